@@ -1,0 +1,145 @@
+package apm.crash
+
+import android.util.Log
+import com.landaren.caldelio.core.Caldelio
+import com.landaren.caldelio.core.common.Params
+import com.landaren.caldelio.core.event.ApmServiceInfo
+import com.landaren.caldelio.core.event.BaseCallback
+import com.landaren.caldelio.core.event.BaseEvent
+import com.landaren.caldelio.core.event.IServiceInfo
+import com.landaren.caldelio.core.plugin.IPlugin
+import org.json.JSONException
+import org.json.JSONObject
+import app.crash.upload.BaseUploadTask
+import util.DeviceInfo
+
+/**
+ * Crash report built from parsed params. Recorded values override current process values when
+ * present and non-blank.
+ */
+class CrashEvent(plugin: IPlugin,
+                 private val  params: Map<String, String>,
+                 dump: ByteArray?, callback: BaseCallback) : BaseEvent(
+    plugin,
+    ApmServiceInfo(),
+    reportId(params), dump, callback) {
+    companion object {
+        const val CRASH_TYPE_KEY = "CrashType"
+        const val BUILD_ID_KEY = "BuildId"
+        /**
+         * This is a companion function because it runs as a superclass constructor argument,
+         * before the instance exists.
+         */
+        private fun reportId(params: Map<String, String?>): String {
+            var reportId = DeviceInfo.EnvInfo.getCompactUuid()
+            try {
+                reportId = params["ReportId"].toString()
+            } catch (e: Throwable) {
+                Log.e("BaseUtils", "Throwable:$e")
+            }
+            return reportId
+        }
+    }
+
+
+    override fun buildPluginData(): Map<String, Any> {
+        // ForeBackGround is true only when foreground equals "no". An absent key yields false.
+        val map = mutableMapOf<String, Any>(
+            //崩溃类型
+            "CrashType" to getStringOrDefault("Crash type", ""),
+            //APP使用时长
+            "UseDurationSeconds" to BaseUploadTask.durationSeconds(params["Start time"], params["Crash time"]).toString(),
+            "SymbolId" to getStringOrDefault("SymbolId", Params.App.symbolId),
+            "NetWork" to getStringOrDefault("NetWork", ""),
+            "ForeBackGround" to (params["foreground"] == "no"),
+            "PageHistory" to getStringOrDefault("PageHistory", ""),
+        )
+        runCatching {
+            //剩余磁盘大小
+            val freeDiskSize = params["FreeDiskSize"]?.let {
+                // Absent or non-numeric sizes are reported as "0".
+                it.toLongOrNull() } ?: 0L
+            map["FreeDiskSize"] = freeDiskSize.toString()
+
+            //剩余内存空间
+            val freeMemorySize = params["FreeMemory"]?.let {
+                it.toLongOrNull()
+            } ?: 0L
+            map["FreeMemory"] = freeMemorySize.toString()
+
+        }
+        return map
+    }
+
+    @Throws(JSONException::class)
+    override fun customData(): JSONObject? {
+        // Returns null without CustomData. Invalid JSON throws JSONException.
+        return params["CustomData"]?.let { JSONObject(it) }
+
+    }
+
+    /**
+     * Absent, empty or blank values fall back to default.
+     */
+    private fun getStringOrDefault(key: String, default: String): String {
+        return params[key]?.let {
+            if (it.isNullOrEmpty() || it.isBlank())
+                default
+            else
+                it
+        } ?: default
+    }
+
+
+
+    override fun getAppInfo(): Map<String, Any> {
+        val app = Params.App
+        // Reads dump keys such as "App ID" and publishes them under different names like
+        // "PackageName".
+        val appInfo = mapOf(
+            "AppVersion" to getStringOrDefault("App version", app.appVersionName),
+            "PackageName" to getStringOrDefault("App ID", DeviceInfo.EnvInfo.packageName),
+            "Channel" to getStringOrDefault("Channel", Caldelio.channel),
+            "AppId" to getStringOrDefault("AppId", app.appId),
+            "Region" to getStringOrDefault("Region", Caldelio.region),
+            "CompileType" to getStringOrDefault("CompileType", app.compileType),
+            "Area" to getStringOrDefault("Area", Caldelio.internalArea.value),
+            "UserDeviceId" to getStringOrDefault("UserDeviceId", Caldelio.userDeviceId),
+            "UserId" to getStringOrDefault("UserId", Caldelio.userId),
+            "Aid" to getStringOrDefault("Aid", Caldelio.accountId),
+            "LifecycleId" to getStringOrDefault("LifecycleId", app.lifecycleId)
+        )
+        return appInfo
+    }
+
+    override fun getDeviceInfo(): Map<String, Any> {
+        val baseDeviceInfo = super.getDeviceInfo().toMutableMap()
+        // The dump's ABI overrides CPUArchitecture, falling back to romType.
+        baseDeviceInfo["CPUArchitecture"] = getStringOrDefault("ABI", DeviceInfo.romType)
+        return baseDeviceInfo
+    }
+
+
+    override fun getUrl(): String {
+        if(Params.App.isAreaSensitive) {
+            // Returning from inside runCatching leaves getUrl. Any exception there falls through
+            // to super.getUrl().
+            runCatching {
+                val area = getStringOrDefault("Area", Caldelio.internalArea.value)
+                val baseUrl = IServiceInfo.switchEnv(area)
+                return "${baseUrl}apm/dataUpload"
+            }
+        }
+        return super.getUrl()
+    }
+    override fun getLocalTime(): String {
+        return BaseUploadTask.localTime(params["Crash time"])
+    }
+
+    override fun getOccurTime(): String {
+        // Uses the local time from Crash time when OccurTimestamp is missing.
+        return params["OccurTimestamp"] ?: getLocalTime()
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.abtest
+
+/**
+ * Called once per fetchAsync call, on the fetching worker thread.
+ */
+interface AbTestListener {
+    fun onResult(isSuccess: Boolean)
+}

@@ -1,0 +1,26 @@
+package app.codec
+
+object HexCodec {
+
+    fun encode(input: String): String {
+        val sb = StringBuilder()
+        for (ch in input) {
+            // Not padded: code 10 gives "a", 300 gives "12c"; decode reverses only char codes 16
+            // to 255.
+            sb.append(ch.code.toString(16))
+        }
+        return sb.toString()
+    }
+
+    // Reads the input as pairs of hex digits, one char per pair; a trailing odd digit is ignored.
+    fun decode(input: String): String {
+        val sb = StringBuilder()
+        var index = 0
+        while (index < input.length - 1) {
+            val code = input.substring(index, index + 2).toInt(16)
+            sb.append(code.toChar())
+            index += 2
+        }
+        return sb.toString()
+    }
+}

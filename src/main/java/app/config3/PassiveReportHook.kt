@@ -1,0 +1,6 @@
+package app.config3
+
+import app.util.Callback2
+
+class PassiveReportHook : Callback2 {
+}

@@ -1,0 +1,191 @@
+package app.dialog
+
+import android.app.Activity
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import app.res.AppResources.ColorIds
+import app.res.AppResources.LayoutIds
+import app.res.AppResources.ViewIds
+import app.blur.GarreTixCache
+import app.config4.CustomizeConfigStore
+import app.lifecycle.disposeOnDestroyByContext
+import app.util.FontApplier
+import app.util.applySchedulers
+import app.util.dp2px
+import app.util.getColorValue
+import app.util.onClick
+import app.util.show
+
+import com.landaren.zennorio.commonlib.config.Box
+
+import dj.z_2
+
+import ij.c_2
+
+import java.util.concurrent.TimeUnit
+
+import lj.g_2
+
+class LoadingDialog(val mActivity: Activity) : PayDialog(mActivity) {
+    var timeoutDisposable: c_2? = null
+    var firstFrameDisposable: c_2? = null
+
+    /**
+     * Unlike dismiss, this leaves the dialog showing.
+     */
+    override fun stopCountdown() {
+        timeoutDisposable?.apply {
+            if (!isDisposed) dispose()
+        }
+        firstFrameDisposable?.apply {
+            if (!isDisposed) dispose()
+        }
+    }
+
+    override fun closeDialog() {
+        dismiss()
+    }
+
+    /**
+     * Both subscriptions are disposed before dismissing, so neither consumer can later write to
+     * this dialog's views or fire the callback.
+     */
+    override fun dismiss() {
+        timeoutDisposable?.apply {
+            if (!isDisposed) dispose()
+        }
+        firstFrameDisposable?.apply {
+            if (!isDisposed) dispose()
+        }
+        super.dismiss()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setContentView(LayoutIds.dialog_cloud_game_loading)
+        super.onCreate(savedInstanceState)
+        val iv = findViewById<ImageView>(ViewIds.ivLoading)
+        val animationSource = f5.a_2(context, "animation_game_launch.png")
+        val animationDrawable = y4.b_2(animationSource)
+        iv.setImageDrawable(animationDrawable)
+
+        // set background color and corner radii from config
+        CustomizeConfigStore.instance.getConfig()?.dialog?.background?.let {
+            val drawable = GradientDrawable()
+            drawable.setColor(Color.parseColor(it.solid))
+            // Eight values, an x/y pair per corner in the order top-left, top-right, bottom-right,
+            // bottom-left. Each config radius fills both halves of its pair, so radius needs at
+            // least four entries.
+            drawable.cornerRadii = floatArrayOf(
+                it.radius[0].dp2px(), it.radius[0].dp2px(),
+                it.radius[1].dp2px(), it.radius[1].dp2px(),
+                it.radius[2].dp2px(), it.radius[2].dp2px(),
+                it.radius[3].dp2px(), it.radius[3].dp2px()
+            )
+            val root = findViewById<LinearLayout>(ViewIds.rootLayout)
+            root.background = drawable
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        val container = findViewById<View>(android.R.id.content)
+        if (CustomizeConfigStore.instance.getConfig()?.dialog?.blur == true) {
+            val blurBitmap = GarreTixCache.getLatestBlurredDrawable()
+            // The dim is tied to the blur, so without a cached bitmap neither is applied.
+            if (blurBitmap != null) {
+                window?.decorView?.background = blurBitmap
+
+                // set dim
+                container?.setBackgroundColor(mActivity.getColorValue(ColorIds.black_alpha_20))
+            }
+        }
+        // 应用全局字体
+        window?.decorView?.let { FontApplier.instance.applyFont(it) }
+    }
+
+    override fun startCountdown(
+        timeInSeconds: Long,
+        tipWhenTimeout: String,
+        actionOnClickTimeout: (Boolean) -> Unit
+    ) {
+        // Skip when the activity is finishing or destroyed or the dialog is hidden, so no
+        // subscription is started for views that can no longer be shown.
+        if (mActivity.isFinishing || mActivity.isDestroyed || !isShowing) {
+            return
+        }
+        // Only one timeout subscription is kept, so a repeated call replaces the earlier one
+        // instead of stacking a second prompt.
+        timeoutDisposable?.apply {
+            if (!isDisposed) dispose()
+        }
+        // A value of 0 or less, which is the default when the key is unset, turns the first-frame
+        // callback off entirely.
+        val waitingFirstFrameLoadingTimeoutInterval =
+            Box.getInt("game_waiting_first_frame_loading_timeout_interval", 0)
+        if (waitingFirstFrameLoadingTimeoutInterval > 0) {
+            // 等待首帧超时后直接回调
+            firstFrameDisposable?.apply {
+                if (!isDisposed) dispose()
+            }
+            firstFrameDisposable =
+                z_2.O6(waitingFirstFrameLoadingTimeoutInterval.toLong(), TimeUnit.SECONDS)
+                    .applySchedulers()
+                    .E5(
+                        TimeoutCallbackConsumer<Long>(actionOnClickTimeout),
+                        IgnoreTimeoutErrorConsumer.instance
+                    )
+            firstFrameDisposable?.disposeOnDestroyByContext(context)
+        }
+
+        // 超时后显示提示文案和退出按钮
+        timeoutDisposable = z_2.O6(timeInSeconds, TimeUnit.SECONDS)
+            .applySchedulers()
+            .E5(g_2<Long> {
+                findViewById<TextView>(ViewIds.tvLoadingMsg).text = tipWhenTimeout
+                findViewById<TextView>(ViewIds.tvExitGame).show()
+                findViewById<TextView>(ViewIds.tvExitGame).onClick {
+                    actionOnClickTimeout.invoke(false)
+                }
+            },
+                IgnoreTimerErrorConsumer.instance)
+        timeoutDisposable?.disposeOnDestroyByContext(context)
+    }
+
+    /**
+     * Always passes true, which separates this automatic path from the exit-button click, which
+     * passes false.
+     */
+    class TimeoutCallbackConsumer<T>(val callback: (Boolean) -> Unit) : g_2<Long> {
+        override fun accept(t: Long?) {
+            callback.invoke(true)
+        }
+    }
+
+    /**
+     * Errors are swallowed, and the callback then simply never fires.
+     */
+    class IgnoreTimeoutErrorConsumer<T> : g_2<Throwable> {
+        companion object {
+            val instance = IgnoreTimeoutErrorConsumer<Throwable>()
+        }
+
+        override fun accept(t: Throwable?) {
+            // do nothing
+        }
+    }
+
+    class IgnoreTimerErrorConsumer<T> : g_2<Throwable> {
+        companion object {
+            val instance = IgnoreTimerErrorConsumer<Throwable>()
+        }
+
+        override fun accept(t: Throwable?) {
+            // do nothing
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package app.dialog
+
+import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.Gravity
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.annotation.ColorInt
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDialog
+import app.anim.LoadingAnimation
+import app.res.AppResources.LayoutIds
+import app.res.AppResources.StyleIds
+import app.res.AppResources.ViewIds
+import app.util.FontApplier
+import app.util.StatusBarUtil
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+
+/**
+ * Centered loading dialog sized to its content and not cancelable. The flags only change window
+ * setup, text and back handling.
+ */
+class LoadingDialog2(
+    context: Context,
+    private val showDim: Boolean = true,
+    private val hideStatusBar: Boolean = false,
+    private val backPressed: () -> Boolean = DefaultBackPressed,
+    @ColorInt private val loadingTextColor: Int = Color.WHITE,
+    private val noAnimation: Boolean = true,
+    private val loadingText: String = "",
+) : AppCompatDialog(context) {
+
+    companion object {
+        @JvmField
+        var m__m: RuntimeDirector? = null
+    }
+
+    /**
+     * Default back handler returns false, so the press falls through to super.onBackPressed. With
+     * setCancelable(false), that path does not cancel the dialog.
+     */
+    object DefaultBackPressed : () -> Boolean {
+
+        @JvmField
+        var m__m: RuntimeDirector? = null
+
+        fun invokeDefault(): Boolean {
+
+            val director = m__m
+            return if (director?.isRedirect("7fc19ba2", 0) == true) {
+                director.invocationDispatch("7fc19ba2", 0, this, *arrayOfNulls<Any>(0)) as Boolean
+            } else {
+                false
+            }
+        }
+
+        override fun invoke(): Boolean {
+            return invokeDefault()
+        }
+    }
+
+    /**
+     * When the context is an AppCompatActivity that is finishing or destroyed, the dismiss is
+     * dropped and the dialog stays as it is. Any other context always dismisses.
+     */
+    override fun dismiss() {
+
+        val director = m__m
+        if (director?.isRedirect("-5c09a7ab", 3) == true) {
+            director.invocationDispatch("-5c09a7ab", 3, this, *arrayOfNulls<Any>(0))
+        } else if (context is AppCompatActivity) {
+            val activity = context as AppCompatActivity
+            if (!activity.isFinishing && !activity.isDestroyed) {
+                super.dismiss()
+            }
+        } else {
+            super.dismiss()
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        val director = m__m
+        if (director?.isRedirect("-5c09a7ab", 4) == true) {
+            director.invocationDispatch("-5c09a7ab", 4, this, *arrayOfNulls<Any>(0))
+        } else {
+            super.onAttachedToWindow()
+            val loadingIV = findViewById<ImageView>(ViewIds.iv_loading)
+            // A new LoadingAnimation with 600 is started on every attach, not only the first.
+            loadingIV.startAnimation(LoadingAnimation(context, 600))
+            window?.decorView?.let {
+                FontApplier.applyFont(it)
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+
+        val director = m__m
+        if (director?.isRedirect("-5c09a7ab", 0) == true) {
+            director.invocationDispatch("-5c09a7ab", 0, this, *arrayOfNulls<Any>(0))
+        } else if (!backPressed.invoke()) {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        val director = m__m
+        if (director?.isRedirect("-5c09a7ab", 1) == true) {
+            director.invocationDispatch("-5c09a7ab", 1, this, savedInstanceState)
+        } else {
+            super.onCreate(savedInstanceState)
+            setContentView(LayoutIds.http_loading_dialog_layout)
+            setCancelable(false)
+            // Without a window, the dim, size, background, gravity, animation, status bar and text
+            // settings below are all skipped.
+            if (window == null) {
+                return
+            }
+
+            if (!showDim) {
+                window!!.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+            }
+            // -2 is WRAP_CONTENT for both width and height, so the window sizes to the layout
+            // instead of filling the screen.
+            window!!.setLayout(-2, -2)
+            // Transparent, so only the layout's own drawing shows around the content.
+            window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            window!!.setGravity(Gravity.CENTER)
+            if (noAnimation) {
+                window!!.setWindowAnimations(StyleIds.NoAnimationDialog)
+            }
+            if (hideStatusBar) {
+                window?.let {
+                    StatusBarUtil.setFullscreen(it)
+                }
+            }
+
+            // An empty loadingText keeps the layout's own text. The color is applied either way.
+            if (loadingText.isNotEmpty()) {
+                val tv = findViewById<TextView>(ViewIds.tvLoading)
+                tv.text = loadingText
+            }
+            findViewById<TextView>(ViewIds.tvLoading).setTextColor(loadingTextColor)
+        }
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        val director = m__m
+        if (director?.isRedirect("-5c09a7ab", 2) == true) {
+            director.invocationDispatch("-5c09a7ab", 2, this, hasFocus)
+        } else {
+
+            super.onWindowFocusChanged(hasFocus)
+            // Applied on every focus change, gained or lost, in addition to the call in onCreate.
+            if (hideStatusBar) {
+                // 强制让状态栏隐藏
+                window?.let {
+                    StatusBarUtil.setFullscreen(it)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package app.dialog
+
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.config4.CustomizeConfigStore
+import app.log.AppLog
+import app.util.AppEventBus
+import app.util.FontApplier
+import app.util.dp2px
+import app.util.gone
+import app.util.onClick
+
+class TipDialog(private val activity: AppCompatActivity) : BaseActivity2(activity) {
+
+    /**
+     * An empty title or message hides its view. Both are read in onAttachedToWindow, so they must
+     * be set before show().
+     */
+    var title: String = ""
+
+    var message: CharSequence = ""
+
+    /**
+     * This value is in pixels and is applied in onCreate. If the root has no layoutParams yet, it
+     * is not applied.
+     */
+    var dialogWidth: Int = dp2px(280)
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (title.isNotEmpty()) {
+            findViewById<TextView>(app.res.AppResources.ViewIds.tvTitle).text = title
+        } else {
+            gone(findViewById<TextView>(app.res.AppResources.ViewIds.tvTitle))
+        }
+        if (message.isNotEmpty()) {
+            findViewById<TextView>(app.res.AppResources.ViewIds.tvContent).text = message
+        } else {
+            gone(findViewById<TextView>(app.res.AppResources.ViewIds.tvContent))
+        }
+        window?.decorView?.let { FontApplier.applyFont(it) }
+        // A DialogMarker event is posted on every attach, after the text and fonts are set.
+        AppEventBus.post(DialogMarker())
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(app.res.AppResources.LayoutIds.dialog_layout_tip)
+
+        findViewById<ConstraintLayout>(app.res.AppResources.ViewIds.rootLayout).layoutParams =
+            findViewById<ConstraintLayout>(app.res.AppResources.ViewIds.rootLayout).layoutParams?.apply {
+                width = dialogWidth
+            }
+        CustomizeConfigStore.config
+            ?.dialog?.background?.let {
+                val bg = GradientDrawable().apply {
+                    // parseColor throws IllegalArgumentException for a colour string it cannot
+                    // parse.
+                    setColor(Color.parseColor(it.solid))
+                    val radius = floatArrayOf(
+                        dp2px(it.radius[0]), dp2px(it.radius[0]),
+                        dp2px(it.radius[1]), dp2px(it.radius[1]),
+                        dp2px(it.radius[2]), dp2px(it.radius[2]),
+                        dp2px(it.radius[3]), dp2px(it.radius[3])
+                    )
+                    cornerRadii = radius
+                }
+                findViewById<ConstraintLayout>(app.res.AppResources.ViewIds.rootLayout).background = bg
+            }
+        window?.setBackgroundDrawableResource(app.res.AppResources.ColorIds.transparent)
+        window?.setWindowAnimations(app.res.AppResources.StyleIds.NoAnimationDialog)
+        findViewById<ImageView>(app.res.AppResources.ViewIds.btnClose).onClick {
+            dismiss()
+        }
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        if (!hasFocus) return
+        window?.decorView?.apply {
+            // A zero size here means the decor view was never laid out, so layout is requested
+            // again.
+            if (height == 0 || width == 0) {
+                AppLog.v("Dialog decor view should layout!")
+                requestLayout()
+            }
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package app.dialog
+
+import android.graphics.Color
+import android.graphics.drawable.GradientDrawable
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.config4.CustomizeConfigStore
+import app.keys.FunctionKeys
+import app.language.LanguageManager
+import app.log.AppLog
+import app.util.FontApplier
+import app.util.dp2px
+import app.util.gone
+import app.util.show
+import com.landaren.zennorio.commonlib.config.CloudConfig
+
+/**
+ * Intro dialog for video enhancement. Set showButtons and the callbacks before show(), because
+ * onCreate and onAttachedToWindow read them.
+ */
+class VideoEnhanceDialog(private val activity: AppCompatActivity) : BaseActivity2(activity) {
+
+    /**
+     * Checked in both onCreate and onAttachedToWindow, so a change made after the window is
+     * attached is not applied.
+     */
+    var showButtons: Boolean = true
+
+    var onConfirm: () -> Unit = {}
+
+    var onCancel: () -> Unit = {}
+
+    var onClose: () -> Unit = {}
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        window?.decorView?.let { FontApplier.applyFont(it) }
+        if (!showButtons) {
+            gone(findViewById<LinearLayout>(app.res.AppResources.ViewIds.btnList))
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(app.res.AppResources.LayoutIds.dialog_super_resolution_image)
+        // 设置圆角
+        CustomizeConfigStore.config
+            ?.dialog?.background?.let {
+                val bg = GradientDrawable().apply {
+                    setColor(Color.parseColor(it.solid))
+                    // cornerRadii takes x/y pairs for top-left, top-right, bottom-right and
+                    // bottom-left. Each configured radius fills both halves of its pair, so radius
+                    // needs at least four entries. For example, [8,8,0,0] rounds only the top
+                    // corners.
+                    val radius = floatArrayOf(
+                        dp2px(it.radius[0]), dp2px(it.radius[0]),
+                        dp2px(it.radius[1]), dp2px(it.radius[1]),
+                        dp2px(it.radius[2]), dp2px(it.radius[2]),
+                        dp2px(it.radius[3]), dp2px(it.radius[3])
+                    )
+                    cornerRadii = radius
+                }
+                findViewById<ConstraintLayout>(app.res.AppResources.ViewIds.rootLayout).background = bg
+            }
+        // A transparent window lets the rounded root background show through at the corners.
+        window?.setBackgroundDrawableResource(app.res.AppResources.ColorIds.transparent)
+        window?.setWindowAnimations(app.res.AppResources.StyleIds.NoAnimationDialog)
+        if (!showButtons) {
+            gone(findViewById<LinearLayout>(app.res.AppResources.ViewIds.btnList))
+        }
+        // Each button runs its callback before dismiss(), so the callback still sees the dialog as
+        // showing.
+        findViewById<TextView>(app.res.AppResources.ViewIds.confirmTv).setOnClickListener {
+            onConfirm.invoke()
+            dismiss()
+        }
+        findViewById<TextView>(app.res.AppResources.ViewIds.cancelTv).setOnClickListener {
+            onCancel.invoke()
+            dismiss()
+        }
+        findViewById<ImageView>(app.res.AppResources.ViewIds.closeIv).setOnClickListener {
+            onClose.invoke()
+            dismiss()
+        }
+        // The tag is visible only while the function key is disabled.
+        val enabled = CloudConfig.isKeyEnabled(activity, FunctionKeys.get())
+        if (enabled) {
+            gone(findViewById<TextView>(app.res.AppResources.ViewIds.tvTag))
+        } else {
+            show(findViewById<TextView>(app.res.AppResources.ViewIds.tvTag))
+        }
+        // The welink app uses its own title and message string keys.
+        val titleId = if (CloudConfig.isWelinkApp()) {
+            "title_video_enhance_intro_welink"
+        } else {
+            "title_video_enhance_intro"
+        }
+        findViewById<TextView>(app.res.AppResources.ViewIds.titleTv).text = LanguageManager.getStringWithArgs(titleId)
+        val msgId = if (CloudConfig.isWelinkApp()) {
+            "content_video_enhance_intro_welink"
+        } else {
+            "content_video_enhance_intro"
+        }
+        findViewById<TextView>(app.res.AppResources.ViewIds.tv_message).text = LanguageManager.getStringWithArgs(msgId)
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        if (!hasFocus) return
+        window?.decorView?.apply {
+            // A zero-size decor view after gaining focus has not been laid out yet, so layout is
+            // requested again.
+            if (height == 0 || width == 0) {
+                AppLog.v("Dialog decor view should layout!")
+                requestLayout()
+            }
+        }
+    }
+}

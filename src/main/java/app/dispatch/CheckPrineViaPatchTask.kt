@@ -1,0 +1,127 @@
+package app.dispatch
+
+import android.content.Context
+import app.core.ActivityTracker
+import app.dialog3.SdkHolderLocator
+import app.env.AppEnvProvider
+import app.language.LanguageManager
+import app.launch.LaunchTask
+import app.lifecycle.disposeOnDestroyByContext
+import app.log.SoraLog
+import app.service.ServiceRegistry
+import app.config3.UserSession
+import app.util.DeviceInfo
+import app.util.applySchedulers
+import app.util.getApplication
+import com.landaren.zennorio.commonlib.config.Box
+import com.landaren.zennorio.interfaces.IPatchService
+import com.landaren.gamecloud.playcenter.bean.LaunchInfo
+import com.landaren.gamecloud.playcenter.dispatch.LauncherError
+import dj.z_2
+import ij.c_2
+import java.util.concurrent.TimeUnit
+
+/**
+ * Launch step that gets the cloud SDK initialized, fetching its patch first if needed, before the
+ * launch goes on.
+ */
+class CheckPrineViaPatchTask : LaunchTask() {
+    private var subscription: c_2? = null
+
+    override fun run2(context: Context, info: LaunchInfo) {
+        // The SDK is already up, so there is nothing to fetch and the step passes at once.
+        if (ActivityTracker.isSdkInitialized()) {
+            SoraLog.verbose("CheckPrineViaPatchTask: isPluginInstalled = true")
+            succeed(info)
+            return
+        }
+
+        val patchService = app.service.ServiceRegistry.getService(IPatchService::class.java)
+        // With no patch service registered, the step is skipped rather than failed.
+        if (patchService == null) {
+            succeed(info)
+            return
+        }
+
+        // Both branches wait the same way. Only the second starts a fetch, so a download already
+        // running is not restarted.
+        if (patchService.isFetchingFile()) {
+            SoraLog.verbose("CheckPrineViaPatchTask: isFetchingFile = true")
+            waitForPatchDownload(context, info, patchService)
+        } else {
+            SoraLog.verbose("CheckPrineViaPatchTask: isFetchingFile = false")
+            patchService.fetchCloudSdkPatch(context)
+            waitForPatchDownload(context, info, patchService)
+        }
+    }
+
+    private fun waitForPatchDownload(context: Context, info: LaunchInfo, patchService: IPatchService) {
+        // Wait limit comes from config and falls back to 5 when unset.
+        val boxTime = Box.getInt("download_cg_patch_overtime", 5).toLong()
+        // Drops any earlier wait so two pollers never report for the same task.
+        subscription?.dispose()
+
+        // Poll once per second until the patch is fetched or the configured timeout runs out
+        val disposable = applySchedulers(
+            z_2.d3(0, 1, TimeUnit.SECONDS).Z5(boxTime + 1)
+        ).Q1 {
+            // Fallback path: init is tried even if the fetch has not finished, and the task fails
+            // only if the SDK is still not initialized.
+            SoraLog.verbose("CheckPrineViaPatchTask: startWaitDownloadPatch, doOnComplete, boxTime = $boxTime")
+            val sdkService = app.dialog3.SdkHolderLocator.instance.getService()
+            sdkService?.sdkInit(getApplication())
+
+            if (!ActivityTracker.isSdkInitialized()) {
+                // The loading UI is closed before failing so it does not stay on screen.
+                info.loading?.dismiss()
+                fail(LauncherError.WELINK_INIT_ERROR.value, LanguageManager.getStringWithArgs("launcher_cloud_sdk_init_error"))
+                return@Q1
+            }
+
+            // Runs only after a successful init: the patch report, then the runtime environment
+            // with the user and device ids.
+            patchService.checkInstalledPatchReportAfterLoadSDK()
+            app.dialog3.SdkHolderLocator.instance.getService()?.setSdkRuntimeEnvironment(
+                0,
+                AppEnvProvider.getInstance().appEnv.env,
+                app.config3.UserSession.userId,
+                DeviceInfo.getInstance().getDeviceId(context)
+            )
+            succeed(info)
+        }.X1 { time ->
+            SoraLog.verbose("CheckPrineViaPatchTask: startWaitDownloadPatch, doOnNext, time = $time, boxTime = $boxTime, isFetchingFile = ${patchService.isFetchingFile()}")
+            // Each tick checks whether the fetch has ended. Once it has, init runs now instead of
+            // waiting out the whole limit.
+            if (!patchService.isFetchingFile()) {
+                val sdkService = app.dialog3.SdkHolderLocator.instance.getService()
+                sdkService?.sdkInit(getApplication())
+
+                if (!ActivityTracker.isSdkInitialized()) {
+                    info.loading?.dismiss()
+                    fail(LauncherError.WELINK_INIT_ERROR.value, LanguageManager.getStringWithArgs("launcher_cloud_sdk_init_error"))
+                    // Stops polling so the result is not reported a second time.
+                    subscription?.takeIf { !it.isDisposed }?.dispose()
+                    return@X1
+                }
+
+                patchService.checkInstalledPatchReportAfterLoadSDK()
+                app.dialog3.SdkHolderLocator.instance.getService()?.setSdkRuntimeEnvironment(
+                    0,
+                    AppEnvProvider.getInstance().appEnv.env,
+                    app.config3.UserSession.userId,
+                    DeviceInfo.getInstance().getDeviceId(context)
+                )
+                succeed(info)
+                subscription?.takeIf { !it.isDisposed }?.dispose()
+            }
+        }.C5()
+
+        // Tied to the context's lifecycle so the wait ends with the screen. The handle is also
+        // kept so the tick handler can stop it early.
+        subscription = disposeOnDestroyByContext(disposable, context)
+    }
+
+    override fun getTaskName(): String {
+        return "CheckPrineViaPatchTask"
+    }
+}

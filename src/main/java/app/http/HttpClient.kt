@@ -1,0 +1,95 @@
+package app.http
+
+import app.netreport.NetReporter
+import app.weltelor.WelteLor
+
+import dj.b0_2
+import dj.g0_2
+import dj.z_2
+
+import hk.b_2
+
+import ij.c_2
+
+import okhttp3.Call
+import okhttp3.OkHttpClient
+import okhttp3.Response
+
+import java.util.concurrent.TimeUnit
+
+object HttpClient {
+    /**
+     * Built on first access only. Without retries, a failed connect reaches the caller at once.
+     */
+    private val plainClientLazy = lazy {
+        OkHttpClient.Builder()
+            .connectTimeout(5, TimeUnit.SECONDS)
+            .retryOnConnectionFailure(false).build()
+    }
+
+    private val interceptedClientLazy = lazy {
+        OkHttpClient.Builder()
+            .callTimeout(20, TimeUnit.SECONDS)
+            .retryOnConnectionFailure(false).apply {
+                // Interceptors are read once, when the client is first built, so NetReporter and
+                // WelteLor must be ready before that. The net-report interceptor runs before
+                // WelteLor's.
+                NetReporter.instance.getNetReportInterceptor()?.let { addInterceptor(it) }
+                WelteLor.instance.interceptors.forEach { addInterceptor(it) }
+            }.build()
+    }
+
+    val plainClient: OkHttpClient
+        get() = plainClientLazy.value
+
+    val interceptedClient: OkHttpClient
+        get() = interceptedClientLazy.value
+
+    fun enqueue(
+        okhttpCall: Call,
+        onFailed: (String) -> Unit,
+        onSuccess: (Response) -> Unit,
+    ) {
+        z_2.q1 { emitter ->
+            executeCall(okhttpCall, emitter)
+        }.I5(b_2.d()).M4(3).b(object : g0_2<Response> {
+            override fun onSubscribe(d: c_2) {
+                // Nothing to do
+            }
+
+            override fun onNext(t: Response) {
+                onSuccess(t)
+            }
+
+            override fun onError(e: Throwable) {
+                when (e) {
+                    is HttpException2 -> {
+                        // Non-2xx responses also arrive at onSuccess, so callers must check
+                        // isSuccessful themselves.
+                        onSuccess(e.response)
+                    }
+                    else -> {
+                        // The fallback text keeps onFailed from ever getting a null message.
+                        onFailed(e.message ?: "observer onError without message")
+                    }
+                }
+            }
+
+            override fun onComplete() {
+                // Nothing to do
+            }
+        })
+    }
+
+    fun executeCall(
+        okhttpCall: Call,
+        emitter: b0_2<Response>,
+    ) {
+        // OkHttp runs a Call only once, so a clone is executed each time and the caller's Call
+        // stays reusable.
+        val response = okhttpCall.clone().execute()
+        // Throwing keeps the failed response attached so onError can route it.
+        if (!response.isSuccessful) throw HttpException2(response)
+        emitter.onNext(response)
+    }
+}

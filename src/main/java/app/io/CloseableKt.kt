@@ -1,0 +1,45 @@
+package app.io
+
+import java.io.Closeable
+import lk.a1_2
+import lk.v0_2
+
+@v0_2
+@a1_2(version = "1.1")
+public fun Closeable?.closeFinally(cause: Throwable?): kotlin.Unit = when {
+    // A null receiver closes nothing.
+    this == null -> {
+    }
+    cause == null -> close()
+    else -> try {
+        close()
+    } catch (closeException: Throwable) {
+        // Once the block has failed, a close failure is caught and given to lk.o_2.a with the
+        // original cause, so it does not escape.
+        lk.o_2.a(cause, closeException)
+    }
+}
+
+@al.f_2
+public inline fun <T : Closeable?, R> T.useCloseable(block: (T) -> R): R {
+    var exception: Throwable? = null
+    try {
+        return block(this)
+    } catch (e: Throwable) {
+        exception = e
+        // The exception is recorded before rethrowing so that finally can pass it on when closing.
+        throw e
+    } finally {
+        when {
+            al.m_2.a(1, 1, 0) -> this.closeFinally(exception)
+            this == null -> {
+            }
+            exception == null -> close()
+            else -> try {
+                close()
+            } catch (closeException: Throwable) {
+                // a failure while closing is dropped here
+            }
+        }
+    }
+}

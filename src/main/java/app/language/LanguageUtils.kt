@@ -1,0 +1,70 @@
+package app.language
+
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.CharacterStyle
+import android.view.LayoutInflater
+import androidx.appcompat.app.AppCompatActivity
+import com.landaren.framework.sora.multilanguage.runtime.MultiLanguageInflaterFactory
+
+fun AppCompatActivity.applyMultiLanguageViewFactory() {
+    if (!LanguageManager.isLanguageReady()) return
+    //添加多语言相关处理
+    val layoutInflater = this@applyMultiLanguageViewFactory.layoutInflater
+    // Wraps the inflater's existing factory, else the activity delegate. If neither exists the
+    // inflater is left unchanged.
+    val delegateFactory = layoutInflater.factory2 ?: (delegate as? LayoutInflater.Factory2)
+    if (delegateFactory != null) {
+        this@applyMultiLanguageViewFactory.layoutInflater.factory2 =
+            MultiLanguageInflaterFactory(
+                delegateFactory,
+                LanguageManager.getViewManager()
+            )
+    }
+}
+
+/**
+ * 按正则分割Spanned，保留各段的样式
+ */
+fun Spanned.splitSpanned(regex: Regex): List<Spanned> {
+    val subStrings = mutableListOf<Spanned>()
+    val matcher = regex.toPattern().matcher(this)
+    var start = 0
+
+    while (matcher.find()) {
+        val match = matcher.start()
+
+        // 如果匹配的地址和开始的地址不一样，添加到分割的subStrings里
+        if (start != match) {
+            // Empty segments are dropped. Adjacent markers or markers at either end give fewer
+            // pieces than Regex.split. "A{%1%}B{%2%}" gives ["A", "B"].
+            subStrings.add(subSpanned(start, match))
+        }
+        start = matcher.end() // 更新起始点到匹配项的结束位置
+    }
+
+    // 检查最后一个匹配项之后的部分，如果有文本则添加到分割结果中
+    if (start < length) {
+        subStrings.add(subSpanned(start, length))
+    }
+    return subStrings
+}
+
+/**
+ * 获取Spanned的子集Spanned
+ */
+fun Spanned.subSpanned(start: Int, end: Int): Spanned {
+    val spannableString = SpannableStringBuilder(subSequence(start, end))
+    val spans = getSpans(start, end, CharacterStyle::class.java)
+    spans.forEach { span ->
+        val spanStart = getSpanStart(span) - start
+        val spanEnd = getSpanEnd(span) - start
+        val flags = getSpanFlags(span)
+        // Spans reaching past either edge are dropped rather than clipped. A span at 2..5 cut at
+        // 3..8 gets start -1 and is skipped.
+        if (spanStart >= 0 && spanEnd <= spannableString.length) {
+            spannableString.setSpan(span, spanStart, spanEnd, flags)
+        }
+    }
+    return spannableString
+}

@@ -1,0 +1,435 @@
+package app.launch3
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.media.AudioManager
+import android.os.Bundle
+import android.os.Vibrator
+import app.zennorio.enqueue.EnqueueTaskHelper
+import app.zennorio.enqueue.QueueFloatingManager
+import app.config.BuildConfig
+import app.config3.WalletDataCenter
+import app.launch.GameLauncher
+import app.launch.LaunchTask
+import app.language.LanguageManager
+import app.log.SoraLog
+import app.track3.trackWithBody
+import app.util.ForegroundTracker
+import app.util.GsonUtils
+import app.util.isEmptyText
+import app.util.isFeatureEnabledFor
+import app.util.isNotificationEnabled
+import app.util.parseLongOrZero
+import app.util.putLong2
+import analytics.EventTracker
+import com.landaren.zennorio.app.CloudApplication
+import com.landaren.zennorio.commonlib.bean.QueuedProgressDisplayType
+import com.landaren.zennorio.commonlib.config.Box
+import com.landaren.zennorio.commonlib.service.EnqueueService
+import com.landaren.zennorio.commonlib.utils.SPUtils
+import com.landaren.zennorio.track.ActionType
+import com.landaren.zennorio.track.TrackLineQuit
+import com.landaren.zennorio.track.TrackPlayerInLineFloatViewPageEnd
+import com.landaren.combo.MHYCombo
+import com.landaren.gamecloud.playcenter.bean.DispatchQueueInfo
+import com.landaren.gamecloud.playcenter.bean.DispatchResultCode
+import com.landaren.gamecloud.playcenter.bean.LaunchInfo
+import com.landaren.gamecloud.playcenter.dispatch.LauncherError
+import ping.speedtest.PingSpeedTester
+
+class EnqueueTask : LaunchTask() {
+
+    private var queueListener: QueueForegroundListener? = null
+
+    private val activityWatcher = object : Application.ActivityLifecycleCallbacks {
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+        override fun onActivityStarted(activity: Activity) {}
+        // Resumed activities are forwarded to the helper only while the watcher is registered,
+        // that is, during a queue.
+        override fun onActivityResumed(activity: Activity) {
+            EnqueueTaskHelper.onActivityResumed(activity)
+        }
+
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        override fun onActivityDestroyed(activity: Activity) {}
+    }
+
+    override fun getTaskName(): String {
+        return "EnqueueTask"
+    }
+
+    @SuppressLint("MissingPermission")
+    override fun run2(context: Context, info: LaunchInfo) {
+        // Stops any queue timer still running before a new dispatch result is handled.
+        EnqueueTaskHelper.stopQueueTimer()
+        val dispatch = info.dispatch
+
+        if (dispatch == null) {
+            fail(LauncherError.DISPATCH_FAIL.value)
+            return
+        }
+
+        val queued = dispatch.result_code == DispatchResultCode.QUEUED.name
+        // UNAVAILABLE fails with the queue tip. Results that are neither queued nor unavailable
+        // succeed unchanged, without queue setup.
+        if (dispatch.result_code == DispatchResultCode.UNAVAILABLE.name) {
+            fail(
+                LauncherError.SERVER_NOT_AVAILABLE.value,
+                LanguageManager.getString2("zennorio_queue_tip")
+            )
+            return
+        }
+
+        if (queued) {
+            // The later queue_info!! calls rely on this check.
+            if (dispatch.queue_info == null) {
+                fail(LauncherError.ENQUEUE_QUIT.value)
+                return
+            }
+
+            EnqueueTaskHelper.setQueueEnabled(true)
+            GameLauncher.getViewModel()?.getObjectData()?.postValue(null)
+
+            // The oversea build also logs the same event name through EventTracker.
+            MHYCombo.attributionModule()?.reportAttribution("cloud_event_2", mapOf())
+            if (BuildConfig.isOversea) {
+                EventTracker.SHARED_INSTANCE.logEvent("cloud_event_2", null)
+            }
+
+            WalletDataCenter.setMaxRetries(1)
+            // Start of the wait used by both ticket callbacks. For example, 95,500 ms elapsed
+            // reports waittimeSec = 95, because integer division truncates.
+            EnqueueTaskHelper.queueStartTime = System.currentTimeMillis()
+
+            EnqueueTaskHelper.maybeShowSpeedUpDialog(context, dispatch.queue_info!!, info)
+            // The quit callback removes the foreground listener before failing, so backgrounding
+            // afterwards sends no start notice.
+            EnqueueTaskHelper.showQueueDialog(context, info, dispatch.queue_info) {
+                queueListener?.apply {
+                    ForegroundTracker.getInstance().removeListener(this)
+                }
+                fail(LauncherError.ENQUEUE_QUIT.value)
+            }
+
+            // Both outcomes send the same tracking event. An ended queue succeeds with the
+            // returned dispatch and forceStop = true. Any other outcome fails with
+            // COST_NOTICE_CANCEL and the timeout text.
+            QueueFloatingManager.enqueue(context, info, dispatch.queue_info!!) { queueEnd, status, resp ->
+                EnqueueTaskHelper.setQueueEnabled(false)
+                if (queueEnd) {
+                    trackWithBody(
+                        type = ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_END,
+                        body = TrackPlayerInLineFloatViewPageEnd(
+                            trans_id = info.transNo,
+                            location_key = "nap_cn",
+                            status = status
+                        )
+                    )
+                    succeed(LaunchInfo(
+                        gameBiz = info.gameBiz,
+                        autoRecommend = info.autoRecommend,
+                        transNo = info.transNo,
+                        streamingWidth = info.streamingWidth,
+                        streamingHeight = info.streamingHeight,
+                        superResolutionSupported = info.superResolutionSupported,
+                        selectedNode = info.selectedNode,
+                        walletInfo = info.walletInfo,
+                        dispatch = resp,
+                        forceStop = true)
+                    )
+                } else {
+                    trackWithBody(
+                        type = ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_END,
+                        body = TrackPlayerInLineFloatViewPageEnd(
+                            trans_id = info.transNo,
+                            location_key = "nap_cn",
+                            status = status
+                        )
+                    )
+                    fail(LauncherError.COST_NOTICE_CANCEL.value,
+                        LanguageManager.getString2("launcher_enqueue_operation_timeout"))
+                }
+            }
+
+            // The listener keeps the initial queue info as a fallback for when no newer info has
+            // been posted.
+            queueListener = QueueForegroundListener(dispatch.queue_info)
+            ForegroundTracker.getInstance().addListener(queueListener!!)
+            // Registered only on the queued path. Both fail and succeed unregister it, so every
+            // exit after this line must go through one of them or the watcher stays attached to
+            // the application.
+            CloudApplication.getApp().registerActivityLifecycleCallbacks(activityWatcher)
+            EnqueueTaskHelper.setSkipEnqueue(false)
+            // The default list applies when the config key is absent.
+            EnqueueTaskHelper.retestIntervals = GsonUtils.toList(
+                Box.getString("enqueue_retest_config",
+                    "[-1, 10, 30]"), Int::class.java
+            )
+            EnqueueTaskHelper.setRetestBeginTime(-1)
+
+            EnqueueTaskHelper.requestDispatchTicketInfoDefault(
+                context,
+                dispatch.queue_info!!.query_interval.parseLongOrZero(),
+                dispatch.queue_info!!.ticket,
+                info,
+                success = {
+                    WalletDataCenter.setSeparator(it.finish_result?.region_id ?: "-")
+                    WalletDataCenter.setGiftText(it.finish_result?.queue_type ?: "")
+
+                    val audioManager =
+                        context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+                    val ringerMode = audioManager.ringerMode
+
+                    SoraLog.v("ringerMode = $ringerMode")
+                    if (EnqueueTaskHelper.isVibrateOnSuccess() && ringerMode != AudioManager.RINGER_MODE_SILENT) {
+                        // Vibrates only if the setting is on, the ringer is not silent and the
+                        // feature check passes. Errors from the vibrator are swallowed so the
+                        // success path continues.
+                        if (isFeatureEnabledFor(context)) {
+                            try {
+                                val vibrator =
+                                    context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+                                vibrator.vibrate(400)
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
+                        }
+                    }
+
+                    queueListener?.apply {
+                        // Stops background start notices once the ticket has finished.
+                        ForegroundTracker.getInstance().removeListener(this)
+                    }
+
+                    val currentTime = System.currentTimeMillis()
+                    val waittimeSec =
+                        (currentTime - EnqueueTaskHelper.queueStartTime) / 1000
+
+                    trackWithBody(ActionType.PLAYER_LEFT_LINE,
+                        TrackLineQuit(
+                            1,
+                            waittimeSec,
+                            it.finish_result?.branch_queue_len ?: 0L,
+                            it.finish_result?.node_id ?: "",
+                            info.transNo,
+                            WalletDataCenter.getLastUpdateTime(),
+                            WalletDataCenter.getRetryDelay(),
+                            it.finish_result?.queue_type ?: "",
+                            0,
+                            if (EnqueueTaskHelper.getTrackedQueueIds()
+                                    .isEmptyText()
+                            ) "0"
+                            else EnqueueTaskHelper.getTrackedQueueIds(),
+                            (EnqueueTaskHelper.getPendingTrackCount().toString()),
+                            WalletDataCenter.getPendingCount()))
+                    //重置变量
+                    EnqueueTaskHelper.setTrackedQueueIds("")
+                    EnqueueTaskHelper.setPendingTrackCount(0)
+
+                    if (!isFeatureEnabledFor(context)) {
+                        // Only when the feature check fails: a finish notice is sent if
+                        // notifications are allowed. Otherwise 0 is stored under
+                        // key_last_time_close.
+                        if (isNotificationEnabled(context)) {
+                            EnqueueService.sendFinish(context)
+                        } else {
+                            SPUtils.getSharedPreferences2()
+                                .putLong2("key_last_time_close", 0L)
+                        }
+                    }
+
+                    if (QueueFloatingManager.isQueueShowing()) {
+                        // While the floating view is showing, the dispatch goes to it instead of
+                        // succeeding here. Otherwise the view is closed, the task succeeds, and
+                        // only then is the dialog dismissed.
+                        QueueFloatingManager.handleDispatch(context, it)
+                    } else {
+                        QueueFloatingManager.dismissQueueView(false)
+                        succeed(
+                            LaunchInfo(
+                                gameBiz = info.gameBiz,
+                                autoRecommend = info.autoRecommend,
+                                transNo = info.transNo,
+                                streamingWidth = info.streamingWidth,
+                                streamingHeight = info.streamingHeight,
+                                superResolutionSupported = info.superResolutionSupported,
+                                selectedNode = info.selectedNode,
+                                walletInfo = info.walletInfo,
+                                dispatch = it
+                            )
+                        )
+                        EnqueueTaskHelper.dismissQueueDialog()
+                    }
+                },
+                fail = { code, msg ->
+                    val currentTime = System.currentTimeMillis()
+                    val dispatch =
+                        EnqueueTaskHelper.getQueueInfoData().value as? DispatchQueueInfo
+
+                    val waittimeSec =
+                        (currentTime - EnqueueTaskHelper.queueStartTime) / 1000
+                    trackWithBody(ActionType.PLAYER_LEFT_LINE,
+                        TrackLineQuit(
+                            when (code) {
+                                -999 -> 3
+                                // Tracking code for the failure: -999 gives 3, ERROR_CODE_1, 3, 4
+                                // and 5 give 6 to 9, and anything else, including ERROR_CODE_2,
+                                // gives 4. The success path reports 1.
+                                ERROR_CODE_1 -> 6
+                                ERROR_CODE_3 -> 7
+                                ERROR_CODE_4 -> 8
+                                ERROR_CODE_5 -> 9
+                                else -> 4
+                            },
+                            waittimeSec,
+                            dispatch?.branch_queue_len ?: 0L,
+                            dispatch?.node_id ?: "",
+                            info.transNo,
+                            WalletDataCenter.getLastUpdateTime(),
+                            WalletDataCenter.getRetryDelay(),
+                            dispatch?.queue_type ?: "",
+                            0,
+                            if (EnqueueTaskHelper.getTrackedQueueIds()
+                                    .isEmptyText()
+                            ) "0"
+                            else EnqueueTaskHelper.getTrackedQueueIds(),
+                            (EnqueueTaskHelper.getPendingTrackCount().toString()),
+                            WalletDataCenter.getPendingCount()))
+
+                    releaseQueue()
+
+                    when (code) {
+                        -110009 -> {
+                            // Area, account and timeout failures pass an empty message. Only
+                            // ERROR_CODE_2 and unmapped codes forward the server's msg.
+                            fail(LauncherError.ERROR_AREA_INVALID.value, "")
+                        }
+
+                        -100 -> {
+                            fail(LauncherError.ERROR_ACCOUNT_INVALID.value, "")
+                        }
+
+                        -999 -> {
+                            fail(LauncherError.ERROR_REQUEST_TIME_OUT.value, "")
+                        }
+
+                        -1000 -> {
+                            fail(
+                                LauncherError.ERROR_QUERY_LIMITED.value,
+                                LanguageManager.getString2("network_error_429")
+                            )
+                        }
+
+                        ERROR_CODE_2 -> fail(
+                            LauncherError.ERROR_ENQUEUE_FAILED.value,
+                            msg
+                        )
+
+                        else -> fail(LauncherError.ENQUEUE_QUIT.value, msg)
+                    }
+                }
+            )
+        } else {
+            succeed(info)
+        }
+    }
+
+    /**
+     * Also runs for failures before registration, such as a missing dispatch. Removing a callback
+     * the application does not hold leaves its list unchanged.
+     */
+    override fun fail(reason: Int, message: String, track: Boolean) {
+        super.fail(reason, message, track)
+        QueueFloatingManager.dismissQueueView(false, isBackEvent = true)
+        CloudApplication.getApp()
+            .unregisterActivityLifecycleCallbacks(activityWatcher)
+        // Clears the latest queue info so a later queue's background notice and failure tracking
+        // never read this queue's values.
+        EnqueueTaskHelper.getQueueInfoData().postValue(null)
+        EnqueueTaskHelper.speedTestObserver?.let {
+            PingSpeedTester.getPingResultLiveData().removeObserver(it)
+        }
+
+        // Cleared after removal so a later fail or succeed does not remove it again.
+        EnqueueTaskHelper.speedTestObserver = null
+    }
+
+    /**
+     * Tears down the same state as fail. It also turns the queue flag off, since the non-queued
+     * path reaches here without releaseQueue.
+     */
+    override fun succeed(info: LaunchInfo) {
+        super.succeed(info)
+        EnqueueTaskHelper.setQueueEnabled(false)
+        EnqueueTaskHelper.getQueueInfoData().postValue(null)
+        EnqueueTaskHelper.speedTestObserver?.let {
+            PingSpeedTester.getPingResultLiveData().removeObserver(it)
+        }
+
+        EnqueueTaskHelper.speedTestObserver = null
+        CloudApplication.getApp()
+            .unregisterActivityLifecycleCallbacks(activityWatcher)
+
+        QueueFloatingManager.dismissQueueView(false, isBackEvent = true)
+    }
+
+    /**
+     * Used on ticket failure before fail. It does not unregister the watcher or clear the queue
+     * info; fail does that.
+     */
+    fun releaseQueue() {
+        EnqueueTaskHelper.setQueueEnabled(false)
+        queueListener?.apply {
+            ForegroundTracker.getInstance().removeListener(this)
+        }
+        EnqueueTaskHelper.setTrackedQueueIds("")
+        EnqueueTaskHelper.setPendingTrackCount(0)
+        EnqueueTaskHelper.dismissQueueDialog()
+    }
+
+    inner class QueueForegroundListener(val queueInfo: DispatchQueueInfo?) :
+        ForegroundTracker.ForegroundListener {
+        override fun onForeground() {
+        }
+
+        /**
+         * Sends nothing when neither the latest nor the initial queue info exists. A missing
+         * display type is sent as UNSPECIFIED, and a missing queueing value as false.
+         */
+        override fun onBackground() {
+            // Prefer the latest queue info, fall back to the one the queue started with
+            val queueInfo: DispatchQueueInfo? =
+                EnqueueTaskHelper.getQueueInfoData().value as? DispatchQueueInfo
+            if (queueInfo == null) {
+                this.queueInfo
+            } else {
+                queueInfo
+            }?.apply {
+                EnqueueService.sendStart(
+                    CloudApplication.getApp(),
+                    this.queued_progress_display ?: QueuedProgressDisplayType.UNSPECIFIED.value,
+                    this.getWaitingTimeStr(),
+                    this.queue_rank,
+                    this.queue_length,
+                    EnqueueTaskHelper.getQueueingLiveData().value ?: false
+                )
+            }
+        }
+    }
+
+    /**
+     * Consecutive codes from -65521 down to -65525. ERROR_CODE_2 is handled in the failure result
+     * but has no tracking code of its own.
+     */
+    companion object {
+        const val ERROR_CODE_1 = -65521
+        const val ERROR_CODE_2 = -65522
+        const val ERROR_CODE_3 = -65523
+        const val ERROR_CODE_4 = -65524
+        const val ERROR_CODE_5 = -65525
+    }
+}

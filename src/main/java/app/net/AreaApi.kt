@@ -1,0 +1,20 @@
+package app.net
+
+import com.landaren.zennorio.commonlib.bean.BaseBean
+import com.landaren.zennorio.main.area.ListAreaRequestBody
+import com.landaren.zennorio.main.area.ListAreaRsp
+import dj.z_2
+import retrofit2.http.Body
+import retrofit2.http.Headers
+import retrofit2.http.POST
+
+internal interface AreaApi {
+    /**
+     * The leading slash makes this path replace the base URL's path.
+     */
+    @Headers("urlname:API_CLOUD")
+    @POST("/dispatcher/api/listArea")
+    fun listArea(
+        @Body request: ListAreaRequestBody
+    ): z_2<BaseBean<ListAreaRsp>>
+}

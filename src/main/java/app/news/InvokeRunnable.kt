@@ -1,0 +1,7 @@
+package app.news
+
+class InvokeRunnable(private val action: Function0<Unit>) : Runnable {
+    override fun run() {
+        action.invoke()
+    }
+}

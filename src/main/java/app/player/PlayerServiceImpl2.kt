@@ -1,0 +1,26 @@
+package app.player
+
+import app.service2.ServiceImpl
+import com.landaren.zennorio.interfaces.player.IPlayerService
+import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
+
+/**
+ * Registered as IPlayerService; always reports an empty SDK version, no plugin and no holder.
+ */
+@ServiceImpl(IPlayerService::class)
+class PlayerServiceImpl2 : IPlayerService {
+
+    override fun getCloudSdkVersion(): String {
+        return ""
+    }
+
+
+    override fun isPluginInstalled(): Boolean {
+        return false
+    }
+
+    override fun obtainCurrentSdkHolder(): SdkHolderService? {
+        return null
+    }
+
+}

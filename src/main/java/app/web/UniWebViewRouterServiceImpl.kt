@@ -1,0 +1,33 @@
+package app.web
+
+import android.app.Activity
+import app.service2.ProvidesService
+import com.landaren.zennorio.commonlib.web.UniWebViewRouterService
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+
+@ProvidesService(UniWebViewRouterService::class)
+class UniWebViewRouterServiceImpl : UniWebViewRouterService {
+
+    override fun handleUniWebViewUrl(
+        context: Activity,
+        uniWebViewUrl: String?,
+        name: String
+    ): Boolean {
+        val runtimeDirector = m__m
+        if (runtimeDirector != null &&
+            runtimeDirector.isRedirect("6f2f9af1", 0)
+        ) {
+            return runtimeDirector.invocationDispatch(
+                "6f2f9af1",
+                0,
+                this, *arrayOf(context, uniWebViewUrl, name)
+            ) as Boolean
+        }
+        return false
+    }
+
+    companion object {
+        @JvmField
+        var m__m: RuntimeDirector? = null
+    }
+}

@@ -1,0 +1,17 @@
+package app.zennorio.enqueue
+
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import lj.g_2
+
+object EnqueueErrorIgnorer : g_2<Throwable> {
+    @JvmField
+    var runtimeDirector: RuntimeDirector? = null
+
+    override fun accept(throwable: Throwable) {
+        val director = runtimeDirector
+        if (director != null && director.isRedirect("3320a982", 0)) {
+            // Errors are dropped unless a runtime director redirects this call.
+            director.invocationDispatch("3320a982", 0, this, throwable)
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.zennorio.enqueue
+
+import com.landaren.gamecloud.playcenter.bean.DispatchResp
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import lj.a_2
+import xc.EmptyArgs
+
+class EnqueueResultRunnable(private val resp: DispatchResp) : a_2 {
+
+    companion object {
+        @JvmField
+        var runtimeDirector: RuntimeDirector? = null
+    }
+
+    override fun run() {
+        val director = runtimeDirector
+        if (director != null && director.isRedirect("3320a983", 0)) {
+            director.invocationDispatch("3320a983", 0, this, *EmptyArgs.EMPTY)
+            return
+        }
+
+        // Queue state is cleared before the view is dismissed and success is reported.
+        QueueFloatingManager.setQueuing(false)
+        QueueManager.isQueueEnabled = false
+
+        QueueFloatingManager.dismissQueueView(false)
+        // The callback is optional. When it is unset, success is not reported.
+        QueueFloatingManager.onSuccessEvent?.invoke(true, 2, resp)
+    }
+}

@@ -1,0 +1,74 @@
+package app.zennorio.enqueue
+
+import android.view.View
+import android.widget.TextView
+import com.landaRen.cloudgames.Nap.R
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import ij.c_2
+import lj.g_2
+import xg.FloatingViewHolder
+import app.language.LanguageManager
+
+class EnterGameCountdownTagger(
+    private val holder: FloatingViewHolder?,
+    private val tag: Long,
+) : g_2<c_2> {
+
+    companion object {
+        @JvmField
+        var runtimeDirector: RuntimeDirector? = null
+    }
+
+    /**
+     * On subscribe it writes the initial label, then stores tag on the view for later relabelling.
+     */
+    override fun accept(disposable: c_2) {
+        val director = runtimeDirector
+        if (director != null && director.isRedirect("3320a981", 0)) {
+            director.invocationDispatch("3320a981", 0, this, disposable)
+            return
+        }
+        // The first lookup caches the view in holder.views, so the second pass below finds it in
+        // the cache.
+        var tagView: TextView? = null
+        holder?.let { vh: FloatingViewHolder ->
+            val map = vh.views
+            val cached: View? = map.get(R.id.tvFloatingEnqueueEnterGame)
+
+            if (cached == null) {
+                val found = vh.containerView.findViewById<View>(R.id.tvFloatingEnqueueEnterGame)
+                if (found != null) {
+                    map.put(R.id.tvFloatingEnqueueEnterGame, found)
+                }
+                tagView = found as? TextView
+            } else {
+                tagView = cached as? TextView
+            }
+        }
+        tagView?.let { tv: TextView ->
+            val word = LanguageManager.getStringWithArgs("zennorio_enter_game")
+            // With tag 10 the label reads "<enter-game text>(10s)".
+            tv.text = "" + word + "(" + tag + "s)"
+        }
+        var tagView2: TextView? = null
+        holder?.let { vh2: FloatingViewHolder ->
+            val map = vh2.views
+            val cached: View? = map.get(R.id.tvFloatingEnqueueEnterGame)
+
+            if (cached == null) {
+                val found = vh2.containerView.findViewById<View>(R.id.tvFloatingEnqueueEnterGame)
+                if (found != null) {
+                    map.put(R.id.tvFloatingEnqueueEnterGame, found)
+                }
+                tagView2 = found as? TextView
+            } else {
+                tagView2 = cached as? TextView
+            }
+        }
+        tagView2?.let { tv2: TextView ->
+            val tagVal = tag
+            // Stored as a boxed Long. FloatingEnqueueBinder rebuilds the label from this tag.
+            tv2.setTag(java.lang.Long.valueOf(tagVal))
+        }
+    }
+}

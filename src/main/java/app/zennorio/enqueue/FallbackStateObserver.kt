@@ -1,0 +1,24 @@
+package app.zennorio.enqueue
+
+import android.content.Context
+import androidx.lifecycle.Observer
+
+/**
+ * 降级状态变化时刷新正在显示的悬浮排队窗
+ */
+
+internal class FallbackStateObserver(private val context: Context) : Observer<Boolean> {
+    override fun onChanged(isInFallbackStrategy: Boolean) {
+        val queueInfo = QueueManager.queueInfoData.value
+        // Without stored queue info there is nothing to rebind, so the state change is ignored.
+        if (queueInfo == null) return
+
+        if (!og.b_2.f()) return
+        if (og.b_2.b()?.z() != true) return
+
+        og.b_2.b()?.r { holder ->
+            QueueFloatingManager.bindQueueInfo(context, holder, isInFallbackStrategy, queueInfo)
+        }
+
+    }
+}

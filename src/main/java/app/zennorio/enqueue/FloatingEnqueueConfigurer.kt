@@ -1,0 +1,173 @@
+package app.zennorio.enqueue
+
+import android.app.Activity
+import android.content.Context
+import android.content.pm.ActivityInfo
+import android.view.MotionEvent
+import android.view.Window
+import android.view.WindowManager
+import androidx.appcompat.app.AppCompatActivity
+import app.language.LanguageManager
+import app.log.SoraLog
+import app.track.trackWithBody
+import app.util.FontApplier
+import app.util.appContext
+import app.util.dp2px
+import app.util.mainHandler
+import app.util.showToast
+import com.landaren.zennorio.app.CloudApplication
+import com.landaren.zennorio.track.ActionType
+import com.landaren.zennorio.track.TrackPlayerInLineFloatViewPageEnd
+import com.landaren.gamecloud.playcenter.bean.DispatchQueueInfo
+import com.landaren.gamecloud.playcenter.bean.LaunchInfo
+import com.landaRen.cloudgames.Nap.R
+import com.petterp.floatingx.assist.Direction
+
+/**
+ * 悬浮排队
+ */
+internal class FloatingEnqueueConfigurer(
+    private val queueInfo: DispatchQueueInfo,
+    private val launchInfo: LaunchInfo,
+    private val context: Context,
+) : (qg.a_2.a_3) -> Unit {
+    override fun invoke(builder: qg.a_2.a_3) {
+        // 悬浮窗布局与位置配置
+        builder.v(R.layout.layout_floating_enqueue)
+        builder.Q(true)
+        builder.q(appContext(), "FloatingX")
+        builder.u(Direction.LEFT_OR_CENTER)
+        builder.e()
+        builder.j(true)
+        builder.d()
+
+        // Negative margin: dp2px(8) negated, for example -8dp. The same value is passed to G and
+        // to all four arguments of g.
+        val margin = -dp2px(8)
+        builder.G(margin.toFloat())
+        builder.g(
+            margin.toFloat(),
+            margin.toFloat(), margin.toFloat(), margin.toFloat()
+        )
+        // Only a and d dismiss the tip. The other touch callbacks do nothing.
+        builder.D(object : ug.c_2 {
+            override fun a(event: MotionEvent, x: Float, y: Float) {
+                QueueFloatingManager.dismissTip()
+            }
+
+            override fun d() {
+                QueueFloatingManager.dismissTip()
+            }
+
+            override fun c() {
+            }
+
+            override fun b(event: MotionEvent) {
+            }
+        })
+        builder.F(object : ug.d_2 {
+            override fun a(window: Window?) {
+                og.b_2.b()?.e()?.let { FontApplier.applyFont(it) }
+                // Each call to a re-applies the keep-screen-on flag from
+                // QueueManager.isKeepScreenOn. Flag errors are printed and swallowed, so the
+                // callback still finishes.
+                if (QueueManager.isKeepScreenOn) {
+                    try {
+                        window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                    } catch (e: java.lang.Exception) {
+                        e.printStackTrace()
+                    }
+                } else {
+                    try {
+                        window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                    } catch (e: java.lang.Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+
+            override fun c() {
+                QueueFloatingManager.dismissTip()
+            }
+
+            override fun b(value: Int) {
+                super.b(value)
+            }
+
+            // e always clears keep-screen-on, whatever isKeepScreenOn says.
+            override fun e(window: Window?) {
+                try {
+                    window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                } catch (e: java.lang.Exception) {
+                    e.printStackTrace()
+                }
+            }
+
+            override fun d() {
+                super.d()
+
+            }
+        })
+        builder.A {
+            //跳转排队详情
+            val activity = CloudApplication.app.topActivity
+            // With no top activity the click does nothing.
+            if (activity != null) {
+                // The latest live queue info wins, and the constructor value is used only when
+                // none has been posted.
+                val info = QueueManager.queueInfoData.value ?: queueInfo
+                SoraLog.verbose("topActivity = $activity")
+                val consumer = { act: Activity ->
+                    //竖向模式下不让跳转排队Dialog
+                    if (act.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || act.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT) {
+                        showToast(LanguageManager.getString("cannot_open_floating_enqueue_dialog_when_screen_portrait"))
+                    } else {
+                        QueueManager.showQueueDialog(
+                            activity,
+                            launchInfo,
+                            info,
+                            QueueFloatingManager.quitCallback
+                        )
+                        // Reset after handing it to the dialog, so the manager no longer holds
+                        // that callback.
+                        QueueFloatingManager.quitCallback = { }
+                        og.b_2.b()?.hide()
+                        trackWithBody(
+                            ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_END,
+                            TrackPlayerInLineFloatViewPageEnd(
+                                launchInfo.transNo,
+                                "nap_cn",
+                                null,
+                                4
+                            )
+                        )
+                    }
+                }
+                // A finishing or destroyed activity cannot host the dialog. The click waits 300 ms
+                // and re-reads the top activity.
+                if (activity.isDestroyed || activity.isFinishing) {
+                    mainHandler.postDelayed({
+                        var act = CloudApplication.app.topActivity
+                        if (act?.isFinishing == true || act?.isDestroyed == true) {
+                            act = null
+                        }
+                        if (act == null) {
+                            // Requires context to be an AppCompatActivity; otherwise the cast
+                            // throws.
+                            act = context as AppCompatActivity
+                        }
+                        SoraLog.verbose("topActivity isDestroyed, postDelayed invokeClick, activity = $act")
+                        consumer(act)
+                    }, 300)
+
+                } else {
+                    SoraLog.verbose("topActivity exist, invokeClick, activity = $activity")
+                    consumer(activity)
+                }
+            }
+        }
+
+
+    }
+
+}

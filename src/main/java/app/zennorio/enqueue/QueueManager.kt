@@ -1,0 +1,825 @@
+package app.zennorio.enqueue
+
+import android.app.Activity
+import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.MutableLiveData
+import app.area.AreaSelector
+import app.config3.H5LogReporter
+import app.config3.WalletDataCenter
+import app.dialog.MessageRemarkDialog
+import app.language.LanguageManager
+import app.lifecycle.disposeOnDestroyByContext
+import app.log.SoraLog
+import app.track3.trackWithBody
+import app.util.applySchedulers
+import app.util.parseLongOrZero
+import app.util.showToast
+import com.landaren.zennorio.app.CloudApplication
+import com.landaren.zennorio.commonlib.bean.BaseBean
+import com.landaren.zennorio.commonlib.bean.QueuedProgressDisplayType
+import com.landaren.zennorio.commonlib.config.Box
+import com.landaren.zennorio.commonlib.manager.AlertSerial
+import com.landaren.zennorio.commonlib.service.EnqueueService
+import com.landaren.zennorio.track.ActionType
+import com.landaren.zennorio.track.TrackPlayerQueueAction
+import com.landaren.gamecloud.playcenter.bean.DispatchQueueInfo
+import com.landaren.gamecloud.playcenter.bean.DispatchResp
+import com.landaren.gamecloud.playcenter.bean.LaunchInfo
+import com.landaren.gamecloud.playcenter.bean.QueueRequestBody
+import com.landaren.gamecloud.playcenter.bean.QueueResp
+import com.landaren.gamecloud.playcenter.bean.QueueResultCode
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import java.util.Timer
+import java.util.TimerTask
+import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Queue manager
+ *
+ * Core responsibilities:
+ *   a. Submit queue run request
+ *   b. Listen queue status
+ *   c. Get dispatch info
+ *   d. Manage queue timer / speed-up logic / per-node fallback
+ */
+object QueueManager {
+
+    /** Queue LiveData */
+    val queueInfoData = MutableLiveData<DispatchQueueInfo>()
+    /**
+     * Set to true by the background queue callback. It is forwarded to the service update as its
+     * last flag.
+     */
+    val inFallbackLiveData = MutableLiveData<Boolean>()
+
+    /** Dispatch result return info */
+    private var dispatchResultValue: DispatchResp? = null
+    /** Queue ticket */
+    private var ticketValue: String? = null
+    /** Original queue request body */
+    private var requestBodyValue: QueueRequestBody? = null
+    /** Queue timer */
+    private var retryTimerValue: Timer? = null
+    /** Dispatch retry count */
+    var queueRankValue = 0
+        /**
+         * Gates the single automatic dispatch retry after a -999 error.
+         */
+        internal set
+    /** Fallback timer scheduled flag */
+    var hasShowSpeedUpDialog = false
+        /**
+         * Set as soon as the fallback timer is scheduled.
+         */
+        internal set
+    /** Queue track count */
+    var queueTrackCount = 0
+        internal set
+    /** Queue track timer */
+    private var queueTrackTimerValue: Timer? = null
+    /** Per-node fallback timer */
+    private var fallbackTimerValue: Timer? = null
+    /** Per-node fallback handled */
+    var fallbackHandled = false
+        private set
+    /** Queue dialog showing */
+    var isQueueDialogShowing = false
+        private set
+    /** Skip enqueue */
+    var skipEnqueue = false
+        private set
+    /** Queue start time */
+    var queueStartTime = 0L
+        private set
+    /** Queue mode enabled */
+    var isQueueEnabled = true
+    private set
+
+    /** Pending track version count */
+    var pendingTrackCount = 0
+        private set
+
+    /** Queue send timestamp */
+    var queueSendTimestamp: Long? = null
+        internal set
+
+    /**
+     * Get whether queue dialog is showing
+     */
+    fun getQueueDialogShowing(): Boolean {
+        return isQueueDialogShowing
+    }
+
+    /**
+     * Configure queue mode
+     *
+     * @param enabled whether to enable queue mode
+     */
+    fun configQueue(enabled: Boolean) {
+        SoraLog.d("configQueue enabled:$enabled")
+        isQueueEnabled = enabled
+    }
+
+    /**
+     * Initialize queue
+     */
+    fun initQueue(context: Context?, launchInfo: LaunchInfo, original: QueueRequestBody) {
+        // Both flags are cleared so a new launch queues again and can fall back again.
+        skipEnqueue = false
+        fallbackHandled = false
+        setShowQueueDialog(true)
+    }
+
+    /**
+     * Register queue status listener
+     *
+     * @param context context
+     * @param launchInfo LaunchInfo
+     * @param original QueueRequestBody
+     * @param onSuccess on dispatch success
+     * @param onError on dispatch error
+     */
+    fun registerQueueListener(
+        context: Context,
+        launchInfo: LaunchInfo,
+        original: QueueRequestBody,
+        onSuccess: (DispatchResp) -> Unit,
+        onError: (Int, String) -> Unit
+    ) {
+        // skipEnqueue is true only after a SUCCESS ticket. In that case the cached dispatch result
+        // is reused instead of queueing again.
+        if (skipEnqueue) {
+            val resp = dispatchResultValue
+            if (resp != null) {
+                requestDispatch(context, original, resp, onSuccess, onError)
+            } else {
+                // This is reached after resetDispatchResult cleared the cache while skipEnqueue
+                // was still set.
+                onError(-999, "Dispatch failed, please reselect the game to launch!")
+            }
+        } else {
+            submitQueueRequest(context, launchInfo, original, onSuccess, onError)
+        }
+    }
+
+    /**
+     * Record queue track event
+     */
+    fun recordQueueTrack(context: Context?, data: DispatchQueueInfo, launchInfo: LaunchInfo) {
+        // The count rises before the background check, so it grows even when no event is sent.
+        pendingTrackCount++
+        if (checkInBg()) return
+        QueueBgCallback(context, data, launchInfo).invoke()
+    }
+
+    /**
+     * Background queue callback.
+     */
+    private class QueueBgCallback(
+        val context: Context?,
+        val data: DispatchQueueInfo,
+        val launchInfo: LaunchInfo
+    ) : () -> Unit {
+        override fun invoke() {
+            inFallbackLiveData.postValue(true)
+            if (!EnqueueService.Companion.getIdle()) {
+                EnqueueService.Companion.sendUpdate(
+                    context,
+                    data.queued_progress_display!!,
+                    data.waitingTimeStr,
+                    data.queue_rank,
+                    data.queue_length,
+                    inFallbackLiveData.value ?: false
+                )
+            }
+            val timestamp = System.currentTimeMillis()
+            val walletInstance = WalletDataCenter
+            val actionType = ActionType.PLAYER_QUEUE_ACTION
+            // The last argument 1 marks a regular queue report. requestSpeedUp sends the same
+            // action with 2 after a granted speed-up.
+            val payload = TrackPlayerQueueAction(
+                launchInfo.transNo,
+                "nap_cn",
+                walletInstance.regionCode,
+                data.node_id,
+                walletInstance.lastUpdateTime,
+                walletInstance.retryDelay,
+                data.queue_type,
+                data.branch_queue_len,
+                (timestamp - queueStartTime) / 1000,
+                data.queue_length,
+                data.waiting_time_min,
+                1
+            )
+            actionType.trackWithBody(payload)
+        }
+    }
+
+    /**
+     * Clear queue.
+     */
+    fun clearQueue(context: Context?) {
+        // Only hides the dialog; nothing happens when it is not showing.
+        if (isQueueDialogShowing) {
+            SoraLog.verbose("QueueManager clearQueue isQueueDialogShowing:$isQueueDialogShowing")
+            toggleLodingdialog(context, false)
+        }
+    }
+
+    private fun submitQueueRequest(
+        context: Context,
+        launchInfo: LaunchInfo,
+        original: QueueRequestBody,
+        onSuccess: (DispatchResp) -> Unit,
+        onError: (Int, String) -> Unit
+    ) {
+        requestBodyValue = original
+        toggleLodingdialog(context, true)
+        val cloudService = CloudRequestClient.Companion.getService()
+        // No callback fires on this path, and the loading dialog shown above stays up.
+        if (cloudService == null) return
+        val body = CloudRequestClient.Companion.putCommParam(original)
+        cloudService.getDispatchTicketId(
+            context,
+            body.game_id,
+            body.account,
+            body.account_type,
+            body.token,
+            body.cloud,
+            body.model_name,
+            body.ua,
+            body.game_version,
+            body.engine_version,
+            body.cloud_flag,
+            body.launch_type,
+            body.game_biz_type
+        ).doOnError { throwable ->
+            if (isQueueDialogShowing) {
+                toggleLodingdialog(context, false)
+            }
+            SoraLog.e("getDispatchTicketInfo fail ${throwable::class.java}")
+            // ApiException code 87731 is reported as -3432 with the localized cancel text. Every
+            // other failure is reported as -999.
+            if (throwable is HttpErrorHandler.ApiException && throwable.code == 87731) {
+                onError(-3432, LanguageManager.getStringByKey("content_queue_cancel"))
+            } else {
+                onError(-999, "Dispatching failed, please reselect the game to launch!")
+            }
+            H5LogReporter.Companion.getInstance().reportAlert(
+                AlertSerial.CLOUD_GAME_ENQUEUE_ERROR, "Cloud game queue error(getDispatchTicketInfo)", 0
+            )
+            QueueTrackRecorder.getInstance().recordAlert(
+                AlertSerial.CLOUD_GAME_ENQUEUE_ERROR, "Cloud game queue error(getDispatchTicketInfo)"
+            )
+            FlyBirdTracker.eventEnd(TypeGroup.CLOUD_GAME_LAUNCH, false, null)
+        }.applySchedulers()
+            .subscribe(QueueResponseConsumer(onError, context, launchInfo, onSuccess, original),
+                Consumer<Throwable> {
+                    if (isQueueDialogShowing) {
+                        toggleLodingdialog(context, false)
+                    }
+                    SoraLog.e("getDispatchTicketInfo error ${it.message}")
+                    onError(-999, "Dispatching failed, please reselect the game to launch!")
+                    H5LogReporter.Companion.getInstance().reportAlert(
+                        AlertSerial.CLOUD_GAME_ENQUEUE_ERROR, "Cloud game queue error(getDispatchTicketInfo)", 0
+                    )
+                }).disposeOnDestroyByContext(context)
+    }
+
+    /**
+     * Request dispatch ticket info.
+     */
+    fun requestDispatchTicketInfo(
+        context: Context,
+        interval: Long,
+        ticket: String,
+        launchInfo: LaunchInfo,
+        onSuccess: (DispatchResp) -> Unit,
+        onError: (Int, String) -> Unit
+    ) {
+        // The previous timer is cancelled first, so at most one poll is pending. Each
+        // java.util.Timer owns its own background thread, which cancel ends.
+        retryTimerValue?.cancel()
+        retryTimerValue = Timer()
+        // The delay is interval seconds, converted to ms below. For example, an interval of 3
+        // waits 3000 ms, and 0 polls at once.
+        retryTimerValue?.schedule(
+            object : TimerTask() {
+                override fun run() {
+                    val service = CloudRequestClient.Companion.getService()
+                    if (service == null) return
+                    // Without a stored request body the poll ends with neither callback invoked.
+                    val original = requestBodyValue ?: return
+                    service.getDispatchTicketInfo(launchInfo, ticket)
+                        .doOnError { throwable ->
+                            SoraLog.e("getDispatchTicketInfo fail ${throwable::class.java}")
+                            if (isQueueDialogShowing) {
+                                toggleLodingdialog(context, false)
+                            }
+                            H5LogReporter.Companion.getInstance().reportAlert(
+                                AlertSerial.CLOUD_GAME_ENQUEUE_ERROR,
+                                "Cloud game queue error(getDispatchTicketInfo fail ${throwable::class.java})", 0
+                            )
+                            QueueTrackRecorder.getInstance().recordAlert(
+                                AlertSerial.CLOUD_GAME_ENQUEUE_ERROR,
+                                "Cloud game queue error(getDispatchTicketInfo fail ${throwable::class.java})"
+                            )
+                            FlyBirdTracker.eventEnd(TypeGroup.CLOUD_GAME_LAUNCH, false, null)
+                            onError(-999, "")
+                        }
+                        .applySchedulers()
+                        .subscribe(QueueResponseConsumer(onError, context, launchInfo, onSuccess, original), Consumer<Throwable> {
+                            if (isQueueDialogShowing) {
+                                toggleLodingdialog(context, false)
+                            }
+                            H5LogReporter.Companion.getInstance().reportAlert(
+                                AlertSerial.CLOUD_GAME_ENQUEUE_ERROR, "Cloud game queue error(getDispatchTicketInfo)", 0
+                            )
+                            SoraLog.e("getDispatchTicketInfo error ${it.message}")
+                            onError(-999, "Dispatching failed, please reselect the game to launch!")
+                        })
+                        .disposeOnDestroyByContext(context)
+                }
+            },
+            interval * 1000
+        )
+    }
+
+    /**
+     * Request dispatch.
+     */
+    fun requestDispatch(
+        context: Context?,
+        request: QueueRequestBody,
+        resp: DispatchResp,
+        onSuccess: (DispatchResp) -> Unit,
+        onError: (Int, String) -> Unit
+    ) {
+        val nodeIp = resp.ip
+        // A null or empty node ip falls back to the "default" dispatch domain. When that is
+        // missing too, nothing is dispatched and no callback fires.
+        var dispatchUrl = if (nodeIp.isNullOrEmpty()) {
+            CloudConstant.DISPATCH_DOMAIN.get("default")
+        } else {
+            resp.ip
+        }
+        if (dispatchUrl == null) return
+        // A trailing slash is added so the relative launch_game path below joins onto the base.
+        if (!dispatchUrl.endsWith("/")) {
+            dispatchUrl = "$dispatchUrl/"
+        }
+        context ?: return
+        // Any missing field below, or a launch_type of 0, returns with neither callback invoked
+        // and no toast.
+        if (request.game_id.isNullOrEmpty()) {
+            showToast(LanguageManager.getStringByKey("launch_game_invalid"))
+        } else {
+            val game_id = request.game_id
+            game_id ?: return
+            val room_id = resp.room_id
+            room_id ?: return
+            val account = request.account
+            account ?: return
+            val token = request.token
+            token ?: return
+            val launch_type = request.launch_type
+            if (launch_type == 0) return
+            if (game_id.isEmpty()) {
+                showToast(LanguageManager.getStringByKey("launch_game_invalid"))
+            } else {
+                toggleLodingdialog(context, true)
+                RetrofitUtil.INSTANCE.getService2(context, dispatchUrl, "{}")
+                    .startGame(
+                        String.format(
+                            "%s?game_id=%s&room_id=%s&account=%s&token=%s&launch_type=%s",
+                            "launch_game", game_id, room_id, account, token, launch_type
+                        ),
+                        HashMap(request.queueRequestBody2Map())
+                    )
+                    .doOnError { throwable ->
+                        if (isQueueDialogShowing) {
+                            toggleLodingdialog(context, false)
+                        }
+                        if (throwable is HttpErrorHandler.ApiException) {
+                            // Code -33554433 ends here after the dialog is hidden, with no alert,
+                            // tracking or onError.
+                            if (throwable.code == -33554433) return@doOnError
+                            val code = throwable.code
+                            if (code == -999) {
+                                // RetryTimerConsumer raises queueRankValue before each retry, so a
+                                // -999 is retried once, 1 s later, only while the count is still
+                                // 0. Later -999s show the server message and fall through to
+                                // onError.
+                                if (queueRankValue < 1) {
+                                    // The retry uses the cached dispatchResultValue, not resp.
+                                    // When the cache is null, nothing is scheduled, and the return
+                                    // below still skips onError.
+                                    dispatchResultValue?.let { result ->
+                                        RetryTimerConsumer(result, DispatchErrorHandler(context, request, onSuccess, onError))
+                                            .let { consumer ->
+                                                val retryDisposable = Observable.timer(1L, TimeUnit.SECONDS)
+                                                    .applySchedulers()
+                                                    .subscribe(consumer, object : Consumer<Throwable> {
+                                                        override fun accept(t: Throwable) {
+                                                            onError(0, "")
+                                                        }
+                                                    })
+                                                retryDisposable.disposeOnDestroyByContext(context)
+                                            }
+                                    }
+                                    return@doOnError
+                                }
+                                showToast(throwable.message ?: "")
+                            }
+                        }
+                        // Only -4102 raises a level-1 alert and a track record. Other errors go
+                        // straight to the launch-end event and onError.
+                        if (throwable is HttpErrorHandler.ApiException && throwable.code == -4102) {
+                            H5LogReporter.Companion.getInstance().reportAlert(
+                                AlertSerial.CLOUD_GAME_ENQUEUE_ERROR, "Cloud game queue error(startGame)", 1
+                            )
+                            QueueTrackRecorder.getInstance().recordAlert(
+                                AlertSerial.CLOUD_GAME_ENQUEUE_ERROR, "Cloud game queue error", message = "startGame:${throwable.code}"
+                            )
+                        }
+                        FlyBirdTracker.eventEnd(TypeGroup.CLOUD_GAME_LAUNCH, false, null)
+                        // Non-API failures are reported with code 0.
+                        onError(
+                            if (throwable is HttpErrorHandler.ApiException) throwable.code else 0,
+                            throwable.message ?: ""
+                        )
+                    }
+                    .applySchedulers()
+                    .subscribe(DispatchResponseConsumer(onSuccess, resp), object : Consumer<Throwable> {
+                        override fun accept(t: Throwable) {
+                            if (isQueueDialogShowing) {
+                                toggleLodingdialog(context, false)
+                            }
+                            onError(0, "")
+                            H5LogReporter.Companion.getInstance().reportAlert(
+                                AlertSerial.CLOUD_GAME_ENQUEUE_ERROR, "Cloud game queue error(startGame)", 0
+                            )
+                        }
+                    }).disposeOnDestroyByContext(context)
+            }
+        }
+    }
+
+    /**
+     * Show or hide loading dialog.
+     */
+    internal fun toggleLodingdialog(context: Context?, show: Boolean) {
+        // The call is idempotent. A repeated show or hide makes no native call, and the flag still
+        // updates when enqueueServiceClient is null.
+        if (show == isQueueDialogShowing) return
+        EnqueueService.Companion.getInstance().enqueueServiceClient?.nativeToggleLoadingdialog(context, show)
+        isQueueDialogShowing = show
+    }
+
+    /**
+     * Request speed-up.
+     */
+    fun requestSpeedUp(context: Context, ticket: String, onResult: (Boolean) -> Unit) {
+        val cloudService = CloudRequestClient.Companion.getService() ?: return
+        cloudService.getFastDispatch(ticket)
+            .applySchedulers()
+            .subscribe({
+                // onResult runs before tracking. Only a granted speed-up is tracked, with action
+                // type 2.
+                onResult(it.data.fast)
+                if (it.data.fast) {
+                    val trackAction = TrackPlayerQueueAction(
+                        requestManager.transNo,
+                        "nap_cn",
+                        requestManager.regionCode,
+                        "node",
+                        requestManager.lastUpdateTime,
+                        requestManager.retryDelay,
+                        queueInfoData.value?.queue_type,
+                        queueInfoData.value?.branch_queue_len,
+                        (System.currentTimeMillis() - queueStartTime) / 1000,
+                        queueInfoData.value?.queue_length,
+                        queueInfoData.value?.waiting_time_min,
+                        2
+                    )
+                    ActionType.PLAYER_QUEUE_ACTION.trackWithBody(trackAction, false)
+                }
+            }, {})
+            .disposeOnDestroyByContext(context)
+    }
+
+    /**
+     * Reset dispatch result.
+     */
+    fun resetDispatchResult() {
+        // After this, a registerQueueListener call with skipEnqueue still set reports -999.
+        dispatchResultValue = null
+    }
+
+    val dispatchResult: DispatchResp?
+        get() = dispatchResultValue
+
+    /**
+     * The response type T is unused; success depends only on the call completing.
+     */
+    private class DispatchResponseConsumer<T>(
+        val onSuccess: (DispatchResp) -> Unit,
+        val response: DispatchResp
+    ) : Consumer<BaseBean<T>> {
+        override fun accept(result: BaseBean<T>) {
+            // Activities are finished before onSuccess. The caller receives the dispatch info
+            // passed in; the startGame body is ignored.
+            finishActivities()
+            onSuccess(response)
+        }
+    }
+
+    private class DispatchErrorHandler(
+        val context: Context,
+        val original: QueueRequestBody,
+        val onSuccess: (DispatchResp) -> Unit,
+        val onError: (Int, String) -> Unit
+    ) : Lambda<Unit>(3), (Int, String, Throwable) -> Unit {
+        override fun invoke(code: Int, message: String, throwable: Throwable) {
+            if (code == -999) {
+                if (queueRankValue < 1) {
+                    // The same one-retry rule as in requestDispatch. The difference is that a null
+                    // cache falls through to finishActivities and onError here instead of
+                    // returning silently.
+                    dispatchResultValue?.let { result ->
+                        val retryConsumer = RetryTimerConsumer(result, this)
+                        val retryDisposable = Observable.timer(1L, TimeUnit.SECONDS)
+                            .applySchedulers()
+                            .subscribe(retryConsumer, object : Consumer<Throwable> {
+                                override fun accept(t: Throwable) {
+                                    onError(0, "")
+                                }
+                            })
+                        retryDisposable.disposeOnDestroyByContext(context)
+                        // Returning here leaves the activities open and onError uncalled, because
+                        // the retry may still succeed.
+                        return
+                    }
+                } else {
+                    showToast(message)
+                }
+            }
+            finishActivities()
+            onError(code, "")
+        }
+    }
+
+    // ========== Queue status callbacks ==========
+
+    private class RetryTimerConsumer(
+        val response: DispatchResp,
+        val handler: DispatchErrorHandler
+    ) : Consumer<Long> {
+        override fun accept(t: Long) {
+            // The count is raised before the call, so a -999 from this retry is not retried again.
+            queueRankValue++
+            pendingTrackCount++
+            requestDispatch(
+                handler.context,
+                handler.original,
+                response,
+                handler.onSuccess,
+                handler.onError
+            )
+        }
+    }
+
+    /**
+     * Schedules the given callback after the configured fallback duration (60..600 s, else 90 s).
+     */
+    private object FallbackTimerScheduler : (() -> Unit) -> Unit {
+        override fun invoke(callback: () -> Unit) {
+            // Out-of-range values fall back to 90 s. For example, 45 becomes 90 and delays 90000
+            // ms, while 300 delays 300000 ms. The range is inclusive, so 60 and 600 are kept.
+            val configValue = Box.getInt("enqueue_estimated_time_fallback_duration", 90)
+            val delaySeconds = if (configValue in 60..600) configValue else 90
+            fallbackTimerValue = Timer()
+            fallbackTimerValue?.schedule(FallbackTimerTask(callback), (delaySeconds * 1000).toLong())
+            // The flag is set when the timer is scheduled, not when it fires.
+            hasShowSpeedUpDialog = true
+        }
+    }
+
+    private class FallbackTimerTask(
+        val onFallback: () -> Unit
+    ) : TimerTask() {
+        /**
+         * This runs on the Timer's own thread, not the main thread.
+         */
+        override fun run() {
+            onFallback()
+        }
+    }
+
+    private class QueueConfirmAction(
+        val dialog: QueueDialog,
+        val onConfirm: (QueueDialog) -> Unit,
+        val activity: Activity,
+        val data: DispatchQueueInfo,
+        val launchInfo: LaunchInfo
+    ) : () -> Unit {
+        override fun invoke() {
+            onConfirm(dialog)
+        }
+    }
+
+    private class FallbackResultHandler(
+        val onConfirm: (QueueDialog) -> Unit,
+        val activity: Activity,
+        val data: DispatchQueueInfo,
+        val launchInfo: LaunchInfo
+    ) : Lambda<Unit>(1), (Boolean) -> Unit {
+        override fun invoke(success: Boolean) {
+            // The speed-up result decides the node dispatch, whether it was granted or not.
+            dispatchToNode(activity, data, success, launchInfo)
+        }
+    }
+
+    private class QueueResponseConsumer(
+        val onError: (Int, String) -> Unit,
+        val context: Context,
+        val launchInfo: LaunchInfo,
+        val onSuccess: (DispatchResp) -> Unit,
+        val original: QueueRequestBody
+    ) : Consumer<BaseBean<QueueResp>> {
+        override fun accept(result: BaseBean<QueueResp>) {
+            // The queue dialog is dismissed on every response, before the status is checked.
+            dismissQueueDialog()
+            val flavor = "mihoyo"
+            if ("mihoyo" == flavor) {
+                WalletDataCenter.pointText = result.data.finish_result?.cloud_provider ?: ""
+            }
+            // While queue mode is off, the response is dropped after the dialog is dismissed. No
+            // callback fires and no further poll is scheduled.
+            if (isQueueEnabled) {
+                val status = result.data.ticket_status
+                SoraLog.verbose(
+                    "getDispatchTicketInfo it.data.ticket_status:$status ticket:${result.data.queue_info?.ticket}"
+                )
+                // Only NEW and QUEUEING keep polling. SUCCESS dispatches. FAILED and unknown
+                // statuses report -65522, TIMEOUT -65525, DEVICE_CONFLICT -65523, OP_KICK_OUT
+                // -65521 and maintenance 0. Every branch stops the queue timer.
+                if (status == QueueResultCode.NEW.name || status == QueueResultCode.QUEUEING.name) {
+                    // A null queue_info ends polling with neither callback invoked.
+                    val queueInfo = result.data.queue_info ?: return
+                    val ticketString = queueInfo.ticket
+                    // A blank ticket, or one that differs from ticketValue, ends the queue as
+                    // failed instead of polling on it.
+                    if (ticketString.isBlank() || ticketString != ticketValue) {
+                        onError(
+                            -65522,
+                            LanguageManager.getString2(
+                                "content_enqueue_failed",
+                                LanguageManager.getStringByKey("default_enqueue_failed")
+                            )
+                        )
+                        H5LogReporter.Companion.getInstance().reportAlert(
+                            AlertSerial.CLOUD_GAME_ENQUEUE_ERROR,
+                            "云游戏排队异常(${result.data.ticket_status})", 0
+                        )
+                        stopQueueTimer()
+                        return
+                    }
+                    // Published before the speed-up check and the service update, so both see the
+                    // latest rank.
+                    queueInfoData.value = queueInfo
+                    maybeShowSpeedUpDialog(context, queueInfo, launchInfo)
+                    if (!EnqueueService.Companion.getIdle()) {
+                        val context = context
+                        val displayType =
+                            queueInfo.queued_progress_display ?: QueuedProgressDisplayType.UNSPECIFIED.value
+                        val waitingTime = queueInfo.waitingTimeStr
+                        val current = queueInfo.queue_rank
+                        val total = queueInfo.queue_length
+                        val isUp = inFallbackLiveData.value ?: false
+                        EnqueueService.Companion.sendUpdate(
+                            context,
+                            displayType,
+                            waitingTime,
+                            current,
+                            total,
+                            isUp
+                        )
+                    }
+                    val interval = parseLongOrZero(queueInfo.query_interval)
+                    SoraLog.verbose("getDispatchTicketInfo interval:$interval")
+                    // Each QUEUEING response schedules the next poll, which in turn comes back
+                    // through this consumer. Together they form a chain that lasts until a
+                    // terminal status arrives.
+                    requestDispatchTicketInfo(context, interval, queueInfo.ticket, launchInfo, onSuccess, onError)
+                } else if (status == QueueResultCode.SUCCESS.name) {
+                    // Set only on SUCCESS. Later registerQueueListener calls then skip the queue
+                    // and dispatch with the cached result until initQueue clears the flag.
+                    skipEnqueue = true
+                    val dispatchResp = DispatchResp(null, result.data.finish_result, result.data.queue_info, result.data.maintenance_info, null)
+                    dispatchResultValue = dispatchResp
+                    // The game id and i18n key are saved only when both are present, so the
+                    // selector never holds one without the other.
+                    if (result.data.finish_result?.game_id != null && result.data.finish_result?.name_i18n != null) {
+                        val selector = AreaSelector
+                        result.data.finish_result?.game_id?.let { selector.saveGameId(it) }
+                        result.data.finish_result?.name_i18n?.let { selector.saveI18nKey(it) }
+                    }
+                    requestDispatch(context, original, dispatchResp, onSuccess, onError)
+                    // Stopped after the dispatch request is issued, not after it completes.
+                    stopQueueTimer()
+                } else if (status == QueueResultCode.FAILED.name) {
+                    onError(
+                        -65522,
+                        LanguageManager.getString2(
+                            "content_enqueue_failed",
+                            LanguageManager.getStringByKey("default_enqueue_failed")
+                        )
+                    )
+                    H5LogReporter.Companion.getInstance().reportAlert(
+                        AlertSerial.CLOUD_GAME_ENQUEUE_ERROR, "云游戏排队异常", 0
+                    )
+                    stopQueueTimer()
+                } else if (status == QueueResultCode.TIMEOUT.name) {
+                    onError(
+                        -65525,
+                        LanguageManager.getStringByKey("content_enqueue_timeout")
+                    )
+                    H5LogReporter.Companion.getInstance().reportAlert(
+                        AlertSerial.CLOUD_GAME_ENQUEUE_ERROR, "云游戏排队异常（TIMEOUT）", 1
+                    )
+                    stopQueueTimer()
+                } else if (status == QueueResultCode.DEVICE_CONFLICT.name) {
+                    onError(
+                        -65523,
+                        LanguageManager.getString2(
+                            "content_enqueue_device_conflict",
+                            LanguageManager.getStringByKey("default_enqueue_device_conflict")
+                        )
+                    )
+                    stopQueueTimer()
+                } else if (status == QueueResultCode.OP_KICK_OUT.name) {
+                    onError(
+                        -65521,
+                        LanguageManager.getString2(
+                            "content_enqueue_op_kick_off",
+                            LanguageManager.getStringByKey("default_enqueue_op_kick_off")
+                        )
+                    )
+                    stopQueueTimer()
+                } else if (status == QueueResultCode.GAME_MAINTENANCE.name) {
+                    // The error is reported with code 0 and no text, because the maintenance
+                    // dialog below carries the message.
+                    onError(0, "")
+                    // The top activity hosts the dialog only while it is neither finishing nor
+                    // destroyed. Otherwise the request's context is used.
+                    var activity = CloudApplication.Companion.app.topActivity
+                    if (activity != null && (activity.isFinishing || activity.isDestroyed)) {
+                        activity = null
+                    }
+                    if (activity == null) {
+                        activity = context as AppCompatActivity
+                    }
+                    val maintenanceInfo = result.data.maintenance_info
+                    // Server-sent maintenance text is shown as is. Without it, the localized
+                    // default is shown with an OK button.
+                    if (maintenanceInfo != null) {
+                        MessageRemarkDialog(activity).apply {
+                            setTitleVisible(false)
+                            setTitle(maintenanceInfo.title)
+                            setMessage(maintenanceInfo.content)
+                            setCancelable(false)
+                            show()
+                        }
+                    } else {
+                        MessageRemarkDialog(activity).apply {
+                            setCancelable(false)
+                            setTitleVisible(false)
+                            setTitle(LanguageManager.getStringByKey("launch_game_error"))
+                            setMessage(LanguageManager.getStringByKey("zennorio_queue_maintenance"))
+                            setConfirmText(LanguageManager.getStringByKey("ok"))
+                            show()
+                        }
+                    }
+                    stopQueueTimer()
+                } else {
+                    onError(
+                        -65522,
+                        LanguageManager.getString2(
+                            "content_enqueue_failed",
+                            LanguageManager.getStringByKey("default_enqueue_failed")
+                        )
+                    )
+                    H5LogReporter.Companion.getInstance().reportAlert(
+                        AlertSerial.CLOUD_GAME_ENQUEUE_ERROR,
+                        "云游戏排队异常(${result.data.ticket_status})", 0
+                    )
+                    stopQueueTimer()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+@file:JvmName("MDKTrackerEventKt")
+
+package com.landaren.aerial.core.bean
+
+/**
+ * Init and report types are separate scales that both use 1 and 2.
+ */
+const val TYPE_ATTRIBUTION_INIT_FIRST_ACTIVE = 1
+const val TYPE_ATTRIBUTION_INIT_NOT_FIRST_ACTIVE = 2
+
+const val TYPE_ATTRIBUTION_REPORT_COMMON = 1
+const val TYPE_ATTRIBUTION_REPORT_CUSTOM = 2

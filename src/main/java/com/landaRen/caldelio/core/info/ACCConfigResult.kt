@@ -1,0 +1,12 @@
+package com.landaren.caldelio.core.info
+
+import i6.BaseResult
+
+class ACCConfigResult: BaseResult() {
+    var code = 0
+    /**
+     * Stays null when the response has no data field.
+     */
+    var data: ACCConfigData? = null
+    var message = ""
+}

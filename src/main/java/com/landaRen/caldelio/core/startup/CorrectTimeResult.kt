@@ -1,0 +1,15 @@
+package com.landaren.caldelio.core.startup
+
+import i6.BaseResult
+
+class CorrectTimeResult : BaseResult() {
+    /**
+     * Defaults to -1 so a response without code is not taken as success.
+     */
+    var code = -1
+    var message = ""
+    /**
+     * Kept as a string; the caller converts it with toLong().
+     */
+    var milliTs = ""
+}

@@ -1,0 +1,14 @@
+package com.landaren.combo.account
+
+import com.landaren.combo.base.IInvokeCallback
+import com.landaren.combo.interf.IAccountModule
+
+/**
+ * Forwards the mobile-binding result, possibly null, to the caller as plain text.
+ */
+class BindMobileResultCallback(private val callback: IInvokeCallback): IAccountModule.IResultCallback {
+
+    override fun onResult(result: String?) {
+        callback.callbackPlainText(result)
+    }
+}

@@ -1,0 +1,25 @@
+package com.landaren.gamecloud.playcenter.main
+
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import fb.DispatchArgs
+import app.gamepad.dialog.AlertDialogBuilder
+
+/**
+ * Callback that dismisses the given dialog when invoked, unless a runtime director takes over the
+ * call.
+ */
+class DismissDialogAction(private val dialog: AlertDialogBuilder) : Function0<Unit> {
+    override fun invoke() {
+        val runtimeDirector = m__m
+        if (runtimeDirector?.isRedirect("-241b4cb7", 0) == true) {
+            runtimeDirector?.invocationDispatch("-241b4cb7", 0, this, *DispatchArgs.EMPTY)
+            return
+        }
+        dialog.dismiss()
+    }
+
+    companion object {
+        @JvmField
+        var m__m: RuntimeDirector? = null
+    }
+}

@@ -1,0 +1,23 @@
+package com.landaren.gamecloud.playcenter.main
+
+import android.content.DialogInterface
+import com.landaren.zennorio.interfaces.Notification
+import app.launch2.LaunchCmdBuilder
+
+/**
+ * 关闭通知监听：没有剩余通知时显示提示，然后刷新顶部提示。
+ */
+class DismissNotificationListener(
+                private val notification: Notification,
+                        private val activity: MainActivity,
+) : DialogInterface.OnDismissListener {
+
+    override fun onDismiss(dialog: DialogInterface?) {
+        LaunchCmdBuilder.getNotifications().let {
+            // Null and empty lists both count as no notifications left. postValue applies later,
+            // so refreshTopTips may run before this lands.
+            if (it == null || it.isEmpty()) activity.getViewModel2().tipVisibility.postValue(true)
+        }
+        activity.refreshTopTips()
+    }
+}

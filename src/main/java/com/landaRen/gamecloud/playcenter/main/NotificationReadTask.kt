@@ -1,0 +1,34 @@
+package com.landaren.gamecloud.playcenter.main
+
+import com.landaren.zennorio.interfaces.Notification
+import com.landaren.zennorio.interfaces.NotificationMsg
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import e8.ApiServiceFactory
+import e8.NotificationService
+import fb.DispatchArgs
+import reward.events.RewardAckEvent
+import app.error.ApiExceptionHandler
+import app.image.MainThreadDispatcher
+import app.image.applySchedulers
+
+/**
+ * Acknowledges a reward notification locally, then tells the server it was read.
+ */
+class NotificationReadTask(private val msg: NotificationMsg, private val notification: Notification) : Runnable {
+    override fun run() {
+        val runtimeDirector = m__m
+        if (runtimeDirector?.isRedirect("700d5dd0", 0) == true) {
+            runtimeDirector?.invocationDispatch("700d5dd0", 0, this, *DispatchArgs.EMPTY)
+            return
+        }
+        MainThreadDispatcher.post(RewardAckEvent(msg))
+        // The id is sent as a string under "id"; the response is ignored and errors go to the
+        // handler.
+        ApiServiceFactory.create(NotificationService::class.java).readNotification(mapOf("id" to notification.id.toString())).applySchedulers().subscribe(EntityConsumer, ApiExceptionHandler())
+    }
+
+    companion object {
+        @JvmField
+        var m__m: RuntimeDirector? = null
+    }
+}

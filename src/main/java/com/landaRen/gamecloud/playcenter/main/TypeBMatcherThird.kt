@@ -1,0 +1,23 @@
+package com.landaren.gamecloud.playcenter.main
+
+/**
+ * TypeBMatcherThird — 辅助 [MainActivity.DialogConfig] 状态分类：
+ * TypeBMatcherThird 仅做类型判定。
+ */
+object TypeBMatcherThird : (MainActivity.DialogConfig) -> Boolean {
+    /**
+     * @param config DialogConfig
+     * @return 是否满足 TypeBMatcherThird 分支条件
+     */
+    override fun invoke(config: MainActivity.DialogConfig): Boolean =
+        matchesTypeB(config)
+
+    /**
+     * 命中 DefaultStateEntry 时返回 true。
+     * @param config DialogConfig
+     * @return 是否为 DefaultStateEntry
+     */
+    fun matchesTypeB(
+        config: MainActivity.DialogConfig,
+    ): Boolean = config is MainActivity.DefaultStateEntry
+}

@@ -1,0 +1,37 @@
+package com.landaren.gamecloud.playcenter.third
+
+import app.dialog.MessageRemarkDialog
+import app.hotfix.EmptyArgs
+import app.util.GsonUtils2
+import com.landaren.gamecloud.torvinor.AndroidDataEntity
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import kotlin.jvm.internal.Lambda
+
+class CloseWebViewAction(
+    private val dialog: MessageRemarkDialog,
+    private val holder: BaseSdkHolder
+) : Lambda<Unit>(0), () -> Unit {
+
+    companion object {
+        @JvmStatic
+        private var runtimeDirector: RuntimeDirector? = null
+    }
+
+    override fun invoke() {
+        if (runtimeDirector?.isRedirect("-1c697412", 0) == true) {
+            runtimeDirector?.invocationDispatch("-1c697412", 0, this, EmptyArgs.args)
+            return
+        }
+        // The payload field p holds the map already turned into a JSON string, so the close event
+        // arrives as JSON nested inside the outer JSON string.
+        AndroidDataEntity().also {
+            it.f = "on_notification_callback"
+            it.p =
+                GsonUtils2.toString(mapOf("event" to "uniwebview", "param" to "uniwebview://close"))
+        }.run {
+            holder.sendEvent(GsonUtils2.toString(this))
+        }
+        // The close event is sent before the dialog is dismissed.
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,13 @@
+package com.landaren.gamecloud.playcenter.third
+
+import app.log.SoraLog
+import reactive.CompletionAction
+
+/**
+ * Completion hook for debugKeepAlive that only logs the cancellation.
+ */
+object DebugKeepAliveCancelTask : CompletionAction {
+    override fun run() {
+        SoraLog.verbose("debugKeepAlive has been canceled")
+    }
+}

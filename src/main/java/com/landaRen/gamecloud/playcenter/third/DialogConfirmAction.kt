@@ -1,0 +1,25 @@
+package com.landaren.gamecloud.playcenter.third
+
+import androidx.appcompat.app.AppCompatActivity
+import com.landaren.gamecloud.playcenter.main.MainActivity
+import dialog.Dialog
+
+class DialogConfirmAction(
+    private val activity: AppCompatActivity,
+    private val holder: BaseSdkHolder,
+    private val exitType: Int,
+    private val playMode: Int,
+    private val onConfirm: () -> Unit
+) : (Dialog) -> Boolean {
+    /**
+     * The activity must be a MainActivity, or the cast throws.
+     */
+    override fun invoke(dialog: Dialog): Boolean {
+        (activity as MainActivity).playMode = playMode
+        (activity as MainActivity).exitType = exitType
+        // Mode and exit type are stored before the dialog closes and the activity finishes.
+        dialog.dismiss()
+        activity.finish()
+        return true
+    }
+}

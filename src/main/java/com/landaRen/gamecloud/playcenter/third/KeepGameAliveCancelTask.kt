@@ -1,0 +1,13 @@
+package com.landaren.gamecloud.playcenter.third
+
+import app.log.SoraLog
+import reactive.CompletionAction
+import app.config3.WalletDataCenter
+
+object KeepGameAliveCancelTask : CompletionAction {
+    override fun run() {
+        SoraLog.verbose("keepGameAlive has been canceled")
+        // Unlike the other cancel hooks, this one also resets the wallet error code to zero.
+        WalletDataCenter.errorCode = 0
+    }
+}

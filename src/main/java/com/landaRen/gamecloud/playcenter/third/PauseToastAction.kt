@@ -1,0 +1,13 @@
+package com.landaren.gamecloud.playcenter.third
+
+import app.util.showToast
+import strings.StringResources
+
+/**
+ * A stateless singleton, so the same instance can be posted repeatedly.
+ */
+object PauseToastAction : Runnable {
+    override fun run() {
+        StringResources.getString("ios_gamdpad_pause_toast").showToast()
+    }
+}

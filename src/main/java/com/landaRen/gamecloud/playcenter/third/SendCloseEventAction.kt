@@ -1,0 +1,21 @@
+package com.landaren.gamecloud.playcenter.third
+
+import app.util.GsonUtils
+import com.landaren.gamecloud.torvinor.AndroidDataEntity
+import dialog.ConfirmDialog
+
+internal class SendCloseEventAction(
+    private val confirmDialog: ConfirmDialog,
+    private val holder: BaseSdkHolder
+) : Function0<Unit> {
+    override fun invoke() {
+        AndroidDataEntity().apply {
+            f =  "on_notification_callback"
+            p = GsonUtils.toString(mapOf("event" to "uniwebview", "param" to "uniwebview://close"))
+        }.also {
+            holder.sendMessage(GsonUtils.toString(it))
+        }
+
+        confirmDialog.dismiss()
+    }
+}

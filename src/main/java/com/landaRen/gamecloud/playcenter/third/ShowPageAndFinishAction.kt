@@ -1,0 +1,35 @@
+package com.landaren.gamecloud.playcenter.third
+
+import androidx.appcompat.app.AppCompatActivity
+import app.dialog.BackInterceptActivity
+import app.hotfix.EmptyArgs
+import com.landaren.gamecloud.playcenter.main.MainActivity
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import kotlin.jvm.internal.Lambda
+
+class ShowPageAndFinishAction(
+    private val dialog: BackInterceptActivity,
+    private val activity: AppCompatActivity,
+    private val exitType: Int
+) : Lambda<Unit>(0), () -> Unit {
+
+    companion object {
+        @JvmStatic
+        private var runtimeDirector: RuntimeDirector? = null
+    }
+
+    /**
+     * Sets playMode 4 and exitType on MainActivity before finish, so they are set while the
+     * activity closes. Any other activity type throws ClassCastException at the cast.
+     */
+    override fun invoke() {
+        if (runtimeDirector?.isRedirect("-6ccce92f", 0) == true) {
+            runtimeDirector?.invocationDispatch("-6ccce92f", 0, this, EmptyArgs.args)
+            return
+        }
+        (activity as MainActivity).playMode = 4
+        (activity as MainActivity).exitType = exitType
+        dialog.dismiss()
+        activity.finish()
+    }
+}

@@ -1,0 +1,37 @@
+package com.landaren.gamecloud.playcenter.third
+
+import androidx.appcompat.app.AppCompatActivity
+import app.dialog.BackInterceptActivity
+import app.hotfix.EmptyArgs
+import com.landaren.gamecloud.playcenter.main.MainActivity
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Click form of TabSwitchAndFinishAction, holding its own dialog. The fields are written before
+ * finish, and an activity that is not MainActivity throws ClassCastException.
+ */
+class SwitchTabAndFinishAction(
+    private val dialog: BackInterceptActivity,
+    private val activity: AppCompatActivity,
+    private val holder: BaseSdkHolder,
+    private val exitType: Int,
+    private val playMode: Int
+) : Lambda<Unit>(0), () -> Unit {
+
+    companion object {
+        @JvmStatic
+        private var runtimeDirector: RuntimeDirector? = null
+    }
+
+    override fun invoke() {
+        if (runtimeDirector?.isRedirect("494bdb84", 0) == true) {
+            runtimeDirector?.invocationDispatch("494bdb84", 0, this, EmptyArgs.args)
+            return
+        }
+        (activity as MainActivity).playMode = playMode
+        (activity as MainActivity).exitType = exitType
+        dialog.dismiss()
+        activity.finish()
+    }
+}

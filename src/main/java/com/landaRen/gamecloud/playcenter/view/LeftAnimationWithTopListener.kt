@@ -1,0 +1,30 @@
+package com.landaren.gamecloud.playcenter.view
+
+import android.animation.ValueAnimator
+import bk.k1_2
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+
+internal class LeftAnimationWithTopListener(
+    private val view: FloatViewAbove13.IconView,
+    private val ref: k1_2.f_2
+) : ValueAnimator.AnimatorUpdateListener {
+    companion object {
+        @JvmField
+        var m__m: com.landaren.hotfix.runtime.patch.RuntimeDirector? =
+            null
+    }
+
+    override fun onAnimationUpdate(animation: ValueAnimator) {
+        var runtimeDirector: com.landaren.hotfix.runtime.patch.RuntimeDirector? = LeftAnimationWithTopListener.m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect("-2f3e9fa1", 0)) {
+            runtimeDirector.invocationDispatch("-2f3e9fa1", 0, this, animation)
+        } else {
+            val numX: Float = (animation.animatedValue as Float)
+            // Top is read from ref.a on every frame, so a change to it mid-animation takes effect.
+            val top: Int = this.ref.a
+            // Truncates toward zero, e.g. 99.6f gives x 99.
+            val i: Int = numX.toInt()
+            this.view.placeAt(i, top)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.landaren.gamecloud.playcenter.view
+
+import com.landaren.gamecloud.torvinor.SdkLoginManager
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import dispatch.DispatchArgs
+
+internal object LogoutAction : () -> Unit {
+    @JvmField
+    var m__m: RuntimeDirector? = null
+    override fun invoke() = this.invoke0()
+
+    /**
+     * Runs the SDK logout unless a redirect is active, in which case the dispatch replaces it.
+     */
+    fun invoke0(): Unit {
+
+        val runtimeDirector: RuntimeDirector? = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect("55127333", 0)) {
+            runtimeDirector.invocationDispatch("55127333", 0, this, DispatchArgs.NO_ARGS)
+        } else {
+            SdkLoginManager.getInstance().logoutWithoutConfirm()
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.landaren.gamecloud.playcenter.view
+
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import dispatch.DispatchArgs
+
+internal object NoOpUnitFunction : () -> Unit {
+
+    @JvmField
+    var m__m: RuntimeDirector? = null
+
+    /**
+     * Does nothing unless m__m is set and reports a redirect for this call.
+     */
+    override fun invoke() {
+        val runtimeDirector: RuntimeDirector? = m__m
+        if (runtimeDirector != null && runtimeDirector.isRedirect("363cfbc7", 0)) {
+            runtimeDirector.invocationDispatch("363cfbc7", 0, this, DispatchArgs.NO_ARGS)
+        }
+    }
+}

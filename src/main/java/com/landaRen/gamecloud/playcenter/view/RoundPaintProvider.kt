@@ -1,0 +1,29 @@
+package com.landaren.gamecloud.playcenter.view
+
+import android.graphics.Paint
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import dispatch.DispatchArgs
+
+internal object RoundPaintProvider : () -> Paint {
+
+    @JvmField
+    var m__m: RuntimeDirector? = null
+
+    /**
+     * Returns a new Paint on each call; a redirected result must be a Paint or the cast throws.
+     */
+    override fun invoke(): Paint {
+        var runtimeDirector: RuntimeDirector? = m__m
+        return if (runtimeDirector != null && runtimeDirector.isRedirect("480bb292", 0)) {
+            runtimeDirector.invocationDispatch(
+                "480bb292",
+                0,
+                this,
+                DispatchArgs.NO_ARGS
+            ) as Paint
+        } else Paint(1).apply {
+            strokeCap = Paint.Cap.ROUND
+            strokeJoin = Paint.Join.ROUND
+        }
+    }
+}

@@ -1,0 +1,183 @@
+package com.landaren.gamecloud.playcenter.view
+
+import android.os.Bundle
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.LifecycleObserver
+import app.core.AppResources
+import app.dialog.BaseActivity2
+import app.notch.PlayCenterViewModel
+import app.track3.trackEvent
+import app.util.onClick
+import com.landaren.zennorio.richTap.RichTapManager
+import com.landaren.zennorio.track.ActionType
+import com.landaren.zennorio.track.RichTapSettingClose
+import com.landaren.zennorio.track.RichTapSettingGameButton
+
+/**
+ * 震动反馈设置
+ */
+class VibrationSettingDialog(
+    private val activity: AppCompatActivity,
+    private val viewModel: PlayCenterViewModel,
+    private val onCloseClick: () -> Unit,
+) : BaseActivity2(activity), LifecycleObserver {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setContentView(AppResources.LayoutRes.dialog_vibration_setting)
+        // The back key and outside touches cannot dismiss this dialog, so the ivClose handler is
+        // the path that runs onCloseClick and the close tracking.
+        setCancelable(false)
+        setCanceledOnTouchOutside(false)
+        findViewById<ImageView>(AppResources.IdRes.ivClose)
+            .onClick {
+                // Dismiss first, then notify the caller, so the callback runs after the dialog is
+                // gone.
+                dismiss()
+                onCloseClick.invoke()
+                // Reads the type when the dialog closes, so the event reports the final choice.
+                // Strong maps to 1, Weak to 2, and any other type, including Close, to 0.
+                trackEvent(
+                    ActionType.RICH_TAP_SETTING_CLOSE, RichTapSettingClose(
+                        when (RichTapManager.vibrationType) {
+                            RichTapManager.VibrationType.VibrationTypeStrong -> 1
+                            RichTapManager.VibrationType.VibrationTypeWeak -> 2
+                            else -> 0
+                        }
+                    )
+                )
+            }
+        // Initial highlight follows the type already stored in RichTapManager. Exactly one of the
+        // three options ends up selected.
+        when (RichTapManager.vibrationType) {
+            RichTapManager.VibrationType.VibrationTypeStrong -> {
+                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionClose).setSelected(
+                    false
+                )
+                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionWeak).setSelected(
+                    false
+                )
+                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionStrong).setSelected(
+                    true
+                )
+            }
+            RichTapManager.VibrationType.VibrationTypeWeak -> {
+                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionClose).setSelected(
+                    false
+                )
+                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionWeak).setSelected(
+                    true
+                )
+                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionStrong).setSelected(
+                    false
+                )
+            }
+            RichTapManager.VibrationType.VibrationTypeClose -> {
+                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionClose).setSelected(
+                    true
+                )
+                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionWeak).setSelected(
+                    false
+                )
+                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionStrong).setSelected(
+                    false
+                )
+            }
+        }
+        findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionStrong)
+            .onClick {
+                // The three options act as a radio group: each handler clears the other two before
+                // selecting its own.
+                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionClose).setSelected(
+                    false
+                )
+                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionWeak).setSelected(
+                    false
+                )
+                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionStrong).setSelected(
+                    true
+                )
+                // Store the type in RichTapManager first, then publish it through the view model.
+                // This keeps the playback setting and the observed state matching.
+                RichTapManager.changeVibrationType(RichTapManager.VibrationType.VibrationTypeStrong)
+                viewModel.vibrationType.value =
+                    RichTapManager.VibrationType.VibrationTypeStrong
+            }
+        findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionWeak)
+            .onClick {
+                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionClose).setSelected(
+                    false
+                )
+                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionWeak).setSelected(
+                    true
+                )
+                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionStrong).setSelected(
+                    false
+                )
+                RichTapManager.changeVibrationType(RichTapManager.VibrationType.VibrationTypeWeak)
+                viewModel.vibrationType.value =
+                    RichTapManager.VibrationType.VibrationTypeWeak
+            }
+        findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionClose)
+            .onClick {
+                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionClose).setSelected(
+                    true
+                )
+                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionWeak).setSelected(
+                    false
+                )
+                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionStrong).setSelected(
+                    false
+                )
+                RichTapManager.changeVibrationType(RichTapManager.VibrationType.VibrationTypeClose)
+                viewModel.vibrationType.value =
+                    RichTapManager.VibrationType.VibrationTypeClose
+            }
+
+        findViewById<ImageView>(AppResources.IdRes.ivUltimateAttack)
+            .setOnClickListener {
+                // Previews the haptic effect at the current strength. The enum constant's name is
+                // the event key, so renaming a constant changes which effect plays.
+                RichTapManager.playTapEvent(RichTapManager.RichTapEventEnum.UltimateAttack.name)
+                trackGameButton("ultimate_attack")
+            }
+        findViewById<ImageView>(AppResources.IdRes.ivSwitchingAgent)
+            .setOnClickListener {
+                RichTapManager.playTapEvent(RichTapManager.RichTapEventEnum.SwitchingAgent.name)
+                trackGameButton("switch_agent")
+            }
+        findViewById<ImageView>(AppResources.IdRes.ivDashAttack)
+            .setOnClickListener {
+                RichTapManager.playTapEvent(RichTapManager.RichTapEventEnum.DashAttack.name)
+                trackGameButton("dash_attack")
+            }
+        findViewById<ImageView>(AppResources.IdRes.ivBasicAttack)
+            .setOnClickListener {
+                RichTapManager.playTapEvent(RichTapManager.RichTapEventEnum.BasicAttack.name)
+                trackGameButton("basic_attack")
+            }
+        findViewById<ImageView>(AppResources.IdRes.ivSpecialAttack)
+            .setOnClickListener {
+                RichTapManager.playTapEvent(RichTapManager.RichTapEventEnum.SpecialAttack.name)
+                trackGameButton("special_attack")
+            }
+    }
+
+    /**
+     * btnName is sent as given. Callers pass fixed snake_case names that differ from the enum
+     * names.
+     */
+    private fun trackGameButton(btnName: String) {
+        trackEvent(
+            ActionType.RICH_TAP_SETTING_GAME_BUTTON, RichTapSettingGameButton(
+                when (RichTapManager.vibrationType) {
+                    RichTapManager.VibrationType.VibrationTypeStrong -> 1
+                    RichTapManager.VibrationType.VibrationTypeWeak -> 2
+                    else -> 0
+                }, btnName
+            )
+        )
+    }
+
+}

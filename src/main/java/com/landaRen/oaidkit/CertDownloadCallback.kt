@@ -1,0 +1,22 @@
+package com.landaren.oaidkit
+
+import com.landaRen.support.utils.LogUtils
+
+class CertDownloadCallback : (Boolean, String?) -> Unit {
+
+  /**
+   * Only logs the outcome; a failed download is not retried.
+   */
+  override fun invoke(success: Boolean, msg: String?) {
+    LogUtils.d("download success: $success")
+  }
+
+  companion object {
+    /**
+     * Stateless, so one shared instance serves every download.
+     */
+    @JvmField
+    val instance = CertDownloadCallback()
+  }
+
+}

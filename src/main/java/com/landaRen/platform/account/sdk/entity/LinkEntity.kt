@@ -1,0 +1,15 @@
+package com.landaren.platform.account.sdk.entity
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Third-party link mapped by Gson. Any field may be null if its key is absent.
+ */
+internal data class LinkEntity(
+    @SerializedName("nickname")
+    val nickname: String?,
+    @SerializedName("thirdparty")
+    val thirdparty: String?,
+    @SerializedName("union_id")
+    val unionId: String?
+)

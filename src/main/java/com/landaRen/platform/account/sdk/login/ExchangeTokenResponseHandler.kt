@@ -1,0 +1,29 @@
+package com.landaren.platform.account.sdk.login
+
+import com.landaren.platform.account.sdk.bean.Account
+import com.landaren.platform.account.sdk.callback.IExchangeTokenCallback
+import com.landaren.platform.account.sdk.entity.TokenExchangeEntity
+import com.landaren.platform.account.sdk.network.CommonResponse
+
+/**
+ * exchangeToken API的response处理
+ */
+internal class ExchangeTokenResponseHandler(
+    private val callback: IExchangeTokenCallback?
+) : (CommonResponse<TokenExchangeEntity>) -> Unit {
+    override fun invoke(response: CommonResponse<TokenExchangeEntity>) {
+        if (response.isSuccess()) {
+            // Null data yields a null account, which still goes to onSuccess. With a null
+            // callback, both outcomes are dropped silently.
+            val account: Account? = response.data?.toAccount()
+            callback?.onSuccess(account)
+        } else {
+            callback?.onFailed(
+                response.retCode?.toInt() ?: -20010,
+                response.message ?: "网络异常，请检查网络环境后再试"
+            )
+
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.landaren.platform.account.sdk.login
+
+import com.landaren.platform.account.sdk.callback.ICommonCallback
+import com.landaren.platform.account.sdk.network.CommonResponse
+
+/**
+ * 通过cookie_token换取用户信息 回调结果监听
+ */
+internal class GetUserAccountInfoByCookieTokenResult(private val callback: ICommonCallback?) :
+    (CommonResponse<Any>) -> Unit {
+
+    override fun invoke(it: CommonResponse<Any>) {
+        when {
+            // Any non-success response fails. A missing retCode becomes -20010 and a missing
+            // message becomes the generic network text.
+            it.isSuccess() -> callback?.onSuccess()
+            else -> callback?.onFailed(
+                it.retCode ?: -20010,
+                it.message ?: "网络异常，请检查网络环境后再试"
+            )
+        }
+    }
+
+}

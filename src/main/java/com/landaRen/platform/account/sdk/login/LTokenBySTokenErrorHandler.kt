@@ -1,0 +1,20 @@
+package com.landaren.platform.account.sdk.login
+
+import com.landaren.platform.account.sdk.callback.IRefreshTokenCallback
+import com.landaren.platform.account.sdk.network.CommonResponse
+import com.landaren.platform.account.sdk.utils.PorteH5logUtils
+
+internal class LTokenBySTokenErrorHandler(private val refreshCallback: IRefreshTokenCallback?) :
+    (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        // Thrown errors are logged locally, then reported with a code derived from the throwable
+        // and a fixed network message.
+        PorteH5logUtils.alarmLocalNetworkError("getLTokenBySToken", it.message)
+
+        refreshCallback?.onFailed(
+            CommonResponse.clientNetErrCode(it),
+            "网络异常，请检查网络环境后再试"
+        )
+    }
+
+}

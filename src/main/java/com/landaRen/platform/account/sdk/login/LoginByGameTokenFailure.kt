@@ -1,0 +1,18 @@
+package com.landaren.platform.account.sdk.login
+
+import com.landaren.platform.account.sdk.PorteInfo
+import com.landaren.platform.account.sdk.callback.ILoginCallback
+import com.landaren.platform.account.sdk.network.CommonResponse
+import kotlin.jvm.functions.Function1
+
+internal class LoginByGameTokenFailure(
+        private val callback: ILoginCallback?
+) : Function1<Throwable, Unit> {
+
+    override fun invoke(it: Throwable) {
+        // The failing endpoint path and the exception message, or an empty string, are reported
+        // before the caller is told.
+        LoginManager.loginRequestErrorReport(PorteInfo.loginBaseUrl, "account/ma-cn-session/app/getTokenByGameToken", it.message ?: "")
+        callback?.onFailed(CommonResponse.clientNetErrCode(it), "网络异常，请检查网络环境后再试")
+    }
+}

@@ -1,0 +1,24 @@
+package com.landaren.platform.account.sdk.login
+
+import com.landaren.platform.account.sdk.PorteInfo
+import com.landaren.platform.account.sdk.callback.ISendCaptchaCallback
+import com.landaren.platform.account.sdk.network.CommonResponse
+
+/**
+ * 发送登录验证码接口失败回调
+ *
+ */
+internal class LoginCaptchaErrorHandler(
+    private val callback: ISendCaptchaCallback?
+) : (Throwable) -> Unit {
+    override fun invoke(it: Throwable) {
+        // The failed createLoginCaptcha request is reported against the login base URL before the
+        // caller is told.
+        LoginManager.loginRequestErrorReport(
+            PorteInfo.loginBaseUrl,
+            "account/ma-cn-verifier/verifier/createLoginCaptcha",
+            it.message ?: ""
+        )
+        callback?.onFailed(CommonResponse.clientNetErrCode(it), "网络异常，请检查网络环境后再试")
+    }
+}

@@ -1,0 +1,22 @@
+package com.landaren.platform.account.sdk.login
+
+import com.landaren.platform.account.sdk.callback.IRefreshTokenCallback
+import com.landaren.platform.account.sdk.network.CommonResponse
+import com.landaren.platform.account.sdk.utils.PorteH5logUtils
+
+internal class LoginManagerGetCookieTokenBySToken2(private val callback: IRefreshTokenCallback?) :
+    (Throwable) -> Unit {
+    /**
+     * The throwable's message goes only to the network alarm. The callback always gets the fixed
+     * message and a code from clientNetErrCode.
+     */
+    override fun invoke(it: Throwable) {
+        PorteH5logUtils.alarmLocalNetworkError(
+            "getCookieTokenBySToken", it.message
+        )
+        callback?.onFailed(
+            CommonResponse.clientNetErrCode(it),
+            "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u73af\u5883\u540e\u518d\u8bd5"
+        )
+    }
+}

@@ -1,0 +1,27 @@
+package com.landaren.platform.account.sdk.login
+
+import com.landaren.platform.account.sdk.PorteInfo
+import com.landaren.platform.account.sdk.callback.ILoginCallback
+import com.landaren.platform.account.sdk.network.CommonResponse
+
+/**
+ * 刷新登录的请求失败后的处理逻辑【网络异常，网络中断、请求异常】
+ */
+class LoginRefreshErrorHandler(
+    private val callback: ILoginCallback?
+) : Function1<Throwable, Unit> {
+    override fun invoke(it: Throwable) {
+        // A null exception message is reported as an empty string.
+        LoginManager.loginRequestErrorReport(
+            PorteInfo.getLoginBaseUrl(),
+            "account/ma-cn-session/app/getUserInfo",
+            it.message ?: ""
+        )
+
+        // The code is taken from the throwable, because no server response exists.
+        callback?.onFailed(
+            CommonResponse.clientNetErrCode(it),
+            "网络异常，请检查网络环境后再试"
+        )
+    }
+}

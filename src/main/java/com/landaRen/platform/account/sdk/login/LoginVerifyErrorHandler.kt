@@ -1,0 +1,26 @@
+package com.landaren.platform.account.sdk.login
+
+import com.landaren.platform.account.sdk.PorteInfo
+import com.landaren.platform.account.sdk.callback.ILoginCallback
+import com.landaren.platform.account.sdk.network.CommonResponse
+
+class LoginVerifyErrorHandler(
+    private val callback: ILoginCallback?
+) : (Throwable) -> Unit {
+
+    /**
+     * No response arrived. The verify path is logged for the report, then the throwable is mapped
+     * to a client network code.
+     */
+    override fun invoke(it: Throwable) {
+        LoginManager.loginRequestErrorReport(
+            PorteInfo.loginBaseUrl,
+            "account/ma-cn-session/app/verify",
+            it.message ?: ""
+        )
+        callback?.onFailed(
+            CommonResponse.clientNetErrCode(it),
+            "网络异常，请检查网络环境后再试"
+        )
+    }
+}

@@ -1,0 +1,25 @@
+package com.landaren.platform.account.sdk.login
+
+import com.landaren.platform.account.sdk.callback.ILogoutCallback
+import com.landaren.platform.account.sdk.network.CommonResponse
+import com.landaren.platform.account.sdk.utils.PorteH5logUtils
+
+class LogoutServerErrorHandler(
+    private val callback: ILogoutCallback?
+) : (Throwable) -> Unit {
+
+    /**
+     * No server response arrived. A local alarm is raised with the throwable message, which may be
+     * null, and a client network code is reported.
+     */
+    override fun invoke(it: Throwable) {
+        PorteH5logUtils.alarmLocalNetworkError(
+            tag = "logout",
+            msg = it.message,
+        )
+        callback?.onFailed(
+            CommonResponse.clientNetErrCode(it),
+            "网络异常，请检查网络环境后再试"
+        )
+    }
+}

@@ -1,0 +1,14 @@
+package com.landaren.platform.account.sdk.login
+
+import com.landaren.platform.account.sdk.callback.ILoginCallback
+
+internal class PasswordRiskCancel(
+    private val callback: ILoginCallback?
+): (Int) -> Unit {
+    /**
+     * Passes the risk flow's cancel code through unchanged, with no report.
+     */
+    override fun invoke(code: Int) {
+        callback?.onCancel(code)
+    }
+}

@@ -1,0 +1,20 @@
+package com.landaren.platform.account.sdk.login
+
+import com.landaren.platform.account.sdk.PorteInfo
+import com.landaren.platform.account.sdk.callback.ISendCaptchaCallback
+import com.landaren.platform.account.sdk.network.CommonResponse
+
+internal class SendCaptchaErrorHandler(
+    private val callback: ISendCaptchaCallback?,
+) : (Throwable) -> Unit {
+    override fun invoke(error: Throwable) {
+        // The reported path is always createLoginCaptcha. A null error message is reported as
+        // empty.
+        LoginManager.loginRequestErrorReport(
+            PorteInfo.getLoginBaseUrl(),
+            "account/ma-cn-verifier/verifier/createLoginCaptcha",
+            error.message ?: "",
+        )
+        callback?.onFailed(CommonResponse.clientNetErrCode(error), "网络异常，请检查网络环境后再试")
+    }
+}

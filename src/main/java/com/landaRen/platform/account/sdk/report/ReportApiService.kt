@@ -1,0 +1,18 @@
+package com.landaren.platform.account.sdk.report
+
+import dj.z_2
+import okhttp3.RequestBody
+import retrofit2.http.Body
+import retrofit2.http.HeaderMap
+import retrofit2.http.POST
+
+/**
+ * Posts one batch of report entities to the "dataUpload" path, relative to the base URL given when
+ * the service is created.
+ */
+internal interface ReportApiService {
+
+    @POST("dataUpload")
+    fun postMsg(@HeaderMap headers: Map<String, String>, @Body body: RequestBody): z_2<Any>
+
+}

@@ -1,0 +1,22 @@
+package com.landaren.platform.account.sdk.webview.js
+
+import android.webkit.WebView
+import com.landaren.platform.account.sdk.login.LoginManager
+import com.landaren.platform.utilities.JsonHelper
+import org.json.JSONObject
+
+class GetActionTicketBridge : BaseCallbackBridge() {
+
+    override fun invoke(webView: WebView?, data: JSONObject?, callbackName: String?) {
+        val actionType = data?.optString("actionType") ?: ""
+        val realPersonSceneType = if (data?.has("sceneType") == true) {
+            data.getString("sceneType")
+        } else null
+        LoginManager.actionTicket(actionType, realPersonSceneType, { actionData ->
+            val actionTicketMap = JsonHelper.toMaps(actionData.toString())
+            callback(webView, callbackName, 0, "", actionTicketMap)
+        }, { code, msg ->
+            callback(webView, callbackName, code, msg, null)
+        })
+    }
+}

@@ -1,0 +1,84 @@
+package com.landaren.sdk.payplatform.network
+
+import com.landaren.sdk.payplatform.LasionConfig
+import com.landaren.sdk.payplatform.h5log.H5LogTrack
+
+import calladapter.CallAdapterFactoryProvider
+
+import converter.ConverterFactoryProvider
+
+import java.io.IOException
+import java.net.SocketTimeoutException
+import java.util.concurrent.TimeUnit
+
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+
+import retrofit2.HttpException
+import retrofit2.Retrofit
+
+internal object NetRequest {
+    /**
+     * Built when the object is first accessed, using the interceptor set at that moment.
+     */
+    private var retrofit: Retrofit = configRetrofit(LasionConfig.currentNativeInnerEnv.domain)
+
+    private fun configRetrofit(baseUrl: String): Retrofit {
+        val logging = HttpLoggingInterceptor(NetLogger()).apply {
+            this.level = HttpLoggingInterceptor.Level.BODY
+        }
+
+        val builder = OkHttpClient.Builder()
+            .addInterceptor(logging)
+            .connectTimeout(8, TimeUnit.SECONDS)
+
+        //H5LogTrack.netReportInterceptor 添加上报远端的拦截器
+        H5LogTrack.netReportInterceptor?.let {
+            builder.addInterceptor(it)
+        }
+
+        return Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(builder.build())
+            .addConverterFactory(ConverterFactoryProvider.create())
+            .addCallAdapterFactory(CallAdapterFactoryProvider.create())
+            .build()
+    }
+
+    /**
+     * SocketTimeoutException is a subclass of IOException, so it must be checked before the
+     * IOException branch.
+     */
+    fun Throwable.getNetExceptionType(): Int {
+        return when (this) {
+            is HttpException -> {
+                6100
+            }
+
+            is SocketTimeoutException -> {
+                6200
+            }
+
+            is IOException -> {
+                6300
+            }
+
+            else -> {
+                6400
+            }
+        }
+    }
+
+    fun <T> startRequest(clazz: Class<T>): T {
+        // 环境域名变化时重建 retrofit
+        if (LasionConfig.currentNativeInnerEnv.domain.toHttpUrlOrNull().toString() != retrofit.baseUrl()
+                .toString()
+        ) {
+            // newBuilder keeps the same OkHttp client and factories. Only the base URL changes.
+            retrofit =
+                retrofit.newBuilder().baseUrl(LasionConfig.currentNativeInnerEnv.domain).build()
+        }
+        return retrofit.create(clazz)
+    }
+}

@@ -1,0 +1,22 @@
+package com.landaRen.sdk.platform.common.http
+
+import com.landaren.combo.net.okhttp.OkHttpRequestBuilder
+import okhttp3.RequestBody
+
+/**
+ * riskyHeader goes out unchanged as x-rpc-risky; the body is posted with JSON content and accept
+ * headers.
+ */
+internal class SendCaptchaConfigurer(
+    private val body: RequestBody,
+    private val riskyHeader: String,
+) : Function1<OkHttpRequestBuilder, OkHttpRequestBuilder> {
+
+    override fun invoke(builder: OkHttpRequestBuilder): OkHttpRequestBuilder {
+        return builder.post(body).headers(
+            "Content-Type" to "application/json",
+            "Accept" to "application/json",
+            "x-rpc-risky" to riskyHeader,
+        )
+    }
+}

@@ -1,0 +1,35 @@
+package com.landaRen.sdk.platform.common.mvp;
+
+import com.landaren.hotfix.runtime.patch.RuntimeDirector;
+
+import xc.EmptyArgs;
+
+import xp.CacheStore;
+
+/**
+ * 規範MVP Presenter的生命周期
+ */
+public class BaseMvpPresenter<T extends BaseMvpActivity, M extends BaseMvpModel> {
+    public static RuntimeDirector m__m;
+
+    public T mActivity;
+    public M mModel;
+    public CacheStore compositeSubscription;
+
+    public BaseMvpPresenter(T activity, M model) {
+        this.mActivity = activity;
+        this.mModel = model;
+        // Each presenter owns its own store; onDestroy unsubscribes it, and
+        // BaseMvpActivity.onDestroy triggers that.
+        compositeSubscription = new CacheStore();
+    }
+
+    public void onDestroy() {
+        RuntimeDirector director = BaseMvpPresenter.m__m;
+        if (director != null && director.isRedirect(0)) {
+            director.invocationDispatch(0, this, EmptyArgs.EMPTY);
+            return;
+        }
+        compositeSubscription.unsubscribe();
+    }
+}

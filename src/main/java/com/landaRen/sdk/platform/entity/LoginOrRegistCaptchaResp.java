@@ -1,0 +1,18 @@
+package com.landaRen.sdk.platform.entity;
+
+import com.landaren.hotfix.runtime.patch.RuntimeDirector;
+
+import common.EmptyArgs;
+
+public class LoginOrRegistCaptchaResp {
+    public static RuntimeDirector m__m;
+    public String action;
+
+    public String getAction() {
+        if (LoginOrRegistCaptchaResp.m__m != null
+                && LoginOrRegistCaptchaResp.m__m.isRedirect(0)) {
+            return (String) LoginOrRegistCaptchaResp.m__m.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+        }
+        return action;
+    }
+}

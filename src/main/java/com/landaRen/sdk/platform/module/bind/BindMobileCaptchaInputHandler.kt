@@ -1,0 +1,27 @@
+package com.landaRen.sdk.platform.module.bind
+
+import com.landaren.combo.interf.INormalCallback
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import org.json.JSONObject
+
+/**
+ * Without a redirect for index 0 this handler does nothing, so captcha input events are accepted
+ * and dropped.
+ */
+object BindMobileCaptchaInputHandler : Function2<JSONObject, INormalCallback?, Unit> {
+    override fun invoke(jsonObject: JSONObject, normalCallback: INormalCallback?) {
+        runtimeDirector?.let {
+            if (it.isRedirect(0)) {
+                it.invocationDispatch(
+                    0, this, arrayOf(
+                        jsonObject, normalCallback
+                    )
+                )
+                return
+            }
+        }
+    }
+
+    @JvmField
+    var runtimeDirector: RuntimeDirector? = null
+}

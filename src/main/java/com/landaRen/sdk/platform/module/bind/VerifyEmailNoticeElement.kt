@@ -1,0 +1,12 @@
+package com.landaRen.sdk.platform.module.bind
+
+import com.landaren.combo.interf.INormalCallback
+import org.json.JSONObject
+
+/**
+ * Handler for the notice element; its events need no action here.
+ */
+object VerifyEmailNoticeElement : (JSONObject, INormalCallback?) -> Unit  {
+    override fun invoke(jsonObject: JSONObject, normalCallback: INormalCallback?) {
+    }
+}

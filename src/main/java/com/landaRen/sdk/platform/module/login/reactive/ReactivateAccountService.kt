@@ -1,0 +1,31 @@
+package com.landaRen.sdk.platform.module.login.reactive
+
+import com.landaRen.sdk.platform.common.http.AccountService
+import com.landaRen.sdk.platform.common.utils.HttpCompleteUtils
+import com.landaRen.sdk.platform.entity.PhoneLoginEntity
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import rx.c_2
+
+object ReactivateAccountService {
+    // Hotfix redirect; when set, methods of this object may dispatch to patched code.
+    @JvmField
+    var m__m: RuntimeDirector? = null
+
+    fun reactivateAccount(actionTicket: String?): c_2<PhoneLoginEntity> {
+        val args = actionTicket
+        val runtimeDirector = ReactivateAccountService.m__m
+        return if (runtimeDirector?.isRedirect(0) == true) {
+            runtimeDirector.invocationDispatch(
+                0,
+                this,
+                arrayOf<Any?>(args)
+            ) as c_2<PhoneLoginEntity>
+        } else {
+            // The ticket is sent as given, even when null.
+            val map = hashMapOf("action_ticket" to actionTicket)
+            // The language is always "zh-cn", and the body goes through completeNotSign, so no
+            // signature is added.
+            AccountService.reactivateAccount("zh-cn", HttpCompleteUtils.completeNotSign(map))
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.landaRen.sdk.webview.entity.event;
+
+import com.torvinor.support.basewebview.js.notifyevent.MiHoYoGameJSEvent;
+import com.landaRen.sdk.webview.entity.KeyboardData;
+import com.landaren.hotfix.runtime.patch.RuntimeDirector;
+
+import args.EmptyArgs;
+
+public class KeyboardUpEvent extends MiHoYoGameJSEvent<KeyboardData> {
+    public static RuntimeDirector m__m;
+
+    /**
+     * Any int is accepted and passed to KeyboardData unchanged.
+     */
+    public KeyboardUpEvent(int keyCode) {
+        data = new KeyboardData(keyCode);
+    }
+
+    @Override
+    public String getType() {
+        RuntimeDirector m__m = KeyboardUpEvent.m__m;
+        if (m__m != null && m__m.isRedirect(0)) {
+            return (String) m__m.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+        }
+        // Returned as the event type unless m__m redirects index 0.
+        return "keyboardup";
+    }
+}

@@ -1,0 +1,79 @@
+package com.landaren.sora.alrenor.core
+
+import android.util.Base64
+import app.codec.HexCodec
+import app.codec.TextCodec
+
+class SoraAlrenorEntry: TextCodec {
+
+    private external fun nativeAESEncrypt(input: String): String
+    private external fun nativeAESDecrypt(input: String): String
+
+    private external fun nativeRC4Encrypt(input: String): String
+    private external fun nativeRC4Decrypt(input: String): String
+
+    private external fun nativeSM3(input: String): String
+
+    companion object {
+        init {
+            System.loadLibrary("sora_alrenor")
+        }
+    }
+
+    @Suppress("unused")
+    fun doNothing(){
+
+    }
+
+    override fun sm3Hash(input: String): String {
+        return nativeSM3(HexCodec.instance.encode(input))
+    }
+
+    override fun aesEncrypt(input: String): String {
+        return runSafely {
+            val inputBytes = input.toByteArray(Charsets.UTF_8)
+            val base64Encoded = Base64.encodeToString(inputBytes, Base64.NO_WRAP)
+            val aesStr = nativeAESEncrypt(base64Encoded)
+            val aesBytes = aesStr.toByteArray(Charsets.UTF_8)
+            Base64.encodeToString(Base64.decode(aesBytes, Base64.NO_WRAP), Base64.DEFAULT)
+        } ?: ""
+    }
+
+    override fun rc4Encrypt(input: String): String {
+        return runSafely {
+            val inputBytes = input.toByteArray(Charsets.UTF_8)
+            val base64Encoded = Base64.encodeToString(inputBytes, Base64.NO_WRAP)
+            val aesStr = nativeRC4Encrypt(base64Encoded)
+            val aesBytes = aesStr.toByteArray(Charsets.UTF_8)
+            Base64.encodeToString(Base64.decode(aesBytes, Base64.NO_WRAP), Base64.DEFAULT)
+        } ?: ""
+    }
+
+    override fun aesDecrypt(input: String): String {
+        return runSafely {
+            val decrypted = nativeAESDecrypt(input.replace("\n", ""))
+            val encrypted = decrypted.toByteArray(Charsets.UTF_8)
+            val encryptedPayload = Base64.decode(encrypted, Base64.NO_WRAP)
+            return@runSafely String(encryptedPayload, Charsets.UTF_8)
+        } ?: ""
+    }
+
+    override fun rc4Decrypt(input: String): String {
+        return runSafely {
+            val decrypted = nativeRC4Decrypt(input.replace("\n", ""))
+            val encrypted = decrypted.toByteArray(Charsets.UTF_8)
+            val encryptedPayload = Base64.decode(encrypted, Base64.NO_WRAP)
+            String(encryptedPayload, Charsets.UTF_8)
+        } ?: ""
+    }
+
+    // 异常时打印堆栈并返回 null
+    inline fun <T> runSafely(body: () -> T): T? {
+        return try {
+            body.invoke()
+        }catch (e: Exception){
+            e.printStackTrace()
+            null
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.landaren.sora.commlib.utils
+
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.OnLifecycleEvent
+import ij.c_2
+import app.util2.ObserverRemovalListener
+
+class StopLifeCycleObserver(private val lifeOwner: LifecycleOwner) : LifecycleObserver {
+
+    private val disposables: ArrayList<c_2> = ArrayList()
+
+    var callback: ObserverRemovalListener? = null
+
+    init {
+        // 非主线程时切换到主线程注册
+        if (Thread.currentThread() != Looper.getMainLooper().thread) {
+            Handler(Looper.getMainLooper()).post {
+                lifeOwner.lifecycle.addObserver(this)
+            }
+        } else {
+            lifeOwner.lifecycle.addObserver(this)
+        }
+    }
+
+    @Suppress("unused")
+    fun addDisposable(disposable: c_2) {
+        if (disposable.isDisposed) {
+            return
+        }
+        disposables.add(disposable)
+    }
+
+    @Suppress("unused")
+    fun describeOwner(): String {
+        return "$lifeOwner"
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun onDestroy() {
+        disposables.forEach {
+            if (!it.isDisposed) {
+                it.dispose()
+            }
+        }
+        callback?.removeStopObserver(this)
+    }
+}

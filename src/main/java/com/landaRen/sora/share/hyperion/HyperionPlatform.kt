@@ -1,0 +1,195 @@
+package com.landaren.sora.share.hyperion
+
+import android.app.Activity
+import android.content.Context
+import android.text.TextUtils
+import com.landaren.myssdk.share.bean.MysShareActionBean.ContentBean
+import com.landaren.myssdk.share.bean.MysShareActionBean.LinkBean
+import com.landaren.myssdk.share.bean.MysShareActionBean.ShareType
+import com.landaren.sora.share.core.Platform
+import myscallback.ShareCallback
+import app.share.ShareHelper
+import app.service2.ServiceProvider
+import share.CommentBean
+import share.ForwardBean
+import share.ImagePostBean
+import share.InstantBean
+import share.MixShareBean
+import share.ShareData
+import share.ShareManager
+
+/**
+ * Hyperion 分享服务
+ */
+@ServiceProvider(Platform::class)
+class HyperionPlatform : Platform {
+
+    /**
+     * Every ShareHelper call in this class reports through this field, so replacing it redirects
+     * all Hyperion results away from ShareManager.
+     */
+    var callback: ShareCallback = HyperionShareCallback()
+
+    override fun identity(): String = "12"
+
+    override fun init(context: Context) {}
+
+    /**
+     * Only share type "4" is handled. A missing bean is reported as error -2 before shareBean
+     * runs.
+     */
+    override fun share(activity: Activity, shareType: String, data: ShareData) {
+        when (shareType) {
+            "4" -> {
+                if (data.getShareBean() != null) {
+                    shareBean(activity, data)
+                } else {
+                    ShareManager.notifyError(-2, "mys shareBean null")
+                }
+            }
+            else -> {
+                ShareManager.notifyUnsupported(shareType, "Hyperion don't support this shareType!")
+            }
+        }
+    }
+
+    /**
+     * Dispatches on the runtime class of the share bean. An unrecognised class ends in error -2
+     * and nothing is shared.
+     */
+    fun shareBean(activity: Activity, data: ShareData) {
+        val bean = data.getShareBean()
+        if (bean is MixShareBean) {
+            val mixPostBean = data.getShareBean() as MixShareBean
+            // At least one of forumId and gameId must be non-empty. The share is rejected only
+            // when both are empty, so forumId "" with gameId "7" still proceeds.
+            if (TextUtils.isEmpty(mixPostBean.getForumId()) &&
+                TextUtils.isEmpty(mixPostBean.getGameId())
+            ) {
+                ShareManager.notifyError(
+                    -2,
+                    "mys forumId:${mixPostBean.getForumId()} " +
+                        "or gameId:${mixPostBean.getGameId()} null"
+                )
+            } else {
+                ShareHelper(activity).setShareType(ShareType.MIX)
+                    .setTitle(mixPostBean.getTitle())
+                    .setContent(
+                        ContentBean().apply {
+                            text = mixPostBean.getContent().getText()
+                            img = mixPostBean.getContent().getImages()
+                            // Only mix posts carry links; the image, comment, instant and forward
+                            // branches never call buildLinks.
+                            linkBean = buildLinks(data)
+                        }
+                    ).setTopicIds(mixPostBean.getTopicIds())
+                    .setForumId(mixPostBean.getForumId())
+                    .setGameId(mixPostBean.getGameId())
+                    .setAppId(mixPostBean.getAppId())
+                    .share(callback)
+            }
+        } else if (bean is ImagePostBean) {
+            val imagePostBean = data.getShareBean() as ImagePostBean
+            // Same rule as for mix posts: only both ids being empty rejects the share.
+            if (TextUtils.isEmpty(imagePostBean.getForumId()) &&
+                TextUtils.isEmpty(imagePostBean.getGameId())
+            ) {
+                ShareManager.notifyError(
+                    -2,
+                    "mys forumId:${imagePostBean.getForumId()} " +
+                        "or gameId:${imagePostBean.getGameId()} null"
+                )
+            } else {
+                ShareHelper(activity).setShareType(ShareType.PIC)
+                    .setTitle(imagePostBean.getTitle())
+                    .setContent(
+                        ContentBean().apply {
+                            text = imagePostBean.getContent().getText()
+                            img = imagePostBean.getContent().getImages()
+                        }
+                    ).setTopicIds(imagePostBean.getTopicIds())
+                    .setForumId(imagePostBean.getForumId())
+                    .setGameId(imagePostBean.getGameId())
+                    .setAppId(imagePostBean.getAppId())
+                    .share(callback)
+            }
+        } else if (bean is CommentBean) {
+            val commentBean = data.getShareBean() as CommentBean
+            ShareHelper(activity).setShareType(ShareType.COMMENT).setContent(
+                ContentBean().apply {
+                    text = commentBean.getContent().getText()
+                    img = commentBean.getContent().getImages()
+                }
+            ).setPostId(commentBean.getPostId())
+                .setAppId(commentBean.getComment()).share(callback)
+        } else if (bean is InstantBean) {
+            val instantBean = data.getShareBean() as InstantBean
+            ShareHelper(activity).setShareType(ShareType.INSTANT)
+                .setContent(
+                    ContentBean().apply {
+                        text = instantBean.getContent().getText()
+                        img = instantBean.getContent().getImages()
+                    }
+                ).setTopicIds(instantBean.getTopicIds())
+                .setAppId(instantBean.getAppId())
+                .share(callback)
+        } else if (bean is ForwardBean) {
+            val forwardBean = data.getShareBean() as ForwardBean
+            ShareHelper(activity).setShareType(ShareType.FORWARD)
+                .setContent(
+                    ContentBean().apply {
+                        text = forwardBean.getContent().getText()
+                    }
+                ).setAppId(forwardBean.getText())
+                .setPostId(forwardBean.getTitle())
+                .setInstantId(forwardBean.getDescription())
+                .share(callback)
+        } else {
+            ShareManager.notifyError(-2, "Hyperion share data.mysShareBean class error")
+        }
+    }
+
+    /**
+     * Never returns null. A missing bean, content or link list yields an empty list; otherwise
+     * there is one LinkBean per link, in the same order.
+     */
+    fun buildLinks(data: ShareData):MutableList<LinkBean>{
+        val result = arrayListOf<LinkBean>()
+        val shareBean = data.getShareBean()
+        shareBean?.getContent()?.getLinks()?.forEach {
+            result.add(
+                LinkBean().apply {
+                    linkUrl = it.getLink()
+                    linkContent = it.getDesc()
+                }
+            )
+        }
+        return result
+
+    }
+
+    /**
+     * Maps each SDK callback onto the matching ShareManager notification.
+     */
+    class HyperionShareCallback : ShareCallback {
+        override fun onSuccess() {
+            ShareManager.notifySuccess()
+        }
+
+        override fun onCancel() {
+            ShareManager.notifyCancel()
+        }
+
+        /**
+         * Every SDK error code is collapsed into -2, and the original code survives only in the
+         * message text.
+         */
+        override fun onError(errorCode: Int) {
+            ShareManager.notifyError(-2, "mys callback error with code:$errorCode")
+        }
+
+        override fun onComplete() {
+            ShareManager.notifyComplete()
+        }
+    }
+}

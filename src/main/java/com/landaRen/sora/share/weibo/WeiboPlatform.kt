@@ -1,0 +1,260 @@
+package com.landaren.sora.share.weibo
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.text.TextUtils
+import androidx.core.content.FileProvider
+import com.landaren.sora.share.core.Platform
+import com.sina.weibo.sdk.api.ImageObject
+import com.sina.weibo.sdk.api.MultiImageObject
+import com.sina.weibo.sdk.api.TextObject
+import com.sina.weibo.sdk.api.WebpageObject
+import com.sina.weibo.sdk.auth.AuthInfo
+import app.service2.ServiceProvider
+import app.session.AccountHolder
+import share.ImageBatchProcessor
+import share.ImageFileUtils
+import share.ShareData
+import share.ShareImage
+import share.ShareManager
+import java.io.File
+import java.util.UUID
+
+@ServiceProvider(Platform::class)
+class WeiboPlatform : Platform {
+    override fun identity(): String {
+        return "1"
+    }
+
+    override fun init(context: Context) {
+    }
+
+    override fun share(activity: Activity, shareType: String, data: ShareData) {
+        // With no account held, this pass only sets up the SDK and returns. The actual share runs
+        // when the callback's b() calls share again with the same arguments. Setup failures report
+        // -1.
+        val account = AccountHolder.getAccount()
+        if (account == null) {
+            AccountHolder.setAccount(dh.d_2.a(activity))
+            // The first two characters of the WeiboAppId metadata value are dropped before it is
+            // used as the app id.
+            val appId = ImageFileUtils.getMetaDataValue(activity, "WeiboAppId")?.substring(2)
+            if (appId == null) {
+                ShareManager.notifyFailure(-1, "分享sdk初始化失败")
+                return
+            }
+            val redirectUrl = ImageFileUtils.getMetaDataValue(activity, "WeiboRedirectUrl")
+            if (redirectUrl == null) {
+                ShareManager.notifyFailure(-1, "分享sdk初始化失败")
+                return
+            }
+            val weiboApi =
+                AuthInfo(activity, appId, redirectUrl, "")
+            val options = dh.b_2()
+            options.c(false)
+            options.d(false)
+            AccountHolder.getAccount()?.j(true)
+            AccountHolder.getAccount()
+                ?.g(activity,
+                    weiboApi,
+                    object : dh.c_2 {
+                        override fun b() {
+                            share(activity, shareType, data)
+                        }
+
+                        override fun a(e: Exception?) {
+                            ShareManager.notifyFailure(-1, "分享sdk初始化失败")
+                        }
+
+                    })
+            return
+        }
+        when (shareType) {
+            "1" -> {
+                if (!data.getContentText().isNullOrEmpty()) {
+                    val textObject = TextObject()
+                    textObject.h = data.getContentText()
+                    val message = ah.a_2()
+                    message.b = textObject
+                    WeiboShareActivity.Launcher.startShare(activity, message)
+                } else {
+                    ShareManager.notifyFailure(-2, "分享内容为空")
+                }
+            }
+            "2" -> {
+                data.getImageEntity()?.also { entity ->
+                    AccountHolder.getAccount().apply {
+                        // An image share requires k() on the account. Otherwise it is reported as
+                        // not installed.
+                        if (this == null || !this.k()) {
+                            ShareManager.notifyNotInstalled()
+                        } else {
+                            // The image is loaded in the z3 step, through buildImageObject, before
+                            // shareImage runs in X1.
+                            dj.z_2.l3(0)
+                                .z3 {
+                                    buildImageObject(entity, activity, data, it)
+                                }.I5(hk.b_2.d())
+                                .a4(gj.a_2.c())
+                                .X1 {
+                                    shareImage(data, activity, it)
+                                }
+                                .C5()
+                        }
+                    }
+                } ?: ShareManager.notifyFailure(-2, "分享图片为空")
+            }
+            "3" -> {
+                val mediaObject = WebpageObject()
+                // Each webpage share gets a fresh random UUID in field c.
+                mediaObject.c = UUID.randomUUID().toString()
+                mediaObject.d = data.getTitleText()
+                mediaObject.e = data.getContentText()
+                dj.z_2.l3(
+                    mediaObject
+                ).z3 {
+                    // The thumbnail is attached in z3, before shareWebpage fills in the link and
+                    // title.
+                    attachThumbnail(data, activity, it)
+                }.I5(hk.b_2.d())
+                    .a4(gj.a_2.c())
+                    .X1 {
+                        shareWebpage(data, activity, it)
+                    }.C5()
+            }
+            "5" -> {
+                val account = AccountHolder.getAccount()
+                // Multi-image sharing needs i() on the account. Without it and with auto-degrade
+                // on, the share is retried as type "2" with the text and only the first image. If
+                // that image is null, the retry reports an empty image.
+                if (account == null || !account.i()) {
+                    if (data.isAutoDegrade()) {
+                        val firstImage = data.getImageList()?.firstOrNull()
+                        share(
+                            activity,
+                            "2",
+                            ShareData(
+                                contentText = data.getContentText(),
+                                image = firstImage
+                            )
+                        )
+                    } else {
+                        ShareManager.notifyUnSupported(shareType, "设备上的微博版本不支持多图分享")
+                    }
+                } else if (data.getImageList() == null) {
+                    ShareManager.notifyFailure(-2, "分享图片为空")
+                } else {
+                    ImageBatchProcessor<Uri>({
+                        // Each image is fetched with a 2 * 1024 * 1024 = 2,097,152 byte limit. A
+                        // null path throws instead of yielding a Uri.
+                        val bitmap = it.getFileUrl(activity, false, ArrayList(), 2 * 1024 * 1024L)
+                            ?: throw IllegalArgumentException("Fetch picture failed")
+                        val wrapperTarget: Uri
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                            val file = File(bitmap)
+                            val target = File(activity.getExternalFilesDir(null), file.name)
+                            if (target.absolutePath != file.absolutePath) {
+                                file.copyTo(target, true)
+                            }
+                            wrapperTarget = Uri.fromFile(target)
+                        } else {
+                            // On Android 7.0 and later the file is always copied under a "tmp-"
+                            // prefix. The target name therefore never equals the source name in
+                            // that directory.
+                            val file = File(bitmap)
+                            val target = File(activity.getExternalFilesDir(null), "tmp-" + file.name)
+                            file.copyTo(target, true)
+                            // The authority must match a FileProvider declared in the manifest.
+                            // Read access is granted to the com.sina.weibo package by name.
+                            wrapperTarget = FileProvider.getUriForFile(
+                                activity,
+                                activity.packageName + ".wbsdk.fileprovider",
+                                target
+                            )
+                            activity.grantUriPermission("com.sina.weibo",
+                                wrapperTarget,
+                                Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                        }
+                        wrapperTarget
+                    }) {
+                        if (it == null) {
+                            ShareManager.notifyFailure(-2, "图片获取失败")
+                        } else {
+                            val multiImageObject = MultiImageObject()
+                            multiImageObject.h = ArrayList<Uri>().apply { addAll(it) }
+                            val message = ah.a_2()
+                            message.d = multiImageObject
+                            if (data.getContentText().isNotEmpty()) {
+                                val textObject = TextObject()
+                                textObject.h = data.getContentText()
+                                message.b = textObject
+                            }
+                            WeiboShareActivity.Launcher.startShare(activity, message)
+                        }
+                    }.process(data.getImageList()!!)
+                }
+            }
+            else -> {
+                ShareManager.notifyUnSupported(shareType, "Weibo don't support this shareType!")
+            }
+        }
+    }
+
+    companion object {
+        private fun shareWebpage(data: ShareData, activity: Activity, it: WebpageObject) {
+            with(it) {
+                a = data.getLinkUrl()
+                h = data.getTitleText()
+            }
+            val message = ah.a_2().apply {
+                a = it
+            }
+            message.b = TextObject().apply {
+                h = data.getContentText()
+            }
+            WeiboShareActivity.Launcher.startShare(activity, message)
+        }
+
+        private fun buildImageObject(
+            entity: ShareImage,
+            activity: Activity,
+            data: ShareData,
+            it: Int
+        ): ImageObject {
+            val imageObject = ImageObject()
+            // Uses the same 2,097,152 byte limit as multi-image fetching.
+            imageObject.d(entity.getFileUrl(activity, false, ArrayList(), 2 * 1024 * 1024L))
+            if (!TextUtils.isEmpty(data.getContentText())) {
+                imageObject.e = data.getContentText()
+            }
+            return imageObject
+        }
+
+        private fun shareImage(data: ShareData, activity: Activity, it: ImageObject?) {
+            val message = ah.a_2().apply {
+                c = it
+            }
+            if (data.getContentText().isNotEmpty()) {
+                message.b = TextObject().apply {
+                    h = data.getContentText()
+                }
+            }
+            WeiboShareActivity.Launcher.startShare(activity, message)
+        }
+
+        private fun attachThumbnail(
+            data: ShareData,
+            activity: Activity,
+            ret: WebpageObject
+        ): WebpageObject {
+            // The share image's bytes are used when present. Otherwise the app icon is passed
+            // through compressByQuantity with 32000L.
+            ret.f = data.getImageEntity()?.getImageBytes(activity) ?:
+                ImageFileUtils.compressByQuantity(ImageFileUtils.getAppIconBitmap(activity), 32000L, true)
+            return ret
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.landaren.sora.share.weibo
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.graphics.BitmapFactory
+import android.os.Bundle
+import app.session.AccountHolder
+import share.ShareManager
+
+class WeiboShareActivity : Activity(), eh.c_2 {
+    companion object Launcher {
+        const val KEY_MESSAGE = "key_message"
+        fun startShare(context: Context, message: ah.a_2) {
+            context.startActivity(Intent(context, WeiboShareActivity::class.java).apply {
+                // The message travels as a Bundle written by message.b. onCreate rebuilds it with
+                // message.a from the same extra.
+                putExtra(KEY_MESSAGE, message.b(Bundle()))
+            })
+        }
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A missing extra or missing account reports a failure and stops before anything is sent.
+        val bundle = intent.getBundleExtra(KEY_MESSAGE) ?: run {
+            ShareManager.notifyFailure(-2, "分享数据错误")
+            return
+        }
+        val message = ah.a_2()
+        message.a(bundle)
+        val account = AccountHolder.getAccount() ?: run {
+            ShareManager.notifyFailure(-3, "没有初始化")
+            return
+        }
+        message.c?.also {
+            // If an image object is present, c receives the bitmap decoded from path i. decodeFile
+            // gives null when the file cannot be decoded.
+            it.c(BitmapFactory.decodeFile(it.i))
+            it.d("")
+        }
+        account.h(this, message, false)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val account = AccountHolder.getAccount()
+        // The result reaches d only when f accepts the request and result codes.
+        if (account?.f(requestCode, resultCode, data) == true) {
+            AccountHolder.getAccount()?.d(data, this)
+        }
+    }
+
+    /**
+     * Each outcome reports to ShareManager once and finishes this activity.
+     */
+    override fun onComplete() {
+        ShareManager.notifySuccess()
+        finish()
+    }
+
+    override fun a(e: ch.a_2?) {
+        ShareManager.notifyFailure(e?.a ?: -1, e?.c ?: "error unknown")
+        finish()
+    }
+
+    override fun onCancel() {
+        ShareManager.notifyCancel()
+        finish()
+    }
+}

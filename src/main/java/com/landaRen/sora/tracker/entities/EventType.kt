@@ -1,0 +1,4 @@
+package com.landaren.sora.tracker.entities
+
+//事件类型
+class EventType(val eventTypeId: Long, val eventTypeName: String)

@@ -1,0 +1,30 @@
+package com.landaren.wolf
+
+import base.DefaultEventBus
+import com.landaren.zennorio.interfaces.wolf.WolfService
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import okhttp3.Interceptor
+import patch.EmptyArgs
+import app.service2.ServiceProvider
+
+@ServiceProvider(WolfService::class)
+class WolfImpl : WolfService {
+
+    companion object {
+        @JvmField
+        var m__m: RuntimeDirector? = null
+    }
+
+
+    /**
+     * Returns the dispatched interceptor when m__m redirects this method; otherwise the one from
+     * DefaultEventBus.
+     */
+    override fun getNetInterceptor(): Interceptor {
+        val rt = m__m
+        if (rt != null && rt.isRedirect("1e8b9ee6", 0)) {
+            return (rt.invocationDispatch("1e8b9ee6", 0, this, *EmptyArgs.args) as Interceptor?)!!
+        }
+        return DefaultEventBus.getNetInterceptor()
+    }
+}

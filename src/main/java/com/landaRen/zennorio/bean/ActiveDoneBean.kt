@@ -1,0 +1,8 @@
+package com.landaren.zennorio.bean
+
+import androidx.annotation.Keep
+
+@Keep
+data class ActiveDoneBean(
+    val sends: List<ActiveDoneItem>
+)

@@ -1,0 +1,14 @@
+package com.landaren.zennorio.bean
+
+import androidx.annotation.Keep
+import com.landaren.zennorio.commonlib.bean.MaintenanceInfo
+import com.landaren.gamecloud.playcenter.bean.DispatchFinishResult
+import com.landaren.gamecloud.playcenter.bean.DispatchQueueInfo
+
+@Keep
+data class QueueResp(
+    val ticket_status: String,
+    val finish_result: DispatchFinishResult?,
+    val queue_info: DispatchQueueInfo?,
+    val maintenance_info: MaintenanceInfo?,
+)

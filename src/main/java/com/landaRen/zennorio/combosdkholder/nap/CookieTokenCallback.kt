@@ -1,0 +1,22 @@
+package com.landaren.zennorio.combosdkholder.nap
+
+import app.log.SoraLog
+import app.config3.UserSession
+
+class CookieTokenCallback private constructor() : Function1<String, Unit> {
+
+
+    /**
+     * Only the token length is logged, and an empty token leaves the saved cookie token untouched.
+     */
+    override fun invoke(token: String) {
+        SoraLog.verbose("getCookieTokenCloud: token length = ${token.length}")
+        if (token.isNotEmpty()) {
+            UserSession.saveCookieToken(token)
+        }
+    }
+
+    companion object {
+        val instance = CookieTokenCallback()
+    }
+}

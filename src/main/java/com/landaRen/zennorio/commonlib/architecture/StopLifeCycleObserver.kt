@@ -1,0 +1,47 @@
+package com.landaren.zennorio.commonlib.architecture
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.OnLifecycleEvent
+import app.lifecycle.LifecycleObserverRemover
+import rx.Disposable
+
+/**
+ * Same pattern as DestroyLifeCycleObserver, but disposals happen on ON_STOP.
+ */
+class StopLifeCycleObserver(
+    private val lifeOwner: LifecycleOwner
+) : LifecycleObserver {
+
+    var listener: LifecycleObserverRemover? = null
+
+    private val disposables = arrayListOf<Disposable>()
+
+    fun addDisposable(disposable: Disposable) {
+        if (disposable.isDisposed) {
+            return
+        }
+        disposables.add(disposable)
+    }
+
+    fun describeOwner(): String = lifeOwner.toString()
+
+    init {
+        lifeOwner.lifecycle.addObserver(this)
+    }
+
+    // Runs on ON_STOP despite its name.
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    fun onDestroy() {
+        // The list is never emptied, so a later ON_STOP walks the same entries and skips the
+        // disposed ones.
+        disposables.forEach {
+            if (!it.isDisposed) {
+                it.dispose()
+            }
+        }
+        // The listener is told only after every entry has been disposed.
+        listener?.removeStopObserver(this)
+    }
+}

@@ -1,0 +1,125 @@
+package com.landaren.zennorio.commonlib.config
+
+import android.content.res.Configuration
+import android.content.res.Resources
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.landaren.zennorio.commonlib.service.EnqueueService
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import dispatch.DirectorConstants
+import customize.ConfigManager
+import textutils.FontInitializer
+import utils.ActivityTracker
+import utils.FontHelper
+import blur.BlurHelper
+
+open class BaseActivity : AppCompatActivity() {
+
+    // Keeps the font scale at 1.0 whatever the system setting is
+    override fun getResources(): Resources {
+        // When m__m is set and reports a redirect for this index, the dispatched result replaces
+        // the whole body. The other methods follow the same pattern.
+        m__m?.let {
+            if (it.isRedirect("-6ae099d7", 2)) {
+                return it.invocationDispatch("-6ae099d7", 2, this, *DirectorConstants.NO_ARGS) as Resources
+            }
+        }
+        val res = super.getResources()
+        // Only rewrites the configuration when the scale differs, so calls at the normal scale
+        // leave the resources untouched.
+        if (res.configuration.fontScale != 1.0F) {
+            val newConfig = Configuration().apply { fontScale = 1.0F }
+            res.updateConfiguration(newConfig, res.displayMetrics)
+        }
+        return res
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        m__m?.let {
+            if (it.isRedirect("-6ae099d7", 0)) {
+                it.invocationDispatch("-6ae099d7", 0, this, savedInstanceState)
+                return
+            }
+        }
+        // Runs before super.onCreate so font setup is in place before the superclass builds
+        // anything.
+        FontInitializer.init(this)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onResume() {
+        m__m?.let {
+            if (it.isRedirect("-6ae099d7", 1)) {
+                it.invocationDispatch("-6ae099d7", 1, this, *DirectorConstants.NO_ARGS)
+                return
+            }
+        }
+        super.onResume()
+        ActivityTracker.getInstance().setCurrentActivity(this)
+        // The isRunning check stops every resume from enqueueing the service again.
+        if (!EnqueueService.isRunning()) {
+            EnqueueService.enqueue(this)
+        }
+    }
+
+    override fun onStart() {
+        m__m?.let {
+            if (it.isRedirect("-6ae099d7", 3)) {
+                it.invocationDispatch("-6ae099d7", 3, this, *DirectorConstants.NO_ARGS)
+                return
+            }
+        }
+        super.onStart()
+        // Subclasses return false to opt out. The null-safe chain skips this when there is no
+        // window or decor view.
+        if (allowApplyFont()) {
+            window?.decorView?.apply {
+                FontHelper.applyFont(this)
+            }
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        m__m?.let {
+            if (it.isRedirect("-6ae099d7", 4)) {
+                it.invocationDispatch("-6ae099d7", 4, this, *DirectorConstants.NO_ARGS)
+                return
+            }
+        }
+        super.onAttachedToWindow()
+        // Blur applies only when the config exists and blur is exactly true. A null config or a
+        // null dialog means no blur.
+        if (ConfigManager.customizeConfig()?.dialog?.blur == true) {
+            BlurHelper.applyBlur(this)
+        }
+    }
+
+    /**
+     * Get activity name
+     *
+     * @return Activity Name
+     */
+    open fun getActivityName(): String {
+        m__m?.let {
+            if (it.isRedirect("-6ae099d7", 5)) {
+                return it.invocationDispatch("-6ae099d7", 5, this, *DirectorConstants.NO_ARGS) as String
+            }
+        }
+        // Empty unless a subclass overrides it.
+        return ""
+    }
+
+    open fun allowApplyFont(): Boolean {
+        m__m?.let {
+            if (it.isRedirect("-6ae099d7", 6)) {
+                return it.invocationDispatch("-6ae099d7", 6, this, *DirectorConstants.NO_ARGS) as Boolean
+            }
+        }
+        return true
+    }
+
+    companion object {
+        @JvmField
+        var m__m: RuntimeDirector? = null
+    }
+}

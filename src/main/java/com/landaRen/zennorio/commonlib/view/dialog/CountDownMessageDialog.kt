@@ -1,0 +1,159 @@
+package com.landaren.zennorio.commonlib.view.dialog
+
+import android.app.Activity
+import android.os.Bundle
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import app.dialog.AppDialog
+import event.LogOutEvent
+import event.MaintenanceEvent
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import java.util.concurrent.TimeUnit
+import app.language.LanguageManager
+import lifecycle.disposeOnDestroyByContext
+import app.res.AppResources
+import rxutil.RxBus
+import rxutil.applySchedulers
+
+/**
+ * 带有倒计时的信息类型弹窗，默认5秒
+ * 当触发onPause方法，记录时间，onResume重新启动处理
+ */
+class CountDownMessageDialog(
+    private val activity: Activity,
+    private val onEnterGameClick: () -> Unit,
+    private val countDownTime: Int = 5
+) : AppDialog(activity), LifecycleObserver {
+
+    private var subscription: Disposable? = null
+    private var pauseTime: Long = 0
+    private var remainingSeconds: Long = countDownTime.toLong()
+
+    /**
+     * The count is shown on the confirm button, not in the content text.
+     */
+    private fun showCountText(count: Long) {
+        updateConfirmButtonText(
+            LanguageManager.getWithArgs("weak_network_entrance_game_dialog_confirm_button", arrayOf<Any>(count))
+        )
+    }
+
+    private fun disposeSubscription() {
+        subscription?.dispose()
+        subscription = null
+    }
+
+    /**
+     * Shows times at once, then one less each second. For 5 the button reads 5, 4, 3, 2, 1, 0, and
+     * the timer completes on the fifth tick. times must not be negative.
+     */
+    private fun startCountDown(times: Long): Disposable {
+        showCountText(times)
+        remainingSeconds = times
+
+        return Observable.interval(1, TimeUnit.SECONDS)
+            .take(times).applySchedulers()
+            .doOnComplete {
+                disposeSubscription()
+                dismiss()
+                // Running out of time acts the same as pressing the button.
+                onEnterGameClick()
+            }.subscribe {
+                // Tracks the seconds left so onResume can restart from this point.
+                remainingSeconds--
+                showCountText(times - 1 - it)
+            }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setContentView(AppResources.LayoutIds.dialog_count_down_message)
+        setTouchOutsideCancelable(false)
+        super.onCreate(savedInstanceState)
+        setCancelable(false)
+
+        // Only an AppCompatActivity is observed. Under any other Activity the countdown keeps
+        // running while paused.
+        if (activity is AppCompatActivity) {
+            activity.lifecycle.addObserver(this)
+        }
+        setTitleText(LanguageManager.getString("weak_network_entrance_game_dialog_title"))
+        val tipTv = findViewById<TextView>(AppResources.ViewIds.tvDes)
+        tipTv.text = LanguageManager.getString("weak_network_entrance_game_dialog_content")
+
+        subscription = startCountDown(remainingSeconds)
+        setConfirmButtonText(
+            LanguageManager.getWithArgs("weak_network_entrance_game_dialog_confirm_button", arrayOf<Any>(remainingSeconds))
+        )
+        setOnConfirmClick {
+            disposeSubscription()
+            dismiss()
+            onEnterGameClick()
+        }
+        // 容错
+        RxBus.toObservable<LogOutEvent>().subscribe {
+            // Logout closes the dialog without entering the game. Any exception while dismissing
+            // is ignored.
+            try {
+                if (this.isShowing) {
+                    disposeSubscription()
+                    dismiss()
+                }
+            } catch (ex: Exception) {
+            }
+        }.disposeOnDestroyByContext(context)
+
+        RxBus.toObservable<MaintenanceEvent>().subscribe {
+            try {
+                if (this.isShowing) {
+                    disposeSubscription()
+                    dismiss()
+                }
+            } catch (ex: Exception) {
+            }
+        }.disposeOnDestroyByContext(context)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        disposeSubscription()
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    fun onPause() {
+        // Ticking stops while paused. The wall-clock time is kept so the pause is taken off
+        // remainingSeconds.
+        pauseTime = System.currentTimeMillis();
+        disposeSubscription()
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    fun onResume() {
+        // Zero means no pause yet. addObserver replays ON_RESUME when the activity is already
+        // resumed, so without this guard a second countdown would start beside the one from
+        // onCreate.
+        if (pauseTime == 0L) return
+        // Holds whole seconds, and elapsed time is truncated: 4 left and a 2.7 s pause gives 2.
+        val remainingMillis = remainingSeconds - (System.currentTimeMillis() - pauseTime) / 1000
+        if (remainingMillis <= 0) {
+            dismiss()
+            onEnterGameClick()
+        } else {
+            subscription = startCountDown(remainingMillis)
+        }
+    }
+
+    /**
+     * Unregisters so later pauses and resumes of the activity no longer restart a timer for a
+     * closed dialog.
+     */
+    override fun onStop() {
+        if (activity is AppCompatActivity) {
+            activity.lifecycle.removeObserver(this)
+        }
+        super.onStop()
+    }
+}

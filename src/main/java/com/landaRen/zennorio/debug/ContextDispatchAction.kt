@@ -1,0 +1,27 @@
+package com.landaren.zennorio.debug
+
+import android.content.Context
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import dispatch.DispatchArgs
+import launcher.SdkLauncher
+
+/**
+ * Keeps the given context for as long as the action lives. Each invoke calls SdkLauncher.launch
+ * with that context, null and true.
+ */
+class ContextDispatchAction(private val context: Context) : () -> Unit {
+    companion object {
+        @JvmField
+        var m__m: RuntimeDirector? = null
+    }
+
+    override fun invoke() {
+        m__m?.let { runtimeDirector ->
+            if (runtimeDirector.isRedirect("-533e879", 0)) {
+                runtimeDirector.invocationDispatch("-533e879", 0, this, DispatchArgs.NO_ARGS)
+                return
+            }
+        }
+        SdkLauncher.launch(context, null, true)
+    }
+}

@@ -1,0 +1,11 @@
+package com.landaren.zennorio.debug
+
+import android.widget.CompoundButton
+import app.launch.LaunchConfig
+
+object HighBitrateSwitchListener : CompoundButton.OnCheckedChangeListener {
+  override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+    // Only the launch configuration changes; no SDK service call is made.
+    LaunchConfig.setHighBitrateEnabled(isChecked)
+  }
+}

@@ -1,0 +1,12 @@
+package com.landaren.zennorio.debug
+
+import androidx.appcompat.app.AppCompatActivity
+import app.debug.DebugDialogs
+import te.DebugFeatureManager
+
+/**
+ * The current activity must exist and be an AppCompatActivity, or this throws.
+ */
+internal val openDebugPanelAction: () -> Unit get() = {
+    DebugDialogs.showDebugMenu(DebugFeatureManager.currentActivity()!! as AppCompatActivity)
+}

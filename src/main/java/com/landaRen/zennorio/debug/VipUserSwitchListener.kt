@@ -1,0 +1,11 @@
+package com.landaren.zennorio.debug
+
+import android.widget.CompoundButton
+import app.launch.LaunchConfig
+
+object VipUserSwitchListener : CompoundButton.OnCheckedChangeListener {
+  override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+    // Only the launch configuration flag changes; no SDK service is called.
+    LaunchConfig.setVipUser(isChecked)
+  }
+}

@@ -1,0 +1,83 @@
+package com.landaren.zennorio.interfaces.router
+
+import androidx.annotation.Keep
+import androidx.appcompat.app.AppCompatActivity
+import app.config3.UserSession
+import app.error.ToastErrorHandler
+import app.lifecycle.disposeOnDestroy
+import app.log.SoraLog
+import app.service3.RetrofitClient
+import app.util.applySchedulers
+import app.web.CloudWebManager
+import com.google.gson.annotations.SerializedName
+import com.landaren.zennorio.commonlib.config.CloudConfig
+import dj.z_2
+import ep.a_2
+import ep.f_2
+import ep.k_2
+import ep.o_2
+import ep.t_2
+import lj.g_2
+
+class WebWithAuthRouter {
+
+    interface AuthServer {
+        @o_2("account/auth/api/getCookieAccountInfoByGameToken")
+        @k_2("urlname:API_BBS_TAKUMI")
+        fun postCookieAccountInfo(@a_2 params: PostCookieTokenRequest):
+                z_2<BaseBean<CookieTokenBean>>
+
+        @f_2("account/auth/api/getCookieAccountInfoByGameToken")
+        @k_2("urlname:API_BBS_TAKUMI")
+        fun getCookieAccountInfo(
+            @t_2("account_id") aid: String,
+            @t_2("game_token") token: String
+        ): z_2<BaseBean<CookieTokenBean>>
+
+        /**
+         * Body for the same account/auth path; the account id is a number here, while
+         * getCookieAccountInfo takes it as a string.
+         */
+        @Keep
+        data class PostCookieTokenRequest constructor(
+            @SerializedName("account_id")
+            val accountId: Long,
+            @SerializedName("game_token")
+            val gameToken: String
+        ) {
+        }
+    }
+
+    /**
+     * 打开web调用，跳转前获取cookie
+     */
+    fun openAuthenticatedWebPage(
+        activity: AppCompatActivity,
+        callback: (Boolean) -> Unit = {}
+    ) {
+        val authServer = RetrofitClient.getOrCreate(AuthServer::class.java)
+        // On success the cookie token is saved before the page opens; on any error no page opens
+        // and the callback gets false.
+        applySchedulers(
+            authServer.getCookieAccountInfo(
+                aid = UserSession.userId,
+                token = UserSession.channelToken
+            )
+        ).E5(
+            // 开启带鉴权页面成功回调
+            g_2<BaseBean<CookieTokenBean>> { bean ->
+                UserSession.saveCookieToken(bean.data.cookie_token)
+                // Always the configured feedback URL; callers cannot choose the page.
+                val url = CloudConfig.instance.feedbackUrl
+                SoraLog.verbose("open url -> $url")
+                CloudWebManager.openWebView(activity, url)
+                // Reports true only after the web view was asked to open.
+                callback.invoke(true)
+            },
+            // 开启带鉴权页面失败回调
+            ToastErrorHandler(onError = { _, msg, _ ->
+                callback.invoke(false)
+            })
+        ).disposeOnDestroy(activity)
+    }
+}

@@ -1,0 +1,70 @@
+package com.landaren.zennorio.main.page
+
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.R
+import app.blur.BackgroundBlur
+import app.config.BuildConfig
+import app.util.applySchedulers
+import dj.z_2
+
+/**
+ * Collects one blur job per wallet area, then hands them to BlurWalletEmitter for callback
+ * registration.
+ */
+internal class BlurWalletRunnable(
+    val page: MainGameHomePage
+) : Runnable {
+    override fun run() {
+        // Areas whose blur call returns null are left out, so this list may be short or empty.
+        val walletList = mutableListOf<Pair<ConstraintLayout, BackgroundBlur.Job>>()
+
+
+        val areaCloudPass = page.findCachedViewById(R.id.areaCloudPass) as ConstraintLayout
+        // Every area blurs the same ivGameBackground source with identical arguments.
+        MainGameHomePage.blurBackgroundWithDefaults(page, areaCloudPass, page.findCachedViewById(R.id.ivGameBackground) as ImageView, false, 200, 0, 10, null)?.let {
+            walletList.add(
+                Pair(
+                    page.findCachedViewById(
+                        R.id.areaCloudPass
+                    ) as ConstraintLayout, it
+                )
+            )
+        }
+
+        // 不含金币时只有新版免费时长区域
+        if (BuildConfig.module_excludeCoin) {
+            MainGameHomePage.blurBackgroundWithDefaults(page, page.findCachedViewById(R.id.areaFreeTimeV2) as ConstraintLayout, page.findCachedViewById(R.id.ivGameBackground) as ImageView, false, 200, 0, 10, null)?.let {
+                walletList.add(
+                    Pair(
+                        page.findCachedViewById(
+                            R.id.areaFreeTimeV2
+                        ) as ConstraintLayout, it
+                    )
+                )
+            }
+        } else {
+            // With coins included there are two areas here, coin and the older free-time area.
+            MainGameHomePage.blurBackgroundWithDefaults(page, page.findCachedViewById(R.id.areaCoin) as ConstraintLayout, page.findCachedViewById(R.id.ivGameBackground) as ImageView, false, 200, 0, 10, null)?.let {
+                walletList.add(Pair(page.findCachedViewById(R.id.areaCoin) as ConstraintLayout, it))
+            }
+
+            MainGameHomePage.blurBackgroundWithDefaults(page, page.findCachedViewById(R.id.areaFreeTime) as ConstraintLayout, page.findCachedViewById(R.id.ivGameBackground) as ImageView, false, 200, 0, 10, null)?.let {
+                walletList.add(
+                    Pair(
+                        page.findCachedViewById(
+                            R.id.areaFreeTime
+                        ) as ConstraintLayout, it
+                    )
+                )
+            }
+        }
+
+
+        // Runs after all jobs are collected but before any callback is registered.
+        MainGameHomePage.onBlurJobsCollected(page)
+
+        // Callbacks are attached inside BlurWalletEmitter.a, not directly on this thread.
+        z_2.q1(BlurWalletEmitter(this, walletList)).applySchedulers().C5()
+    }
+}

@@ -1,0 +1,37 @@
+package com.landaren.zennorio.main.page
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import ci.b0_2
+import ci.c0_2
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import app.garretix.BlurBuilder
+import logging.Logger
+
+/**
+ * Starts the blur for every area it was given, giving each its own callback holding that area and
+ * request.
+ */
+class BlurWalletSubscriber(val blurWalletTask: BlurWalletTask, private val list: List<Pair<ConstraintLayout, BlurBuilder.Request>>) : c0_2<Unit> {
+
+    companion object {
+        @JvmField
+        var m__m: RuntimeDirector? = null
+    }
+
+    /**
+     * An empty list only logs and starts no blur.
+     */
+    override fun a(it: b0_2<Unit>) {
+        if (BlurWalletSubscriber.m__m != null) {
+            val sRuntimeDirector = BlurWalletSubscriber.m__m
+            if (sRuntimeDirector!!.isRedirect("d3600a7", 0)) {
+                sRuntimeDirector!!.invocationDispatch("d3600a7", 0, this, it)
+                return
+            }
+        }
+        Logger.log("blurryWalletView run thread")
+        for (i in list) {
+            i.second.blur(BackgroundBlurCallback(i, this))
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.landaren.zennorio.main.page
+
+import app.AppLifecycle
+import kotlin.system.exitProcess
+
+object ExitAction : () -> Unit {
+    override fun invoke() {
+        // Marks the app stopped first, because nothing after exitProcess runs.
+        AppLifecycle.setRunning(false)
+        exitProcess(0)
+    }
+}

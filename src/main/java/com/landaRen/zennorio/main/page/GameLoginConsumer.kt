@@ -1,0 +1,12 @@
+package com.landaren.zennorio.main.page
+
+import com.landaren.zennorio.bean.GameLoginBean
+import com.landaren.zennorio.commonlib.bean.BaseBean
+import lj.g_2
+
+internal object GameLoginConsumer : g_2<BaseBean<GameLoginBean>> {
+    /**
+     * Discards the login result, null included; nothing is checked.
+     */
+    override fun accept(t: BaseBean<GameLoginBean>?) {}
+}

@@ -1,0 +1,26 @@
+package com.landaren.zennorio.main.page
+
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import ki.g_2
+
+/**
+ * Error consumer for the login request.
+ */
+object LoginErrorConsumer : g_2<Throwable> {
+
+    @JvmField
+    var m__m: RuntimeDirector? = null
+
+    /**
+     * Unless redirected, the error ends here.
+     */
+    override fun accept(e: Throwable) {
+        if (LoginErrorConsumer.m__m != null) {
+            val sRuntimeDirector = LoginErrorConsumer.m__m
+            if (sRuntimeDirector!!.isRedirect("-67938782", 0)) {
+                sRuntimeDirector!!.invocationDispatch("-67938782", 0, this, e)
+                return
+            }
+        }
+    }
+}

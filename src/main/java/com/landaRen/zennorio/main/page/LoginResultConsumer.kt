@@ -1,0 +1,18 @@
+package com.landaren.zennorio.main.page
+
+import com.landaren.zennorio.bean.BaseBean
+import com.landaren.zennorio.bean.GameLoginBean
+import fi.g_2
+
+/**
+ * @Description account登录回调 Consumer
+ **/
+object LoginResultConsumer : g_2<BaseBean<GameLoginBean>> {
+    /**
+     * The login response is received, but nothing is read from it.
+     */
+    override fun accept(it: BaseBean<GameLoginBean>) {
+    }
+
+
+}

@@ -1,0 +1,22 @@
+package com.landaren.zennorio.main.page
+
+import com.landaren.zennorio.interfaces.pay.PayResult
+import java.util.concurrent.TimeUnit
+import util.applySchedulers
+import xh.z_2
+
+//支付结果
+object PayResultCountdownHandler : (PayResult) -> Unit {
+    override fun invoke(payResult: PayResult) {
+        // Only code 0 starts the dialog close; any other code leaves the dialog as it is.
+        if (payResult.code == 0) {
+            //支付成功
+            // CountdownTickConsumer 关闭dialog
+            z_2.d3(
+                0,
+                1,
+                TimeUnit.SECONDS
+            ).Z5(11).applySchedulers().D5(CountdownTickConsumer)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.landaren.zennorio.main.page
+
+/**
+ * Wraps a callback as a function object; invoking it just forwards the call.
+ */
+class RetryCallback(val callback: () -> Unit) : () -> Unit {
+    override fun invoke() {
+        callback()
+    }
+}

@@ -1,0 +1,16 @@
+package com.landaren.zennorio.main.page
+
+import com.landaren.zennorio.track.ActionType
+import com.landaren.zennorio.track.TrackPlayerFrontPageButtonClick
+import com.landaren.gamecloud.torvinor.TorviNorManager
+import track3.trackWithBody
+
+object ScanCodeLoginAction : () -> Unit {
+    override fun invoke() {
+        // The click is tracked before the scan-code login is invoked.
+        ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK.trackWithBody(
+            TrackPlayerFrontPageButtonClick(buttonType = 4),
+        )
+        TorviNorManager.getInstance().loginInvoke("scan_code", "", -1)
+    }
+}

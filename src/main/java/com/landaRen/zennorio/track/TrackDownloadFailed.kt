@@ -1,0 +1,15 @@
+package com.landaren.zennorio.track
+
+import androidx.annotation.Keep
+import app.config3.TrackDefaults
+
+/**
+ * gameBiz defaults to "nap_cn"; callers must pass later arguments by name to use that default.
+ */
+@Keep
+data class TrackDownloadFailed(
+    val gameBiz: String = "nap_cn",
+    val updateType: Int,
+    val targetVersion: String,
+    val reason: Int
+): CommonTrackBodyInfo(TrackDefaults.firstBodyValue(), TrackDefaults.secondBodyValue())

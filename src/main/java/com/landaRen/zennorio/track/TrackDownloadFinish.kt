@@ -1,0 +1,10 @@
+package com.landaren.zennorio.track
+
+import androidx.annotation.Keep
+import app.config3.TrackDefaults
+
+@Keep
+data class TrackDownloadFinish(
+    val targetVersion: String,
+    val apk: String
+): CommonTrackBodyInfo(TrackDefaults.firstBodyValue(), TrackDefaults.secondBodyValue())

@@ -1,0 +1,11 @@
+package com.landaren.zennorio.track
+
+import androidx.annotation.Keep
+import tracking.TrackContext
+
+/**
+ * Both track ids are read from TrackContext each time this object is constructed.
+ */
+@Keep
+data class TrackDownloadStart(val targetVersion: String, val apk: String) :
+    CommonTrackBodyInfo(TrackContext.primaryTrackId(), TrackContext.secondaryTrackId())

@@ -1,0 +1,11 @@
+package com.landaren.zennorio.track
+
+import androidx.annotation.Keep
+import tracking.TrackContext
+
+/**
+ * Track ids come from TrackContext at construction; only transno is caller-supplied.
+ */
+@Keep
+data class TrackGamePadTips(val transno: String) :
+    CommonTrackBodyInfo(TrackContext.primaryTrackId(), TrackContext.secondaryTrackId())

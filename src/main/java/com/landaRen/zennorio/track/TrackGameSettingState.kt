@@ -1,0 +1,49 @@
+package com.landaren.zennorio.track
+
+import androidx.annotation.Keep
+import app.config3.WalletDataCenter
+
+@Keep
+open class TrackGameSettingState(
+
+    /**
+     * 图像质量
+     */
+    val imageQuality: Int =
+        WalletDataCenter.R.syncCount,
+
+    /**
+     * 画质类别
+     */
+    val picQualityType: Int =
+        WalletDataCenter.R.multiplier,
+
+    /**
+     * FPS类别
+     */
+    val fpsType: Int =
+        WalletDataCenter.R.refreshInterval,
+
+    /**
+     * 网络类别
+     */
+    val netType: Int =
+        WalletDataCenter.R.coinType,
+
+    /**
+     * 服务提供商
+     */
+    val provider: String =
+        WalletDataCenter.R.pointText,
+
+    /**
+     * 画质增强
+     */
+    val picQualityStrengthen: Int =
+        WalletDataCenter.R.exchangeType,
+    /*
+        * 开始开始游戏二级layer点击节点编号
+        */
+    val settingno: String
+
+) : TrackGameNode(node_name = WalletDataCenter.R.coinText)

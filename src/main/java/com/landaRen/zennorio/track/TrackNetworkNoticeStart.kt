@@ -1,0 +1,14 @@
+package com.landaren.zennorio.track
+
+import androidx.annotation.Keep
+import app.config3.WalletDataCenter
+
+@Keep
+data class TrackNetworkNoticeStart(
+    val transno : String,
+    val gameBiz : String,
+    val source : Int
+) : CommonTrackBodyInfo(
+    freeTime = WalletDataCenter.getFreeTime(),
+    timePoint = WalletDataCenter.getCoinCount()
+)

@@ -1,0 +1,6 @@
+package com.landaren.zennorio.track
+
+import androidx.annotation.Keep
+
+@Keep
+data class TrackPictureDownloadStart(val pictureName: String): TrackGameNodeWithProvider()

@@ -1,0 +1,12 @@
+package com.landaren.zennorio.track
+
+import androidx.annotation.Keep
+import app.config3.WalletDataCenter
+
+@Keep
+data class TrackPlayerFrontPageButtonClick(
+    val vendorId: String = WalletDataCenter.regionCode,
+    val gameBiz: String = "nap_cn",
+    val button: Int,
+    val is_redspot: Int = 0
+) : CommonTrackBodyInfo(WalletDataCenter.trackHeader, WalletDataCenter.trackContext)

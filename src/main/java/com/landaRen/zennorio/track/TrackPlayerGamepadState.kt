@@ -1,0 +1,11 @@
+package com.landaren.zennorio.track
+
+import androidx.annotation.Keep
+import app.config3.WalletDataCenter
+
+/**
+ * Header and context come from WalletDataCenter when each instance is built.
+ */
+@Keep
+data class TrackPlayerGamepadState(val type: Int, val Gamepad: String) :
+    CommonTrackBodyInfo(WalletDataCenter.trackHeader, WalletDataCenter.trackContext)

@@ -1,0 +1,38 @@
+package com.landaren.zennorio.ui
+
+import android.net.Uri
+import android.os.Bundle
+import app.log.SoraLog
+import app.notch.NotchActivity
+import app.router.NativePageRouter
+import utils.StringUtils2
+
+// Opens the URI this activity was launched with, then closes itself.
+class SchemaActivity : NotchActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        SoraLog.v("onCreate intent -> ${intent}")
+        if (intent != null) {
+            handleIntentUrl()
+        } else {
+            // Without an intent there is nothing to open.
+            finish()
+        }
+    }
+
+    fun handleIntentUrl() {
+        val intent = getIntent()
+        val uri: Uri? = intent.data
+        // A missing data URI becomes an empty string, not null.
+        val url = uri?.toString() ?: ""
+        SoraLog.v("url -> $url")
+        if (StringUtils2.isEmpty(url)) {
+            finish()
+            return
+        }
+        NativePageRouter.openNativePage(this, url)
+        // Close after handing the link off, so this screen does not stay behind the opened page.
+        finish()
+    }
+}

@@ -1,0 +1,176 @@
+package com.landaren.zennorio.ui
+
+import app.util.EventBus
+import app.util.getAppString
+import app.util.getScreenWidth
+import android.content.Context
+import android.content.Intent
+import android.graphics.Rect
+import android.os.Bundle
+import android.widget.RelativeLayout
+import android.widget.TextView
+import b8.AppIds
+import com.landaRen.cloudgames.Nap.R
+import com.landaren.zennorio.app.SdkReconstructActivity
+import com.landaren.zennorio.view.LiuhaiTitleBarV2
+import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import app.transfer.isInLeftHalf
+import app.log.SoraLog
+import app.state.BuildConfig
+import app.config3.CancelKeepAliveEvent
+import xc.EmptyArgs
+import app.language.LanguageManager
+
+/**
+ * #### 更多了解页
+ */
+class UnderstandActivity : SdkReconstructActivity() {
+    companion object {
+
+        const val TAG: String = "UnderstandActivity"
+
+        @JvmField
+        var runtimeDirector: RuntimeDirector? = null
+
+        fun start(context: Context) {
+            val runtimeDirector = runtimeDirector
+            // When runtimeDirector is set and reports a redirect for this id and index, the call
+            // goes through invocationDispatch and the normal body is skipped. The same pattern
+            // guards every method here.
+            if (runtimeDirector?.isRedirect("-7782d9c0", 0) == true) {
+                runtimeDirector.invocationDispatch("-7782d9c0", 0, this, context)
+            } else {
+                val intent = Intent(context, UnderstandActivity::class.java)
+                context.startActivity(intent)
+            }
+        }
+
+    }
+
+
+    //关闭界面
+    override fun finish() {
+        val runtimeDirector = runtimeDirector
+        if (runtimeDirector?.isRedirect("-ccbef08", 2) == true) {
+            runtimeDirector.invocationDispatch("-ccbef08", 2, this, *EmptyArgs.EMPTY)
+        } else {
+            // The base finish runs before the event is posted. The event carries
+            // getActivityName(), so both must stay in step.
+            super.finish()
+            EventBus.post(CancelKeepAliveEvent(getActivityName()))
+        }
+    }
+
+    override fun getActivityName(): String {
+        val runtimeDirector = runtimeDirector
+        return if (runtimeDirector?.isRedirect("-ccbef08", 3) == true) {
+            runtimeDirector.invocationDispatch("-ccbef08", 3, this, *EmptyArgs.EMPTY) as String
+        } else {
+            // The name sent in CancelKeepAliveEvent on finish.
+            TAG
+        }
+    }
+
+    @Suppress("DEPRECATION")
+    fun getAppLabel(): String {
+        val runtimeDirector = runtimeDirector
+        return if (runtimeDirector?.isRedirect("-ccbef08", 0) == true) {
+            runtimeDirector.invocationDispatch("-ccbef08", 0, this, *EmptyArgs.EMPTY) as String
+        } else {
+            val labelRes = applicationInfo.labelRes
+            // A labelRes of 0 means no label resource, so the literal label from applicationInfo
+            // is used instead.
+            return if (labelRes == 0) {
+                applicationInfo.nonLocalizedLabel.toString()
+            } else {
+                getAppString(labelRes)
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        val runtimeDirector = runtimeDirector
+        if (runtimeDirector?.isRedirect("-ccbef08", 1) == true) {
+            runtimeDirector.invocationDispatch("-ccbef08", 1, this, savedInstanceState)
+        } else {
+            super.onCreate(savedInstanceState)
+            setContentView(R.layout.activity_understand)
+            val titleBar = findViewById<LiuhaiTitleBarV2>(AppIds.LorreRixIds.titleBar)
+            // 设置标题和返回键
+            titleBar.setTitleBar(LanguageManager.getString("setting_understand_app_title")) {
+                onBackPressed()
+            }
+
+            val q1TitleStr =
+                LanguageManager.getString("setting_understand_content_q1")
+            val a1ContentStr =
+                LanguageManager.getString("content_understand_yys_a1")
+
+            val emTag01 = findViewById<TextView>(AppIds.LorreRixIds.tvQ1)
+            emTag01.text = q1TitleStr
+            val hahaEmTag01 = findViewById<TextView>(AppIds.LorreRixIds.tvA1)
+            hahaEmTag01.text = a1ContentStr
+
+            val q2TitleStr =
+                LanguageManager.getString("setting_understand_content_q2")
+            val a2ContentStr =
+                if (BuildConfig.isOversea) {
+                    LanguageManager.getString("setting_understand_content_a2_oversea")
+                } else {
+                    LanguageManager.getString("setting_understand_content_a2")
+                }
+
+            val emTag02 = findViewById<TextView>(AppIds.LorreRixIds.tvQ2)
+            emTag02.text = q2TitleStr
+            val hahaEmTag02 = findViewById<TextView>(AppIds.LorreRixIds.tvA2)
+            hahaEmTag02.text = a2ContentStr
+
+            val q3TitleStr =
+                LanguageManager.getString("setting_understand_content_q3")
+            val a3ContentStr =
+                LanguageManager.getString("content_understand_yys_a3")
+
+            val emTag03 = findViewById<TextView>(AppIds.LorreRixIds.tvQ3)
+            emTag03.text = q3TitleStr
+            val hahaEmTag03 = findViewById<TextView>(AppIds.LorreRixIds.tvA3)
+            hahaEmTag03.text = a3ContentStr
+
+
+            SoraLog.v(
+                "q1TitleStr = $q1TitleStr \n" +
+                        "a1ContentStr = $a1ContentStr \n\n" +
+                        "q2TitleStr = $q2TitleStr \n" +
+                        "a2ContentStr = $a2ContentStr \n\n" +
+                        " q3TitleStr = $q3TitleStr \n" +
+                        "a3ContentStr = $a3ContentStr"
+            )
+
+        }
+    }
+
+    override fun onLiuhaiRectChange(liuhai: Rect?) {
+        val runtimeDirector = runtimeDirector
+        if (runtimeDirector?.isRedirect("-ccbef08", 4) == true) {
+            runtimeDirector.invocationDispatch("-ccbef08", 4, this, liuhai)
+        } else {
+            super.onLiuhaiRectChange(liuhai)
+            // A null rect leaves all padding unchanged.
+            liuhai?.let { rect ->
+                val titleBar = findViewById<LiuhaiTitleBarV2>(AppIds.LorreRixIds.titleBar)
+                titleBar.applyLiuhaiPadding(rect)
+                //could padding app content
+                val rectInLeft = rect.isInLeftHalf(getScreenWidth())
+                // Only the side the cutout is on gets padded, and the other side is reset to 0.
+                // Top and bottom keep their current values. For example, an 80-pixel-wide rect in
+                // the left half gives left padding 80 and right padding 0.
+                findViewById<RelativeLayout>(AppIds.LorreRixIds.rlContentContainer).setPadding(
+                    if (rectInLeft) rect.width() else 0,
+                    findViewById<RelativeLayout>(AppIds.LorreRixIds.rlContentContainer).paddingTop,
+                    if (!rectInLeft) rect.width() else 0,
+                    findViewById<RelativeLayout>(AppIds.LorreRixIds.rlContentContainer).paddingBottom
+                )
+
+            }
+        }
+    }
+}

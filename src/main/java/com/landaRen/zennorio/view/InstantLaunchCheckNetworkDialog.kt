@@ -1,0 +1,113 @@
+package com.landaren.zennorio.view
+
+import app.util.NetworkMonitor
+import app.util.colorToHex
+import android.os.Bundle
+import android.text.SpannableStringBuilder
+import android.view.Gravity
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.LifecycleObserver
+import app.dialog.MessageRemarkDialog
+import com.landaRen.cloudgames.Nap.R
+import com.landaren.zennorio.track.ActionType
+import com.landaren.zennorio.track.CommonTrackBodyInfo
+import com.landaren.zennorio.track.TrackOp
+import app.track3.trackWithBody
+import app.config3.NoOpReportHook
+import app.config3.PassiveReportHook
+import app.config3.WalletDataCenter
+import app.runtime.fromHtmlIncludeBody2
+import app.language.LanguageManager
+
+internal class InstantLaunchCheckNetworkDialog(
+    private val activityCompat: AppCompatActivity,
+    private val onConfirm: (isDirectLaunch: Boolean) -> Unit,
+    private val onCancel: () -> Unit
+) :
+    MessageRemarkDialog(activityCompat), LifecycleObserver, (Boolean, Boolean) -> Unit {
+
+    /**
+     * NetworkMonitor calls this on every network change. Switching to wifi auto-closes the dialog
+     * and continues as a non-direct launch. Track op 2 marks this path, apart from the 0
+     * (continue) and 1 (home) clicks.
+     */
+    override fun invoke(isConnected: Boolean, isWifi: Boolean) {
+        // The isShowing check keeps a late callback from calling onConfirm for a dialog that is
+        // already closed.
+        if (isConnected && isWifi && isShowing) {
+            dismiss()
+            //连上wifi后，对话框自动消失
+            trackWithBody(ActionType.NETWORK_SELECTION_CLICK, TrackOp(2))
+            onConfirm(false)
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        val dataCenter = WalletDataCenter
+        trackWithBody(
+            ActionType.NETWORK_SELECTION_EXPOSURE,
+            CommonTrackBodyInfo(dataCenter.getTrackPrimaryValue(), dataCenter.getTrackSecondaryValue())
+        )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        activityCompat.lifecycle.addObserver(this)
+        val colorRes = ContextCompat.getColor(context, R.color.text_brand_1)
+        val msg = LanguageManager.getStringWithArgs(
+            "dispatch_cellular_network_dialog_content", arrayOf(
+                colorToHex(colorRes)
+            )
+        ).fromHtmlIncludeBody2()
+        val spanMessage = SpannableStringBuilder(msg)
+        setTitle(LanguageManager.getString2("launcher_title_network_tip"))
+        setMessage(spanMessage)
+        setConfirmText(LanguageManager.getString2("instant_launch_check_network_dialog_continue"))
+        setCancelText(LanguageManager.getString2("go_to_home_page"))
+        setCloseVisible(true)
+        // Back key and outside taps do not close it, so the user has to choose through the
+        // dialog's own controls.
+        setCancelable(false)
+        setOnConfirmClick {
+            trackWithBody(ActionType.NETWORK_SELECTION_CLICK, TrackOp(0))
+            onConfirm(true)
+        }
+        setOnCancelClick {
+            trackWithBody(ActionType.NETWORK_SELECTION_CLICK, TrackOp(1))
+            onCancel()
+        }
+        //监听网络变化,如果切换到wifi，就dismiss
+        NetworkMonitor.addListener(this)
+        // The network listener is only removed here. Every way of closing must go through dismiss,
+        // or the dialog stays registered and keeps receiving network changes.
+        setOnDismissListener {
+            NetworkMonitor.removeListener(this)
+        }
+        // Either hook event closes the dialog without calling onConfirm or onCancel. Any exception
+        // from dismiss is swallowed on purpose.
+        listenEvent(NoOpReportHook::class.java) {
+            try {
+                if (isShowing) {
+                    dismiss()
+                }
+            } catch (e: Exception) {
+
+            }
+        }
+        listenEvent(PassiveReportHook::class.java) {
+            try {
+                if (isShowing) {
+                    dismiss()
+                }
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        setMessageGravity(Gravity.START)
+    }
+}

@@ -1,0 +1,13 @@
+package com.torvinor.module.platform
+
+import com.landaren.combo.interf.INormalCallback
+import org.json.JSONObject
+
+/**
+ * 点击时不做任何动作
+ */
+object CommonUIManagerShowConfirmUINoticeElement : (JSONObject, INormalCallback?) -> kotlin.Unit {
+
+    override fun invoke(p1: JSONObject, p2: INormalCallback?) {
+    }
+}

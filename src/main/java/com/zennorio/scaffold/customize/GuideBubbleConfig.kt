@@ -1,0 +1,8 @@
+package com.zennorio.scaffold.customize
+
+import androidx.annotation.Keep
+
+@Keep
+data class GuideBubbleConfig(
+    val background: BackgroundV2
+)

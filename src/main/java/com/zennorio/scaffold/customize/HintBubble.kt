@@ -1,0 +1,6 @@
+package com.zennorio.scaffold.customize
+
+import androidx.annotation.Keep
+
+@Keep
+data class HintBubble(val background: SimpleBackground)

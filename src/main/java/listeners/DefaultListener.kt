@@ -1,0 +1,9 @@
+package listeners
+
+import app.util.Callback2
+
+/**
+ * Implements Callback2 and adds no members of its own.
+ */
+class DefaultListener : Callback2 {
+}

@@ -1,0 +1,22 @@
+package net.valnelor
+
+import com.google.gson.reflect.TypeToken
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import retrofit2.Converter
+import util.getGson
+
+internal class JsonRequestBodyConverter<T>(private val typeToken: TypeToken<T>) : Converter<T, RequestBody> {
+
+    companion object {
+
+        @JvmStatic
+        private val mediaType = MediaType.parse("application/json; charset=UTF-8")
+    }
+
+    /**
+     * Gson writes a null value as the JSON literal "null", not an empty body.
+     */
+    override fun convert(value: T?): RequestBody =
+        RequestBody.create(mediaType, getGson().toJson(value))
+}

@@ -1,0 +1,10 @@
+package pay.dialog
+
+class OnCloseClickForwarder(private val callback: () -> Unit) : () -> Unit {
+    /**
+     * Passes the call straight to callback; adds no state or filtering.
+     */
+    override fun invoke() {
+        callback()
+    }
+}

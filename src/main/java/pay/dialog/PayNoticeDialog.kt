@@ -1,0 +1,104 @@
+package pay.dialog
+
+import android.os.Bundle
+import android.widget.CheckBox
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDialog
+import app.config3.UserSession
+import app.language.LanguageManager
+import app.payment.AppResources
+import app.util.FontApplier
+import app.util.gone
+import app.util.onClick
+import app.util.putString2
+import app.util.show
+import com.landaren.zennorio.commonlib.utils.SPUtils
+import org.json.JSONArray
+import org.json.JSONObject
+import java.util.concurrent.TimeUnit
+
+class PayNoticeDialog(
+    activity: AppCompatActivity,
+    private val displayDontShowAgain: Boolean = false, // 是否显示今日不再提示选项
+    private val noticeAmount: Int = 0, // 当前超出的预警额度
+    private val continuePay: () -> Unit = {}, // 继续支付
+    private val cancelPay: () -> Unit = {}, // 取消支付
+) : AppCompatDialog(activity) {
+
+    // Does nothing unless the checkbox is ticked. Both the close and continue buttons call this
+    // before their callbacks, so the choice is kept either way.
+    private fun saveDontShowAgainToday() {
+        val cbDontNotice = findViewById<CheckBox>(AppResources.Ids.cbDontNoticeToday)
+        if (cbDontNotice.isChecked) {
+            // Whole days since the epoch in UTC, e.g. 1,000,000,000 ms / 86,400,000 gives day 11.
+            // A new day starts at UTC midnight, not local midnight.
+            val currentDay = System.currentTimeMillis() / TimeUnit.DAYS.toMillis(1)
+            val currentDailySet = SPUtils.getSharedPreferences2().getString(
+                "sp_dont_show_again_today",
+                ""
+            ) ?: ""
+            // An empty, missing or malformed stored value, or no array under today's key, throws
+            // here. The catch then writes a fresh object with only today's entry, dropping any
+            // other days.
+            try {
+                val jsonObject = JSONObject(currentDailySet)
+                val jsonArray = jsonObject.getJSONArray(currentDay.toString())
+                // Prevents duplicates, so repeated saves on the same day keep one entry per user.
+                val hasUserId = (0 until jsonArray.length()).indexOfFirst { jsonArray.get(it) == UserSession.userId } >= 0
+                if (!hasUserId) {
+                    jsonArray.put(UserSession.userId)
+                }
+                // Replaces today's key only; other day keys already stored stay in the object.
+                jsonObject.put(currentDay.toString(), jsonArray)
+                SPUtils.getSharedPreferences2().putString2("sp_dont_show_again_today", jsonObject.toString())
+            } catch (e: Exception) {
+                val jsonObject = JSONObject().apply {
+                    put(currentDay.toString(), JSONArray().apply {
+                        put(UserSession.userId)
+                    })
+                }
+                SPUtils.getSharedPreferences2().putString2("sp_dont_show_again_today", jsonObject.toString())
+            }
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        window?.decorView?.let { view ->
+            FontApplier.applyFont(view)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(AppResources.Layouts.dialog_pay_notice)
+
+        findViewById<TextView>(AppResources.Ids.tvPayBeyondAmount).text =
+            LanguageManager.getStringWithArgs("pay_over_notice_amount", noticeAmount)
+        // The label and checkbox are shown or hidden together; the label's click relies on the
+        // checkbox being present.
+        if (displayDontShowAgain) {
+            findViewById<TextView>(AppResources.Ids.tvDontNoticeToday).show()
+            findViewById<CheckBox>(AppResources.Ids.cbDontNoticeToday).show()
+        } else {
+            findViewById<TextView>(AppResources.Ids.tvDontNoticeToday).gone()
+            findViewById<CheckBox>(AppResources.Ids.cbDontNoticeToday).gone()
+        }
+        findViewById<ImageView>(AppResources.Ids.btnCloseDialog).onClick {
+            saveDontShowAgainToday()
+            cancelPay()
+            dismiss()
+        }
+        findViewById<TextView>(AppResources.Ids.tvDontNoticeToday).onClick {
+            // tapping the label toggles the checkbox too
+            findViewById<CheckBox>(AppResources.Ids.cbDontNoticeToday).performClick()
+        }
+        findViewById<TextView>(AppResources.Ids.btnContinuePay).onClick {
+            saveDontShowAgainToday()
+            continuePay()
+            dismiss()
+        }
+    }
+}

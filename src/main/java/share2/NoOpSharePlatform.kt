@@ -1,0 +1,27 @@
+package share2
+
+import android.app.Activity
+import android.content.Context
+import app.service2.ServiceProvider
+import com.landaren.sora.share.core.Platform
+import share.ShareData
+import share.ShareManager
+
+@ServiceProvider(Platform::class)
+class NoOpSharePlatform : Platform {
+
+    override fun share(
+        activity: Activity,
+        shareType: String,
+        data: ShareData
+    ) {
+        // Reports a message through ShareManager instead of sharing, so callers still get a
+        // result.
+        ShareManager.notifyMessage(shareType, "No-operation")
+    }
+
+    override fun identity(): String = ""
+
+    override fun init(context: Context) {
+    }
+}
