@@ -3,7 +3,7 @@ package ui
 import android.app.Activity
 import android.os.Bundle
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import patch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * One optional handler slot per activity lifecycle event. Each slot holds a single block, so a

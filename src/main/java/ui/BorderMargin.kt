@@ -1,7 +1,7 @@
 package ui
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import patch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Margins in top, left, bottom, right order, all 0 by default. Every member first checks m__m.

@@ -3,7 +3,7 @@ package ui
 import android.animation.Animator
 import android.widget.FrameLayout
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import patch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Keeps at most one in animator and one out animator. A new animator is created on every start.

@@ -1,7 +1,7 @@
 package vibration
 
 import android.content.Context
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.log.SoraLog
 import app.util.GameLocalFileUtils
 import app.util.JsonParser2
@@ -64,7 +64,7 @@ object VibrationConfigStore {
         GameLocalFileUtils.runAsync {
             val runtimeDirector1 = runtimeDirector
             if (runtimeDirector1 != null && runtimeDirector1.isRedirect("-3145d4e5", 0)) {
-                runtimeDirector1.invocationDispatch("-3145d4e5", 0, this, *EmptyArgs.ARRAY)
+                runtimeDirector1.invocationDispatch("-3145d4e5", 0, this, *EmptyArgs.EMPTY)
                 return@runAsync
             }
 
@@ -80,7 +80,7 @@ object VibrationConfigStore {
                     mainHandler.post {
                         val runtimeDirector2 = runtimeDirector
                         if (runtimeDirector2 != null && runtimeDirector2.isRedirect("8dbd4e8", 0)) {
-                            runtimeDirector2.invocationDispatch("8dbd4e8", 0, this, *EmptyArgs.ARRAY)
+                            runtimeDirector2.invocationDispatch("8dbd4e8", 0, this, *EmptyArgs.EMPTY)
                             return@post
                         }
 
@@ -93,7 +93,7 @@ object VibrationConfigStore {
                 mainHandler.post {
                     val runtimeDirector3 = runtimeDirector
                     if (runtimeDirector3 != null && runtimeDirector3.isRedirect("8dbd4e9", 0)) {
-                        runtimeDirector3.invocationDispatch("8dbd4e9", 0, this, *EmptyArgs.ARRAY)
+                        runtimeDirector3.invocationDispatch("8dbd4e9", 0, this, *EmptyArgs.EMPTY)
                         return@post
                     }
 
@@ -107,7 +107,7 @@ object VibrationConfigStore {
                 mainHandler.post {
                     val runtimeDirector4 = runtimeDirector
                     if (runtimeDirector4 != null && runtimeDirector4.isRedirect("8dbd4ea", 0)) {
-                        runtimeDirector4.invocationDispatch("8dbd4ea", 0, this, *EmptyArgs.ARRAY)
+                        runtimeDirector4.invocationDispatch("8dbd4ea", 0, this, *EmptyArgs.EMPTY)
                         return@post
                     }
 
@@ -160,7 +160,7 @@ object VibrationConfigStore {
         GameLocalFileUtils.runAsync {
             val runtimeDirector5 = runtimeDirector
             if (runtimeDirector5 != null && runtimeDirector5.isRedirect("7946ed93", 0)) {
-                runtimeDirector5.invocationDispatch("7946ed93", 0, this, *EmptyArgs.ARRAY)
+                runtimeDirector5.invocationDispatch("7946ed93", 0, this, *EmptyArgs.EMPTY)
                 return@runAsync
             }
 

@@ -17,7 +17,7 @@ import app.log.SoraLog
 import app.payment.AppResources
 import app.payment.StorePageLoader
 import app.runtime.HtmlStyleConverter
-import app.util.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.util.FontApplier
 import app.util.ViewUtils2
 import app.util.dp2px
@@ -292,7 +292,7 @@ class BrineTraItemViewV2 constructor(context: AppCompatActivity, ) :
         runtimeDirector?.takeIf { runtime->
             runtime.isRedirect("-1c8fa150", 2)
         }?.let {
-            it.invocationDispatch("-1c8fa150", 2, this, *EmptyArgs.args)
+            it.invocationDispatch("-1c8fa150", 2, this, *EmptyArgs.EMPTY)
             return
         }
 
@@ -304,7 +304,7 @@ class BrineTraItemViewV2 constructor(context: AppCompatActivity, ) :
             runtimeDirector?.takeIf { runtime->
                 runtime.isRedirect("-acecaf1", 0)
             }?.let {
-                it.invocationDispatch("-acecaf1", 0, this@BrineTraItemViewV2, *EmptyArgs.args)
+                it.invocationDispatch("-acecaf1", 0, this@BrineTraItemViewV2, *EmptyArgs.EMPTY)
                 return@post
             }
 
@@ -384,7 +384,7 @@ class BrineTraItemViewV2 constructor(context: AppCompatActivity, ) :
     fun clearViewCache() {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect("-1c8fa150", 4)) {
-            runtimeDirector.invocationDispatch("-1c8fa150", 4, this, *EmptyArgs.args)
+            runtimeDirector.invocationDispatch("-1c8fa150", 4, this, *EmptyArgs.EMPTY)
             return
         }
         // The next lookup searches the view tree again.

@@ -4,7 +4,7 @@ import app.lifecycle.PageAction
 import app.lifecycle.PagedDataListener
 import com.landaren.zennorio.interfaces.pay.http.entity.ConsumeItem
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * The consume-list page implements this to receive paged ConsumeItem data and page status strings.

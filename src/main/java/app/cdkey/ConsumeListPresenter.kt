@@ -6,7 +6,7 @@ import app.lifecycle.disposeOnDestroy
 import app.net.ApiErrorHandler
 import app.pay4.WalletRepository
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class ConsumeListPresenter(view: ConsumeListContract) : BaseStatusHolder() {
 

@@ -19,7 +19,7 @@ import app.blur.BlurTask
 import app.blur.GarreTixCache
 import app.config3.WalletDataCenter
 import app.dialog4.BasePopupDialog
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.language.LanguageManager
 import app.log.SoraLog
 import app.runtime.HtmlStyleConverter

@@ -2,7 +2,7 @@ package app.cdkey
 
 import android.text.method.ArrowKeyMovementMethod
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * 禁止TextView内文本被选择

@@ -12,7 +12,7 @@ import app.util.startNotificationSettings
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import res.AppIds
 
 class NotificationNoticeDialog(private val activity: AppCompatActivity) : AppCompatDialog(activity) {

@@ -2,7 +2,7 @@ package app.cert
 
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Every parameter has a default, so a no-argument constructor exists and keys missing from the

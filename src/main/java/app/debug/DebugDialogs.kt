@@ -25,7 +25,7 @@ import com.landaren.gamecloud.playcenter.bean.LaunchInfo
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.wolf.ui.WolfUiKernel
-import patch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 object DebugDialogs {
     @JvmField

@@ -7,7 +7,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.res.R
 import app.util.FontApplier
 import app.util.ScreenUtils2
@@ -33,7 +33,7 @@ class ImageNoticeDialog(
             // field is neither read nor written. Slots 0–5 are the getters and setters of the
             // three properties, in declaration order.
             if (runtimeDirector != null && runtimeDirector!!.isRedirect("52aaf8bb", 0)) {
-                return runtimeDirector!!.invocationDispatch("52aaf8bb", 0, this, *EmptyArgs.ARRAY) as () -> Unit
+                return runtimeDirector!!.invocationDispatch("52aaf8bb", 0, this, *EmptyArgs.EMPTY) as () -> Unit
             }
             return field
         }
@@ -50,7 +50,7 @@ class ImageNoticeDialog(
     var dismissCheck: () -> Boolean = FalseSupplier
         get() {
             if (runtimeDirector != null && runtimeDirector!!.isRedirect("52aaf8bb", 2)) {
-                return runtimeDirector!!.invocationDispatch("52aaf8bb", 2, this, *EmptyArgs.ARRAY) as () -> Boolean
+                return runtimeDirector!!.invocationDispatch("52aaf8bb", 2, this, *EmptyArgs.EMPTY) as () -> Boolean
             }
             return field
         }
@@ -65,7 +65,7 @@ class ImageNoticeDialog(
     var allowBack: Boolean = true
         get() {
             if (runtimeDirector != null && runtimeDirector!!.isRedirect("52aaf8bb", 4)) {
-                return runtimeDirector!!.invocationDispatch("52aaf8bb", 4, this, *EmptyArgs.ARRAY) as Boolean
+                return runtimeDirector!!.invocationDispatch("52aaf8bb", 4, this, *EmptyArgs.EMPTY) as Boolean
             }
             return field
         }
@@ -96,7 +96,7 @@ class ImageNoticeDialog(
                     "-16d4758b",
                     0,
                     this,
-                    *EmptyArgs.ARRAY
+                    *EmptyArgs.EMPTY
                 )
             }
         }
@@ -115,7 +115,7 @@ class ImageNoticeDialog(
                     "-580f732f",
                     0,
                     this,
-                    *EmptyArgs.ARRAY
+                    *EmptyArgs.EMPTY
                 ) as Boolean
             }
             return false
@@ -128,7 +128,7 @@ class ImageNoticeDialog(
                 "52aaf8bb",
                 10,
                 this,
-                *EmptyArgs.ARRAY
+                *EmptyArgs.EMPTY
             )
             return
         }
@@ -153,7 +153,7 @@ class ImageNoticeDialog(
                     "-82d8eee",
                     0,
                     this,
-                    *EmptyArgs.ARRAY
+                    *EmptyArgs.EMPTY
                 )
                 return
             }
@@ -175,7 +175,7 @@ class ImageNoticeDialog(
                     "-82d8eed",
                     0,
                     this,
-                    *EmptyArgs.ARRAY
+                    *EmptyArgs.EMPTY
                 )
                 return
             }
@@ -189,7 +189,7 @@ class ImageNoticeDialog(
 
     override fun onBackPressed() {
         if (runtimeDirector != null && runtimeDirector!!.isRedirect("52aaf8bb", 7)) {
-            runtimeDirector!!.invocationDispatch("52aaf8bb", 7, this, *EmptyArgs.ARRAY)
+            runtimeDirector!!.invocationDispatch("52aaf8bb", 7, this, *EmptyArgs.EMPTY)
             return
         }
         // Back closes the dialog only when allowBack is true and dismissCheck returns false. When

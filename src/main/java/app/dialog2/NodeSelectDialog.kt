@@ -16,7 +16,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.config4.CustomizeConfigStore
 import app.dialog.BaseActivity2
 import dj.z
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import ij.c
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.dialog_select_node.*
@@ -93,7 +93,7 @@ class NodeSelectDialog constructor(
                         "73c04027",
                         0,
                         this,
-                        EmptyArgs.args,
+                        EmptyArgs.EMPTY,
                     )
                 } else {
                     // Tapping a node restarts the countdown unless cancelCountdown has run.
@@ -130,7 +130,7 @@ class NodeSelectDialog constructor(
                     "-7814aeb3",
                     0,
                     this,
-                    EmptyArgs.args,
+                    EmptyArgs.EMPTY,
                 )
             } else {
                 super.onChanged()
@@ -157,7 +157,7 @@ class NodeSelectDialog constructor(
             // Every method first checks whether a patch redirects its id and index pair and, if
             // so, runs only the patch. Indices 0 to 4 of "-15ae4486" belong to separate methods
             // and must stay distinct.
-            runtimeDirector.invocationDispatch("-15ae4486", 1, this, EmptyArgs.args)
+            runtimeDirector.invocationDispatch("-15ae4486", 1, this, EmptyArgs.EMPTY)
         } else {
             super.onAttachedToWindow()
             // When no node is recommended, tracking falls back to an empty id, net value 0, queue
@@ -253,7 +253,7 @@ class NodeSelectDialog constructor(
                         "-66b72f0c",
                         0,
                         this,
-                        EmptyArgs.args,
+                        EmptyArgs.EMPTY,
                     )
                 } else {
                     // The dialog is dismissed first, and then the selector is told the choice was
@@ -273,7 +273,7 @@ class NodeSelectDialog constructor(
                         "-66b72f0b",
                         0,
                         this,
-                        EmptyArgs.args,
+                        EmptyArgs.EMPTY,
                     )
                 } else {
                     // This stops the countdown and drops the seconds from the label. It does not
@@ -306,7 +306,7 @@ class NodeSelectDialog constructor(
                 4,
             )
         ) {
-            runtimeDirector.invocationDispatch("-15ae4486", 4, this, EmptyArgs.args)
+            runtimeDirector.invocationDispatch("-15ae4486", 4, this, EmptyArgs.EMPTY)
         } else {
             // This mirrors the registration in onAttachedToWindow. Disposing the countdown stops
             // it from clicking enter after the dialog has left the window.
@@ -324,7 +324,7 @@ class NodeSelectDialog constructor(
                 3,
             )
         ) {
-            runtimeDirector.invocationDispatch("-15ae4486", 3, this, EmptyArgs.args)
+            runtimeDirector.invocationDispatch("-15ae4486", 3, this, EmptyArgs.EMPTY)
         } else {
             // This prevents any item tap from restarting the countdown afterwards.
             userCancelled = true
@@ -384,7 +384,7 @@ class NodeSelectDialog constructor(
                                     "-785c2f39",
                                     0,
                                     this,
-                                    EmptyArgs.args,
+                                    EmptyArgs.EMPTY,
                                 )
                             } else {
                                 // Finishing the countdown takes the same path as tapping the enter

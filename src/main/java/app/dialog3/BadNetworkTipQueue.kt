@@ -3,7 +3,7 @@ package app.dialog3
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.log.SoraLog
-import patch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import collection.LimitedQueue
 import java.util.concurrent.TimeUnit
 
@@ -28,7 +28,7 @@ class BadNetworkTipQueue(private val mark: String) {
                     "-102d3d91",
                     1,
                     this,
-                    *EmptyArgs.value
+                    *EmptyArgs.EMPTY
                 )) as Boolean
             }
         }
@@ -62,7 +62,7 @@ class BadNetworkTipQueue(private val mark: String) {
                     "-102d3d91",
                     3,
                     this,
-                    *EmptyArgs.value
+                    *EmptyArgs.EMPTY
                 )) as Long?
             }
         }
@@ -101,7 +101,7 @@ class BadNetworkTipQueue(private val mark: String) {
                     "-102d3d91",
                     6,
                     this,
-                    *EmptyArgs.value
+                    *EmptyArgs.EMPTY
                 )) as Int
             }
         }
@@ -115,7 +115,7 @@ class BadNetworkTipQueue(private val mark: String) {
                     "-102d3d91",
                     4,
                     this,
-                    *EmptyArgs.value
+                    *EmptyArgs.EMPTY
                 )) as Long?
             }
         }
@@ -129,7 +129,7 @@ class BadNetworkTipQueue(private val mark: String) {
                     "-102d3d91",
                     5,
                     this,
-                    *EmptyArgs.value
+                    *EmptyArgs.EMPTY
                 )) as Int
             }
         }
@@ -143,7 +143,7 @@ class BadNetworkTipQueue(private val mark: String) {
                     "-102d3d91",
                     7,
                     this,
-                    *EmptyArgs.value
+                    *EmptyArgs.EMPTY
                 )) as Boolean
             }
         }
@@ -153,7 +153,7 @@ class BadNetworkTipQueue(private val mark: String) {
     fun reset() {
         m__m?.let { runtime ->
             if (runtime.isRedirect("-102d3d91", 0)) {
-                runtime.invocationDispatch("-102d3d91", 0, this, *EmptyArgs.value)
+                runtime.invocationDispatch("-102d3d91", 0, this, *EmptyArgs.EMPTY)
                 return
             }
         }
@@ -168,7 +168,7 @@ class BadNetworkTipQueue(private val mark: String) {
     fun loadHourLimit() {
         m__m?.let { runtime ->
             if (runtime.isRedirect("-102d3d91", 9)) {
-                runtime.invocationDispatch("-102d3d91", 9, this, *EmptyArgs.value)
+                runtime.invocationDispatch("-102d3d91", 9, this, *EmptyArgs.EMPTY)
                 return
             }
         }
@@ -182,7 +182,7 @@ class BadNetworkTipQueue(private val mark: String) {
     fun loadGameLimit() {
         m__m?.let { runtime ->
             if (runtime.isRedirect("-102d3d91", 10)) {
-                runtime.invocationDispatch("-102d3d91", 10, this, *EmptyArgs.value)
+                runtime.invocationDispatch("-102d3d91", 10, this, *EmptyArgs.EMPTY)
                 return
             }
         }
@@ -199,7 +199,7 @@ class BadNetworkTipQueue(private val mark: String) {
                     "-102d3d91",
                     8,
                     this,
-                    *EmptyArgs.value
+                    *EmptyArgs.EMPTY
                 )) as String
             }
         }

@@ -3,7 +3,7 @@ package app.dialog3
 import app.service.ServiceRegistry
 import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import patch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 object SdkHolderLocator {
 
@@ -32,7 +32,7 @@ object SdkHolderLocator {
     fun init() {
         m__m?.let {
             if (it.isRedirect("-3b8df423", 2)) {
-                it.invocationDispatch("-3b8df423", 2, this, *EmptyArgs.value)
+                it.invocationDispatch("-3b8df423", 2, this, *EmptyArgs.EMPTY)
                 return
             }
         }
@@ -41,7 +41,7 @@ object SdkHolderLocator {
     fun getService(): SdkHolderService? {
         m__m?.let {
             if (it.isRedirect("-3b8df423", 1)) {
-                return it.invocationDispatch("-3b8df423", 1, this, *EmptyArgs.value) as SdkHolderService?
+                return it.invocationDispatch("-3b8df423", 1, this, *EmptyArgs.EMPTY) as SdkHolderService?
             }
         }
         // Until a lookup caches a non-null service, every call repeats the search with the default

@@ -3,7 +3,7 @@ package app.dialog4
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import patch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 abstract class BasePopupDialog(activity: AppCompatActivity) : AppCompatDialog(activity), IPopup {
 

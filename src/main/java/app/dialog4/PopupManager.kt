@@ -6,7 +6,7 @@ import android.os.Message
 import android.os.SystemClock
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.log.SoraLog
-import patch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import java.util.PriorityQueue
 import kotlin.math.sign
 

@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import android.widget.RelativeLayout
 import app.notch.PlayCenterViewModel
-import args.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaren.zennorio.track.TrackNetState
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.util.HashMap
@@ -31,7 +31,7 @@ abstract class BaseFloatView(private val viewModel: PlayCenterViewModel, liuHaiR
     open fun getContentViewWidth(): Int {
         runtimeDirector?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect("11e16713", 6)) {
-                return runtimeDirector.invocationDispatch("11e16713", 6, this, *EmptyArgs.value) as Int
+                return runtimeDirector.invocationDispatch("11e16713", 6, this, *EmptyArgs.EMPTY) as Int
             }
         }
         // This is the laid-out width, so it is 0 before the first layout pass.
@@ -44,7 +44,7 @@ abstract class BaseFloatView(private val viewModel: PlayCenterViewModel, liuHaiR
     open fun refresh() {
         runtimeDirector?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect("11e16713", 8)) {
-                runtimeDirector.invocationDispatch("11e16713", 8, this, *EmptyArgs.value)
+                runtimeDirector.invocationDispatch("11e16713", 8, this, *EmptyArgs.EMPTY)
                 return
             }
         }
@@ -68,7 +68,7 @@ abstract class BaseFloatView(private val viewModel: PlayCenterViewModel, liuHaiR
     open fun clearViewCache() {
         runtimeDirector?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect("11e16713", 10)) {
-                runtimeDirector.invocationDispatch("11e16713", 10, this, *EmptyArgs.value)
+                runtimeDirector.invocationDispatch("11e16713", 10, this, *EmptyArgs.EMPTY)
                 return
             }
         }
@@ -94,7 +94,7 @@ abstract class BaseFloatView(private val viewModel: PlayCenterViewModel, liuHaiR
         get() {
             runtimeDirector?.let { runtimeDirector ->
                 if (runtimeDirector.isRedirect("11e16713", 2)) {
-                    return runtimeDirector.invocationDispatch("11e16713", 2, this, *EmptyArgs.value) as TrackNetState?
+                    return runtimeDirector.invocationDispatch("11e16713", 2, this, *EmptyArgs.EMPTY) as TrackNetState?
                 }
             }
             return field
@@ -113,7 +113,7 @@ abstract class BaseFloatView(private val viewModel: PlayCenterViewModel, liuHaiR
         get() {
             runtimeDirector?.let { runtimeDirector ->
                 if (runtimeDirector.isRedirect("11e16713", 4)) {
-                    return runtimeDirector.invocationDispatch("11e16713", 4, this, *EmptyArgs.value) as String
+                    return runtimeDirector.invocationDispatch("11e16713", 4, this, *EmptyArgs.EMPTY) as String
                 }
             }
             return field
@@ -135,7 +135,7 @@ abstract class BaseFloatView(private val viewModel: PlayCenterViewModel, liuHaiR
         get() {
             runtimeDirector?.let { runtimeDirector ->
                 if (runtimeDirector.isRedirect("11e16713", 0)) {
-                    return runtimeDirector.invocationDispatch("11e16713", 0, this, *EmptyArgs.value) as Long
+                    return runtimeDirector.invocationDispatch("11e16713", 0, this, *EmptyArgs.EMPTY) as Long
                 }
             }
             return field

@@ -1,6 +1,6 @@
 package app.floatview
 
-import args.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 @JvmField
@@ -11,7 +11,7 @@ val DoNothingAction: () -> Unit = object : () -> Unit {
     override fun invoke() {
         val runtimeDirector = doNothingActionDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect("-6a0d66b5", 0)) {
-            runtimeDirector.invocationDispatch("-6a0d66b5", 0, this, *EmptyArgs.value)
+            runtimeDirector.invocationDispatch("-6a0d66b5", 0, this, *EmptyArgs.EMPTY)
             return
         }
     }

@@ -1,6 +1,6 @@
 package app.floatview
 
-import args.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 @JvmField
@@ -11,7 +11,7 @@ val EmptyAction: () -> Unit = object : () -> Unit {
     override fun invoke() {
         val runtimeDirector = emptyActionDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect("7e6ca630", 0)) {
-            runtimeDirector.invocationDispatch("7e6ca630", 0, this, *EmptyArgs.value)
+            runtimeDirector.invocationDispatch("7e6ca630", 0, this, *EmptyArgs.EMPTY)
             return
         }
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.core.AppResources
 import app.dialog.BaseActivity2
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.language.LanguageManager
 import app.track3.trackWithOp
 import app.util.GsonUtils2

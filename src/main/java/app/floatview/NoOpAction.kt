@@ -1,6 +1,6 @@
 package app.floatview
 
-import args.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 @JvmField
@@ -14,7 +14,7 @@ val NoOpAction: () -> Unit = object : () -> Unit {
     override fun invoke() {
         val runtimeDirector = noOpActionDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect("25a04295", 0)) {
-            runtimeDirector.invocationDispatch("25a04295", 0, this, *EmptyArgs.value)
+            runtimeDirector.invocationDispatch("25a04295", 0, this, *EmptyArgs.EMPTY)
             return
         }
     }

@@ -4,7 +4,7 @@ import app.runtime.RuntimeConfigManager
 import app.state.BuildConfig
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import patch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * 偏好键与应用状态集中定义。
@@ -153,7 +153,7 @@ object AppPrefKeys {
                     "-762d619e",
                     0,
                     this,
-                    EmptyArgs.args
+                    EmptyArgs.EMPTY
                 ) as Boolean
             } else {
                 return previewEnabled
@@ -177,7 +177,7 @@ object AppPrefKeys {
                     "-762d619e",
                     2,
                     this,
-                    EmptyArgs.args
+                    EmptyArgs.EMPTY
                 ) as String?
             } else {
                 return directLinkIp
@@ -198,7 +198,7 @@ object AppPrefKeys {
                     "-762d619e",
                     4,
                     this,
-                    EmptyArgs.args
+                    EmptyArgs.EMPTY
                 ) as Boolean
             } else {
                 return directLinkEnabled
@@ -220,7 +220,7 @@ object AppPrefKeys {
                     "-762d619e",
                     6,
                     this,
-                    EmptyArgs.args
+                    EmptyArgs.EMPTY
                 ) as Boolean
             } else {
                 return dispatchDirectLinkEnabled
@@ -241,7 +241,7 @@ object AppPrefKeys {
                     "-762d619e",
                     8,
                     this,
-                    EmptyArgs.args
+                    EmptyArgs.EMPTY
                 ) as Boolean
             } else {
                 return dispatchLinkFlag
@@ -262,7 +262,7 @@ object AppPrefKeys {
                     "-762d619e",
                     10,
                     this,
-                    EmptyArgs.args
+                    EmptyArgs.EMPTY
                 ) as Boolean
             } else {
                 return resolutionFlag
@@ -283,7 +283,7 @@ object AppPrefKeys {
                     "-762d619e",
                     12,
                     this,
-                    EmptyArgs.args
+                    EmptyArgs.EMPTY
                 ) as Boolean
             } else {
                 return launchTipFlag
@@ -305,7 +305,7 @@ object AppPrefKeys {
                     "-762d619e",
                     14,
                     this,
-                    EmptyArgs.args
+                    EmptyArgs.EMPTY
                 ) as Boolean
             } else {
                 return badNetworkFlag
@@ -328,7 +328,7 @@ object AppPrefKeys {
                     "-762d619e",
                     16,
                     this,
-                    EmptyArgs.args
+                    EmptyArgs.EMPTY
                 ) as Int
             } else {
                 return currentEnvType
@@ -353,7 +353,7 @@ object AppPrefKeys {
                     "-762d619e",
                     18,
                     this,
-                    EmptyArgs.args
+                    EmptyArgs.EMPTY
                 ) as String
             } else {
                 return RuntimeConfigManager.getConfig().appEnv.appKey
@@ -374,7 +374,7 @@ object AppPrefKeys {
                     "-762d619e",
                     20,
                     this,
-                    EmptyArgs.args
+                    EmptyArgs.EMPTY
                 ) as String
             } else {
                 return RuntimeConfigManager.getConfig().appEnv.payAppKey
@@ -395,7 +395,7 @@ object AppPrefKeys {
                     "-762d619e",
                     22,
                     this,
-                    EmptyArgs.args
+                    EmptyArgs.EMPTY
                 ) as String
             } else {
                 // Welink builds and the others get different keys. A value saved under one is not
@@ -410,7 +410,7 @@ object AppPrefKeys {
                     "-762d619e",
                     23,
                     this,
-                    EmptyArgs.args
+                    EmptyArgs.EMPTY
                 ) as Boolean
             } else {
                 return "nap_cn".contains("nap")

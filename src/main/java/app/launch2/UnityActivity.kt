@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.config3.UserSession
 import app.config3.WalletDataCenter
 import app.notch.NotchActivity
-import app.patch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.runtime.RuntimeConfigManager
 import app.service.ServiceRegistry
 import app.log.SoraLog

@@ -8,7 +8,7 @@ import app.config3.WalletDataCenter
 import app.language.LanguageManager
 import app.launch.LaunchTask
 import app.track3.trackWithBody
-import app.util.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import com.landaren.zennorio.track.ActionType

@@ -30,7 +30,7 @@ import com.landaren.gamecloud.playcenter.dispatch.LauncherError
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import lj.g_2
 import org.json.JSONObject
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class CheckGameTimeTask : LaunchTask() {
 
@@ -42,7 +42,7 @@ class CheckGameTimeTask : LaunchTask() {
         // the body below.
         runtimeDirector?.let { rd ->
             if (rd.isRedirect("107a729a", 0)) {
-                return rd.invocationDispatch("107a729a", 0, this, *EmptyArgs.args) as String
+                return rd.invocationDispatch("107a729a", 0, this, *EmptyArgs.EMPTY) as String
             }
         }
         return "CheckGameTimeTask"

@@ -16,7 +16,7 @@ import com.landaren.gamecloud.playcenter.bean.LaunchInfo
 import com.landaren.gamecloud.playcenter.dispatch.LauncherError
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import kotlin.system.exitProcess
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Each launch-time method first checks the runtime director. If it redirects that method index,
@@ -27,7 +27,7 @@ class CheckPatchUpdatedTask : LaunchTask() {
     companion object {
         @JvmField
         var runtimeDirector: RuntimeDirector? = null
-    } override fun getTaskName(): String { val PC = runtimeDirector; if (PC != null && PC.isRedirect("2c988b0e", 0)) return PC.invocationDispatch("2c988b0e", 0, this, EmptyArgs.empty) as String;  
+    } override fun getTaskName(): String { val PC = runtimeDirector; if (PC != null && PC.isRedirect("2c988b0e", 0)) return PC.invocationDispatch("2c988b0e", 0, this, EmptyArgs.EMPTY) as String;  
         return "CheckPatchUpdatedTask" }
 
 

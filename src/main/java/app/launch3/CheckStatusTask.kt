@@ -18,14 +18,14 @@ import com.landaren.gamecloud.playcenter.bean.StatusCheckResponse
 import com.landaren.gamecloud.playcenter.dispatch.LauncherError
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import lj.g_2
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class CheckStatusTask : LaunchTask() {
 
     companion object {
         @JvmField
         var runtimeDirector: RuntimeDirector? = null
-    } override fun getTaskName(): String { val PC = runtimeDirector; if (PC != null && PC.isRedirect("-76cf1b53", 0)) return PC.invocationDispatch("-76cf1b53", 0, this, EmptyArgs.empty) as String;  
+    } override fun getTaskName(): String { val PC = runtimeDirector; if (PC != null && PC.isRedirect("-76cf1b53", 0)) return PC.invocationDispatch("-76cf1b53", 0, this, EmptyArgs.EMPTY) as String;  
         return "CheckStatusTask" }
 
 

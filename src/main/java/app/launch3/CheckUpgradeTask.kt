@@ -7,7 +7,7 @@ import app.keys.AppPrefKeys
 import app.launch.LaunchTask
 import app.upgrade.UpgradeCallback
 import app.upgrade.UpgradeManager
-import app.util.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaren.gamecloud.playcenter.bean.LaunchInfo
 import com.landaren.gamecloud.playcenter.dispatch.LauncherError
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

@@ -9,7 +9,7 @@ import com.landaren.gamecloud.playcenter.bean.DispatchResultCode
 import com.landaren.gamecloud.playcenter.bean.LaunchInfo
 import com.landaren.gamecloud.playcenter.dispatch.LauncherError
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Description:
@@ -20,7 +20,7 @@ class MaintenanceCheckTask : LaunchTask() {
     override fun getTaskName(): String {
         runtimeDirector?.let { rd ->
             if (rd.isRedirect("31ccce98", 0)) {
-                return rd.invocationDispatch("31ccce98", 0, this, *EmptyArgs.args) as String
+                return rd.invocationDispatch("31ccce98", 0, this, *EmptyArgs.EMPTY) as String
             }
         }
         return "CheckMaintainStatusTask"

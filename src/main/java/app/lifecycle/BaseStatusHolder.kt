@@ -1,7 +1,7 @@
 package app.lifecycle
 
 import androidx.appcompat.app.AppCompatActivity
-import app.util.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.lang.ref.WeakReference
 import kotlin.reflect.KClass
@@ -33,7 +33,7 @@ abstract class BaseStatusHolder : PageStatusProvider {
     fun getActivity(): AppCompatActivity? {
         val director = m__m
         if (director != null && director.isRedirect("1e8a21bb", 1)) {
-            return director.invocationDispatch("1e8a21bb", 1, this, *EmptyArgs.ARGS) as AppCompatActivity?
+            return director.invocationDispatch("1e8a21bb", 1, this, *EmptyArgs.EMPTY) as AppCompatActivity?
         }
         return activityRef.get()
     }
@@ -44,7 +44,7 @@ abstract class BaseStatusHolder : PageStatusProvider {
     fun getAttachedActivity(): AppCompatActivity? {
         val director = m__m
         if (director != null && director.isRedirect("1e8a21bb", 0)) {
-            return director.invocationDispatch("1e8a21bb", 0, this, *EmptyArgs.ARGS) as AppCompatActivity?
+            return director.invocationDispatch("1e8a21bb", 0, this, *EmptyArgs.EMPTY) as AppCompatActivity?
         }
         return activityRef.get()
     }

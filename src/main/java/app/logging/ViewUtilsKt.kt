@@ -9,7 +9,7 @@ import android.view.ViewParent
 import android.view.Window
 import android.widget.FrameLayout
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 // Set by the hotfix runtime; when it redirects a call, the patched implementation runs instead.
 @JvmField

@@ -1,6 +1,6 @@
 package app.notch
 
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.util.StickyLiveData
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 

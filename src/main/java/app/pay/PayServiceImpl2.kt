@@ -10,7 +10,7 @@ import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import dj.z_2
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Registered as the PayService provider. Each method first asks m__m whether index 0 to 3 under

@@ -3,7 +3,7 @@ package app.pay
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Gson model for a list of transaction ids. The getter and toString can each be redirected through

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import app.config3.UserSession
 import app.config3.WalletDataCenter
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.keys.AppPrefKeys
 import app.pay2.CloudPayApi
 import app.pay2.PayApi.PayService2
@@ -55,7 +55,7 @@ class PaymentRepositoryImpl : PayService2, Serializable {
                     "-32602514",
                     11,
                     this,
-                    *EmptyArgs.INSTANCE
+                    *EmptyArgs.EMPTY
                 ) as Boolean
             }
         }
@@ -83,7 +83,7 @@ class PaymentRepositoryImpl : PayService2, Serializable {
                     "-32602514",
                     0,
                     this,
-                    *EmptyArgs.INSTANCE
+                    *EmptyArgs.EMPTY
                 ) as Observable<TierEntity>
             }
         }
@@ -104,7 +104,7 @@ class PaymentRepositoryImpl : PayService2, Serializable {
                     "-32602514",
                     3,
                     this,
-                    *EmptyArgs.INSTANCE
+                    *EmptyArgs.EMPTY
                 ) as Observable<TierEntity>
             }
         }
@@ -134,7 +134,7 @@ class PaymentRepositoryImpl : PayService2, Serializable {
                     "-32602514",
                     1,
                     this,
-                    *EmptyArgs.INSTANCE
+                    *EmptyArgs.EMPTY
                 ) as Observable<TierEntity>
             }
         }
@@ -190,7 +190,7 @@ class PaymentRepositoryImpl : PayService2, Serializable {
                     "-32602514",
                     5,
                     this,
-                    *EmptyArgs.INSTANCE
+                    *EmptyArgs.EMPTY
                 ) as Observable<BaseEntity<GoodItemList>>
             }
         }
@@ -206,7 +206,7 @@ class PaymentRepositoryImpl : PayService2, Serializable {
                     "-32602514",
                     6,
                     this,
-                    *EmptyArgs.INSTANCE
+                    *EmptyArgs.EMPTY
                 ) as Observable<BaseEntity<CheckPayWayEntity>>
             }
         }
@@ -370,7 +370,7 @@ class PaymentRepositoryImpl : PayService2, Serializable {
                     "-32602514",
                     4,
                     this,
-                    *EmptyArgs.INSTANCE
+                    *EmptyArgs.EMPTY
                 ) as Observable<BaseEntity<GoodItemList>>
             }
         }

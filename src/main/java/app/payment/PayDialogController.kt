@@ -3,7 +3,7 @@ package app.payment
 import android.content.Context
 import android.view.MotionEvent
 import androidx.appcompat.app.AppCompatActivity
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.pay4.PayViewModel
 import com.landaren.zennorio.interfaces.pay.PayResult
 import com.landaren.zennorio.track.TrackPlayerRecharge

@@ -2,7 +2,7 @@ package app.payment
 
 import android.annotation.SuppressLint
 import android.app.Activity
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.http2.ZennoRioApi
 import app.log.SoraLog
 import app.pay4.PayViewModel

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import android.text.style.ImageSpan
 import androidx.core.content.ContextCompat
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import java.lang.ref.WeakReference
 
 /**

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.text.style.ImageSpan
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.util.ColorUtil
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.lang.ref.WeakReference
@@ -35,7 +35,7 @@ class CenteredImageSpan : ImageSpan {
 	fun getCachedDrawable(): Drawable {
 		runtimeDirector?.let { runtime ->
 			if (runtime.isRedirect("-3772faa5", 3)) {
-				return runtime.invocationDispatch("-3772faa5", 3, this, *EmptyArgs.args) as Drawable
+				return runtime.invocationDispatch("-3772faa5", 3, this, *EmptyArgs.EMPTY) as Drawable
 			}
 		}
 
@@ -99,7 +99,7 @@ class CenteredImageSpan : ImageSpan {
 	override fun getDrawable(): Drawable {
 		runtimeDirector?.let { runtime ->
 			if (runtime.isRedirect("-3772faa5", 2)) {
-				return runtime.invocationDispatch("-3772faa5", 2, this, *EmptyArgs.args) as Drawable
+				return runtime.invocationDispatch("-3772faa5", 2, this, *EmptyArgs.EMPTY) as Drawable
 			}
 		}
 

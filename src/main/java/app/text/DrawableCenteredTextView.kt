@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 class DrawableCenteredTextView : AppCompatTextView {
@@ -26,7 +26,7 @@ class DrawableCenteredTextView : AppCompatTextView {
 	fun clearViewCache() {
 		runtimeDirector?.let { runtime ->
 			if (runtime.isRedirect("5965b78b", 2)) {
-				runtime.invocationDispatch("5965b78b", 2, this, *EmptyArgs.args)
+				runtime.invocationDispatch("5965b78b", 2, this, *EmptyArgs.EMPTY)
 				return
 			}
 		}

@@ -15,7 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import app.dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.res.R
 import app.util.dp2px
 import app.util.getApplication
@@ -56,7 +56,7 @@ class ShadowLayout @JvmOverloads constructor(
         // When a RuntimeDirector is installed and redirects this index, it supplies the result and
         // the local body is skipped. The other methods follow the same pattern.
         return if (runtimeDirector != null && runtimeDirector.isRedirect("4892e650", 5)) runtimeDirector.invocationDispatch(
-            "4892e650", 5, this, *EmptyArgs.ARRAY
+            "4892e650", 5, this, *EmptyArgs.EMPTY
         ) as ShapeDrawable
         else ShapeDrawable().apply {
             // No top padding, so the shadow shows only left, right and below. This matches the
@@ -114,7 +114,7 @@ class ShadowLayout @JvmOverloads constructor(
     fun updateBackground() {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("4892e650", 4)) {
-            runtimeDirector.invocationDispatch("4892e650", 4, this, *EmptyArgs.ARRAY)
+            runtimeDirector.invocationDispatch("4892e650", 4, this, *EmptyArgs.EMPTY)
             return
         }
         shapeDrawable = createShadowDrawable()

@@ -10,7 +10,7 @@ import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.track.CommonTrackBodyInfo
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.sora.tracker.entities.TrackPointInfo
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request

@@ -1,7 +1,7 @@
 package app.transfer
 
 import android.content.Context
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.log.SoraLog
 import app.util.GameLocalFileUtils
 import app.util.TextCodec
@@ -82,7 +82,7 @@ class ChunkAssembler {
                     "7457178c",
                     0,
                     this,
-                    *EmptyArgs.data
+                    *EmptyArgs.EMPTY
                 ) as ChunkAssembler
             } else {
                 return instance
@@ -102,7 +102,7 @@ class ChunkAssembler {
                         "-7dbbb23c",
                         0,
                         this,
-                        *EmptyArgs.data
+                        *EmptyArgs.EMPTY
                     ) as ChunkAssembler
                 } else {
                     return field

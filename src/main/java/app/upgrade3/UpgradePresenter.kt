@@ -1,6 +1,6 @@
 package app.upgrade3
 
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.lifecycle.PageAction
 import app.lifecycle.PageStatus
 import app.lifecycle.PageStatusProvider
@@ -34,7 +34,7 @@ class UpgradePresenter(private val protocol: UpgradeApi) : PageStatusProvider {
         // the declared type fails the cast.
         val director = runtimeDirector
         if (director != null && director.isRedirect("101aeb33", 0)) {
-            return director.invocationDispatch("101aeb33", 0, this, *EmptyArgs.args) as UpgradeService
+            return director.invocationDispatch("101aeb33", 0, this, *EmptyArgs.EMPTY) as UpgradeService
         }
         return apiLazy.value
     }
@@ -51,7 +51,7 @@ class UpgradePresenter(private val protocol: UpgradeApi) : PageStatusProvider {
     fun getProtocol(): UpgradeApi {
         val director = runtimeDirector
         if (director != null && director.isRedirect("101aeb33", 5)) {
-            return director.invocationDispatch("101aeb33", 5, this, *EmptyArgs.args) as UpgradeApi
+            return director.invocationDispatch("101aeb33", 5, this, *EmptyArgs.EMPTY) as UpgradeApi
         }
         return protocol
     }
@@ -78,7 +78,7 @@ class UpgradePresenter(private val protocol: UpgradeApi) : PageStatusProvider {
     fun checkLatestRelease() {
         val director = runtimeDirector
         if (director != null && director.isRedirect("101aeb33", 3)) {
-            director.invocationDispatch("101aeb33", 3, this, *EmptyArgs.args)
+            director.invocationDispatch("101aeb33", 3, this, *EmptyArgs.EMPTY)
             return
         }
 

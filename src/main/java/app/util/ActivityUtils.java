@@ -12,7 +12,7 @@ import android.view.WindowInsets;
 import android.view.WindowManager;
 
 import app.log.SoraLog;
-import app.runtime.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 import com.landaren.zennorio.commonlib.config.Box;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
@@ -304,19 +304,19 @@ public class ActivityUtils {
      */
     public static String getAndroidApiLevelText() {
         RuntimeDirector director = app.util.ActivityUtils.runtimeDirector;
-        return director != null && director.isRedirect("6f3ddb3b", 14) ? (String) director.invocationDispatch("6f3ddb3b", 14, null, EmptyArgs.ARGS) : "Android OS API-" + Build.VERSION.SDK_INT;
+        return director != null && director.isRedirect("6f3ddb3b", 14) ? (String) director.invocationDispatch("6f3ddb3b", 14, null, EmptyArgs.EMPTY) : "Android OS API-" + Build.VERSION.SDK_INT;
     }
 
     public static int getZero() {
         RuntimeDirector director = app.util.ActivityUtils.runtimeDirector;
-        return director != null && director.isRedirect("6f3ddb3b", 15) ? (Integer) director.invocationDispatch("6f3ddb3b", 15, null, EmptyArgs.ARGS) : 0;
+        return director != null && director.isRedirect("6f3ddb3b", 15) ? (Integer) director.invocationDispatch("6f3ddb3b", 15, null, EmptyArgs.EMPTY) : 0;
     }
 
     public static int cpuCount = 0;
 
     public static int getCpuCores() {
         RuntimeDirector director = app.util.ActivityUtils.runtimeDirector;
-        return director != null && director.isRedirect("6f3ddb3b", 16) ? (Integer) director.invocationDispatch("6f3ddb3b", 16, null, EmptyArgs.ARGS) : DeviceInfo2.INSTANCE.getCpuCount();
+        return director != null && director.isRedirect("6f3ddb3b", 16) ? (Integer) director.invocationDispatch("6f3ddb3b", 16, null, EmptyArgs.EMPTY) : DeviceInfo2.INSTANCE.getCpuCount();
     }
 
     /**
@@ -326,7 +326,7 @@ public class ActivityUtils {
     public static int getCpuMaxFreqMhz() {
         RuntimeDirector director = app.util.ActivityUtils.runtimeDirector;
         if (director != null && director.isRedirect("6f3ddb3b", 17)) {
-            return (Integer) director.invocationDispatch("6f3ddb3b", 17, null, EmptyArgs.ARGS);
+            return (Integer) director.invocationDispatch("6f3ddb3b", 17, null, EmptyArgs.EMPTY);
         } else {
             int maxFreqHz = DeviceInfo2.INSTANCE.getMaxCpuFreq();
             if (maxFreqHz == -1) {
@@ -340,7 +340,7 @@ public class ActivityUtils {
 
     public static String getCpuName() {
         RuntimeDirector director = app.util.ActivityUtils.runtimeDirector;
-        return director != null && director.isRedirect("6f3ddb3b", 18) ? (String) director.invocationDispatch("6f3ddb3b", 18, null, EmptyArgs.ARGS) : DeviceInfo2.INSTANCE.getHardware();
+        return director != null && director.isRedirect("6f3ddb3b", 18) ? (String) director.invocationDispatch("6f3ddb3b", 18, null, EmptyArgs.EMPTY) : DeviceInfo2.INSTANCE.getHardware();
     }
 
     /**
@@ -350,7 +350,7 @@ public class ActivityUtils {
     public static int getTotalMemoryGb() {
         RuntimeDirector director = app.util.ActivityUtils.runtimeDirector;
         if (director != null && director.isRedirect("6f3ddb3b", 19)) {
-            return (Integer) director.invocationDispatch("6f3ddb3b", 19, null, EmptyArgs.ARGS);
+            return (Integer) director.invocationDispatch("6f3ddb3b", 19, null, EmptyArgs.EMPTY);
         } else if (cpuCount != 0) {
             return cpuCount;
         } else {
@@ -382,12 +382,12 @@ public class ActivityUtils {
      */
     public static int getSampleCount() {
         RuntimeDirector director = app.util.ActivityUtils.runtimeDirector;
-        return director != null && director.isRedirect("6f3ddb3b", 20) ? (Integer) director.invocationDispatch("6f3ddb3b", 20, null, EmptyArgs.ARGS) : 6;
+        return director != null && director.isRedirect("6f3ddb3b", 20) ? (Integer) director.invocationDispatch("6f3ddb3b", 20, null, EmptyArgs.EMPTY) : 6;
     }
 
     public static String getOsVersion() {
         RuntimeDirector director = app.util.ActivityUtils.runtimeDirector;
-        return director != null && director.isRedirect("6f3ddb3b", 21) ? (String) director.invocationDispatch("6f3ddb3b", 21, null, EmptyArgs.ARGS) : Build.VERSION.RELEASE;
+        return director != null && director.isRedirect("6f3ddb3b", 21) ? (String) director.invocationDispatch("6f3ddb3b", 21, null, EmptyArgs.EMPTY) : Build.VERSION.RELEASE;
     }
 
     public static String mDeviceModel = "";
@@ -399,7 +399,7 @@ public class ActivityUtils {
     public static String getDeviceModel() {
         RuntimeDirector director = app.util.ActivityUtils.runtimeDirector;
         if (director != null && director.isRedirect("6f3ddb3b", 12)) {
-            return (String) director.invocationDispatch("6f3ddb3b", 12, null, EmptyArgs.ARGS);
+            return (String) director.invocationDispatch("6f3ddb3b", 12, null, EmptyArgs.EMPTY);
         } else {
             if (mDeviceModel.isEmpty()) {
                 mDeviceModel = Build.BRAND + " " + Build.MODEL;

@@ -2,7 +2,7 @@ package app.util
 
 import android.app.Activity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import java.lang.ref.WeakReference
 
 class CurrentActivityHolder private constructor() {
@@ -22,7 +22,7 @@ class CurrentActivityHolder private constructor() {
         fun getInstance(): CurrentActivityHolder {
             val director = m__m
             if (director != null && director.isRedirect("387696a6", 0)) {
-                return director.invocationDispatch("387696a6", 0, this, *EmptyArgs.ARRAY) as CurrentActivityHolder
+                return director.invocationDispatch("387696a6", 0, this, *EmptyArgs.EMPTY) as CurrentActivityHolder
             }
             return instance
         }
@@ -35,7 +35,7 @@ class CurrentActivityHolder private constructor() {
         fun getInstance(): CurrentActivityHolder {
             val director = m__m
             if (director != null && director.isRedirect("57086241", 0)) {
-                return director.invocationDispatch("57086241", 0, this, *EmptyArgs.ARRAY) as CurrentActivityHolder
+                return director.invocationDispatch("57086241", 0, this, *EmptyArgs.EMPTY) as CurrentActivityHolder
             }
             return instance
         }
@@ -61,7 +61,7 @@ class CurrentActivityHolder private constructor() {
     fun getCurrentActivity(): Activity? {
         val director = m__m
         if (director != null && director.isRedirect("-167a5722", 1)) {
-            return director.invocationDispatch("-167a5722", 1, this, *EmptyArgs.ARRAY) as Activity?
+            return director.invocationDispatch("-167a5722", 1, this, *EmptyArgs.EMPTY) as Activity?
         }
         // Returns null before any activity is set, or once the referenced activity has been
         // collected.

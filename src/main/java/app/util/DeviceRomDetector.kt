@@ -3,7 +3,7 @@ package app.util
 import android.os.Build
 import android.text.TextUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -22,7 +22,7 @@ object DeviceRomDetector {
     fun isHuawei(): Boolean {
         val director = m__m
         if (director != null && director.isRedirect("70af7d81", 0)) {
-            return director.invocationDispatch("70af7d81", 0, this, *EmptyArgs.ARRAY) as Boolean
+            return director.invocationDispatch("70af7d81", 0, this, *EmptyArgs.EMPTY) as Boolean
         }
         // This is a case-sensitive substring match on the manufacturer string.
         return Build.MANUFACTURER.contains("HUAWEI")
@@ -31,7 +31,7 @@ object DeviceRomDetector {
     fun isMiui(): Boolean {
         val director = m__m
         if (director != null && director.isRedirect("70af7d81", 1)) {
-            return director.invocationDispatch("70af7d81", 1, this, *EmptyArgs.ARRAY) as Boolean
+            return director.invocationDispatch("70af7d81", 1, this, *EmptyArgs.EMPTY) as Boolean
         }
         if (!miuiChecked) {
             val miuiVersionName = "ro.miui.ui.version.name"
@@ -45,7 +45,7 @@ object DeviceRomDetector {
     fun isHarmonyOs(): Boolean {
         val director = m__m
         if (director != null && director.isRedirect("70af7d81", 2)) {
-            return director.invocationDispatch("70af7d81", 2, this, *EmptyArgs.ARRAY) as Boolean
+            return director.invocationDispatch("70af7d81", 2, this, *EmptyArgs.EMPTY) as Boolean
         }
         // Brand comparison ignores case, and any failure in the reflective lookup reports false.
         return try {
@@ -60,7 +60,7 @@ object DeviceRomDetector {
     private fun getOsBrand(): String? {
         val director = m__m
         if (director != null && director.isRedirect("70af7d81", 3)) {
-            return director.invocationDispatch("70af7d81", 3, this, *EmptyArgs.ARRAY) as String?
+            return director.invocationDispatch("70af7d81", 3, this, *EmptyArgs.EMPTY) as String?
         }
         var ret: String? = null
         try {
@@ -80,7 +80,7 @@ object DeviceRomDetector {
     fun getHwPlatformVersion(): String? {
         val director = m__m
         if (director != null && director.isRedirect("70af7d81", 4)) {
-            return director.invocationDispatch("70af7d81", 4, this, *EmptyArgs.ARRAY) as String?
+            return director.invocationDispatch("70af7d81", 4, this, *EmptyArgs.EMPTY) as String?
         }
         return try {
             // This returns null when the property cannot be read through getprop.
@@ -94,7 +94,7 @@ object DeviceRomDetector {
     fun getEmuiVersion(): String {
         val director = m__m
         if (director != null && director.isRedirect("70af7d81", 5)) {
-            return director.invocationDispatch("70af7d81", 5, this, *EmptyArgs.ARRAY) as String
+            return director.invocationDispatch("70af7d81", 5, this, *EmptyArgs.EMPTY) as String
         }
         return try {
             // Only null falls back to "unknown". An empty property value is returned as it is.
@@ -111,7 +111,7 @@ object DeviceRomDetector {
     fun getMiuiVersionName(): String {
         val director = m__m
         if (director != null && director.isRedirect("70af7d81", 6)) {
-            return director.invocationDispatch("70af7d81", 6, this, *EmptyArgs.ARRAY) as String
+            return director.invocationDispatch("70af7d81", 6, this, *EmptyArgs.EMPTY) as String
         }
         return try {
             getSystemProperty("ro.miui.ui.version.name")

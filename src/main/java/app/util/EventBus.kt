@@ -1,7 +1,7 @@
 package app.util
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import reactivex.Observable
 import subjects.PublishSubject
 import subjects.Subject
@@ -48,7 +48,7 @@ object EventBus {
     fun getBus(): Subject<Any> {
         val director = m__m
         if (director != null && director.isRedirect("-3a713266", 2)) {
-            return director.invocationDispatch("-3a713266", 2, this, *EmptyArgs.ARRAY) as Subject<Any>
+            return director.invocationDispatch("-3a713266", 2, this, *EmptyArgs.EMPTY) as Subject<Any>
         }
         return bus
     }

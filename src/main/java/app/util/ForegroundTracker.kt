@@ -5,7 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import app.log.SoraLog
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -32,7 +32,7 @@ class ForegroundTracker private constructor() : Application.ActivityLifecycleCal
                 // tracker, because it reads instance rather than INSTANCE.
                 companionRuntimeDirector?.let { director ->
                     if (director.isRedirect("-35e3786d", 0)) {
-                        return director.invocationDispatch("-35e3786d", 0, this, *EmptyArgs.INSTANCE) as ForegroundTracker
+                        return director.invocationDispatch("-35e3786d", 0, this, *EmptyArgs.EMPTY) as ForegroundTracker
                     }
                 }
                 return INSTANCE
@@ -73,7 +73,7 @@ class ForegroundTracker private constructor() : Application.ActivityLifecycleCal
         get() {
             runtimeDirector?.let { director ->
                 if (director.isRedirect("1e6a6e0b", 1)) {
-                    return director.invocationDispatch("1e6a6e0b", 1, this, *EmptyArgs.INSTANCE) as Boolean
+                    return director.invocationDispatch("1e6a6e0b", 1, this, *EmptyArgs.EMPTY) as Boolean
                 }
             }
             return !isForeground
@@ -82,7 +82,7 @@ class ForegroundTracker private constructor() : Application.ActivityLifecycleCal
     fun isForeground(): Boolean {
         runtimeDirector?.let { director ->
             if (director.isRedirect("1e6a6e0b", 0)) {
-                return director.invocationDispatch("1e6a6e0b", 0, this, *EmptyArgs.INSTANCE) as Boolean
+                return director.invocationDispatch("1e6a6e0b", 0, this, *EmptyArgs.EMPTY) as Boolean
             }
         }
         return isForeground
@@ -115,7 +115,7 @@ class ForegroundTracker private constructor() : Application.ActivityLifecycleCal
     fun clearListeners() {
         runtimeDirector?.let { director ->
             if (director.isRedirect("1e6a6e0b", 4)) {
-                director.invocationDispatch("1e6a6e0b", 4, this, *EmptyArgs.INSTANCE)
+                director.invocationDispatch("1e6a6e0b", 4, this, *EmptyArgs.EMPTY)
                 return
             }
         }

@@ -3,7 +3,7 @@ package app.util
 import android.opengl.GLSurfaceView
 import android.view.ViewGroup
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 import app.log.SoraLog
@@ -20,7 +20,7 @@ object GpuInfo {
             // Each accessor checks its own redirect index; when the patch claims it, the patch
             // result is returned and the backing field is not touched.
             if (director != null && director.isRedirect("-115a9b12", 0)) {
-                return director.invocationDispatch("-115a9b12", 0, this, *EmptyArgs.ARRAY) as Boolean
+                return director.invocationDispatch("-115a9b12", 0, this, *EmptyArgs.EMPTY) as Boolean
             }
             return _initialized
         }
@@ -36,7 +36,7 @@ object GpuInfo {
         get() {
             val director = m__m
             if (director != null && director.isRedirect("-115a9b12", 2)) {
-                return director.invocationDispatch("-115a9b12", 2, this, *EmptyArgs.ARRAY) as String
+                return director.invocationDispatch("-115a9b12", 2, this, *EmptyArgs.EMPTY) as String
             }
             return _gl_renderer
         }
@@ -52,7 +52,7 @@ object GpuInfo {
         get() {
             val director = m__m
             if (director != null && director.isRedirect("-115a9b12", 4)) {
-                return director.invocationDispatch("-115a9b12", 4, this, *EmptyArgs.ARRAY) as String
+                return director.invocationDispatch("-115a9b12", 4, this, *EmptyArgs.EMPTY) as String
             }
             return _gl_vendor
         }
@@ -68,7 +68,7 @@ object GpuInfo {
         get() {
             val director = m__m
             if (director != null && director.isRedirect("-115a9b12", 6)) {
-                return director.invocationDispatch("-115a9b12", 6, this, *EmptyArgs.ARRAY) as String
+                return director.invocationDispatch("-115a9b12", 6, this, *EmptyArgs.EMPTY) as String
             }
             return _gl_version
         }
@@ -84,7 +84,7 @@ object GpuInfo {
         get() {
             val director = m__m
             if (director != null && director.isRedirect("-115a9b12", 8)) {
-                return director.invocationDispatch("-115a9b12", 8, this, *EmptyArgs.ARRAY) as String
+                return director.invocationDispatch("-115a9b12", 8, this, *EmptyArgs.EMPTY) as String
             }
             return _gl_extensions
         }
@@ -101,7 +101,7 @@ object GpuInfo {
         get() {
             val director = m__m
             if (director != null && director.isRedirect("-115a9b12", 10)) {
-                return director.invocationDispatch("-115a9b12", 10, this, *EmptyArgs.ARRAY) as () -> Unit
+                return director.invocationDispatch("-115a9b12", 10, this, *EmptyArgs.EMPTY) as () -> Unit
             }
             return _initCallback
         }

@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 
 import app.log.SoraLog;
-import app.runtime.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 /**
@@ -71,7 +71,7 @@ public class KeyboardHelper {
                                 RuntimeDirector director = runtimeDirector;
                                 if (director != null
                                         && director.isRedirect("-56ce220e", 0)) {
-                                    director.invocationDispatch("-56ce220e", 0, this, EmptyArgs.ARGS);
+                                    director.invocationDispatch("-56ce220e", 0, this, EmptyArgs.EMPTY);
                                 } else {
                                     Rect rect = new Rect();
                                     decorView.getWindowVisibleDisplayFrame(rect);

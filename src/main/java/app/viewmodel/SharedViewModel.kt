@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import androidx.lifecycle.ViewModel
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.util.StickyLiveData
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
@@ -11,7 +11,7 @@ class SharedViewModel : ViewModel() {
         @Suppress("UNCHECKED_CAST")
         get() {
             if (m__m?.isRedirect("209fadc6", 0) == true) {
-                return m__m!!.invocationDispatch("209fadc6", 0, this, *EmptyArgs.data) as StickyLiveData<Any>
+                return m__m!!.invocationDispatch("209fadc6", 0, this, *EmptyArgs.EMPTY) as StickyLiveData<Any>
             }
             return field
         }
@@ -27,7 +27,7 @@ class SharedViewModel : ViewModel() {
         @Suppress("UNCHECKED_CAST")
         get() {
             if (m__m?.isRedirect("209fadc6", 2) == true) {
-                return m__m!!.invocationDispatch("209fadc6", 2, this, *EmptyArgs.data) as StickyLiveData<() -> Unit>
+                return m__m!!.invocationDispatch("209fadc6", 2, this, *EmptyArgs.EMPTY) as StickyLiveData<() -> Unit>
             }
             return field
         }

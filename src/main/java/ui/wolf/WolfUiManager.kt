@@ -7,7 +7,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.wolf.ui.WolfUiKernel
 import debugpanel.ToolEntry
 import debugpanel.UiConfig
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import kernel.KernelSetup
 import util.APPLICATION
 import app.brasator.BrasaTor
@@ -31,7 +31,7 @@ object WolfUiManager {
         var runtimeDirector: RuntimeDirector? = null
         override operator fun invoke() {
             if (runtimeDirector?.isRedirect("-c49c34b", 0) == true) {
-                runtimeDirector?.invocationDispatch("-c49c34b", 0, this, *EmptyArgs.ARGS)
+                runtimeDirector?.invocationDispatch("-c49c34b", 0, this, *EmptyArgs.EMPTY)
                 return
             }
             WolfUiKernel.openPage(DebugPage::class.java)
@@ -123,7 +123,7 @@ object WolfUiManager {
                     "-439df774",
                     5,
                     this,
-                    *EmptyArgs.ARGS
+                    *EmptyArgs.EMPTY
             ) as Activity?
         }
 

@@ -14,7 +14,7 @@ import android.widget.TextView
 import app.util.dp
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Horizontal row of a key, a thin divider and a value. Each bind recolours both texts from the row

@@ -19,7 +19,7 @@ import app.wolf.httplog.BasePage
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.wolf.ui.view.json.JsonRecyclerView
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * This page builds its views in code, so getLayoutResId returns -1 and init adds the container
@@ -55,7 +55,7 @@ class TrackPointDetailPage(context: Context) : BasePage(context) {
         get() {
             val director = m__m
             if (director != null && director.isRedirect("-74ca5ee", 0)) {
-                return director.invocationDispatch("-74ca5ee", 0, this, *EmptyArgs.args) as JsonRecyclerView
+                return director.invocationDispatch("-74ca5ee", 0, this, *EmptyArgs.EMPTY) as JsonRecyclerView
             }
             return jsonPreviewViewLazy.value
         }
@@ -63,7 +63,7 @@ class TrackPointDetailPage(context: Context) : BasePage(context) {
     override fun clearViewCache() {
         val director = m__m
         if (director != null && director.isRedirect("-74ca5ee", 4)) {
-            director.invocationDispatch("-74ca5ee", 4, this, *EmptyArgs.args)
+            director.invocationDispatch("-74ca5ee", 4, this, *EmptyArgs.EMPTY)
             return
         }
         viewCache?.clear()
@@ -122,7 +122,7 @@ class TrackPointDetailPage(context: Context) : BasePage(context) {
     override fun getLayoutResId(): Int {
         val director = m__m
         if (director != null && director.isRedirect("-74ca5ee", 2)) {
-            return director.invocationDispatch("-74ca5ee", 2, this, *EmptyArgs.args) as Int
+            return director.invocationDispatch("-74ca5ee", 2, this, *EmptyArgs.EMPTY) as Int
         }
         // -1 stands for no layout resource, since all views are created in init.
         return -1

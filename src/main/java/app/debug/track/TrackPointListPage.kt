@@ -13,7 +13,7 @@ import resources.AppIds
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import debugtools.DebugToolsManager
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class TrackPointListPage(context: Context) : BasePage(context) {
 
@@ -51,7 +51,7 @@ class TrackPointListPage(context: Context) : BasePage(context) {
     override fun clearViewCache() {
         val director = m__m
         if (director != null && director.isRedirect("-36453fa1", 3)) {
-            director.invocationDispatch("-36453fa1", 3, this, *EmptyArgs.args)
+            director.invocationDispatch("-36453fa1", 3, this, *EmptyArgs.EMPTY)
             return
         }
         viewCache?.clear()
@@ -80,7 +80,7 @@ class TrackPointListPage(context: Context) : BasePage(context) {
     override fun getLayoutResId(): Int {
         val director = m__m
         if (director != null && director.isRedirect("-36453fa1", 0)) {
-            return director.invocationDispatch("-36453fa1", 0, this, *EmptyArgs.args) as Int
+            return director.invocationDispatch("-36453fa1", 0, this, *EmptyArgs.EMPTY) as Int
         }
         return R.layout.page_debug_track_point_list
     }
@@ -88,7 +88,7 @@ class TrackPointListPage(context: Context) : BasePage(context) {
     fun loadTrackPoints() {
         val director = m__m
         if (director != null && director.isRedirect("-36453fa1", 1)) {
-            director.invocationDispatch("-36453fa1", 1, this, *EmptyArgs.args)
+            director.invocationDispatch("-36453fa1", 1, this, *EmptyArgs.EMPTY)
             return
         }
         // The refresh indicator is stopped for every result, including an empty one.

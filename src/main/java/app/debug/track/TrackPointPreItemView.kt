@@ -15,7 +15,7 @@ import app.util.onClick
 import resources.AppIds
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import eventbus.EventBus
 
 class TrackPointPreItemView(context: Context) : LinearLayout(context),
@@ -45,7 +45,7 @@ class TrackPointPreItemView(context: Context) : LinearLayout(context),
     fun clearViewCache() {
         val director = m__m
         if (director != null && director.isRedirect("74250030", 3)) {
-            director.invocationDispatch("74250030", 3, this, *EmptyArgs.args)
+            director.invocationDispatch("74250030", 3, this, *EmptyArgs.EMPTY)
             return
         }
         viewCache?.clear()

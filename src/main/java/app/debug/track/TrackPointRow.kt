@@ -1,7 +1,7 @@
 package app.debug.track
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Type defaults to 1. The detail page passes 2 for event and application rows and 3 for rows read
@@ -15,7 +15,7 @@ class TrackPointRow(key: String, value: String, type: Int = 1) {
             // If a director is set and redirects index 0, its dispatched result is returned
             // instead of the stored field. The other getters use indexes 1 and 2.
             if (director != null && director.isRedirect("-73f01997", 0)) {
-                return director.invocationDispatch("-73f01997", 0, this, *EmptyArgs.args) as String
+                return director.invocationDispatch("-73f01997", 0, this, *EmptyArgs.EMPTY) as String
             }
             return field
         }
@@ -24,7 +24,7 @@ class TrackPointRow(key: String, value: String, type: Int = 1) {
         get() {
             val director = m__m
             if (director != null && director.isRedirect("-73f01997", 1)) {
-                return director.invocationDispatch("-73f01997", 1, this, *EmptyArgs.args) as String
+                return director.invocationDispatch("-73f01997", 1, this, *EmptyArgs.EMPTY) as String
             }
             return field
         }
@@ -33,7 +33,7 @@ class TrackPointRow(key: String, value: String, type: Int = 1) {
         get() {
             val director = m__m
             if (director != null && director.isRedirect("-73f01997", 2)) {
-                return director.invocationDispatch("-73f01997", 2, this, *EmptyArgs.args) as Int
+                return director.invocationDispatch("-73f01997", 2, this, *EmptyArgs.EMPTY) as Int
             }
             return field
         }

@@ -2,7 +2,7 @@ package app.zennorio.enqueue
 
 import android.widget.PopupWindow
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Only dismisses the given popup window; a redirected call skips the dismissal here.

@@ -2,7 +2,7 @@ package app.zennorio.enqueue
 
 import android.widget.PopupWindow
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Behaves like ClosePopupAction but has its own hotfix key, so each can be patched separately.

@@ -2,7 +2,7 @@ package app.zennorio.enqueue
 
 import app.dialog.MessageRemarkDialog
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Only dismisses the given remark dialog. No queue dialog is touched here, whatever the class name

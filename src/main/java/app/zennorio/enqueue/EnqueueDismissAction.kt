@@ -1,7 +1,7 @@
 package app.zennorio.enqueue
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 object EnqueueDismissAction : Function0<Unit> {
     @JvmField

@@ -2,7 +2,7 @@ package app.zennorio.enqueue
 
 import android.graphics.Paint
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 object EnqueuePaintFactory : Function0<Paint> {
     @JvmField

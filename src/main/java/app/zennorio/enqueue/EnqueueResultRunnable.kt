@@ -3,7 +3,7 @@ package app.zennorio.enqueue
 import com.landaren.gamecloud.playcenter.bean.DispatchResp
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import lj.a_2
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class EnqueueResultRunnable(private val resp: DispatchResp) : a_2 {
 

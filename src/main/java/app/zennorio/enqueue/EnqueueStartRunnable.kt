@@ -1,7 +1,7 @@
 package app.zennorio.enqueue
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import xg.QuitCallback
 
 class EnqueueStartRunnable(private val tip: String, private val callback: QuitCallback) : Runnable {

@@ -3,7 +3,7 @@ package app.zennorio.enqueue
 import android.view.View
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import sdk.HelperManager
 import app.language.LanguageManager
 

@@ -2,7 +2,7 @@ package app.zennorio.enqueue
 
 import com.landaren.gamecloud.playcenter.bean.QueuePopUp
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * As a Runnable it can be posted to run later. When it runs, it applies popUp's header to the

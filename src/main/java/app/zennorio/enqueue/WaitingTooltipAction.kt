@@ -3,7 +3,7 @@ package app.zennorio.enqueue
 import android.widget.ImageView
 import app.language.LanguageManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Shows the waiting-position tooltip anchored to the given image view.

@@ -5,7 +5,7 @@ import com.landaren.combo.interf.IChannelModule
 import com.landaren.combo.interf.IShareModule
 import com.landaren.combo.interf.IUAModule
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import java.lang.reflect.Proxy
@@ -18,7 +18,7 @@ class AutoTestInvocationHandler(@JvmField val mObject: Any) : InvocationHandler 
 
     fun getProxyInstance(): Any {
         runtimeDirector?.takeIf { it.isRedirect(0) }?.let {
-            return it.invocationDispatch(0, this, EmptyArgs.args)
+            return it.invocationDispatch(0, this, EmptyArgs.EMPTY)
         }
         // Only interfaces declared directly on mObject's class are implemented. A cast to a module
         // interface inherited from a superclass would fail.

@@ -18,7 +18,7 @@ import com.landaren.combo.interf.IUAModule
 import com.landaren.combo.interf.IWaterMarkModule
 import com.landaren.combo.interf.IWebViewModule
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Each module getter re-checks global auto test on every call. When it is on, the module is
@@ -36,7 +36,7 @@ object MHYCombo {
         // Every member has its own director index, from 0 to 19. A redirect replaces the rest of
         // the body, and its result is cast to the declared type, so indices must not be reused.
         runtimeDirector?.takeIf { it.isRedirect(4) }?.let {
-            return it.invocationDispatch(4, this, EmptyArgs.args) as IChannelModule?
+            return it.invocationDispatch(4, this, EmptyArgs.EMPTY) as IChannelModule?
         }
         var channel = ComboInternal.accountChannelInternal()
 
@@ -57,7 +57,7 @@ object MHYCombo {
     @Suppress("KDocUnresolvedReference")
     fun adAnalyticsModule(): IAdReportInternal? {
         runtimeDirector?.takeIf { it.isRedirect(13) }?.let {
-            return it.invocationDispatch(13, this, EmptyArgs.args) as IAdReportInternal?
+            return it.invocationDispatch(13, this, EmptyArgs.EMPTY) as IAdReportInternal?
         }
         var adReport = ComboInternal.adReportInternal()
         // 全局自动化测试时使用动态代理
@@ -79,7 +79,7 @@ object MHYCombo {
     @Suppress("KDocUnresolvedReference")
     fun attributionModule(): IAttributionModule? {
         runtimeDirector?.takeIf { it.isRedirect(12) }?.let {
-            return it.invocationDispatch(12, this, EmptyArgs.args) as IAttributionModule?
+            return it.invocationDispatch(12, this, EmptyArgs.EMPTY) as IAttributionModule?
         }
         var attribution: IAttributionModule? = ComboInternal.attributionInternal()
         // 全局自动化测试时使用动态代理
@@ -99,7 +99,7 @@ object MHYCombo {
     @Suppress("KDocUnresolvedReference")
     fun downloadModule(): IDownloadModule? {
         runtimeDirector?.takeIf { it.isRedirect(6) }?.let {
-            return it.invocationDispatch(6, this, EmptyArgs.args) as IDownloadModule?
+            return it.invocationDispatch(6, this, EmptyArgs.EMPTY) as IDownloadModule?
         }
         // Unlike the other modules, download is looked up by name through ModulesManager.
         var download = ModulesManager.loadModule("download") as IDownloadModule?
@@ -154,7 +154,7 @@ object MHYCombo {
     @Suppress("KDocUnresolvedReference")
     fun info(): IInfoModule? {
         runtimeDirector?.takeIf { it.isRedirect(11) }?.let {
-            return it.invocationDispatch(11, this, EmptyArgs.args) as IInfoModule?
+            return it.invocationDispatch(11, this, EmptyArgs.EMPTY) as IInfoModule?
         }
         // Declared non-null, so during auto test the info module is always proxied.
         var info: IInfoModule = ComboInternal.info()
@@ -203,14 +203,14 @@ object MHYCombo {
         }
         get() {
             runtimeDirector?.takeIf { it.isRedirect(0) }?.let {
-                return it.invocationDispatch(0, this, EmptyArgs.args) as HashMap<String, String>
+                return it.invocationDispatch(0, this, EmptyArgs.EMPTY) as HashMap<String, String>
             }
             return field
         }
 
     fun initDispatchModule(): IInitDispatchModule {
         runtimeDirector?.takeIf { it.isRedirect(14) }?.let {
-            return it.invocationDispatch(14, this, EmptyArgs.args) as IInitDispatchModule
+            return it.invocationDispatch(14, this, EmptyArgs.EMPTY) as IInitDispatchModule
         }
         var dispatch = ComboInternal.initDispatchModule()
         // 全局自动化测试时使用动态代理
@@ -224,7 +224,7 @@ object MHYCombo {
 
     fun launchModule(): ILaunchModuleInternal? {
         runtimeDirector?.takeIf { it.isRedirect(15) }?.let {
-            return it.invocationDispatch(15, this, EmptyArgs.args) as ILaunchModuleInternal?
+            return it.invocationDispatch(15, this, EmptyArgs.EMPTY) as ILaunchModuleInternal?
         }
         // The value wrapped is from this first call, while the auto-test check uses a second call
         // to launchInternal.
@@ -246,7 +246,7 @@ object MHYCombo {
     @Suppress("KDocUnresolvedReference")
     fun noticeModule(): INoticeModule? {
         runtimeDirector?.takeIf { it.isRedirect(7) }?.let {
-            return it.invocationDispatch(7, this, EmptyArgs.args) as INoticeModule?
+            return it.invocationDispatch(7, this, EmptyArgs.EMPTY) as INoticeModule?
         }
         var notice: INoticeModule? = ComboInternal.noticeInternal()
         // 全局自动化测试时使用动态代理
@@ -315,7 +315,7 @@ object MHYCombo {
     @Suppress("KDocUnresolvedReference")
     fun shareModule(): IShareModule? {
         runtimeDirector?.takeIf { it.isRedirect(8) }?.let {
-            return it.invocationDispatch(8, this, EmptyArgs.args) as IShareModule?
+            return it.invocationDispatch(8, this, EmptyArgs.EMPTY) as IShareModule?
         }
         var share = ComboInternal.shareInternal()
         // 全局自动化测试时使用动态代理
@@ -335,7 +335,7 @@ object MHYCombo {
     @Suppress("KDocUnresolvedReference")
     fun uaModule(): IUAModule? {
         runtimeDirector?.takeIf { it.isRedirect(5) }?.let {
-            return it.invocationDispatch(5, this, EmptyArgs.args) as IUAModule?
+            return it.invocationDispatch(5, this, EmptyArgs.EMPTY) as IUAModule?
         }
         var ua: IUAModule? = ComboInternal.uaInternal()
         // 全局自动化测试时使用动态代理
@@ -351,7 +351,7 @@ object MHYCombo {
 
     fun watermarkModule(): IWaterMarkModule? {
         runtimeDirector?.takeIf { it.isRedirect(9) }?.let {
-            return it.invocationDispatch(9, this, EmptyArgs.args) as IWaterMarkModule?
+            return it.invocationDispatch(9, this, EmptyArgs.EMPTY) as IWaterMarkModule?
         }
         var water: IWaterMarkModule? = ComboInternal.waterMarkModuleInternal()
         // 全局自动化测试时使用动态代理
@@ -367,7 +367,7 @@ object MHYCombo {
 
     fun webViewModule(): IWebViewModule? {
         runtimeDirector?.takeIf { it.isRedirect(10) }?.let {
-            return it.invocationDispatch(10, this, EmptyArgs.args) as IWebViewModule?
+            return it.invocationDispatch(10, this, EmptyArgs.EMPTY) as IWebViewModule?
         }
         var webView: IWebViewModule? = ComboInternal.webViewInternal()
         // 全局自动化测试时使用动态代理

@@ -10,7 +10,7 @@ import com.landaren.combo.dialog.TwoButtonDialog
 import com.landaren.combo.language.MultiLangManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.platform.utilities.permissions.IRequestPermissionResultCallback
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentMap
 import kotlin.jvm.internal.Ref
@@ -31,7 +31,7 @@ class PermissionWithTips {
         var requestCode: Int = requestCode
             get() {
                 val runtimeDirector = PermissionWithTips.NewRequestPermissionParam.runtimeDirector
-                return if (runtimeDirector == null || !runtimeDirector.isRedirect(0)) field else runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE) as Int
+                return if (runtimeDirector == null || !runtimeDirector.isRedirect(0)) field else runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY) as Int
             }
             set(value) {
                 val runtimeDirector = PermissionWithTips.NewRequestPermissionParam.runtimeDirector
@@ -45,7 +45,7 @@ class PermissionWithTips {
         var permission: String? = permission
             get() {
                 val runtimeDirector = PermissionWithTips.NewRequestPermissionParam.runtimeDirector
-                return if (runtimeDirector == null || !runtimeDirector.isRedirect(2)) field else runtimeDirector.invocationDispatch(2, this, EmptyArgs.INSTANCE) as String?
+                return if (runtimeDirector == null || !runtimeDirector.isRedirect(2)) field else runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY) as String?
             }
             set(value) {
                 val runtimeDirector = PermissionWithTips.NewRequestPermissionParam.runtimeDirector
@@ -59,7 +59,7 @@ class PermissionWithTips {
         var callback: IRequestPermissionResultCallback? = callback
             get() {
                 val runtimeDirector = PermissionWithTips.NewRequestPermissionParam.runtimeDirector
-                return if (runtimeDirector == null || !runtimeDirector.isRedirect(4)) field else runtimeDirector.invocationDispatch(4, this, EmptyArgs.INSTANCE) as IRequestPermissionResultCallback?
+                return if (runtimeDirector == null || !runtimeDirector.isRedirect(4)) field else runtimeDirector.invocationDispatch(4, this, EmptyArgs.EMPTY) as IRequestPermissionResultCallback?
             }
             set(value) {
                 val runtimeDirector = PermissionWithTips.NewRequestPermissionParam.runtimeDirector
@@ -73,7 +73,7 @@ class PermissionWithTips {
         var newTipsUIParam: NewTipsUIParam = newTipsUIParam
             get() {
                 val runtimeDirector = PermissionWithTips.NewRequestPermissionParam.runtimeDirector
-                return if (runtimeDirector == null || !runtimeDirector.isRedirect(6)) field else runtimeDirector.invocationDispatch(6, this, EmptyArgs.INSTANCE) as NewTipsUIParam
+                return if (runtimeDirector == null || !runtimeDirector.isRedirect(6)) field else runtimeDirector.invocationDispatch(6, this, EmptyArgs.EMPTY) as NewTipsUIParam
             }
             set(value) {
                 val runtimeDirector = PermissionWithTips.NewRequestPermissionParam.runtimeDirector
@@ -87,7 +87,7 @@ class PermissionWithTips {
         var newGotoSettingUIParam: NewGotoSettingUIParam? = newGotoSettingUIParam
             get() {
                 val runtimeDirector = PermissionWithTips.NewRequestPermissionParam.runtimeDirector
-                return if (runtimeDirector == null || !runtimeDirector.isRedirect(8)) field else runtimeDirector.invocationDispatch(8, this, EmptyArgs.INSTANCE) as NewGotoSettingUIParam?
+                return if (runtimeDirector == null || !runtimeDirector.isRedirect(8)) field else runtimeDirector.invocationDispatch(8, this, EmptyArgs.EMPTY) as NewGotoSettingUIParam?
             }
             set(value) {
                 val runtimeDirector = PermissionWithTips.NewRequestPermissionParam.runtimeDirector
@@ -101,7 +101,7 @@ class PermissionWithTips {
         var tipsDialog: TipsDialog? = null
             get() {
                 val runtimeDirector = PermissionWithTips.NewRequestPermissionParam.runtimeDirector
-                return if (runtimeDirector == null || !runtimeDirector.isRedirect(10)) field else runtimeDirector.invocationDispatch(10, this, EmptyArgs.INSTANCE) as TipsDialog?
+                return if (runtimeDirector == null || !runtimeDirector.isRedirect(10)) field else runtimeDirector.invocationDispatch(10, this, EmptyArgs.EMPTY) as TipsDialog?
             }
             set(value) {
                 val runtimeDirector = PermissionWithTips.NewRequestPermissionParam.runtimeDirector
@@ -125,7 +125,7 @@ class PermissionWithTips {
         var tipsText: String = tipsText
             get() {
                 val runtimeDirector = NewTipsUIParam.runtimeDirector
-                return if (runtimeDirector == null || !runtimeDirector.isRedirect(0)) field else runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE) as String
+                return if (runtimeDirector == null || !runtimeDirector.isRedirect(0)) field else runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY) as String
             }
             set(value) {
                 val runtimeDirector = NewTipsUIParam.runtimeDirector
@@ -151,7 +151,7 @@ class PermissionWithTips {
         var tipsText: String? = tipsText
             get() {
                 val runtimeDirector = NewGotoSettingUIParam.runtimeDirector
-                return if (runtimeDirector == null || !runtimeDirector.isRedirect(0)) field else runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE) as String?
+                return if (runtimeDirector == null || !runtimeDirector.isRedirect(0)) field else runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY) as String?
             }
             set(value) {
                 val runtimeDirector = NewGotoSettingUIParam.runtimeDirector
@@ -165,7 +165,7 @@ class PermissionWithTips {
         var cancelButtonText: String? = cancelButtonText
             get() {
                 val runtimeDirector = NewGotoSettingUIParam.runtimeDirector
-                return if (runtimeDirector == null || !runtimeDirector.isRedirect(2)) field else runtimeDirector.invocationDispatch(2, this, EmptyArgs.INSTANCE) as String?
+                return if (runtimeDirector == null || !runtimeDirector.isRedirect(2)) field else runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY) as String?
             }
             set(value) {
                 val runtimeDirector = NewGotoSettingUIParam.runtimeDirector
@@ -179,7 +179,7 @@ class PermissionWithTips {
         var confirmButtonText: String? = confirmButtonText
             get() {
                 val runtimeDirector = NewGotoSettingUIParam.runtimeDirector
-                return if (runtimeDirector == null || !runtimeDirector.isRedirect(4)) field else runtimeDirector.invocationDispatch(4, this, EmptyArgs.INSTANCE) as String?
+                return if (runtimeDirector == null || !runtimeDirector.isRedirect(4)) field else runtimeDirector.invocationDispatch(4, this, EmptyArgs.EMPTY) as String?
             }
             set(value) {
                 val runtimeDirector = NewGotoSettingUIParam.runtimeDirector
@@ -221,7 +221,7 @@ class PermissionWithTips {
         override fun onLeftButtonClick() {
             val runtimeDirector = GotoSettingClickListener.runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE)
+                runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY)
             } else {
                 onFailure(requestCode)
                 val dialog = dialogRef.element
@@ -236,7 +236,7 @@ class PermissionWithTips {
         override fun onRightButtonClick() {
             val runtimeDirector = GotoSettingClickListener.runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                runtimeDirector.invocationDispatch(1, this, EmptyArgs.INSTANCE)
+                runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY)
             } else {
                 openNotificationSettingForResult(activity, requestCode)
                 val dialog = dialogRef.element

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import vo.d_2;
 
-import dispatch.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Bridge between the Unity player and TorviNor. Every method first reads runtimeDirector. When it
@@ -169,7 +169,7 @@ public class ComboForUnity implements ITransferBridge {
     public static void onAttachedToWindow() {
         RuntimeDirector director = runtimeDirector;
         if ((director instanceof RuntimeDirector) && director.isRedirect(18)) {
-            director.invocationDispatch(18, null, EmptyArgs.INSTANCE);
+            director.invocationDispatch(18, null, EmptyArgs.EMPTY);
         } else {
             TorviNor.onAttachedToWindow();
         }
@@ -178,7 +178,7 @@ public class ComboForUnity implements ITransferBridge {
     public static void onBackPressed() {
         RuntimeDirector director = runtimeDirector;
         if ((director instanceof RuntimeDirector) && director.isRedirect(24)) {
-            director.invocationDispatch(24, null, EmptyArgs.INSTANCE);
+            director.invocationDispatch(24, null, EmptyArgs.EMPTY);
         } else {
             TorviNor.onBackPressed();
         }
@@ -201,7 +201,7 @@ public class ComboForUnity implements ITransferBridge {
     public static void onDestroy() {
         RuntimeDirector director = runtimeDirector;
         if ((director instanceof RuntimeDirector) && director.isRedirect(15)) {
-            director.invocationDispatch(15, null, EmptyArgs.INSTANCE);
+            director.invocationDispatch(15, null, EmptyArgs.EMPTY);
         } else {
             TorviNor.onDestroy();
         }
@@ -210,7 +210,7 @@ public class ComboForUnity implements ITransferBridge {
     public static void onDetachedFromWindow() {
         RuntimeDirector director = runtimeDirector;
         if ((director instanceof RuntimeDirector) && director.isRedirect(19)) {
-            director.invocationDispatch(19, null, EmptyArgs.INSTANCE);
+            director.invocationDispatch(19, null, EmptyArgs.EMPTY);
         } else {
             TorviNor.onDetachedFromWindow();
         }
@@ -228,7 +228,7 @@ public class ComboForUnity implements ITransferBridge {
     public static void onPause() {
         RuntimeDirector director = runtimeDirector;
         if ((director instanceof RuntimeDirector) && director.isRedirect(13)) {
-            director.invocationDispatch(13, null, EmptyArgs.INSTANCE);
+            director.invocationDispatch(13, null, EmptyArgs.EMPTY);
         } else {
             TorviNor.onPause();
         }
@@ -246,7 +246,7 @@ public class ComboForUnity implements ITransferBridge {
     public static void onRestart() {
         RuntimeDirector director = runtimeDirector;
         if ((director instanceof RuntimeDirector) && director.isRedirect(12)) {
-            director.invocationDispatch(12, null, EmptyArgs.INSTANCE);
+            director.invocationDispatch(12, null, EmptyArgs.EMPTY);
         } else {
             TorviNor.onRestart();
         }
@@ -255,7 +255,7 @@ public class ComboForUnity implements ITransferBridge {
     public static void onResume() {
         RuntimeDirector director = runtimeDirector;
         if ((director instanceof RuntimeDirector) && director.isRedirect(11)) {
-            director.invocationDispatch(11, null, EmptyArgs.INSTANCE);
+            director.invocationDispatch(11, null, EmptyArgs.EMPTY);
         } else {
             TorviNor.onResume();
         }
@@ -273,7 +273,7 @@ public class ComboForUnity implements ITransferBridge {
     public static void onStart() {
         RuntimeDirector director = runtimeDirector;
         if ((director instanceof RuntimeDirector) && director.isRedirect(10)) {
-            director.invocationDispatch(10, null, EmptyArgs.INSTANCE);
+            director.invocationDispatch(10, null, EmptyArgs.EMPTY);
         } else {
             TorviNor.onStart();
         }
@@ -282,7 +282,7 @@ public class ComboForUnity implements ITransferBridge {
     public static void onStop() {
         RuntimeDirector director = runtimeDirector;
         if ((director instanceof RuntimeDirector) && director.isRedirect(14)) {
-            director.invocationDispatch(14, null, EmptyArgs.INSTANCE);
+            director.invocationDispatch(14, null, EmptyArgs.EMPTY);
         } else {
             TorviNor.onStop();
         }
@@ -333,7 +333,7 @@ public class ComboForUnity implements ITransferBridge {
     public Activity currentActivity() {
         RuntimeDirector director = runtimeDirector;
         if ((director instanceof RuntimeDirector) && director.isRedirect(2)) {
-            return (Activity)director.invocationDispatch(2, this, EmptyArgs.INSTANCE);
+            return (Activity)director.invocationDispatch(2, this, EmptyArgs.EMPTY);
         } else {
             return UnityPlayer.currentActivity;
         }

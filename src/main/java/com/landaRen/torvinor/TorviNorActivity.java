@@ -10,7 +10,7 @@ import com.landaren.combo.plugin.ui.UIStack;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import com.unity3d.player.UnityPlayerActivity;
 
-import dispatch.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Unity activity that forwards each lifecycle call to ComboForUnity. The redirect indices here
@@ -43,7 +43,7 @@ public class TorviNorActivity extends UnityPlayerActivity {
     public void onDestroy() {
         RuntimeDirector director = runtimeDirector;
         if ((director instanceof RuntimeDirector) && director.isRedirect(6)) {
-            director.invocationDispatch(6, this, EmptyArgs.INSTANCE);
+            director.invocationDispatch(6, this, EmptyArgs.EMPTY);
         } else {
             super.onDestroy();
             ComboForUnity.onDestroy();
@@ -65,7 +65,7 @@ public class TorviNorActivity extends UnityPlayerActivity {
     public void onPause() {
         RuntimeDirector director = runtimeDirector;
         if ((director instanceof RuntimeDirector) && director.isRedirect(4)) {
-            director.invocationDispatch(4, this, EmptyArgs.INSTANCE);
+            director.invocationDispatch(4, this, EmptyArgs.EMPTY);
         } else {
             super.onPause();
             ComboForUnity.onPause();
@@ -76,7 +76,7 @@ public class TorviNorActivity extends UnityPlayerActivity {
     public void onRestart() {
         RuntimeDirector director = runtimeDirector;
         if ((director instanceof RuntimeDirector) && director.isRedirect(3)) {
-            director.invocationDispatch(3, this, EmptyArgs.INSTANCE);
+            director.invocationDispatch(3, this, EmptyArgs.EMPTY);
         } else {
             super.onRestart();
             ComboForUnity.onRestart();
@@ -87,7 +87,7 @@ public class TorviNorActivity extends UnityPlayerActivity {
     public void onResume() {
         RuntimeDirector director = runtimeDirector;
         if ((director instanceof RuntimeDirector) && director.isRedirect(2)) {
-            director.invocationDispatch(2, this, EmptyArgs.INSTANCE);
+            director.invocationDispatch(2, this, EmptyArgs.EMPTY);
         } else {
             super.onResume();
             ComboForUnity.onResume();
@@ -109,7 +109,7 @@ public class TorviNorActivity extends UnityPlayerActivity {
     public void onStart() {
         RuntimeDirector director = runtimeDirector;
         if ((director instanceof RuntimeDirector) && director.isRedirect(1)) {
-            director.invocationDispatch(1, this, EmptyArgs.INSTANCE);
+            director.invocationDispatch(1, this, EmptyArgs.EMPTY);
         } else {
             super.onStart();
             ComboForUnity.onStart();
@@ -126,7 +126,7 @@ public class TorviNorActivity extends UnityPlayerActivity {
     public void onStop() {
         RuntimeDirector director = runtimeDirector;
         if ((director instanceof RuntimeDirector) && director.isRedirect(5)) {
-            director.invocationDispatch(5, this, EmptyArgs.INSTANCE);
+            director.invocationDispatch(5, this, EmptyArgs.EMPTY);
         } else {
             super.onStop();
             ComboForUnity.onStop();
@@ -168,7 +168,7 @@ public class TorviNorActivity extends UnityPlayerActivity {
     public void onAttachedToWindow() {
         RuntimeDirector director = runtimeDirector;
         if ((director instanceof RuntimeDirector) && director.isRedirect(9)) {
-            director.invocationDispatch(9, this, EmptyArgs.INSTANCE);
+            director.invocationDispatch(9, this, EmptyArgs.EMPTY);
         } else {
             super.onAttachedToWindow();
             ComboForUnity.onAttachedToWindow();
@@ -179,7 +179,7 @@ public class TorviNorActivity extends UnityPlayerActivity {
     public void onDetachedFromWindow() {
         RuntimeDirector director = runtimeDirector;
         if ((director instanceof RuntimeDirector) && director.isRedirect(10)) {
-            director.invocationDispatch(10, this, EmptyArgs.INSTANCE);
+            director.invocationDispatch(10, this, EmptyArgs.EMPTY);
         } else {
             super.onDetachedFromWindow();
             ComboForUnity.onDetachedFromWindow();
@@ -214,7 +214,7 @@ public class TorviNorActivity extends UnityPlayerActivity {
     public void onBackPressed() {
         RuntimeDirector director = runtimeDirector;
         if ((director instanceof RuntimeDirector) && director.isRedirect(14)) {
-            director.invocationDispatch(14, this, EmptyArgs.INSTANCE);
+            director.invocationDispatch(14, this, EmptyArgs.EMPTY);
         } else {
             // The SDK back handler is not called here; it runs from dispatchKeyEvent while an SDK
             // UI is on the stack.

@@ -4,7 +4,7 @@ import base.DefaultEventBus
 import com.landaren.zennorio.interfaces.wolf.WolfService
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import okhttp3.Interceptor
-import patch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.service2.ServiceProvider
 
 @ServiceProvider(WolfService::class)
@@ -23,7 +23,7 @@ class WolfImpl : WolfService {
     override fun getNetInterceptor(): Interceptor {
         val rt = m__m
         if (rt != null && rt.isRedirect("1e8b9ee6", 0)) {
-            return (rt.invocationDispatch("1e8b9ee6", 0, this, *EmptyArgs.args) as Interceptor?)!!
+            return (rt.invocationDispatch("1e8b9ee6", 0, this, *EmptyArgs.EMPTY) as Interceptor?)!!
         }
         return DefaultEventBus.getNetInterceptor()
     }

@@ -6,7 +6,7 @@ import com.landaren.combo.net.NetClient
 import com.landaren.combo.net.exception.HttpParseException
 import com.landaren.combo.trace.H5LogProxy
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * 实现combo内网络操作的异常的监听，当发生了异常后，设置状态并上报告警

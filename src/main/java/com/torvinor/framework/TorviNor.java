@@ -26,7 +26,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import java.util.Arrays;
 
-import xc.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Static entry points for Android lifecycle callbacks. Each method first checks m__m. If it is set

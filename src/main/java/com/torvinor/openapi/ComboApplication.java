@@ -16,7 +16,7 @@ import com.torvinor.support.base.utils.CryptoUtils;
 import com.landaren.combo.framework.LifecycleObservable;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import hotfix.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 public class ComboApplication extends Application {
 
@@ -33,7 +33,7 @@ public class ComboApplication extends Application {
     public static void finishCurrentSDKActivity() {
         RuntimeDirector runtimeDirector = ComboApplication.runtimeDirector;
         if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-            runtimeDirector.invocationDispatch(2, null, EmptyArgs.ARGS);
+            runtimeDirector.invocationDispatch(2, null, EmptyArgs.EMPTY);
         } else {
             Activity activity = sCurrentForegroundActivity;
             if (activity != null && !activity.isFinishing() && activity != sGameRenderActivity) {
@@ -45,7 +45,7 @@ public class ComboApplication extends Application {
     public static Context getContext() {
         RuntimeDirector runtimeDirector = ComboApplication.runtimeDirector;
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-            return (Context) runtimeDirector.invocationDispatch(0, null, EmptyArgs.ARGS);
+            return (Context) runtimeDirector.invocationDispatch(0, null, EmptyArgs.EMPTY);
         } else {
             return sContext;
         }
@@ -54,7 +54,7 @@ public class ComboApplication extends Application {
     public static Activity getCurrentActivity() {
         RuntimeDirector runtimeDirector = ComboApplication.runtimeDirector;
         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-            return (Activity) runtimeDirector.invocationDispatch(1, null, EmptyArgs.ARGS);
+            return (Activity) runtimeDirector.invocationDispatch(1, null, EmptyArgs.EMPTY);
         }
         if (sCurrentForegroundActivity == null) {
             return sGameRenderActivity;
@@ -85,7 +85,7 @@ public class ComboApplication extends Application {
     public void onCreate() {
         RuntimeDirector runtimeDirector = ComboApplication.runtimeDirector;
         if (runtimeDirector != null && runtimeDirector.isRedirect(5)) {
-            runtimeDirector.invocationDispatch(5, this, EmptyArgs.ARGS);
+            runtimeDirector.invocationDispatch(5, this, EmptyArgs.EMPTY);
             return;
         }
         ComboLog.i("application onCreate");

@@ -2,7 +2,7 @@ package com.landaren.combo.account
 
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfixargs.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Created once when this file's class is first loaded; an exception thrown while creating it

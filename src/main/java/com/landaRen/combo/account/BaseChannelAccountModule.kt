@@ -3,7 +3,7 @@ package com.landaren.combo.account
 import com.torvinor.module.platform.data.SDKData
 import com.landaren.combo.interf.IAccountModule
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import org.json.JSONObject
 
 abstract class BaseChannelAccountModule : BaseAccountModule(), ICNChannelModule {

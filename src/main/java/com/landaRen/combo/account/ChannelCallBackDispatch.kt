@@ -6,7 +6,7 @@ import com.torvinor.module.platform.utils.PlatformTools
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.interf.IAccountModule
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * 方案废弃

@@ -17,7 +17,7 @@ import com.landaren.combo.info.SDKInfo
 import com.landaren.combo.interf.IAccountModule
 import com.landaren.combo.interf.IChannelModule
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import org.json.JSONObject
 import java.lang.reflect.InvocationTargetException
 
@@ -53,7 +53,7 @@ constructor(className: String) : BaseChannelAccountModule() {
                 return director.invocationDispatch(
                     50,
                     this,
-                    EmptyArgs.args
+                    EmptyArgs.EMPTY
                 ) as String
             }
             // Both a null and an empty channel account name fall back to the openId of the current
@@ -158,7 +158,7 @@ constructor(className: String) : BaseChannelAccountModule() {
     override fun closeUserCenter() {
         val director = m__m
         if (director != null && director.isRedirect(6)) {
-            director.invocationDispatch(6, this, EmptyArgs.args)
+            director.invocationDispatch(6, this, EmptyArgs.EMPTY)
         }
     }
 
@@ -177,7 +177,7 @@ constructor(className: String) : BaseChannelAccountModule() {
     override fun createRole() {
         val director = m__m
         if (director != null && director.isRedirect(32)) {
-            director.invocationDispatch(32, this, EmptyArgs.args)
+            director.invocationDispatch(32, this, EmptyArgs.EMPTY)
             return
         }
         // The role event carries the current gameData held by SDKData.
@@ -206,7 +206,7 @@ constructor(className: String) : BaseChannelAccountModule() {
     override fun exitType(): IChannelModule.ExitType {
         val director = m__m
         if (director != null && director.isRedirect(1)) {
-            return director.invocationDispatch(1, this, EmptyArgs.args) as IChannelModule.ExitType
+            return director.invocationDispatch(1, this, EmptyArgs.EMPTY) as IChannelModule.ExitType
         }
         val exitType = channelImpl.exitType
         // Codes outside 200 to 202 are treated as "open dialog".
@@ -224,7 +224,7 @@ constructor(className: String) : BaseChannelAccountModule() {
     override fun extensionCreateOrderParams(): Map<String, Any>? {
         val director = m__m
         if (director != null && director.isRedirect(18)) {
-            return director.invocationDispatch(18, this, EmptyArgs.args) as Map<String, Any>?
+            return director.invocationDispatch(18, this, EmptyArgs.EMPTY) as Map<String, Any>?
         }
         // This may be null when the channel adds no order parameters.
         return channelImpl.createOrderSpecialInfo
@@ -236,7 +236,7 @@ constructor(className: String) : BaseChannelAccountModule() {
     override fun getAccountId(): String {
         val director = m__m
         if (director != null && director.isRedirect(39)) {
-            return director.invocationDispatch(39, this, EmptyArgs.args) as String
+            return director.invocationDispatch(39, this, EmptyArgs.EMPTY) as String
         }
         return ""
     }
@@ -247,7 +247,7 @@ constructor(className: String) : BaseChannelAccountModule() {
     override fun getAccountName(): String {
         val director = m__m
         if (director != null && director.isRedirect(19)) {
-            return director.invocationDispatch(19, this, EmptyArgs.args) as String
+            return director.invocationDispatch(19, this, EmptyArgs.EMPTY) as String
         }
         val accountName = channelImpl.accountName
         // A null channel account name is returned as "".
@@ -260,7 +260,7 @@ constructor(className: String) : BaseChannelAccountModule() {
     override fun getAccountType(): String {
         val director = m__m
         if (director != null && director.isRedirect(40)) {
-            return director.invocationDispatch(40, this, EmptyArgs.args) as String
+            return director.invocationDispatch(40, this, EmptyArgs.EMPTY) as String
         }
         return ""
     }
@@ -274,7 +274,7 @@ constructor(className: String) : BaseChannelAccountModule() {
             director.invocationDispatch(
                 20,
                 this,
-                EmptyArgs.args
+                EmptyArgs.EMPTY
             ) as String
         } else parseAsteriskName(channelName, !TextUtils.isEmpty(channelName))
     }
@@ -287,7 +287,7 @@ constructor(className: String) : BaseChannelAccountModule() {
     override fun getBindState(): String {
         val director = m__m
         if (director != null && director.isRedirect(13)) {
-            return director.invocationDispatch(13, this, EmptyArgs.args) as String
+            return director.invocationDispatch(13, this, EmptyArgs.EMPTY) as String
         }
         return ""
     }
@@ -298,7 +298,7 @@ constructor(className: String) : BaseChannelAccountModule() {
     override fun getPassportAppId(): String {
         val director = m__m
         if (director != null && director.isRedirect(41)) {
-            return director.invocationDispatch(41, this, EmptyArgs.args) as String
+            return director.invocationDispatch(41, this, EmptyArgs.EMPTY) as String
         }
         return ""
     }
@@ -309,7 +309,7 @@ constructor(className: String) : BaseChannelAccountModule() {
     override fun getRoleId(): String {
         val director = m__m
         if (director != null && director.isRedirect(37)) {
-            return director.invocationDispatch(37, this, EmptyArgs.args) as String
+            return director.invocationDispatch(37, this, EmptyArgs.EMPTY) as String
         }
         return ""
     }
@@ -320,7 +320,7 @@ constructor(className: String) : BaseChannelAccountModule() {
     override fun getRoleLevel(): String {
         val director = m__m
         if (director != null && director.isRedirect(38)) {
-            return director.invocationDispatch(38, this, EmptyArgs.args) as String
+            return director.invocationDispatch(38, this, EmptyArgs.EMPTY) as String
         }
         return ""
     }
@@ -331,7 +331,7 @@ constructor(className: String) : BaseChannelAccountModule() {
     override fun getServerId(): String {
         val director = m__m
         if (director != null && director.isRedirect(36)) {
-            return director.invocationDispatch(36, this, EmptyArgs.args) as String
+            return director.invocationDispatch(36, this, EmptyArgs.EMPTY) as String
         }
         return ""
     }
@@ -353,7 +353,7 @@ constructor(className: String) : BaseChannelAccountModule() {
     override fun hasCustomerService(): Boolean {
         val director = m__m
         if (director != null && director.isRedirect(7)) {
-            return director.invocationDispatch(7, this, EmptyArgs.args) as Boolean
+            return director.invocationDispatch(7, this, EmptyArgs.EMPTY) as Boolean
         }
         return channelImpl.hasCustomerService()
     }
@@ -364,7 +364,7 @@ constructor(className: String) : BaseChannelAccountModule() {
     override fun hasForum(): Boolean {
         val director = m__m
         if (director != null && director.isRedirect(2)) {
-            return director.invocationDispatch(2, this, EmptyArgs.args) as Boolean
+            return director.invocationDispatch(2, this, EmptyArgs.EMPTY) as Boolean
         }
         return channelImpl.hasForum()
     }
@@ -378,7 +378,7 @@ constructor(className: String) : BaseChannelAccountModule() {
             director.invocationDispatch(
                 9,
                 this,
-                EmptyArgs.args
+                EmptyArgs.EMPTY
             ) as Boolean
         } else SDKData.instance.initData.qrEnabled && (SDKInfo.getChannelId() != 1 || SDKData.instance.userData?.getDataByKey(
                 "guest"
@@ -391,7 +391,7 @@ constructor(className: String) : BaseChannelAccountModule() {
     override fun hasUserCenter(): Boolean {
         val director = m__m
         if (director != null && director.isRedirect(4)) {
-            return director.invocationDispatch(4, this, EmptyArgs.args) as Boolean
+            return director.invocationDispatch(4, this, EmptyArgs.EMPTY) as Boolean
         }
         return channelImpl.hasUserCenter()
     }
@@ -443,7 +443,7 @@ constructor(className: String) : BaseChannelAccountModule() {
     override fun invalidLoginState() {
         val director = m__m
         if (director != null && director.isRedirect(22)) {
-            director.invocationDispatch(22, this, EmptyArgs.args)
+            director.invocationDispatch(22, this, EmptyArgs.EMPTY)
             return
         }
     }
@@ -457,7 +457,7 @@ constructor(className: String) : BaseChannelAccountModule() {
             director.invocationDispatch(
                 11,
                 this,
-                EmptyArgs.args
+                EmptyArgs.EMPTY
             ) as Boolean
         } else false
     }
@@ -471,7 +471,7 @@ constructor(className: String) : BaseChannelAccountModule() {
             director.invocationDispatch(
                 12,
                 this,
-                EmptyArgs.args
+                EmptyArgs.EMPTY
             ) as Boolean
         } else true
     }
@@ -482,7 +482,7 @@ constructor(className: String) : BaseChannelAccountModule() {
     override fun levelUp() {
         val director = m__m
         if (director != null && director.isRedirect(33)) {
-            director.invocationDispatch(33, this, EmptyArgs.args)
+            director.invocationDispatch(33, this, EmptyArgs.EMPTY)
             return
         }
         // Level-up passes the same shared gameData, so it must be updated before this call.
@@ -522,7 +522,7 @@ constructor(className: String) : BaseChannelAccountModule() {
     override fun logoutType(): IChannelModule.LogoutType {
         val director = m__m
         if (director != null && director.isRedirect(0)) {
-            return director.invocationDispatch(0, this, EmptyArgs.args) as IChannelModule.LogoutType
+            return director.invocationDispatch(0, this, EmptyArgs.EMPTY) as IChannelModule.LogoutType
         }
         val logoutType = channelImpl.logoutType
         // Codes outside 100 to 104 are treated as "open dialog".
@@ -549,7 +549,7 @@ constructor(className: String) : BaseChannelAccountModule() {
     override fun onGameExit() {
         val director = m__m
         if (director != null && director.isRedirect(48)) {
-            director.invocationDispatch(48, this, EmptyArgs.args)
+            director.invocationDispatch(48, this, EmptyArgs.EMPTY)
             return
         }
     }
@@ -557,7 +557,7 @@ constructor(className: String) : BaseChannelAccountModule() {
     override fun onGameInitStart() {
         val director = m__m
         if (director != null && director.isRedirect(45)) {
-            director.invocationDispatch(45, this, EmptyArgs.args)
+            director.invocationDispatch(45, this, EmptyArgs.EMPTY)
             return
         }
     }
@@ -565,7 +565,7 @@ constructor(className: String) : BaseChannelAccountModule() {
     override fun onGameInitSuccess() {
         val director = m__m
         if (director != null && director.isRedirect(46)) {
-            director.invocationDispatch(46, this, EmptyArgs.args)
+            director.invocationDispatch(46, this, EmptyArgs.EMPTY)
             return
         }
     }
@@ -576,7 +576,7 @@ constructor(className: String) : BaseChannelAccountModule() {
     override fun openCustomerService() {
         val director = m__m
         if (director != null && director.isRedirect(8)) {
-            director.invocationDispatch(8, this, EmptyArgs.args)
+            director.invocationDispatch(8, this, EmptyArgs.EMPTY)
             return
         }
         channelImpl.openCustomerService()
@@ -588,7 +588,7 @@ constructor(className: String) : BaseChannelAccountModule() {
     override fun openForum() {
         val director = m__m
         if (director != null && director.isRedirect(3)) {
-            director.invocationDispatch(3, this, EmptyArgs.args)
+            director.invocationDispatch(3, this, EmptyArgs.EMPTY)
             return
         }
         channelImpl.openForum()
@@ -825,7 +825,7 @@ constructor(className: String) : BaseChannelAccountModule() {
         override fun onCancel() {
             val director = ChannelLoginCallback.m__m
             if (director != null && director.isRedirect(2)) {
-                director.invocationDispatch(2, this, EmptyArgs.args)
+                director.invocationDispatch(2, this, EmptyArgs.EMPTY)
                 return
             }
         }
@@ -864,7 +864,7 @@ constructor(className: String) : BaseChannelAccountModule() {
         override fun onAccountSwitch() {
             val director = ChannelNotifyCallback.m__m
             if (director != null && director.isRedirect(0)) {
-                director.invocationDispatch(0, this, EmptyArgs.args)
+                director.invocationDispatch(0, this, EmptyArgs.EMPTY)
                 return
             }
             // The "logout" notification is sent before the login manager records the logout.
@@ -891,7 +891,7 @@ constructor(className: String) : BaseChannelAccountModule() {
         override fun onOpenBind() {
             val director = ChannelNotifyCallback.m__m
             if (director != null && director.isRedirect(4)) {
-                director.invocationDispatch(4, this, EmptyArgs.args)
+                director.invocationDispatch(4, this, EmptyArgs.EMPTY)
                 return
             }
         }
@@ -918,7 +918,7 @@ constructor(className: String) : BaseChannelAccountModule() {
         override fun onBackground() {
             val director = AppLifecycleCallback.m__m
             if (director != null && director.isRedirect(0)) {
-                director.invocationDispatch(0, this, EmptyArgs.args)
+                director.invocationDispatch(0, this, EmptyArgs.EMPTY)
                 return
             }
             // The channel is read through the module at call time, not captured when this object
@@ -929,7 +929,7 @@ constructor(className: String) : BaseChannelAccountModule() {
         override fun onForeground() {
             val director = AppLifecycleCallback.m__m
             if (director != null && director.isRedirect(1)) {
-                director.invocationDispatch(1, this, EmptyArgs.args)
+                director.invocationDispatch(1, this, EmptyArgs.EMPTY)
                 return
             }
             module.channelImpl.onAppForward()

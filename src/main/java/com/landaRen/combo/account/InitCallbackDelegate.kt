@@ -2,7 +2,7 @@ package com.landaren.combo.account
 
 import com.landaren.combo.interf.IAccountModule
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfixargs.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * On success it records init success, then reaches the caller only through checkNotification;

@@ -3,7 +3,7 @@ package com.landaren.combo.account
 import com.torvinor.module.platform.module.fatigue.FatigueRemindManager
 import com.landaren.combo.account.antiaddiction.AntiIndulgenceManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfixargs.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class InitLogoutCallback : ComboLoginManager.IComboLogoutCallback {
 

@@ -1,6 +1,6 @@
 package com.landaren.combo.account
 
-import dispatch.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaRen.support.utils.LogUtils
 import com.torvinor.module.platform.PlatformApiServer
 import com.torvinor.module.platform.data.SDKData
@@ -39,7 +39,7 @@ class LoadConfigCallback : ComboResponseCallback<PlatformApiServer.InitEntity>()
             modifyRuntimeDirector.invocationDispatch(
                 2,
                 this,
-                DispatchArgs.EMPTY
+                EmptyArgs.EMPTY
             )
             return
         }

@@ -4,7 +4,7 @@ import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.interf.IAccountModule
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfixargs.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class LoginForInvokeCallback(val callback: IInvokeCallback) : IAccountModule.ILoginCallback {
 

@@ -7,7 +7,7 @@ import com.landaren.combo.interf.INormalCallback
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.combo.trace.H5LogProxy
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfixargs.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import org.json.JSONObject
 
 /**

@@ -3,7 +3,7 @@ package com.landaren.combo.account
 import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.interf.IAccountModule
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfixargs.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Uses the same codes, -104 and -105, as LogoutForInvokeCallback, but records no performance

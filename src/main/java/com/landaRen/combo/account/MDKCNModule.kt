@@ -44,7 +44,7 @@ import com.landaren.platform.utilities.LifecycleIdHelper
 import org.json.JSONException
 import org.json.JSONObject
 
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Account module for the CN channel, built on MiHoYoSDKProxy. Every member first asks
@@ -83,7 +83,7 @@ object MDKCNModule : BaseChannelAccountModule() {
                 return runtimeDirector.invocationDispatch(
                     55,
                     this,
-                    EmptyArgs.args
+                    EmptyArgs.EMPTY
                 ) as Activity?
             }
             return SDKConfig.getInstance().activity
@@ -96,7 +96,7 @@ object MDKCNModule : BaseChannelAccountModule() {
                 return runtimeDirector.invocationDispatch(
                     0,
                     this,
-                    EmptyArgs.args
+                    EmptyArgs.EMPTY
                 ) as IMiHoYoSDKNotifyCallback
             }
             return miHoYoSDKNotifyCallbackDelegate.value
@@ -156,7 +156,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun invalidLoginState() {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(54)) {
-            runtimeDirector.invocationDispatch(54, this, EmptyArgs.args)
+            runtimeDirector.invocationDispatch(54, this, EmptyArgs.EMPTY)
             return
         }
         MDKConfig.getInstance().clearCurrentAccount()
@@ -213,7 +213,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun canAutoLogin(): Boolean {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-            return runtimeDirector.invocationDispatch(2, this, EmptyArgs.args) as Boolean
+            return runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY) as Boolean
         }
         return MiHoYoSDKProxy.getInstance().canAutoLogin()
     }
@@ -381,7 +381,7 @@ object MDKCNModule : BaseChannelAccountModule() {
                 override fun onLogoutSuccess() {
                     val runtimeDirector = runtimeDirector
                     if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                        runtimeDirector.invocationDispatch(1, this, EmptyArgs.args)
+                        runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY)
                         return
                     }
                     callback?.onSuccess()
@@ -390,7 +390,7 @@ object MDKCNModule : BaseChannelAccountModule() {
                 override fun onCancel() {
                     val runtimeDirector = runtimeDirector
                     if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                        runtimeDirector.invocationDispatch(0, this, EmptyArgs.args)
+                        runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY)
                         return
                     }
                 }
@@ -421,7 +421,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun closeUserCenter() {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(12)) {
-            runtimeDirector.invocationDispatch(12, this, EmptyArgs.args)
+            runtimeDirector.invocationDispatch(12, this, EmptyArgs.EMPTY)
             return
         }
     }
@@ -429,7 +429,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun openPersonalInfo() {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(11)) {
-            runtimeDirector.invocationDispatch(11, this, EmptyArgs.args)
+            runtimeDirector.invocationDispatch(11, this, EmptyArgs.EMPTY)
             return
         }
         MiHoYoSDKProxy.getInstance().openPersonalInfo()
@@ -441,7 +441,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun hasCustomerService(): Boolean {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(13)) {
-            return runtimeDirector.invocationDispatch(13, this, EmptyArgs.args) as Boolean
+            return runtimeDirector.invocationDispatch(13, this, EmptyArgs.EMPTY) as Boolean
         }
         //todo 这里客服功能暂未实现，后续实现了需要改下
         return false
@@ -450,7 +450,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun openCustomerService() {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(14)) {
-            runtimeDirector.invocationDispatch(14, this, EmptyArgs.args)
+            runtimeDirector.invocationDispatch(14, this, EmptyArgs.EMPTY)
             return
         }
         //todo 这里客服功能暂未实现，后续实现了需要改下
@@ -463,7 +463,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun hasScanLogin(): Boolean {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(15)) {
-            return runtimeDirector.invocationDispatch(15, this, EmptyArgs.args) as Boolean
+            return runtimeDirector.invocationDispatch(15, this, EmptyArgs.EMPTY) as Boolean
         }
         if (SDKInfo.isCloudSubChannel()) {
             return false
@@ -493,7 +493,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun isAccountBindMobile(): Boolean {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(17)) {
-            return runtimeDirector.invocationDispatch(17, this, EmptyArgs.args) as Boolean
+            return runtimeDirector.invocationDispatch(17, this, EmptyArgs.EMPTY) as Boolean
         }
         // This and the following queries read current-account state straight from the proxy and
         // add no caching of their own.
@@ -504,7 +504,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun isAccountRealName(): Boolean {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(18)) {
-            return runtimeDirector.invocationDispatch(18, this, EmptyArgs.args) as Boolean
+            return runtimeDirector.invocationDispatch(18, this, EmptyArgs.EMPTY) as Boolean
         }
         return MiHoYoSDKProxy.getInstance()
             .isCurrentAccountRealName
@@ -513,7 +513,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun getBindState(): String {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(19)) {
-            return runtimeDirector.invocationDispatch(19, this, EmptyArgs.args) as String
+            return runtimeDirector.invocationDispatch(19, this, EmptyArgs.EMPTY) as String
         }
         return MiHoYoSDKProxy.getInstance().userState
     }
@@ -593,7 +593,7 @@ object MDKCNModule : BaseChannelAccountModule() {
                     override fun bindCancel() {
                         val runtimeDirector = runtimeDirector
                         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                            runtimeDirector.invocationDispatch(1, this, EmptyArgs.args)
+                            runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY)
                             return
                         }
                         callback.onCancel()
@@ -618,7 +618,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun isRunningCloud(): Boolean {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(57)) {
-            return runtimeDirector.invocationDispatch(57, this, EmptyArgs.args) as Boolean
+            return runtimeDirector.invocationDispatch(57, this, EmptyArgs.EMPTY) as Boolean
         }
         return if (!SDKInfo.isCloudSubChannel()) {
             false
@@ -650,7 +650,7 @@ object MDKCNModule : BaseChannelAccountModule() {
                     override fun onSuccess() {
                         val runtimeDirector = runtimeDirector
                         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                            runtimeDirector.invocationDispatch(0, this, EmptyArgs.args)
+                            runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY)
                             return
                         }
                         successAction()
@@ -693,7 +693,7 @@ object MDKCNModule : BaseChannelAccountModule() {
             return runtimeDirector.invocationDispatch(
                 59,
                 this,
-                EmptyArgs.args
+                EmptyArgs.EMPTY
             ) as ICloudSubChannelModule?
         }
         return if (SDKInfo.getChannelId() == 1 && SDKInfo.subChannelId() == 9) {
@@ -719,7 +719,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun getPassportAppId(): String {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(45)) {
-            return runtimeDirector.invocationDispatch(45, this, EmptyArgs.args) as String
+            return runtimeDirector.invocationDispatch(45, this, EmptyArgs.EMPTY) as String
         }
         return PassportBridge.getAppId()
     }
@@ -792,7 +792,7 @@ object MDKCNModule : BaseChannelAccountModule() {
                     override fun onPayCancel() {
                         val runtimeDirector = runtimeDirector
                         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                            runtimeDirector.invocationDispatch(1, this, EmptyArgs.args)
+                            runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY)
                             return
                         }
                         callback.onPayCancel()
@@ -820,7 +820,7 @@ object MDKCNModule : BaseChannelAccountModule() {
                     override fun onPaySuccess() {
                         val runtimeDirector = runtimeDirector
                         if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
-                            runtimeDirector.invocationDispatch(3, this, EmptyArgs.args)
+                            runtimeDirector.invocationDispatch(3, this, EmptyArgs.EMPTY)
                             return
                         }
                         callback.onPaySuccess()
@@ -901,7 +901,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun getServerId(): String {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(40)) {
-            return runtimeDirector.invocationDispatch(40, this, EmptyArgs.args) as String
+            return runtimeDirector.invocationDispatch(40, this, EmptyArgs.EMPTY) as String
         }
         return ""
     }
@@ -909,7 +909,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun getRoleId(): String {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(41)) {
-            return runtimeDirector.invocationDispatch(41, this, EmptyArgs.args) as String
+            return runtimeDirector.invocationDispatch(41, this, EmptyArgs.EMPTY) as String
         }
         return ""
     }
@@ -917,7 +917,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun getRoleLevel(): String {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(42)) {
-            return runtimeDirector.invocationDispatch(42, this, EmptyArgs.args) as String
+            return runtimeDirector.invocationDispatch(42, this, EmptyArgs.EMPTY) as String
         }
         return ""
     }
@@ -929,7 +929,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun getAccountId(): String {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(43)) {
-            return runtimeDirector.invocationDispatch(43, this, EmptyArgs.args) as String
+            return runtimeDirector.invocationDispatch(43, this, EmptyArgs.EMPTY) as String
         }
         var currAccount = MDKConfig.getInstance().accountId
         if (currAccount == null) {
@@ -944,7 +944,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun getAccountType(): String {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(44)) {
-            return runtimeDirector.invocationDispatch(44, this, EmptyArgs.args) as String
+            return runtimeDirector.invocationDispatch(44, this, EmptyArgs.EMPTY) as String
         }
         var currAccount = MDKConfig.getInstance().accountType
         if (currAccount == null) {
@@ -956,7 +956,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun getAccountName(): String {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(36)) {
-            return runtimeDirector.invocationDispatch(36, this, EmptyArgs.args) as String
+            return runtimeDirector.invocationDispatch(36, this, EmptyArgs.EMPTY) as String
         }
         return MiHoYoSDKProxy.getInstance().accountName
     }
@@ -964,7 +964,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun getAsteriskAccountName(): String {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(37)) {
-            return runtimeDirector.invocationDispatch(37, this, EmptyArgs.args) as String
+            return runtimeDirector.invocationDispatch(37, this, EmptyArgs.EMPTY) as String
         }
         return MiHoYoSDKProxy.getInstance().desenAccountName
     }
@@ -975,7 +975,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun hasUserCenter(): Boolean {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(34)) {
-            return runtimeDirector.invocationDispatch(34, this, EmptyArgs.args) as Boolean
+            return runtimeDirector.invocationDispatch(34, this, EmptyArgs.EMPTY) as Boolean
         }
         return true
     }
@@ -983,7 +983,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun hasForum(): Boolean {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(32)) {
-            return runtimeDirector.invocationDispatch(32, this, EmptyArgs.args) as Boolean
+            return runtimeDirector.invocationDispatch(32, this, EmptyArgs.EMPTY) as Boolean
         }
         return false
     }
@@ -995,7 +995,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun openForum() {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(33)) {
-            runtimeDirector.invocationDispatch(33, this, EmptyArgs.args)
+            runtimeDirector.invocationDispatch(33, this, EmptyArgs.EMPTY)
         }
     }
 
@@ -1006,7 +1006,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun exitType(): ExitType {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(31)) {
-            return runtimeDirector.invocationDispatch(31, this, EmptyArgs.args) as ExitType
+            return runtimeDirector.invocationDispatch(31, this, EmptyArgs.EMPTY) as ExitType
         }
         return ExitType.EXIT_TYPE_NOT_DIALOG
     }
@@ -1014,7 +1014,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun logoutType(): LogoutType {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(30)) {
-            return runtimeDirector.invocationDispatch(30, this, EmptyArgs.args) as LogoutType
+            return runtimeDirector.invocationDispatch(30, this, EmptyArgs.EMPTY) as LogoutType
         }
         return LogoutType.LOGOUT_TYPE_NOT_DIALOG
     }
@@ -1068,7 +1068,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun createRole() {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(26)) {
-            runtimeDirector.invocationDispatch(26, this, EmptyArgs.args)
+            runtimeDirector.invocationDispatch(26, this, EmptyArgs.EMPTY)
             return
         }
     }
@@ -1076,7 +1076,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun levelUp() {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(27)) {
-            runtimeDirector.invocationDispatch(27, this, EmptyArgs.args)
+            runtimeDirector.invocationDispatch(27, this, EmptyArgs.EMPTY)
             return
         }
     }
@@ -1103,7 +1103,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun onGameExit() {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(49)) {
-            runtimeDirector.invocationDispatch(49, this, EmptyArgs.args)
+            runtimeDirector.invocationDispatch(49, this, EmptyArgs.EMPTY)
             return
         }
         AntiIndulgenceManager.getInstance().stop()
@@ -1113,7 +1113,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun onGameInitStart() {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(46)) {
-            runtimeDirector.invocationDispatch(46, this, EmptyArgs.args)
+            runtimeDirector.invocationDispatch(46, this, EmptyArgs.EMPTY)
             return
         }
     }
@@ -1121,7 +1121,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun onGameInitSuccess() {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(47)) {
-            runtimeDirector.invocationDispatch(47, this, EmptyArgs.args)
+            runtimeDirector.invocationDispatch(47, this, EmptyArgs.EMPTY)
             return
         }
     }
@@ -1132,7 +1132,7 @@ object MDKCNModule : BaseChannelAccountModule() {
     override fun extensionCreateOrderParams(): Map<String, Any?>? {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(35)) {
-            return runtimeDirector.invocationDispatch(35, this, EmptyArgs.args) as Map<String, Any?>?
+            return runtimeDirector.invocationDispatch(35, this, EmptyArgs.EMPTY) as Map<String, Any?>?
         }
         return null
     }
@@ -1273,7 +1273,7 @@ object MDKCNModule : BaseChannelAccountModule() {
         override fun onCancel() {
             val runtimeDirector = runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-                runtimeDirector.invocationDispatch(2, this, EmptyArgs.args)
+                runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY)
                 return
             }
         }
@@ -1334,7 +1334,7 @@ object MDKCNModule : BaseChannelAccountModule() {
         override fun onQRCodeLoginSuccess() {
             val runtimeDirector = runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-                runtimeDirector.invocationDispatch(2, this, EmptyArgs.args)
+                runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY)
                 return
             }
         }
@@ -1350,7 +1350,7 @@ object MDKCNModule : BaseChannelAccountModule() {
         override fun onAccountSwitch() {
             val runtimeDirector = runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(4)) {
-                runtimeDirector.invocationDispatch(4, this, EmptyArgs.args)
+                runtimeDirector.invocationDispatch(4, this, EmptyArgs.EMPTY)
                 return
             }
             // The local login state is logged out first, and the account-switch event is fired

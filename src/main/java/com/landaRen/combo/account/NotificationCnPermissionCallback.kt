@@ -1,6 +1,6 @@
 package com.landaren.combo.account
 
-import dispatch.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.platform.utilities.permissions.IRequestPermissionV2ResultCallback
 
@@ -8,7 +8,7 @@ class NotificationCnPermissionCallback(private val callback:() -> Unit):IRequest
     override fun onPermissionGranted() {
         val modifyRuntimeDirector = m__m
         if (modifyRuntimeDirector != null && modifyRuntimeDirector.isRedirect(2)) {
-            modifyRuntimeDirector.invocationDispatch(2, this, DispatchArgs.EMPTY)
+            modifyRuntimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY)
             return
         }
         callback()
@@ -17,7 +17,7 @@ class NotificationCnPermissionCallback(private val callback:() -> Unit):IRequest
     override fun onFailure() {
         val modifyRuntimeDirector = m__m
         if (modifyRuntimeDirector != null && modifyRuntimeDirector.isRedirect(0)) {
-            modifyRuntimeDirector.invocationDispatch(0, this, DispatchArgs.EMPTY)
+            modifyRuntimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY)
             return
         }
         callback()
@@ -26,7 +26,7 @@ class NotificationCnPermissionCallback(private val callback:() -> Unit):IRequest
     override fun onPermissionRejectRequest() {
         val modifyRuntimeDirector = m__m
         if (modifyRuntimeDirector != null && modifyRuntimeDirector.isRedirect(3)) {
-            modifyRuntimeDirector.invocationDispatch(3, this, DispatchArgs.EMPTY)
+            modifyRuntimeDirector.invocationDispatch(3, this, EmptyArgs.EMPTY)
             return
         }
         callback()
@@ -35,7 +35,7 @@ class NotificationCnPermissionCallback(private val callback:() -> Unit):IRequest
     override fun onPermissionDenied() {
         val modifyRuntimeDirector = m__m
         if (modifyRuntimeDirector != null && modifyRuntimeDirector.isRedirect(1)) {
-            modifyRuntimeDirector.invocationDispatch(1, this, DispatchArgs.EMPTY)
+            modifyRuntimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY)
             return
         }
         callback()

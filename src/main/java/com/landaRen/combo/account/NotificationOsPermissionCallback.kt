@@ -1,6 +1,6 @@
 package com.landaren.combo.account
 
-import dispatch.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.platform.utilities.permissions.IRequestPermissionResultCallback
 
@@ -8,7 +8,7 @@ class NotificationOsPermissionCallback(private val callback: () -> Unit): IReque
     override fun onSuccess() {
         val modifyRuntimeDirector = m__m
         if (modifyRuntimeDirector != null && modifyRuntimeDirector.isRedirect(0)) {
-            modifyRuntimeDirector.invocationDispatch(0, this, DispatchArgs.EMPTY)
+            modifyRuntimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY)
             return
         }
         callback()
@@ -17,7 +17,7 @@ class NotificationOsPermissionCallback(private val callback: () -> Unit): IReque
     override fun onFailure() {
         val modifyRuntimeDirector = m__m
         if (modifyRuntimeDirector != null && modifyRuntimeDirector.isRedirect(1)) {
-            modifyRuntimeDirector.invocationDispatch(1, this, DispatchArgs.EMPTY)
+            modifyRuntimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY)
             return
         }
         callback()

@@ -2,7 +2,7 @@ package com.landaren.combo.account
 
 import com.landaren.combo.interf.IAccountModule
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfixargs.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Reports init failure with the fixed code -999 and an exception with an empty message.

@@ -2,7 +2,7 @@ package com.landaren.combo.account
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.platform.utilities.permissions.IRequestPermissionV2ResultCallback
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Granted, denied, rejected and failed all run the same callback, so the flow continues whatever

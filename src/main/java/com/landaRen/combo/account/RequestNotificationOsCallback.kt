@@ -2,7 +2,7 @@ package com.landaren.combo.account
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.platform.utilities.permissions.IRequestPermissionResultCallback
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Success and failure of the system permission request both run the callback, so the caller

@@ -1,7 +1,7 @@
 package com.landaren.combo.account
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfixargs.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Reloads config before switching the channel environment, so the channel sees config loaded for

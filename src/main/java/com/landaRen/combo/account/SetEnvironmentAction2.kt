@@ -1,7 +1,7 @@
 package com.landaren.combo.account
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfixargs.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Same steps as SetEnvironmentAction: config is reloaded first, then the channel environment is

@@ -2,7 +2,7 @@ package com.landaren.combo.config
 
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -33,7 +33,7 @@ data class EnvConfig constructor(
 ) {
     fun isOversea(): Boolean {
         if (m__m != null && m__m!!.isRedirect(13) ) {
-            return m__m!!.invocationDispatch(13, this, EmptyArgs.args) as Boolean
+            return m__m!!.invocationDispatch(13, this, EmptyArgs.EMPTY) as Boolean
         } else {
             // Exact, case-sensitive match; any other area, including an empty one, counts as not
             // oversea.

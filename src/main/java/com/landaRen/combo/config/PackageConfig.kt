@@ -2,7 +2,7 @@ package com.landaren.combo.config
 
 import android.content.Context
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import org.json.JSONObject
 
 /**
@@ -22,7 +22,7 @@ class PackageConfig constructor(context: Context) {
 
     fun packageConfig(): JSONObject {
         if (m__m != null && m__m!!.isRedirect(1) ) {
-            return m__m!!.invocationDispatch(1, this, EmptyArgs.args) as JSONObject
+            return m__m!!.invocationDispatch(1, this, EmptyArgs.EMPTY) as JSONObject
         } else {
             return packageConfig
         }
@@ -30,7 +30,7 @@ class PackageConfig constructor(context: Context) {
 
     fun accountConfig(): JSONObject {
         if (m__m != null && m__m!!.isRedirect(2) ) {
-            return m__m!!.invocationDispatch(2, this, EmptyArgs.args) as JSONObject
+            return m__m!!.invocationDispatch(2, this, EmptyArgs.EMPTY) as JSONObject
         } else {
             // A missing key or a non-object value yields a new empty JSONObject each call, so
             // changes made to it are not kept.
@@ -42,7 +42,7 @@ class PackageConfig constructor(context: Context) {
 
     fun hotFixConfig(): JSONObject {
         if (m__m != null && m__m!!.isRedirect(3) ) {
-            return m__m!!.invocationDispatch(3, this, EmptyArgs.args) as JSONObject
+            return m__m!!.invocationDispatch(3, this, EmptyArgs.EMPTY) as JSONObject
         } else {
             return getModuleConfig<JSONObject>(
                 packageConfig, HOTFIX
@@ -52,7 +52,7 @@ class PackageConfig constructor(context: Context) {
 
     fun webViewConfig(): JSONObject {
         if (m__m != null && m__m!!.isRedirect(4) ) {
-            return m__m!!.invocationDispatch(4, this, EmptyArgs.args) as JSONObject
+            return m__m!!.invocationDispatch(4, this, EmptyArgs.EMPTY) as JSONObject
         } else {
             return getModuleConfig<JSONObject>(
                 packageConfig, WEBVIEW
@@ -62,7 +62,7 @@ class PackageConfig constructor(context: Context) {
 
     fun noticeConfig(): JSONObject {
         if (m__m != null && m__m!!.isRedirect(5) ) {
-            return m__m!!.invocationDispatch(5, this, EmptyArgs.args) as JSONObject
+            return m__m!!.invocationDispatch(5, this, EmptyArgs.EMPTY) as JSONObject
         } else {
             return getModuleConfig<JSONObject>(
                 packageConfig, NOTICE_MODULE

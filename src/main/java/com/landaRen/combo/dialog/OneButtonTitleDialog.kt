@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.torvinor.support.base.utils.WindowUtils
 import com.landaren.combo.views.OneButtonTitleDialogLayout
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class OneButtonTitleDialog(
     context: Context,

@@ -3,7 +3,7 @@ package com.landaren.combo.framework
 import android.app.Application
 import android.content.Context
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Application status manager

@@ -11,7 +11,7 @@ import com.landaren.combo.config.EnvConfig
 import com.landaren.combo.utils.PackageAreaEnvUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.platform.utilities.XDeviceUtils
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import java.net.URLEncoder
 import java.util.Locale
 
@@ -36,7 +36,7 @@ object SDKInfo {
         get() {
             val runtimeDirector = m__m
             if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                return runtimeDirector.invocationDispatch(1, this, EmptyArgs.INSTANCE) as EnvInfo
+                return runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY) as EnvInfo
             }
             return envInfoField
         }
@@ -45,7 +45,7 @@ object SDKInfo {
         get() {
             val runtimeDirector = m__m
             if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-                return runtimeDirector.invocationDispatch(2, this, EmptyArgs.INSTANCE) as Boolean
+                return runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY) as Boolean
             }
             return field
         }
@@ -80,7 +80,7 @@ object SDKInfo {
         get() {
             val runtimeDirector = m__m
             if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                return runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE) as CallerInfo
+                return runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY) as CallerInfo
             }
             return field
         }
@@ -94,7 +94,7 @@ object SDKInfo {
         get() {
             val runtimeDirector = m__m
             if (runtimeDirector != null && runtimeDirector.isRedirect(4)) {
-                return runtimeDirector.invocationDispatch(4, this, EmptyArgs.INSTANCE) as Int
+                return runtimeDirector.invocationDispatch(4, this, EmptyArgs.EMPTY) as Int
             }
             return field
         }
@@ -103,7 +103,7 @@ object SDKInfo {
         get() {
             val runtimeDirector = m__m
             if (runtimeDirector != null && runtimeDirector.isRedirect(5)) {
-                return runtimeDirector.invocationDispatch(5, this, EmptyArgs.INSTANCE) as Int
+                return runtimeDirector.invocationDispatch(5, this, EmptyArgs.EMPTY) as Int
             }
             return field
         }
@@ -132,7 +132,7 @@ object SDKInfo {
         get() {
             val runtimeDirector = m__m
             if (runtimeDirector != null && runtimeDirector.isRedirect(6)) {
-                return runtimeDirector.invocationDispatch(6, this, EmptyArgs.INSTANCE) as Int
+                return runtimeDirector.invocationDispatch(6, this, EmptyArgs.EMPTY) as Int
             }
             return field
         }
@@ -141,7 +141,7 @@ object SDKInfo {
         get() {
             val runtimeDirector = m__m
             if (runtimeDirector != null && runtimeDirector.isRedirect(7)) {
-                return runtimeDirector.invocationDispatch(7, this, EmptyArgs.INSTANCE) as String
+                return runtimeDirector.invocationDispatch(7, this, EmptyArgs.EMPTY) as String
             }
             return field
         }
@@ -150,7 +150,7 @@ object SDKInfo {
         get() {
             val runtimeDirector = m__m
             if (runtimeDirector != null && runtimeDirector.isRedirect(8)) {
-                return runtimeDirector.invocationDispatch(8, this, EmptyArgs.INSTANCE) as String
+                return runtimeDirector.invocationDispatch(8, this, EmptyArgs.EMPTY) as String
             }
             return field
         }
@@ -168,7 +168,7 @@ object SDKInfo {
         get() {
             val runtimeDirector = m__m
             if (runtimeDirector != null && runtimeDirector.isRedirect(9)) {
-                return runtimeDirector.invocationDispatch(9, this, EmptyArgs.INSTANCE) as String?
+                return runtimeDirector.invocationDispatch(9, this, EmptyArgs.EMPTY) as String?
             }
             return field
         }
@@ -185,7 +185,7 @@ object SDKInfo {
         get() {
             val runtimeDirector = m__m
             if (runtimeDirector != null && runtimeDirector.isRedirect(10)) {
-                return runtimeDirector.invocationDispatch(10, this, EmptyArgs.INSTANCE) as String?
+                return runtimeDirector.invocationDispatch(10, this, EmptyArgs.EMPTY) as String?
             }
             return field
         }
@@ -195,7 +195,7 @@ object SDKInfo {
         get() {
             val runtimeDirector = m__m
             if (runtimeDirector != null && runtimeDirector.isRedirect(11)) {
-                return runtimeDirector.invocationDispatch(11, this, EmptyArgs.INSTANCE) as String?
+                return runtimeDirector.invocationDispatch(11, this, EmptyArgs.EMPTY) as String?
             }
             return field
         }
@@ -216,7 +216,7 @@ object SDKInfo {
                 return runtimeDirector.invocationDispatch(
                     16,
                     this,
-                    EmptyArgs.INSTANCE
+                    EmptyArgs.EMPTY
                 ) as ThirdPartyZennoRioDeviceInfo?
             }
             return field
@@ -321,7 +321,7 @@ object SDKInfo {
     fun deviceId(): String {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(23)) {
-            return runtimeDirector.invocationDispatch(23, this, EmptyArgs.INSTANCE) as String
+            return runtimeDirector.invocationDispatch(23, this, EmptyArgs.EMPTY) as String
         } else {
             // The chosen id is URL-encoded, so "a b/c" becomes "a+b%2Fc".
             return URLEncoder.encode(
@@ -336,7 +336,7 @@ object SDKInfo {
     fun domainPrefix(): String {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(24)) {
-            return runtimeDirector.invocationDispatch(24, this, EmptyArgs.INSTANCE) as String
+            return runtimeDirector.invocationDispatch(24, this, EmptyArgs.EMPTY) as String
         } else {
             return priorityValue(
                 callerInfo.domainPrefix,
@@ -348,7 +348,7 @@ object SDKInfo {
     fun gameBiz(): String {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(25)) {
-            return runtimeDirector.invocationDispatch(25, this, EmptyArgs.INSTANCE) as String
+            return runtimeDirector.invocationDispatch(25, this, EmptyArgs.EMPTY) as String
         } else {
             return priorityValue(
                 callerInfo.gameBiz,
@@ -360,7 +360,7 @@ object SDKInfo {
     fun game(): String {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(26)) {
-            return runtimeDirector.invocationDispatch(26, this, EmptyArgs.INSTANCE) as String
+            return runtimeDirector.invocationDispatch(26, this, EmptyArgs.EMPTY) as String
         } else {
             return priorityValue(
                 callerInfo.game,
@@ -375,7 +375,7 @@ object SDKInfo {
     fun targetGame(): String {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(22)) {
-            return runtimeDirector.invocationDispatch(22, this, EmptyArgs.INSTANCE) as String
+            return runtimeDirector.invocationDispatch(22, this, EmptyArgs.EMPTY) as String
         } else {
             return priorityValue(
                 callerInfo.game,
@@ -387,7 +387,7 @@ object SDKInfo {
     fun countryCode(): String? {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(29)) {
-            return runtimeDirector.invocationDispatch(29, this, EmptyArgs.INSTANCE) as String?
+            return runtimeDirector.invocationDispatch(29, this, EmptyArgs.EMPTY) as String?
         } else {
             // Three-letter country code, for example "USA" for en_US. It is "" when the default
             // locale has no country.
@@ -509,7 +509,7 @@ object SDKInfo {
     fun isZennoRio(): Boolean {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(27)) {
-            return runtimeDirector.invocationDispatch(27, this, EmptyArgs.INSTANCE) as Boolean
+            return runtimeDirector.invocationDispatch(27, this, EmptyArgs.EMPTY) as Boolean
         } else {
             // True only for type 8. The third-party cloud types 27 and 28 return false here.
             return clientType == CLIENT_MIHOYO_CLOUD
@@ -522,7 +522,7 @@ object SDKInfo {
     fun isCloudSubChannel(): Boolean {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(15)) {
-            return runtimeDirector.invocationDispatch(15, this, EmptyArgs.INSTANCE) as Boolean
+            return runtimeDirector.invocationDispatch(15, this, EmptyArgs.EMPTY) as Boolean
         } else {
             // Goes through subChannelId(), so a raw 1 is mapped to 0 or 1 first. The result is 9
             // only when sub_channel_id is explicitly 9.
@@ -533,7 +533,7 @@ object SDKInfo {
     fun isNap(): Boolean {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(33)) {
-            return runtimeDirector.invocationDispatch(33, this, EmptyArgs.INSTANCE) as Boolean
+            return runtimeDirector.invocationDispatch(33, this, EmptyArgs.EMPTY) as Boolean
         } else {
             // Case-insensitive prefix check, so "NAP_cn" gives true. Locale.ROOT keeps lowercasing
             // independent of the device locale.
@@ -548,7 +548,7 @@ object SDKInfo {
     fun subChannelId(): Int {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(28)) {
-            return runtimeDirector.invocationDispatch(28, this, EmptyArgs.INSTANCE) as Int
+            return runtimeDirector.invocationDispatch(28, this, EmptyArgs.EMPTY) as Int
         } else {
             /**
              * 官方默认渠道下推荐设为 1
@@ -567,7 +567,7 @@ object SDKInfo {
     private fun officialPackageChannelId(): Int {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(30)) {
-            return runtimeDirector.invocationDispatch(30, this, EmptyArgs.INSTANCE) as Int
+            return runtimeDirector.invocationDispatch(30, this, EmptyArgs.EMPTY) as Int
         } else {
             /**
              * 区分国内渠道包、海外渠道包

@@ -1,7 +1,7 @@
 package com.landaren.combo.info
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Each constant carries the lowercase string it was declared with.
@@ -24,7 +24,7 @@ enum class ThirdPartyCloudChannel(private val typeStrValue: String) {
                 runtimeDirector.invocationDispatch(
                     0,
                     this,
-                    EmptyArgs.INSTANCE
+                    EmptyArgs.EMPTY
                 ) as String
             } else {
                 typeStrValue

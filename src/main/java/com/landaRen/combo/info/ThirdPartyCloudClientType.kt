@@ -1,7 +1,7 @@
 package com.landaren.combo.info
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * osType values from cloud device info are matched against these strings by exact equality.
@@ -26,7 +26,7 @@ enum class ThirdPartyCloudClientType(private val typeStrValue: String) {
                 runtimeDirector.invocationDispatch(
                     0,
                     this,
-                    EmptyArgs.INSTANCE
+                    EmptyArgs.EMPTY
                 ) as String
             } else {
                 typeStrValue

@@ -18,7 +18,7 @@ import com.landaRen.support.utils.ScreenUtils;
 import com.landaren.combo.font.ComboFontManager;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import dispatch.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * 引用了framework里面的{@link ComboApplication}以及{@link UIConfigCenter}
@@ -60,7 +60,7 @@ public class ToastUtils {
                 public void run() {
                     RuntimeDirector director = m__m;
                     if (director != null && director.isRedirect(0)) {
-                        director.invocationDispatch(0, this, EmptyArgs.ARGS);
+                        director.invocationDispatch(0, this, EmptyArgs.EMPTY);
                         return;
                     }
 
@@ -156,7 +156,7 @@ public class ToastUtils {
                 public void run() {
                     RuntimeDirector director = m__m;
                     if (director != null && director.isRedirect(0)) {
-                        director.invocationDispatch(0, this, EmptyArgs.ARGS);
+                        director.invocationDispatch(0, this, EmptyArgs.EMPTY);
                         return;
                     }
 
@@ -253,7 +253,7 @@ public class ToastUtils {
                 public void run() {
                     RuntimeDirector director = m__m;
                     if (director != null && director.isRedirect(0)) {
-                        director.invocationDispatch(0, this, EmptyArgs.ARGS);
+                        director.invocationDispatch(0, this, EmptyArgs.EMPTY);
                         return;
                     }
 

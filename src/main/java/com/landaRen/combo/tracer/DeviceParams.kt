@@ -6,7 +6,7 @@ import com.torvinor.support.base.BaseInfo
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.platform.utilities.APKUtils
 import com.landaren.platform.utilities.XDeviceUtils
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * The object keeps a Context in a static field. init stores only the application context, so no
@@ -26,7 +26,7 @@ object DeviceParams {
             // getters). A changed index would route the call to a different patched member.
             val runtimeDirector = m__m
             return if (runtimeDirector?.isRedirect(1) == true) {
-                (runtimeDirector.invocationDispatch(1, this, EmptyArgs.args) as String)
+                (runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY) as String)
             } else resolutionXDelegate
         }
 
@@ -34,7 +34,7 @@ object DeviceParams {
         get() {
             val runtimeDirector = m__m
             return if (runtimeDirector?.isRedirect(2) == true) {
-                (runtimeDirector.invocationDispatch(2, this, EmptyArgs.args) as String)
+                (runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY) as String)
             } else resolutionYDelegate
         }
 
@@ -42,7 +42,7 @@ object DeviceParams {
         get() {
             val runtimeDirector = m__m
             return if (runtimeDirector?.isRedirect(3) == true) {
-                (runtimeDirector.invocationDispatch(3, this, EmptyArgs.args) as String)
+                (runtimeDirector.invocationDispatch(3, this, EmptyArgs.EMPTY) as String)
             } else deviceBrandDelegate
         }
 
@@ -50,7 +50,7 @@ object DeviceParams {
         get() {
             val runtimeDirector = m__m
             return if (runtimeDirector?.isRedirect(4) == true) {
-                (runtimeDirector.invocationDispatch(4, this, EmptyArgs.args) as String)
+                (runtimeDirector.invocationDispatch(4, this, EmptyArgs.EMPTY) as String)
             } else deviceManufacturerDelegate
         }
 
@@ -58,7 +58,7 @@ object DeviceParams {
         get() {
             val runtimeDirector = m__m
             return if (runtimeDirector?.isRedirect(5) == true) {
-                (runtimeDirector.invocationDispatch(5, this, EmptyArgs.args) as String)
+                (runtimeDirector.invocationDispatch(5, this, EmptyArgs.EMPTY) as String)
             } else deviceProductDelegate
         }
 
@@ -66,7 +66,7 @@ object DeviceParams {
         get() {
             val runtimeDirector = m__m
             return if (runtimeDirector?.isRedirect(6) == true) {
-                (runtimeDirector.invocationDispatch(6, this, EmptyArgs.args) as String)
+                (runtimeDirector.invocationDispatch(6, this, EmptyArgs.EMPTY) as String)
             } else apiLevelDelegate
         }
 
@@ -74,7 +74,7 @@ object DeviceParams {
         get() {
             val runtimeDirector = m__m
             return if (runtimeDirector?.isRedirect(7) == true) {
-                (runtimeDirector.invocationDispatch(7, this, EmptyArgs.args) as String)
+                (runtimeDirector.invocationDispatch(7, this, EmptyArgs.EMPTY) as String)
             } else appNameDelegate
         }
 
@@ -82,7 +82,7 @@ object DeviceParams {
         get() {
             val runtimeDirector = m__m
             return if (runtimeDirector?.isRedirect(8) == true) {
-                (runtimeDirector.invocationDispatch(8, this, EmptyArgs.args) as String)
+                (runtimeDirector.invocationDispatch(8, this, EmptyArgs.EMPTY) as String)
             } else appPkgNameDelegate
         }
 
@@ -90,7 +90,7 @@ object DeviceParams {
         get() {
             val runtimeDirector = m__m
             return if (runtimeDirector?.isRedirect(9) == true) {
-                (runtimeDirector.invocationDispatch(9, this, EmptyArgs.args) as String)
+                (runtimeDirector.invocationDispatch(9, this, EmptyArgs.EMPTY) as String)
             } else versionNameDelegate
         }
 
@@ -98,7 +98,7 @@ object DeviceParams {
         get() {
             val runtimeDirector = m__m
             return if (runtimeDirector?.isRedirect(10) == true) {
-                (runtimeDirector.invocationDispatch(10, this, EmptyArgs.args) as String)
+                (runtimeDirector.invocationDispatch(10, this, EmptyArgs.EMPTY) as String)
             } else {
                 // Before BaseInfo is initialised, this returns "unknown" without touching
                 // mContext. The result is not cached, so each later read asks XDeviceUtils again.
@@ -115,7 +115,7 @@ object DeviceParams {
         get() {
             val runtimeDirector = m__m
             return if (runtimeDirector?.isRedirect(11) == true) {
-                (runtimeDirector.invocationDispatch(11, this, EmptyArgs.args) as String)
+                (runtimeDirector.invocationDispatch(11, this, EmptyArgs.EMPTY) as String)
             } else {
                 if (!BaseInfo.getInstance().isInit()) {
                     return "unknown"

@@ -2,7 +2,7 @@ package com.landaren.combo.upload;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import dispatch.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 public class ByteWrapper {
     public static RuntimeDirector m__m;
@@ -15,7 +15,7 @@ public class ByteWrapper {
     public byte[] getData() {
         RuntimeDirector director = ByteWrapper.m__m;
         if (director != null && director.isRedirect(1)) {
-            return (byte[]) director.invocationDispatch(1, this, EmptyArgs.ARGS);
+            return (byte[]) director.invocationDispatch(1, this, EmptyArgs.EMPTY);
         }
 
         return data;

@@ -21,7 +21,7 @@ import com.landaRen.support.utils.ScreenUtils
 import com.landaren.combo.font.ComboFontManager
 import com.landaren.combo.info.SDKInfo
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Centred panel with an optional title, two tips in a scroll view capped at 246 design px high,
@@ -291,7 +291,7 @@ class AgeAppealTipsDialogLayout(
     private fun needMoreSpace(): Boolean {
         val runtimeDirector: RuntimeDirector? = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-            return runtimeDirector.invocationDispatch(2, this, DispatchArgs.EMPTY) as Boolean
+            return runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY) as Boolean
         }
         // The language match is case-insensitive for "ko" and "ko-kr" only. Any exception while
         // reading it falls back to normal spacing.

@@ -30,7 +30,7 @@ import kotlin.jvm.functions.Function2;
 
 import org.json.JSONObject;
 
-import common.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * A centered confirm card with a message and two buttons. Its texts and click actions all come

@@ -24,7 +24,7 @@ import com.landaren.combo.font.ComboFontManager
 import com.landaren.combo.info.SDKInfo
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 public class TwoButtonCustomDialogLayout public constructor(
     context: Context,

@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.torvinor
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Holds two string values, f and p. Both start as empty strings, never null.

@@ -2,7 +2,7 @@ package com.landaren.gamecloud.torvinor
 
 import com.landaren.torvinor.ComboForUnity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Forwards calls to ComboForUnity and passes messages from sendUnityMessage on to the registered

@@ -56,7 +56,7 @@ import lk.m2_2;
 
 import org.json.JSONObject;
 
-import args.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * SDK的所有接口均在此Field

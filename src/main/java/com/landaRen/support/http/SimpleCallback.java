@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import util.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Subclasses must bind T directly, because OkhttpHelper reads it from getGenericSuperclass.

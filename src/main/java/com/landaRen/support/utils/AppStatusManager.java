@@ -2,7 +2,7 @@ package com.landaRen.support.utils;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import common.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Process-wide status holder. It starts at STATUS_FORCE_KILLED, so a freshly created process reads

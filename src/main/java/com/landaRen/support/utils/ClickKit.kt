@@ -2,7 +2,7 @@ package com.landaRen.support.utils
 
 import android.os.SystemClock
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * 功能描述: 连续点击检测，在间隔内连续点击达到指定次数时返回 true
@@ -17,7 +17,7 @@ class ClickKit private constructor(@JvmField val times: Int, @JvmField val inter
     fun enable(): Boolean {
         val director = ClickKit.m__m
         if (director != null && director.isRedirect(0)) {
-            return director.invocationDispatch(0, this, EmptyArgs.empty) as Boolean
+            return director.invocationDispatch(0, this, EmptyArgs.EMPTY) as Boolean
         }
         // uptimeMillis is not changed by wall-clock adjustments. The first call's gap is the whole
         // uptime since lastClickTime is 0, so it normally starts a new run.

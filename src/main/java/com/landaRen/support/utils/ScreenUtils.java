@@ -12,7 +12,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import java.lang.reflect.Method;
 
-import xc.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * 屏幕参数
@@ -38,7 +38,7 @@ public class ScreenUtils {
     public static void resetCache() {
         RuntimeDirector m__m = ScreenUtils.m__m;
         if (m__m != null && m__m.isRedirect(0)) {
-            m__m.invocationDispatch(0, null, EmptyArgs.ARGS);
+            m__m.invocationDispatch(0, null, EmptyArgs.EMPTY);
             return;
         }
         // Both caches must be cleared together, because layoutHeight is derived from layoutWidth

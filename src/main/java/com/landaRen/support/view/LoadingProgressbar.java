@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import common.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 public class LoadingProgressbar extends ProgressBar {
 

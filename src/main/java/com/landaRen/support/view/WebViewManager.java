@@ -14,7 +14,7 @@ import com.landaRen.support.web.JoyPadWebViewClient;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import com.landaren.platform.utilities.LogRetentionHelper;
 
-import xc.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Create a web view cache template, dispose of the web view after loading the link .

@@ -21,7 +21,7 @@ import base.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.floating.FloatingView
 import java.lang.ref.WeakReference
-import patch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.process.ActivityLifecycleHandler
 import ui.wolf.PageEntry
 import ui.wolf.UiUtils
@@ -61,7 +61,7 @@ object WolfUiKernel {
         get() {
             val rt = m__m
             if (rt != null && rt.isRedirect("1064a7e9", 2)) {
-                return rt.invocationDispatch("1064a7e9", 2, this, *EmptyArgs.args) as WeakReference<Activity>?
+                return rt.invocationDispatch("1064a7e9", 2, this, *EmptyArgs.EMPTY) as WeakReference<Activity>?
             }
             return field
         }
@@ -76,7 +76,7 @@ object WolfUiKernel {
     private val controllerLazy = lazy {
         val rt = m__m
         if (rt != null && rt.isRedirect("173ddbb4", 0)) {
-            return@lazy (rt.invocationDispatch("173ddbb4", 0, this, *EmptyArgs.args) as FloatingView?)!!
+            return@lazy (rt.invocationDispatch("173ddbb4", 0, this, *EmptyArgs.EMPTY) as FloatingView?)!!
         }
         // Built once from the application context, so init must have run before the first access.
         FloatingView(application)
@@ -92,7 +92,7 @@ object WolfUiKernel {
         fun onBackground() {
             val rt = m__m
             if (rt != null && rt.isRedirect("4296f922", 1)) {
-                rt.invocationDispatch("4296f922", 1, this, *EmptyArgs.args)
+                rt.invocationDispatch("4296f922", 1, this, *EmptyArgs.EMPTY)
                 return
             }
             pauseSession()
@@ -106,7 +106,7 @@ object WolfUiKernel {
         fun onForeground() {
             val rt = m__m
             if (rt != null && rt.isRedirect("4296f922", 0)) {
-                rt.invocationDispatch("4296f922", 0, this, *EmptyArgs.args)
+                rt.invocationDispatch("4296f922", 0, this, *EmptyArgs.EMPTY)
                 return
             }
             // Only re-attaches the controller; the root layout's visibility is not changed here.
@@ -118,7 +118,7 @@ object WolfUiKernel {
         get() {
             val rt = m__m
             if (rt != null && rt.isRedirect("1064a7e9", 4)) {
-                return (rt.invocationDispatch("1064a7e9", 4, this, *EmptyArgs.args) as FloatingView?)!!
+                return (rt.invocationDispatch("1064a7e9", 4, this, *EmptyArgs.EMPTY) as FloatingView?)!!
             }
             return controllerLazy.value
         }
@@ -127,7 +127,7 @@ object WolfUiKernel {
     private val rootLayoutLazy = lazy {
         val rt = m__m
         if (rt != null && rt.isRedirect("ff48405", 0)) {
-            return@lazy (rt.invocationDispatch("ff48405", 0, this, *EmptyArgs.args) as FrameLayout?)!!
+            return@lazy (rt.invocationDispatch("ff48405", 0, this, *EmptyArgs.EMPTY) as FrameLayout?)!!
         }
         FrameLayout(application).apply {
             layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
@@ -139,7 +139,7 @@ object WolfUiKernel {
         get() {
             val rt = m__m
             if (rt != null && rt.isRedirect("1064a7e9", 5)) {
-                return (rt.invocationDispatch("1064a7e9", 5, this, *EmptyArgs.args) as FrameLayout?)!!
+                return (rt.invocationDispatch("1064a7e9", 5, this, *EmptyArgs.EMPTY) as FrameLayout?)!!
             }
             return rootLayoutLazy.value
         }
@@ -148,7 +148,7 @@ object WolfUiKernel {
         get() {
             val rt = m__m
             if (rt != null && rt.isRedirect("1064a7e9", 15)) {
-                return (rt.invocationDispatch("1064a7e9", 15, this, *EmptyArgs.args) as WindowManager?)!!
+                return (rt.invocationDispatch("1064a7e9", 15, this, *EmptyArgs.EMPTY) as WindowManager?)!!
             }
             return application.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         }
@@ -197,7 +197,7 @@ object WolfUiKernel {
     private fun createLayoutParams(): WindowManager.LayoutParams {
         val rt = m__m
         if (rt != null && rt.isRedirect("1064a7e9", 12)) {
-            return (rt.invocationDispatch("1064a7e9", 12, this, *EmptyArgs.args) as WindowManager.LayoutParams?)!!
+            return (rt.invocationDispatch("1064a7e9", 12, this, *EmptyArgs.EMPTY) as WindowManager.LayoutParams?)!!
         }
         return WindowManager.LayoutParams().apply {
             // From API 26 on, overlay windows must use TYPE_APPLICATION_OVERLAY; older versions
@@ -224,7 +224,7 @@ object WolfUiKernel {
     fun restoreState() {
         val rt = m__m
         if (rt != null && rt.isRedirect("1064a7e9", 9)) {
-            rt.invocationDispatch("1064a7e9", 9, this, *EmptyArgs.args); return
+            rt.invocationDispatch("1064a7e9", 9, this, *EmptyArgs.EMPTY); return
         }
         when (state) {
             STATE_IDLE -> showEntryPage()
@@ -237,7 +237,7 @@ object WolfUiKernel {
     fun hideIfShown() {
         val rt = m__m
         if (rt != null && rt.isRedirect("1064a7e9", 19)) {
-            rt.invocationDispatch("1064a7e9", 19, this, *EmptyArgs.args)
+            rt.invocationDispatch("1064a7e9", 19, this, *EmptyArgs.EMPTY)
             return
         }
         if (state != STATE_SHOWN) {
@@ -250,7 +250,7 @@ object WolfUiKernel {
     fun pauseSession() {
         val rt = m__m
         if (rt != null && rt.isRedirect("1064a7e9", 18)) {
-            rt.invocationDispatch("1064a7e9", 18, this, *EmptyArgs.args); return
+            rt.invocationDispatch("1064a7e9", 18, this, *EmptyArgs.EMPTY); return
         }
         // Cleared before detaching, so the next startSession passes its guard and attaches again.
         resumed = false
@@ -261,7 +261,7 @@ object WolfUiKernel {
     private fun hideRoot() {
         val rt = m__m
         if (rt != null && rt.isRedirect("1064a7e9", 20)) {
-            rt.invocationDispatch("1064a7e9", 20, this, *EmptyArgs.args); return
+            rt.invocationDispatch("1064a7e9", 20, this, *EmptyArgs.EMPTY); return
         }
         // The layout stays in the window and only its visibility changes, so showRoot restores it
         // with all its pages.
@@ -308,7 +308,7 @@ object WolfUiKernel {
     private fun reregisterLifecycleObserver() {
         val rt = m__m
         if (rt != null && rt.isRedirect("1064a7e9", 21)) {
-            rt.invocationDispatch("1064a7e9", 21, this, *EmptyArgs.args); return
+            rt.invocationDispatch("1064a7e9", 21, this, *EmptyArgs.EMPTY); return
         }
         ProcessLifecycleOwner.get().lifecycle.removeObserver(applicationLifecycle)
         ProcessLifecycleOwner.get().lifecycle.addObserver(applicationLifecycle)
@@ -334,7 +334,7 @@ object WolfUiKernel {
     fun isShown(): Boolean {
         val rt = m__m
         if (rt != null && rt.isRedirect("1064a7e9", 22)) {
-            return (rt.invocationDispatch("1064a7e9", 22, this, *EmptyArgs.args) as Boolean?)!!
+            return (rt.invocationDispatch("1064a7e9", 22, this, *EmptyArgs.EMPTY) as Boolean?)!!
         }
         return state == STATE_SHOWN
     }
@@ -344,7 +344,7 @@ object WolfUiKernel {
     private fun popPage() {
         val rt = m__m
         if (rt != null && rt.isRedirect("1064a7e9", 16)) {
-            rt.invocationDispatch("1064a7e9", 16, this, *EmptyArgs.args); return
+            rt.invocationDispatch("1064a7e9", 16, this, *EmptyArgs.EMPTY); return
         }
         // Requires at least one page; removeAt on an empty list throws.
         val removePage = pageList.removeAt(pageList.size - 1)
@@ -381,7 +381,7 @@ object WolfUiKernel {
     private fun showRoot() {
         val rt = m__m
         if (rt != null && rt.isRedirect("1064a7e9", 10)) {
-            rt.invocationDispatch("1064a7e9", 10, this, *EmptyArgs.args); return
+            rt.invocationDispatch("1064a7e9", 10, this, *EmptyArgs.EMPTY); return
         }
         state = STATE_SHOWN
         rootLayout.visibility = View.VISIBLE
@@ -390,7 +390,7 @@ object WolfUiKernel {
     private fun showEntryPage() {
         val rt = m__m
         if (rt != null && rt.isRedirect("1064a7e9", 11)) {
-            rt.invocationDispatch("1064a7e9", 11, this, *EmptyArgs.args); return
+            rt.invocationDispatch("1064a7e9", 11, this, *EmptyArgs.EMPTY); return
         }
         // Paused first so that startSession below passes its guard and attaches the controller
         // again after the window is added.
@@ -417,7 +417,7 @@ object WolfUiKernel {
             override fun onBack() {
                 val rt = m__m
                 if (rt != null && rt.isRedirect("-3ab82a13", 0)) {
-                    rt.invocationDispatch("-3ab82a13", 0, this, *EmptyArgs.args); return
+                    rt.invocationDispatch("-3ab82a13", 0, this, *EmptyArgs.EMPTY); return
                 }
                 // Back on any page pops the top page, whichever page raised it.
                 popPage()
@@ -428,7 +428,7 @@ object WolfUiKernel {
     fun startSession() {
         val rt = m__m
         if (rt != null && rt.isRedirect("1064a7e9", 17)) {
-            rt.invocationDispatch("1064a7e9", 17, this, *EmptyArgs.args); return
+            rt.invocationDispatch("1064a7e9", 17, this, *EmptyArgs.EMPTY); return
         }
         // Guards against repeated ON_START or showEntryPage calls attaching the controller twice.
         if (resumed) return

@@ -1,6 +1,6 @@
 package com.landaren.zennorio.app
 
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.log.LogConfig
 import app.state.BuildConfig
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

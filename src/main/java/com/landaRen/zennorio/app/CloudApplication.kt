@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.core.ActivityTracker
 import app.core.AppHolder
 import app.debug.DebugErrorBus
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.log.SoraLog
 import app.log.SoraLogManager
 import app.router.CloudRouterService

@@ -3,7 +3,7 @@ package com.landaren.zennorio.app
 import android.os.Bundle
 import app.config3.UserSession
 import app.config3.WalletDataCenter
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.log.SoraLog
 import app.notch.NotchActivity
 import app.runtime.RuntimeConfigManager

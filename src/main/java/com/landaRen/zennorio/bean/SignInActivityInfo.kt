@@ -3,7 +3,7 @@ package com.landaren.zennorio.bean
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 @Keep
 data class SignInActivityInfo(
@@ -21,7 +21,7 @@ data class SignInActivityInfo(
     val director = runtimeDirector
     // When a director is set and claims method 2, its result replaces the check below.
     if (director != null && director.isRedirect("270f62e", 2)) {
-      return director.invocationDispatch("270f62e", 2, this, *EmptyArgs.args) as Boolean
+      return director.invocationDispatch("270f62e", 2, this, *EmptyArgs.EMPTY) as Boolean
     }
 
     // Gson can leave this non-null field null, so null is tested before blankness.
@@ -36,7 +36,7 @@ data class SignInActivityInfo(
   fun shouldPopup(): Boolean {
     val director = runtimeDirector
     if (director != null && director.isRedirect("270f62e", 1)) {
-      return director.invocationDispatch("270f62e", 1, this, *EmptyArgs.args) as Boolean
+      return director.invocationDispatch("270f62e", 1, this, *EmptyArgs.EMPTY) as Boolean
     }
 
     // Only exactly 1 enables the popup; 0, 2 or any other value gives false.
@@ -46,7 +46,7 @@ data class SignInActivityInfo(
   fun showReadDot(): Boolean {
     val director = runtimeDirector
     if (director != null && director.isRedirect("270f62e", 0)) {
-      return director.invocationDispatch("270f62e", 0, this, *EmptyArgs.args) as Boolean
+      return director.invocationDispatch("270f62e", 0, this, *EmptyArgs.EMPTY) as Boolean
     }
 
     return redNotice == 1

@@ -2,7 +2,7 @@ package com.landaren.zennorio.debug
 
 import android.content.Context
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import launcher.SdkLauncher
 
 /**
@@ -18,7 +18,7 @@ class ContextDispatchAction(private val context: Context) : () -> Unit {
     override fun invoke() {
         m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect("-533e879", 0)) {
-                runtimeDirector.invocationDispatch("-533e879", 0, this, DispatchArgs.NO_ARGS)
+                runtimeDirector.invocationDispatch("-533e879", 0, this, EmptyArgs.EMPTY)
                 return
             }
         }

@@ -2,7 +2,7 @@ package com.landaren.zennorio.debug
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import kotlin.system.exitProcess
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 object ExitProcessAction : () -> Unit {
     @JvmField

@@ -7,7 +7,7 @@ import android.widget.Button
 import android.widget.CompoundButton
 import androidx.appcompat.app.AppCompatActivity
 import announcement.ErrorNotifier
-import common.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.dialog.MessageRemarkDialog
 import app.launch2.LaunchCmdBuilder
 import app.dialog3.SdkHolderLocator
@@ -87,7 +87,7 @@ class MiHoYoDebugPage {
         override fun invoke() {
             val m = m__m
             if (m != null && m.isRedirect("-533e87b", 0)) {
-                m.invocationDispatch("-533e87b", 0, this, EmptyArgs)
+                m.invocationDispatch("-533e87b", 0, this, EmptyArgs.EMPTY)
                 return
             }
             UpgradeManager.clearCache(ctx, null, true)
@@ -101,7 +101,7 @@ class MiHoYoDebugPage {
         override fun invoke() {
             val m = m__m
             if (m != null && m.isRedirect("-533e87d", 0)) {
-                m.invocationDispatch("-533e87d", 0, this, EmptyArgs)
+                m.invocationDispatch("-533e87d", 0, this, EmptyArgs.EMPTY)
                 return
             }
             // This dialog and the one in ShowOutdatedDialogAction differ only in the message and
@@ -131,7 +131,7 @@ class MiHoYoDebugPage {
         override fun invoke() {
             val m = m__m
             if (m != null && m.isRedirect("-533e879", 0)) {
-                m.invocationDispatch("-533e879", 0, this, EmptyArgs)
+                m.invocationDispatch("-533e879", 0, this, EmptyArgs.EMPTY)
                 return
             }
             // Throws if there is no current activity, or if the current activity is not an
@@ -157,7 +157,7 @@ class MiHoYoDebugPage {
         override fun invoke() {
             val m = m__m
             if (m != null && m.isRedirect("-533e87a", 0)) {
-                m.invocationDispatch("-533e87a", 0, this, EmptyArgs)
+                m.invocationDispatch("-533e87a", 0, this, EmptyArgs.EMPTY)
                 return
             }
             val activity =
@@ -180,7 +180,7 @@ class MiHoYoDebugPage {
         override fun invoke() {
             val m = m__m
             if (m != null && m.isRedirect("-533e87c", 0)) {
-                m.invocationDispatch("-533e87c", 0, this, EmptyArgs)
+                m.invocationDispatch("-533e87c", 0, this, EmptyArgs.EMPTY)
                 return
             }
             UpgradeDialog(
@@ -248,7 +248,7 @@ class MiHoYoDebugPage {
         override fun invoke() {
             val m = m__m
             if (m != null && m.isRedirect("-533e878", 0)) {
-                m.invocationDispatch("-533e878", 0, this, EmptyArgs)
+                m.invocationDispatch("-533e878", 0, this, EmptyArgs.EMPTY)
             }
         }
     }
@@ -307,7 +307,7 @@ class MiHoYoDebugPage {
         override fun invoke() {
             val m = m__m
             if (m != null && m.isRedirect("-62d0545f", 0)) {
-                m.invocationDispatch("-62d0545f", 0, this, EmptyArgs)
+                m.invocationDispatch("-62d0545f", 0, this, EmptyArgs.EMPTY)
                 return
             }
 

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.debug
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 object NoopAction : () -> Unit {
     @JvmField

@@ -3,7 +3,7 @@ package com.landaren.zennorio.debug
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import update.InfoDialog
 import lifecycle.ActivityStack
-import dispatch.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 object OutdatedVersionDialogAction : () -> Unit {
     @JvmField
@@ -11,7 +11,7 @@ object OutdatedVersionDialogAction : () -> Unit {
     override fun invoke() {
         m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect("-533e87a", 0)) {
-                runtimeDirector.invocationDispatch("-533e87a", 0, this, DispatchArgs.NO_ARGS)
+                runtimeDirector.invocationDispatch("-533e87a", 0, this, EmptyArgs.EMPTY)
                 return
             }
         }

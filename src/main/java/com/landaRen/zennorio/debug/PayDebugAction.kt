@@ -4,7 +4,7 @@ import android.content.Context
 import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.service.ServiceRegistry
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import yf.EventBus
 
 object PayDebugAction : () -> Unit {

@@ -3,7 +3,7 @@ package com.landaren.zennorio.debug
 import androidx.appcompat.app.AppCompatActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import dialog.ConfirmDialog
-import dispatch.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import lifecycle.ActivityStack
 
 object PrivacyDialogAction : () -> Unit {
@@ -12,7 +12,7 @@ object PrivacyDialogAction : () -> Unit {
     override fun invoke() {
         m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect("-533e877", 0)) {
-                runtimeDirector.invocationDispatch("-533e877", 0, this, DispatchArgs.NO_ARGS)
+                runtimeDirector.invocationDispatch("-533e877", 0, this, EmptyArgs.EMPTY)
                 return
             }
         }

@@ -3,7 +3,7 @@ package com.landaren.zennorio.debug
 import android.content.Context
 import android.widget.Button
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class RuntimeConfigAction(
         private val version: String,
@@ -20,7 +20,7 @@ class RuntimeConfigAction(
     override fun invoke() {
         m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect("-62d0545f", 0)) {
-                runtimeDirector.invocationDispatch("-62d0545f", 0, this, DispatchArgs.NO_ARGS)
+                runtimeDirector.invocationDispatch("-62d0545f", 0, this, EmptyArgs.EMPTY)
                 return
             }
         }

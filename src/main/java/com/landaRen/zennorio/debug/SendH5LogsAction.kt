@@ -3,7 +3,7 @@ package com.landaren.zennorio.debug
 import com.landaren.zennorio.commonlib.manager.PayStep
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.config3.H5LogReporter
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 object SendH5LogsAction : () -> Unit {
     @JvmField

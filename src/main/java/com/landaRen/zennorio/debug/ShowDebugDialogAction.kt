@@ -3,7 +3,7 @@ package com.landaren.zennorio.debug
 import androidx.appcompat.app.AppCompatActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.debug.DebugDialogs
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import yf.EventBus
 
 object ShowDebugDialogAction : () -> Unit {

@@ -2,7 +2,7 @@ package com.landaren.zennorio.debug
 
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import yf.EventBus
 
 object ShowLowDataModeToastAction : () -> Unit {

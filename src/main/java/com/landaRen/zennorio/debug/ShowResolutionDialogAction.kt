@@ -4,7 +4,7 @@ import app.util.showInputDialog
 import android.os.Build
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import announcement.ErrorNotifier
 import yf.EventBus
 

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.debug
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 object SleepRunnable : Runnable {
     @JvmField
@@ -9,7 +9,7 @@ object SleepRunnable : Runnable {
     override fun run() {
         m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect("78244b11", 0)) {
-                runtimeDirector.invocationDispatch("78244b11", 0, this, DispatchArgs.NO_ARGS)
+                runtimeDirector.invocationDispatch("78244b11", 0, this, EmptyArgs.EMPTY)
                 return
             }
         }

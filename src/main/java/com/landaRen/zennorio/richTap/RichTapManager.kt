@@ -7,7 +7,7 @@ import com.ralverix.haptic.RichTapUtils
 import com.landaren.zennorio.commonlib.bean.GetVibrationFileResp
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import download.SodaDownloader
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.log.SoraLog
 import java.io.File
 import util.APPLICATION

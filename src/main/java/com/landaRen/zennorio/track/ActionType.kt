@@ -1,6 +1,6 @@
 package com.landaren.zennorio.track
 
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 /**
@@ -514,7 +514,7 @@ enum class ActionType(
                 "-2f1a157e",
                 0,
                 this,
-                *EmptyArgs.args
+                *EmptyArgs.EMPTY
             ) as Int else field
         }
 
@@ -529,7 +529,7 @@ enum class ActionType(
                 "-2f1a157e",
                 1,
                 this,
-                *EmptyArgs.args
+                *EmptyArgs.EMPTY
             ) as String else field
         }
 

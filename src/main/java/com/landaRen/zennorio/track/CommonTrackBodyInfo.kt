@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import app.channel.ChannelConfigReader
 import app.config3.UserSession
 import app.config3.WalletDataCenter
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.runtime.RuntimeConfigManager
 import app.util.DeviceInfo2
 import app.util.GpuInfo
@@ -95,7 +95,7 @@ open class CommonTrackBodyInfo(
                 "3d51e3fe",
                 0,
                 this,
-                *EmptyArgs.args
+                *EmptyArgs.EMPTY
             ) as Long else field
         }
         set(value) {
@@ -114,7 +114,7 @@ open class CommonTrackBodyInfo(
                 "3d51e3fe",
                 2,
                 this,
-                *EmptyArgs.args
+                *EmptyArgs.EMPTY
             ) as Long else field
         }
         set(value) {
@@ -133,7 +133,7 @@ open class CommonTrackBodyInfo(
                 "3d51e3fe",
                 4,
                 this,
-                *EmptyArgs.args
+                *EmptyArgs.EMPTY
             ) as Long else field
         }
         set(value) {
@@ -155,7 +155,7 @@ open class CommonTrackBodyInfo(
                 "3d51e3fe",
                 6,
                 this,
-                *EmptyArgs.args
+                *EmptyArgs.EMPTY
             ) as Int else field
         }
 
@@ -166,7 +166,7 @@ open class CommonTrackBodyInfo(
                 "3d51e3fe",
                 7,
                 this,
-                *EmptyArgs.args
+                *EmptyArgs.EMPTY
             ) as String else field
         }
 
@@ -177,7 +177,7 @@ open class CommonTrackBodyInfo(
                 "3d51e3fe",
                 8,
                 this,
-                *EmptyArgs.args
+                *EmptyArgs.EMPTY
             ) as Int else field
         }
 
@@ -188,7 +188,7 @@ open class CommonTrackBodyInfo(
                 "3d51e3fe",
                 9,
                 this,
-                *EmptyArgs.args
+                *EmptyArgs.EMPTY
             ) as Boolean else field
         }
 
@@ -201,7 +201,7 @@ open class CommonTrackBodyInfo(
                 "3d51e3fe",
                 10,
                 this,
-                *EmptyArgs.args
+                *EmptyArgs.EMPTY
             ) as String else field
         }
 
@@ -212,7 +212,7 @@ open class CommonTrackBodyInfo(
                 "3d51e3fe",
                 11,
                 this,
-                *EmptyArgs.args
+                *EmptyArgs.EMPTY
             ) as Int else field
         }
 
@@ -223,7 +223,7 @@ open class CommonTrackBodyInfo(
                 "3d51e3fe",
                 12,
                 this,
-                *EmptyArgs.args
+                *EmptyArgs.EMPTY
             ) as String else field
         }
 
@@ -236,7 +236,7 @@ open class CommonTrackBodyInfo(
                 "3d51e3fe",
                 13,
                 this,
-                *EmptyArgs.args
+                *EmptyArgs.EMPTY
             ) as Long else field
         }
 
@@ -248,7 +248,7 @@ open class CommonTrackBodyInfo(
                 "3d51e3fe",
                 14,
                 this,
-                *EmptyArgs.args
+                *EmptyArgs.EMPTY
             ) as String else field
         }
 
@@ -259,7 +259,7 @@ open class CommonTrackBodyInfo(
                 "3d51e3fe",
                 15,
                 this,
-                *EmptyArgs.args
+                *EmptyArgs.EMPTY
             ) as String else field
         }
 
@@ -272,7 +272,7 @@ open class CommonTrackBodyInfo(
                 "3d51e3fe",
                 16,
                 this,
-                *EmptyArgs.args
+                *EmptyArgs.EMPTY
             ) as PlatformFeatures else field
         }
 
@@ -283,7 +283,7 @@ open class CommonTrackBodyInfo(
                 "3d51e3fe",
                 17,
                 this,
-                *EmptyArgs.args
+                *EmptyArgs.EMPTY
             ) as Int else field
         }
 
@@ -294,7 +294,7 @@ open class CommonTrackBodyInfo(
                 "3d51e3fe",
                 18,
                 this,
-                *EmptyArgs.args
+                *EmptyArgs.EMPTY
             ) as String else field
         }
 
@@ -308,7 +308,7 @@ open class CommonTrackBodyInfo(
                 "3d51e3fe",
                 19,
                 this,
-                *EmptyArgs.args
+                *EmptyArgs.EMPTY
             ) as List<Map<String, Any?>> else field
         }
 
@@ -319,7 +319,7 @@ open class CommonTrackBodyInfo(
                 "3d51e3fe",
                 20,
                 this,
-                *EmptyArgs.args
+                *EmptyArgs.EMPTY
             ) as String else field
         }
 
@@ -330,7 +330,7 @@ open class CommonTrackBodyInfo(
                 "3d51e3fe",
                 21,
                 this,
-                *EmptyArgs.args
+                *EmptyArgs.EMPTY
             ) as String else field
         }
 
@@ -343,7 +343,7 @@ open class CommonTrackBodyInfo(
                 "3d51e3fe",
                 22,
                 this,
-                *EmptyArgs.args
+                *EmptyArgs.EMPTY
             ) as Int? else field
         }
         set(value) {

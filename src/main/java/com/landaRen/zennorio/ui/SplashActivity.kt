@@ -12,7 +12,7 @@ import androidx.lifecycle.MutableLiveData
 import app.agreement.AgreementState
 import app.build.BuildConfig
 import app.channel.ChannelConfigReader
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.log.SoraLog
 import app.notch.NotchActivity
 import app.service.ServiceRegistry

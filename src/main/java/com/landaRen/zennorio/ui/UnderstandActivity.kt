@@ -18,7 +18,7 @@ import app.transfer.isInLeftHalf
 import app.log.SoraLog
 import app.state.BuildConfig
 import app.config3.CancelKeepAliveEvent
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.language.LanguageManager
 
 /**

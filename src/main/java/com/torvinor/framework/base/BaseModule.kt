@@ -5,7 +5,7 @@ import android.content.Context
 import com.torvinor.framework.utils.ComboLog
 import com.torvinor.framework.utils.FrameworkTools
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Base class for SDK modules. Every non-abstract member first checks runtimeDirector. If it is set

@@ -5,7 +5,7 @@ import com.torvinor.framework.ComboCallback
 import com.torvinor.openapi.ComboApplication
 import com.torvinor.support.base.utils.ComboDataReportUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Process-wide holder of the game Activity and ComboCallback. The constructor is private, so reach

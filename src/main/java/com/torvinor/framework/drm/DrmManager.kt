@@ -6,7 +6,7 @@ import com.torvinor.framework.drm.impl.UpdateScheduler
 import com.torvinor.framework.utils.ComboLog
 import com.landaren.combo.trace.H5LogProxy
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Holds feature-gating state and answers isGray. config, clientData, updateScheduler and

@@ -12,7 +12,7 @@ import com.landaRen.support.utils.LogUtils;
 import com.landaRen.support.utils.StringUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import xc.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * A static logger that writes to logcat. When an interceptor is set, it also passes each entry to

@@ -8,7 +8,7 @@ import com.landaRen.support.utils.LogUtils
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Each bar is a single shared view. progressBar is built on the application context, so it is not

@@ -8,7 +8,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.view.View
 import android.view.WindowManager
-import args.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.torvinor.framework.utils.ComboLog
 import com.landaren.combo.font.ComboFontManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

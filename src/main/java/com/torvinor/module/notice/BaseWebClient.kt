@@ -3,7 +3,7 @@ package com.torvinor.module.notice
 import android.net.Uri
 import android.text.TextUtils
 import android.webkit.WebView
-import args.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.torvinor.framework.utils.ComboLog
 import com.landaRen.support.web.BaseWebViewClient
 import com.landaren.combo.framework.InvokeNotify

@@ -4,7 +4,7 @@ import com.landaren.combo.interf.INormalCallback
 import com.landaren.combo.plugin.ui.UIStack
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import org.json.JSONObject
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Wraps another alert action and adds a UIStack interrupt after back and close.

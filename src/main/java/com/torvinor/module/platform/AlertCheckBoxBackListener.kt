@@ -2,7 +2,7 @@ package com.torvinor.module.platform
 
 import com.landaren.combo.plugin.ui.DefaultActivityLikeListener
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class AlertCheckBoxBackListener(val action: AlertCheckBoxAction) : DefaultActivityLikeListener() {
     companion object {

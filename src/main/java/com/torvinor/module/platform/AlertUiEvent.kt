@@ -6,7 +6,7 @@ import com.torvinor.openapi.ComboApplication
 import com.landaren.combo.AlertActivity
 import com.landaren.combo.plugin.ui.BaseActivityComboUIEvent
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * <div>说明: 通用警告弹窗</div>

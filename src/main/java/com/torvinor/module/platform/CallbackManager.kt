@@ -12,7 +12,7 @@ import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.interf.IAccountModule
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import org.json.JSONObject
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * The annotation asks that existing signatures stay unchanged, since callers bind to these exact

@@ -6,7 +6,7 @@ import com.torvinor.openapi.ComboApplication
 import com.landaren.combo.ConfirmActivity
 import com.landaren.combo.plugin.ui.BaseActivityComboUIEvent
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Same dispatch shape as AlertUiEvent, but it opens ConfirmActivity for the "Common.Confirm"

@@ -1,6 +1,6 @@
 package com.torvinor.module.platform
 
-import args.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.torvinor.module.platform.data.SDKData
 import com.landaRen.support.utils.LogUtils
 import com.landaren.combo.common.ComboResponseCallback

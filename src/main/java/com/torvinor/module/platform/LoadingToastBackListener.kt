@@ -3,7 +3,7 @@ package com.torvinor.module.platform
 import com.landaren.combo.plugin.ui.DefaultActivityLikeListener
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class LoadingToastBackListener : DefaultActivityLikeListener() {
     companion object {

@@ -9,7 +9,7 @@ import com.landaren.combo.plugin.ui.AbstractComboUIEvent
 import com.landaren.combo.plugin.ui.DefaultElementsManager
 import com.landaren.combo.plugin.ui.IUILifecycle
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class LoadingToastUiEvent(manager: DefaultElementsManager) :
         AbstractComboUIEvent<IUILifecycle>("Common.LoadingToast", manager) {

@@ -17,7 +17,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Classes nested in an interface are implicitly public and static, so each is created without an
@@ -72,7 +72,7 @@ public interface PlatformApiServer {
             // returned, and the field is never read. Indices are counted per class; here they run
             // from 0 to 6.
             if (m__m != null && m__m.isRedirect(3)) {
-                return (String) m__m.invocationDispatch(3, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(3, this, EmptyArgs.EMPTY);
             } else {
                 return analysisLogLevel;
             }
@@ -80,7 +80,7 @@ public interface PlatformApiServer {
 
         public String getAnnounceUrl() {
             if (m__m != null && m__m.isRedirect(2)) {
-                return (String) m__m.invocationDispatch(2, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
             } else {
                 return announceUrl;
             }
@@ -90,7 +90,7 @@ public interface PlatformApiServer {
             if (m__m != null && m__m.isRedirect(4)) {
                 // If the dispatch returns null, this Integer cast throws NullPointerException on
                 // unboxing to int. The same holds for every Integer and Boolean cast in this file.
-                return (Integer) m__m.invocationDispatch(4, this, EmptyArgs.EMPTY_ARGS);
+                return (Integer) m__m.invocationDispatch(4, this, EmptyArgs.EMPTY);
             } else {
                 return pushAliasType;
             }
@@ -98,7 +98,7 @@ public interface PlatformApiServer {
 
         public boolean isEnableAnnouncePicPopup() {
             if (m__m != null && m__m.isRedirect(5)) {
-                return (Boolean) m__m.invocationDispatch(5, this, EmptyArgs.EMPTY_ARGS);
+                return (Boolean) m__m.invocationDispatch(5, this, EmptyArgs.EMPTY);
             } else {
                 return enableAnnouncePicPopup;
             }
@@ -106,14 +106,14 @@ public interface PlatformApiServer {
 
         public boolean isProtocol() {
             if (m__m != null && m__m.isRedirect(0)) {
-                return (Boolean) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY_ARGS);
+                return (Boolean) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
             }
             return protocol;
         }
 
         public boolean isQrEnabled() {
             if (m__m != null && m__m.isRedirect(1)) {
-                return (Boolean) m__m.invocationDispatch(1, this, EmptyArgs.EMPTY_ARGS);
+                return (Boolean) m__m.invocationDispatch(1, this, EmptyArgs.EMPTY);
             } else {
                 return qrEnabled;
             }
@@ -121,7 +121,7 @@ public interface PlatformApiServer {
 
         public InitData toInitData() {
             if (m__m != null && m__m.isRedirect(6)) {
-                return (InitData) m__m.invocationDispatch(6, this, EmptyArgs.EMPTY_ARGS);
+                return (InitData) m__m.invocationDispatch(6, this, EmptyArgs.EMPTY);
             }
             // Only six fields reach InitData. analysisLogLevel, announceUrl, pushAliasType and
             // enableAnnouncePicPopup stay readable only through this entity's getters.
@@ -167,7 +167,7 @@ public interface PlatformApiServer {
 
         public String getAccount() {
             if (m__m != null && m__m.isRedirect(5)) {
-                return (String) m__m.invocationDispatch(5, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(5, this, EmptyArgs.EMPTY);
             } else {
                 return account;
             }
@@ -175,7 +175,7 @@ public interface PlatformApiServer {
 
         public String getAmount() {
             if (m__m != null && m__m.isRedirect(2)) {
-                return (String) m__m.invocationDispatch(2, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
             } else {
                 return amount;
             }
@@ -183,7 +183,7 @@ public interface PlatformApiServer {
 
         public String getCurrency() {
             if (m__m != null && m__m.isRedirect(1)) {
-                return (String) m__m.invocationDispatch(1, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(1, this, EmptyArgs.EMPTY);
             } else {
                 return currency;
             }
@@ -191,7 +191,7 @@ public interface PlatformApiServer {
 
         public String getEncodeOrder() {
             if (m__m != null && m__m.isRedirect(4)) {
-                return (String) m__m.invocationDispatch(4, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(4, this, EmptyArgs.EMPTY);
             } else {
                 return encodeOrder;
             }
@@ -199,7 +199,7 @@ public interface PlatformApiServer {
 
         public String getForeignSerial() {
             if (m__m != null && m__m.isRedirect(3)) {
-                return (String) m__m.invocationDispatch(3, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(3, this, EmptyArgs.EMPTY);
             } else {
                 return foreignSerial;
             }
@@ -207,7 +207,7 @@ public interface PlatformApiServer {
 
         public String getOrderNo() {
             if (m__m != null && m__m.isRedirect(0)) {
-                return (String) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
             } else {
                 return orderNo;
             }
@@ -231,7 +231,7 @@ public interface PlatformApiServer {
 
         public int getVersion() {
             if (m__m != null && m__m.isRedirect(0)) {
-                return (Integer) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY_ARGS);
+                return (Integer) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
             } else {
                 return version;
             }
@@ -264,7 +264,7 @@ public interface PlatformApiServer {
 
         public int getAccountType() {
             if (m__m != null && m__m.isRedirect(9)) {
-                return (Integer) m__m.invocationDispatch(9, this, EmptyArgs.EMPTY_ARGS);
+                return (Integer) m__m.invocationDispatch(9, this, EmptyArgs.EMPTY);
             } else {
                 return accountType;
             }
@@ -272,7 +272,7 @@ public interface PlatformApiServer {
 
         public String getComboToken() {
             if (m__m != null && m__m.isRedirect(4)) {
-                return (String) m__m.invocationDispatch(4, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(4, this, EmptyArgs.EMPTY);
             } else {
                 return comboToken;
             }
@@ -280,7 +280,7 @@ public interface PlatformApiServer {
 
         public String getData() {
             if (m__m != null && m__m.isRedirect(5)) {
-                return (String) m__m.invocationDispatch(5, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(5, this, EmptyArgs.EMPTY);
             } else {
                 return data;
             }
@@ -288,7 +288,7 @@ public interface PlatformApiServer {
 
         public FatigueRemindEntity getFatigueRemindEntity() {
             if (m__m != null && m__m.isRedirect(6)) {
-                return (FatigueRemindEntity) m__m.invocationDispatch(6, this, EmptyArgs.EMPTY_ARGS);
+                return (FatigueRemindEntity) m__m.invocationDispatch(6, this, EmptyArgs.EMPTY);
             } else {
                 return fatigueRemindEntity;
             }
@@ -296,7 +296,7 @@ public interface PlatformApiServer {
 
         public String getOpenId() {
             if (m__m != null && m__m.isRedirect(3)) {
-                return (String) m__m.invocationDispatch(3, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(3, this, EmptyArgs.EMPTY);
             } else {
                 return openId;
             }
@@ -304,7 +304,7 @@ public interface PlatformApiServer {
 
         public boolean isHeartbeat() {
             if (m__m != null && m__m.isRedirect(7)) {
-                return (Boolean) m__m.invocationDispatch(7, this, EmptyArgs.EMPTY_ARGS);
+                return (Boolean) m__m.invocationDispatch(7, this, EmptyArgs.EMPTY);
             } else {
                 return heartbeat;
             }
@@ -316,7 +316,7 @@ public interface PlatformApiServer {
          */
         public boolean needHeart(){
             if (m__m != null && m__m.isRedirect(13)) {
-                return (Boolean) m__m.invocationDispatch(13, this, EmptyArgs.EMPTY_ARGS);
+                return (Boolean) m__m.invocationDispatch(13, this, EmptyArgs.EMPTY);
             } else {
                 return heartbeat;
             }
@@ -413,7 +413,7 @@ public interface PlatformApiServer {
 
         public UserData toUserData(){
             if (m__m != null && m__m.isRedirect(14)) {
-                return (UserData) m__m.invocationDispatch(14, this, EmptyArgs.EMPTY_ARGS);
+                return (UserData) m__m.invocationDispatch(14, this, EmptyArgs.EMPTY);
             }
             // fatigueRemindEntity is not copied, so UserData carries no fatigue reminder.
             UserData data = new UserData();
@@ -427,7 +427,7 @@ public interface PlatformApiServer {
 
         public Map<String, Object> toMap() {
             if (m__m != null && m__m.isRedirect(1)) {
-                return (Map) m__m.invocationDispatch(1, this, EmptyArgs.EMPTY_ARGS);
+                return (Map) m__m.invocationDispatch(1, this, EmptyArgs.EMPTY);
             } else {
                 // With no extra object, the map holds only the fixed fields and the keys of data.
                 return toMap(null);
@@ -453,7 +453,7 @@ public interface PlatformApiServer {
          */
         public List<Long> getDurations() {
             if (m__m != null && m__m.isRedirect(0)) {
-                return (List) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY_ARGS);
+                return (List) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
             } else {
                 return durations;
             }
@@ -461,7 +461,7 @@ public interface PlatformApiServer {
 
         public String getNickname() {
             if (m__m != null && m__m.isRedirect(1)) {
-                return (String) m__m.invocationDispatch(1, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(1, this, EmptyArgs.EMPTY);
             } else {
                 return nickname;
             }
@@ -472,7 +472,7 @@ public interface PlatformApiServer {
          */
         public Long getResetPonit() {
             if (m__m != null && m__m.isRedirect(2)) {
-                return (Long) m__m.invocationDispatch(2, this, EmptyArgs.EMPTY_ARGS);
+                return (Long) m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
             } else {
                 return resetPonit;
             }
@@ -488,7 +488,7 @@ public interface PlatformApiServer {
 
         public boolean isStop() {
             if (m__m != null && m__m.isRedirect(0)) {
-                return (Boolean) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY_ARGS);
+                return (Boolean) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
             } else {
                 return stop;
             }
@@ -512,7 +512,7 @@ public interface PlatformApiServer {
 
         public boolean isGuardian() {
             if (m__m != null && m__m.isRedirect(2)) {
-                return (Boolean) m__m.invocationDispatch(2, this, EmptyArgs.EMPTY_ARGS);
+                return (Boolean) m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
             } else {
                 return guardian;
             }
@@ -520,7 +520,7 @@ public interface PlatformApiServer {
 
         public boolean isHeartbeat() {
             if (m__m != null && m__m.isRedirect(0)) {
-                return (Boolean) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY_ARGS);
+                return (Boolean) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
             } else {
                 return heartbeat;
             }
@@ -528,7 +528,7 @@ public interface PlatformApiServer {
 
         public boolean isRealname() {
             if (m__m != null && m__m.isRedirect(1)) {
-                return (Boolean) m__m.invocationDispatch(1, this, EmptyArgs.EMPTY_ARGS);
+                return (Boolean) m__m.invocationDispatch(1, this, EmptyArgs.EMPTY);
             } else {
                 return realname;
             }
@@ -551,7 +551,7 @@ public interface PlatformApiServer {
 
         public String getSuggestCurrency() {
             if (m__m != null && m__m.isRedirect(0)) {
-                return (String) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
             } else {
                 return suggestCurrency;
             }
@@ -563,7 +563,7 @@ public interface PlatformApiServer {
          */
         public String getTierVersion() {
             if (m__m != null && m__m.isRedirect(2)) {
-                return (String) m__m.invocationDispatch(2, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
             } else {
                 return tierVersion;
             }
@@ -574,7 +574,7 @@ public interface PlatformApiServer {
          */
         public List<PriceTierTEntity> getTiers() {
             if (m__m != null && m__m.isRedirect(3)) {
-                return (List) m__m.invocationDispatch(3, this, EmptyArgs.EMPTY_ARGS);
+                return (List) m__m.invocationDispatch(3, this, EmptyArgs.EMPTY);
             } else {
                 return tiers;
             }
@@ -613,7 +613,7 @@ public interface PlatformApiServer {
 
         public String getSuggestCurrency() {
             if (m__m != null && m__m.isRedirect(0)) {
-                return (String) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
             } else {
                 return suggestCurrency;
             }
@@ -621,7 +621,7 @@ public interface PlatformApiServer {
 
         public List<PriceTierTEntity> getTiers() {
             if (m__m != null && m__m.isRedirect(2)) {
-                return (List) m__m.invocationDispatch(2, this, EmptyArgs.EMPTY_ARGS);
+                return (List) m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
             } else {
                 return tiers;
             }
@@ -659,7 +659,7 @@ public interface PlatformApiServer {
 
         public String getTierId() {
             if (m__m != null && m__m.isRedirect(0)) {
-                return (String) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
             } else {
                 return tierId;
             }
@@ -670,7 +670,7 @@ public interface PlatformApiServer {
          */
         public List<PriceTierEntity> gettPrice() {
             if (m__m != null && m__m.isRedirect(2)) {
-                return (List) m__m.invocationDispatch(2, this, EmptyArgs.EMPTY_ARGS);
+                return (List) m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
             } else {
                 return tPrice;
             }
@@ -718,7 +718,7 @@ public interface PlatformApiServer {
 
         public String getAmountDisplay() {
             if (m__m != null && m__m.isRedirect(10)) {
-                return (String) m__m.invocationDispatch(10, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(10, this, EmptyArgs.EMPTY);
             } else {
                 return amountDisplay;
             }
@@ -726,7 +726,7 @@ public interface PlatformApiServer {
 
         public String getCountry() {
             if (m__m != null && m__m.isRedirect(2)) {
-                return (String) m__m.invocationDispatch(2, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
             } else {
                 return country;
             }
@@ -734,7 +734,7 @@ public interface PlatformApiServer {
 
         public String getCurrency() {
             if (m__m != null && m__m.isRedirect(4)) {
-                return (String) m__m.invocationDispatch(4, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(4, this, EmptyArgs.EMPTY);
             } else {
                 return currency;
             }
@@ -742,7 +742,7 @@ public interface PlatformApiServer {
 
         public int getEnable() {
             if (m__m != null && m__m.isRedirect(0)) {
-                return (Integer) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY_ARGS);
+                return (Integer) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
             } else {
                 return enable;
             }
@@ -750,7 +750,7 @@ public interface PlatformApiServer {
 
         public String getPrice() {
             if (m__m != null && m__m.isRedirect(6)) {
-                return (String) m__m.invocationDispatch(6, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(6, this, EmptyArgs.EMPTY);
             } else {
                 return price;
             }
@@ -758,7 +758,7 @@ public interface PlatformApiServer {
 
         public String getSymbol() {
             if (m__m != null && m__m.isRedirect(8)) {
-                return (String) m__m.invocationDispatch(8, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(8, this, EmptyArgs.EMPTY);
             } else {
                 return symbol;
             }
@@ -827,7 +827,7 @@ public interface PlatformApiServer {
          */
         public List<RedPointInfoEntity> getInfos() {
             if (m__m != null && m__m.isRedirect(0)) {
-                return (List) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY_ARGS);
+                return (List) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
             } else {
                 return infos;
             }
@@ -858,7 +858,7 @@ public interface PlatformApiServer {
 
         public int getContentId() {
             if (m__m != null && m__m.isRedirect(0)) {
-                return (Integer) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY_ARGS);
+                return (Integer) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
             } else {
                 return contentId;
             }
@@ -866,7 +866,7 @@ public interface PlatformApiServer {
 
         public int getRedPointType() {
             if (m__m != null && m__m.isRedirect(4)) {
-                return (Integer) m__m.invocationDispatch(4, this, EmptyArgs.EMPTY_ARGS);
+                return (Integer) m__m.invocationDispatch(4, this, EmptyArgs.EMPTY);
             } else {
                 return redPointType;
             }
@@ -874,7 +874,7 @@ public interface PlatformApiServer {
 
         public boolean isDisplay() {
             if (m__m != null && m__m.isRedirect(2)) {
-                return (Boolean) m__m.invocationDispatch(2, this, EmptyArgs.EMPTY_ARGS);
+                return (Boolean) m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
             } else {
                 return display;
             }
@@ -927,7 +927,7 @@ public interface PlatformApiServer {
 
         public String getCountry() {
             if (m__m != null && m__m.isRedirect(3)) {
-                return (String) m__m.invocationDispatch(3, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(3, this, EmptyArgs.EMPTY);
             } else {
                 return country;
             }
@@ -935,7 +935,7 @@ public interface PlatformApiServer {
 
         public String getCurrency() {
             if (m__m != null && m__m.isRedirect(4)) {
-                return (String) m__m.invocationDispatch(4, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(4, this, EmptyArgs.EMPTY);
             } else {
                 return currency;
             }
@@ -943,7 +943,7 @@ public interface PlatformApiServer {
 
         public String getTierVersion() {
             if (m__m != null && m__m.isRedirect(5)) {
-                return (String) m__m.invocationDispatch(5, this, EmptyArgs.EMPTY_ARGS);
+                return (String) m__m.invocationDispatch(5, this, EmptyArgs.EMPTY);
             } else {
                 return tierVersion;
             }

@@ -8,7 +8,7 @@ import android.os.Bundle
 import com.torvinor.framework.utils.ComboLog
 import com.torvinor.module.platform.data.GameData
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * 废弃，使用CNChannelPlatform
@@ -74,9 +74,9 @@ abstract class PlatformTemp {
     abstract val logoutType: Int
 
     open fun bind() {
-        // Because of the copy, the shared EmptyArgs.args array itself is never passed to
+        // Because of the copy, the shared EmptyArgs.EMPTY array itself is never passed to
         // invocationDispatch.
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -89,7 +89,7 @@ abstract class PlatformTemp {
     }
 
     open fun getBindState(): String? {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -105,7 +105,7 @@ abstract class PlatformTemp {
     }
 
     open fun exitGame() {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -121,7 +121,7 @@ abstract class PlatformTemp {
      * 返回渠道用户名
      */
     open fun getAccountName(): String? {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -151,7 +151,7 @@ abstract class PlatformTemp {
     }
     open val aiTime: Int
         get(){
-            val runtimeParams = EmptyArgs.args
+            val runtimeParams = EmptyArgs.EMPTY
             val arrayOfAny = runtimeParams
             val copy = arrayOfAny.copyOf(arrayOfAny.size)
             m__m?.let {
@@ -168,7 +168,7 @@ abstract class PlatformTemp {
      * 渠道自定义参数
      */
     open fun getCreateOrderSpecialInfo(): Map<String, Any>? {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -185,7 +185,7 @@ abstract class PlatformTemp {
      * pc qr扫码登陆
      */
     open fun getQrRawData(): Map<String, Any> {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -269,7 +269,7 @@ abstract class PlatformTemp {
     }
 
     open fun guardian() {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -282,7 +282,7 @@ abstract class PlatformTemp {
     }
 
     open fun realName() {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -326,7 +326,7 @@ abstract class PlatformTemp {
     }
 
     open fun showPromotionalMessage() {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -339,7 +339,7 @@ abstract class PlatformTemp {
     }
 
     open fun getCallFuncName(): List<String>? {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -354,7 +354,7 @@ abstract class PlatformTemp {
     }
 
     open fun onPause() {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -367,7 +367,7 @@ abstract class PlatformTemp {
     }
 
     open fun onStop() {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -380,7 +380,7 @@ abstract class PlatformTemp {
     }
 
     open fun onDestroy() {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -427,7 +427,7 @@ abstract class PlatformTemp {
     }
 
     open fun onStart() {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -440,7 +440,7 @@ abstract class PlatformTemp {
     }
 
     open fun onResume() {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -453,7 +453,7 @@ abstract class PlatformTemp {
     }
 
     open fun onRestart() {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -505,7 +505,7 @@ abstract class PlatformTemp {
     }
 
     open fun onBackPressed() {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -518,7 +518,7 @@ abstract class PlatformTemp {
     }
 
     open fun onAppBackground() {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -531,7 +531,7 @@ abstract class PlatformTemp {
     }
 
     open fun onAppForward() {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -587,7 +587,7 @@ abstract class PlatformTemp {
     }
 
     open fun openUserCenter() {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -600,7 +600,7 @@ abstract class PlatformTemp {
     }
 
     open fun hasUserCenter(): Boolean {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -615,7 +615,7 @@ abstract class PlatformTemp {
     }
 
     open fun hasCustomerService(): Boolean {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -630,7 +630,7 @@ abstract class PlatformTemp {
     }
 
     open fun openCustomerService() {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -643,7 +643,7 @@ abstract class PlatformTemp {
     }
 
     open fun openForum() {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
@@ -656,7 +656,7 @@ abstract class PlatformTemp {
     }
 
     open fun hasForum(): Boolean {
-        val runtimeParams = EmptyArgs.args
+        val runtimeParams = EmptyArgs.EMPTY
         val arrayOfAny = runtimeParams
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {

@@ -4,7 +4,7 @@ import com.landaren.combo.interf.INormalCallback
 import com.landaren.combo.plugin.ui.UIStack
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import org.json.JSONObject
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Forwards every event to alertAction. Only close and back also call UIStack.interruptUI(); the

@@ -6,7 +6,7 @@ import com.torvinor.openapi.ComboApplication
 import com.landaren.combo.AlertSelectActivity
 import com.landaren.combo.plugin.ui.BaseActivityComboUIEvent
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * "Common.PopupDialog" becomes interfaceId, which also keys the presenter.

@@ -5,7 +5,7 @@ import com.landaren.combo.plugin.ui.DefaultElementsManager
 import com.landaren.combo.plugin.ui.IUILifecycle
 import com.landaren.combo.support.ToastUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class ToastUiEvent(manager: DefaultElementsManager) :
         AbstractComboUIEvent<IUILifecycle>("Common.Toast", manager) {

@@ -8,7 +8,7 @@ import com.torvinor.support.base.BaseUIEventActivity
 import com.landaren.combo.info.SDKInfo
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class ProtocolActivity : BaseUIEventActivity() {
     companion object {

@@ -2,7 +2,7 @@ package com.torvinor.module.ua
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class ProtocolPresenter(currentInterfaceId: String, uid: String?) :
     BasePresenter(currentInterfaceId, uid) {

@@ -5,7 +5,7 @@ import com.torvinor.module.ua.data.source.UARepository
 import com.torvinor.module.ua.data.source.local.UALocalDataSourceImpl
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * ua服务注册容器

@@ -2,7 +2,7 @@ package com.torvinor.module.watermark;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import hotfix.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 public class WatermarkByteArrayBridgeWrapper {
 
@@ -12,7 +12,7 @@ public class WatermarkByteArrayBridgeWrapper {
     public byte[] getBytes() {
         RuntimeDirector runtimeDirector = WatermarkByteArrayBridgeWrapper.runtimeDirector;
         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-            return (byte[]) runtimeDirector.invocationDispatch(1, this, EmptyArgs.ARGS);
+            return (byte[]) runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY);
         } else {
             return bytes;
         }

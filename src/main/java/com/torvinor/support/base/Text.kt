@@ -1,7 +1,7 @@
 package com.torvinor.support.base
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 object Text {
 

@@ -2,7 +2,7 @@ package com.torvinor.support.base;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import hotfix.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 public class VersionEntity {
 
@@ -16,7 +16,7 @@ public class VersionEntity {
     public int getVersion() {
         RuntimeDirector runtimeDirector = VersionEntity.runtimeDirector;
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-            return (Integer) runtimeDirector.invocationDispatch(0, this, EmptyArgs.ARGS);
+            return (Integer) runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
         } else {
             return version;
         }

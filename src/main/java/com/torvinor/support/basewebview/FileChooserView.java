@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import xc.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Bottom-anchored chooser sheet with camera and photos rows and a cancel button; any choice

@@ -10,7 +10,7 @@ import android.widget.VideoView;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import xc.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * webView 视频处理

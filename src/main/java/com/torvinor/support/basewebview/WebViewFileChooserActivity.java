@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-import common.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * It is a simple activity to show a dialog to select camera or file if web view
@@ -101,7 +101,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(14)) {
 
-            runtimeDirector.invocationDispatch(14, this, EmptyArgs.ARGS);
+            runtimeDirector.invocationDispatch(14, this, EmptyArgs.EMPTY);
         } else {
             cancelFileChosen();
         }
@@ -115,7 +115,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(15)) {
 
-            runtimeDirector.invocationDispatch(15, this, EmptyArgs.ARGS);
+            runtimeDirector.invocationDispatch(15, this, EmptyArgs.EMPTY);
         } else {
             // Predictive back follows the same rule as the classic back press: the request is
             // cancelled and the activity finishes.
@@ -131,7 +131,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(16)) {
 
-            runtimeDirector.invocationDispatch(16, this, EmptyArgs.ARGS);
+            runtimeDirector.invocationDispatch(16, this, EmptyArgs.EMPTY);
         } else {
             // chromeClient is null when no binder was found. Otherwise an empty value is sent on
             // every destroy, including after a result was already delivered.
@@ -189,7 +189,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                     RuntimeDirector runtimeDirector = m__m;
                     if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
 
-                        runtimeDirector.invocationDispatch(2, this, EmptyArgs.ARGS);
+                        runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY);
                     } else {
                         cancelFileChosen();
                     }
@@ -200,7 +200,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                     RuntimeDirector runtimeDirector = m__m;
                     if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
 
-                        runtimeDirector.invocationDispatch(0, this, EmptyArgs.ARGS);
+                        runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
                     } else {
                         onCameraSelected();
                     }
@@ -211,7 +211,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                     RuntimeDirector runtimeDirector = m__m;
                     if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
 
-                        runtimeDirector.invocationDispatch(1, this, EmptyArgs.ARGS);
+                        runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY);
                     } else {
                         onDocumentSelected();
                     }
@@ -319,7 +319,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(11)) {
 
-            runtimeDirector.invocationDispatch(11, this, EmptyArgs.ARGS);
+            runtimeDirector.invocationDispatch(11, this, EmptyArgs.EMPTY);
         } else {
             getWindow().getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
@@ -338,7 +338,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
 
-            runtimeDirector.invocationDispatch(1, this, EmptyArgs.ARGS);
+            runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY);
             return;
         }
 
@@ -362,7 +362,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 RuntimeDirector runtimeDirector = m__m;
                 if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
 
-                    runtimeDirector.invocationDispatch(0, this, EmptyArgs.ARGS);
+                    runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
                 } else {
 
                     toCameraApp();
@@ -374,7 +374,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 RuntimeDirector runtimeDirector = m__m;
                 if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
 
-                    runtimeDirector.invocationDispatch(1, this, EmptyArgs.ARGS);
+                    runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY);
                 } else {
                     cancelFileChosen();
                 }
@@ -399,7 +399,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 RuntimeDirector runtimeDirector = m__m;
                 if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
 
-                    runtimeDirector.invocationDispatch(0, this, EmptyArgs.ARGS);
+                    runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
                 } else {
                     toDocument();
                 }
@@ -410,7 +410,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 RuntimeDirector runtimeDirector = m__m;
                 if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
 
-                    runtimeDirector.invocationDispatch(1, this, EmptyArgs.ARGS);
+                    runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY);
                 } else {
                     cancelFileChosen();
                 }
@@ -422,7 +422,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(19)) {
 
-            return ((List<String>) runtimeDirector.invocationDispatch(19, this, EmptyArgs.ARGS));
+            return ((List<String>) runtimeDirector.invocationDispatch(19, this, EmptyArgs.EMPTY));
         }
         if (ConfigCenter.INSTANCE.currentConfig().isOversea()) {
             return compatWriteExternalStorageOS();
@@ -435,7 +435,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(20)) {
 
-            return ((List<String>) runtimeDirector.invocationDispatch(20, this, EmptyArgs.ARGS));
+            return ((List<String>) runtimeDirector.invocationDispatch(20, this, EmptyArgs.EMPTY));
         }
         List<String> permissionList = new ArrayList<>();
         // READ_MEDIA_* is used only when both the device and the app's target SDK are at least 33;
@@ -470,7 +470,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(21)) {
 
-            return ((List<String>) runtimeDirector.invocationDispatch(21, this, EmptyArgs.ARGS));
+            return ((List<String>) runtimeDirector.invocationDispatch(21, this, EmptyArgs.EMPTY));
         }
         List<String> permissionList = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
@@ -492,7 +492,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(18)) {
 
-            return ((Boolean) runtimeDirector.invocationDispatch(18, this, EmptyArgs.ARGS)).booleanValue();
+            return ((Boolean) runtimeDirector.invocationDispatch(18, this, EmptyArgs.EMPTY)).booleanValue();
         }
         WebChromeClient.FileChooserParams fileChooserParams = chromeClient.getFileChooserParams();
         if (fileChooserParams == null || fileChooserParams.getAcceptTypes() == null || fileChooserParams.getAcceptTypes().length < 1 || fileChooserParams.getAcceptTypes()[0].equals(""))
@@ -516,7 +516,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
 
-            runtimeDirector.invocationDispatch(3, this, EmptyArgs.ARGS);
+            runtimeDirector.invocationDispatch(3, this, EmptyArgs.EMPTY);
         } else {
             if (chromeClient != null) {
                 // Send empty value to chrome client to cancel this request.
@@ -534,7 +534,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(5)) {
 
-            runtimeDirector.invocationDispatch(5, this, EmptyArgs.ARGS);
+            runtimeDirector.invocationDispatch(5, this, EmptyArgs.EMPTY);
             return;
         }
         // isOversea() selects the XPermissionUtils flow with the params from initParams; otherwise
@@ -553,7 +553,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(7)) {
 
-            runtimeDirector.invocationDispatch(7, this, EmptyArgs.ARGS);
+            runtimeDirector.invocationDispatch(7, this, EmptyArgs.EMPTY);
             return;
         }
         // ACTION_PICK_IMAGES exists from API 33. This path starts the picker without requesting
@@ -584,7 +584,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(22)) {
 
-            return ((Boolean) runtimeDirector.invocationDispatch(22, this, EmptyArgs.ARGS)).booleanValue();
+            return ((Boolean) runtimeDirector.invocationDispatch(22, this, EmptyArgs.EMPTY)).booleanValue();
         }
         WebChromeClient.FileChooserParams fileChooserParams = chromeClient.getFileChooserParams();
         if (fileChooserParams == null || fileChooserParams.getAcceptTypes() == null || fileChooserParams.getAcceptTypes().length < 1 || fileChooserParams.getAcceptTypes()[0].equals(""))
@@ -646,7 +646,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(9)) {
 
-            runtimeDirector.invocationDispatch(9, this, EmptyArgs.ARGS);
+            runtimeDirector.invocationDispatch(9, this, EmptyArgs.EMPTY);
         } else {
             try {
                 Intent documentIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
@@ -678,7 +678,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(6)) {
 
-            runtimeDirector.invocationDispatch(6, this, EmptyArgs.ARGS);
+            runtimeDirector.invocationDispatch(6, this, EmptyArgs.EMPTY);
         } else {
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // A null result means no app handles ACTION_IMAGE_CAPTURE. The user gets a toast, a
@@ -741,7 +741,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(17)) {
 
-            runtimeDirector.invocationDispatch(17, this, EmptyArgs.ARGS);
+            runtimeDirector.invocationDispatch(17, this, EmptyArgs.EMPTY);
             return;
         }
         try {
@@ -828,7 +828,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(25)) {
 
-            runtimeDirector.invocationDispatch(25, this, EmptyArgs.ARGS);
+            runtimeDirector.invocationDispatch(25, this, EmptyArgs.EMPTY);
             return;
         }
 
@@ -863,7 +863,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 RuntimeDirector runtimeDirector = m__m;
                 if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
 
-                    runtimeDirector.invocationDispatch(2, this, EmptyArgs.ARGS);
+                    runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY);
                 } else {
                     toDocument();
                 }
@@ -874,7 +874,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 RuntimeDirector runtimeDirector = m__m;
                 if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
 
-                    runtimeDirector.invocationDispatch(3, this, EmptyArgs.ARGS);
+                    runtimeDirector.invocationDispatch(3, this, EmptyArgs.EMPTY);
                 } else {
                     cancelFileChosen();
                 }
@@ -885,7 +885,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 RuntimeDirector runtimeDirector = m__m;
                 if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
 
-                    runtimeDirector.invocationDispatch(0, this, EmptyArgs.ARGS);
+                    runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
                 } else {
                     cancelFileChosen();
                 }
@@ -896,7 +896,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 RuntimeDirector runtimeDirector = m__m;
                 if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
 
-                    runtimeDirector.invocationDispatch(1, this, EmptyArgs.ARGS);
+                    runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY);
                 } else {
                     cancelFileChosen();
                 }
@@ -911,7 +911,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(24)) {
 
-            runtimeDirector.invocationDispatch(24, this, EmptyArgs.ARGS);
+            runtimeDirector.invocationDispatch(24, this, EmptyArgs.EMPTY);
             return;
         }
         String cancelTxt = Tools.getString("permission_go_setting_cancel");
@@ -935,7 +935,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 RuntimeDirector runtimeDirector = m__m;
                 if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
 
-                    runtimeDirector.invocationDispatch(2, this, EmptyArgs.ARGS);
+                    runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY);
                 } else {
                     toCameraApp();
                 }
@@ -946,7 +946,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 RuntimeDirector runtimeDirector = m__m;
                 if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
 
-                    runtimeDirector.invocationDispatch(3, this, EmptyArgs.ARGS);
+                    runtimeDirector.invocationDispatch(3, this, EmptyArgs.EMPTY);
                 } else {
                     cancelFileChosen();
                 }
@@ -957,7 +957,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 RuntimeDirector runtimeDirector = m__m;
                 if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
 
-                    runtimeDirector.invocationDispatch(0, this, EmptyArgs.ARGS);
+                    runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
                 } else {
                     cancelFileChosen();
                 }
@@ -968,7 +968,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 RuntimeDirector runtimeDirector = m__m;
                 if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
 
-                    runtimeDirector.invocationDispatch(1, this, EmptyArgs.ARGS);
+                    runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY);
                 } else {
                     cancelFileChosen();
                 }

@@ -1,7 +1,7 @@
 package com.torvinor.support.basewebview
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -42,7 +42,7 @@ object WebViewVolume {
     fun getsWebViewVolume(): Int {
         val runtimeDirector = m__m
         return if (runtimeDirector?.isRedirect(0) == true) {
-            runtimeDirector.invocationDispatch(0, this, EmptyArgs.ARRAY) as Int
+            runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY) as Int
         } else {
             when {
                 webViewVolume != -1 -> {
@@ -78,7 +78,7 @@ object WebViewVolume {
     fun getWebViewAudioEffectsVolume(): Int {
         val runtimeDirector = m__m
         return if (runtimeDirector?.isRedirect(1) == true) {
-            runtimeDirector.invocationDispatch(1, this, EmptyArgs.ARRAY) as Int
+            runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY) as Int
         } else {
             // The fallback runs the other way here: own value, else overall volume, else 100.
             when {
@@ -114,7 +114,7 @@ object WebViewVolume {
     fun getWebViewVoiceVolume(): Int {
         val runtimeDirector = m__m
         return if (runtimeDirector?.isRedirect(2) == true) {
-            runtimeDirector.invocationDispatch(2, this, EmptyArgs.ARRAY) as Int
+            runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY) as Int
         } else {
             when {
                 webViewVoiceVolume != -1 -> {
@@ -149,7 +149,7 @@ object WebViewVolume {
     fun getWebViewBgmVolume(): Int {
         val runtimeDirector = m__m
         return if (runtimeDirector?.isRedirect(3) == true) {
-            runtimeDirector.invocationDispatch(3, this, EmptyArgs.ARRAY) as Int
+            runtimeDirector.invocationDispatch(3, this, EmptyArgs.EMPTY) as Int
         } else {
             when {
                 webViewBgmVolume != -1 -> {

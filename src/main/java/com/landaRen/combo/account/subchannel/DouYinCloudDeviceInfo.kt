@@ -6,7 +6,7 @@ import com.landaren.combo.info.ThirdPartyCloudClientType
 import com.landaren.combo.info.ThirdPartyZennoRioDeviceInfo
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
-import args.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Gson uses the annotated JSON names for the annotated fields and the property names for the rest,

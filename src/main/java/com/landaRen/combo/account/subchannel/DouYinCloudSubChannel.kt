@@ -11,7 +11,7 @@ import com.landaren.combo.framework.LifecycleManager
 import com.landaren.combo.support.ToastUtils
 import com.landaren.combo.trace.H5LogProxy
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Cloud calls for the douyin sub-channel go to DouYinCloudManager. Each entry point first checks
@@ -162,7 +162,7 @@ object DouYinCloudSubChannel : ICloudSubChannelModule {
     override fun isRunningCloud(): Boolean {
         val director = m__m
         if (director != null && director.isRedirect(2)) {
-            return director.invocationDispatch(2, this, EmptyArgs.value) as Boolean
+            return director.invocationDispatch(2, this, EmptyArgs.EMPTY) as Boolean
         }
         // DouYinCloudManager is not asked before init completes, so false means either not in the
         // cloud or not ready yet.
@@ -199,7 +199,7 @@ object DouYinCloudSubChannel : ICloudSubChannelModule {
     override fun exitCloud() {
         val director = m__m
         if (director != null && director.isRedirect(5)) {
-            director.invocationDispatch(5, this, EmptyArgs.value)
+            director.invocationDispatch(5, this, EmptyArgs.EMPTY)
             return
         }
         DouYinCloudManager.exitCloud()

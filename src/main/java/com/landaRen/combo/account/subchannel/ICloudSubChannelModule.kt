@@ -4,7 +4,7 @@ import android.app.Application
 import com.landaRen.sdk.platform.callback.LoginCallback
 import com.landaren.combo.base.IInvokeCallback
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 interface ICloudSubChannelModule {
     fun cloudInit(callback: ICloudInitCallback)
@@ -30,7 +30,7 @@ interface ICloudSubChannelModule {
             get() {
                 val director = m__m
                 if (director != null && director.isRedirect(0)) {
-                    return director.invocationDispatch(0, this, EmptyArgs.value) as String
+                    return director.invocationDispatch(0, this, EmptyArgs.EMPTY) as String
                 }
                 return field
             }

@@ -5,7 +5,7 @@ import com.landaren.aerial.core.IAerial
 import com.landaren.aerial.os.AerialOS
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import patchsupport.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 internal object AerialProxy {
     @JvmField

@@ -3,7 +3,7 @@ package com.landaren.combo.extern.impl
 import com.landaren.combo.extern.api.IComboExternCallBack
 import com.landaren.combo.extern.api.IComboExternContext
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import org.json.JSONObject
 
 /**

@@ -1,7 +1,7 @@
 package com.landaren.combo.net.exception
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class RequestConvertException(
     message: String

@@ -8,7 +8,7 @@ import com.landaren.combo.net.NetClient
 import com.landaren.combo.net.Response
 import com.landaren.combo.net.rxadapter.HttpException
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType

@@ -7,7 +7,7 @@ import com.landaren.combo.net.exception.HttpParseException
 import com.landaren.combo.net.exception.RequestConvertException
 import com.landaren.combo.utils.JSONHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.MediaType.Companion.toMediaType
@@ -34,7 +34,7 @@ class OkHttpRequestBuilder(private val url: String) :
         get() {
             val runtimeDirector = m__m
             if (runtimeDirector?.isRedirect(0) == true) {
-                return runtimeDirector.invocationDispatch(0, this, EmptyArgs.Empty) as Throwable?
+                return runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY) as Throwable?
             }
             return field
         }
@@ -50,7 +50,7 @@ class OkHttpRequestBuilder(private val url: String) :
     fun get(): OkHttpRequestBuilder {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect(8) == true) {
-            return runtimeDirector.invocationDispatch(8, this, EmptyArgs.Empty) as OkHttpRequestBuilder
+            return runtimeDirector.invocationDispatch(8, this, EmptyArgs.EMPTY) as OkHttpRequestBuilder
         }
         requestBuilder.get()
         return this@OkHttpRequestBuilder
@@ -165,7 +165,7 @@ class OkHttpRequestBuilder(private val url: String) :
     override fun request(): Request {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect(12) == true) {
-            return runtimeDirector.invocationDispatch(12, this, EmptyArgs.Empty) as Request
+            return runtimeDirector.invocationDispatch(12, this, EmptyArgs.EMPTY) as Request
         }
         // The URL is rebuilt on every call, so queries added after an earlier request() appear in
         // the next one.

@@ -13,7 +13,7 @@ import exceptions.StorageConfig;
 
 import rx.c_2;
 
-import dispatch.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Adapts a stream of Response values into Result values, so an upstream failure reaches downstream
@@ -93,7 +93,7 @@ public final class ResultOnSubscribe<T> implements c_2.a_2<Result<T>> {
         public void onCompleted() {
             RuntimeDirector director = ResultSubscriber.m__m;
             if (director != null && director.isRedirect(2)) {
-                director.invocationDispatch(2, this, EmptyArgs.ARGS);
+                director.invocationDispatch(2, this, EmptyArgs.EMPTY);
                 return;
             }
 

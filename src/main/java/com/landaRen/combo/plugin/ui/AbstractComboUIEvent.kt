@@ -3,7 +3,7 @@ package com.landaren.combo.plugin.ui
 import android.content.Intent
 import com.landaRen.support.utils.LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import patch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * 封装Combo 响应UI操作的事件对象

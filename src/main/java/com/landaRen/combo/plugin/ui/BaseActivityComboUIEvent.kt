@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import com.landaRen.support.utils.LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import patch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * 包装Activity Combo UI事件

@@ -1,7 +1,7 @@
 package com.landaren.combo.plugin.ui
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import patch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import xp.b_2
 
 /**

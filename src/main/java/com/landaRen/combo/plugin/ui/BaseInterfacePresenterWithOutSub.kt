@@ -1,7 +1,7 @@
 package com.landaren.combo.plugin.ui
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import patch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * 如果Activity中需要执行网络请求那么应该在[BaseInterfacePresenterWithOutSub.onCreate] 中请求，

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import payres.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.DirectorConstants
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import textutils.TextFormatter
 import utils.DensityUtils
 import utils.ViewUtils

@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.entity
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import util.getGson
 
 /**
@@ -26,7 +26,7 @@ class FloatMlRecyclerViewBean {
                     "650ff7d6",
                     0,
                     this,
-                    *EmptyArgs.VALUE
+                    *EmptyArgs.EMPTY
                 ) as String
             }
             return field
@@ -53,7 +53,7 @@ class FloatMlRecyclerViewBean {
                     "650ff7d6",
                     2,
                     this,
-                    *EmptyArgs.VALUE
+                    *EmptyArgs.EMPTY
                 ) as String
             }
             return field
@@ -74,7 +74,7 @@ class FloatMlRecyclerViewBean {
                     "650ff7d6",
                     4,
                     this,
-                    *EmptyArgs.VALUE
+                    *EmptyArgs.EMPTY
                 ) as Boolean
             }
             return field
@@ -99,7 +99,7 @@ class FloatMlRecyclerViewBean {
                     "650ff7d6",
                     6,
                     this,
-                    *EmptyArgs.VALUE
+                    *EmptyArgs.EMPTY
                 ) as Int
             }
             return field
@@ -125,7 +125,7 @@ class FloatMlRecyclerViewBean {
                     "650ff7d6",
                     10,
                     this,
-                    *EmptyArgs.VALUE
+                    *EmptyArgs.EMPTY
                 ) as Int
             }
             return field
@@ -146,7 +146,7 @@ class FloatMlRecyclerViewBean {
                     "650ff7d6",
                     8,
                     this,
-                    *EmptyArgs.VALUE
+                    *EmptyArgs.EMPTY
                 ) as Int
             }
             return field
@@ -167,7 +167,7 @@ class FloatMlRecyclerViewBean {
                     "650ff7d6",
                     12,
                     this,
-                    *EmptyArgs.VALUE
+                    *EmptyArgs.EMPTY
                 ) as Long
             }
             return field
@@ -192,7 +192,7 @@ class FloatMlRecyclerViewBean {
                 "650ff7d6",
                 14,
                 this,
-                *EmptyArgs.VALUE
+                *EmptyArgs.EMPTY
             ) as String
         }
         // Gson's reflective serialization reads backing fields, not these getters. Redirected

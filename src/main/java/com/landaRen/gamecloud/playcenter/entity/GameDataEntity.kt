@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.entity
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Accessors dispatch under this class's own key, with f on 0/1, p on 2/3, i on 4/5 and toString on
@@ -25,7 +25,7 @@ class GameDataEntity {
                     "3100d698",
                     0,
                     this,
-                    *EmptyArgs.VALUE
+                    *EmptyArgs.EMPTY
                 ) as String
             }
             return field
@@ -48,7 +48,7 @@ class GameDataEntity {
                     "3100d698",
                     2,
                     this,
-                    *EmptyArgs.VALUE
+                    *EmptyArgs.EMPTY
                 ) as String
             }
             return field
@@ -70,7 +70,7 @@ class GameDataEntity {
                     "3100d698",
                     4,
                     this,
-                    *EmptyArgs.VALUE
+                    *EmptyArgs.EMPTY
                 ) as Int
             }
             return field
@@ -108,7 +108,7 @@ class GameDataEntity {
                         "-4181237b",
                         0,
                         this,
-                        *EmptyArgs.VALUE
+                        *EmptyArgs.EMPTY
                     ) as String
                 }
                 return field
@@ -130,7 +130,7 @@ class GameDataEntity {
                         "-4181237b",
                         2,
                         this,
-                        *EmptyArgs.VALUE
+                        *EmptyArgs.EMPTY
                     ) as String
                 }
                 return field
@@ -153,7 +153,7 @@ class GameDataEntity {
                 "3100d698",
                 6,
                 this,
-                *EmptyArgs.VALUE
+                *EmptyArgs.EMPTY
             ) as String
         }
         // Built by hand from the getters, so redirected getters do show up here. Strings are

@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.entity
 
 import androidx.annotation.Keep
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 @Keep
 class GameKeepAliveBean(
@@ -29,7 +29,7 @@ class GameKeepAliveBean(
                     "7a5af1cd",
                     0,
                     this,
-                    *EmptyArgs.VALUE
+                    *EmptyArgs.EMPTY
                 ) as Boolean?
             }
             return field
@@ -43,7 +43,7 @@ class GameKeepAliveBean(
                     "7a5af1cd",
                     1,
                     this,
-                    *EmptyArgs.VALUE
+                    *EmptyArgs.EMPTY
                 ) as String?
             }
             return field
@@ -57,7 +57,7 @@ class GameKeepAliveBean(
                     "7a5af1cd",
                     2,
                     this,
-                    *EmptyArgs.VALUE
+                    *EmptyArgs.EMPTY
                 ) as Int?
             }
             return field
@@ -75,7 +75,7 @@ class GameKeepAliveBean(
                     "7a5af1cd",
                     3,
                     this,
-                    *EmptyArgs.VALUE
+                    *EmptyArgs.EMPTY
                 ) as Long
             }
             return field
@@ -96,7 +96,7 @@ class GameKeepAliveBean(
                 "7a5af1cd",
                 5,
                 this,
-                *EmptyArgs.VALUE
+                *EmptyArgs.EMPTY
             ) as Boolean?
         }
         return enable
@@ -109,7 +109,7 @@ class GameKeepAliveBean(
                 "7a5af1cd",
                 6,
                 this,
-                *EmptyArgs.VALUE
+                *EmptyArgs.EMPTY
             ) as String?
         }
         return stage
@@ -122,7 +122,7 @@ class GameKeepAliveBean(
                 "7a5af1cd",
                 7,
                 this,
-                *EmptyArgs.VALUE
+                *EmptyArgs.EMPTY
             ) as Int?
         }
         return duration
@@ -135,7 +135,7 @@ class GameKeepAliveBean(
                 "7a5af1cd",
                 8,
                 this,
-                *EmptyArgs.VALUE
+                *EmptyArgs.EMPTY
             ) as Long
         }
         return timestamp
@@ -197,7 +197,7 @@ class GameKeepAliveBean(
                 "7a5af1cd",
                 11,
                 this,
-                *EmptyArgs.VALUE
+                *EmptyArgs.EMPTY
             ) as Int
         }
         // Null properties contribute 0. With everything null and timestamp 0 the result is 0. With
@@ -217,7 +217,7 @@ class GameKeepAliveBean(
                 "7a5af1cd",
                 10,
                 this,
-                *EmptyArgs.VALUE
+                *EmptyArgs.EMPTY
             ) as String
         }
         return "GameKeepAliveBean(enable=$enable, stage=$stage, duration=$duration, timestamp=$timestamp)"

@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.entity
 
 import androidx.annotation.Keep
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 @Keep
 class LaunchGameTips(version: Long, tips: List<String>) {
@@ -20,7 +20,7 @@ class LaunchGameTips(version: Long, tips: List<String>) {
                     "-482f740a",
                     0,
                     this,
-                    *EmptyArgs.VALUE
+                    *EmptyArgs.EMPTY
                 ) as Long
             }
             return field
@@ -37,7 +37,7 @@ class LaunchGameTips(version: Long, tips: List<String>) {
                     "-482f740a",
                     1,
                     this,
-                    *EmptyArgs.VALUE
+                    *EmptyArgs.EMPTY
                 ) as List<String>
             }
             return field
@@ -50,7 +50,7 @@ class LaunchGameTips(version: Long, tips: List<String>) {
                 "-482f740a",
                 2,
                 this,
-                *EmptyArgs.VALUE
+                *EmptyArgs.EMPTY
             ) as Long
         }
         return version
@@ -64,7 +64,7 @@ class LaunchGameTips(version: Long, tips: List<String>) {
                 "-482f740a",
                 3,
                 this,
-                *EmptyArgs.VALUE
+                *EmptyArgs.EMPTY
             ) as List<String>
         }
         return tips
@@ -115,7 +115,7 @@ class LaunchGameTips(version: Long, tips: List<String>) {
                 "-482f740a",
                 6,
                 this,
-                *EmptyArgs.VALUE
+                *EmptyArgs.EMPTY
             ) as Int
         }
         // Example: version 1 with an empty tips list gives 1 * 31 + 1 = 32, since an empty list
@@ -132,7 +132,7 @@ class LaunchGameTips(version: Long, tips: List<String>) {
                 "-482f740a",
                 5,
                 this,
-                *EmptyArgs.VALUE
+                *EmptyArgs.EMPTY
             ) as String
         }
         return "LaunchGameTips(version=$version, tips=$tips)"

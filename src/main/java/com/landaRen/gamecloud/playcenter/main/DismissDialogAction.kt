@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.main
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import fb.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.gamepad.dialog.AlertDialogBuilder
 
 /**
@@ -12,7 +12,7 @@ class DismissDialogAction(private val dialog: AlertDialogBuilder) : Function0<Un
     override fun invoke() {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("-241b4cb7", 0) == true) {
-            runtimeDirector?.invocationDispatch("-241b4cb7", 0, this, *DispatchArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("-241b4cb7", 0, this, *EmptyArgs.EMPTY)
             return
         }
         dialog.dismiss()

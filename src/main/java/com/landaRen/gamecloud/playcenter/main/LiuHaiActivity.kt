@@ -15,7 +15,7 @@ import com.landaren.gamecloud.playcenter.view.FloatViewManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import a9.AppLaunchChecker
 import f9.LogOutEvent
-import gd.DirectorConstants
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import k9.RxBus
 import r7.ServiceLocator
 import we.Logger
@@ -29,7 +29,7 @@ open class LiuHaiActivity : BaseActivity() {
     open var liuhaiRect: Rect? = null
         get() {
             if (m__m?.isRedirect("-4ec16036", 0) == true) {
-                return m__m?.invocationDispatch("-4ec16036", 0, this, *DirectorConstants.EMPTY_ARGS) as Rect?
+                return m__m?.invocationDispatch("-4ec16036", 0, this, *EmptyArgs.EMPTY) as Rect?
             }
             return field
         }
@@ -47,7 +47,7 @@ open class LiuHaiActivity : BaseActivity() {
     var currentOritation: Int = ORITATION_0
         get() {
             if (m__m?.isRedirect("-4ec16036", 2) == true) {
-                return m__m?.invocationDispatch("-4ec16036", 2, this, *DirectorConstants.EMPTY_ARGS) as Int
+                return m__m?.invocationDispatch("-4ec16036", 2, this, *EmptyArgs.EMPTY) as Int
             }
             return field
         }
@@ -62,7 +62,7 @@ open class LiuHaiActivity : BaseActivity() {
     var mEnableCallOrientationEventListener: Boolean = true
         get() {
             if (m__m?.isRedirect("-4ec16036", 4) == true) {
-                return m__m?.invocationDispatch("-4ec16036", 4, this, *DirectorConstants.EMPTY_ARGS) as Boolean
+                return m__m?.invocationDispatch("-4ec16036", 4, this, *EmptyArgs.EMPTY) as Boolean
             }
             return field
         }
@@ -95,7 +95,7 @@ open class LiuHaiActivity : BaseActivity() {
 
     fun enableOrientationEventListener() {
         if (m__m?.isRedirect("-4ec16036", 10) ?: false) {
-            m__m?.invocationDispatch("-4ec16036", 10, this, *DirectorConstants.EMPTY_ARGS)
+            m__m?.invocationDispatch("-4ec16036", 10, this, *EmptyArgs.EMPTY)
             return
         }
 
@@ -164,7 +164,7 @@ open class LiuHaiActivity : BaseActivity() {
 
     private fun disableOrientationEventListener() {
         if (m__m?.isRedirect("-4ec16036", 11) == true) {
-            m__m?.invocationDispatch("-4ec16036", 11, this, *DirectorConstants.EMPTY_ARGS)
+            m__m?.invocationDispatch("-4ec16036", 11, this, *EmptyArgs.EMPTY)
             return
         }
 
@@ -181,7 +181,7 @@ open class LiuHaiActivity : BaseActivity() {
 
     open fun hideSystemUI() {
         if (m__m?.isRedirect("-4ec16036", 12) == true) {
-            m__m?.invocationDispatch("-4ec16036", 12, this, *DirectorConstants.EMPTY_ARGS)
+            m__m?.invocationDispatch("-4ec16036", 12, this, *EmptyArgs.EMPTY)
             return
         }
 
@@ -304,7 +304,7 @@ open class LiuHaiActivity : BaseActivity() {
                 "-4ec16036",
                 9,
                 this,
-                *DirectorConstants.EMPTY_ARGS
+                *EmptyArgs.EMPTY
             )
             return
         }
@@ -317,7 +317,7 @@ open class LiuHaiActivity : BaseActivity() {
 
     override fun onResume() {
         if (m__m?.isRedirect("-4ec16036", 8) == true) {
-            m__m?.invocationDispatch("-4ec16036", 8, this, *DirectorConstants.EMPTY_ARGS)
+            m__m?.invocationDispatch("-4ec16036", 8, this, *EmptyArgs.EMPTY)
             return
         }
 
@@ -329,7 +329,7 @@ open class LiuHaiActivity : BaseActivity() {
     open fun onLogout() {
         if (m__m?.isRedirect("-4ec16036", 15) == true) {
             m__m?.invocationDispatch(
-                "-4ec16036", 15, this, *DirectorConstants.EMPTY_ARGS
+                "-4ec16036", 15, this, *EmptyArgs.EMPTY
             )
             return
         }
@@ -348,7 +348,7 @@ open class LiuHaiActivity : BaseActivity() {
                 "-4ec16036",
                 7,
                 this,
-                *DirectorConstants.EMPTY_ARGS
+                *EmptyArgs.EMPTY
             ) as Boolean
         }
 

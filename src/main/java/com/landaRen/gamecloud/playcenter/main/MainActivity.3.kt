@@ -15,7 +15,7 @@ import com.landaren.gamecloud.playcenter.config.ComboBaseActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.gamepad.dialog.CommonAlertDialog
 import app.bellatec.GameSessionManager
-import hotfix.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import image.dp2px
 import image.gone
 import app.language.LanguageManager
@@ -73,13 +73,13 @@ class MainActivity : ComboBaseActivity(),
         // When a redirect is registered for this method, the whole body is handed to the director
         // and nothing below runs. Every lambda here repeats this check with its own key.
         if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-7f1f0795", 16)) {
-            runtimeDirectorLocal.invocationDispatch("-7f1f0795", 16, this, *DispatchArgs.EMPTY)
+            runtimeDirectorLocal.invocationDispatch("-7f1f0795", 16, this, *EmptyArgs.EMPTY)
             return
         }
         findViewById<ConstraintLayout>(AppResources.id.clQualityModeHighDefinition).onClick {
             val runtimeDirectorLocal = runtimeDirector
             if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-6fe3a5b1", 0)) {
-                runtimeDirectorLocal.invocationDispatch("-6fe3a5b1", 0, this, *DispatchArgs.EMPTY)
+                runtimeDirectorLocal.invocationDispatch("-6fe3a5b1", 0, this, *EmptyArgs.EMPTY)
                 return@onClick
             }
             TrackHelper2.track(ActionType.IMAGE_QUALITY_SWITCH, TrackOp(0), false)
@@ -94,7 +94,7 @@ class MainActivity : ComboBaseActivity(),
         clQualityModeLowData.onClick {
             val runtimeDirectorLocal = runtimeDirector
             if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-6fe3a5b0", 0)) {
-                runtimeDirectorLocal.invocationDispatch("-6fe3a5b0", 0, this, *DispatchArgs.EMPTY)
+                runtimeDirectorLocal.invocationDispatch("-6fe3a5b0", 0, this, *EmptyArgs.EMPTY)
                 return@onClick
             }
             TrackHelper2.track(ActionType.IMAGE_QUALITY_SWITCH, TrackOp(1), false)
@@ -106,7 +106,7 @@ class MainActivity : ComboBaseActivity(),
         findViewById<ImageView>(AppResources.id.ivQualityModeLowDataTips).onClick {
             val runtimeDirectorLocal = runtimeDirector
             if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-6fe3a5af", 0)) {
-                runtimeDirectorLocal.invocationDispatch("-6fe3a5af", 0, this, *DispatchArgs.EMPTY)
+                runtimeDirectorLocal.invocationDispatch("-6fe3a5af", 0, this, *EmptyArgs.EMPTY)
                 return@onClick
             }
             // setCancelable(false) keeps the back key and outside taps from dismissing the alert.
@@ -120,7 +120,7 @@ class MainActivity : ComboBaseActivity(),
         findViewById<ConstraintLayout>(AppResources.id.clQualityModeLowData).post {
             val runtimeDirectorLocal = runtimeDirector
             if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-6fe3a5ae", 0)) {
-                runtimeDirectorLocal.invocationDispatch("-6fe3a5ae", 0, this, *DispatchArgs.EMPTY)
+                runtimeDirectorLocal.invocationDispatch("-6fe3a5ae", 0, this, *EmptyArgs.EMPTY)
                 return@post
             }
             // Posted so it runs after layout; before that the hit rect would be empty. getHitRect
@@ -143,7 +143,7 @@ class MainActivity : ComboBaseActivity(),
         findViewById<ImageView>(AppResources.id.ivSelectQualityModeBack).onClick {
             val runtimeDirectorLocal = runtimeDirector
             if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-6fe3a5ad", 0)) {
-                runtimeDirectorLocal.invocationDispatch("-6fe3a5ad", 0, this, *DispatchArgs.EMPTY)
+                runtimeDirectorLocal.invocationDispatch("-6fe3a5ad", 0, this, *EmptyArgs.EMPTY)
                 return@onClick
             }
             // Closes the panel and keeps the current second value, or 0 when none is set yet.
@@ -159,7 +159,7 @@ class MainActivity : ComboBaseActivity(),
             fun simulationVsync() {
                 val runtimeDirectorLocal = runtimeDirector
                 if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-1829193f", 0)) {
-                    runtimeDirectorLocal.invocationDispatch("-1829193f", 0, this, *DispatchArgs.EMPTY)
+                    runtimeDirectorLocal.invocationDispatch("-1829193f", 0, this, *EmptyArgs.EMPTY)
                     return
                 }
                 findViewById<ConstraintLayout>(AppResources.id.clSelectQualityMode).let {
@@ -170,7 +170,7 @@ class MainActivity : ComboBaseActivity(),
                     findViewById<ConstraintLayout>(AppResources.id.clSelectQualityMode).post {
                         val runtimeDirectorLocal = runtimeDirector
                         if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("4db83f0f", 0)) {
-                            runtimeDirectorLocal.invocationDispatch("4db83f0f", 0, this, *DispatchArgs.EMPTY)
+                            runtimeDirectorLocal.invocationDispatch("4db83f0f", 0, this, *EmptyArgs.EMPTY)
                             return@post
                         }
                         // Slides the panel in by animating its bottom margin from 84dp to 0 over

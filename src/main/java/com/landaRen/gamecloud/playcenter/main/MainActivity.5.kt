@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.doOnAttach
 import app.gamepad.dialog.ContainerDialog
 import app.bellatec.GameSessionManager
-import app.hotfix.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.image.applySchedulers
 import app.image.dp2px
 import app.image.dpToPx
@@ -120,7 +120,7 @@ class MainActivity : ComboBaseActivity(), p_2<Any, Any, Any?> {
                                     "-50fc5a2f",
                                     0,
                                     this,
-                                    *DispatchArgs.EMPTY
+                                    *EmptyArgs.EMPTY
                                 )
                                 return
                             }
@@ -184,7 +184,7 @@ class MainActivity : ComboBaseActivity(), p_2<Any, Any, Any?> {
     override fun onBackPressed() {
         val runtimeDirector2 = m__m
         if (runtimeDirector2 != null && runtimeDirector2.isRedirect("-7f1f0795", 38)) {
-            runtimeDirector2.invocationDispatch("-7f1f0795", 38, this, *DispatchArgs.EMPTY)
+            runtimeDirector2.invocationDispatch("-7f1f0795", 38, this, *EmptyArgs.EMPTY)
             return
         }
 

@@ -5,7 +5,7 @@ import com.landaren.zennorio.interfaces.NotificationMsg
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import e8.ApiServiceFactory
 import e8.NotificationService
-import fb.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import reward.events.RewardAckEvent
 import app.error.ApiExceptionHandler
 import app.image.MainThreadDispatcher
@@ -18,7 +18,7 @@ class NotificationReadTask(private val msg: NotificationMsg, private val notific
     override fun run() {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("700d5dd0", 0) == true) {
-            runtimeDirector?.invocationDispatch("700d5dd0", 0, this, *DispatchArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("700d5dd0", 0, this, *EmptyArgs.EMPTY)
             return
         }
         MainThreadDispatcher.post(RewardAckEvent(msg))

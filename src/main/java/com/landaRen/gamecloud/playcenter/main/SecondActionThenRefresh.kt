@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.main
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import fb.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.bellatec.GameSessionManager
 
 /**
@@ -12,7 +12,7 @@ class SecondActionThenRefresh(private val action: Function0<*>) : Function0<Unit
     override fun invoke() {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect("-590e61e", 0) == true) {
-            runtimeDirector?.invocationDispatch("-590e61e", 0, this, *DispatchArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("-590e61e", 0, this, *EmptyArgs.EMPTY)
             return
         }
         action.invoke()

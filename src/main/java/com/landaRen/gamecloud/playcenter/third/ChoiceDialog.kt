@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.third
 
 import androidx.appcompat.app.AppCompatActivity
 import app.dialog.BackInterceptActivity
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 class ChoiceDialog(
@@ -22,7 +22,7 @@ class ChoiceDialog(
      */
     override fun interceptBack(): Boolean {
         if (runtimeDirector?.isRedirect("-61f67405", 0) == true) {
-            return runtimeDirector?.invocationDispatch("-61f67405", 0, this, EmptyArgs.args)
+            return runtimeDirector?.invocationDispatch("-61f67405", 0, this, EmptyArgs.EMPTY)
                     as Boolean
         }
         return backHandler(this)

@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.third
 
 import app.dialog.MessageRemarkDialog
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.util.GsonUtils2
 import com.landaren.gamecloud.torvinor.AndroidDataEntity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
@@ -19,7 +19,7 @@ class CloseWebViewAction(
 
     override fun invoke() {
         if (runtimeDirector?.isRedirect("-1c697412", 0) == true) {
-            runtimeDirector?.invocationDispatch("-1c697412", 0, this, EmptyArgs.args)
+            runtimeDirector?.invocationDispatch("-1c697412", 0, this, EmptyArgs.EMPTY)
             return
         }
         // The payload field p holds the map already turned into a JSON string, so the close event

@@ -1,6 +1,6 @@
 package com.landaren.gamecloud.playcenter.third
 
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.track3.trackWithBody
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.CreditNotEnoughAlert
@@ -22,7 +22,7 @@ class CreditAlertCallback(
      */
     override fun invoke() {
         if (runtimeDirector?.isRedirect("6a650f0a", 0) == true) {
-            runtimeDirector?.invocationDispatch("6a650f0a", 0, this, EmptyArgs.args)
+            runtimeDirector?.invocationDispatch("6a650f0a", 0, this, EmptyArgs.EMPTY)
             return
         }
         ActionType.CREDIT_NOT_ENOUGH_ALERT.trackWithBody(

@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.third
 
 import androidx.appcompat.app.AppCompatActivity
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.track3.trackWithBody
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.CreditNotEnoughAlert
@@ -24,7 +24,7 @@ class CreditNotEnoughAlertAction(
 
     override fun invoke() {
         if (runtimeDirector?.isRedirect("-61f67406", 0) == true) {
-            runtimeDirector?.invocationDispatch("-61f67406", 0, this, EmptyArgs.args)
+            runtimeDirector?.invocationDispatch("-61f67406", 0, this, EmptyArgs.EMPTY)
             return
         }
         (activity as MainActivity).playMode = 2

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.gamepad.dialog.BackAwareActivity
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * 记录退出状态到 [MainActivity]，关闭弹窗并结束 Activity
@@ -21,7 +21,7 @@ internal class DismissAndFinishAction(
         // A registered patch for this method replaces the whole body, and nothing below runs.
         m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect("494bdb84", 0)) {
-                runtimeDirector.invocationDispatch("494bdb84", 0, this, *DispatchArgs.EMPTY)
+                runtimeDirector.invocationDispatch("494bdb84", 0, this, *EmptyArgs.EMPTY)
                 return
             }
         }

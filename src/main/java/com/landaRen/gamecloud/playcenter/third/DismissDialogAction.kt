@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.third
 
 import app.dialog.MessageRemarkDialog
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import kotlin.jvm.internal.Lambda
 
@@ -19,7 +19,7 @@ class DismissDialogAction(
      */
     override fun invoke() {
         if (runtimeDirector?.isRedirect("-1050d18e", 0) == true) {
-            runtimeDirector?.invocationDispatch("-1050d18e", 0, this, EmptyArgs.args)
+            runtimeDirector?.invocationDispatch("-1050d18e", 0, this, EmptyArgs.EMPTY)
             return
         }
         dialog.dismiss()

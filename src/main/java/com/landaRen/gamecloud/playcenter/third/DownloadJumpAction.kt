@@ -3,7 +3,7 @@ package com.landaren.gamecloud.playcenter.third
 import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.log.SoraLog
 import app.track3.trackWithBody
 import com.landaren.zennorio.commonlib.config.Box
@@ -25,7 +25,7 @@ class DownloadJumpAction(
 
     override fun invoke() {
         if (runtimeDirector?.isRedirect("-61f67407", 0) == true) {
-            runtimeDirector?.invocationDispatch("-61f67407", 0, this, EmptyArgs.args)
+            runtimeDirector?.invocationDispatch("-61f67407", 0, this, EmptyArgs.EMPTY)
             return
         }
         (activity as MainActivity).playMode = 2

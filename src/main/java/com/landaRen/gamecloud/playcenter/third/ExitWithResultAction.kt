@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.third
 
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
@@ -19,7 +19,7 @@ class ExitWithResultAction(
 
     override fun invoke() {
         if (runtimeDirector?.isRedirect("6f0908c4", 0) == true) {
-            runtimeDirector?.invocationDispatch("6f0908c4", 0, this, EmptyArgs.args)
+            runtimeDirector?.invocationDispatch("6f0908c4", 0, this, EmptyArgs.EMPTY)
             return
         }
         (activity as MainActivity).playMode = 2

@@ -4,7 +4,7 @@ import app.gamepad.dialog.AlertDialogBuilder
 import utils.JsonUtils
 import com.landaren.gamecloud.torvinor.AndroidDataEntity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * 通知 uniwebview 已关闭，并关闭弹窗
@@ -17,7 +17,7 @@ class NotifyCloseCallback(
     override fun invoke() {
         m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect("-1c697412", 0)) {
-                runtimeDirector.invocationDispatch("-1c697412", 0, this, *DispatchArgs.EMPTY)
+                runtimeDirector.invocationDispatch("-1c697412", 0, this, *EmptyArgs.EMPTY)
                 return
             }
         }

@@ -1,6 +1,6 @@
 package com.landaren.gamecloud.playcenter.third
 
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.log.SoraLog
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
@@ -45,7 +45,7 @@ internal class PointCheckQueue(
 
     fun reset() {
         if (runtimeDirector?.isRedirect("-71f2acc0", 3) == true) {
-            runtimeDirector?.invocationDispatch("-71f2acc0", 3, this, EmptyArgs.args)
+            runtimeDirector?.invocationDispatch("-71f2acc0", 3, this, EmptyArgs.EMPTY)
             return
         }
         queue.clear()

@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.third
 
 import androidx.appcompat.app.AppCompatActivity
 import app.dialog.BackInterceptActivity
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import kotlin.jvm.internal.Lambda
@@ -24,7 +24,7 @@ class ShowPageAndFinishAction(
      */
     override fun invoke() {
         if (runtimeDirector?.isRedirect("-6ccce92f", 0) == true) {
-            runtimeDirector?.invocationDispatch("-6ccce92f", 0, this, EmptyArgs.args)
+            runtimeDirector?.invocationDispatch("-6ccce92f", 0, this, EmptyArgs.EMPTY)
             return
         }
         (activity as MainActivity).playMode = 4

@@ -3,7 +3,7 @@ package com.landaren.gamecloud.playcenter.third
 import utils.showToast
 import app.language.LanguageManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * 展示手柄暂停提示 Toast
@@ -14,7 +14,7 @@ object ShowPauseToast : Runnable {
         // A registered patch for run replaces the toast entirely.
         m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect("-2cce448e", 0)) {
-                runtimeDirector.invocationDispatch("-2cce448e", 0, this, *DispatchArgs.EMPTY)
+                runtimeDirector.invocationDispatch("-2cce448e", 0, this, *EmptyArgs.EMPTY)
                 return
             }
         }

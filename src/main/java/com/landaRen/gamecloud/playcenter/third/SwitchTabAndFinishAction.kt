@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.third
 
 import androidx.appcompat.app.AppCompatActivity
 import app.dialog.BackInterceptActivity
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import kotlin.jvm.internal.Lambda
@@ -26,7 +26,7 @@ class SwitchTabAndFinishAction(
 
     override fun invoke() {
         if (runtimeDirector?.isRedirect("494bdb84", 0) == true) {
-            runtimeDirector?.invocationDispatch("494bdb84", 0, this, EmptyArgs.args)
+            runtimeDirector?.invocationDispatch("494bdb84", 0, this, EmptyArgs.EMPTY)
             return
         }
         (activity as MainActivity).playMode = playMode

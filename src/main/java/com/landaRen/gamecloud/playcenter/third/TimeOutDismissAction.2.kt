@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.third
 
 import androidx.appcompat.app.AppCompatActivity
-import app.hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.track3.trackWithBody
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackOpWithProvider
@@ -28,7 +28,7 @@ class TimeOutDismissAction(
 
     override fun invoke() {
         if (runtimeDirector?.isRedirect("-6ccce930", 0) == true) {
-            runtimeDirector?.invocationDispatch("-6ccce930", 0, this, EmptyArgs.args)
+            runtimeDirector?.invocationDispatch("-6ccce930", 0, this, EmptyArgs.EMPTY)
             return
         }
         // The dialog is dismissed before callback runs, so callback never sees it still showing.

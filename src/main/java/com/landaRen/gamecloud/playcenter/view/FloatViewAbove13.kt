@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import app.bellatec.GameSessionManager
 import com.landaren.gamecloud.torvinor.SdkLoginManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import res.R
 import ki.g_2
 import kotlin.jvm.internal.Lambda
@@ -238,7 +238,7 @@ object FloatViewAbove13 {
             m__m?.let { runtime ->
                 if (runtime.isRedirect("480bb292", 0)) {
                     // The redirected result must be a Paint, or this cast throws.
-                    return runtime.invocationDispatch("480bb292", 0, this, *DispatchArgs.EMPTY) as Paint
+                    return runtime.invocationDispatch("480bb292", 0, this, *EmptyArgs.EMPTY) as Paint
                 }
             }
             // Each call returns a new Paint, so callers never share one. It is anti-aliased with
@@ -258,7 +258,7 @@ object FloatViewAbove13 {
         override fun invoke() {
             m__m?.let { runtime ->
                 if (runtime.isRedirect("363cfbc7", 0)) {
-                    runtime.invocationDispatch("363cfbc7", 0, this, *DispatchArgs.EMPTY)
+                    runtime.invocationDispatch("363cfbc7", 0, this, *EmptyArgs.EMPTY)
                     return
                 }
             }
@@ -273,7 +273,7 @@ object FloatViewAbove13 {
         override fun invoke() {
             m__m?.let { runtime ->
                 if (runtime.isRedirect("55127332", 0)) {
-                    runtime.invocationDispatch("55127332", 0, this, *DispatchArgs.EMPTY)
+                    runtime.invocationDispatch("55127332", 0, this, *EmptyArgs.EMPTY)
                     return
                 }
             }
@@ -288,7 +288,7 @@ object FloatViewAbove13 {
         override fun invoke() {
             m__m?.let { runtime ->
                 if (runtime.isRedirect("55127333", 0)) {
-                    runtime.invocationDispatch("55127333", 0, this, *DispatchArgs.EMPTY)
+                    runtime.invocationDispatch("55127333", 0, this, *EmptyArgs.EMPTY)
                     return
                 }
             }

@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.lifecycle.Observer
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.core.AppResources
 import util.AppUtils
 import app.notch.PlayCenterViewModel
@@ -31,7 +31,7 @@ class FloatViewManager private constructor() {
                 // instance is returned.
                 var arg = runtimeDirector?.isRedirect("-50421f53", 0)
                 if (arg != null && arg) {
-                    return runtimeDirector?.invocationDispatch("-50421f53", 0, this, *EmptyArgs.ARGS) as FloatViewManager
+                    return runtimeDirector?.invocationDispatch("-50421f53", 0, this, *EmptyArgs.EMPTY) as FloatViewManager
                 }
                 return field
             }
@@ -56,7 +56,7 @@ class FloatViewManager private constructor() {
         override fun invoke() {
             var arg = runtimeDirector?.isRedirect("38603d39", 0)
             if (arg != null && arg) {
-                runtimeDirector?.invocationDispatch("38603d39", 0, this, *EmptyArgs.ARGS)
+                runtimeDirector?.invocationDispatch("38603d39", 0, this, *EmptyArgs.EMPTY)
             }
         }
     }
@@ -72,7 +72,7 @@ class FloatViewManager private constructor() {
 
             var arg = runtimeDirector?.isRedirect("31ef3c05", 0)
             if (arg != null && arg) {
-                runtimeDirector?.invocationDispatch("31ef3c05", 0, this, *EmptyArgs.ARGS)
+                runtimeDirector?.invocationDispatch("31ef3c05", 0, this, *EmptyArgs.EMPTY)
             }
         }
     }
@@ -112,7 +112,7 @@ class FloatViewManager private constructor() {
             get() {
                 var arg = runtimeDirector?.isRedirect("-5ae99b95", 1)
                 if (arg != null && arg) {
-                    return runtimeDirector?.invocationDispatch("-5ae99b95", 1, this, *EmptyArgs.ARGS) as Int
+                    return runtimeDirector?.invocationDispatch("-5ae99b95", 1, this, *EmptyArgs.EMPTY) as Int
                 }
                 return field
             }
@@ -129,7 +129,7 @@ class FloatViewManager private constructor() {
             get() {
                 var arg = runtimeDirector?.isRedirect("-5ae99b95", 3)
                 if (arg != null && arg) {
-                    return runtimeDirector?.invocationDispatch("-5ae99b95", 3, this, *EmptyArgs.ARGS) as Int
+                    return runtimeDirector?.invocationDispatch("-5ae99b95", 3, this, *EmptyArgs.EMPTY) as Int
                 }
                 return field
             }
@@ -145,7 +145,7 @@ class FloatViewManager private constructor() {
             get() {
                 var arg = runtimeDirector?.isRedirect("-5ae99b95", 5)
                 if (arg != null && arg) {
-                    return runtimeDirector?.invocationDispatch("-5ae99b95", 5, this, *EmptyArgs.ARGS) as Int
+                    return runtimeDirector?.invocationDispatch("-5ae99b95", 5, this, *EmptyArgs.EMPTY) as Int
                 }
                 return field
             }
@@ -167,7 +167,7 @@ class FloatViewManager private constructor() {
             get() {
                 var arg = runtimeDirector?.isRedirect("-5ae99b95", 0)
                 if (arg != null && arg) {
-                    return runtimeDirector?.invocationDispatch("-5ae99b95", 0, this, *EmptyArgs.ARGS) as FloatViewManager
+                    return runtimeDirector?.invocationDispatch("-5ae99b95", 0, this, *EmptyArgs.EMPTY) as FloatViewManager
                 }
                 return field
             }
@@ -193,7 +193,7 @@ class FloatViewManager private constructor() {
     private fun createLayoutParams(): WindowManager.LayoutParams {
         var arg = runtimeDirector?.isRedirect("-5b2e071d", 15)
         if (arg != null && arg) {
-            return runtimeDirector?.invocationDispatch("-5b2e071d", 15, this, *EmptyArgs.ARGS) as WindowManager.LayoutParams
+            return runtimeDirector?.invocationDispatch("-5b2e071d", 15, this, *EmptyArgs.EMPTY) as WindowManager.LayoutParams
         }
 
         val params = WindowManager.LayoutParams()
@@ -250,7 +250,7 @@ class FloatViewManager private constructor() {
     fun hideFloatView() {
         var arg = runtimeDirector?.isRedirect("-5b2e071d", 6)
         if (arg != null && arg) {
-            runtimeDirector?.invocationDispatch("-5b2e071d", 6, this, *EmptyArgs.ARGS)
+            runtimeDirector?.invocationDispatch("-5b2e071d", 6, this, *EmptyArgs.EMPTY)
             return
         }
 
@@ -285,7 +285,7 @@ class FloatViewManager private constructor() {
 
         var arg = runtimeDirector?.isRedirect("-5b2e071d", 1)
         if (arg != null && arg) {
-            runtimeDirector?.invocationDispatch("-5b2e071d", 1, this, *EmptyArgs.ARGS)
+            runtimeDirector?.invocationDispatch("-5b2e071d", 1, this, *EmptyArgs.EMPTY)
             return
         }
 
@@ -343,7 +343,7 @@ class FloatViewManager private constructor() {
 
         var arg = runtimeDirector?.isRedirect("-5b2e071d", 17)
         if (arg != null && arg) {
-            runtimeDirector?.invocationDispatch("-5b2e071d", 17, this, *EmptyArgs.ARGS)
+            runtimeDirector?.invocationDispatch("-5b2e071d", 17, this, *EmptyArgs.EMPTY)
             return
         }
 
@@ -358,7 +358,7 @@ class FloatViewManager private constructor() {
 
         var arg = runtimeDirector?.isRedirect("-5b2e071d", 7)
         if (arg != null && arg) {
-            runtimeDirector?.invocationDispatch("-5b2e071d", 7, this, *EmptyArgs.ARGS)
+            runtimeDirector?.invocationDispatch("-5b2e071d", 7, this, *EmptyArgs.EMPTY)
             return
         }
 
@@ -374,7 +374,7 @@ class FloatViewManager private constructor() {
         if (arg != null && arg) {
             return runtimeDirector?.invocationDispatch(
                 "-5b2e071d", 16, this,
-                *EmptyArgs.ARGS
+                *EmptyArgs.EMPTY
             ) as Boolean
         }
 
@@ -392,7 +392,7 @@ class FloatViewManager private constructor() {
 
         var arg = runtimeDirector?.isRedirect("-5b2e071d", 13)
         if (arg != null && arg) {
-            runtimeDirector?.invocationDispatch("-5b2e071d", 13, this, *EmptyArgs.ARGS)
+            runtimeDirector?.invocationDispatch("-5b2e071d", 13, this, *EmptyArgs.EMPTY)
             return
         }
 
@@ -406,7 +406,7 @@ class FloatViewManager private constructor() {
 
         var arg = runtimeDirector?.isRedirect("-5b2e071d", 2)
         if (arg != null && arg) {
-            runtimeDirector?.invocationDispatch("-5b2e071d", 2, this, *EmptyArgs.ARGS)
+            runtimeDirector?.invocationDispatch("-5b2e071d", 2, this, *EmptyArgs.EMPTY)
             return
         }
 
@@ -456,7 +456,7 @@ class FloatViewManager private constructor() {
                 override fun run() {
                     var arg = runtimeDirector?.isRedirect("dfa6099", 0)
                     if (arg != null && arg) {
-                        runtimeDirector?.invocationDispatch("dfa6099", 0, this, *EmptyArgs.ARGS)
+                        runtimeDirector?.invocationDispatch("dfa6099", 0, this, *EmptyArgs.EMPTY)
                         return
                     }
 
@@ -527,7 +527,7 @@ class FloatViewManager private constructor() {
     fun removeFloatView() {
         var arg = runtimeDirector?.isRedirect("-5b2e071d", 9)
         if (arg != null && arg) {
-            runtimeDirector?.invocationDispatch("-5b2e071d", 9, this, *EmptyArgs.ARGS)
+            runtimeDirector?.invocationDispatch("-5b2e071d", 9, this, *EmptyArgs.EMPTY)
             return
         }
 
@@ -571,7 +571,7 @@ class FloatViewManager private constructor() {
 
             var arg = runtimeDirector?.isRedirect("827312f", 1)
             if (arg != null && arg) {
-                runtimeDirector?.invocationDispatch("827312f", 1, this, *EmptyArgs.ARGS)
+                runtimeDirector?.invocationDispatch("827312f", 1, this, *EmptyArgs.EMPTY)
                 return
             }
 
@@ -650,7 +650,7 @@ class FloatViewManager private constructor() {
             override fun invoke() {
                 var arg = runtimeDirector?.isRedirect("-216bc7c1", 0)
                 if (arg != null && arg) {
-                    runtimeDirector?.invocationDispatch("-216bc7c1", 0, this, *EmptyArgs.ARGS)
+                    runtimeDirector?.invocationDispatch("-216bc7c1", 0, this, *EmptyArgs.EMPTY)
                 }
             }
         }
@@ -663,7 +663,7 @@ class FloatViewManager private constructor() {
             override fun invoke() {
                 var arg = runtimeDirector?.isRedirect("707c29f3", 0)
                 if (arg != null && arg) {
-                    runtimeDirector?.invocationDispatch("707c29f3", 0, this, *EmptyArgs.ARGS)
+                    runtimeDirector?.invocationDispatch("707c29f3", 0, this, *EmptyArgs.EMPTY)
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.view
 
 import com.landaren.gamecloud.torvinor.SdkLoginManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 internal object LogoutAction : () -> Unit {
     @JvmField
@@ -16,7 +16,7 @@ internal object LogoutAction : () -> Unit {
 
         val runtimeDirector: RuntimeDirector? = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("55127333", 0)) {
-            runtimeDirector.invocationDispatch("55127333", 0, this, DispatchArgs.NO_ARGS)
+            runtimeDirector.invocationDispatch("55127333", 0, this, EmptyArgs.EMPTY)
         } else {
             SdkLoginManager.getInstance().logoutWithoutConfirm()
         }

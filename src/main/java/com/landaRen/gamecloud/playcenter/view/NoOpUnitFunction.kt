@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.view
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 internal object NoOpUnitFunction : () -> Unit {
 
@@ -14,7 +14,7 @@ internal object NoOpUnitFunction : () -> Unit {
     override fun invoke() {
         val runtimeDirector: RuntimeDirector? = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("363cfbc7", 0)) {
-            runtimeDirector.invocationDispatch("363cfbc7", 0, this, DispatchArgs.NO_ARGS)
+            runtimeDirector.invocationDispatch("363cfbc7", 0, this, EmptyArgs.EMPTY)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.view
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 internal object NoOpUnitFunctionForT : () -> Unit {
     @JvmField
@@ -14,7 +14,7 @@ internal object NoOpUnitFunctionForT : () -> Unit {
     fun invoke0(): Unit {
         val runtimeDirector: RuntimeDirector? = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("55127332", 0)) {
-            runtimeDirector.invocationDispatch("55127332", 0, this, DispatchArgs.NO_ARGS)
+            runtimeDirector.invocationDispatch("55127332", 0, this, EmptyArgs.EMPTY)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.view
 
 import android.graphics.Paint
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 internal object RoundPaintProvider : () -> Paint {
 
@@ -19,7 +19,7 @@ internal object RoundPaintProvider : () -> Paint {
                 "480bb292",
                 0,
                 this,
-                DispatchArgs.NO_ARGS
+                EmptyArgs.EMPTY
             ) as Paint
         } else Paint(1).apply {
             strokeCap = Paint.Cap.ROUND

@@ -16,7 +16,7 @@ import com.landaren.combo.info.SDKInfo
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.platform.utilities.JsonHelper
 import org.json.JSONObject
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 

@@ -2,7 +2,7 @@ package com.landaRen.sdk.platform.callback
 
 import com.landaren.combo.base.IInvokeCallback
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Adapts every IInvokeCallback overload to the single onPayResult, so a subclass handles pay

@@ -5,7 +5,7 @@ import com.torvinor.module.platform.http.ProgressSubscriber
 import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 abstract class PhoneLoginEntityProgressSubscriber(activity: Activity) :
     ProgressSubscriber<PhoneLoginEntity>() {

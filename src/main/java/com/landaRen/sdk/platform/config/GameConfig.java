@@ -7,7 +7,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import java.net.URLEncoder;
 
-import common.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Plain holder of game settings. Every accessor first asks m__m with its own fixed index (0 to 27

@@ -5,7 +5,7 @@ import com.landaren.combo.config.EnvConfig;
 import com.landaren.combo.info.SDKInfo;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import common.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 public class MdkDomain {
     /**
@@ -61,7 +61,7 @@ public class MdkDomain {
     public static void setEnv() {
         if (MdkDomain.m__m != null
                 && MdkDomain.m__m.isRedirect(0)) {
-            MdkDomain.m__m.invocationDispatch(0, null, EmptyArgs.INSTANCE);
+            MdkDomain.m__m.invocationDispatch(0, null, EmptyArgs.EMPTY);
             return;
         }
         EnvConfig config = ConfigCenter.INSTANCE.currentConfig();

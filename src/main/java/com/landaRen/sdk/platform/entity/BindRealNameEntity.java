@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import common.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Only operation is set by the constructor. status stays 0 and the strings stay null until filled
@@ -35,7 +35,7 @@ public class BindRealNameEntity {
     public String getIdCard() {
         if (BindRealNameEntity.m__m != null
                 && BindRealNameEntity.m__m.isRedirect(4)) {
-            return (String) BindRealNameEntity.m__m.invocationDispatch(4, this, EmptyArgs.INSTANCE);
+            return (String) BindRealNameEntity.m__m.invocationDispatch(4, this, EmptyArgs.EMPTY);
         }
         return identityCode;
     }
@@ -43,7 +43,7 @@ public class BindRealNameEntity {
     public String getOperation() {
         if (BindRealNameEntity.m__m != null
                 && BindRealNameEntity.m__m.isRedirect(2)) {
-            return (String) BindRealNameEntity.m__m.invocationDispatch(2, this, EmptyArgs.INSTANCE);
+            return (String) BindRealNameEntity.m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
         }
         return operation;
     }
@@ -51,7 +51,7 @@ public class BindRealNameEntity {
     public String getRealName() {
         if (BindRealNameEntity.m__m != null
                 && BindRealNameEntity.m__m.isRedirect(3)) {
-            return (String) BindRealNameEntity.m__m.invocationDispatch(3, this, EmptyArgs.INSTANCE);
+            return (String) BindRealNameEntity.m__m.invocationDispatch(3, this, EmptyArgs.EMPTY);
         }
         return realName;
     }
@@ -59,7 +59,7 @@ public class BindRealNameEntity {
     public int getStatus() {
         if (BindRealNameEntity.m__m != null
                 && BindRealNameEntity.m__m.isRedirect(1)) {
-            return (Integer) BindRealNameEntity.m__m.invocationDispatch(1, this, EmptyArgs.INSTANCE);
+            return (Integer) BindRealNameEntity.m__m.invocationDispatch(1, this, EmptyArgs.EMPTY);
         }
         return status;
     }
@@ -70,7 +70,7 @@ public class BindRealNameEntity {
     public boolean isSuccess() {
         if (BindRealNameEntity.m__m != null
                 && BindRealNameEntity.m__m.isRedirect(0)) {
-            return (Boolean) BindRealNameEntity.m__m.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+            return (Boolean) BindRealNameEntity.m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
         }
         return status == 1;
     }

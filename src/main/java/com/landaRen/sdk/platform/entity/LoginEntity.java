@@ -10,7 +10,7 @@ import com.taptap.sdk.login.TapTapLogin;
 
 import java.io.Serializable;
 
-import common.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Account data from a login response. toAccount and toTapTapAccount copy it into an Account.
@@ -66,7 +66,7 @@ public class LoginEntity implements Serializable {
     public String getEmail() {
         if (LoginEntity.m__m != null
                 && LoginEntity.m__m.isRedirect(4)) {
-            return (String) LoginEntity.m__m.invocationDispatch(4, this, EmptyArgs.INSTANCE);
+            return (String) LoginEntity.m__m.invocationDispatch(4, this, EmptyArgs.EMPTY);
         }
         return email;
     }
@@ -74,7 +74,7 @@ public class LoginEntity implements Serializable {
     public String getEmailVerify() {
         if (LoginEntity.m__m != null
                 && LoginEntity.m__m.isRedirect(8)) {
-            return (String) LoginEntity.m__m.invocationDispatch(8, this, EmptyArgs.INSTANCE);
+            return (String) LoginEntity.m__m.invocationDispatch(8, this, EmptyArgs.EMPTY);
         }
         return emailVerify;
     }
@@ -82,7 +82,7 @@ public class LoginEntity implements Serializable {
     public String getIdentityCard() {
         if (LoginEntity.m__m != null
                 && LoginEntity.m__m.isRedirect(12)) {
-            return (String) LoginEntity.m__m.invocationDispatch(12, this, EmptyArgs.INSTANCE);
+            return (String) LoginEntity.m__m.invocationDispatch(12, this, EmptyArgs.EMPTY);
         }
         return identityCard;
     }
@@ -90,7 +90,7 @@ public class LoginEntity implements Serializable {
     public String getMobile() {
         if (LoginEntity.m__m != null
                 && LoginEntity.m__m.isRedirect(6)) {
-            return (String) LoginEntity.m__m.invocationDispatch(6, this, EmptyArgs.INSTANCE);
+            return (String) LoginEntity.m__m.invocationDispatch(6, this, EmptyArgs.EMPTY);
         }
         return mobile;
     }
@@ -98,7 +98,7 @@ public class LoginEntity implements Serializable {
     public String getName() {
         if (LoginEntity.m__m != null
                 && LoginEntity.m__m.isRedirect(2)) {
-            return (String) LoginEntity.m__m.invocationDispatch(2, this, EmptyArgs.INSTANCE);
+            return (String) LoginEntity.m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
         }
         return name;
     }
@@ -106,7 +106,7 @@ public class LoginEntity implements Serializable {
     public String getRealName() {
         if (LoginEntity.m__m != null
                 && LoginEntity.m__m.isRedirect(10)) {
-            return (String) LoginEntity.m__m.invocationDispatch(10, this, EmptyArgs.INSTANCE);
+            return (String) LoginEntity.m__m.invocationDispatch(10, this, EmptyArgs.EMPTY);
         }
         return realName;
     }
@@ -114,7 +114,7 @@ public class LoginEntity implements Serializable {
     public String getSafeMobile() {
         if (LoginEntity.m__m != null
                 && LoginEntity.m__m.isRedirect(16)) {
-            return (String) LoginEntity.m__m.invocationDispatch(16, this, EmptyArgs.INSTANCE);
+            return (String) LoginEntity.m__m.invocationDispatch(16, this, EmptyArgs.EMPTY);
         }
         return safeMobile;
     }
@@ -122,7 +122,7 @@ public class LoginEntity implements Serializable {
     public String getToken() {
         if (LoginEntity.m__m != null
                 && LoginEntity.m__m.isRedirect(14)) {
-            return (String) LoginEntity.m__m.invocationDispatch(14, this, EmptyArgs.INSTANCE);
+            return (String) LoginEntity.m__m.invocationDispatch(14, this, EmptyArgs.EMPTY);
         }
         return token;
     }
@@ -130,7 +130,7 @@ public class LoginEntity implements Serializable {
     public String getUid() {
         if (LoginEntity.m__m != null
                 && LoginEntity.m__m.isRedirect(0)) {
-            return (String) LoginEntity.m__m.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+            return (String) LoginEntity.m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
         }
         return uid;
     }
@@ -141,7 +141,7 @@ public class LoginEntity implements Serializable {
     public String getVerifyMobile() {
         if (LoginEntity.m__m != null
                 && LoginEntity.m__m.isRedirect(21)) {
-            return (String) LoginEntity.m__m.invocationDispatch(21, this, EmptyArgs.INSTANCE);
+            return (String) LoginEntity.m__m.invocationDispatch(21, this, EmptyArgs.EMPTY);
         }
         if (!TextUtils.isEmpty(mobile)) {
             return mobile;
@@ -156,7 +156,7 @@ public class LoginEntity implements Serializable {
     public int getVerifyType() {
         if (LoginEntity.m__m != null
                 && LoginEntity.m__m.isRedirect(22)) {
-            return (Integer) LoginEntity.m__m.invocationDispatch(22, this, EmptyArgs.INSTANCE);
+            return (Integer) LoginEntity.m__m.invocationDispatch(22, this, EmptyArgs.EMPTY);
         }
         if (!TextUtils.isEmpty(mobile)) {
             return 1;
@@ -170,7 +170,7 @@ public class LoginEntity implements Serializable {
     public boolean isBindEmail() {
         if (LoginEntity.m__m != null
                 && LoginEntity.m__m.isRedirect(19)) {
-            return (Boolean) LoginEntity.m__m.invocationDispatch(19, this, EmptyArgs.INSTANCE);
+            return (Boolean) LoginEntity.m__m.invocationDispatch(19, this, EmptyArgs.EMPTY);
         }
         return !TextUtils.isEmpty(email);
     }
@@ -178,7 +178,7 @@ public class LoginEntity implements Serializable {
     public boolean isBindMobile() {
         if (LoginEntity.m__m != null
                 && LoginEntity.m__m.isRedirect(20)) {
-            return (Boolean) LoginEntity.m__m.invocationDispatch(20, this, EmptyArgs.INSTANCE);
+            return (Boolean) LoginEntity.m__m.invocationDispatch(20, this, EmptyArgs.EMPTY);
         }
         return !TextUtils.isEmpty(mobile);
     }
@@ -189,7 +189,7 @@ public class LoginEntity implements Serializable {
     public boolean isRealName() {
         if (LoginEntity.m__m != null
                 && LoginEntity.m__m.isRedirect(18)) {
-            return (Boolean) LoginEntity.m__m.invocationDispatch(18, this, EmptyArgs.INSTANCE);
+            return (Boolean) LoginEntity.m__m.invocationDispatch(18, this, EmptyArgs.EMPTY);
         }
         return !TextUtils.isEmpty(identityCard);
     }
@@ -308,7 +308,7 @@ public class LoginEntity implements Serializable {
     public Account toAccount() {
         if (LoginEntity.m__m != null
                 && LoginEntity.m__m.isRedirect(25)) {
-            return (Account) LoginEntity.m__m.invocationDispatch(25, this, EmptyArgs.INSTANCE);
+            return (Account) LoginEntity.m__m.invocationDispatch(25, this, EmptyArgs.EMPTY);
         }
         return toAccount(null);
     }
@@ -321,7 +321,7 @@ public class LoginEntity implements Serializable {
     public Account toTapTapAccount() {
         if (LoginEntity.m__m != null
                 && LoginEntity.m__m.isRedirect(24)) {
-            return (Account) LoginEntity.m__m.invocationDispatch(24, this, EmptyArgs.INSTANCE);
+            return (Account) LoginEntity.m__m.invocationDispatch(24, this, EmptyArgs.EMPTY);
         }
         Account account = new Account();
         account.setEmail(email);
@@ -355,7 +355,7 @@ public class LoginEntity implements Serializable {
     public String toString() {
         if (LoginEntity.m__m != null
                 && LoginEntity.m__m.isRedirect(26)) {
-            return (String) LoginEntity.m__m.invocationDispatch(26, this, EmptyArgs.INSTANCE);
+            return (String) LoginEntity.m__m.invocationDispatch(26, this, EmptyArgs.EMPTY);
         }
         return "LoginEntity{" +
                 "uid='" + uid + '\'' +

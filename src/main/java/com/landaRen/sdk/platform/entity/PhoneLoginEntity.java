@@ -8,7 +8,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import java.io.Serializable;
 
-import common.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * A login result: the account plus flags for required follow-up steps. mRealNameAction selects
@@ -59,7 +59,7 @@ public class PhoneLoginEntity implements Serializable {
     public LoginEntity getAccount() {
         if (PhoneLoginEntity.m__m != null
                 && PhoneLoginEntity.m__m.isRedirect(5)) {
-            return (LoginEntity) PhoneLoginEntity.m__m.invocationDispatch(5, this, EmptyArgs.INSTANCE);
+            return (LoginEntity) PhoneLoginEntity.m__m.invocationDispatch(5, this, EmptyArgs.EMPTY);
         }
         return account;
     }
@@ -67,7 +67,7 @@ public class PhoneLoginEntity implements Serializable {
     public String getRealNameOperation() {
         if (PhoneLoginEntity.m__m != null
                 && PhoneLoginEntity.m__m.isRedirect(3)) {
-            return (String) PhoneLoginEntity.m__m.invocationDispatch(3, this, EmptyArgs.INSTANCE);
+            return (String) PhoneLoginEntity.m__m.invocationDispatch(3, this, EmptyArgs.EMPTY);
         }
         return mRealNameAction;
     }
@@ -75,7 +75,7 @@ public class PhoneLoginEntity implements Serializable {
     public boolean isDeviceGrantRequired() {
         if (PhoneLoginEntity.m__m != null
                 && PhoneLoginEntity.m__m.isRedirect(7)) {
-            return (Boolean) PhoneLoginEntity.m__m.invocationDispatch(7, this, EmptyArgs.INSTANCE);
+            return (Boolean) PhoneLoginEntity.m__m.invocationDispatch(7, this, EmptyArgs.EMPTY);
         }
         return deviceGrantRequired;
     }
@@ -83,7 +83,7 @@ public class PhoneLoginEntity implements Serializable {
     public boolean isReactiveRequired() {
         if (PhoneLoginEntity.m__m != null
                 && PhoneLoginEntity.m__m.isRedirect(6)) {
-            return (Boolean) PhoneLoginEntity.m__m.invocationDispatch(6, this, EmptyArgs.INSTANCE);
+            return (Boolean) PhoneLoginEntity.m__m.invocationDispatch(6, this, EmptyArgs.EMPTY);
         }
         return reactivateRequired;
     }
@@ -91,7 +91,7 @@ public class PhoneLoginEntity implements Serializable {
     public boolean isSafeMobileRequired() {
         if (PhoneLoginEntity.m__m != null
                 && PhoneLoginEntity.m__m.isRedirect(8)) {
-            return (Boolean) PhoneLoginEntity.m__m.invocationDispatch(8, this, EmptyArgs.INSTANCE);
+            return (Boolean) PhoneLoginEntity.m__m.invocationDispatch(8, this, EmptyArgs.EMPTY);
         }
         return safeMoblieRequired;
     }
@@ -102,7 +102,7 @@ public class PhoneLoginEntity implements Serializable {
     public boolean needBindRealName() {
         if (PhoneLoginEntity.m__m != null
                 && PhoneLoginEntity.m__m.isRedirect(0)) {
-            return (Boolean) PhoneLoginEntity.m__m.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+            return (Boolean) PhoneLoginEntity.m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
         }
         return "BindRealname".equals(mRealNameAction);
     }
@@ -111,7 +111,7 @@ public class PhoneLoginEntity implements Serializable {
     public boolean needModifyRealName() {
         if (PhoneLoginEntity.m__m != null
                 && PhoneLoginEntity.m__m.isRedirect(1)) {
-            return (Boolean) PhoneLoginEntity.m__m.invocationDispatch(1, this, EmptyArgs.INSTANCE);
+            return (Boolean) PhoneLoginEntity.m__m.invocationDispatch(1, this, EmptyArgs.EMPTY);
         }
         return "ModifyRealname".equals(mRealNameAction);
     }
@@ -122,7 +122,7 @@ public class PhoneLoginEntity implements Serializable {
     public boolean needRealPerson() {
         if (PhoneLoginEntity.m__m != null
                 && PhoneLoginEntity.m__m.isRedirect(2)) {
-            return (Boolean) PhoneLoginEntity.m__m.invocationDispatch(2, this, EmptyArgs.INSTANCE);
+            return (Boolean) PhoneLoginEntity.m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
         }
         return "BindRealperson".equals(mRealNameAction) ||
                 "VerifyRealperson".equals(mRealNameAction);

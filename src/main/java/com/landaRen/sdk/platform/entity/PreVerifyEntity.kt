@@ -1,7 +1,7 @@
 package com.landaRen.sdk.platform.entity
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import common.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import org.json.JSONObject
 
 /**

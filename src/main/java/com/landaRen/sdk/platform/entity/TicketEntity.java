@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import common.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Success depends only on ticket being non-empty. status and msg are not checked.
@@ -33,7 +33,7 @@ public class TicketEntity {
     public String getMsg() {
         if (TicketEntity.m__m != null
                 && TicketEntity.m__m.isRedirect(2)) {
-            return (String) TicketEntity.m__m.invocationDispatch(2, this, EmptyArgs.INSTANCE);
+            return (String) TicketEntity.m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
         }
         return msg;
     }
@@ -41,7 +41,7 @@ public class TicketEntity {
     public int getStatus() {
         if (TicketEntity.m__m != null
                 && TicketEntity.m__m.isRedirect(0)) {
-            return (Integer) TicketEntity.m__m.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+            return (Integer) TicketEntity.m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
         }
         return status;
     }
@@ -49,7 +49,7 @@ public class TicketEntity {
     public String getTicket() {
         if (TicketEntity.m__m != null
                 && TicketEntity.m__m.isRedirect(1)) {
-            return (String) TicketEntity.m__m.invocationDispatch(1, this, EmptyArgs.INSTANCE);
+            return (String) TicketEntity.m__m.invocationDispatch(1, this, EmptyArgs.EMPTY);
         }
         return ticket;
     }
@@ -57,7 +57,7 @@ public class TicketEntity {
     public boolean isSuccess() {
         if (TicketEntity.m__m != null
                 && TicketEntity.m__m.isRedirect(3)) {
-            return (Boolean) TicketEntity.m__m.invocationDispatch(3, this, EmptyArgs.INSTANCE);
+            return (Boolean) TicketEntity.m__m.invocationDispatch(3, this, EmptyArgs.EMPTY);
         }
         return !TextUtils.isEmpty(ticket);
     }

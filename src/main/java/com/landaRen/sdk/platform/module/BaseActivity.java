@@ -20,7 +20,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import java.util.HashMap;
 import java.util.Map;
 
-import dispatch.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Per-screen logic hosted by an SdkActivity. It holds the launch intent and the model to reopen on

@@ -2,7 +2,7 @@ package com.landaRen.sdk.webview.constants;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import args.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 public interface Window {
     /**

@@ -3,7 +3,7 @@ package com.landaRen.sdk.webview.entity;
 import com.landaRen.sdk.webview.entity.event.ConfigEntity;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import args.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Wraps one ConfigEntity; getVals returns null until vals is assigned.

@@ -2,7 +2,7 @@ package com.landaRen.sdk.webview.entity;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import args.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Four plain ints with no range check, so zero or negative width and height are stored as given.

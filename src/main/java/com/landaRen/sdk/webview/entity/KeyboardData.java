@@ -7,7 +7,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import args.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Event payload holding one height, serialized as {"height": n}, e.g. height 300 gives

@@ -7,7 +7,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import args.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Three angles as doubles, written to JSON under the same key names as the fields.

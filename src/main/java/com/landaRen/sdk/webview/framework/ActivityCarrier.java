@@ -12,7 +12,7 @@ import com.landaRen.sdk.webview.entity.GameFrame;
 import com.landaRen.sdk.webview.framework.activity.WebActivity;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import args.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Shows the named web view by launching WebActivity. hide and close reach that activity through
@@ -41,7 +41,7 @@ public class ActivityCarrier implements BaseCarrier {
     public void show() {
         RuntimeDirector runtimeDirector = ActivityCarrier.m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-            runtimeDirector.invocationDispatch(1, this, EmptyArgs.INSTANCE);
+            runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY);
             return;
         }
         // No launch when there is no starting activity, or when the web view's current activity is
@@ -65,7 +65,7 @@ public class ActivityCarrier implements BaseCarrier {
             public void onGlobalLayout() {
                 RuntimeDirector runtimeDirector = m__m;
                 if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                    runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+                    runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
                     return;
                 }
                 if (contentWebView != null) {
@@ -89,7 +89,7 @@ public class ActivityCarrier implements BaseCarrier {
     public void close() {
         RuntimeDirector runtimeDirector = ActivityCarrier.m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(4)) {
-            runtimeDirector.invocationDispatch(4, this, EmptyArgs.INSTANCE);
+            runtimeDirector.invocationDispatch(4, this, EmptyArgs.EMPTY);
             return;
         }
         // Does nothing unless the web view currently sits in a WebActivity.
@@ -105,7 +105,7 @@ public class ActivityCarrier implements BaseCarrier {
     public void hide() {
         RuntimeDirector runtimeDirector = ActivityCarrier.m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-            runtimeDirector.invocationDispatch(2, this, EmptyArgs.INSTANCE);
+            runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY);
             return;
         }
         // Same rule as close: only a WebActivity host is hidden.

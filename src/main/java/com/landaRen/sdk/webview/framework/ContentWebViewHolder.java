@@ -34,7 +34,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import hotfix.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 public class ContentWebViewHolder {
 

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import com.torvinor.support.basewebview.VideoEnabledWebView;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import util.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * @Desc: webview 管理器
@@ -20,7 +20,7 @@ public class WebViewManager {
 
     public static WebViewManager getInstance() {
         if (m__m != null && m__m.isRedirect(0)) {
-            return (WebViewManager) m__m.invocationDispatch(0, null, EmptyArgs.EMPTY_ARGS);
+            return (WebViewManager) m__m.invocationDispatch(0, null, EmptyArgs.EMPTY);
         }
         return WebviewHolder.INSTANCE;
     }

@@ -6,7 +6,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import cloudsdk.patch2.ExecutingCloudSdkPatchDialogConfig
 import app.selronex.SelronexManager
 import app.service2.ServiceProvider
-import util.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Every method follows one rule: when m__m redirects it, only the dispatched call runs; otherwise
@@ -30,7 +30,7 @@ class CNPatch : IPatchService {
         if (runtimeDirector != null && runtimeDirector.isRedirect("-2ebf9dfd", 7)) {
             // The dispatched result must be an ExecutingCloudSdkPatchDialogConfig or null, or the
             // cast throws.
-            return runtimeDirector.invocationDispatch("-2ebf9dfd", 7, this, *EmptyArgs.args)
+            return runtimeDirector.invocationDispatch("-2ebf9dfd", 7, this, *EmptyArgs.EMPTY)
                     as ExecutingCloudSdkPatchDialogConfig?
         }
         return SelronexManager.getInstance().patchInfo
@@ -39,7 +39,7 @@ class CNPatch : IPatchService {
     override fun showCloudSdkPatchDialogCallback() {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("-2ebf9dfd", 6)) {
-            runtimeDirector.invocationDispatch("-2ebf9dfd", 6, this, *EmptyArgs.args)
+            runtimeDirector.invocationDispatch("-2ebf9dfd", 6, this, *EmptyArgs.EMPTY)
             return
         }
         SelronexManager.getInstance().release()
@@ -49,7 +49,7 @@ class CNPatch : IPatchService {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("-2ebf9dfd", 4)) {
             // Arguments are passed in parameter order; methods without parameters spread
-            // EmptyArgs.args instead.
+            // EmptyArgs.EMPTY instead.
             runtimeDirector.invocationDispatch("-2ebf9dfd", 4, this, context)
             return
         }
@@ -68,7 +68,7 @@ class CNPatch : IPatchService {
     override fun load() {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("-2ebf9dfd", 1)) {
-            runtimeDirector.invocationDispatch("-2ebf9dfd", 1, this, *EmptyArgs.args)
+            runtimeDirector.invocationDispatch("-2ebf9dfd", 1, this, *EmptyArgs.EMPTY)
             return
         }
         SelronexManager.getInstance().installPatchIfNeeded()
@@ -87,7 +87,7 @@ class CNPatch : IPatchService {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("-2ebf9dfd", 2)) {
             // A null or non-Boolean dispatch result makes this cast throw.
-            return runtimeDirector.invocationDispatch("-2ebf9dfd", 2, this, *EmptyArgs.args)
+            return runtimeDirector.invocationDispatch("-2ebf9dfd", 2, this, *EmptyArgs.EMPTY)
                     as Boolean
         }
         return SelronexManager.getInstance().isFetchingFile()
@@ -96,7 +96,7 @@ class CNPatch : IPatchService {
     override fun canCloudSdkPatchAlert(): Boolean {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("-2ebf9dfd", 5)) {
-            return runtimeDirector.invocationDispatch("-2ebf9dfd", 5, this, *EmptyArgs.args)
+            return runtimeDirector.invocationDispatch("-2ebf9dfd", 5, this, *EmptyArgs.EMPTY)
                     as Boolean
         }
         // An alert is allowed exactly when the manager reports a patch.
@@ -115,7 +115,7 @@ class CNPatch : IPatchService {
     override fun checkInstalledPatchReportAfterLoadSDK() {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("-2ebf9dfd", 9)) {
-            runtimeDirector.invocationDispatch("-2ebf9dfd", 9, this, *EmptyArgs.args)
+            runtimeDirector.invocationDispatch("-2ebf9dfd", 9, this, *EmptyArgs.EMPTY)
             return
         }
         SelronexManager.getInstance().clearPatch()

@@ -2,7 +2,7 @@ package com.landaren.zennorio.commonlib.bean
 
 import androidx.annotation.Keep
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 @Keep
 data class QueueNewsReqBody(

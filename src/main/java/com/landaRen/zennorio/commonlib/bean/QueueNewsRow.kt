@@ -3,7 +3,7 @@ package com.landaren.zennorio.commonlib.bean
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 @Keep
 data class QueueNewsRow(

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.landaren.zennorio.commonlib.service.EnqueueService
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.DirectorConstants
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import customize.ConfigManager
 import textutils.FontInitializer
 import utils.ActivityTracker
@@ -21,7 +21,7 @@ open class BaseActivity : AppCompatActivity() {
         // the whole body. The other methods follow the same pattern.
         m__m?.let {
             if (it.isRedirect("-6ae099d7", 2)) {
-                return it.invocationDispatch("-6ae099d7", 2, this, *DirectorConstants.NO_ARGS) as Resources
+                return it.invocationDispatch("-6ae099d7", 2, this, *EmptyArgs.EMPTY) as Resources
             }
         }
         val res = super.getResources()
@@ -50,7 +50,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun onResume() {
         m__m?.let {
             if (it.isRedirect("-6ae099d7", 1)) {
-                it.invocationDispatch("-6ae099d7", 1, this, *DirectorConstants.NO_ARGS)
+                it.invocationDispatch("-6ae099d7", 1, this, *EmptyArgs.EMPTY)
                 return
             }
         }
@@ -65,7 +65,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun onStart() {
         m__m?.let {
             if (it.isRedirect("-6ae099d7", 3)) {
-                it.invocationDispatch("-6ae099d7", 3, this, *DirectorConstants.NO_ARGS)
+                it.invocationDispatch("-6ae099d7", 3, this, *EmptyArgs.EMPTY)
                 return
             }
         }
@@ -82,7 +82,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun onAttachedToWindow() {
         m__m?.let {
             if (it.isRedirect("-6ae099d7", 4)) {
-                it.invocationDispatch("-6ae099d7", 4, this, *DirectorConstants.NO_ARGS)
+                it.invocationDispatch("-6ae099d7", 4, this, *EmptyArgs.EMPTY)
                 return
             }
         }
@@ -102,7 +102,7 @@ open class BaseActivity : AppCompatActivity() {
     open fun getActivityName(): String {
         m__m?.let {
             if (it.isRedirect("-6ae099d7", 5)) {
-                return it.invocationDispatch("-6ae099d7", 5, this, *DirectorConstants.NO_ARGS) as String
+                return it.invocationDispatch("-6ae099d7", 5, this, *EmptyArgs.EMPTY) as String
             }
         }
         // Empty unless a subclass overrides it.
@@ -112,7 +112,7 @@ open class BaseActivity : AppCompatActivity() {
     open fun allowApplyFont(): Boolean {
         m__m?.let {
             if (it.isRedirect("-6ae099d7", 6)) {
-                return it.invocationDispatch("-6ae099d7", 6, this, *DirectorConstants.NO_ARGS) as Boolean
+                return it.invocationDispatch("-6ae099d7", 6, this, *EmptyArgs.EMPTY) as Boolean
             }
         }
         return true

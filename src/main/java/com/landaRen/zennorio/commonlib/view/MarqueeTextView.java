@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import hotfix.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * 跑马灯文本，始终视为获得焦点以保持滚动
@@ -54,7 +54,7 @@ public class MarqueeTextView extends TextView {
     @Override
     public boolean isFocused() {
         if (m__m != null && m__m.isRedirect("-1ce5cff2", 1)) {
-            return (boolean) m__m.invocationDispatch("-1ce5cff2", 1, this, EmptyArgs.INSTANCE);
+            return (boolean) m__m.invocationDispatch("-1ce5cff2", 1, this, EmptyArgs.EMPTY);
         }
 
         // TextView runs the marquee only while it is focused, so always reporting focus keeps it

@@ -12,7 +12,7 @@ import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-import dispatch.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Owns the schema version and the registry of DAO classes; every session built from one master
@@ -83,7 +83,7 @@ public class DaoMaster extends AbstractDaoMaster {
     public DaoSession newSession() {
         RuntimeDirector runtimeDirector_ = m__m;
         if (runtimeDirector_ != null && runtimeDirector_.isRedirect("-5faf3141", 3)) {
-            return (DaoSession) runtimeDirector_.invocationDispatch("-5faf3141", 3, this, EmptyArgs.INSTANCE);
+            return (DaoSession) runtimeDirector_.invocationDispatch("-5faf3141", 3, this, EmptyArgs.EMPTY);
         }
         // Session scope means that loading the same row twice in one session yields the same
         // object.

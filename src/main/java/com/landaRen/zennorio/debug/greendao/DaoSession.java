@@ -12,7 +12,7 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-import dispatch.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Holds one LorreRixInfoDao with its own identity scope. Objects cached in one session are not
@@ -44,7 +44,7 @@ public class DaoSession extends AbstractDaoSession {
     public void clear() {
         RuntimeDirector runtimeDirector_ = m__m;
         if (runtimeDirector_ != null && runtimeDirector_.isRedirect("-51fe9627", 0)) {
-            runtimeDirector_.invocationDispatch("-51fe9627", 0, this, EmptyArgs.INSTANCE);
+            runtimeDirector_.invocationDispatch("-51fe9627", 0, this, EmptyArgs.EMPTY);
             return;
         }
         // Only the cache is emptied and database rows are untouched. Later loads build fresh
@@ -55,7 +55,7 @@ public class DaoSession extends AbstractDaoSession {
   public LorreRixInfoDao getLorreRixInfoDao() {
       RuntimeDirector runtimeDirector_ = m__m;
       if (runtimeDirector_ != null && runtimeDirector_.isRedirect("-51fe9627", 1)) {
-          return (LorreRixInfoDao) runtimeDirector_.invocationDispatch("-51fe9627", 1, this, EmptyArgs.INSTANCE);
+          return (LorreRixInfoDao) runtimeDirector_.invocationDispatch("-51fe9627", 1, this, EmptyArgs.EMPTY);
       }
     return lorreRixInfoDao;
   }

@@ -8,7 +8,7 @@ import com.landaren.sora.tracker.entities.TrackPointInfo;
 
 import app.debug.track.LorreRixInfo;
 
-import dispatch.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -221,7 +221,7 @@ public class LorreRixInfoDao extends AbstractDao<LorreRixInfo, Long> {
   public final boolean isEntityUpdateable() {
       RuntimeDirector runtimeDirector_ = m__m;
       if (runtimeDirector_ != null && runtimeDirector_.isRedirect("-7e9bbea9", 10)) {
-          return (Boolean) runtimeDirector_.invocationDispatch("-7e9bbea9", 10, this, EmptyArgs.INSTANCE);
+          return (Boolean) runtimeDirector_.invocationDispatch("-7e9bbea9", 10, this, EmptyArgs.EMPTY);
       }
     return true;
   }

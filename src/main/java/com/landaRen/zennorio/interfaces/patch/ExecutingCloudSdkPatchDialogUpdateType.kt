@@ -1,7 +1,7 @@
 package com.landaren.zennorio.interfaces.patch
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Codes: 1 recommend, 2 force, 3 silent update.

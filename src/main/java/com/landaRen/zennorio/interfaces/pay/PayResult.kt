@@ -2,7 +2,7 @@ package com.landaren.zennorio.interfaces.pay
 
 import androidx.annotation.Keep
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 @Keep
 class PayResult {

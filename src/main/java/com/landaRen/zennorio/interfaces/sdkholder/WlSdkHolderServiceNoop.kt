@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.widget.FrameLayout
 import androidx.lifecycle.ViewModel
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatchargs.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import java.io.File
 import app.ping.callback.CodeListener
 import sdkcallback.ErrorCodeMapper
@@ -42,7 +42,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
     override fun providerName(): String {
         // The dispatched result is cast to a non-null String, so a null or non-String result
         // throws here.
-        m__m?.let { if (it.isRedirect("515ea0d3", 1)) return it.invocationDispatch("515ea0d3", 1, this, *EmptyArgs.INSTANCE) as String }
+        m__m?.let { if (it.isRedirect("515ea0d3", 1)) return it.invocationDispatch("515ea0d3", 1, this, *EmptyArgs.EMPTY) as String }
         // The fixed provider name reported when the call is not redirected.
         return "Noop"
     }
@@ -81,13 +81,13 @@ class WlSdkHolderServiceNoop : SdkHolderService {
 
     override fun reconnect() {
         m__m?.let {
-            if (it.isRedirect("515ea0d3", 7)) { it.invocationDispatch("515ea0d3", 7, this, *EmptyArgs.INSTANCE); return }
+            if (it.isRedirect("515ea0d3", 7)) { it.invocationDispatch("515ea0d3", 7, this, *EmptyArgs.EMPTY); return }
         }
     }
 
     override fun simulateTap() {
         m__m?.let {
-            if (it.isRedirect("515ea0d3", 8)) { it.invocationDispatch("515ea0d3", 8, this, *EmptyArgs.INSTANCE); return }
+            if (it.isRedirect("515ea0d3", 8)) { it.invocationDispatch("515ea0d3", 8, this, *EmptyArgs.EMPTY); return }
         }
     }
 
@@ -152,27 +152,27 @@ class WlSdkHolderServiceNoop : SdkHolderService {
     override fun getGamePluginSDKVersionCode(): Int {
         // Without a redirect nothing is queried: the version code is 0 and getSdkVer gives the
         // empty string.
-        m__m?.let { if (it.isRedirect("515ea0d3", 18)) return it.invocationDispatch("515ea0d3", 18, this, *EmptyArgs.INSTANCE) as Int }
+        m__m?.let { if (it.isRedirect("515ea0d3", 18)) return it.invocationDispatch("515ea0d3", 18, this, *EmptyArgs.EMPTY) as Int }
         return 0
     }
 
     override fun getSdkVer(): String {
-        m__m?.let { if (it.isRedirect("515ea0d3", 19)) return it.invocationDispatch("515ea0d3", 19, this, *EmptyArgs.INSTANCE) as String }
+        m__m?.let { if (it.isRedirect("515ea0d3", 19)) return it.invocationDispatch("515ea0d3", 19, this, *EmptyArgs.EMPTY) as String }
         return ""
     }
 
     override fun getMediaCodecType(): Int {
-        m__m?.let { if (it.isRedirect("515ea0d3", 20)) return it.invocationDispatch("515ea0d3", 20, this, *EmptyArgs.INSTANCE) as Int }
+        m__m?.let { if (it.isRedirect("515ea0d3", 20)) return it.invocationDispatch("515ea0d3", 20, this, *EmptyArgs.EMPTY) as Int }
         return 0
     }
 
     override fun getBizData(): String {
-        m__m?.let { if (it.isRedirect("515ea0d3", 21)) return it.invocationDispatch("515ea0d3", 21, this, *EmptyArgs.INSTANCE) as String }
+        m__m?.let { if (it.isRedirect("515ea0d3", 21)) return it.invocationDispatch("515ea0d3", 21, this, *EmptyArgs.EMPTY) as String }
         return ""
     }
 
     override fun getExtData(): String {
-        m__m?.let { if (it.isRedirect("515ea0d3", 22)) return it.invocationDispatch("515ea0d3", 22, this, *EmptyArgs.INSTANCE) as String }
+        m__m?.let { if (it.isRedirect("515ea0d3", 22)) return it.invocationDispatch("515ea0d3", 22, this, *EmptyArgs.EMPTY) as String }
         return ""
     }
 
@@ -197,7 +197,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
 
     override fun uninstallPlugin() {
         m__m?.let {
-            if (it.isRedirect("515ea0d3", 25)) { it.invocationDispatch("515ea0d3", 25, this, *EmptyArgs.INSTANCE); return }
+            if (it.isRedirect("515ea0d3", 25)) { it.invocationDispatch("515ea0d3", 25, this, *EmptyArgs.EMPTY); return }
         }
     }
 
@@ -221,7 +221,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
 
     override fun resetAllTouch() {
         m__m?.let {
-            if (it.isRedirect("515ea0d3", 41)) { it.invocationDispatch("515ea0d3", 41, this, *EmptyArgs.INSTANCE); return }
+            if (it.isRedirect("515ea0d3", 41)) { it.invocationDispatch("515ea0d3", 41, this, *EmptyArgs.EMPTY); return }
         }
     }
 
@@ -234,21 +234,21 @@ class WlSdkHolderServiceNoop : SdkHolderService {
     override fun getCloudSdkPatchDialogConfig(): ExecutingCloudSdkPatchDialogConfig? {
         m__m?.let {
             // The cast is nullable, so a redirect may return null, just like the default path.
-            if (it.isRedirect("515ea0d3", 30)) return it.invocationDispatch("515ea0d3", 30, this, *EmptyArgs.INSTANCE) as ExecutingCloudSdkPatchDialogConfig?
+            if (it.isRedirect("515ea0d3", 30)) return it.invocationDispatch("515ea0d3", 30, this, *EmptyArgs.EMPTY) as ExecutingCloudSdkPatchDialogConfig?
         }
         return null
     }
 
     override fun canCloudSdkPatchAlert(): Boolean {
         m__m?.let {
-            if (it.isRedirect("515ea0d3", 28)) return it.invocationDispatch("515ea0d3", 28, this, *EmptyArgs.INSTANCE) as Boolean
+            if (it.isRedirect("515ea0d3", 28)) return it.invocationDispatch("515ea0d3", 28, this, *EmptyArgs.EMPTY) as Boolean
         }
         return false
     }
 
     override fun cloudSdkExitGame() {
         m__m?.let {
-            if (it.isRedirect("515ea0d3", 44)) { it.invocationDispatch("515ea0d3", 44, this, *EmptyArgs.INSTANCE); return }
+            if (it.isRedirect("515ea0d3", 44)) { it.invocationDispatch("515ea0d3", 44, this, *EmptyArgs.EMPTY); return }
         }
     }
 
@@ -278,13 +278,13 @@ class WlSdkHolderServiceNoop : SdkHolderService {
 
     override fun noOperationEnd() {
         m__m?.let {
-            if (it.isRedirect("515ea0d3", 36)) { it.invocationDispatch("515ea0d3", 36, this, *EmptyArgs.INSTANCE); return }
+            if (it.isRedirect("515ea0d3", 36)) { it.invocationDispatch("515ea0d3", 36, this, *EmptyArgs.EMPTY); return }
         }
     }
 
     override fun obtainErrorCodeMapper(): ErrorCodeMapper? {
         // The nullable cast lets a redirect return null, and null is also the default.
-        m__m?.let { if (it.isRedirect("515ea0d3", 37)) return it.invocationDispatch("515ea0d3", 37, this, *EmptyArgs.INSTANCE) as ErrorCodeMapper? }
+        m__m?.let { if (it.isRedirect("515ea0d3", 37)) return it.invocationDispatch("515ea0d3", 37, this, *EmptyArgs.EMPTY) as ErrorCodeMapper? }
         return null
     }
 
@@ -296,19 +296,19 @@ class WlSdkHolderServiceNoop : SdkHolderService {
 
     override fun onForeground() {
         m__m?.let {
-            if (it.isRedirect("515ea0d3", 45)) { it.invocationDispatch("515ea0d3", 45, this, *EmptyArgs.INSTANCE); return }
+            if (it.isRedirect("515ea0d3", 45)) { it.invocationDispatch("515ea0d3", 45, this, *EmptyArgs.EMPTY); return }
         }
     }
 
     override fun onBackground() {
         m__m?.let {
-            if (it.isRedirect("515ea0d3", 46)) { it.invocationDispatch("515ea0d3", 46, this, *EmptyArgs.INSTANCE); return }
+            if (it.isRedirect("515ea0d3", 46)) { it.invocationDispatch("515ea0d3", 46, this, *EmptyArgs.EMPTY); return }
         }
     }
 
     override fun rfInterfereNotice() {
         m__m?.let {
-            if (it.isRedirect("515ea0d3", 47)) { it.invocationDispatch("515ea0d3", 47, this, *EmptyArgs.INSTANCE); return }
+            if (it.isRedirect("515ea0d3", 47)) { it.invocationDispatch("515ea0d3", 47, this, *EmptyArgs.EMPTY); return }
         }
         // Runs the interface's default body. Only this method and onPopNotificationEnd defer to
         // super; the others end without doing anything.
@@ -317,13 +317,13 @@ class WlSdkHolderServiceNoop : SdkHolderService {
 
     override fun showCloudSdkPatchDialogCallback() {
         m__m?.let {
-            if (it.isRedirect("515ea0d3", 29)) { it.invocationDispatch("515ea0d3", 29, this, *EmptyArgs.INSTANCE); return }
+            if (it.isRedirect("515ea0d3", 29)) { it.invocationDispatch("515ea0d3", 29, this, *EmptyArgs.EMPTY); return }
         }
     }
 
     override fun onPopNotificationEnd() {
         m__m?.let {
-            if (it.isRedirect("515ea0d3", 48)) { it.invocationDispatch("515ea0d3", 48, this, *EmptyArgs.INSTANCE); return }
+            if (it.isRedirect("515ea0d3", 48)) { it.invocationDispatch("515ea0d3", 48, this, *EmptyArgs.EMPTY); return }
         }
         // Falls back to the interface default, the same way rfInterfereNotice does.
         super.onPopNotificationEnd()
@@ -331,7 +331,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
 
     override fun keepAliveForGame() {
         m__m?.let {
-            if (it.isRedirect("515ea0d3", 31)) { it.invocationDispatch("515ea0d3", 31, this, *EmptyArgs.INSTANCE); return }
+            if (it.isRedirect("515ea0d3", 31)) { it.invocationDispatch("515ea0d3", 31, this, *EmptyArgs.EMPTY); return }
         }
     }
 

@@ -7,7 +7,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.garretix.BlurBuilder
 import garretix.BlurCallback
 import logging.Logger
-import patch.PatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import utils.getMainHandler
 
 /**
@@ -52,7 +52,7 @@ class BackgroundBlurCallback(val pair: Pair<ConstraintLayout, BlurBuilder.Reques
             if (ApplyBackgroundTask.m__m != null) {
                 val sRuntimeDirector = ApplyBackgroundTask.m__m
                 if (sRuntimeDirector!!.isRedirect("-748790ff", 0)) {
-                    sRuntimeDirector!!.invocationDispatch("-748790ff", 0, this, *PatchArgs.EMPTY)
+                    sRuntimeDirector!!.invocationDispatch("-748790ff", 0, this, *EmptyArgs.EMPTY)
                     return
                 }
             }

@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import ci.z_2
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.garretix.BlurBuilder
-import patch.PatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import res.R
 import utils.applySchedulers
 
@@ -26,7 +26,7 @@ class BlurWalletTask(val page: MainGameHomePage) : Runnable {
         if (BlurWalletTask.m__m != null) {
             val sRuntimeDirector = BlurWalletTask.m__m
             if (sRuntimeDirector!!.isRedirect("5ada3a9a", 0)) {
-                sRuntimeDirector!!.invocationDispatch("5ada3a9a", 0, this, *PatchArgs.EMPTY)
+                sRuntimeDirector!!.invocationDispatch("5ada3a9a", 0, this, *EmptyArgs.EMPTY)
                 return
             }
         }

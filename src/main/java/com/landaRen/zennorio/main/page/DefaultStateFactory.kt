@@ -1,7 +1,7 @@
 package com.landaren.zennorio.main.page
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.network2.LoginServiceProvider
 
 object DefaultStateFactory : () -> LoginServiceProvider {
@@ -14,7 +14,7 @@ object DefaultStateFactory : () -> LoginServiceProvider {
         val send = m__m
         // A redirected result is cast, so any other return type throws ClassCastException here.
         return if (send != null && send.isRedirect("6084300", 0)) {
-            send.invocationDispatch("6084300", 0, this, DispatchArgs.NO_ARGS) as LoginServiceProvider
+            send.invocationDispatch("6084300", 0, this, EmptyArgs.EMPTY) as LoginServiceProvider
         } else {
             // Each call builds a new provider; nothing is cached between calls.
             LoginServiceProvider()

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.main.page
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 object EmptyHomeAction : () -> Unit {
 
@@ -19,7 +19,7 @@ object EmptyHomeAction : () -> Unit {
     fun performAction() {
         val send = m__m
         if (send != null && send.isRedirect("6c7c7c78", 0)) {
-            send.invocationDispatch("6c7c7c78", 0, this, DispatchArgs.NO_ARGS)
+            send.invocationDispatch("6c7c7c78", 0, this, EmptyArgs.EMPTY)
         }
     }
 }

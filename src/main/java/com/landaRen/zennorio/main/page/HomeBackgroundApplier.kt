@@ -3,7 +3,7 @@ package com.landaren.zennorio.main.page
 import android.graphics.drawable.GradientDrawable
 import com.landaren.zennorio.commonlib.view.image.RoundImageView
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Runnable that sets the given gradient as the view's background, so the change can be posted and
@@ -24,7 +24,7 @@ class HomeBackgroundApplier(
         // A redirect replaces the whole body, so the background is not set unless the patched code
         // sets it.
         if (send != null && send.isRedirect("79879c52", 0)) {
-            send.invocationDispatch("79879c52", 0, this, DispatchArgs.NO_ARGS)
+            send.invocationDispatch("79879c52", 0, this, EmptyArgs.EMPTY)
         } else {
             view.background = drawable
         }

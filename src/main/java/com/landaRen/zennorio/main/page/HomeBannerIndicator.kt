@@ -10,7 +10,7 @@ import android.view.View
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import indicator.BaseIndicator
-import patch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import kotlin.math.max
 
 class HomeBannerIndicator @JvmOverloads constructor(

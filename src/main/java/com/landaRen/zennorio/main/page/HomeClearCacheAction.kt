@@ -2,7 +2,7 @@ package com.landaren.zennorio.main.page
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.gamepad.dialog.AlertDialogBuilder
-import dispatch.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import util.finishAndExitProcess
 
 class HomeClearCacheAction(private val dialogBuilder: AlertDialogBuilder) : () -> Unit {
@@ -22,7 +22,7 @@ class HomeClearCacheAction(private val dialogBuilder: AlertDialogBuilder) : () -
         // A redirect replaces the whole action, so the activity is not finished unless the patched
         // code does it.
         if (send != null && send.isRedirect("1a15461d", 0)) {
-            send.invocationDispatch("1a15461d", 0, this, DispatchArgs.NO_ARGS)
+            send.invocationDispatch("1a15461d", 0, this, EmptyArgs.EMPTY)
         } else {
             // The activity comes from the dialog builder, so this closes whatever activity the
             // dialog was built with.

@@ -2,7 +2,7 @@ package com.landaren.zennorio.main.page
 
 import com.landaren.combo.interf.IAccountModule
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import patch.PatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Logout listener. All three methods share one redirect key and are told apart by index 0, 1 and
@@ -22,7 +22,7 @@ class LogoutCallback : IAccountModule.ILogoutCallback {
         if (LogoutCallback.m__m != null) {
             val sRuntimeDirector = LogoutCallback.m__m
             if (sRuntimeDirector!!.isRedirect("27953add", 0)) {
-                sRuntimeDirector!!.invocationDispatch("27953add", 0, this, *PatchArgs.EMPTY)
+                sRuntimeDirector!!.invocationDispatch("27953add", 0, this, *EmptyArgs.EMPTY)
                 return
             }
         }

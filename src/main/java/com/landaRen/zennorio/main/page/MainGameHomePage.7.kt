@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import config.BuildConfig
-import hotfix.HotfixArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import ids.AppIds
 import app.announcement.PageLifecycleListener
 import utils.dp2px
@@ -284,7 +284,7 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
         if (m__m != null && m__m.isRedirect("77205232", 78)) {
             // NO_ARGS is spread because the dispatcher takes varargs and this method has no
             // parameters.
-            m__m.invocationDispatch("77205232", 78, this, *HotfixArgs.NO_ARGS)
+            m__m.invocationDispatch("77205232", 78, this, *EmptyArgs.EMPTY)
             return
         }
         viewCache?.clear()

@@ -27,7 +27,7 @@ import app.config4.CustomizeConfigStore
 import app.announcement.PageLifecycleListener
 import app.log.SoraLog
 import org.json.JSONObject
-import patch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import res.AppIds
 import track.trackWithBody
 import util.dp2px

@@ -49,7 +49,7 @@ import app.keys.AppPrefKeys
 import analytics.EventTracker
 import app.config3.UserSession
 import x1.j_2
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.language.LanguageManager
 import app.announcement.PageLifecycleListener
 

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.main.page
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import patch.PatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import wallet.UserWalletManager
 
 /**
@@ -16,7 +16,7 @@ object TimerStopTask : Runnable {
         if (TimerStopTask.m__m != null) {
             val sRuntimeDirector = TimerStopTask.m__m
             if (sRuntimeDirector!!.isRedirect("-62460f4a", 0)) {
-                sRuntimeDirector!!.invocationDispatch("-62460f4a", 0, this, *PatchArgs.EMPTY)
+                sRuntimeDirector!!.invocationDispatch("-62460f4a", 0, this, *EmptyArgs.EMPTY)
                 return
             }
         }

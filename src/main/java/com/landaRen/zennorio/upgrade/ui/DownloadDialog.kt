@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import args.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackDownloadFailed
@@ -103,7 +103,7 @@ class DownloadDialog(
     override fun onStartDownload() {
         val director = m__m
         if (director != null && director.isRedirect("2aa924e9", 2)) {
-            director.invocationDispatch("2aa924e9", 2, this, *EmptyArgs.ARRAY)
+            director.invocationDispatch("2aa924e9", 2, this, *EmptyArgs.EMPTY)
             return
         }
         ActionType.DOWNLOAD_START.trackWithBody(

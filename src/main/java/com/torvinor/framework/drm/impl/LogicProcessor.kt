@@ -3,7 +3,7 @@ package com.torvinor.framework.drm.impl
 import com.torvinor.framework.drm.DrmManager
 import com.torvinor.framework.utils.ComboLog
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import kotlin.math.absoluteValue
 
 internal class LogicProcessor {
@@ -14,7 +14,7 @@ internal class LogicProcessor {
     private fun convertDeviceIdToInt(): Int {
         runtimeDirector?.let {
             if (it.isRedirect(0)) {
-                return it.invocationDispatch(0, this, EmptyArgs.ARGS) as Int
+                return it.invocationDispatch(0, this, EmptyArgs.EMPTY) as Int
             }
         }
         var result = 0

@@ -5,7 +5,7 @@ import android.os.HandlerThread
 import com.torvinor.framework.utils.ComboLog
 import com.landaren.combo.common.ComboNetClient
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 internal class UpdateScheduler {
     companion object {
@@ -47,7 +47,7 @@ internal class UpdateScheduler {
     private fun pullGrayConfig() {
         runtimeDirector?.let {
             if (it.isRedirect(0)) {
-                it.invocationDispatch(0, this, EmptyArgs.ARGS)
+                it.invocationDispatch(0, this, EmptyArgs.EMPTY)
                 return
             }
         }

@@ -1,5 +1,7 @@
 package com.torvinor.framework.module.report
 
+import com.landaren.hotfix.runtime.patch.EmptyArgs
+
 import android.text.TextUtils
 import com.torvinor.framework.utils.ComboLog
 import com.torvinor.openapi.ComboApplication
@@ -13,7 +15,7 @@ import com.landaren.combo.tracer.ComboTraceProxy
 import com.landaren.combo.tracer.DeviceParams
 import com.landaren.combo.utils.JSONHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import patchargs.EmptyArgs.emptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs.EMPTY as emptyArgs
 import java.util.Locale
 import java.util.UUID
 

@@ -3,7 +3,7 @@ package com.torvinor.framework.module.report
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Redirect indices run 0 to 7, two per property in declaration order, getter even and setter odd.

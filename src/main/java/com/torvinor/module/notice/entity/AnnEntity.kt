@@ -2,7 +2,7 @@ package com.torvinor.module.notice.entity
 
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 internal class AnnEntity {
     @SerializedName("ann_id")
@@ -11,7 +11,7 @@ internal class AnnEntity {
             val runtimeDirector = runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
                 // A patch returning anything but an Int makes this cast throw.
-                return runtimeDirector.invocationDispatch(0, this, EmptyArgs.NONE) as Int
+                return runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY) as Int
             } else {
                 return field
             }
@@ -32,7 +32,7 @@ internal class AnnEntity {
         get() {
             val runtimeDirector = runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-                return runtimeDirector.invocationDispatch(2, this, EmptyArgs.NONE) as Int
+                return runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY) as Int
             } else {
                 return field
             }
@@ -55,7 +55,7 @@ internal class AnnEntity {
         get() {
             val runtimeDirector = runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(4)) {
-                return runtimeDirector.invocationDispatch(4, this, EmptyArgs.NONE) as Int
+                return runtimeDirector.invocationDispatch(4, this, EmptyArgs.EMPTY) as Int
             } else {
                 return field
             }
@@ -74,7 +74,7 @@ internal class AnnEntity {
         get() {
             val runtimeDirector = runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(6)) {
-                return runtimeDirector.invocationDispatch(6, this, EmptyArgs.NONE) as Boolean
+                return runtimeDirector.invocationDispatch(6, this, EmptyArgs.EMPTY) as Boolean
             } else {
                 return field
             }

@@ -2,7 +2,7 @@ package com.torvinor.module.notice.entity
 
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 internal class AnnListEntity {
     var list: List<AnnEntity>? = null
@@ -11,7 +11,7 @@ internal class AnnListEntity {
             if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
                 // The cast is unchecked: a patch returning another list type fails only when
                 // elements are read.
-                return runtimeDirector.invocationDispatch(0, this, EmptyArgs.NONE) as List<AnnEntity>?
+                return runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY) as List<AnnEntity>?
             } else {
                 return field
             }
@@ -26,7 +26,7 @@ internal class AnnListEntity {
         get() {
             val runtimeDirector = runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-                return runtimeDirector.invocationDispatch(2, this, EmptyArgs.NONE) as String
+                return runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY) as String
             } else {
                 return field
             }
@@ -38,7 +38,7 @@ internal class AnnListEntity {
             val runtimeDirector = runtimeDirector
             // Indices do not follow declaration order: typeId uses 1 and typeLabel uses 2.
             if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                return runtimeDirector.invocationDispatch(1, this, EmptyArgs.NONE) as Int
+                return runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY) as Int
             } else {
                 return field
             }

@@ -1,7 +1,7 @@
 package com.torvinor.module.notice.entity
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * 弹窗公告列表的实体类
@@ -18,7 +18,7 @@ class AnnListModel(
         get() {
             val runtimeDirector = runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                return runtimeDirector.invocationDispatch(0, this, EmptyArgs.NONE) as ArrayList<AnnModel>?
+                return runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY) as ArrayList<AnnModel>?
             } else {
                 return field
             }
@@ -27,7 +27,7 @@ class AnnListModel(
     operator fun component1(): ArrayList<AnnModel>? {
         val runtimeDirector = runtimeDirector
         return if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-            runtimeDirector.invocationDispatch(1, this, EmptyArgs.NONE) as ArrayList<AnnModel>?
+            runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY) as ArrayList<AnnModel>?
         } else {
             annList
         }
@@ -49,7 +49,7 @@ class AnnListModel(
     override fun toString(): String {
         val runtimeDirector = runtimeDirector
         return if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
-            runtimeDirector.invocationDispatch(3, this, EmptyArgs.NONE) as String
+            runtimeDirector.invocationDispatch(3, this, EmptyArgs.EMPTY) as String
         } else {
             "AnnListModel(annList=$annList)"
         }
@@ -58,7 +58,7 @@ class AnnListModel(
     override fun hashCode(): Int {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(4)) {
-            return runtimeDirector.invocationDispatch(4, this, EmptyArgs.NONE) as Int
+            return runtimeDirector.invocationDispatch(4, this, EmptyArgs.EMPTY) as Int
         }
         val annList = this.annList
         // A null list hashes to 0, matching equals, where two null lists compare equal.

@@ -2,7 +2,7 @@ package com.torvinor.module.notice.entity
 
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 internal class AnnListResponseEntity {
     @SerializedName("list")
@@ -10,7 +10,7 @@ internal class AnnListResponseEntity {
         get() {
             val runtimeDirector = runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                return runtimeDirector.invocationDispatch(0, this, EmptyArgs.NONE) as List<AnnListEntity>?
+                return runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY) as List<AnnListEntity>?
             } else {
                 return field
             }

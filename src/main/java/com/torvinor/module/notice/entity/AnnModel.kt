@@ -1,7 +1,7 @@
 package com.torvinor.module.notice.entity
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * 弹窗公告用来代表一个公告的实体类
@@ -22,7 +22,7 @@ class AnnModel(
         get() {
             val runtimeDirector = runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                return runtimeDirector.invocationDispatch(0, this, EmptyArgs.NONE) as Int
+                return runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY) as Int
             } else {
                 return field
             }
@@ -32,7 +32,7 @@ class AnnModel(
         get() {
             val runtimeDirector = runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                return runtimeDirector.invocationDispatch(1, this, EmptyArgs.NONE) as Int
+                return runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY) as Int
             } else {
                 return field
             }
@@ -50,7 +50,7 @@ class AnnModel(
         get() {
             val runtimeDirector = runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
-                return runtimeDirector.invocationDispatch(3, this, EmptyArgs.NONE) as Boolean
+                return runtimeDirector.invocationDispatch(3, this, EmptyArgs.EMPTY) as Boolean
             } else {
                 return field
             }
@@ -70,7 +70,7 @@ class AnnModel(
     operator fun component1(): Int {
         val runtimeDirector = runtimeDirector
         return if (runtimeDirector != null && runtimeDirector.isRedirect(5)) {
-            runtimeDirector.invocationDispatch(5, this, EmptyArgs.NONE) as Int
+            runtimeDirector.invocationDispatch(5, this, EmptyArgs.EMPTY) as Int
         } else {
             annId
         }
@@ -79,7 +79,7 @@ class AnnModel(
     operator fun component2(): Int {
         val runtimeDirector = runtimeDirector
         return if (runtimeDirector != null && runtimeDirector.isRedirect(6)) {
-            runtimeDirector.invocationDispatch(6, this, EmptyArgs.NONE) as Int
+            runtimeDirector.invocationDispatch(6, this, EmptyArgs.EMPTY) as Int
         } else {
             remindVer
         }
@@ -88,7 +88,7 @@ class AnnModel(
     operator fun component3(): Boolean {
         val runtimeDirector = runtimeDirector
         return if (runtimeDirector != null && runtimeDirector.isRedirect(7)) {
-            runtimeDirector.invocationDispatch(7, this, EmptyArgs.NONE) as Boolean
+            runtimeDirector.invocationDispatch(7, this, EmptyArgs.EMPTY) as Boolean
         } else {
             isConsumed
         }
@@ -114,7 +114,7 @@ class AnnModel(
     override fun toString(): String {
         val runtimeDirector = runtimeDirector
         return if (runtimeDirector != null && runtimeDirector.isRedirect(9)) {
-            runtimeDirector.invocationDispatch(9, this, EmptyArgs.NONE) as String
+            runtimeDirector.invocationDispatch(9, this, EmptyArgs.EMPTY) as String
         } else {
             "AnnModel(annId=$annId, remindVer=$remindVer, isConsumed=$isConsumed)"
         }
@@ -123,7 +123,7 @@ class AnnModel(
     override fun hashCode(): Int {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(10)) {
-            return runtimeDirector.invocationDispatch(10, this, EmptyArgs.NONE) as Int
+            return runtimeDirector.invocationDispatch(10, this, EmptyArgs.EMPTY) as Int
         }
         // For annId=2, remindVer=3, consumed: (2*31+3)*31 = 2015, plus 1 gives 2016. Overflow
         // wraps silently.

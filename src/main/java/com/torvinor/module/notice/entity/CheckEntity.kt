@@ -2,7 +2,7 @@ package com.torvinor.module.notice.entity
 
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Redirect slots: alert 0/1, alertId 2/3, remind 4/5, importantRemind 6/7, redPointText 8/9, which
@@ -17,7 +17,7 @@ internal class CheckEntity {
         get() {
             val runtimeDirector = runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(6)) {
-                return runtimeDirector.invocationDispatch(6, this, EmptyArgs.NONE) as Boolean
+                return runtimeDirector.invocationDispatch(6, this, EmptyArgs.EMPTY) as Boolean
             } else {
                 return field
             }
@@ -35,7 +35,7 @@ internal class CheckEntity {
         get() {
             val runtimeDirector = runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                return runtimeDirector.invocationDispatch(0, this, EmptyArgs.NONE) as Boolean
+                return runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY) as Boolean
             } else {
                 return field
             }
@@ -54,7 +54,7 @@ internal class CheckEntity {
         get() {
             val runtimeDirector = runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-                return runtimeDirector.invocationDispatch(2, this, EmptyArgs.NONE) as String
+                return runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY) as String
             } else {
                 return field
             }
@@ -72,7 +72,7 @@ internal class CheckEntity {
         get() {
             val runtimeDirector = runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(4)) {
-                return runtimeDirector.invocationDispatch(4, this, EmptyArgs.NONE) as Boolean
+                return runtimeDirector.invocationDispatch(4, this, EmptyArgs.EMPTY) as Boolean
             } else {
                 return field
             }
@@ -91,7 +91,7 @@ internal class CheckEntity {
         get() {
             val runtimeDirector = runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(8)) {
-                return runtimeDirector.invocationDispatch(8, this, EmptyArgs.NONE) as String?
+                return runtimeDirector.invocationDispatch(8, this, EmptyArgs.EMPTY) as String?
             } else {
                 return field
             }

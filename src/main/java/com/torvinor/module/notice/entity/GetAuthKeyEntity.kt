@@ -4,14 +4,14 @@ import android.text.TextUtils
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 internal class GetAuthKeyEntity {
     var cacheAuthKeyTime: Long = 0
         get() {
             val runtimeDirector = runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
-                return runtimeDirector.invocationDispatch(3, this, EmptyArgs.NONE) as Long
+                return runtimeDirector.invocationDispatch(3, this, EmptyArgs.EMPTY) as Long
             } else {
                 return field
             }
@@ -34,7 +34,7 @@ internal class GetAuthKeyEntity {
         get() {
             val runtimeDirector = runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                return runtimeDirector.invocationDispatch(1, this, EmptyArgs.NONE) as Int
+                return runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY) as Int
             } else {
                 return field
             }
@@ -47,7 +47,7 @@ internal class GetAuthKeyEntity {
         get() {
             val runtimeDirector = runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-                return runtimeDirector.invocationDispatch(2, this, EmptyArgs.NONE) as String
+                return runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY) as String
             } else {
                 return field
             }
@@ -59,7 +59,7 @@ internal class GetAuthKeyEntity {
         get() {
             val runtimeDirector = runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                return runtimeDirector.invocationDispatch(0, this, EmptyArgs.NONE) as Int
+                return runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY) as Int
             } else {
                 return field
             }
@@ -73,7 +73,7 @@ internal class GetAuthKeyEntity {
     fun isValid(): Boolean {
         val runtimeDirector = runtimeDirector
         return if (runtimeDirector != null && runtimeDirector.isRedirect(5)) {
-            runtimeDirector.invocationDispatch(5, this, EmptyArgs.NONE) as Boolean
+            runtimeDirector.invocationDispatch(5, this, EmptyArgs.EMPTY) as Boolean
         } else {
             // TextUtils.isEmpty also returns true for null, which Gson can write into this
             // non-null field.

@@ -29,7 +29,7 @@ import jl.Function0;
 
 import lk.Unit;
 
-import xc.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 public class ExWebView extends LinearLayout implements BaseWebClient.LoadUrlSubscriber {
 

@@ -29,7 +29,7 @@ import com.landaren.combo.framework.InvokeNotify
 import com.landaren.combo.language.MultiLangManager
 import com.landaren.combo.support.ToastUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import j2.c_2
 import kotlin.math.ceil
 import o2.n_2
@@ -95,7 +95,7 @@ class NoticePicPortraitView(
             return m__m?.invocationDispatch(
                 8,
                 this,
-                EmptyArgs.args
+                EmptyArgs.EMPTY
             ) as ImageView
         }
 
@@ -129,7 +129,7 @@ class NoticePicPortraitView(
 
     private fun createNoNotice(): View {
         if (m__m?.isRedirect(6) == true) {
-            return m__m?.invocationDispatch(6, this, EmptyArgs.args) as View
+            return m__m?.invocationDispatch(6, this, EmptyArgs.EMPTY) as View
         }
 
         val noInterruptedRootView = LinearLayout(activity).apply {
@@ -192,7 +192,7 @@ class NoticePicPortraitView(
 
     private fun createNoticeImage(): ImageView {
         if (m__m?.isRedirect(3) == true) {
-            return m__m?.invocationDispatch(3, this, EmptyArgs.args) as ImageView
+            return m__m?.invocationDispatch(3, this, EmptyArgs.EMPTY) as ImageView
         }
 
         // The image takes 400/519 of the content area height, e.g. 1751 * 400 / 519 ≈ 1349 px.
@@ -302,7 +302,7 @@ class NoticePicPortraitView(
 
     private fun createPreNoticeCount(): View? {
         if (m__m?.isRedirect(4) == true) {
-            return m__m?.invocationDispatch(4, this, EmptyArgs.args) as View?
+            return m__m?.invocationDispatch(4, this, EmptyArgs.EMPTY) as View?
         }
         // Remaining seconds are the preview length minus whole seconds elapsed since init, e.g.
         // 600 - 120 = 480, shown as "8 minute". Nothing is returned once it reaches zero, so no
@@ -358,7 +358,7 @@ class NoticePicPortraitView(
 
     private fun createScreenContentArea(): RelativeLayout {
         if (m__m?.isRedirect(2) == true) {
-            return m__m?.invocationDispatch(2, this, EmptyArgs.args) as RelativeLayout
+            return m__m?.invocationDispatch(2, this, EmptyArgs.EMPTY) as RelativeLayout
         }
         val width = ScreenUtils.getScreenWidth(activity)
         val height = ScreenUtils.getScreenHeight(activity)
@@ -446,7 +446,7 @@ class NoticePicPortraitView(
 
     private fun updateNoToday() {
         if (m__m?.isRedirect(14) == true) {
-            m__m?.invocationDispatch(14, this, EmptyArgs.args)
+            m__m?.invocationDispatch(14, this, EmptyArgs.EMPTY)
             return
         }
         // This records only when the checkbox is selected and init has supplied an id. The id goes
@@ -460,7 +460,7 @@ class NoticePicPortraitView(
 
     override fun createContentView(): View {
         if (m__m?.isRedirect(1) == true) {
-            return m__m?.invocationDispatch(1, this, EmptyArgs.args) as View
+            return m__m?.invocationDispatch(1, this, EmptyArgs.EMPTY) as View
         }
         return RelativeLayout(activity.applicationContext).apply {
             layoutParams = ViewGroup.LayoutParams(
@@ -491,7 +491,7 @@ class NoticePicPortraitView(
             return m__m?.invocationDispatch(
                 12,
                 this,
-                EmptyArgs.args
+                EmptyArgs.EMPTY
             ) as ImageView
         }
         // Throws if called before createContentView has assigned the image.
@@ -540,7 +540,7 @@ class NoticePicPortraitView(
             return (m__m?.invocationDispatch(
                 10,
                 this,
-                EmptyArgs.args
+                EmptyArgs.EMPTY
             ) as Boolean?)!!
         }
         return true
@@ -592,7 +592,7 @@ class NoticePicPortraitView(
 
     override fun startTimer() {
         if (m__m?.isRedirect(7) == true) {
-            m__m?.invocationDispatch(7, this, EmptyArgs.args)
+            m__m?.invocationDispatch(7, this, EmptyArgs.EMPTY)
             return
         }
 

@@ -13,7 +13,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import java.util.HashMap;
 import java.util.Map;
 
-import xc.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 public class PlatformTools {
     public final static String PLATFORM_HEADER_KEY = "platform";

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.ScrollView
 import com.torvinor.framework.utils.ComboLog
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class MaxHeightScrollView(context: Context, maxHeight: Int) : ScrollView(context) {
 

@@ -9,7 +9,7 @@ import com.landaRen.support.utils.PreferenceTools
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.platform.utilities.XDeviceUtils
 
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 object DeviceUtils {
 

@@ -12,7 +12,7 @@ import com.landaRen.support.utils.DrawableUtils;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import hotfix.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 public class MainStyleButton extends Button {
 
@@ -26,7 +26,7 @@ public class MainStyleButton extends Button {
     private void init() {
         RuntimeDirector runtimeDirector = MainStyleButton.runtimeDirector;
         if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-            runtimeDirector.invocationDispatch(2, this, EmptyArgs.ARGS);
+            runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY);
         } else {
             setTextColor(UIConfigCenter.Colors.INSTANCE.getBTN_TEXT_PRIMARY());
             setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.getDesignPx(getContext(), Text.INSTANCE.getSIZE_28()));
@@ -40,7 +40,7 @@ public class MainStyleButton extends Button {
                 public void run() {
                     RuntimeDirector director = runtimeDirector;
                     if (director != null && director.isRedirect(0)) {
-                        director.invocationDispatch(0, this, EmptyArgs.ARGS);
+                        director.invocationDispatch(0, this, EmptyArgs.EMPTY);
                     } else {
                         if (DrawableUtils.isHalfCircleMainButton(getContext())) {
                             setBackgroundDrawable(DrawableUtils.newSelector(DrawableUtils.createHalfCircleNinePatch(getContext(), "sdk/img/m_btn_primary_default.png", getHeight()), DrawableUtils.createHalfCircleNinePatch(getContext(), "sdk/img/m_btn_primary_pressed.png", getHeight())));

@@ -1,7 +1,7 @@
 package com.torvinor.support.basewebview.autotest
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 object AutoTestConfig {
 
@@ -23,7 +23,7 @@ object AutoTestConfig {
         // result replaces the stored field.
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect(0) == true) {
-            return runtimeDirector.invocationDispatch(0, this, EmptyArgs.ARRAY) as Int
+            return runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY) as Int
         } else {
             return _beginMemory
         }
@@ -47,7 +47,7 @@ object AutoTestConfig {
     fun getBeginTime(): Long {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect(2) == true) {
-            return runtimeDirector.invocationDispatch(2, this, EmptyArgs.ARRAY) as Long
+            return runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY) as Long
         } else {
             return _beginTime
         }
@@ -70,7 +70,7 @@ object AutoTestConfig {
     fun getBeginJavaHeapMemory(): Int {
         val runtimeDirector = m__m
         if (runtimeDirector?.isRedirect(4) == true) {
-            return runtimeDirector.invocationDispatch(4, this, EmptyArgs.ARRAY) as Int
+            return runtimeDirector.invocationDispatch(4, this, EmptyArgs.EMPTY) as Int
         } else {
             return _beginJavaHeapMemory
         }

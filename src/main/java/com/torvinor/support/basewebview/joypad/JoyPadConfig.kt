@@ -10,7 +10,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.lang.ref.ReferenceQueue
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
-import patch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 object JoyPadConfig {
 
@@ -21,7 +21,7 @@ object JoyPadConfig {
             // body is skipped; the same pattern guards every member below.
             m__m?.let {
                 if (it.isRedirect(8)) {
-                    return it.invocationDispatch(8, this, EmptyArgs.INSTANCE) as Int
+                    return it.invocationDispatch(8, this, EmptyArgs.EMPTY) as Int
                 }
             }
             return field
@@ -45,7 +45,7 @@ object JoyPadConfig {
         get() {
             m__m?.let {
                 if (it.isRedirect(10)) {
-                    return it.invocationDispatch(10, this, EmptyArgs.INSTANCE) as Int
+                    return it.invocationDispatch(10, this, EmptyArgs.EMPTY) as Int
                 }
             }
             return field
@@ -67,7 +67,7 @@ object JoyPadConfig {
         get() {
             m__m?.let {
                 if (it.isRedirect(12)) {
-                    return it.invocationDispatch(12, this, EmptyArgs.INSTANCE) as Int
+                    return it.invocationDispatch(12, this, EmptyArgs.EMPTY) as Int
                 }
             }
             return field
@@ -87,7 +87,7 @@ object JoyPadConfig {
         get() {
             m__m?.let {
                 if (it.isRedirect(14)) {
-                    return it.invocationDispatch(14, this, EmptyArgs.INSTANCE) as Boolean
+                    return it.invocationDispatch(14, this, EmptyArgs.EMPTY) as Boolean
                 }
             }
             return field
@@ -108,7 +108,7 @@ object JoyPadConfig {
         get() {
             m__m?.let {
                 if (it.isRedirect(6)) {
-                    return it.invocationDispatch(6, this, EmptyArgs.INSTANCE) as Int
+                    return it.invocationDispatch(6, this, EmptyArgs.EMPTY) as Int
                 }
             }
             return field
@@ -150,7 +150,7 @@ object JoyPadConfig {
         get() {
             m__m?.let {
                 if (it.isRedirect(5)) {
-                    return it.invocationDispatch(5, this, EmptyArgs.INSTANCE) as Boolean
+                    return it.invocationDispatch(5, this, EmptyArgs.EMPTY) as Boolean
                 }
             }
             return joyPadComboEnableDelegate.value
@@ -175,7 +175,7 @@ object JoyPadConfig {
     private fun notifyConfigChange() {
         m__m?.let {
             if (it.isRedirect(16)) {
-                it.invocationDispatch(16, this, EmptyArgs.INSTANCE)
+                it.invocationDispatch(16, this, EmptyArgs.EMPTY)
                 return
             }
         }
@@ -187,7 +187,7 @@ object JoyPadConfig {
             m__m?.let {
                 if (it.isRedirect(17)) {
                     // This dispatch passes null rather than this as the target.
-                    it.invocationDispatch(17, null, EmptyArgs.INSTANCE)
+                    it.invocationDispatch(17, null, EmptyArgs.EMPTY)
                     return@post
                 }
             }
@@ -236,7 +236,7 @@ object JoyPadConfig {
     fun notifySetJoyPad() {
         m__m?.let {
             if (it.isRedirect(0)) {
-                it.invocationDispatch(0, this, EmptyArgs.INSTANCE)
+                it.invocationDispatch(0, this, EmptyArgs.EMPTY)
                 return
             }
         }

@@ -5,7 +5,7 @@ import com.torvinor.support.basewebview.h5log.WebviewType
 import com.landaRen.support.utils.LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import org.json.JSONObject
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 abstract class BaseCallbackBridge : BaseBridge {
     private fun checkData(data: Map<String, Any?>?): JSONObject {
@@ -76,7 +76,7 @@ abstract class BaseCallbackBridge : BaseBridge {
     override fun clone(): BaseBridge {
         val runtimeDirector = runtimeDirector
         return if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-            runtimeDirector.invocationDispatch(2, this, EmptyArgs.INSTANCE) as BaseBridge
+            runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY) as BaseBridge
         } else {
             super<BaseBridge>.clone()
         }

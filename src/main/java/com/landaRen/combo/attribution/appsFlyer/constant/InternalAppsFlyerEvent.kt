@@ -1,7 +1,7 @@
 package com.landaren.combo.attribution.appsFlyer.constant
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import patchsupport.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  *

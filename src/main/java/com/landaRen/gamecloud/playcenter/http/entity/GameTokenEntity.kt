@@ -3,7 +3,7 @@ package com.landaren.gamecloud.playcenter.http.entity
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 @Keep
 class GameTokenEntity(gameToken: String = "") {
@@ -15,7 +15,7 @@ class GameTokenEntity(gameToken: String = "") {
             m__m?.let { runtimeDirector ->
                 if (runtimeDirector.isRedirect("587204b3", 0)) {
                     return runtimeDirector.invocationDispatch(
-                        "587204b3", 0, this, *DispatchArgs.EMPTY
+                        "587204b3", 0, this, *EmptyArgs.EMPTY
                     ) as String
                 }
             }
@@ -26,7 +26,7 @@ class GameTokenEntity(gameToken: String = "") {
         m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect("587204b3", 1)) {
                 return runtimeDirector.invocationDispatch(
-                    "587204b3", 1, this, *DispatchArgs.EMPTY
+                    "587204b3", 1, this, *EmptyArgs.EMPTY
                 ) as String
             }
         }
@@ -66,7 +66,7 @@ class GameTokenEntity(gameToken: String = "") {
         m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect("587204b3", 4)) {
                 return runtimeDirector.invocationDispatch(
-                    "587204b3", 4, this, *DispatchArgs.EMPTY
+                    "587204b3", 4, this, *EmptyArgs.EMPTY
                 ) as Int
             }
         }
@@ -77,7 +77,7 @@ class GameTokenEntity(gameToken: String = "") {
         m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect("587204b3", 3)) {
                 return runtimeDirector.invocationDispatch(
-                    "587204b3", 3, this, *DispatchArgs.EMPTY
+                    "587204b3", 3, this, *EmptyArgs.EMPTY
                 ) as String
             }
         }

@@ -3,7 +3,7 @@ package com.landaren.gamecloud.playcenter.http.entity
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * The no-arg constructor gives a response without these keys a null sdkMsg and an empty
@@ -20,7 +20,7 @@ class InitEntity {
             m__m?.let { runtimeDirector ->
                 if (runtimeDirector.isRedirect("421146aa", 0)) {
                     return runtimeDirector.invocationDispatch(
-                        "421146aa", 0, this, *DispatchArgs.EMPTY
+                        "421146aa", 0, this, *EmptyArgs.EMPTY
                     ) as String?
                 }
             }
@@ -48,7 +48,7 @@ class InitEntity {
             m__m?.let { runtimeDirector ->
                 if (runtimeDirector.isRedirect("421146aa", 2)) {
                     return runtimeDirector.invocationDispatch(
-                        "421146aa", 2, this, *DispatchArgs.EMPTY
+                        "421146aa", 2, this, *EmptyArgs.EMPTY
                     ) as String
                 }
             }

@@ -3,7 +3,7 @@ package com.landaren.gamecloud.playcenter.http.entity
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * pingDataJson keeps JSON as a raw string and is never parsed here. It stays "" when the key is
@@ -17,7 +17,7 @@ class PassEntity {
             m__m?.let { runtimeDirector ->
                 if (runtimeDirector.isRedirect("427f40eb", 0)) {
                     return runtimeDirector.invocationDispatch(
-                        "427f40eb", 0, this, *DispatchArgs.EMPTY
+                        "427f40eb", 0, this, *EmptyArgs.EMPTY
                     ) as String
                 }
             }

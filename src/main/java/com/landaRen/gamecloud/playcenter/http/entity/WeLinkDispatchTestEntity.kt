@@ -3,7 +3,7 @@ package com.landaren.gamecloud.playcenter.http.entity
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class WeLinkDispatchTestEntity {
     /**
@@ -14,7 +14,7 @@ class WeLinkDispatchTestEntity {
            m__m?.let { runtimeDirector ->
                if (runtimeDirector.isRedirect("-716b1972", 0)) {
                    return runtimeDirector.invocationDispatch(
-                       "-716b1972", 0, this, *DispatchArgs.EMPTY
+                       "-716b1972", 0, this, *EmptyArgs.EMPTY
                    ) as String
                }
            }
@@ -40,7 +40,7 @@ class WeLinkDispatchTestEntity {
            m__m?.let { runtimeDirector ->
                if (runtimeDirector.isRedirect("-716b1972", 2)) {
                    return runtimeDirector.invocationDispatch(
-                       "-716b1972", 2, this, *DispatchArgs.EMPTY
+                       "-716b1972", 2, this, *EmptyArgs.EMPTY
                    ) as Int
                }
            }
@@ -66,7 +66,7 @@ class WeLinkDispatchTestEntity {
            m__m?.let { runtimeDirector ->
                if (runtimeDirector.isRedirect("-716b1972", 4)) {
                    return runtimeDirector.invocationDispatch(
-                       "-716b1972", 4, this, *DispatchArgs.EMPTY
+                       "-716b1972", 4, this, *EmptyArgs.EMPTY
                    ) as String
                }
            }
@@ -92,7 +92,7 @@ class WeLinkDispatchTestEntity {
            m__m?.let { runtimeDirector ->
                if (runtimeDirector.isRedirect("-716b1972", 6)) {
                    return runtimeDirector.invocationDispatch(
-                       "-716b1972", 6, this, *DispatchArgs.EMPTY
+                       "-716b1972", 6, this, *EmptyArgs.EMPTY
                    ) as String
                }
            }

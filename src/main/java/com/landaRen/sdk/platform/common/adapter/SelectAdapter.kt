@@ -17,7 +17,7 @@ import com.landaRen.support.utils.LogUtils
 import com.landaRen.support.utils.ScreenUtils
 import com.landaren.combo.font.ComboFontManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class SelectAdapter(
     val context: Context,

@@ -6,7 +6,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import gp.Subscriber;
 
-import xc.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 public class CommonService {
     public static RuntimeDirector m__m;

@@ -5,7 +5,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import gp.Subscriber;
 
-import xc.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Base subscriber for callers that only handle values: each item goes to call, errors are only

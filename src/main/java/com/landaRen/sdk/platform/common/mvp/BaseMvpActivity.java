@@ -6,7 +6,7 @@ import com.landaRen.sdk.platform.SdkActivity;
 import com.landaRen.sdk.platform.module.BaseActivity;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import xc.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * 規範MVP Activity的生命周期

@@ -2,7 +2,7 @@ package com.landaRen.sdk.platform.common.mvp;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import xc.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 import xp.CacheStore;
 

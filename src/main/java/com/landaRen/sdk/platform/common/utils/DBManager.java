@@ -24,7 +24,7 @@ import java.util.Set;
 
 import vo.Nullable2;
 
-import xc.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Singleton over the local "mihoyo_account" database of Account rows. Rows are written through

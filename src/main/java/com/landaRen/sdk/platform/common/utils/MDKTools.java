@@ -15,7 +15,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import java.util.Map;
 
-import args.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Static helpers shared by the SDK screens. Each method first asks m__m whether its slot is

@@ -13,7 +13,7 @@ import com.landaRen.sdk.platform.module.other.view.GuestBindTipsLayout;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import args.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Dialog wrapping a GuestBindTipsLayout. Its close action always dismisses the dialog, and the

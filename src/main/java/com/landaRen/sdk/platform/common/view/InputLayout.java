@@ -37,7 +37,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import java.lang.reflect.Field;
 
-import xc.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * A single-row input field with a clear button. Depending on type it also adds a "+86" prefix, a

@@ -10,7 +10,7 @@ import com.landaRen.support.utils.DrawableUtils;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import args.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Primary-style button with centred text at the design size, the primary text colour, no padding,

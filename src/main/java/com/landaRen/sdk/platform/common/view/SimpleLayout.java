@@ -48,7 +48,7 @@ import lk.m2_2;
 
 import org.json.JSONObject;
 
-import args.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Dialog-styled panel: a centered vertical column holding an optional header (back button, logo or

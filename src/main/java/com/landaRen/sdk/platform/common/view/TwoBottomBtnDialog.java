@@ -13,7 +13,7 @@ import com.landaRen.sdk.platform.module.realname.view.RealNameTipsLayout;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import args.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 public class TwoBottomBtnDialog extends AlertDialog {
     /**

@@ -18,7 +18,7 @@ import gp.h_2;
 import java.util.HashMap;
 import java.util.Map;
 
-import dispatch.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Binds the current guest account to the temporary account. The current and temporary accounts in

@@ -7,7 +7,7 @@ import com.landaRen.sdk.platform.common.mvp.BaseMvpActivity
 import com.landaRen.sdk.platform.module.bind.view.BindEmailLayout
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class BindEmailDoublePwdActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpActivity<BindEmailDoublePwdPresenter>(sdkActivity) {
 

@@ -12,7 +12,7 @@ import com.landaRen.sdk.platform.entity.MMTEntity
 import com.landaren.combo.support.ToastUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class BindEmailPresenter(activity: BindEmailActivity) :
     BaseMvpPresenter<BindEmailActivity, BindEmailModel>(

@@ -30,7 +30,7 @@ import com.landaren.combo.plugin.ui.UIStack
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.platform.account.sdk.callback.ILoginCallback
 import com.landaren.platform.account.sdk.callback.ISendCaptchaCallback
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * 绑定手机presenter.

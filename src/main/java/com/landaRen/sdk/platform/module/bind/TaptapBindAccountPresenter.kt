@@ -19,7 +19,7 @@ import com.landaRen.sdk.platform.module.realname.modify.ModifyRealNameManager
 import com.landaRen.sdk.platform.module.shiren.RealPersonManager
 import com.landaren.combo.support.ToastUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  *
@@ -95,7 +95,7 @@ class TaptapBindAccountPresenter(activity: TaptapBindAccountActivity) :
             // Every request in this flow shows the same progress text.
             override fun getNoticeText(): String {
                 if (runtimeDirector?.isRedirect(1) == true) {
-                    return runtimeDirector?.invocationDispatch(1, this, EmptyArgs.args) as String
+                    return runtimeDirector?.invocationDispatch(1, this, EmptyArgs.EMPTY) as String
                 }
                 return MDKTools.getString("bind_request")
             }
@@ -151,7 +151,7 @@ class TaptapBindAccountPresenter(activity: TaptapBindAccountActivity) :
 
                 override fun getNoticeText(): String {
                     if (runtimeDirector?.isRedirect(1) == true) {
-                        return runtimeDirector?.invocationDispatch(1, this, EmptyArgs.args) as String
+                        return runtimeDirector?.invocationDispatch(1, this, EmptyArgs.EMPTY) as String
                     }
                     return MDKTools.getString("bind_request")
                 }
@@ -198,7 +198,7 @@ class TaptapBindAccountPresenter(activity: TaptapBindAccountActivity) :
 
                 override fun getNoticeText(): String {
                     if (runtimeDirector?.isRedirect(1) == true) {
-                        return runtimeDirector?.invocationDispatch(1, this, EmptyArgs.args) as String
+                        return runtimeDirector?.invocationDispatch(1, this, EmptyArgs.EMPTY) as String
                     }
                     return MDKTools.getString("bind_request")
                 }
@@ -240,7 +240,7 @@ class TaptapBindAccountPresenter(activity: TaptapBindAccountActivity) :
             RealNameManager.getInstance().open(object : RealNameCallback() {
                 override fun onSuccess() {
                     if (runtimeDirector?.isRedirect(0) == true) {
-                        runtimeDirector?.invocationDispatch(0, this, EmptyArgs.args)
+                        runtimeDirector?.invocationDispatch(0, this, EmptyArgs.EMPTY)
                         return
                     }
                     reportLoginSuccess()
@@ -248,7 +248,7 @@ class TaptapBindAccountPresenter(activity: TaptapBindAccountActivity) :
 
                 override fun onFailed() {
                     if (runtimeDirector?.isRedirect(1) == true) {
-                        runtimeDirector?.invocationDispatch(1, this, EmptyArgs.args)
+                        runtimeDirector?.invocationDispatch(1, this, EmptyArgs.EMPTY)
                         return
                     }
                 }
@@ -277,7 +277,7 @@ class TaptapBindAccountPresenter(activity: TaptapBindAccountActivity) :
 
     private fun reportLoginSuccess() {
         if (runtimeDirector?.isRedirect(4) == true) {
-            runtimeDirector?.invocationDispatch(4, this, EmptyArgs.args)
+            runtimeDirector?.invocationDispatch(4, this, EmptyArgs.EMPTY)
             return
         }
         if (!MDKConfig.getInstance().initConfig.isTemple && MDKConfig.getInstance().initConfig.isUser) {

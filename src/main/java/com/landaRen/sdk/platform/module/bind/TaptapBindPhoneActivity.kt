@@ -10,7 +10,7 @@ import com.landaRen.sdk.platform.module.bind.view.BindPhoneLayout
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  *
@@ -128,7 +128,7 @@ class TaptapBindPhoneActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMv
 
     fun getCaptchaSuccess() {
         if (runtimeDirector?.isRedirect(1) == true) {
-            runtimeDirector?.invocationDispatch(1, this, EmptyArgs.args)
+            runtimeDirector?.invocationDispatch(1, this, EmptyArgs.EMPTY)
             return
         }
         // The countdown starts only after the presenter reports that the captcha request
@@ -142,7 +142,7 @@ class TaptapBindPhoneActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMv
      */
     override fun interceptBackPressed(): Boolean {
         if (runtimeDirector?.isRedirect(3) == true) {
-            return runtimeDirector?.invocationDispatch(3, this, EmptyArgs.args) as Boolean
+            return runtimeDirector?.invocationDispatch(3, this, EmptyArgs.EMPTY) as Boolean
         }
         ReplaceableUIManager.showUserInterface(previousViewID)
         mSdkActivity.finish()
@@ -151,7 +151,7 @@ class TaptapBindPhoneActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMv
 
     override fun onCreate() {
         if (runtimeDirector?.isRedirect(2) == true) {
-            runtimeDirector?.invocationDispatch(2, this, EmptyArgs.args)
+            runtimeDirector?.invocationDispatch(2, this, EmptyArgs.EMPTY)
             return
         }
         super.onCreate()
@@ -164,7 +164,7 @@ class TaptapBindPhoneActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMv
 
     override fun getPresenter(): TaptapBindPhonePresenter {
         if (runtimeDirector?.isRedirect(0) == true) {
-            return runtimeDirector?.invocationDispatch(0, this, EmptyArgs.args) as TaptapBindPhonePresenter
+            return runtimeDirector?.invocationDispatch(0, this, EmptyArgs.EMPTY) as TaptapBindPhonePresenter
         }
         return TaptapBindPhonePresenter(this)
     }

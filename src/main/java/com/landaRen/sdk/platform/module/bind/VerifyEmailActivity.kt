@@ -7,7 +7,7 @@ import com.landaRen.sdk.platform.common.mvp.BaseMvpActivity
 import com.landaRen.sdk.platform.module.bind.view.VerifyEmailLayout
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import args.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 @Deprecated("使用plugin ui重构")
 class VerifyEmailActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpActivity<VerifyEmailPresenter>(sdkActivity) {

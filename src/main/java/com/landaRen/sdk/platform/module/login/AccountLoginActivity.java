@@ -16,7 +16,7 @@ import com.landaRen.sdk.platform.module.web.WebManager;
 import com.landaren.combo.support.ToastUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import xc.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Account-and-password login screen shown inside an SdkActivity; taps on AccountLoginLayout come
@@ -83,7 +83,7 @@ public class AccountLoginActivity extends BaseMvpActivity<AccountLoginPresenter>
     private void reportOpen() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-            runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+            runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
             return;
         }
         // Only the config flags are read; no event is posted.
@@ -97,14 +97,14 @@ public class AccountLoginActivity extends BaseMvpActivity<AccountLoginPresenter>
         RuntimeDirector runtimeDirector = m__m;
         // Builds a new presenter bound to this activity on every call unless redirected.
         return (AccountLoginPresenter) ((runtimeDirector != null && runtimeDirector.isRedirect(1))
-                ? runtimeDirector.invocationDispatch(1, this, EmptyArgs.INSTANCE) : new AccountLoginPresenter(this));
+                ? runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY) : new AccountLoginPresenter(this));
     }
 
     @Override
     public void forgetPwd() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(4)) {
-            runtimeDirector.invocationDispatch(4, this, EmptyArgs.INSTANCE);
+            runtimeDirector.invocationDispatch(4, this, EmptyArgs.EMPTY);
             return;
         }
         LoginManager.getInstance().showWeb(MdkDomain.webForgetPwd);
@@ -114,7 +114,7 @@ public class AccountLoginActivity extends BaseMvpActivity<AccountLoginPresenter>
     public String getBackModel() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-            return (String) runtimeDirector.invocationDispatch(2, this, EmptyArgs.INSTANCE);
+            return (String) runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY);
         }
         // Back target: the phone login screen in normal mode, the select screen when a stored
         // account exists, otherwise an empty string.
@@ -136,7 +136,7 @@ public class AccountLoginActivity extends BaseMvpActivity<AccountLoginPresenter>
     public void register() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
-            runtimeDirector.invocationDispatch(3, this, EmptyArgs.INSTANCE);
+            runtimeDirector.invocationDispatch(3, this, EmptyArgs.EMPTY);
             return;
         }
         RegisterManager.getInstance().phoneRegister(mSdkActivity);
@@ -158,7 +158,7 @@ public class AccountLoginActivity extends BaseMvpActivity<AccountLoginPresenter>
     public void onGuest() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(7)) {
-            runtimeDirector.invocationDispatch(7, this, EmptyArgs.INSTANCE);
+            runtimeDirector.invocationDispatch(7, this, EmptyArgs.EMPTY);
             return;
         }
         // Guest login is refused until the agreement box is checked.
@@ -173,7 +173,7 @@ public class AccountLoginActivity extends BaseMvpActivity<AccountLoginPresenter>
     public void onUserAgreementClick() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(9)) {
-            runtimeDirector.invocationDispatch(9, this, EmptyArgs.INSTANCE);
+            runtimeDirector.invocationDispatch(9, this, EmptyArgs.EMPTY);
             return;
         }
         WebManager.getInstance().load(MdkDomain.userAgreement, "", null, 2, MDKTools.getString("user_agreement"), false);
@@ -183,7 +183,7 @@ public class AccountLoginActivity extends BaseMvpActivity<AccountLoginPresenter>
     public void onUserPrivacyClick() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(10)) {
-            runtimeDirector.invocationDispatch(10, this, EmptyArgs.INSTANCE);
+            runtimeDirector.invocationDispatch(10, this, EmptyArgs.EMPTY);
             return;
         }
         WebManager.getInstance().load(MdkDomain.privacyAgreement, "", null, 2, MDKTools.getString("privacy"), false);
@@ -193,7 +193,7 @@ public class AccountLoginActivity extends BaseMvpActivity<AccountLoginPresenter>
     public void onPhone() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(8)) {
-            runtimeDirector.invocationDispatch(8, this, EmptyArgs.INSTANCE);
+            runtimeDirector.invocationDispatch(8, this, EmptyArgs.EMPTY);
             return;
         }
         LoginManager.getInstance().phoneLogin(null);
@@ -203,7 +203,7 @@ public class AccountLoginActivity extends BaseMvpActivity<AccountLoginPresenter>
     public void onDestroy() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(11)) {
-            runtimeDirector.invocationDispatch(11, this, EmptyArgs.INSTANCE);
+            runtimeDirector.invocationDispatch(11, this, EmptyArgs.EMPTY);
             return;
         }
         // Removes the bind-account tips that guest login opens, before the base teardown runs.

@@ -32,7 +32,7 @@ import jl.l_2;
 
 import lk.m2_2;
 
-import xc.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Runs password and TapTap logins for AccountLoginActivity; a successful result ends with the
@@ -94,7 +94,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
     public void guestLogin() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-            runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+            runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
             return;
         }
         // Sends no request; it only opens the bind-account tips.
@@ -130,7 +130,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                     public void run() {
                         RuntimeDirector runtimeDirector = m__m;
                         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                            runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+                            runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
                         } else if (e instanceof APIException) {
                             if (((APIException) e).isPhoneNoReg()) {
                                 LoginManager.getInstance().showRegisterTips(mActivity.getSdkActivity());
@@ -148,13 +148,13 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
             @Override
             public boolean isApiExceptionShow() {
                 RuntimeDirector runtimeDirector = m__m;
-                return (boolean) ((runtimeDirector != null && runtimeDirector.isRedirect(1)) ? runtimeDirector.invocationDispatch(1, this, EmptyArgs.INSTANCE) : false);
+                return (boolean) ((runtimeDirector != null && runtimeDirector.isRedirect(1)) ? runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY) : false);
             }
 
             @Override
             public String getNoticeText() {
                 RuntimeDirector runtimeDirector = m__m;
-                return (String) ((runtimeDirector != null && runtimeDirector.isRedirect(3)) ? runtimeDirector.invocationDispatch(3, this, EmptyArgs.INSTANCE) : MDKTools.getString("login_request"));
+                return (String) ((runtimeDirector != null && runtimeDirector.isRedirect(3)) ? runtimeDirector.invocationDispatch(3, this, EmptyArgs.EMPTY) : MDKTools.getString("login_request"));
             }
 
             @Override
@@ -205,7 +205,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                         public void onSuccess() {
                             RuntimeDirector runtimeDirector = m__m;
                             if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                                runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+                                runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
                                 return;
                             }
                             goRealNameOrBack(phoneLoginEntity, finalAccount);
@@ -216,7 +216,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                         public void onClose() {
                             RuntimeDirector runtimeDirector = m__m;
                             if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-                                runtimeDirector.invocationDispatch(2, this, EmptyArgs.INSTANCE);
+                                runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY);
                                 return;
                             }
                             mActivity.getSdkActivity().finish();
@@ -226,7 +226,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                         public void onBack() {
                             RuntimeDirector runtimeDirector = m__m;
                             if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                                runtimeDirector.invocationDispatch(1, this, EmptyArgs.INSTANCE);
+                                runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY);
                                 return;
                             }
                             MDKConfig.getInstance().clearCurrentAccount();
@@ -245,7 +245,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
     private void reportLoginSuccess() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(5)) {
-            runtimeDirector.invocationDispatch(5, this, EmptyArgs.INSTANCE);
+            runtimeDirector.invocationDispatch(5, this, EmptyArgs.EMPTY);
             return;
         }
         // Only the config flags are read; no event is posted.
@@ -310,7 +310,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                                 public void onSuccess() {
                                     RuntimeDirector runtimeDirector = m__m;
                                     if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                                        runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+                                        runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
                                         return;
                                     }
                                     goRealNameOrBack(parentEntity, finalAccount, true);
@@ -321,7 +321,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                                 public void onClose() {
                                     RuntimeDirector runtimeDirector = m__m;
                                     if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-                                        runtimeDirector.invocationDispatch(2, this, EmptyArgs.INSTANCE);
+                                        runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY);
                                         return;
                                     }
                                     mActivity.getSdkActivity().finish();
@@ -331,7 +331,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                                 public void onBack() {
                                     RuntimeDirector runtimeDirector = m__m;
                                     if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                                        runtimeDirector.invocationDispatch(1, this, EmptyArgs.INSTANCE);
+                                        runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY);
                                         return;
                                     }
                                     MDKConfig.getInstance().clearCurrentAccount();
@@ -401,7 +401,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                                                    public void onSuccess() {
                                                        RuntimeDirector runtimeDirector = m__m;
                                                        if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                                                           runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+                                                           runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
                                                            return;
                                                        }
                                                        reportLoginSuccess();
@@ -411,7 +411,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                                                    public void onFailed() {
                                                        RuntimeDirector runtimeDirector = m__m;
                                                        if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                                                           runtimeDirector.invocationDispatch(1, this, EmptyArgs.INSTANCE);
+                                                           runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY);
                                                        }
                                                    }
                                                },

@@ -14,7 +14,7 @@ import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
 import com.landaRen.support.http.APIException
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Subscriber for logging in with a stored account from the list. It traces success or failure and
@@ -36,7 +36,7 @@ class AccountLoginSubscriber(
         if (runTime != null) {
             if (runTime.isRedirect(0)) {
                 // The redirected result is cast to String, so a patch for index 0 must return one.
-                return runTime.invocationDispatch(0, this, EmptyArgs.args) as String
+                return runTime.invocationDispatch(0, this, EmptyArgs.EMPTY) as String
             }
         }
 

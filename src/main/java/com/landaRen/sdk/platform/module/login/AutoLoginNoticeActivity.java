@@ -8,7 +8,7 @@ import com.landaRen.sdk.platform.module.login.view.AutoLoginNoticeNewLayout;
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import args.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 @Deprecated
 public class AutoLoginNoticeActivity extends BaseMvpActivity<AutoLoginNoticePresenter> {
@@ -50,7 +50,7 @@ public class AutoLoginNoticeActivity extends BaseMvpActivity<AutoLoginNoticePres
     public boolean interceptBackPressed() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-            return (Boolean) runtimeDirector.invocationDispatch(2, this, EmptyArgs.empty);
+            return (Boolean) runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY);
         }
         return true;
     }
@@ -59,7 +59,7 @@ public class AutoLoginNoticeActivity extends BaseMvpActivity<AutoLoginNoticePres
     public void onExitAnim() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
-            runtimeDirector.invocationDispatch(3, this, EmptyArgs.empty);
+            runtimeDirector.invocationDispatch(3, this, EmptyArgs.EMPTY);
             return;
         }
         // There is no enter animation (0); the screen only fades out.
@@ -80,7 +80,7 @@ public class AutoLoginNoticeActivity extends BaseMvpActivity<AutoLoginNoticePres
     public AutoLoginNoticePresenter getPresenter() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-            return (AutoLoginNoticePresenter) runtimeDirector.invocationDispatch(1, this, EmptyArgs.empty);
+            return (AutoLoginNoticePresenter) runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY);
         }
         return new AutoLoginNoticePresenter(this);
     }

@@ -43,7 +43,7 @@ import kotlin.Unit;
 
 import okhttp3.RequestBody;
 
-import args.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Re-verifies one account by its type: type 3 goes through guest login, type 4 through TapTap, and
@@ -70,7 +70,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
     private Account check() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-            return (Account) runtimeDirector.invocationDispatch(1, this, EmptyArgs.empty);
+            return (Account) runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY);
         }
 
         Account first = DBManager.getInstance().getFirst();
@@ -106,7 +106,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                 public void onSuccess() {
                     RuntimeDirector runtimeDirector = m__m;
                     if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                        runtimeDirector.invocationDispatch(0, this, EmptyArgs.empty);
+                        runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
                     }
                 }
 
@@ -114,7 +114,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                 public void onFailed() {
                     RuntimeDirector runtimeDirector = m__m;
                     if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                        runtimeDirector.invocationDispatch(1, this, EmptyArgs.empty);
+                        runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY);
                     }
                 }
             }, 1);
@@ -133,7 +133,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
     public void onDestroy() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(4)) {
-            runtimeDirector.invocationDispatch(4, this, EmptyArgs.empty);
+            runtimeDirector.invocationDispatch(4, this, EmptyArgs.EMPTY);
             return;
         }
         // The handler reference is dropped only after base cleanup has run.
@@ -177,7 +177,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
             public void run() {
                 RuntimeDirector runtimeDirector = m__m;
                 if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                    runtimeDirector.invocationDispatch(0, this, EmptyArgs.empty);
+                    runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
                     return;
                 }
                 startVerify(account, false);
@@ -350,7 +350,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                                             public void onSuccess() {
                                                 RuntimeDirector runtimeDirector = m__m;
                                                 if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                                                    runtimeDirector.invocationDispatch(0, this, EmptyArgs.empty);
+                                                    runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
                                                     return;
                                                 }
                                                 goRealNameOrSuccess(entity, backAccount);
@@ -361,7 +361,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                                             public void onBack() {
                                                 RuntimeDirector runtimeDirector = m__m;
                                                 if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                                                    runtimeDirector.invocationDispatch(1, this, EmptyArgs.empty);
+                                                    runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY);
                                                     return;
                                                 }
                                                 // Going back finishes this screen and opens the
@@ -375,7 +375,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                                             public void onClose() {
                                                 RuntimeDirector runtimeDirector = m__m;
                                                 if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-                                                    runtimeDirector.invocationDispatch(2, this, EmptyArgs.empty);
+                                                    runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY);
                                                     return;
                                                 }
                                                 mActivity.getSdkActivity().finish();
@@ -502,7 +502,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                                 public void onSuccess() {
                                     RuntimeDirector runtimeDirector = m__m;
                                     if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                                        runtimeDirector.invocationDispatch(0, this, EmptyArgs.empty);
+                                        runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
                                         return;
                                     }
                                     goRealNameOrSuccess(loginEntity, backAccount);
@@ -513,7 +513,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                                 public void onBack() {
                                     RuntimeDirector runtimeDirector = m__m;
                                     if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                                        runtimeDirector.invocationDispatch(1, this, EmptyArgs.empty);
+                                        runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY);
                                         return;
                                     }
                                     mActivity.getSdkActivity().finish();
@@ -525,7 +525,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                                 public void onClose() {
                                     RuntimeDirector runtimeDirector = m__m;
                                     if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-                                        runtimeDirector.invocationDispatch(2, this, EmptyArgs.empty);
+                                        runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY);
                                         return;
                                     }
                                     mActivity.getSdkActivity().finish();
@@ -540,7 +540,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                     public String getAPIExceptionShow() {
                         RuntimeDirector runtimeDirector = m__m;
                         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                            return (String) runtimeDirector.invocationDispatch(1, this, EmptyArgs.empty);
+                            return (String) runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY);
                         }
                         // The API exception text is the token_invalid string.
                         return MDKTools.getString("token_invalid");

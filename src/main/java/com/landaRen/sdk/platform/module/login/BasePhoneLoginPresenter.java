@@ -24,7 +24,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import gp.h_2;
 
-import hotfix.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Phone-plus-captcha login presenter. A successful captcha request stores the server's action in
@@ -107,7 +107,7 @@ public abstract class BasePhoneLoginPresenter<T extends BaseMvpActivity, M exten
             @Override
             public String getNoticeText() {
                 if ((m__m != null) && m__m.isRedirect(1)) {
-                    return (String) m__m.invocationDispatch(1, this, EmptyArgs.INSTANCE);
+                    return (String) m__m.invocationDispatch(1, this, EmptyArgs.EMPTY);
                 }
                 return MDKTools.getString("phone_message_request");
             }
@@ -211,7 +211,7 @@ public abstract class BasePhoneLoginPresenter<T extends BaseMvpActivity, M exten
                     @Override
                     public String getNoticeText() {
                         if ((m__m != null) && m__m.isRedirect(1)) {
-                            return (String) m__m.invocationDispatch(1, this, EmptyArgs.INSTANCE);
+                            return (String) m__m.invocationDispatch(1, this, EmptyArgs.EMPTY);
                         }
                         return MDKTools.getString("login_request");
                     }
@@ -284,7 +284,7 @@ public abstract class BasePhoneLoginPresenter<T extends BaseMvpActivity, M exten
                                 @Override
                                 public void onSuccess() {
                                     if ((m__m != null) && m__m.isRedirect(0)) {
-                                        m__m.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+                                        m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
                                         return;
                                     }
                                     if (isRegister) {
@@ -295,7 +295,7 @@ public abstract class BasePhoneLoginPresenter<T extends BaseMvpActivity, M exten
                                 @Override
                                 public void onFailed() {
                                     if ((m__m != null) && m__m.isRedirect(1)) {
-                                        m__m.invocationDispatch(1, this, EmptyArgs.INSTANCE);
+                                        m__m.invocationDispatch(1, this, EmptyArgs.EMPTY);
                                     }
                                 }
 

@@ -3,7 +3,7 @@ package com.landaRen.sdk.platform.module.login
 import com.landaRen.sdk.platform.entity.Account
 import com.landaren.combo.interf.INormalCallback
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Runs after an account deletion succeeds. itemIndex and account identify the list entry to
@@ -26,7 +26,7 @@ class DeleteAccountAction(
         var tmpReturn : Unit? = null
         if (runTime != null) {
             if (runTime.isRedirect(0)) {
-                runTime.invocationDispatch(0, this, EmptyArgs.args)
+                runTime.invocationDispatch(0, this, EmptyArgs.EMPTY)
                 tmpReturn = Unit
             }
         }

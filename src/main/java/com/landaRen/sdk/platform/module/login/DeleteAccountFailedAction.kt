@@ -2,7 +2,7 @@ package com.landaRen.sdk.platform.module.login
 
 import com.landaren.combo.interf.INormalCallback
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Failure counterpart of DeleteAccountAction. It reports -1 with an empty Exception, and does
@@ -22,7 +22,7 @@ class DeleteAccountFailedAction(
         var tmpReturn : Unit? = null
         if (runTime != null) {
             if (runTime.isRedirect(0)) {
-                runTime.invocationDispatch(0, this, EmptyArgs.args)
+                runTime.invocationDispatch(0, this, EmptyArgs.EMPTY)
                 tmpReturn = Unit
             }
         }

@@ -5,7 +5,7 @@ import com.landaRen.sdk.platform.entity.Account
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Callback for safe-phone binding after an account-list login. backAccount is the account passed
@@ -30,7 +30,7 @@ class MdkSafePhoneCallback(
         var tmpReturn: Unit? = null
         if (runTime != null) {
             if (runTime.isRedirect(1)) {
-                runTime.invocationDispatch(1, this, EmptyArgs.args)
+                runTime.invocationDispatch(1, this, EmptyArgs.EMPTY)
                 tmpReturn = Unit
             }
         }
@@ -46,7 +46,7 @@ class MdkSafePhoneCallback(
         var tmpReturn: Unit? = null
         if (runTime != null) {
             if (runTime.isRedirect(2)) {
-                runTime.invocationDispatch(2, this, EmptyArgs.args)
+                runTime.invocationDispatch(2, this, EmptyArgs.EMPTY)
                 tmpReturn = Unit
             }
         }
@@ -60,7 +60,7 @@ class MdkSafePhoneCallback(
         var tmpReturn : Unit? = null
         if (runTime != null) {
             if(runTime.isRedirect(0)) {
-                runTime.invocationDispatch(0, this, EmptyArgs.args)
+                runTime.invocationDispatch(0, this, EmptyArgs.EMPTY)
                 tmpReturn = Unit
             }
         }

@@ -15,7 +15,7 @@ import com.landaren.combo.plugin.ui.ReplaceableUIManager;
 import com.landaren.combo.plugin.ui.UIStack;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import hotfix.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Account login screen for the "Login.AccountLogin" interface. The visibility of the configured
@@ -91,7 +91,7 @@ public class NewAccountLoginActivity extends BaseInterfaceActivity {
     public void onCreate() {
         if (m__m != null) {
             if (m__m.isRedirect(2)) {
-                m__m.invocationDispatch(2, this, EmptyArgs.INSTANCE);
+                m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
                 return;
             }
         }

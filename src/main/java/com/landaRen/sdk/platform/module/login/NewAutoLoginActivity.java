@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import hotfix.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * 自动登录加载页面
@@ -47,7 +47,7 @@ public class NewAutoLoginActivity extends BaseInterfaceActivity {
     private void kibanaReport() {
         if (m__m != null) {
             if (m__m.isRedirect(5)) {
-                m__m.invocationDispatch(5, this, EmptyArgs.INSTANCE);
+                m__m.invocationDispatch(5, this, EmptyArgs.EMPTY);
                 return;
             }
         }
@@ -63,7 +63,7 @@ public class NewAutoLoginActivity extends BaseInterfaceActivity {
     public void onDestroy() {
         if (m__m != null) {
             if (m__m.isRedirect(4)) {
-                m__m.invocationDispatch(4, this, EmptyArgs.INSTANCE);
+                m__m.invocationDispatch(4, this, EmptyArgs.EMPTY);
                 return;
             }
         }
@@ -81,7 +81,7 @@ public class NewAutoLoginActivity extends BaseInterfaceActivity {
     public boolean interceptBackPressed() {
         if (m__m != null) {
             if (m__m.isRedirect(0)) {
-                return (boolean) m__m.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+                return (boolean) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
             }
         }
 
@@ -94,7 +94,7 @@ public class NewAutoLoginActivity extends BaseInterfaceActivity {
     public void onExitAnim() {
         if (m__m != null) {
             if (m__m.isRedirect(2)) {
-                m__m.invocationDispatch(2, this, EmptyArgs.INSTANCE);
+                m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
                 return;
             }
         }
@@ -107,7 +107,7 @@ public class NewAutoLoginActivity extends BaseInterfaceActivity {
     public void finish() {
         if (m__m != null) {
             if (m__m.isRedirect(1)) {
-                m__m.invocationDispatch(1, this, EmptyArgs.INSTANCE);
+                m__m.invocationDispatch(1, this, EmptyArgs.EMPTY);
                 return;
             }
         }
@@ -121,7 +121,7 @@ public class NewAutoLoginActivity extends BaseInterfaceActivity {
     public void onCreate() {
         if (m__m != null) {
             if (m__m.isRedirect(3)) {
-                m__m.invocationDispatch(3, this, EmptyArgs.INSTANCE);
+                m__m.invocationDispatch(3, this, EmptyArgs.EMPTY);
                 return;
             }
         }
@@ -136,7 +136,7 @@ public class NewAutoLoginActivity extends BaseInterfaceActivity {
             public void run() {
                 if (m__m != null) {
                     if (m__m.isRedirect(0)) {
-                        m__m.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+                        m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
                         return;
                     }
                 }
@@ -155,7 +155,7 @@ public class NewAutoLoginActivity extends BaseInterfaceActivity {
                         public void run() {
                             if (m__m != null) {
                                 if (m__m.isRedirect(0)) {
-                                    m__m.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+                                    m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
                                     return;
                                 }
                             }

@@ -39,7 +39,7 @@ import com.landaren.platform.account.sdk.callback.ILoginCallback
 import com.taptap.sdk.login.AccessToken
 import com.taptap.sdk.login.TapTapLogin
 
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 import okhttp3.RequestBody
 

@@ -15,7 +15,7 @@ import com.landaren.combo.plugin.ui.ReplaceableUIManager;
 import com.landaren.combo.plugin.ui.UIStack;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import hotfix.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * @说明 手机登陆页面
@@ -96,7 +96,7 @@ public class NewPhoneLoginActivity extends BaseInterfaceActivity {
     public void onCreate() {
         if (m__m != null) {
             if (m__m.isRedirect(2)) {
-                m__m.invocationDispatch(2, this, EmptyArgs.INSTANCE);
+                m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
                 return;
             }
         }

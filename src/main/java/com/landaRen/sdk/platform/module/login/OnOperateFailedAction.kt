@@ -2,7 +2,7 @@ package com.landaRen.sdk.platform.module.login
 
 import com.landaren.combo.interf.INormalCallback
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Reports failure to the optional callback with code -1 and an empty Exception. A null callback
@@ -22,7 +22,7 @@ class OnOperateFailedAction(
 
         if (runTime != null) {
             if (runTime.isRedirect(0)) {
-                runTime.invocationDispatch(0, this, EmptyArgs.args)
+                runTime.invocationDispatch(0, this, EmptyArgs.EMPTY)
                 // Returns early instead of setting a tmpReturn flag; the effect is the same.
                 return
             }

@@ -2,7 +2,7 @@ package com.landaRen.sdk.platform.module.login
 
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * On passport login success, this only closes the current interface. Hook index 0 can replace
@@ -22,7 +22,7 @@ class PassportLoginSuccessAction(
         var tmpReturn : Unit? = null
         if (runTime != null) {
             if (runTime.isRedirect(0)) {
-                runTime.invocationDispatch(0, this, EmptyArgs.args)
+                runTime.invocationDispatch(0, this, EmptyArgs.EMPTY)
                 tmpReturn = Unit
             }
         }

@@ -15,7 +15,7 @@ import com.landaRen.sdk.platform.module.web.WebManager;
 import com.landaren.combo.support.ToastUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import dispatch.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * 已废弃的登录页面

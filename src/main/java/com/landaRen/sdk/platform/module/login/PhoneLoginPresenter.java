@@ -25,7 +25,7 @@ import jl.l_2;
 
 import lk.m2_2;
 
-import dispatch.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 @Deprecated
 public class PhoneLoginPresenter extends

@@ -11,7 +11,7 @@ import com.landaRen.sdk.platform.entity.Account
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.ScreenUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import args.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Stacks the account summary row, a divider and the given listView vertically. listView becomes a

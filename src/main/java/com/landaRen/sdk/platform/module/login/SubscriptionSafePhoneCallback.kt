@@ -5,7 +5,7 @@ import com.landaRen.sdk.platform.entity.PhoneLoginEntity
 import com.landaRen.sdk.platform.callback.BindSafePhoneCallback
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Safe-phone binding callback used by AccountLoginSubscriber. It behaves like MdkSafePhoneCallback
@@ -31,7 +31,7 @@ class SubscriptionSafePhoneCallback(
         var tmpReturn : Unit? = null
         if (runTime != null) {
             if (runTime.isRedirect(1)) {
-                runTime.invocationDispatch(1, this, EmptyArgs.args)
+                runTime.invocationDispatch(1, this, EmptyArgs.EMPTY)
                 tmpReturn = Unit
             }
         }
@@ -45,7 +45,7 @@ class SubscriptionSafePhoneCallback(
         var tmpReturn : Unit? = null
         if (runTime != null) {
             if (runTime.isRedirect(2)) {
-                runTime.invocationDispatch(2, this, EmptyArgs.args)
+                runTime.invocationDispatch(2, this, EmptyArgs.EMPTY)
                 tmpReturn = Unit
             }
         }
@@ -62,7 +62,7 @@ class SubscriptionSafePhoneCallback(
         var tmpReturn : Unit? = null
         if (runTime != null) {
             if (runTime.isRedirect(0)) {
-                runTime.invocationDispatch(0, this, EmptyArgs.args)
+                runTime.invocationDispatch(0, this, EmptyArgs.EMPTY)
                 tmpReturn = Unit
             }
         }

@@ -6,7 +6,7 @@ import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.module.init.InitManager;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import runtimeargs.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Singleton held by Inner. Each public method first offers the call to m__m when it is set, and

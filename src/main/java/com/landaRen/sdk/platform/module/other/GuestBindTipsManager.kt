@@ -12,7 +12,7 @@ import com.landaren.combo.interf.INormalCallback
 import com.landaren.combo.plugin.ui.BaseActivityComboUIEvent
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import org.json.JSONObject
 
 /**
@@ -25,7 +25,7 @@ class GuestBindTipsManager private constructor() {
         // as redirected, the call goes to invocationDispatch and the body below is skipped.
         // Indices count per class, so the anonymous classes reuse 0 to 2.
         if (runtimeDirector != null && runtimeDirector!!.isRedirect(1)) {
-            runtimeDirector!!.invocationDispatch(1, this, EmptyArgs.args)
+            runtimeDirector!!.invocationDispatch(1, this, EmptyArgs.EMPTY)
             return
         }
         ReplaceableUIManager.closeUserInterface("Common.Alert")
@@ -49,14 +49,14 @@ class GuestBindTipsManager private constructor() {
 
             override fun getLifecyclePresenter(): GuestBindTipsPresenter {
                 if (runtimeDirector != null && runtimeDirector!!.isRedirect(0)) {
-                    return runtimeDirector!!.invocationDispatch(0, this, EmptyArgs.args) as GuestBindTipsPresenter
+                    return runtimeDirector!!.invocationDispatch(0, this, EmptyArgs.EMPTY) as GuestBindTipsPresenter
                 }
                 return GuestBindTipsPresenter(this.getInterfaceId())
             }
 
             override fun show() {
                 if (runtimeDirector != null && runtimeDirector!!.isRedirect(1)) {
-                    runtimeDirector!!.invocationDispatch(1, this, EmptyArgs.args)
+                    runtimeDirector!!.invocationDispatch(1, this, EmptyArgs.EMPTY)
                     return
                 }
                 val context = ComboApplication.getCurrentActivity()
@@ -100,7 +100,7 @@ class GuestBindTipsManager private constructor() {
 
             override fun onBackPressed() {
                 if (runtimeDirector != null && runtimeDirector!!.isRedirect(2)) {
-                    runtimeDirector!!.invocationDispatch(2, this, EmptyArgs.args)
+                    runtimeDirector!!.invocationDispatch(2, this, EmptyArgs.EMPTY)
                     return
                 }
                 destroy()
@@ -129,7 +129,7 @@ class GuestBindTipsManager private constructor() {
         val instance: GuestBindTipsManager = GuestBindTipsHolder.holder
             get() {
                 if (runtimeDirector != null && runtimeDirector!!.isRedirect(0)) {
-                    return runtimeDirector!!.invocationDispatch(0, this, EmptyArgs.args) as GuestBindTipsManager
+                    return runtimeDirector!!.invocationDispatch(0, this, EmptyArgs.EMPTY) as GuestBindTipsManager
                 }
                 return field
             }
@@ -141,7 +141,7 @@ class GuestBindTipsManager private constructor() {
         val holder: GuestBindTipsManager = GuestBindTipsManager()
             get() {
                 if (runtimeDirector != null && runtimeDirector!!.isRedirect(0)) {
-                    return runtimeDirector!!.invocationDispatch(0, this, EmptyArgs.args) as GuestBindTipsManager
+                    return runtimeDirector!!.invocationDispatch(0, this, EmptyArgs.EMPTY) as GuestBindTipsManager
                 }
                 return field
             }

@@ -13,14 +13,14 @@ import com.landaren.combo.info.SDKInfo
 import com.landaren.combo.plugin.ui.BaseInterfacePresenter
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import java.util.HashMap
 
 class GuestBindTipsPresenter(currentInterfaceId: String) : BaseInterfacePresenter(currentInterfaceId) {
 
     fun close() {
         if (runtimeDirector != null && runtimeDirector!!.isRedirect(1)) {
-            runtimeDirector!!.invocationDispatch(1, this, EmptyArgs.args)
+            runtimeDirector!!.invocationDispatch(1, this, EmptyArgs.EMPTY)
             return
         }
         ReplaceableUIManager.closeUserInterface(currentInterfaceId)
@@ -28,7 +28,7 @@ class GuestBindTipsPresenter(currentInterfaceId: String) : BaseInterfacePresente
 
     fun guestLogin() {
         if (runtimeDirector != null && runtimeDirector!!.isRedirect(0)) {
-            runtimeDirector!!.invocationDispatch(0, this, EmptyArgs.args)
+            runtimeDirector!!.invocationDispatch(0, this, EmptyArgs.EMPTY)
             return
         }
         // The body carries the client type and device id, with the game version as a header.
@@ -44,7 +44,7 @@ class GuestBindTipsPresenter(currentInterfaceId: String) : BaseInterfacePresente
             // Runs after a successful response. The error paths below do not pass through here.
             override fun onCompleted() {
                 if (runtimeDirector != null && runtimeDirector!!.isRedirect(2)) {
-                    runtimeDirector!!.invocationDispatch(2, this, EmptyArgs.args)
+                    runtimeDirector!!.invocationDispatch(2, this, EmptyArgs.EMPTY)
                     return
                 }
                 super.onCompleted()
@@ -53,7 +53,7 @@ class GuestBindTipsPresenter(currentInterfaceId: String) : BaseInterfacePresente
 
             override fun getNoticeText(): String {
                 if (runtimeDirector != null && runtimeDirector!!.isRedirect(1)) {
-                    return runtimeDirector!!.invocationDispatch(1, this, EmptyArgs.args) as String
+                    return runtimeDirector!!.invocationDispatch(1, this, EmptyArgs.EMPTY) as String
                 }
                 return MDKTools.getString("guest_login_request")
             }

@@ -26,7 +26,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import kotlinFunctions.NoArgFunction;
 import kotlinTypes.NoResult;
 
-import runtimeargs.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Shows a login-success banner in its own window above the current activity. It slides in, then

@@ -7,7 +7,7 @@ import com.landaRen.sdk.platform.entity.PhoneLoginEntity
 import com.landaRen.sdk.platform.module.login.view.BaseInterfaceActivity
 import com.landaRen.sdk.platform.module.other.view.AccountVerifyLayout
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Device verification screen with two modes, TYPE_BIND and TYPE_SAFETY. All of its state comes

@@ -19,7 +19,7 @@ import com.landaRen.support.utils.LogUtils
 import com.landaren.combo.plugin.ui.BaseInterfacePresenter
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Captcha flow. getCode gets a pre-grant ticket after the human-machine check, grant trades the

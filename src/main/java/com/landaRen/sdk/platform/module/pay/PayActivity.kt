@@ -1,5 +1,7 @@
 package com.landaRen.sdk.platform.module.pay
 
+import com.landaren.hotfix.runtime.patch.EmptyArgs
+
 import android.content.Intent
 import android.graphics.Typeface
 import com.torvinor.module.platform.trace.MDKTracker
@@ -139,7 +141,7 @@ class PayActivity(sdkActivity: SdkActivity, intent: Intent) :
 
     override fun onResume() {
         if (runtimeDirector?.isRedirect(26) == true) {
-            runtimeDirector?.invocationDispatch(26, this, hotfix.EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch(26, this, EmptyArgs.EMPTY)
             return
         }
         super.onResume()
@@ -160,7 +162,7 @@ class PayActivity(sdkActivity: SdkActivity, intent: Intent) :
 
     override fun onDestroy() {
         if (runtimeDirector?.isRedirect(25) == true) {
-            runtimeDirector?.invocationDispatch(25, this, hotfix.EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch(25, this, EmptyArgs.EMPTY)
             return
         }
         super.onDestroy()
@@ -177,7 +179,7 @@ class PayActivity(sdkActivity: SdkActivity, intent: Intent) :
 
     private fun checkOrder() {
         if (runtimeDirector?.isRedirect(14) == true) {
-            runtimeDirector?.invocationDispatch(14, this, hotfix.EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch(14, this, EmptyArgs.EMPTY)
             return
         }
         mLayout.checkResult()
@@ -186,7 +188,7 @@ class PayActivity(sdkActivity: SdkActivity, intent: Intent) :
 
     private fun showCancelNotice() {
         if (runtimeDirector?.isRedirect(24) == true) {
-            runtimeDirector?.invocationDispatch(24, this, hotfix.EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch(24, this, EmptyArgs.EMPTY)
             return
         }
         val payCancelDialog = TwoBottomBtnDialog(
@@ -222,7 +224,7 @@ class PayActivity(sdkActivity: SdkActivity, intent: Intent) :
     //<editor-fold desc="api begin">
     override fun interceptBackPressed(): Boolean {
         if (runtimeDirector?.isRedirect(23) == true) {
-            return runtimeDirector?.invocationDispatch(23, this, hotfix.EmptyArgs.EMPTY) as Boolean
+            return runtimeDirector?.invocationDispatch(23, this, EmptyArgs.EMPTY) as Boolean
         }
         // Back presses are always consumed here
         return true
@@ -231,7 +233,7 @@ class PayActivity(sdkActivity: SdkActivity, intent: Intent) :
     override val presenter: PayPresenter
         get() {
             if (runtimeDirector?.isRedirect(22) == true) {
-                return runtimeDirector?.invocationDispatch(22, this, hotfix.EmptyArgs.EMPTY) as PayPresenter
+                return runtimeDirector?.invocationDispatch(22, this, EmptyArgs.EMPTY) as PayPresenter
             }
             return PayPresenter(this)
         }
@@ -239,7 +241,7 @@ class PayActivity(sdkActivity: SdkActivity, intent: Intent) :
 
     fun createOrderFinish() {
         if (runtimeDirector?.isRedirect(15) == true) {
-            runtimeDirector?.invocationDispatch(15, this, hotfix.EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch(15, this, EmptyArgs.EMPTY)
             return
         }
         // Re-enables the payment-way choice once an order request has completed.
@@ -300,7 +302,7 @@ class PayActivity(sdkActivity: SdkActivity, intent: Intent) :
 
     fun noResult() {
         if (runtimeDirector?.isRedirect(21) == true) {
-            runtimeDirector?.invocationDispatch(21, this, hotfix.EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch(21, this, EmptyArgs.EMPTY)
             return
         }
         mLayout.showNoResult()

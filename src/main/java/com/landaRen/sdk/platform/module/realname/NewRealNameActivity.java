@@ -7,7 +7,7 @@ import com.landaRen.sdk.platform.module.login.view.BaseInterfaceActivity;
 import com.landaRen.sdk.platform.module.realname.view.RealNameLayout;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import args.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Real-name screen hosted in SdkActivity. Each override first offers its call to m__m under its

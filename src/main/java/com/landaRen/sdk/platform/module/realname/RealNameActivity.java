@@ -21,7 +21,7 @@ import com.landaRen.sdk.platform.module.web.WebManager;
 import com.landaRen.support.utils.StringUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import args.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Older real-name screen; the layout reports back, close and verify actions here. Each method

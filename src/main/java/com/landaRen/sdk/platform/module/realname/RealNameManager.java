@@ -36,7 +36,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import args.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Holds the real-name flow state on the shared instance. Each open overload that reaches the full
@@ -78,7 +78,7 @@ public class RealNameManager {
      */
     public static RealNameManager getInstance() {
         RuntimeDirector director = m__m;
-        return director != null && director.isRedirect(0) ? (RealNameManager) director.invocationDispatch(0, null, EmptyArgs.INSTANCE) : RealNameManager.Inner.INSTANCE;
+        return director != null && director.isRedirect(0) ? (RealNameManager) director.invocationDispatch(0, null, EmptyArgs.EMPTY) : RealNameManager.Inner.INSTANCE;
     }
 
     /**
@@ -106,7 +106,7 @@ public class RealNameManager {
             public void show() {
                 RuntimeDirector eventDirector = m__m;
                 if (eventDirector != null && eventDirector.isRedirect(1)) {
-                    eventDirector.invocationDispatch(1, this, EmptyArgs.INSTANCE);
+                    eventDirector.invocationDispatch(1, this, EmptyArgs.EMPTY);
                     return;
                 }
                 Intent intent = new Intent(MDKConfig.getInstance().getActivity(), SdkActivity.class);
@@ -133,7 +133,7 @@ public class RealNameManager {
             public NewRealNamePresenter getLifecyclePresenter() {
                 RuntimeDirector eventDirector = m__m;
                 // The presenter gets an empty backModel, so this path carries no return target.
-                return eventDirector != null && eventDirector.isRedirect(0) ? (NewRealNamePresenter) eventDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE) : new NewRealNamePresenter(getInterfaceId(), isLoginCallback, "");
+                return eventDirector != null && eventDirector.isRedirect(0) ? (NewRealNamePresenter) eventDirector.invocationDispatch(0, this, EmptyArgs.EMPTY) : new NewRealNamePresenter(getInterfaceId(), isLoginCallback, "");
             }
         };
 
@@ -185,7 +185,7 @@ public class RealNameManager {
                         public void onBackPressed() {
                             RuntimeDirector actionDirector = m__m;
                             if (actionDirector != null && actionDirector.isRedirect(0)) {
-                                actionDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+                                actionDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
                                 return;
                             }
                             ReplaceableUIManager.INSTANCE.closeUserInterface("Common.Confirm");
@@ -368,7 +368,7 @@ public class RealNameManager {
                 RuntimeDirector eventDirector = m__m;
                 // The presenter receives backModel so it knows where to return. An empty string
                 // means no return target.
-                return eventDirector != null && eventDirector.isRedirect(0) ? (NewRealNamePresenter) eventDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE) : new NewRealNamePresenter(getInterfaceId(), isLoginCallback, backModel);
+                return eventDirector != null && eventDirector.isRedirect(0) ? (NewRealNamePresenter) eventDirector.invocationDispatch(0, this, EmptyArgs.EMPTY) : new NewRealNamePresenter(getInterfaceId(), isLoginCallback, backModel);
             }
 
             @Override
@@ -385,7 +385,7 @@ public class RealNameManager {
             public void show() {
                 RuntimeDirector eventDirector = m__m;
                 if (eventDirector != null && eventDirector.isRedirect(1)) {
-                    eventDirector.invocationDispatch(1, this, EmptyArgs.INSTANCE);
+                    eventDirector.invocationDispatch(1, this, EmptyArgs.EMPTY);
                     return;
                 }
                 Intent intent = new Intent(MDKConfig.getInstance().getActivity(), SdkActivity.class);
@@ -469,7 +469,7 @@ public class RealNameManager {
                         public void onBackPressed() {
                             RuntimeDirector actionDirector = m__m;
                             if (actionDirector != null && actionDirector.isRedirect(0)) {
-                                actionDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+                                actionDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
                                 return;
                             }
                             ReplaceableUIManager.INSTANCE.closeUserInterface("Common.Confirm");

@@ -14,7 +14,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import gp.h_2;
 
-import xc.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Presenter for the real-name form. It checks the entered name and number locally, requests a

@@ -10,7 +10,7 @@ import com.landaRen.sdk.platform.module.realname.view.RealNameTipsLayout;
 import com.landaRen.support.utils.ActivityManager;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import xc.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Confirm screen for leaving real-name entry. Left exits the flow and reports failure; right only

@@ -16,7 +16,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.platform.account.sdk.login.realperson.IPorteRealPersonCallback
 import com.landaren.platform.account.sdk.login.realperson.RealPersonType
 import com.rentezo.ui.custom.PorteWebActivity
-import patch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 object RealPersonManager {
     var runtimeDirector: RuntimeDirector? = null

@@ -14,7 +14,7 @@ import com.landaren.combo.support.ToastUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.util.Timer
 import java.util.TimerTask
-import patch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class WaitResultActivity(sdkActivity: SdkActivity, intent: Intent) :
     BaseActivity(sdkActivity, intent) {

@@ -20,7 +20,7 @@ import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.ScreenUtils
 import com.landaRen.support.view.ViewUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfixargs.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class WaitResultLayout(context: Context) : FrameLayout(context) {
     /**

@@ -8,7 +8,7 @@ import com.landaren.combo.tracer.ComboTraceEvent
 import com.landaren.combo.tracer.ComboTracker
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.platform.utilities.LifecycleIdHelper
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 internal object MDKInternalTracker {
 

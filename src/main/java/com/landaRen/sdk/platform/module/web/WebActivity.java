@@ -54,7 +54,7 @@ import lk.m2_2;
 import vo.d_2;
 import vo.e_2;
 
-import constants.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Hosts one web page inside SdkActivity. The "type" extra chooses which web client handles the

@@ -8,7 +8,7 @@ import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.support.utils.LogUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import constants.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Builds the intent that opens WebActivity inside SdkActivity.

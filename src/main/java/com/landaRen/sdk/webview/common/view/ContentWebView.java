@@ -64,7 +64,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlin.Unit;
 
-import hotfix.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -103,7 +103,7 @@ public class ContentWebView extends JoyPadContentWebView {
         public Unit invoke() {
             RuntimeDirector runtimeDirector = m__m;
             if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                return (Unit) runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+                return (Unit) runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
             }
             notifyWebJoyPadConfig();
             return Unit.INSTANCE;
@@ -129,7 +129,7 @@ public class ContentWebView extends JoyPadContentWebView {
     private VideoEnabledWebView createWebView() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(20)) {
-            return (VideoEnabledWebView) runtimeDirector.invocationDispatch(20, this, EmptyArgs.INSTANCE);
+            return (VideoEnabledWebView) runtimeDirector.invocationDispatch(20, this, EmptyArgs.EMPTY);
         }
         VideoEnabledWebView webView = WebViewManager.getInstance().getWebView(activity);
         // The alpha byte is 0, so the view is fully transparent and the parent layout's background
@@ -195,7 +195,7 @@ public class ContentWebView extends JoyPadContentWebView {
                     public void run() {
                         RuntimeDirector runtimeDirector = m__m;
                         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                            runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+                            runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
                             return;
                         }
                         ContentWebViewHolder contentWebViewHolder = MiHoYoWebview.get(newWebViewName);
@@ -237,7 +237,7 @@ public class ContentWebView extends JoyPadContentWebView {
             private String findValidName() {
                 RuntimeDirector runtimeDirector = m__m;
                 if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-                    return (String) runtimeDirector.invocationDispatch(2, this, EmptyArgs.INSTANCE);
+                    return (String) runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY);
                 }
                 // This returns the lowest free suffix from 0. If _0 and _1 exist, it returns
                 // WEBVIEW_NEW_WINDOW_2. Once a window is closed, its name can be reused.
@@ -254,7 +254,7 @@ public class ContentWebView extends JoyPadContentWebView {
     private JoyPadWebViewClient getWebViewClient() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(21)) {
-            return (JoyPadWebViewClient) runtimeDirector.invocationDispatch(21, this, EmptyArgs.INSTANCE);
+            return (JoyPadWebViewClient) runtimeDirector.invocationDispatch(21, this, EmptyArgs.EMPTY);
         }
         return new JoyPadWebViewClient() {
             public static RuntimeDirector m__m;
@@ -468,7 +468,7 @@ public class ContentWebView extends JoyPadContentWebView {
     private void init() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(19)) {
-            runtimeDirector.invocationDispatch(19, this, EmptyArgs.INSTANCE);
+            runtimeDirector.invocationDispatch(19, this, EmptyArgs.EMPTY);
             return;
         }
         createWebParentView(isSetFramed, animOption);
@@ -504,7 +504,7 @@ public class ContentWebView extends JoyPadContentWebView {
     private boolean checkWebViewPortrait() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(8)) {
-            return (Boolean) runtimeDirector.invocationDispatch(8, this, EmptyArgs.INSTANCE);
+            return (Boolean) runtimeDirector.invocationDispatch(8, this, EmptyArgs.EMPTY);
         }
         // An "oritentation" intent extra overrides the measured orientation. Any other value keeps
         // the screen's own orientation, and a thrown error, such as a null intent, falls back to
@@ -550,7 +550,7 @@ public class ContentWebView extends JoyPadContentWebView {
     public void setFrame() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(12)) {
-            runtimeDirector.invocationDispatch(12, this, EmptyArgs.INSTANCE);
+            runtimeDirector.invocationDispatch(12, this, EmptyArgs.EMPTY);
             return;
         }
         // No code here resets isSetFramed. Once it is set, hideNavigationBar(false) no longer
@@ -589,7 +589,7 @@ public class ContentWebView extends JoyPadContentWebView {
                 public void run() {
                     RuntimeDirector runtimeDirector = m__m;
                     if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                        runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+                        runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
                         return;
                     }
                     getNavigationBar().getLayoutParams().height = ScreenUtils.getPx(activity, 88) + displayCutout.getSafeInsetTop();
@@ -694,7 +694,7 @@ public class ContentWebView extends JoyPadContentWebView {
                         public void run() {
                             RuntimeDirector runtimeDirector = m__m;
                             if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                                runtimeDirector.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+                                runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
                                 return;
                             }
                             if (isLoading){
@@ -715,7 +715,7 @@ public class ContentWebView extends JoyPadContentWebView {
     public void destroy() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(13)) {
-            runtimeDirector.invocationDispatch(13, this, EmptyArgs.INSTANCE);
+            runtimeDirector.invocationDispatch(13, this, EmptyArgs.EMPTY);
             return;
         }
         // The order is: clean up the bridges and the manager first, then tell the game the page
@@ -740,7 +740,7 @@ public class ContentWebView extends JoyPadContentWebView {
     public boolean isFullscreenVideo() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(11)) {
-            return (Boolean) runtimeDirector.invocationDispatch(11, this, EmptyArgs.INSTANCE);
+            return (Boolean) runtimeDirector.invocationDispatch(11, this, EmptyArgs.EMPTY);
         }
         // webChromeClient is created in createWebView, so this method and setVideoShowParentView
         // need initWebView to have run first.
@@ -759,7 +759,7 @@ public class ContentWebView extends JoyPadContentWebView {
     public Activity getActivity() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(16)) {
-            return (Activity) runtimeDirector.invocationDispatch(16, this, EmptyArgs.INSTANCE);
+            return (Activity) runtimeDirector.invocationDispatch(16, this, EmptyArgs.EMPTY);
         }
         return activity;
     }
@@ -776,7 +776,7 @@ public class ContentWebView extends JoyPadContentWebView {
     public OnKeyboardChangedListener getKeyboardChangedListener() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(9)) {
-            return (OnKeyboardChangedListener) runtimeDirector.invocationDispatch(9, this, EmptyArgs.INSTANCE);
+            return (OnKeyboardChangedListener) runtimeDirector.invocationDispatch(9, this, EmptyArgs.EMPTY);
         }
         return keyboardChangedListener;
     }
@@ -795,7 +795,7 @@ public class ContentWebView extends JoyPadContentWebView {
     public Boolean getIsSetFramed() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(18)) {
-            return (Boolean) runtimeDirector.invocationDispatch(18, this, EmptyArgs.INSTANCE);
+            return (Boolean) runtimeDirector.invocationDispatch(18, this, EmptyArgs.EMPTY);
         }
         return isSetFramed;
     }
@@ -803,7 +803,7 @@ public class ContentWebView extends JoyPadContentWebView {
     public String getName() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(17)) {
-            return (String) runtimeDirector.invocationDispatch(17, this, EmptyArgs.INSTANCE);
+            return (String) runtimeDirector.invocationDispatch(17, this, EmptyArgs.EMPTY);
         }
         return name;
     }
@@ -820,7 +820,7 @@ public class ContentWebView extends JoyPadContentWebView {
     public Unit notifyWebJoyPadConfig() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(25)) {
-            return (Unit) runtimeDirector.invocationDispatch(25, this, EmptyArgs.INSTANCE);
+            return (Unit) runtimeDirector.invocationDispatch(25, this, EmptyArgs.EMPTY);
         }
         JoyPadConfig joyPadConfig = JoyPadConfig.INSTANCE;
         // Three gates apply: combo support must be on, the remote switch must not be "false", and

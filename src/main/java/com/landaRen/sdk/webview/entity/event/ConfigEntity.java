@@ -2,7 +2,7 @@ package com.landaRen.sdk.webview.entity.event;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import args.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Holder for a URL and an enable flag. Each accessor first checks the static m__m and hands the
@@ -18,7 +18,7 @@ public class ConfigEntity {
         RuntimeDirector m__m = ConfigEntity.m__m;
         // Index 2 is this getter's slot. The field is read only when m__m is null or declines.
         if (m__m != null && m__m.isRedirect(2)) {
-            return (String) m__m.invocationDispatch(2, this, EmptyArgs.INSTANCE);
+            return (String) m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
         }
         return url;
     }
@@ -26,7 +26,7 @@ public class ConfigEntity {
     public boolean isEnable() {
         RuntimeDirector m__m = ConfigEntity.m__m;
         if (m__m != null && m__m.isRedirect(0)) {
-            return (Boolean) m__m.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+            return (Boolean) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
         }
         return enable;
     }

@@ -4,7 +4,7 @@ import com.torvinor.support.basewebview.js.notifyevent.MiHoYoGameJSEvent;
 import com.landaRen.sdk.webview.entity.KeyboardData;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import args.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 public class KeyboardUpEvent extends MiHoYoGameJSEvent<KeyboardData> {
     public static RuntimeDirector m__m;
@@ -20,7 +20,7 @@ public class KeyboardUpEvent extends MiHoYoGameJSEvent<KeyboardData> {
     public String getType() {
         RuntimeDirector m__m = KeyboardUpEvent.m__m;
         if (m__m != null && m__m.isRedirect(0)) {
-            return (String) m__m.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+            return (String) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
         }
         // Returned as the event type unless m__m redirects index 0.
         return "keyboardup";

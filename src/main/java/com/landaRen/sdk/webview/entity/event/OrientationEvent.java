@@ -8,7 +8,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import args.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 public class OrientationEvent extends MiHoYoGameJSEvent<OrientationData> {
     public static RuntimeDirector m__m;
@@ -35,7 +35,7 @@ public class OrientationEvent extends MiHoYoGameJSEvent<OrientationData> {
     public String getType() {
         RuntimeDirector m__m = OrientationEvent.m__m;
         if (m__m != null && m__m.isRedirect(0)) {
-            return (String) m__m.invocationDispatch(0, this, EmptyArgs.INSTANCE);
+            return (String) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
         }
         return "deviceorientation";
     }

@@ -51,7 +51,7 @@ import kotlinFunctions.Function0;
 
 import kotlinRuntime.Unit;
 
-import util.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * MiHoYoWebview will show ContentWebView in WebActivity.
@@ -76,7 +76,7 @@ public class WebActivity extends BaseLifeCyleActivity implements OnKeyboardChang
 
     private void hideSystemUI() {
         if (m__m != null && m__m.isRedirect(7)) {
-            m__m.invocationDispatch(7, this, EmptyArgs.EMPTY_ARGS);
+            m__m.invocationDispatch(7, this, EmptyArgs.EMPTY);
             return;
         }
         getWindow().getDecorView().setSystemUiVisibility(
@@ -155,7 +155,7 @@ public class WebActivity extends BaseLifeCyleActivity implements OnKeyboardChang
 
     public void close() {
         if (m__m != null && m__m.isRedirect(10)) {
-            m__m.invocationDispatch(10, this, EmptyArgs.EMPTY_ARGS);
+            m__m.invocationDispatch(10, this, EmptyArgs.EMPTY);
             return;
         }
         if (!unityMessageBeforeHideSent) {
@@ -168,7 +168,7 @@ public class WebActivity extends BaseLifeCyleActivity implements OnKeyboardChang
             @Override
             public Unit invoke() {
                 if (m__m != null && m__m.isRedirect(0)) {
-                    return (Unit) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY_ARGS);
+                    return (Unit) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
                 }
                WebActivity.this.finish();
                 return Unit.INSTANCE;
@@ -180,7 +180,7 @@ public class WebActivity extends BaseLifeCyleActivity implements OnKeyboardChang
     @Override
     public void finish() {
         if (m__m != null && m__m.isRedirect(1)) {
-            m__m.invocationDispatch(1, this, EmptyArgs.EMPTY_ARGS);
+            m__m.invocationDispatch(1, this, EmptyArgs.EMPTY);
             return;
         }
         if (!unityMessageBeforeHideSent) {
@@ -192,7 +192,7 @@ public class WebActivity extends BaseLifeCyleActivity implements OnKeyboardChang
 
     public void hide() {
         if (m__m != null && m__m.isRedirect(8)) {
-            m__m.invocationDispatch(8, this, EmptyArgs.EMPTY_ARGS);
+            m__m.invocationDispatch(8, this, EmptyArgs.EMPTY);
             return;
         }
         finish();
@@ -201,7 +201,7 @@ public class WebActivity extends BaseLifeCyleActivity implements OnKeyboardChang
     @Override
     public void onBackInvoked() {
         if (m__m != null && m__m.isRedirect(12)) {
-            m__m.invocationDispatch(12, this, EmptyArgs.EMPTY_ARGS);
+            m__m.invocationDispatch(12, this, EmptyArgs.EMPTY);
             return;
         }
         if (!backEnabled) {
@@ -219,7 +219,7 @@ public class WebActivity extends BaseLifeCyleActivity implements OnKeyboardChang
                 @Override
                 public Unit invoke() {
                     if (m__m != null && m__m.isRedirect(0)) {
-                        return (Unit) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY_ARGS);
+                        return (Unit) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
                     }
                     WebActivity.this.finish();
                     return Unit.INSTANCE;
@@ -231,7 +231,7 @@ public class WebActivity extends BaseLifeCyleActivity implements OnKeyboardChang
     @Override
     public void onBackPressed() {
         if (m__m != null && m__m.isRedirect(11)) {
-            m__m.invocationDispatch(11, this, EmptyArgs.EMPTY_ARGS);
+            m__m.invocationDispatch(11, this, EmptyArgs.EMPTY);
             return;
         }
         onBackInvoked();
@@ -327,7 +327,7 @@ public class WebActivity extends BaseLifeCyleActivity implements OnKeyboardChang
                                 @Override
                                 public void onGlobalLayout() {
                                     if (m__m != null && m__m.isRedirect(0)) {
-                                        m__m.invocationDispatch(0, this, EmptyArgs.EMPTY_ARGS);
+                                        m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
                                         return;
                                     }
                                     ((ViewTreeObserver.OnGlobalLayoutListener) listenerObject).onGlobalLayout();
@@ -344,7 +344,7 @@ public class WebActivity extends BaseLifeCyleActivity implements OnKeyboardChang
             @Override
             public void run() {
                 if (m__m != null && m__m.isRedirect(0)) {
-                    m__m.invocationDispatch(0, this, EmptyArgs.EMPTY_ARGS);
+                    m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
                     return;
                 }
                 provider.start();
@@ -360,7 +360,7 @@ public class WebActivity extends BaseLifeCyleActivity implements OnKeyboardChang
     @Override
     public void onDestroy() {
         if (m__m != null && m__m.isRedirect(2)) {
-            m__m.invocationDispatch(2, this, EmptyArgs.EMPTY_ARGS);
+            m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
             return;
         }
         super.onDestroy();
@@ -386,7 +386,7 @@ public class WebActivity extends BaseLifeCyleActivity implements OnKeyboardChang
     @Override
     public void onExitAnim() {
         if (m__m != null && m__m.isRedirect(5)) {
-            m__m.invocationDispatch(5, this, EmptyArgs.EMPTY_ARGS);
+            m__m.invocationDispatch(5, this, EmptyArgs.EMPTY);
             return;
         }
         if (contentWebView != null && contentWebView.webviewAnimationEnable()) {
@@ -403,7 +403,7 @@ public class WebActivity extends BaseLifeCyleActivity implements OnKeyboardChang
     @Override
     public void onPause() {
         if (m__m != null && m__m.isRedirect(3)) {
-            m__m.invocationDispatch(3, this, EmptyArgs.EMPTY_ARGS);
+            m__m.invocationDispatch(3, this, EmptyArgs.EMPTY);
             return;
         }
         super.onPause();
@@ -415,7 +415,7 @@ public class WebActivity extends BaseLifeCyleActivity implements OnKeyboardChang
     @Override
     public void onResume() {
         if (m__m != null && m__m.isRedirect(4)) {
-            m__m.invocationDispatch(4, this, EmptyArgs.EMPTY_ARGS);
+            m__m.invocationDispatch(4, this, EmptyArgs.EMPTY);
             return;
         }
         super.onResume();
@@ -457,7 +457,7 @@ public class WebActivity extends BaseLifeCyleActivity implements OnKeyboardChang
             @Override
             public void run() {
                 if (m__m != null && m__m.isRedirect(0)) {
-                    m__m.invocationDispatch(0, this, EmptyArgs.EMPTY_ARGS);
+                    m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
                     return;
                 }
                 if (gameFrame != null) {

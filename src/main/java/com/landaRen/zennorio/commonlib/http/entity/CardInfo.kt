@@ -10,7 +10,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.util.concurrent.TimeUnit
-import patch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Server-sent card state. Every method below works from remainingSeconds alone; expire is not read

@@ -24,7 +24,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import app.res.AppResources;
 
-import hotfix.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * 边框显示三种样式的ImageView
@@ -110,7 +110,7 @@ public class RoundImageView extends AppCompatImageView {
      */
     private void initPaints() {
         if (m__m != null && m__m.isRedirect("548fdd8b", 0)) {
-            m__m.invocationDispatch("548fdd8b", 0, this, EmptyArgs.INSTANCE);
+            m__m.invocationDispatch("548fdd8b", 0, this, EmptyArgs.EMPTY);
             return;
         }
 
@@ -288,7 +288,7 @@ public class RoundImageView extends AppCompatImageView {
      */
     public final void updatePath() {
         if (m__m != null && m__m.isRedirect("548fdd8b", 4)) {
-            m__m.invocationDispatch("548fdd8b", 4, this, EmptyArgs.INSTANCE);
+            m__m.invocationDispatch("548fdd8b", 4, this, EmptyArgs.EMPTY);
             return;
         }
 
@@ -341,7 +341,7 @@ public class RoundImageView extends AppCompatImageView {
      */
     public final void updateShader() {
         if (m__m != null && m__m.isRedirect("548fdd8b", 5)) {
-            m__m.invocationDispatch("548fdd8b", 5, this, EmptyArgs.INSTANCE);
+            m__m.invocationDispatch("548fdd8b", 5, this, EmptyArgs.EMPTY);
             return;
         }
 

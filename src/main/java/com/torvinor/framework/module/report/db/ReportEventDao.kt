@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import com.landaren.combo.trace.H5LogProxy
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import errors.ErrorText
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * While db is null, before init, every operation does nothing or returns 0 or an empty list.

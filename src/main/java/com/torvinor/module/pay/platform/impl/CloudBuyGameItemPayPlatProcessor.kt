@@ -6,7 +6,7 @@ import com.torvinor.module.pay.platform.impl.abtest.CloudByGameItemABTestManager
 import com.torvinor.module.pay.platform.impl.pay.CloudByGameItemPayExecutor
 import com.torvinor.module.pay.platform.impl.processor.AbstractPayPlatProcessor
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import args.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Supplies the CloudByGameItem AB test manager and pay executor to AbstractPayPlatProcessor.

@@ -6,7 +6,7 @@ import com.torvinor.module.pay.platform.impl.abtest.CloudABTestManager
 import com.torvinor.module.pay.platform.impl.pay.CloudPayExecutor
 import com.torvinor.module.pay.platform.impl.processor.AbstractPayPlatProcessor
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import args.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Supplies the cloud AB test manager and pay executor to AbstractPayPlatProcessor.

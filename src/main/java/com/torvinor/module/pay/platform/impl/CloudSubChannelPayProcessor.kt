@@ -6,7 +6,7 @@ import com.torvinor.module.pay.platform.impl.abtest.CloudSubChannelABTestManager
 import com.torvinor.module.pay.platform.impl.pay.CloudSubChannelPayExecutor
 import com.torvinor.module.pay.platform.impl.processor.AbstractPayPlatProcessor
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import args.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Supplies the cloud sub-channel AB test manager and pay executor to AbstractPayPlatProcessor.

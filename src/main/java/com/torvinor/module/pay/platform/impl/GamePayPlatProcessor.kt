@@ -6,7 +6,7 @@ import com.torvinor.module.pay.platform.impl.abtest.GameABTestManager
 import com.torvinor.module.pay.platform.impl.pay.GamePayExecutor
 import com.torvinor.module.pay.platform.impl.processor.AbstractPayPlatProcessor
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import args.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Supplies the game AB test manager and pay executor to AbstractPayPlatProcessor.

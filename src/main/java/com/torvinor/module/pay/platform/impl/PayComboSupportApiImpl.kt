@@ -8,7 +8,7 @@ import com.landaren.combo.tracer.ComboTraceProxy
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.sdk.payplatform.IComboSupportApi
 import text.StringUtil
-import args.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Each method uses its own redirect slot, from 0 to 5. Reusing a slot would send one method's

@@ -11,7 +11,7 @@ import com.landaRen.support.utils.StringUtils
 import com.landaren.combo.framework.InvokeNotify
 import com.landaren.combo.info.SDKInfo
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

@@ -53,7 +53,7 @@ import com.landaren.platform.utilities.permissions.XPermissionV2Utils;
 
 import java.io.IOException;
 
-import common.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Activity that opens the camera and scans QR codes. It draws a viewfinder

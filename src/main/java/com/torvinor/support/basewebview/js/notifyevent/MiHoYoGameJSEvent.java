@@ -6,7 +6,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import args.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 public abstract class MiHoYoGameJSEvent<T extends EventData> {
 

@@ -1,5 +1,7 @@
 package com.landaRen.sdk.platform.module.bind.view
 
+import com.landaren.hotfix.runtime.patch.EmptyArgs
+
 import android.content.Context
 import android.text.InputType
 import android.text.method.PasswordTransformationMethod
@@ -54,7 +56,7 @@ class TaptapBindAccountLayout(context: Context) :
             return runtimeDirector?.invocationDispatch(
                 1,
                 this,
-                patch.EmptyArgs.args
+                EmptyArgs.EMPTY
             ) as MainStyleButton
         }
 
@@ -85,7 +87,7 @@ class TaptapBindAccountLayout(context: Context) :
             return runtimeDirector?.invocationDispatch(
                 3,
                 this,
-                patch.EmptyArgs.args
+                EmptyArgs.EMPTY
             ) as TextView
         }
         return TextView(context).apply {
@@ -115,7 +117,7 @@ class TaptapBindAccountLayout(context: Context) :
             return runtimeDirector?.invocationDispatch(
                 2,
                 this,
-                patch.EmptyArgs.args
+                EmptyArgs.EMPTY
             ) as View
         }
         val tvForget = createForgetPwd()
@@ -132,7 +134,7 @@ class TaptapBindAccountLayout(context: Context) :
             return runtimeDirector?.invocationDispatch(
                 0,
                 this,
-                patch.EmptyArgs.args
+                EmptyArgs.EMPTY
             ) as View
         }
         parent.background = DrawableUtils.createNinePatch(

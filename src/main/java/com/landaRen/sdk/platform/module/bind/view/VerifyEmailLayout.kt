@@ -1,5 +1,7 @@
 package com.landaRen.sdk.platform.module.bind.view
 
+import com.landaren.hotfix.runtime.patch.EmptyArgs
+
 import android.app.Activity
 import android.content.Context
 import android.util.TypedValue
@@ -243,7 +245,7 @@ class VerifyEmailLayout(
             return runtimeDirector?.invocationDispatch(
                 3,
                 this,
-                patch.EmptyArgs.args
+                EmptyArgs.EMPTY
             ) as IElementsManager
         }
         return ReplaceableUIManager.getInterfaceEvent("Login.SafePhoneEmailVerify").elementsManager()
@@ -270,7 +272,7 @@ class VerifyEmailLayout(
             runtimeDirector?.invocationDispatch(
                 0,
                 this,
-                patch.EmptyArgs.args
+                EmptyArgs.EMPTY
             )
             return
         }

@@ -10,7 +10,7 @@ import com.landaren.combo.info.SDKInfo
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.combo.plugin.ui.UIStack
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import args.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * "Login.MiYouSheLogin" is the key for the super call, the event lookup and UIStack; all of them

@@ -7,7 +7,7 @@ import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.entity.Account
 import com.landaRen.sdk.platform.module.login.view.BaseInterfaceActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class NewReactivateActivity(sdkActivity: SdkActivity, intent: Intent) : BaseInterfaceActivity("Login.Reactivation", sdkActivity, intent) {
     var mLayout: ReactivateAccountLayout? = null
@@ -21,7 +21,7 @@ class NewReactivateActivity(sdkActivity: SdkActivity, intent: Intent) : BaseInte
         val it: RuntimeDirector? = NewReactivateActivity.m__m
         // If a director is set and redirects slot 0, its result replaces this method.
         if (it != null && it.isRedirect(0)) {
-            return it.invocationDispatch(0, this, EmptyArgs.INSTANCE) as Intent?
+            return it.invocationDispatch(0, this, EmptyArgs.EMPTY) as Intent?
         }
         // Only the two login screens get a fresh intent; other backModel values return backIntent.
         return if (TextUtils.equals(backModel, "com.landaRen.sdk.platform.module.login.NewAccountLoginActivity") || TextUtils.equals(backModel, "com.landaRen.sdk.platform.module.login.NewPhoneLoginActivity")) {

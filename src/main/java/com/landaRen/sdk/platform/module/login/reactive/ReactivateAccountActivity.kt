@@ -30,7 +30,7 @@ import com.landaRen.support.utils.Base64Utils
 import com.landaRen.support.utils.GsonUtils
 import com.landaren.combo.support.ToastUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import patch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import rx.subscriptions.CompositeSubscription
 
 @Deprecated(message = "使用plugin ui重构")

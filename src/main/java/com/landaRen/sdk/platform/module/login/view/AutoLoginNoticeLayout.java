@@ -19,7 +19,7 @@ import com.landaRen.support.utils.DrawableUtils;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import common.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 public class AutoLoginNoticeLayout extends RelativeLayout {
     public static RuntimeDirector m__m;
@@ -47,7 +47,7 @@ public class AutoLoginNoticeLayout extends RelativeLayout {
     private void init() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-            runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY_ARGS);
+            runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY);
             return;
         }
         LinearLayout linearLayout = new LinearLayout(getContext());
@@ -78,7 +78,7 @@ public class AutoLoginNoticeLayout extends RelativeLayout {
     private LinearLayout createTitle() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-            return (LinearLayout) runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY_ARGS);
+            return (LinearLayout) runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY);
         }
         LinearLayout title = new LinearLayout(getContext());
         LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -115,7 +115,7 @@ public class AutoLoginNoticeLayout extends RelativeLayout {
     private LinearLayout creatBottomView() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
-            return (LinearLayout) runtimeDirector.invocationDispatch(3, this, EmptyArgs.EMPTY_ARGS);
+            return (LinearLayout) runtimeDirector.invocationDispatch(3, this, EmptyArgs.EMPTY);
         }
         LinearLayout bottom = new LinearLayout(getContext());
         LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

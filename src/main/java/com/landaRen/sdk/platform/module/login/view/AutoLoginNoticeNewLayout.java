@@ -12,7 +12,7 @@ import com.landaRen.support.utils.DrawableUtils;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import common.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 public class AutoLoginNoticeNewLayout extends RelativeLayout {
     public static RuntimeDirector m__m;
@@ -32,7 +32,7 @@ public class AutoLoginNoticeNewLayout extends RelativeLayout {
     private void init() {
         RuntimeDirector runtimeDirector = m__m;
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-            runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY_ARGS);
+            runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
             return;
         }
 

@@ -1,7 +1,7 @@
 package com.landaRen.sdk.platform.module.login.view
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Holds one nullable view ID. While runtimeDirector redirects slot 1, the setter never stores the

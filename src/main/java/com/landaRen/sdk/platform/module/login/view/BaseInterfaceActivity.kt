@@ -9,7 +9,7 @@ import com.landaren.combo.plugin.ui.ComboElement
 import com.landaren.combo.plugin.ui.IElementsManager
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 open class BaseInterfaceActivity @JvmOverloads constructor(
   interfaceId: String,

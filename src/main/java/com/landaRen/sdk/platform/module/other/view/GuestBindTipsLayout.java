@@ -26,7 +26,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import java.util.Map;
 
-import xc.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 @Deprecated
 public class GuestBindTipsLayout extends RelativeLayout {

@@ -25,7 +25,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import java.util.Map;
 
-import xc.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 public class LoginSuccessTipsLayout extends RelativeLayout {
     public static RuntimeDirector m__m;

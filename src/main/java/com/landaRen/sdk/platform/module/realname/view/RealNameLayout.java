@@ -20,7 +20,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import org.json.JSONObject;
 
-import xc.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Real-name form with a name field, an ID number field and a confirm button. Confirm, back and

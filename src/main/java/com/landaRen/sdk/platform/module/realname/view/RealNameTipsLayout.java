@@ -33,7 +33,7 @@ import lk.m2_2;
 
 import org.json.JSONObject;
 
-import xc.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Two-button confirm dialog centred on screen. Button clicks are forwarded to the Action set with

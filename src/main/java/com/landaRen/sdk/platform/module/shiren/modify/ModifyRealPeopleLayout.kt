@@ -13,7 +13,7 @@ import com.landaRen.sdk.platform.common.view.MainStyleButton
 import com.landaRen.sdk.platform.common.view.SimpleLayout
 import com.landaRen.support.utils.ScreenUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import hotfix.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import kotlin.math.roundToInt
 
 /**

@@ -22,7 +22,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import annotations.Nullable2;
 
-import runtime.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * Desc : 继承JoyPadContentWebView，支持js回调

@@ -16,7 +16,7 @@ import java.util.concurrent.ConcurrentMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import runtime.EmptyArgs;
+import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
  * This is a process-wide singleton. mSensorMap, mSensorEventMap and mSensorEventListenerMap are

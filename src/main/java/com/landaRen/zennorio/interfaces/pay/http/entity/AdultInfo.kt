@@ -2,7 +2,7 @@ package com.landaren.zennorio.interfaces.pay.http.entity
 
 import androidx.annotation.Keep
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Written out like a data class: componentN, copy, equals, hashCode and toString each check m__m

@@ -3,7 +3,7 @@ package com.landaren.zennorio.interfaces.pay.http.entity
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xc.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class CheckOrderEntity {
 

@@ -3,7 +3,7 @@ package com.landaren.zennorio.interfaces.pay.http.entity
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import patchargs.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class CurrencyAndCountryEntity {
 
@@ -20,7 +20,7 @@ class CurrencyAndCountryEntity {
             // Each accessor has its own index under the same key (getters even, setters odd), so a
             // patch can replace one accessor alone.
             if (m__m?.isRedirect("2b4ec003", 0) == true) {
-                return m__m?.invocationDispatch("2b4ec003", 0, this, *EmptyArgs.EMPTY_ARGS) as String
+                return m__m?.invocationDispatch("2b4ec003", 0, this, *EmptyArgs.EMPTY) as String
             }
             return field
         }
@@ -39,7 +39,7 @@ class CurrencyAndCountryEntity {
     var currency: String = ""
         get() {
             if (m__m?.isRedirect("2b4ec003", 2) == true) {
-                return m__m?.invocationDispatch("2b4ec003", 2, this, *EmptyArgs.EMPTY_ARGS) as String
+                return m__m?.invocationDispatch("2b4ec003", 2, this, *EmptyArgs.EMPTY) as String
             }
             return field
         }
@@ -59,7 +59,7 @@ class CurrencyAndCountryEntity {
     var priceTierVersion: Int? = null
         get() {
             if (m__m?.isRedirect("2b4ec003", 4) == true) {
-                return m__m?.invocationDispatch("2b4ec003", 4, this, *EmptyArgs.EMPTY_ARGS) as Int?
+                return m__m?.invocationDispatch("2b4ec003", 4, this, *EmptyArgs.EMPTY) as Int?
             }
             return field
         }

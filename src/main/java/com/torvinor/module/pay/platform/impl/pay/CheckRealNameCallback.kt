@@ -4,7 +4,7 @@ import com.landaRen.sdk.platform.callback.RealNameCallback
 import com.landaRen.sdk.platform.module.init.InitManager
 import com.landaRen.sdk.platform.module.passport.MDKAccountManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 internal class CheckRealNameCallback(private val subscriber: CheckRealNameSubscriber) :
         RealNameCallback {
@@ -18,7 +18,7 @@ internal class CheckRealNameCallback(private val subscriber: CheckRealNameSubscr
         // When runtimeDirector redirects index 0, it handles the call and the body below is
         // skipped; each method has its own index.
         if (runtimeDirector?.isRedirect(0) == true) {
-            runtimeDirector?.invocationDispatch(0, this, DispatchArgs.NO_ARGS)
+            runtimeDirector?.invocationDispatch(0, this, EmptyArgs.EMPTY)
             return
         }
         subscriber.callback?.callback(-108, "mdk pay cancel: 用户取消实名认证.")
@@ -32,7 +32,7 @@ internal class CheckRealNameCallback(private val subscriber: CheckRealNameSubscr
      */
     override fun onSuccess() {
         if (runtimeDirector?.isRedirect(1) == true) {
-            runtimeDirector?.invocationDispatch(1, this, DispatchArgs.NO_ARGS)
+            runtimeDirector?.invocationDispatch(1, this, EmptyArgs.EMPTY)
             return
         }
         // uid is null when no account is current; it is still passed on.

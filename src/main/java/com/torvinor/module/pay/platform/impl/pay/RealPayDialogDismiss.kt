@@ -3,7 +3,7 @@ package com.torvinor.module.pay.platform.impl.pay
 import com.torvinor.framework.utils.ComboLog
 import com.torvinor.module.pay.platform.PayPlatformHandler
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dispatch.DispatchArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Runs when the create-order dialog is dismissed and closes the loading indicator. It is a single
@@ -16,7 +16,7 @@ internal object RealPayDialogDismiss: Runnable {
 
     override fun run() {
         if (runtimeDirector?.isRedirect(0) == true) {
-            runtimeDirector?.invocationDispatch(0, this, DispatchArgs.NO_ARGS)
+            runtimeDirector?.invocationDispatch(0, this, EmptyArgs.EMPTY)
             return
         }
         PayPlatformHandler.closeLoading()

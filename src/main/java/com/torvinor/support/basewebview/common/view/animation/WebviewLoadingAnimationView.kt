@@ -20,7 +20,7 @@ import com.torvinor.support.basewebview.common.utils.ScreenUtils
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
-import dispatch.EmptyArgs
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
  * Built only in code with a parent to attach to, so there is no standard (Context, AttributeSet)

@@ -1,0 +1,4 @@
+// MMKV.aidl
+package com.tencent.mmkv;
+
+parcelable ParcelableMMKV;
