@@ -21,7 +21,7 @@ done
 mkdir -p "$gen" "$target/robolectric/com/android/tools"
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" -J "$gen" \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) \
   -I "$framework" -F "$target/resources.ap_"
 cat > "$target/robolectric/com/android/tools/test_config.properties" <<P
 android_resource_apk=$target/resources.ap_

@@ -1,4 +1,0 @@
-// MMKV.aidl
-package com.tencent.mmkv;
-
-parcelable ParcelableMMKV;
