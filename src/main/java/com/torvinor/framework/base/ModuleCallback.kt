@@ -1,0 +1,8 @@
+package com.torvinor.framework.base
+
+/**
+ * Receives a result sent to a module by name through ModuleCallbackManager.
+ */
+interface ModuleCallback {
+    fun onResult(result: String?)
+}
