@@ -8,7 +8,7 @@ import com.landaren.aerial.core.bean.MDKTrackerEvent
 import com.landaren.aerial.core.utils.LogUtil
 import com.landaren.platform.utilities.LogRetentionHelper
 import com.landaren.platform.utilities.URLUtils
-import com.landaren.telemetry.Telemetry
+import com.landaren.telemetry.TelemetryImpl as Telemetry
 import java.util.concurrent.atomic.AtomicBoolean
 import app.analytics2.AerialCollector
 import app.report2.ReportBuffer

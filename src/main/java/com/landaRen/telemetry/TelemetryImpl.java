@@ -17,7 +17,7 @@ import com.landaren.telemetry.base.annotations.JNINamespace;
  * not finished when it runs.
  */
 @JNINamespace("mihoyo::telemetry")
-class TelemetryImpl {
+public class TelemetryImpl {
     // Library name for System.loadLibrary().
     private static final String LIBRARY_NAME = "telemetry";
     private static final String TAG = "TelemetryImpl";

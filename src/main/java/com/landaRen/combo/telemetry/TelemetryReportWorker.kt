@@ -9,7 +9,7 @@ import com.landaren.combo.utils.JSONHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.platform.utilities.LogRetentionHelper
 import com.landaren.platform.utilities.URLUtils
-import com.landaren.telemetry.Telemetry
+import com.landaren.telemetry.TelemetryImpl as Telemetry
 
 import ho.z_2
 

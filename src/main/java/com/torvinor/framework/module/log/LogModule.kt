@@ -23,7 +23,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.platform.utilities.LogRetentionHelper
 import com.landaren.platform.utilities.LogRetentionHelper.Lrsag
 import com.landaren.platform.utilities.URLUtils
-import com.landaren.telemetry.Telemetry
+import com.landaren.telemetry.TelemetryImpl as Telemetry
 import org.json.JSONObject
 
 @ComboModule(dispatchPath = LogConst.DISPATCH_NAME, moduleName = LogConst.MODULE_NAME)
