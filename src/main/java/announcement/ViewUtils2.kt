@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import androidx.core.view.children
-import app.util.isNotificationEnabled
+import utils.isNotificationEnabled
 import app.util.putBoolean2
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.gamecloud.torvinor.sdkholder.TorviNorHolderFactory

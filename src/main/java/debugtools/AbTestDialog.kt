@@ -10,8 +10,8 @@ import android.widget.TextView
 import app.dialog.ContainerDialog
 import app.log.SoraLog
 import app.runtime.RuntimeConfigManager
-import app.util.dp2px
-import app.util.onClick
+import utils.dp2px
+import utils.onClick
 import app.util.showSingleChoiceDialog
 import com.landaRen.cloudgames.Nap.R
 

@@ -13,13 +13,13 @@ import app.config3.WalletDataCenter
 import app.error.ToastErrorHandler
 import app.keys.AppPrefKeys
 import app.launch2.LaunchCmdBuilder
-import lifecycle.disposeOnDestroy
+import app.lifecycle.disposeOnDestroy
 import app.service3.RetrofitClient
 import app.dialog3.SdkHolderLocator
 import app.util.NetworkMonitor
-import util.applySchedulers
+import utils.applySchedulers
 import util.getBooleanWithDefault
-import util.isDebugPanelEnabled
+import app.util.isDebugPanelEnabled
 import util.isHwDecodeSupported
 
 object GameDispatcher {

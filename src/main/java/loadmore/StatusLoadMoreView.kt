@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.landaren.sora.widget.recyclerview.loadmorev2.ISoraLoadMoreAction
 import app.util2.setOnClick
-import app.util2.setVisibleOrGone
+import utils.setVisibleOrGone
 import binding.SoraFooterBinding
 
 class StatusLoadMoreView : StorageConfig() {

@@ -9,9 +9,9 @@ import app.dialog4.PriorityDialog
 import app.language.LanguageManager
 import app.lifecycle.disposeOnDestroy
 import app.service3.RetrofitClient
-import app.state.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.util.EventBus
-import app.util.applySchedulers
+import utils.applySchedulers
 import app.util.formatDateDefault
 
 import com.landaren.zennorio.commonlib.bean.AppMaintenanceBean

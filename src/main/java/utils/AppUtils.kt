@@ -39,7 +39,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
-import build.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import com.didiglobal.booster.instrument.ShadowToast
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -60,7 +60,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import kotlin.system.exitProcess
-import language.LanguageManager
+import app.util.LanguageManager
 import app.log.SoraLog
 import res.R
 import app.runtime.RuntimeConfigManager

@@ -11,9 +11,9 @@ import app.http2.ZennoRioApi
 import app.util.GameLocalFileUtils
 import app.util.GsonUtils2
 import app.util.DeviceInfo2
-import app.util.applySchedulers
-import app.util.getApplication
-import app.util.readAssetFile
+import utils.applySchedulers
+import utils.getApplication
+import utils.readAssetFile
 import app.util.unzipFile
 import com.landaren.zennorio.commonlib.bean.GameVibration
 import com.landaren.zennorio.commonlib.bean.GetVibrationFileReq

@@ -16,8 +16,8 @@ import app.service3.NotificationApi
 import app.service3.RetrofitClient
 import app.util.EventBus
 import app.util.LanguageManager
-import app.util.applySchedulers
-import app.util.getApplication
+import utils.applySchedulers
+import utils.getApplication
 import app.util.getUserIdWithDefault
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo

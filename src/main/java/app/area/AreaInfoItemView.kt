@@ -12,8 +12,8 @@ import androidx.core.content.ContextCompat
 import app.ids.AppIds
 import app.language.LanguageManager
 import app.recycler.BaseItemAdapter
-import app.util.dp2px
-import app.util.onClick
+import utils.dp2px
+import utils.onClick
 import adapter.ItemBinder
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.main.area.AreaInfo

@@ -21,10 +21,10 @@ import app.language.LanguageManager
 import app.recycler.BaseItemAdapter
 import app.util.FontApplier
 import app.util.ScreenUtils2
-import app.util.dp2px
-import app.util.gone
-import app.util.onClick
-import app.util.show
+import utils.dp2px
+import utils.gone
+import utils.onClick
+import utils.show
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.commonlib.view.MihoyoMaxHeightRecycleView
 import com.landaren.zennorio.main.area.AreaInfo

@@ -10,7 +10,7 @@ import app.lifecycle.disposeOnDestroyByContext
 import app.net.AreaApi
 import app.service3.RetrofitClient
 import app.track3.trackWithBody
-import app.util.applySchedulers
+import utils.applySchedulers
 import app.util2.putString4
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.SPUtils

@@ -5,8 +5,8 @@ import android.app.Application
 import android.content.res.Resources
 import app.log.SoraLog
 import app.util.getMainHandler
-import app.util.getScreenHeight
-import app.util.getScreenWidth
+import utils.getScreenHeight
+import utils.getScreenWidth
 import me.jessyan.autosize.AutoSize
 import me.jessyan.autosize.AutoSizeCompat
 import me.jessyan.autosize.AutoSizeConfig

@@ -15,7 +15,7 @@ import com.landaren.zennorio.commonlib.bean.QueueNewsRow
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.log.AppLogger
 import app.payment.R
-import app.util.dp2px
+import utils.dp2px
 
 class NewsItemView @JvmOverloads constructor(
     context: Context,

@@ -31,12 +31,12 @@ import app.util.EventBus
 import app.util.KeyboardUtils
 import app.util.LanguageManager as AppLanguageManager
 import app.util.SharedPrefsHelper
-import app.util.applySchedulers
-import app.util.dp2px
-import app.util.gone
+import utils.applySchedulers
+import utils.dp2px
+import utils.gone
 import app.util.mainHandler
-import app.util.onClick
-import app.util.show
+import utils.onClick
+import utils.show
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.net.CDKeyService

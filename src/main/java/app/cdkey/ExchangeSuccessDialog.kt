@@ -8,8 +8,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.config4.CustomizeConfigStore
 import app.dialog.BaseActivity2
-import app.util.dp2px
-import app.util.onClick
+import utils.dp2px
+import utils.onClick
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import res.AppIds

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import anim.LoadingRotateAnimation
 import app.util.FontApplier
-import app.util.gone
-import app.util.show
+import utils.gone
+import utils.show
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.sora.widget.recyclerview.loadmorev2.ISoraLoadMoreAction.Status

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
 import app.util.FontApplier
-import app.util.onClick
+import utils.onClick
 import app.util.putLong2
 import app.util.startNotificationSettings
 import com.landaRen.cloudgames.Nap.R

@@ -8,8 +8,8 @@ import app.runtime.RuntimeConfigManager
 import app.util.ActivityUtils
 import app.util.DeviceInfo2
 import app.util.GsonUtils2
-import app.util.getApplication
-import app.util.getChannel
+import utils.getApplication
+import utils.getChannel
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.commonlib.manager.AlertSerial
 import com.landaren.zennorio.commonlib.manager.ZennoRioStep

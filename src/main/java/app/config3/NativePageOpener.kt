@@ -2,8 +2,8 @@ package app.config3
 
 import android.app.Activity
 import app.log.SoraLog
-import app.util.getQueryParam
-import app.util.parseUri
+import utils.getQueryParam
+import utils.parseUri
 import app.web.CloudWebManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 

@@ -7,7 +7,7 @@ import app.log.SoraLog
 import app.state.ZennoRioConfig
 import app.util.EventBus
 import app.util.buildSignature
-import app.util.getApplication
+import utils.getApplication
 import app.util.putBoolean2
 import app.util.putInt2
 import app.util.putString2

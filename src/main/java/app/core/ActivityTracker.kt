@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.dialog3.SdkHolderLocator
 import app.keys.ActivityNameProvider
 import app.util.ActivityLifecycleListener
-import app.util.isMainProcess
+import utils.isMainProcess
 import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.lang.ref.WeakReference

@@ -12,11 +12,11 @@ import app.dialog.GamepadGuideDialog
 import app.dialog.MessageRemarkDialog
 import app.language.LanguageManager
 import app.text.CenteredImageSpan
-import app.util.dp2px
+import utils.dp2px
 import app.util.showInputDialog
 import app.util.showPairInputDialog
 import app.util.showSingleChoiceDialog
-import app.util.showToast
+import utils.showToast
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.commonlib.bean.GamepadType
 import com.landaren.zennorio.main.startup.task.CheckNetworkTypeTask

@@ -25,8 +25,8 @@ import app.language.LanguageManager
 import app.log.SoraLog
 import app.res.R
 import app.util.ScreenUtils2
-import app.util.dp2px
-import app.util.show
+import utils.dp2px
+import utils.show
 
 import com.landaren.zennorio.commonlib.view.MihoyoMaxHeightScrollView
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

@@ -10,8 +10,8 @@ import app.config3.GamepadKeyMapper
 import app.language.LanguageManager
 import app.log.SoraLog
 import app.res.R
-import app.util.dp2px
-import app.util.onClick
+import utils.dp2px
+import utils.onClick
 import app.util.setDrawableLeft
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable

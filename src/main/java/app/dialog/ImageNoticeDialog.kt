@@ -11,9 +11,9 @@ import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.res.R
 import app.util.FontApplier
 import app.util.ScreenUtils2
-import app.util.dp2px
-import app.util.gone
-import app.util.onClick
+import utils.dp2px
+import utils.gone
+import utils.onClick
 import com.landaren.zennorio.commonlib.view.MihoyoMaxHeightScrollView
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 

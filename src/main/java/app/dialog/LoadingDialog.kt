@@ -16,11 +16,11 @@ import app.blur.GarreTixCache
 import app.config4.CustomizeConfigStore
 import app.lifecycle.disposeOnDestroyByContext
 import app.util.FontApplier
-import app.util.applySchedulers
-import app.util.dp2px
+import utils.applySchedulers
+import utils.dp2px
 import app.util.getColorValue
-import app.util.onClick
-import app.util.show
+import utils.onClick
+import utils.show
 
 import com.landaren.zennorio.commonlib.config.Box
 

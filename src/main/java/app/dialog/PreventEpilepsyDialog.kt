@@ -13,8 +13,8 @@ import app.res.AppResources.DrawableRes2
 import app.res.AppResources.LayoutIds
 import app.res.AppResources.ViewIds
 import app.util.FontApplier
-import app.util.applySchedulers
-import app.util.show
+import utils.applySchedulers
+import utils.show
 import app.lifecycle.disposeOnDestroyByContext
 import com.bumptech.glide.b_2
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

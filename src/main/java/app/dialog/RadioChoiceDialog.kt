@@ -7,11 +7,11 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import app.res.R
 import app.util.FontApplier
-import app.util.dp2px
+import utils.dp2px
 import app.util.getColorValue
-import app.util.getDrawableSafe
-import app.util.gone
-import app.util.show
+import utils.getDrawableSafe
+import utils.gone
+import utils.show
 
 class RadioChoiceDialog(activity: Activity): AppDialog(activity) {
 

@@ -11,9 +11,9 @@ import app.config4.CustomizeConfigStore
 import app.log.AppLog
 import app.util.AppEventBus
 import app.util.FontApplier
-import app.util.dp2px
-import app.util.gone
-import app.util.onClick
+import utils.dp2px
+import utils.gone
+import utils.onClick
 
 class TipDialog(private val activity: AppCompatActivity) : BaseActivity2(activity) {
 

@@ -13,9 +13,9 @@ import app.keys.FunctionKeys
 import app.language.LanguageManager
 import app.log.AppLog
 import app.util.FontApplier
-import app.util.dp2px
-import app.util.gone
-import app.util.show
+import utils.dp2px
+import utils.gone
+import utils.show
 import com.landaren.zennorio.commonlib.config.CloudConfig
 
 /**

@@ -3,8 +3,8 @@ package app.dialog2
 import adapter.ItemBinder
 import app.language.LanguageManager
 import app.recycler.BaseItemAdapter
-import util.getColor
-import util.onClick
+import app.util.getColor
+import utils.onClick
 import android.content.Context
 import android.view.LayoutInflater
 import android.widget.AbsListView

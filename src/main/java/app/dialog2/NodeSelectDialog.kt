@@ -22,14 +22,14 @@ import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.dialog_select_node.*
 import app.language.LanguageManager
 import app.recycler.BaseItemAdapter
-import tracking.track
+import app.track3.track
 import app.util.FontApplier
 import app.util.ScreenUtils2
-import util.applySchedulers
-import util.dp2px
-import util.invisible
-import util.onClick
-import util.show
+import utils.applySchedulers
+import utils.dp2px
+import utils.invisible
+import utils.onClick
+import utils.show
 
 /**
  * 节点选择弹窗

@@ -11,8 +11,8 @@ import app.log.SoraLog
 import app.service.ServiceRegistry
 import app.config3.UserSession
 import app.util.DeviceInfo
-import app.util.applySchedulers
-import app.util.getApplication
+import utils.applySchedulers
+import utils.getApplication
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.interfaces.IPatchService
 import com.landaren.gamecloud.playcenter.bean.LaunchInfo

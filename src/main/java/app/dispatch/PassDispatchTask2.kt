@@ -15,7 +15,7 @@ import app.lifecycle.disposeOnDestroy
 import app.net.ApiErrorHandler
 import app.service3.RetrofitClient
 import app.util.NetworkMonitor
-import app.util.applySchedulers
+import utils.applySchedulers
 import app.util.getBooleanWithDefault
 import app.util.isCustomFpsEnabled
 import app.util.isDebugPanelEnabled

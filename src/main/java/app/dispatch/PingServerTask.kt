@@ -18,7 +18,7 @@ import app.net.ApiErrorHandler
 import app.ping.callback.NodeListener
 import app.service3.RetrofitClient
 import app.state.ZennoRioConfig
-import app.util.applySchedulers
+import utils.applySchedulers
 import com.landaren.zennorio.commonlib.bean.BaseBean
 import com.landaren.gamecloud.playcenter.bean.LaunchInfo
 import com.landaren.gamecloud.playcenter.bean.ListPingServerRequestBody

@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
-import app.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.R
 import app.dialog.ContainerDialog
 import app.dialog3.SdkHolderLocator
@@ -37,12 +37,12 @@ import app.util.FontApplier
 import app.util.ImageUtils2
 import app.util.PreferenceUtils2
 import app.util.ScreenUtils2
-import app.util.dp2px
-import app.util.getChannel
-import app.util.getDrawableSafe
-import app.util.gone
-import app.util.isVisible
-import app.util.setVisibleOrGone
+import utils.dp2px
+import utils.getChannel
+import utils.getDrawableSafe
+import utils.gone
+import utils.isVisible
+import utils.setVisibleOrGone
 import app.util2.setOnClick
 import app.util2.setVisible
 import com.bumptech.glide.Glide

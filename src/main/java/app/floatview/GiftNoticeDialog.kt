@@ -10,9 +10,9 @@ import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.language.LanguageManager
 import app.track3.trackWithOp
 import app.util.GsonUtils2
-import app.util.gone
-import app.util.onClick
-import app.util.show
+import utils.gone
+import utils.onClick
+import utils.show
 import com.landaren.zennorio.interfaces.Notification
 import com.landaren.zennorio.interfaces.NotificationMsg
 import com.landaren.zennorio.track.ActionType

@@ -1,7 +1,7 @@
 package app.keys
 
 import app.runtime.RuntimeConfigManager
-import app.state.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs

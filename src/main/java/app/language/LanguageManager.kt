@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.landaren.framework.sora.multilanguage.runtime.MultiLanguageRuntime
 import app.util2.AppContextHolder
 import app.log.SoraLog
-import app.state.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.runtime.RuntimeConfigManager
 import app.span.WeakDrawableSpan
 import java.util.Locale

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import app.area.AreaSelector
-import buildinfo.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.launch2.LaunchCmdBuilder
 import com.landaren.zennorio.app.CloudApplication
 import com.landaren.zennorio.commonlib.manager.AlertSerial
@@ -46,9 +46,9 @@ import app.launch3.WeakNetworkTask
 import app.log.SoraLog
 import app.dialog4.PopupManager
 import app.announcement.RemindManager
-import tracking.trackWithBody
+import app.track3.trackWithBody
 import util.EventSender
-import util.isDebugPanelEnabled
+import app.util.isDebugPanelEnabled
 import util.mainHandler
 import app.viewmodel.SharedViewModel
 

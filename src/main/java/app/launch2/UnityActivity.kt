@@ -10,7 +10,7 @@ import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.runtime.RuntimeConfigManager
 import app.service.ServiceRegistry
 import app.log.SoraLog
-import app.state.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.util.LanguageManager
 import app.util2.AppContextHolder
 import com.landaren.zennorio.commonlib.utils.SPUtils

@@ -8,8 +8,8 @@ import androidx.appcompat.app.AppCompatActivity
 import app.dialog.AppDialog
 import app.language.LanguageManager
 import app.util.ColorUtil
-import app.util.dp2px
-import app.util.gone
+import utils.dp2px
+import utils.gone
 import b8.AppIds
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.gamecloud.playcenter.bean.DispatchNetworkInfo

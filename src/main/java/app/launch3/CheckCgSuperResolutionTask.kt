@@ -11,7 +11,7 @@ import app.launch.LaunchTask
 import app.launch2.LaunchCmdBuilder
 import app.log.SoraLog
 import app.state.ZennoRioConfig
-import app.util.isFeatureEnabled
+import utils.isFeatureEnabled
 import app.util.putBoolean2
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.SPUtils

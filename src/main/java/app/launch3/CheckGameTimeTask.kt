@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import app.announcement.RemindManager
-import app.config.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.dialog.MessageRemarkDialog
 import app.language.LanguageManager
 import app.launch.LaunchTask

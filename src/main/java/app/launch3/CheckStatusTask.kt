@@ -11,7 +11,7 @@ import app.launch.LaunchTask
 import maintenance.MaintenanceHelper
 import app.net.ApiErrorHandler
 import app.service3.RetrofitClient
-import app.util.applySchedulers
+import utils.applySchedulers
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.gamecloud.playcenter.bean.LaunchInfo
 import com.landaren.gamecloud.playcenter.bean.StatusCheckResponse

@@ -1,7 +1,7 @@
 package app.launch3
 
 import android.content.Context
-import app.config.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.dialog.LoadingDialog2
 import app.keys.AppPrefKeys
 import app.launch.LaunchTask

@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.os.Vibrator
 import app.zennorio.enqueue.EnqueueTaskHelper
 import app.zennorio.enqueue.QueueFloatingManager
-import app.config.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.config3.WalletDataCenter
 import app.launch.GameLauncher
 import app.launch.LaunchTask
@@ -17,10 +17,10 @@ import app.language.LanguageManager
 import app.log.SoraLog
 import app.track3.trackWithBody
 import app.util.ForegroundTracker
-import app.util.GsonUtils
+import com.landaRen.support.utils.GsonUtils
 import app.util.isEmptyText
-import app.util.isFeatureEnabledFor
-import app.util.isNotificationEnabled
+import utils.isFeatureEnabledFor
+import utils.isNotificationEnabled
 import app.util.parseLongOrZero
 import app.util.putLong2
 import analytics.EventTracker

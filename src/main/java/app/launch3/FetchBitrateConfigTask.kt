@@ -9,7 +9,7 @@ import app.launch2.LaunchCmdBuilder
 import app.lifecycle.disposeOnDestroy
 import app.service3.RetrofitClient
 import app.util.ScreenUtils2
-import app.util.applySchedulers
+import utils.applySchedulers
 import com.landaren.gamecloud.playcenter.bean.LaunchInfo
 
 /**

@@ -2,7 +2,7 @@ package app.launch3
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
-import app.config.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.launch.LaunchTask
 import com.landaren.zennorio.commonlib.view.dialog.CountDownMessageDialog
 import com.landaren.zennorio.commonlib.view.dialog.ImageTipsDialog

@@ -4,7 +4,7 @@ import android.content.Context
 import app.page.PageTracker
 import app.process.ProcessUtils
 import app.process.ToastUtils
-import app.util.getApplication
+import utils.getApplication
 import app.wolf.R
 import app.brasator.BrasaTor
 import app.brasator.WolfMonitor

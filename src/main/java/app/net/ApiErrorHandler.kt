@@ -9,7 +9,7 @@ import app.language.LanguageManager
 import app.log.AppLog
 import app.monitor2.WrappedThrowable
 import app.util.NetworkMonitor
-import app.util.finishAndExitProcess
+import utils.finishAndExitProcess
 import app.util.isDebugMode
 import app.util.mainHandler
 import app.util.showMessage

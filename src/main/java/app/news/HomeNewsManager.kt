@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import app.http2.ZennoRioApi
 import app.service3.RetrofitClient
-import app.util.applySchedulers
+import utils.applySchedulers
 import com.landaren.zennorio.commonlib.bean.QueueNewsListBean
 import com.landaren.zennorio.commonlib.bean.QueueNewsReqBody
 import com.landaren.zennorio.commonlib.bean.QueueNewsRow

@@ -7,7 +7,7 @@ import app.language.LanguageManager
 import app.log.SoraLog
 import app.router.NativePageRouter
 import app.track3.trackWithBody
-import app.util.showToast
+import utils.showToast
 import app.view.onDoubleClick
 import com.bumptech.glide.Glide
 import com.landaren.zennorio.commonlib.bean.QueueNewsRow

@@ -6,7 +6,7 @@ import android.os.HandlerThread
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.config3.UserSession
 import app.config3.WalletEvent
 import app.dispatch.api.DispatchApi
@@ -23,8 +23,8 @@ import app.service3.RetrofitClient
 import app.util.EventBus
 import app.util.GsonUtils2
 import app.util.StickyLiveData
-import app.util.applySchedulers
-import app.util.finishAndExitProcess
+import utils.applySchedulers
+import utils.finishAndExitProcess
 import app.util.getMainHandler
 import app.util.toSafeLong
 import com.landaren.zennorio.commonlib.bean.QueueNewsReqBody

@@ -13,7 +13,7 @@ import app.service3.RetrofitClient
 import app.state.ZennoRioConfig
 import app.util.AppUtils
 import app.util.DeviceInfo2
-import app.util.GsonUtils
+import com.landaRen.support.utils.GsonUtils
 import app.util.putString
 import com.google.gson.GsonBuilder
 import com.landaRen.support.utils.Tools

@@ -7,7 +7,7 @@ import app.brinetra.BrineTraGameGoodItemViewV2
 import app.brinetra.GameGoodItemBinder
 import app.pay4.PayViewModel
 import app.util.FontApplier
-import app.util.onClick
+import utils.onClick
 import com.landaren.zennorio.interfaces.pay.http.entity.GameGoodItem
 
 /**

@@ -7,7 +7,7 @@ import app.brinetra.BrineTraItemViewV2
 import app.brinetra.PayItemBinder
 import app.pay4.PayViewModel
 import app.util.FontApplier
-import app.util.onClick
+import utils.onClick
 import com.landaren.zennorio.interfaces.pay.http.entity.PayItemBean
 
 /**

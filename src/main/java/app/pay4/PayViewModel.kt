@@ -17,12 +17,12 @@ import app.state.ZennoRioConfig
 import app.util.EventBus
 import app.util.GsonUtils2
 import app.util.StickyLiveData
-import app.util.applySchedulers
-import app.util.finishAndExitProcess
-import app.util.getChannel
+import utils.applySchedulers
+import utils.finishAndExitProcess
+import utils.getChannel
 import app.util.getMainHandler
-import app.util.isPreviewSwitchOn
-import app.util.showToast
+import utils.isPreviewSwitchOn
+import utils.showToast
 import com.landaren.zennorio.commonlib.bean.StorePage
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity

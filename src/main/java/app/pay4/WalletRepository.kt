@@ -1,6 +1,6 @@
 package app.pay4
 
-import app.util.applySchedulers
+import utils.applySchedulers
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.http.entity.CommonResponseListBean
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo

@@ -7,11 +7,11 @@ import app.http2.ZennoRioApi
 import app.log.SoraLog
 import app.pay4.PayViewModel
 import app.service3.RetrofitClient
-import app.util.applySchedulers
-import app.util.dp2px
-import app.util.getActivityResolution
-import app.util.getBottomSheetHeight
-import app.util.isSmallScreen
+import utils.applySchedulers
+import utils.dp2px
+import utils.getActivityResolution
+import utils.getBottomSheetHeight
+import utils.isSmallScreen
 import com.landaren.zennorio.commonlib.bean.QueueNewsListBean
 import com.landaren.zennorio.commonlib.bean.QueueNewsReqBody
 import com.landaren.zennorio.commonlib.bean.QueueNewsType

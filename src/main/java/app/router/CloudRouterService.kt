@@ -29,7 +29,7 @@ import app.router.NativePageRouter.NATIVE_PAY_HOST
 import app.router.NativePageRouter.NATIVE_WEBVIEW_HOST
 import app.service.ServiceRegistry
 import app.config3.UserSession
-import util.parseUri
+import utils.parseUri
 import util.showToastMessage
 import app.web.CloudWebManager
 

@@ -16,7 +16,7 @@ import app.launch.GameLauncher
 import app.log.SoraLog
 import app.service.ServiceRegistry
 import app.config3.UserSession
-import util.parseUri
+import utils.parseUri
 import util.showToastMessage
 import app.web.CloudWebManager
 

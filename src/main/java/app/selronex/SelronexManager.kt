@@ -1,7 +1,7 @@
 package app.selronex
 
 import android.content.Context
-import app.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.config3.H5LogReporter
 import app.keys.AppPrefKeys
 import app.log.SoraLog
@@ -9,7 +9,7 @@ import app.ping.callback.CodeListener
 import app.runtime.RuntimeConfigManager
 import app.service.ServiceRegistry
 import app.util.DeviceInfo2
-import app.util.getVersionName
+import utils.getVersionName
 import app.util2.AppContextHolder
 import app.util2.DeviceIdProvider
 import channel.ChannelConfigReader

@@ -19,8 +19,8 @@ import app.transfer.UiUtils
 import app.util.FontApplier
 import app.util.PreferenceUtils2
 import app.util.ScreenUtils2
-import app.util.onClick
-import app.util.sp2px
+import utils.onClick
+import utils.sp2px
 
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackGameSettingState

@@ -22,9 +22,9 @@ import app.util.NetworkMonitor
 import app.util.PreferenceUtils2
 import app.util.ScreenUtils2
 import app.util.StickyLiveData
-import app.util.colorToHex
-import app.util.onClick
-import app.util.sp2px
+import utils.colorToHex
+import utils.onClick
+import utils.sp2px
 
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackGameSettingState

@@ -21,7 +21,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.R
 import app.log.SoraLog
 import app.util2.ViewUtils2
-import app.util2.onClick
+import utils.onClick
 
 import com.google.android.material.animation.AnimationUtils
 

@@ -17,8 +17,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.res.R
-import app.util.dp2px
-import app.util.getApplication
+import utils.dp2px
+import utils.getApplication
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import kotlin.jvm.JvmOverloads
 

@@ -16,9 +16,9 @@ import app.upgrade4.UpgradeDialog
 import app.util.MessageBus
 import app.util.GsonHelper
 import app.util.Md5Helper
-import app.util.getApplication
-import app.util.getAppVersion
-import app.util.installApk as installApkFile
+import utils.getApplication
+import utils.getAppVersion
+import utils.installApk as installApkFile
 import app.util.putBoolean
 import app.util.putInt
 import app.util.putString

@@ -7,7 +7,7 @@ import app.lifecycle.PageStatusProvider
 import app.net.ApiErrorHandler
 import app.upgrade.UpgradeCallback
 import app.upgrade2.UpgradeService
-import app.util.applySchedulers
+import utils.applySchedulers
 
 import com.landaren.zennorio.upgrade.entities.ReportStrategyVoBean
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.appcompat.app.AlertDialog
-import app.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.language.LanguageManager
 import app.log.SoraLog
 import app.runtime.RuntimeConfigManager

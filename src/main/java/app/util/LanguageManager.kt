@@ -2,7 +2,7 @@ package app.util
 
 import android.app.Application
 import android.content.Context
-import app.config.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.language.InitializeLanguageManager
 import app.log.SoraLog
 import app.state.ZennoRioConfig

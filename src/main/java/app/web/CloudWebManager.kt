@@ -7,7 +7,7 @@ import app.config3.UserSession
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.log.SoraLog
 import app.service.ServiceRegistry
-import app.state.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.util.DeviceRomDetector
 import app.util.LanguageManager
 import app.version.AppVersionInfo

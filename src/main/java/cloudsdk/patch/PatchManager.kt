@@ -15,8 +15,8 @@ import app.util.DeviceInfo2
 import app.util.GsonUtils2
 import app.util.Md5Helper
 import app.util.PreferenceUtils2
-import app.util.applySchedulers
-import app.util.deleteFile
+import utils.applySchedulers
+import utils.deleteFile
 import app.util.parseIntOrDefault
 import cloudsdk.patch2.ExecutingCloudSdkPatchDialogConfig
 import com.landaren.zennorio.cn.patch.bean.PatchData

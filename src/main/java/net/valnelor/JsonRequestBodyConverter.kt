@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import retrofit2.Converter
-import util.getGson
+import utils.getGson
 
 internal class JsonRequestBodyConverter<T>(private val typeToken: TypeToken<T>) : Converter<T, RequestBody> {
 

@@ -4,7 +4,7 @@ import android.content.Context
 import app.language.LanguageManager
 import app.pay4.PayViewModel
 import app.task.Task
-import app.util.showToast
+import utils.showToast
 import com.landaren.zennorio.interfaces.pay.http.entity.GoodItemType
 import java.util.concurrent.TimeUnit
 

@@ -9,7 +9,7 @@ import app.language.LanguageManager
 import app.lifecycle.disposeOnDestroyByContext
 import app.service3.RetrofitClient
 import app.task.Task
-import app.util.applySchedulers
+import utils.applySchedulers
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.interfaces.pay.http.entity.GetQueueInfoReqBody
 import com.landaren.zennorio.interfaces.pay.http.entity.GetQueueInfoResp

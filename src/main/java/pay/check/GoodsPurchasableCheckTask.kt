@@ -3,8 +3,8 @@ package pay.check
 import android.content.Context
 import app.language.LanguageManager
 import app.task.Task
-import app.util.dp2px
-import app.util.showToast
+import utils.dp2px
+import utils.showToast
 import com.landaren.zennorio.interfaces.pay.http.entity.GameItemStatus
 import com.landaren.zennorio.interfaces.pay.http.entity.GoodItemType
 

@@ -9,7 +9,7 @@ import app.lifecycle.disposeOnDestroyByContext
 import app.pay2.CloudPayApi
 import app.service3.RetrofitClient
 import app.task.Task
-import app.util.applySchedulers
+import utils.applySchedulers
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.interfaces.pay.http.entity.AdultInfo

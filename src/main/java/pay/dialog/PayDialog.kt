@@ -12,7 +12,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import analytics.EventTracker
-import app.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.config3.EmptyEvent
 import app.config3.H5LogReporter
 import app.config3.NoOpReportHook
@@ -43,12 +43,12 @@ import app.task.TaskChain
 import app.track3.trackWithBody
 import app.util.EventBus
 import app.util.FontApplier
-import app.util.GsonUtils
-import app.util.dp2px
-import app.util.getApplication
-import app.util.getChannel
-import app.util.safeDialogDismiss
-import app.util.showToast
+import com.landaRen.support.utils.GsonUtils
+import utils.dp2px
+import utils.getApplication
+import utils.getChannel
+import utils.safeDialogDismiss
+import utils.showToast
 import com.landaren.zennorio.commonlib.bean.StorePage
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo

@@ -33,15 +33,15 @@ import app.payment.StorePageLoader
 import runtime.fromHtmlIncludeBody2
 import app.state.ZennoRioConfig
 import app.util.StatusBarUtil
-import util.colorToHex
-import util.dp2px
-import util.getAspectRatio
-import util.getBottomSheetHeight
-import util.gone
-import util.invisible
-import util.isSmallScreen
-import util.onClick
-import util.show
+import utils.colorToHex
+import utils.dp2px
+import utils.getAspectRatio
+import utils.getBottomSheetHeight
+import utils.gone
+import utils.invisible
+import utils.isSmallScreen
+import utils.onClick
+import utils.show
 import app.pay4.PayViewModel
 
 /**

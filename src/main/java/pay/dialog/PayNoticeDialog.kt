@@ -10,10 +10,10 @@ import app.config3.UserSession
 import app.language.LanguageManager
 import app.payment.AppResources
 import app.util.FontApplier
-import app.util.gone
-import app.util.onClick
+import utils.gone
+import utils.onClick
 import app.util.putString2
-import app.util.show
+import utils.show
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import org.json.JSONArray
 import org.json.JSONObject

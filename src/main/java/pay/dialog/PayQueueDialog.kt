@@ -9,8 +9,8 @@ import app.dialog.BaseActivity2
 import app.language.LanguageManager
 import app.payment.AppResources
 import app.runtime.HtmlStyleConverter
-import app.util.colorToHex
-import app.util.onClick
+import utils.colorToHex
+import utils.onClick
 import com.landaren.zennorio.interfaces.pay.http.entity.QueueInfo
 
 class PayQueueDialog(

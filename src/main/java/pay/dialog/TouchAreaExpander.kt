@@ -5,7 +5,7 @@ import android.view.TouchDelegate
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.payment.AppResources
-import app.util.dp2px
+import utils.dp2px
 
 /** 扩大关闭按钮的点击区域。 */
 class TouchAreaExpander(private val dialog: PayDialog) : Runnable {

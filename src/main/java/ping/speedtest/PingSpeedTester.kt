@@ -14,7 +14,7 @@ import app.service3.RetrofitClient
 import app.state.ZennoRioConfig
 import app.track3.trackWithBody
 import app.util.StickyLiveData
-import app.util.applySchedulers
+import utils.applySchedulers
 import app.util.minutesToMillis
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.richTap.RichTapManager

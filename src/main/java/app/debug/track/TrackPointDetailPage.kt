@@ -12,7 +12,7 @@ import app.process.TimeFormatter
 import app.recycler.LogAdapter
 import app.tracker.Tracker
 import app.util.APPLICATION
-import app.util.getDrawableSafe
+import utils.getDrawableSafe
 import app.util.gson
 import app.view.ColorDividerDecoration
 import app.wolf.httplog.BasePage

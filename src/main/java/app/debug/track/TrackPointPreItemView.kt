@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import adapter.ItemBinder
 import app.process.TimeFormatter
-import app.util.onClick
+import utils.onClick
 import resources.AppIds
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

@@ -1,7 +1,7 @@
 package app.net.interceptor
 
-import app.util.getRequestHeaders
-import app.util.isPreviewSwitchOn
+import utils.getRequestHeaders
+import utils.isPreviewSwitchOn
 
 import android.net.Uri
 

@@ -6,9 +6,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.language.LanguageManager
 import app.util.ForegroundTracker
-import app.util.gone
-import app.util.onClick
-import app.util.show
+import utils.gone
+import utils.onClick
+import utils.show
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.gamecloud.playcenter.bean.DispatchResp

@@ -9,12 +9,12 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import app.language.LanguageManager
 import app.log.SoraLog
-import app.track.trackWithBody
+import app.track3.trackWithBody
 import app.util.FontApplier
 import app.util.appContext
-import app.util.dp2px
+import utils.dp2px
 import app.util.mainHandler
-import app.util.showToast
+import utils.showToast
 import com.landaren.zennorio.app.CloudApplication
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackPlayerInLineFloatViewPageEnd

@@ -2,7 +2,7 @@ package app.zennorio.enqueue
 
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
-import app.config.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.dialog.MessageRemarkDialog
 import app.service.ServiceRegistry
 import app.language.LanguageManager

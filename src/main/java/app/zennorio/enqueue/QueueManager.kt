@@ -12,9 +12,9 @@ import app.language.LanguageManager
 import app.lifecycle.disposeOnDestroyByContext
 import app.log.SoraLog
 import app.track3.trackWithBody
-import app.util.applySchedulers
+import utils.applySchedulers
 import app.util.parseLongOrZero
-import app.util.showToast
+import utils.showToast
 import com.landaren.zennorio.app.CloudApplication
 import com.landaren.zennorio.commonlib.bean.BaseBean
 import com.landaren.zennorio.commonlib.bean.QueuedProgressDisplayType

@@ -12,11 +12,11 @@ import app.config4.CustomizeConfigStore
 import app.dialog.BaseActivity2
 import app.language.LanguageManager
 import app.runtime.fromHtmlIncludeBody2
-import app.util.colorToHex
-import app.util.dp2px
-import app.util.gone
-import app.util.onClick
-import app.util.show
+import utils.colorToHex
+import utils.dp2px
+import utils.gone
+import utils.onClick
+import utils.show
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.gamecloud.playcenter.bean.PreDispatchVerifyQueueInfo
 

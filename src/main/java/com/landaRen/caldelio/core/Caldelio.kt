@@ -10,7 +10,7 @@ import app.caldelio.CaldelioHolder
 import app.log2.LoggerHolder
 import app.util3.BaseUtils
 import app.util3.DeviceInfo2
-import utils.isMainThread
+import app.util3.isMainThread
 
 import com.landaren.caldelio.core.common.Params
 import com.landaren.caldelio.core.event.ReportEventDispatch

@@ -17,7 +17,7 @@ import com.landaren.zennorio.interfaces.pay.http.entity.PayGoodsBean
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import com.landaren.gamecloud.torvinor.LoginStatusErrorConsumer
 import app.dialog.LoadingDialog2
-import disposal.disposeOnDestroyByContext
+import app.lifecycle.disposeOnDestroyByContext
 import app.language.LanguageManager
 import app.log.SoraLog
 import app.payment.PayDialogController
@@ -30,9 +30,9 @@ import app.config3.H5LogReporter
 import retrofit2.HttpException
 import app.service2.ServiceProvider
 import util.app
-import util.applySchedulers
-import util.getGson
-import util.showToast
+import utils.applySchedulers
+import utils.getGson
+import utils.showToast
 
 @ServiceProvider(PayService::class)
 class PayServiceImpl : PayService {

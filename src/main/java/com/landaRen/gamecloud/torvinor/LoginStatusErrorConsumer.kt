@@ -3,7 +3,7 @@ package com.landaren.gamecloud.torvinor
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.error.ApiException
 import app.error.ToastErrorHandler
-import util.showToast
+import utils.showToast
 
 /**
  * By default both toasts are shown and the callback ignores its arguments.

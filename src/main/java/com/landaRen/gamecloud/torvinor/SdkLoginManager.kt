@@ -6,7 +6,7 @@ import app.config3.UserSession
 import app.i18n.LocalizedStrings
 import app.log.SoraLog
 import app.runtime.RuntimeConfigManager
-import app.state.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.util.GsonUtils2
 import app.util.LanguageManager
 import app.util.parseLongOrZero

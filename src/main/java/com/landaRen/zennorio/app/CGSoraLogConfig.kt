@@ -2,7 +2,7 @@ package com.landaren.zennorio.app
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.log.LogConfig
-import app.state.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 class CGSoraLogConfig : LogConfig() {

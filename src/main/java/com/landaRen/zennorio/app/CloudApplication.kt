@@ -20,8 +20,8 @@ import app.util.FontApplier
 import app.util.ForegroundTracker
 import app.util.NetworkMonitor
 import app.util.isDebugPanelEnabled
-import app.util.isMainProcess
-import app.util.setApplication
+import utils.isMainProcess
+import utils.setApplication
 import app.util2.AppContextHolder
 import app.util2.DeviceIdProvider
 import app.util2.JsonParser2

@@ -8,7 +8,7 @@ import app.log.SoraLog
 import app.notch.NotchActivity
 import app.runtime.RuntimeConfigManager
 import app.service.ServiceRegistry
-import app.state.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.util.AppSettings
 import app.util2.AppContextHolder
 import com.landaren.zennorio.commonlib.utils.SPUtils

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.debug
 
 import app.util.PreferenceUtils2
-import app.util.getApplication
+import utils.getApplication
 import android.widget.CompoundButton
 import app.launch2.LaunchCmdBuilder
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

@@ -33,17 +33,17 @@ import app.dialog3.SdkHolderLocator
 import tracker.ActivityStack
 import app.util.DeviceInfo2
 import util.getBooleanWithDefault
-import util.getChannel
+import utils.getChannel
 import util.getDefaultWolfLogOpen
-import util.getMainHandler
+import app.util.getMainHandler
 import util.isEmptyText
-import util.onClick
+import utils.onClick
 import util.parseIntOrZero
 import util.parseLongOrZero
 import util.putBoolean2
 import util.putString2
-import util.showInputDialog
-import util.showPairInputDialog
+import app.util.showInputDialog
+import app.util.showPairInputDialog
 import app.web.CloudWebManager
 import java.io.IOException
 

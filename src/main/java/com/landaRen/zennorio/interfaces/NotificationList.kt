@@ -6,9 +6,9 @@ import app.lifecycle.disposeOnDestroy
 import app.log.AppLog
 import app.service3.NotificationApi
 import app.service3.RetrofitClient
-import app.state.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.util.AppEventBus
-import app.util.applySchedulers
+import utils.applySchedulers
 import app.util.gJsonDeserialization
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import reward.event.RewardAckEvent

@@ -8,8 +8,8 @@ import app.language.LanguageManager
 import app.runtime.toHtmlIncludeBody
 import app.service3.R
 import app.util.CoinUtils
-import app.util.colorToHex
-import app.util.formatFreeTime
+import utils.colorToHex
+import utils.formatFreeTime
 import app.util.gson
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken

@@ -11,7 +11,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
-import appconfig.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.area.AreaSelector
 import app.autosize.ScreenAdapter
 import com.landaRen.cloudgames.Nap.R
@@ -40,13 +40,13 @@ import app.runtime.RuntimeConfigManager
 import app.service.ServiceRegistry
 import app.util.DeviceResourceInfo
 import app.util.GpuInfo
-import util.LanguageManager
+import app.util.LanguageManager
 import util.ResourceReleaser
 import app.util.StatusBarUtil
-import util.applySchedulers
-import util.getApplication
-import util.getMainHandler
-import util.isDebugPanelEnabled
+import utils.applySchedulers
+import utils.getApplication
+import app.util.getMainHandler
+import app.util.isDebugPanelEnabled
 import util.isHoyolinkReady
 import util.toast
 import java.lang.ref.WeakReference

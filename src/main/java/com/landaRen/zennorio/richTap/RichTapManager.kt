@@ -11,7 +11,7 @@ import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.log.SoraLog
 import java.io.File
 import util.APPLICATION
-import util.readAssetFile
+import utils.readAssetFile
 import vibration.VibrationConfigManager
 
 /**

@@ -9,7 +9,7 @@ import app.runtime.RuntimeConfigManager
 import app.util.DeviceInfo2
 import app.util.GpuInfo
 import app.util.NetworkMonitor
-import app.util.getApplication
+import utils.getApplication
 import app.util.isDebugBuild
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.SPUtils

@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
-import buildinfo.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.app.SdkReconstructActivity
 import com.landaren.zennorio.commonlib.config.Box
@@ -21,9 +21,9 @@ import app.language.LanguageManager
 import log.AppLog
 import resources.AppIds
 import app.util.EventBus
-import util.onClick
-import util.setVisibleOrGone
-import util.showToast
+import utils.onClick
+import utils.setVisibleOrGone
+import utils.showToast
 import app.web.CloudWebManager
 
 class AboutActivity : SdkReconstructActivity() {

@@ -29,9 +29,9 @@ import app.util.application
 import app.util.createDateFormat
 import app.util.dateTimePattern
 import app.util.formatDate
-import app.util.gone
+import utils.gone
 import app.util.screenWidth
-import app.util.show
+import utils.show
 import adapter.ItemBinder
 import loadmore.LoadMoreAdapter
 

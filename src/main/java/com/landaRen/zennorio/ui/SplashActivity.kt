@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.lifecycle.MutableLiveData
 import app.agreement.AgreementState
-import app.build.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.channel.ChannelConfigReader
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.log.SoraLog
@@ -20,7 +20,7 @@ import app.keys.AppPrefKeys
 import app.runtime.RuntimeConfigManager
 import app.config3.WalletDataCenter
 import app.util.LanguageManager
-import app.util.finishAndExitProcess
+import utils.finishAndExitProcess
 import app.util.getMainHandler
 import app.util.putString
 import app.util2.AppContextHolder

@@ -1,8 +1,8 @@
 package com.landaren.zennorio.ui
 
 import app.util.EventBus
-import app.util.getAppString
-import app.util.getScreenWidth
+import utils.getAppString
+import utils.getScreenWidth
 import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
@@ -16,7 +16,7 @@ import com.landaren.zennorio.view.LiuhaiTitleBarV2
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.transfer.isInLeftHalf
 import app.log.SoraLog
-import app.state.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.config3.CancelKeepAliveEvent
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.language.LanguageManager

@@ -9,7 +9,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import app.util2.isVisible
+import utils.isVisible
 import app.log.SoraLog
 
 class ClipableImageView @JvmOverloads constructor(

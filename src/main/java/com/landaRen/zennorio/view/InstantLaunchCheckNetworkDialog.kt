@@ -1,7 +1,7 @@
 package com.landaren.zennorio.view
 
 import app.util.NetworkMonitor
-import app.util.colorToHex
+import utils.colorToHex
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.view.Gravity

@@ -1,8 +1,8 @@
 package com.landaren.zennorio.view
 
-import app.util.getScreenHeight
-import app.util.getScreenWidth
-import app.util.onClick
+import utils.getScreenHeight
+import utils.getScreenWidth
+import utils.onClick
 import android.content.Context
 import android.content.res.Configuration
 import android.graphics.Rect

@@ -10,8 +10,8 @@ import com.landaren.zennorio.commonlib.config.Box
 import app.language.LanguageManager
 import app.log.SoraLog
 import resources.R
-import util.GsonUtils
-import util.appendMultiSpan
+import com.landaRen.support.utils.GsonUtils
+import utils.appendMultiSpan
 
 @Keep
 data class DispatchQueueInfo(

@@ -6,7 +6,7 @@ import com.landaRen.sdk.inner.extend.forEach
 import com.landaren.zennorio.commonlib.config.Box
 import app.log.SoraLog
 import org.json.JSONObject
-import utils.GsonUtils
+import com.landaRen.support.utils.GsonUtils
 import app.util.NetworkMonitor
 import utils.isEmptyText
 

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 import app.config3.WalletDataCenter
 import app.keys.AppPrefKeys
-import util.GsonUtils
+import com.landaRen.support.utils.GsonUtils
 
 import com.landaRen.support.utils.Tools
 

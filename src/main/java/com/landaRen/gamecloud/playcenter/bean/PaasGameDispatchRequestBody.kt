@@ -1,6 +1,6 @@
 package com.landaren.gamecloud.playcenter.bean
 
-import app.util.GsonUtils
+import com.landaRen.support.utils.GsonUtils
 import androidx.annotation.Keep
 
 /**

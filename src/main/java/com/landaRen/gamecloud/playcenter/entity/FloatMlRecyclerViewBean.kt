@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.entity
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import util.getGson
+import utils.getGson
 
 /**
  * Plain mutable holder. Every accessor first offers the call to m__m, and uses the backing field

@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.main
 
 import androidx.lifecycle.Observer
 import com.landaren.gamecloud.playcenter.view.FloatViewManager
-import config.BuildConfig
+import com.landaren.zennorio.BuildConfig
 
 /** 反馈标记观察器 —— 开关打开时同步悬浮球的反馈标记。 */
 object FeedbackMarkObserver : Observer<Boolean> {

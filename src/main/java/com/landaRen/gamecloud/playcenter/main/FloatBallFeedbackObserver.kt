@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.main
 
 import androidx.lifecycle.Observer
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import config.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.bellatec.GameSessionManager
 
 /**

@@ -18,12 +18,12 @@ import com.landaren.combo.MHYCombo
 import com.landaren.gamecloud.playcenter.config.ComboBaseActivity
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import com.landaren.gamecloud.playcenter.view.GameInputView
-import config.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.gamepad.dialog.AlertDialogBuilder
 import app.gamepad.dialog.ContainerDialog
 import event.EventDispatcher
 import hi.Disposable
-import json.toMap
+import app.kibana.toMap
 import kotlinx.coroutines.Job
 import app.language.LanguageManager
 import lj.K0

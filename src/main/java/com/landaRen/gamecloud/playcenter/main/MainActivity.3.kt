@@ -16,14 +16,14 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.gamepad.dialog.CommonAlertDialog
 import app.bellatec.GameSessionManager
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import image.dp2px
-import image.gone
+import utils.dp2px
+import utils.gone
 import app.language.LanguageManager
 import log.Logger
 import res.AppResources
 import app.track.TrackHelper2
-import views.isVisible
-import views.onClick
+import utils.isVisible
+import utils.onClick
 import wallet2.WalletViewModel
 
 class MainActivity : ComboBaseActivity(),

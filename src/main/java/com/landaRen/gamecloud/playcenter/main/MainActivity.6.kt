@@ -16,7 +16,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
-import buildinfo.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import cloudcore.CancelAliveEvent
 import cloudcore.GameEventListener
 import cloudcore.GameEventManager
@@ -65,7 +65,7 @@ import app.bellatec.GameSessionManager
 import utils.RxBus
 import utils.dpToPx
 import utils.getGson
-import utils.getMainHandler
+import app.util.getMainHandler
 import utils.gone
 import utils.readString
 import utils.showToast

@@ -22,8 +22,8 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.gamepad.dialog.LoadingDialog
 import app.gamepad.dialog.TimeoutDialog
 import event.EventDispatcher
-import ext.applySchedulers
-import ext.gone
+import utils.applySchedulers
+import utils.gone
 import hi.c_2
 import java.util.concurrent.TimeUnit
 import ki.a_2
@@ -32,9 +32,9 @@ import lifecycle.bind
 import log.ZLog
 import message.MessageDisplay
 import res.R
-import tracking.track
-import views.onClick
-import views.show
+import app.track3.track
+import utils.onClick
+import utils.show
 
 class MainActivity : ComboBaseActivity(), MessageDisplay {
 

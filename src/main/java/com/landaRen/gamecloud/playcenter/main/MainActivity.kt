@@ -19,7 +19,7 @@ import com.landaren.gamecloud.playcenter.config.ComboBaseActivity
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import com.landaren.gamecloud.playcenter.view.GameInputView
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import config.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import dialog.ActivityDialog
 import app.gamepad.dialog.AlertDialogBuilder
 import dialog.BaseLoadingDialog
@@ -34,11 +34,11 @@ import ja.LaunchConfig
 import logging.Logger
 import span.formatSpannable
 import util.ForegroundObserver
-import util.colorToHex
-import util.dp2px
-import util.getMainHandler
-import util.getScreenHeight
-import util.getScreenWidth
+import utils.colorToHex
+import utils.dp2px
+import app.util.getMainHandler
+import utils.getScreenHeight
+import utils.getScreenWidth
 import util.getStringValue
 import wallet2.WalletViewModel
 

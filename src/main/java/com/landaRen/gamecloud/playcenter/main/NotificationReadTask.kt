@@ -9,7 +9,7 @@ import com.landaren.hotfix.runtime.patch.EmptyArgs
 import reward.events.RewardAckEvent
 import app.error.ApiExceptionHandler
 import app.image.MainThreadDispatcher
-import app.image.applySchedulers
+import utils.applySchedulers
 
 /**
  * Acknowledges a reward notification locally, then tells the server it was read.

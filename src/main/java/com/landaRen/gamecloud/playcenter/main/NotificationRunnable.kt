@@ -7,7 +7,7 @@ import com.landaren.zennorio.interfaces.NotificationMsg
 import reward.event.RewardAckEvent
 import app.error.ToastErrorHandler
 import util.AppEventBus
-import util.applySchedulers
+import utils.applySchedulers
 
 /**
  * NotificationRunnable — 发送通知确认事件，并向服务端确认该通知。

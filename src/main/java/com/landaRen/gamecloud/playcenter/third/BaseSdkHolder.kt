@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
-import app.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import attribution.OverseaTracker
 import base.AppContext
 import base.R
@@ -77,7 +77,7 @@ import session.SessionKeys
 import span.TextSizeSpan
 import stats.StatsTracker
 import utils.DeviceInfo
-import utils.GsonUtils
+import com.landaRen.support.utils.GsonUtils
 import utils.LocalStore
 import utils.NetworkState
 import utils.PrefsUtils

@@ -1,6 +1,6 @@
 package com.landaren.gamecloud.playcenter.third
 
-import app.util.showToast
+import utils.showToast
 import strings.StringResources
 
 /**

@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.third
 
 import app.language.LanguageManager
-import util.showToast
+import utils.showToast
 
 /**
  * 手柄暂停提示

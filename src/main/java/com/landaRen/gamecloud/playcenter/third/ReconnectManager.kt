@@ -7,7 +7,7 @@ import com.landaren.zennorio.track.TrackOpWithProvider
 import com.landaren.combo.MHYCombo
 import com.landaren.combo.interf.IAccountModule
 import com.landaren.gamecloud.playcenter.main.MainActivity
-import config.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.dialog.MessageRemarkDialog
 import log.AppLog
 import track.trackWithProvider

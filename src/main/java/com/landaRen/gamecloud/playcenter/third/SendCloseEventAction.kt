@@ -1,6 +1,6 @@
 package com.landaren.gamecloud.playcenter.third
 
-import app.util.GsonUtils
+import com.landaRen.support.utils.GsonUtils
 import com.landaren.gamecloud.torvinor.AndroidDataEntity
 import dialog.ConfirmDialog
 

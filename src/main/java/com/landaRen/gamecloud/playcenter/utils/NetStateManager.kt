@@ -6,7 +6,7 @@ import app.language.LanguageManager
 import app.log.SoraLog
 import app.notch.MediaMetrics
 import app.util.NetworkMonitor
-import app.util.getAspectRatio
+import utils.getAspectRatio
 
 object NetStateManager {
 

@@ -45,7 +45,7 @@ import com.landaren.gamecloud.torvinor.SdkLoginManager
 import com.landaren.gamecloud.playcenter.entity.BitrateConfig
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import api.PlayCenterApi
-import appconfig.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.customize.CustomizeLoader
 import dialog.ForceExitDialog
 import disposables.bindActivity
@@ -86,7 +86,7 @@ import utils.setVisibleOrGone
 import utils.showToast
 import utils.sp2px
 import wallet2.WalletViewModel
-import views.findActivity
+import app.util2.findActivity
 import views.showSafe
 
 class FloatViewAbove13(

@@ -27,10 +27,10 @@ import app.notch.MetricsStore
 import app.util.NetworkMonitor
 import app.util.ScreenUtils2
 import app.util.ViewUtils2
-import app.util.dp2px
-import app.util.gone
-import app.util.invisible
-import app.util.show
+import utils.dp2px
+import utils.gone
+import utils.invisible
+import utils.show
 import app.util2.findActivityFromView
 import com.google.gson.annotations.SerializedName
 import java.text.DecimalFormat

@@ -9,7 +9,7 @@ import app.core.AppResources
 import app.dialog.BaseActivity2
 import app.notch.PlayCenterViewModel
 import app.track3.trackEvent
-import app.util.onClick
+import utils.onClick
 import com.landaren.zennorio.richTap.RichTapManager
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.RichTapSettingClose

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Build
 import app.log.SoraLog
 import app.service2.ServiceProvider
-import build.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.combo.MHYCombo
 import com.landaren.combo.base.InvokeResult

@@ -2,7 +2,7 @@ package com.landaren.zennorio.commonlib.config
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import json.toMap
+import app.kibana.toMap
 import app.log.SoraLog
 import okhttp3.Call
 import okhttp3.Callback
@@ -13,7 +13,7 @@ import org.json.JSONObject
 import app.config3.H5LogReporter
 import app.runtime.RuntimeConfigManager
 import utils.AppUtils
-import utils.GsonUtils
+import com.landaRen.support.utils.GsonUtils
 import utils.HandlerUtils
 import utils.PreferenceUtils
 import java.io.IOException

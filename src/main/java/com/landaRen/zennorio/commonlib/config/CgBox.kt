@@ -1,7 +1,7 @@
 package com.landaren.zennorio.commonlib.config
 
 import android.content.Context
-import json.toMap
+import app.kibana.toMap
 import app.log.SoraLog
 import okhttp3.Call
 import okhttp3.Callback

@@ -3,7 +3,7 @@ package com.landaren.zennorio.commonlib.config
 import android.content.Context
 import android.net.Uri
 import android.os.Build
-import app.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import com.google.gson.reflect.TypeToken
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.utils.ApiUtils
@@ -20,7 +20,7 @@ import okhttp3.Response
 import app.config3.H5LogReporter
 import app.config3.UserSession
 import app.runtime.RuntimeConfigManager
-import util.getVersionName
+import utils.getVersionName
 import util.gson
 import util.previewSwitchOn
 import util.putStringValue

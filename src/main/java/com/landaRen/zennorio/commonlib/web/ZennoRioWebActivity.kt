@@ -49,7 +49,7 @@ import account.AccountManager
 
 import anim.CGLoadingRotateAnimation
 
-import config.BuildConfig
+import com.landaren.zennorio.BuildConfig
 
 import i18n.I18n
 

@@ -13,7 +13,7 @@ import android.widget.TextView
 import app.launch2.LaunchCmdBuilder
 import app.transfer.UiUtils
 import app.util.CurrentActivityHolder
-import app.util.onClick
+import utils.onClick
 import app.util.showInputDialog
 import app.util.showSingleChoiceDialog
 import announcement.ErrorNotifier

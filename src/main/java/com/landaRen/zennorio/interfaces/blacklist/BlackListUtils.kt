@@ -12,14 +12,14 @@ import androidx.core.content.ContextCompat
 import blacklist.api.BlackListApi
 import common.R
 import app.service3.RetrofitClient
-import config.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.dialog4.PriorityDialog
 import app.language.LanguageManager
-import lifecycle.disposeOnDestroy
+import app.lifecycle.disposeOnDestroy
 import app.text.FixedLineHeightSpan
-import util.appendMultiSpan
-import util.applySchedulers
-import util.dp2px
+import utils.appendMultiSpan
+import utils.applySchedulers
+import utils.dp2px
 import util.formatDateDefault
 
 /**

@@ -16,15 +16,15 @@ import app.language.LanguageManager
 import runtime.fromHtmlIncludeBody
 import runtime.fromStyledHtml
 import service3.R
-import state.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import util.ViewUtils
-import util.appendMultiSpan
-import util.colorToHex
-import util.gone
-import util.isVisible
-import util.onClick
-import util.show
-import util.showToast
+import utils.appendMultiSpan
+import utils.colorToHex
+import utils.gone
+import utils.isVisible
+import utils.onClick
+import utils.show
+import utils.showToast
 
 /**
  * Custom view; all four constructors repeat the same inflate-and-switch steps, so a change to one

@@ -7,7 +7,7 @@ import app.error.ToastErrorHandler
 import app.lifecycle.disposeOnDestroy
 import app.log.SoraLog
 import app.service3.RetrofitClient
-import app.util.applySchedulers
+import utils.applySchedulers
 import app.web.CloudWebManager
 import com.google.gson.annotations.SerializedName
 import com.landaren.zennorio.commonlib.config.CloudConfig

@@ -8,7 +8,7 @@ import app.garretix.BlurBuilder
 import garretix.BlurCallback
 import logging.Logger
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import utils.getMainHandler
+import app.util.getMainHandler
 
 /**
  * Receives one area's blur result and moves the work onto the main thread.

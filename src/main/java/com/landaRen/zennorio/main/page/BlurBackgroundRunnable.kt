@@ -4,7 +4,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import blur.BlurFactory
 import res.R
-import util.applySchedulers
+import utils.applySchedulers
 import xh.z_2
 
 /**

@@ -4,8 +4,8 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.R
 import app.blur.BackgroundBlur
-import app.config.BuildConfig
-import app.util.applySchedulers
+import com.landaren.zennorio.BuildConfig
+import utils.applySchedulers
 import dj.z_2
 
 /**

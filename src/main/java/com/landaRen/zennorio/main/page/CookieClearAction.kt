@@ -1,6 +1,6 @@
 package com.landaren.zennorio.main.page
 
-import util.finishAndExitProcess
+import utils.finishAndExitProcess
 import widget.ConfirmDialog
 
 /**

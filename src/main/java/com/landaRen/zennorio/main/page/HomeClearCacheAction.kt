@@ -3,7 +3,7 @@ package com.landaren.zennorio.main.page
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.gamepad.dialog.AlertDialogBuilder
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import util.finishAndExitProcess
+import utils.finishAndExitProcess
 
 class HomeClearCacheAction(private val dialogBuilder: AlertDialogBuilder) : () -> Unit {
 

@@ -21,7 +21,7 @@ import com.landaren.combo.interf.IAccountModule
 import com.landaren.gamecloud.torvinor.SdkLoginManager
 import com.landaren.gamecloud.torvinor.sdkholder.TorviNorHolderFactory
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import config.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.core.ActivityTracker
 import app.dialog.LoadingDialog2
 import io.reactivex.Observable
@@ -29,8 +29,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import app.launch.GameLauncher
-import lifecycle.disposeOnDestroy
-import lifecycle.disposeOnDestroyByContext
+import app.lifecycle.disposeOnDestroy
+import app.lifecycle.disposeOnDestroyByContext
 import app.log.SoraLog
 import app.net.ApiErrorHandler
 import app.keys.AppPrefKeys
@@ -40,9 +40,9 @@ import app.runtime.RuntimeConfigManager
 import app.dialog3.SdkHolderLocator
 import app.service.ServiceRegistry
 import app.util.DeviceInfo2
-import util.applySchedulers
-import util.gone
-import util.show
+import utils.applySchedulers
+import utils.gone
+import utils.show
 
 class MainGameHomePage @JvmOverloads constructor(
     context: Context,

@@ -16,7 +16,7 @@ import abtest.AbTestManager
 import app.config3.UserSession
 import app.net.ApiErrorHandler
 import app.net.CloudApi
-import build.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import com.landaren.zennorio.commonlib.bean.AppMaintenanceBean
 import com.landaren.zennorio.commonlib.bean.BaseBean
 import com.landaren.zennorio.commonlib.config.Box
@@ -32,7 +32,7 @@ import app.service3.RetrofitClient
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import app.language.LanguageManager
-import lifecycle.disposeOnDestroy
+import app.lifecycle.disposeOnDestroy
 import app.log.SoraLog
 import maintenance.MaintenanceHelper
 import app.news.HomeNewsManager
@@ -49,11 +49,11 @@ import state.HomeState
 import app.upgrade.UpgradeManager
 import app.util.GsonUtils2
 import app.util.StickyLiveData
-import util.applySchedulers
-import util.getMainHandler
-import util.invisible
-import util.setVisibleOrGone
-import util.show
+import utils.applySchedulers
+import app.util.getMainHandler
+import utils.invisible
+import utils.setVisibleOrGone
+import utils.show
 import app.viewmodel.SharedViewModel
 
 class MainGameHomePage @JvmOverloads constructor(context: Context) : FrameLayout(context), PageLifecycleListener {

@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import app.net.ApiErrorHandler
 import app.net.CloudApi
-import app.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import announcement.KvFileManager
 import com.google.gson.reflect.TypeToken
 import com.landaRen.cloudgames.Nap.R
@@ -25,7 +25,7 @@ import app.dialog.LoadingDialog2
 import app.dialog.TipDialog
 import kotlinx.android.synthetic.main.view_main_game_home_page.view.*
 import launch.InstantLaunchManager
-import lifecycle.disposeOnDestroy
+import app.lifecycle.disposeOnDestroy
 import app.announcement.PageLifecycleListener
 import app.log.SoraLog
 import app.service3.RetrofitClient
@@ -37,15 +37,15 @@ import util.GSON
 import app.util.ImageUtils2
 import app.util.ScreenUtils2
 import app.util.StickyLiveData
-import util.applySchedulers
+import utils.applySchedulers
 import util.deleteRecursively
-import util.gone
+import utils.gone
 import util.isValidFile
 import util.putLong
 import util.putString2
 import util.putStringSet2
 import util.remove2
-import util.show
+import utils.show
 import app.viewmodel.SharedViewModel
 import java.util.concurrent.TimeUnit
 

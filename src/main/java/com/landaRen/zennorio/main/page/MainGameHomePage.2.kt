@@ -15,7 +15,7 @@ import blur.BlurExecutor
 import com.landaren.zennorio.commonlib.bean.QueueNewsRow
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.youth.banner.Banner
-import common.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.config4.CustomizeConfigStore
 import home.HomePageView
 import log.AppLogger
@@ -24,10 +24,10 @@ import res.R
 import app.util.ImageUtils2
 import app.util.ScreenUtils2
 import util.dpToPx
-import util.gone
-import util.invisible
+import utils.gone
+import utils.invisible
 import util.locationOnScreen
-import util.show
+import utils.show
 import app.viewmodel.SharedViewModel
 
 class MainGameHomePage : FrameLayout, HomePageView {

@@ -22,18 +22,18 @@ import app.runtime.HtmlStyleConverter
 import i18n.Localization
 import ij.c_2
 import kotlinx.android.synthetic.main.view_main_game_home_page.view.*
-import lifecycle.disposeOnDestroy
+import app.lifecycle.disposeOnDestroy
 import app.service.ServiceRegistry
-import util.LanguageManager
-import util.applySchedulers
-import util.dp2px
-import util.gone
-import util.invisible
-import util.onClick
+import app.util.LanguageManager
+import utils.applySchedulers
+import utils.dp2px
+import utils.gone
+import utils.invisible
+import utils.onClick
 import util.onClickThrottled
 import util.setDrawableLeftWithSize
-import util.show
-import util.sp2px
+import utils.show
+import utils.sp2px
 import java.util.concurrent.TimeUnit
 
 class MainGameHomePage @JvmOverloads constructor(

@@ -2,11 +2,11 @@ package com.landaren.zennorio.main.page
 
 import app.util.ScreenUtils2
 import app.util.StickyLiveData
-import extensions.applySchedulers
-import extensions.gone
-import extensions.isVisible
+import utils.applySchedulers
+import utils.gone
+import utils.isVisible
 import extensions.putString2
-import extensions.show
+import utils.show
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
@@ -37,11 +37,11 @@ import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import app.service3.NotifyMessageApi
 import app.service3.RetrofitClient
-import lifecycle.disposeOnDestroy
+import app.lifecycle.disposeOnDestroy
 import app.log.SoraLog
-import config.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.keys.AppPrefKeys
-import tracking.trackWithBody
+import app.track3.trackWithBody
 import animation.AnimatedDrawable
 import app.config3.UserSession
 import app.config4.CustomizeConfigStore

@@ -24,12 +24,12 @@ import app.util.ActivityUtils
 import app.util.GsonUtils2
 import app.util.ScreenUtils2
 import app.util.StickyLiveData
-import app.util.dp2px
+import utils.dp2px
 import app.util.getMainHandler
-import app.util.gone
+import utils.gone
 import app.util.isValidFile
 import app.util.putString2
-import app.util.show
+import utils.show
 import announcement.KvFileManager
 import com.landaren.zennorio.commonlib.bean.QueueNewsRow
 import com.landaren.zennorio.commonlib.config.CloudConfig

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import config.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import ids.AppIds
 import app.announcement.PageLifecycleListener

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import androidx.annotation.ColorInt
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import blur.BlurBuilder
 import app.blur.GarreTixCache
 import com.landaRen.cloudgames.Nap.R
@@ -29,13 +29,13 @@ import app.log.SoraLog
 import org.json.JSONObject
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import res.AppIds
-import track.trackWithBody
-import util.dp2px
-import util.getChannel
-import util.gone
-import util.onClick
+import app.track3.trackWithBody
+import utils.dp2px
+import utils.getChannel
+import utils.gone
+import utils.onClick
 import util.parseMap
-import util.show
+import utils.show
 
 class MainGameHomePage : FrameLayout, PageLifecycleListener {
 

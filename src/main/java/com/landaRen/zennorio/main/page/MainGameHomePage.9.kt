@@ -1,10 +1,10 @@
 package com.landaren.zennorio.main.page
 
-import app.util.applySchedulers
-import app.util.gone
+import utils.applySchedulers
+import utils.gone
 import app.util.gson
 import app.util.mainHandler
-import app.util.show
+import utils.show
 import app.news.QueueNewsRowBinder
 import android.content.Context
 import android.graphics.drawable.Drawable
@@ -43,7 +43,7 @@ import app.lifecycle.disposeOnDestroyByContext
 import app.blur.GarreTixCache
 import app.log.SoraLog
 import o2.n_2
-import app.state.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import p2.Transition
 import app.keys.AppPrefKeys
 import analytics.EventTracker

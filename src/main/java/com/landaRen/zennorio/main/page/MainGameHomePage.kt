@@ -5,7 +5,7 @@ import account.LogOutEvent
 import app.config3.UserSession
 import app.config3.WalletEvent
 import announcement.AnnouncementOpener
-import build.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.config4.CustomizeConfigStore
 import dialog.AdmonitionsDialog
 import app.dialog.LoadingDialog2
@@ -25,19 +25,19 @@ import app.announcement.RedDotEvent
 import app.announcement.RemindManager
 import reward.event.ActiveRewardEvent
 import rx.disposeOnDestroy
-import tracker.track
-import tracker.trackWithBody
+import app.track3.track
+import app.track3.trackWithBody
 import app.util.CurrentActivityHolder
 import app.util.NetworkMonitor
 import util.RxBus
 import app.util.StickyLiveData
-import util.applySchedulers
-import util.dp2px
-import util.gone
+import utils.applySchedulers
+import utils.dp2px
+import utils.gone
 import util.mainHandler
-import util.onClick
-import util.setVisibleOrGone
-import util.showToast
+import utils.onClick
+import utils.setVisibleOrGone
+import utils.showToast
 import viewmodel.HomePageViewModel
 
 import android.graphics.Bitmap

@@ -2,7 +2,7 @@ package com.landaren.zennorio.main.page
 
 import com.landaren.zennorio.interfaces.pay.PayResult
 import java.util.concurrent.TimeUnit
-import util.applySchedulers
+import utils.applySchedulers
 import xh.z_2
 
 //支付结果

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.main.page
 
 import com.landaren.zennorio.interfaces.pay.PayResult
-import extensions.applySchedulers
+import utils.applySchedulers
 import hi.z_2
 import java.util.concurrent.TimeUnit
 

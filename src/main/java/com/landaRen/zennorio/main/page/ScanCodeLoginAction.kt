@@ -3,7 +3,7 @@ package com.landaren.zennorio.main.page
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackPlayerFrontPageButtonClick
 import com.landaren.gamecloud.torvinor.TorviNorManager
-import track3.trackWithBody
+import app.track3.trackWithBody
 
 object ScanCodeLoginAction : () -> Unit {
     override fun invoke() {

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.main.page
 
 import app.dialog.MessageRemarkDialog
-import app.util.finishAndExitProcess
+import utils.finishAndExitProcess
 
 internal class ShowLatestAction(private val dialog: MessageRemarkDialog) : () -> Unit {
     override fun invoke() {

@@ -35,7 +35,7 @@ import com.landaren.gamecloud.playcenter.entity.GameDataEntity
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import common.HotfixManager
 import common.R
-import config.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.gamepad.dialog.AlertDialogBuilder
 import app.gamepad.dialog.LoadingDialog
 import app.event.MainThreadCoreEventProxy
@@ -54,7 +54,7 @@ import tracking.ActionTracker
 import utils.AESUtils
 import utils.AppForeground
 import utils.DispatchHelper
-import utils.GsonUtils
+import com.landaRen.support.utils.GsonUtils
 import app.image.LocaleUtils
 import utils.MainHandlerProvider
 import utils.buildAppKey

@@ -20,12 +20,12 @@ import res.AppIds.id.mBtnConfirm
 import res.AppIds.id.mDescription
 import res.AppIds.id.mIconOfStatus
 import res.AppIds.id.mProgressOfDownload
-import tracking.trackWithBody
+import app.track3.trackWithBody
 import app.upgrade.UpgradeManager
-import util.getMainHandler
-import util.gone
-import util.onClick
-import util.show
+import app.util.getMainHandler
+import utils.gone
+import utils.onClick
+import utils.show
 
 /**
  * Dialog that shows APK download progress as a download listener and sends start, finish and

@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
 import app.language.LanguageManager
 import app.res.AppResources
-import util.colorToHex
+import utils.colorToHex
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

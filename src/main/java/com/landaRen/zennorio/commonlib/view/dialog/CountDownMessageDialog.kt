@@ -14,10 +14,10 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import app.language.LanguageManager
-import lifecycle.disposeOnDestroyByContext
+import app.lifecycle.disposeOnDestroyByContext
 import app.res.AppResources
 import rxutil.RxBus
-import rxutil.applySchedulers
+import utils.applySchedulers
 
 /**
  * 带有倒计时的信息类型弹窗，默认5秒

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 
 import app.language.LanguageManager
 import app.res.AppResources
-import util.colorToHex
+import utils.colorToHex
 
 import java.util.concurrent.TimeUnit
 
