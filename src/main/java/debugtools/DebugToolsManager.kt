@@ -6,7 +6,7 @@ import app.debug.track.LorreRixInfo
 import app.debug.track.TrackPointListPage
 import app.log.SoraLog
 import app.tracker.Tracker
-import app.util.APPLICATION
+import utils.APPLICATION
 import app.util.GsonUtils2
 import app.util.isDebugMode
 import app.util.putBoolean2

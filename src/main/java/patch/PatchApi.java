@@ -6,7 +6,7 @@ import com.landaren.hotfix.runtime.patch.entity.PlatResponse;
 import com.landaren.hotfix.runtime.patch.entity.ReportInfo;
 
 import common.Logger;
-import http.HttpClient;
+import app.http.HttpClient;
 import http.Request;
 import http.Response;
 

@@ -12,7 +12,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import common.Logger;
 import dalvik.system.PathClassLoader;
-import tracking.EventTracker;
+import analytics.EventTracker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

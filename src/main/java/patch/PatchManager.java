@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.landaren.hotfix.runtime.event.SelronexEvent;
 
-import common.KeyValueStore;
+import app.kvstore.KeyValueStore;
 import common.Logger;
-import tracking.EventTracker;
+import analytics.EventTracker;
 
 import java.io.File;
 

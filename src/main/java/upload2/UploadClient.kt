@@ -14,7 +14,7 @@ import java.nio.charset.Charset
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
-import listener.UploadListener
+import upload.OssUploadManager.UploadListener
 import model.UploadContext
 import model.UploadResult
 import network.RequestTask

@@ -3,6 +3,7 @@
 package utils
 
 import android.app.Activity
+import android.app.Application
 import android.app.Dialog
 import android.content.Context
 import android.view.View
@@ -38,3 +39,6 @@ fun getVersionName(context: Context): String = context.getVersionName()
 
 @JvmName("applySchedulersOf")
 fun <T> applySchedulers(observable: dj.z_2<T>): dj.z_2<T> = observable.applySchedulers()
+
+val APPLICATION: Application
+    get() = getApplication()

@@ -4,7 +4,7 @@ import android.content.Context
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.log.SoraLog
 import app.util.GameLocalFileUtils
-import app.util.JsonParser2
+import app.util2.JsonParser2
 import app.util.mainHandler
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.io.File

@@ -12,7 +12,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import org.json.JSONException
 import org.json.JSONObject
-import weltelor.cover.WindowCoverManager
+import cover.AppUtils as WindowCoverManager
 
 /**
  * rune mark 水印sdk，网络单例类

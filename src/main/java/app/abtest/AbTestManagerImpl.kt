@@ -3,7 +3,7 @@ package app.abtest
 import android.content.Context
 import android.content.SharedPreferences
 import app.abtest2.AbTestService
-import app.abtestconfig.AbTestConfig
+import abtest2.AbTestConfig
 import app.hash.md5
 import app.log.SoraLog
 import com.google.gson.Gson

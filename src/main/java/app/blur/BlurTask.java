@@ -1,7 +1,7 @@
 package app.blur;
 
 import app.log.SoraLog;
-import app.util.AppUtils;
+import utils.AppUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;

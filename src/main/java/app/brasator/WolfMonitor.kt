@@ -1,7 +1,7 @@
 package app.brasator
 
 import android.content.Context
-import app.util.APPLICATION
+import utils.APPLICATION
 import app.wolfres.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 

@@ -25,7 +25,7 @@ import app.dispatch.CheckPrineViaPatchTask
 import app.launch3.EnqueueTask
 import app.dispatch.PassDispatchTask
 import app.dispatch.PassDispatchTask2
-import dispatch.PingServerTask
+import app.dispatch.PingServerTask
 import enqueue.DelayedLaunch
 import app.zennorio.enqueue.QueueManager
 import event.GameEnteredEvent

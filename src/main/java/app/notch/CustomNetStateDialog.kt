@@ -34,9 +34,9 @@ import app.dialog3.SdkHolderLocator
 import app.language.LanguageManager
 import app.log.SoraLog
 import app.track3.trackWithBody
-import app.util.APPLICATION
+import utils.APPLICATION
 import app.util.FontApplier
-import app.util.PreferenceUtils
+import com.landaren.platform.utilities.PreferenceUtils
 import utils.dp2px
 import app.util.getColorValue
 import utils.getGson

@@ -2,7 +2,7 @@ package app.process
 
 import android.content.Context
 import android.os.Looper
-import app.util.getProcessName
+import utils.getProcessName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.wolf.base.entities.WolfHttpLogInfo
 import app.brasator.WolfMonitor

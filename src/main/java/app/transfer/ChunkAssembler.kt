@@ -4,7 +4,7 @@ import android.content.Context
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.log.SoraLog
 import app.util.GameLocalFileUtils
-import app.util.TextCodec
+import app.codec.TextCodec
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 class ChunkAssembler {

@@ -10,7 +10,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import app.weltelor.WelteLorSizeChangeCallback
-import weltelor.cover.WindowCoverManager
+import cover.AppUtils as WindowCoverManager
 import watermark.WaterMarkReporter
 
 /**

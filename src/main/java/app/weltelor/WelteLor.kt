@@ -6,7 +6,7 @@ import com.landaren.sdk.weltelor.constant.WelteLorEnv
 import com.landaren.sdk.weltelor.constant.WelteLorTokenType
 import okhttp3.Interceptor
 import org.json.JSONException
-import weltelor.cover.WindowCoverManager
+import cover.AppUtils as WindowCoverManager
 
 object WelteLor {
 

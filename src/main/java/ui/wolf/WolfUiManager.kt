@@ -9,7 +9,7 @@ import debugpanel.ToolEntry
 import debugpanel.UiConfig
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import kernel.KernelSetup
-import util.APPLICATION
+import utils.APPLICATION
 import app.brasator.BrasaTor
 import wolfpage.DebugPage
 import wolfpage.ExceptionLogPage

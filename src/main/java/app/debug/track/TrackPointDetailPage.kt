@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.process.TimeFormatter
 import app.recycler.LogAdapter
 import app.tracker.Tracker
-import app.util.APPLICATION
+import utils.APPLICATION
 import utils.getDrawableSafe
 import app.util.gson
 import app.view.ColorDividerDecoration

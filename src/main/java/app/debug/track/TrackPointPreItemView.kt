@@ -16,7 +16,7 @@ import resources.AppIds
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import eventbus.EventBus
+import app.util.EventBus
 
 class TrackPointPreItemView(context: Context) : LinearLayout(context),
     ItemBinder<LorreRixInfo> {

@@ -2,7 +2,7 @@ package com.landaren.zennorio.debug
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import debugtools.WLDeviceSelectDialog
-import lifecycle.EventBus
+import app.util.EventBus
 
 object DebugProxyDialogAction : () -> Unit {
     @JvmField

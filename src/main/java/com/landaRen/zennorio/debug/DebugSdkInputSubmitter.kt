@@ -4,7 +4,7 @@ import app.dialog3.SdkHolderLocator
 import announcement.ErrorNotifier
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import lifecycle.EventBus
+import app.util.EventBus
 
 object DebugSdkInputSubmitter : (List<String>) -> Unit {
     @JvmField

@@ -10,7 +10,7 @@ import download.SodaDownloader
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.log.SoraLog
 import java.io.File
-import util.APPLICATION
+import utils.APPLICATION
 import utils.readAssetFile
 import vibration.VibrationConfigManager
 

@@ -33,7 +33,7 @@ import utils.gone
 import app.util.screenWidth
 import utils.show
 import adapter.ItemBinder
-import loadmore.LoadMoreAdapter
+import ui.loadmore.LoadMoreAdapter
 
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.app.SdkReconstructActivity

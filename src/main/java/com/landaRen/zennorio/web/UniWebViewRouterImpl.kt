@@ -11,7 +11,7 @@ import state.LaunchState
 import log.AppLogger
 import account.AccountManager
 import account.RefreshEvent
-import event.EventBus
+import app.util.EventBus
 import game.LaunchGame
 import browser.WebNavigator
 import java.net.URLDecoder

@@ -69,7 +69,7 @@ import utils.DeviceUtils;
 import utils.JsonUtils;
 import utils.ModelResourceManager;
 import utils.ProguardChecker;
-import utils.ResourceUtils;
+import com.landaRen.support.utils.ResourceUtils;
 import utils.StringResolver;
 
 public class EvteNiaActivity extends FaceBaseActivity {

@@ -5,7 +5,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import reactive.Subscriber;
 
-import exceptions.AppUtils;
+import utils.AppUtils;
 import exceptions.CacheStore;
 import exceptions.DeviceIdLock;
 import exceptions.ExceptionChecks;

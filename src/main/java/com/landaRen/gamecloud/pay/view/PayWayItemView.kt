@@ -14,7 +14,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import textutils.TextFormatter
 import utils.DensityUtils
-import utils.ViewUtils
+import com.landaRen.support.view.ViewUtils
 
 class PayWayItemView : RelativeLayout {
 

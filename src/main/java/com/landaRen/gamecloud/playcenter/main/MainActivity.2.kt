@@ -20,7 +20,7 @@ import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import com.landaren.gamecloud.playcenter.view.GameInputView
 import com.landaren.zennorio.BuildConfig
 import app.gamepad.dialog.AlertDialogBuilder
-import app.gamepad.dialog.ContainerDialog
+import app.dialog.ContainerDialog
 import event.EventDispatcher
 import hi.Disposable
 import app.kibana.toMap
@@ -37,7 +37,7 @@ import app.image.DisplayMetricsUtils
 import app.image.FloatViewTracker
 import utils.JsonUtils
 import utils.KeyboardUtils
-import utils.MainHandlerProvider
+import app.util.MainHandlerProvider
 import utils.ViewTouchUtils
 import utils.dp2px
 import wallet2.WalletViewModel

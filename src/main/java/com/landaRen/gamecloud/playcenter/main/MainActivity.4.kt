@@ -24,7 +24,7 @@ import app.density.DensityHelper
 import app.bellatec.GameSessionManager
 import app.game.GameRunningChecker
 import app.gamepad.dialog.Analytics
-import app.gamepad.dialog.ContainerDialog
+import app.dialog.ContainerDialog
 import app.image.AppPrefs
 import app.image.Base64Utils
 import app.image.DisplayMetricsUtils
@@ -32,7 +32,7 @@ import app.image.FloatViewTracker
 import app.image.ForegroundMonitor
 import app.image.KeyboardUtils
 import app.image.ThreadUtils
-import app.image.WindowUtils
+import com.torvinor.support.base.utils.WindowUtils
 import app.language.LanguageManager
 import app.log.Logger
 import app.track.TrackHelper2

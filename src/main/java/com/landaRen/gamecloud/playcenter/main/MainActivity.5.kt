@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.doOnAttach
-import app.gamepad.dialog.ContainerDialog
+import app.dialog.ContainerDialog
 import app.bellatec.GameSessionManager
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import utils.applySchedulers
@@ -23,7 +23,7 @@ import app.language.LanguageManager
 import app.loadstate.RxBinder
 import app.log.Logger
 import app.text.TextSizeSpan
-import app.track.TrackHelper
+import com.landaren.zennorio.track.TrackHelper
 import utils.onClick
 import app.view.visible
 import ci.z_2

@@ -24,7 +24,7 @@ import wallet.GameStateReporter
 import cloudcore.LogOutEvent
 import wallet.PayCloseEvent
 import wallet.Tracker
-import wallet.UserSession
+import app.config3.UserSession
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.manager.ZennoRioStep
@@ -46,7 +46,7 @@ import com.landaren.gamecloud.playcenter.view.GameInputView
 import com.landaren.gamecloud.playcenter.view.NetStateView
 import app.gamepad.dialog.AlertDialogBuilder
 import dialog.BaseDialog
-import app.gamepad.dialog.TimeoutDialog
+import app.dialog.TimeoutDialog
 import fk.p_2
 import floatview.WalletGameFloat
 import gamestate.GameStateHolder
@@ -59,7 +59,7 @@ import resources.R
 import app.image.DialogUtils
 import app.network3.SdkHolderLocator
 import app.ui.ToastHelper
-import tracking.TrackHelper
+import com.landaren.zennorio.track.TrackHelper
 import utils.CloudNetworkAnalytics
 import app.bellatec.GameSessionManager
 import utils.RxBus

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.PopupWindow
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
-import api.NotificationApi
+import app.service3.NotificationApi
 import api.ServiceRegistry
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo

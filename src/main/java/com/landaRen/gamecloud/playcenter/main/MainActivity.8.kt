@@ -19,8 +19,8 @@ import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackInGameBanner
 import com.landaren.gamecloud.playcenter.config.ComboBaseActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import app.gamepad.dialog.LoadingDialog
-import app.gamepad.dialog.TimeoutDialog
+import app.dialog.LoadingDialog
+import app.dialog.TimeoutDialog
 import event.EventDispatcher
 import utils.applySchedulers
 import utils.gone

@@ -24,8 +24,8 @@ import dialog.ActivityDialog
 import app.gamepad.dialog.AlertDialogBuilder
 import dialog.BaseLoadingDialog
 import app.gamepad.dialog.GameLoadingDialog
-import app.gamepad.dialog.LoadingDialog
-import app.gamepad.dialog.PreventEpilepsyDialog
+import app.dialog.LoadingDialog
+import app.dialog.PreventEpilepsyDialog
 import fk.p_2
 import input.InputEventDispatcher
 import java.lang.ref.WeakReference

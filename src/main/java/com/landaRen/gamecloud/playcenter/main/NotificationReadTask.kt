@@ -6,7 +6,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import e8.ApiServiceFactory
 import e8.NotificationService
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import reward.events.RewardAckEvent
+import reward.event.RewardAckEvent
 import app.error.ApiExceptionHandler
 import app.image.MainThreadDispatcher
 import utils.applySchedulers

@@ -59,7 +59,7 @@ import dialogs.BaseDialog
 import dialogs.CommonDialog
 import dialogs.GamepadDialog
 import floatball.FloatBall
-import helper.DialogFactory
+import app.dialog3.DialogFactory
 import helper.ThrottleGate
 import hi.z_2
 import i18n.TextResolver
@@ -91,7 +91,7 @@ import utils.put
 import utils.showToast
 import utils.toCamelCase
 import viewmodel.NetStateBean
-import playcenter.viewmodel.PlayCenterViewModel
+import app.notch.PlayCenterViewModel
 import wallet.CloudTracker
 import wallet.FloatWindowController
 import wallet.UserIdHolder

@@ -62,8 +62,8 @@ import network.RetrofitClient
 import playcenter.R
 import app.network3.SdkHolderLocator
 import session.UserInfo
-import wallet.UserSession
-import tracker.TrackHelper
+import app.config3.UserSession
+import com.landaren.zennorio.track.TrackHelper
 import utils.APPLICATION
 import utils.ViewStyleHelper
 import utils.applySchedulers

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import annotations.NotNull;
 
-import qqshare.PayDialog;
+import pay.dialog.PayDialog;
 import qqshare.QqShareApi;
 import qqshare.StorageConfig;
 

@@ -11,8 +11,8 @@ import helper.UrlHandler
 import jsbridge.JsBridge
 import kotlinx.android.synthetic.main.sora_activity_com_webview.*
 import logger.WebLogger
-import utils.StatusBarUtils
-import utils.ViewUtils
+import com.landaRen.support.utils.StatusBarUtils
+import com.landaRen.support.view.ViewUtils
 import webview.WebClientListener
 
 /**

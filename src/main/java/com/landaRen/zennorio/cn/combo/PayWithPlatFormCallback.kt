@@ -1,6 +1,6 @@
 package com.landaren.zennorio.cn.combo
 
-import logging.PayDialog
+import pay.dialog.PayDialog
 
 import com.landaRen.sdk.platform.callback.AbstractCloudPayPlatformCallback
 import com.landaren.zennorio.interfaces.SdkPayCallback

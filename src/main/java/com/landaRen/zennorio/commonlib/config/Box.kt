@@ -15,7 +15,7 @@ import app.runtime.RuntimeConfigManager
 import utils.AppUtils
 import com.landaRen.support.utils.GsonUtils
 import utils.HandlerUtils
-import utils.PreferenceUtils
+import com.landaren.platform.utilities.PreferenceUtils
 import java.io.IOException
 import java.net.URLDecoder
 import java.util.concurrent.TimeUnit

@@ -59,7 +59,7 @@ import version.VersionUtils
 
 import utils.RomUtil
 import utils.RxBus
-import utils.StatusBarUtil
+import app.util.StatusBarUtil
 import utils.LanguageUtil
 import utils.click
 import utils.getQueryParameter

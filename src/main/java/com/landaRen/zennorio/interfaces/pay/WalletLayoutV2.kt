@@ -17,7 +17,7 @@ import runtime.fromHtmlIncludeBody
 import runtime.fromStyledHtml
 import service3.R
 import com.landaren.zennorio.BuildConfig
-import util.ViewUtils
+import com.landaRen.support.view.ViewUtils
 import utils.appendMultiSpan
 import utils.colorToHex
 import utils.gone

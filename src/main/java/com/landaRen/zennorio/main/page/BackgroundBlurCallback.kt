@@ -5,7 +5,7 @@ import android.graphics.drawable.BitmapDrawable
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.garretix.BlurBuilder
-import garretix.BlurCallback
+import app.blur.BlurTask.BlurCallback
 import logging.Logger
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.util.getMainHandler

@@ -4,7 +4,7 @@ import com.landaren.zennorio.interfaces.router.BaseBean
 import com.landaren.zennorio.interfaces.router.CookieTokenBean
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import ki.g_2
-import wallet.UserSession
+import app.config3.UserSession
 
 /**
  * Stores the cookie token from a response in the shared session.

@@ -1,6 +1,6 @@
 package com.landaren.zennorio.main.page
 
-import app.AppLifecycle
+import com.torvinor.framework.base.AppLifecycle
 import kotlin.system.exitProcess
 
 object ExitAction : () -> Unit {

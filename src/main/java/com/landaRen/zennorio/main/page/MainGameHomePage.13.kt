@@ -31,7 +31,7 @@ import app.log.SoraLog
 import app.service3.RetrofitClient
 import app.upgrade.UpgradeCallback
 import app.upgrade.UpgradeManager
-import util.APPLICATION
+import utils.APPLICATION
 import app.util.ActivityUtils
 import util.GSON
 import app.util.ImageUtils2

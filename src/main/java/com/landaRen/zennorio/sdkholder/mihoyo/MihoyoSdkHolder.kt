@@ -33,11 +33,11 @@ import com.landaren.gamecloud.playcenter.bean.ImeShowData
 import com.landaren.gamecloud.playcenter.dispatch.LauncherError
 import com.landaren.gamecloud.playcenter.entity.GameDataEntity
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
-import common.HotfixManager
+import hotfix.patch.HotfixManager
 import common.R
 import com.landaren.zennorio.BuildConfig
 import app.gamepad.dialog.AlertDialogBuilder
-import app.gamepad.dialog.LoadingDialog
+import app.dialog.LoadingDialog
 import app.event.MainThreadCoreEventProxy
 import holder.MihoyoErrorCodeMapper
 import app.language.LanguageManager
@@ -56,7 +56,7 @@ import utils.AppForeground
 import utils.DispatchHelper
 import com.landaRen.support.utils.GsonUtils
 import app.image.LocaleUtils
-import utils.MainHandlerProvider
+import app.util.MainHandlerProvider
 import utils.buildAppKey
 import utils.getBooleanValue
 import utils.getStringValue
@@ -66,9 +66,9 @@ import utils.putStringValue
 import utils.runThrottled
 import utils.showToast
 import wallet.Tracker
-import wallet.UserSession
+import app.config3.UserSession
 import wallet.WalletDataCenter
-import wallet.WalletEvent
+import app.config3.WalletEvent
 import kotlin.math.max
 import kotlin.math.min
 

@@ -2,7 +2,7 @@
 
 package com.landaren.sora.web.core.bean
 
-import common.JsonHelper
+import com.landaren.platform.utilities.JsonHelper
 
 fun <T> JSJsonParamsBean.toPayloadBean(clazz : Class<T>) : T {
     //payload优先，为空时取data，两者都为空时用空字符串

@@ -7,7 +7,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import com.landaren.sora.web.core.bean.JSJsonParamsBean
 import jscallback.JsCallbackSender
 import java.util.Stack
-import common.JsonHelper
+import com.landaren.platform.utilities.JsonHelper
 import contract.JsHost
 import jsmethod.JsMethodHandler
 import jsinterceptor.JsInterceptor

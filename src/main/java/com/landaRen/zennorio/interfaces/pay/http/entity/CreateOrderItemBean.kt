@@ -5,7 +5,7 @@ import app.language.LanguageManager
 import app.res.R
 import app.runtime.fromHtmlIncludeBody
 import app.util.AppUtils
-import app.util.ResourceUtils
+import com.landaRen.support.utils.ResourceUtils
 
 @Keep
 data class CreateOrderItemBean(
