@@ -10,8 +10,8 @@ import download.SodaDownloader
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.log.SoraLog
 import java.io.File
-import util.APPLICATION
-import util.readAssetFile
+import utils.APPLICATION
+import utils.readAssetFile
 import vibration.VibrationConfigManager
 
 /**

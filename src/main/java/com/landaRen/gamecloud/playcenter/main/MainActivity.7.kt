@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.PopupWindow
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
-import api.NotificationApi
+import app.service3.NotificationApi
 import api.ServiceRegistry
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
@@ -40,12 +40,12 @@ import span.DrawableSpan
 import span.HorizontalSpace
 import util.ActivityTracker
 import util.MessageBus
-import util.applySchedulers
-import util.colorToHex
-import util.dp2px
-import util.formatFreeTime
-import util.getGson
-import util.getMainHandler
+import utils.applySchedulers
+import utils.colorToHex
+import utils.dp2px
+import utils.formatFreeTime
+import utils.getGson
+import app.util.getMainHandler
 import wallet.WalletDataCenter
 import wallet.WalletFocusController
 import wallet.WalletRefreshEvent

@@ -6,10 +6,10 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import e8.ApiServiceFactory
 import e8.NotificationService
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import reward.events.RewardAckEvent
+import reward.event.RewardAckEvent
 import app.error.ApiExceptionHandler
 import app.image.MainThreadDispatcher
-import app.image.applySchedulers
+import utils.applySchedulers
 
 /**
  * Acknowledges a reward notification locally, then tells the server it was read.

@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
-import app.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import attribution.OverseaTracker
 import base.AppContext
 import base.R
@@ -59,7 +59,7 @@ import dialogs.BaseDialog
 import dialogs.CommonDialog
 import dialogs.GamepadDialog
 import floatball.FloatBall
-import helper.DialogFactory
+import app.dialog3.DialogFactory
 import helper.ThrottleGate
 import hi.z_2
 import i18n.TextResolver
@@ -77,7 +77,7 @@ import session.SessionKeys
 import span.TextSizeSpan
 import stats.StatsTracker
 import utils.DeviceInfo
-import utils.GsonUtils
+import com.landaRen.support.utils.GsonUtils
 import utils.LocalStore
 import utils.NetworkState
 import utils.PrefsUtils
@@ -91,7 +91,7 @@ import utils.put
 import utils.showToast
 import utils.toCamelCase
 import viewmodel.NetStateBean
-import playcenter.viewmodel.PlayCenterViewModel
+import app.notch.PlayCenterViewModel
 import wallet.CloudTracker
 import wallet.FloatWindowController
 import wallet.UserIdHolder

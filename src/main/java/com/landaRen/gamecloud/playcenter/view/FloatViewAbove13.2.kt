@@ -45,7 +45,7 @@ import com.landaren.gamecloud.torvinor.SdkLoginManager
 import com.landaren.gamecloud.playcenter.entity.BitrateConfig
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import api.PlayCenterApi
-import appconfig.BuildConfig
+import com.landaren.zennorio.BuildConfig
 import app.customize.CustomizeLoader
 import dialog.ForceExitDialog
 import disposables.bindActivity
@@ -62,8 +62,8 @@ import network.RetrofitClient
 import playcenter.R
 import app.network3.SdkHolderLocator
 import session.UserInfo
-import wallet.UserSession
-import tracker.TrackHelper
+import app.config3.UserSession
+import com.landaren.zennorio.track.TrackHelper
 import utils.APPLICATION
 import utils.ViewStyleHelper
 import utils.applySchedulers
@@ -86,7 +86,7 @@ import utils.setVisibleOrGone
 import utils.showToast
 import utils.sp2px
 import wallet2.WalletViewModel
-import views.findActivity
+import app.util2.findActivity
 import views.showSafe
 
 class FloatViewAbove13(

@@ -49,7 +49,7 @@ import account.AccountManager
 
 import anim.CGLoadingRotateAnimation
 
-import config.BuildConfig
+import com.landaren.zennorio.BuildConfig
 
 import i18n.I18n
 
@@ -59,7 +59,7 @@ import version.VersionUtils
 
 import utils.RomUtil
 import utils.RxBus
-import utils.StatusBarUtil
+import app.util.StatusBarUtil
 import utils.LanguageUtil
 import utils.click
 import utils.getQueryParameter

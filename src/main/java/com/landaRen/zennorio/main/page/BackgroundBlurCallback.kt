@@ -5,10 +5,10 @@ import android.graphics.drawable.BitmapDrawable
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.garretix.BlurBuilder
-import garretix.BlurCallback
+import app.blur.BlurTask.BlurCallback
 import logging.Logger
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import utils.getMainHandler
+import app.util.getMainHandler
 
 /**
  * Receives one area's blur result and moves the work onto the main thread.
