@@ -1,6 +1,6 @@
 package com.landaren.oaidkit
 
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 
 class CertDownloadCallback : (Boolean, String?) -> Unit {
 

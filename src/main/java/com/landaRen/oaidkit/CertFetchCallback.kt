@@ -1,7 +1,7 @@
 package com.landaren.oaidkit
 
 import android.content.Context
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.common.ComboResponseCallback
 import com.landaren.combo.trace.H5LogProxy
 import cert.CertInfo

@@ -11,7 +11,7 @@ import com.torvinor.module.platform.trace.MDKTracker
 import com.torvinor.support.base.BaseInfo
 import com.torvinor.support.base.md5
 import com.torvinor.support.base.utils.DeviceUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.StringUtils
 import com.landaren.combo.base.annotations.ComboModule
 import com.landaren.combo.common.ComboNetClient

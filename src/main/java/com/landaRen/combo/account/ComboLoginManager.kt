@@ -19,7 +19,7 @@ import com.torvinor.openapi.ComboApplication
 import com.torvinor.support.base.BaseInfo
 import com.torvinor.support.base.utils.SPUtils
 import com.landaRen.support.utils.GsonUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.Tools
 import com.landaren.combo.PermissionWithTips
 import com.landaren.combo.common.ComboNetClient

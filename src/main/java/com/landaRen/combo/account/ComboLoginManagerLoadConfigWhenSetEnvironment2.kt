@@ -2,7 +2,7 @@ package com.landaren.combo.account
 
 import com.torvinor.module.platform.PlatformApiServer
 import com.torvinor.module.platform.data.SDKData
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.common.ComboResponseCallback
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.interf.IUAModuleInternal

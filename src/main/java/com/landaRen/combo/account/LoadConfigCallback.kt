@@ -1,7 +1,7 @@
 package com.landaren.combo.account
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.torvinor.module.platform.PlatformApiServer
 import com.torvinor.module.platform.data.SDKData
 import com.landaren.combo.common.ComboResponseCallback

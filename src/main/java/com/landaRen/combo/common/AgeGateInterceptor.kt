@@ -1,6 +1,6 @@
 package com.landaren.combo.common
 
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.platform.utilities.LogRetentionHelper
 import okhttp3.HttpUrl

@@ -3,7 +3,7 @@ package com.landaren.combo.config
 import android.content.Context
 import com.torvinor.support.base.utils.ComboDataReportUtils
 import com.landaRen.support.utils.GsonUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.PreferenceTools
 import com.landaren.combo.common.ComboNetClient
 import com.landaren.combo.common.ComboResponseCallback

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.torvinor.support.base.entity.FontRootEntity
 import com.torvinor.support.base.entity.FontsEntity
 import com.landaRen.support.utils.FontNameUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.PreferenceTools
 import com.landaRen.support.utils.StringUtils
 import com.landaren.combo.common.ComboNetClient

@@ -5,7 +5,7 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.text.TextUtils
 import com.torvinor.support.base.getMd5
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.trace.H5LogProxy
 import okhttp3.Call
 import okhttp3.Callback

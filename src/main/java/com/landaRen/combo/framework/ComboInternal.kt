@@ -1,7 +1,7 @@
 package com.landaren.combo.framework
 
 import com.landaRen.support.utils.GsonUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.base.ICallbackInterceptor
 import com.landaren.combo.base.IInvokeInterceptor
 import com.landaren.combo.base.Invocation

@@ -1,6 +1,6 @@
 package com.landaren.combo.framework
 
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.bridge.TransferBridgeFactory
 import org.json.JSONObject
 

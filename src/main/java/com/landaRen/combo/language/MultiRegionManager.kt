@@ -9,7 +9,7 @@ import com.torvinor.support.constants.KibanaAlarmCode
 import com.google.gson.JsonObject
 import com.landaRen.support.utils.FontNameUtils
 import com.landaRen.support.utils.GsonUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.PathUtils
 import com.landaRen.support.utils.StringUtils
 import com.landaRen.support.utils.Tools

@@ -1,6 +1,6 @@
 package com.landaren.combo.log
 
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 /**

@@ -1,7 +1,7 @@
 package com.landaren.combo.net
 
-import com.landaRen.support.http.APIException
-import com.landaRen.support.utils.LogUtils
+import com.landaRen.support.http.ZennoRioException as APIException
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.language.MultiLangManager
 import com.landaren.combo.net.rxadapter.HttpException
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

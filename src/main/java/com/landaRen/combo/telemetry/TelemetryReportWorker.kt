@@ -2,7 +2,7 @@ package com.landaren.combo.telemetry
 
 import android.content.Context
 
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.combo.framework.LaunchTrace
 import com.landaren.combo.utils.JSONHelper

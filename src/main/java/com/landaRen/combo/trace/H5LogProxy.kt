@@ -1,7 +1,7 @@
 package com.landaren.combo.trace
 
 import android.content.Context
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.config.ConfigCenter
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -1,7 +1,7 @@
 package com.landaren.combo.trace
 
 import android.content.Context
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 
 /**
  * Forwards every call to the KibanaDataReport singleton. H5LogProxy uses this reporter when the

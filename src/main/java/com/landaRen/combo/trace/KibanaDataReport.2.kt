@@ -11,7 +11,7 @@ import com.landaRen.support.db.DbException
 import com.landaRen.support.db.DbUtils
 import com.landaRen.support.db.sqlite.Selector
 import com.landaRen.support.utils.GsonUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.PreferenceTools
 import com.landaren.combo.common.ComboNetClient
 import com.landaren.combo.config.ConfigCenter

@@ -2,7 +2,7 @@ package com.landaren.combo.trace
 
 import android.content.Context
 
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.devicefingerprint.DeviceFPProxy
 import com.landaren.combo.framework.LaunchTrace
 import com.landaren.combo.info.SDKInfo

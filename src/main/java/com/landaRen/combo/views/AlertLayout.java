@@ -18,7 +18,7 @@ import com.torvinor.support.base.Text;
 import com.torvinor.support.base.UIConfigCenter;
 import com.torvinor.support.base.view.MainStyleButton;
 import com.landaRen.support.utils.DrawableUtils;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaRen.support.utils.Tools;
 import com.landaren.combo.font.ComboFontManager;
@@ -227,7 +227,7 @@ public class AlertLayout extends RelativeLayout {
                 Typeface typeface = ComboFontManager.createTypeface(getContext());
                 ComboFontManager.applyFont(this, fontFilePath, typeface);
             } catch (Exception e) {
-                LogUtils.d(e.getMessage());
+                ComboLog.d(e.getMessage());
             }
         } else {
             // Italic button text applies only when no custom font is set.

@@ -13,7 +13,7 @@ import com.torvinor.support.base.Text
 import com.torvinor.support.base.UIConfigCenter
 import com.torvinor.support.base.view.MainStyleButton
 import com.landaRen.support.utils.DrawableUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.ScreenUtils
 import com.landaRen.support.utils.Tools
 import com.landaren.combo.font.ComboFontManager

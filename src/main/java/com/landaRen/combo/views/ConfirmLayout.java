@@ -12,7 +12,7 @@ import com.torvinor.support.base.Text;
 import com.torvinor.support.base.UIConfigCenter;
 import com.torvinor.support.base.view.MainStyleButton;
 import com.landaRen.support.utils.DrawableUtils;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaren.combo.font.ComboFontManager;
 import com.landaren.combo.info.SDKInfo;
@@ -181,7 +181,7 @@ public class ConfirmLayout extends RelativeLayout {
             try {
                 ComboFontManager.applyFont(this, fontEntirePath, ComboFontManager.createTypeface(this.getContext()));
             } catch (Exception exception) {
-                LogUtils.d(exception.getMessage());
+                ComboLog.d(exception.getMessage());
             }
         }
     }

@@ -11,7 +11,7 @@ import com.torvinor.support.base.UIConfigCenter;
 import com.landaRen.support.anim.LoadingAnimation;
 import com.landaRen.support.bg.RoundCorner;
 import com.landaRen.support.utils.DrawableUtils;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaren.combo.font.ComboFontManager;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
@@ -84,7 +84,7 @@ extends LinearLayout {
             // swallowed so the loading view still appears.
             ComboFontManager.applyFont(this, ComboFontManager.getFontEntirePath(context), ComboFontManager.createTypeface(this.getContext()));
         } catch (Exception exception) {
-            LogUtils.d(exception.getMessage());
+            ComboLog.d(exception.getMessage());
         }
     }
 

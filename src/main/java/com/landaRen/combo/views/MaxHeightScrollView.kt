@@ -2,7 +2,7 @@ package com.landaren.combo.views
 
 import android.content.Context
 import android.widget.ScrollView
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 /**

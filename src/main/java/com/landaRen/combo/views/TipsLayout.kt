@@ -17,7 +17,7 @@ import com.torvinor.support.base.UIConfigCenter
 import com.torvinor.support.base.view.WordWrapTextView
 import com.landaRen.support.bg.RoundCorner
 import com.landaRen.support.utils.DrawableUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.ScreenUtils
 import com.landaren.combo.font.ComboFontManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

@@ -15,7 +15,7 @@ import com.torvinor.support.base.UIConfigCenter;
 import com.torvinor.support.base.view.MainStyleButton;
 import com.torvinor.support.base.view.WordWrapTextView;
 import com.landaRen.support.utils.DrawableUtils;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaren.combo.font.ComboFontManager;
 import com.landaren.combo.info.SDKInfo;
@@ -203,7 +203,7 @@ extends RelativeLayout {
             try {
                 ComboFontManager.applyFont(this, fontEntirePath, ComboFontManager.createTypeface(this.getContext()));
             } catch (Exception exception) {
-                LogUtils.d(exception.getMessage());
+                ComboLog.d(exception.getMessage());
             }
         }
     }

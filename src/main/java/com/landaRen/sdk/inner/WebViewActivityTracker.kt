@@ -3,7 +3,7 @@ package com.landaRen.sdk.inner
 import android.net.Uri
 import com.torvinor.support.basewebview.h5log.WebviewH5Log
 import com.landaRen.sdk.inner.utils.MemTools
-import com.landaRen.sdk.webview.common.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.MHYCombo
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.tracer.ComboTracker

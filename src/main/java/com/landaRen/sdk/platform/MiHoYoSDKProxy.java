@@ -30,7 +30,7 @@ import com.landaRen.sdk.platform.module.passport.MDKAccountManager;
 import com.landaRen.sdk.platform.module.pay.PayManager;
 import com.landaRen.sdk.platform.module.user.UserManager;
 import com.landaRen.support.utils.GsonUtils;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.utils.StringUtils;
 import com.landaren.combo.font.ComboFontManager;
 import com.landaren.combo.interf.IAccountModule;
@@ -118,7 +118,7 @@ public class MiHoYoSDKProxy {
             m__m.invocationDispatch(3, this, new Object[]{activity, config, callback});
             return;
         }
-        LogUtils.init("mdk");
+        ComboLog.init("mdk");
         // The order here matters. setFontsPath below reads the activity back from MDKConfig to
         // update the toast font, so the activity must be stored before that call.
         MDKConfig.getInstance().setActivity(activity);
@@ -181,11 +181,11 @@ public class MiHoYoSDKProxy {
         // TextUtils.isEmpty treats null and "" alike. Both area and role must be non-empty, or the
         // stored role info is left as it was.
         if (TextUtils.isEmpty(areaId)) {
-            LogUtils.e("区服为空，请检查！！！");
+            ComboLog.e("区服为空，请检查！！！");
             return;
         }
         if (TextUtils.isEmpty(roleId)) {
-            LogUtils.e("角色id为空，请检查");
+            ComboLog.e("角色id为空，请检查");
             return;
         }
         MDKConfig.getInstance().getGameConfig().updateRoleInfo(areaId, roleId);
@@ -310,7 +310,7 @@ public class MiHoYoSDKProxy {
             m__m.invocationDispatch(8, this, new Object[]{duration, delay, complete});
             return;
         }
-        LogUtils.d("hideLoginSuccessMessageWithDuration duration: " + duration + ", delay: " + delay);
+        ComboLog.d("hideLoginSuccessMessageWithDuration duration: " + duration + ", delay: " + delay);
         LoginSuccessTipsManager.getInstance().hideTips(duration, delay, complete);
     }
 
@@ -439,7 +439,7 @@ public class MiHoYoSDKProxy {
         }
         // Returns null, not an empty string, when no activity is held. Callers must handle null.
         if (MDKTools.isActivityEmpty()) {
-            LogUtils.e("get activity is null,maybe it is early invoking getDeviceID");
+            ComboLog.e("get activity is null,maybe it is early invoking getDeviceID");
             return null;
         }
         String deviceId = MDKConfig.getInstance().getGameConfig().getDeviceId();

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.torvinor.support.base.BaseLifeCyleActivity;
 import com.torvinor.support.base.utils.WindowUtils;
 import com.landaRen.sdk.platform.module.BaseActivity;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.utils.StatusBarUtils;
 import com.landaRen.support.utils.Tools;
 import com.landaren.combo.plugin.ui.IComboUIEvent;
@@ -168,7 +168,7 @@ public class SdkActivity extends BaseLifeCyleActivity {
             m__m.invocationDispatch(12, this, new Object[]{requestCode, resultCode, data});
             return;
         }
-        LogUtils.d("sdkactivity onActivityResult"+ mBaseModel);
+        ComboLog.d("sdkactivity onActivityResult"+ mBaseModel);
         super.onActivityResult(requestCode, resultCode, data);
         if(mBaseModel!=null) {
             mBaseModel.onActivityResult( requestCode, resultCode, data);
@@ -329,7 +329,7 @@ public class SdkActivity extends BaseLifeCyleActivity {
             m__m.invocationDispatch(21, this, new Object[]{intent});
             return;
         }
-        LogUtils.d("sdkactivity onNewIntent"+ mBaseModel);
+        ComboLog.d("sdkactivity onNewIntent"+ mBaseModel);
         super.onNewIntent(intent);
 
         // Only an activity opened with an interface id takes part. The stored id stays the one
@@ -337,7 +337,7 @@ public class SdkActivity extends BaseLifeCyleActivity {
         if (!TextUtils.isEmpty(pluginUiInterfaceId)) {
             String interfaceId = intent.getStringExtra("interface_id");
             if (pluginUiInterfaceId.equals(interfaceId)) {
-                LogUtils.d("sdkactivity onNewIntent same interfaceId:"+ pluginUiInterfaceId);
+                ComboLog.d("sdkactivity onNewIntent same interfaceId:"+ pluginUiInterfaceId);
 
                 UIStack uiStackManager = UIStack.INSTANCE;
                 LinkedList<IComboUIEvent> uiStacks = uiStackManager.getUiStacks();
@@ -349,7 +349,7 @@ public class SdkActivity extends BaseLifeCyleActivity {
                     String lastInterfaceId = uiStacks.getLast().eventId();
                     String secondLastInterfaceId = uiStacks.get(size - 2).eventId();
                     if (pluginUiInterfaceId.equals(lastInterfaceId) && pluginUiInterfaceId.equals(secondLastInterfaceId)) {
-                        LogUtils.d("sdkactivity onNewIntent same interfaceId remove"+ pluginUiInterfaceId);
+                        ComboLog.d("sdkactivity onNewIntent same interfaceId remove"+ pluginUiInterfaceId);
                         uiStackManager.pop();
                     }
                 }

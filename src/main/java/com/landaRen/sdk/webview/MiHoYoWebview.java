@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import com.torvinor.support.basewebview.common.view.BaseContentWebView;
 import com.torvinor.support.basewebview.h5log.WebviewH5Log;
 import com.torvinor.support.basewebview.h5log.WebviewType;
-import com.landaRen.sdk.webview.common.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.sdk.webview.common.utils.UnityUtils;
 import com.landaRen.sdk.webview.framework.ContentWebViewHolder;
 import com.landaRen.sdk.webview.framework.WebViewManager;
@@ -114,9 +114,9 @@ public class MiHoYoWebview {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("anim_option", String.valueOf(animOption));
                 WebviewH5Log.INSTANCE.h5Report("webview_invoke_init", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
-                LogUtils.d(StringUtils.safeFormat("init:%s", name));
+                ComboLog.d(StringUtils.safeFormat("init:%s", name));
                 if (nameIsNull(name)) {
-                    LogUtils.d("name is empty");
+                    ComboLog.d("name is empty");
                     return;
                 }
                 // The holder is created on the main thread. Later calls posted to mMainHandler
@@ -128,7 +128,7 @@ public class MiHoYoWebview {
                         RuntimeDirector m_m = m__m;
                         if (m_m == null || !m_m.isRedirect(0)) {
                             ContentWebViewHolder contentWebViewHolder = new ContentWebViewHolder(MiHoYoWebview.mTransferBridge.currentActivity(), name, animOption);
-                            LogUtils.d("init contentWebViewHolder " + contentWebViewHolder);
+                            ComboLog.d("init contentWebViewHolder " + contentWebViewHolder);
                             // Replaces any earlier holder under the same name. The name keeps its
                             // original position in webviewNameList, because re-adding to a
                             // LinkedHashSet does not move it.
@@ -171,9 +171,9 @@ public class MiHoYoWebview {
         if (m_m == null || !m_m.isRedirect(0)) {
             if (!isAutoTest().booleanValue()) {
                 WebviewH5Log.INSTANCE.h5Report("webview_invoke_init", name, (Map) null, WebviewType.WEBVIEW_TYPE_ACTIVITY_PARAM);
-                LogUtils.d(StringUtils.safeFormat("init:%s", name));
+                ComboLog.d(StringUtils.safeFormat("init:%s", name));
                 if (nameIsNull(name)) {
-                    LogUtils.d("name is empty");
+                    ComboLog.d("name is empty");
                     return;
                 }
                 mMainHandler.post(new Runnable() {
@@ -220,12 +220,12 @@ public class MiHoYoWebview {
         RuntimeDirector m_m = m__m;
         if (m_m == null || !m_m.isRedirect(5)) {
             if (!isAutoTest().booleanValue()) {
-                LogUtils.d(StringUtils.safeFormat("load:%s,url:%s", name, url));
+                ComboLog.d(StringUtils.safeFormat("load:%s,url:%s", name, url));
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("url", url);
                 WebviewH5Log.INSTANCE.h5Report("webview_invoke_load", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 if (nameIsNull(name)) {
-                    LogUtils.d("name is empty");
+                    ComboLog.d("name is empty");
                 } else if (!TextUtils.isEmpty(url)) {
                     mMainHandler.post(new Runnable() {
                         public static RuntimeDirector m__m;
@@ -237,7 +237,7 @@ public class MiHoYoWebview {
                                 // Reached when load runs before the init task for this name or
                                 // after remove.
                                 if (contentWebViewHolder == null) {
-                                    LogUtils.e(StringUtils.safeFormat("the name %s does not init,please check it!!!", name));
+                                    ComboLog.e(StringUtils.safeFormat("the name %s does not init,please check it!!!", name));
                                 } else {
                                     contentWebViewHolder.load(url);
                                 }
@@ -264,9 +264,9 @@ public class MiHoYoWebview {
                     UnityUtils.sendUnityMessage(name, "OnGetUniWebViewMessage", "uniwebview://unmutebgm");
                     bgmMuteWebViewSet.remove(name);
                 }
-                LogUtils.d(StringUtils.safeFormat("hide:%s", name));
+                ComboLog.d(StringUtils.safeFormat("hide:%s", name));
                 if (nameIsNull(name)) {
-                    LogUtils.d("name is empty");
+                    ComboLog.d("name is empty");
                 } else {
                     mMainHandler.post(new Runnable() {
                         public static RuntimeDirector m__m;
@@ -295,9 +295,9 @@ public class MiHoYoWebview {
         if (m_m == null || !m_m.isRedirect(9)) {
             if (!isAutoTest().booleanValue()) {
                 WebviewH5Log.INSTANCE.h5Report("webview_invoke_show", name, (Map) null, WebviewType.WEBVIEW_TYPE_ACTIVITY);
-                LogUtils.d(StringUtils.safeFormat("show:%s", name));
+                ComboLog.d(StringUtils.safeFormat("show:%s", name));
                 if (nameIsNull(name)) {
-                    LogUtils.d("name is empty");
+                    ComboLog.d("name is empty");
                 } else {
                     mMainHandler.post(new Runnable() {
                         public static RuntimeDirector m__m;
@@ -306,7 +306,7 @@ public class MiHoYoWebview {
                             RuntimeDirector m_m = m__m;
                             if (m_m == null || !m_m.isRedirect(0)) {
                                 ContentWebViewHolder contentWebViewHolder = (ContentWebViewHolder) MiHoYoWebview.cacheContentWebViews.get(name);
-                                LogUtils.d("Runnable show:" + name + ",contentWebViewHolder:" + contentWebViewHolder);
+                                ComboLog.d("Runnable show:" + name + ",contentWebViewHolder:" + contentWebViewHolder);
                                 if (contentWebViewHolder != null) {
                                     contentWebViewHolder.show();
                                 }
@@ -327,9 +327,9 @@ public class MiHoYoWebview {
         if (m_m == null || !m_m.isRedirect(20)) {
             if (!isAutoTest().booleanValue()) {
                 WebviewH5Log.INSTANCE.h5Report("webview_invoke_close", name, (Map) null, WebviewType.WEBVIEW_TYPE_ACTIVITY);
-                LogUtils.d(StringUtils.safeFormat("close:%s", name));
+                ComboLog.d(StringUtils.safeFormat("close:%s", name));
                 if (nameIsNull(name)) {
-                    LogUtils.d("name is empty");
+                    ComboLog.d("name is empty");
                 } else {
                     mMainHandler.post(new Runnable() {
                         public static RuntimeDirector m__m;
@@ -365,9 +365,9 @@ public class MiHoYoWebview {
                 hashMap.put("unityWidth", unityWidth + "");
                 hashMap.put("unityHeight", unityHeight + "");
                 WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_zoom_frame", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
-                LogUtils.d(StringUtils.safeFormat("setFrame:%s,x:%s,y:%s,width:%s,height:%s,unityWidth:%s,unityHeight:%s", name, x + "", y + "", width + "", height + "", unityWidth + "", unityHeight + ""));
+                ComboLog.d(StringUtils.safeFormat("setFrame:%s,x:%s,y:%s,width:%s,height:%s,unityWidth:%s,unityHeight:%s", name, x + "", y + "", width + "", height + "", unityWidth + "", unityHeight + ""));
                 if (nameIsNull(name)) {
-                    LogUtils.d("name is empty");
+                    ComboLog.d("name is empty");
                 } else {
                     mMainHandler.post(new Runnable() {
                         public static RuntimeDirector m__m;
@@ -402,9 +402,9 @@ public class MiHoYoWebview {
                 // The report map stays empty; the values go only to the debug log, and dpi is not
                 // logged.
                 WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_zoom_frame_suport_dpi", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
-                LogUtils.d(StringUtils.safeFormat("setFrameSupportDynamicDpi:%s,x:%s,y:%s,width:%s,height:%s,unityWidth:%s,unityHeight:%s", name, String.valueOf(x), String.valueOf(y), String.valueOf(width), String.valueOf(height), String.valueOf(unityWidth), String.valueOf(unityHeight)));
+                ComboLog.d(StringUtils.safeFormat("setFrameSupportDynamicDpi:%s,x:%s,y:%s,width:%s,height:%s,unityWidth:%s,unityHeight:%s", name, String.valueOf(x), String.valueOf(y), String.valueOf(width), String.valueOf(height), String.valueOf(unityWidth), String.valueOf(unityHeight)));
                 if (nameIsNull(name)) {
-                    LogUtils.d("name is empty");
+                    ComboLog.d("name is empty");
                 } else {
                     // Unlike the other setters, this runs inline when already on the main thread.
                     // An Exception from the holder is reported here rather than reaching the main
@@ -566,9 +566,9 @@ public class MiHoYoWebview {
                 hashMap.put("userAgent", content);
                 // The report is sent before the name check, so empty names are reported too.
                 WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_user_agent", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
-                LogUtils.d(StringUtils.safeFormat("setUserAgent:%s,content:%s", name, content));
+                ComboLog.d(StringUtils.safeFormat("setUserAgent:%s,content:%s", name, content));
                 if (nameIsNull(name)) {
-                    LogUtils.d("name is empty");
+                    ComboLog.d("name is empty");
                     return;
                 }
                 // Stored before the main-thread task runs. getUserAgent therefore returns content
@@ -602,9 +602,9 @@ public class MiHoYoWebview {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("userAgent", content);
                 WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_user_agent", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
-                LogUtils.d(StringUtils.safeFormat("setUserAgent:%s,content:%s", name, content));
+                ComboLog.d(StringUtils.safeFormat("setUserAgent:%s,content:%s", name, content));
                 if (nameIsNull(name)) {
-                    LogUtils.d("name is empty");
+                    ComboLog.d("name is empty");
                     return;
                 }
                 // Stored before the main-thread task runs. getUserAgent therefore returns content
@@ -643,9 +643,9 @@ public class MiHoYoWebview {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("enabled", enabled + "");
                 WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_back_button_enabled", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
-                LogUtils.d(StringUtils.safeFormat("setBackButtonEnabled:%s,enabled:%s", name, enabled + ""));
+                ComboLog.d(StringUtils.safeFormat("setBackButtonEnabled:%s,enabled:%s", name, enabled + ""));
                 if (nameIsNull(name)) {
-                    LogUtils.d("name is empty");
+                    ComboLog.d("name is empty");
                 } else {
                     mMainHandler.post(new Runnable() {
                         public static RuntimeDirector m__m;
@@ -676,9 +676,9 @@ public class MiHoYoWebview {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("enabled", enabled + "");
                 WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_back_button_enabled", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
-                LogUtils.d(StringUtils.safeFormat("setBackButtonEnabled:%s,enabled:%s", name, enabled + ""));
+                ComboLog.d(StringUtils.safeFormat("setBackButtonEnabled:%s,enabled:%s", name, enabled + ""));
                 if (nameIsNull(name)) {
-                    LogUtils.d("name is empty");
+                    ComboLog.d("name is empty");
                 } else {
                     mMainHandler.post(new Runnable() {
                         public static RuntimeDirector m__m;
@@ -709,9 +709,9 @@ public class MiHoYoWebview {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("enabled", enabled + "");
                 WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_bounces_enabled", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
-                LogUtils.d(StringUtils.safeFormat("setBouncesEnabled:%s,enabled:%s", name, enabled + ""));
+                ComboLog.d(StringUtils.safeFormat("setBouncesEnabled:%s,enabled:%s", name, enabled + ""));
                 if (nameIsNull(name)) {
-                    LogUtils.d("name is empty");
+                    ComboLog.d("name is empty");
                 } else {
                     mMainHandler.post(new Runnable() {
                         public static RuntimeDirector m__m;
@@ -742,9 +742,9 @@ public class MiHoYoWebview {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("enabled", enabled + "");
                 WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_bounces_enabled", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
-                LogUtils.d(StringUtils.safeFormat("setBouncesEnabled:%s,enabled:%s", name, enabled + ""));
+                ComboLog.d(StringUtils.safeFormat("setBouncesEnabled:%s,enabled:%s", name, enabled + ""));
                 if (nameIsNull(name)) {
-                    LogUtils.d("name is empty");
+                    ComboLog.d("name is empty");
                 } else {
                     mMainHandler.post(new Runnable() {
                         public static RuntimeDirector m__m;
@@ -775,9 +775,9 @@ public class MiHoYoWebview {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("enabled", enabled + "");
                 WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_zoom_enable", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
-                LogUtils.d(StringUtils.safeFormat("setZoomEnable:%s,enabled:%s", name, enabled + ""));
+                ComboLog.d(StringUtils.safeFormat("setZoomEnable:%s,enabled:%s", name, enabled + ""));
                 if (nameIsNull(name)) {
-                    LogUtils.d("name is empty");
+                    ComboLog.d("name is empty");
                 } else {
                     mMainHandler.post(new Runnable() {
                         public static RuntimeDirector m__m;
@@ -808,9 +808,9 @@ public class MiHoYoWebview {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("enabled", enabled + "");
                 WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_zoom_enabled", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
-                LogUtils.d(StringUtils.safeFormat("setZoomEnable:%s,enabled:%s", name, enabled + ""));
+                ComboLog.d(StringUtils.safeFormat("setZoomEnable:%s,enabled:%s", name, enabled + ""));
                 if (nameIsNull(name)) {
-                    LogUtils.d("name is empty");
+                    ComboLog.d("name is empty");
                 } else {
                     mMainHandler.post(new Runnable() {
                         public static RuntimeDirector m__m;
@@ -853,13 +853,13 @@ public class MiHoYoWebview {
         if (m_m == null || !m_m.isRedirect(1)) {
             if (!isAutoTest().booleanValue()) {
                 WebviewH5Log.INSTANCE.h5Report("webview_invoke_uniwebview_listener", name, (Map) null, WebviewType.WEBVIEW_TYPE_ACTIVITY);
-                LogUtils.d(StringUtils.safeFormat("set uniwebview listener:%s", name));
+                ComboLog.d(StringUtils.safeFormat("set uniwebview listener:%s", name));
                 if (nameIsNull(name)) {
-                    LogUtils.d("name is empty");
+                    ComboLog.d("name is empty");
                 } else {
                     mMainHandler.post(() -> {
                         ContentWebViewHolder contentWebViewHolder = cacheContentWebViews.get(name);
-                        LogUtils.d("set uniwebview listener");
+                        ComboLog.d("set uniwebview listener");
                         if (contentWebViewHolder != null) {
                             contentWebViewHolder.getContentWebView().setUniWebViewListener(uniWebViewListener);
                         }
@@ -889,9 +889,9 @@ public class MiHoYoWebview {
             return "";
         } else {
             HashMap<String, String> hashMap = new HashMap<>();
-            LogUtils.d(StringUtils.safeFormat("getUserAgent:%s", name));
+            ComboLog.d(StringUtils.safeFormat("getUserAgent:%s", name));
             if (nameIsNull(name)) {
-                LogUtils.d("name is empty");
+                ComboLog.d("name is empty");
                 hashMap.put("userAgent", "");
                 WebviewH5Log.INSTANCE.h5Report("webview_invoke_get_user_agent", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 return "";
@@ -946,11 +946,11 @@ public class MiHoYoWebview {
                 // With enableApiPreLoad true nothing is loaded here. The shorter overloads pass
                 // false.
                 if (enableApiPreLoad) {
-                    LogUtils.d("preload enableApiPreLoad true,return");
+                    ComboLog.d("preload enableApiPreLoad true,return");
                     return;
                 }
                 if (activity == null) {
-                    LogUtils.e("preload activity is null,return");
+                    ComboLog.e("preload activity is null,return");
                     return;
                 }
                 // env and gameBiz are set on the shared PreloadManager before load is called.
@@ -992,9 +992,9 @@ public class MiHoYoWebview {
                 hashMap.put("unityWidth", unityWidth + "");
                 hashMap.put("unityHeight", unityHeight + "");
                 WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_zoom_frame", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
-                LogUtils.d(StringUtils.safeFormat("setFrame:%s,x:%s,y:%s,width:%s,height:%s,unityWidth:%s,unityHeight:%s", name, x + "", y + "", width + "", height + "", unityWidth + "", unityHeight + ""));
+                ComboLog.d(StringUtils.safeFormat("setFrame:%s,x:%s,y:%s,width:%s,height:%s,unityWidth:%s,unityHeight:%s", name, x + "", y + "", width + "", height + "", unityWidth + "", unityHeight + ""));
                 if (nameIsNull(name)) {
-                    LogUtils.d("name is empty");
+                    ComboLog.d("name is empty");
                 } else {
                     mMainHandler.post(new Runnable() {
                         public static RuntimeDirector m__m;
@@ -1021,7 +1021,7 @@ public class MiHoYoWebview {
     public static void hideDueToLifeCycle() {
         RuntimeDirector m_m = m__m;
         if (m_m == null || !m_m.isRedirect(7)) {
-            LogUtils.d("hideDueToLifeCycle");
+            ComboLog.d("hideDueToLifeCycle");
             HashMap<String, String> hashMap = new HashMap<>();
             // The name list is serialized on the caller's thread for the report.
             hashMap.put("webview_name_list", JSONHelper.INSTANCE.toJSONString(webviewNameList));
@@ -1054,7 +1054,7 @@ public class MiHoYoWebview {
     public static void showDueToLifeCycle() {
         RuntimeDirector m_m = m__m;
         if (m_m == null || !m_m.isRedirect(8)) {
-            LogUtils.d("showDueToLifeCycle");
+            ComboLog.d("showDueToLifeCycle");
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("webview_name_list", JSONHelper.INSTANCE.toJSONString(webviewNameList));
             WebviewH5Log.INSTANCE.h5Report("webview_invoke_show_due_to_life_cycle", (String) null, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
@@ -1092,9 +1092,9 @@ public class MiHoYoWebview {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("hideNavigationBar", enabled + "");
                 WebviewH5Log.INSTANCE.h5Report("webview_invoke_hide_navigation_bar", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
-                LogUtils.d(StringUtils.safeFormat("hideNavigationBar:%s,enabled:%s", name, enabled + ""));
+                ComboLog.d(StringUtils.safeFormat("hideNavigationBar:%s,enabled:%s", name, enabled + ""));
                 if (nameIsNull(name)) {
-                    LogUtils.d("name is empty");
+                    ComboLog.d("name is empty");
                 } else {
                     mMainHandler.post(new Runnable() {
                         public static RuntimeDirector m__m;
@@ -1103,7 +1103,7 @@ public class MiHoYoWebview {
                             RuntimeDirector m_m = m__m;
                             if (m_m == null || !m_m.isRedirect(0)) {
                                 ContentWebViewHolder contentWebViewHolder = (ContentWebViewHolder) MiHoYoWebview.cacheContentWebViews.get(name);
-                                LogUtils.d("hideNavigationBar contentWebViewHolder : " + contentWebViewHolder);
+                                ComboLog.d("hideNavigationBar contentWebViewHolder : " + contentWebViewHolder);
                                 if (contentWebViewHolder != null) {
                                     contentWebViewHolder.hideNavigationBar(enabled);
                                 }
@@ -1126,9 +1126,9 @@ public class MiHoYoWebview {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("hideNavigationBar", enabled + "");
                 WebviewH5Log.INSTANCE.h5Report("webview_invoke_hide_navigation_bar", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
-                LogUtils.d(StringUtils.safeFormat("hideNavigationBar:%s,enabled:%s", name, enabled + ""));
+                ComboLog.d(StringUtils.safeFormat("hideNavigationBar:%s,enabled:%s", name, enabled + ""));
                 if (nameIsNull(name)) {
-                    LogUtils.d("name is empty");
+                    ComboLog.d("name is empty");
                 } else {
                     mMainHandler.post(new Runnable() {
                         public static RuntimeDirector m__m;
@@ -1137,7 +1137,7 @@ public class MiHoYoWebview {
                             RuntimeDirector m_m = m__m;
                             if (m_m == null || !m_m.isRedirect(0)) {
                                 ContentWebViewHolder contentWebViewHolder = (ContentWebViewHolder) MiHoYoWebview.cacheContentWebViews.get(name);
-                                LogUtils.d("hideNavigationBar contentWebViewHolder : " + contentWebViewHolder);
+                                ComboLog.d("hideNavigationBar contentWebViewHolder : " + contentWebViewHolder);
                                 if (contentWebViewHolder != null) {
                                     contentWebViewHolder.hideNavigationBar(enabled);
                                 }
@@ -1230,9 +1230,9 @@ public class MiHoYoWebview {
     public static void remove(String name) {
         RuntimeDirector m_m = m__m;
         if (m_m == null || !m_m.isRedirect(40)) {
-            LogUtils.d(StringUtils.safeFormat("remove: name:%s", name));
+            ComboLog.d(StringUtils.safeFormat("remove: name:%s", name));
             if (nameIsNull(name)) {
-                LogUtils.d("name is empty");
+                ComboLog.d("name is empty");
                 return;
             }
             WebviewH5Log.INSTANCE.h5Report("webview_invoke_remove", name, (Map) null, WebviewType.WEBVIEW_TYPE_ACTIVITY);

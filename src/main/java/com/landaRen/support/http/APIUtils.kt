@@ -3,6 +3,7 @@ package com.landaRen.support.http
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.landaRen.support.http.ZennoRioException as APIException
 
 object APIUtils {
 

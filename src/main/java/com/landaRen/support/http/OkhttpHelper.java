@@ -2,7 +2,7 @@ package com.landaRen.support.http;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.utils.StringUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
@@ -57,14 +57,14 @@ public class OkhttpHelper {
             if (director != null && director.isRedirect(0)) {
                 director.invocationDispatch(0, this, new Object[]{message});
             } else {
-                LogUtils.d("okhttp message:" + message);
+                ComboLog.d("okhttp message:" + message);
             }
         }
     });
 
     static {
         // BODY level logs the headers and full bodies of every request and response through
-        // LogUtils.d.
+        // ComboLog.d.
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
     }
 
@@ -129,7 +129,7 @@ public class OkhttpHelper {
             int logIndex = client.interceptors().indexOf(httpLoggingInterceptor);
             client.interceptors().add(logIndex, interceptor);
         }
-        LogUtils.d("okHttpClient:" + client.interceptors());
+        ComboLog.d("okHttpClient:" + client.interceptors());
     }
 
     /**
@@ -314,7 +314,7 @@ public class OkhttpHelper {
                 // string() reads the whole body into memory and closes it, so it can be read only
                 // once.
                 String result = response.body().string();
-                LogUtils.d("result :" + result);
+                ComboLog.d("result :" + result);
                 if (isFromMap) {
                     callback.onSuccess(gson.fromJson(result, type4Result));
                 } else {

@@ -1,6 +1,6 @@
 package com.landaRen.support.http;
 
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import gp.g_2;
@@ -23,7 +23,7 @@ public abstract class SafeSubscriber<T> extends g_2<T> {
         try {
             handleOnError(t);
         } catch (Throwable e) {
-            LogUtils.d("SafeSubscriber", e);
+            ComboLog.d("SafeSubscriber", e);
             handleOnErrorWhenThrowable(e);
         }
     }

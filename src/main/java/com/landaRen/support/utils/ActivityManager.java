@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs;
+import com.torvinor.framework.utils.ComboLog;
 
 /**
  * Tracks activities by name and calls every subscriber once the last tracked activity is removed
@@ -117,7 +118,7 @@ public class ActivityManager {
             }
             iterator.remove();
         }
-        LogUtils.d("clear :" + activities.size());
+        ComboLog.d("clear :" + activities.size());
     }
 
     public boolean hasActivity() {

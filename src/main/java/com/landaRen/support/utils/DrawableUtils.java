@@ -21,6 +21,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
+import com.torvinor.framework.utils.ComboLog;
 
 /**
  * Builds drawables and state selectors from asset files. A missing or unreadable asset yields
@@ -78,7 +79,7 @@ public class DrawableUtils {
             return Drawable.createFromResourceStream(context.getResources(), null, context.getAssets().open(path), path);
         } catch (IOException e) {
             if (!TextUtils.isEmpty(path) && path.contains(NEED_PRINT_KEY)) {
-                LogUtils.w(e);
+                ComboLog.w(e);
             }
             return null;
         }
@@ -103,7 +104,7 @@ public class DrawableUtils {
             is = context.getAssets().open(path);
         } catch (IOException e) {
             if (!TextUtils.isEmpty(path) && path.contains(NEED_PRINT_KEY)) {
-                LogUtils.w(e);
+                ComboLog.w(e);
             }
             return null;
         }
@@ -130,7 +131,7 @@ public class DrawableUtils {
             // closed below.
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
         } catch (Exception e) {
-            LogUtils.w(e);
+            ComboLog.w(e);
             return null;
         }
         try {
@@ -301,7 +302,7 @@ public class DrawableUtils {
             patchy = builder.buildDefault();
         } catch (Exception e) {
             if (!TextUtils.isEmpty(path) && path.contains(NEED_PRINT_KEY)) {
-                LogUtils.w(e);
+                ComboLog.w(e);
             }
         }
         // Closed after the try block so the stream is released on failure too.
@@ -332,7 +333,7 @@ public class DrawableUtils {
             patchy = builder.buildHalfCircle(min);
         } catch (Exception e) {
             if (!TextUtils.isEmpty(path) && path.contains(NEED_PRINT_KEY)) {
-                LogUtils.w(e);
+                ComboLog.w(e);
             }
         }
         if (is != null) {
@@ -366,7 +367,7 @@ public class DrawableUtils {
             }
         } catch (Exception e) {
             if (!TextUtils.isEmpty(path) && path.contains(NEED_PRINT_KEY)) {
-                LogUtils.w(e);
+                ComboLog.w(e);
             }
         } finally {
             if (is != null) {
@@ -419,7 +420,7 @@ public class DrawableUtils {
             }
         } catch (Exception e) {
             if (!TextUtils.isEmpty(path) && path.contains(NEED_PRINT_KEY)) {
-                LogUtils.w(e);
+                ComboLog.w(e);
             }
         } finally {
             if (is != null) {
@@ -459,7 +460,7 @@ public class DrawableUtils {
             }
             return false;
         } catch (Exception e) {
-            LogUtils.w("get halfCircleMainButton failed!", e);
+            ComboLog.w("get halfCircleMainButton failed!", e);
             return false;
         }
     }

@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.torvinor.framework.utils.ComboLog;
 
 /**
  * Gson解析工具类
@@ -61,12 +62,12 @@ public class GsonUtils {
         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
             return (T) runtimeDirector.invocationDispatch(1, null, new Object[]{is, type});
         }
-        LogUtils.d("开始解析json " + is.toString());
+        ComboLog.d("开始解析json " + is.toString());
         try {
             // Parse errors are logged and give null, so callers cannot tell them from a JSON null.
             return (gson != null) ? gson.fromJson(new InputStreamReader(is),type) : null;
         }catch (Exception e) {
-            LogUtils.d("解析json出错: " + e.getMessage());
+            ComboLog.d("解析json出错: " + e.getMessage());
         }
         return null;
     }
@@ -83,12 +84,12 @@ public class GsonUtils {
         if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
             return (T) runtimeDirector.invocationDispatch(2, null, new Object[]{jsonData, type});
         }
-        LogUtils.d("开始解析json " + jsonData);
+        ComboLog.d("开始解析json " + jsonData);
         try {
             // Errors are only logged; a null return covers both bad input and a JSON null.
             return (gson != null) ? gson.fromJson(jsonData, type) : null;
         } catch (Exception e) {
-            LogUtils.d("解析json出错:" + e.getMessage());
+            ComboLog.d("解析json出错:" + e.getMessage());
         }
         return null;
     }

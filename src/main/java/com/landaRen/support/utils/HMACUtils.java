@@ -4,6 +4,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import com.torvinor.framework.utils.ComboLog;
 
 public class HMACUtils {
 
@@ -41,14 +42,14 @@ public class HMACUtils {
             return (String) runtimeDirector.invocationDispatch(1, null, new Object[]{message, secret});
         }
         String hash = "";
-        LogUtils.d("sha256HMAC:" + message);
+        ComboLog.d("sha256HMAC:" + message);
         try {
             Mac sha256_HMAC = Mac.getInstance("HmacSHA256");
             SecretKeySpec secret_key = new SecretKeySpec(secret.getBytes(), "HmacSHA256");
             sha256_HMAC.init(secret_key);
             hash = byteArrayToHexString(sha256_HMAC.doFinal(message.getBytes()));
         } catch (Exception e) {
-            LogUtils.e("Error HmacSHA256 ===========", e);
+            ComboLog.e("Error HmacSHA256 ===========", e);
         }
 
         return hash;

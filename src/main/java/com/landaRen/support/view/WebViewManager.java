@@ -9,7 +9,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.web.JoyPadWebViewClient;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import com.landaren.platform.utilities.LogRetentionHelper;
@@ -96,9 +96,9 @@ public class WebViewManager {
         if (m__m != null && m__m.isRedirect(5)) {
             return (WebView) m__m.invocationDispatch(5, this, new Object[]{cxt, url, isDestroyAfterFinished});
         }
-        LogUtils.d("cache url:" + url + ",isDestroy:" + isDestroyAfterFinished);
+        ComboLog.d("cache url:" + url + ",isDestroy:" + isDestroyAfterFinished);
         if( TextUtils.isEmpty(url) || cxt == null) {
-            LogUtils.e("url is empty!");
+            ComboLog.e("url is empty!");
             return null;
         }
         WebView webView = getWebView(cxt);
@@ -116,7 +116,7 @@ public class WebViewManager {
                         return;
                     }
                     super.onPageFinished(view, url);
-                    LogUtils.d("onPageFinished");
+                    ComboLog.d("onPageFinished");
                     WebViewManager.this.onDestroy(webView);
                 }
             };

@@ -10,7 +10,7 @@ import android.view.WindowManager
 import androidx.annotation.RequiresApi
 import com.torvinor.framework.base.SDKConfig
 import com.torvinor.openapi.ComboApplication
-import com.torvinor.support.basewebview.common.utils.ScreenUtils
+import com.landaRen.support.utils.ScreenUtils
 import com.torvinor.support.basewebview.joypad.IJoyPadCloseEventProcessor
 import com.landaRen.sdk.platform.MDKInternal
 import com.landaRen.sdk.platform.SdkActivity
@@ -19,7 +19,7 @@ import com.landaRen.sdk.platform.module.BaseActivity
 import com.landaRen.sdk.platform.module.kibana.MDKKibanaReport
 import com.landaRen.support.utils.ActivityManager
 import com.landaRen.support.utils.LiuHaiScreenUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.account.LoginFlowTracker
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.framework.InvokeNotify
@@ -236,7 +236,7 @@ class PorteWebActivity(sdkActivity: SdkActivity, intent: Intent) :
             // amount. For example, if getPx returns 264 and safeInsetTop is 100, the height
             // becomes 364 with a top padding of 100.
             contentView.getNavigationBar().layoutParams.height =
-                ScreenUtils.getPx(sdkActivity, 88) + cutout.safeInsetTop
+                ScreenUtils.getDesignPx(sdkActivity, 88) + cutout.safeInsetTop
             contentView.getNavigationBar().setPadding(0, cutout.safeInsetTop, 0, 0)
         })
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.landaRen.support.utils.LogInterceptor;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.utils.StringUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
@@ -110,19 +110,19 @@ public class ComboLog {
         // "all" enables all five levels plus upload. allowWtf is never touched here.
         if (logControl.contains("all")) {
             allowV = true;
-            LogUtils.allowV = true;
+            ComboLog.allowV = true;
 
             allowD = true;
-            LogUtils.allowD = true;
+            ComboLog.allowD = true;
 
             allowI = true;
-            LogUtils.allowI = true;
+            ComboLog.allowI = true;
 
             allowW = true;
-            LogUtils.allowW = true;
+            ComboLog.allowW = true;
 
             allowE = true;
-            LogUtils.allowE = true;
+            ComboLog.allowE = true;
 
             isLogUp = true;
         } else {
@@ -130,23 +130,23 @@ public class ComboLog {
             // contains. For example, "debug" enables D and E.
             if (logControl.contains("v")) {
                 allowV = true;
-                LogUtils.allowV = true;
+                ComboLog.allowV = true;
             }
             if (logControl.contains("d")) {
                 allowD = true;
-                LogUtils.allowD = true;
+                ComboLog.allowD = true;
             }
             if (logControl.contains("i")) {
                 allowI = true;
-                LogUtils.allowI = true;
+                ComboLog.allowI = true;
             }
             if (logControl.contains("w")) {
                 allowW = true;
-                LogUtils.allowW = true;
+                ComboLog.allowW = true;
             }
             if (logControl.contains("e")) {
                 allowE = true;
-                LogUtils.allowE = true;
+                ComboLog.allowE = true;
             }
         }
         // "up" is checked on both branches. For example, "dup" enables D and sets isLogUp.

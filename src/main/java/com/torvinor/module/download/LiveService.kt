@@ -19,7 +19,7 @@ import com.torvinor.module.download.utils.getSmallIconId
 import com.torvinor.module.download.utils.kibanaReport
 import com.torvinor.support.base.utils.ActivityUtils
 import com.landaRen.support.utils.ApplicationUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.language.MultiLangManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 

@@ -46,7 +46,7 @@ import com.torvinor.support.basewebview.js.notifyevent.JoyPadNotifyEvent
 import com.torvinor.support.basewebview.js.notifyevent.WebViewWillAppearEvent
 import com.torvinor.support.basewebview.track.FPSTimer
 import com.torvinor.support.basewebview.track.WebViewTracker
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.RSAUtils
 import com.landaRen.support.view.WebViewManager
 import com.landaren.combo.MHYCombo

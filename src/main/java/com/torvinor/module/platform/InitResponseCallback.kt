@@ -2,7 +2,7 @@ package com.torvinor.module.platform
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.torvinor.module.platform.data.SDKData
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.common.ComboResponseCallback
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

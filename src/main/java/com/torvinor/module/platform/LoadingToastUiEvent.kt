@@ -2,7 +2,7 @@ package com.torvinor.module.platform
 
 import android.text.TextUtils
 import com.torvinor.openapi.ComboApplication
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.dialog.ProgressDialog
 import com.landaren.combo.language.MultiLangManager
 import com.landaren.combo.plugin.ui.AbstractComboUIEvent

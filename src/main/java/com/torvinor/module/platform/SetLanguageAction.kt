@@ -2,7 +2,7 @@ package com.torvinor.module.platform
 
 import com.torvinor.framework.base.FrameworkHandler
 import com.torvinor.framework.utils.ClassUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 /**

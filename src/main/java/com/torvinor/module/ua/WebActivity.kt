@@ -19,13 +19,13 @@ import com.torvinor.module.ua.constants.UADomain
 import com.torvinor.module.ua.view.ExWebView
 import com.torvinor.support.base.BaseLifeCyleActivity
 import com.torvinor.support.base.utils.WindowUtils
-import com.torvinor.support.basewebview.common.utils.ScreenUtils
+import com.landaRen.support.utils.ScreenUtils
 import com.torvinor.support.basewebview.common.view.BaseContentWebView
 import com.torvinor.support.basewebview.common.view.JoyPadContentWebView
 import com.torvinor.support.basewebview.joypad.IJoyPadCloseEventProcessor
 import com.landaRen.support.utils.FontNameUtils
 import com.landaRen.support.utils.LiuHaiScreenUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.StatusBarUtils
 import com.landaRen.support.utils.Tools
 import com.landaren.combo.MHYCombo
@@ -204,7 +204,7 @@ class WebActivity : BaseLifeCyleActivity(), IJoyPadCloseEventProcessor {
         webview?.navigationBar?.post {
             webview.navigationBar?.let {
                 it.layoutParams.height =
-                    ScreenUtils.getPx(this@WebActivity, 88) +
+                    ScreenUtils.getDesignPx(this@WebActivity, 88) +
                             cutout.safeInsetTop
                 webview.navigationBar?.setPadding(0, cutout.safeInsetTop, 0, 0)
             }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.window.OnBackInvokedCallback
 import android.window.OnBackInvokedDispatcher
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 
 /**
  * Subclasses must implement onBackInvoked. It is called only on API 33+ while the dialog is

@@ -3,7 +3,7 @@ package com.torvinor.support.base
 import android.content.Context
 import androidx.annotation.RestrictTo
 import com.landaRen.support.utils.GsonUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import org.json.JSONObject
 import java.util.LinkedHashMap

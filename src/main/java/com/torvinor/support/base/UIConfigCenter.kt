@@ -5,7 +5,7 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import com.google.gson.annotations.SerializedName
 import com.landaRen.support.utils.GsonUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 
 object UIConfigCenter {
     @JvmField

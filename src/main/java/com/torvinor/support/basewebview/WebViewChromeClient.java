@@ -22,7 +22,7 @@ import android.webkit.WebView;
 
 import com.torvinor.support.basewebview.h5log.WebviewH5Log;
 import com.torvinor.support.basewebview.h5log.WebviewType;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaren.combo.utils.JSONHelper;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
@@ -412,7 +412,7 @@ public class WebViewChromeClient extends VideoEnabledWebChromeClient {
         if (m__m != null && m__m.isRedirect(0)) {
             return (boolean) m__m.invocationDispatch(0, this, new Object[]{webView, callback, params});
         }
-        LogUtils.i("WebViewChromeClient onShowFileChooser.");
+        ComboLog.i("WebViewChromeClient onShowFileChooser.");
         HashMap<String, String> map = new HashMap<>();
         if (params != null) {
             // The filename hint may be null, which HashMap accepts.
@@ -424,12 +424,12 @@ public class WebViewChromeClient extends VideoEnabledWebChromeClient {
         // Only one chooser request may be pending. An unfinished earlier one is answered with
         // null, so the page sees it cancelled rather than left waiting.
         if (this.callback != null) {
-            LogUtils.w("Trying to show another file chooser before previous one finished. Discard previous upload!");
+            ComboLog.w("Trying to show another file chooser before previous one finished. Discard previous upload!");
             this.callback.onReceiveValue(null);
         }
         this.callback = callback;
         this.params = params;
-        LogUtils.i("Start file chooser context.");
+        ComboLog.i("Start file chooser context.");
         Bundle extras = new Bundle();
         // The client itself is handed to the chooser activity wrapped as a binder, not copied, so
         // the activity reports back to this same instance through receivedFileValue.
@@ -512,7 +512,7 @@ public class WebViewChromeClient extends VideoEnabledWebChromeClient {
                                 newUriArrayList.add(fileUri);
                             }
                         } catch (IOException e) {
-                            LogUtils.e("Can not get correct path on disk storage.", e);
+                            ComboLog.e("Can not get correct path on disk storage.", e);
                         } finally {
                             if (stream != null) {
                                 try {

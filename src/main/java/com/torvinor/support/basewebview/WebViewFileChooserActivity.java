@@ -21,7 +21,7 @@ import com.torvinor.support.base.BaseLifeCyleActivity;
 import com.torvinor.support.base.utils.WindowUtils;
 import com.torvinor.support.basewebview.h5log.WebviewH5Log;
 import com.torvinor.support.basewebview.h5log.WebviewType;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaren.combo.config.ConfigCenter;
 import com.landaren.combo.language.MultiLangManager;
 import com.landaren.combo.support.ToastUtils;
@@ -635,7 +635,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 return;
             }
         } catch (Throwable th) {
-            LogUtils.d("CompatiblePhotoPicker Error.");
+            ComboLog.d("CompatiblePhotoPicker Error.");
         }
     }
 
@@ -659,7 +659,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 documentIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                 startActivityForResult(documentIntent, DOCUMENT_ACTIVITY_REQUEST_CODE);
             } catch (Exception e) {
-                LogUtils.w("couldn't find album!");
+                ComboLog.w("couldn't find album!");
                 ToastUtils.show(MultiLangManager.INSTANCE.getString("combo_device_not_support_open_album"));
                 HashMap<String, String> extraInfo = new HashMap<>();
                 extraInfo.put("exception", e.getMessage());
@@ -684,7 +684,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
             // A null result means no app handles ACTION_IMAGE_CAPTURE. The user gets a toast, a
             // report is sent and the activity finishes.
             if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-                LogUtils.d("Found an activity for taking photo. Try to get image.");
+                ComboLog.d("Found an activity for taking photo. Try to get image.");
                 // Create the File where the photo should go
                 File photoFile = null;
                 Uri photoURI = null;
@@ -695,9 +695,9 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 } else { // Other versions create an image file.
                     try {
                         photoFile = chromeClient.createImageFile();
-                        LogUtils.d("photoFile: " + photoFile.getAbsolutePath());
+                        ComboLog.d("photoFile: " + photoFile.getAbsolutePath());
                     } catch (IOException ex) {
-                        LogUtils.e("Error while creating image file. Exception: ", ex);
+                        ComboLog.e("Error while creating image file. Exception: ", ex);
                     }
                 }
                 // Continue only if the File was successfully created
@@ -723,7 +723,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                     startActivityForResult(takePictureIntent, CAMERA_ACTIVITY_REQUEST_CODE);
                 }
             } else {
-                LogUtils.w("couldn't find camera!");
+                ComboLog.w("couldn't find camera!");
                 ToastUtils.show(MultiLangManager.INSTANCE.getString("combo_device_not_support_open_camera"));
                 HashMap<String, String> extraInfo = new HashMap<>();
                 WebviewH5Log.INSTANCE.h5Report("webview_js_call_combo_show_file_choose_open_camera_failed", WebviewType.WEBVIEW_TYPE_ACTIVITY.getWebviewType(), extraInfo, WebviewType.WEBVIEW_TYPE_ACTIVITY);
@@ -772,7 +772,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 }
             }
         } catch (Exception e) {
-            LogUtils.w("hasPermission check error:" + e.getMessage());
+            ComboLog.w("hasPermission check error:" + e.getMessage());
         }
     }
 
@@ -788,13 +788,13 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
 
             runtimeDirector.invocationDispatch(4, this, new Object[]{requestCode, resultCode, data});
         } else {
-            LogUtils.d("File Chooser activity result: " + resultCode);
+            ComboLog.d("File Chooser activity result: " + resultCode);
             // Every result goes to XPermissionUtils first. Only codes 101 and 102 deliver a value
             // and finish; any other code leaves the activity open.
             XPermissionUtils.INSTANCE.onActivityResult(this, requestCode, resultCode, data);
             if (requestCode == CAMERA_ACTIVITY_REQUEST_CODE || requestCode == DOCUMENT_ACTIVITY_REQUEST_CODE) {
                 if (resultCode == RESULT_OK) {
-                    LogUtils.d("File chooser got a file. : " + data);
+                    ComboLog.d("File chooser got a file. : " + data);
                     // The flag uses the same test as onDocumentSelected, from device level and
                     // accept types only. It is computed the same way for camera results.
                     boolean useSystemPhotoPicker = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !isNotSupportSystemPictureSelector();
@@ -802,7 +802,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 } else {
                     // Any result other than RESULT_OK, including a cancelled picker, reports an
                     // empty value.
-                    LogUtils.d("File chooser failed to get a file. Result code: " + resultCode);
+                    ComboLog.d("File chooser failed to get a file. Result code: " + resultCode);
                     chromeClient.receivedFileValue(null, false, false);
                 }
                 finish();

@@ -27,7 +27,7 @@ import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.module.UIManager
 import com.landaRen.sdk.platform.module.login.third.douyin.DouYinTracker
 import com.landaRen.support.utils.Base64Utils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.framework.ModulesManager

@@ -1,6 +1,6 @@
 package com.landaren.combo.framework.base
 
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.base.IComboModuleFactory
 import java.util.concurrent.ConcurrentHashMap
 

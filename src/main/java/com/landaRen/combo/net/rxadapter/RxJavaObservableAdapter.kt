@@ -1,6 +1,6 @@
 package com.landaren.combo.net.rxadapter
 
-import com.landaRen.support.http.APIException
+import com.landaRen.support.http.ZennoRioException as APIException
 import com.landaren.combo.common.BaseResponse
 import com.landaren.combo.net.ICall
 import jp.a_2

@@ -3,7 +3,7 @@ package com.landaren.combo.plugin.ui
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 

@@ -1,6 +1,6 @@
 package com.landaren.combo.plugin.ui
 
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.interf.INormalCallback
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject

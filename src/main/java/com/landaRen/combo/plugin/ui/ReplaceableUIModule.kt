@@ -3,7 +3,7 @@ package com.landaren.combo.plugin.ui
 import android.app.Application
 import android.text.TextUtils
 import com.landaRen.support.utils.GsonUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.base.annotations.ComboDispatcher
 import com.landaren.combo.base.IComboDispatcher

@@ -3,7 +3,7 @@ package com.landaren.combo.plugin.ui
 import android.annotation.SuppressLint
 import android.content.Intent
 import com.landaRen.support.utils.ActivityManager
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import java.util.LinkedList
 
 @SuppressLint("StaticFieldLeak")

@@ -11,7 +11,7 @@ import com.geetest.sdk.GT3ErrorBean;
 import com.geetest.sdk.GT3GeetestUtils;
 import com.geetest.sdk.GT3Listener;
 import com.geetest.sdk.utils.GT3ServiceNode;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class GeeManager {
                 // nothing starts. getGeeKey must not return null, since toString is called on it.
                 for (GeeSubscriber subscriber : subscribers) {
                     JSONObject key = subscriber.getGeeKey();
-                    LogUtils.d("onButtonClick :" + key.toString());
+                    ComboLog.d("onButtonClick :" + key.toString());
                     gt3ConfigBean.setApi1Json(key);
                     gt3GeetestUtils.getGeetest();
                 }
@@ -115,7 +115,7 @@ public class GeeManager {
                     return;
                 }
                 // Failures are only logged; subscribers are not notified.
-                LogUtils.d("onError :" + gt3ErrorBean.toString());
+                ComboLog.d("onError :" + gt3ErrorBean.toString());
             }
 
             @Override

@@ -15,7 +15,7 @@ import com.landaRen.support.db.annotation.IgnoreField;
 import com.landaRen.support.db.annotation.Table;
 import com.landaRen.support.db.annotation.Unique;
 import com.landaRen.support.utils.GsonUtils;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.utils.StringUtils;
 import com.landaRen.support.utils.Tools;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
@@ -269,7 +269,7 @@ public class Account implements Serializable {
                 }
                 this.ext = target.toString();
             } catch (JSONException e) {
-                LogUtils.d(e.getMessage());
+                ComboLog.d(e.getMessage());
             }
         }
     }
@@ -647,7 +647,7 @@ public class Account implements Serializable {
             }
             return is_new_account;
         } catch (JSONException e) {
-            LogUtils.d(e.getMessage());
+            ComboLog.d(e.getMessage());
             return false;
         }
     }
@@ -780,14 +780,14 @@ public class Account implements Serializable {
             jsonObject.put(NEW_ACCOUNT_KEY, true);
             ext = jsonObject.toString();
         } catch (JSONException e) {
-            LogUtils.d(e.getMessage());
+            ComboLog.d(e.getMessage());
             JSONObject jsonObject = new JSONObject();
             // The key is a non-null constant, so this put is not expected to throw; the catch only
             // covers the checked exception.
             try {
                 jsonObject.put(NEW_ACCOUNT_KEY, true);
             } catch (JSONException innerException) {
-                LogUtils.d(innerException.getMessage());
+                ComboLog.d(innerException.getMessage());
             }
             ext = jsonObject.toString();
         }

@@ -12,7 +12,7 @@ import androidx.annotation.CallSuper;
 import com.landaRen.sdk.platform.SdkActivity;
 import com.landaRen.sdk.platform.module.login.LoginManager;
 import com.landaRen.support.utils.ActivityManager;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaren.combo.plugin.ui.UIStack;
 import com.landaren.combo.trace.H5LogProxy;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
@@ -235,7 +235,7 @@ public class BaseActivity {
         // recreated. The flag marks the rebuild for LoginManager and is cleared again in onResume.
         if (mSdkActivity != null && mSdkActivity.isChangingConfigurations() && !mSdkActivity.isFinishing()) {
             LoginManager.getInstance().isActivityRebuilding = true;
-            LogUtils.w("activity destroy because isChangingConfigurations");
+            ComboLog.w("activity destroy because isChangingConfigurations");
             Map<String, String> param = new HashMap<>();
             param.put("function", "BaseActivity_onDestroy");
             param.put("msg", "isChangingConfigurations");

@@ -1,7 +1,7 @@
 package com.landaRen.sdk.webview.entity;
 
 import com.torvinor.support.basewebview.js.notifyevent.EventData;
-import com.landaRen.sdk.webview.common.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import org.json.JSONException;
@@ -52,7 +52,7 @@ public class KeyboardData implements EventData {
         try {
             jsonObject.put("height", height);
         } catch (JSONException e) {
-            LogUtils.d("KeyboardData.toJSON", e);
+            ComboLog.d("KeyboardData.toJSON", e);
             return null;
         }
 

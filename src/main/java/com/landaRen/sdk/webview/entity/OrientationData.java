@@ -1,7 +1,7 @@
 package com.landaRen.sdk.webview.entity;
 
 import com.torvinor.support.basewebview.js.notifyevent.EventData;
-import com.landaRen.sdk.webview.common.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import org.json.JSONException;
@@ -41,7 +41,7 @@ public class OrientationData implements EventData {
             jsonObject.put("beta", beta);
             jsonObject.put("gamma", gamma);
         } catch (JSONException e) {
-            LogUtils.d("OrientationData.toJSON", e);
+            ComboLog.d("OrientationData.toJSON", e);
             return null;
         }
 

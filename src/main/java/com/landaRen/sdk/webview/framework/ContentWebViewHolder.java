@@ -11,13 +11,13 @@ import android.view.View;
 import android.view.WindowMetrics;
 import android.webkit.WebView;
 
-import com.torvinor.support.basewebview.common.utils.DrawableUtils;
-import com.torvinor.support.basewebview.common.utils.ScreenUtils;
+import com.landaRen.support.utils.DrawableUtils;
+import com.landaRen.support.utils.ScreenUtils;
 import com.torvinor.support.basewebview.h5log.WebviewH5Log;
 import com.torvinor.support.basewebview.h5log.WebviewType;
 import com.torvinor.support.basewebview.joypad.IJoyPadCloseEventProcessor;
 import com.landaRen.sdk.inner.WebViewActivityTracker;
-import com.landaRen.sdk.webview.common.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.sdk.webview.common.view.ContentWebView;
 import com.landaRen.sdk.webview.constants.Window;
 import com.landaRen.sdk.webview.entity.GameFrame;
@@ -176,7 +176,7 @@ public class ContentWebViewHolder {
                                 carrier = new ActivityCarrier(activity, name, backEnabled, winDirection);
                             }
                         } catch (Exception e) {
-                            LogUtils.d("newCarrier", e);
+                            ComboLog.d("newCarrier", e);
                         }
                     }
                     if (carrier == null) {
@@ -326,7 +326,7 @@ public class ContentWebViewHolder {
             // An activity-backed carrier is never hidden for lifecycle reasons, so
             // isHideDueToLifeCycle stays false for it.
             if (this.isActivityCarrier) {
-                LogUtils.d("contentWebViewHolder refuse hide due to activity carrier");
+                ComboLog.d("contentWebViewHolder refuse hide due to activity carrier");
                 return;
             }
             // The flag is set before hide, but hide only marks the holder hidden when a carrier
@@ -623,7 +623,7 @@ public class ContentWebViewHolder {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             paramMap.put("device_dpi", String.valueOf(DisplayMetrics.DENSITY_DEVICE_STABLE));
         }
-        LogUtils.w("setFrameSupportDynamicDpi params=" + JSONHelper.INSTANCE.toJSONString(paramMap));
+        ComboLog.w("setFrameSupportDynamicDpi params=" + JSONHelper.INSTANCE.toJSONString(paramMap));
         WebviewH5Log.INSTANCE.h5Report(
                 "webview_invoke_set_frame_calculate_width_height",
                 name,
@@ -690,7 +690,7 @@ public class ContentWebViewHolder {
                         // The carrier is created lazily on the first show and gets the WebView
                         // only then. Later shows reuse it, even if the url changed.
                         if (carrier == null) {
-                            LogUtils.d("ContentWebView show : carrier is null and will be generated");
+                            ComboLog.d("ContentWebView show : carrier is null and will be generated");
                             carrier = newCarrier();
                             carrier.setWebView(contentWebView);
                         }

@@ -29,7 +29,7 @@ import com.torvinor.support.basewebview.joypad.JoyPadConfig;
 import com.landaRen.sdk.webview.R;
 import com.landaRen.sdk.webview.common.system.software.keyboard.KeyboardHeightProvider;
 import com.landaRen.sdk.webview.common.system.software.keyboard.OnKeyboardChangedListener;
-import com.landaRen.sdk.webview.common.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.sdk.webview.common.utils.UnityUtils;
 import com.landaRen.sdk.webview.common.view.ContentWebView;
 import com.landaRen.sdk.webview.entity.GameFrame;
@@ -139,7 +139,7 @@ public class WebDialog extends BaseLifeCyleDialog implements OnKeyboardChangedLi
     }
 
     private void prepareWindow() {
-        LogUtils.d("Preparing window layout for web view dialog.");
+        ComboLog.d("Preparing window layout for web view dialog.");
 
         // hide status bar
         Window window = getWindow();
@@ -169,12 +169,12 @@ public class WebDialog extends BaseLifeCyleDialog implements OnKeyboardChangedLi
                         DisplayCutout cutout = insets.getDisplayCutout();
                         if (cutout == null) {
                             // is not notch screen
-                            LogUtils.e("cutout==null, is not notch screen");
+                            ComboLog.e("cutout==null, is not notch screen");
                         } else {
                             List<Rect> rects = cutout.getBoundingRects();
                             if (null == rects || rects.size() == 0) {
                                 // 不支持刘海
-                                LogUtils.d("不支持刘海");
+                                ComboLog.d("不支持刘海");
                             } else {
                                 // adaptLiuhai gets the whole cutout once per bounding rect, so two
                                 // rects mean two calls.
@@ -429,7 +429,7 @@ public class WebDialog extends BaseLifeCyleDialog implements OnKeyboardChangedLi
         View decorView = window.getDecorView();
         resumeWindowView(window, decorView);
 
-        LogUtils.w("setFrameSupportDynamicDpi" + " decorView width=" + decorView.getMeasuredWidth() + ",height=" + decorView.getMeasuredHeight());
+        ComboLog.w("setFrameSupportDynamicDpi" + " decorView width=" + decorView.getMeasuredWidth() + ",height=" + decorView.getMeasuredHeight());
 
         window.setAttributes(layoutParams);
 
@@ -442,7 +442,7 @@ public class WebDialog extends BaseLifeCyleDialog implements OnKeyboardChangedLi
         Window window = this.getWindow();
 
         Point display = displaySize();
-        LogUtils.w("setFrameSupportDynamicDpi" + " displaySize x=" + display.x + ",y=" + display.y);
+        ComboLog.w("setFrameSupportDynamicDpi" + " displaySize x=" + display.x + ",y=" + display.y);
         // The window covers the whole display and only the content view takes the frame size.
         // Touches outside it are handed to the activity by dispatchTouchEvent.
         window.setLayout(display.x, display.y);

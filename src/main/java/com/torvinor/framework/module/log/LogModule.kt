@@ -6,7 +6,7 @@ import com.torvinor.framework.utils.ComboLog
 import com.torvinor.openapi.ComboApplication
 import com.torvinor.support.base.H
 import com.torvinor.support.base.utils.DeviceUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.base.IComboDispatcher
 import com.landaren.combo.base.annotations.ComboDispatcher
 import com.landaren.combo.base.annotations.ComboInvoke

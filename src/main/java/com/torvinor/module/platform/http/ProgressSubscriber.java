@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.torvinor.openapi.ComboApplication;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaren.combo.dialog.ProgressDialog;
 import com.landaren.combo.language.MultiLangManager;
 import com.landaren.combo.plugin.ui.ReplaceableUIManager;
@@ -35,7 +35,7 @@ public abstract class ProgressSubscriber<T> extends SimpleSubscriber<T> {
 
     @Override
     public void onCompleted() {
-        LogUtils.d("progress onCompleted");
+        ComboLog.d("progress onCompleted");
         super.onCompleted();
         dismissDialog();
     }

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.landaRen.support.http.APIException;
+import com.landaRen.support.http.ZennoRioException;
 import com.landaRen.support.http.SafeSubscriber;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaren.combo.language.MultiLangManager;
 import com.landaren.combo.net.rxadapter.HttpException;
 import com.landaren.combo.plugin.ui.ReplaceableUIManager;
@@ -27,14 +27,14 @@ public abstract class SimpleSubscriber<T> extends SafeSubscriber<T> {
     @Override
     public void onStart() {
         super.onStart();
-        LogUtils.i("SimpleSubscriber onStart");
+        ComboLog.i("SimpleSubscriber onStart");
         // This reset means interruptOnError must be called after onStart, or it has no effect.
         interruptEnabled = false;
     }
 
     @Override
     public void onCompleted() {
-        LogUtils.i("http complete");
+        ComboLog.i("http complete");
     }
 
     @Override
@@ -58,7 +58,7 @@ public abstract class SimpleSubscriber<T> extends SafeSubscriber<T> {
                 final String HTTP_TIME_OUT = multiLangManager.getString("http_time_out");
 
                 //业务逻辑错误
-                if (throwable instanceof APIException) {
+                if (throwable instanceof ZennoRioException) {
                     if (isApiExceptionShow()) {
                         final Handler handler = new Handler(Looper.getMainLooper());
                         // The API error toast waits 200 ms. Its text comes first from
@@ -69,16 +69,16 @@ public abstract class SimpleSubscriber<T> extends SafeSubscriber<T> {
                             public void run() {
                                 if (!TextUtils.isEmpty(getAPIExceptionShow())) {
                                     showToast(getAPIExceptionShow());
-                                } else if (TextUtils.isEmpty(((APIException) throwable).getDescribe())) {
+                                } else if (TextUtils.isEmpty(((ZennoRioException) throwable).getDescribe())) {
                                     showToast(HTTP_UNKNOWN_HOST);
                                 } else {
                                     // 显示后台返回的异常信息
-                                    showToast(((APIException) throwable).getDescribe());
+                                    showToast(((ZennoRioException) throwable).getDescribe());
                                 }
                             }
                         }, 200);
                     }
-                    LogUtils.e("http error " + throwable.getMessage());
+                    ComboLog.e("http error " + throwable.getMessage());
                 } else if (throwable instanceof HttpException) {
                     HttpException error = (HttpException) throwable;
                     // 429 is checked before the "4" prefix test, so it gets its own message
@@ -104,7 +104,7 @@ public abstract class SimpleSubscriber<T> extends SafeSubscriber<T> {
                 } else {
                     showToast(HTTP_UNKNOWN_HOST);
                 }
-                LogUtils.w(throwable);
+                ComboLog.w(throwable);
                 // On error, completion runs only after the toast is chosen, which closes a
                 // subclass's loading toast.
                 onCompleted();

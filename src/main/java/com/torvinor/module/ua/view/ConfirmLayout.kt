@@ -13,7 +13,7 @@ import com.torvinor.module.ua.utils.UPTools
 import com.torvinor.support.base.UIConfigCenter.Colors
 import com.torvinor.support.base.view.WordWrapTextView
 import com.landaRen.support.utils.DrawableUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.ScreenUtils
 import com.landaren.combo.font.ComboFontManager
 import com.landaren.combo.plugin.ui.IElementsManager

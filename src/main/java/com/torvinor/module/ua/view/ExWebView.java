@@ -20,7 +20,7 @@ import com.torvinor.support.basewebview.joypad.JoyPadConfig;
 import com.torvinor.support.basewebview.js.JsBridge;
 import com.torvinor.support.basewebview.js.notifyevent.JoyPadNotifyEvent;
 import com.torvinor.support.basewebview.track.WebViewTracker;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.web.JoyPadWebViewClient;
 import com.landaren.combo.config.ConfigCenter;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
@@ -182,7 +182,7 @@ public class ExWebView extends JoyPadContentWebView {
                 if (m__m != null && m__m.isRedirect(4)) {
                     return (boolean) m__m.invocationDispatch(4, this, new Object[]{view, url});
                 }
-                LogUtils.d("shouldOverrideUrlLoading url :" + url);
+                ComboLog.d("shouldOverrideUrlLoading url :" + url);
                 if (TextUtils.isEmpty(url)) {
                     return super.shouldOverrideUrlLoading(view, url);
                 }
@@ -200,7 +200,7 @@ public class ExWebView extends JoyPadContentWebView {
                         try {
                             context.startActivity(intent);
                         } catch (Exception e) {
-                            LogUtils.w("open url failed", e);
+                            ComboLog.w("open url failed", e);
                         }
                         return true;
                     }
@@ -293,11 +293,11 @@ public class ExWebView extends JoyPadContentWebView {
         JoyPadConfig config = JoyPadConfig.INSTANCE;
         if (config.getJoyPadComboEnable() && jsBridge != null && isPageFinished) {
             try {
-                LogUtils.i("UA WebView notify joypad config: " + "joyPadEnable: " + config.getJoyPadEnable() + ", " + "joyPadType: " + config.getJoyPadType() + ", " + "joyPadExchange: " + config.getJoyPadExchange());
+                ComboLog.i("UA WebView notify joypad config: " + "joyPadEnable: " + config.getJoyPadEnable() + ", " + "joyPadType: " + config.getJoyPadType() + ", " + "joyPadExchange: " + config.getJoyPadExchange());
                 jsBridge.callMiHoYoGameJS(new JoyPadNotifyEvent(config.getJoyPadEnable(), config.getJoyPadType(), config.getJoyPadExchange()));
                 getWebView().requestFocus();
             } catch (Exception e) {
-                LogUtils.w("UA WebView notifyWebJoyPadConfig error: " + e.getMessage());
+                ComboLog.w("UA WebView notifyWebJoyPadConfig error: " + e.getMessage());
             }
         }
     }

@@ -590,7 +590,7 @@ internal class OverseaKoreanProtocolLayout(context: Context) : RelativeLayout(co
             background = GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
                 cornerRadius =
-                    com.torvinor.support.basewebview.common.utils.ScreenUtils.getPx(
+                    com.landaRen.support.utils.ScreenUtils.getDesignPx(
                         context,
                         22
                     ).toFloat()

@@ -1,7 +1,7 @@
 package com.torvinor.support.base.utils
 
 import android.content.Context
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 
 object ActivityUtils {
 

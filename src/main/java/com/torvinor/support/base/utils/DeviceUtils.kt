@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 
 import com.torvinor.support.base.BaseInfo
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.PreferenceTools
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.platform.utilities.XDeviceUtils

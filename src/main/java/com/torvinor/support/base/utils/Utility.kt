@@ -1,6 +1,6 @@
 package com.torvinor.support.base.utils
 
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 object Utility {

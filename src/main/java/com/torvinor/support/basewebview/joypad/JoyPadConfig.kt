@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.torvinor.framework.utils.ComboLog
 import com.torvinor.openapi.ComboApplication
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.framework.InvokeNotify
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.lang.ref.ReferenceQueue

@@ -2,7 +2,7 @@ package com.torvinor.support.basewebview.js
 
 import android.webkit.WebView
 import com.torvinor.support.basewebview.h5log.WebviewType
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import org.json.JSONObject
 import com.landaren.hotfix.runtime.patch.EmptyArgs

@@ -10,7 +10,7 @@ import com.torvinor.support.basewebview.h5log.WebviewType
 import com.torvinor.support.basewebview.js.notifyevent.EventData
 import com.torvinor.support.basewebview.js.notifyevent.JSCallback
 import com.torvinor.support.basewebview.js.notifyevent.MiHoYoGameJSEvent
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import org.json.JSONObject
 

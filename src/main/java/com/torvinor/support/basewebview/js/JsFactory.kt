@@ -1,7 +1,7 @@
 package com.torvinor.support.basewebview.js
 
 import android.text.TextUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import org.json.JSONObject
 import java.util.LinkedHashMap

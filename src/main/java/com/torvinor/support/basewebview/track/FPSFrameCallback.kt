@@ -1,7 +1,7 @@
 package com.torvinor.support.basewebview.track
 
 import android.view.Choreographer
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 /**

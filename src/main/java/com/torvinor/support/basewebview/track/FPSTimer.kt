@@ -5,7 +5,7 @@ import android.os.HandlerThread
 import android.os.Looper
 import android.view.Choreographer
 import android.webkit.WebView
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 class FPSTimer(webView: WebView, webViewID: String, webViewType: Int) {

@@ -1,7 +1,7 @@
 package com.torvinor.support.basewebview.track
 
 import android.webkit.WebView
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.combo.framework.LaunchTrace
 import com.landaren.combo.info.SDKInfo

@@ -13,7 +13,7 @@ import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.SelectView
 import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.entity.Account
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.ScreenUtils
 import com.landaren.combo.font.ComboFontManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

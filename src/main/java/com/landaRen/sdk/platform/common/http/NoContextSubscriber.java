@@ -1,6 +1,6 @@
 package com.landaRen.sdk.platform.common.http;
 
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import gp.Subscriber;
@@ -29,7 +29,7 @@ public abstract class NoContextSubscriber<T> extends Subscriber<T> {
             director.invocationDispatch(1, this, new Object[]{e});
             return;
         }
-        LogUtils.w(e);
+        ComboLog.w(e);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.landaRen.support.db.DbException;
 import com.landaRen.support.db.DbUtils;
 import com.landaRen.support.db.sqlite.Selector;
 import com.landaRen.support.db.sqlite.WhereBuilder;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.utils.PreferenceTools;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
@@ -105,7 +105,7 @@ public class DBManager {
 
                 columncount = cursor.getColumnCount();
                 for (int i = 0; i < columncount; i++) {
-                    LogUtils.i("find in table push_info column " + cursor.getColumnName(i));
+                    ComboLog.i("find in table push_info column " + cursor.getColumnName(i));
                     tableColumnsMap.put(cursor.getColumnName(i), cursor.getColumnName(i));
                 }
                 cursor.close();
@@ -117,10 +117,10 @@ public class DBManager {
                 String key;
                 while (it.hasNext()) {
                     key = it.next();
-                    LogUtils.i("find in entity field " + key);
+                    ComboLog.i("find in entity field " + key);
                     if (!tableColumnsMap.containsKey(key)) {
                         tableColumnsMap.put(key, key);
-                        LogUtils.i("need add field " + key);
+                        ComboLog.i("need add field " + key);
                         // Type codes from Account.getColumn: 1 adds a TEXT column, and 0, 2 or 3
                         // add an INTEGER column. Any other code adds nothing. For example, a
                         // missing key x with code 1 runs "alter table mihoyoSdkAccount add x
@@ -128,11 +128,11 @@ public class DBManager {
                         if (1 == columnMap.get(key)) {
                             execSql = "alter table " + pushTable + " add " + key + " " + "TEXT ";
                             db.execNonQuery(execSql);
-                            LogUtils.i("exec sql:" + execSql);
+                            ComboLog.i("exec sql:" + execSql);
                         } else if (0 == columnMap.get(key) || 2 == columnMap.get(key) || 3 == columnMap.get(key)) {
                             execSql = "alter table " + pushTable + " add " + key + " " + "INTEGER ";
                             db.execNonQuery(execSql);
-                            LogUtils.i("exec sql:" + execSql);
+                            ComboLog.i("exec sql:" + execSql);
                         }
                     }
                 }

@@ -6,7 +6,7 @@ import com.landaRen.sdk.platform.MiHoYoSDKProxy;
 import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.entity.Account;
 import com.landaRen.sdk.platform.module.passport.MDKAccountManager;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaren.combo.config.ConfigCenter;
 import com.landaren.combo.language.MultiLangManager;
 import com.landaren.combo.plugin.ui.ReplaceableUIManager;
@@ -86,7 +86,7 @@ public class MDKTools {
         try {
             return Integer.parseInt(str);
         } catch (Exception e11) {
-            LogUtils.w(e11);
+            ComboLog.w(e11);
             return i11;
         }
     }
@@ -96,7 +96,7 @@ public class MDKTools {
         if (m__m != null && m__m.isRedirect(5)) {
             m__m.invocationDispatch(5, null, new Object[]{str});
         } else if (isActivityEmpty()) {
-            LogUtils.d(str);
+            ComboLog.d(str);
         } else {
             ReplaceableUIManager.INSTANCE.showToast(str);
         }

@@ -30,7 +30,7 @@ import com.landaRen.sdk.platform.common.utils.MDKTools;
 import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.constants.Icon;
 import com.landaRen.support.utils.DrawableUtils;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaren.combo.font.ComboFontManager;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
@@ -509,7 +509,7 @@ public class InputLayout extends LinearLayout implements TextView.OnEditorAction
                             Typeface typeface = ComboFontManager.createTypeface(getContext());
                             ComboFontManager.applyFont(etInput, fontsPath, typeface);
                         } catch (Exception e) {
-                            LogUtils.d(e.getMessage());
+                            ComboLog.d(e.getMessage());
                         }
                         // Moves the cursor to the end, because replacing the input type can move
                         // the selection.
@@ -756,7 +756,7 @@ public class InputLayout extends LinearLayout implements TextView.OnEditorAction
                             Drawable clean = DrawableUtils.getDrawable(getContext(), clearPath, getPx(24),
                                     getPx(24));
                             if (clean == null) {
-                                LogUtils.w("clear is null!");
+                                ComboLog.w("clear is null!");
                                 return;
                             }
                             ivClear.setImageDrawable(clean);

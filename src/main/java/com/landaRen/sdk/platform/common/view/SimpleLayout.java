@@ -26,7 +26,7 @@ import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.constants.Icon;
 import com.landaRen.support.utils.ClickKit;
 import com.landaRen.support.utils.DrawableUtils;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaRen.support.utils.Tools;
 import com.landaren.combo.font.ComboFontManager;
@@ -408,7 +408,7 @@ public class SimpleLayout extends RelativeLayout {
                         MDKConfig.getInstance().getFontsPath(),
                         ComboFontManager.createTypeface(getContext()));
             } catch (Exception e) {
-                LogUtils.d(e.getMessage());
+                ComboLog.d(e.getMessage());
             }
         }
 

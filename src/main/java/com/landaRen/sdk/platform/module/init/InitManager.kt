@@ -9,7 +9,7 @@ import com.landaRen.sdk.platform.module.login.LoginManager
 import com.landaRen.support.utils.ActivityManager
 import com.landaRen.support.utils.ApplicationUtils
 import com.landaRen.support.utils.GsonUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.PreferenceTools
 import com.landaren.combo.common.ComboNetClient
 import com.landaren.combo.common.ComboInitResponseCallback

@@ -22,7 +22,7 @@ import com.landaRen.sdk.platform.module.realname.RealNameManager;
 import com.landaRen.sdk.platform.module.realname.modify.ModifyRealNameManager;
 import com.landaRen.sdk.platform.module.shiren.RealPersonManager;
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker;
-import com.landaRen.support.http.APIException;
+import com.landaRen.support.http.ZennoRioException;
 import com.landaren.combo.support.ToastUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
@@ -131,10 +131,10 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                         RuntimeDirector runtimeDirector = m__m;
                         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
                             runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
-                        } else if (e instanceof APIException) {
-                            if (((APIException) e).isPhoneNoReg()) {
+                        } else if (e instanceof ZennoRioException) {
+                            if (((ZennoRioException) e).isPhoneNoReg()) {
                                 LoginManager.getInstance().showRegisterTips(mActivity.getSdkActivity());
-                            } else if (!((APIException) e).isEmailNoReg() || !MDKTools.hasEmailRegister()) {
+                            } else if (!((ZennoRioException) e).isEmailNoReg() || !MDKTools.hasEmailRegister()) {
                                 ToastUtils.show(e.getMessage());
                             } else {
                                 ToastUtils.show(e.getMessage());
@@ -355,11 +355,11 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                             return (m2_2) runtimeDirector.invocationDispatch(0, this, new Object[]{throwable1});
                         }
                         // Non-API throwables produce no message.
-                        if (throwable1 instanceof APIException) {
-                            if (((APIException) throwable1).isTaptapNoReg()) {
+                        if (throwable1 instanceof ZennoRioException) {
+                            if (((ZennoRioException) throwable1).isTaptapNoReg()) {
                                 BindManager.Companion.getInstance().bindTaptapbyPhone(macKey, kid, backModel, null);
                             } else {
-                                ToastUtils.show(((APIException) throwable1).getDescribe());
+                                ToastUtils.show(((ZennoRioException) throwable1).getDescribe());
                             }
                         }
                         return null;

@@ -11,7 +11,7 @@ import com.landaRen.sdk.platform.module.bind.BindManager
 import com.landaRen.sdk.platform.module.login.reactive.ReactivateManager
 import com.landaRen.sdk.platform.module.passport.MDKAccountManager
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
-import com.landaRen.support.http.APIException
+import com.landaRen.support.http.ZennoRioException as APIException
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs

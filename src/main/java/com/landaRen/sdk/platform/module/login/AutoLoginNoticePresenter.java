@@ -22,8 +22,8 @@ import com.landaRen.sdk.platform.module.realname.RealNameManager;
 import com.landaRen.sdk.platform.module.realname.modify.ModifyRealNameManager;
 import com.landaRen.sdk.platform.module.shiren.RealPersonManager;
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker;
-import com.landaRen.support.http.APIException;
-import com.landaRen.support.utils.LogUtils;
+import com.landaRen.support.http.ZennoRioException;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.utils.PreferenceTools;
 import com.landaRen.support.utils.StringUtils;
 import com.landaren.combo.info.SDKInfo;
@@ -252,7 +252,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
             AccessToken accessToken = TapTapLogin.getCurrentTapAccount().getAccessToken();
             if (accessToken == null) {
 
-                LogUtils.d("access token is null");
+                ComboLog.d("access token is null");
                 DBManager.getInstance().deleteById(account.getId());
                 // Fallback rule, used again below: if no non-TapTap account is left, open phone or
                 // account login according to isAccount in the init config; otherwise open the
@@ -400,8 +400,8 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
 
                             // Only API error -288 deletes the stored account. Other errors keep
                             // it, and all of them open a fresh login.
-                            if (throwable instanceof APIException) {
-                                if (((APIException) throwable).getCode() == -288) {
+                            if (throwable instanceof ZennoRioException) {
+                                if (((ZennoRioException) throwable).getCode() == -288) {
                                     DBManager.getInstance().deleteById(account.getId());
                                 }
                             }
@@ -563,8 +563,8 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                             LoginManager.getInstance().clearOldAutoLogin();
                         }
 
-                        if (throwable instanceof APIException) {
-                            if (((APIException) throwable).isTokenInvalid()) {
+                        if (throwable instanceof ZennoRioException) {
+                            if (((ZennoRioException) throwable).isTokenInvalid()) {
 
                                 // A temporary account was never read from the database, so only a
                                 // stored account is deleted on an invalid token.

@@ -45,9 +45,9 @@ import com.landaRen.sdk.platform.module.shiren.RealPersonManager;
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker;
 import com.landaRen.sdk.platform.module.user.UserManager;
 import com.landaRen.sdk.platform.module.web.WebManager;
-import com.landaRen.support.http.APIException;
+import com.landaRen.support.http.ZennoRioException;
 import com.landaRen.support.utils.GsonUtils;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.utils.PreferenceTools;
 import com.landaRen.support.utils.RSAUtils;
 import com.landaRen.support.utils.StringUtils;
@@ -1248,7 +1248,7 @@ public class LoginManager {
         
         isActivityRebuilding = false;
         if (miHoYoLoginCallback == null) {
-            LogUtils.w("Game calls login but the callback is null.Game should check please!");
+            ComboLog.w("Game calls login but the callback is null.Game should check please!");
             return;
         }
         if (!InitManager.INSTANCE.isInit()) {
@@ -1358,8 +1358,8 @@ public class LoginManager {
                 if (director != null && director.isRedirect(1)) {
                     director.invocationDispatch(1, this, new Object[]{e});
                 } else {
-                    if (e instanceof APIException) {
-                        APIException apiException = (APIException) e;
+                    if (e instanceof ZennoRioException) {
+                        ZennoRioException apiException = (ZennoRioException) e;
                         loginFailed(apiException.getCode(), apiException.getDescribe());
                     }
                 }
@@ -1598,7 +1598,7 @@ public class LoginManager {
         
         isActivityRebuilding = false;
         if (miHoYoLoginCallback == null) {
-            LogUtils.w("Game calls login but the callback is null.Game should check please!");
+            ComboLog.w("Game calls login but the callback is null.Game should check please!");
             return;
         }
         if (!InitManager.INSTANCE.isInit()) {
@@ -1668,7 +1668,7 @@ public class LoginManager {
                             oldAutoAccount = username;
                         }
                     } catch (JSONException e) {
-                        LogUtils.w(e);
+                        ComboLog.w(e);
                     }
                 }
             }
@@ -1820,14 +1820,14 @@ public class LoginManager {
             return;
         }
         if (StringUtils.isEmpty(username, token, uid)) {
-            LogUtils.w("token , uid or account is empty");
+            ComboLog.w("token , uid or account is empty");
             return;
         }
         oldAutoToken = token;
         oldAutoUid = uid;
         oldAutoAccount = username;
         if (MDKTools.isActivityEmpty()) {
-            LogUtils.w("setOldAutoLogin activity is null");
+            ComboLog.w("setOldAutoLogin activity is null");
             return;
         }
         JSONObject json = new JSONObject();
@@ -1837,7 +1837,7 @@ public class LoginManager {
             json.putOpt("username", username);
 
         } catch (JSONException e) {
-            LogUtils.w(e);
+            ComboLog.w(e);
         }
         PreferenceTools.saveString(MDKConfig.getInstance().getActivity(), "mdk_old_auto_login", json.toString());
     }

@@ -3,7 +3,7 @@ package com.landaRen.sdk.platform.module.login
 import com.landaRen.sdk.platform.common.utils.DBManager
 import com.landaRen.sdk.platform.entity.Account
 import com.landaRen.sdk.platform.module.passport.MDKAccountManager
-import com.landaRen.support.http.APIException
+import com.landaRen.support.http.ZennoRioException as APIException
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 

@@ -25,8 +25,8 @@ import com.landaRen.sdk.platform.module.realname.RealNameManager
 import com.landaRen.sdk.platform.module.realname.modify.ModifyRealNameManager
 import com.landaRen.sdk.platform.module.shiren.RealPersonManager
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
-import com.landaRen.support.http.APIException
-import com.landaRen.support.utils.LogUtils
+import com.landaRen.support.http.ZennoRioException as APIException
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.PreferenceTools
 import com.landaRen.support.utils.StringUtils
 import com.landaren.combo.account.ComboLoginManager

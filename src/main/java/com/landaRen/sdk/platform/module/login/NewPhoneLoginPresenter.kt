@@ -30,7 +30,7 @@ import com.landaRen.sdk.platform.module.realname.RealNameManager
 import com.landaRen.sdk.platform.module.realname.modify.ModifyRealNameManager
 import com.landaRen.sdk.platform.module.shiren.RealPersonManager
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
-import com.landaRen.support.http.APIException
+import com.landaRen.support.http.ZennoRioException as APIException
 import com.landaRen.support.utils.GsonUtils
 import com.landaRen.support.utils.Tools
 import com.landaren.combo.account.LoginFlowTracker

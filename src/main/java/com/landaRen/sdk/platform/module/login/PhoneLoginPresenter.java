@@ -15,7 +15,7 @@ import com.landaRen.sdk.platform.module.login.third.TapTapManager;
 import com.landaRen.sdk.platform.module.realname.RealNameManager;
 import com.landaRen.sdk.platform.module.realname.modify.ModifyRealNameManager;
 import com.landaRen.sdk.platform.module.shiren.RealPersonManager;
-import com.landaRen.support.http.APIException;
+import com.landaRen.support.http.ZennoRioException;
 import com.landaren.combo.support.ToastUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
@@ -177,15 +177,15 @@ public class PhoneLoginPresenter extends
                             return (m2_2) runtimeDirector.invocationDispatch(0, this, new Object[]{throwable});
                         }
 
-                        // Only APIException is handled. An unregistered TapTap account is sent to
+                        // Only ZennoRioException is handled. An unregistered TapTap account is sent to
                         // phone binding with the same keys and back model. Any other API error
                         // shows its description, and other throwables give no message.
-                        if (throwable instanceof APIException) {
-                            APIException apiException = (APIException) throwable;
+                        if (throwable instanceof ZennoRioException) {
+                            ZennoRioException apiException = (ZennoRioException) throwable;
                             if (apiException.isTaptapNoReg()) {
                                 BindManager.Companion.getInstance().bindTaptapbyPhone(macKey, kid, backModel, null);
                             } else {
-                                ToastUtils.show(((APIException) throwable).getDescribe());
+                                ToastUtils.show(((ZennoRioException) throwable).getDescribe());
                             }
                         }
                         return null;

@@ -30,7 +30,7 @@ import com.landaRen.sdk.platform.module.login.view.SelectLayout
 import com.landaRen.sdk.platform.module.passport.MDKAccountManager
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
 import com.landaRen.support.utils.DrawableUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.ScreenUtils
 import com.landaren.combo.trace.H5LogProxy
 

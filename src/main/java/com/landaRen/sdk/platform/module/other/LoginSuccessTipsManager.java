@@ -19,7 +19,7 @@ import com.landaRen.sdk.platform.constants.Icon;
 import com.landaRen.sdk.platform.entity.Account;
 import com.landaRen.sdk.platform.module.other.view.LoginSuccessTipsLayout;
 import com.landaRen.support.utils.LiuHaiScreenUtils;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
@@ -279,7 +279,7 @@ public class LoginSuccessTipsManager {
                             });
                             animatorRemove.start();
                         } catch (Throwable e) {
-                            LogUtils.d("LoginSuccessTipsManager",
+                            ComboLog.d("LoginSuccessTipsManager",
                                     "removeViewImmediate error: " + e.getMessage());
                         }
                     }
@@ -443,7 +443,7 @@ public class LoginSuccessTipsManager {
                     return;
                 }
 
-                LogUtils.d("LoginSuccessTipsManager hideTips run with duration: " + duration
+                ComboLog.d("LoginSuccessTipsManager hideTips run with duration: " + duration
                                 + ", delay: " + delay);
                 try {
                     // currentTipsView is read when the runnable runs, not when hideTips is called.
@@ -493,10 +493,10 @@ public class LoginSuccessTipsManager {
                         });
                         animatorRemove.start();
                     } else {
-                        LogUtils.d("LoginSuccessTipsManager hideTips skip with tipsView is null");
+                        ComboLog.d("LoginSuccessTipsManager hideTips skip with tipsView is null");
                     }
                 } catch (Throwable e) {
-                    LogUtils.w("hideTipsAhead error: " + e.getMessage());
+                    ComboLog.w("hideTipsAhead error: " + e.getMessage());
                 }
             }
         }, delay);

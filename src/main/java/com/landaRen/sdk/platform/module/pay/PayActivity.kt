@@ -13,7 +13,7 @@ import com.landaRen.sdk.platform.entity.CheckPayWayEntity
 import com.landaRen.sdk.platform.entity.GamePayEntity
 import com.landaRen.sdk.platform.module.kibana.MDKKibanaReport
 import com.landaRen.sdk.platform.module.pay.view.PayLayout
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.view.WebViewManager
 import com.landaren.combo.info.SDKInfo
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

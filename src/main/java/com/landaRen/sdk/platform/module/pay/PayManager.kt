@@ -32,8 +32,8 @@ import com.landaRen.sdk.platform.module.passport.PassportBridge
 import com.landaRen.sdk.platform.module.realname.RealNameManager
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
 import com.landaRen.sdk.platform.module.web.webclient.WXPayWebClient
-import com.landaRen.support.http.APIException
-import com.landaRen.support.utils.LogUtils
+import com.landaRen.support.http.ZennoRioException as APIException
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.Tools
 import com.landaRen.support.view.WebViewManager
 import com.landaren.combo.account.ComboLoginManager

@@ -27,8 +27,8 @@ import com.landaRen.sdk.platform.entity.PayCheckOrderEntity
 import com.landaRen.sdk.platform.module.kibana.MDKKibanaReport
 import com.landaRen.sdk.platform.module.passport.MDKAccountManager
 import com.landaRen.sdk.platform.module.web.webclient.WXPayWebClient
-import com.landaRen.support.http.APIException
-import com.landaRen.support.utils.LogUtils
+import com.landaRen.support.http.ZennoRioException as APIException
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.PreferenceTools
 import com.landaRen.support.utils.StringUtils
 import com.landaRen.support.view.WebViewManager

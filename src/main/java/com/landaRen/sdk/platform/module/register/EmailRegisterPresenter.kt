@@ -15,8 +15,8 @@ import com.landaRen.sdk.platform.module.bind.BaseRegisterEmailPresenter
 import com.landaRen.sdk.platform.module.bind.BindEmailSinglePwdModel
 import com.landaRen.sdk.platform.module.login.LoginManager
 import com.landaRen.sdk.platform.module.realname.RealNameManager
-import com.landaRen.support.http.APIException
-import com.landaRen.support.utils.LogUtils
+import com.landaRen.support.http.ZennoRioException as APIException
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.StringUtils
 import com.landaren.combo.language.MultiLangManager
 import com.landaren.combo.net.rxadapter.HttpException

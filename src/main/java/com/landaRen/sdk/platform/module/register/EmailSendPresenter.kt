@@ -14,8 +14,8 @@ import com.landaRen.sdk.platform.entity.MMTEntity
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
 import com.landaRen.sdk.platform.module.login.LoginManager
 import com.landaRen.sdk.platform.module.realname.RealNameManager
-import com.landaRen.support.http.APIException
-import com.landaRen.support.utils.LogUtils
+import com.landaRen.support.http.ZennoRioException as APIException
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.RSAUtils
 import com.landaRen.support.utils.StringUtils
 import com.landaren.combo.language.MultiLangManager

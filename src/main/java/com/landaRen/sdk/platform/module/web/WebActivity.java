@@ -19,7 +19,7 @@ import androidx.annotation.RequiresApi;
 import com.torvinor.framework.base.SDKConfig;
 import com.torvinor.module.platform.TokenInvalidAction;
 import com.torvinor.support.basewebview.common.BaseWebClient;
-import com.torvinor.support.basewebview.common.utils.ScreenUtils;
+import com.landaRen.support.utils.ScreenUtils;
 import com.torvinor.support.basewebview.joypad.IJoyPadCloseEventProcessor;
 import com.landaRen.sdk.platform.SdkActivity;
 import com.landaRen.sdk.platform.callback.UnRegisterCallback;
@@ -38,7 +38,7 @@ import com.landaRen.sdk.platform.module.web.webclient.ForgetPwdWebClient;
 import com.landaRen.sdk.platform.module.web.webclient.UserCenterWebClient;
 import com.landaRen.sdk.platform.module.web.webclient.VerifyWebClient;
 import com.landaRen.support.utils.LiuHaiScreenUtils;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaren.combo.framework.ComboInternal;
 import com.landaren.combo.framework.InvokeNotify;
 import com.landaren.combo.interf.IAccountModule;
@@ -101,7 +101,7 @@ public class WebActivity extends BaseActivity {
             // Only the user-center page (type 8) gets the close callback.
             mWebView.setUserCloseUnityCallback(UserManager.getUcCallback());
         }
-        LogUtils.d("mWebView:" + mWebView.getParent());
+        ComboLog.d("mWebView:" + mWebView.getParent());
         url = intent.getStringExtra("web_url");
         mWebView.getWebView().loadUrl(url);
         LiuHaiScreenUtils.deal(getSdkActivity(), true);
@@ -408,7 +408,7 @@ public class WebActivity extends BaseActivity {
             m__m.invocationDispatch(2, this, EmptyArgs.EMPTY);
             return;
         }
-        LogUtils.d("Preparing window layout for WebActivity.");
+        ComboLog.d("Preparing window layout for WebActivity.");
         Window window = getSdkActivity().getWindow();
         // Transparent background and FLAG_NOT_TOUCH_MODAL let touches outside this window reach
         // the windows behind it.
@@ -447,13 +447,13 @@ public class WebActivity extends BaseActivity {
                                 // No cutout: the insets pass through unchanged and the bar keeps
                                 // its layout.
                                 if (displayCutout == null) {
-                                    LogUtils.e("cutout==null, is not notch screen");
+                                    ComboLog.e("cutout==null, is not notch screen");
                                     return insets;
                                 }
 
                                 List<Rect> rects = displayCutout.getBoundingRects();
                                 if (rects == null || rects.size() == 0) {
-                                    LogUtils.d("不支持刘海");
+                                    ComboLog.d("不支持刘海");
                                 } else {
                                     for (Rect rect : rects) {
                                         adaptLiuhai(displayCutout);
@@ -492,7 +492,7 @@ public class WebActivity extends BaseActivity {
                 // don't stack. Example: getPx returns 264 and the top inset is 80, so the height
                 // is 344 with 80 of top padding.
                 layoutParams.height = ScreenUtils
-                        .getPx(getSdkActivity(), 88) + displayCutout.getSafeInsetTop();
+                        .getDesignPx(getSdkActivity(), 88) + displayCutout.getSafeInsetTop();
                 mWebView.navigationBar.setLayoutParams(layoutParams);
                 // The top padding equals the added height, which keeps the bar's content below the
                 // cutout.

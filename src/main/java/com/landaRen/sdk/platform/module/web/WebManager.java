@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.landaRen.sdk.platform.SdkActivity;
 import com.landaRen.sdk.platform.config.MDKConfig;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs;
@@ -90,7 +90,7 @@ public class WebManager {
         }
         webIntent.putExtra("web_url", url);
 
-        LogUtils.d("load url:" + url);
+        ComboLog.d("load url:" + url);
         // Started from the activity held in MDKConfig. This activity's class is also the intent's
         // component context.
         MDKConfig.getInstance().getActivity().startActivity(webIntent);

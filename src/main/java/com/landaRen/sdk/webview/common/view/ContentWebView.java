@@ -26,8 +26,8 @@ import androidx.annotation.RequiresApi;
 import com.torvinor.support.basewebview.ProgressCallback;
 import com.torvinor.support.basewebview.VideoEnabledWebView;
 import com.torvinor.support.basewebview.WebViewChromeClient;
-import com.torvinor.support.basewebview.common.utils.DrawableUtils;
-import com.torvinor.support.basewebview.common.utils.ScreenUtils;
+import com.landaRen.support.utils.DrawableUtils;
+import com.landaRen.support.utils.ScreenUtils;
 import com.torvinor.support.basewebview.common.view.BaseContentWebView;
 import com.torvinor.support.basewebview.common.view.JoyPadContentWebView;
 import com.torvinor.support.basewebview.h5log.WebviewH5Log;
@@ -43,7 +43,7 @@ import com.landaRen.sdk.webview.common.system.software.broswer.JsBridge;
 import com.landaRen.sdk.webview.common.system.software.broswer.OnMenuShareBridge;
 import com.landaRen.sdk.webview.common.system.software.keyboard.GlobalLayoutListener;
 import com.landaRen.sdk.webview.common.system.software.keyboard.OnKeyboardChangedListener;
-import com.landaRen.sdk.webview.common.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.sdk.webview.common.utils.UnityUtils;
 import com.landaRen.sdk.webview.constants.Window;
 import com.landaRen.sdk.webview.entity.event.KeyboardDownEvent;
@@ -522,7 +522,7 @@ public class ContentWebView extends JoyPadContentWebView {
 
             }
         } catch (Throwable e) {
-            LogUtils.e("checkWebViewPortrait", e);
+            ComboLog.e("checkWebViewPortrait", e);
         }
         return isPortrait;
     }
@@ -577,7 +577,7 @@ public class ContentWebView extends JoyPadContentWebView {
             runtimeDirector.invocationDispatch(14, this, new Object[]{displayCutout});
             return;
         }
-        // The navigation bar's height is the value from ScreenUtils.getPx(activity, 88) plus the
+        // The navigation bar's height is the value from ScreenUtils.getDesignPx(activity, 88) plus the
         // top safe inset, and the same inset is used as top padding. For example, 264 plus an
         // inset of 80 gives 344. The change is posted so that it runs on the bar's thread after
         // its layout params exist.
@@ -592,7 +592,7 @@ public class ContentWebView extends JoyPadContentWebView {
                         runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
                         return;
                     }
-                    getNavigationBar().getLayoutParams().height = ScreenUtils.getPx(activity, 88) + displayCutout.getSafeInsetTop();
+                    getNavigationBar().getLayoutParams().height = ScreenUtils.getDesignPx(activity, 88) + displayCutout.getSafeInsetTop();
                     getNavigationBar().setPadding(0, displayCutout.getSafeInsetTop(), 0, 0);
                 }
             });
@@ -707,7 +707,7 @@ public class ContentWebView extends JoyPadContentWebView {
                     hideNavigationBar(false);
                 }
             }catch (Exception e){
-                LogUtils.d("checkScreenMode", e);
+                ComboLog.d("checkScreenMode", e);
             }
         }
     }
@@ -834,7 +834,7 @@ public class ContentWebView extends JoyPadContentWebView {
                 // sent to a page that is still loading.
                 if (isJsReady){
                     try {
-                        LogUtils.i("enable_joypad_control on ContentWebView notify joypad config: joyPadEnable: "
+                        ComboLog.i("enable_joypad_control on ContentWebView notify joypad config: joyPadEnable: "
                                 +joyPadConfig.getJoyPadEnable()
                                 +", joyPadType: "+joyPadConfig.getJoyPadType()
                                 +", joyPadExchange: "+joyPadConfig.getJoyPadExchange()
@@ -847,7 +847,7 @@ public class ContentWebView extends JoyPadContentWebView {
                         // onPageFinished.
                         getWebView().requestFocus();
                     }catch (Exception e){
-                        LogUtils.w("ContentWevView notifyWebJoyPadConfig error: "+e.getMessage());
+                        ComboLog.w("ContentWevView notifyWebJoyPadConfig error: "+e.getMessage());
                     }
                 }
             }

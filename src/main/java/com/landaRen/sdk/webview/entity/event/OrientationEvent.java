@@ -1,7 +1,7 @@
 package com.landaRen.sdk.webview.entity.event;
 
 import com.torvinor.support.basewebview.js.notifyevent.MiHoYoGameJSEvent;
-import com.landaRen.sdk.webview.common.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.sdk.webview.entity.OrientationData;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
@@ -27,7 +27,7 @@ public class OrientationEvent extends MiHoYoGameJSEvent<OrientationData> {
             // stored.
             this.data = new OrientationData(alpha, beta, gamma);
         } catch (JSONException e) {
-            LogUtils.i("turn orientation data failed", e);
+            ComboLog.i("turn orientation data failed", e);
         }
     }
 

@@ -31,7 +31,7 @@ import com.landaRen.sdk.webview.MiHoYoWebview;
 import com.landaRen.sdk.webview.R;
 import com.landaRen.sdk.webview.common.system.software.keyboard.KeyboardHeightProvider;
 import com.landaRen.sdk.webview.common.system.software.keyboard.OnKeyboardChangedListener;
-import com.landaRen.sdk.webview.common.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.sdk.webview.common.utils.UnityUtils;
 import com.landaRen.sdk.webview.common.view.ContentWebView;
 import com.landaRen.sdk.webview.constants.Window.WinDirection;
@@ -96,7 +96,7 @@ public class WebActivity extends BaseLifeCyleActivity implements OnKeyboardChang
             m__m.invocationDispatch(14, this, new Object[]{oritentation});
             return;
         }
-        LogUtils.d("Preparing window layout for web view dialog.");
+        ComboLog.d("Preparing window layout for web view dialog.");
         Window window = this.getWindow();
 
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -129,13 +129,13 @@ public class WebActivity extends BaseLifeCyleActivity implements OnKeyboardChang
                         //判断是否为刘海屏
                         DisplayCutout displayCutout = insets.getDisplayCutout();
                         if (displayCutout == null) {
-                            LogUtils.e("cutout==null, is not notch screen");
+                            ComboLog.e("cutout==null, is not notch screen");
                             // null==cutout, 表示当前手机不是刘海屏
                         } else {
                             List<Rect> rects = displayCutout.getBoundingRects();
                             if (rects == null || rects.size() == 0) {
                                 // 不是刘海屏
-                                LogUtils.d("不支持刘海");
+                                ComboLog.d("不支持刘海");
                             } else {
                                 for (Rect rect : rects) {
                                     if (contentWebView != null) {

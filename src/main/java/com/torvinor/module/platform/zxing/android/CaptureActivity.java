@@ -34,7 +34,7 @@ import com.torvinor.support.base.Icon;
 import com.torvinor.support.base.Text;
 import com.google.zxing.Result;
 import com.landaRen.support.utils.DrawableUtils;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaRen.support.view.ViewUtils;
 import com.landaren.combo.config.ConfigCenter;
@@ -102,7 +102,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             // dialogs read its notice words.
             config = (ZxingConfig) getIntent().getSerializableExtra("zxingConfig");
         } catch (Exception e) {
-            LogUtils.i("config", e);
+            ComboLog.i("config", e);
         }
         if (config == null) {
             config = new ZxingConfig();
@@ -282,7 +282,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                         m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
                         return;
                     }
-                    LogUtils.d("有效的二维码");
+                    ComboLog.d("有效的二维码");
                     back();
                 }
 
@@ -392,7 +392,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 Typeface typeface = ComboFontManager.createTypeface(this);
                 ComboFontManager.applyFont(mRlRoot, path, typeface);
             } catch (Exception e) {
-                LogUtils.d(e.getMessage());
+                ComboLog.d(e.getMessage());
             }
         }
     }
@@ -420,9 +420,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
                 handler = new CaptureActivityHandler(this, cameraManager);
             }
         } catch (IOException ioe) {
-            LogUtils.w(TAG, ioe);
+            ComboLog.w(TAG, ioe);
         } catch (RuntimeException e) {
-            LogUtils.w(TAG + "Unexpected error initializing camera", e);
+            ComboLog.w(TAG + "Unexpected error initializing camera", e);
         }
         addNoticeWord();
     }
@@ -466,7 +466,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             m__m.invocationDispatch(17, this, EmptyArgs.EMPTY);
             return;
         }
-        LogUtils.i("CaptureActivity onPause");
+        ComboLog.i("CaptureActivity onPause");
         // The handler is stopped before the driver closes, so decoding stops using the camera
         // first.
         if (handler != null) {
@@ -490,7 +490,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
             m__m.invocationDispatch(16, this, EmptyArgs.EMPTY);
             return;
         }
-        LogUtils.i("CaptureActivity onStop");
+        ComboLog.i("CaptureActivity onStop");
         super.onStop();
     }
 

@@ -26,10 +26,10 @@ import com.torvinor.support.basewebview.R
 import com.torvinor.support.basewebview.Tools
 import com.torvinor.support.basewebview.WebViewAnimOptions
 import com.torvinor.support.basewebview.WebViewVolume
-import com.torvinor.support.basewebview.common.utils.DrawableUtils.getDrawable
-import com.torvinor.support.basewebview.common.utils.DrawableUtils.newClickedDrawable
+import com.landaRen.support.utils.DrawableUtils.getDrawable
+import com.landaRen.support.utils.DrawableUtils.newClickedDrawable
 import com.torvinor.support.basewebview.common.utils.MediaPlayerUtils
-import com.torvinor.support.basewebview.common.utils.ScreenUtils
+import com.landaRen.support.utils.ScreenUtils
 import com.torvinor.support.basewebview.common.view.animation.WebviewFadeInOutAnimationView
 import com.torvinor.support.basewebview.common.view.animation.WebviewLoadingAnimationView
 import com.torvinor.support.basewebview.joypad.GamepadButtonMapping
@@ -37,7 +37,7 @@ import com.torvinor.support.basewebview.joypad.JoyPadConfig
 import com.torvinor.support.basewebview.track.FPSTimer
 import com.torvinor.support.basewebview.track.WebViewTracker
 import com.landaRen.support.utils.DrawableUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.font.ComboFontManager
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.info.SDKInfo
@@ -440,7 +440,7 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context), Webv
      * Converts a design size into pixels for the current screen through ScreenUtils.
      */
     private fun Int.getPx(): Int {
-        return ScreenUtils.getPx(context, this)
+        return ScreenUtils.getDesignPx(context, this)
     }
 
     /**
@@ -470,9 +470,9 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context), Webv
         // A new ivLoading is created and added on each setBg call, and the property keeps only the
         // latest one.
         ivLoading = ImageView(context).apply {
-            val loadingLayoutParams = RelativeLayout.LayoutParams(ScreenUtils.getPx(context, 338), ScreenUtils.getPx(context, 40)).apply {
-                bottomMargin = ScreenUtils.getPx(context, 36)
-                rightMargin = ScreenUtils.getPx(context, 32)
+            val loadingLayoutParams = RelativeLayout.LayoutParams(ScreenUtils.getDesignPx(context, 338), ScreenUtils.getDesignPx(context, 40)).apply {
+                bottomMargin = ScreenUtils.getDesignPx(context, 36)
+                rightMargin = ScreenUtils.getDesignPx(context, 32)
                 addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                 addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             }

@@ -10,7 +10,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import com.torvinor.support.basewebview.joypad.IJoyPadCloseEventProcessor
 import com.torvinor.support.basewebview.joypad.JoyPadConfig
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 
 abstract class JoyPadContentWebView(context: Context) : BaseContentWebView(context) {
 

@@ -24,7 +24,7 @@ import com.landaRen.sdk.platform.module.passport.MDKAccountManager
 import com.landaRen.sdk.platform.module.passport.PassportBridge
 import com.landaRen.sdk.platform.module.shiren.RealPersonManager
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.account.LoginFlowTracker
 import com.landaren.combo.info.SDKInfo
 import com.landaren.combo.plugin.ui.BaseActivityComboUIEvent

@@ -23,7 +23,7 @@ import com.landaRen.sdk.platform.module.realname.RealNameManager
 import com.landaRen.sdk.platform.module.realname.modify.ModifyRealNameManager
 import com.landaRen.sdk.platform.module.shiren.RealPersonManager
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
-import com.landaRen.support.http.APIException
+import com.landaRen.support.http.ZennoRioException as APIException
 import com.landaRen.support.utils.Base64Utils
 import com.landaRen.support.utils.GsonUtils
 import com.landaren.combo.plugin.ui.BaseInterfacePresenter

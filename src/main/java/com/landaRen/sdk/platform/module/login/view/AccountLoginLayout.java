@@ -36,7 +36,7 @@ import com.landaRen.sdk.platform.common.view.UserAgreementView;
 import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.constants.Icon;
 import com.landaRen.support.utils.DrawableUtils;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaRen.support.utils.StringUtils;
 import com.landaRen.support.utils.Tools;
@@ -389,7 +389,7 @@ public class AccountLoginLayout extends SimpleLayout {
         int id = v.getId();
         if (mListener == null) {
             // Without a listener, a click is only logged and nothing is dispatched.
-            LogUtils.w("Listener is null when click startMMT or forget password,and the id is " + id);
+            ComboLog.w("Listener is null when click startMMT or forget password,and the id is " + id);
             return;
         }
 

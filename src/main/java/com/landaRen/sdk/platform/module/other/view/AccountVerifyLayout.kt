@@ -10,7 +10,7 @@ import com.torvinor.support.base.UIConfigCenter
 import com.landaRen.sdk.platform.common.view.InputLayout
 import com.landaRen.sdk.platform.common.view.MainStyleButton
 import com.landaRen.sdk.platform.common.view.SimpleLayout
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.view.TimeClickListener
 import com.landaRen.support.view.ViewUtils
 import com.landaren.combo.font.ComboFontManager

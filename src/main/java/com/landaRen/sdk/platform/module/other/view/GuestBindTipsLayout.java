@@ -18,7 +18,7 @@ import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.constants.Icon;
 import com.landaRen.support.bg.RoundCorner;
 import com.landaRen.support.utils.DrawableUtils;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaRen.support.utils.StringUtils;
 import com.landaren.combo.font.ComboFontManager;
@@ -174,7 +174,7 @@ public class GuestBindTipsLayout extends RelativeLayout {
             try {
                 ComboFontManager.applyFont(this, MDKConfig.getInstance().getFontsPath(), ComboFontManager.createTypeface(getContext()));
             } catch (Exception e) {
-                LogUtils.d(e.getMessage());
+                ComboLog.d(e.getMessage());
             }
         }
 

@@ -16,7 +16,7 @@ import com.landaRen.sdk.platform.constants.Icon;
 import com.landaRen.sdk.platform.entity.Account;
 import com.landaRen.sdk.platform.module.passport.MDKAccountManager;
 import com.landaRen.support.utils.DrawableUtils;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaren.combo.font.ComboFontManager;
 import com.landaren.combo.plugin.ui.IElementsManager;
@@ -105,7 +105,7 @@ public class LoginSuccessTipsLayout extends RelativeLayout {
             try {
                 ComboFontManager.applyFont(this, MDKConfig.getInstance().getFontsPath(), ComboFontManager.createTypeface(getContext()));
             } catch (Exception e) {
-                LogUtils.d(e.getMessage());
+                ComboLog.d(e.getMessage());
             }
         }
 

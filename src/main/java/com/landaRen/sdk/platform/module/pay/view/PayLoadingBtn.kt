@@ -20,7 +20,7 @@ import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.constants.Icon
 import com.landaRen.support.utils.DrawableUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.ScreenUtils
 import com.landaRen.support.view.ViewUtils
 import com.landaren.combo.font.ComboFontManager

@@ -19,7 +19,7 @@ import com.landaRen.sdk.platform.constants.Icon
 import com.landaRen.sdk.platform.entity.CheckPayWayEntity
 import com.landaRen.support.bg.RoundCorner
 import com.landaRen.support.utils.DrawableUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.PreferenceTools
 import com.landaRen.support.utils.ScreenUtils
 import com.landaRen.support.utils.Tools

@@ -20,7 +20,7 @@ import com.landaRen.sdk.platform.common.view.MainStyleButton
 import com.landaRen.sdk.platform.constants.Icon
 import com.landaRen.sdk.platform.entity.LoginEntity
 import com.landaRen.support.utils.DrawableUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.ScreenUtils
 import com.landaRen.support.view.TimeClickListener
 import com.landaRen.support.view.ViewUtils

@@ -16,7 +16,7 @@ import com.landaRen.sdk.platform.common.view.MainStyleButton;
 import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.constants.Icon;
 import com.landaRen.support.utils.DrawableUtils;
-import com.landaRen.support.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaRen.support.utils.StringUtils;
 import com.landaRen.support.utils.Tools;
@@ -110,7 +110,7 @@ public class RealNameTipsLayout extends RelativeLayout {
                 try {
                     ComboFontManager.applyFont(this, MDKConfig.getInstance().getFontsPath(), ComboFontManager.createTypeface(getContext()));
                 } catch (Exception e) {
-                    LogUtils.d(e.getMessage());
+                    ComboLog.d(e.getMessage());
                 }
             }
         } else {

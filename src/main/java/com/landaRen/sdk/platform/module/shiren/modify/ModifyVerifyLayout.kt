@@ -26,7 +26,7 @@ import com.landaRen.sdk.platform.module.realname.modify.ModifyRealNameService
 import com.landaRen.sdk.platform.module.realname.modify.SafetyVerifyManager
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
 import com.landaRen.support.utils.DrawableUtils
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.ScreenUtils
 import com.landaRen.support.utils.StringUtils
 import com.landaRen.support.view.TimeClickListener

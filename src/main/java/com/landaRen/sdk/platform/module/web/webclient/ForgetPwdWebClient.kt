@@ -6,7 +6,7 @@ import android.webkit.WebView
 import com.torvinor.support.basewebview.common.BaseWebClient
 import com.torvinor.support.basewebview.h5log.WebviewH5Log
 import com.torvinor.support.basewebview.h5log.WebviewType
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 
 abstract class ForgetPwdWebClient : BaseWebClient() {
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {

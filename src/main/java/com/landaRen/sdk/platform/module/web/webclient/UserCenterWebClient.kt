@@ -7,7 +7,7 @@ import com.torvinor.support.basewebview.common.BaseWebClient
 import com.torvinor.support.basewebview.h5log.WebviewH5Log
 import com.torvinor.support.basewebview.h5log.WebviewType
 import com.landaRen.sdk.platform.module.user.UserManager
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 
 abstract class UserCenterWebClient : BaseWebClient() {
 

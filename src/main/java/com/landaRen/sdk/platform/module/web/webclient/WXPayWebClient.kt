@@ -18,7 +18,7 @@ import com.landaRen.sdk.platform.module.kibana.MDKKibanaReport
 import com.landaRen.sdk.platform.module.pay.PayActivity
 import com.landaRen.sdk.platform.module.pay.PayManager
 import com.landaRen.support.utils.ActivityManager
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.view.WebViewManager
 import com.landaren.combo.support.ToastUtils
 import org.json.JSONObject

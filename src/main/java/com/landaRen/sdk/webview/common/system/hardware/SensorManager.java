@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.text.TextUtils;
 
-import com.landaRen.sdk.webview.common.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import java.util.Set;
@@ -166,7 +166,7 @@ public class SensorManager {
                 desc = SensorType.TYPE_ORIENTATION.name();
                 break;
         }
-        LogUtils.i(sensor.getName() + " accuracy changed and accuracy is" + accuracy
+        ComboLog.i(sensor.getName() + " accuracy changed and accuracy is" + accuracy
                 + (TextUtils.isEmpty(desc) ? "": (", affecting business " + desc)));
     }
 
@@ -195,7 +195,7 @@ public class SensorManager {
                     jsonObject.put("gamma", Math.toDegrees(orientation[2]));
                     handlerListener.handle(jsonObject.toString());
                 } catch (JSONException e) {
-                    LogUtils.w(e);
+                    ComboLog.w(e);
                 }
             }
         }
@@ -244,7 +244,7 @@ public class SensorManager {
                         jsonObject.put("gamma", orientation2);
                         handlerListener.handle(jsonObject.toString());
                     } catch (JSONException e) {
-                        LogUtils.w(e);
+                        ComboLog.w(e);
                     }
                 }
             }
@@ -271,7 +271,7 @@ public class SensorManager {
                     jsonObject.put("gamma", -values[2]);
                     handlerListener.handle(jsonObject.toString());
                 } catch (JSONException e) {
-                    LogUtils.w(e);
+                    ComboLog.w(e);
                 }
             }
         }
@@ -309,7 +309,7 @@ public class SensorManager {
             }
 
             // The device has no default sensor of this type.
-            LogUtils.w("register sensor failed, because sensor with type" + type + " not exists");
+            ComboLog.w("register sensor failed, because sensor with type" + type + " not exists");
             return false;
         }
     }
@@ -381,7 +381,7 @@ public class SensorManager {
             // tried. If the magnetic sensor fails, the accelerometer stays registered.
             if (!registerSensorByType(Sensor.TYPE_ACCELEROMETER) ||
                     !registerSensorByType(Sensor.TYPE_MAGNETIC_FIELD)) {
-                LogUtils.w("opening sensor with type " + type.name() + " failed");
+                ComboLog.w("opening sensor with type " + type.name() + " failed");
             }
         } else if (type == SensorType.TYPE_OLD_ORIENTATION) {
             // A failed registration here is not logged.

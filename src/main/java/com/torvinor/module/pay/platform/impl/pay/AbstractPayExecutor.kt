@@ -28,8 +28,8 @@ import com.landaRen.sdk.platform.module.kibana.MDKKibanaReport
 import com.landaRen.sdk.platform.module.passport.MDKAccountManager
 import com.landaRen.sdk.platform.module.passport.PassportBridge
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
-import com.landaRen.support.http.APIException
-import com.landaRen.support.utils.LogUtils
+import com.landaRen.support.http.ZennoRioException as APIException
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.PreferenceTools
 import com.landaRen.support.utils.StringUtils
 import com.landaren.combo.MHYCombo

@@ -10,7 +10,7 @@ import com.landaRen.sdk.platform.module.init.InitManager
 import com.landaRen.sdk.platform.module.kibana.MDKKibanaReport
 import com.landaRen.sdk.platform.module.passport.MDKAccountManager
 import com.landaRen.sdk.platform.module.realname.RealNameManager
-import com.landaRen.support.http.APIException
+import com.landaRen.support.http.ZennoRioException as APIException
 import com.landaren.combo.base.IInvokeCallback
 import com.landaren.combo.support.ToastUtils
 

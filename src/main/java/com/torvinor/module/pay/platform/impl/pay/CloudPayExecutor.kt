@@ -7,7 +7,7 @@ import com.torvinor.module.pay.platform.api.PayBean
 import com.torvinor.module.pay.platform.entry.CreateOrderV2Entity
 import com.landaRen.sdk.platform.config.MDKConfig
 import com.landaRen.sdk.platform.module.passport.MDKAccountManager
-import com.landaRen.support.utils.LogUtils
+import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.PreferenceTools
 import com.landaRen.support.utils.Tools
 import com.landaren.combo.base.IInvokeCallback

@@ -1,6 +1,6 @@
 package com.torvinor.module.pay.platform.impl.pay
 
-import com.landaRen.support.http.APIException
+import com.landaRen.support.http.ZennoRioException as APIException
 
 /**
  * Built for token-invalid errors. It reports -108 with the server's describe text.

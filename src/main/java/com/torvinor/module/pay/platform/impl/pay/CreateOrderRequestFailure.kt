@@ -1,6 +1,6 @@
 package com.torvinor.module.pay.platform.impl.pay
 
-import com.landaRen.support.http.APIException
+import com.landaRen.support.http.ZennoRioException as APIException
 
 internal class CreateOrderRequestFailure(
     private val createOrderFailed: (Int, String) -> Unit,

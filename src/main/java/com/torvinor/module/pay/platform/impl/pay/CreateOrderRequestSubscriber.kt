@@ -11,7 +11,7 @@ import com.torvinor.openapi.ComboApplication
 import com.landaRen.sdk.platform.MDKInternal
 import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.module.kibana.MDKKibanaReport
-import com.landaRen.support.http.APIException
+import com.landaRen.support.http.ZennoRioException as APIException
 import com.landaren.combo.support.ToastUtils
 import com.landaren.sdk.payplatform.enum_.PayFromType
 

@@ -15,8 +15,8 @@ import android.view.animation.ScaleAnimation
 import android.widget.ImageView
 import android.widget.RelativeLayout
 
-import com.torvinor.support.basewebview.common.utils.DrawableUtils
-import com.torvinor.support.basewebview.common.utils.ScreenUtils
+import com.landaRen.support.utils.DrawableUtils
+import com.landaRen.support.utils.ScreenUtils
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
@@ -83,11 +83,11 @@ internal class WebviewLoadingAnimationView(context: Context, private var parentV
         )
 
         imageView = ImageView(context)
-        // The icon is a centred square whose side is 90 converted by ScreenUtils.getPx. The scale
+        // The icon is a centred square whose side is 90 converted by ScreenUtils.getDesignPx. The scale
         // pivot below uses the same value.
         val params = LayoutParams(
-            ScreenUtils.getPx(context, 90),
-            ScreenUtils.getPx(context, 90)
+            ScreenUtils.getDesignPx(context, 90),
+            ScreenUtils.getDesignPx(context, 90)
         )
         params.addRule(CENTER_IN_PARENT)
         imageView.layoutParams = params
@@ -96,8 +96,8 @@ internal class WebviewLoadingAnimationView(context: Context, private var parentV
             DrawableUtils.getDrawable(
                 context,
                 "sdk/img/webview_loading_animation_icon_default.png",
-                ScreenUtils.getPx(context, 90),
-                ScreenUtils.getPx(context, 90)
+                ScreenUtils.getDesignPx(context, 90),
+                ScreenUtils.getDesignPx(context, 90)
             )
         )
         addView(imageView)
@@ -173,7 +173,7 @@ internal class WebviewLoadingAnimationView(context: Context, private var parentV
         // 135 by integer division.
         val animation = ScaleAnimation(
             fromSize, toSize, fromSize, toSize,
-            (ScreenUtils.getPx(context, 90) / 2).toFloat(), (ScreenUtils.getPx(context, 90) / 2).toFloat()
+            (ScreenUtils.getDesignPx(context, 90) / 2).toFloat(), (ScreenUtils.getDesignPx(context, 90) / 2).toFloat()
         )
         animation.duration = duration
         animation.interpolator = LinearInterpolator()

@@ -17,7 +17,7 @@ import com.torvinor.support.basewebview.js.notifyevent.JSCallback;
 import com.torvinor.support.basewebview.js.notifyevent.MiHoYoGameJSEvent;
 import com.landaRen.sdk.webview.MiHoYoWebview;
 import com.landaRen.sdk.webview.common.system.hardware.SensorManager;
-import com.landaRen.sdk.webview.common.utils.LogUtils;
+import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.sdk.webview.common.utils.UnityUtils;
 import com.landaRen.sdk.webview.entity.event.OrientationEvent;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
@@ -59,7 +59,7 @@ public class JsBridge {
                     m__m1.invocationDispatch(0, this, EmptyArgs.EMPTY);
                     return;
                 }
-                LogUtils.d("checkPushPermissions:" + funcName);
+                ComboLog.d("checkPushPermissions:" + funcName);
 
                 String push_enable = String.valueOf(NotificationManagerCompat.from(context).areNotificationsEnabled());
                 webView.evaluateJavascript(funcName + "(" + push_enable + ")",
@@ -122,7 +122,7 @@ public class JsBridge {
             return;
         }
         if (event == null) {
-            LogUtils.w("callMiHoYoGameJS but event is null!");
+            ComboLog.w("callMiHoYoGameJS but event is null!");
             return;
         }
 
