@@ -1,0 +1,12 @@
+package com.landaRen.sdk.platform.constants
+
+/**
+ * Icon asset paths of the account screens; the paths are made by the SDK's common Icon.
+ */
+object Icon {
+
+    const val LOGIN_PHONE = "login_method_phonenum_default.png"
+
+    @JvmStatic
+    fun getIconPath(subName: String): String = com.torvinor.support.base.Icon.getIcon(subName)
+}

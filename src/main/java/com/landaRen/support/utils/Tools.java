@@ -1,0 +1,77 @@
+package com.landaRen.support.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.regex.Pattern;
+
+/**
+ * Small helpers of the SDK views: phone check, keyboard, asset reading, and input filtering.
+ */
+public class Tools {
+
+    private Tools() {}
+
+    /**
+     * Exactly eleven ASCII digits, as the account SDK checks a mainland phone number.
+     */
+    public static boolean isPhone(String phoneNumber) {
+        if (TextUtils.isEmpty(phoneNumber)) {
+            return false;
+        }
+        return Pattern.compile("^[0-9]{11}+$").matcher(phoneNumber).find();
+    }
+
+    /**
+     * Hides the soft keyboard of the activity's focused view, if any.
+     */
+    public static void hideKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * Reads the whole stream as UTF-8 and closes it.
+     */
+    public static String readByIs(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = is.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            is.close();
+        }
+        return out.toString("UTF-8");
+    }
+
+    /**
+     * Removes every match of the regular expression from the string.
+     */
+    public static String stringFilter(String str, String reg) {
+        return Pattern.compile(reg).matcher(str).replaceAll("");
+    }
+
+    /**
+     * Shows the button's text in the italic style of its current typeface.
+     */
+    public static void changeButtonTextItalic(TextView textView) {
+        textView.setTypeface(textView.getTypeface(), Typeface.ITALIC);
+    }
+}
