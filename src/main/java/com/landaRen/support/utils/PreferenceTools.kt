@@ -9,13 +9,19 @@ import com.torvinor.support.base.utils.SPUtils
 object PreferenceTools {
 
     @JvmStatic
-    @JvmOverloads
-    fun getString(context: Context, key: String, defaultValue: String = ""): String? =
-        SPUtils.getInstance(context).getString(key, defaultValue)
+    fun getString(context: Context, key: String): String = getString(context, "", key)
+
+    /** An empty spName is SPUtils' default file. */
+    @JvmStatic
+    fun getString(context: Context, spName: String, key: String): String =
+        SPUtils.getInstance(context, spName).getString(key, "") ?: ""
 
     @JvmStatic
-    fun saveString(context: Context, key: String, value: String?) =
-        SPUtils.getInstance(context).put(key, value ?: "")
+    fun saveString(context: Context, key: String, value: String?) = saveString(context, "", key, value)
+
+    @JvmStatic
+    fun saveString(context: Context, spName: String, key: String, value: String?) =
+        SPUtils.getInstance(context, spName).put(key, value ?: "")
 
     @JvmStatic
     fun removeString(context: Context, key: String) = SPUtils.getInstance(context).remove(key)

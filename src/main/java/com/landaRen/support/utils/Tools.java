@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -69,9 +70,18 @@ public class Tools {
     }
 
     /**
-     * Shows the button's text in the italic style of its current typeface.
+     * Shows the text of the view, or of every text view inside it, in the italic style of its
+     * current typeface.
      */
-    public static void changeButtonTextItalic(TextView textView) {
-        textView.setTypeface(textView.getTypeface(), Typeface.ITALIC);
+    public static void changeButtonTextItalic(View view) {
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            textView.setTypeface(textView.getTypeface(), Typeface.ITALIC);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                changeButtonTextItalic(group.getChildAt(i));
+            }
+        }
     }
 }
