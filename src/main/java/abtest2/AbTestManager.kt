@@ -9,10 +9,10 @@ import com.landaren.sora.sdk.abtest.bean.ABTestParam
 import com.landaren.sora.sdk.abtest.bean.AbTestApi
 import com.landaren.sora.sdk.abtest.bean.AbTestBean
 import com.landaren.sora.sdk.abtest.bean.RegisterExpBean
-import dp.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
-import retrofit2.t_2
+import retrofit2.Retrofit
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
@@ -41,7 +41,7 @@ object AbTestManager : AbTestManager2 {
     lateinit var deviceId: String
     lateinit var params: ArrayList<ABTestParam>
     lateinit var api: AbTestApi
-    lateinit var retrofit: t_2
+    lateinit var retrofit: Retrofit
     var listener: AbTestListener? = null
     var lastFetchTime: Long = 0
     val experimentList = CopyOnWriteArrayList<RegisterExpBean>()
@@ -202,11 +202,11 @@ object AbTestManager : AbTestManager2 {
         clientBuilder.addNetworkInterceptor(logging)
         val client = clientBuilder.build()
 
-        retrofit = t_2.b_2()
-            .j(client)
-            .b(a_2.a())
-            .c(apiHost.url)
-            .f()
+        retrofit = Retrofit.Builder()
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create())
+            .baseUrl(apiHost.url)
+            .build()
         this.mExpManager = AbTestManagerImpl(retrofit).apply {
             setRetryCount(retryCount)
         }

@@ -45,7 +45,7 @@ import com.landaren.zennorio.richTap.RichTapManager
 import com.landaren.zennorio.track.TrackHelper
 import com.landaren.sora.tracker.entities.EventType
 import com.landaren.sora.tracker.entities.ReportApplication
-import lj.g_2
+import io.reactivex.functions.Consumer
 import listeners.FallbackListener
 import channel.ChannelConfigReader
 import track.executor.TrackLogger
@@ -318,7 +318,7 @@ object AppInitializer {
         autoTrackRunnable.run()
     }
 
-    class TrackLoginConsumer: g_2<FallbackListener>{
+    class TrackLoginConsumer: Consumer<FallbackListener>{
 
         companion object {
             val INSTANCE= TrackLoginConsumer()
@@ -329,7 +329,7 @@ object AppInitializer {
     }
 
 
-    internal class TrackLogoutConsumer : g_2<NoOpReportHook>{
+    internal class TrackLogoutConsumer : Consumer<NoOpReportHook>{
 
         companion object {
             val INSTANCE=TrackLogoutConsumer()

@@ -8,16 +8,16 @@ import android.widget.FrameLayout
 import app.floatview2.FloatViewActivityTracker
 import app.floatview3.FloatButtonView
 import app.floatview3.FloatViewEvent
-import dj.z_2
-import gj.a_2
-import ij.c_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class FloatingBackButton {
     var buttonView: FloatButtonView? = null
     var dismissed = false
     var activityRef: FloatViewActivityTracker? = null
-    var timerDisposable: c_2? = null
+    var timerDisposable: Disposable? = null
     var backUri: Uri? = null
     private val delaySeconds: Long = 10
     internal fun isDismissed(): Boolean {
@@ -83,9 +83,9 @@ class FloatingBackButton {
                 it.dispose()
             }
         }
-        timerDisposable = z_2.O6(delaySeconds, TimeUnit.SECONDS)
-                .a4(a_2.c())
-                .D5 {
+        timerDisposable = Observable.timer(delaySeconds, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     onDelayElapsed(it)
                 }
     }

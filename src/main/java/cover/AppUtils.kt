@@ -18,10 +18,10 @@ import app.watermark.WaterMarkImageView
 import com.landaren.sdk.weltelor.constant.WelteLorEnv
 import com.landaren.sdk.weltelor.constant.WelteLorTokenType
 import com.landaren.sdk.weltelor.internal.constant.WelteLorInnerEnv
-import dj.b0_2
-import dj.z_2
-import hk.b_2
-import ij.c_2
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import weltelor.WelteLorCallback
@@ -39,7 +39,7 @@ object AppUtils : WelteLorSizeChangeCallback {
     private var lastBitmap: Bitmap? = null
     private var lastSpecialBitmap: Bitmap? = null
     private var sizeChangeListener: WelteLorSizeChangeCallback? = null
-    private var specialRequest: c_2? = null
+    private var specialRequest: Disposable? = null
 
     private var appId = ""
     private var env = WelteLorInnerEnv.PROD
@@ -184,11 +184,11 @@ object AppUtils : WelteLorSizeChangeCallback {
             specialRequest?.dispose()
         }
         specialRequest =
-            z_2.q1<Bitmap> { emitter: b0_2<Bitmap> ->
+            Observable.create<Bitmap> { emitter: ObservableEmitter<Bitmap> ->
                 requestBitmap(
                     width, height, content, tokenInfo, tokenType, emitter
                 )
-            }.I5(b_2.d())
+            }.subscribeOn(Schedulers.io())
                 .run {
                     // A requestTimeOut of zero or less skips the E6 step.
                     if (requestTimeOut > 0) {
@@ -197,7 +197,7 @@ object AppUtils : WelteLorSizeChangeCallback {
                         this
                     }
                 }
-                .E5(
+                .subscribe(
                     { bitmap ->
                         Log.i("WelteLorSDK", "requestSpecialRatioWelteLor special ratio request success")
                         lastSpecialBitmap = bitmap
@@ -235,7 +235,7 @@ object AppUtils : WelteLorSizeChangeCallback {
         content: String,
         tokenInfo: String,
         tokenType: WelteLorTokenType,
-        emitter: b0_2<Bitmap>
+        emitter: ObservableEmitter<Bitmap>
     ) {
         WelteLorClient.genWelteLor(
             width, height, content, tokenInfo, tokenType,

@@ -18,7 +18,7 @@ import com.landaren.zennorio.commonlib.bean.AppMaintenanceBean
 import com.landaren.zennorio.commonlib.bean.MaintenanceInfo
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 
-import lj.g_2
+import io.reactivex.functions.Consumer
 
 object MaintenanceHelper {
 
@@ -49,7 +49,7 @@ object MaintenanceHelper {
     private class MaintenanceCallback(
         private val activity: AppCompatActivity,
         private val onConfirm: () -> Unit
-    ) : g_2<BaseEntity<AppMaintenanceBean>> {
+    ) : Consumer<BaseEntity<AppMaintenanceBean>> {
 
         override fun accept(t: BaseEntity<AppMaintenanceBean>) {
             // A notice counts only when both title and content are non-empty; otherwise the
@@ -90,7 +90,7 @@ object MaintenanceHelper {
     private class ErrorCallback(
         private val activity: AppCompatActivity,
         private val onConfirm: () -> Unit
-    ) : g_2<Throwable> {
+    ) : Consumer<Throwable> {
 
         /**
          * Any request error shows the default maintenance dialog rather than ending silently.

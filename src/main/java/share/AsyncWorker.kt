@@ -6,11 +6,11 @@ abstract class AsyncWorker<T, R> {
 
     @SuppressLint("CheckResult")
     fun execute(input: T?) {
-        dj.z_2.J2 {
+        io.reactivex.Observable.fromCallable {
             process(input)
-        }.a4(gj.a_2.c())
-            .I5(hk.b_2.d())
-            .E5({
+        }.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .subscribe({
                 onResult(it)
             }, {
                 // Any failure is reported as onResult(null), so null cannot be told apart from

@@ -1,9 +1,9 @@
 package share
 
 import android.annotation.SuppressLint
-import dj.z_2
-import gj.a_2
-import hk.b_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class ImageBatchProcessor<T>(private val transformer: (ShareImage) -> T, private val callback: (List<T>?) -> Unit) {
     /**
@@ -13,11 +13,11 @@ class ImageBatchProcessor<T>(private val transformer: (ShareImage) -> T, private
     fun process(input: List<ShareImage>) {
         // transformer runs inside each wrapped call. The callback gets the cast list from the
         // first handler and null from the second.
-        z_2.a8(input.map {
-            z_2.J2 { transformer(it) }
+        Observable.zip(input.map {
+            Observable.fromCallable { transformer(it) }
         }) { results ->
             results.map { it as T }
-        }.I5(b_2.d()).a4(a_2.c()).E5({ list ->
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ list ->
             callback(list)
         }, {
             callback(null)

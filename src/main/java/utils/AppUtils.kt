@@ -407,7 +407,7 @@ fun View.onClick(duration: Long, onClick: () -> Unit) {
  * 防抖扩展
  */
 @SuppressLint("CheckResult")
-fun View.throttleFirstClick(action: lj.g_2<Any>) {
+fun View.throttleFirstClick(action: io.reactivex.functions.Consumer<Any>) {
     if (m__m?.isRedirect("46c288e", 17) == true) {
         m__m?.invocationDispatch(
             "46c288e",
@@ -422,13 +422,13 @@ fun View.throttleFirstClick(action: lj.g_2<Any>) {
     // to ClickErrorConsumer, which only prints them.
     k5.i_2.c(this)
         .q6(500L, TimeUnit.MILLISECONDS)
-        .E5(action, ClickErrorConsumer)
+        .subscribe(action, ClickErrorConsumer)
 }
 
 /**
  * 防抖的错误处理
  */
-object ClickErrorConsumer : lj.g_2<Throwable> {
+object ClickErrorConsumer : io.reactivex.functions.Consumer<Throwable> {
     /**
      * This object has its own m__m, separate from the file-level one.
      */
@@ -446,7 +446,7 @@ object ClickErrorConsumer : lj.g_2<Throwable> {
 /**
  * 指定时长防抖的错误处理
  */
-object ThrottleErrorConsumer : lj.g_2<Throwable> {
+object ThrottleErrorConsumer : io.reactivex.functions.Consumer<Throwable> {
     @JvmField
     var m__m: RuntimeDirector? = null
     override fun accept(e: Throwable) {
@@ -462,7 +462,7 @@ object ThrottleErrorConsumer : lj.g_2<Throwable> {
  * 根据毫秒创造防抖扩展
  */
 @SuppressLint("CheckResult")
-fun View.throttleFirstClick(duration: Long, action: lj.g_2<Any>) {
+fun View.throttleFirstClick(duration: Long, action: io.reactivex.functions.Consumer<Any>) {
     if (m__m?.isRedirect("46c288e", 18) == true) {
         m__m?.invocationDispatch(
             "46c288e",
@@ -474,7 +474,7 @@ fun View.throttleFirstClick(duration: Long, action: lj.g_2<Any>) {
     }
     k5.i_2.c(this)
         .q6(duration, TimeUnit.MILLISECONDS)
-        .E5(action, ThrottleErrorConsumer)
+        .subscribe(action, ThrottleErrorConsumer)
 }
 
 /**
@@ -491,10 +491,10 @@ fun View.doubleClick(action: () -> Unit) {
         )
         return
     }
-    val clicks = k5.i_2.c(this).h5()
+    val clicks = k5.i_2.c(this).share()
     clicks.M(clicks.r1(200L, TimeUnit.MILLISECONDS))
-        .a4(gj.a_2.c())
-        .E5(lj.g_2<List<Unit>> { list ->
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(io.reactivex.functions.Consumer<List<Unit>> { list ->
             // 判断点击次数是否为两次
             if (list.size >= 2) {
                 action()
@@ -505,7 +505,7 @@ fun View.doubleClick(action: () -> Unit) {
 /**
  * 快速双击的错误处理，忽略错误
  */
-object DoubleClickErrorConsumer : lj.g_2<Throwable> {
+object DoubleClickErrorConsumer : io.reactivex.functions.Consumer<Throwable> {
     @JvmField
     var m__m: RuntimeDirector? = null
     /**
@@ -1179,7 +1179,7 @@ fun isNetworkConnected(): Boolean {
 /**
  * 通用RxJava线程切换
  */
-fun <T> dj.z_2<T>.applySchedulers(): dj.z_2<T> {
+fun <T> io.reactivex.Observable<T>.applySchedulers(): io.reactivex.Observable<T> {
     if (m__m?.isRedirect("46c288e", 33) == true) {
         @Suppress("UNCHECKED_CAST")
         return (m__m?.invocationDispatch(
@@ -1187,11 +1187,11 @@ fun <T> dj.z_2<T>.applySchedulers(): dj.z_2<T> {
             33,
             null,
             *arrayOf<Any>(this)
-        ) as dj.z_2<T>)
+        ) as io.reactivex.Observable<T>)
     }
-    return I5(hk.b_2.d())
-        .m7(hk.b_2.d())
-        .a4(gj.a_2.c())
+    return I5(io.reactivex.schedulers.Schedulers.io())
+        .m7(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 }
 
 /**

@@ -18,7 +18,7 @@ import com.landaren.zennorio.main.area.ListAreaRequestBody
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackPlayerAreaInit
 import com.landaren.zennorio.track.TrackPlayerRegionChoiceEnd
-import lj.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * 大区选择（记忆 + 推荐 + 选择弹窗）
@@ -47,12 +47,12 @@ object AreaSelector {
                 .listArea(ListAreaRequestBody("nap_cn")),
         )
             .E5(
-                g_2 { resp ->
+                Consumer { resp ->
                     if (resp.data.areas.isEmpty()) {
                         // The empty list is reported as an error, as in the other entry points,
                         // and no area is saved.
                         onError(Exception("area list is empty"))
-                        return@g_2
+                        return@Consumer
                     }
                     // find returns the first area with isRecommend in server order. Later
                     // recommended areas are ignored.
@@ -63,7 +63,7 @@ object AreaSelector {
                         onError(Exception("no recommended area"))
                     }
                 },
-                g_2 { throwable ->
+                Consumer { throwable ->
                     onError(throwable)
                 },
             )
@@ -104,7 +104,7 @@ object AreaSelector {
                 .listArea(ListAreaRequestBody("nap_cn")),
         )
             .E5(
-                g_2 { resp ->
+                Consumer { resp ->
                     // 重新排序，保证推荐区在顶部
                     val areas = resp.data.areas
                     // sortWith sorts the list in place and keeps the server order among equal
@@ -168,7 +168,7 @@ object AreaSelector {
                         }.show()
                     }
                 },
-                g_2 { throwable ->
+                Consumer { throwable ->
                     // 错误：不写入记忆，不弹窗，回调由外层处理
                     saveGameId(null)
                     saveI18nKey(null)
@@ -223,7 +223,7 @@ object AreaSelector {
                 .listArea(ListAreaRequestBody("nap_cn")),
         )
             .E5(
-                g_2 { resp ->
+                Consumer { resp ->
                     val areas = resp.data.areas
                     // 重新排序，保证推荐区在顶部
                     if (areas.size > 1) {
@@ -331,7 +331,7 @@ object AreaSelector {
                         }.show()
                     }
                 },
-                g_2 { throwable ->
+                Consumer { throwable ->
                     // 错误：不写入记忆，回调由外层处理
                     saveGameId(null)
                     saveI18nKey(null)
@@ -382,13 +382,13 @@ object AreaSelector {
             RetrofitClient.getOrCreate(AreaApi::class.java)
                 .listArea(ListAreaRequestBody("nap_cn")),
         ).E5(
-                g_2 { resp ->
+                Consumer { resp ->
                     if (resp.data.areas.isEmpty()) {
                         // onError runs while the loading dialog is still visible, and the dialog
                         // is dismissed right after.
                         onError(Exception("area list is empty"))
                         loadingDlg.dismiss()
-                        return@g_2
+                        return@Consumer
                     }
                     // Popups are disabled and beforePopDialog runs while the loading dialog still
                     // covers the screen. The picker is shown only after the loading dialog is
@@ -424,7 +424,7 @@ object AreaSelector {
                         },
                     ).show()
                 },
-                g_2 { throwable ->
+                Consumer { throwable ->
                     onError(throwable)
                     // The loading dialog is dismissed after onError has returned.
                     loadingDlg.dismiss()

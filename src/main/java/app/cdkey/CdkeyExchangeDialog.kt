@@ -42,8 +42,8 @@ import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.net.CDKeyService
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackPlayerCoinRedeem
-import dj.z_2
-import hk.b_2
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -189,7 +189,7 @@ class CdkeyExchangeDialog(activity: AppCompatActivity) : BaseActivity2(activity)
             RetrofitClient.getApiService(CDKeyService::class.java)
                 .exchangeCdkey(CDKeyService.RequestBody("clgm_nap-cn", cdkey, languageCode, UserSession.userId))
                 .applySchedulers()
-                .E5({
+                .subscribe({
                     latch.countDown()
                     onExchangeSuccess()
                 }, ApiErrorHandler(networkErrorToast = false, businessErrorToast = false) { code, message, _ ->
@@ -217,9 +217,9 @@ class CdkeyExchangeDialog(activity: AppCompatActivity) : BaseActivity2(activity)
             alpha = 0.4f
             text = LanguageManager.getStringWithArgs("app_cdkey_submit_with_cd", arrayOf(5))
 
-            disposeOnDestroy(z_2.g3(1L, TimeUnit.SECONDS, b_2.a())
-                .Z5(5L)
-                .Q1 {
+            disposeOnDestroy(Observable.interval(1L, TimeUnit.SECONDS, Schedulers.computation())
+                .take(5L)
+                .doOnComplete {
                     // 1. 倒计时 5 秒结束，按钮文字恢复
                     mainHandler.post { text = LanguageManager.formatContent("app_cdkey_submit") }
 
@@ -240,11 +240,11 @@ class CdkeyExchangeDialog(activity: AppCompatActivity) : BaseActivity2(activity)
                         alpha = 1f
                     }
                 }
-                .X1 { secondsPassed ->
+                .doOnNext { secondsPassed ->
                     val remaining = 4 - secondsPassed
                     mainHandler.post { text = LanguageManager.getStringWithArgs("app_cdkey_submit_with_cd", arrayOf(remaining)) }
                 }
-                .C5(),
+                .subscribe(),
                 hostActivity
             )
         }

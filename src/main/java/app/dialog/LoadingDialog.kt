@@ -24,17 +24,17 @@ import app.util.show
 
 import com.landaren.zennorio.commonlib.config.Box
 
-import dj.z_2
+import io.reactivex.Observable
 
-import ij.c_2
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
-import lj.g_2
+import io.reactivex.functions.Consumer
 
 class LoadingDialog(val mActivity: Activity) : PayDialog(mActivity) {
-    var timeoutDisposable: c_2? = null
-    var firstFrameDisposable: c_2? = null
+    var timeoutDisposable: Disposable? = null
+    var firstFrameDisposable: Disposable? = null
 
     /**
      * Unlike dismiss, this leaves the dialog showing.
@@ -133,9 +133,9 @@ class LoadingDialog(val mActivity: Activity) : PayDialog(mActivity) {
                 if (!isDisposed) dispose()
             }
             firstFrameDisposable =
-                z_2.O6(waitingFirstFrameLoadingTimeoutInterval.toLong(), TimeUnit.SECONDS)
+                Observable.timer(waitingFirstFrameLoadingTimeoutInterval.toLong(), TimeUnit.SECONDS)
                     .applySchedulers()
-                    .E5(
+                    .subscribe(
                         TimeoutCallbackConsumer<Long>(actionOnClickTimeout),
                         IgnoreTimeoutErrorConsumer.instance
                     )
@@ -143,9 +143,9 @@ class LoadingDialog(val mActivity: Activity) : PayDialog(mActivity) {
         }
 
         // 超时后显示提示文案和退出按钮
-        timeoutDisposable = z_2.O6(timeInSeconds, TimeUnit.SECONDS)
+        timeoutDisposable = Observable.timer(timeInSeconds, TimeUnit.SECONDS)
             .applySchedulers()
-            .E5(g_2<Long> {
+            .subscribe(Consumer<Long> {
                 findViewById<TextView>(ViewIds.tvLoadingMsg).text = tipWhenTimeout
                 findViewById<TextView>(ViewIds.tvExitGame).show()
                 findViewById<TextView>(ViewIds.tvExitGame).onClick {
@@ -160,7 +160,7 @@ class LoadingDialog(val mActivity: Activity) : PayDialog(mActivity) {
      * Always passes true, which separates this automatic path from the exit-button click, which
      * passes false.
      */
-    class TimeoutCallbackConsumer<T>(val callback: (Boolean) -> Unit) : g_2<Long> {
+    class TimeoutCallbackConsumer<T>(val callback: (Boolean) -> Unit) : Consumer<Long> {
         override fun accept(t: Long?) {
             callback.invoke(true)
         }
@@ -169,7 +169,7 @@ class LoadingDialog(val mActivity: Activity) : PayDialog(mActivity) {
     /**
      * Errors are swallowed, and the callback then simply never fires.
      */
-    class IgnoreTimeoutErrorConsumer<T> : g_2<Throwable> {
+    class IgnoreTimeoutErrorConsumer<T> : Consumer<Throwable> {
         companion object {
             val instance = IgnoreTimeoutErrorConsumer<Throwable>()
         }
@@ -179,7 +179,7 @@ class LoadingDialog(val mActivity: Activity) : PayDialog(mActivity) {
         }
     }
 
-    class IgnoreTimerErrorConsumer<T> : g_2<Throwable> {
+    class IgnoreTimerErrorConsumer<T> : Consumer<Throwable> {
         companion object {
             val instance = IgnoreTimerErrorConsumer<Throwable>()
         }

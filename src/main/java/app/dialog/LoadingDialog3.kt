@@ -14,8 +14,8 @@ import app.res.AppResources
 import app.util.StatusBarUtil
 import com.bumptech.glide.Glide
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import o2.ResourceTarget
-import p2.Transition
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import u1.AnimatedDrawable
 
 class LoadingDialog3(
@@ -96,7 +96,7 @@ class LoadingDialog3(
             }
         }
         Glide.with(context).load(AppResources.DrawableRes2.animation_loading_bangbu_run).into(
-            object : ResourceTarget<Drawable>() {
+            object : SimpleTarget<Drawable>() {
                 override fun onResourceReady(drawable: Drawable, transition: Transition<in Drawable?>?) {
                     runtimeDirector?.let { r ->
                         if (r.isRedirect("-64014b04", 0)) {

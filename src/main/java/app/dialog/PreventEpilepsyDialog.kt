@@ -16,13 +16,13 @@ import app.util.FontApplier
 import app.util.applySchedulers
 import app.util.show
 import app.lifecycle.disposeOnDestroyByContext
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dj.z_2
-import ij.c_2
-import lj.g_2
-import o2.n_2
-import p2.f_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import u1.k_2
 import java.util.concurrent.TimeUnit
 
@@ -47,7 +47,7 @@ class PreventEpilepsyDialog(private val mActivity: Activity) : TimeoutDialog(mAc
      * Holds the single pending timeout. Starting, pausing, resuming and dismissing each dispose a
      * live one first, so at most one is pending.
      */
-    private var timeoutDisposable: c_2? = null
+    private var timeoutDisposable: Disposable? = null
     /**
      * Set only once the loading image's drawable is ready and the dialog is still showing.
      */
@@ -301,13 +301,13 @@ class PreventEpilepsyDialog(private val mActivity: Activity) : TimeoutDialog(mAc
                                                                 val loadingIV =
                                                                     findViewById<ImageView>(ViewIds.ivLoading)
                                                                 loadingIV.show()
-                                                                b_2.F(context)
+                                                                Glide.with(context)
                                                                     .j(DrawableRes2.animation_loading_bangbu_run)
                                                                     .o1(object :
-                                                                        n_2<Drawable>() {
+                                                                        SimpleTarget<Drawable>() {
                                                                         override fun onResourceReady(
                                                                             resource: Drawable,
-                                                                            transition: f_2<in Drawable>?
+                                                                            transition: Transition<in Drawable>?
                                                                         ) {
 
                                                                             val targetDirector = m__m
@@ -470,12 +470,12 @@ class PreventEpilepsyDialog(private val mActivity: Activity) : TimeoutDialog(mAc
                 timeoutDisposable?.dispose()
             }
 
-            timeoutDisposable = z_2.O6(
+            timeoutDisposable = Observable.timer(
                 timeInSeconds,
                 TimeUnit.SECONDS
             )
                 .applySchedulers()
-                .E5(TimeoutConsumer(actionOnClickTimeout), ErrorConsumer)
+                .subscribe(TimeoutConsumer(actionOnClickTimeout), ErrorConsumer)
             timeoutDisposable?.disposeOnDestroyByContext(context)
         }
 
@@ -485,7 +485,7 @@ class PreventEpilepsyDialog(private val mActivity: Activity) : TimeoutDialog(mAc
      * Ignores the emitted Long and always passes true to actionOnClickTimeout.
      */
     private class TimeoutConsumer(private val actionOnClickTimeout: (Boolean) -> Unit) :
-        g_2<Long> {
+        Consumer<Long> {
         override fun accept(t: Long) {
 
             val director = m__m
@@ -500,7 +500,7 @@ class PreventEpilepsyDialog(private val mActivity: Activity) : TimeoutDialog(mAc
     /**
      * Locally discards the error, and only a redirect acts on it.
      */
-    private object ErrorConsumer : g_2<Throwable> {
+    private object ErrorConsumer : Consumer<Throwable> {
         override fun accept(t: Throwable) {
 
             val director = m__m

@@ -15,9 +15,9 @@ import com.landaren.gamecloud.playcenter.bean.NodeInfo
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.config4.CustomizeConfigStore
 import app.dialog.BaseActivity2
-import dj.z
+import io.reactivex.Observable
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import ij.c
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.dialog_select_node.*
 import app.language.LanguageManager
@@ -47,7 +47,7 @@ class NodeSelectDialog constructor(
     /**
      * This is null whenever no countdown has been started or after one has been stopped.
      */
-    private var countdownDisposable: c? = null
+    private var countdownDisposable: Disposable? = null
     private var userCancelled = false
     private val adapter = object : BaseItemAdapter<NodeInfo>() {
         var m__m: RuntimeDirector? = null
@@ -350,10 +350,10 @@ class NodeSelectDialog constructor(
                 // Without a positive wait time the countdown runs 9 seconds.
                 val seconds = if (waitSeconds <= 0) 9L else waitSeconds
                 countdownDisposable =
-                    z.d3(delay, 1L, TimeUnit.SECONDS)
-                        .Z5(seconds)
+                    Observable.interval(delay, 1L, TimeUnit.SECONDS)
+                        .take(seconds)
                         .applySchedulers()
-                        .Y1 {
+                        .doOnSubscribe {
                             val runtimeDirector1 = runtimeDirector
                             if (runtimeDirector1 != null && runtimeDirector1.isRedirect(
                                     "-785c2f3a",
@@ -373,7 +373,7 @@ class NodeSelectDialog constructor(
                                     LanguageManager.getString("zennorio_enter_game") + "(${seconds}s)"
                             }
                         }
-                        .Q1 {
+                        .doOnComplete {
                             val runtimeDirector1 = runtimeDirector
                             if (runtimeDirector1 != null && runtimeDirector1.isRedirect(
                                     "-785c2f39",
@@ -393,7 +393,7 @@ class NodeSelectDialog constructor(
                                 btnEnterGame.performClick()
                             }
                         }
-                        .D5 {
+                        .subscribe {
                             val runtimeDirector1 = runtimeDirector
                             if (runtimeDirector1 != null && runtimeDirector1.isRedirect(
                                     "-785c2f38",

@@ -17,8 +17,8 @@ import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.interfaces.IPatchService
 import com.landaren.gamecloud.playcenter.bean.LaunchInfo
 import com.landaren.gamecloud.playcenter.dispatch.LauncherError
-import dj.z_2
-import ij.c_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
  * launch goes on.
  */
 class CheckPrineViaPatchTask : LaunchTask() {
-    private var subscription: c_2? = null
+    private var subscription: Disposable? = null
 
     override fun run2(context: Context, info: LaunchInfo) {
         // The SDK is already up, so there is nothing to fetch and the step passes at once.
@@ -63,8 +63,8 @@ class CheckPrineViaPatchTask : LaunchTask() {
 
         // Poll once per second until the patch is fetched or the configured timeout runs out
         val disposable = applySchedulers(
-            z_2.d3(0, 1, TimeUnit.SECONDS).Z5(boxTime + 1)
-        ).Q1 {
+            Observable.interval(0, 1, TimeUnit.SECONDS).take(boxTime + 1)
+        ).doOnComplete {
             // Fallback path: init is tried even if the fetch has not finished, and the task fails
             // only if the SDK is still not initialized.
             SoraLog.verbose("CheckPrineViaPatchTask: startWaitDownloadPatch, doOnComplete, boxTime = $boxTime")
@@ -88,7 +88,7 @@ class CheckPrineViaPatchTask : LaunchTask() {
                 DeviceInfo.getInstance().getDeviceId(context)
             )
             succeed(info)
-        }.X1 { time ->
+        }.doOnNext { time ->
             SoraLog.verbose("CheckPrineViaPatchTask: startWaitDownloadPatch, doOnNext, time = $time, boxTime = $boxTime, isFetchingFile = ${patchService.isFetchingFile()}")
             // Each tick checks whether the fetch has ended. Once it has, init runs now instead of
             // waiting out the whole limit.
@@ -114,7 +114,7 @@ class CheckPrineViaPatchTask : LaunchTask() {
                 succeed(info)
                 subscription?.takeIf { !it.isDisposed }?.dispose()
             }
-        }.C5()
+        }.subscribe()
 
         // Tied to the context's lifecycle so the wait ends with the screen. The handle is also
         // kept so the tick handler can stop it early.

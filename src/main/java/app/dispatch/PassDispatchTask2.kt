@@ -27,7 +27,7 @@ import com.landaren.gamecloud.playcenter.bean.LaunchInfo
 import com.landaren.gamecloud.playcenter.bean.PaasDispatchHint
 import com.landaren.gamecloud.playcenter.bean.PaasGameDispatchRequestBody
 import com.landaren.gamecloud.playcenter.dispatch.LauncherError
-import lj.g_2
+import io.reactivex.functions.Consumer
 import ping.speedtest.PingSpeedTester
 
 class PassDispatchTask : LaunchTask() {
@@ -106,11 +106,11 @@ class PassDispatchTask : LaunchTask() {
         // The request is disposed with the activity, so no callback runs after it is destroyed.
         applySchedulers(RetrofitClient.getOrCreate(GamerApi::class.java).dispatchGame(body))
             .subscribe(
-                g_2 {
+                Consumer {
                     // A home-page result fails at once, before any game id is stored.
                     if (it.data.result_code == DispatchResultCode.HOME_PAGE.name) {
                         fail(LauncherError.INSTANT_LAUNCH_HOME_PAGE.value, "", false)
-                        return@g_2
+                        return@Consumer
                     }
                     // Both values must be present before either is saved. This runs before the
                     // maintenance and unavailable checks, so those results still store them.
@@ -141,7 +141,7 @@ class PassDispatchTask : LaunchTask() {
                                 skipCheckNetworkType = info.skipCheckNetworkType
                             )
                         )
-                        return@g_2
+                        return@Consumer
                     }
                     // The task is failed first, and then a dialog is shown. The dialog cannot be
                     // dismissed and has only a confirm button.
@@ -155,7 +155,7 @@ class PassDispatchTask : LaunchTask() {
                             setCancelVisible(false)
                             setCancelable(false)
                         }.show()
-                        return@g_2
+                        return@Consumer
                     } else {
                         val nodeInfo = it.data.nodeInfo
 

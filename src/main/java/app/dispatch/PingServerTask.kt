@@ -24,7 +24,7 @@ import com.landaren.gamecloud.playcenter.bean.LaunchInfo
 import com.landaren.gamecloud.playcenter.bean.ListPingServerRequestBody
 import com.landaren.gamecloud.playcenter.bean.ListPingServerRsp
 import com.landaren.gamecloud.playcenter.dispatch.LauncherError
-import lj.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * Launch step that asks the dispatch server for ping parameters, resolves a node through the SDK
@@ -90,7 +90,7 @@ class PingServerTask : LaunchTask() {
         private val dialog: PingServerDialog,
         private val context: Context?,
         private val info: LaunchInfo
-    ) : g_2<BaseBean<ListPingServerRsp>> {
+    ) : Consumer<BaseBean<ListPingServerRsp>> {
         override fun accept(response: BaseBean<ListPingServerRsp>) {
             val data = response.data
 

@@ -3,13 +3,13 @@ package app.http
 import app.netreport.NetReporter
 import app.weltelor.WelteLor
 
-import dj.b0_2
-import dj.g0_2
-import dj.z_2
+import io.reactivex.ObservableEmitter
+import io.reactivex.Observer
+import io.reactivex.Observable
 
-import hk.b_2
+import io.reactivex.schedulers.Schedulers
 
-import ij.c_2
+import io.reactivex.disposables.Disposable
 
 import okhttp3.Call
 import okhttp3.OkHttpClient
@@ -50,10 +50,10 @@ object HttpClient {
         onFailed: (String) -> Unit,
         onSuccess: (Response) -> Unit,
     ) {
-        z_2.q1 { emitter ->
+        Observable.create { emitter ->
             executeCall(okhttpCall, emitter)
-        }.I5(b_2.d()).M4(3).b(object : g0_2<Response> {
-            override fun onSubscribe(d: c_2) {
+        }.subscribeOn(Schedulers.io()).retry(3).b(object : Observer<Response> {
+            override fun onSubscribe(d: Disposable) {
                 // Nothing to do
             }
 
@@ -83,7 +83,7 @@ object HttpClient {
 
     fun executeCall(
         okhttpCall: Call,
-        emitter: b0_2<Response>,
+        emitter: ObservableEmitter<Response>,
     ) {
         // OkHttp runs a Call only once, so a clone is executed each time and the caller's Call
         // stays reusable.

@@ -5,21 +5,21 @@ import com.landaren.zennorio.commonlib.bean.GetVibrationFileResp
 import com.landaren.zennorio.commonlib.bean.QueueNewsListBean
 import com.landaren.zennorio.commonlib.bean.QueueNewsReqBody
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
-import dj.z_2
-import ep.a_2
-import ep.k_2
-import ep.o_2
+import io.reactivex.Observable
+import retrofit2.http.Body
+import retrofit2.http.Headers
+import retrofit2.http.POST
 
 interface ZennoRioApi {
 
     /**
      * API_CLOUD is the name UrlNameInterceptor maps to the cloud API host.
      */
-    @k_2("urlname:API_CLOUD")
-    @o_2("/gamer/api/getVibrationFile")
-    fun getVibrationFile(@a_2 body: GetVibrationFileReq): z_2<BaseEntity<GetVibrationFileResp>>
+    @Headers("urlname:API_CLOUD")
+    @POST("/gamer/api/getVibrationFile")
+    fun getVibrationFile(@Body body: GetVibrationFileReq): Observable<BaseEntity<GetVibrationFileResp>>
 
-    @k_2("urlname:API_CLOUD")
-    @o_2("/gamer/api/getQueueNewsList")
-    fun getQueueNewsList(@a_2 body: QueueNewsReqBody = QueueNewsReqBody()): z_2<BaseEntity<QueueNewsListBean>>
+    @Headers("urlname:API_CLOUD")
+    @POST("/gamer/api/getQueueNewsList")
+    fun getQueueNewsList(@Body body: QueueNewsReqBody = QueueNewsReqBody()): Observable<BaseEntity<QueueNewsListBean>>
 }

@@ -1,11 +1,11 @@
 package app.io
 
 import java.io.Closeable
-import lk.a1_2
-import lk.v0_2
+import kotlin.SinceKotlin
+import kotlin.PublishedApi
 
-@v0_2
-@a1_2(version = "1.1")
+@PublishedApi
+@SinceKotlin(version = "1.1")
 public fun Closeable?.closeFinally(cause: Throwable?): kotlin.Unit = when {
     // A null receiver closes nothing.
     this == null -> {

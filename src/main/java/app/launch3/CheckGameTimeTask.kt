@@ -28,7 +28,7 @@ import com.landaren.zennorio.track.TrackPlayerRecharge
 import com.landaren.gamecloud.playcenter.bean.LaunchInfo
 import com.landaren.gamecloud.playcenter.dispatch.LauncherError
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import lj.g_2
+import io.reactivex.functions.Consumer
 import org.json.JSONObject
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 
@@ -94,7 +94,7 @@ class CheckGameTimeTask : LaunchTask() {
         private val host: CheckGameTimeTask,
         private val info: LaunchInfo,
         private val context: Context
-    ) : g_2<BaseEntity<WalletInfo>> {
+    ) : Consumer<BaseEntity<WalletInfo>> {
 
         override fun accept(result: BaseEntity<WalletInfo>) {
             runtimeDirector?.let { rd ->

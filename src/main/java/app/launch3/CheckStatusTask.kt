@@ -17,7 +17,7 @@ import com.landaren.gamecloud.playcenter.bean.LaunchInfo
 import com.landaren.gamecloud.playcenter.bean.StatusCheckResponse
 import com.landaren.gamecloud.playcenter.dispatch.LauncherError
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import lj.g_2
+import io.reactivex.functions.Consumer
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 class CheckStatusTask : LaunchTask() {
@@ -65,7 +65,7 @@ class CheckStatusTask : LaunchTask() {
     private inner class StatusCheckConsumer(
         private val info: LaunchInfo,
         private val context: Context
-    ) : g_2<BaseEntity<StatusCheckResponse>> {
+    ) : Consumer<BaseEntity<StatusCheckResponse>> {
         override fun accept(entity: BaseEntity<StatusCheckResponse>) { val PC = runtimeDirector; if (PC != null && PC.isRedirect("-7531fcbb", 0)) { PC.invocationDispatch("-7531fcbb", 0, this, entity); return; }
 
             // A response without data counts as a pass.

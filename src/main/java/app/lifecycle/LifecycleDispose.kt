@@ -8,7 +8,7 @@ import app.log.SoraLog
 import com.landaren.zennorio.commonlib.architecture.DestroyLifeCycleObserver
 import com.landaren.zennorio.commonlib.architecture.StopLifeCycleObserver
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import ij.c_2
+import io.reactivex.disposables.Disposable
 
 @JvmField
 var m__m: RuntimeDirector? = null
@@ -17,10 +17,10 @@ var m__m: RuntimeDirector? = null
  * Main thread only, since the registry maps are plain HashMaps with no locking.
  */
 @MainThread
-fun c_2.disposeOnDestroy(lifeOwner: LifecycleOwner?): c_2? {
+fun Disposable.disposeOnDestroy(lifeOwner: LifecycleOwner?): Disposable? {
     val director = m__m
     if (director != null && director.isRedirect("736e1e69", 0)) {
-        return director.invocationDispatch("736e1e69", 0, null, this, lifeOwner) as c_2?
+        return director.invocationDispatch("736e1e69", 0, null, this, lifeOwner) as Disposable?
     }
     // A null owner is logged and gives null, so callers can chain with ?.
     if (lifeOwner == null) {
@@ -41,10 +41,10 @@ fun c_2.disposeOnDestroy(lifeOwner: LifecycleOwner?): c_2? {
 }
 
 @MainThread
-fun c_2.disposeOnDestroyByContext(lifeOwner: Context?): c_2? {
+fun Disposable.disposeOnDestroyByContext(lifeOwner: Context?): Disposable? {
     val director = m__m
     if (director != null && director.isRedirect("736e1e69", 1)) {
-        return director.invocationDispatch("736e1e69", 1, null, this, lifeOwner) as c_2?
+        return director.invocationDispatch("736e1e69", 1, null, this, lifeOwner) as Disposable?
     }
     if (lifeOwner == null) {
         SoraLog.debug("null lifeOwner !!")
@@ -69,10 +69,10 @@ fun c_2.disposeOnDestroyByContext(lifeOwner: Context?): c_2? {
 /**
  * Same flow as disposeOnDestroy, but uses the stop-observer map.
  */
-fun c_2.disposeOnStop(lifeOwner: LifecycleOwner?): c_2? {
+fun Disposable.disposeOnStop(lifeOwner: LifecycleOwner?): Disposable? {
     val director = m__m
     if (director != null && director.isRedirect("736e1e69", 2)) {
-        return director.invocationDispatch("736e1e69", 2, null, this, lifeOwner) as c_2?
+        return director.invocationDispatch("736e1e69", 2, null, this, lifeOwner) as Disposable?
     }
     if (lifeOwner == null) {
         SoraLog.debug("null lifeOwner !!")

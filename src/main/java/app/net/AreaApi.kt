@@ -3,7 +3,7 @@ package app.net
 import com.landaren.zennorio.commonlib.bean.BaseBean
 import com.landaren.zennorio.main.area.ListAreaRequestBody
 import com.landaren.zennorio.main.area.ListAreaRsp
-import dj.z_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.Headers
 import retrofit2.http.POST
@@ -16,5 +16,5 @@ internal interface AreaApi {
     @POST("/dispatcher/api/listArea")
     fun listArea(
         @Body request: ListAreaRequestBody
-    ): z_2<BaseBean<ListAreaRsp>>
+    ): Observable<BaseBean<ListAreaRsp>>
 }

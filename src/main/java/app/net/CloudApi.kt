@@ -9,7 +9,7 @@ import com.landaren.zennorio.commonlib.bean.AppMaintenanceBean
 import com.landaren.zennorio.commonlib.bean.BaseBean
 import com.landaren.zennorio.upgrade.entities.LatestReleaseBean
 import com.landaren.zennorio.upgrade.entities.ReportStrategyVoBean
-import dj.z_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Headers
@@ -31,34 +31,34 @@ interface CloudApi {
         @Query("height") height: Int,
         @Query("width") width: Int,
         @Query("type") type: Int
-    ): z_2<BaseBean<UIConfig>>
+    ): Observable<BaseBean<UIConfig>>
 
     @Headers("urlname:API_CLOUD")
     @POST("/gamer/api/login")
-    fun login(): z_2<BaseBean<GameLoginBean>>
+    fun login(): Observable<BaseBean<GameLoginBean>>
 
     //get announcement info api
     @Headers("urlname:API_CLOUD")
     @GET("/gamer/api/getAnnouncementInfo")
-    fun getAnnouncementInfo(): z_2<BaseBean<AnnouncementInfo>>
+    fun getAnnouncementInfo(): Observable<BaseBean<AnnouncementInfo>>
 
     //get latest release upgrade api
     @Headers("urlname:API_UPGRADE")
     @GET("ptolemaios_api/api/getLatestRelease")
     fun getLatestRelease(
-    ): z_2<LatestReleaseBean>
+    ): Observable<LatestReleaseBean>
 
     //report strategy data api
     @Headers("urlname:API_UPGRADE")
     @POST("ptolemaios_api/api/reportStrategyData")
     fun reportStrategyData(
         @Body reportStrategyVoBean: ReportStrategyVoBean,
-    ): z_2<BaseBean<Any>>
+    ): Observable<BaseBean<Any>>
 
     //检测全局维护信息
     @Headers("urlname:API_CLOUD")
     @GET("/gamer/api/getGlobalApplicationMaintenance")
-    fun getAppMaintenance(): z_2<BaseBean<AppMaintenanceBean>>
+    fun getAppMaintenance(): Observable<BaseBean<AppMaintenanceBean>>
 
     /**
      * The response type is not wrapped in BaseBean, so no code or message is parsed here.
@@ -67,7 +67,7 @@ interface CloudApi {
     @POST("/gamer/api/dotMessage")
     fun reportDotMessage(
         @Body body: DotMessageData,
-    ): z_2<Any>
+    ): Observable<Any>
 
     /**
      * Retrofit omits a query parameter whose value is null, so country and lrsag may be left out.
@@ -85,5 +85,5 @@ interface CloudApi {
         @Query("level") level: Int,
         @Query("country") country: String?,
         @Query("lrsag") lrsag: Int?,
-    ): z_2<BaseBean<RedDotResp>>
+    ): Observable<BaseBean<RedDotResp>>
 }

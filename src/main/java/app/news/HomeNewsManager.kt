@@ -11,7 +11,7 @@ import com.landaren.zennorio.commonlib.bean.QueueNewsRow
 import com.landaren.zennorio.commonlib.bean.QueueNewsType
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
-import lj.Consumer
+import io.reactivex.functions.Consumer
 import java.util.concurrent.CopyOnWriteArrayList
 
 object HomeNewsManager {

@@ -1,16 +1,16 @@
 package app.observable
 
-import dj.g0_2
-import dj.z_2
+import io.reactivex.Observer
+import io.reactivex.Observable
 
-abstract class ValueObservable<T> : z_2<T>() {
+abstract class ValueObservable<T> : Observable<T>() {
 
     abstract val value: T
 
-    abstract fun emitTo(observer: g0_2<in T>)
+    abstract fun emitTo(observer: Observer<in T>)
 
     // Subscribers get the current value right after subscribing
-    override fun H5(observer: g0_2<in T>) {
+    override fun subscribeActual(observer: Observer<in T>) {
         // emitTo runs before onNext, so the observer is already attached when it receives the
         // current value.
         emitTo(observer)
@@ -18,12 +18,12 @@ abstract class ValueObservable<T> : z_2<T>() {
     }
 
     // Subscribing to this one does not deliver the current value
-    fun asObservable(): z_2<T> {
+    fun asObservable(): Observable<T> {
         return SourceObserver()
     }
 
-    inner class SourceObserver : z_2<T>() {
-        override fun H5(observer: g0_2<in T>) {
+    inner class SourceObserver : Observable<T>() {
+        override fun subscribeActual(observer: Observer<in T>) {
             this@ValueObservable.emitTo(observer)
         }
     }

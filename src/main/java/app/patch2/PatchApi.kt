@@ -3,12 +3,12 @@ package app.patch2
 import com.landaren.zennorio.cn.patch.bean.PatchData
 import com.landaren.zennorio.cn.patch.bean.ReportPatchStrategyData
 import com.landaren.zennorio.interfaces.router.BaseBean
-import dj.Observable
-import ep.Body
-import ep.GET
-import ep.Headers
-import ep.POST
-import ep.Query
+import io.reactivex.Observable
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 interface PatchApi {
 

@@ -9,7 +9,7 @@ import com.landaren.zennorio.interfaces.pay.PayResult
 import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dj.z_2
+import io.reactivex.Observable
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
@@ -29,15 +29,15 @@ class PayServiceImpl2 : PayService {
     }
 
     /**
-     * When not redirected, wallet info comes straight from z_2.d2() and costMethod and getType are
+     * When not redirected, wallet info comes straight from Observable.empty() and costMethod and getType are
      * ignored.
      */
-    override fun getWalletInfo(costMethod: Int, getType: Int): z_2<BaseEntity<WalletInfo>> {
+    override fun getWalletInfo(costMethod: Int, getType: Int): Observable<BaseEntity<WalletInfo>> {
         val director = m__m
         if (director?.isRedirect("69bb4b3f", 1) == true) {
-            return director.invocationDispatch("69bb4b3f", 1, this, costMethod, getType) as z_2<BaseEntity<WalletInfo>>
+            return director.invocationDispatch("69bb4b3f", 1, this, costMethod, getType) as Observable<BaseEntity<WalletInfo>>
         }
-        return z_2.d2()
+        return Observable.empty()
     }
 
     /**

@@ -28,10 +28,10 @@ import com.landaren.zennorio.interfaces.pay.http.entity.CurrencyAndCountryEntity
 import com.landaren.zennorio.interfaces.pay.http.entity.GoodItemList
 import com.landaren.zennorio.interfaces.pay.http.entity.TierEntity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dj.Observable
-import dj.ObservableSource
-import lj.Consumer
-import lj.Function
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody

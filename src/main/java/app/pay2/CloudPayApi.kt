@@ -12,13 +12,13 @@ import com.landaren.zennorio.interfaces.pay.http.entity.GetQueueInfoReqBody
 import com.landaren.zennorio.interfaces.pay.http.entity.GetQueueInfoResp
 import com.landaren.zennorio.interfaces.pay.http.entity.GoodItemList
 import com.landaren.zennorio.interfaces.pay.http.entity.TierEntity
-import dj.z_2
-import ep.Body
-import ep.GET
-import ep.Header
-import ep.Headers
-import ep.POST
-import ep.Query
+import io.reactivex.Observable
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Query
 import okhttp3.RequestBody
 import retrofit2.Response
 
@@ -33,14 +33,14 @@ interface CloudPayApi {
      * */
     @Headers("urlname:API_CLOUD_ORDER", "Content-Type: application/json", "x-rpc-game_biz: clgm_nap-cn")
     @POST("/cloud-order/api/firstPayment")
-    fun firstPayment(@Body body: RequestBody?): z_2<BaseEntity<FirstPaymentEntity>>
+    fun firstPayment(@Body body: RequestBody?): Observable<BaseEntity<FirstPaymentEntity>>
 
     /**
      * 获取全部商品列表
      * */
     @GET("/cloud_item/item/allList")
     @Headers("urlname:API_CLOUD", "Content-Type: application/json")
-    fun listAllItems(): z_2<BaseEntity<GoodItemList>>
+    fun listAllItems(): Observable<BaseEntity<GoodItemList>>
 
     /**
      * 获取 NAP 渠道的商品列表
@@ -48,7 +48,7 @@ interface CloudPayApi {
      * */
     @GET("/cloud_item/item/list")
     @Headers("urlname:API_CLOUD", "Content-Type: application/json")
-    fun getAllItems(@Query("biz") biz: String = "clgm_nap-cn"): z_2<BaseEntity<GoodItemList>>
+    fun getAllItems(@Query("biz") biz: String = "clgm_nap-cn"): Observable<BaseEntity<GoodItemList>>
 
 
     /**
@@ -56,14 +56,14 @@ interface CloudPayApi {
      * */
     @POST("/luckycat/luckycat/listPayPlat")
     @Headers("urlname:API_MDK", "Content-Type: application/json")
-    fun listPayPlat(@Body body: RequestBody?): z_2<BaseEntity<CheckPayWayEntity>>
+    fun listPayPlat(@Body body: RequestBody?): Observable<BaseEntity<CheckPayWayEntity>>
 
     /**
      * 获取渠道支持的价格点信息列表
      * */
     @POST("/shopwindow/shopwindow/listPriceTier")
     @Headers("urlname:API_MDK", "Content-Type: application/json")
-    fun listPriceTier(@Body body: RequestBody?): z_2<BaseEntity<TierEntity>>
+    fun listPriceTier(@Body body: RequestBody?): Observable<BaseEntity<TierEntity>>
 
     /**
      * CR 普通支付订单创建接口
@@ -84,14 +84,14 @@ interface CloudPayApi {
     fun createOrder(
         @Body body: RequestBody?,
         @Header("x-rpc-age_gate") ageGate: String?,
-    ): z_2<Response<BaseEntity<CreateOrderEntity>>>
+    ): Observable<Response<BaseEntity<CreateOrderEntity>>>
 
     /**
      * 获取排队信息
      * */
     @POST("/dispatcher/api/getQueueInfo")
     @Headers("urlname:API_CLOUD")
-    fun getQueueInfo(@Body body: GetQueueInfoReqBody): z_2<BaseEntity<GetQueueInfoResp>>
+    fun getQueueInfo(@Body body: GetQueueInfoReqBody): Observable<BaseEntity<GetQueueInfoResp>>
 
 
     /**
@@ -106,7 +106,7 @@ interface CloudPayApi {
      * Unlike createOrder and verifyOrder, this request sends no x-rpc-game_biz header. Only the
      * urlname and content type go as headers.
      */
-    fun checkOrder(@Body body: RequestBody?): z_2<BaseEntity<CheckOrderEntity>>
+    fun checkOrder(@Body body: RequestBody?): Observable<BaseEntity<CheckOrderEntity>>
 
     /**
      * 验证订单
@@ -121,7 +121,7 @@ interface CloudPayApi {
      * Uses the same header set as createOrder, so the fixed clgm_nap-cn biz applies to
      * verification too.
      */
-    fun verifyOrder(@Body body: RequestBody?): z_2<BaseEntity<PayVerifyEntity>>
+    fun verifyOrder(@Body body: RequestBody?): Observable<BaseEntity<PayVerifyEntity>>
 
 
     /**
@@ -135,20 +135,20 @@ interface CloudPayApi {
      * goes with the request.
      */
     @POST("/gamer/api/adultOrNot")
-    fun isAdult(): z_2<BaseEntity<AdultInfo>>
+    fun isAdult(): Observable<BaseEntity<AdultInfo>>
 
     /**
      * 获取渠道支持的价格点信息列表
      * */
     @POST("/shopwindow/shopwindow/listPriceTierV2")
     @Headers("urlname:API_MDK", "Content-Type: application/json")
-    fun listPriceTierV2(@Body body: RequestBody?): z_2<BaseEntity<TierEntity>>
+    fun listPriceTierV2(@Body body: RequestBody?): Observable<BaseEntity<TierEntity>>
 
     /**
      * 获取所属的货币类型所在的区域信息
      * */
     @POST("/shopwindow/shopwindow/getCurrencyAndCountryByIp")
     @Headers("urlname:API_MDK", "Content-Type: application/json")
-    fun getCurrencyAndCountry(@Body body: RequestBody?): z_2<BaseEntity<CurrencyAndCountryEntity>>
+    fun getCurrencyAndCountry(@Body body: RequestBody?): Observable<BaseEntity<CurrencyAndCountryEntity>>
 
 }

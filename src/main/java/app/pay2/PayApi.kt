@@ -9,7 +9,7 @@ import com.landaren.zennorio.interfaces.pay.http.entity.CheckPayWayEntity
 import com.landaren.zennorio.interfaces.pay.http.entity.CreateOrderEntity
 import com.landaren.zennorio.interfaces.pay.http.entity.GoodItemList
 import com.landaren.zennorio.interfaces.pay.http.entity.TierEntity
-import dj.z_2
+import io.reactivex.Observable
 import retrofit2.Response
 
 interface PayApi {
@@ -20,10 +20,10 @@ interface PayApi {
     interface PayService2 {
 
         /** - 获取商品列表 */
-        fun getGoodItems(): z_2<BaseEntity<GoodItemList>>
+        fun getGoodItems(): Observable<BaseEntity<GoodItemList>>
 
         /** - 获取价格档位列表 */
-        fun getTiers(): z_2<TierEntity>
+        fun getTiers(): Observable<TierEntity>
 
         /**
          * This annotation is written above the KDoc but still applies to getPayParams. Without it,
@@ -34,7 +34,7 @@ interface PayApi {
         /**
          * - 获取支付参数
          * */
-        fun getPayParams(params: Map<String, Any>): z_2<FirstPaymentEntity>
+        fun getPayParams(params: Map<String, Any>): Observable<FirstPaymentEntity>
 
         /**
          * - 检查订单结果
@@ -44,7 +44,7 @@ interface PayApi {
             token: String,
             orderNo: String,
             gameBiz: String
-        ): z_2<BaseEntity<CheckOrderEntity>>
+        ): Observable<BaseEntity<CheckOrderEntity>>
 
         /**
          * - 创建订单
@@ -63,20 +63,20 @@ interface PayApi {
             currency: String,
             expend: String,
             withoutRetApiException: Boolean = false
-        ): z_2<Response<BaseEntity<CreateOrderEntity>>>
+        ): Observable<Response<BaseEntity<CreateOrderEntity>>>
 
         /**
          * - 获取支付方式列表
          *  */
-        fun getPayWays(): z_2<BaseEntity<CheckPayWayEntity>>
+        fun getPayWays(): Observable<BaseEntity<CheckPayWayEntity>>
 
         /** - 获取商品列表 */
-        fun getGoodList(): z_2<BaseEntity<GoodItemList>>
+        fun getGoodList(): Observable<BaseEntity<GoodItemList>>
 
         /**
          * - 验证支付
          * */
         @JvmSuppressWildcards
-        fun verifyPayment(verifyParams: Map<String, Any>): z_2<PayVerifyEntity>
+        fun verifyPayment(verifyParams: Map<String, Any>): Observable<PayVerifyEntity>
     }
 }

@@ -44,7 +44,7 @@ import com.landaren.zennorio.interfaces.pay.http.entity.TierEntity
 import com.landaren.gamecloud.torvinor.LoginStatusErrorConsumer
 import com.landaren.gamecloud.pay.module.CheckGameGoodsCallback
 import com.landaren.gamecloud.pay.module.Type
-import lj.g_2
+import io.reactivex.functions.Consumer
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.Serializable
@@ -214,7 +214,7 @@ class PayViewModel: ViewModel(), Serializable {
         }
 
         val viewModel = this
-        applySchedulers(payModel.getGoodList()).E5(g_2<BaseEntity<GoodItemList>> {
+        applySchedulers(payModel.getGoodList()).E5(Consumer<BaseEntity<GoodItemList>> {
             if (ZennoRioConfig.isOversea) {
                 val productList = it.data
                 if (productList != null) {
@@ -270,7 +270,7 @@ class PayViewModel: ViewModel(), Serializable {
             }
         }
 
-        applySchedulers(payModel.getGoodList()).E5(g_2<BaseEntity<GoodItemList>> {
+        applySchedulers(payModel.getGoodList()).E5(Consumer<BaseEntity<GoodItemList>> {
             if (ZennoRioConfig.isOversea) {
                 val productList = it.data
                 if (productList != null) {
@@ -349,7 +349,7 @@ class PayViewModel: ViewModel(), Serializable {
 
 
     private fun loadGoodItems(exchange: Int) {
-        applySchedulers(payModel.getGoodList()).E5(g_2<BaseEntity<GoodItemList>> {
+        applySchedulers(payModel.getGoodList()).E5(Consumer<BaseEntity<GoodItemList>> {
             // A null data body leaves payGoods null, and null is posted.
             payGoods = it.data?.toItemBean(activity.applicationContext, tierEntity, exchange)
             goodsLiveData.postValue(payGoods)
@@ -379,7 +379,7 @@ class PayViewModel: ViewModel(), Serializable {
      */
     public fun loadWalletInfo(costMethod: Int = PayService.defaultCostMethod()) {
         applySchedulers(walletModel.fetchWallet(costMethod)).E5(
-            g_2<BaseEntity<WalletInfo>> {
+            Consumer<BaseEntity<WalletInfo>> {
                 walletInfo = it.data
                 walletLiveData.postValue(walletInfo)
                 it.data?.let { it1 -> EventBus.post(WalletEvent(it1)) }
@@ -410,7 +410,7 @@ class PayViewModel: ViewModel(), Serializable {
         if (ZennoRioConfig.isOversea) {
 
             applySchedulers(payModel.getGoodList()).E5(
-                g_2<BaseEntity<GoodItemList>> {
+                Consumer<BaseEntity<GoodItemList>> {
                     val productList = it.data
                     if (productList != null) {
                         ServiceRegistry.getService(ComboCompact::class.java)?.getProductList(
@@ -444,7 +444,7 @@ class PayViewModel: ViewModel(), Serializable {
         }
         else {
             // Tiers are stored before loadGoodItems runs, because toItemBean reads tierEntity.
-            applySchedulers(payModel.getTiers()).E5(g_2<TierEntity> {
+            applySchedulers(payModel.getTiers()).E5(Consumer<TierEntity> {
                 tierEntity= it
                 loadGoodItems(rate)
 

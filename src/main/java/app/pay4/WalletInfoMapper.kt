@@ -2,11 +2,11 @@ package app.pay4
 
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
-import lj.RxFunction
+import io.reactivex.functions.Function
 import app.config3.WalletDataCenter
 
 /** WalletInfoMapper: 钱包信息映射，将接口返回的钱包数据同步到 WalletDataCenter，并原样返回 */
-object WalletInfoMapper : RxFunction<BaseEntity<WalletInfo>, BaseEntity<WalletInfo>> {
+object WalletInfoMapper : Function<BaseEntity<WalletInfo>, BaseEntity<WalletInfo>> {
     override fun apply(t: BaseEntity<WalletInfo>): BaseEntity<WalletInfo> {
         // A missing data object or field counts as 0, so an empty response zeroes the stored
         // wallet instead of keeping old values.

@@ -6,11 +6,11 @@ import com.landaren.zennorio.commonlib.http.entity.CommonResponseListBean
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.zennorio.interfaces.pay.http.entity.ConsumeItem
-import dj.Observable2
-import ep.GET
-import ep.Header2
-import ep.Headers2
-import ep.Query2
+import io.reactivex.Observable
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Headers
+import retrofit2.http.Query
 import app.service3.RetrofitClient
 import app.keys.AppPrefKeys
 
@@ -24,7 +24,7 @@ class WalletRepository {
     fun fetchWallet(
         costMethod: Int = PayService.getDefaultCostMethod(),
         getType: Int = 0
-    ): Observable2<BaseEntity<WalletInfo>> {
+    ): Observable<BaseEntity<WalletInfo>> {
         // WalletInfoMapper stores the response in WalletDataCenter, so each successful fetch also
         // refreshes the local wallet values.
         return RetrofitClient.getOrCreate(WalletApi::class.java)
@@ -39,7 +39,7 @@ class WalletRepository {
     }
 
     /** 获取金币支出记录 */
-    fun fetchCoinCosts(page: Int, opType: String): Observable2<CommonResponseListBean<ConsumeItem>> {
+    fun fetchCoinCosts(page: Int, opType: String): Observable<CommonResponseListBean<ConsumeItem>> {
         // page is sent as given, with no bounds check here.
         return RetrofitClient.getOrCreate(WalletApi::class.java)
             .getCosts(page = page, opType = opType)
@@ -47,7 +47,7 @@ class WalletRepository {
     }
 
     /** 获取免费时长消耗记录 */
-    fun fetchFreeTimeCosts(page: Int, opType: String?): Observable2<CommonResponseListBean<ConsumeItem>> {
+    fun fetchFreeTimeCosts(page: Int, opType: String?): Observable<CommonResponseListBean<ConsumeItem>> {
         // Unlike the coin query, opType may be null here.
         return RetrofitClient.getOrCreate(WalletApi::class.java)
             .getFreeTimeCosts(page = page, opType = opType)
@@ -59,32 +59,32 @@ class WalletRepository {
         /**
          * costMethod and getType are always sent as query parameters; only the header is optional.
          */
-        @Headers2("urlname:API_CLOUD")
+        @Headers("urlname:API_CLOUD")
         @GET("/wallet/wallet/get")
         fun getWallet(
-            @Header2("x-rpc-cg_ugc_rennotro") ugcRennotro: Int? = null,
-            @Query2("cost_method") costMethod: Int,
-            @Query2("get_type") getType: Int,
-        ): Observable2<BaseEntity<WalletInfo>>
+            @Header("x-rpc-cg_ugc_rennotro") ugcRennotro: Int? = null,
+            @Query("cost_method") costMethod: Int,
+            @Query("get_type") getType: Int,
+        ): Observable<BaseEntity<WalletInfo>>
 
         /**
          * Both list endpoints request 10 items per page; the repository methods above never pass
          * pageSize.
          */
-        @Headers2("urlname:API_CLOUD")
+        @Headers("urlname:API_CLOUD")
         @GET("/wallet/wallet/coinCosts")
         fun getCosts(
-            @Query2("page") page: Int,
-            @Query2("page_size") pageSize: Int = 10,
-            @Query2("op_type") opType: String
-        ): Observable2<CommonResponseListBean<ConsumeItem>>
+            @Query("page") page: Int,
+            @Query("page_size") pageSize: Int = 10,
+            @Query("op_type") opType: String
+        ): Observable<CommonResponseListBean<ConsumeItem>>
 
-        @Headers2("urlname:API_CLOUD")
+        @Headers("urlname:API_CLOUD")
         @GET("/wallet/wallet/freeTimeCosts")
         fun getFreeTimeCosts(
-            @Query2("page") page: Int,
-            @Query2("page_size") pageSize: Int = 10,
-            @Query2("op_type") opType: String?
-        ): Observable2<CommonResponseListBean<ConsumeItem>>
+            @Query("page") page: Int,
+            @Query("page_size") pageSize: Int = 10,
+            @Query("op_type") opType: String?
+        ): Observable<CommonResponseListBean<ConsumeItem>>
     }
 }

@@ -4,14 +4,14 @@ import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.interfaces.remind.RedDotRequest
 import com.landaren.zennorio.interfaces.remind.RedDotResponse
 
-import dj.z_2
+import io.reactivex.Observable
 
-import ep.a_2
-import ep.k_2
-import ep.o_2
+import retrofit2.http.Body
+import retrofit2.http.Headers
+import retrofit2.http.POST
 
 interface RedDotApi {
-    @k_2("urlname:API_FEEDBACK_REMIND")
-    @o_2("red_dot/list")
-    fun fetchRedDots(@a_2 request: RedDotRequest): z_2<BaseEntity<RedDotResponse>>
+    @Headers("urlname:API_FEEDBACK_REMIND")
+    @POST("red_dot/list")
+    fun fetchRedDots(@Body request: RedDotRequest): Observable<BaseEntity<RedDotResponse>>
 }

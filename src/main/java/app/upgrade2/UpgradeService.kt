@@ -4,7 +4,7 @@ import com.landaren.zennorio.commonlib.bean.BaseBean
 import com.landaren.zennorio.upgrade.entities.LatestReleaseBean
 import com.landaren.zennorio.upgrade.entities.ReportStrategyVoBean
 
-import dj.z_2
+import io.reactivex.Observable
 
 import app.net.CloudApi
 import app.service3.RetrofitClient
@@ -15,11 +15,11 @@ class UpgradeService {
      * Both methods get CloudApi through RetrofitClient.create on every call; this class stores
      * nothing.
      */
-    fun getLatestRelease(): z_2<LatestReleaseBean>? {
+    fun getLatestRelease(): Observable<LatestReleaseBean>? {
         return RetrofitClient.create(CloudApi::class.java).latestRelease()
     }
 
-    fun reportStrategy(reportStrategyVoBean: ReportStrategyVoBean): z_2<BaseBean<Any>>? {
+    fun reportStrategy(reportStrategyVoBean: ReportStrategyVoBean): Observable<BaseBean<Any>>? {
         return RetrofitClient.create(CloudApi::class.java)
                 .reportStrategyData(reportStrategyVoBean)
     }

@@ -14,7 +14,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 import kotlin.reflect.KClass
 
-import lj.g_2
+import io.reactivex.functions.Consumer
 
 import upgrade.UpgradeApi
 
@@ -84,11 +84,11 @@ class UpgradePresenter(private val protocol: UpgradeApi) : PageStatusProvider {
 
         // If getLatestRelease returns null, no request is made and no dialog is shown. The lambda
         // has its own director key, so it can be redirected separately.
-        getApi().getLatestRelease()?.applySchedulers()?.E5(g_2 {
+        getApi().getLatestRelease()?.applySchedulers()?.E5(Consumer {
             val lambdaDirector = runtimeDirector
             if (lambdaDirector != null && lambdaDirector.isRedirect("-1b4b64f6", 0)) {
                 lambdaDirector.invocationDispatch("-1b4b64f6", 0, this, it)
-                return@g_2
+                return@Consumer
             }
 
             getProtocol().showUpgradeDialog(it)
@@ -103,11 +103,11 @@ class UpgradePresenter(private val protocol: UpgradeApi) : PageStatusProvider {
         }
         // On failure, checkUpdate still gets the callback. Without that, the caller would never
         // hear a result.
-        getApi().getLatestRelease()?.applySchedulers()?.E5(g_2 {
+        getApi().getLatestRelease()?.applySchedulers()?.E5(Consumer {
             val lambdaDirector = runtimeDirector
             if (lambdaDirector != null && lambdaDirector.isRedirect("-1a1f2618", 0)) {
                 lambdaDirector.invocationDispatch("-1a1f2618", 0, this, it)
-                return@g_2
+                return@Consumer
             }
 
             getProtocol().showUpgradeDialogWithCallback(it, callback)
@@ -130,11 +130,11 @@ class UpgradePresenter(private val protocol: UpgradeApi) : PageStatusProvider {
         }
 
         // The response goes to onBaseResponse. Errors go to the default ApiErrorHandler.
-        getApi().reportStrategy(reportStrategyVoBean)?.applySchedulers()?.E5(g_2 {
+        getApi().reportStrategy(reportStrategyVoBean)?.applySchedulers()?.E5(Consumer {
             val lambdaDirector = runtimeDirector
             if (lambdaDirector != null && lambdaDirector.isRedirect("43153e2f", 0)) {
                 lambdaDirector.invocationDispatch("43153e2f", 0, this, it)
-                return@g_2
+                return@Consumer
             }
             getProtocol().onBaseResponse(it)
         }, ApiErrorHandler())

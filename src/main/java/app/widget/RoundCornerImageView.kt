@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatImageView
-import y1.e_2
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 
 open class RoundCornerImageView : AppCompatImageView {
 
@@ -31,7 +31,7 @@ open class RoundCornerImageView : AppCompatImageView {
      * There is no invalidate here, so a new pool is first used on the next draw that something
      * else triggers.
      */
-    fun setBitmapPool(pool: e_2) {
+    fun setBitmapPool(pool: BitmapPool) {
         helper.bitmapPool = pool
     }
 

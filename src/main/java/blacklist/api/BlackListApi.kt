@@ -2,9 +2,9 @@ package blacklist.api
 
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.interfaces.blacklist.BlackListInfo
-import dj.z_2
-import ep.Headers
-import ep.POST
+import io.reactivex.Observable
+import retrofit2.http.Headers
+import retrofit2.http.POST
 
 /**
  * Takes no parameters; each call is tagged with urlname API_CLOUD.
@@ -12,5 +12,5 @@ import ep.POST
 interface BlackListApi {
     @Headers("urlname:API_CLOUD")
     @POST("/gamer/api/getUserForbiddenInfo")
-    fun getForbiddenInfo() : z_2<BaseEntity<BlackListInfo>>
+    fun getForbiddenInfo() : Observable<BaseEntity<BlackListInfo>>
 }

@@ -29,7 +29,7 @@ import com.landaren.zennorio.track.TrackPlayerPatchDownloadEnd
 import com.landaren.zennorio.track.TrackPlayerPatchDownloadStart
 import com.landaren.zennorio.track.TrackPlayerPatchInstallEnd
 import com.landaren.zennorio.track.TrackPlayerPatchInstallStart
-import lj.g_2
+import io.reactivex.functions.Consumer
 import java.io.File
 import java.io.FileInputStream
 import java.util.concurrent.Executors
@@ -324,7 +324,7 @@ class PatchManager @JvmOverloads constructor(
     private inner class StrategyConsumer(
         private val patchManager: PatchManager,
         private val patchFetchListener: PatchInstaller
-    ) : g_2<BaseBean<PatchData>> {
+    ) : Consumer<BaseBean<PatchData>> {
 
         private inner class InstallTask(
             private val consumer: StrategyConsumer,
@@ -516,14 +516,14 @@ class PatchManager @JvmOverloads constructor(
         }
     }
 
-    private object FetchErrorConsumer : g_2<Throwable> {
+    private object FetchErrorConsumer : Consumer<Throwable> {
         override fun accept(throwable: Throwable) {
             SoraLog.verbose("isFetchingFile = false 10, throwable = ${throwable.message}")
             isFetching = false
         }
     }
 
-    private object ReportResultConsumer : g_2<BaseBean<Any>> {
+    private object ReportResultConsumer : Consumer<BaseBean<Any>> {
         override fun accept(response: BaseBean<Any>) {
             SoraLog.verbose("reportPatchStrategyData : retcode = ${response.retcode}")
         }

@@ -17,7 +17,7 @@ import com.landaren.zennorio.interfaces.pay.http.entity.QueueGuide
 import com.landaren.zennorio.interfaces.pay.http.entity.QueueInfo
 import app.pay2.CloudPayApi
 import pay.dialog.PayQueueDialog
-import lj.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * 1. 根据排队引导配置判断是否需要管理排队预期
@@ -95,7 +95,7 @@ class CheckQueueGuideTask : Task<PayTaskData>() {
         private val  queueGuide: QueueGuide,
         private val data: PayTaskData,
         private val context: Context,
-    ) : g_2<BaseEntity<GetQueueInfoResp>> {
+    ) : Consumer<BaseEntity<GetQueueInfoResp>> {
         override fun accept(entity: BaseEntity<GetQueueInfoResp>) {
             var threshold: QueueInfo? = null
             var default: QueueInfo? = null

@@ -15,7 +15,7 @@ import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.interfaces.pay.http.entity.AdultInfo
 import com.landaren.zennorio.interfaces.pay.http.entity.GoodItemType
 import com.landaren.gamecloud.torvinor.LoginStatusErrorConsumer
-import lj.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * Pipeline step for play-card items. When the "teenager_pay_tip" switch is on, it asks the server
@@ -88,7 +88,7 @@ class TeenagerGoodsCheckTask : Task<PayDialogConfig>() {
     internal inner class AdultInfoCallback(
         private val data: PayDialogConfig,
         private val context: Context
-    ) : g_2<BaseEntity<AdultInfo>> {
+    ) : Consumer<BaseEntity<AdultInfo>> {
         /**
          * Warns only when data is present and adult is false. Missing data counts as passing.
          */

@@ -15,7 +15,7 @@ import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.interfaces.pay.http.entity.AdultInfo
 import com.landaren.gamecloud.torvinor.LoginStatusErrorConsumer
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import lj.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * Pay-flow task that, when the "teenager_pay_tip" switch is on, asks the server whether the user
@@ -37,7 +37,7 @@ class TeenagerPayChecker : Task<PayDialogConfig>() {
         private val checker: TeenagerPayChecker,
         private val config: PayDialogConfig,
         private val context: Context
-    ) : g_2<BaseEntity<AdultInfo>> {
+    ) : Consumer<BaseEntity<AdultInfo>> {
         companion object {
             @JvmStatic
             var runtimeDirector: RuntimeDirector? = null

@@ -277,8 +277,8 @@ class PayDialogView2 : PayView {
         if (storePage.character_url.isNotEmpty()) {
             Glide.with(activity)
                 .load(storePage.character_url)
-                .into(object : o2.f_2<ImageView, Drawable>(dialog.findViewById<ImageView>(R.id.ivActiveGoodsPortraitPurchaseEvents)) {
-                    override fun onResourceReady(resource: Drawable, transition: p2.f_2<in Drawable>?) {
+                .into(object : com.bumptech.glide.request.target.CustomViewTarget<ImageView, Drawable>(dialog.findViewById<ImageView>(R.id.ivActiveGoodsPortraitPurchaseEvents)) {
+                    override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
                         b.setImageDrawable(resource)
                         // The drawable is already set before this cast. If the resource is not of
                         // that type, the exception is logged and the image still shows.

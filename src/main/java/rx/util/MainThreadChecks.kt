@@ -2,15 +2,15 @@ package rx.util
 
 import android.os.Looper
 import androidx.annotation.RestrictTo
-import dj.g0_2
-import ij.d_2
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposables
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-fun checkOnMainThread(observer: g0_2<*>): Boolean {
+fun checkOnMainThread(observer: Observer<*>): Boolean {
 
     if (Looper.myLooper() != Looper.getMainLooper()) {
         // The observer contract requires onSubscribe before onError.
-        observer.onSubscribe(d_2.b())
+        observer.onSubscribe(Disposables.disposed())
 
         observer.onError(IllegalStateException("Expected to be called on the main thread but was " + Thread.currentThread().name))
 

@@ -12,7 +12,7 @@ import com.didiglobal.booster.instrument.ShadowToast
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.util.concurrent.TimeUnit
 import k5.i_2
-import lj.g_2
+import io.reactivex.functions.Consumer
 
 object UiUtils {
     @JvmField
@@ -63,7 +63,7 @@ object UiUtils {
      * 点击防抖
      */
     @JvmStatic
-    fun View.throttleFirstClick(action: g_2<Any>) {
+    fun View.throttleFirstClick(action: Consumer<Any>) {
         if (runtimeDirector?.isRedirect("-865ccc9", 3) == true) {
             runtimeDirector?.invocationDispatch("-865ccc9", 3, null, this, action)
             return
@@ -92,7 +92,7 @@ object UiUtils {
     /**
      * 防抖点击Action异常处理
      */
-    object ThrowableIgnorer : g_2<Throwable> {
+    object ThrowableIgnorer : Consumer<Throwable> {
         @JvmField
         var runtimeDirector: RuntimeDirector? = null
 

@@ -5,7 +5,7 @@ import app.dialog.DialogMarker
 /**
  * 收到事件时关闭提示
  */
-internal object CancelConsumer : lj.g_2<DialogMarker> {
+internal object CancelConsumer : io.reactivex.functions.Consumer<DialogMarker> {
     /**
      * Every DialogMarker event dismisses the tip, and its content is ignored.
      */

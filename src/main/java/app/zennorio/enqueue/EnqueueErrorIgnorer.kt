@@ -1,9 +1,9 @@
 package app.zennorio.enqueue
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import lj.g_2
+import io.reactivex.functions.Consumer
 
-object EnqueueErrorIgnorer : g_2<Throwable> {
+object EnqueueErrorIgnorer : Consumer<Throwable> {
     @JvmField
     var runtimeDirector: RuntimeDirector? = null
 

@@ -1,9 +1,9 @@
 package app.zennorio.enqueue
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import lj.g_2
+import io.reactivex.functions.Consumer
 
-object EnqueueRefreshConsumer : g_2<Long> {
+object EnqueueRefreshConsumer : Consumer<Long> {
     @JvmField
     var runtimeDirector: RuntimeDirector? = null
 

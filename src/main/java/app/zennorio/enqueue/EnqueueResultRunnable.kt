@@ -2,10 +2,10 @@ package app.zennorio.enqueue
 
 import com.landaren.gamecloud.playcenter.bean.DispatchResp
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import lj.a_2
+import io.reactivex.functions.Action
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 
-class EnqueueResultRunnable(private val resp: DispatchResp) : a_2 {
+class EnqueueResultRunnable(private val resp: DispatchResp) : Action {
 
     companion object {
         @JvmField

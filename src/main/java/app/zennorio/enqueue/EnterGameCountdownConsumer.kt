@@ -3,14 +3,14 @@ package app.zennorio.enqueue
 import android.view.View
 import android.widget.TextView
 import com.landaRen.cloudgames.Nap.R
-import lj.g_2
+import io.reactivex.functions.Consumer
 import xg.FloatingViewHolder
 import app.language.LanguageManager
 
 class EnterGameCountdownConsumer(
     private val holder: FloatingViewHolder?,
     private val seconds: Long,
-) : g_2<Long> {
+) : Consumer<Long> {
 
     companion object {
         @JvmField

@@ -4,15 +4,15 @@ import android.view.View
 import android.widget.TextView
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import ij.c_2
-import lj.g_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import xg.FloatingViewHolder
 import app.language.LanguageManager
 
 class EnterGameCountdownTagger(
     private val holder: FloatingViewHolder?,
     private val tag: Long,
-) : g_2<c_2> {
+) : Consumer<Disposable> {
 
     companion object {
         @JvmField
@@ -22,7 +22,7 @@ class EnterGameCountdownTagger(
     /**
      * On subscribe it writes the initial label, then stores tag on the view for later relabelling.
      */
-    override fun accept(disposable: c_2) {
+    override fun accept(disposable: Disposable) {
         val director = runtimeDirector
         if (director != null && director.isRedirect("3320a981", 0)) {
             director.invocationDispatch("3320a981", 0, this, disposable)

@@ -929,21 +929,21 @@ class QueueDialog(
             this.setBackgroundResource(R.drawable.btn_guide_accelerate_disable)
             text = "$btnText(3s)"
         }
-        dj.z_2.d3(1L, 1L, TimeUnit.SECONDS)
-            .Z5(3L)
+        io.reactivex.Observable.interval(1L, 1L, TimeUnit.SECONDS)
+            .take(3L)
             .applySchedulers()
-            .Q1 {
+            .doOnComplete {
                 findViewById<TextView>(R.id.btnSpeedUp).apply {
                     isEnabled = true
                     text = btnText
                     this.setBackgroundResource(R.drawable.btn_guide_accelerate_default)
                 }
             }
-            .X1 { t ->
+            .doOnNext { t ->
                 val countdown = 2 - t
                 findViewById<TextView>(R.id.btnSpeedUp).text = "$btnText($countdown" + "s)"
             }
-            .C5()
+            .subscribe()
     }
 
     /**

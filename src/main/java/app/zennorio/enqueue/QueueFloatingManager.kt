@@ -45,9 +45,9 @@ import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.gamecloud.playcenter.bean.DispatchQueueInfo
 import com.landaren.gamecloud.playcenter.bean.DispatchResp
 import com.landaren.gamecloud.playcenter.bean.LaunchInfo
-import dj.z_2
-import gj.a_2
-import ij.c_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import sdk.HelperManager
 import java.util.concurrent.TimeUnit
 
@@ -63,13 +63,13 @@ object QueueFloatingManager {
     var queuing = false // 是否处于排队中
     var queueWaitSeconds = DEFAULT_WAIT_SECONDS  // 当前倒计时的秒数
     var thresholdSeconds = DEFAULT_WAIT_SECONDS  // 回到前台时判断排队是否失效所用的秒数
-    private var queueEventDisposable: c_2? = null
-    private var floatingEventDisposable: c_2? = null
+    private var queueEventDisposable: Disposable? = null
+    private var floatingEventDisposable: Disposable? = null
     private var dispatchResp: DispatchResp? = null
 
-    var countdownDisposable: c_2? = null
+    var countdownDisposable: Disposable? = null
     private var tipPopup: PopupWindow? = null
-    private var tipDismissDisposable: c_2? = null
+    private var tipDismissDisposable: Disposable? = null
 
     val paint by lazy {
         Paint(Paint.ANTI_ALIAS_FLAG)
@@ -220,9 +220,9 @@ object QueueFloatingManager {
             it.isClippingEnabled = false
             it.showAtLocation(floatingView, Gravity.NO_GRAVITY, location[0], location[1])
             // 5 秒后关闭提示
-            tipDismissDisposable = z_2.O6(5, TimeUnit.SECONDS)
+            tipDismissDisposable = Observable.timer(5, TimeUnit.SECONDS)
                 .applySchedulers()
-                .E5({
+                .subscribe({
                     dismissTip()
                 }, {
                     dismissTip()
@@ -428,19 +428,19 @@ object QueueFloatingManager {
         times: Long,
         viewHolder: FloatingViewHolder?,
         dispatchResp: DispatchResp?
-    ): c_2 {
+    ): Disposable {
         // Set before the subscription starts, so the foreground listener sees the queue as active
         // and has the full length.
         queuing = true
         queueWaitSeconds = times
         // 以 1 秒为间隔计时
-        val disposable = z_2.g3(1, TimeUnit.SECONDS, a_2.c())
-            .Z5(times)
-            .Y1(EnqueueCountdownStartConsumer(viewHolder, times))
+        val disposable = Observable.interval(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+            .take(times)
+            .doOnSubscribe(EnqueueCountdownStartConsumer(viewHolder, times))
             .V1 { }
-            .Q1(EnqueueResultRunnable(dispatchResp))
-            .X1(EnterGameCountdownConsumer(viewHolder, times))
-            .C5()
+            .doOnComplete(EnqueueResultRunnable(dispatchResp))
+            .doOnNext(EnterGameCountdownConsumer(viewHolder, times))
+            .subscribe()
         return disposable
     }
 
@@ -633,12 +633,12 @@ object QueueFloatingManager {
         // each.
         queueEventDisposable?.run { if (!isDisposed) dispose() }
         queueEventDisposable = EventBus.observe(DialogMarker::class.java)
-            .D5 {
+            .subscribe {
                 dismissQueueView(false)
             }
         floatingEventDisposable?.run { if (!isDisposed) dispose() }
         floatingEventDisposable = EventBus.observe(NoOpReportHook::class.java)
-            .D5 {
+            .subscribe {
                 scheduleCheck(0)
             }
         // Removed again by dismissQueueView when removeListener is set.

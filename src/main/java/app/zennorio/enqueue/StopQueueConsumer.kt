@@ -5,7 +5,7 @@ import app.config3.NoOpReportHook
 /**
  * 收到事件时停止排队并关闭悬浮排队窗
  */
-internal object StopQueueConsumer : lj.g_2<NoOpReportHook> {
+internal object StopQueueConsumer : io.reactivex.functions.Consumer<NoOpReportHook> {
     override fun accept(event: NoOpReportHook) {
         // The countdown is disposed first so it cannot fire after queueing stops.
         QueueFloatingManager.countdownDisposable?.takeIf { !it.isDisposed }?.dispose()

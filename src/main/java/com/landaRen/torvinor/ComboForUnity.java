@@ -31,7 +31,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import vo.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
@@ -289,7 +289,7 @@ public class ComboForUnity implements ITransferBridge {
     }
 
     @Override
-    public void init(@d_2 Activity activity) {
+    public void init(@NotNull Activity activity) {
         RuntimeDirector director = runtimeDirector;
         if ((director instanceof RuntimeDirector) && director.isRedirect(0)) {
             director.invocationDispatch(0, this, new Object[] { activity });

@@ -3,7 +3,7 @@ package com.landaren.combo.net
 import com.landaRen.support.http.APIException
 import com.landaRen.support.utils.LogUtils
 import com.landaren.combo.language.MultiLangManager
-import com.landaren.combo.net.rxadapter.HttpException
+import retrofit2.adapter.rxjava.HttpException
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.net.ConnectException
 import java.net.SocketTimeoutException

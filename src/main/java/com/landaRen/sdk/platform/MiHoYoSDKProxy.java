@@ -49,10 +49,10 @@ import com.rentezo.ui.custom.PorteWebActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import jl.a_2;
-import jl.p_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-import lk.m2_2;
+import kotlin.Unit;
 
 import org.json.JSONObject;
 
@@ -133,16 +133,16 @@ public class MiHoYoSDKProxy {
         // This runs whenever the UI stack reports a close. A close during a login counts as the
         // user cancelling it. Clearing logining afterwards means a second close for the same
         // attempt does not cancel it again.
-        UIStack.INSTANCE.registerCloseListener(new a_2<m2_2>() {
+        UIStack.INSTANCE.registerCloseListener(new Function0<Unit>() {
             // Anonymous classes carry their own redirect field, so their numbers start again at 0
             // and do not clash with the outer class.
             public static RuntimeDirector m__m;
 
             @Override
-            public m2_2 invoke() {
+            public Unit invoke() {
                 RuntimeDirector m__m1 = m__m;
                 if (m__m1 != null && m__m1.isRedirect(0)) {
-                    return (m2_2) m__m1.invocationDispatch(0, this, EmptyArgs.EMPTY);
+                    return (Unit) m__m1.invocationDispatch(0, this, EmptyArgs.EMPTY);
                 }
                 // A close while the activity is being rebuilt, or while the Porte web page is
                 // shown, does not count as leaving the login.
@@ -281,14 +281,14 @@ public class MiHoYoSDKProxy {
 
                 String finalTipText = enterGameText;
                 interfaceEvent.elementsManager().registerElement(
-                        ComboElementFactory.INSTANCE.baseElement("Login.SuccessTip.Tip", new p_2<JSONObject, INormalCallback, m2_2>() {
+                        ComboElementFactory.INSTANCE.baseElement("Login.SuccessTip.Tip", new Function2<JSONObject, INormalCallback, Unit>() {
                             public static RuntimeDirector m__m;
 
                             @Override
-                            public m2_2 invoke(JSONObject inputData, INormalCallback callback) {
+                            public Unit invoke(JSONObject inputData, INormalCallback callback) {
                                 RuntimeDirector m__m1 = m__m;
                                 if (m__m1 != null && m__m1.isRedirect(0)) {
-                                    return (m2_2) m__m1.invocationDispatch(0, this, new Object[]{inputData, callback});
+                                    return (Unit) m__m1.invocationDispatch(0, this, new Object[]{inputData, callback});
                                 }
                                 return null;
                             }
@@ -304,7 +304,7 @@ public class MiHoYoSDKProxy {
      * 隐藏登录后的停留的消息提示
      */
     @MainThread
-    public void hideLoginSuccessMessageWithDuration(long duration, long delay, a_2<m2_2> complete) {
+    public void hideLoginSuccessMessageWithDuration(long duration, long delay, Function0<Unit> complete) {
         RuntimeDirector m__m = MiHoYoSDKProxy.m__m;
         if (m__m != null && m__m.isRedirect(8)) {
             m__m.invocationDispatch(8, this, new Object[]{duration, delay, complete});

@@ -33,9 +33,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import jl.l_2;
+import kotlin.jvm.functions.Function1;
 
-import lk.m2_2;
+import kotlin.Unit;
 
 /**
  * Static entry points keyed by webview name. When m__m is set and isRedirect reports true for a
@@ -848,7 +848,7 @@ public class MiHoYoWebview {
         }
     }
 
-    public static void setUniWebViewListener(String name, l_2<String, m2_2> uniWebViewListener) {
+    public static void setUniWebViewListener(String name, Function1<String, Unit> uniWebViewListener) {
         RuntimeDirector m_m = m__m;
         if (m_m == null || !m_m.isRedirect(1)) {
             if (!isAutoTest().booleanValue()) {

@@ -3,13 +3,13 @@ package com.landaRen.support.http;
 import com.landaRen.support.utils.LogUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import gp.g_2;
+import rx.Subscriber;
 
 /**
  * Anything thrown by handleOnError is logged and passed to handleOnErrorWhenThrowable instead of
  * leaving onError. Both hooks do nothing unless overridden.
  */
-public abstract class SafeSubscriber<T> extends g_2<T> {
+public abstract class SafeSubscriber<T> extends Subscriber<T> {
     public static RuntimeDirector m__m;
 
     @Override

@@ -38,8 +38,8 @@ import com.landaren.zennorio.interfaces.IPatchService
 import com.landaren.zennorio.interfaces.router.RouterService
 import com.landaren.zennorio.richTap.RichTapManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import fk.a_2
-import lj.g_2
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.functions.Consumer
 import java.io.File
 import java.io.FileOutputStream
 import java.lang.reflect.Type
@@ -270,7 +270,7 @@ class CloudApplication : ComboApplication() {
             }
             // Installed in every process. Errors reach the debug bus only while the debug panel is
             // enabled; otherwise they are dropped.
-            a_2.k0(object : g_2<Throwable> {
+            RxJavaPlugins.setErrorHandler(object : Consumer<Throwable> {
                 override fun accept(e: Throwable) {
                     val dr = CloudApplication.consumerRuntimeDirector
                     if (dr != null && dr.isRedirect("5c831306", 0)) {

@@ -4,18 +4,18 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dj.z_2
-import ep.a_2
-import ep.k_2
-import ep.o_2
+import io.reactivex.Observable
+import retrofit2.http.Body
+import retrofit2.http.Headers
+import retrofit2.http.POST
 
 interface CDKeyService {
 
-    @k_2("urlname:API_CDKEY")
-    @o_2("/common/apicdkey/api/ZennoRioExchangeCdkey")
+    @Headers("urlname:API_CDKEY")
+    @POST("/common/apicdkey/api/ZennoRioExchangeCdkey")
     fun exchangeCdkey(
-        @a_2 body: RequestBody
-    ): z_2<BaseEntity<Any>>
+        @Body body: RequestBody
+    ): Observable<BaseEntity<Any>>
 
     @Keep
     data class RequestBody(

@@ -6,7 +6,7 @@ import com.landaren.combo.net.ICall
 import com.landaren.combo.net.ICallback
 import com.landaren.combo.net.NetClient
 import com.landaren.combo.net.Response
-import com.landaren.combo.net.rxadapter.HttpException
+import retrofit2.adapter.rxjava.HttpException
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import okhttp3.Call

@@ -11,7 +11,7 @@ import exceptions.DeviceIdLock;
 import exceptions.ExceptionChecks;
 import exceptions.StorageConfig;
 
-import rx.c_2;
+import rx.Observable;
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
@@ -19,11 +19,11 @@ import com.landaren.hotfix.runtime.patch.EmptyArgs;
  * Adapts a stream of Response values into Result values, so an upstream failure reaches downstream
  * as an item rather than through onError.
  */
-public final class ResultOnSubscribe<T> implements c_2.a_2<Result<T>> {
+public final class ResultOnSubscribe<T> implements Observable.a_2<Result<T>> {
     public static RuntimeDirector m__m;
-    public final c_2.a_2<Response<T>> upstream;
+    public final Observable.a_2<Response<T>> upstream;
 
-    public ResultOnSubscribe(c_2.a_2<Response<T>> upstream) {
+    public ResultOnSubscribe(Observable.a_2<Response<T>> upstream) {
         this.upstream = upstream;
     }
 

@@ -3,10 +3,10 @@ package com.landaren.combo.net.rxadapter
 import com.landaRen.support.http.APIException
 import com.landaren.combo.common.BaseResponse
 import com.landaren.combo.net.ICall
-import jp.a_2
+import rx.android.schedulers.AndroidSchedulers
 import okhttp3.Response
 import rx.Observable
-import up.c_2
+import rx.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 object RxJavaObservableAdapter {
@@ -54,9 +54,9 @@ object RxJavaObservableAdapter {
 
         override fun call(observable: Observable<BaseResponse<T>>): Observable<T> {
             return observable
-                .V4(c_2.e())
-                .h3(a_2.c())
-                .j6(c_2.e())
+                .V4(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .j6(Schedulers.io())
                 .D5(TIME_OUT.toLong(), TimeUnit.SECONDS)
                 .e4(RetryWithDelay())
                 .A1 { entity -> flatObservable(entity) }
@@ -79,9 +79,9 @@ object RxJavaObservableAdapter {
 
         override fun call(observable: Observable<Result<BaseResponse<T>>>): Observable<Result<BaseResponse<T>>> {
             return observable
-                .V4(c_2.e())
-                .h3(a_2.c())
-                .j6(c_2.e())
+                .V4(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .j6(Schedulers.io())
                 .D5(TIME_OUT.toLong(), TimeUnit.SECONDS)
                 .e4(RetryWithDelay())
                 .A1 { entity -> flatObservable(entity) }

@@ -2,7 +2,7 @@ package com.landaren.combo.plugin.ui
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import xp.b_2
+import rx.subscriptions.CompositeSubscription
 
 /**
  * 如果Activity中需要执行网络请求那么应该在[BaseInterfacePresenter.onCreate] 中请求，
@@ -16,7 +16,7 @@ abstract class BaseInterfacePresenter(val currentInterfaceId: String):
     /**
      * 包装presenter 内所有的订阅
      */
-    val compositeSubscription: b_2= b_2();
+    val compositeSubscription: CompositeSubscription= CompositeSubscription();
 
     /**
      * The default body is empty, so subclasses put their requests or in-memory work in an

@@ -2,12 +2,12 @@ package com.landaren.gamecloud.playcenter.main
 
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import ki.RxConsumer
+import io.reactivex.functions.Consumer
 
 /**
  * Response consumer that discards the entity; only a redirecting runtime director acts on it.
  */
-object EntityConsumer : RxConsumer<BaseEntity<Any>> {
+object EntityConsumer : Consumer<BaseEntity<Any>> {
     @JvmField
     var m__m: RuntimeDirector? = null
 

@@ -2,12 +2,12 @@ package com.landaren.gamecloud.playcenter.main
 
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import ki.RxConsumer
+import io.reactivex.functions.Consumer
 
 /**
  * Consumer that ignores the response entity; a redirecting runtime director is its only effect.
  */
-object EntityIgnoreConsumer : RxConsumer<BaseEntity<Any>> {
+object EntityIgnoreConsumer : Consumer<BaseEntity<Any>> {
     @JvmField
     var m__m: RuntimeDirector? = null
 

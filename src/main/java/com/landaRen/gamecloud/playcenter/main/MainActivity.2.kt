@@ -22,7 +22,7 @@ import config.BuildConfig
 import app.gamepad.dialog.AlertDialogBuilder
 import app.gamepad.dialog.ContainerDialog
 import event.EventDispatcher
-import hi.Disposable
+import io.reactivex.disposables.Disposable
 import json.toMap
 import kotlinx.coroutines.Job
 import app.language.LanguageManager

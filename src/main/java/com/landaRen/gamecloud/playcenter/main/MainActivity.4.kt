@@ -45,7 +45,7 @@ import com.landaren.gamecloud.playcenter.R
 import com.landaren.gamecloud.playcenter.bean.ImeShowData
 import com.landaren.gamecloud.playcenter.config.ComboBaseActivity
 import com.landaren.gamecloud.playcenter.view.GameInputView
-import hi.c_2
+import io.reactivex.disposables.Disposable
 import wallet.WalletHelper
 import wallet2.WalletViewModel
 
@@ -76,7 +76,7 @@ class MainActivity : ComboBaseActivity(), (Boolean, Boolean) -> Unit {
     private var inputDialog: ContainerDialog? = null
     private var popupWindow: PopupWindow? = null
 
-    lateinit var disposable: c_2
+    lateinit var disposable: Disposable
 
     private lateinit var topTipsType: TopTipsViewType
 

@@ -26,26 +26,26 @@ import app.text.TextSizeSpan
 import app.track.TrackHelper
 import app.view.onClick
 import app.view.visible
-import ci.z_2
+import io.reactivex.Observable
 import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackInGameBanner
 import com.landaren.gamecloud.playcenter.R
 import com.landaren.gamecloud.playcenter.config.ComboBaseActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import fk.p_2
-import hi.c_2
-import ki.a_2
-import ki.g_2
+import kotlin.jvm.functions.Function2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 import wallet2.WalletViewModel
 
-class MainActivity : ComboBaseActivity(), p_2<Any, Any, Any?> {
+class MainActivity : ComboBaseActivity(), Function2<Any, Any, Any?> {
     private var popupWindow: PopupWindow? = null
     private var dialogShowing: Boolean = false
     private var cellularToastShown = false
-    private var countdownDisposable: c_2? = null
-    private var pendingDisposable: c_2? = null
+    private var countdownDisposable: Disposable? = null
+    private var pendingDisposable: Disposable? = null
     private lateinit var viewModel: WalletViewModel
     private var sdkHolder: SdkHolderService? = null
     private var defaultOnFlag = true
@@ -107,12 +107,12 @@ class MainActivity : ComboBaseActivity(), p_2<Any, Any, Any?> {
                 }
 
                 // Ticks once per second for the remaining idle time
-                val spend3 = z_2
+                val spend3 = Observable
                     .d3(1L, 1L, TimeUnit.SECONDS)
-                    .Z5(remainingTime)
+                    .take(remainingTime)
                 val disposable = spend3
                     .applySchedulers()
-                    .Q1(object : a_2 {
+                    .doOnComplete(object : Action {
                         override fun run() {
                             val runtimeDirector3 = m__m
                             if (runtimeDirector3?.isRedirect("-50fc5a2f", 0) == true) {
@@ -133,8 +133,8 @@ class MainActivity : ComboBaseActivity(), p_2<Any, Any, Any?> {
                             )
                         }
                     })
-                    .Y1(object : g_2<c_2> {
-                        override fun accept(disposable: c_2) {
+                    .doOnSubscribe(object : Consumer<Disposable> {
+                        override fun accept(disposable: Disposable) {
                             val runtimeDirector3 = m__m
                             if (runtimeDirector3?.isRedirect("-50fc5a2e", 0) == true) {
                                 runtimeDirector3.invocationDispatch("-50fc5a2e", 0, this, disposable)
@@ -149,7 +149,7 @@ class MainActivity : ComboBaseActivity(), p_2<Any, Any, Any?> {
                                 )
                         }
                     })
-                    .X1(object : g_2<Long> {
+                    .doOnNext(object : Consumer<Long> {
                         override fun accept(l: Long) {
                             val runtimeDirector3 = m__m
                             if (runtimeDirector3?.isRedirect("-50fc5a2d", 0) == true) {
@@ -165,7 +165,7 @@ class MainActivity : ComboBaseActivity(), p_2<Any, Any, Any?> {
                                 )
                         }
                     })
-                    .C5()
+                    .subscribe()
                 countdownDisposable = RxBinder.bindLifecycle(disposable, this)
 
                 if (!isFinishing && !isDestroyed) {

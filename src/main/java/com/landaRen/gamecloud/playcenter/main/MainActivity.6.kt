@@ -47,7 +47,7 @@ import com.landaren.gamecloud.playcenter.view.NetStateView
 import app.gamepad.dialog.AlertDialogBuilder
 import dialog.BaseDialog
 import app.gamepad.dialog.TimeoutDialog
-import fk.p_2
+import kotlin.jvm.functions.Function2
 import floatview.WalletGameFloat
 import gamestate.GameStateHolder
 import io.reactivex.disposables.Disposable
@@ -74,7 +74,7 @@ import utils.writeString
 import viewext.visible
 import wallet2.WalletViewModel
 
-class MainActivity : ComboBaseActivity(), p_2 {
+class MainActivity : ComboBaseActivity(), Function2 {
 
     private var mDispatchCostMethod = 0
     private var popupWindow: PopupWindow? = null

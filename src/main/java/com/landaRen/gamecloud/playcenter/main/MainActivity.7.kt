@@ -25,7 +25,7 @@ import com.landaren.gamecloud.playcenter.config.ComboBaseActivity
 import com.landaren.gamecloud.playcenter.view.GameInputView
 import app.gamepad.dialog.AlertDialogBuilder
 import app.error.ApiExceptionHandler
-import fk.p_2
+import kotlin.jvm.functions.Function2
 import format.SpanFormatter
 import game.GameRunningChecker
 import app.language.LanguageManager
@@ -51,13 +51,13 @@ import wallet.WalletFocusController
 import wallet.WalletRefreshEvent
 import java.util.ArrayList
 
-class MainActivity : ComboBaseActivity(), p_2<Any?, Any?, Any?> {
+class MainActivity : ComboBaseActivity(), Function2<Any?, Any?, Any?> {
 
     private var loadingState = 0
     private var popupWindow: PopupWindow? = null
     private var gameInputView: GameInputView? = null
-    private var noticeDisposable: hi.c_2? = null
-    private var walletDisposable: hi.c_2? = null
+    private var noticeDisposable: io.reactivex.disposables.Disposable? = null
+    private var walletDisposable: io.reactivex.disposables.Disposable? = null
     var noticeDialog: AlertDialogBuilder? = null
     lateinit var viewModel: WalletViewModel
     private var sdkHolder: SdkHolderService? = null

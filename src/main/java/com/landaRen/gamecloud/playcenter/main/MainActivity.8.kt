@@ -12,7 +12,7 @@ import androidx.annotation.ColorRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
-import ci.z_2
+import io.reactivex.Observable
 import com.landaren.zennorio.interfaces.Notification
 import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
 import com.landaren.zennorio.track.ActionType
@@ -24,10 +24,10 @@ import app.gamepad.dialog.TimeoutDialog
 import event.EventDispatcher
 import ext.applySchedulers
 import ext.gone
-import hi.c_2
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
-import ki.a_2
-import ki.g_2
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 import lifecycle.bind
 import log.ZLog
 import message.MessageDisplay
@@ -199,31 +199,31 @@ class MainActivity : ComboBaseActivity(), MessageDisplay {
         // Either way, when the chain fires the tip is hidden and reason 2 is tracked. disposable
         // keeps only the latest subscription, and bind(this) ties it to this activity.
         if (isCountDown) {
-            disposable = z_2
+            disposable = Observable
                 .d3(1L, 1L, TimeUnit.SECONDS)
-                .Z5(duration)
+                .take(duration)
                 .applySchedulers()
-                .Q1(a_2 {
+                .doOnComplete(Action {
                     invokeRefreshDisplay()
                     ActionType.IN_GAME_BANNER.track(
                         TrackInGameBanner(type, 2)
                     )
                 })
-                .C5()
+                .subscribe()
                 .bind(this)
         } else {
             // In this branch duration is given in seconds.
-            disposable = z_2
+            disposable = Observable
                 .l3(0)
                 .w1(duration, TimeUnit.SECONDS)
                 .applySchedulers()
-                .X1(g_2<Int> {
+                .doOnNext(Consumer<Int> {
                     invokeRefreshDisplay()
                     ActionType.IN_GAME_BANNER.track(
                         TrackInGameBanner(type, 2)
                     )
                 })
-                .C5()
+                .subscribe()
                 .bind(this)
         }
 
@@ -293,7 +293,7 @@ class MainActivity : ComboBaseActivity(), MessageDisplay {
      */
     inner class DefaultGameSessionInfo : TipsConfig(null, null, null, onCloseClick = null, type = 15)
 
-    var disposable: c_2? = null
+    var disposable: Disposable? = null
 
     companion object {
         const val DEFAULT_LIMIT = 10

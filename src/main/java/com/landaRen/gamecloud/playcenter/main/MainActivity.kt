@@ -26,7 +26,7 @@ import dialog.BaseLoadingDialog
 import app.gamepad.dialog.GameLoadingDialog
 import app.gamepad.dialog.LoadingDialog
 import app.gamepad.dialog.PreventEpilepsyDialog
-import fk.p_2
+import kotlin.jvm.functions.Function2
 import input.InputEventDispatcher
 import java.lang.ref.WeakReference
 import app.language.LanguageManager
@@ -42,7 +42,7 @@ import util.getScreenWidth
 import util.getStringValue
 import wallet2.WalletViewModel
 
-class MainActivity : ComboBaseActivity(), p_2 {
+class MainActivity : ComboBaseActivity(), Function2 {
 
     var loadingState = 0
     private var popupWindow: PopupWindow? = null

@@ -1,10 +1,10 @@
 package com.landaren.gamecloud.playcenter.main
 
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
-import lj.g_2
+import io.reactivex.functions.Consumer
 
 // 忽略接口返回结果。
-object ResponseConsumerB : g_2<BaseEntity<Any>> {
+object ResponseConsumerB : Consumer<BaseEntity<Any>> {
     /**
      * Accepts null; the body is dropped and nothing is recorded.
      */

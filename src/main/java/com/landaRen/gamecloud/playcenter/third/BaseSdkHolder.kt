@@ -61,12 +61,12 @@ import dialogs.GamepadDialog
 import floatball.FloatBall
 import helper.DialogFactory
 import helper.ThrottleGate
-import hi.z_2
+import io.reactivex.Observable
 import i18n.TextResolver
 import image.ImageSaver
-import kj.b_2
+import io.reactivex.schedulers.Schedulers
 import log.AppLogger
-import mi.c_2
+import io.reactivex.disposables.Disposable
 import org.json.JSONException
 import org.json.JSONObject
 import patch.PatchDialogConfig
@@ -248,9 +248,9 @@ abstract class BaseSdkHolder : SdkHolderService {
     // 配置中控制手柄开关
     var configEnableGamePad = false
 
-    private var keepAliveDisposable: c_2? = null
+    private var keepAliveDisposable: Disposable? = null
     private var keepAliveRemaining = 5
-    private var gameKeepAliveDisposable: c_2? = null
+    private var gameKeepAliveDisposable: Disposable? = null
     private var gameKeepAliveRemaining = 15
 
     /**
@@ -259,7 +259,7 @@ abstract class BaseSdkHolder : SdkHolderService {
     private var isKeepAliveSuspended = false
 
     var gameKeepAliveBean: GameKeepAliveBean? = null
-    private var debugKeepAliveDisposable: c_2? = null
+    private var debugKeepAliveDisposable: Disposable? = null
 
     /**
      * -999999 means no payment is waiting. login_pay sets it to the request index, and a matching
@@ -1447,13 +1447,13 @@ abstract class BaseSdkHolder : SdkHolderService {
                 return
             }
 
-            debugKeepAliveDisposable = z_2.e3(
-                0L, 30L, TimeUnit.SECONDS, b_2.e()
+            debugKeepAliveDisposable = Observable.interval(
+                0L, 30L, TimeUnit.SECONDS, Schedulers.newThread()
             ).R1 {
-            }.X1 {
+            }.doOnNext {
                 AppLogger.debug("debugKeepAlive doOnNext")
                 keepAliveForGame()
-            }.C5()
+            }.subscribe()
         }
     }
 
@@ -1728,10 +1728,10 @@ abstract class BaseSdkHolder : SdkHolderService {
             return
         }
 
-        gameKeepAliveDisposable = z_2.e3(
-            0L, 60L, TimeUnit.SECONDS, b_2.e()
+        gameKeepAliveDisposable = Observable.interval(
+            0L, 60L, TimeUnit.SECONDS, Schedulers.newThread()
         ).R1 {
-        }.X1 {
+        }.doOnNext {
             // The counter goes negative only after the send for 0, so this is the stop condition
             // for the run.
             if (gameKeepAliveRemaining < 0) {
@@ -1748,7 +1748,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             keepAliveForGame()
             gameViewModel?.getPairIntLive()?.setOrPost(Pair(false, 0))
             gameKeepAliveRemaining--
-        }.C5()
+        }.subscribe()
     }
 
     /**
@@ -1775,10 +1775,10 @@ abstract class BaseSdkHolder : SdkHolderService {
         }
         keepAliveRemaining = 5
 
-        keepAliveDisposable = z_2.e3(
-            0L, 60L, TimeUnit.SECONDS, b_2.e()
+        keepAliveDisposable = Observable.interval(
+            0L, 60L, TimeUnit.SECONDS, Schedulers.newThread()
         ).R1 {
-        }.X1 {
+        }.doOnNext {
             // The counter starts at 5 and is decremented after each send, so this block sends on
             // the values 5, 4, 3, 2, 1 and 0, six sends in all, and disposes its own subscription
             // when it sees -1.
@@ -1806,7 +1806,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             } else {
                 isKeepAliveSuspended = true
             }
-        }.C5()
+        }.subscribe()
     }
 
     fun showUnknownDialog(codeNum: Int, buttonClickedType: Int = 4) {

@@ -10,7 +10,7 @@ import com.landaren.gamecloud.torvinor.SdkLoginManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import res.R
-import ki.g_2
+import io.reactivex.functions.Consumer
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 
@@ -211,7 +211,7 @@ object FloatViewAbove13 {
 
     }
 
-    object EmptyConsumer : g_2<Any> {
+    object EmptyConsumer : Consumer<Any> {
 
         @JvmField
         var m__m: RuntimeDirector? = null

@@ -1,9 +1,9 @@
 package com.landaren.gamecloud.playcenter.view
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import fi.g_2
+import io.reactivex.functions.Consumer
 
-internal object IgnoringConsumer : g_2<Any> {
+internal object IgnoringConsumer : Consumer<Any> {
 
     @JvmField
     var m__m: RuntimeDirector? = null // runtime redirect

@@ -1,12 +1,12 @@
 package com.landaren.gamecloud.playcenter.view
 
 import android.animation.ValueAnimator
-import bk.k1_2
+import kotlin.jvm.internal.Ref
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 internal class LeftAnimationWithTopListener(
     private val view: FloatViewAbove13.IconView,
-    private val ref: k1_2.f_2
+    private val ref: Ref.f_2
 ) : ValueAnimator.AnimatorUpdateListener {
     companion object {
         @JvmField

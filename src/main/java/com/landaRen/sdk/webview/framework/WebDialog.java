@@ -41,9 +41,9 @@ import com.landaren.combo.interf.IWaterMarkModuleInternal;
 import java.util.List;
 import java.util.Objects;
 
-import jl.a_2;
+import kotlin.jvm.functions.Function0;
 
-import lk.m2_2;
+import kotlin.Unit;
 
 /**
  * Hosts a ContentWebView in a full-display dialog over the activity. Hiding keeps the dialog alive
@@ -477,11 +477,11 @@ public class WebDialog extends BaseLifeCyleDialog implements OnKeyboardChangedLi
             UnityUtils.sendUnityMessage(contentView.getName(), "OnGetWebViewPageBeforeHide", "");
             unityMessageBeforeHideSent = true;
         }
-        a_2<m2_2> dismissAction = new a_2<m2_2>() {
+        Function0<Unit> dismissAction = new Function0<Unit>() {
             @Override
-            public m2_2 invoke() {
+            public Unit invoke() {
                 dismiss();
-                return m2_2.a;
+                return Unit.a;
             }
         };
             

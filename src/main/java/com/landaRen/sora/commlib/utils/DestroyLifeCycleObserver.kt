@@ -6,13 +6,13 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import ij.b_2
-import ij.c_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import app.util2.ObserverRemovalListener
 
 class DestroyLifeCycleObserver(val lifeOwner: LifecycleOwner) : LifecycleObserver {
 
-    private val disposables: b_2 = b_2()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     var callback: ObserverRemovalListener? = null
 
@@ -28,7 +28,7 @@ class DestroyLifeCycleObserver(val lifeOwner: LifecycleOwner) : LifecycleObserve
     }
 
     @Suppress("unused")
-    fun addDisposable(disposable: c_2) {
+    fun addDisposable(disposable: Disposable) {
         if (disposable.isDisposed) {
             return
         }

@@ -6,12 +6,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import ij.c_2
+import io.reactivex.disposables.Disposable
 import app.util2.ObserverRemovalListener
 
 class StopLifeCycleObserver(private val lifeOwner: LifecycleOwner) : LifecycleObserver {
 
-    private val disposables: ArrayList<c_2> = ArrayList()
+    private val disposables: ArrayList<Disposable> = ArrayList()
 
     var callback: ObserverRemovalListener? = null
 
@@ -27,7 +27,7 @@ class StopLifeCycleObserver(private val lifeOwner: LifecycleOwner) : LifecycleOb
     }
 
     @Suppress("unused")
-    fun addDisposable(disposable: c_2) {
+    fun addDisposable(disposable: Disposable) {
         if (disposable.isDisposed) {
             return
         }

@@ -94,15 +94,15 @@ class WeiboPlatform : Platform {
                         } else {
                             // The image is loaded in the z3 step, through buildImageObject, before
                             // shareImage runs in X1.
-                            dj.z_2.l3(0)
+                            io.reactivex.Observable.just(0)
                                 .z3 {
                                     buildImageObject(entity, activity, data, it)
-                                }.I5(hk.b_2.d())
-                                .a4(gj.a_2.c())
-                                .X1 {
+                                }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .doOnNext {
                                     shareImage(data, activity, it)
                                 }
-                                .C5()
+                                .subscribe()
                         }
                     }
                 } ?: ShareManager.notifyFailure(-2, "分享图片为空")
@@ -113,17 +113,17 @@ class WeiboPlatform : Platform {
                 mediaObject.c = UUID.randomUUID().toString()
                 mediaObject.d = data.getTitleText()
                 mediaObject.e = data.getContentText()
-                dj.z_2.l3(
+                io.reactivex.Observable.just(
                     mediaObject
                 ).z3 {
                     // The thumbnail is attached in z3, before shareWebpage fills in the link and
                     // title.
                     attachThumbnail(data, activity, it)
-                }.I5(hk.b_2.d())
-                    .a4(gj.a_2.c())
-                    .X1 {
+                }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnNext {
                         shareWebpage(data, activity, it)
-                    }.C5()
+                    }.subscribe()
             }
             "5" -> {
                 val account = AccountHolder.getAccount()

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import app.lifecycle.LifecycleObserverRemover
-import rx.Disposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Same pattern as DestroyLifeCycleObserver, but disposals happen on ON_STOP.

@@ -7,7 +7,7 @@ import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dj.Observable2
+import io.reactivex.Observable
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 @Keep
@@ -46,7 +46,7 @@ interface PayService {
 
     fun getWalletInfo(
             costMethod: Int = 0,
-            getType: Int = 0): Observable2<BaseEntity<WalletInfo>>
+            getType: Int = 0): Observable<BaseEntity<WalletInfo>>
 
     companion object {
 

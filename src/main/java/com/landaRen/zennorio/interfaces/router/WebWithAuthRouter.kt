@@ -11,28 +11,28 @@ import app.util.applySchedulers
 import app.web.CloudWebManager
 import com.google.gson.annotations.SerializedName
 import com.landaren.zennorio.commonlib.config.CloudConfig
-import dj.z_2
-import ep.a_2
-import ep.f_2
-import ep.k_2
-import ep.o_2
-import ep.t_2
-import lj.g_2
+import io.reactivex.Observable
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Query
+import io.reactivex.functions.Consumer
 
 class WebWithAuthRouter {
 
     interface AuthServer {
-        @o_2("account/auth/api/getCookieAccountInfoByGameToken")
-        @k_2("urlname:API_BBS_TAKUMI")
-        fun postCookieAccountInfo(@a_2 params: PostCookieTokenRequest):
-                z_2<BaseBean<CookieTokenBean>>
+        @POST("account/auth/api/getCookieAccountInfoByGameToken")
+        @Headers("urlname:API_BBS_TAKUMI")
+        fun postCookieAccountInfo(@Body params: PostCookieTokenRequest):
+                Observable<BaseBean<CookieTokenBean>>
 
-        @f_2("account/auth/api/getCookieAccountInfoByGameToken")
-        @k_2("urlname:API_BBS_TAKUMI")
+        @GET("account/auth/api/getCookieAccountInfoByGameToken")
+        @Headers("urlname:API_BBS_TAKUMI")
         fun getCookieAccountInfo(
-            @t_2("account_id") aid: String,
-            @t_2("game_token") token: String
-        ): z_2<BaseBean<CookieTokenBean>>
+            @Query("account_id") aid: String,
+            @Query("game_token") token: String
+        ): Observable<BaseBean<CookieTokenBean>>
 
         /**
          * Body for the same account/auth path; the account id is a number here, while
@@ -63,9 +63,9 @@ class WebWithAuthRouter {
                 aid = UserSession.userId,
                 token = UserSession.channelToken
             )
-        ).E5(
+        ).subscribe(
             // 开启带鉴权页面成功回调
-            g_2<BaseBean<CookieTokenBean>> { bean ->
+            Consumer<BaseBean<CookieTokenBean>> { bean ->
                 UserSession.saveCookieToken(bean.data.cookie_token)
                 // Always the configured feedback URL; callers cannot choose the page.
                 val url = CloudConfig.instance.feedbackUrl

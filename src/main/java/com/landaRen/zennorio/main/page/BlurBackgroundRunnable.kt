@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import blur.BlurFactory
 import res.R
 import util.applySchedulers
-import xh.z_2
+import io.reactivex.Observable
 
 /**
  * 毛玻璃座位线程
@@ -58,7 +58,7 @@ class BlurBackgroundRunnable(val homePage: MainGameHomePage) : Runnable {
         // Runs after all requests are built and before any is dispatched.
         homePage.prepareBlurViews()
         // BlurViewsEmitter keeps this runnable so each callback can reach homePage resources.
-        z_2.q1(BlurViewsEmitter(this, list)).applySchedulers().C5()
+        Observable.create(BlurViewsEmitter(this, list)).applySchedulers().subscribe()
     }
 
 }

@@ -3,8 +3,8 @@ package com.landaren.zennorio.main.page
 import androidx.constraintlayout.widget.ConstraintLayout
 import blur.BlurFactory
 import logging.Logger
-import xh.b0_2
-import xh.c0_2
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 /**
  * 毛玻璃发射器
@@ -12,13 +12,13 @@ import xh.c0_2
 class BlurViewsEmitter(
     val runnable: BlurBackgroundRunnable,
     private val list: ArrayList<Pair<ConstraintLayout, BlurFactory.BlurRequest>>
-) : c0_2<Unit> {
+) : ObservableOnSubscribe<Unit> {
 
     /**
      * Each pair gets its own callback, so every blurred result lands on the layout it was
      * requested for.
      */
-    override fun a(emitter: b0_2<Unit>) {
+    override fun subscribe(emitter: ObservableEmitter<Unit>) {
         Logger.d.log("blurryWalletView run thread")
         for (pair in list) {
             pair.second.request(BlurBackgroundCallback(pair, this))

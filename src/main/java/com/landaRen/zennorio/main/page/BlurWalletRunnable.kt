@@ -6,7 +6,7 @@ import app.R
 import app.blur.BackgroundBlur
 import app.config.BuildConfig
 import app.util.applySchedulers
-import dj.z_2
+import io.reactivex.Observable
 
 /**
  * Collects one blur job per wallet area, then hands them to BlurWalletEmitter for callback
@@ -65,6 +65,6 @@ internal class BlurWalletRunnable(
         MainGameHomePage.onBlurJobsCollected(page)
 
         // Callbacks are attached inside BlurWalletEmitter.a, not directly on this thread.
-        z_2.q1(BlurWalletEmitter(this, walletList)).applySchedulers().C5()
+        Observable.create(BlurWalletEmitter(this, walletList)).applySchedulers().subscribe()
     }
 }

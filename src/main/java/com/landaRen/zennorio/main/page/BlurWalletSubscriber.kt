@@ -1,8 +1,8 @@
 package com.landaren.zennorio.main.page
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import ci.b0_2
-import ci.c0_2
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.garretix.BlurBuilder
 import logging.Logger
@@ -11,7 +11,7 @@ import logging.Logger
  * Starts the blur for every area it was given, giving each its own callback holding that area and
  * request.
  */
-class BlurWalletSubscriber(val blurWalletTask: BlurWalletTask, private val list: List<Pair<ConstraintLayout, BlurBuilder.Request>>) : c0_2<Unit> {
+class BlurWalletSubscriber(val blurWalletTask: BlurWalletTask, private val list: List<Pair<ConstraintLayout, BlurBuilder.Request>>) : ObservableOnSubscribe<Unit> {
 
     companion object {
         @JvmField
@@ -21,7 +21,7 @@ class BlurWalletSubscriber(val blurWalletTask: BlurWalletTask, private val list:
     /**
      * An empty list only logs and starts no blur.
      */
-    override fun a(it: b0_2<Unit>) {
+    override fun subscribe(it: ObservableEmitter<Unit>) {
         if (BlurWalletSubscriber.m__m != null) {
             val sRuntimeDirector = BlurWalletSubscriber.m__m
             if (sRuntimeDirector!!.isRedirect("d3600a7", 0)) {

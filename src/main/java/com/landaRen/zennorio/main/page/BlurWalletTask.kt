@@ -2,7 +2,7 @@ package com.landaren.zennorio.main.page
 
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import ci.z_2
+import io.reactivex.Observable
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.garretix.BlurBuilder
 import com.landaren.hotfix.runtime.patch.EmptyArgs
@@ -59,7 +59,7 @@ class BlurWalletTask(val page: MainGameHomePage) : Runnable {
         // The list is complete before the subscriber receives it; later additions would not be
         // blurred.
         MainGameHomePage.invoke(page)
-        val b = z_2.q1(BlurWalletSubscriber(this, blurWalletList))
-        b.applySchedulers().C5()
+        val b = Observable.create(BlurWalletSubscriber(this, blurWalletList))
+        b.applySchedulers().subscribe()
     }
 }

@@ -3,13 +3,13 @@ package com.landaren.zennorio.main.page
 import com.landaren.zennorio.interfaces.router.BaseBean
 import com.landaren.zennorio.interfaces.router.CookieTokenBean
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import ki.g_2
+import io.reactivex.functions.Consumer
 import wallet.UserSession
 
 /**
  * Stores the cookie token from a response in the shared session.
  */
-object CookieTokenConsumer : g_2<BaseBean<CookieTokenBean>> {
+object CookieTokenConsumer : Consumer<BaseBean<CookieTokenBean>> {
 
     @JvmField
     var m__m: RuntimeDirector? = null

@@ -1,9 +1,9 @@
 package com.landaren.zennorio.main.page
 
-import fi.g_2
+import io.reactivex.functions.Consumer
 import loading.LoadingDialogManager
 
-object CountdownTickConsumer : g_2<Long> {
+object CountdownTickConsumer : Consumer<Long> {
     /**
      * The tick value is ignored; state 1 is set before dismissing.
      */

@@ -1,12 +1,12 @@
 package com.landaren.zennorio.main.page
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import ki.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * Single shared error consumer.
  */
-object ErrorConsumer : g_2<Throwable> {
+object ErrorConsumer : Consumer<Throwable> {
 
     @JvmField
     var m__m: RuntimeDirector? = null

@@ -1,8 +1,8 @@
 package com.landaren.zennorio.main.page
 
-import lj.g_2
+import io.reactivex.functions.Consumer
 
-internal object ErrorIgnoreConsumer : g_2<Throwable> {
+internal object ErrorIgnoreConsumer : Consumer<Throwable> {
     /**
      * Drops the error, null included; nothing is logged or rethrown.
      */

@@ -1,8 +1,8 @@
 package com.landaren.zennorio.main.page
 
-import fi.g_2
+import io.reactivex.functions.Consumer
 
-object ErrorLogConsumer : g_2<Throwable> {
+object ErrorLogConsumer : Consumer<Throwable> {
     /**
      * The throwable is discarded, and no log call is made here.
      */

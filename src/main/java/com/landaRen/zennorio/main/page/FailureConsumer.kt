@@ -1,8 +1,8 @@
 package com.landaren.zennorio.main.page
 
-import pi.g_2
+import io.reactivex.functions.Consumer
 
-object FailureConsumer : g_2<Throwable> {
+object FailureConsumer : Consumer<Throwable> {
     /**
      * Discards the Throwable, so this consumer reports no failure onward.
      */

@@ -2,9 +2,9 @@ package com.landaren.zennorio.main.page
 
 import com.landaren.zennorio.bean.GameLoginBean
 import com.landaren.zennorio.commonlib.bean.BaseBean
-import lj.g_2
+import io.reactivex.functions.Consumer
 
-internal object GameLoginConsumer : g_2<BaseBean<GameLoginBean>> {
+internal object GameLoginConsumer : Consumer<BaseBean<GameLoginBean>> {
     /**
      * Discards the login result, null included; nothing is checked.
      */

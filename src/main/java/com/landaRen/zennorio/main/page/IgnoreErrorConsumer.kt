@@ -1,8 +1,8 @@
 package com.landaren.zennorio.main.page
 
-import fi.g_2
+import io.reactivex.functions.Consumer
 
-object IgnoreErrorConsumer : g_2<Throwable> {
+object IgnoreErrorConsumer : Consumer<Throwable> {
     /**
      * Every throwable is discarded, with nothing logged or rethrown.
      */

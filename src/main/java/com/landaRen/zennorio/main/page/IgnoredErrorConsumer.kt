@@ -1,8 +1,8 @@
 package com.landaren.zennorio.main.page
 
-import pi.g_2
+import io.reactivex.functions.Consumer
 
-object IgnoredErrorConsumer : g_2<Throwable> {
+object IgnoredErrorConsumer : Consumer<Throwable> {
     /**
      * Swallows any Throwable; nothing is logged or rethrown here.
      */

@@ -1,12 +1,12 @@
 package com.landaren.zennorio.main.page
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import ki.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * Error consumer for the login request.
  */
-object LoginErrorConsumer : g_2<Throwable> {
+object LoginErrorConsumer : Consumer<Throwable> {
 
     @JvmField
     var m__m: RuntimeDirector? = null

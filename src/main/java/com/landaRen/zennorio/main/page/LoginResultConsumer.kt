@@ -2,12 +2,12 @@ package com.landaren.zennorio.main.page
 
 import com.landaren.zennorio.bean.BaseBean
 import com.landaren.zennorio.bean.GameLoginBean
-import fi.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * @Description account登录回调 Consumer
  **/
-object LoginResultConsumer : g_2<BaseBean<GameLoginBean>> {
+object LoginResultConsumer : Consumer<BaseBean<GameLoginBean>> {
     /**
      * The login response is received, but nothing is read from it.
      */

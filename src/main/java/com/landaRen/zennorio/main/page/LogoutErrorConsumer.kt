@@ -1,8 +1,8 @@
 package com.landaren.zennorio.main.page
 
-import lj.g_2
+import io.reactivex.functions.Consumer
 
-internal object LogoutErrorConsumer : g_2<Throwable> {
+internal object LogoutErrorConsumer : Consumer<Throwable> {
     /**
      * Logout errors are dropped, null included; nothing is retried.
      */

@@ -17,10 +17,10 @@ import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import app.state.ZennoRioConfig
 import app.dialog.TipDialog
-import dj.z_2
+import io.reactivex.Observable
 import app.runtime.HtmlStyleConverter
 import i18n.Localization
-import ij.c_2
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.view_main_game_home_page.view.*
 import lifecycle.disposeOnDestroy
 import app.service.ServiceRegistry
@@ -54,7 +54,7 @@ class MainGameHomePage @JvmOverloads constructor(
 
     private var hasLoadedWallet = false
 
-    private var disposable2: c_2? = null
+    private var disposable2: Disposable? = null
 
     /**
      * Rebuilds the card for the given wallet. It can be called again whenever the wallet changes,
@@ -274,11 +274,11 @@ class MainGameHomePage @JvmOverloads constructor(
                 // subscription is disposed when the activity is destroyed.
                 if (it.code == 0) {
                     // 起定时器
-                    z_2.d3(
+                    Observable.interval(
                             0L,
                             1L,
                             TimeUnit.SECONDS
-                    ).Z5(11L).applySchedulers().D5 {
+                    ).take(11L).applySchedulers().subscribe {
                         RemindManager.loadWallet(1)
                         RemindManager.loadNotifications(activity)
                     }.disposeOnDestroy(activity)

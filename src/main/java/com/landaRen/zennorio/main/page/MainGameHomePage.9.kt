@@ -34,21 +34,21 @@ import com.landaren.combo.MHYCombo
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaRen.cloudgames.Nap.R
 import app.viewmodel.SharedViewModel
-import ij.Disposable
-import j2.c_2
+import io.reactivex.disposables.Disposable
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import java.util.ArrayList
 import app.net.ApiErrorHandler
 import app.net.CloudApiProvider
 import app.lifecycle.disposeOnDestroyByContext
 import app.blur.GarreTixCache
 import app.log.SoraLog
-import o2.n_2
+import com.bumptech.glide.request.target.SimpleTarget
 import app.state.BuildConfig
-import p2.Transition
+import com.bumptech.glide.request.transition.Transition
 import app.keys.AppPrefKeys
 import analytics.EventTracker
 import app.config3.UserSession
-import x1.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.language.LanguageManager
 import app.announcement.PageLifecycleListener
@@ -147,9 +147,9 @@ class MainGameHomePage @JvmOverloads constructor(context: Context) : FrameLayout
 
                 Glide.with(activity).load(announcementInfo.icon)
                     .K0(true)
-                    .t(j_2.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(object :
-                        n_2<Drawable>() {
+                        SimpleTarget<Drawable>() {
                         // On load failure the default message icon is restored and the
                         // minimum-height state is applied.
                         override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -169,7 +169,7 @@ class MainGameHomePage @JvmOverloads constructor(context: Context) : FrameLayout
                             // alone in that case.
                             if (!activity.isDestroyed && !activity.isFinishing) {
                                 applyState(this@MainGameHomePage, getFreeTimeStyle())
-                                val cgDrawable = resource as? c_2
+                                val cgDrawable = resource as? GifDrawable
                                 if (cgDrawable != null) {
                                     cgDrawable.q(-1)
                                     this@MainGameHomePage.findViewById<RoundImageView>(R.id.ivMsg)

@@ -1,13 +1,13 @@
 package com.landaren.zennorio.main.page
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import ki.g_2
+import io.reactivex.functions.Consumer
 import wallet.UserWalletManager
 
 /**
  * Single shared instance run on each tick after a successful payment.
  */
-object PayCountdownTickConsumer : g_2<Long> {
+object PayCountdownTickConsumer : Consumer<Long> {
 
     @JvmField
     var m__m: RuntimeDirector? = null

@@ -3,7 +3,7 @@ package com.landaren.zennorio.main.page
 import com.landaren.zennorio.interfaces.pay.PayResult
 import java.util.concurrent.TimeUnit
 import util.applySchedulers
-import xh.z_2
+import io.reactivex.Observable
 
 //支付结果
 object PayResultCountdownHandler : (PayResult) -> Unit {
@@ -12,11 +12,11 @@ object PayResultCountdownHandler : (PayResult) -> Unit {
         if (payResult.code == 0) {
             //支付成功
             // CountdownTickConsumer 关闭dialog
-            z_2.d3(
+            Observable.interval(
                 0,
                 1,
                 TimeUnit.SECONDS
-            ).Z5(11).applySchedulers().D5(CountdownTickConsumer)
+            ).take(11).applySchedulers().subscribe(CountdownTickConsumer)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.landaren.zennorio.main.page
 
-import ci.z_2
+import io.reactivex.Observable
 import com.landaren.zennorio.interfaces.pay.PayResult
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.util.concurrent.TimeUnit
@@ -33,7 +33,7 @@ object PayResultRetryHandler : ((PayResult) -> Unit) {
         // Only code 0 starts polling; other results return silently.
         if (statusCode == 0) {
             // Refresh the wallet once a second, 11 times, after a successful payment
-            z_2.d3(0, 1, TimeUnit.SECONDS).Z5(11).applySchedulers().D5(PayRetryTickConsumer)
+            Observable.interval(0, 1, TimeUnit.SECONDS).take(11).applySchedulers().subscribe(PayRetryTickConsumer)
         }
     }
 }

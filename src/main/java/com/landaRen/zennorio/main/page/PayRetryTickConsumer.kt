@@ -1,13 +1,13 @@
 package com.landaren.zennorio.main.page
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import ki.g_2
+import io.reactivex.functions.Consumer
 import wallet.UserWalletManager
 
 /**
  * Same work as PayCountdownTickConsumer under its own redirect key.
  */
-object PayRetryTickConsumer : g_2<Long> {
+object PayRetryTickConsumer : Consumer<Long> {
 
     @JvmField
     var m__m: RuntimeDirector? = null

@@ -2,7 +2,7 @@ package com.landaren.zennorio.main.page
 
 import com.landaren.zennorio.interfaces.pay.PayResult
 import extensions.applySchedulers
-import hi.z_2
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 object PollPayResultHandler : (PayResult) -> Unit {
@@ -13,6 +13,6 @@ object PollPayResultHandler : (PayResult) -> Unit {
             return
         }
         // Eleven ticks, one second apart
-        z_2.d3(0, 1, TimeUnit.SECONDS).Z5(11).applySchedulers().D5(PollTickConsumer)
+        Observable.interval(0, 1, TimeUnit.SECONDS).take(11).applySchedulers().subscribe(PollTickConsumer)
     }
 }

@@ -1,9 +1,9 @@
 package com.landaren.zennorio.main.page
 
 import paystatus.PayStatusRefresher
-import pi.g_2
+import io.reactivex.functions.Consumer
 
-object PollTickConsumer : g_2<Long> {
+object PollTickConsumer : Consumer<Long> {
     override fun accept(t: Long) {
         PayStatusRefresher.let {
             // Same clear-then-refresh as TickConsumer; the tick index t is ignored.

@@ -1,8 +1,8 @@
 package com.landaren.zennorio.main.page
 
-import lj.g_2
+import io.reactivex.functions.Consumer
 
-internal object SilentErrorConsumer : g_2<Throwable> {
+internal object SilentErrorConsumer : Consumer<Throwable> {
     /**
      * Error is swallowed silently, null included; no logging or rethrow.
      */

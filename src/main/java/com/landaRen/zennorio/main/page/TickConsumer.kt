@@ -1,9 +1,9 @@
 package com.landaren.zennorio.main.page
 
 import paystatus.PayStatusRefresher
-import pi.g_2
+import io.reactivex.functions.Consumer
 
-object TickConsumer : g_2<Long> {
+object TickConsumer : Consumer<Long> {
     override fun accept(t: Long) {
         PayStatusRefresher.let {
             // Clears the cache before each refresh; the tick value t is ignored.

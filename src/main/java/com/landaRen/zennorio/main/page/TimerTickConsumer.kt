@@ -1,9 +1,9 @@
 package com.landaren.zennorio.main.page
 
-import fi.g_2
+import io.reactivex.functions.Consumer
 import loading.LoadingDialogManager
 
-object TimerTickConsumer : g_2<Long> {
+object TimerTickConsumer : Consumer<Long> {
     /**
      * The tick value is ignored; state 1 is set before dismissing.
      */

@@ -25,9 +25,9 @@ import com.landaRen.support.view.LoadingProgressbar;
 import com.landaRen.support.view.WebViewManager;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import jl.Function0;
+import kotlin.jvm.functions.Function0;
 
-import lk.Unit;
+import kotlin.Unit;
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs;
 

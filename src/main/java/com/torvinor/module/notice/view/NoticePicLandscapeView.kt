@@ -13,9 +13,9 @@ import com.torvinor.module.notice.h5log.NoticeH5Log
 import com.landaRen.support.utils.DrawableUtils
 import com.landaRen.support.utils.ScreenUtils
 import com.landaren.combo.framework.InvokeNotify
-import j2.c_2
-import o2.n_2
-import p2.f_2
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import java.util.HashMap
 
 class NoticePicLandscapeView(
@@ -104,13 +104,13 @@ class NoticePicLandscapeView(
             layoutParams = params
             scaleType = ImageView.ScaleType.CENTER_CROP
             Glide.with(activity.applicationContext).load(url)
-                .into(object : n_2<Drawable?>() {
+                .into(object : SimpleTarget<Drawable?>() {
                     override fun onResourceReady(
                         resource: Drawable?,
-                        transition: f_2<in Drawable?>?
+                        transition: Transition<in Drawable?>?
                     ) {
                         ComboLog.d("onResourceReady:${resource?.intrinsicWidth}|${resource?.intrinsicHeight}")
-                        if (resource is c_2) {
+                        if (resource is GifDrawable) {
                             resource.q(-1)
                             resource.start()
                         }

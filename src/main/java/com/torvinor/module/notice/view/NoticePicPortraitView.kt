@@ -30,10 +30,10 @@ import com.landaren.combo.language.MultiLangManager
 import com.landaren.combo.support.ToastUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import j2.c_2
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import kotlin.math.ceil
-import o2.n_2
-import p2.f_2
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 
 class NoticePicPortraitView(
     private val activity: Activity,
@@ -208,13 +208,13 @@ class NoticePicPortraitView(
             scaleType = ImageView.ScaleType.CENTER_CROP
         }
         val glide = Glide.with(activity.applicationContext)
-        glide.load(url).into(object : n_2<Drawable>() {
+        glide.load(url).into(object : SimpleTarget<Drawable>() {
             override fun onResourceReady(
                 resource: Drawable?,
-                transition: f_2<in Drawable>?
+                transition: Transition<in Drawable>?
             ) {
                 ComboLog.d("onResourceReady:${resource?.intrinsicWidth}|${resource?.intrinsicHeight}")
-                if (resource is c_2) {
+                if (resource is GifDrawable) {
                     resource.q(-1)
                     resource.start()
                 }

@@ -8,7 +8,7 @@ import com.landaRen.support.http.APIException;
 import com.landaRen.support.http.SafeSubscriber;
 import com.landaRen.support.utils.LogUtils;
 import com.landaren.combo.language.MultiLangManager;
-import com.landaren.combo.net.rxadapter.HttpException;
+import retrofit2.adapter.rxjava.HttpException;
 import com.landaren.combo.plugin.ui.ReplaceableUIManager;
 
 import java.net.ConnectException;

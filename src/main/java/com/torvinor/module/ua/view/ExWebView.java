@@ -30,8 +30,8 @@ import java.net.URLDecoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import jl.Function0;
-import lk.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 import org.json.JSONException;
 import org.json.JSONObject;

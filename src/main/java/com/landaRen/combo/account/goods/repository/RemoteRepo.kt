@@ -10,13 +10,13 @@ import com.landaren.combo.common.BaseResponse
 import com.landaren.combo.common.ComboNetClient
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.combo.info.SDKInfo
-import com.landaren.combo.net.rxadapter.HttpException
+import retrofit2.adapter.rxjava.HttpException
 import com.landaren.combo.net.rxadapter.RxJavaObservableAdapter
 import com.landaren.combo.utils.JSONHelper
-import gp.g_2
+import rx.Subscriber
 import ho.j4
-import jp.a_2
-import up.c_2
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -76,9 +76,9 @@ internal object RemoteRepo {
 
         RxJavaObservableAdapter.adaptWithBaseResponse(request)
             .c4(1)
-            .V4(c_2.e())
-            .h3(a_2.c())
-            .Q4(object : g_2<BaseResponse<RemoteEntryGoodsList>>() {
+            .V4(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Subscriber<BaseResponse<RemoteEntryGoodsList>>() {
                 override fun onCompleted() {
                 }
 
@@ -170,8 +170,8 @@ internal object RemoteRepo {
 
         RxJavaObservableAdapter.adaptWithBaseResponse(request)
             .c4(3)
-            .V4(c_2.e())
-            .Q4(object : g_2<BaseResponse<RemoteEntryGoodsList>>() {
+            .V4(Schedulers.io())
+            .subscribe(object : Subscriber<BaseResponse<RemoteEntryGoodsList>>() {
                 override fun onCompleted() {
                 }
 

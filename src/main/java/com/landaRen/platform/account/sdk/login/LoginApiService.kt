@@ -15,14 +15,14 @@ import com.landaren.platform.account.sdk.entity.TokenExchangeEntity
 import com.landaren.platform.account.sdk.entity.VerifyUserInfoEntity
 import com.landaren.platform.account.sdk.network.CommonResponse
 import com.landaren.platform.account.sdk.network.RequestUtils
-import dj.Observable
-import ep.Body
-import ep.GET
-import ep.Header
-import ep.HeaderMap
-import ep.Headers
-import ep.POST
-import ep.Query
+import io.reactivex.Observable
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.HeaderMap
+import retrofit2.http.Headers
+import retrofit2.http.POST
+import retrofit2.http.Query
 import okhttp3.RequestBody
 import retrofit2.Response
 

@@ -2,9 +2,9 @@ package com.landaren.platform.account.sdk.network
 
 import com.landaren.platform.account.sdk.utils.PorteLogUtils
 
-import cp.h_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
-import dp.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 
 import java.util.WeakHashMap
 import java.util.concurrent.TimeUnit
@@ -44,8 +44,8 @@ object HttpUtils {
         if (retrofit == null) {
             retrofit = Retrofit.Builder()
                     .baseUrl(baseUrl)
-                    .addConverterFactory(a_2.a())
-                    .addCallAdapterFactory(h_2.d())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .client(okHttpClient)
                     .build()
             mRetrofits[baseUrl] = retrofit

@@ -1,10 +1,10 @@
 package com.landaren.platform.account.sdk.network
 
 import com.landaren.platform.account.sdk.utils.PorteLogUtils
-import dj.Observable
-import gj.AndroidSchedulers
-import hk.Schedulers
-import ij.Disposable
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.disposables.Disposable
 
 /**
  * 默认线程调度：io线程订阅，主线程接收

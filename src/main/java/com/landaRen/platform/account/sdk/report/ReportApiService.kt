@@ -1,6 +1,6 @@
 package com.landaren.platform.account.sdk.report
 
-import dj.z_2
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.HeaderMap
@@ -13,6 +13,6 @@ import retrofit2.http.POST
 internal interface ReportApiService {
 
     @POST("dataUpload")
-    fun postMsg(@HeaderMap headers: Map<String, String>, @Body body: RequestBody): z_2<Any>
+    fun postMsg(@HeaderMap headers: Map<String, String>, @Body body: RequestBody): Observable<Any>
 
 }

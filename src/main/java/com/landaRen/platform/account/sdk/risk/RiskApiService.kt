@@ -4,7 +4,7 @@ import com.landaren.platform.account.sdk.entity.GeeVerifyEntity
 import com.landaren.platform.account.sdk.entity.LoginEntity
 import com.landaren.platform.account.sdk.network.CommonResponse
 import com.landaren.platform.account.sdk.network.RequestUtils
-import dj.z_2
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.Header
@@ -24,7 +24,7 @@ public interface RiskApiService {
         @HeaderMap headers: Map<String, String> = RequestUtils.header,
         @Header("DS") sign: String? = "",
         @Body body: RequestBody
-    ): z_2<CommonResponse<Any>>
+    ): Observable<CommonResponse<Any>>
 
     /**
      * Only this call and createBySmartCaptchaTicket decode a typed result. The other two read Any.
@@ -35,7 +35,7 @@ public interface RiskApiService {
         @HeaderMap headers: Map<String, String> = RequestUtils.header,
         @Header("DS") sign: String? = "",
         @Body body: RequestBody
-    ): z_2<CommonResponse<LoginEntity>>
+    ): Observable<CommonResponse<LoginEntity>>
 
     /**
      * The two captcha calls use a different path root from the passport calls.
@@ -46,7 +46,7 @@ public interface RiskApiService {
         @HeaderMap headers: Map<String, String> = RequestUtils.header,
         @Header("DS") sign: String? = "",
         @Body body: RequestBody
-    ): z_2<CommonResponse<GeeVerifyEntity>>
+    ): Observable<CommonResponse<GeeVerifyEntity>>
 
     @Headers("Content-Type: application/json", "Accept: application/json")
     @POST("common/aigis/api/checkSmartCaptcha")
@@ -54,5 +54,5 @@ public interface RiskApiService {
         @HeaderMap headers: Map<String, String> = RequestUtils.header,
         @Header("DS") sign: String? = "",
         @Body body: RequestBody
-    ): z_2<CommonResponse<Any>>
+    ): Observable<CommonResponse<Any>>
 }

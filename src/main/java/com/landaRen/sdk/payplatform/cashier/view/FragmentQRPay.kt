@@ -30,14 +30,14 @@ import com.landaren.sdk.payplatform.lasion.databinding.FragmentLasionPayQrcodeCa
 import com.landaren.sdk.payplatform.report.EventTrack
 import com.landaren.sdk.payplatform.utils.FontUtils
 import com.landaren.sdk.payplatform.utils.LasionLog
-import j2.c_2
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import o2.n_2
+import com.bumptech.glide.request.target.SimpleTarget
 import org.json.JSONObject
-import p2.f_2
+import com.bumptech.glide.request.transition.Transition
 
 internal class FragmentQRPay : Fragment() {
     private val vmForQRPay: VMQRPayContainer by viewModels()
@@ -310,13 +310,13 @@ internal class FragmentQRPay : Fragment() {
             qrPayFragment.qrTipTitle1.text = qrPayPlat.payTypeName
             qrPayFragment.qrTipTitle1.visibility = View.VISIBLE
             Glide.with(context).load(qrPayPlat.patTypeIconUrl)
-                .into(object : n_2<Drawable>() {
+                .into(object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(
                         resource: Drawable?,
-                        transition: f_2<in Drawable>?
+                        transition: Transition<in Drawable>?
                     ) {
                         // animated icons loop forever
-                        if (resource is c_2) {
+                        if (resource is GifDrawable) {
                             resource.q(-1)
                             resource.start()
                         }
@@ -337,13 +337,13 @@ internal class FragmentQRPay : Fragment() {
             qrPayFragment.qrTipTitle2.text = qrPayPlat.payTypeName
             qrPayFragment.qrTipTitle2.visibility = View.VISIBLE
             Glide.with(context).load(qrPayPlat.patTypeIconUrl)
-                .into(object : n_2<Drawable>() {
+                .into(object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(
                         resource: Drawable?,
-                        transition: f_2<in Drawable>?
+                        transition: Transition<in Drawable>?
                     ) {
                         // animated icons loop forever
-                        if (resource is c_2) {
+                        if (resource is GifDrawable) {
                             resource.q(-1)
                             resource.start()
                         }

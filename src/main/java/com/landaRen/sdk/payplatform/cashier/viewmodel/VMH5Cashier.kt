@@ -22,11 +22,11 @@ import com.landaren.sdk.payplatform.report.EventTrack
 import com.landaren.sdk.payplatform.utils.InstallStateUtils
 import com.landaren.sdk.payplatform.utils.LasionLog
 
-import dj.z_2
+import io.reactivex.Observable
 
-import gj.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-import ij.c_2
+import io.reactivex.disposables.Disposable
 
 import java.util.concurrent.TimeUnit
 
@@ -64,7 +64,7 @@ class VMH5Cashier : ViewModel() {
     /**
      * 处理webview加载超时的流
      */
-    private var timerSub: c_2? = null
+    private var timerSub: Disposable? = null
 
     /**
      * 主线程handler，用于回调信息
@@ -481,9 +481,9 @@ class VMH5Cashier : ViewModel() {
      */
     fun startTimer() {
         LasionLog.d("startTimer")
-        timerSub = z_2.O6(CashierConfig.h5CashierLoadingLimit.toLong(), TimeUnit.SECONDS)
-            .a4(a_2.c())
-            .D5 {
+        timerSub = Observable.timer(CashierConfig.h5CashierLoadingLimit.toLong(), TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 LasionLog.w("webview load over limit ${CashierConfig.h5CashierLoadingLimit}")
                 if (loadSuccess.value == null) {
                     LasionLog.w("webview load over limit and post value")

@@ -16,10 +16,10 @@ import com.landaRen.sdk.platform.entity.TicketEntity;
 
 import okhttp3.RequestBody;
 
-import rx.c_2;
+import rx.Observable;
 
-import vo.NotNull;
-import vo.Nullable2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Contract of MVC model in MVP pattern.
@@ -34,18 +34,18 @@ public class ApiContract {
          * Sends the phone number, captcha and app id; unlike the variant below, no man-machine
          * verification result goes with the captcha request.
          */
-        c_2<PhoneLoginEntity> phoneLogin(String phoneNumber, String captcha, String appId);
+        Observable<PhoneLoginEntity> phoneLogin(String phoneNumber, String captcha, String appId);
 
-        c_2<LoginOrRegistCaptchaResp> sendCapcha(String phoneNumber);
+        Observable<LoginOrRegistCaptchaResp> sendCapcha(String phoneNumber);
     }
 
     /**
      * Same calls as BasePhoneLogin, except that sendCapcha also carries the mmtResult string.
      */
     public interface BasePhoneLoginWithManMachineVerify extends BaseMvpModel {
-        c_2<PhoneLoginEntity> phoneLogin(String phoneNumber, String captcha, String appId);
+        Observable<PhoneLoginEntity> phoneLogin(String phoneNumber, String captcha, String appId);
 
-        c_2<LoginOrRegistCaptchaResp> sendCapcha(String phoneNumber, String mmtResult);
+        Observable<LoginOrRegistCaptchaResp> sendCapcha(String phoneNumber, String mmtResult);
     }
 
 
@@ -53,7 +53,7 @@ public class ApiContract {
      * 账号密码登陆
      */
     public interface AccountLogin extends BaseMvpModel {
-        c_2<PhoneLoginEntity> login(String account, String password, String appId);
+        Observable<PhoneLoginEntity> login(String account, String password, String appId);
     }
 
     /**
@@ -61,7 +61,7 @@ public class ApiContract {
      * signatures are not interchangeable at call sites.
      */
     public interface AccountLoginWithManMachineVerify extends BaseMvpModel {
-        c_2<PhoneLoginEntity> login(String account, String password, String mmtResult);
+        Observable<PhoneLoginEntity> login(String account, String password, String mmtResult);
     }
 
 
@@ -69,14 +69,14 @@ public class ApiContract {
      * 校验Token是否失效
      */
     public interface AutoLogin extends BaseMvpModel {
-        c_2<PhoneLoginEntity> verifyToken(String userId, String token);
+        Observable<PhoneLoginEntity> verifyToken(String userId, String token);
     }
 
     public interface BindEmail extends BaseMvpModel {
         /**
          * Here mmtResult is an MMTEntity, not a string as in the other verification variants.
          */
-        c_2<CheckAccountEntity> checkAccount(String email, String password, MMTEntity mmtResult);
+        Observable<CheckAccountEntity> checkAccount(String email, String password, MMTEntity mmtResult);
     }
 
 
@@ -88,27 +88,27 @@ public class ApiContract {
          * country is the only argument marked nullable; birthday and countryCode are passed as
          * plain strings.
          */
-        c_2<PhoneLoginEntity> register(String account, String password, String captcha, String appId, String birthday, String countryCode, @Nullable2 String country);
+        Observable<PhoneLoginEntity> register(String account, String password, String captcha, String appId, String birthday, String countryCode, @Nullable String country);
     }
 
     public interface CreateMMT extends BaseMvpModel {
-        c_2<CreateMMTEntity> createMMT(String appId);
+        Observable<CreateMMTEntity> createMMT(String appId);
     }
 
     public interface VerifyEmail extends BaseMvpModel {
-        c_2<Object> verifyEmail(String email, String captcha, String appId);
+        Observable<Object> verifyEmail(String email, String captcha, String appId);
     }
 
 
     public interface SendCaptcha extends BaseMvpModel {
-        c_2<Object> sendCaptcha(String telNumber, String captcha, String appId, boolean isLogin);
+        Observable<Object> sendCaptcha(String telNumber, String captcha, String appId, boolean isLogin);
     }
 
     public interface EmailCaptcha extends BaseMvpModel {
         /**
          * Only mmtResult may be null; the first two arguments are required.
          */
-        c_2<Object> sendEmailCaptcha(@NotNull String telNumber, @NotNull String captcha, @Nullable2 MMTEntity mmtResult);
+        Observable<Object> sendEmailCaptcha(@NotNull String telNumber, @NotNull String captcha, @Nullable MMTEntity mmtResult);
     }
 
     public interface SendCaptchaWithManMachineVerify extends BaseMvpModel {
@@ -116,21 +116,21 @@ public class ApiContract {
          * Same as SendCaptcha with an extra trailing mmtResult; the first argument is named uid
          * here rather than telNumber.
          */
-        c_2<Object> sendCaptcha(String uid, String captcha, String appId, boolean isLogin, String mmtResult);
+        Observable<Object> sendCaptcha(String uid, String captcha, String appId, boolean isLogin, String mmtResult);
     }
 
     /**
      * Bind change phone.
      */
     public interface BindMobile extends BaseMvpModel {
-        c_2<Object> bindMobile(String uid, String token, String ticket, String newMobile);
+        Observable<Object> bindMobile(String uid, String token, String ticket, String newMobile);
     }
 
     /**
      * 创建Ticket
      */
     public interface CreateTicket extends BaseMvpModel {
-        c_2<TicketEntity> createTicket(String appId, String token);
+        Observable<TicketEntity> createTicket(String appId, String token);
     }
 
     /**
@@ -138,7 +138,7 @@ public class ApiContract {
      * bindIdentityCard.
      */
     public interface RealName extends CreateTicket {
-        c_2<BindRealNameEntity> bindIdentityCard(String ticket, String realName, String identityCard);
+        Observable<BindRealNameEntity> bindIdentityCard(String ticket, String realName, String identityCard);
     }
 
 
@@ -146,13 +146,13 @@ public class ApiContract {
      * 对第三方账号进行绑定通知后台
      */
     public interface ThirdPartyBind extends BaseMvpModel {
-        c_2<Object> thirdPartyBind(String userId, String token, String caller_id);
+        Observable<Object> thirdPartyBind(String userId, String token, String caller_id);
     }
 
     public interface Grant extends BaseMvpModel {
-        c_2<Object> grant(String uid, String token);
+        Observable<Object> grant(String uid, String token);
 
-        c_2<PreGrantEntity> preGrant(String uid, String token, String role_id, String thirdDes);
+        Observable<PreGrantEntity> preGrant(String uid, String token, String role_id, String thirdDes);
     }
 
     /**
@@ -160,11 +160,11 @@ public class ApiContract {
      * mmtResult between token and role_id.
      */
     public interface GrantWithManMachineVerify extends BaseMvpModel {
-        c_2<GrantEntity> grant(String uid, String token);
+        Observable<GrantEntity> grant(String uid, String token);
 
-        c_2<PreGrantEntity> preGrant(String uid, String token, String role_id, String thirdDes);
+        Observable<PreGrantEntity> preGrant(String uid, String token, String role_id, String thirdDes);
 
-        c_2<PreGrantEntity> preGrant(String uid, String token, String mmtResult, String role_id, String thirdDes);
+        Observable<PreGrantEntity> preGrant(String uid, String token, String mmtResult, String role_id, String thirdDes);
     }
 
 
@@ -178,23 +178,23 @@ public class ApiContract {
          * keep the order identical in every implementation and caller. amount is a string while
          * count is an int.
          */
-        c_2<CreateOrderEntity> createOrder(String productName, String amount, String gameBiz, String gameRoleId,
+        Observable<CreateOrderEntity> createOrder(String productName, String amount, String gameBiz, String gameRoleId,
                                            String roleName, String cpExt, int count, String goodsId, String goodsName, String goodsExtra,
                                            String gameRegionId, String currencyCode, String callbackUrl, String notifyUrl, String token);
 
-        c_2<PayCheckOrderEntity> checkOrder(String orderNo);
+        Observable<PayCheckOrderEntity> checkOrder(String orderNo);
     }
 
 
     public interface TapTapVerify extends BaseMvpModel {
-        c_2<PhoneLoginEntity> taptapVerify(String accessKey, String kid);
+        Observable<PhoneLoginEntity> taptapVerify(String accessKey, String kid);
     }
 
     public interface GuestLogin extends BaseMvpModel {
         /**
          * The caller builds the whole request body; this contract fixes none of its fields.
          */
-        c_2<GuestLoginEntity> guestLogin(RequestBody requestBody);
+        Observable<GuestLoginEntity> guestLogin(RequestBody requestBody);
     }
 
 
@@ -202,7 +202,7 @@ public class ApiContract {
         /**
          * As with guestLogin, the payload is supplied ready-made by the caller.
          */
-        c_2<Object> bind(RequestBody requestBody);
+        Observable<Object> bind(RequestBody requestBody);
     }
 
 

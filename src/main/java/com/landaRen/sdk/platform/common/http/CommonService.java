@@ -4,7 +4,7 @@ import com.landaRen.sdk.platform.entity.PreCheckEntity;
 import com.landaRen.sdk.platform.entity.PreVerifyEntity;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import gp.Subscriber;
+import rx.Subscriber;
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs;
 

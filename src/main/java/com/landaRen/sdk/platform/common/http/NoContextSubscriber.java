@@ -3,7 +3,7 @@ package com.landaRen.sdk.platform.common.http;
 import com.landaRen.support.utils.LogUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import gp.Subscriber;
+import rx.Subscriber;
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs;
 

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import vo.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
@@ -323,7 +323,7 @@ public class DBManager {
         }
     }
 
-    @Nullable2
+    @Nullable
     public List<Account> getAllByLoginTime(Boolean showTapTap) {
         RuntimeDirector director = m__m;
         if (director != null && director.isRedirect(11)) {

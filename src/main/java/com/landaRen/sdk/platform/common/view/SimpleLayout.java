@@ -42,9 +42,9 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import java.util.ArrayList;
 import java.util.List;
 
-import jl.p_2;
+import kotlin.jvm.functions.Function2;
 
-import lk.m2_2;
+import kotlin.Unit;
 
 import org.json.JSONObject;
 
@@ -479,9 +479,9 @@ public class SimpleLayout extends RelativeLayout {
         return getElementsManager().getElement(elementName).getHintText();
     }
 
-    public p_2<JSONObject, INormalCallback, m2_2> getInvocation(String elementName) {
+    public Function2<JSONObject, INormalCallback, Unit> getInvocation(String elementName) {
         if (m__m != null && m__m.isRedirect(21)) {
-            return (p_2) m__m.invocationDispatch(21, this, new Object[]{elementName});
+            return (Function2) m__m.invocationDispatch(21, this, new Object[]{elementName});
         }
         return getElementsManager().getElement(elementName).getInvocation();
     }

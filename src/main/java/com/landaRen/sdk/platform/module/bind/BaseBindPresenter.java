@@ -13,7 +13,7 @@ import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.module.init.InitManager;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import gp.h_2;
+import rx.Subscription;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class BaseBindPresenter<T extends BaseMvpActivity, M extends ApiContract.
         // The guest uid, device, temp uid, region and temp token are signed together, so the
         // request is sent only after all of them are set.
         Map<String, Object> postParams = HttpCompleteUtils.Companion.completeSign(params);
-        h_2 verifySubscription = mModel.bind(postParams)
+        Subscription verifySubscription = mModel.bind(postParams)
                 .Q4(new ProgressSubscriber<Object>() {
                     public static RuntimeDirector m__m;
 

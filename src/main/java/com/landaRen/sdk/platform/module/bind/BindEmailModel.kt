@@ -8,7 +8,7 @@ import com.landaRen.sdk.platform.entity.CreateMMTEntity
 import com.landaRen.sdk.platform.entity.MMTEntity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
-import rx.c_2
+import rx.Observable
 
 class BindEmailModel : ApiContract.BindEmail, ApiContract.CreateMMT {
 
@@ -22,12 +22,12 @@ class BindEmailModel : ApiContract.BindEmail, ApiContract.CreateMMT {
     }
 
 
-    override fun checkAccount(loginAccount: String, device: String, entity: MMTEntity): c_2<CheckAccountEntity> {
+    override fun checkAccount(loginAccount: String, device: String, entity: MMTEntity): Observable<CheckAccountEntity> {
         if (m__m?.isRedirect(1) == true) {
             return m__m?.invocationDispatch(
                 1, this,
                 arrayOf(loginAccount, device, entity)
-            ) as c_2<CheckAccountEntity>
+            ) as Observable<CheckAccountEntity>
         } else {
             val requestParams = HashMap<String, Any>()
             requestParams["account"] = loginAccount
@@ -41,12 +41,12 @@ class BindEmailModel : ApiContract.BindEmail, ApiContract.CreateMMT {
         }
     }
 
-    override fun createMMT(sceneType: String?): c_2<CreateMMTEntity> {
+    override fun createMMT(sceneType: String?): Observable<CreateMMTEntity> {
         if (m__m?.isRedirect(0) == true) {
             return m__m?.invocationDispatch(
                 0, this,
                 arrayOf(sceneType)
-            ) as c_2<CreateMMTEntity>
+            ) as Observable<CreateMMTEntity>
         } else {
             // now is the current epoch time in milliseconds; the other two values are sent as
             // integers.

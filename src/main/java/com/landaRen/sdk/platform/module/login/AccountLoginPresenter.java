@@ -26,11 +26,11 @@ import com.landaRen.support.http.APIException;
 import com.landaren.combo.support.ToastUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import gp.h_2;
+import rx.Subscription;
 
-import jl.l_2;
+import kotlin.jvm.functions.Function1;
 
-import lk.m2_2;
+import kotlin.Unit;
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
@@ -109,7 +109,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
         }
         // The returned subscription is added to compositeSubscription at the end so it is tracked
         // with the presenter's others.
-        h_2 subscription = mModel.login(userName, password, token).Q4(new PhoneLoginEntityProgressSubscriber(mActivity.getSdkActivity()) {
+        Subscription subscription = mModel.login(userName, password, token).Q4(new PhoneLoginEntityProgressSubscriber(mActivity.getSdkActivity()) {
             public static RuntimeDirector m__m;
 
             @Override
@@ -276,16 +276,16 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
             runtimeDirector.invocationDispatch(6, this, new Object[]{macKey, kid, backModel});
             return;
         }
-        h_2 subscription = TapTapManager.Companion.getInstance().compilePresenterVerify(
+        Subscription subscription = TapTapManager.Companion.getInstance().compilePresenterVerify(
                 mActivity.getSdkActivity(), mModel, macKey, kid,
-                new l_2<PhoneLoginEntity, m2_2>() {
+                new Function1<PhoneLoginEntity, Unit>() {
                     public static RuntimeDirector m__m;
 
                     @Override
-                    public m2_2 invoke(PhoneLoginEntity parentEntity) {
+                    public Unit invoke(PhoneLoginEntity parentEntity) {
                         RuntimeDirector runtimeDirector = m__m;
                         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                            return (m2_2) runtimeDirector.invocationDispatch(0, this, new Object[]{parentEntity});
+                            return (Unit) runtimeDirector.invocationDispatch(0, this, new Object[]{parentEntity});
                         }
 
                         LoginEntity data = parentEntity.getAccount();
@@ -345,14 +345,14 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                         return null;
                     }
                 },
-                new l_2<Throwable, m2_2>() {
+                new Function1<Throwable, Unit>() {
                     public static RuntimeDirector m__m;
 
                     @Override
-                    public m2_2 invoke(Throwable throwable1) {
+                    public Unit invoke(Throwable throwable1) {
                         RuntimeDirector runtimeDirector = m__m;
                         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                            return (m2_2) runtimeDirector.invocationDispatch(0, this, new Object[]{throwable1});
+                            return (Unit) runtimeDirector.invocationDispatch(0, this, new Object[]{throwable1});
                         }
                         // Non-API throwables produce no message.
                         if (throwable1 instanceof APIException) {

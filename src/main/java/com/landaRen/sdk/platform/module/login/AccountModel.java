@@ -14,7 +14,7 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Account-and-password login, guest login and TapTap login, all behind one model.
@@ -29,12 +29,12 @@ public class AccountModel implements ApiContract.AccountLoginWithManMachineVerif
     public static RuntimeDirector m__m;
 
     @Override
-    public c_2<PhoneLoginEntity> login(String account, String password, String action) {
+    public Observable<PhoneLoginEntity> login(String account, String password, String action) {
         // Read once into a local so the null check and the dispatch use the same instance. When
         // isRedirect says yes, the body below is skipped entirely.
         RuntimeDirector m__m = AccountModel.m__m;
         if (m__m != null && m__m.isRedirect(0)) {
-            return (c_2<PhoneLoginEntity>) m__m.invocationDispatch(0,
+            return (Observable<PhoneLoginEntity>) m__m.invocationDispatch(0,
                 this,
                 new Object[]{
                     account,
@@ -58,10 +58,10 @@ public class AccountModel implements ApiContract.AccountLoginWithManMachineVerif
     }
 
     @Override
-    public c_2<GuestLoginEntity> guestLogin(RequestBody rsq) {
+    public Observable<GuestLoginEntity> guestLogin(RequestBody rsq) {
         RuntimeDirector m__m = AccountModel.m__m;
         if (m__m != null && m__m.isRedirect(1)) {
-            return (c_2<GuestLoginEntity>) m__m.invocationDispatch(1,
+            return (Observable<GuestLoginEntity>) m__m.invocationDispatch(1,
                 this,
                 new Object[]{
                     rsq
@@ -75,10 +75,10 @@ public class AccountModel implements ApiContract.AccountLoginWithManMachineVerif
      * 通过Taptap的id和token进行登录，借用PhoneLoginEntity进行返回
      */
     @Override
-    public c_2<PhoneLoginEntity> taptapVerify(String id, String token) {
+    public Observable<PhoneLoginEntity> taptapVerify(String id, String token) {
         RuntimeDirector m__m = AccountModel.m__m;
         if (m__m != null && m__m.isRedirect(2)) {
-            return (c_2<PhoneLoginEntity>) m__m.invocationDispatch(2,
+            return (Observable<PhoneLoginEntity>) m__m.invocationDispatch(2,
                 this,
                 new Object[]{
                     id,

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Token-based auto login, plus guest and TapTap login.
@@ -27,10 +27,10 @@ public class AutoLoginNoticeModel implements ApiContract.AutoLogin, ApiContract.
     public static RuntimeDirector m__m;
 
     @Override
-    public c_2<PhoneLoginEntity> verifyToken(String uid, String token) {
+    public Observable<PhoneLoginEntity> verifyToken(String uid, String token) {
         RuntimeDirector m__m = AutoLoginNoticeModel.m__m;
         if (m__m != null && m__m.isRedirect(0)) {
-            return (c_2<PhoneLoginEntity>) m__m.invocationDispatch(0,
+            return (Observable<PhoneLoginEntity>) m__m.invocationDispatch(0,
                 this,
                 new Object[]{
                     uid,
@@ -46,11 +46,11 @@ public class AutoLoginNoticeModel implements ApiContract.AutoLogin, ApiContract.
     }
 
     @Override
-    public c_2<GuestLoginEntity> guestLogin(RequestBody rsq) {
+    public Observable<GuestLoginEntity> guestLogin(RequestBody rsq) {
 
         RuntimeDirector m__m = AutoLoginNoticeModel.m__m;
         if (m__m != null && m__m.isRedirect(1)) {
-            return (c_2<GuestLoginEntity>) m__m.invocationDispatch(1,
+            return (Observable<GuestLoginEntity>) m__m.invocationDispatch(1,
                 this,
                 new Object[]{
                     rsq
@@ -64,10 +64,10 @@ public class AutoLoginNoticeModel implements ApiContract.AutoLogin, ApiContract.
      * 通过Taptap的id和token进行登录，借用PhoneLoginEntity进行返回
      */
     @Override
-    public c_2<PhoneLoginEntity> taptapVerify(String id, String token) {
+    public Observable<PhoneLoginEntity> taptapVerify(String id, String token) {
         RuntimeDirector m__m = AutoLoginNoticeModel.m__m;
         if (m__m != null && m__m.isRedirect(2)) {
-            return (c_2<PhoneLoginEntity>) m__m.invocationDispatch(2,
+            return (Observable<PhoneLoginEntity>) m__m.invocationDispatch(2,
                 this,
                 new Object[]{
                     id,

@@ -22,7 +22,7 @@ import com.landaRen.support.utils.Tools;
 import com.landaren.combo.support.ToastUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import gp.h_2;
+import rx.Subscription;
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
@@ -101,7 +101,7 @@ public abstract class BasePhoneLoginPresenter<T extends BaseMvpActivity, M exten
             m__m.invocationDispatch(1, this, new Object[]{phone, verifyInfo, callback});
             return;
         }
-        h_2 subscription = ((PhoneLoginModel) mModel).sendCapcha(phone, verifyInfo).Q4(new ProgressSubscriber<LoginOrRegistCaptchaResp>() {
+        Subscription subscription = ((PhoneLoginModel) mModel).sendCapcha(phone, verifyInfo).Q4(new ProgressSubscriber<LoginOrRegistCaptchaResp>() {
             public static RuntimeDirector m__m;
 
             @Override
@@ -204,7 +204,7 @@ public abstract class BasePhoneLoginPresenter<T extends BaseMvpActivity, M exten
             ToastUtils.show(MDKTools.getString("read_user_agreement_first"));
             return;
         }
-        h_2 subscription = ((PhoneLoginModel) mModel).phoneLogin(account, captcha, actionType)
+        Subscription subscription = ((PhoneLoginModel) mModel).phoneLogin(account, captcha, actionType)
                 .Q4(new ProgressSubscriber<PhoneLoginEntity>() {
                     public static RuntimeDirector m__m;
 

@@ -46,7 +46,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.platform.account.sdk.callback.ILoginCallback
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import org.json.JSONObject
-import rx.c_2
+import rx.Observable
 
 /**
  * Presenter for the account login interface, with three ways in: password login (through passport
@@ -253,7 +253,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
             runtimeDirector.invocationDispatch(8, this, arrayOf(macKey, kid))
         } else {
             val login = TapTapManager.getInstance().compileTaptapModel(macKey, kid, true)
-            login.Q4(object : ProgressSubscriber<PhoneLoginEntity?>() {
+            login.subscribe(object : ProgressSubscriber<PhoneLoginEntity?>() {
                 override fun call(parentEntity: PhoneLoginEntity?) {
                     if (parentEntity != null) {
                         // Type 4 marks TapTap accounts, and the password path uses 2.
@@ -373,7 +373,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                     account,
                     password,
                     verifyHeader
-                ).Q4(loginResultSubscriber(account))
+                ).subscribe(loginResultSubscriber(account))
             )
         }
 
@@ -507,7 +507,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
             // The token request is traced before it is sent, so a failed request still has a
             // matching start.
             AuthTracker.tokenRequest(ticket, AuthTracker.SOURCE_VIEW_ACCOUNT)
-            compositeSubscription.a(AuthLoginService.loginByAuthTicket(ticket).Q4(object :
+            compositeSubscription.a(AuthLoginService.loginByAuthTicket(ticket).subscribe(object :
                 ProgressSubscriber<PhoneLoginEntity?>() {
 
                 override fun call(parentEntity: PhoneLoginEntity?) {
@@ -588,7 +588,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
 
     }
 
-    private fun login(account: String, password: String, verifyHeader: String?): c_2<PhoneLoginEntity?> {
+    private fun login(account: String, password: String, verifyHeader: String?): Observable<PhoneLoginEntity?> {
         var runtimeDirector = m__m
         return if (runtimeDirector != null && runtimeDirector.isRedirect(14)) {
             (runtimeDirector.invocationDispatch(
@@ -597,7 +597,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                     password,
                     verifyHeader
                 )
-            ) as c_2<PhoneLoginEntity?>)
+            ) as Observable<PhoneLoginEntity?>)
         } else {
             // The password leaves the device only in RSA-encrypted form. is_crypto marks it as
             // encrypted in the request.

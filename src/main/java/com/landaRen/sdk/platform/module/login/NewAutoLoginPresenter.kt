@@ -43,7 +43,7 @@ import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 import okhttp3.RequestBody
 
-import rx.c_2
+import rx.Observable
 
 /**
  * Presenter for automatic login. It verifies a stored or supplied account through the account
@@ -162,7 +162,7 @@ class NewAutoLoginPresenter(
             return
         }
         val subscription = verifyToken(account.uid, account.token)
-                .Q4(object : SimpleSubscriber<PhoneLoginEntity>() {
+                .subscribe(object : SimpleSubscriber<PhoneLoginEntity>() {
                     override fun getAPIExceptionShow(): String {
                         val runtimeDirector = runtimeDirector
                         return if (runtimeDirector != null && runtimeDirector.isRedirect(1)) runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY) as String else MDKTools.getString("token_invalid")
@@ -309,7 +309,7 @@ class NewAutoLoginPresenter(
             return
         }
         val subscription = TapTapManager.getInstance().compileTaptapModel(accessToken.macKey, accessToken.kid, false)
-                .Q4(object : SimpleSubscriber<PhoneLoginEntity?>() {
+                .subscribe(object : SimpleSubscriber<PhoneLoginEntity?>() {
                     override fun call(entity: PhoneLoginEntity?) {
                         val runtimeDirector = runtimeDirector
                         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
@@ -548,7 +548,7 @@ class NewAutoLoginPresenter(
         gameParams["g_version"] = SDKInfo.getCallerInfo().gameVersion
         val requestBody = HttpCompleteUtils.completeSign(params, gameParams)
         val subscription = guestLogin(requestBody)
-                .Q4(object : SimpleSubscriber<GuestLoginEntity>() {
+                .subscribe(object : SimpleSubscriber<GuestLoginEntity>() {
                     override fun call(entity: GuestLoginEntity) {
                         val runtimeDirector = runtimeDirector
                         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
@@ -602,10 +602,10 @@ class NewAutoLoginPresenter(
     /**
      * uid and token are sent under the keys "uid" and "token" to the auto-login request.
      */
-    private fun verifyToken(uid: String, token: String): c_2<PhoneLoginEntity> {
+    private fun verifyToken(uid: String, token: String): Observable<PhoneLoginEntity> {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(15)) {
-            return runtimeDirector.invocationDispatch(15, this, arrayOf<Any>(uid, token)) as c_2<PhoneLoginEntity>
+            return runtimeDirector.invocationDispatch(15, this, arrayOf<Any>(uid, token)) as Observable<PhoneLoginEntity>
         }
         val params = HashMap<String, String>()
         params["uid"] = uid
@@ -613,10 +613,10 @@ class NewAutoLoginPresenter(
         return AccountService.autoLogin(params)
     }
 
-    fun guestLogin(body: RequestBody): c_2<GuestLoginEntity> {
+    fun guestLogin(body: RequestBody): Observable<GuestLoginEntity> {
         val runtimeDirector = runtimeDirector
         return if (runtimeDirector != null && runtimeDirector.isRedirect(14)) {
-            runtimeDirector.invocationDispatch(14, this, arrayOf<Any>(body)) as c_2<GuestLoginEntity>
+            runtimeDirector.invocationDispatch(14, this, arrayOf<Any>(body)) as Observable<GuestLoginEntity>
         } else AccountService.guestLogin(body)
     }
 

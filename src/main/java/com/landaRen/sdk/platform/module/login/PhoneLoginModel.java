@@ -13,7 +13,7 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * SMS-code phone login, captcha sending, guest login and TapTap login.
@@ -28,12 +28,12 @@ public class PhoneLoginModel
     public static RuntimeDirector m__m;
 
     @Override
-    public c_2<PhoneLoginEntity> phoneLogin(String phone, String captcha, String action) {
+    public Observable<PhoneLoginEntity> phoneLogin(String phone, String captcha, String action) {
         // Read once into a local so a concurrent change to the static field cannot split the null
         // check from the dispatch.
         RuntimeDirector m__m = PhoneLoginModel.m__m;
         if (m__m != null && m__m.isRedirect(0)) {
-            return (c_2<PhoneLoginEntity>) m__m.invocationDispatch(0,
+            return (Observable<PhoneLoginEntity>) m__m.invocationDispatch(0,
                 this,
                 new Object[]{
                     phone,
@@ -53,10 +53,10 @@ public class PhoneLoginModel
     }
 
     @Override
-    public c_2<LoginOrRegistCaptchaResp> sendCapcha(String phone, String action) {
+    public Observable<LoginOrRegistCaptchaResp> sendCapcha(String phone, String action) {
         RuntimeDirector m__m = PhoneLoginModel.m__m;
         if (m__m != null && m__m.isRedirect(1)) {
-            return (c_2<LoginOrRegistCaptchaResp>) m__m.invocationDispatch(1,
+            return (Observable<LoginOrRegistCaptchaResp>) m__m.invocationDispatch(1,
                 this,
                 new Object[]{
                     phone,
@@ -75,11 +75,11 @@ public class PhoneLoginModel
     }
 
     @Override
-    public c_2<GuestLoginEntity> guestLogin(RequestBody rsq) {
+    public Observable<GuestLoginEntity> guestLogin(RequestBody rsq) {
 
         RuntimeDirector m__m = PhoneLoginModel.m__m;
         if (m__m != null && m__m.isRedirect(2)) {
-            return (c_2<GuestLoginEntity>) m__m.invocationDispatch(2,
+            return (Observable<GuestLoginEntity>) m__m.invocationDispatch(2,
                 this,
                 new Object[]{
                     rsq
@@ -93,10 +93,10 @@ public class PhoneLoginModel
      * 通过Taptap的id和token进行登录，借用PhoneLoginEntity进行返回
      */
     @Override
-    public c_2<PhoneLoginEntity> taptapVerify(String id, String token) {
+    public Observable<PhoneLoginEntity> taptapVerify(String id, String token) {
         RuntimeDirector m__m = PhoneLoginModel.m__m;
         if (m__m != null && m__m.isRedirect(3)) {
-            return (c_2<PhoneLoginEntity>) m__m.invocationDispatch(3,
+            return (Observable<PhoneLoginEntity>) m__m.invocationDispatch(3,
                 this,
                 new Object[]{
                     id,

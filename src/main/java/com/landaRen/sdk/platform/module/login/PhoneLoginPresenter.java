@@ -19,11 +19,11 @@ import com.landaRen.support.http.APIException;
 import com.landaren.combo.support.ToastUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import gp.h_2;
+import rx.Subscription;
 
-import jl.l_2;
+import kotlin.jvm.functions.Function1;
 
-import lk.m2_2;
+import kotlin.Unit;
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
@@ -86,19 +86,19 @@ public class PhoneLoginPresenter extends
             return;
         }
 
-        final h_2 verifySubscription = TapTapManager.Companion.getInstance().compilePresenterVerify(
+        final Subscription verifySubscription = TapTapManager.Companion.getInstance().compilePresenterVerify(
                 mActivity.getSdkActivity(),
                 mModel,
                 macKey,
                 kid,
-                new l_2<PhoneLoginEntity, m2_2>() {
+                new Function1<PhoneLoginEntity, Unit>() {
                     public static RuntimeDirector m__m;
 
                     @Override
-                    public m2_2 invoke(PhoneLoginEntity loginEntity) {
+                    public Unit invoke(PhoneLoginEntity loginEntity) {
                         RuntimeDirector runtimeDirector = m__m;
                         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                            return (m2_2) runtimeDirector.invocationDispatch(0, this, new Object[]{loginEntity});
+                            return (Unit) runtimeDirector.invocationDispatch(0, this, new Object[]{loginEntity});
                         }
 
                         // The account gets its nickname as login name and type 4 before any
@@ -167,14 +167,14 @@ public class PhoneLoginPresenter extends
                         goRealNameOrBack(loginEntity, account, true);
                         return null;
                     }
-                }, new l_2<Throwable, m2_2>() {
+                }, new Function1<Throwable, Unit>() {
                     public static RuntimeDirector m__m;
 
                     @Override
-                    public m2_2 invoke(Throwable throwable) {
+                    public Unit invoke(Throwable throwable) {
                         RuntimeDirector runtimeDirector = m__m;
                         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                            return (m2_2) runtimeDirector.invocationDispatch(0, this, new Object[]{throwable});
+                            return (Unit) runtimeDirector.invocationDispatch(0, this, new Object[]{throwable});
                         }
 
                         // Only APIException is handled. An unregistered TapTap account is sent to

@@ -7,7 +7,7 @@ import com.landaRen.sdk.platform.entity.PhoneLoginEntity
 import com.landaRen.sdk.platform.module.login.third.TapTapManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import okhttp3.RequestBody
-import rx.c_2
+import rx.Observable
 
 /**
  * Each override checks only its own redirect index (guestLogin 0, verifyToken 1, taptapVerify 2),
@@ -20,24 +20,24 @@ public class SelectUiModel : ApiContract.AutoLogin, ApiContract.GuestLogin, ApiC
         public var runtimeDirector:RuntimeDirector? = null
     }
 
-    public override fun guestLogin(body: RequestBody): c_2<GuestLoginEntity> {
+    public override fun guestLogin(body: RequestBody): Observable<GuestLoginEntity> {
         if (runtimeDirector?.isRedirect(0) == true) {
             return runtimeDirector?.invocationDispatch(
                 0,
                 this,
                 arrayOf<Any>(body)
-            ) as c_2<GuestLoginEntity>
+            ) as Observable<GuestLoginEntity>
         }
         return AccountService.guestLogin(body)
     }
 
-    public override fun taptapVerify(macKey: String, kid: String): c_2<PhoneLoginEntity> {
+    public override fun taptapVerify(macKey: String, kid: String): Observable<PhoneLoginEntity> {
         if (runtimeDirector?.isRedirect(2) == true) {
             return runtimeDirector?.invocationDispatch(
                 2,
                 this,
                 arrayOf<Any>(macKey, kid)
-            ) as c_2<PhoneLoginEntity>
+            ) as Observable<PhoneLoginEntity>
         }
         return TapTapManager.getInstance().compileTaptapModel(macKey, kid, false)
     }
@@ -45,13 +45,13 @@ public class SelectUiModel : ApiContract.AutoLogin, ApiContract.GuestLogin, ApiC
     /**
      * Either argument may be null; it is still sent under its key.
      */
-    public override fun verifyToken(uid: String?, token: String?): c_2<PhoneLoginEntity> {
+    public override fun verifyToken(uid: String?, token: String?): Observable<PhoneLoginEntity> {
         if (runtimeDirector?.isRedirect(1) == true) {
             return runtimeDirector?.invocationDispatch(
                 1,
                 this,
                 arrayOf<Any?>(uid, token)
-            ) as c_2<PhoneLoginEntity>
+            ) as Observable<PhoneLoginEntity>
         }
         // The map holds nullable values, so a missing uid or token stays as a null entry rather
         // than being dropped.

@@ -21,7 +21,7 @@ import java.util.Locale
 import org.json.JSONException
 import org.json.JSONObject
 
-import rx.c_2
+import rx.Observable
 
 class PayModel : ApiContract.Pay {
 
@@ -41,7 +41,7 @@ class PayModel : ApiContract.Pay {
         expend: String?,
         goodsPlat: String?,
         bizMeta: String?
-    ): c_2<CreateOrderEntity> {
+    ): Observable<CreateOrderEntity> {
         val currentAccount: Account? = MDKAccountManager.getCurrentAccount()
         val who = hashMapOf("account" to currentAccount?.uid, "token" to currentAccount?.token)
         val order = hashMapOf(
@@ -114,7 +114,7 @@ class PayModel : ApiContract.Pay {
         return AccountService.createOrder(HttpCompleteUtils.completeNotSign(data.toMutableMap()))
     }
 
-    override fun checkOrder(orderId: String?): c_2<PayCheckOrderEntity> {
+    override fun checkOrder(orderId: String?): Observable<PayCheckOrderEntity> {
         val currentAccount: Account? = MDKAccountManager.getCurrentAccount()
         val who = hashMapOf("account" to currentAccount?.uid, "token" to currentAccount?.token)
         // Unlike createOrder, who is nested inside the order map and no sign is computed in this

@@ -12,7 +12,7 @@ import com.landaRen.sdk.platform.module.trace.MDKInternalTracker;
 import com.landaren.combo.support.ToastUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import gp.h_2;
+import rx.Subscription;
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
@@ -60,7 +60,7 @@ public class RealNamePresenter extends BaseMvpPresenter<RealNameActivity, RealNa
 
             // Binding starts only after the ticket call reports success. An unsuccessful ticket
             // ends here with no further action in this presenter.
-            h_2 subscription = ((RealNameModel) mModel).createTicket(uid, token)
+            Subscription subscription = ((RealNameModel) mModel).createTicket(uid, token)
                     .Q4(new ProgressSubscriber<TicketEntity>() {
                         public static RuntimeDirector runtimeDirector;
 
@@ -114,7 +114,7 @@ public class RealNamePresenter extends BaseMvpPresenter<RealNameActivity, RealNa
         }
         // Trace codes for this flow are 16 at start, 17 on success and 18 on error.
         MDKInternalTracker.traceRealName(1, 16);
-        h_2 subscription = ((RealNameModel) this.mModel).bindIdentityCard(ticket, name, number).Q4(new ProgressSubscriber<BindRealNameEntity>() {
+        Subscription subscription = ((RealNameModel) this.mModel).bindIdentityCard(ticket, name, number).Q4(new ProgressSubscriber<BindRealNameEntity>() {
             public static RuntimeDirector runtimeDirector;
 
             @Override

@@ -19,7 +19,7 @@ import com.landaRen.support.http.APIException
 import com.landaRen.support.utils.LogUtils
 import com.landaRen.support.utils.StringUtils
 import com.landaren.combo.language.MultiLangManager
-import com.landaren.combo.net.rxadapter.HttpException
+import retrofit2.adapter.rxjava.HttpException
 import com.landaren.combo.support.ToastUtils
 import org.json.JSONObject
 import java.net.ConnectException

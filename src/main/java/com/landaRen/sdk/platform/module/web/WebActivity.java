@@ -47,12 +47,12 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import java.util.List;
 
-import jl.a_2;
+import kotlin.jvm.functions.Function0;
 
-import lk.m2_2;
+import kotlin.Unit;
 
-import vo.d_2;
-import vo.e_2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
@@ -118,7 +118,7 @@ public class WebActivity extends BaseActivity {
                 public static RuntimeDirector m__m;
 
                 @Override
-                public void onSuccess(boolean backLogin, @e_2 String account, @e_2 String secret) {
+                public void onSuccess(boolean backLogin, @Nullable String account, @Nullable String secret) {
                     if (null != m__m && m__m.isRedirect(0)) {
                         m__m.invocationDispatch(0, this, new Object[]{
                                 Boolean.valueOf(backLogin), account, secret});
@@ -223,14 +223,14 @@ public class WebActivity extends BaseActivity {
                 }
 
                 @Override
-                public void tokenInvalid(@d_2 String socialType) {
+                public void tokenInvalid(@NotNull String socialType) {
                     if (null != m__m && m__m.isRedirect(0)) {
                         m__m.invocationDispatch(0, this, new Object[]{socialType});
                         return;
                     }
-                    TokenInvalidAction.INSTANCE.invoke(mSdkActivity, socialType, new a_2<m2_2>() {
+                    TokenInvalidAction.INSTANCE.invoke(mSdkActivity, socialType, new Function0<Unit>() {
                         @Override
-                        public m2_2 invoke() {
+                        public Unit invoke() {
                             // The user-center callback is optional. When it is absent, the page
                             // just finishes.
                             if (UserManager.getUcCallback() != null) {
@@ -248,7 +248,7 @@ public class WebActivity extends BaseActivity {
                 public static RuntimeDirector m__m;
 
                 @Override
-                public void bindEmail(@e_2 String account) {
+                public void bindEmail(@Nullable String account) {
                     if (null != m__m && m__m.isRedirect(2)) {
                         m__m.invocationDispatch(2, this, new Object[]{account});
                         return;
@@ -263,7 +263,7 @@ public class WebActivity extends BaseActivity {
                 }
 
                 @Override
-                public void bindMobile(@e_2 String cellphone) {
+                public void bindMobile(@Nullable String cellphone) {
 
                     if (null != m__m && m__m.isRedirect(1)) {
                         m__m.invocationDispatch(1, this, new Object[]{cellphone});
@@ -292,7 +292,7 @@ public class WebActivity extends BaseActivity {
                 public static RuntimeDirector m__m;
 
                 @Override
-                public void onSuccess(boolean backLogin, @e_2 String account, @e_2 String secret) {
+                public void onSuccess(boolean backLogin, @Nullable String account, @Nullable String secret) {
                     if (null != m__m && m__m.isRedirect(0)) {
                         m__m.invocationDispatch(0, this, new Object[]{
                                 Boolean.valueOf(backLogin), account, secret});
@@ -349,16 +349,16 @@ public class WebActivity extends BaseActivity {
                 // The isFinishing() checks keep a second back press from calling finish() again
                 // while the close animation runs.
                 if (!getSdkActivity().isFinishing()) {
-                    mWebView.closeAfterAnimation(new a_2<m2_2>() {
+                    mWebView.closeAfterAnimation(new Function0<Unit>() {
                         public static RuntimeDirector m__m;
 
                         @Override
-                        public m2_2 invoke() {
+                        public Unit invoke() {
                             if (m__m != null && m__m.isRedirect(0)) {
-                                return (m2_2) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
+                                return (Unit) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
                             }
                             getSdkActivity().finish();
-                            return m2_2.a;
+                            return Unit.a;
                         }
                     });
                 }

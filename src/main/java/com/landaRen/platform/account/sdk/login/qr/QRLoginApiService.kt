@@ -2,7 +2,7 @@ package com.landaren.platform.account.sdk.login.qr
 
 import com.landaren.platform.account.sdk.network.CommonResponse
 import com.landaren.platform.account.sdk.network.RequestUtils
-import dj.Observable2
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.Response
 import retrofit2.http.Body
@@ -26,7 +26,7 @@ interface QRLoginApiService {
         @Header("DS") sign: String? = "",
         @Header("Cookie") cookie: String,
         @Body body: RequestBody
-    ): Observable2<CommonResponse<ScanQRLoginEntity>>
+    ): Observable<CommonResponse<ScanQRLoginEntity>>
 
     /**
      * Only confirmQRLogin wraps its result in Response, so callers can read the HTTP status and
@@ -39,7 +39,7 @@ interface QRLoginApiService {
         @Header("DS") sign: String? = "",
         @Header("Cookie") cookie: String,
         @Body body: RequestBody
-    ): Observable2<Response<CommonResponse<Any>>>
+    ): Observable<Response<CommonResponse<Any>>>
 
     @POST("account/ma-cn-passport/app/cancelQRLogin")
     @Headers("Content-Type: application/json", "Accept: application/json")
@@ -48,7 +48,7 @@ interface QRLoginApiService {
         @Header("DS") sign: String? = "",
         @Header("Cookie") cookie: String,
         @Body body: RequestBody
-    ): Observable2<CommonResponse<Any>>
+    ): Observable<CommonResponse<Any>>
 
 
     /**
@@ -59,5 +59,5 @@ interface QRLoginApiService {
     fun pandaQRScan(
         @HeaderMap headers: Map<String, String> = RequestUtils.header,
         @Body body: RequestBody
-    ): Observable2<CommonResponse<PandaScanEntity>>
+    ): Observable<CommonResponse<PandaScanEntity>>
 }

@@ -2,7 +2,7 @@ package com.landaren.platform.account.sdk.login.realname
 
 import com.landaren.platform.account.sdk.network.CommonResponse
 import com.landaren.platform.account.sdk.network.RequestUtils
-import dj.z_2
+import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.Header
@@ -24,5 +24,5 @@ internal interface RealNameApiService {
         @HeaderMap headers: Map<String, String> = RequestUtils.getHeader(),
         @Header("DS") sign: String? = "",
         @Body body: RequestBody
-    ): z_2<CommonResponse<RealNameEntity>>
+    ): Observable<CommonResponse<RealNameEntity>>
 }

@@ -3,12 +3,12 @@ package com.landaren.platform.account.sdk.login.tap
 import com.landaren.platform.account.sdk.entity.LoginEntity
 import com.landaren.platform.account.sdk.network.CommonResponse
 import com.landaren.platform.account.sdk.network.RequestUtils
-import dj.z_2
-import ep.a_2
-import ep.i_2
-import ep.j_2
-import ep.k_2
-import ep.o_2
+import io.reactivex.Observable
+import retrofit2.http.Body
+import retrofit2.http.Header
+import retrofit2.http.HeaderMap
+import retrofit2.http.Headers
+import retrofit2.http.POST
 import okhttp3.RequestBody
 import retrofit2.Response
 
@@ -17,8 +17,8 @@ import retrofit2.Response
  * signature must be passed explicitly when one is required.
  */
 interface TapLoginApiServices {
-    @o_2("account/ma-cn-verifier/verifier/createThirdpartyBindMobileActionTicket")
-    @k_2(
+    @POST("account/ma-cn-verifier/verifier/createThirdpartyBindMobileActionTicket")
+    @Headers(
         "Content-Type: application/json",
         "Accept: application/json"
     )
@@ -27,16 +27,16 @@ interface TapLoginApiServices {
      * status and headers are not exposed.
      */
     fun createThirdpartyBindMobileActionTicket(
-        @j_2 headers: Map<String, String> = RequestUtils.header,
-        @i_2("DS") sign: String? = "",
-        @a_2 body: RequestBody
-    ): z_2<CommonResponse<TapActionTicketEntity>>
+        @HeaderMap headers: Map<String, String> = RequestUtils.header,
+        @Header("DS") sign: String? = "",
+        @Body body: RequestBody
+    ): Observable<CommonResponse<TapActionTicketEntity>>
 
     /**
      * action ticket绑定
      */
-    @o_2("account/ma-cn-passport/app/loginByThirdpartyBindMobileTicket")
-    @k_2(
+    @POST("account/ma-cn-passport/app/loginByThirdpartyBindMobileTicket")
+    @Headers(
         "Content-Type: application/json",
         "Accept: application/json"
     )
@@ -44,19 +44,19 @@ interface TapLoginApiServices {
      * Takes the same header and DS defaults as the ticket request; only the path and body differ.
      */
     fun loginByThirdpartyBindMobileTicket(
-        @j_2 headers: Map<String, String> = RequestUtils.header,
-        @i_2("DS") sign: String? = "",
-        @a_2 body: RequestBody
-    ): z_2<Response<CommonResponse<LoginEntity>>>
+        @HeaderMap headers: Map<String, String> = RequestUtils.header,
+        @Header("DS") sign: String? = "",
+        @Body body: RequestBody
+    ): Observable<Response<CommonResponse<LoginEntity>>>
 
-    @o_2("account/ma-cn-passport/app/loginByThirdparty")
-    @k_2(
+    @POST("account/ma-cn-passport/app/loginByThirdparty")
+    @Headers(
         "Content-Type: application/json",
         "Accept: application/json",
     )
     fun loginByThirdparty(
-        @j_2 headers: Map<String, String> = RequestUtils.header,
-        @i_2("DS") sign: String? = "",
-        @a_2 body: RequestBody
-    ): z_2<Response<CommonResponse<LoginEntity>>>
+        @HeaderMap headers: Map<String, String> = RequestUtils.header,
+        @Header("DS") sign: String? = "",
+        @Body body: RequestBody
+    ): Observable<Response<CommonResponse<LoginEntity>>>
 }

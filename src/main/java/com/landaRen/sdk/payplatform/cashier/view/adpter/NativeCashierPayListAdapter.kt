@@ -21,13 +21,13 @@ import com.landaren.sdk.payplatform.lasion.R
 import com.landaren.sdk.payplatform.report.EventTrack
 import com.landaren.sdk.payplatform.utils.LasionLog
 
-import j2.c_2
+import com.bumptech.glide.load.resource.gif.GifDrawable
 
-import o2.n_2
+import com.bumptech.glide.request.target.SimpleTarget
 
 import org.json.JSONObject
 
-import p2.f_2
+import com.bumptech.glide.request.transition.Transition
 
 class NativeCashierPayListAdapter(
     private val viewControllerInterface: IQRViewControllerInterface
@@ -265,14 +265,14 @@ class NativeCashierPayListAdapter(
         override fun doBindView(index: Int, payPlat: PayPlatLiveData) {
             val ggg  = Glide.with(itemView.context)
             val hhh =ggg .load(payPlat.patTypeIconUrl)
-            hhh.into(object : n_2<Drawable?>() {
+            hhh.into(object : SimpleTarget<Drawable?>() {
 
                 override fun onResourceReady(
                     resource: Drawable?,
-                    transition: f_2<in Drawable>?
+                    transition: Transition<in Drawable>?
                 ) {
 
-                    if (resource is c_2) {
+                    if (resource is GifDrawable) {
                         resource.q(-1)
                         resource.start()
                     }

@@ -14,9 +14,9 @@ import com.landaren.sdk.payplatform.h5log.H5LogTrack
 import com.landaren.sdk.payplatform.report.FailType
 import com.landaren.sdk.payplatform.utils.InstallStateUtils
 import com.landaren.sdk.payplatform.utils.LasionLog
-import dj.z_2
-import gj.a_2
-import ij.c_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import java.util.concurrent.TimeUnit
@@ -33,12 +33,12 @@ class WXPayWebClient(
     private var firstVisitWXH5PayUrl = true
     //超时多久强制断开
     private val timeToWaitStartActivity = 8L
-    private var timerSub: c_2? = null
+    private var timerSub: Disposable? = null
 
     init {
-        timerSub = z_2.O6(timeToWaitStartActivity, TimeUnit.SECONDS)
-            .a4(a_2.c())
-            .D5 {
+        timerSub = Observable.timer(timeToWaitStartActivity, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 LasionLog.w("wechat pay webview load url over limit")
                 payCallback.onFailed(
                     FailType.CUSTOM_DEFINED_TYPE.value,

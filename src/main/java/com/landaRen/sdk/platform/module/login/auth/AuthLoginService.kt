@@ -20,7 +20,7 @@ import com.landaRen.sdk.platform.module.shiren.RealPersonManager
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.combo.plugin.ui.UIStack
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import rx.c_2
+import rx.Observable
 
 /**
  * Uses the same redirect check as AuthLoginPresenter, with indexes 0 to 2.
@@ -156,10 +156,10 @@ object AuthLoginService {
         }
     }
 
-    public fun loginByAuthTicket(ticket: String?): c_2<PhoneLoginEntity> {
+    public fun loginByAuthTicket(ticket: String?): Observable<PhoneLoginEntity> {
         val director = runtimeDirector
         if (director != null && director.isRedirect(0)) {
-            return director.invocationDispatch(0, this, arrayOf(ticket)) as c_2<PhoneLoginEntity>
+            return director.invocationDispatch(0, this, arrayOf(ticket)) as Observable<PhoneLoginEntity>
         }
         val params = hashMapOf<String, String?>()
         // The key is set even when the ticket is null.

@@ -13,7 +13,7 @@ import com.landaRen.sdk.platform.module.login.LoginManager
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
 import com.landaRen.sdk.platform.module.web.WebManager
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
-import xp.b_2
+import rx.subscriptions.CompositeSubscription
 
 /**
  * description : 授权登录
@@ -24,7 +24,7 @@ class OldAuthLoginActivity(sdkActivity: SdkActivity, intent: Intent) : BaseActiv
 
     private var mLayout: AuthLoginLayout?
 
-    private var compositeSubscription = b_2()
+    private var compositeSubscription = CompositeSubscription()
 
     init {
         mLayout = AuthLoginLayout(sdkActivity)

@@ -4,14 +4,14 @@ import com.landaRen.sdk.platform.common.http.AccountService
 import com.landaRen.sdk.platform.common.utils.HttpCompleteUtils
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import rx.c_2
+import rx.Observable
 
 object ReactivateAccountService {
     // Hotfix redirect; when set, methods of this object may dispatch to patched code.
     @JvmField
     var m__m: RuntimeDirector? = null
 
-    fun reactivateAccount(actionTicket: String?): c_2<PhoneLoginEntity> {
+    fun reactivateAccount(actionTicket: String?): Observable<PhoneLoginEntity> {
         val args = actionTicket
         val runtimeDirector = ReactivateAccountService.m__m
         return if (runtimeDirector?.isRedirect(0) == true) {
@@ -19,7 +19,7 @@ object ReactivateAccountService {
                 0,
                 this,
                 arrayOf<Any?>(args)
-            ) as c_2<PhoneLoginEntity>
+            ) as Observable<PhoneLoginEntity>
         } else {
             // The ticket is sent as given, even when null.
             val map = hashMapOf("action_ticket" to actionTicket)

@@ -21,7 +21,7 @@ import com.taptap.sdk.kit.internal.exception.TapTapException
 import com.taptap.sdk.login.TapTapAccount
 import com.taptap.sdk.login.TapTapLogin
 import subscription.VerifySubscription
-import rx.c_2
+import rx.Observable
 
 class TapTapManager private constructor() {
 
@@ -111,7 +111,7 @@ class TapTapManager private constructor() {
         // If either key is empty, no request is made, neither callback runs, and null is returned.
         if (!TextUtils.isEmpty(macKey) && !TextUtils.isEmpty(kid)) {
             return mModel.taptapVerify(macKey, kid)
-                .Q4(object : PhoneLoginEntityProgressSubscriber(activity) {
+                .subscribe(object : PhoneLoginEntityProgressSubscriber(activity) {
                     override fun call0(phoneLoginEntity: PhoneLoginEntity) {
                         successCallback.invoke(phoneLoginEntity)
                     }
@@ -146,7 +146,7 @@ class TapTapManager private constructor() {
         // Same empty-key rule as above, but without a progress subscriber.
         if (!TextUtils.isEmpty(macKey) && !TextUtils.isEmpty(kid)) {
             return mModel.taptapVerify(macKey, kid)
-                .Q4(object : SimpleSubscriber<PhoneLoginEntity>() {
+                .subscribe(object : SimpleSubscriber<PhoneLoginEntity>() {
                     override fun call(phoneLoginEntity: PhoneLoginEntity) {
                         successCallback.invoke(phoneLoginEntity)
                     }
@@ -169,7 +169,7 @@ class TapTapManager private constructor() {
         macKey: String?,
         kid: String?,
         no_regist: Boolean
-    ): c_2<PhoneLoginEntity> {
+    ): Observable<PhoneLoginEntity> {
         val params: MutableMap<String, Any?> = HashMap()
         params["thirdparty"] = "tp"
         params["no_regist"] = no_regist

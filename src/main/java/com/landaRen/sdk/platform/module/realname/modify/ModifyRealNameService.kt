@@ -18,8 +18,8 @@ import com.landaren.combo.common.BaseResponse
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.combo.support.ToastUtils
 import java.util.concurrent.TimeUnit
-import jp.a_2
-import rx.c_2
+import rx.android.schedulers.AndroidSchedulers
+import rx.Observable
 
 /**
  * 修改实名认证流程 service
@@ -156,7 +156,7 @@ internal object ModifyRealNameService {
                 }
             }
         }
-        observable.Q4(traceCallback)
+        observable.subscribe(traceCallback)
     }
 
     fun verifyEmailCaptcha(ticket: String, captcha: String, callback: VerifyCallback) {
@@ -211,13 +211,13 @@ internal object ModifyRealNameService {
      * Sending and verifying email or phone captchas all end here, so a change to the chain or the
      * response rules affects all four flows.
      */
-    private fun ticketCommonHandler(observable: c_2<BaseResponse<Any>>,
+    private fun ticketCommonHandler(observable: Observable<BaseResponse<Any>>,
                                     cb: VerifyCallback) {
-        observable.V4(up.c_2.e())
-                .h3(a_2.c())
-                .j6(up.c_2.e()) // 超时 20 秒 重试 3 次
+        observable.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(rx.schedulers.Schedulers.io()) // 超时 20 秒 重试 3 次
                 .D5(20, TimeUnit.SECONDS)
-                .c4(3).Q4(object : ProgressSubscriber<BaseResponse<Any>>() {
+                .c4(3).subscribe(object : ProgressSubscriber<BaseResponse<Any>>() {
                     override fun call(t: BaseResponse<Any>?) {
                         verifyTicketResponse(t, cb)
                     }
@@ -258,13 +258,13 @@ internal object ModifyRealNameService {
         }
     }
 
-    private fun modifyRealNameHandler(observable: c_2<BaseResponse<ModifyRealNameEntity>>,
+    private fun modifyRealNameHandler(observable: Observable<BaseResponse<ModifyRealNameEntity>>,
                                       cb: ModifyRealNameCallback) {
-        observable.V4(up.c_2.e())
-                .h3(a_2.c())
-                .j6(up.c_2.e()) // 超时 20 秒 重试 3 次
+        observable.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .unsubscribeOn(rx.schedulers.Schedulers.io()) // 超时 20 秒 重试 3 次
                 .D5(20, TimeUnit.SECONDS)
-                .c4(3).Q4(object : ProgressSubscriber<BaseResponse<ModifyRealNameEntity>>() {
+                .c4(3).subscribe(object : ProgressSubscriber<BaseResponse<ModifyRealNameEntity>>() {
                     override fun showToast(msg: String?) {
                         if (REALNAME_TYPE == 3) {
                             ToastUtils.show(msg)

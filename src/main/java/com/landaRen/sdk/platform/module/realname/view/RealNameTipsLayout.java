@@ -27,9 +27,9 @@ import com.landaren.combo.plugin.ui.IElementsManager;
 import com.landaren.combo.plugin.ui.ReplaceableUIManager;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import jl.p_2;
+import kotlin.jvm.functions.Function2;
 
-import lk.m2_2;
+import kotlin.Unit;
 
 import org.json.JSONObject;
 
@@ -224,8 +224,8 @@ public class RealNameTipsLayout extends RelativeLayout {
         return (runtimeDirector == null || !runtimeDirector.isRedirect(5)) ? getElementsManager().getElement(key).getText() : (String) runtimeDirector.invocationDispatch(5, this, new Object[]{key});
     }
 
-    public p_2<JSONObject, INormalCallback, m2_2> getInvocation(String key) {
+    public Function2<JSONObject, INormalCallback, Unit> getInvocation(String key) {
         RuntimeDirector runtimeDirector = RealNameTipsLayout.runtimeDirector;
-        return (runtimeDirector == null || !runtimeDirector.isRedirect(6)) ? getElementsManager().getElement(key).getInvocation() : (p_2) runtimeDirector.invocationDispatch(6, this, new Object[]{key});
+        return (runtimeDirector == null || !runtimeDirector.isRedirect(6)) ? getElementsManager().getElement(key).getInvocation() : (Function2) runtimeDirector.invocationDispatch(6, this, new Object[]{key});
     }
 }

@@ -50,7 +50,7 @@ import java.util.UUID
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import rx.c
+import rx.Observable
 
 abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExecutor {
 
@@ -68,7 +68,7 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
         expend: String?,
         goodsPlat: String?,
         bizMeta: String?
-    ): c<CreateOrderV2Entity>?
+    ): Observable<CreateOrderV2Entity>?
 
     override fun startPay(
         amount: Int?,
@@ -427,7 +427,7 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
                 "token" to (MDKAccountManager.getCurrentAccount()?.token ?: "")
             )
         )
-            .Q4(CheckRealNameSubscriber(action, this, callback))
+            .subscribe(CheckRealNameSubscriber(action, this, callback))
     }
 
     /**
@@ -435,7 +435,7 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
      * shown, or one second after realPay starts the cashier.
      */
     fun startCreateOrderRequest(
-        observable: c<CreateOrderV2Entity>?,
+        observable: Observable<CreateOrderV2Entity>?,
         createOrderSuccess: (CreateOrderV2Entity) -> Unit,
         createOrderFailed: (error: Int?, errorMsg: String?) -> Unit,
         createOrderCancel: (String?) -> Unit
@@ -452,8 +452,8 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
 
         PayPlatformHandler.showLoading()
         PayPlatformTracker.reportEvent("create_channel_order", payFromType = payFromType)
-        observable?.h3(jp.a.c())
-            ?.Q4(
+        observable?.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            ?.subscribe(
                 object : SimpleSubscriber<CreateOrderV2Entity>() {
                     private var runtimeDirector: RuntimeDirector? = null
 
