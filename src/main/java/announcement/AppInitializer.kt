@@ -181,7 +181,7 @@ object AppInitializer {
         crashPlugin.postCustomKey("cloudSdkBuildVersion", "6.3.0.7")
         crashPlugin.postCustomKey("torviNorVersion", "2.47.0_20260107_095800")
         //星轨中添加cloudSdk加载的版本号
-        EventBus.observe(CloudSDKLoadEvent::class.java).D5 { event ->
+        EventBus.observe(CloudSDKLoadEvent::class.java).subscribe { event ->
             crashPlugin.postCustomKey("cloudSdkLoadVersion", event.version)
         }.disposeOnDestroyByContext(application)
     }
@@ -302,10 +302,10 @@ object AppInitializer {
         //监听登录登出 主动更新用户信息
         EventBus.observe(
             FallbackListener::class.java
-        ).D5(TrackLoginConsumer.INSTANCE).disposeOnDestroyByContext(application)
+        ).subscribe(TrackLoginConsumer.INSTANCE).disposeOnDestroyByContext(application)
         EventBus.observe(
             NoOpReportHook::class.java
-        ).D5(TrackLogoutConsumer.INSTANCE).disposeOnDestroyByContext(application)
+        ).subscribe(TrackLogoutConsumer.INSTANCE).disposeOnDestroyByContext(application)
         // Runs once right away and then reposts itself on the main looper every 10 s with no stop,
         // so calling initTrackingAndRx again starts a second loop.
         val autoTrackRunnable: Runnable = object : Runnable {

@@ -31,7 +31,7 @@ object MaintenanceHelper {
         val disposable = RetrofitClient.getOrCreate(AppMaintenanceApi::class.java)
             .fetchMaintenance()
             .applySchedulers()
-            .E5(
+            .subscribe(
                 MaintenanceCallback(activity, onConfirm),
                 ErrorCallback(activity, onConfirm)
             )

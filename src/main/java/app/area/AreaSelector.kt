@@ -46,7 +46,7 @@ object AreaSelector {
             RetrofitClient.getOrCreate(AreaApi::class.java)
                 .listArea(ListAreaRequestBody("nap_cn")),
         )
-            .E5(
+            .subscribe(
                 Consumer { resp ->
                     if (resp.data.areas.isEmpty()) {
                         // The empty list is reported as an error, as in the other entry points,
@@ -103,7 +103,7 @@ object AreaSelector {
             RetrofitClient.getOrCreate(AreaApi::class.java)
                 .listArea(ListAreaRequestBody("nap_cn")),
         )
-            .E5(
+            .subscribe(
                 Consumer { resp ->
                     // 重新排序，保证推荐区在顶部
                     val areas = resp.data.areas
@@ -222,7 +222,7 @@ object AreaSelector {
             RetrofitClient.getOrCreate(AreaApi::class.java)
                 .listArea(ListAreaRequestBody("nap_cn")),
         )
-            .E5(
+            .subscribe(
                 Consumer { resp ->
                     val areas = resp.data.areas
                     // 重新排序，保证推荐区在顶部
@@ -381,7 +381,7 @@ object AreaSelector {
         val disposable = applySchedulers(
             RetrofitClient.getOrCreate(AreaApi::class.java)
                 .listArea(ListAreaRequestBody("nap_cn")),
-        ).E5(
+        ).subscribe(
                 Consumer { resp ->
                     if (resp.data.areas.isEmpty()) {
                         // onError runs while the loading dialog is still visible, and the dialog

@@ -53,7 +53,7 @@ class PingServerTask : LaunchTask() {
                     rand_id = randId
                 )
             )
-        ).E5(
+        ).subscribe(
             PingResultConsumer(pingServerDialog, context, info),
             ApiErrorHandler(false, false) { code, message, _ ->
                 pingServerDialog.dismiss()

@@ -83,7 +83,7 @@ class CheckGameTimeTask : LaunchTask() {
         })
 
         val disposable = walletModel.fetchWallet(0)
-            .E5(WalletCheckCallback(this, info, context), errorHandler)
+            .subscribe(WalletCheckCallback(this, info, context), errorHandler)
 
         // The subscription is disposed with the context's lifecycle, so the callback does not run
         // after the screen is destroyed.

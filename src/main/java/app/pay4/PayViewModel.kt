@@ -214,7 +214,7 @@ class PayViewModel: ViewModel(), Serializable {
         }
 
         val viewModel = this
-        applySchedulers(payModel.getGoodList()).E5(Consumer<BaseEntity<GoodItemList>> {
+        applySchedulers(payModel.getGoodList()).subscribe(Consumer<BaseEntity<GoodItemList>> {
             if (ZennoRioConfig.isOversea) {
                 val productList = it.data
                 if (productList != null) {
@@ -270,7 +270,7 @@ class PayViewModel: ViewModel(), Serializable {
             }
         }
 
-        applySchedulers(payModel.getGoodList()).E5(Consumer<BaseEntity<GoodItemList>> {
+        applySchedulers(payModel.getGoodList()).subscribe(Consumer<BaseEntity<GoodItemList>> {
             if (ZennoRioConfig.isOversea) {
                 val productList = it.data
                 if (productList != null) {
@@ -349,7 +349,7 @@ class PayViewModel: ViewModel(), Serializable {
 
 
     private fun loadGoodItems(exchange: Int) {
-        applySchedulers(payModel.getGoodList()).E5(Consumer<BaseEntity<GoodItemList>> {
+        applySchedulers(payModel.getGoodList()).subscribe(Consumer<BaseEntity<GoodItemList>> {
             // A null data body leaves payGoods null, and null is posted.
             payGoods = it.data?.toItemBean(activity.applicationContext, tierEntity, exchange)
             goodsLiveData.postValue(payGoods)
@@ -378,7 +378,7 @@ class PayViewModel: ViewModel(), Serializable {
      * data is non-null.
      */
     public fun loadWalletInfo(costMethod: Int = PayService.defaultCostMethod()) {
-        applySchedulers(walletModel.fetchWallet(costMethod)).E5(
+        applySchedulers(walletModel.fetchWallet(costMethod)).subscribe(
             Consumer<BaseEntity<WalletInfo>> {
                 walletInfo = it.data
                 walletLiveData.postValue(walletInfo)
@@ -409,7 +409,7 @@ class PayViewModel: ViewModel(), Serializable {
     private fun loadGoodsByRate(rate : Int) {
         if (ZennoRioConfig.isOversea) {
 
-            applySchedulers(payModel.getGoodList()).E5(
+            applySchedulers(payModel.getGoodList()).subscribe(
                 Consumer<BaseEntity<GoodItemList>> {
                     val productList = it.data
                     if (productList != null) {
@@ -444,7 +444,7 @@ class PayViewModel: ViewModel(), Serializable {
         }
         else {
             // Tiers are stored before loadGoodItems runs, because toItemBean reads tierEntity.
-            applySchedulers(payModel.getTiers()).E5(Consumer<TierEntity> {
+            applySchedulers(payModel.getTiers()).subscribe(Consumer<TierEntity> {
                 tierEntity= it
                 loadGoodItems(rate)
 

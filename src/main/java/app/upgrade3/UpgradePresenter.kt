@@ -84,7 +84,7 @@ class UpgradePresenter(private val protocol: UpgradeApi) : PageStatusProvider {
 
         // If getLatestRelease returns null, no request is made and no dialog is shown. The lambda
         // has its own director key, so it can be redirected separately.
-        getApi().getLatestRelease()?.applySchedulers()?.E5(Consumer {
+        getApi().getLatestRelease()?.applySchedulers()?.subscribe(Consumer {
             val lambdaDirector = runtimeDirector
             if (lambdaDirector != null && lambdaDirector.isRedirect("-1b4b64f6", 0)) {
                 lambdaDirector.invocationDispatch("-1b4b64f6", 0, this, it)
@@ -103,7 +103,7 @@ class UpgradePresenter(private val protocol: UpgradeApi) : PageStatusProvider {
         }
         // On failure, checkUpdate still gets the callback. Without that, the caller would never
         // hear a result.
-        getApi().getLatestRelease()?.applySchedulers()?.E5(Consumer {
+        getApi().getLatestRelease()?.applySchedulers()?.subscribe(Consumer {
             val lambdaDirector = runtimeDirector
             if (lambdaDirector != null && lambdaDirector.isRedirect("-1a1f2618", 0)) {
                 lambdaDirector.invocationDispatch("-1a1f2618", 0, this, it)
@@ -130,7 +130,7 @@ class UpgradePresenter(private val protocol: UpgradeApi) : PageStatusProvider {
         }
 
         // The response goes to onBaseResponse. Errors go to the default ApiErrorHandler.
-        getApi().reportStrategy(reportStrategyVoBean)?.applySchedulers()?.E5(Consumer {
+        getApi().reportStrategy(reportStrategyVoBean)?.applySchedulers()?.subscribe(Consumer {
             val lambdaDirector = runtimeDirector
             if (lambdaDirector != null && lambdaDirector.isRedirect("43153e2f", 0)) {
                 lambdaDirector.invocationDispatch("43153e2f", 0, this, it)

@@ -71,7 +71,7 @@ class PatchManager @JvmOverloads constructor(
             currentVersion ?: ""
         )
         api.reportPatchStrategyData(baseBean).applySchedulers()
-            .D5(ReportResultConsumer)
+            .subscribe(ReportResultConsumer)
     }
 
     fun saveInstalledStrategy(strategyId: String, action: String, version: String) {
@@ -310,7 +310,7 @@ class PatchManager @JvmOverloads constructor(
             channel,
             currentVersion ?: ""
         ).applySchedulers()
-            .E5(StrategyConsumer(this, patchFetchListener), FetchErrorConsumer)
+            .subscribe(StrategyConsumer(this, patchFetchListener), FetchErrorConsumer)
     }
 
     fun buildDialogState(): ExecutingCloudSdkPatchDialogConfig? {

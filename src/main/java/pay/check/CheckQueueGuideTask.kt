@@ -75,7 +75,7 @@ class CheckQueueGuideTask : Task<PayTaskData>() {
             // never blocks payment.
             val subscribe =
                 RetrofitClient.getOrCreate(CloudPayApi::class.java).getQueueInfo(requestBody)
-                    .applySchedulers().E5(
+                    .applySchedulers().subscribe(
                         QueueInfoConsumer(queueGuide, data, context),
                         ToastErrorHandler(false, false) { errorCode, message, throwable ->
                             this@CheckQueueGuideTask.skip(data)

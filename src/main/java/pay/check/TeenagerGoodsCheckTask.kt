@@ -58,7 +58,7 @@ class TeenagerGoodsCheckTask : Task<PayDialogConfig>() {
                     )
                         .isAdult()
                 )
-                    .E5(
+                    .subscribe(
                         AdultInfoCallback(
                             data,
                             context

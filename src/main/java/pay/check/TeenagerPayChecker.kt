@@ -121,7 +121,7 @@ class TeenagerPayChecker : Task<PayDialogConfig>() {
         if (Box.getBoolean("teenager_pay_tip", false)) {
             val disposable = RetrofitClient.getService(CloudPayApi::class.java).isAdult()
                 .applySchedulers()
-                .E5(
+                .subscribe(
                     AdultInfoConsumer(this, config, context),
                     LoginStatusErrorConsumer(false, false, object : (Int, String, Throwable) -> Unit {
                         // Request errors never block payment: the loading dialog is dismissed and

@@ -70,7 +70,7 @@ object UiUtils {
         }
         i_2.c(this)
                 .q6(500L, TimeUnit.MILLISECONDS)
-                .E5(action, ThrowableIgnorer)
+                .subscribe(action, ThrowableIgnorer)
     }
 
     /**

@@ -54,9 +54,9 @@ object RxJavaObservableAdapter {
 
         override fun call(observable: Observable<BaseResponse<T>>): Observable<T> {
             return observable
-                .V4(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .j6(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .D5(TIME_OUT.toLong(), TimeUnit.SECONDS)
                 .e4(RetryWithDelay())
                 .A1 { entity -> flatObservable(entity) }
@@ -79,9 +79,9 @@ object RxJavaObservableAdapter {
 
         override fun call(observable: Observable<Result<BaseResponse<T>>>): Observable<Result<BaseResponse<T>>> {
             return observable
-                .V4(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .j6(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .D5(TIME_OUT.toLong(), TimeUnit.SECONDS)
                 .e4(RetryWithDelay())
                 .A1 { entity -> flatObservable(entity) }

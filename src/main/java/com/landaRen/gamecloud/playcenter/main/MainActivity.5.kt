@@ -108,7 +108,7 @@ class MainActivity : ComboBaseActivity(), Function2<Any, Any, Any?> {
 
                 // Ticks once per second for the remaining idle time
                 val spend3 = Observable
-                    .d3(1L, 1L, TimeUnit.SECONDS)
+                    .interval(1L, 1L, TimeUnit.SECONDS)
                     .take(remainingTime)
                 val disposable = spend3
                     .applySchedulers()

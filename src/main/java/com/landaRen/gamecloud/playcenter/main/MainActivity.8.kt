@@ -200,7 +200,7 @@ class MainActivity : ComboBaseActivity(), MessageDisplay {
         // keeps only the latest subscription, and bind(this) ties it to this activity.
         if (isCountDown) {
             disposable = Observable
-                .d3(1L, 1L, TimeUnit.SECONDS)
+                .interval(1L, 1L, TimeUnit.SECONDS)
                 .take(duration)
                 .applySchedulers()
                 .doOnComplete(Action {
@@ -214,7 +214,7 @@ class MainActivity : ComboBaseActivity(), MessageDisplay {
         } else {
             // In this branch duration is given in seconds.
             disposable = Observable
-                .l3(0)
+                .just(0)
                 .w1(duration, TimeUnit.SECONDS)
                 .applySchedulers()
                 .doOnNext(Consumer<Int> {

@@ -1449,7 +1449,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
             debugKeepAliveDisposable = Observable.interval(
                 0L, 30L, TimeUnit.SECONDS, Schedulers.newThread()
-            ).R1 {
+            ).doOnDispose {
             }.doOnNext {
                 AppLogger.debug("debugKeepAlive doOnNext")
                 keepAliveForGame()
@@ -1730,7 +1730,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
         gameKeepAliveDisposable = Observable.interval(
             0L, 60L, TimeUnit.SECONDS, Schedulers.newThread()
-        ).R1 {
+        ).doOnDispose {
         }.doOnNext {
             // The counter goes negative only after the send for 0, so this is the stop condition
             // for the run.
@@ -1777,7 +1777,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
         keepAliveDisposable = Observable.interval(
             0L, 60L, TimeUnit.SECONDS, Schedulers.newThread()
-        ).R1 {
+        ).doOnDispose {
         }.doOnNext {
             // The counter starts at 5 and is decremented after each send, so this block sends on
             // the values 5, 4, 3, 2, 1 and 0, six sends in all, and disposes its own subscription

@@ -6,7 +6,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 internal class TopAnimationWithLeftListener(
     private val view: FloatViewAbove13.IconView,
-    private val ref: Ref.f_2
+    private val ref: Ref.IntRef
 ) : ValueAnimator.AnimatorUpdateListener {
     companion object {
         @JvmField

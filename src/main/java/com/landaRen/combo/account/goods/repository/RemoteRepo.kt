@@ -75,8 +75,8 @@ internal object RemoteRepo {
 
 
         RxJavaObservableAdapter.adaptWithBaseResponse(request)
-            .c4(1)
-            .V4(Schedulers.io())
+            .retry(1)
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Subscriber<BaseResponse<RemoteEntryGoodsList>>() {
                 override fun onCompleted() {
@@ -169,8 +169,8 @@ internal object RemoteRepo {
             .newCall(RemoteEntryGoodsList::class.java)
 
         RxJavaObservableAdapter.adaptWithBaseResponse(request)
-            .c4(3)
-            .V4(Schedulers.io())
+            .retry(3)
+            .subscribeOn(Schedulers.io())
             .subscribe(object : Subscriber<BaseResponse<RemoteEntryGoodsList>>() {
                 override fun onCompleted() {
                 }

@@ -24,7 +24,7 @@ public class CommonService {
             return;
         }
         PreCheckEntity preCheckEntity = new PreCheckEntity(verifyType, countryCode, appId, partnerUid, partnerAccountType);
-        AccountService.INSTANCE.manMachineVerify(preCheckEntity).Q4(new Subscriber<PreVerifyEntity>() {
+        AccountService.INSTANCE.manMachineVerify(preCheckEntity).subscribe(new Subscriber<PreVerifyEntity>() {
             public static RuntimeDirector m__m;
 
             @Override

@@ -48,7 +48,7 @@ public class BaseBindPresenter<T extends BaseMvpActivity, M extends ApiContract.
         // request is sent only after all of them are set.
         Map<String, Object> postParams = HttpCompleteUtils.Companion.completeSign(params);
         Subscription verifySubscription = mModel.bind(postParams)
-                .Q4(new ProgressSubscriber<Object>() {
+                .subscribe(new ProgressSubscriber<Object>() {
                     public static RuntimeDirector m__m;
 
                     @Override

@@ -68,7 +68,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                 email!!,
                 MDKConfig.getInstance().gameConfig.deviceId,
                 mmt
-            ).Q4(object :
+            ).subscribe(object :
                 ProgressSubscriber<CheckAccountEntity>() {
                 //覆写返回文案
                 override fun getNoticeText(): String {
@@ -98,7 +98,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
         if (m__m?.isRedirect(1) == true) {
             m__m?.invocationDispatch(1, this, EmptyArgs.EMPTY)
         } else {
-            val subscription = mModel.createMMT("2").Q4(
+            val subscription = mModel.createMMT("2").subscribe(
                 object : ProgressSubscriber<CreateMMTEntity?>() {
 
                     //覆写返回文案

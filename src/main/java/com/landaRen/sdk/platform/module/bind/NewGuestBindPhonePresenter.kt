@@ -133,7 +133,7 @@ class NewGuestBindPhonePresenter constructor(currentInterfaceId: String) : BaseI
             return
         }
         val subscription = model.sendCapcha(mobile, verifyHeader)
-                     .Q4(object : ProgressSubscriber<LoginOrRegistCaptchaResp>() {
+                     .subscribe(object : ProgressSubscriber<LoginOrRegistCaptchaResp>() {
                          override fun getNoticeText(): String {
                              return MDKTools.getString("phone_message_request")
                          }
@@ -207,7 +207,7 @@ class NewGuestBindPhonePresenter constructor(currentInterfaceId: String) : BaseI
         // actionType is sent as-is: the server's action on this path, or "any" after a passport
         // captcha.
         val observable = model.phoneLogin(mobile, captcha, actionType)
-        val subscription = observable.Q4(object : PhoneLoginEntityProgressSubscriber(ComboApplication.getCurrentActivity()) {
+        val subscription = observable.subscribe(object : PhoneLoginEntityProgressSubscriber(ComboApplication.getCurrentActivity()) {
             override fun call0(loginEntity: PhoneLoginEntity) {
                 val account = loginEntity.account.toAccount()
                 account.loginAccount = mobile
@@ -360,7 +360,7 @@ class NewGuestBindPhonePresenter constructor(currentInterfaceId: String) : BaseI
         paramsMap["aid"] = MDKConfig.getInstance().tempAccount.uid
         paramsMap["token"] = MDKConfig.getInstance().tempAccount.token
         val subscription = model.bind(HttpCompleteUtils.completeSign(paramsMap))
-                     .Q4(object : ProgressSubscriber<Any>() {
+                     .subscribe(object : ProgressSubscriber<Any>() {
                          override fun getNoticeText(): String {
                              return MDKTools.getString("bind_request")
                          }
@@ -434,7 +434,7 @@ class NewGuestBindPhonePresenter constructor(currentInterfaceId: String) : BaseI
         paramsMap["region"] = MDKConfig.getInstance().gameConfig.region
         paramsMap["token"] = MDKConfig.getInstance().tempAccount.token
         val subscription = model.bind(HttpCompleteUtils.completeSign(paramsMap))
-                     .Q4(object : ProgressSubscriber<Any>() {
+                     .subscribe(object : ProgressSubscriber<Any>() {
                          override fun getNoticeText(): String {
                              return MDKTools.getString("bind_request")
                          }

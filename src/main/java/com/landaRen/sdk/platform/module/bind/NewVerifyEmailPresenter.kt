@@ -24,7 +24,7 @@ internal class NewVerifyEmailPresenter(currentInterfaceId: String) : BaseInterfa
         // A null or unsuccessful ticket response does nothing, so the callback gets neither
         // onSuccess nor onFailed.
         val subscriber = model.createTicket(uid, token)
-            .Q4(object : ProgressSubscriber<TicketEntity?>() {
+            .subscribe(object : ProgressSubscriber<TicketEntity?>() {
                 override fun call(t: TicketEntity?) {
                     if (t != null && t.isSuccess) {
                         ticket = t.ticket
@@ -41,7 +41,7 @@ internal class NewVerifyEmailPresenter(currentInterfaceId: String) : BaseInterfa
         // 进人机校验
         ManMachineVerify.verify("/shield/api/emailCaptchaByActionTicket", "bind_mobile", null, null, null, object : ManMachineVerify.MMVerifyCallback {
             override fun passed(header: String) {
-                val sub = model.sendCaptcha("bind_mobile", ticket, null, true, header).Q4(object : ProgressSubscriber<Any?>() {
+                val sub = model.sendCaptcha("bind_mobile", ticket, null, true, header).subscribe(object : ProgressSubscriber<Any?>() {
                     public override fun call(t: Any?) {
                         callback.onSuccess()
                         MDKInternalTracker.traceVerify(2, 3)
@@ -79,7 +79,7 @@ internal class NewVerifyEmailPresenter(currentInterfaceId: String) : BaseInterfa
         }
         MDKInternalTracker.traceVerify(2, 5)
         val subscriber = model.verifyEmail("bind_mobile", ticket, captchaInerl)
-            .Q4(object : ProgressSubscriber<Any?>() {
+            .subscribe(object : ProgressSubscriber<Any?>() {
                 // The email callback runs before this interface closes. On error it only traces,
                 // and the interface stays open.
                 override fun call(t: Any?) {

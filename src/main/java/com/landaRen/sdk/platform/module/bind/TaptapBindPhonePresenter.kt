@@ -69,7 +69,7 @@ class TaptapBindPhonePresenter(activity: TaptapBindPhoneActivity) : BaseMvpPrese
 
   private fun realGetCaptcha(mobile: String?, maType: String?) {
     val subscription = mModel.sendCapcha(mobile!!, maType)
-      .Q4(object : ProgressSubscriber<LoginOrRegistCaptchaResp>() {
+      .subscribe(object : ProgressSubscriber<LoginOrRegistCaptchaResp>() {
         public override fun getNoticeText(): String {
           return MDKTools.getString("phone_message_request")
         }
@@ -100,7 +100,7 @@ class TaptapBindPhonePresenter(activity: TaptapBindPhoneActivity) : BaseMvpPrese
 
   fun createTicket(loginAccount: String,uid:String?,accessToken:String?,macKey:String?,kid: String? ) {
     val subscription = (mModel as TaptapBindPhoneModel).createTicket(uid,accessToken)
-      .Q4(object : ProgressSubscriber<TicketEntity>() {
+      .subscribe(object : ProgressSubscriber<TicketEntity>() {
         public override fun getNoticeText(): String {
           return MDKTools.getString("bind_request")
         }
@@ -142,7 +142,7 @@ class TaptapBindPhonePresenter(activity: TaptapBindPhoneActivity) : BaseMvpPrese
 
   fun startBinding(loginAccount: String, ticket: String?,macKey:String?,kid:String?) {
 
-    val subscription = (mModel as TaptapBindPhoneModel).thirdPartyBind(ticket,macKey,kid).Q4(object : ProgressSubscriber<Any>() {
+    val subscription = (mModel as TaptapBindPhoneModel).thirdPartyBind(ticket,macKey,kid).subscribe(object : ProgressSubscriber<Any>() {
       public override fun getNoticeText(): String {
         return MDKTools.getString("bind_request")
       }
@@ -203,7 +203,7 @@ class TaptapBindPhonePresenter(activity: TaptapBindPhoneActivity) : BaseMvpPrese
       MDKInternalTracker.trace(MDKInternalTracker.BIND_REQUEST)
     val subscription =
       mModel.phoneLogin(mobile!!, captcha, actionType)
-        .Q4(object : PhoneLoginEntityProgressSubscriber(mActivity.sdkActivity) {
+        .subscribe(object : PhoneLoginEntityProgressSubscriber(mActivity.sdkActivity) {
           public override fun getNoticeText(): String {
             return MDKTools.getString("bind_request")
           }

@@ -37,7 +37,7 @@ class VerifyEmailPresenter(activity: VerifyEmailActivity) : BaseMvpPresenter<Ver
                 // The ticket parameter is used, not the field; getCaptcha sets both to the same
                 // value.
                 compositeSubscription.add(mModel!!.sendCaptcha("bind_mobile", ticket, null, true, validate)
-                        .Q4(object : ProgressSubscriber<Any>() {
+                        .subscribe(object : ProgressSubscriber<Any>() {
                             override fun call(t: Any?) {
                                 (mActivity as VerifyEmailActivity).mLayout?.startTiming()
                                 MDKInternalTracker.traceVerify(2, 3)
@@ -60,7 +60,7 @@ class VerifyEmailPresenter(activity: VerifyEmailActivity) : BaseMvpPresenter<Ver
             runtimeDirector.invocationDispatch(0, this, arrayOf(uid, token))
             return
         }
-        compositeSubscription.add(mModel!!.createTicket(uid, token).Q4(
+        compositeSubscription.add(mModel!!.createTicket(uid, token).subscribe(
                 object : ProgressSubscriber<TicketEntity>() {
                     override fun call(t: TicketEntity?) {
                         // A null or failed ticket is dropped without a message, and the field
@@ -97,7 +97,7 @@ class VerifyEmailPresenter(activity: VerifyEmailActivity) : BaseMvpPresenter<Ver
             return
         }
         MDKInternalTracker.traceVerify(2, 5)
-        compositeSubscription.add(mModel!!.verifyEmail("bind_mobile", ticket, captcha).Q4(
+        compositeSubscription.add(mModel!!.verifyEmail("bind_mobile", ticket, captcha).subscribe(
                 object : ProgressSubscriber<Any>() {
                     override fun call(t: Any?) {
                         (mActivity as VerifyEmailActivity).sdkActivity.finish()

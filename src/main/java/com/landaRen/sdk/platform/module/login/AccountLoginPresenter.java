@@ -109,7 +109,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
         }
         // The returned subscription is added to compositeSubscription at the end so it is tracked
         // with the presenter's others.
-        Subscription subscription = mModel.login(userName, password, token).Q4(new PhoneLoginEntityProgressSubscriber(mActivity.getSdkActivity()) {
+        Subscription subscription = mModel.login(userName, password, token).subscribe(new PhoneLoginEntityProgressSubscriber(mActivity.getSdkActivity()) {
             public static RuntimeDirector m__m;
 
             @Override

@@ -209,7 +209,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
 
             RequestBody requestBody = HttpCompleteUtils.Companion.completeSign(commonParams, header);
 
-            Subscription subscription = mModel.guestLogin(requestBody).Q4(new SimpleSubscriber<GuestLoginEntity>() {
+            Subscription subscription = mModel.guestLogin(requestBody).subscribe(new SimpleSubscriber<GuestLoginEntity>() {
 
                 public static RuntimeDirector m__m;
 
@@ -446,7 +446,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
         MDKInternalTracker.traceLogin(3, 5);
 
         Subscription verifySubscription = mModel.verifyToken(account.getUid(), account.getToken())
-                .Q4(new SimpleSubscriber<PhoneLoginEntity>() {
+                .subscribe(new SimpleSubscriber<PhoneLoginEntity>() {
 
                     public static RuntimeDirector m__m;
 

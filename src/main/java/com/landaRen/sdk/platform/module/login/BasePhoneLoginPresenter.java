@@ -101,7 +101,7 @@ public abstract class BasePhoneLoginPresenter<T extends BaseMvpActivity, M exten
             m__m.invocationDispatch(1, this, new Object[]{phone, verifyInfo, callback});
             return;
         }
-        Subscription subscription = ((PhoneLoginModel) mModel).sendCapcha(phone, verifyInfo).Q4(new ProgressSubscriber<LoginOrRegistCaptchaResp>() {
+        Subscription subscription = ((PhoneLoginModel) mModel).sendCapcha(phone, verifyInfo).subscribe(new ProgressSubscriber<LoginOrRegistCaptchaResp>() {
             public static RuntimeDirector m__m;
 
             @Override
@@ -205,7 +205,7 @@ public abstract class BasePhoneLoginPresenter<T extends BaseMvpActivity, M exten
             return;
         }
         Subscription subscription = ((PhoneLoginModel) mModel).phoneLogin(account, captcha, actionType)
-                .Q4(new ProgressSubscriber<PhoneLoginEntity>() {
+                .subscribe(new ProgressSubscriber<PhoneLoginEntity>() {
                     public static RuntimeDirector m__m;
 
                     @Override

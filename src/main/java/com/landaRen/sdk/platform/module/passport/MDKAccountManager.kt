@@ -269,7 +269,7 @@ object MDKAccountManager {
                 })
             } else {
                 AccountService.autoLogin(map)
-                    .Q4(object :
+                    .subscribe(object :
                         com.torvinor.module.platform.http.SimpleSubscriber<com.landaRen.sdk.platform.entity.PhoneLoginEntity>() {
                         override fun call(phoneLoginEntity: com.landaRen.sdk.platform.entity.PhoneLoginEntity) {
                             // A true raw preference means logged out, since the flag is stored
@@ -374,7 +374,7 @@ object MDKAccountManager {
                     }
                 })
             } else {
-                AccountService.autoLogin(map).Q4(object : SimpleSubscriber<PhoneLoginEntity>() {
+                AccountService.autoLogin(map).subscribe(object : SimpleSubscriber<PhoneLoginEntity>() {
                     override fun call(phoneLoginEntity: PhoneLoginEntity) {
                         // A true raw preference means logged out, since the flag is stored
                         // negated. Nothing is saved then.

@@ -207,7 +207,7 @@ class PayManager private constructor() {
                 }
             })
         } else {
-            AccountService.autoLogin(hashMapOf("uid" to MDKAccountManager.getCurrentAccount()?.uid.orEmpty(), "token" to MDKAccountManager.getCurrentAccount()?.token.orEmpty())).Q4(object : SimpleSubscriber<PhoneLoginEntity>() {
+            AccountService.autoLogin(hashMapOf("uid" to MDKAccountManager.getCurrentAccount()?.uid.orEmpty(), "token" to MDKAccountManager.getCurrentAccount()?.token.orEmpty())).subscribe(object : SimpleSubscriber<PhoneLoginEntity>() {
                 override fun onError(e: Throwable?) {
                     if (e is APIException) {
                         MDKKibanaReport.payModuleKibanaReport("pay_check_before_start",

@@ -61,7 +61,7 @@ public class RealNamePresenter extends BaseMvpPresenter<RealNameActivity, RealNa
             // Binding starts only after the ticket call reports success. An unsuccessful ticket
             // ends here with no further action in this presenter.
             Subscription subscription = ((RealNameModel) mModel).createTicket(uid, token)
-                    .Q4(new ProgressSubscriber<TicketEntity>() {
+                    .subscribe(new ProgressSubscriber<TicketEntity>() {
                         public static RuntimeDirector runtimeDirector;
 
                         @Override
@@ -114,7 +114,7 @@ public class RealNamePresenter extends BaseMvpPresenter<RealNameActivity, RealNa
         }
         // Trace codes for this flow are 16 at start, 17 on success and 18 on error.
         MDKInternalTracker.traceRealName(1, 16);
-        Subscription subscription = ((RealNameModel) this.mModel).bindIdentityCard(ticket, name, number).Q4(new ProgressSubscriber<BindRealNameEntity>() {
+        Subscription subscription = ((RealNameModel) this.mModel).bindIdentityCard(ticket, name, number).subscribe(new ProgressSubscriber<BindRealNameEntity>() {
             public static RuntimeDirector runtimeDirector;
 
             @Override

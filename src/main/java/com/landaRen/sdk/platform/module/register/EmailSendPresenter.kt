@@ -51,7 +51,7 @@ class EmailSendPresenter(activity: EmailSendActivity) : BaseMvpPresenter<EmailSe
             mmtEntity.aliData=aliData!!
         }
         compositeSubscription.a(
-            mModel.sendEmailCaptcha("regist",email!!,mmtEntity).Q4(object : ProgressSubscriber<Any>() {
+            mModel.sendEmailCaptcha("regist",email!!,mmtEntity).subscribe(object : ProgressSubscriber<Any>() {
                 override fun call(obj: Any?) {
                     ToastUtils.show(StringUtils.safeFormat(MDKTools.getString("send_mail_success"),email))
                     mActivity.getCaptchaSuccess()
@@ -79,7 +79,7 @@ class EmailSendPresenter(activity: EmailSendActivity) : BaseMvpPresenter<EmailSe
         val pwd=RSAUtils.encryptByPublicKey(password, "MIGfMA0GCStBWKu8MLZQKOFRD4ITWWESqFIOxUYRmphvRVPR6ZTxe/zamQM+FQs2rT9AsfQIoowd4WNX9uWzRVrAzctxGlvfGXXMcZJ6J2pqRKA3nOF3bBra8kRrB0gm\n8XaMZlvjko63nFVnjj3PkcZJQomWBUCG74ZjMwVWI9Bs/bjtSrawfLJSnGKmBm+B\nMqGj51cImSZbrb+aJUXICIRZ\n");
         compositeSubscription.a(
             mModel.register(email,pwd,"","","","",
-            captch).Q4(object :PhoneLoginEntityProgressSubscriber(mActivity.sdkActivity){
+            captch).subscribe(object :PhoneLoginEntityProgressSubscriber(mActivity.sdkActivity){
                 override fun call0(entity: PhoneLoginEntity) {
                     // A response without a usable account is shown as a timeout, and nothing is
                     // saved.
@@ -164,7 +164,7 @@ class EmailSendPresenter(activity: EmailSendActivity) : BaseMvpPresenter<EmailSe
             return
         }
         compositeSubscription.a((mModel as EmailSendModel).createMMT("2")
-            .Q4(object : ProgressSubscriber<CreateMMTEntity>() {
+            .subscribe(object : ProgressSubscriber<CreateMMTEntity>() {
                 override fun call(obj: CreateMMTEntity?) {
                     obj?.run {
                         // isGee selects mode 1 with the JSON. Otherwise mode 2 gets aliScene, and

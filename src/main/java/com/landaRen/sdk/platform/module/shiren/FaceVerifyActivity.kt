@@ -210,7 +210,7 @@ class FaceVerifyActivity(sdkActivity: SdkActivity, intent: Intent) : BaseActivit
         RealPeopleService.requestTicket(phoneLoginEntity.account.uid, phoneLoginEntity.account.token, action) { ticketId ->
             realPeopleTicket = ticketId
             RealPeopleService.requestRealPerson(ticketId, rpMetaInfo, phoneLoginEntity.realNameOperation)
-                    .Q4(object : ProgressSubscriber<RealPersonEntity?>() {
+                    .subscribe(object : ProgressSubscriber<RealPersonEntity?>() {
                         override fun showToast(msg: String?) {
                             ToastUtils.show(msg)
                         }

@@ -46,7 +46,7 @@ class AuthLoginPresenter(currentInterfaceId: String) : BaseInterfacePresenter(cu
         }
         compositeSubscription.a(
                 AuthLoginService.loginByAuthTicket(ticket)
-                        .Q4(loginResultSubscriber(ticket, username))
+                        .subscribe(loginResultSubscriber(ticket, username))
         )
     }
 

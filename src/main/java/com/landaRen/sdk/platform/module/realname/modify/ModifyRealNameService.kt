@@ -217,7 +217,7 @@ internal object ModifyRealNameService {
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(rx.schedulers.Schedulers.io()) // 超时 20 秒 重试 3 次
                 .D5(20, TimeUnit.SECONDS)
-                .c4(3).subscribe(object : ProgressSubscriber<BaseResponse<Any>>() {
+                .retry(3).subscribe(object : ProgressSubscriber<BaseResponse<Any>>() {
                     override fun call(t: BaseResponse<Any>?) {
                         verifyTicketResponse(t, cb)
                     }
@@ -264,7 +264,7 @@ internal object ModifyRealNameService {
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(rx.schedulers.Schedulers.io()) // 超时 20 秒 重试 3 次
                 .D5(20, TimeUnit.SECONDS)
-                .c4(3).subscribe(object : ProgressSubscriber<BaseResponse<ModifyRealNameEntity>>() {
+                .retry(3).subscribe(object : ProgressSubscriber<BaseResponse<ModifyRealNameEntity>>() {
                     override fun showToast(msg: String?) {
                         if (REALNAME_TYPE == 3) {
                             ToastUtils.show(msg)
