@@ -45,7 +45,7 @@ import com.landaren.zennorio.richTap.RichTapManager
 import com.landaren.zennorio.track.TrackHelper
 import com.landaren.sora.tracker.entities.EventType
 import com.landaren.sora.tracker.entities.ReportApplication
-import lj.g_2
+import io.reactivex.functions.Consumer
 import listeners.FallbackListener
 import channel.ChannelConfigReader
 import track.executor.TrackLogger
@@ -181,7 +181,7 @@ object AppInitializer {
         crashPlugin.postCustomKey("cloudSdkBuildVersion", "6.3.0.7")
         crashPlugin.postCustomKey("torviNorVersion", "2.47.0_20260107_095800")
         //星轨中添加cloudSdk加载的版本号
-        EventBus.observe(CloudSDKLoadEvent::class.java).D5 { event ->
+        EventBus.observe(CloudSDKLoadEvent::class.java).subscribe { event ->
             crashPlugin.postCustomKey("cloudSdkLoadVersion", event.version)
         }.disposeOnDestroyByContext(application)
     }
@@ -302,10 +302,10 @@ object AppInitializer {
         //监听登录登出 主动更新用户信息
         EventBus.observe(
             FallbackListener::class.java
-        ).D5(TrackLoginConsumer.INSTANCE).disposeOnDestroyByContext(application)
+        ).subscribe(TrackLoginConsumer.INSTANCE).disposeOnDestroyByContext(application)
         EventBus.observe(
             NoOpReportHook::class.java
-        ).D5(TrackLogoutConsumer.INSTANCE).disposeOnDestroyByContext(application)
+        ).subscribe(TrackLogoutConsumer.INSTANCE).disposeOnDestroyByContext(application)
         // Runs once right away and then reposts itself on the main looper every 10 s with no stop,
         // so calling initTrackingAndRx again starts a second loop.
         val autoTrackRunnable: Runnable = object : Runnable {
@@ -318,7 +318,7 @@ object AppInitializer {
         autoTrackRunnable.run()
     }
 
-    class TrackLoginConsumer: g_2<FallbackListener>{
+    class TrackLoginConsumer: Consumer<FallbackListener>{
 
         companion object {
             val INSTANCE= TrackLoginConsumer()
@@ -329,7 +329,7 @@ object AppInitializer {
     }
 
 
-    internal class TrackLogoutConsumer : g_2<NoOpReportHook>{
+    internal class TrackLogoutConsumer : Consumer<NoOpReportHook>{
 
         companion object {
             val INSTANCE=TrackLogoutConsumer()

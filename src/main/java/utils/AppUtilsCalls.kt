@@ -38,7 +38,7 @@ fun isMainProcess(context: Context): Boolean = context.isMainProcess()
 fun getVersionName(context: Context): String = context.getVersionName()
 
 @JvmName("applySchedulersOf")
-fun <T> applySchedulers(observable: dj.z_2<T>): dj.z_2<T> = observable.applySchedulers()
+fun <T> applySchedulers(observable: io.reactivex.Observable<T>): io.reactivex.Observable<T> = observable.applySchedulers()
 
 val APPLICATION: Application
     get() = getApplication()

@@ -15,7 +15,7 @@ import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.interfaces.pay.http.entity.AdultInfo
 import com.landaren.gamecloud.torvinor.LoginStatusErrorConsumer
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import lj.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * Pay-flow task that, when the "teenager_pay_tip" switch is on, asks the server whether the user
@@ -37,7 +37,7 @@ class TeenagerPayChecker : Task<PayDialogConfig>() {
         private val checker: TeenagerPayChecker,
         private val config: PayDialogConfig,
         private val context: Context
-    ) : g_2<BaseEntity<AdultInfo>> {
+    ) : Consumer<BaseEntity<AdultInfo>> {
         companion object {
             @JvmStatic
             var runtimeDirector: RuntimeDirector? = null
@@ -121,7 +121,7 @@ class TeenagerPayChecker : Task<PayDialogConfig>() {
         if (Box.getBoolean("teenager_pay_tip", false)) {
             val disposable = RetrofitClient.getService(CloudPayApi::class.java).isAdult()
                 .applySchedulers()
-                .E5(
+                .subscribe(
                     AdultInfoConsumer(this, config, context),
                     LoginStatusErrorConsumer(false, false, object : (Int, String, Throwable) -> Unit {
                         // Request errors never block payment: the loading dialog is dismissed and

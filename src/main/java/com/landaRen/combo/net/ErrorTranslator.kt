@@ -3,7 +3,7 @@ package com.landaren.combo.net
 import com.landaRen.support.http.ZennoRioException as APIException
 import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.language.MultiLangManager
-import com.landaren.combo.net.rxadapter.HttpException
+import retrofit2.adapter.rxjava.HttpException
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.net.ConnectException
 import java.net.SocketTimeoutException

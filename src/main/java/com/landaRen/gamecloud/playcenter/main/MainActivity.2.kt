@@ -22,7 +22,7 @@ import com.landaren.zennorio.BuildConfig
 import app.gamepad.dialog.AlertDialogBuilder
 import app.dialog.ContainerDialog
 import event.EventDispatcher
-import hi.Disposable
+import io.reactivex.disposables.Disposable
 import app.kibana.toMap
 import kotlinx.coroutines.Job
 import app.language.LanguageManager

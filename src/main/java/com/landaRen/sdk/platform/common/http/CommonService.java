@@ -4,7 +4,7 @@ import com.landaRen.sdk.platform.entity.PreCheckEntity;
 import com.landaRen.sdk.platform.entity.PreVerifyEntity;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import gp.Subscriber;
+import rx.Subscriber;
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
@@ -24,7 +24,7 @@ public class CommonService {
             return;
         }
         PreCheckEntity preCheckEntity = new PreCheckEntity(verifyType, countryCode, appId, partnerUid, partnerAccountType);
-        AccountService.INSTANCE.manMachineVerify(preCheckEntity).Q4(new Subscriber<PreVerifyEntity>() {
+        AccountService.INSTANCE.manMachineVerify(preCheckEntity).subscribe(new Subscriber<PreVerifyEntity>() {
             public static RuntimeDirector m__m;
 
             @Override
