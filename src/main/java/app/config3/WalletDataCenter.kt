@@ -1,0 +1,293 @@
+package app.config3
+
+/**
+ * The process-wide data of the current player and game session: the wallet (free time, coins,
+ * play card, coin exchange rate), the game and area chosen, the dispatch node, the picture and
+ * network settings of the game screen, and the session ids every tracking body carries.
+ * Callers reach it as WalletDataCenter, WalletDataCenter.getInstance(), .instance, .R or
+ * .Companion; all of them are the one companion below.
+ */
+class WalletDataCenter {
+
+    companion object {
+        @JvmField val instance = this
+        @JvmField val R = this
+
+        @JvmStatic
+        fun getInstance() = this
+
+        // 钱包
+        /** Free time left, in seconds. */
+        @JvmField var freeTime: Long = 0
+        @JvmField var coinCount: Long = 0
+        /** Play-card time left, in seconds. */
+        private var remainingSeconds: Long = 0
+        /** Play time one coin buys; gifted and refunded amounts are divided by it. */
+        @JvmField var exchangeRate: Int = 0
+
+        /** Actions waiting for the wallet to be loaded; run once it is ready. */
+        private var ready = false
+        private val pendingActions = mutableListOf<() -> Unit>()
+
+        fun updateWalletInfo(freeTime: Long, coin: Long, playCard: Long, exchange: Int) {
+            this.freeTime = freeTime
+            this.coinCount = coin
+            this.remainingSeconds = playCard
+            this.exchangeRate = exchange
+            setReady(true)
+        }
+
+        fun setReady(ready: Boolean) {
+            this.ready = ready
+            if (ready) {
+                val actions = pendingActions.toList()
+                pendingActions.clear()
+                actions.forEach { it() }
+            }
+        }
+
+        /** Runs the action now when the wallet is loaded, or once it is. */
+        fun runWhenReady(action: () -> Unit) {
+            if (ready) action() else pendingActions.add(action)
+        }
+
+        fun getFreeTime() = freeTime
+        fun getCoinCount() = coinCount
+        fun getRemainingSeconds() = remainingSeconds
+        fun getExchangeRate() = exchangeRate
+        fun getBatchSize() = exchangeRate
+
+        // The two values at the head of every tracking body.
+        val trackHeader get() = freeTime
+        val trackContext get() = coinCount
+        fun trackUid() = freeTime
+        fun trackDeviceId() = coinCount
+        fun getCommonBodyPrimary() = freeTime
+        fun getCommonBodySecondary() = coinCount
+        fun getTrackPrimaryValue() = freeTime
+        fun getTrackSecondaryValue() = coinCount
+
+        // 大区
+        private var gameId: String = ""
+        /** The i18n key of the chosen area's name. */
+        @JvmField var priceText: String = ""
+
+        fun updateGameId(gameId: String) {
+            this.gameId = gameId
+        }
+
+        fun updateI18nKey(i18nKey: String) {
+            priceText = i18nKey
+        }
+
+        fun getGameId() = gameId
+        fun getDiscountText() = gameId
+
+        val cointText get() = priceText
+
+        // 启动与调度
+        @JvmField var pointsLabel: String = ""
+        /** Where the launch was started from. */
+        @JvmField var retryLimit: Int = 0
+        /** The launch kind: 1 queue, 2 dispatch, 3 start. */
+        @JvmField var maxRetries: Int = 0
+        @JvmField var regionCode: String = ""
+        /** The node id the game runs on. */
+        @JvmField var coinText: String = ""
+        /** The session id of the dispatch. */
+        @JvmField var tipText: String = ""
+        /** The cloud provider of the node. */
+        @JvmField var pointText: String = ""
+        /** The region id of the node; "-" when unknown. */
+        @JvmField var separator: String = "-"
+        /** The queue type of the dispatch. */
+        @JvmField var giftText: String = ""
+        /** The node's network value and queue state. */
+        @JvmField var lastUpdateTime: Long = 0
+        @JvmField var retryDelay: Int = 1
+        /** The queue status last reported. */
+        @JvmField var pendingCount: Int = 0
+        private var speedTransNo: String = ""
+        private var nodeName: String = ""
+        private var nodeIp: String = ""
+        private var nodeRegion: String = ""
+        private var netType: String = "-"
+        private var dispatchId: String = ""
+        private var queueTime: Long = 0
+        private var queueRank: Int = 0
+
+        fun setMaxRetries(value: Int) {
+            maxRetries = value
+        }
+
+        fun getRetryLimit() = retryLimit
+        fun getRegionCode() = regionCode
+        fun getCoinText() = coinText
+        fun getExchangeText() = nodeName
+        fun getTipText() = tipText
+        fun getSession() = tipText
+        fun getPointText() = pointText
+        fun setPointText(value: String) {
+            pointText = value
+        }
+
+        fun getSeparator() = separator
+        fun setSeparator(value: String) {
+            separator = value
+        }
+
+        fun setGiftText(value: String) {
+            giftText = value
+        }
+
+        fun getLastUpdateTime() = lastUpdateTime
+        fun setLastUpdateTime(value: Long) {
+            lastUpdateTime = value
+        }
+
+        fun getRetryDelay() = retryDelay
+        fun setRetryDelay(value: Int) {
+            retryDelay = value
+        }
+
+        fun getPendingCount() = pendingCount
+        fun getFreeTimeText() = speedTransNo
+        fun setFreeTimeText(value: String) {
+            speedTransNo = value
+        }
+
+        fun getNodeName() = nodeName
+        fun setNodeName(value: String) {
+            nodeName = value
+        }
+
+        fun getNodeIp() = nodeIp
+        fun setNodeIp(value: String) {
+            nodeIp = value
+        }
+
+        fun setNodeRegion(value: String) {
+            nodeRegion = value
+        }
+
+        fun setNetType(value: String) {
+            netType = value
+        }
+
+        fun getDispatchId() = dispatchId
+        fun setDispatchId(value: String) {
+            dispatchId = value
+        }
+
+        fun setQueueTime(value: Long) {
+            queueTime = value
+        }
+
+        fun setQueueRank(value: Int) {
+            queueRank = value
+        }
+
+        // 游戏画面设置，随网络状态一起上报
+        /** Image quality tier. */
+        @JvmField var syncCount: Int = 0
+        /** Picture quality mode: 1 quality first, 2 fluency first. */
+        @JvmField var multiplier: Int = 1
+        @JvmField var refreshInterval: Int = 0
+        @JvmField var coinType: Int = 0
+        /** Super resolution: 0 off, 1 on, 2 not supported. */
+        @JvmField var exchangeType: Int = 0
+        /** 1 while the game is kept alive. */
+        @JvmField var errorCode: Int = 0
+        @JvmField var sourceType: Int = 0
+        @JvmField var orderStatus: Int = 0
+        @JvmField var payStatus: Int = 0
+        @JvmField var walletState: Int = 0
+        @JvmField var cacheVersion: Int = 0
+        @JvmField var cacheTime: Int = 0
+        /** Gamepad mode: 2 while a gamepad is connected, 1 when none is. */
+        @JvmField var displayMode: Int = 1
+        private var netMode: Int = 0
+        private var selectVb: Int = 0
+        private var compatible: Int = 0
+
+        fun getSyncCount() = syncCount
+        fun setGiftText(level: Int) {
+            syncCount = level
+        }
+
+        fun getMultiplier() = multiplier
+        fun setMultiplier(value: Int) {
+            multiplier = value
+        }
+
+        fun setRefreshInterval(fps: Int) {
+            refreshInterval = fps
+        }
+
+        fun setFps(fps: Int) {
+            refreshInterval = fps
+        }
+
+        fun getExchangeType() = exchangeType
+        fun setExchangeType(value: Int) {
+            exchangeType = value
+        }
+
+        fun setGameKeepAliveFlag(flag: Int) {
+            errorCode = flag
+        }
+
+        fun getOrderStatus() = orderStatus
+        fun getDisplayMode() = displayMode
+        fun setLastRewardTimeMode(mode: Int) {
+            displayMode = mode
+        }
+
+        fun getNetMode() = netMode
+        fun setNetMode(mode: Int) {
+            netMode = mode
+        }
+
+        fun setSelectVb(value: Int) {
+            selectVb = value
+        }
+
+        fun setWeekCount(value: Int) {
+            compatible = value
+        }
+
+        // 卡顿统计
+        @JvmField var videoJankCount: Int = 0
+        @JvmField var videoLowFpsCount: Int = 0
+        @JvmField var videoLowFpsTime: Long = 0
+        @JvmField var audioJankCount: Int = 0
+        @JvmField var audioJankTime: Long = 0
+
+        // 设备与会话
+        /** The SDK's device id. */
+        @JvmField var displayName: String = ""
+        /** Available memory. */
+        @JvmField var expireTime: Long = 0
+        private var startupSession: String = ""
+        private var loginSession: String = ""
+        @JvmField val abTestList = mutableListOf<Map<String, Any?>>()
+
+        fun getDisplayName() = displayName
+        fun setDisplayName(value: String) {
+            displayName = value
+        }
+
+        fun getTicketText(): String = app.state.ZennoRioConfig.ticketText
+        fun getExpireTime() = expireTime
+        fun getRawItems(): List<Map<String, Any?>> = abTestList
+        fun getAccountId() = startupSession
+        fun setAccountId(value: String) {
+            startupSession = value
+        }
+
+        fun getWalletType() = loginSession
+        fun setWalletType(value: String) {
+            loginSession = value
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.zennorio.scaffold
+
+import androidx.annotation.Keep
+
+@Keep
+data class AppUpgrade(val appId: String)
