@@ -163,6 +163,7 @@ open class MessageRemarkDialog(val activity: Activity) : BaseActivity2(activity)
     fun setOutsideCancelable(cancelable: Boolean) = setCanceledOnTouchOutside(cancelable)
     fun setCloseOnTouchOutside(close: Boolean) = setCanceledOnTouchOutside(close)
     fun setTouchOutsideDismiss(dismiss: Boolean) = setCanceledOnTouchOutside(dismiss)
+    fun setOutsideTouchable(touchable: Boolean) = setCanceledOnTouchOutside(touchable)
 
     @JvmName("ignoreBlur")
     fun setIgnoreBlurConfig(ignore: Boolean) {

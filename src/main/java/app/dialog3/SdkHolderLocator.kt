@@ -13,6 +13,10 @@ object SdkHolderLocator {
 
     private var service: SdkHolderService? = null
 
+    @JvmField val instance = this
+
+    fun service(): SdkHolderService? = getService()
+
     /**
      * Picks the provider whose name matches, otherwise the registry default; the result, even
      * null, replaces the cached service on every call.

@@ -2,7 +2,7 @@ package com.landaren.zennorio.debug
 
 import android.widget.CompoundButton
 import app.launch.LaunchConfig
-import sdk.SdkHolderManager
+import app.dialog3.SdkHolderLocator as SdkHolderManager
 
 object DataRetransmissionSwitchListener : CompoundButton.OnCheckedChangeListener {
 

@@ -2,7 +2,7 @@ package com.landaren.zennorio.debug
 
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import lifecycle.ActivityTracker
-import sdk.SdkHolderManager
+import app.dialog3.SdkHolderLocator as SdkHolderManager
 import toast.ToastUtils
 
 object SdkHolderInputAction : (List<String>) -> Unit {

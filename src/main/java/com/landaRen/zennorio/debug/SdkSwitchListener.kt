@@ -2,7 +2,7 @@ package com.landaren.zennorio.debug
 
 import android.widget.CompoundButton
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
-import sdk.SdkHolderManager
+import app.dialog3.SdkHolderLocator as SdkHolderManager
 
 object SdkSwitchListener : CompoundButton.OnCheckedChangeListener {
 

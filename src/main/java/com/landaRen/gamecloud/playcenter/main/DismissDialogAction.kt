@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.main
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import app.gamepad.dialog.AlertDialogBuilder
+import app.dialog.MessageRemarkDialog as AlertDialogBuilder
 
 /**
  * Callback that dismisses the given dialog when invoked, unless a runtime director takes over the

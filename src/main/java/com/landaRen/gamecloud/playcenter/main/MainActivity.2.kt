@@ -19,7 +19,7 @@ import com.landaren.gamecloud.playcenter.config.ComboBaseActivity
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import com.landaren.gamecloud.playcenter.view.GameInputView
 import com.landaren.zennorio.BuildConfig
-import app.gamepad.dialog.AlertDialogBuilder
+import app.dialog.MessageRemarkDialog as AlertDialogBuilder
 import app.dialog.ContainerDialog
 import event.EventDispatcher
 import hi.Disposable

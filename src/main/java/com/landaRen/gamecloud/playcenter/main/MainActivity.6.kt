@@ -44,7 +44,7 @@ import com.landaren.gamecloud.playcenter.utils.NetStateManager
 import com.landaren.gamecloud.playcenter.view.FloatViewAbove13
 import com.landaren.gamecloud.playcenter.view.GameInputView
 import com.landaren.gamecloud.playcenter.view.NetStateView
-import app.gamepad.dialog.AlertDialogBuilder
+import app.dialog.MessageRemarkDialog as AlertDialogBuilder
 import dialog.BaseDialog
 import app.dialog.TimeoutDialog
 import fk.p_2

@@ -23,7 +23,7 @@ import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import com.landaren.gamecloud.playcenter.config.ComboBaseActivity
 import com.landaren.gamecloud.playcenter.view.GameInputView
-import app.gamepad.dialog.AlertDialogBuilder
+import app.dialog.MessageRemarkDialog as AlertDialogBuilder
 import app.error.ApiExceptionHandler
 import fk.p_2
 import format.SpanFormatter

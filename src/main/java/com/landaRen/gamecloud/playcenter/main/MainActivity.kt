@@ -21,7 +21,7 @@ import com.landaren.gamecloud.playcenter.view.GameInputView
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.zennorio.BuildConfig
 import dialog.ActivityDialog
-import app.gamepad.dialog.AlertDialogBuilder
+import app.dialog.MessageRemarkDialog as AlertDialogBuilder
 import dialog.BaseLoadingDialog
 import app.gamepad.dialog.GameLoadingDialog
 import app.dialog.LoadingDialog

@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.third
 
 import androidx.appcompat.app.AppCompatActivity
 import com.landaren.gamecloud.playcenter.main.MainActivity
-import app.gamepad.dialog.BackAwareActivity
+import app.dialog.BackInterceptActivity as BackAwareActivity
 
 internal class CancelChoiceAction(
     private val dialog: BackAwareActivity,

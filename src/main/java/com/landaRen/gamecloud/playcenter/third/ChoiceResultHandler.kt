@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackOpWithProvider
 import com.landaren.gamecloud.playcenter.main.MainActivity
-import app.gamepad.dialog.BackAwareActivity
+import app.dialog.BackInterceptActivity as BackAwareActivity
 import app.track.TrackHelper2
 
 internal class ChoiceResultHandler(

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.main.page
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import app.gamepad.dialog.AlertDialogBuilder
+import app.dialog.MessageRemarkDialog as AlertDialogBuilder
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import utils.finishAndExitProcess
 

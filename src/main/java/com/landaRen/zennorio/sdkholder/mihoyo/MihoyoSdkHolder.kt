@@ -36,7 +36,7 @@ import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import hotfix.patch.HotfixManager
 import common.R
 import com.landaren.zennorio.BuildConfig
-import app.gamepad.dialog.AlertDialogBuilder
+import app.dialog.MessageRemarkDialog as AlertDialogBuilder
 import app.dialog.LoadingDialog
 import app.event.MainThreadCoreEventProxy
 import holder.MihoyoErrorCodeMapper
