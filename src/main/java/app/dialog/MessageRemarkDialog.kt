@@ -18,12 +18,12 @@ import utils.dp2px
  * whenever one changes while the dialog exists. Unless auto-dismiss is turned off, each button
  * dismisses the dialog after running its action.
  */
-open class MessageRemarkDialog(val activity: Activity) : BaseActivity2(activity) {
+open class MessageRemarkDialog(private val activity: Activity) : BaseActivity2(activity) {
 
     @JvmField var title: CharSequence = ""
     @JvmField var titleVisible: Boolean = true
-    @JvmField var positiveText: CharSequence = LanguageManager.getString2("ensure")
-    @JvmField var negativeText: CharSequence = LanguageManager.getString2("cancel")
+    @JvmField var positiveText: CharSequence = LanguageManager.getString("ensure")
+    @JvmField var negativeText: CharSequence = LanguageManager.getString("cancel")
     @JvmField var positiveAction: () -> Unit = {}
     @JvmField var negativeAction: () -> Unit = {}
     private var message: CharSequence = ""

@@ -46,7 +46,7 @@ import utils.dp2px
 import utils.formatFreeTime
 import utils.getGson
 import app.util.getMainHandler
-import wallet.WalletDataCenter
+import app.config3.WalletDataCenter
 import wallet.WalletFocusController
 import wallet.WalletRefreshEvent
 import java.util.ArrayList

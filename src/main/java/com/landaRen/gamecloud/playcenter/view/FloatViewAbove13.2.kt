@@ -58,7 +58,7 @@ import geometry.isInTopHalf
 import app.error.ApiExceptionHandler
 import ja.LaunchConfig
 import logger.Logger
-import network.RetrofitClient
+import app.service3.RetrofitClient
 import playcenter.R
 import app.network3.SdkHolderLocator
 import session.UserInfo

@@ -6,6 +6,6 @@ import utils.finishAndExitProcess
 internal class ShowLatestAction(private val dialog: MessageRemarkDialog) : () -> Unit {
     override fun invoke() {
         // Uses whatever activity the dialog holds when this runs.
-        finishAndExitProcess(dialog.activity)
+        finishAndExitProcess(dialog.getHostActivity())
     }
 }

@@ -67,7 +67,7 @@ import utils.runThrottled
 import utils.showToast
 import wallet.Tracker
 import app.config3.UserSession
-import wallet.WalletDataCenter
+import app.config3.WalletDataCenter
 import app.config3.WalletEvent
 import kotlin.math.max
 import kotlin.math.min
