@@ -23,7 +23,7 @@ import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import com.landaren.gamecloud.playcenter.config.ComboBaseActivity
 import com.landaren.gamecloud.playcenter.view.GameInputView
-import app.gamepad.dialog.AlertDialogBuilder
+import app.dialog.MessageRemarkDialog as AlertDialogBuilder
 import app.error.ApiExceptionHandler
 import kotlin.jvm.functions.Function2
 import format.SpanFormatter
@@ -46,7 +46,7 @@ import utils.dp2px
 import utils.formatFreeTime
 import utils.getGson
 import app.util.getMainHandler
-import wallet.WalletDataCenter
+import app.config3.WalletDataCenter
 import wallet.WalletFocusController
 import wallet.WalletRefreshEvent
 import java.util.ArrayList

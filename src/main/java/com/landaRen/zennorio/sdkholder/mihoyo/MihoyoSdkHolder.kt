@@ -36,7 +36,7 @@ import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import hotfix.patch.HotfixManager
 import common.R
 import com.landaren.zennorio.BuildConfig
-import app.gamepad.dialog.AlertDialogBuilder
+import app.dialog.MessageRemarkDialog as AlertDialogBuilder
 import app.dialog.LoadingDialog
 import app.event.MainThreadCoreEventProxy
 import holder.MihoyoErrorCodeMapper
@@ -67,7 +67,7 @@ import utils.runThrottled
 import utils.showToast
 import wallet.Tracker
 import app.config3.UserSession
-import wallet.WalletDataCenter
+import app.config3.WalletDataCenter
 import app.config3.WalletEvent
 import kotlin.math.max
 import kotlin.math.min
