@@ -27,8 +27,8 @@ import util.application
 import utils.getChannel
 import utils.getVersionName
 import util.isDebugBuild
-import util.putBoolean2
-import util.putInt2
+import app.util.putBoolean2
+import app.util.putInt2
 import utils.showToast
 import app.util2.AppContextHolder
 import app.util2.DeviceIdProvider

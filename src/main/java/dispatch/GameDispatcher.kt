@@ -18,7 +18,7 @@ import app.service3.RetrofitClient
 import app.dialog3.SdkHolderLocator
 import app.util.NetworkMonitor
 import utils.applySchedulers
-import util.getBooleanWithDefault
+import app.util.getBooleanWithDefault
 import app.util.isDebugPanelEnabled
 import util.isHwDecodeSupported
 

@@ -19,7 +19,7 @@ import app.util.formatTwoDecimals
 import app.util.getColor
 import utils.getDrawableSafe
 import utils.gone
-import util.isEmptyText
+import app.util.isEmptyText
 import utils.onClick
 import app.util.setDrawableLeft
 import utils.show

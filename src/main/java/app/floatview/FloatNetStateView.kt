@@ -76,12 +76,12 @@ import app.util.PreferenceUtils2
 import utils.dp2px
 import utils.getChannel
 import util.getScreenWidthDp
-import util.getString2
+import app.util.getString2
 import util.getWindowHeight
 import util.getWindowWidth
 import utils.gone
-import util.gson
-import util.putBoolean2
+import app.util.gson
+import app.util.putBoolean2
 import utils.setVisibleOrGone
 import utils.showToast
 import app.web.CloudWebManager

@@ -118,3 +118,16 @@ inline fun <T> runSafely(defaultValue: T, doAction: () -> T): T {
     }
     return defaultValue
 }
+
+/**
+ * Object form of the functions above, for callers that name BaseUtils2.
+ */
+object BaseUtils2 {
+    fun md5(content: String): String = app.util3.md5(content)
+    fun getProcessName(): String = app.util3.getProcessName()
+    fun getProcessErrorState(ctx: Context?) = app.util3.getProcessErrorState(ctx)
+    fun getUtcTimestamp(): String = utcTimestamp
+    fun getUTCTimeString(): String = utcTimestamp
+    val utcTimestamp: String
+        @JvmName("utcTimestampValue") get() = app.util3.utcTimestamp
+}

@@ -30,7 +30,7 @@ import app.language.LanguageManager
 import app.log.SoraLog
 import pay.R
 import app.payment.StorePageLoader
-import runtime.fromHtmlIncludeBody2
+import app.runtime.fromHtmlIncludeBody2
 import app.state.ZennoRioConfig
 import app.util.StatusBarUtil
 import utils.colorToHex

@@ -482,7 +482,7 @@ class Caldelio private constructor(
             apm.utilsInit(app)
             // Plugins always start on the main thread; from another thread this returns before
             // they start.
-            if (isMainThread()) {
+            if (isMainThread) {
                 apm.init(app)
             } else {
                 Handler(Looper.getMainLooper()).post { apm.init(app) }

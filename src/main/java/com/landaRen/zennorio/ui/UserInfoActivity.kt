@@ -36,7 +36,7 @@ import app.config3.UserSession
 import app.util.EventBus
 import utils.gone
 import utils.onClick
-import util.putBoolean2
+import app.util.putBoolean2
 import utils.setVisibleOrGone
 import utils.show
 import utils.showToast

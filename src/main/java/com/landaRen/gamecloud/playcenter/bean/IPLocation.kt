@@ -8,7 +8,7 @@ import app.log.SoraLog
 import org.json.JSONObject
 import com.landaRen.support.utils.GsonUtils
 import app.util.NetworkMonitor
-import utils.isEmptyText
+import app.util.isEmptyText
 
 @Keep
 data class IPLocation(

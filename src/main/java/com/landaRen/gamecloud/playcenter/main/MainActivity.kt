@@ -39,7 +39,7 @@ import utils.dp2px
 import app.util.getMainHandler
 import utils.getScreenHeight
 import utils.getScreenWidth
-import util.getStringValue
+import app.util.getStringValue
 import wallet2.WalletViewModel
 
 class MainActivity : ComboBaseActivity(), p_2 {

@@ -1059,7 +1059,7 @@ class FloatViewAbove13(
         bindActivity(statusDisposable, activity)
 
         val bitrateDisposable = RetrofitClient.getOrCreate(PlayCenterApi::class.java)
-            .getBitrateConfig(getScreenResolution(findActivity(this)).toString())
+            .getBitrateConfig(getScreenResolution(context.findActivity()).toString())
             .applySchedulers()
             .subscribe({ response: BaseEntity<BitrateConfig> ->
                 LaunchConfig.updateBitrateConfig(response.data)

@@ -21,9 +21,9 @@ import app.config3.H5LogReporter
 import app.config3.UserSession
 import app.runtime.RuntimeConfigManager
 import utils.getVersionName
-import util.gson
+import app.util.gson
 import util.previewSwitchOn
-import util.putStringValue
+import app.util.putStringValue
 import java.io.File
 import java.io.IOException
 

@@ -50,6 +50,8 @@ object SPUtils {
         return preferences
     }
 
+    fun getSharedPreferences2(name: SpName = SpName.SP_TABLE_DEFAULT): SharedPreferences = getSharedPreferences(name)
+
     private fun openSharedPreferences(name: String): SharedPreferences {
         return AppUtils.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE)
     }

@@ -13,8 +13,8 @@ import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 import app.dialog.TipDialog
 import kotlinx.android.synthetic.main.view_wallet_layout_v2.*
 import app.language.LanguageManager
-import runtime.fromHtmlIncludeBody
-import runtime.fromStyledHtml
+import app.runtime.fromHtmlIncludeBody
+import app.runtime.fromStyledHtml
 import service3.R
 import com.landaren.zennorio.BuildConfig
 import com.landaRen.support.view.ViewUtils

@@ -41,10 +41,10 @@ import utils.applySchedulers
 import util.deleteRecursively
 import utils.gone
 import util.isValidFile
-import util.putLong
-import util.putString2
-import util.putStringSet2
-import util.remove2
+import app.util.putLong
+import app.util.putString2
+import app.util.putStringSet2
+import app.util.remove2
 import utils.show
 import app.viewmodel.SharedViewModel
 import java.util.concurrent.TimeUnit

@@ -5,7 +5,7 @@ import app.util.StickyLiveData
 import utils.applySchedulers
 import utils.gone
 import utils.isVisible
-import extensions.putString2
+import app.util.putString2
 import utils.show
 import android.animation.Animator
 import android.animation.ObjectAnimator

@@ -58,11 +58,11 @@ import com.landaRen.support.utils.GsonUtils
 import app.image.LocaleUtils
 import app.util.MainHandlerProvider
 import utils.buildAppKey
-import utils.getBooleanValue
-import utils.getStringValue
+import app.util.getBooleanValue
+import app.util.getStringValue
 import utils.parseFloatOrZero
-import utils.putBooleanValue
-import utils.putStringValue
+import app.util.putBooleanValue
+import app.util.putStringValue
 import utils.runThrottled
 import utils.showToast
 import wallet.Tracker

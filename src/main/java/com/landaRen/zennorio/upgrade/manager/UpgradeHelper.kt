@@ -3,7 +3,7 @@ package com.landaren.zennorio.upgrade.manager
 import androidx.annotation.Keep
 import app.upgrade.UpgradeManager
 import utils.getGson
-import util.putString2
+import app.util.putString2
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import java.util.Calendar
 import java.util.TimeZone
