@@ -13,7 +13,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.landaren.zennorio.commonlib.bean.QueueNewsRow
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import app.log.AppLogger
+import app.log.SoraLog as AppLogger
 import app.payment.R
 import utils.dp2px
 

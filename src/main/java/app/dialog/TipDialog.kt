@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.config4.CustomizeConfigStore
-import app.log.AppLog
+import app.log.SoraLog as AppLog
 import app.util.AppEventBus
 import app.util.FontApplier
 import utils.dp2px

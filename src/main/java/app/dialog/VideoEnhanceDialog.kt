@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.config4.CustomizeConfigStore
 import app.keys.FunctionKeys
 import app.language.LanguageManager
-import app.log.AppLog
+import app.log.SoraLog as AppLog
 import app.util.FontApplier
 import utils.dp2px
 import utils.gone

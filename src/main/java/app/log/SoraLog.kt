@@ -112,4 +112,20 @@ object SoraLog {
 
     fun warn(contents: Any) = log(Log.WARN, "", contents)
     fun warn(tag: String = "", contents: Any) = log(Log.WARN, tag, contents)
+    fun verbose(contents: Any) = log(Log.VERBOSE, "", contents)
+    fun verbose(tag: String = "", contents: Any) = log(Log.VERBOSE, tag, contents)
+    fun log(contents: Any) = log(Log.DEBUG, "", contents)
+    fun log(tag: String = "", contents: Any) = log(Log.DEBUG, tag, contents)
+
+    // Short forms of the levels above.
+    fun v(contents: Any) = verbose(contents)
+    fun v(tag: String = "", contents: Any) = verbose(tag, contents)
+    fun d(contents: Any) = debug(contents)
+    fun d(tag: String = "", contents: Any) = debug(tag, contents)
+    fun i(contents: Any) = info(contents)
+    fun i(tag: String = "", contents: Any) = info(tag, contents)
+    fun w(contents: Any) = warn(contents)
+    fun w(tag: String = "", contents: Any) = warn(tag, contents)
+    fun e(contents: Any) = error(contents)
+    fun e(tag: String = "", contents: Any) = error(tag, contents)
 }

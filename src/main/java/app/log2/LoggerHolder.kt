@@ -7,3 +7,6 @@ internal object LoggerHolder {
     @JvmStatic
     val instance = AndroidLogger()
 }
+
+internal val logger: Logger
+    get() = LoggerHolder.instance

@@ -6,7 +6,7 @@ import app.error.ApiException
 import app.error.ErrorHandler
 import app.event.DefaultEventBus
 import app.language.LanguageManager
-import app.log.AppLog
+import app.log.SoraLog as AppLog
 import app.monitor2.WrappedThrowable
 import app.util.NetworkMonitor
 import utils.finishAndExitProcess

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.dialog4.IPopup
 import app.dialog4.PopupManager
 import app.language.LanguageManager
-import app.log.AppLog
+import app.log.SoraLog as AppLog
 import com.landaren.zennorio.BuildConfig
 import app.track3.trackEvent
 import app.upgrade.UpgradeCallback

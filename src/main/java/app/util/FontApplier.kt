@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
-import app.log.SdkLog
+import app.log.SoraLog as SdkLog
 import com.landaren.combo.font.ComboFontManager
 import java.io.File
 

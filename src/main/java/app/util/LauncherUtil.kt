@@ -2,7 +2,7 @@ package app.util
 
 import android.content.Context
 import android.content.Intent
-import app.log.SdkLog
+import app.log.SoraLog as SdkLog
 
 object LauncherUtil {
 

@@ -761,7 +761,7 @@ class PayDialog(
                             // The configured list of good types that get a remark dialog, used
                             // only for game goods outside MainActivity. In that case the success
                             // callback waits for the remark dialog's confirm.
-                            val payItemType: List<String> = GsonUtils.fromJson(
+                            val payItemType: List<String> = GsonUtils.toList(
                                 Box.getString("popup_dialog_after_pay_item_type", ""),
                                 String::class.java
                             )

@@ -145,4 +145,15 @@ public class GsonUtils {
     }
 
 
+    public static <T> T fromJson(String jsonData, Class<T> type) {
+        return toBean(jsonData, type);
+    }
+
+    public static Map<String, Object> toMap(String jsonData) {
+        return toMaps(jsonData);
+    }
+
+    public static <T> Map<String, T> parseMap(String jsonData) {
+        return toMaps(jsonData);
+    }
 }

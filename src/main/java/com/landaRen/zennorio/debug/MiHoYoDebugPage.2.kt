@@ -21,7 +21,7 @@ import core.AlertReporter
 import app.config3.UserSession
 import app.util2.DeviceIdProvider
 import app.launch2.LaunchCmdBuilder
-import log.AppLog
+import app.log.SoraLog as AppLog
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient

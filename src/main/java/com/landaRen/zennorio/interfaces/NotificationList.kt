@@ -3,7 +3,7 @@ package com.landaren.zennorio.interfaces
 import androidx.annotation.Keep
 import androidx.appcompat.app.AppCompatActivity
 import app.lifecycle.disposeOnDestroy
-import app.log.AppLog
+import app.log.SoraLog as AppLog
 import app.service3.NotificationApi
 import app.service3.RetrofitClient
 import com.landaren.zennorio.BuildConfig

@@ -18,7 +18,7 @@ import com.landaren.combo.MHYCombo
 import com.landaren.combo.interf.IUAModule
 import app.config3.CancelKeepAliveEvent
 import app.language.LanguageManager
-import log.AppLog
+import app.log.SoraLog as AppLog
 import resources.AppIds
 import app.util.EventBus
 import utils.onClick

@@ -8,7 +8,7 @@ import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.web.UniWebViewRouterService
 import com.landaren.combo.MHYCombo
 import state.LaunchState
-import log.AppLogger
+import app.log.SoraLog as AppLogger
 import account.AccountManager
 import account.RefreshEvent
 import app.util.EventBus

@@ -27,7 +27,7 @@ import app.kibana.toMap
 import kotlinx.coroutines.Job
 import app.language.LanguageManager
 import lj.K0
-import log.Logger
+import app.log.SoraLog as Logger
 import org.json.JSONObject
 import res.R
 import app.bellatec.GameSessionManager

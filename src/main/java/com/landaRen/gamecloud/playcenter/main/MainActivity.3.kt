@@ -19,7 +19,7 @@ import com.landaren.hotfix.runtime.patch.EmptyArgs
 import utils.dp2px
 import utils.gone
 import app.language.LanguageManager
-import log.Logger
+import app.log.SoraLog as Logger
 import res.AppResources
 import app.track.TrackHelper2
 import utils.isVisible

@@ -54,7 +54,7 @@ import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_main.*
 import app.language.LanguageManager
 import ja.LaunchConfig
-import log.Logger
+import app.log.SoraLog as Logger
 import resources.R
 import app.image.DialogUtils
 import app.network3.SdkHolderLocator

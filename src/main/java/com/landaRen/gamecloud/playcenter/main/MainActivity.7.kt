@@ -31,7 +31,7 @@ import game.GameRunningChecker
 import app.language.LanguageManager
 import ja.LaunchConfig
 import locator.ServiceLocator
-import logging.Logger
+import app.log.SoraLog as Logger
 import wallet2.WalletViewModel
 import app.bellatec.GameSessionManager
 import overlay.NotificationDialog
@@ -121,7 +121,7 @@ class MainActivity : ComboBaseActivity(), p_2<Any?, Any?, Any?> {
             isVisible = true
             isCancelled = false
         }
-        Logger.instance.log("onResume")
+        Logger.log("onResume")
         viewModel.refreshWalletAuto()
         checkResolutionLoadingNotice()
     }
@@ -355,7 +355,7 @@ class MainActivity : ComboBaseActivity(), p_2<Any?, Any?, Any?> {
         id: Long = 0L,
         type: Int
     ) {
-        Logger.instance.log("showTopNotice : left = $title, right = $message, subTitle = $subTitle, id = $id, type = $type")
+        Logger.log("showTopNotice : left = $title, right = $message, subTitle = $subTitle, id = $id, type = $type")
         // While the first value of pairLive is true, the notice is dropped and not queued, so it
         // will never be shown later.
         if (viewModel.pairLive.value?.first == true) {
@@ -369,24 +369,24 @@ class MainActivity : ComboBaseActivity(), p_2<Any?, Any?, Any?> {
             return
         }
         if (popupWindow?.isShowing == true) {
-            Logger.instance.log("showTopNotice : topTipsPopupWindow isShowing")
+            Logger.log("showTopNotice : topTipsPopupWindow isShowing")
             // Only ids above zero and the two reserved values -100 and -102 are deduplicated. A
             // notice is queued only if the same id is not already pending and is not the one on
             // screen, whose id is kept in the content view tag.
             if (id > 0L || id == -100L || id == -102L) {
                 val isExistInPending = tipsQueue.any { it.id == id }
                 if (!isExistInPending && popupWindow?.contentView?.tag != id) {
-                    Logger.instance.log("showTopNotice : add mPendingNotice")
+                    Logger.log("showTopNotice : add mPendingNotice")
                     tipsQueue.add(TipsConfig(title, message, buttonAction, dismissTime, showButton, showClose, onShow, subTitle, subTitleColor, titleSuffix, id, type))
                 }
             } else {
                 // Notices with any other id are queued every time, so repeated calls queue
                 // repeated copies.
-                Logger.instance.log("showTopNotice : add mPendingNotice")
+                Logger.log("showTopNotice : add mPendingNotice")
                 tipsQueue.add(TipsConfig(title, message, buttonAction, dismissTime, showButton, showClose, onShow, subTitle, subTitleColor, titleSuffix, id, type))
             }
         } else {
-            Logger.instance.log("showTopNotice : showTopTipsPopupWindow")
+            Logger.log("showTopNotice : showTopTipsPopupWindow")
             // onShow runs only when the notice is shown at once. A queued notice keeps its onShow
             // inside TipsConfig.
             onShow?.run()

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
 import ki.a_2
 import ki.g_2
 import lifecycle.bind
-import log.ZLog
+import app.log.SoraLog as ZLog
 import message.MessageDisplay
 import res.R
 import app.track3.track

@@ -31,7 +31,7 @@ import input.InputEventDispatcher
 import java.lang.ref.WeakReference
 import app.language.LanguageManager
 import ja.LaunchConfig
-import logging.Logger
+import app.log.SoraLog as Logger
 import span.formatSpannable
 import util.ForegroundObserver
 import utils.colorToHex

@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.main
 
 import android.view.Gravity
 import android.view.View
-import log.AppLog
+import app.log.SoraLog as AppLog
 
 /**
  * TopTipsPopupAttacher — 锚点视图挂到窗口后移除自身监听，给顶部提示弹窗的内容视图打上标记，

@@ -65,7 +65,7 @@ import hi.z_2
 import i18n.TextResolver
 import image.ImageSaver
 import kj.b_2
-import log.AppLogger
+import app.log.SoraLog as AppLogger
 import mi.c_2
 import org.json.JSONException
 import org.json.JSONObject

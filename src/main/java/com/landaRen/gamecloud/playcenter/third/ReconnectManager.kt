@@ -9,7 +9,7 @@ import com.landaren.combo.interf.IAccountModule
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.zennorio.BuildConfig
 import app.dialog.MessageRemarkDialog
-import log.AppLog
+import app.log.SoraLog as AppLog
 import track.trackWithProvider
 import app.util.ForegroundTracker
 import app.util.NetworkMonitor

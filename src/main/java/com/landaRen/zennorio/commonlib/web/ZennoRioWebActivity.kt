@@ -43,7 +43,7 @@ import dialog.CommonDialog
 
 import event.LogOutEvent
 
-import log.Logger
+import app.log.SoraLog as Logger
 
 import account.AccountManager
 

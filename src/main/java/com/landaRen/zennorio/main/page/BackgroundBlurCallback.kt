@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.garretix.BlurBuilder
 import app.blur.BlurTask.BlurCallback
-import logging.Logger
+import app.log.SoraLog as Logger
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.util.getMainHandler
 

@@ -2,7 +2,7 @@ package com.landaren.zennorio.main.page
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import blur.BlurFactory
-import logging.Logger
+import app.log.SoraLog as Logger
 import xh.b0_2
 import xh.c0_2
 
@@ -19,7 +19,7 @@ class BlurViewsEmitter(
      * requested for.
      */
     override fun a(emitter: b0_2<Unit>) {
-        Logger.d.log("blurryWalletView run thread")
+        Logger.log("blurryWalletView run thread")
         for (pair in list) {
             pair.second.request(BlurBackgroundCallback(pair, this))
         }

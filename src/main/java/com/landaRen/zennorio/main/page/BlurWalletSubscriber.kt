@@ -5,7 +5,7 @@ import ci.b0_2
 import ci.c0_2
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.garretix.BlurBuilder
-import logging.Logger
+import app.log.SoraLog as Logger
 
 /**
  * Starts the blur for every area it was given, giving each its own callback holding that area and

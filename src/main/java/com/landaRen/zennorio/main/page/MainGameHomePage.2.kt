@@ -18,7 +18,7 @@ import com.youth.banner.Banner
 import com.landaren.zennorio.BuildConfig
 import app.config4.CustomizeConfigStore
 import home.HomePageView
-import log.AppLogger
+import app.log.SoraLog as AppLogger
 import app.news.QueueNewsRowBinder
 import res.R
 import app.util.ImageUtils2

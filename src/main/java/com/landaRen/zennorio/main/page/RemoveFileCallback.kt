@@ -2,7 +2,7 @@ package com.landaren.zennorio.main.page
 
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import extensions.removeKey
-import log.AppLogger
+import app.log.SoraLog as AppLogger
 
 object RemoveFileCallback: (String) -> Unit {
     override fun invoke(fileMd5: String) {

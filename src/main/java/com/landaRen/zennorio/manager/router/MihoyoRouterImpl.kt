@@ -16,7 +16,7 @@ import com.landaren.zennorio.ui.ConsumeListActivity
 import com.landaren.zennorio.ui.SplashActivity
 import com.landaren.zennorio.ui.UnderstandActivity
 import state.LaunchState
-import log.AppLogger
+import app.log.SoraLog as AppLogger
 import text.Strings
 import dialog.CdKeyDialog
 import account.AccountManager

@@ -43,7 +43,7 @@ import holder.MihoyoErrorCodeMapper
 import app.language.LanguageManager
 import ja.LaunchConfig
 import locator.ServiceManager
-import log.CloudLog
+import app.log.SoraLog as CloudLog
 import org.json.JSONObject
 import retry.RetryHelper
 import runtime.AppResources

@@ -11,7 +11,7 @@ import com.landaren.platform.utilities.JsonHelper
 import contract.JsHost
 import jsmethod.JsMethodHandler
 import jsinterceptor.JsInterceptor
-import logging.Logger
+import app.log.SoraLog as Logger
 import builtin.DefaultMethodA
 import builtin.DefaultMethodB
 
