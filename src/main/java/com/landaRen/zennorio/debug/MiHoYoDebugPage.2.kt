@@ -21,7 +21,7 @@ import core.AlertReporter
 import app.config3.UserSession
 import app.util2.DeviceIdProvider
 import app.launch2.LaunchCmdBuilder
-import log.AppLog
+import app.log.SoraLog as AppLog
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
@@ -32,16 +32,16 @@ import app.runtime.RuntimeConfigManager
 import app.dialog3.SdkHolderLocator
 import tracker.ActivityStack
 import app.util.DeviceInfo2
-import util.getBooleanWithDefault
+import app.util.getBooleanWithDefault
 import utils.getChannel
 import util.getDefaultWolfLogOpen
 import app.util.getMainHandler
-import util.isEmptyText
+import app.util.isEmptyText
 import utils.onClick
 import util.parseIntOrZero
-import util.parseLongOrZero
-import util.putBoolean2
-import util.putString2
+import app.util.parseLongOrZero
+import app.util.putBoolean2
+import app.util.putString2
 import app.util.showInputDialog
 import app.util.showPairInputDialog
 import app.web.CloudWebManager

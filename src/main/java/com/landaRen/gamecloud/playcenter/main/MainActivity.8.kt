@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
 import lifecycle.bind
-import log.ZLog
+import app.log.SoraLog as ZLog
 import message.MessageDisplay
 import res.R
 import app.track3.track

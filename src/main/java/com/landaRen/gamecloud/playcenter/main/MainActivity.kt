@@ -31,7 +31,7 @@ import input.InputEventDispatcher
 import java.lang.ref.WeakReference
 import app.language.LanguageManager
 import ja.LaunchConfig
-import logging.Logger
+import app.log.SoraLog as Logger
 import span.formatSpannable
 import util.ForegroundObserver
 import utils.colorToHex
@@ -39,7 +39,7 @@ import utils.dp2px
 import app.util.getMainHandler
 import utils.getScreenHeight
 import utils.getScreenWidth
-import util.getStringValue
+import app.util.getStringValue
 import wallet2.WalletViewModel
 
 class MainActivity : ComboBaseActivity(), Function2 {

@@ -65,7 +65,7 @@ import io.reactivex.Observable
 import i18n.TextResolver
 import image.ImageSaver
 import io.reactivex.schedulers.Schedulers
-import log.AppLogger
+import app.log.SoraLog as AppLogger
 import io.reactivex.disposables.Disposable
 import org.json.JSONException
 import org.json.JSONObject
@@ -95,7 +95,7 @@ import app.notch.PlayCenterViewModel
 import wallet.CloudTracker
 import wallet.FloatWindowController
 import wallet.UserIdHolder
-import app.config3.WalletDataCenter
+import wallet.WalletDataCenter
 import java.io.File
 import java.lang.reflect.Method
 import java.util.Stack

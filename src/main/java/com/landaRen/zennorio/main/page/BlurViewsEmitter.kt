@@ -2,7 +2,7 @@ package com.landaren.zennorio.main.page
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import blur.BlurFactory
-import logging.Logger
+import app.log.SoraLog as Logger
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
@@ -19,7 +19,7 @@ class BlurViewsEmitter(
      * requested for.
      */
     override fun subscribe(emitter: ObservableEmitter<Unit>) {
-        Logger.d.log("blurryWalletView run thread")
+        Logger.log("blurryWalletView run thread")
         for (pair in list) {
             pair.second.request(BlurBackgroundCallback(pair, this))
         }

@@ -5,7 +5,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.garretix.BlurBuilder
-import logging.Logger
+import app.log.SoraLog as Logger
 
 /**
  * Starts the blur for every area it was given, giving each its own callback holding that area and

@@ -43,7 +43,7 @@ import holder.MihoyoErrorCodeMapper
 import app.language.LanguageManager
 import ja.LaunchConfig
 import locator.ServiceManager
-import log.CloudLog
+import app.log.SoraLog as CloudLog
 import org.json.JSONObject
 import retry.RetryHelper
 import runtime.AppResources
@@ -58,11 +58,11 @@ import com.landaRen.support.utils.GsonUtils
 import app.image.LocaleUtils
 import app.util.MainHandlerProvider
 import utils.buildAppKey
-import utils.getBooleanValue
-import utils.getStringValue
+import app.util.getBooleanValue
+import app.util.getStringValue
 import utils.parseFloatOrZero
-import utils.putBooleanValue
-import utils.putStringValue
+import app.util.putBooleanValue
+import app.util.putStringValue
 import utils.runThrottled
 import utils.showToast
 import wallet.Tracker
