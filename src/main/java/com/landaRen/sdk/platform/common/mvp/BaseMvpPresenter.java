@@ -4,7 +4,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
-import xp.CacheStore;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 規範MVP Presenter的生命周期
@@ -14,14 +14,14 @@ public class BaseMvpPresenter<T extends BaseMvpActivity, M extends BaseMvpModel>
 
     public T mActivity;
     public M mModel;
-    public CacheStore compositeSubscription;
+    public CompositeSubscription compositeSubscription;
 
     public BaseMvpPresenter(T activity, M model) {
         this.mActivity = activity;
         this.mModel = model;
         // Each presenter owns its own store; onDestroy unsubscribes it, and
         // BaseMvpActivity.onDestroy triggers that.
-        compositeSubscription = new CacheStore();
+        compositeSubscription = new CompositeSubscription();
     }
 
     public void onDestroy() {

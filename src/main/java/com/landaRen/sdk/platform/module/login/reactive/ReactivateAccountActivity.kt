@@ -74,7 +74,7 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
                 // The SDK window is hidden while the safe-phone bind UI is shown. onBack and
                 // onSuccess make it visible again. onClose only finishes the activity.
                 getSdkActivity().window.decorView.visibility = View.GONE
-                BindManager.getInstance().bindSafePhone(object : BindSafePhoneCallback() {
+                BindManager.getInstance().bindSafePhone(object : BindSafePhoneCallback {
                     override fun onClose() {
                         val runtimeDirector = m__m
                         if (runtimeDirector?.isRedirect(2) == true) {

@@ -1,0 +1,10 @@
+package com.landaRen.sdk.platform.callback;
+
+/**
+ * Real-name check result.
+ */
+public interface RealNameCallback {
+    void onSuccess();
+
+    void onFailed();
+}
