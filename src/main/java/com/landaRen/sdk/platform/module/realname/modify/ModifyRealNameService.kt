@@ -39,7 +39,7 @@ internal object ModifyRealNameService {
         MDKInternalTracker.traceRealName(REALNAME_TYPE, 10)
         // 人机验证通过后发送邮箱验证码
         ManMachineVerify.verify("/shield/api/emailCaptchaByActionTicket",
-                ACTION_TYPE, email, null, userName, object : ManMachineVerify.MMVerifyCallback() {
+                ACTION_TYPE, email, null, userName, object : ManMachineVerify.MMVerifyCallback {
             // Only passed is overridden, so the captcha request and the caller's callback run only
             // after the check passes. The header it yields must be forwarded with the request.
             override fun passed(header: String) {
@@ -78,7 +78,7 @@ internal object ModifyRealNameService {
         MDKInternalTracker.traceRealName(REALNAME_TYPE, 3)
         // 人机验证通过后发送手机验证码
         ManMachineVerify.verify("/shield/api/mobileCaptcha", ACTION_TYPE, null, phone,
-                userName, object : ManMachineVerify.MMVerifyCallback() {
+                userName, object : ManMachineVerify.MMVerifyCallback {
             override fun passed(header: String) {
                 // The phone argument goes only to the man-machine check. The request body sends an
                 // empty "mobile" and safe_mobile false, with the ticket identifying the action.
