@@ -7,9 +7,9 @@ import android.os.HandlerThread
 import android.os.Message
 import com.torvinor.support.base.utils.ClassFieldAESUtils
 import com.torvinor.support.base.utils.RC4Utils
-import com.landaRen.support.db.DbException
-import com.landaRen.support.db.DbUtils
-import com.landaRen.support.db.sqlite.Selector
+import com.landaren.platform.h5log.sdk.db.DbException
+import com.landaren.platform.h5log.sdk.db.DbUtils
+import com.landaren.platform.h5log.sdk.db.sqlite.Selector
 import com.landaRen.support.utils.GsonUtils
 import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.PreferenceTools

@@ -1,10 +1,10 @@
 package com.landaren.combo.trace
 
 import com.torvinor.support.base.annotations.AESFiled
-import com.landaRen.support.db.annotation.Column
-import com.landaRen.support.db.annotation.Id
-import com.landaRen.support.db.annotation.Table
-import com.landaRen.support.db.annotation.Unique
+import com.landaren.platform.h5log.sdk.db.annotation.Column
+import com.landaren.platform.h5log.sdk.db.annotation.Id
+import com.landaren.platform.h5log.sdk.db.annotation.Table
+import com.landaren.platform.h5log.sdk.db.annotation.Unique
 
 @Table(name = "mihoyo_kibana")
 internal class KibanaEntity {

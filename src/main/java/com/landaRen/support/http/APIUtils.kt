@@ -4,6 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.landaRen.support.http.ZennoRioException as APIException
+import com.landaRen.support.http.ZennoRioException as APIException
 
 object APIUtils {
 

@@ -15,7 +15,7 @@ import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackBlackPageEnd
 import com.landaren.combo.MHYCombo
-import com.landaren.gamecloud.playcenter.config.ComboBaseActivity
+import com.landaren.gamecloud.playcenter.main.LiuHaiActivity as ComboBaseActivity
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import com.landaren.gamecloud.playcenter.view.GameInputView
 import com.landaren.zennorio.BuildConfig

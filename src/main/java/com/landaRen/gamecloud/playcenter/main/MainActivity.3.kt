@@ -11,7 +11,7 @@ import com.landaren.zennorio.commonlib.view.dialog.ContentCountDownMessageDialog
 import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackOp
-import com.landaren.gamecloud.playcenter.config.ComboBaseActivity
+import com.landaren.gamecloud.playcenter.main.LiuHaiActivity as ComboBaseActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.gamepad.dialog.CommonAlertDialog
 import app.bellatec.GameSessionManager

@@ -43,7 +43,7 @@ import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackNetworkNoticeEnd
 import com.landaren.gamecloud.playcenter.R
 import com.landaren.gamecloud.playcenter.bean.ImeShowData
-import com.landaren.gamecloud.playcenter.config.ComboBaseActivity
+import com.landaren.gamecloud.playcenter.main.LiuHaiActivity as ComboBaseActivity
 import com.landaren.gamecloud.playcenter.view.GameInputView
 import hi.c_2
 import wallet.WalletHelper

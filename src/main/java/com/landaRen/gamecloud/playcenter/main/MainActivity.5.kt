@@ -31,7 +31,7 @@ import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackInGameBanner
 import com.landaren.gamecloud.playcenter.R
-import com.landaren.gamecloud.playcenter.config.ComboBaseActivity
+import com.landaren.gamecloud.playcenter.main.LiuHaiActivity as ComboBaseActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import fk.p_2
 import hi.c_2

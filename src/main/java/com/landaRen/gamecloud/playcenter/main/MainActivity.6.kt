@@ -38,7 +38,7 @@ import com.landaren.zennorio.track.TrackBlackPageEnd
 import com.landaren.zennorio.track.TrackBlackPageStart
 import com.landaren.zennorio.track.TrackPlayerSettingClick
 import com.landaren.combo.MHYCombo
-import com.landaren.gamecloud.playcenter.config.ComboBaseActivity
+import com.landaren.gamecloud.playcenter.main.LiuHaiActivity as ComboBaseActivity
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import com.landaren.gamecloud.playcenter.utils.NetStateManager
 import com.landaren.gamecloud.playcenter.view.FloatViewAbove13

@@ -21,7 +21,7 @@ import com.landaren.zennorio.interfaces.NotificationMsg
 import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
 import com.landaren.zennorio.track.TrackPlayerRecharge
-import com.landaren.gamecloud.playcenter.config.ComboBaseActivity
+import com.landaren.gamecloud.playcenter.main.LiuHaiActivity as ComboBaseActivity
 import com.landaren.gamecloud.playcenter.view.GameInputView
 import app.gamepad.dialog.AlertDialogBuilder
 import app.error.ApiExceptionHandler

@@ -17,7 +17,7 @@ import com.landaren.zennorio.interfaces.Notification
 import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackInGameBanner
-import com.landaren.gamecloud.playcenter.config.ComboBaseActivity
+import com.landaren.gamecloud.playcenter.main.LiuHaiActivity as ComboBaseActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.dialog.LoadingDialog
 import app.dialog.TimeoutDialog

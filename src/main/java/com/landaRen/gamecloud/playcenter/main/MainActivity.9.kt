@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.main
 
 import androidx.annotation.ColorRes
-import com.landaren.gamecloud.playcenter.config.ComboBaseActivity
+import com.landaren.gamecloud.playcenter.main.LiuHaiActivity as ComboBaseActivity
 import listener.LogoutListener
 import resources.AppResources
 

@@ -15,7 +15,7 @@ import base.AppResources
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.view.dialog.ContentCountDownMessageDialog
 import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
-import com.landaren.gamecloud.playcenter.config.ComboBaseActivity
+import com.landaren.gamecloud.playcenter.main.LiuHaiActivity as ComboBaseActivity
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import com.landaren.gamecloud.playcenter.view.GameInputView
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

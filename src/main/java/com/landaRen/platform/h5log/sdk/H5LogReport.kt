@@ -10,11 +10,11 @@ import com.torvinor.support.base.utils.CryptoUtils
 import com.landaren.platform.h5log.sdk.db.DbException
 import com.landaren.platform.h5log.sdk.db.DbUtils
 import com.landaren.platform.h5log.sdk.db.sqlite.Selector
-import com.landaren.platform.utilities.ClassFieldAESUtils
+import com.torvinor.support.base.utils.ClassFieldAESUtils
 import com.landaren.platform.utilities.JsonHelper.toJSONString
 import com.landaren.platform.utilities.JsonHelper.toMaps
 import com.landaren.platform.utilities.PreferenceUtils
-import com.landaren.platform.utilities.RC4Utils
+import com.torvinor.support.base.utils.RC4Utils
 import java.io.IOException
 import java.util.UUID
 import java.util.concurrent.TimeUnit

@@ -4,7 +4,7 @@ import com.landaren.platform.h5log.sdk.db.annotation.Column
 import com.landaren.platform.h5log.sdk.db.annotation.Id
 import com.landaren.platform.h5log.sdk.db.annotation.Table
 import com.landaren.platform.h5log.sdk.db.annotation.Unique
-import com.landaren.platform.utilities.AESFiled
+import com.torvinor.support.base.annotations.AESFiled
 
 /**
  * Row of the plat_h5log_table log table; [data] may be stored AES-encrypted.

@@ -2,7 +2,7 @@ package com.landaRen.support.db.converter;
 
 import android.database.Cursor;
 
-import com.landaRen.support.db.sqlite.ColumnDbType;
+import com.landaren.platform.h5log.sdk.db.sqlite.ColumnDbType;
 
 /**
  * Converts one Java field type to and from a database column; getColumnDbType names the column

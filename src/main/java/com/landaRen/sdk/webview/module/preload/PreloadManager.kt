@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.torvinor.openapi.ComboApplication
 import com.landaRen.sdk.webview.MiHoYoWebview
 import com.torvinor.framework.utils.ComboLog as LogUtils
-import com.landaRen.sdk.webview.common.utils.Tools
+import com.torvinor.support.base.utils.DeviceUtils as Tools
 import com.landaRen.sdk.webview.entity.ConfigApiEntity
 import com.landaRen.support.utils.PreferenceTools
 import com.landaRen.support.utils.StringUtils
