@@ -118,7 +118,7 @@ public class MiHoYoSDKProxy {
             m__m.invocationDispatch(3, this, new Object[]{activity, config, callback});
             return;
         }
-        ComboLog.init("mdk");
+        ComboLog.init(activity, "mdk");
         // The order here matters. setFontsPath below reads the activity back from MDKConfig to
         // update the toast font, so the activity must be stored before that call.
         MDKConfig.getInstance().setActivity(activity);

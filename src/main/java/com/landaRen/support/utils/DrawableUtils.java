@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.NinePatch;
 import android.graphics.Rect;
+import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -83,6 +84,15 @@ public class DrawableUtils {
             }
             return null;
         }
+    }
+
+    /** Kotlin passes Int sizes; Java widened them to float. */
+    public static Drawable getDrawable(Context context, String path, int width) throws IOException {
+        return getDrawable(context, path, (float) width);
+    }
+
+    public static Drawable getDrawable(Context context, String path, int width, int height) {
+        return getDrawable(context, path, (float) width, (float) height);
     }
 
     public static Drawable getDrawable(Context context, String path, float width)
@@ -237,6 +247,37 @@ public class DrawableUtils {
             bg.addState(new int[]{android.R.attr.state_enabled}, normalDrawable);
         }
         return bg;
+    }
+
+    /**
+     * Like the two-drawable form, with a drawable for the disabled state.
+     */
+    public static StateListDrawable newClickedDrawable(Drawable normalDrawable, Drawable pressedDrawable, Drawable disabledDrawable) {
+        StateListDrawable bg = new StateListDrawable();
+        if (disabledDrawable != null) {
+            bg.addState(new int[]{-android.R.attr.state_enabled}, disabledDrawable);
+        }
+        if (pressedDrawable != null) {
+            bg.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
+        }
+        if (normalDrawable != null) {
+            bg.addState(new int[]{}, normalDrawable);
+        }
+        return bg;
+    }
+
+    /**
+     * An asset image repeated to fill its bounds; null when the asset cannot be read.
+     */
+    public static BitmapDrawable getTileBitmapDrawable(Context context, String path) {
+        try (InputStream is = context.getAssets().open(path)) {
+            BitmapDrawable drawable = new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(is));
+            drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+            return drawable;
+        } catch (IOException e) {
+            ComboLog.w(e);
+            return null;
+        }
     }
 
     public static StateListDrawable newClickedDrawable(Drawable normalDrawable, Drawable pressedDrawable) {

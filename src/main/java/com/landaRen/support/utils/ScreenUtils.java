@@ -47,6 +47,11 @@ public class ScreenUtils {
         layoutHeight = 0;
     }
 
+    /** Kotlin passes Int design sizes; Java widened them to float. */
+    public static int getDesignPx(Context context, int in) {
+        return getDesignPx(context, (float) in);
+    }
+
     public static int getDesignPx(Context context, float in) {
         RuntimeDirector m__m = ScreenUtils.m__m;
         if (m__m != null && m__m.isRedirect(5)) {
@@ -157,6 +162,10 @@ public class ScreenUtils {
         return Math.max(getScreenWidth(context), getScreenHeight(context));
     }
 
+
+    public static boolean isLandscape(Context context) {
+        return !isPortrait(context);
+    }
 
     public static Boolean isPortrait(Context context) {
         RuntimeDirector m__m = ScreenUtils.m__m;

@@ -340,6 +340,20 @@ public class ComboLog {
         }
     }
 
+    /**
+     * Debug line under the caller's own tag instead of the generated one.
+     */
+    public static void d(String tag, String msg) {
+        if (allowD) {
+            if (isLogUp) {
+                Log.i(tag, msg);
+                saveLog(Log.INFO, tag, msg, null);
+            } else {
+                saveLog(Log.DEBUG, tag, msg, null);
+            }
+        }
+    }
+
     public static void d(String msg, Throwable throwable) {
         RuntimeDirector director = m__m;
         if (director != null && director.isRedirect(5)) {
