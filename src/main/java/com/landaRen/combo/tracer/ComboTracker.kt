@@ -207,6 +207,27 @@ internal object ComboTracker {
         reportEvent(event.actionId, userId, accountType, openId, extMap)
     }
 
+    /**
+     * Same as log(event, ...) for an event described by an ITrackerSetting.
+     */
+    fun log(
+        setting: ITrackerSetting,
+        userId: String,
+        accountType: String,
+        openId: String,
+        extParams: HashMap<String, Any>?
+    ) {
+        val extMap = HashMap<String, Any>()
+        if (setting.type() != -1) {
+            extMap["type"] = setting.type()
+        }
+        extMap["stage"] = setting.stage()
+        if (extParams != null && extParams.isNotEmpty()) {
+            extMap.putAll(extParams)
+        }
+        reportEvent(setting.actionId(), userId, accountType, openId, extMap)
+    }
+
     fun channelLog(actionId: Int, userId: String, accountType: String, openId: String,  bodyParams: HashMap<String, Any>) {
         reportEvent(actionId, userId, accountType, openId, bodyParams)
     }

@@ -12,6 +12,10 @@ import android.widget.TextView;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 /**
@@ -83,5 +87,29 @@ public class Tools {
                 changeButtonTextItalic(group.getChildAt(i));
             }
         }
+    }
+
+    /**
+     * Request sign: the keys sorted, "key=value" joined with "&", then HMAC-SHA256 keyed by the
+     * app key, as lowercase hex. For example {b=2, a=1} signs "a=1&b=2".
+     */
+    public static String sign(Map<String, ?> params, String appKey) {
+        List<String> keys = new ArrayList<>(params.keySet());
+        Collections.sort(keys);
+        StringBuilder content = new StringBuilder();
+        for (String key : keys) {
+            if (content.length() > 0) {
+                content.append('&');
+            }
+            content.append(key).append('=').append(params.get(key));
+        }
+        return HMACUtils.sha256HMAC(content.toString(), appKey);
+    }
+
+    /**
+     * The sign of the newer request bodies; computed as {@link #sign}.
+     */
+    public static String signNew(Map<String, ?> params, String appKey) {
+        return sign(params, appKey);
     }
 }
