@@ -3,7 +3,8 @@
 # R for the app and each library, the resource APK and Robolectric's test config.
 set -e
 aar=$1 gen=$2 framework=$3 target=$4
-res=() pkgs=()
+# module packages whose code uses its own R: aapt writes the same R there too
+res=() pkgs=(com.landaren.combo.views com.torvinor.support.basewebview com.bilibili.bplus.followingshare com.landaren.sdk.payplatform.lasion com.torvinor.module.ua com.torvinor.framework com.landaRen.sdk.platform com.landaRen.sdk.webview com.landaren.gamecloud.playcenter)
 for f in "$aar"/*.aar; do
   n=$(basename "$f" .aar)
   if [ ! -d "$aar/$n" ] || [ "$f" -nt "$aar/$n.jar" ]; then

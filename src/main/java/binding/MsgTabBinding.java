@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.AppResources;
+import com.landaRen.cloudgames.Nap.R;
 
 public final class MsgTabBinding implements ViewBinding {
 
@@ -56,7 +56,7 @@ public final class MsgTabBinding implements ViewBinding {
   public static MsgTabBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
     // Inflated without attaching, so that bind receives the layout's own root.
-    View root = inflater.inflate(AppResources.LayoutRes.view_layout_msg_tab, parent, false);
+    View root = inflater.inflate(R.layout.view_layout_msg_tab, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -69,25 +69,25 @@ public final class MsgTabBinding implements ViewBinding {
     // id is set before each lookup. After a break, it names the first missing view, so the check
     // order decides which view the exception reports.
     missingId: {
-      id = AppResources.IdRes2.indicatorRootLl;
+      id = R.id.indicatorRootLl;
       LinearLayout indicatorRoot = ViewBindings.findChildViewById(rootView, id);
       if (indicatorRoot == null) {
         break missingId;
       }
 
-      id = AppResources.IdRes2.mTabLayoutTabIvRedDot;
+      id = R.id.mTabLayoutTabIvRedDot;
       ImageView redDot = ViewBindings.findChildViewById(rootView, id);
       if (redDot == null) {
         break missingId;
       }
 
-      id = AppResources.IdRes2.mTabLayoutTabTvMsg;
+      id = R.id.mTabLayoutTabTvMsg;
       TextView msg = ViewBindings.findChildViewById(rootView, id);
       if (msg == null) {
         break missingId;
       }
 
-      id = AppResources.IdRes2.mTabLayoutTabTvTitle;
+      id = R.id.mTabLayoutTabTvTitle;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

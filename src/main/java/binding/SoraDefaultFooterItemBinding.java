@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import resources.AppResources;
+import com.landaRen.cloudgames.Nap.R;
 
 public final class SoraDefaultFooterItemBinding implements ViewBinding {
 
@@ -36,7 +36,7 @@ public final class SoraDefaultFooterItemBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching, so that bind receives the layout's own root rather than the
     // parent.
-    View root = inflater.inflate(AppResources.LayoutRes.sora_defalut_footer_item, parent, false);
+    View root = inflater.inflate(R.layout.sora_defalut_footer_item, parent, false);
     if (attachToParent) {
       // parent must be non-null whenever attachToParent is true.
       parent.addView(root);

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import resources.AppResources;
+import com.landaRen.cloudgames.Nap.R;
 
 public final class SoraFooterBinding implements ViewBinding {
 
@@ -52,7 +52,7 @@ public final class SoraFooterBinding implements ViewBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated without attaching, so that bind gets the layout root. parent must be non-null when
     // attachToParent is true.
-    View root = inflater.inflate(AppResources.LayoutRes.view_sora_def_foot_view, parent, false);
+    View root = inflater.inflate(R.layout.view_sora_def_foot_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -64,19 +64,19 @@ public final class SoraFooterBinding implements ViewBinding {
     int id;
     // Each lookup records its id first, so a break leaves id pointing at the first missing view.
     missingId: {
-      id = AppResources.IdRes2.error;
+      id = R.id.error;
       TextView error = ViewBindings.findChildViewById(rootView, id);
       if (error == null) {
         break missingId;
       }
 
-      id = AppResources.IdRes2.loading;
+      id = R.id.loading;
       LinearLayout loading = ViewBindings.findChildViewById(rootView, id);
       if (loading == null) {
         break missingId;
       }
 
-      id = AppResources.IdRes2.noMore;
+      id = R.id.noMore;
       TextView noMore = ViewBindings.findChildViewById(rootView, id);
       if (noMore == null) {
         break missingId;

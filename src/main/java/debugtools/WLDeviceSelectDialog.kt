@@ -10,7 +10,7 @@ import app.util.AppUtils
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.debug.view.WLDeviceSelectView
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import resources.AppIds
+import com.landaRen.cloudgames.Nap.R as AppIds
 
 /**
  * Dialog that passes the chosen device settings to callback and then closes itself.

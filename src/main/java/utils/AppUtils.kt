@@ -62,7 +62,7 @@ import kotlin.math.abs
 import kotlin.system.exitProcess
 import language.LanguageManager
 import app.log.SoraLog
-import res.R
+import com.landaRen.cloudgames.Nap.R
 import app.runtime.RuntimeConfigManager
 import app.config3.WalletDataCenter
 

@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.ids.AppIds
 import app.language.LanguageManager
 import app.recycler.BaseItemAdapter
 import app.util.dp2px
@@ -51,19 +50,19 @@ class AreaInfoItemView(
 
     override fun bind(data: AreaInfo, position: Int) {
         if(data.isRecommend){
-            findChildView<TextView>(AppIds.LorreRixIds.tvAreaInfoRecommend)!!.setBackgroundResource(R.drawable.label_area_recommend)
-            findChildView<TextView>(AppIds.LorreRixIds.tvAreaInfoRecommend)!!.text = LanguageManager.getString("area_select_recommended", "")
+            findChildView<TextView>(R.id.tvAreaInfoRecommend)!!.setBackgroundResource(R.drawable.label_area_recommend)
+            findChildView<TextView>(R.id.tvAreaInfoRecommend)!!.text = LanguageManager.getString("area_select_recommended", "")
         }else{
             // Both branches set background and text, so nothing carries over from an earlier bind.
-            findChildView<View>(AppIds.LorreRixIds.tvAreaInfoRecommend)!!.background = null
-            findChildView<TextView>(AppIds.LorreRixIds.tvAreaInfoRecommend)!!.text = ""
+            findChildView<View>(R.id.tvAreaInfoRecommend)!!.background = null
+            findChildView<TextView>(R.id.tvAreaInfoRecommend)!!.text = ""
         }
         
-        findChildView<TextView>(AppIds.LorreRixIds.tvAreaInfoName)!!.text = LanguageManager.getString(data.i18nKey, "")
+        findChildView<TextView>(R.id.tvAreaInfoName)!!.text = LanguageManager.getString(data.i18nKey, "")
 
 
-        findChildView<LinearLayout>(AppIds.LorreRixIds.llAreaInfo)!!.isSelected = data.selected
-        findChildView<RadioButton>(AppIds.LorreRixIds.rbAreaInfo)!!.isChecked = data.selected
+        findChildView<LinearLayout>(R.id.llAreaInfo)!!.isSelected = data.selected
+        findChildView<RadioButton>(R.id.rbAreaInfo)!!.isChecked = data.selected
         
         GradientDrawable().run {
             setColor(ContextCompat.getColor(context,R.color.gray_gray07))

@@ -2,7 +2,7 @@ package app.brasator
 
 import android.content.Context
 import app.util.APPLICATION
-import app.wolfres.R
+import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 /**

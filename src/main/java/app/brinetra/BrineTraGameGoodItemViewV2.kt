@@ -24,7 +24,7 @@ import com.landaren.zennorio.interfaces.pay.http.entity.GameItemStatus
 import com.landaren.zennorio.interfaces.pay.http.entity.GoodItemTier
 import com.landaren.zennorio.interfaces.pay.http.entity.GoodItemType
 import app.log.SoraLog
-import app.payment.R
+import com.landaRen.cloudgames.Nap.R
 import app.payment.StorePageLoader
 import app.language.LanguageManager
 

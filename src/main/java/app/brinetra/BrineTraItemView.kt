@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.config4.CustomizeConfigStore
 import app.language.LanguageManager
-import app.payment.AppResources
+import com.landaRen.cloudgames.Nap.R
 import app.runtime.HtmlStyleConverter
 import app.util.FontApplier
 import app.util.ViewUtils2
@@ -50,7 +50,7 @@ class BrineTraItemView : RelativeLayout, PayItemBinder {
         val inflater = LayoutInflater.from(context)
         // Inflated with no parent, so the layout's root params are discarded; the size is set
         // explicitly below.
-        rootView = inflater.inflate(AppResources.Layouts.float_pay_item_layout, null, false)
+        rootView = inflater.inflate(R.layout.float_pay_item_layout, null, false)
         
         val layoutParams = ViewGroup.LayoutParams(
             LayoutParams.WRAP_CONTENT,
@@ -92,26 +92,26 @@ class BrineTraItemView : RelativeLayout, PayItemBinder {
             return
         }
         
-        val tag = LayoutInflater.from(getContext()).inflate(AppResources.Layouts.float_pay_goods_item_tag, findCachedView<LinearLayout>(AppResources.Ids.ll_tags), false)
-        tag.findViewById<TextView>(AppResources.Ids.tvTagMsg).text = tagMsg
-        tag.findViewById<TextView>(AppResources.Ids.tvTagMsg).setTextColor(
+        val tag = LayoutInflater.from(getContext()).inflate(R.layout.float_pay_goods_item_tag, findCachedView<LinearLayout>(R.id.ll_tags), false)
+        tag.findViewById<TextView>(R.id.tvTagMsg).text = tagMsg
+        tag.findViewById<TextView>(R.id.tvTagMsg).setTextColor(
             ViewUtils2.getColor(this, tagMsgTextColor)
         )
-        tag.findViewById<TextView>(AppResources.Ids.tvTagMsg).textSize = tagMsgTextSize
-        tag.findViewById<TextView>(AppResources.Ids.tvTagMsg).background = getDrawableSafe(getContext(), tagBg)
+        tag.findViewById<TextView>(R.id.tvTagMsg).textSize = tagMsgTextSize
+        tag.findViewById<TextView>(R.id.tvTagMsg).background = getDrawableSafe(getContext(), tagBg)
         // -1 means no icon. Any icon is drawn on the left with a 1 dp gap.
         if (tagIcon != -1) {
-            ViewUtils2.setDrawableLeft(tag.findViewById<TextView>(AppResources.Ids.tvTagMsg), tagIcon, dp2px(1))
+            ViewUtils2.setDrawableLeft(tag.findViewById<TextView>(R.id.tvTagMsg), tagIcon, dp2px(1))
         }
         // Vertical padding is always forced to 0; only the horizontal padding comes from the
         // caller.
-        tag.findViewById<TextView>(AppResources.Ids.tvTagMsg).setPadding(
+        tag.findViewById<TextView>(R.id.tvTagMsg).setPadding(
             tagBgPaddingLeft,
             0,
             tagBgPaddingRight,
             0,
         )
-        val parent = findCachedView<LinearLayout>(AppResources.Ids.ll_tags)
+        val parent = findCachedView<LinearLayout>(R.id.ll_tags)
         // Replaces the inflated params with wrap-content in both directions.
         tag.setLayoutParams(LayoutParams(
             LayoutParams.WRAP_CONTENT,
@@ -128,8 +128,8 @@ class BrineTraItemView : RelativeLayout, PayItemBinder {
      */
     fun layoutTimeLabels() {
         // 缓存所有需要的View引用，避免重复查找
-        val unlimitedTimeLabel = findCachedView<View>(AppResources.Ids.tv_unlimited_play_time)
-        val fastChannelLabel = findCachedView<View>(AppResources.Ids.tv_fast_channel)
+        val unlimitedTimeLabel = findCachedView<View>(R.id.tv_unlimited_play_time)
+        val fastChannelLabel = findCachedView<View>(R.id.tv_fast_channel)
         
         val unlimitedTimeLabelVisible = unlimitedTimeLabel.visibility == View.VISIBLE
         val fastChannelLabelVisible = fastChannelLabel.visibility == View.VISIBLE
@@ -137,18 +137,18 @@ class BrineTraItemView : RelativeLayout, PayItemBinder {
         // 两个标签一行放不下时改为上下排列
         if (unlimitedTimeLabelVisible && fastChannelLabelVisible) {
             val unlimitedTimeWidth = measureTextWidth(
-                (findCachedView(AppResources.Ids.tv_unlimited_play_time) as TextView).text.toString(),
-                (findCachedView(AppResources.Ids.tv_unlimited_play_time) as TextView).textSize
+                (findCachedView(R.id.tv_unlimited_play_time) as TextView).text.toString(),
+                (findCachedView(R.id.tv_unlimited_play_time) as TextView).textSize
             )
             
             val fastChannelWidth = measureTextWidth(
-                (findCachedView(AppResources.Ids.tv_fast_channel) as TextView).text.toString(),
-                (findCachedView(AppResources.Ids.tv_fast_channel) as TextView).textSize
+                (findCachedView(R.id.tv_fast_channel) as TextView).text.toString(),
+                (findCachedView(R.id.tv_fast_channel) as TextView).textSize
             )
             
             val maxWidth = dp2px(88)
             if ((unlimitedTimeWidth + fastChannelWidth) > maxWidth) {
-                val unlimitedTimeLayoutParams = findCachedView<View>(AppResources.Ids.tv_unlimited_play_time).layoutParams as ConstraintLayout.LayoutParams
+                val unlimitedTimeLayoutParams = findCachedView<View>(R.id.tv_unlimited_play_time).layoutParams as ConstraintLayout.LayoutParams
                 unlimitedTimeLayoutParams.startToStart = ConstraintSet.PARENT_ID
                 unlimitedTimeLayoutParams.endToEnd = ConstraintSet.PARENT_ID
                 // The opposite-side constraints are UNSET on purpose. The same params object is
@@ -157,41 +157,41 @@ class BrineTraItemView : RelativeLayout, PayItemBinder {
                 unlimitedTimeLayoutParams.endToStart = ConstraintSet.UNSET
                 unlimitedTimeLayoutParams.topToTop = ConstraintSet.PARENT_ID
                 unlimitedTimeLayoutParams.marginEnd = 0
-                findCachedView<View>(AppResources.Ids.tv_unlimited_play_time).layoutParams = unlimitedTimeLayoutParams
+                findCachedView<View>(R.id.tv_unlimited_play_time).layoutParams = unlimitedTimeLayoutParams
 
-                val fastChannelLayoutParams = findCachedView<View>(AppResources.Ids.tv_fast_channel).layoutParams as ConstraintLayout.LayoutParams
+                val fastChannelLayoutParams = findCachedView<View>(R.id.tv_fast_channel).layoutParams as ConstraintLayout.LayoutParams
                 fastChannelLayoutParams.startToStart = ConstraintSet.PARENT_ID
                 fastChannelLayoutParams.startToEnd = ConstraintSet.UNSET
                 fastChannelLayoutParams.endToEnd = ConstraintSet.PARENT_ID
                 // Cleared so that only topToBottom places this label under the other one.
                 fastChannelLayoutParams.topToTop = ConstraintSet.UNSET
-                fastChannelLayoutParams.topToBottom = AppResources.Ids.tv_unlimited_play_time
+                fastChannelLayoutParams.topToBottom = R.id.tv_unlimited_play_time
                 fastChannelLayoutParams.marginStart = 0
                 fastChannelLayoutParams.topMargin = dp2px(4)
-                findCachedView<View>(AppResources.Ids.tv_fast_channel).layoutParams = fastChannelLayoutParams
+                findCachedView<View>(R.id.tv_fast_channel).layoutParams = fastChannelLayoutParams
                 return
             }
         }
         
         // Side-by-side layout, used when the labels fit or at least one is hidden. Each label has
         // a 2 dp margin toward the other.
-        val unlimitedTimeLayoutParams = findCachedView<View>(AppResources.Ids.tv_unlimited_play_time).layoutParams as ConstraintLayout.LayoutParams
+        val unlimitedTimeLayoutParams = findCachedView<View>(R.id.tv_unlimited_play_time).layoutParams as ConstraintLayout.LayoutParams
         unlimitedTimeLayoutParams.startToStart = ConstraintSet.PARENT_ID
-        unlimitedTimeLayoutParams.endToStart = AppResources.Ids.tv_fast_channel
+        unlimitedTimeLayoutParams.endToStart = R.id.tv_fast_channel
         unlimitedTimeLayoutParams.endToEnd = ConstraintSet.UNSET
         unlimitedTimeLayoutParams.topToTop = ConstraintSet.PARENT_ID
         unlimitedTimeLayoutParams.marginEnd = dp2px(2)
-        findCachedView<View>(AppResources.Ids.tv_unlimited_play_time).layoutParams = unlimitedTimeLayoutParams
+        findCachedView<View>(R.id.tv_unlimited_play_time).layoutParams = unlimitedTimeLayoutParams
 
-        val fastChannelLayoutParams = findCachedView<View>(AppResources.Ids.tv_fast_channel).layoutParams as ConstraintLayout.LayoutParams
-        fastChannelLayoutParams.startToEnd = AppResources.Ids.tv_unlimited_play_time
+        val fastChannelLayoutParams = findCachedView<View>(R.id.tv_fast_channel).layoutParams as ConstraintLayout.LayoutParams
+        fastChannelLayoutParams.startToEnd = R.id.tv_unlimited_play_time
         fastChannelLayoutParams.startToStart = ConstraintSet.UNSET
         fastChannelLayoutParams.endToEnd = ConstraintSet.PARENT_ID
         fastChannelLayoutParams.topToTop = ConstraintSet.PARENT_ID
         fastChannelLayoutParams.topToBottom = ConstraintSet.UNSET
         fastChannelLayoutParams.marginStart = dp2px(2)
         fastChannelLayoutParams.topMargin = 0
-        findCachedView<View>(AppResources.Ids.tv_fast_channel).layoutParams = fastChannelLayoutParams
+        findCachedView<View>(R.id.tv_fast_channel).layoutParams = fastChannelLayoutParams
     }
 
     fun getView(): View {
@@ -201,49 +201,49 @@ class BrineTraItemView : RelativeLayout, PayItemBinder {
     override fun setData(data: PayItemBean) {
         // goodType is compared against the enum constant's name string, not the enum value.
         if (data.goodType == GoodItemType.ITEM_TYPE_PLAY_CARD.name) {
-            rootView.findViewById<ImageView>(AppResources.Ids.icon_micloud).setImageResource(AppResources.Drawables.icon_purchase_cloudpass)
-            rootView.findViewById<TextView>(AppResources.Ids.tv_count).text = HtmlStyleConverter.fromHtmlIncludeBody2(LanguageManager.getStringWithArgs(
+            rootView.findViewById<ImageView>(R.id.icon_micloud).setImageResource(R.drawable.icon_purchase_cloudpass)
+            rootView.findViewById<TextView>(R.id.tv_count).text = HtmlStyleConverter.fromHtmlIncludeBody2(LanguageManager.getStringWithArgs(
                 "goods_page_playcard_item_unit", arrayOf(data.unit)))
-            rootView.findViewById<TextView>(AppResources.Ids.tv_unlimited_play_time).background = ViewUtils2.getDrawable2(this, AppResources.Drawables.bg_purchase_label_general_goods_privilege_cloudpass)
-            rootView.findViewById<TextView>(AppResources.Ids.tv_unlimited_play_time).setTextColor(ViewUtils2.getColor(this, AppResources.Colors.text_purchase_goods_label_privilege_cloudpass))
+            rootView.findViewById<TextView>(R.id.tv_unlimited_play_time).background = ViewUtils2.getDrawable2(this, R.drawable.bg_purchase_label_general_goods_privilege_cloudpass)
+            rootView.findViewById<TextView>(R.id.tv_unlimited_play_time).setTextColor(ViewUtils2.getColor(this, R.color.text_purchase_goods_label_privilege_cloudpass))
 
-            rootView.findViewById<TextView>(AppResources.Ids.tv_fast_channel).background = ViewUtils2.getDrawable2(this, AppResources.Drawables.bg_purchase_label_general_goods_privilege_cloudpass)
-            rootView.findViewById<TextView>(AppResources.Ids.tv_fast_channel).setTextColor(ViewUtils2.getColor(this, AppResources.Colors.text_purchase_goods_label_privilege_cloudpass))
+            rootView.findViewById<TextView>(R.id.tv_fast_channel).background = ViewUtils2.getDrawable2(this, R.drawable.bg_purchase_label_general_goods_privilege_cloudpass)
+            rootView.findViewById<TextView>(R.id.tv_fast_channel).setTextColor(ViewUtils2.getColor(this, R.color.text_purchase_goods_label_privilege_cloudpass))
         } else {
-            rootView.findViewById<ImageView>(AppResources.Ids.icon_micloud).setImageResource(AppResources.Drawables.icon_purchase_cloudcoin)
-            rootView.findViewById<TextView>(AppResources.Ids.tv_count).text = LanguageManager.getStringWithArgs("goods_page_myb_item_to_minutes", arrayOf(data.unit / data.exchange))
-            rootView.findViewById<TextView>(AppResources.Ids.tv_unlimited_play_time).background = ViewUtils2.getDrawable2(this, AppResources.Drawables.bg_purchase_label_general_goods_privilege_cloudcoin)
-            rootView.findViewById<TextView>(AppResources.Ids.tv_unlimited_play_time).setTextColor(ViewUtils2.getColor(this, AppResources.Colors.text_purchase_goods_label_privilege_cloudcoin))
+            rootView.findViewById<ImageView>(R.id.icon_micloud).setImageResource(R.drawable.icon_purchase_cloudcoin)
+            rootView.findViewById<TextView>(R.id.tv_count).text = LanguageManager.getStringWithArgs("goods_page_myb_item_to_minutes", arrayOf(data.unit / data.exchange))
+            rootView.findViewById<TextView>(R.id.tv_unlimited_play_time).background = ViewUtils2.getDrawable2(this, R.drawable.bg_purchase_label_general_goods_privilege_cloudcoin)
+            rootView.findViewById<TextView>(R.id.tv_unlimited_play_time).setTextColor(ViewUtils2.getColor(this, R.color.text_purchase_goods_label_privilege_cloudcoin))
 
-            rootView.findViewById<TextView>(AppResources.Ids.tv_fast_channel).background = ViewUtils2.getDrawable2(this, AppResources.Drawables.bg_purchase_label_general_goods_privilege_cloudcoin)
-            rootView.findViewById<TextView>(AppResources.Ids.tv_fast_channel).setTextColor(ViewUtils2.getColor(this, AppResources.Colors.text_purchase_goods_label_privilege_cloudcoin))
+            rootView.findViewById<TextView>(R.id.tv_fast_channel).background = ViewUtils2.getDrawable2(this, R.drawable.bg_purchase_label_general_goods_privilege_cloudcoin)
+            rootView.findViewById<TextView>(R.id.tv_fast_channel).setTextColor(ViewUtils2.getColor(this, R.color.text_purchase_goods_label_privilege_cloudcoin))
         }
         // Runs after the backgrounds are set, because setting a background can replace the view's
         // padding with the drawable's own padding.
-        rootView.findViewById<TextView>(AppResources.Ids.tv_unlimited_play_time).setPadding(dp2px(4), 0, dp2px(4), 0)
-        rootView.findViewById<TextView>(AppResources.Ids.tv_fast_channel).setPadding(dp2px(4), 0, dp2px(4), 0)
+        rootView.findViewById<TextView>(R.id.tv_unlimited_play_time).setPadding(dp2px(4), 0, dp2px(4), 0)
+        rootView.findViewById<TextView>(R.id.tv_fast_channel).setPadding(dp2px(4), 0, dp2px(4), 0)
 
         val symbol = data.priceSymbol
         val price = formatTwoDecimals(data.payPrice)
-        rootView.findViewById<NoPaddingTextView>(AppResources.Ids.tv_amount).text = symbol + price
+        rootView.findViewById<NoPaddingTextView>(R.id.tv_amount).text = symbol + price
 
         // There are three cases. With no notice, both lines are hidden. A play card shows the
         // notice as the unit price. Otherwise the notice goes in the coin line, and the per-hour
         // price appears only when the remote flag is on.
         if (TextUtils.isEmpty(data.bottomNotice)) {
-            rootView.findViewById<TextView>(AppResources.Ids.tv_mi_coin_count).gone()
-            rootView.findViewById<NoPaddingTextView>(AppResources.Ids.tv_unit_price).gone()
+            rootView.findViewById<TextView>(R.id.tv_mi_coin_count).gone()
+            rootView.findViewById<NoPaddingTextView>(R.id.tv_unit_price).gone()
         } else if (data.goodType == GoodItemType.ITEM_TYPE_PLAY_CARD.name) {
-            rootView.findViewById<TextView>(AppResources.Ids.tv_mi_coin_count).gone()
-            rootView.findViewById<NoPaddingTextView>(AppResources.Ids.tv_unit_price).show()
-            rootView.findViewById<NoPaddingTextView>(AppResources.Ids.tv_unit_price).text = data.bottomNotice
+            rootView.findViewById<TextView>(R.id.tv_mi_coin_count).gone()
+            rootView.findViewById<NoPaddingTextView>(R.id.tv_unit_price).show()
+            rootView.findViewById<NoPaddingTextView>(R.id.tv_unit_price).text = data.bottomNotice
         } else {
-            rootView.findViewById<TextView>(AppResources.Ids.tv_mi_coin_count).show()
-            rootView.findViewById<TextView>(AppResources.Ids.tv_mi_coin_count).text = data.bottomNotice
+            rootView.findViewById<TextView>(R.id.tv_mi_coin_count).show()
+            rootView.findViewById<TextView>(R.id.tv_mi_coin_count).text = data.bottomNotice
             // Remote switch that defaults to off, so the per-hour price is hidden unless it is
             // enabled.
             if (Box.getBoolean("goods_page_cloud_coin_per_hour_price_visible", false)) {
-                rootView.findViewById<NoPaddingTextView>(AppResources.Ids.tv_unit_price).show()
+                rootView.findViewById<NoPaddingTextView>(R.id.tv_unit_price).show()
 
                 // 计算逻辑：每小时价格
                 try {
@@ -255,42 +255,42 @@ class BrineTraItemView : RelativeLayout, PayItemBinder {
                     val hourlyPrice = data.unit.toFloat() / minutesPerHour
                     // If this throws, the label stays visible but keeps whatever text it already
                     // had.
-                    rootView.findViewById<NoPaddingTextView>(AppResources.Ids.tv_unit_price).text = LanguageManager.getStringWithArgs("coins_price_per_hour", arrayOf(symbol + formatOneDecimal(data.payPrice / hourlyPrice)))
+                    rootView.findViewById<NoPaddingTextView>(R.id.tv_unit_price).text = LanguageManager.getStringWithArgs("coins_price_per_hour", arrayOf(symbol + formatOneDecimal(data.payPrice / hourlyPrice)))
                 } catch (e: Exception) {
                 }
             } else {
-                rootView.findViewById<NoPaddingTextView>(AppResources.Ids.tv_unit_price).gone()
+                rootView.findViewById<NoPaddingTextView>(R.id.tv_unit_price).gone()
             }
         }
         // Only a positive original price is shown, struck through, next to the pay price.
         if (data.originalPrice > 0) {
-            rootView.findViewById<NoPaddingTextView>(AppResources.Ids.tv_original_price).show()
+            rootView.findViewById<NoPaddingTextView>(R.id.tv_original_price).show()
             // The strike-through flag is OR-ed in and never removed. This view is only shown when
             // an original price exists.
-            rootView.findViewById<NoPaddingTextView>(AppResources.Ids.tv_original_price).setPaintFlags(rootView.findViewById<NoPaddingTextView>(AppResources.Ids.tv_original_price).getPaintFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
-            rootView.findViewById<NoPaddingTextView>(AppResources.Ids.tv_original_price).text = data.priceSymbol + formatTwoDecimals(data.originalPrice)
+            rootView.findViewById<NoPaddingTextView>(R.id.tv_original_price).setPaintFlags(rootView.findViewById<NoPaddingTextView>(R.id.tv_original_price).getPaintFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
+            rootView.findViewById<NoPaddingTextView>(R.id.tv_original_price).text = data.priceSymbol + formatTwoDecimals(data.originalPrice)
         } else {
-            rootView.findViewById<NoPaddingTextView>(AppResources.Ids.tv_original_price).gone()
+            rootView.findViewById<NoPaddingTextView>(R.id.tv_original_price).gone()
         }
 
         // When there is no original price, the amount sits flush at the top. When the original
         // price is shown and the unit price is hidden, the margin is also 0. In every other case
         // the existing margin is left unchanged.
-        if (findCachedView<View>(AppResources.Ids.tv_original_price).visibility == View.GONE) {
-            findCachedView<View>(AppResources.Ids.tv_amount).run {
+        if (findCachedView<View>(R.id.tv_original_price).visibility == View.GONE) {
+            findCachedView<View>(R.id.tv_amount).run {
                 val params = layoutParams as ConstraintLayout.LayoutParams
                 params.topMargin = 0
                 layoutParams = params
             }
-        } else if (findCachedView<View>(AppResources.Ids.tv_unit_price).visibility == View.GONE) {
-            if (findCachedView<View>(AppResources.Ids.tv_unit_price).visibility == View.GONE) {
-                findCachedView<View>(AppResources.Ids.tv_amount).run {
+        } else if (findCachedView<View>(R.id.tv_unit_price).visibility == View.GONE) {
+            if (findCachedView<View>(R.id.tv_unit_price).visibility == View.GONE) {
+                findCachedView<View>(R.id.tv_amount).run {
                     val params = layoutParams as ConstraintLayout.LayoutParams
                     params.topMargin = 0
                     layoutParams = params
                 }
             } else {
-                findCachedView<View>(AppResources.Ids.tv_amount).run {
+                findCachedView<View>(R.id.tv_amount).run {
                     val params = layoutParams as ConstraintLayout.LayoutParams
                     params.topMargin = 4
                     layoutParams = params
@@ -300,24 +300,24 @@ class BrineTraItemView : RelativeLayout, PayItemBinder {
 
         // On by default; the unlimited-play label applies only to play cards.
         if (Box.getBoolean("enable_unlimited_play_time_icon", true) && data.goodType == GoodItemType.ITEM_TYPE_PLAY_CARD.name) {
-            findCachedView<View>(AppResources.Ids.tv_unlimited_play_time).show()
-            (findCachedView<View>(AppResources.Ids.tv_unlimited_play_time) as TextView).text = LanguageManager.getString("unlimited_play_time_title")
+            findCachedView<View>(R.id.tv_unlimited_play_time).show()
+            (findCachedView<View>(R.id.tv_unlimited_play_time) as TextView).text = LanguageManager.getString("unlimited_play_time_title")
         } else {
-            findCachedView<View>(AppResources.Ids.tv_unlimited_play_time).gone()
+            findCachedView<View>(R.id.tv_unlimited_play_time).gone()
         }
         // On by default for every type; the text key depends on whether the item is a play card.
         if (Box.getBoolean("enable_fast_channel_icon", true)) {
-            findCachedView<View>(AppResources.Ids.tv_fast_channel).show()
-            (findCachedView<View>(AppResources.Ids.tv_fast_channel) as TextView).text = LanguageManager.getString(if (data.goodType == GoodItemType.ITEM_TYPE_PLAY_CARD.name) "fast_channel_title" else "label_coin_enqueue_speed_up")
+            findCachedView<View>(R.id.tv_fast_channel).show()
+            (findCachedView<View>(R.id.tv_fast_channel) as TextView).text = LanguageManager.getString(if (data.goodType == GoodItemType.ITEM_TYPE_PLAY_CARD.name) "fast_channel_title" else "label_coin_enqueue_speed_up")
         } else {
-            findCachedView<View>(AppResources.Ids.tv_fast_channel).gone()
+            findCachedView<View>(R.id.tv_fast_channel).gone()
         }
         // Called after both labels' visibility and text are final, because it measures their text.
         layoutTimeLabels()
 
         // Tags from a previous bind are cleared first. They are then added in this order: cloud
         // tags, remaining time, purchase limit.
-        findCachedView<LinearLayout>(AppResources.Ids.ll_tags).removeAllViews()
+        findCachedView<LinearLayout>(R.id.ll_tags).removeAllViews()
         data.itemTags?.forEach { itemTag ->
             val showText: String
             val showIcon: Int
@@ -328,18 +328,18 @@ class BrineTraItemView : RelativeLayout, PayItemBinder {
             when (itemTag.cloudTag) {
                 CloudGoodTag.COMMON_TAG.name -> {
                     showText = LanguageManager.getString("cloud_tag_common_text")
-                    bgColor = AppResources.Drawables.bg_purchase_label_limit_time
-                    showIcon = AppResources.Drawables.icon_purchase_label_limit_time
-                    textColor = AppResources.Colors.text_purchase_goods_label_limite_time
+                    bgColor = R.drawable.bg_purchase_label_limit_time
+                    showIcon = R.drawable.icon_purchase_label_limit_time
+                    textColor = R.color.text_purchase_goods_label_limite_time
                     // The common tag uses a tighter 4 dp side padding.
                     leftPadding = dp2px(4)
                     rightPadding = dp2px(4)
                 }
                 CloudGoodTag.SPRING_FES_TAG.name -> {
                     showText = LanguageManager.getString("cloud_tag_spring_fes_text")
-                    bgColor = AppResources.Drawables.bg_purchase_label_spring_festival
+                    bgColor = R.drawable.bg_purchase_label_spring_festival
                     showIcon = -1
-                    textColor = AppResources.Colors.text_purchase_label_spring_festival
+                    textColor = R.color.text_purchase_label_spring_festival
                     // Padding comes from remote config when it is present; otherwise the 6 dp
                     // default stays.
                     CustomizeConfigStore.instance.getConfig()?.payment?.springFesTag?.let {
@@ -371,10 +371,10 @@ class BrineTraItemView : RelativeLayout, PayItemBinder {
             if (it.purchaseRemainingSec > 0) {
                 addTag(
                     tagMsg = data.goodsItemRemain(),
-                    tagBg = AppResources.Drawables.bg_purchase_label_limit_time_accurate,
-                    tagIcon = AppResources.Drawables.icon_purchase_label_limit_time_accurate,
+                    tagBg = R.drawable.bg_purchase_label_limit_time_accurate,
+                    tagIcon = R.drawable.icon_purchase_label_limit_time_accurate,
                     tagMsgTextSize = 7f,
-                    tagMsgTextColor = AppResources.Colors.text_purchase_label_limite_time,
+                    tagMsgTextColor = R.color.text_purchase_label_limite_time,
                     tagBgPaddingLeft = dp2px(6),
                     tagBgPaddingRight = dp2px(6)
                 )
@@ -385,16 +385,16 @@ class BrineTraItemView : RelativeLayout, PayItemBinder {
             if (it.purchaseLimitNum > 0) {
                 addTag(
                     tagMsg = LanguageManager.getStringWithArgs("pay_purchase_limit", arrayOf(data.purchaseLimitNum)),
-                    tagBg = AppResources.Drawables.bg_purchase_label_limit_number,
+                    tagBg = R.drawable.bg_purchase_label_limit_number,
                     tagIcon = -1,
                     tagMsgTextSize = 7f,
-                    tagMsgTextColor = AppResources.Colors.text_purchase_goods_label_limite_number,
+                    tagMsgTextColor = R.color.text_purchase_goods_label_limite_number,
                     tagBgPaddingLeft = dp2px(6),
                     tagBgPaddingRight = dp2px(6)
                 )
             }
         }
-        findCachedView<LinearLayout>(AppResources.Ids.ll_tags).run {
+        findCachedView<LinearLayout>(R.id.ll_tags).run {
             // Applied after all tags are added, so the newly inflated tag views get the font too.
             FontApplier.instance.applyFont(this)
         }

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.language.LanguageManager
 import app.log.SoraLog
-import app.payment.AppResources
+import com.landaRen.cloudgames.Nap.R
 import app.payment.StorePageLoader
 import app.runtime.HtmlStyleConverter
 import com.landaren.hotfix.runtime.patch.EmptyArgs
@@ -41,7 +41,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 class BrineTraItemViewV2 constructor(context: AppCompatActivity, ) :
     RelativeLayout(context), PayItemBinder {
     init {
-        LayoutInflater.from(context).inflate(AppResources.Layouts.float_pay_item_layout_v2, this)
+        LayoutInflater.from(context).inflate(R.layout.float_pay_item_layout_v2, this)
         val paramsRootLinearLayout = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -54,7 +54,7 @@ class BrineTraItemViewV2 constructor(context: AppCompatActivity, ) :
         SoraLog.verbose("BrineTraGameGoodItemViewV2: fixItemWidth width = $fixItemWidth")
         // root_view is a child of this RelativeLayout, so its params are
         // RelativeLayout.LayoutParams.
-        val root_view = getCachedView(AppResources.Ids.root_view) as ConstraintLayout
+        val root_view = getCachedView(R.id.root_view) as ConstraintLayout
         val rootLinearLayoutParams = root_view.layoutParams as LayoutParams
         rootLinearLayoutParams.width = fixItemWidth
         SoraLog.verbose("BrineTraGameGoodItemViewV2: item width = ${rootLinearLayoutParams.width}")
@@ -77,8 +77,8 @@ class BrineTraItemViewV2 constructor(context: AppCompatActivity, ) :
         // item.
         val superType = payItemBean.goodType
         if (superType == GoodItemType.ITEM_TYPE_PLAY_CARD.name) {
-            (getCachedView(AppResources.Ids.icon_game_goods) as ImageView).setImageResource(AppResources.Drawables.icon_purchase_zennorio_cloudpass)
-            (getCachedView(AppResources.Ids.tv_name) as TextView).text =
+            (getCachedView(R.id.icon_game_goods) as ImageView).setImageResource(R.drawable.icon_purchase_zennorio_cloudpass)
+            (getCachedView(R.id.tv_name) as TextView).text =
                 HtmlStyleConverter.fromHtmlIncludeBody2(
                     LanguageManager.getStringWithArgs(
                         "goods_page_playcard_item_unit", arrayOf(
@@ -86,55 +86,55 @@ class BrineTraItemViewV2 constructor(context: AppCompatActivity, ) :
                         )
                     )
                 )
-            (getCachedView(AppResources.Ids.tv_unlimited_play_time) as TextView).setTextColor(
+            (getCachedView(R.id.tv_unlimited_play_time) as TextView).setTextColor(
                 ViewUtils2.getColor(
                     this,
-                    AppResources.Colors.text_purchase2_goods_label_privilege_cloudpass
+                    R.color.text_purchase2_goods_label_privilege_cloudpass
                 )
             )
-            (getCachedView(AppResources.Ids.tv_fast_channel) as TextView).setTextColor(
+            (getCachedView(R.id.tv_fast_channel) as TextView).setTextColor(
                 ViewUtils2.getColor(
                     this,
-                    AppResources.Colors.text_purchase2_goods_label_privilege_cloudpass
+                    R.color.text_purchase2_goods_label_privilege_cloudpass
                 )
             )
         } else {
-            (getCachedView(AppResources.Ids.icon_game_goods) as ImageView).setImageResource(AppResources.Drawables.icon_purchase_zennorio_cloudcoin)
-            (getCachedView(AppResources.Ids.tv_name) as TextView).text = LanguageManager.getStringWithArgs(
+            (getCachedView(R.id.icon_game_goods) as ImageView).setImageResource(R.drawable.icon_purchase_zennorio_cloudcoin)
+            (getCachedView(R.id.tv_name) as TextView).text = LanguageManager.getStringWithArgs(
                 "goods_page_myb_item_to_minutes",
                 arrayOf(payItemBean.unit / payItemBean.exchange)
             ) + "(${payItemBean.bottomNotice})"
-            (getCachedView(AppResources.Ids.tv_unlimited_play_time) as TextView).setTextColor(
+            (getCachedView(R.id.tv_unlimited_play_time) as TextView).setTextColor(
                 ViewUtils2.getColor(
                     this,
-                    AppResources.Colors.text_purchase2_goods_label_privilege_cloudcoin
+                    R.color.text_purchase2_goods_label_privilege_cloudcoin
                 )
             )
-            (getCachedView(AppResources.Ids.tv_fast_channel) as TextView).setTextColor(
+            (getCachedView(R.id.tv_fast_channel) as TextView).setTextColor(
                 ViewUtils2.getColor(
                     this,
-                    AppResources.Colors.text_purchase2_goods_label_privilege_cloudcoin
+                    R.color.text_purchase2_goods_label_privilege_cloudcoin
                 )
             )
         }
 
         val symbol = payItemBean.priceSymbol
         val price = payItemBean.payPrice.formatTwoDecimals()
-        (getCachedView(AppResources.Ids.tv_amount) as TextView).text = "${symbol}${price}"
+        (getCachedView(R.id.tv_amount) as TextView).text = "${symbol}${price}"
 
         if (superType == GoodItemType.ITEM_TYPE_PLAY_CARD.name) {
             // Only play cards use bottomNotice as the unit-price line. An empty notice hides the
             // line.
             if (TextUtils.isEmpty(payItemBean.bottomNotice)) {
-                (getCachedView(AppResources.Ids.tv_unit_price) as TextView).gone()
+                (getCachedView(R.id.tv_unit_price) as TextView).gone()
             } else {
-                (getCachedView(AppResources.Ids.tv_unit_price) as TextView).show()
-                (getCachedView(AppResources.Ids.tv_unit_price) as TextView).text = payItemBean.bottomNotice
+                (getCachedView(R.id.tv_unit_price) as TextView).show()
+                (getCachedView(R.id.tv_unit_price) as TextView).text = payItemBean.bottomNotice
             }
         } else {
             // The per-hour price is hidden unless the config flag is on, and it defaults to off.
             if (Box.getBoolean("goods_page_cloud_coin_per_hour_price_visible", false)) {
-                (getCachedView(AppResources.Ids.tv_unit_price) as TextView).show()
+                (getCachedView(R.id.tv_unit_price) as TextView).show()
                 // If anything below throws, the label stays shown with whatever text it last held.
                 try {
                     val minutePerCoin = payItemBean.exchange
@@ -144,47 +144,47 @@ class BrineTraItemViewV2 constructor(context: AppCompatActivity, ) :
                     // Example: unit 600, exchange 2 gives perHourUnit 120 and 600 / 120 = 5. A
                     // payPrice of 10 then shows as symbol + "2.0".
                     val perHourPrice = price / (unit / perHourUnit.toFloat())
-                    (getCachedView(AppResources.Ids.tv_unit_price) as TextView).text = LanguageManager.getStringWithArgs(
+                    (getCachedView(R.id.tv_unit_price) as TextView).text = LanguageManager.getStringWithArgs(
                         "coins_price_per_hour",
                         arrayOf("$symbol${perHourPrice.formatOneDecimal()}")
                     )
                 } catch (e: Exception) {
                 }
             } else {
-                (getCachedView(AppResources.Ids.tv_unit_price) as TextView).gone()
+                (getCachedView(R.id.tv_unit_price) as TextView).gone()
             }
         }
 
         // 不限时畅玩券
         if (Box.getBoolean("enable_unlimited_play_time_icon", true) && superType == GoodItemType.ITEM_TYPE_PLAY_CARD.name) {
-            (getCachedView(AppResources.Ids.tv_unlimited_play_time) as TextView).show()
-            (getCachedView(AppResources.Ids.tv_unlimited_play_time) as TextView).text = LanguageManager.getString("unlimited_play_time_title")
+            (getCachedView(R.id.tv_unlimited_play_time) as TextView).show()
+            (getCachedView(R.id.tv_unlimited_play_time) as TextView).text = LanguageManager.getString("unlimited_play_time_title")
         } else {
-            (getCachedView(AppResources.Ids.tv_unlimited_play_time) as TextView).gone()
+            (getCachedView(R.id.tv_unlimited_play_time) as TextView).gone()
         }
 
         // 快捷通道
         if (Box.getBoolean("enable_fast_channel_icon", true)) {
-            (getCachedView(AppResources.Ids.tv_fast_channel) as TextView).show()
-            (getCachedView(AppResources.Ids.tv_fast_channel) as TextView).text =
+            (getCachedView(R.id.tv_fast_channel) as TextView).show()
+            (getCachedView(R.id.tv_fast_channel) as TextView).text =
                 LanguageManager.getString(if (superType == GoodItemType.ITEM_TYPE_PLAY_CARD.name) "fast_channel_title" else "label_coin_enqueue_speed_up")
         } else {
-            (getCachedView(AppResources.Ids.tv_fast_channel) as TextView).gone()
+            (getCachedView(R.id.tv_fast_channel) as TextView).gone()
         }
 
         // A limit of zero or less hides the label.
         if (payItemBean.purchaseLimitNum > 0) {
-            (getCachedView(AppResources.Ids.tvPurchaseLimitNum) as TextView).show()
-            (getCachedView(AppResources.Ids.tvPurchaseLimitNum) as TextView).text =
+            (getCachedView(R.id.tvPurchaseLimitNum) as TextView).show()
+            (getCachedView(R.id.tvPurchaseLimitNum) as TextView).text =
                 LanguageManager.getStringWithArgs(
                     "pay_purchase_limit",
                     arrayOf(payItemBean.purchaseLimitNum)
                 )
         } else {
-            (getCachedView(AppResources.Ids.tvPurchaseLimitNum) as TextView).gone()
+            (getCachedView(R.id.tvPurchaseLimitNum) as TextView).gone()
         }
 
-        (getCachedView(AppResources.Ids.ll_tags) as LinearLayout).removeAllViews()
+        (getCachedView(R.id.ll_tags) as LinearLayout).removeAllViews()
         // The container was emptied above, so binding a reused view again does not stack old tags.
         payItemBean.itemTags?.forEach { tag ->
             var bgResId = -1
@@ -198,8 +198,8 @@ class BrineTraItemViewV2 constructor(context: AppCompatActivity, ) :
 
             if (tag.cloudTag == CloudGoodTag.COMMON_TAG.name) {
                 tagMsg = LanguageManager.getString("cloud_tag_common_text")
-                bgResId = AppResources.Drawables.bg_purchase_label_limit_time
-                textColor = AppResources.Colors.text_purchase_goods_label_limite_time
+                bgResId = R.drawable.bg_purchase_label_limit_time
+                textColor = R.color.text_purchase_goods_label_limite_time
                 textSize = 12f
                 paddingLeft = 12.dp2px()
                 paddingRight = 21.dp2px()
@@ -220,9 +220,9 @@ class BrineTraItemViewV2 constructor(context: AppCompatActivity, ) :
             // The countdown tag is added after the server tags, so it is always last in the row.
             if (purchaseRemainingSec > 0) {
                 addTagView(
-                    goodsItemRemain(), AppResources.Drawables.bg_purchase_label_limit_time_accurate, AppResources.Drawables.icon_purchase_label_limit_time_accurate,
+                    goodsItemRemain(), R.drawable.bg_purchase_label_limit_time_accurate, R.drawable.icon_purchase_label_limit_time_accurate,
                     10f,
-                    AppResources.Colors.text_purchase_label_limite_time,
+                    R.color.text_purchase_label_limite_time,
                     6.dp2px(),
                     6.dp2px()
                 )
@@ -230,7 +230,7 @@ class BrineTraItemViewV2 constructor(context: AppCompatActivity, ) :
         }
 
         // This runs after every tag view is added, so the new views also get the font.
-        FontApplier.instance.applyFont(getCachedView(AppResources.Ids.ll_tags) as LinearLayout)
+        FontApplier.instance.applyFont(getCachedView(R.id.ll_tags) as LinearLayout)
         // This must come last: it reads the visibilities set above.
         updatePrivilegeLayout()
     }
@@ -263,24 +263,24 @@ class BrineTraItemViewV2 constructor(context: AppCompatActivity, ) :
 
         // An empty message adds nothing, not even the background.
         if (tagMsg.isEmptyText()) return
-        val container = getCachedView(AppResources.Ids.ll_tags) as LinearLayout
-        val view = LayoutInflater.from(context).inflate(AppResources.Layouts.float_pay_goods_item_tag, container, false)
-        view.findViewById<TextView>(AppResources.Ids.tvTagMsg).text = tagMsg
-        view.findViewById<TextView>(AppResources.Ids.tvTagMsg).textSize = tagMsgTextSize
+        val container = getCachedView(R.id.ll_tags) as LinearLayout
+        val view = LayoutInflater.from(context).inflate(R.layout.float_pay_goods_item_tag, container, false)
+        view.findViewById<TextView>(R.id.tvTagMsg).text = tagMsg
+        view.findViewById<TextView>(R.id.tvTagMsg).textSize = tagMsgTextSize
         // A -1 for colour, background or icon leaves the inflated layout's value.
         if (tagMsgTextColor != -1) {
-            view.findViewById<TextView>(AppResources.Ids.tvTagMsg)
+            view.findViewById<TextView>(R.id.tvTagMsg)
                 .setTextColor(ViewUtils2.getColor(this, tagMsgTextColor))
         }
         if (tagBg != -1) {
-            view.findViewById<TextView>(AppResources.Ids.tvTagMsg).background = context.getDrawableSafe(tagBg)
+            view.findViewById<TextView>(R.id.tvTagMsg).background = context.getDrawableSafe(tagBg)
         }
 
         if (tagIcon != -1) {
-            ViewUtils2.setDrawableLeft(view.findViewById(AppResources.Ids.tvTagMsg), tagIcon, 1.dp2px())
+            ViewUtils2.setDrawableLeft(view.findViewById(R.id.tvTagMsg), tagIcon, 1.dp2px())
         }
         // Vertical padding is forced to 0 whatever the layout sets.
-        view.findViewById<TextView>(AppResources.Ids.tvTagMsg).setPadding(tagBgPaddingLeft, 0, tagBgPaddingRight, 0)
+        view.findViewById<TextView>(R.id.tvTagMsg).setPadding(tagBgPaddingLeft, 0, tagBgPaddingRight, 0)
         container.addView(view, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
     }
 
@@ -296,7 +296,7 @@ class BrineTraItemViewV2 constructor(context: AppCompatActivity, ) :
             return
         }
 
-        val rootView = getCachedView(AppResources.Ids.root_view) as ConstraintLayout
+        val rootView = getCachedView(R.id.root_view) as ConstraintLayout
         // Posted so root_view has been laid out with its fixed width. Before layout its width is
         // 0, and every pair would be stacked.
         rootView.post {
@@ -310,12 +310,12 @@ class BrineTraItemViewV2 constructor(context: AppCompatActivity, ) :
 
             // Stacking is only considered when both labels are visible. Otherwise the side-by-side
             // branch runs.
-            if ((getCachedView(AppResources.Ids.tv_unlimited_play_time) as TextView).visibility == View.VISIBLE && (getCachedView(AppResources.Ids.tv_fast_channel) as TextView).visibility == View.VISIBLE) {
-                val tvPrivilege = getCachedView(AppResources.Ids.tv_unlimited_play_time) as TextView
+            if ((getCachedView(R.id.tv_unlimited_play_time) as TextView).visibility == View.VISIBLE && (getCachedView(R.id.tv_fast_channel) as TextView).visibility == View.VISIBLE) {
+                val tvPrivilege = getCachedView(R.id.tv_unlimited_play_time) as TextView
                 val privilegeText = tvPrivilege.text.toString()
                 val width = privilegeText.measureTextWidth(tvPrivilege.textSize)
 
-                val tvFast = getCachedView(AppResources.Ids.tv_fast_channel) as TextView
+                val tvFast = getCachedView(R.id.tv_fast_channel) as TextView
                 val fastText = tvFast.text.toString()
                 val fastWidth = fastText.measureTextWidth(tvFast.textSize)
 
@@ -323,13 +323,13 @@ class BrineTraItemViewV2 constructor(context: AppCompatActivity, ) :
                 // 250 px root then stacks.
                 val privilegeWidth = width + fastWidth + 59.dp2px()
 
-                SoraLog.verbose("BrineTraItemViewV2 adjustPrivilegeUI: privilegeWidth = $privilegeWidth, root_view.width = ${(getCachedView(AppResources.Ids.root_view) as ConstraintLayout).width}")
+                SoraLog.verbose("BrineTraItemViewV2 adjustPrivilegeUI: privilegeWidth = $privilegeWidth, root_view.width = ${(getCachedView(R.id.root_view) as ConstraintLayout).width}")
                 // 必然不能占满一行，重新布局
-                if (privilegeWidth > (getCachedView(AppResources.Ids.root_view) as ConstraintLayout).width) {
+                if (privilegeWidth > (getCachedView(R.id.root_view) as ConstraintLayout).width) {
                     // Stacked: privilege is centred on the top row, and fast channel sits below it
                     // with a 4dp gap.
                     val tvPrivilegeLayoutParams =
-                        (getCachedView(AppResources.Ids.tv_unlimited_play_time) as TextView).layoutParams as ConstraintLayout.LayoutParams
+                        (getCachedView(R.id.tv_unlimited_play_time) as TextView).layoutParams as ConstraintLayout.LayoutParams
                     tvPrivilegeLayoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     tvPrivilegeLayoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                     // -1 is ConstraintLayout's unset value. It clears the link to fast channel set
@@ -337,18 +337,18 @@ class BrineTraItemViewV2 constructor(context: AppCompatActivity, ) :
                     tvPrivilegeLayoutParams.endToStart = -1
                     tvPrivilegeLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                     tvPrivilegeLayoutParams.marginEnd = 0
-                    (getCachedView(AppResources.Ids.tv_unlimited_play_time) as TextView).layoutParams = tvPrivilegeLayoutParams
+                    (getCachedView(R.id.tv_unlimited_play_time) as TextView).layoutParams = tvPrivilegeLayoutParams
 
                     val tvFastChannelLayoutParams =
-                        (getCachedView(AppResources.Ids.tv_fast_channel) as TextView).layoutParams as ConstraintLayout.LayoutParams
+                        (getCachedView(R.id.tv_fast_channel) as TextView).layoutParams as ConstraintLayout.LayoutParams
                     tvFastChannelLayoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     tvFastChannelLayoutParams.startToEnd = -1
                     tvFastChannelLayoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                     tvFastChannelLayoutParams.topToTop = -1
-                    tvFastChannelLayoutParams.topToBottom = AppResources.Ids.tv_unlimited_play_time
+                    tvFastChannelLayoutParams.topToBottom = R.id.tv_unlimited_play_time
                     tvFastChannelLayoutParams.marginStart = 0
                     tvFastChannelLayoutParams.topMargin = 4.dp2px()
-                    (getCachedView(AppResources.Ids.tv_fast_channel) as TextView).layoutParams = tvFastChannelLayoutParams
+                    (getCachedView(R.id.tv_fast_channel) as TextView).layoutParams = tvFastChannelLayoutParams
 
                     // Skips the side-by-side constraints below, which would undo the stacking.
                     return@post
@@ -357,23 +357,23 @@ class BrineTraItemViewV2 constructor(context: AppCompatActivity, ) :
 
             // Views are reused, so this branch resets every constraint the stacked branch may have
             // set.
-            val layoutParams = (getCachedView(AppResources.Ids.tv_unlimited_play_time) as TextView).layoutParams as ConstraintLayout.LayoutParams
+            val layoutParams = (getCachedView(R.id.tv_unlimited_play_time) as TextView).layoutParams as ConstraintLayout.LayoutParams
             layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
-            layoutParams.endToStart = AppResources.Ids.tv_fast_channel
+            layoutParams.endToStart = R.id.tv_fast_channel
             layoutParams.endToEnd = -1
             layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             layoutParams.marginEnd = 3.dp2px()
-            (getCachedView(AppResources.Ids.tv_unlimited_play_time) as TextView).layoutParams = layoutParams
+            (getCachedView(R.id.tv_unlimited_play_time) as TextView).layoutParams = layoutParams
 
-            val flayoutParams = (getCachedView(AppResources.Ids.tv_fast_channel) as TextView).layoutParams as ConstraintLayout.LayoutParams
-            flayoutParams.startToEnd = AppResources.Ids.tv_unlimited_play_time
+            val flayoutParams = (getCachedView(R.id.tv_fast_channel) as TextView).layoutParams as ConstraintLayout.LayoutParams
+            flayoutParams.startToEnd = R.id.tv_unlimited_play_time
             flayoutParams.startToStart = -1
             flayoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             flayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             flayoutParams.topToBottom = -1
             flayoutParams.marginStart = 3.dp2px()
             flayoutParams.topMargin = 0
-            (getCachedView(AppResources.Ids.tv_fast_channel) as TextView).layoutParams = flayoutParams
+            (getCachedView(R.id.tv_fast_channel) as TextView).layoutParams = flayoutParams
         }
     }
 

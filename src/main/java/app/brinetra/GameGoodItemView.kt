@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.language.LanguageManager
-import app.payment.AppResources
+import com.landaRen.cloudgames.Nap.R
 import app.util.FontApplier
 import util.dp
 import util.formatTwoDecimals
@@ -43,7 +43,7 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
      * init block sets them explicitly.
      */
     val view: View =
-        LayoutInflater.from(context).inflate(AppResources.Layouts.float_pay_game_goods_item_layout, null, false)
+        LayoutInflater.from(context).inflate(R.layout.float_pay_game_goods_item_layout, null, false)
 
     init {
         // These are this view's own params. A parent that adds the view with its own params
@@ -80,18 +80,18 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
         // XML be resolved for that parent without attaching it yet. The view is added explicitly
         // at the end.
         val tagView = LayoutInflater.from(context)
-            .inflate(AppResources.Layouts.float_pay_goods_item_tag, findViewById<LinearLayout>(AppResources.Ids.ll_tags), false)
-        tagView.findViewById<TextView>(AppResources.Ids.tvTagMsg).text = tagMsg
-        tagView.findViewById<TextView>(AppResources.Ids.tvTagMsg).setTextColor(this.getColor(tagMsgTextColor))
-        tagView.findViewById<TextView>(AppResources.Ids.tvTagMsg).textSize = tagMsgTextSize
-        tagView.findViewById<TextView>(AppResources.Ids.tvTagMsg).background = context.getDrawableSafe(tagBg)
+            .inflate(R.layout.float_pay_goods_item_tag, findViewById<LinearLayout>(R.id.ll_tags), false)
+        tagView.findViewById<TextView>(R.id.tvTagMsg).text = tagMsg
+        tagView.findViewById<TextView>(R.id.tvTagMsg).setTextColor(this.getColor(tagMsgTextColor))
+        tagView.findViewById<TextView>(R.id.tvTagMsg).textSize = tagMsgTextSize
+        tagView.findViewById<TextView>(R.id.tvTagMsg).background = context.getDrawableSafe(tagBg)
         // -1 is the "no icon" value that the limited and progress tags pass in.
         if (tagIcon != -1) {
-            tagView.findViewById<TextView>(AppResources.Ids.tvTagMsg).setDrawableLeft(tagIcon, 1.dp)
+            tagView.findViewById<TextView>(R.id.tvTagMsg).setDrawableLeft(tagIcon, 1.dp)
         }
-        tagView.findViewById<TextView>(AppResources.Ids.tvTagMsg)
+        tagView.findViewById<TextView>(R.id.tvTagMsg)
             .setPadding(tagBgPaddingLeft, 0, tagBgPaddingRight, 0)
-        findViewById<ViewGroup>(AppResources.Ids.ll_tags)
+        findViewById<ViewGroup>(R.id.ll_tags)
             .addView(tagView, RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 
@@ -110,7 +110,7 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
      * the tags. The same view can be bound again with a different item.
      */
     override fun setData(payItemBean: GameGoodItem) {
-        findViewById<TextView>(AppResources.Ids.tv_name).text = payItemBean.name
+        findViewById<TextView>(R.id.tv_name).text = payItemBean.name
         if (payItemBean.canPurchase()) {
             val priceSymbol = payItemBean.priceSymbol
             // A null payPrice is shown as a zero price rather than hiding the amount.
@@ -118,30 +118,30 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
             val priceText = formatTwoDecimals(payPrice)
             // The symbol is prepended with no separator, so a symbol "$" and price text "4.99"
             // display as "$4.99".
-            findViewById<TextView>(AppResources.Ids.tv_amount).text = "$priceSymbol$priceText"
+            findViewById<TextView>(R.id.tv_amount).text = "$priceSymbol$priceText"
             // The amount tip is shown only in the cannot-purchase branch below.
-            findViewById<ImageView>(AppResources.Ids.iv_amount_tip).gone()
+            findViewById<ImageView>(R.id.iv_amount_tip).gone()
 
             // The struck-through original price appears only for a positive originalPrice. Zero or
             // a negative value hides it.
             if (payItemBean.originalPrice > 0f) {
-                findViewById<NoPaddingTextView>(AppResources.Ids.tv_original_price).show()
+                findViewById<NoPaddingTextView>(R.id.tv_original_price).show()
                 // The strike flag is OR'd into the existing paint flags, so other flags are kept
                 // and repeated binds leave it set.
-                findViewById<NoPaddingTextView>(AppResources.Ids.tv_original_price).paintFlags =
-                    findViewById<NoPaddingTextView>(AppResources.Ids.tv_original_price).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-                findViewById<NoPaddingTextView>(AppResources.Ids.tv_original_price).text =
+                findViewById<NoPaddingTextView>(R.id.tv_original_price).paintFlags =
+                    findViewById<NoPaddingTextView>(R.id.tv_original_price).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+                findViewById<NoPaddingTextView>(R.id.tv_original_price).text =
                     "${payItemBean.priceSymbol}${formatTwoDecimals(payItemBean.originalPrice)}"
             } else {
-                findViewById<NoPaddingTextView>(AppResources.Ids.tv_original_price).gone()
+                findViewById<NoPaddingTextView>(R.id.tv_original_price).gone()
             }
         } else {
             // An item that cannot be purchased shows a localized message in place of the price. It
             // also shows the amount tip icon and never shows an original price.
-            findViewById<TextView>(AppResources.Ids.tv_amount).text =
+            findViewById<TextView>(R.id.tv_amount).text =
                 LanguageManager.getString("goods_game_page_button_level_not_allow")
-            findViewById<ImageView>(AppResources.Ids.iv_amount_tip).show()
-            findViewById<NoPaddingTextView>(AppResources.Ids.tv_original_price).gone()
+            findViewById<ImageView>(R.id.iv_amount_tip).show()
+            findViewById<NoPaddingTextView>(R.id.tv_original_price).gone()
         }
 
         // Types arrive as strings and are matched against enum constant names exactly, including
@@ -149,15 +149,15 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
         // tip, click handler and width keep whatever the previous setData left on this view.
         when (payItemBean.type) {
             GoodItemType.ITEM_TYPE_LARGE_BP.name, GoodItemType.ITEM_TYPE_DISCOUNT_LARGE_BP.name -> {
-                findViewById<ImageView>(AppResources.Ids.icon_detail_tip).show()
-                findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).background =
-                    context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_bp_top)
-                findViewById<ConstraintLayout>(AppResources.Ids.clBottomAmount).background =
-                    context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_bp_bottom)
+                findViewById<ImageView>(R.id.icon_detail_tip).show()
+                findViewById<ConstraintLayout>(R.id.constraintLayout).background =
+                    context.getDrawableSafe(R.drawable.bg_purchase_game_bp_top)
+                findViewById<ConstraintLayout>(R.id.clBottomAmount).background =
+                    context.getDrawableSafe(R.drawable.bg_purchase_game_bp_bottom)
                 // The handler compares payItemBean.type against the non-discount name only. Any
                 // other type reaching this branch, which can only be the discount variant, opens
                 // the discount dialog.
-                findViewById<ImageView>(AppResources.Ids.icon_detail_tip).onClick {
+                findViewById<ImageView>(R.id.icon_detail_tip).onClick {
                     if (payItemBean.type == GoodItemType.ITEM_TYPE_LARGE_BP.name) {
                         showDesDialog(
                             "goods_game_large_bp_tips_dialog_title",
@@ -170,14 +170,14 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
                         )
                     }
                 }
-                findViewById<ImageView>(AppResources.Ids.icon_game_goods)
-                    .setImageResource(AppResources.Drawables.icon_purchase_game_big_bp)
+                findViewById<ImageView>(R.id.icon_game_goods)
+                    .setImageResource(R.drawable.icon_purchase_game_big_bp)
                 // The cast requires constraintLayout's parent to be a ConstraintLayout; any other
                 // parent makes this throw ClassCastException. Every type branch below repeats this
                 // cast. Only the width changes; 112dp is the width every type uses except the
                 // limited month card.
-                findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
-                    AppResources.Ids.constraintLayout
+                findViewById<ConstraintLayout>(R.id.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
+                    R.id.constraintLayout
                 ).layoutParams as ConstraintLayout.LayoutParams).apply {
                     width = 112.dp
                 })
@@ -186,22 +186,22 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
             // Unlike the large and small branches, this type has only one dialog, so its handler
             // needs no type check.
             GoodItemType.ITEM_TYPE_UPGRADE_BP.name -> {
-                findViewById<ImageView>(AppResources.Ids.icon_detail_tip).show()
-                findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).background =
-                    context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_bp_top)
-                findViewById<ConstraintLayout>(AppResources.Ids.clBottomAmount).background =
-                    context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_bp_bottom)
-                findViewById<ImageView>(AppResources.Ids.icon_game_goods).setImageResource(
-                    AppResources.Drawables.icon_purchase_game_upgrade_bp
+                findViewById<ImageView>(R.id.icon_detail_tip).show()
+                findViewById<ConstraintLayout>(R.id.constraintLayout).background =
+                    context.getDrawableSafe(R.drawable.bg_purchase_game_bp_top)
+                findViewById<ConstraintLayout>(R.id.clBottomAmount).background =
+                    context.getDrawableSafe(R.drawable.bg_purchase_game_bp_bottom)
+                findViewById<ImageView>(R.id.icon_game_goods).setImageResource(
+                    R.drawable.icon_purchase_game_upgrade_bp
                 )
-                findViewById<ImageView>(AppResources.Ids.icon_detail_tip).onClick {
+                findViewById<ImageView>(R.id.icon_detail_tip).onClick {
                     showDesDialog(
                         "goods_game_upgrade_bp_tips_dialog_title",
                         "goods_game_upgrade_bp_tips_dialog_content"
                     )
                 }
-                findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
-                    AppResources.Ids.constraintLayout
+                findViewById<ConstraintLayout>(R.id.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
+                    R.id.constraintLayout
                 ).layoutParams as ConstraintLayout.LayoutParams).apply {
                     width = 112.dp
                 })
@@ -210,14 +210,14 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
             // The small battle pass and its discount variant share this look and differ only in
             // which dialog the tip opens.
             GoodItemType.ITEM_TYPE_SMALL_BP.name, GoodItemType.ITEM_TYPE_DISCOUNT_SMALL_BP.name -> {
-                findViewById<ImageView>(AppResources.Ids.icon_detail_tip).show()
-                findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).background =
-                    context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_bp_top)
-                findViewById<ConstraintLayout>(AppResources.Ids.clBottomAmount).background =
-                    context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_bp_bottom)
-                findViewById<ImageView>(AppResources.Ids.icon_game_goods)
-                    .setImageResource(AppResources.Drawables.icon_purchase_game_small_bp)
-                findViewById<ImageView>(AppResources.Ids.icon_detail_tip).onClick {
+                findViewById<ImageView>(R.id.icon_detail_tip).show()
+                findViewById<ConstraintLayout>(R.id.constraintLayout).background =
+                    context.getDrawableSafe(R.drawable.bg_purchase_game_bp_top)
+                findViewById<ConstraintLayout>(R.id.clBottomAmount).background =
+                    context.getDrawableSafe(R.drawable.bg_purchase_game_bp_bottom)
+                findViewById<ImageView>(R.id.icon_game_goods)
+                    .setImageResource(R.drawable.icon_purchase_game_small_bp)
+                findViewById<ImageView>(R.id.icon_detail_tip).onClick {
                     if (payItemBean.type == GoodItemType.ITEM_TYPE_SMALL_BP.name) {
                         showDesDialog(
                             "goods_game_small_bp_tips_dialog_title",
@@ -230,43 +230,43 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
                         )
                     }
                 }
-                findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
-                    AppResources.Ids.constraintLayout
+                findViewById<ConstraintLayout>(R.id.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
+                    R.id.constraintLayout
                 ).layoutParams as ConstraintLayout.LayoutParams).apply {
                     width = 112.dp
                 })
             }
 
             GoodItemType.ITEM_TYPE_MONTH_CARD.name -> {
-                findViewById<ImageView>(AppResources.Ids.icon_detail_tip).show()
+                findViewById<ImageView>(R.id.icon_detail_tip).show()
                 // The limited style gets the wider 152dp card and its own "big" backgrounds and
                 // icon. Every other style uses the 112dp card and the same backgrounds as the
                 // battle pass types.
                 if (payItemBean.style == GameGoodStyle.ITEM_STYLE_LIMITED.name) {
-                    findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout)
-                        .setLayoutParams((findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).layoutParams as ConstraintLayout.LayoutParams).apply {
+                    findViewById<ConstraintLayout>(R.id.constraintLayout)
+                        .setLayoutParams((findViewById<ConstraintLayout>(R.id.constraintLayout).layoutParams as ConstraintLayout.LayoutParams).apply {
                             width = 152.dp
                         })
-                    findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).background =
-                        context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_cloudpass_top_big)
-                    findViewById<ConstraintLayout>(AppResources.Ids.clBottomAmount).background =
-                        context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_cloudpass_bottom_big)
-                    findViewById<ImageView>(AppResources.Ids.icon_game_goods)
-                        .setImageResource(AppResources.Drawables.icon_purchase_game_monthly_pass_big)
+                    findViewById<ConstraintLayout>(R.id.constraintLayout).background =
+                        context.getDrawableSafe(R.drawable.bg_purchase_game_cloudpass_top_big)
+                    findViewById<ConstraintLayout>(R.id.clBottomAmount).background =
+                        context.getDrawableSafe(R.drawable.bg_purchase_game_cloudpass_bottom_big)
+                    findViewById<ImageView>(R.id.icon_game_goods)
+                        .setImageResource(R.drawable.icon_purchase_game_monthly_pass_big)
                 } else {
-                    findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout)
-                        .setLayoutParams((findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).layoutParams as ConstraintLayout.LayoutParams).apply {
+                    findViewById<ConstraintLayout>(R.id.constraintLayout)
+                        .setLayoutParams((findViewById<ConstraintLayout>(R.id.constraintLayout).layoutParams as ConstraintLayout.LayoutParams).apply {
                             width = 112.dp
                         })
-                    findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).background =
-                        context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_bp_top)
-                    findViewById<ConstraintLayout>(AppResources.Ids.clBottomAmount).background =
-                        context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_bp_bottom)
-                    findViewById<ImageView>(AppResources.Ids.icon_game_goods).setImageResource(
-                        AppResources.Drawables.icon_purchase_game_monthly_pass
+                    findViewById<ConstraintLayout>(R.id.constraintLayout).background =
+                        context.getDrawableSafe(R.drawable.bg_purchase_game_bp_top)
+                    findViewById<ConstraintLayout>(R.id.clBottomAmount).background =
+                        context.getDrawableSafe(R.drawable.bg_purchase_game_bp_bottom)
+                    findViewById<ImageView>(R.id.icon_game_goods).setImageResource(
+                        R.drawable.icon_purchase_game_monthly_pass
                     )
                 }
-                findViewById<ImageView>(AppResources.Ids.icon_detail_tip).onClick {
+                findViewById<ImageView>(R.id.icon_detail_tip).onClick {
                     showDesDialog(
                         "goods_game_monthcard_tips_dialog_title",
                         "goods_game_monthcard_tips_dialog_content"
@@ -274,8 +274,8 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
                 }
                 // Width is applied again after the style branch above. Both paths give the same
                 // value: 152dp for the limited style and 112dp otherwise.
-                findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
-                    AppResources.Ids.constraintLayout
+                findViewById<ConstraintLayout>(R.id.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
+                    R.id.constraintLayout
                 ).layoutParams as ConstraintLayout.LayoutParams).apply {
                     width = (if (payItemBean.style == GameGoodStyle.ITEM_STYLE_LIMITED.name) 152 else 112).dp
                 })
@@ -284,52 +284,52 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
             // Crystals have no detail dialog, so the tip icon is hidden and no click handler is
             // set in this branch.
             GoodItemType.ITEM_TYPE_CRYSTAL.name -> {
-                findViewById<ImageView>(AppResources.Ids.icon_detail_tip).gone()
-                findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).background =
-                    context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_crystal_top)
-                findViewById<ConstraintLayout>(AppResources.Ids.clBottomAmount).background =
-                    context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_crystal_bottom)
+                findViewById<ImageView>(R.id.icon_detail_tip).gone()
+                findViewById<ConstraintLayout>(R.id.constraintLayout).background =
+                    context.getDrawableSafe(R.drawable.bg_purchase_game_crystal_top)
+                findViewById<ConstraintLayout>(R.id.clBottomAmount).background =
+                    context.getDrawableSafe(R.drawable.bg_purchase_game_crystal_bottom)
                 // Tier names map in order to icons 01 to 06. An unlisted or null tier falls back
                 // to the 01 icon.
                 when (payItemBean.tier) {
                     GoodItemTier.Tier_1.name -> {
-                        findViewById<ImageView>(AppResources.Ids.icon_game_goods)
-                            .setImageResource(AppResources.Drawables.icon_purchase_game_crystal_01)
+                        findViewById<ImageView>(R.id.icon_game_goods)
+                            .setImageResource(R.drawable.icon_purchase_game_crystal_01)
                     }
 
                     GoodItemTier.Tier_5.name -> {
-                        findViewById<ImageView>(AppResources.Ids.icon_game_goods)
-                            .setImageResource(AppResources.Drawables.icon_purchase_game_crystal_02)
+                        findViewById<ImageView>(R.id.icon_game_goods)
+                            .setImageResource(R.drawable.icon_purchase_game_crystal_02)
                     }
 
                     GoodItemTier.Tier_15.name -> {
-                        findViewById<ImageView>(AppResources.Ids.icon_game_goods)
-                            .setImageResource(AppResources.Drawables.icon_purchase_game_crystal_03)
+                        findViewById<ImageView>(R.id.icon_game_goods)
+                            .setImageResource(R.drawable.icon_purchase_game_crystal_03)
                     }
 
                     GoodItemTier.Tier_30.name -> {
-                        findViewById<ImageView>(AppResources.Ids.icon_game_goods)
-                            .setImageResource(AppResources.Drawables.icon_purchase_game_crystal_04)
+                        findViewById<ImageView>(R.id.icon_game_goods)
+                            .setImageResource(R.drawable.icon_purchase_game_crystal_04)
                     }
 
                     GoodItemTier.Tier_50.name -> {
-                        findViewById<ImageView>(AppResources.Ids.icon_game_goods)
-                            .setImageResource(AppResources.Drawables.icon_purchase_game_crystal_05)
+                        findViewById<ImageView>(R.id.icon_game_goods)
+                            .setImageResource(R.drawable.icon_purchase_game_crystal_05)
                     }
 
                     GoodItemTier.Tier_60.name -> {
-                        findViewById<ImageView>(AppResources.Ids.icon_game_goods)
-                            .setImageResource(AppResources.Drawables.icon_purchase_game_crystal_06)
+                        findViewById<ImageView>(R.id.icon_game_goods)
+                            .setImageResource(R.drawable.icon_purchase_game_crystal_06)
                     }
 
                     else -> {
-                        findViewById<ImageView>(AppResources.Ids.icon_game_goods)
-                            .setImageResource(AppResources.Drawables.icon_purchase_game_crystal_01)
+                        findViewById<ImageView>(R.id.icon_game_goods)
+                            .setImageResource(R.drawable.icon_purchase_game_crystal_01)
                     }
                 }
 
-                findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
-                    AppResources.Ids.constraintLayout
+                findViewById<ConstraintLayout>(R.id.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
+                    R.id.constraintLayout
                 ).layoutParams as ConstraintLayout.LayoutParams).apply {
                     width = 112.dp
                 })
@@ -338,66 +338,66 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
             // The pack types share the battle pass backgrounds and differ only in icon and dialog
             // keys.
             GoodItemType.ITEM_TYPE_DISCOUNT_PACK.name -> {
-                findViewById<ImageView>(AppResources.Ids.icon_detail_tip).show()
-                findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).background =
-                    context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_bp_top)
-                findViewById<ConstraintLayout>(AppResources.Ids.clBottomAmount).background =
-                    context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_bp_bottom)
-                findViewById<ImageView>(AppResources.Ids.icon_game_goods).setImageResource(
-                    AppResources.Drawables.icon_purchase_game_pack_discount
+                findViewById<ImageView>(R.id.icon_detail_tip).show()
+                findViewById<ConstraintLayout>(R.id.constraintLayout).background =
+                    context.getDrawableSafe(R.drawable.bg_purchase_game_bp_top)
+                findViewById<ConstraintLayout>(R.id.clBottomAmount).background =
+                    context.getDrawableSafe(R.drawable.bg_purchase_game_bp_bottom)
+                findViewById<ImageView>(R.id.icon_game_goods).setImageResource(
+                    R.drawable.icon_purchase_game_pack_discount
                 )
-                findViewById<ImageView>(AppResources.Ids.icon_detail_tip).onClick {
+                findViewById<ImageView>(R.id.icon_detail_tip).onClick {
                     showDesDialog(
                         "goods_game_discount_pack_tips_dialog_title",
                         "goods_game_discount_pack_tips_dialog_content"
                     )
                 }
-                findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
-                    AppResources.Ids.constraintLayout
+                findViewById<ConstraintLayout>(R.id.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
+                    R.id.constraintLayout
                 ).layoutParams as ConstraintLayout.LayoutParams).apply {
                     width = 112.dp
                 })
             }
 
             GoodItemType.ITEM_TYPE_AVATAR_SUPPLY_PACK.name -> {
-                findViewById<ImageView>(AppResources.Ids.icon_detail_tip).show()
-                findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).background =
-                    context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_bp_top)
-                findViewById<ConstraintLayout>(AppResources.Ids.clBottomAmount).background =
-                    context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_bp_bottom)
-                findViewById<ImageView>(AppResources.Ids.icon_game_goods).setImageResource(
-                    AppResources.Drawables.icon_purchase_game_pack_avatar_supply
+                findViewById<ImageView>(R.id.icon_detail_tip).show()
+                findViewById<ConstraintLayout>(R.id.constraintLayout).background =
+                    context.getDrawableSafe(R.drawable.bg_purchase_game_bp_top)
+                findViewById<ConstraintLayout>(R.id.clBottomAmount).background =
+                    context.getDrawableSafe(R.drawable.bg_purchase_game_bp_bottom)
+                findViewById<ImageView>(R.id.icon_game_goods).setImageResource(
+                    R.drawable.icon_purchase_game_pack_avatar_supply
                 )
-                findViewById<ImageView>(AppResources.Ids.icon_detail_tip).onClick {
+                findViewById<ImageView>(R.id.icon_detail_tip).onClick {
                     showDesDialog(
                         "goods_game_avatar_supply_pack_tips_dialog_title",
                         "goods_game_avatar_supply_pack_tips_dialog_content"
                     )
                 }
-                findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
-                    AppResources.Ids.constraintLayout
+                findViewById<ConstraintLayout>(R.id.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
+                    R.id.constraintLayout
                 ).layoutParams as ConstraintLayout.LayoutParams).apply {
                     width = 112.dp
                 })
             }
 
             GoodItemType.ITEM_TYPE_GACHA_PACK.name -> {
-                findViewById<ImageView>(AppResources.Ids.icon_detail_tip).show()
-                findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).background =
-                    context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_bp_top)
-                findViewById<ConstraintLayout>(AppResources.Ids.clBottomAmount).background =
-                    context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_bp_bottom)
-                findViewById<ImageView>(AppResources.Ids.icon_game_goods).setImageResource(
-                    AppResources.Drawables.icon_purchase_game_pack_gacha
+                findViewById<ImageView>(R.id.icon_detail_tip).show()
+                findViewById<ConstraintLayout>(R.id.constraintLayout).background =
+                    context.getDrawableSafe(R.drawable.bg_purchase_game_bp_top)
+                findViewById<ConstraintLayout>(R.id.clBottomAmount).background =
+                    context.getDrawableSafe(R.drawable.bg_purchase_game_bp_bottom)
+                findViewById<ImageView>(R.id.icon_game_goods).setImageResource(
+                    R.drawable.icon_purchase_game_pack_gacha
                 )
-                findViewById<ImageView>(AppResources.Ids.icon_detail_tip).onClick {
+                findViewById<ImageView>(R.id.icon_detail_tip).onClick {
                     showDesDialog(
                         "goods_game_gacha_pack_tips_dialog_title",
                         "goods_game_gacha_pack_tips_dialog_content"
                     )
                 }
-                findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
-                    AppResources.Ids.constraintLayout
+                findViewById<ConstraintLayout>(R.id.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
+                    R.id.constraintLayout
                 ).layoutParams as ConstraintLayout.LayoutParams).apply {
                     width = 112.dp
                 })
@@ -406,72 +406,72 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
             // Only the UGC branches set the name and price text colours. The other branches leave
             // those colours as they already are.
             GoodItemType.ITEM_TYPE_UGC_LARGE_BP.name -> {
-                findViewById<ImageView>(AppResources.Ids.icon_detail_tip).show()
-                findViewById<TextView>(AppResources.Ids.tv_name).setTextColor(this.getColor(AppResources.Colors.text_purchase_goods_game_ugc_bp_big_name))
-                findViewById<TextView>(AppResources.Ids.tv_amount).setTextColor(this.getColor(AppResources.Colors.text_purchase_goods_game_ugc_bp_big_price))
-                findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).background =
-                    context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_ugc_bp_top)
-                findViewById<ConstraintLayout>(AppResources.Ids.clBottomAmount).background =
-                    context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_ugc_bp_bottom)
-                findViewById<ImageView>(AppResources.Ids.icon_game_goods).setImageResource(
-                    AppResources.Drawables.icon_purchase_game_ugc_big_bp
+                findViewById<ImageView>(R.id.icon_detail_tip).show()
+                findViewById<TextView>(R.id.tv_name).setTextColor(this.getColor(R.color.text_purchase_goods_game_ugc_bp_big_name))
+                findViewById<TextView>(R.id.tv_amount).setTextColor(this.getColor(R.color.text_purchase_goods_game_ugc_bp_big_price))
+                findViewById<ConstraintLayout>(R.id.constraintLayout).background =
+                    context.getDrawableSafe(R.drawable.bg_purchase_game_ugc_bp_top)
+                findViewById<ConstraintLayout>(R.id.clBottomAmount).background =
+                    context.getDrawableSafe(R.drawable.bg_purchase_game_ugc_bp_bottom)
+                findViewById<ImageView>(R.id.icon_game_goods).setImageResource(
+                    R.drawable.icon_purchase_game_ugc_big_bp
                 )
-                findViewById<ImageView>(AppResources.Ids.icon_detail_tip).onClick {
+                findViewById<ImageView>(R.id.icon_detail_tip).onClick {
                     showDesDialog(
                         "goods_game_ugc_large_bp_tips_dialog_title",
                         "goods_game_ugc_large_bp_tips_dialog_content"
                     )
                 }
-                findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
-                    AppResources.Ids.constraintLayout
+                findViewById<ConstraintLayout>(R.id.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
+                    R.id.constraintLayout
                 ).layoutParams as ConstraintLayout.LayoutParams).apply {
                     width = 112.dp
                 })
             }
 
             GoodItemType.ITEM_TYPE_UGC_SMALL_BP.name -> {
-                findViewById<ImageView>(AppResources.Ids.icon_detail_tip).show()
-                findViewById<TextView>(AppResources.Ids.tv_name).setTextColor(this.getColor(AppResources.Colors.text_purchase_goods_game_ugc_bp_small_name))
-                findViewById<TextView>(AppResources.Ids.tv_amount).setTextColor(this.getColor(AppResources.Colors.text_purchase_goods_game_ugc_bp_small_price))
-                findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).background =
-                    context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_ugc_bp_top)
-                findViewById<ConstraintLayout>(AppResources.Ids.clBottomAmount).background =
-                    context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_ugc_bp_bottom)
-                findViewById<ImageView>(AppResources.Ids.icon_game_goods).setImageResource(
-                    AppResources.Drawables.icon_purchase_game_ugc_small_bp
+                findViewById<ImageView>(R.id.icon_detail_tip).show()
+                findViewById<TextView>(R.id.tv_name).setTextColor(this.getColor(R.color.text_purchase_goods_game_ugc_bp_small_name))
+                findViewById<TextView>(R.id.tv_amount).setTextColor(this.getColor(R.color.text_purchase_goods_game_ugc_bp_small_price))
+                findViewById<ConstraintLayout>(R.id.constraintLayout).background =
+                    context.getDrawableSafe(R.drawable.bg_purchase_game_ugc_bp_top)
+                findViewById<ConstraintLayout>(R.id.clBottomAmount).background =
+                    context.getDrawableSafe(R.drawable.bg_purchase_game_ugc_bp_bottom)
+                findViewById<ImageView>(R.id.icon_game_goods).setImageResource(
+                    R.drawable.icon_purchase_game_ugc_small_bp
                 )
-                findViewById<ImageView>(AppResources.Ids.icon_detail_tip).onClick {
+                findViewById<ImageView>(R.id.icon_detail_tip).onClick {
                     showDesDialog(
                         "goods_game_ugc_small_bp_tips_dialog_title",
                         "goods_game_ugc_small_bp_tips_dialog_content"
                     )
                 }
-                findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
-                    AppResources.Ids.constraintLayout
+                findViewById<ConstraintLayout>(R.id.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
+                    R.id.constraintLayout
                 ).layoutParams as ConstraintLayout.LayoutParams).apply {
                     width = 112.dp
                 })
             }
 
             GoodItemType.ITEM_TYPE_UGC_UPGRADE_BP.name -> {
-                findViewById<ImageView>(AppResources.Ids.icon_detail_tip).show()
-                findViewById<TextView>(AppResources.Ids.tv_name).setTextColor(this.getColor(AppResources.Colors.text_purchase_goods_game_ugc_bp_upgrade_name))
-                findViewById<TextView>(AppResources.Ids.tv_amount).setTextColor(this.getColor(AppResources.Colors.text_purchase_goods_game_ugc_bp_upgrade_price))
-                findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).background =
-                    context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_ugc_bp_top)
-                findViewById<ConstraintLayout>(AppResources.Ids.clBottomAmount).background =
-                    context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_ugc_bp_bottom)
-                findViewById<ImageView>(AppResources.Ids.icon_game_goods).setImageResource(
-                    AppResources.Drawables.icon_purchase_game_ugc_upgrade_bp
+                findViewById<ImageView>(R.id.icon_detail_tip).show()
+                findViewById<TextView>(R.id.tv_name).setTextColor(this.getColor(R.color.text_purchase_goods_game_ugc_bp_upgrade_name))
+                findViewById<TextView>(R.id.tv_amount).setTextColor(this.getColor(R.color.text_purchase_goods_game_ugc_bp_upgrade_price))
+                findViewById<ConstraintLayout>(R.id.constraintLayout).background =
+                    context.getDrawableSafe(R.drawable.bg_purchase_game_ugc_bp_top)
+                findViewById<ConstraintLayout>(R.id.clBottomAmount).background =
+                    context.getDrawableSafe(R.drawable.bg_purchase_game_ugc_bp_bottom)
+                findViewById<ImageView>(R.id.icon_game_goods).setImageResource(
+                    R.drawable.icon_purchase_game_ugc_upgrade_bp
                 )
-                findViewById<ImageView>(AppResources.Ids.icon_detail_tip).onClick {
+                findViewById<ImageView>(R.id.icon_detail_tip).onClick {
                     showDesDialog(
                         "goods_game_ugc_upgrade_bp_tips_dialog_title",
                         "goods_game_ugc_upgrade_bp_tips_dialog_content"
                     )
                 }
-                findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
-                    AppResources.Ids.constraintLayout
+                findViewById<ConstraintLayout>(R.id.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
+                    R.id.constraintLayout
                 ).layoutParams as ConstraintLayout.LayoutParams).apply {
                     width = 112.dp
                 })
@@ -480,55 +480,55 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
             // UGC crystals hide the detail tip like the crystal branch, but use their own colours,
             // backgrounds and icon set.
             GoodItemType.ITEM_TYPE_UGC_CRYSTAL.name -> {
-                findViewById<ImageView>(AppResources.Ids.icon_detail_tip).gone()
-                findViewById<TextView>(AppResources.Ids.tv_name).setTextColor(
-                    this.getColor(AppResources.Colors.text_purchase_goods_game_ugc_crystal_name))
-                findViewById<TextView>(AppResources.Ids.tv_amount).setTextColor(
-                    this.getColor(AppResources.Colors.text_purchase_goods_game_ugc_crystal_price))
-                findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).background =
-                    context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_ugc_crystal_top)
-                findViewById<ConstraintLayout>(AppResources.Ids.clBottomAmount).background =
-                    context.getDrawableSafe(AppResources.Drawables.bg_purchase_game_ugc_crystal_bottom)
+                findViewById<ImageView>(R.id.icon_detail_tip).gone()
+                findViewById<TextView>(R.id.tv_name).setTextColor(
+                    this.getColor(R.color.text_purchase_goods_game_ugc_crystal_name))
+                findViewById<TextView>(R.id.tv_amount).setTextColor(
+                    this.getColor(R.color.text_purchase_goods_game_ugc_crystal_price))
+                findViewById<ConstraintLayout>(R.id.constraintLayout).background =
+                    context.getDrawableSafe(R.drawable.bg_purchase_game_ugc_crystal_top)
+                findViewById<ConstraintLayout>(R.id.clBottomAmount).background =
+                    context.getDrawableSafe(R.drawable.bg_purchase_game_ugc_crystal_bottom)
                 // The tier to icon mapping follows the crystal branch above, using the UGC icon
                 // set. Unknown tiers also fall back to 01.
                 when (payItemBean.tier) {
                     GoodItemTier.Tier_1.name -> {
-                        findViewById<ImageView>(AppResources.Ids.icon_game_goods)
-                            .setImageResource(AppResources.Drawables.icon_purchase_game_ugc_crystal_01)
+                        findViewById<ImageView>(R.id.icon_game_goods)
+                            .setImageResource(R.drawable.icon_purchase_game_ugc_crystal_01)
                     }
 
                     GoodItemTier.Tier_5.name -> {
-                        findViewById<ImageView>(AppResources.Ids.icon_game_goods)
-                            .setImageResource(AppResources.Drawables.icon_purchase_game_ugc_crystal_02)
+                        findViewById<ImageView>(R.id.icon_game_goods)
+                            .setImageResource(R.drawable.icon_purchase_game_ugc_crystal_02)
                     }
 
                     GoodItemTier.Tier_15.name -> {
-                        findViewById<ImageView>(AppResources.Ids.icon_game_goods)
-                            .setImageResource(AppResources.Drawables.icon_purchase_game_ugc_crystal_03)
+                        findViewById<ImageView>(R.id.icon_game_goods)
+                            .setImageResource(R.drawable.icon_purchase_game_ugc_crystal_03)
                     }
 
                     GoodItemTier.Tier_30.name -> {
-                        findViewById<ImageView>(AppResources.Ids.icon_game_goods)
-                            .setImageResource(AppResources.Drawables.icon_purchase_game_ugc_crystal_04)
+                        findViewById<ImageView>(R.id.icon_game_goods)
+                            .setImageResource(R.drawable.icon_purchase_game_ugc_crystal_04)
                     }
 
                     GoodItemTier.Tier_50.name -> {
-                        findViewById<ImageView>(AppResources.Ids.icon_game_goods)
-                            .setImageResource(AppResources.Drawables.icon_purchase_game_ugc_crystal_05)
+                        findViewById<ImageView>(R.id.icon_game_goods)
+                            .setImageResource(R.drawable.icon_purchase_game_ugc_crystal_05)
                     }
 
                     GoodItemTier.Tier_60.name -> {
-                        findViewById<ImageView>(AppResources.Ids.icon_game_goods)
-                            .setImageResource(AppResources.Drawables.icon_purchase_game_ugc_crystal_06)
+                        findViewById<ImageView>(R.id.icon_game_goods)
+                            .setImageResource(R.drawable.icon_purchase_game_ugc_crystal_06)
                     }
 
                     else -> {
-                        findViewById<ImageView>(AppResources.Ids.icon_game_goods)
-                            .setImageResource(AppResources.Drawables.icon_purchase_game_ugc_crystal_01)
+                        findViewById<ImageView>(R.id.icon_game_goods)
+                            .setImageResource(R.drawable.icon_purchase_game_ugc_crystal_01)
                     }
                 }
-                findViewById<ConstraintLayout>(AppResources.Ids.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
-                    AppResources.Ids.constraintLayout
+                findViewById<ConstraintLayout>(R.id.constraintLayout).setLayoutParams((findViewById<ConstraintLayout>(
+                    R.id.constraintLayout
                 ).layoutParams as ConstraintLayout.LayoutParams).apply {
                     width = 112.dp
                 })
@@ -537,7 +537,7 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
 
         // Tags are cleared before the loop because setData can run again on the same view; without
         // this each rebind would append another copy of every tag.
-        findViewById<LinearLayout>(AppResources.Ids.ll_tags).removeAllViews()
+        findViewById<LinearLayout>(R.id.ll_tags).removeAllViews()
         // A null tag list leaves ll_tags empty after the clear above.
         payItemBean.itemTags?.forEach { itemTag: GameGoodItemTag ->
             var tagText = ""
@@ -547,37 +547,37 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
             when (itemTag.tag) {
                 GameGoodTag.GAME_TAG_DOUBLE_CRYSTAL.name -> {
                     tagText = LanguageManager.getStringWithArgs("game_tag_double_crystal_text", itemTag.amount)
-                    tagBg = AppResources.Drawables.bg_purchase_label_present_crystal_double
-                    tagIcon = AppResources.Drawables.icon_purchase_label_present_crystal_double
-                    tagTextColor = AppResources.Colors.text_purchase_label_present_crystal_double
+                    tagBg = R.drawable.bg_purchase_label_present_crystal_double
+                    tagIcon = R.drawable.icon_purchase_label_present_crystal_double
+                    tagTextColor = R.color.text_purchase_label_present_crystal_double
                 }
 
                 GameGoodTag.GAME_TAG_BONUS_CRYSTAL.name -> {
                     tagText = LanguageManager.getStringWithArgs("game_tag_bonus_crystal_text", itemTag.amount)
-                    tagBg = AppResources.Drawables.bg_purchase_label_present_crystal_general
-                    tagIcon = AppResources.Drawables.icon_purchase_label_present_crystal
-                    tagTextColor = AppResources.Colors.text_purchase_label_present_crystal_general
+                    tagBg = R.drawable.bg_purchase_label_present_crystal_general
+                    tagIcon = R.drawable.icon_purchase_label_present_crystal
+                    tagTextColor = R.color.text_purchase_label_present_crystal_general
                 }
 
                 GameGoodTag.GAME_TAG_ONCE_GIFT_PLAYCARD.name -> {
                     tagText = LanguageManager.getStringWithArgs("game_tag_once_gift_playcard_text", itemTag.amount)
-                    tagBg = AppResources.Drawables.bg_purchase_label_present_cloudpass
-                    tagIcon = AppResources.Drawables.icon_purchase_label_present_cloudpass
-                    tagTextColor = AppResources.Colors.text_purchase_label_present_cloudpass
+                    tagBg = R.drawable.bg_purchase_label_present_cloudpass
+                    tagIcon = R.drawable.icon_purchase_label_present_cloudpass
+                    tagTextColor = R.color.text_purchase_label_present_cloudpass
                 }
 
                 GameGoodTag.GAME_TAG_ONCE_GIFT_FREETIME.name -> {
                     tagText = LanguageManager.getStringWithArgs("game_tag_once_gift_freetime_text", itemTag.amount)
-                    tagBg = AppResources.Drawables.bg_purchase_label_present_cloudcoin_hours
-                    tagIcon = AppResources.Drawables.icon_purchase_label_present_freetime
-                    tagTextColor = AppResources.Colors.text_purchase_label_present_freetime_hours
+                    tagBg = R.drawable.bg_purchase_label_present_cloudcoin_hours
+                    tagIcon = R.drawable.icon_purchase_label_present_freetime
+                    tagTextColor = R.color.text_purchase_label_present_freetime_hours
                 }
 
                 GameGoodTag.GAME_TAG_DAILY_GIFT_FREETIME.name -> {
                     tagText = LanguageManager.getStringWithArgs("game_tag_daily_gift_freetime_text", itemTag.amount)
-                    tagBg = AppResources.Drawables.bg_purchase_label_present_cloudcoin_limite
-                    tagIcon = AppResources.Drawables.icon_purchase_label_present_freetime
-                    tagTextColor = AppResources.Colors.text_purchase_label_present_freetime_limite
+                    tagBg = R.drawable.bg_purchase_label_present_cloudcoin_limite
+                    tagIcon = R.drawable.icon_purchase_label_present_freetime
+                    tagTextColor = R.color.text_purchase_label_present_freetime_limite
                 }
 
                 // The limited and progress tags go through addTagView, which uses the
@@ -587,10 +587,10 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
                 GameGoodTag.GAME_TAG_PURCHASE_LIMITED.name -> {
                     addTagView(
                         LanguageManager.getStringWithArgs("game_tag_limited_text", itemTag.amount),
-                        AppResources.Drawables.bg_purchase_label_limit_number,
+                        R.drawable.bg_purchase_label_limit_number,
                         -1,
                         7f,
-                        AppResources.Colors.text_purchase_goods_label_limite_number,
+                        R.color.text_purchase_goods_label_limite_number,
                         6.dp,
                         6.dp
                     )
@@ -602,19 +602,19 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
                 // ConstraintLayout.
                 GameGoodTag.GAME_TAG_LIMITED_GIFT_PLAYCARD.name -> {
                     val tagView = LayoutInflater.from(context).inflate(
-                        AppResources.Layouts.float_pay_game_goods_item_tag,
-                        findViewById<ViewGroup>(AppResources.Ids.ll_tags),
+                        R.layout.float_pay_game_goods_item_tag,
+                        findViewById<ViewGroup>(R.id.ll_tags),
                         false
                     )
-                    tagView.findViewById<ImageView>(AppResources.Ids.ivTagIcon)
-                        .setImageResource(AppResources.Drawables.label_present_cloudpass_limite_number)
-                    tagView.findViewById<ImageView>(AppResources.Ids.ivTagIcon).setLayoutParams(
-                        (tagView.findViewById<ImageView>(AppResources.Ids.ivTagIcon).layoutParams as ConstraintLayout.LayoutParams).apply {
+                    tagView.findViewById<ImageView>(R.id.ivTagIcon)
+                        .setImageResource(R.drawable.label_present_cloudpass_limite_number)
+                    tagView.findViewById<ImageView>(R.id.ivTagIcon).setLayoutParams(
+                        (tagView.findViewById<ImageView>(R.id.ivTagIcon).layoutParams as ConstraintLayout.LayoutParams).apply {
                             topMargin = 4.dp
                         }
                     )
-                    tagView.findViewById<TextView>(AppResources.Ids.tvTagMsg).gone()
-                    findViewById<ViewGroup>(AppResources.Ids.ll_tags).addView(
+                    tagView.findViewById<TextView>(R.id.tvTagMsg).gone()
+                    findViewById<ViewGroup>(R.id.ll_tags).addView(
                         tagView,
                         RelativeLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
@@ -632,10 +632,10 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
                             itemTag.quota,
                             itemTag.amount
                         ),
-                        AppResources.Drawables.bg_purchase_label_available_number,
+                        R.drawable.bg_purchase_label_available_number,
                         -1,
                         7f,
-                        AppResources.Colors.text_purchase_goods_label_available_number,
+                        R.color.text_purchase_goods_label_available_number,
                         6.dp,
                         6.dp
                     )
@@ -644,9 +644,9 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
 
                 GameGoodTag.GAME_TAG_BONUS_UGC_CRYSTAL.name -> {
                     tagText = LanguageManager.getStringWithArgs("game_tag_bonus_ugc_crystal_text", itemTag.amount)
-                    tagBg = AppResources.Drawables.bg_purchase_label_present_ugc_crystal
-                    tagIcon = AppResources.Drawables.icon_purchase_label_present_ugc_crystal
-                    tagTextColor = AppResources.Colors.text_purchase_label_present_ugc_crystal_general
+                    tagBg = R.drawable.bg_purchase_label_present_ugc_crystal
+                    tagIcon = R.drawable.icon_purchase_label_present_ugc_crystal
+                    tagTextColor = R.color.text_purchase_label_present_ugc_crystal_general
                 }
             }
 
@@ -660,20 +660,20 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
             // Common path for text tags. Text, colour and background go on tvTagMsg, and the icon
             // goes on the separate ivTagIcon image.
             val tagView = LayoutInflater.from(context).inflate(
-                AppResources.Layouts.float_pay_game_goods_item_tag,
-                findViewById<ViewGroup>(AppResources.Ids.ll_tags),
+                R.layout.float_pay_game_goods_item_tag,
+                findViewById<ViewGroup>(R.id.ll_tags),
                 false
             )
-            tagView.findViewById<TextView>(AppResources.Ids.tvTagMsg).text = tagText
-            tagView.findViewById<TextView>(AppResources.Ids.tvTagMsg).setTextColor(getColor(tagTextColor))
-            val backgroundView = tagView.findViewById<TextView>(AppResources.Ids.tvTagMsg)
+            tagView.findViewById<TextView>(R.id.tvTagMsg).text = tagText
+            tagView.findViewById<TextView>(R.id.tvTagMsg).setTextColor(getColor(tagTextColor))
+            val backgroundView = tagView.findViewById<TextView>(R.id.tvTagMsg)
             backgroundView.background = context.getDrawableSafe(
                 tagBg
             )
-            tagView.findViewById<ImageView>(AppResources.Ids.ivTagIcon).setImageResource(
+            tagView.findViewById<ImageView>(R.id.ivTagIcon).setImageResource(
                 tagIcon
             )
-            findViewById<ViewGroup>(AppResources.Ids.ll_tags).addView(
+            findViewById<ViewGroup>(R.id.ll_tags).addView(
                 tagView,
                 RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
@@ -683,7 +683,7 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
 
         // Runs after the loop, so every tag view added above already exists under ll_tags when the
         // font is applied.
-        val llTags = findViewById<LinearLayout>(AppResources.Ids.ll_tags)
+        val llTags = findViewById<LinearLayout>(R.id.ll_tags)
         FontApplier.instance.applyFont(llTags)
     }
 }

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.landaren.zennorio.commonlib.bean.QueueNewsRow
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.log.AppLogger
-import app.payment.R
+import com.landaRen.cloudgames.Nap.R
 import app.util.dp2px
 
 class NewsItemView @JvmOverloads constructor(

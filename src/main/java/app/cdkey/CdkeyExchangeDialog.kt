@@ -24,7 +24,7 @@ import app.dialog.MessageRemarkDialog
 import app.language.LanguageManager
 import app.lifecycle.disposeOnDestroy
 import app.net.ApiErrorHandler
-import app.res.AppIds
+import com.landaRen.cloudgames.Nap.R as AppIds
 import app.service3.RetrofitClient
 import app.track3.trackWithBody
 import app.util.EventBus

@@ -12,7 +12,6 @@ import app.util.dp2px
 import app.util.onClick
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import res.AppIds
 
 class ExchangeSuccessDialog(activity: AppCompatActivity) : BaseActivity2(activity) {
 
@@ -54,14 +53,14 @@ class ExchangeSuccessDialog(activity: AppCompatActivity) : BaseActivity2(activit
             )
             
             // The !! throws if the layout has no view with this id.
-            findViewById<ConstraintLayout>(AppIds.LorreRixIds.exchangeSuccessRoot)!!
+            findViewById<ConstraintLayout>(R.id.exchangeSuccessRoot)!!
                 .background = gradientDrawable
         }
 
         // Back and outside touches do nothing, so only the confirm button closes this dialog.
         setCancelable(false)
 
-        findViewById<TextView>(AppIds.LorreRixIds.exchangeSuccessConfirm)!!
+        findViewById<TextView>(R.id.exchangeSuccessConfirm)!!
             .onClick {
                 dismiss()
             }

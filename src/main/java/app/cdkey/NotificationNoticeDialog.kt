@@ -13,7 +13,6 @@ import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import res.AppIds
 
 class NotificationNoticeDialog(private val activity: AppCompatActivity) : AppCompatDialog(activity) {
 
@@ -57,7 +56,7 @@ class NotificationNoticeDialog(private val activity: AppCompatActivity) : AppCom
         // Only the close button dismisses this dialog. The settings button leaves it open.
         setCancelable(false)
 
-        findViewById<ImageView>(AppIds.LorreRixIds.btnCloseDialog)!!.onClick {
+        findViewById<ImageView>(R.id.btnCloseDialog)!!.onClick {
             // The close time is saved before dismissing. Opening notification settings records no
             // time.
             SPUtils.getSharedPreferences2()
@@ -66,7 +65,7 @@ class NotificationNoticeDialog(private val activity: AppCompatActivity) : AppCom
             dismiss()
         }
 
-        findViewById<TextView>(AppIds.LorreRixIds.btnOpenNotification)!!.onClick {
+        findViewById<TextView>(R.id.btnOpenNotification)!!.onClick {
             startNotificationSettings(activity)
         }
     }

@@ -1,6 +1,6 @@
 package app.config3
 
-import app.res.AppResources
+import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.commonlib.bean.GamepadType
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
@@ -21,11 +21,11 @@ object GamepadKeyMapper {
             return runtimeDirector.invocationDispatch("28f26a90", 1, this, gamepadType) as Int
         }
         return when (gamepadType) {
-            GamepadType.PS4 -> AppResources.DrawableRes2.controller_key_ps4_close
-            GamepadType.PS5 -> AppResources.DrawableRes2.controller_key_ps5_close
-            GamepadType.XBox -> AppResources.DrawableRes2.controller_key_xbox_close
-            GamepadType.Logitech -> AppResources.DrawableRes2.controller_key_logitech_close
-            else -> AppResources.DrawableRes2.controller_key_ps4_close
+            GamepadType.PS4 -> R.drawable.controller_key_ps4_close
+            GamepadType.PS5 -> R.drawable.controller_key_ps5_close
+            GamepadType.XBox -> R.drawable.controller_key_xbox_close
+            GamepadType.Logitech -> R.drawable.controller_key_logitech_close
+            else -> R.drawable.controller_key_ps4_close
         }
     }
 
@@ -38,11 +38,11 @@ object GamepadKeyMapper {
             return runtimeDirector.invocationDispatch("28f26a90", 2, this, gamepadType) as Int
         }
         return when (gamepadType) {
-            GamepadType.PS4 -> AppResources.DrawableRes2.guide_controller_key_ps4_l1
-            GamepadType.PS5 -> AppResources.DrawableRes2.guide_controller_key_ps5_l1
-            GamepadType.XBox -> AppResources.DrawableRes2.guide_controller_key_xbox_lb
-            GamepadType.Logitech -> AppResources.DrawableRes2.guide_controller_key_logitech_l1
-            else -> AppResources.DrawableRes2.guide_controller_key_ps4_l1
+            GamepadType.PS4 -> R.drawable.guide_controller_key_ps4_l1
+            GamepadType.PS5 -> R.drawable.guide_controller_key_ps5_l1
+            GamepadType.XBox -> R.drawable.guide_controller_key_xbox_lb
+            GamepadType.Logitech -> R.drawable.guide_controller_key_logitech_l1
+            else -> R.drawable.guide_controller_key_ps4_l1
         }
     }
 
@@ -55,11 +55,11 @@ object GamepadKeyMapper {
             return runtimeDirector.invocationDispatch("28f26a90", 3, this, gamepadType) as Int
         }
         return when (gamepadType) {
-            GamepadType.PS4 -> AppResources.DrawableRes2.guide_controller_key_ps4_option
-            GamepadType.PS5 -> AppResources.DrawableRes2.guide_controller_key_ps5_option
-            GamepadType.XBox -> AppResources.DrawableRes2.guide_controller_key_xbox_option
-            GamepadType.Logitech -> AppResources.DrawableRes2.guide_controller_key_logitech_option
-            else -> AppResources.DrawableRes2.guide_controller_key_ps4_option
+            GamepadType.PS4 -> R.drawable.guide_controller_key_ps4_option
+            GamepadType.PS5 -> R.drawable.guide_controller_key_ps5_option
+            GamepadType.XBox -> R.drawable.guide_controller_key_xbox_option
+            GamepadType.Logitech -> R.drawable.guide_controller_key_logitech_option
+            else -> R.drawable.guide_controller_key_ps4_option
         }
     }
 
@@ -72,11 +72,11 @@ object GamepadKeyMapper {
             return runtimeDirector.invocationDispatch("28f26a90", 0, this, gamepadType) as Int
         }
         return when (gamepadType) {
-            GamepadType.PS4 -> AppResources.DrawableRes2.animation_guide_controller_ps4
-            GamepadType.PS5 -> AppResources.DrawableRes2.animation_guide_controller_ps5
-            GamepadType.XBox -> AppResources.DrawableRes2.animation_guide_controller_xbox
-            GamepadType.Logitech -> AppResources.DrawableRes2.animation_guide_controller_logitech
-            else -> AppResources.DrawableRes2.animation_guide_controller_ps4
+            GamepadType.PS4 -> R.drawable.animation_guide_controller_ps4
+            GamepadType.PS5 -> R.drawable.animation_guide_controller_ps5
+            GamepadType.XBox -> R.drawable.animation_guide_controller_xbox
+            GamepadType.Logitech -> R.drawable.animation_guide_controller_logitech
+            else -> R.drawable.animation_guide_controller_ps4
         }
     }
 
@@ -89,11 +89,11 @@ object GamepadKeyMapper {
             return runtimeDirector.invocationDispatch("28f26a90", 4, this, gamepadType) as Int
         }
         return when (gamepadType) {
-            GamepadType.PS4 -> AppResources.DrawableRes2.floatball_controller_key_ps4_l1
-            GamepadType.PS5 -> AppResources.DrawableRes2.floatball_controller_key_ps5_l1
-            GamepadType.XBox -> AppResources.DrawableRes2.floatball_controller_key_xbox_lb
-            GamepadType.Logitech -> AppResources.DrawableRes2.floatball_controller_key_logitech_l1
-            else -> AppResources.DrawableRes2.floatball_controller_key_ps4_l1
+            GamepadType.PS4 -> R.drawable.floatball_controller_key_ps4_l1
+            GamepadType.PS5 -> R.drawable.floatball_controller_key_ps5_l1
+            GamepadType.XBox -> R.drawable.floatball_controller_key_xbox_lb
+            GamepadType.Logitech -> R.drawable.floatball_controller_key_logitech_l1
+            else -> R.drawable.floatball_controller_key_ps4_l1
         }
     }
 
@@ -106,11 +106,11 @@ object GamepadKeyMapper {
             return runtimeDirector.invocationDispatch("28f26a90", 5, this, gamepadType) as Int
         }
         return when (gamepadType) {
-            GamepadType.PS4 -> AppResources.DrawableRes2.floatball_controller_key_ps4_option
-            GamepadType.PS5 -> AppResources.DrawableRes2.floatball_controller_key_ps5_option
-            GamepadType.XBox -> AppResources.DrawableRes2.floatball_controller_key_xbox_option
-            GamepadType.Logitech -> AppResources.DrawableRes2.floatball_controller_key_logitech_option
-            else -> AppResources.DrawableRes2.floatball_controller_key_ps4_option
+            GamepadType.PS4 -> R.drawable.floatball_controller_key_ps4_option
+            GamepadType.PS5 -> R.drawable.floatball_controller_key_ps5_option
+            GamepadType.XBox -> R.drawable.floatball_controller_key_xbox_option
+            GamepadType.Logitech -> R.drawable.floatball_controller_key_logitech_option
+            else -> R.drawable.floatball_controller_key_ps4_option
         }
     }
 }

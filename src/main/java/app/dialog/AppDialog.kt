@@ -23,7 +23,7 @@ import androidx.core.view.children
 import app.config4.CustomizeConfigStore
 import app.language.LanguageManager
 import app.log.SoraLog
-import app.res.R
+import com.landaRen.cloudgames.Nap.R
 import app.util.ScreenUtils2
 import app.util.dp2px
 import app.util.show

@@ -22,7 +22,7 @@ import app.config3.WindowFocusManager
 import app.config4.CustomizeConfigStore
 import app.keys.ActivityNameProvider
 import app.log.SoraLog
-import app.res.R
+import com.landaRen.cloudgames.Nap.R
 import app.util.EventBus
 import app.util.StatusBarUtil
 import app.util.getColorValue

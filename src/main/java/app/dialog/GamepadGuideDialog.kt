@@ -9,7 +9,7 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import app.config3.GamepadKeyMapper
 import app.language.LanguageManager
 import app.log.SoraLog
-import app.res.R
+import com.landaRen.cloudgames.Nap.R
 import app.util.dp2px
 import app.util.onClick
 import app.util.setDrawableLeft

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import app.res.R
+import com.landaRen.cloudgames.Nap.R
 import app.util.FontApplier
 import app.util.ScreenUtils2
 import app.util.dp2px

@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import app.res.AppResources.ColorIds
-import app.res.AppResources.LayoutIds
-import app.res.AppResources.ViewIds
+import com.landaRen.cloudgames.Nap.R.color as ColorIds
+import com.landaRen.cloudgames.Nap.R.layout as LayoutIds
+import com.landaRen.cloudgames.Nap.R.id as ViewIds
 import app.blur.GarreTixCache
 import app.config4.CustomizeConfigStore
 import app.lifecycle.disposeOnDestroyByContext

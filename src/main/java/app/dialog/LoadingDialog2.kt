@@ -12,9 +12,9 @@ import androidx.annotation.ColorInt
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
 import app.anim.LoadingAnimation
-import app.res.AppResources.LayoutIds
-import app.res.AppResources.StyleIds
-import app.res.AppResources.ViewIds
+import com.landaRen.cloudgames.Nap.R.layout as LayoutIds
+import com.landaRen.cloudgames.Nap.R.style as StyleIds
+import com.landaRen.cloudgames.Nap.R.id as ViewIds
 import app.util.FontApplier
 import app.util.StatusBarUtil
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
-import app.res.AppResources
+import com.landaRen.cloudgames.Nap.R
 import app.util.StatusBarUtil
 import com.bumptech.glide.Glide
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
@@ -73,7 +73,7 @@ class LoadingDialog3(
             }
         }
         super.onCreate(bundle)
-        setContentView(AppResources.LayoutIds.webp_loading_dialog_layout)
+        setContentView(R.layout.webp_loading_dialog_layout)
         // Not cancelable, so back presses and outside touches do not close it. It closes through
         // dismiss() or the backPressed callback.
         setCancelable(false)
@@ -87,7 +87,7 @@ class LoadingDialog3(
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window.setGravity(Gravity.CENTER)
         if (noAnimation) {
-            window.setWindowAnimations(AppResources.StyleIds.NoAnimationDialog)
+            window.setWindowAnimations(R.style.NoAnimationDialog)
         }
 
         if (hideStatusBar) {
@@ -95,7 +95,7 @@ class LoadingDialog3(
                 StatusBarUtil.instance.setFullscreen(it)
             }
         }
-        Glide.with(context).load(AppResources.DrawableRes2.animation_loading_bangbu_run).into(
+        Glide.with(context).load(R.drawable.animation_loading_bangbu_run).into(
             object : ResourceTarget<Drawable>() {
                 override fun onResourceReady(drawable: Drawable, transition: Transition<in Drawable?>?) {
                     runtimeDirector?.let { r ->
@@ -104,7 +104,7 @@ class LoadingDialog3(
                             return
                         }
                     }
-                    findViewById<ImageView>(AppResources.ViewIds.iv_loading)!!.setImageDrawable(drawable)
+                    findViewById<ImageView>(R.id.iv_loading)!!.setImageDrawable(drawable)
                     (drawable as AnimatedDrawable).run {
                         setRepeatCount(0)
                         start()

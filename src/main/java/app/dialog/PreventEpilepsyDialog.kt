@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.log.SoraLog
-import app.res.AppResources.DrawableRes2
-import app.res.AppResources.LayoutIds
-import app.res.AppResources.ViewIds
+import com.landaRen.cloudgames.Nap.R.drawable as DrawableRes2
+import com.landaRen.cloudgames.Nap.R.layout as LayoutIds
+import com.landaRen.cloudgames.Nap.R.id as ViewIds
 import app.util.FontApplier
 import app.util.applySchedulers
 import app.util.show

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
-import app.res.R
+import com.landaRen.cloudgames.Nap.R
 import app.util.FontApplier
 import app.util.dp2px
 import app.util.getColorValue

@@ -34,14 +34,14 @@ class TipDialog(private val activity: AppCompatActivity) : BaseActivity2(activit
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (title.isNotEmpty()) {
-            findViewById<TextView>(app.res.AppResources.ViewIds.tvTitle).text = title
+            findViewById<TextView>(com.landaRen.cloudgames.Nap.R.id.tvTitle).text = title
         } else {
-            gone(findViewById<TextView>(app.res.AppResources.ViewIds.tvTitle))
+            gone(findViewById<TextView>(com.landaRen.cloudgames.Nap.R.id.tvTitle))
         }
         if (message.isNotEmpty()) {
-            findViewById<TextView>(app.res.AppResources.ViewIds.tvContent).text = message
+            findViewById<TextView>(com.landaRen.cloudgames.Nap.R.id.tvContent).text = message
         } else {
-            gone(findViewById<TextView>(app.res.AppResources.ViewIds.tvContent))
+            gone(findViewById<TextView>(com.landaRen.cloudgames.Nap.R.id.tvContent))
         }
         window?.decorView?.let { FontApplier.applyFont(it) }
         // A DialogMarker event is posted on every attach, after the text and fonts are set.
@@ -50,10 +50,10 @@ class TipDialog(private val activity: AppCompatActivity) : BaseActivity2(activit
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(app.res.AppResources.LayoutIds.dialog_layout_tip)
+        setContentView(com.landaRen.cloudgames.Nap.R.layout.dialog_layout_tip)
 
-        findViewById<ConstraintLayout>(app.res.AppResources.ViewIds.rootLayout).layoutParams =
-            findViewById<ConstraintLayout>(app.res.AppResources.ViewIds.rootLayout).layoutParams?.apply {
+        findViewById<ConstraintLayout>(com.landaRen.cloudgames.Nap.R.id.rootLayout).layoutParams =
+            findViewById<ConstraintLayout>(com.landaRen.cloudgames.Nap.R.id.rootLayout).layoutParams?.apply {
                 width = dialogWidth
             }
         CustomizeConfigStore.config
@@ -70,11 +70,11 @@ class TipDialog(private val activity: AppCompatActivity) : BaseActivity2(activit
                     )
                     cornerRadii = radius
                 }
-                findViewById<ConstraintLayout>(app.res.AppResources.ViewIds.rootLayout).background = bg
+                findViewById<ConstraintLayout>(com.landaRen.cloudgames.Nap.R.id.rootLayout).background = bg
             }
-        window?.setBackgroundDrawableResource(app.res.AppResources.ColorIds.transparent)
-        window?.setWindowAnimations(app.res.AppResources.StyleIds.NoAnimationDialog)
-        findViewById<ImageView>(app.res.AppResources.ViewIds.btnClose).onClick {
+        window?.setBackgroundDrawableResource(com.landaRen.cloudgames.Nap.R.color.transparent)
+        window?.setWindowAnimations(com.landaRen.cloudgames.Nap.R.style.NoAnimationDialog)
+        findViewById<ImageView>(com.landaRen.cloudgames.Nap.R.id.btnClose).onClick {
             dismiss()
         }
     }

@@ -40,13 +40,13 @@ class VideoEnhanceDialog(private val activity: AppCompatActivity) : BaseActivity
         super.onAttachedToWindow()
         window?.decorView?.let { FontApplier.applyFont(it) }
         if (!showButtons) {
-            gone(findViewById<LinearLayout>(app.res.AppResources.ViewIds.btnList))
+            gone(findViewById<LinearLayout>(com.landaRen.cloudgames.Nap.R.id.btnList))
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(app.res.AppResources.LayoutIds.dialog_super_resolution_image)
+        setContentView(com.landaRen.cloudgames.Nap.R.layout.dialog_super_resolution_image)
         // 设置圆角
         CustomizeConfigStore.config
             ?.dialog?.background?.let {
@@ -64,34 +64,34 @@ class VideoEnhanceDialog(private val activity: AppCompatActivity) : BaseActivity
                     )
                     cornerRadii = radius
                 }
-                findViewById<ConstraintLayout>(app.res.AppResources.ViewIds.rootLayout).background = bg
+                findViewById<ConstraintLayout>(com.landaRen.cloudgames.Nap.R.id.rootLayout).background = bg
             }
         // A transparent window lets the rounded root background show through at the corners.
-        window?.setBackgroundDrawableResource(app.res.AppResources.ColorIds.transparent)
-        window?.setWindowAnimations(app.res.AppResources.StyleIds.NoAnimationDialog)
+        window?.setBackgroundDrawableResource(com.landaRen.cloudgames.Nap.R.color.transparent)
+        window?.setWindowAnimations(com.landaRen.cloudgames.Nap.R.style.NoAnimationDialog)
         if (!showButtons) {
-            gone(findViewById<LinearLayout>(app.res.AppResources.ViewIds.btnList))
+            gone(findViewById<LinearLayout>(com.landaRen.cloudgames.Nap.R.id.btnList))
         }
         // Each button runs its callback before dismiss(), so the callback still sees the dialog as
         // showing.
-        findViewById<TextView>(app.res.AppResources.ViewIds.confirmTv).setOnClickListener {
+        findViewById<TextView>(com.landaRen.cloudgames.Nap.R.id.confirmTv).setOnClickListener {
             onConfirm.invoke()
             dismiss()
         }
-        findViewById<TextView>(app.res.AppResources.ViewIds.cancelTv).setOnClickListener {
+        findViewById<TextView>(com.landaRen.cloudgames.Nap.R.id.cancelTv).setOnClickListener {
             onCancel.invoke()
             dismiss()
         }
-        findViewById<ImageView>(app.res.AppResources.ViewIds.closeIv).setOnClickListener {
+        findViewById<ImageView>(com.landaRen.cloudgames.Nap.R.id.closeIv).setOnClickListener {
             onClose.invoke()
             dismiss()
         }
         // The tag is visible only while the function key is disabled.
         val enabled = CloudConfig.isKeyEnabled(activity, FunctionKeys.get())
         if (enabled) {
-            gone(findViewById<TextView>(app.res.AppResources.ViewIds.tvTag))
+            gone(findViewById<TextView>(com.landaRen.cloudgames.Nap.R.id.tvTag))
         } else {
-            show(findViewById<TextView>(app.res.AppResources.ViewIds.tvTag))
+            show(findViewById<TextView>(com.landaRen.cloudgames.Nap.R.id.tvTag))
         }
         // The welink app uses its own title and message string keys.
         val titleId = if (CloudConfig.isWelinkApp()) {
@@ -99,13 +99,13 @@ class VideoEnhanceDialog(private val activity: AppCompatActivity) : BaseActivity
         } else {
             "title_video_enhance_intro"
         }
-        findViewById<TextView>(app.res.AppResources.ViewIds.titleTv).text = LanguageManager.getStringWithArgs(titleId)
+        findViewById<TextView>(com.landaRen.cloudgames.Nap.R.id.titleTv).text = LanguageManager.getStringWithArgs(titleId)
         val msgId = if (CloudConfig.isWelinkApp()) {
             "content_video_enhance_intro_welink"
         } else {
             "content_video_enhance_intro"
         }
-        findViewById<TextView>(app.res.AppResources.ViewIds.tv_message).text = LanguageManager.getStringWithArgs(msgId)
+        findViewById<TextView>(com.landaRen.cloudgames.Nap.R.id.tv_message).text = LanguageManager.getStringWithArgs(msgId)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {

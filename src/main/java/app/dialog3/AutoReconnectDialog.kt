@@ -2,7 +2,7 @@ package app.dialog3
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import app.R
+import com.landaRen.cloudgames.Nap.R
 import app.animation.ProgressAnimation
 import app.dialog.BaseActivity2
 import app.language.LanguageManager

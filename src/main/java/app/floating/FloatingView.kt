@@ -15,7 +15,7 @@ import app.view.ScreenUtils2
 import com.landaren.wolf.ui.WolfUiKernel
 import kotlinx.android.synthetic.main.wolf_view_floating.view.*
 import kotlin.math.abs
-import ui.R
+import com.landaRen.cloudgames.Nap.R
 
 /**
  * Floating entry view of the ui kernel; it can be dragged and snaps to the nearer screen edge.

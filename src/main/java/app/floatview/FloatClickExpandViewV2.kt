@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import app.BuildConfig
-import app.R
+import com.landaRen.cloudgames.Nap.R
 import app.dialog.ContainerDialog
 import app.dialog3.SdkHolderLocator
 import app.language.LanguageManager

@@ -65,7 +65,7 @@ import app.launch2.LaunchCmdBuilder
 import app.log.SoraLog
 import org.json.JSONArray
 import org.json.JSONObject
-import playcenter.R
+import com.landaRen.cloudgames.Nap.R
 import app.dialog3.SdkHolderLocator
 import app.service.ServiceRegistry
 import tracker.trackEvent

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
-import app.core.AppResources
+import com.landaRen.cloudgames.Nap.R
 import app.dialog.BaseActivity2
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.language.LanguageManager
@@ -108,7 +108,7 @@ class GiftNoticeDialog : BaseActivity2 {
             return
         }
         super.onCreate(bundle)
-        setContentView(AppResources.LayoutRes2.dialog_pop_notice)
+        setContentView(R.layout.dialog_pop_notice)
         // A null parse result dismisses before any view is filled, so the code below can rely on
         // rawMessage.
         val rawMessage =
@@ -119,17 +119,17 @@ class GiftNoticeDialog : BaseActivity2 {
         }
         // Stored so the exposure and click tracking can read funcType later.
         this.notificationMsg = rawMessage
-        val tvGiftTime = findViewById<TextView>(AppResources.IdRes.tvGiftTime)
+        val tvGiftTime = findViewById<TextView>(R.id.tvGiftTime)
         tvGiftTime!!.text =
             LanguageManager.getString2("available_time_text") + notification.formatCreateAtTime
-        val giftTitle = findViewById<TextView>(AppResources.IdRes.tvGiftTag)
+        val giftTitle = findViewById<TextView>(R.id.tvGiftTag)
         giftTitle!!.text = rawMessage.msg
         // Trial play cards and other gifts differ only in icon and string key. Both pass num as
         // the single format argument.
         if (rawMessage.isTrialPlayCard) {
-            val dialogIcon = findViewById<ImageView>(AppResources.IdRes.ivGiftIcon)
-            dialogIcon!!.setImageResource(AppResources.DrawableRes2.icon_general_trialpass)
-            val textView2 = findViewById<TextView>(AppResources.IdRes.tvGiftTitle)
+            val dialogIcon = findViewById<ImageView>(R.id.ivGiftIcon)
+            dialogIcon!!.setImageResource(R.drawable.icon_general_trialpass)
+            val textView2 = findViewById<TextView>(R.id.tvGiftTitle)
             val strId = "pop_up_trial_play_card_notification_content"
             val defaultValue = arrayOf<Any>(
                 rawMessage.num
@@ -138,9 +138,9 @@ class GiftNoticeDialog : BaseActivity2 {
                 LanguageManager.getStringWithArgs(strId, defaultValue)
             textView2!!.text = formattedGiftTitle
         } else {
-            val dialogIcon = findViewById<ImageView>(AppResources.IdRes.ivGiftIcon)
-            dialogIcon!!.setImageResource(AppResources.DrawableRes2.icon_pop_present_cloudpass)
-            val textView2 = findViewById<TextView>(AppResources.IdRes.tvGiftTitle)
+            val dialogIcon = findViewById<ImageView>(R.id.ivGiftIcon)
+            dialogIcon!!.setImageResource(R.drawable.icon_pop_present_cloudpass)
+            val textView2 = findViewById<TextView>(R.id.tvGiftTitle)
             val str = "pop_up_notification_content"
             val args = arrayOf<Any>(
                 rawMessage.num
@@ -152,17 +152,17 @@ class GiftNoticeDialog : BaseActivity2 {
         // no layout space.
         if (rawMessage.isConverted) {
             val trialPlayCardDialogDes =
-                findViewById<TextView>(AppResources.IdRes.tvPopDes)
+                findViewById<TextView>(R.id.tvPopDes)
             trialPlayCardDialogDes!!.show()
             val trialPlayCardDialogDes2 =
-                findViewById<TextView>(AppResources.IdRes.tvPopDes)
+                findViewById<TextView>(R.id.tvPopDes)
             trialPlayCardDialogDes2!!.text = rawMessage.trialPlayCardDesMsg
         } else {
             val trialPlayCardDialogDes3 =
-                findViewById<TextView>(AppResources.IdRes.tvPopDes)
+                findViewById<TextView>(R.id.tvPopDes)
             trialPlayCardDialogDes3!!.gone()
         }
-        val getIt = findViewById<TextView>(AppResources.IdRes.tvGetIt)
+        val getIt = findViewById<TextView>(R.id.tvGetIt)
         // A click uses the same funcType rule as exposure (10 gives 2, else 1), then dismisses. A
         // redirect under its own key replaces both steps.
         getIt!!.onClick {

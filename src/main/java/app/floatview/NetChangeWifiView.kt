@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import app.core.AppResources
+import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
@@ -29,7 +29,7 @@ class NetChangeWifiView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context)
-            .inflate(AppResources.LayoutRes2.view_net_change_wifi, this, true)
+            .inflate(R.layout.view_net_change_wifi, this, true)
     }
 
     fun clearCache() {

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat
 import app.config3.UserSession
 import app.config3.WalletDataCenter
 import app.config4.CustomizeConfigStore
-import app.core.AppResources
+import com.landaRen.cloudgames.Nap.R
 import app.dialog3.SdkHolderLocator
 import app.language.LanguageManager
 import app.launch2.LaunchCmdBuilder
@@ -80,7 +80,7 @@ class SyreNexView(
     init {
         // Inflated without a parent. Layout params are assigned explicitly before addView.
         rootView = LayoutInflater.from(context).inflate(
-            AppResources.LayoutRes2.float_click_layout_v3, null, false)
+            R.layout.float_click_layout_v3, null, false)
         qualityCheckId = -1
 
         //代码控制悬浮球背景渐变
@@ -115,14 +115,14 @@ class SyreNexView(
         // The area label is hidden when dividing area is enabled or priceText is blank. Otherwise
         // it shows the localized priceText followed by "-".
         if (CloudConfig.isDividingAreaEnabled(context) || WalletDataCenter.priceText.isBlank()) {
-            gone(rootView.findViewById<TextView>(AppResources.IdRes.tv_area))
+            gone(rootView.findViewById<TextView>(R.id.tv_area))
         } else {
-            rootView.findViewById<TextView>(AppResources.IdRes.tv_area).visible()
-            rootView.findViewById<TextView>(AppResources.IdRes.tv_area).text =
+            rootView.findViewById<TextView>(R.id.tv_area).visible()
+            rootView.findViewById<TextView>(R.id.tv_area).text =
                 LanguageManager.getString2(WalletDataCenter.priceText, "") + "-"
         }
 
-        rootView.findViewById<TextView>(AppResources.IdRes.tv_node_region).text = LaunchCmdBuilder.ip
+        rootView.findViewById<TextView>(R.id.tv_node_region).text = LaunchCmdBuilder.ip
         // observeForever is not tied to the activity lifecycle, unlike the observe calls further
         // down.
         viewModel.listener?.items?.observeForever { metrics ->
@@ -201,12 +201,12 @@ class SyreNexView(
             }
         }
 
-        val tvPassId = rootView.findViewById<View>(AppResources.IdRes.tvPassId) as TextView
+        val tvPassId = rootView.findViewById<View>(R.id.tvPassId) as TextView
         tvPassId.text = LanguageManager.getStringWithArgs("zennorio_passport_id", UserSession.userId)
 
 
         //切换网络模式
-        val swNetMode = rootView.findViewById<View>(AppResources.IdRes.sw_net_state) as ToggleView
+        val swNetMode = rootView.findViewById<View>(R.id.sw_net_state) as ToggleView
 
         swNetMode.setOnCheckedChangeListener { _, isChecked ->
             trackWithBody(ActionType.NETWORK_STATUS_SWITCH, TrackOp(if (isChecked) 1 else 0))
@@ -220,7 +220,7 @@ class SyreNexView(
         // Registered with observeForever, so red-dot updates are applied regardless of the
         // activity state.
         viewModel.redDot.observeForever {
-            (rootView.findViewById<View>(AppResources.IdRes.tvFeedbackRedDot) as ImageView).setVisibleOrGone(it)
+            (rootView.findViewById<View>(R.id.tvFeedbackRedDot) as ImageView).setVisibleOrGone(it)
         }
 
         // The saved net mode defaults to 1. Any nonzero value is normalised to 1 and written back,
@@ -248,30 +248,30 @@ class SyreNexView(
         visibility = View.GONE
 
         //图像质量切换UI初始化
-        findCachedView(AppResources.IdRes.mBtnQualityModeHighDefinition).let {
+        findCachedView(R.id.mBtnQualityModeHighDefinition).let {
             (it as MoreTextViewRadioButton).setText1(LanguageManager.getLocalizedString("game_graphics_mode_pc_title"))
         }
-        findCachedView(AppResources.IdRes.mBtnQualityModeHighDefinition).let {
+        findCachedView(R.id.mBtnQualityModeHighDefinition).let {
             (it as MoreTextViewRadioButton).setText3(LanguageManager.getLocalizedString("graphics_view_label_high_quality"))
         }
 
-        findCachedView(AppResources.IdRes.mBtnQualityModeLowData).let {
+        findCachedView(R.id.mBtnQualityModeLowData).let {
             (it as MoreTextViewRadioButton).setText1(LanguageManager.getLocalizedString("game_graphics_mode_mobile_title"))
         }
-        findCachedView(AppResources.IdRes.mBtnQualityModeLowData).let {
+        findCachedView(R.id.mBtnQualityModeLowData).let {
             (it as MoreTextViewRadioButton).setText2(LanguageManager.getLocalizedString("graphics_view_label_normal_quality"))
         }
-        findCachedView(AppResources.IdRes.mBtnQualityModeLowData).let {
+        findCachedView(R.id.mBtnQualityModeLowData).let {
             (it as MoreTextViewRadioButton).setText3(LanguageManager.getLocalizedString("game_graphics_mode_mobile_badge"))
         }
 
-        findCachedView(AppResources.IdRes.mBtnQualityModeSuperLowData).let {
+        findCachedView(R.id.mBtnQualityModeSuperLowData).let {
             (it as MoreTextViewRadioButton).setText1(LanguageManager.getLocalizedString("game_graphics_mode_extra_mobile_title"))
         }
-        findCachedView(AppResources.IdRes.mBtnQualityModeSuperLowData).let {
+        findCachedView(R.id.mBtnQualityModeSuperLowData).let {
             (it as MoreTextViewRadioButton).setText2(LanguageManager.getLocalizedString("graphics_view_label_low_quality"))
         }
-        findCachedView(AppResources.IdRes.mBtnQualityModeSuperLowData).let {
+        findCachedView(R.id.mBtnQualityModeSuperLowData).let {
             (it as MoreTextViewRadioButton).setText3(LanguageManager.getLocalizedString("game_graphics_mode_extra_mobile_badge"))
         }
 
@@ -284,30 +284,30 @@ class SyreNexView(
             // avoids extra change events.
             when (it.first) {
                 4 -> {
-                    if ((findCachedView(AppResources.IdRes.mBtnQualityModeLowData) as MoreTextViewRadioButton).isChecked.not()) {
-                        (findCachedView(AppResources.IdRes.mSelectQualityModeGroup) as CheckableRadioGroup).checkById(
-                            AppResources.IdRes.mBtnQualityModeLowData
+                    if ((findCachedView(R.id.mBtnQualityModeLowData) as MoreTextViewRadioButton).isChecked.not()) {
+                        (findCachedView(R.id.mSelectQualityModeGroup) as CheckableRadioGroup).checkById(
+                            R.id.mBtnQualityModeLowData
                         )
                     }
                 }
                 5 -> {
-                    if ((findCachedView(AppResources.IdRes.mBtnQualityModeSuperLowData) as MoreTextViewRadioButton).isChecked.not()) {
-                        (findCachedView(AppResources.IdRes.mSelectQualityModeGroup) as CheckableRadioGroup).checkById(
-                            AppResources.IdRes.mBtnQualityModeSuperLowData
+                    if ((findCachedView(R.id.mBtnQualityModeSuperLowData) as MoreTextViewRadioButton).isChecked.not()) {
+                        (findCachedView(R.id.mSelectQualityModeGroup) as CheckableRadioGroup).checkById(
+                            R.id.mBtnQualityModeSuperLowData
                         )
                     }
                 }
                 else -> {
-                    if ((findCachedView(AppResources.IdRes.mBtnQualityModeHighDefinition) as MoreTextViewRadioButton).isChecked.not()) {
-                        (findCachedView(AppResources.IdRes.mSelectQualityModeGroup) as CheckableRadioGroup).checkById(
-                            AppResources.IdRes.mBtnQualityModeHighDefinition
+                    if ((findCachedView(R.id.mBtnQualityModeHighDefinition) as MoreTextViewRadioButton).isChecked.not()) {
+                        (findCachedView(R.id.mSelectQualityModeGroup) as CheckableRadioGroup).checkById(
+                            R.id.mBtnQualityModeHighDefinition
                         )
                     }
                 }
             }
         }
 
-        (findCachedView(AppResources.IdRes.mSelectQualityModeGroup) as CheckableRadioGroup).setOnCheckedChangeListener(object :
+        (findCachedView(R.id.mSelectQualityModeGroup) as CheckableRadioGroup).setOnCheckedChangeListener(object :
             CheckableRadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: CheckableRadioGroup, checkedId: Int) {
                 SoraLog.verbose("mSelectQualityModeGroup OnCheckedChangeListener: checkedId = $checkedId")
@@ -322,10 +322,10 @@ class SyreNexView(
                 // Button-to-mode mapping: low data is 4, super low is 5, and any other id is 3.
                 // Only these three values are written to key_quality_mode.
                 val targetMode = when (checkedId) {
-                    AppResources.IdRes.mBtnQualityModeLowData -> {
+                    R.id.mBtnQualityModeLowData -> {
                         4
                     }
-                    AppResources.IdRes.mBtnQualityModeSuperLowData -> 5
+                    R.id.mBtnQualityModeSuperLowData -> 5
                     else -> 3
                 }
                 SPUtils.getSharedPreferences2().putInt2(
@@ -373,10 +373,10 @@ class SyreNexView(
 
         // 问题反馈入口
         if (CloudConfig.isKeyEnabled(context, "cg.key_function_feedback")) {
-            gone(rootView.findViewById<ConstraintLayout>(AppResources.IdRes.cl_problem))
+            gone(rootView.findViewById<ConstraintLayout>(R.id.cl_problem))
         } else {
-            rootView.findViewById<ConstraintLayout>(AppResources.IdRes.cl_problem).visible()
-            AppContextHolder.setOnClick(rootView.findViewById<ConstraintLayout>(AppResources.IdRes.cl_problem)) {
+            rootView.findViewById<ConstraintLayout>(R.id.cl_problem).visible()
+            AppContextHolder.setOnClick(rootView.findViewById<ConstraintLayout>(R.id.cl_problem)) {
                 // The red-dot state is reported as 1 or 0 along with the click.
                 trackWithBody(ActionType.PLAYER_SETTING_CLICK, TrackPlayerSettingClick(FloatViewAbove13.floatSource(), 1, if (viewModel.redDot.value == true) 1 else 0))
 
@@ -390,7 +390,7 @@ class SyreNexView(
         // and a missing "android", "enable" or "url" field.
         try {
             if (CloudConfig.isKeyEnabled(context, "cg.key_function_download_native_game_entrance")) {
-                gone(findCachedView(AppResources.IdRes.clDownloadGame) as ConstraintLayout)
+                gone(findCachedView(R.id.clDownloadGame) as ConstraintLayout)
             } else {
                 val androidSettingsJson = JSONObject(Box.getString("download_native_game_config", "")).getJSONObject("android")
                 var enable = androidSettingsJson.getBoolean("enable")
@@ -414,9 +414,9 @@ class SyreNexView(
                 SoraLog.verbose("clDownloadGame set with box: enable = $enable, url = $url")
 
                 if (enable) {
-                    (findCachedView(AppResources.IdRes.clDownloadGame) as ConstraintLayout).visible()
+                    (findCachedView(R.id.clDownloadGame) as ConstraintLayout).visible()
 
-                    AppContextHolder.setOnClick(findCachedView(AppResources.IdRes.clDownloadGame) as ConstraintLayout) {
+                    AppContextHolder.setOnClick(findCachedView(R.id.clDownloadGame) as ConstraintLayout) {
                         trackWithBody(ActionType.PLAYER_SETTING_CLICK, TrackPlayerSettingClick(FloatViewAbove13.floatSource(), 3))
                         // 直接调用系统外部浏览器
                         try{
@@ -435,27 +435,27 @@ class SyreNexView(
 
                     }
                 } else {
-                    gone(findCachedView(AppResources.IdRes.clDownloadGame) as ConstraintLayout)
+                    gone(findCachedView(R.id.clDownloadGame) as ConstraintLayout)
                 }
             }
         } catch (e:Exception){
             SoraLog.verbose("clDownloadGame: box parse error, e=${e.message}")
-            gone(findCachedView(AppResources.IdRes.clDownloadGame) as ConstraintLayout)
+            gone(findCachedView(R.id.clDownloadGame) as ConstraintLayout)
         }
 
         // Both exit views post the same permissionFlag value.
-        AppContextHolder.setOnClick(rootView.findViewById<TextView>(AppResources.IdRes.tv_exit)) {
+        AppContextHolder.setOnClick(rootView.findViewById<TextView>(R.id.tv_exit)) {
             // 退出游戏
             viewModel.permissionFlag.postValue(true)
         }
 
-        AppContextHolder.setOnClick(rootView.findViewById<ImageView>(AppResources.IdRes.iv_exit)) {
+        AppContextHolder.setOnClick(rootView.findViewById<ImageView>(R.id.iv_exit)) {
             // 退出游戏
             viewModel.permissionFlag.postValue(true)
         }
 
         // When isChargeEnabled is true, the click does nothing.
-        AppContextHolder.setOnClick(rootView.findViewById<View>(AppResources.IdRes.ivCardStatus) as ImageView) {
+        AppContextHolder.setOnClick(rootView.findViewById<View>(R.id.ivCardStatus) as ImageView) {
             if (CloudConfig.isChargeEnabled(context)) {
                 return@setOnClick
             }
@@ -484,11 +484,11 @@ class SyreNexView(
             it.floatView?.let {
                 it.item?.let {
                     it.background?.let { bg ->
-                        val views = arrayOf<View>(rootView.findViewById<WalletLayout>(AppResources.IdRes.cl_rechange),
-                            rootView.findViewById<ConstraintLayout>(AppResources.IdRes.clAdjustBitrate),
-                            rootView.findViewById<ConstraintLayout>(AppResources.IdRes.cl_net_state),
-                            rootView.findViewById<ConstraintLayout>(AppResources.IdRes.cl_problem),
-                            rootView.findViewById<ConstraintLayout>(AppResources.IdRes.clDownloadGame))
+                        val views = arrayOf<View>(rootView.findViewById<WalletLayout>(R.id.cl_rechange),
+                            rootView.findViewById<ConstraintLayout>(R.id.clAdjustBitrate),
+                            rootView.findViewById<ConstraintLayout>(R.id.cl_net_state),
+                            rootView.findViewById<ConstraintLayout>(R.id.cl_problem),
+                            rootView.findViewById<ConstraintLayout>(R.id.clDownloadGame))
                         for (i in views.indices){
                             val gradient1 = GradientDrawable()
                             gradient1.setColor(Color.parseColor(bg.solid))
@@ -538,11 +538,11 @@ class SyreNexView(
                     },
                     trackSource = TrackPlayerRecharge.Source.FloatViewActiveGoodButton)
             }
-            rootView.findViewById<WalletLayout>(AppResources.IdRes.cl_rechange).setBannerClickListener {
+            rootView.findViewById<WalletLayout>(R.id.cl_rechange).setBannerClickListener {
                 bannerClick()
             }
             viewModel.newsRow.observe(viewModel.activity) {
-                rootView.findViewById<WalletLayout>(AppResources.IdRes.cl_rechange).loadBannerImage(it)
+                rootView.findViewById<WalletLayout>(R.id.cl_rechange).loadBannerImage(it)
             }
             viewModel.boolLive2.observe(viewModel.activity) {
                 if (it) {
@@ -553,7 +553,7 @@ class SyreNexView(
             viewModel.fetchQueueNews()
         }
 
-        rootView.findViewById<WalletLayout>(AppResources.IdRes.cl_rechange).setBuyClickListener { type ->
+        rootView.findViewById<WalletLayout>(R.id.cl_rechange).setBuyClickListener { type ->
             val payService = ServiceRegistry.getService(PayService::class.java)
             payService?.showRechargeDialog(
                 viewModel.activity,
@@ -573,22 +573,22 @@ class SyreNexView(
 
         // The elapsed time since syncTime is recomputed on every bind, both at setup and on each
         // wallet update.
-        rootView.findViewById<WalletLayout>(AppResources.IdRes.cl_rechange).bindWalletInfo(
+        rootView.findViewById<WalletLayout>(R.id.cl_rechange).bindWalletInfo(
             viewModel.walletInfo, System.currentTimeMillis() - LaunchCmdBuilder.syncTime,viewModel.costMeType)
         viewModel.walletInfoLive.observe(viewModel.activity) {
-            rootView.findViewById<WalletLayout>(AppResources.IdRes.cl_rechange).bindWalletInfo(
+            rootView.findViewById<WalletLayout>(R.id.cl_rechange).bindWalletInfo(
                 it,
                 System.currentTimeMillis() - LaunchCmdBuilder.syncTime,
                 viewModel.costMeType)
             // With the play-card key enabled, the card icon is hidden on every wallet update.
             if (CloudConfig.isKeyEnabled(context, "cg.key_function_play_card")) {
-                gone(findCachedView(AppResources.IdRes.ivCardStatus) as ImageView)
+                gone(findCachedView(R.id.ivCardStatus) as ImageView)
             } else {
-                (findCachedView(AppResources.IdRes.ivCardStatus) as ImageView).visible()
-                (findCachedView(AppResources.IdRes.ivCardStatus) as ImageView).setImageResource(if (it.cardAvailable()) AppResources.DrawableRes2.icon_common_playcard_default else AppResources.DrawableRes2.icon_common_playcard_disable)
+                (findCachedView(R.id.ivCardStatus) as ImageView).visible()
+                (findCachedView(R.id.ivCardStatus) as ImageView).setImageResource(if (it.cardAvailable()) R.drawable.icon_common_playcard_default else R.drawable.icon_common_playcard_disable)
                 val ssb = SpannableStringBuilder(it.playCard?.shortMsg ?: "")
                 if (it.playCard?.cardAlmostDisable() == true) {
-                    ssb.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, AppResources.ColorRes2.function_error)), 0, ssb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                    ssb.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.function_error)), 0, ssb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
                 }
             }
         }

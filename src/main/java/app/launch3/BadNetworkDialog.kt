@@ -10,7 +10,6 @@ import app.language.LanguageManager
 import app.util.ColorUtil
 import app.util.dp2px
 import app.util.gone
-import b8.AppIds
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.gamecloud.playcenter.bean.DispatchNetworkInfo
 
@@ -59,31 +58,31 @@ class BadNetworkDialog(
             dismiss()
         }
 
-        val tabrow = findViewById<TableRow>(AppIds.LorreRixIds.trNetworkSpeed)
+        val tabrow = findViewById<TableRow>(R.id.trNetworkSpeed)
         gone(tabrow)
 
         // Latency equal to the minimum requirement still counts as acceptable.
         if (info.node_info.ping_result > info.min_requirement.ping_result) {
-            findViewById<TextView>(AppIds.LorreRixIds.mTvTestLatency).setTextColor(
+            findViewById<TextView>(R.id.mTvTestLatency).setTextColor(
                 ColorUtil.instance.getColor(
                     context, com.landaRen.cloudgames.Nap.R.color.function_error
                 )
             )
         } else {
-            findViewById<TextView>(AppIds.LorreRixIds.mTvTestLatency).setTextColor(
+            findViewById<TextView>(R.id.mTvTestLatency).setTextColor(
                 ColorUtil.instance.getColor(
                     context, com.landaRen.cloudgames.Nap.R.color.gray_gray03
                 )
             )
         }
 
-        findViewById<TextView>(AppIds.LorreRixIds.mTvTestLatency).text =
+        findViewById<TextView>(R.id.mTvTestLatency).text =
             "${info.node_info.ping_result}ms"
-        findViewById<TextView>(AppIds.LorreRixIds.mTvMinRequireLatency).text =
+        findViewById<TextView>(R.id.mTvMinRequireLatency).text =
             "<${info.min_requirement.ping_result}ms"
-        findViewById<TextView>(AppIds.LorreRixIds.mTvRecommendLatency).text =
+        findViewById<TextView>(R.id.mTvRecommendLatency).text =
             "<${info.recommend_requirement.ping_result}ms"
-        findViewById<TextView>(AppIds.LorreRixIds.mTvNetworkSuggest).text = description
+        findViewById<TextView>(R.id.mTvNetworkSuggest).text = description
 
 
         refreshView()

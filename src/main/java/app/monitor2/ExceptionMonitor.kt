@@ -5,7 +5,7 @@ import app.page.PageTracker
 import app.process.ProcessUtils
 import app.process.ToastUtils
 import app.util.getApplication
-import app.wolf.R
+import com.landaRen.cloudgames.Nap.R
 import app.brasator.BrasaTor
 import app.brasator.WolfMonitor
 import apm.storage.WolfStorage2

@@ -27,7 +27,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.view.ViewCompat
 import androidx.core.view.children
-import app.R
+import com.landaRen.cloudgames.Nap.R
 import app.config4.CustomizeConfigStore
 import app.dialog.ContainerDialog
 import app.dialog3.SdkHolderLocator

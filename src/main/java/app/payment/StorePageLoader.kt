@@ -1,5 +1,6 @@
 package app.payment
 
+import com.landaRen.cloudgames.Nap.R
 import android.annotation.SuppressLint
 import android.app.Activity
 import com.landaren.hotfix.runtime.patch.EmptyArgs

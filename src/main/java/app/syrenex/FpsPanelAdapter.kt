@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import app.config3.WalletDataCenter
-import app.core.AppResources.ColorRes2
-import app.core.AppResources.DrawableRes2
+import com.landaRen.cloudgames.Nap.R.color as ColorRes2
+import com.landaRen.cloudgames.Nap.R.drawable as DrawableRes2
 import app.dialog3.SdkHolderLocator
 import app.language.LanguageManager
 import app.notch.PlayCenterViewModel

@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 
-import app.R
+import com.landaRen.cloudgames.Nap.R
 import app.log.SoraLog
 import app.util2.ViewUtils2
 import app.util2.onClick

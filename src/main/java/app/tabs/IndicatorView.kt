@@ -8,7 +8,7 @@ import androidx.annotation.DrawableRes
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import app.util2.dp2px
-import resources.AppResources
+import com.landaRen.cloudgames.Nap.R
 
 /**
  * 页面指示器
@@ -23,9 +23,9 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     private var indicatorViews = ArrayList<View>()
 
-    private var selectedResId: Int = AppResources.DrawableRes2.icon_indicator_selected
+    private var selectedResId: Int = R.drawable.icon_indicator_selected
 
-    private var unselectedResId: Int = AppResources.DrawableRes2.icon_indicator_unselected
+    private var unselectedResId: Int = R.drawable.icon_indicator_unselected
 
     // One params object is shared by every dot, and setChildParams only affects dots created
     // afterwards.

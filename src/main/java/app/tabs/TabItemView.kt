@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import app.util2.colorSafe
 import binding.MsgTabBinding
-import resources.AppResources
+import com.landaRen.cloudgames.Nap.R
 
 class TabItemView(
     context: Context,
@@ -24,10 +24,10 @@ class TabItemView(
             // Fake bold is set on the paint, so the font face stays the same and both branches
             // must reset it.
             binding.title.paint.isFakeBoldText = true
-            binding.title.setTextColor(context.colorSafe(AppResources.ColorRes2.black))
+            binding.title.setTextColor(context.colorSafe(R.color.black))
         } else {
             binding.title.paint.isFakeBoldText = false
-            binding.title.setTextColor(context.colorSafe(AppResources.ColorRes2.comm_text_first))
+            binding.title.setTextColor(context.colorSafe(R.color.comm_text_first))
         }
     }
 

@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import app.res.R
+import com.landaRen.cloudgames.Nap.R
 import app.util.dp2px
 import app.util.getApplication
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

@@ -13,11 +13,11 @@ import androidx.annotation.ColorInt
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import app.res.AppResources
+import com.landaRen.cloudgames.Nap.R
 
 object StatusBarUtil {
 
-	private val statusBarTranslucentViewId=AppResources.ViewIds.statusbarutil_translucent_view
+	private val statusBarTranslucentViewId=R.id.statusbarutil_translucent_view
 
 	/**
 	 * Sets fullscreen layout flags and the status bar color.
@@ -154,7 +154,7 @@ object StatusBarUtil {
 	 */
 	fun setStatusBarColor(
 		window: Window,
-		color: Int = ResourceUtil.getColor(window.context, AppResources.Colors.white_alpha_100)
+		color: Int = ResourceUtil.getColor(window.context, R.color.white_alpha_100)
 	) {
 		// Order matters: applyStatusBarColor overwrites all flags with LIGHT_STATUS_BAR alone, and
 		// setSystemUiLightStatusBar then ORs LAYOUT_STABLE back in. Swapping the calls would drop

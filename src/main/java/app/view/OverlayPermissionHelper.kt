@@ -17,7 +17,7 @@ import rom.VendorOverlayC
 import rom.VendorOverlayD
 import rom.VendorOverlayE
 
-import wolf.R
+import com.landaRen.cloudgames.Nap.R
 
 object OverlayPermissionHelper {
 

@@ -3,7 +3,7 @@ package pay.dialog
 import android.animation.ValueAnimator
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.payment.AppResources
+import com.landaRen.cloudgames.Nap.R
 
 /** 按动画值更新选中背景的上边距。 */
 class MarginAnimationListener(
@@ -22,7 +22,7 @@ class MarginAnimationListener(
             layoutParams.rightMargin,
             layoutParams.bottomMargin
         )
-        val ivTabSelectBg = payDialogView.dialog.findViewById<ImageView>(AppResources.Ids.iv_tab_select_bg)
+        val ivTabSelectBg = payDialogView.dialog.findViewById<ImageView>(R.id.iv_tab_select_bg)
         // Reassigning layoutParams requests a new layout so the changed margin shows.
         ivTabSelectBg.layoutParams = layoutParams
     }

@@ -33,7 +33,7 @@ import app.log.SoraLog
 import app.pay4.PayResultBean
 import app.pay4.PayViewModel
 import app.pay4.WalletModel
-import app.payment.AppResources
+import com.landaRen.cloudgames.Nap.R
 import app.payment.PayDialogController
 import app.payment.StorePageLoader
 import app.runtime.fromStyledHtml
@@ -677,8 +677,8 @@ class PayDialog(
      */
     private fun setupWindow() {
         if (window == null) return
-        window.setBackgroundDrawableResource(AppResources.Colors.black_alpha_60)
-        window.setWindowAnimations(AppResources.Styles.NoAnimationDialog)
+        window.setBackgroundDrawableResource(R.color.black_alpha_60)
+        window.setWindowAnimations(R.style.NoAnimationDialog)
         window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         window.setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN

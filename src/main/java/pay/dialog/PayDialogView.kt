@@ -21,7 +21,7 @@ import app.config4.CustomizeConfigStore
 import ui.decoration.HorizontalSpaceDecoration
 import app.language.LanguageManager
 import app.log.SoraLog
-import app.resources.R
+import com.landaRen.cloudgames.Nap.R
 import app.runtime.HtmlStyleConverter
 import app.util.colorToHex
 import app.util.dp2px

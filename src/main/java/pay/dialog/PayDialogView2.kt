@@ -28,7 +28,7 @@ import com.landaren.gamecloud.pay.view.PayUaViewV2
 import app.config4.CustomizeConfigStore
 import app.language.LanguageManager
 import app.log.SoraLog
-import pay.R
+import com.landaRen.cloudgames.Nap.R
 import app.payment.StorePageLoader
 import runtime.fromHtmlIncludeBody2
 import app.state.ZennoRioConfig

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
 import app.config3.UserSession
 import app.language.LanguageManager
-import app.payment.AppResources
+import com.landaRen.cloudgames.Nap.R
 import app.util.FontApplier
 import app.util.gone
 import app.util.onClick
@@ -30,7 +30,7 @@ class PayNoticeDialog(
     // Does nothing unless the checkbox is ticked. Both the close and continue buttons call this
     // before their callbacks, so the choice is kept either way.
     private fun saveDontShowAgainToday() {
-        val cbDontNotice = findViewById<CheckBox>(AppResources.Ids.cbDontNoticeToday)
+        val cbDontNotice = findViewById<CheckBox>(R.id.cbDontNoticeToday)
         if (cbDontNotice.isChecked) {
             // Whole days since the epoch in UTC, e.g. 1,000,000,000 ms / 86,400,000 gives day 11.
             // A new day starts at UTC midnight, not local midnight.
@@ -73,29 +73,29 @@ class PayNoticeDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResources.Layouts.dialog_pay_notice)
+        setContentView(R.layout.dialog_pay_notice)
 
-        findViewById<TextView>(AppResources.Ids.tvPayBeyondAmount).text =
+        findViewById<TextView>(R.id.tvPayBeyondAmount).text =
             LanguageManager.getStringWithArgs("pay_over_notice_amount", noticeAmount)
         // The label and checkbox are shown or hidden together; the label's click relies on the
         // checkbox being present.
         if (displayDontShowAgain) {
-            findViewById<TextView>(AppResources.Ids.tvDontNoticeToday).show()
-            findViewById<CheckBox>(AppResources.Ids.cbDontNoticeToday).show()
+            findViewById<TextView>(R.id.tvDontNoticeToday).show()
+            findViewById<CheckBox>(R.id.cbDontNoticeToday).show()
         } else {
-            findViewById<TextView>(AppResources.Ids.tvDontNoticeToday).gone()
-            findViewById<CheckBox>(AppResources.Ids.cbDontNoticeToday).gone()
+            findViewById<TextView>(R.id.tvDontNoticeToday).gone()
+            findViewById<CheckBox>(R.id.cbDontNoticeToday).gone()
         }
-        findViewById<ImageView>(AppResources.Ids.btnCloseDialog).onClick {
+        findViewById<ImageView>(R.id.btnCloseDialog).onClick {
             saveDontShowAgainToday()
             cancelPay()
             dismiss()
         }
-        findViewById<TextView>(AppResources.Ids.tvDontNoticeToday).onClick {
+        findViewById<TextView>(R.id.tvDontNoticeToday).onClick {
             // tapping the label toggles the checkbox too
-            findViewById<CheckBox>(AppResources.Ids.cbDontNoticeToday).performClick()
+            findViewById<CheckBox>(R.id.cbDontNoticeToday).performClick()
         }
-        findViewById<TextView>(AppResources.Ids.btnContinuePay).onClick {
+        findViewById<TextView>(R.id.btnContinuePay).onClick {
             saveDontShowAgainToday()
             continuePay()
             dismiss()

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.dialog.BaseActivity2
 import app.language.LanguageManager
-import app.payment.AppResources
+import com.landaRen.cloudgames.Nap.R
 import app.runtime.HtmlStyleConverter
 import app.util.colorToHex
 import app.util.onClick
@@ -23,27 +23,27 @@ class PayQueueDialog(
 ) : BaseActivity2(activity) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResources.Layouts.dialog_pay_queue_info_tip)
+        setContentView(R.layout.dialog_pay_queue_info_tip)
         // Back and outside touches cannot close this dialog, so the only exits are the two
         // buttons, and each runs its own callback.
         setCancelable(false)
         setCanceledOnTouchOutside(false)
 
-        findViewById<TextView>(AppResources.Ids.tvTitle).setText(title)
+        findViewById<TextView>(R.id.tvTitle).setText(title)
         // Both rows use the same string and size 16 but different colours: the watch queue gets
         // the highlight colour, the default queue the plain one.
-        findViewById<TextView>(AppResources.Ids.tvFewQueueLength).setText( HtmlStyleConverter.fromHtmlIncludeBody2(
+        findViewById<TextView>(R.id.tvFewQueueLength).setText( HtmlStyleConverter.fromHtmlIncludeBody2(
             LanguageManager.getStringWithArgs(
-                "payment_queue_length_text", 16, colorToHex(ContextCompat.getColor(context, AppResources.Colors.text_pop_queue_number_highlight)), watchQueueInfo.queueLen)))
-        findViewById<TextView>(AppResources.Ids.tvCrowdQueueLength).setText(HtmlStyleConverter.fromHtmlIncludeBody2(
-            LanguageManager.getStringWithArgs("payment_queue_length_text", 16, colorToHex(ContextCompat.getColor(context, AppResources.Colors.text_pop_queue_number_default)), defaultQueueInfo.queueLen)
+                "payment_queue_length_text", 16, colorToHex(ContextCompat.getColor(context, R.color.text_pop_queue_number_highlight)), watchQueueInfo.queueLen)))
+        findViewById<TextView>(R.id.tvCrowdQueueLength).setText(HtmlStyleConverter.fromHtmlIncludeBody2(
+            LanguageManager.getStringWithArgs("payment_queue_length_text", 16, colorToHex(ContextCompat.getColor(context, R.color.text_pop_queue_number_default)), defaultQueueInfo.queueLen)
         ))
-        findViewById<ImageView>(AppResources.Ids.btnClose).onClick {
+        findViewById<ImageView>(R.id.btnClose).onClick {
             dismiss()
             onCloseClick()
         }
 
-        findViewById<TextView>(AppResources.Ids.tvBtnBuy).onClick {
+        findViewById<TextView>(R.id.tvBtnBuy).onClick {
             dismiss()
             onBtnClick()
         }

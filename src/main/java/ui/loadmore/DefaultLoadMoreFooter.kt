@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 
 import app.util2.ViewUtils2
 
-import app.res.AppResources
+import com.landaRen.cloudgames.Nap.R
 
 class DefaultLoadMoreFooter(val context: Context) : LoadMoreFooter {
     var footerView: View? = null
@@ -15,7 +15,7 @@ class DefaultLoadMoreFooter(val context: Context) : LoadMoreFooter {
     override fun getView(): View {
         if (footerView == null) {
             val inflate = LayoutInflater.from(context)
-                    .inflate(AppResources.LayoutRes2.sora_defalut_footer_item, null)
+                    .inflate(R.layout.sora_defalut_footer_item, null)
             val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewUtils2.dp2px(30))
             inflate.layoutParams = layoutParams
             footerView = inflate

@@ -14,7 +14,7 @@ import app.brasator.BrasaTor
 import wolfpage.DebugPage
 import wolfpage.ExceptionLogPage
 import app.wolf.httplog.HttpLogPage
-import wolfres.R
+import com.landaRen.cloudgames.Nap.R
 
 object WolfUiManager {
     @JvmField

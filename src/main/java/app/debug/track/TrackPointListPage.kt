@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.recycler.LogAdapter
 import app.wolf.httplog.BasePage
-import resources.AppIds
+import com.landaRen.cloudgames.Nap.R as AppIds
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import debugtools.DebugToolsManager

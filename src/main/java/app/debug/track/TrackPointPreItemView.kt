@@ -12,7 +12,7 @@ import android.widget.TextView
 import adapter.ItemBinder
 import app.process.TimeFormatter
 import app.util.onClick
-import resources.AppIds
+import com.landaRen.cloudgames.Nap.R as AppIds
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs

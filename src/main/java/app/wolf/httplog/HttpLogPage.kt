@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import apm.storage.WolfStorage2
 import app.recycler.LogAdapter
-import app.wolf.R
+import com.landaRen.cloudgames.Nap.R
 import app.wolf.item.HttpLogItem
 import com.landaren.wolf.base.entities.WolfHttpLogInfo
 

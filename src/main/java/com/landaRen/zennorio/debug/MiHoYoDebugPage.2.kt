@@ -1,5 +1,6 @@
 package com.landaren.zennorio.debug
 
+import com.landaRen.cloudgames.Nap.R
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import app.config3.WalletDataCenter
 import app.language.LanguageManager
 import app.runtime.toHtmlIncludeBody
-import app.service3.R
+import com.landaRen.cloudgames.Nap.R
 import app.util.CoinUtils
 import app.util.colorToHex
 import app.util.formatFreeTime

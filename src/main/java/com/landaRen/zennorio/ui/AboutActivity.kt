@@ -19,7 +19,6 @@ import com.landaren.combo.interf.IUAModule
 import app.config3.CancelKeepAliveEvent
 import app.language.LanguageManager
 import log.AppLog
-import resources.AppIds
 import app.util.EventBus
 import util.onClick
 import util.setVisibleOrGone
@@ -40,21 +39,21 @@ class AboutActivity : SdkReconstructActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about)
 
-        findViewById<LiuhaiTitleBarV2>(AppIds.LorreRixIds.titleBar)
+        findViewById<LiuhaiTitleBarV2>(R.id.titleBar)
             .setTitleBar(LanguageManager.getString2("setting_about_app_title")) {
                 onBackPressed()
             }
 
-        findViewById<TextView>(AppIds.LorreRixIds.mAppVersion).text = getAppVersion()
-        findViewById<TextView>(AppIds.LorreRixIds.mAppPackageId).text = ""
-        findViewById<TextView>(AppIds.LorreRixIds.mAppName).text = LanguageManager.getString2("setting_app_name")
+        findViewById<TextView>(R.id.mAppVersion).text = getAppVersion()
+        findViewById<TextView>(R.id.mAppPackageId).text = ""
+        findViewById<TextView>(R.id.mAppName).text = LanguageManager.getString2("setting_app_name")
 
         // 用户协议
-        findViewById<TextView>(AppIds.LorreRixIds.mBtnUserProtocol).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        findViewById<TextView>(R.id.mBtnUserProtocol).paint.flags = Paint.UNDERLINE_TEXT_FLAG
         // Assigning paint.flags replaces every flag with underline only, which drops
         // anti-aliasing, so it has to be switched back on after that assignment.
-        findViewById<TextView>(AppIds.LorreRixIds.mBtnUserProtocol).paint.isAntiAlias = true
-        findViewById<TextView>(AppIds.LorreRixIds.mBtnUserProtocol).onClick {
+        findViewById<TextView>(R.id.mBtnUserProtocol).paint.isAntiAlias = true
+        findViewById<TextView>(R.id.mBtnUserProtocol).onClick {
             val uaModule: IUAModule? = MHYCombo.uaModule()
             val url: String? = uaModule?.currentUserAgreementUrl
             // A missing UA module and a null or blank URL are handled the same way: a toast is
@@ -68,10 +67,10 @@ class AboutActivity : SdkReconstructActivity() {
         }
 
         // 隐私协议
-        findViewById<TextView>(AppIds.LorreRixIds.mBtnPrivacyProtocol).paint.flags =
+        findViewById<TextView>(R.id.mBtnPrivacyProtocol).paint.flags =
             Paint.UNDERLINE_TEXT_FLAG
-        findViewById<TextView>(AppIds.LorreRixIds.mBtnPrivacyProtocol).paint.isAntiAlias = true
-        findViewById<TextView>(AppIds.LorreRixIds.mBtnPrivacyProtocol).onClick {
+        findViewById<TextView>(R.id.mBtnPrivacyProtocol).paint.isAntiAlias = true
+        findViewById<TextView>(R.id.mBtnPrivacyProtocol).onClick {
             val uaModule: IUAModule? = MHYCombo.uaModule()
             val url: String? = uaModule?.currentPrivacyAgreementUrl
             if (url.isNullOrBlank()) {
@@ -82,16 +81,16 @@ class AboutActivity : SdkReconstructActivity() {
         }
 
         // 儿童隐私协议
-        findViewById<TextView>(AppIds.LorreRixIds.mBtnChildrenPrivacyProtocol).paint.flags =
+        findViewById<TextView>(R.id.mBtnChildrenPrivacyProtocol).paint.flags =
             Paint.UNDERLINE_TEXT_FLAG
-        findViewById<TextView>(AppIds.LorreRixIds.mBtnChildrenPrivacyProtocol).paint.isAntiAlias =
+        findViewById<TextView>(R.id.mBtnChildrenPrivacyProtocol).paint.isAntiAlias =
             true
         // Shown only in non-oversea builds; the click handler below is still attached but cannot
         // be reached while the view is gone.
-        findViewById<TextView>(AppIds.LorreRixIds.mBtnChildrenPrivacyProtocol).setVisibleOrGone(
+        findViewById<TextView>(R.id.mBtnChildrenPrivacyProtocol).setVisibleOrGone(
             !BuildConfig.isOversea
         )
-        findViewById<TextView>(AppIds.LorreRixIds.mBtnChildrenPrivacyProtocol).onClick {
+        findViewById<TextView>(R.id.mBtnChildrenPrivacyProtocol).onClick {
             val uaModule: IUAModule? = MHYCombo.uaModule()
             val url: String? = uaModule?.currentMinorsAgreementUrl
             if (url.isNullOrBlank()) {
@@ -102,13 +101,13 @@ class AboutActivity : SdkReconstructActivity() {
         }
 
         // 第三方信息共享清单
-        findViewById<TextView>(AppIds.LorreRixIds.mBtnThirdPartySharedList).paint.flags =
+        findViewById<TextView>(R.id.mBtnThirdPartySharedList).paint.flags =
             Paint.UNDERLINE_TEXT_FLAG
-        findViewById<TextView>(AppIds.LorreRixIds.mBtnThirdPartySharedList).paint.isAntiAlias = true
-        findViewById<TextView>(AppIds.LorreRixIds.mBtnThirdPartySharedList).setVisibleOrGone(
+        findViewById<TextView>(R.id.mBtnThirdPartySharedList).paint.isAntiAlias = true
+        findViewById<TextView>(R.id.mBtnThirdPartySharedList).setVisibleOrGone(
             !BuildConfig.isOversea
         )
-        findViewById<TextView>(AppIds.LorreRixIds.mBtnThirdPartySharedList).onClick {
+        findViewById<TextView>(R.id.mBtnThirdPartySharedList).onClick {
             val uaModule: IUAModule? = MHYCombo.uaModule()
             val url: String? = uaModule?.currentThirdPartyAgreementUrl
             if (url.isNullOrBlank()) {
@@ -119,32 +118,32 @@ class AboutActivity : SdkReconstructActivity() {
         }
 
         // 个人信息收集清单
-        findViewById<TextView>(AppIds.LorreRixIds.mBtnPersonalInfoCollectionList).paint.flags =
+        findViewById<TextView>(R.id.mBtnPersonalInfoCollectionList).paint.flags =
             Paint.UNDERLINE_TEXT_FLAG
-        findViewById<TextView>(AppIds.LorreRixIds.mBtnPersonalInfoCollectionList).paint.isAntiAlias =
+        findViewById<TextView>(R.id.mBtnPersonalInfoCollectionList).paint.isAntiAlias =
             true
-        findViewById<TextView>(AppIds.LorreRixIds.mBtnPersonalInfoCollectionList).setVisibleOrGone(
+        findViewById<TextView>(R.id.mBtnPersonalInfoCollectionList).setVisibleOrGone(
             !BuildConfig.isOversea
         )
-        findViewById<TextView>(AppIds.LorreRixIds.mBtnPersonalInfoCollectionList).onClick(
+        findViewById<TextView>(R.id.mBtnPersonalInfoCollectionList).onClick(
             PersonalInfoAction
         )
 
         // 备案
         if (BuildConfig.isOversea) {
-            findViewById<TextView>(AppIds.LorreRixIds.mIcpRecordNumber).visibility = View.GONE
+            findViewById<TextView>(R.id.mIcpRecordNumber).visibility = View.GONE
         } else {
-            findViewById<TextView>(AppIds.LorreRixIds.mIcpRecordNumber).visibility = View.VISIBLE
-            findViewById<TextView>(AppIds.LorreRixIds.mIcpRecordNumber).paint.flags =
+            findViewById<TextView>(R.id.mIcpRecordNumber).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.mIcpRecordNumber).paint.flags =
                 Paint.UNDERLINE_TEXT_FLAG
-            findViewById<TextView>(AppIds.LorreRixIds.mIcpRecordNumber).paint.isAntiAlias = true
+            findViewById<TextView>(R.id.mIcpRecordNumber).paint.isAntiAlias = true
 
             val record_url: String = Box.getString(
                 "search_cloud_game_record_number_url",
                 "https://beian.miit.gov.cn"
             )
 
-            findViewById<TextView>(AppIds.LorreRixIds.mIcpRecordNumber).onClick {
+            findViewById<TextView>(R.id.mIcpRecordNumber).onClick {
                 // startActivity throws when no installed app handles the VIEW intent; the catch
                 // logs the URL and shows a toast instead of crashing.
                 try {
@@ -160,7 +159,7 @@ class AboutActivity : SdkReconstructActivity() {
         }
 
         // 版权
-        findViewById<TextView>(AppIds.LorreRixIds.mTvCopyright).text =
+        findViewById<TextView>(R.id.mTvCopyright).text =
             if (BuildConfig.isOversea)
                 LanguageManager.getString2("zennorio_about_copyright_oversea")
             else
@@ -175,7 +174,7 @@ class AboutActivity : SdkReconstructActivity() {
 
         // When the email string is empty, the mail tip keeps whatever text the layout gives it.
         if (!TextUtils.isEmpty(email)) {
-            findViewById<TextView>(AppIds.LorreRixIds.mMailTip).text =
+            findViewById<TextView>(R.id.mMailTip).text =
                 LanguageManager.getStringFormat("about_email_address", arrayOf<Any>(email))
         }
     }
@@ -184,7 +183,7 @@ class AboutActivity : SdkReconstructActivity() {
         super.onLiuhaiRectChange(liuhai)
         // A null rect leaves the title bar padding unchanged.
         if (liuhai != null) {
-            findViewById<LiuhaiTitleBarV2>(AppIds.LorreRixIds.titleBar)
+            findViewById<LiuhaiTitleBarV2>(R.id.titleBar)
                 .applyLiuhaiPadding(liuhai)
         }
     }

@@ -9,7 +9,6 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.widget.RelativeLayout
 import android.widget.TextView
-import b8.AppIds
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.app.SdkReconstructActivity
 import com.landaren.zennorio.view.LiuhaiTitleBarV2
@@ -95,7 +94,7 @@ class UnderstandActivity : SdkReconstructActivity() {
         } else {
             super.onCreate(savedInstanceState)
             setContentView(R.layout.activity_understand)
-            val titleBar = findViewById<LiuhaiTitleBarV2>(AppIds.LorreRixIds.titleBar)
+            val titleBar = findViewById<LiuhaiTitleBarV2>(R.id.titleBar)
             // 设置标题和返回键
             titleBar.setTitleBar(LanguageManager.getString("setting_understand_app_title")) {
                 onBackPressed()
@@ -106,9 +105,9 @@ class UnderstandActivity : SdkReconstructActivity() {
             val a1ContentStr =
                 LanguageManager.getString("content_understand_yys_a1")
 
-            val emTag01 = findViewById<TextView>(AppIds.LorreRixIds.tvQ1)
+            val emTag01 = findViewById<TextView>(R.id.tvQ1)
             emTag01.text = q1TitleStr
-            val hahaEmTag01 = findViewById<TextView>(AppIds.LorreRixIds.tvA1)
+            val hahaEmTag01 = findViewById<TextView>(R.id.tvA1)
             hahaEmTag01.text = a1ContentStr
 
             val q2TitleStr =
@@ -120,9 +119,9 @@ class UnderstandActivity : SdkReconstructActivity() {
                     LanguageManager.getString("setting_understand_content_a2")
                 }
 
-            val emTag02 = findViewById<TextView>(AppIds.LorreRixIds.tvQ2)
+            val emTag02 = findViewById<TextView>(R.id.tvQ2)
             emTag02.text = q2TitleStr
-            val hahaEmTag02 = findViewById<TextView>(AppIds.LorreRixIds.tvA2)
+            val hahaEmTag02 = findViewById<TextView>(R.id.tvA2)
             hahaEmTag02.text = a2ContentStr
 
             val q3TitleStr =
@@ -130,9 +129,9 @@ class UnderstandActivity : SdkReconstructActivity() {
             val a3ContentStr =
                 LanguageManager.getString("content_understand_yys_a3")
 
-            val emTag03 = findViewById<TextView>(AppIds.LorreRixIds.tvQ3)
+            val emTag03 = findViewById<TextView>(R.id.tvQ3)
             emTag03.text = q3TitleStr
-            val hahaEmTag03 = findViewById<TextView>(AppIds.LorreRixIds.tvA3)
+            val hahaEmTag03 = findViewById<TextView>(R.id.tvA3)
             hahaEmTag03.text = a3ContentStr
 
 
@@ -156,18 +155,18 @@ class UnderstandActivity : SdkReconstructActivity() {
             super.onLiuhaiRectChange(liuhai)
             // A null rect leaves all padding unchanged.
             liuhai?.let { rect ->
-                val titleBar = findViewById<LiuhaiTitleBarV2>(AppIds.LorreRixIds.titleBar)
+                val titleBar = findViewById<LiuhaiTitleBarV2>(R.id.titleBar)
                 titleBar.applyLiuhaiPadding(rect)
                 //could padding app content
                 val rectInLeft = rect.isInLeftHalf(getScreenWidth())
                 // Only the side the cutout is on gets padded, and the other side is reset to 0.
                 // Top and bottom keep their current values. For example, an 80-pixel-wide rect in
                 // the left half gives left padding 80 and right padding 0.
-                findViewById<RelativeLayout>(AppIds.LorreRixIds.rlContentContainer).setPadding(
+                findViewById<RelativeLayout>(R.id.rlContentContainer).setPadding(
                     if (rectInLeft) rect.width() else 0,
-                    findViewById<RelativeLayout>(AppIds.LorreRixIds.rlContentContainer).paddingTop,
+                    findViewById<RelativeLayout>(R.id.rlContentContainer).paddingTop,
                     if (!rectInLeft) rect.width() else 0,
-                    findViewById<RelativeLayout>(AppIds.LorreRixIds.rlContentContainer).paddingBottom
+                    findViewById<RelativeLayout>(R.id.rlContentContainer).paddingBottom
                 )
 
             }

@@ -51,7 +51,7 @@ import com.veldavan.face.verify.IOcrResultCallback;
 
 import core.AppContextProvider;
 
-import res.R;
+import com.landaRen.cloudgames.Nap.R;
 
 import net.NetworkClient;
 

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
 import com.landaren.zennorio.commonlib.config.Box
 import app.language.LanguageManager
 import app.log.SoraLog
-import resources.R
+import com.landaRen.cloudgames.Nap.R
 import util.GsonUtils
 import util.appendMultiSpan
 

@@ -29,7 +29,7 @@ import app.language.LanguageManager
 import lj.K0
 import log.Logger
 import org.json.JSONObject
-import res.R
+import com.landaRen.cloudgames.Nap.R
 import app.bellatec.GameSessionManager
 import app.track.TrackHelper2
 import app.image.Base64Utils2

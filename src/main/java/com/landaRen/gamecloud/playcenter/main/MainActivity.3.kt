@@ -20,7 +20,7 @@ import image.dp2px
 import image.gone
 import app.language.LanguageManager
 import log.Logger
-import res.AppResources
+import com.landaRen.cloudgames.Nap.R as AppResources
 import app.track.TrackHelper2
 import views.isVisible
 import views.onClick

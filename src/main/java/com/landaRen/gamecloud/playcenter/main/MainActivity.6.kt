@@ -55,7 +55,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 import app.language.LanguageManager
 import ja.LaunchConfig
 import log.Logger
-import resources.R
+import com.landaRen.cloudgames.Nap.R
 import app.image.DialogUtils
 import app.network3.SdkHolderLocator
 import app.ui.ToastHelper

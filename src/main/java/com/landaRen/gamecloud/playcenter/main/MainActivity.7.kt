@@ -35,7 +35,7 @@ import logging.Logger
 import wallet2.WalletViewModel
 import app.bellatec.GameSessionManager
 import overlay.NotificationDialog
-import resources.AppResources
+import com.landaRen.cloudgames.Nap.R
 import span.DrawableSpan
 import span.HorizontalSpace
 import util.ActivityTracker
@@ -183,7 +183,7 @@ class MainActivity : ComboBaseActivity(), p_2<Any?, Any?, Any?> {
                     } else null,
                     showClose = canShowCharge,
                     subTitle = if (showCoinPrivilegeTips) LanguageManager.getString2("wallet_status_toast_tip_coins_privilege") else "",
-                    subTitleColor = if (showCoinPrivilegeTips) AppResources.Color.text_toast_red else AppResources.Color.text_btn_style2,
+                    subTitleColor = if (showCoinPrivilegeTips) R.color.text_toast_red else R.color.text_btn_style2,
                     type = 2
                 )
             }
@@ -203,7 +203,7 @@ class MainActivity : ComboBaseActivity(), p_2<Any?, Any?, Any?> {
                 }
             }
             if (msg != null) {
-                val textColor = AppResources.Color.text_home_notice_present
+                val textColor = R.color.text_home_notice_present
                 // overNum takes priority over overGifted for the subtitle. With neither, the
                 // subtitle is empty.
                 var count: String? = if (msg.overNum > 0) {
@@ -228,7 +228,7 @@ class MainActivity : ComboBaseActivity(), p_2<Any?, Any?, Any?> {
                 // the leading space.
                 when (msg.type) {
                     1 -> {
-                        val drawable = ContextCompat.getDrawable(this, AppResources.Icon.icon_notice_coin)
+                        val drawable = ContextCompat.getDrawable(this, R.drawable.icon_notice_coin)
                         // If the icon cannot be loaded, only the icon is left out and the text is
                         // still added.
                         if (drawable != null) {
@@ -255,7 +255,7 @@ class MainActivity : ComboBaseActivity(), p_2<Any?, Any?, Any?> {
                                     num,
                                     colorToHex(ContextCompat.getColor(this, textColor)),
                                     12,
-                                    colorToHex(ContextCompat.getColor(this, AppResources.Color.white_alpha_80)),
+                                    colorToHex(ContextCompat.getColor(this, R.color.white_alpha_80)),
                                     12,
                                     rawNum
                                 )
@@ -263,7 +263,7 @@ class MainActivity : ComboBaseActivity(), p_2<Any?, Any?, Any?> {
                         )
                     }
                     2 -> {
-                        val drawable = ContextCompat.getDrawable(this, AppResources.Icon.icon_notice_freetime)
+                        val drawable = ContextCompat.getDrawable(this, R.drawable.icon_notice_freetime)
                         if (drawable != null) {
                             drawable.setBounds(0, 0, drawableSize, drawableSize)
                             val drawableSpan = DrawableSpan(drawable)
@@ -278,7 +278,7 @@ class MainActivity : ComboBaseActivity(), p_2<Any?, Any?, Any?> {
                         builder.append(span)
                     }
                     4 -> {
-                        val drawable = ContextCompat.getDrawable(this, AppResources.Icon.icon_common_playcard_enable)
+                        val drawable = ContextCompat.getDrawable(this, R.drawable.icon_common_playcard_enable)
                         if (drawable != null) {
                             drawable.setBounds(0, 0, drawableSize, drawableSize)
                             val drawableSpan = DrawableSpan(drawable)
@@ -294,7 +294,7 @@ class MainActivity : ComboBaseActivity(), p_2<Any?, Any?, Any?> {
                         }
                     }
                     5, 6 -> {
-                        val drawable = ContextCompat.getDrawable(this, AppResources.Icon.icon_general_trialpass)
+                        val drawable = ContextCompat.getDrawable(this, R.drawable.icon_general_trialpass)
                         if (drawable != null) {
                             drawable.setBounds(0, 0, drawableSize, drawableSize)
                             val drawableSpan = DrawableSpan(drawable)
@@ -350,7 +350,7 @@ class MainActivity : ComboBaseActivity(), p_2<Any?, Any?, Any?> {
         showClose: Boolean = true,
         onShow: Runnable? = null,
         subTitle: CharSequence? = "",
-        @ColorRes subTitleColor: Int = AppResources.Color.text_toast_red,
+        @ColorRes subTitleColor: Int = R.color.text_toast_red,
         titleSuffix: CharSequence? = "",
         id: Long = 0L,
         type: Int

@@ -31,7 +31,7 @@ import ki.g_2
 import lifecycle.bind
 import log.ZLog
 import message.MessageDisplay
-import res.R
+import com.landaRen.cloudgames.Nap.R
 import tracking.track
 import views.onClick
 import views.show

@@ -3,7 +3,7 @@ package com.landaren.gamecloud.playcenter.main
 import androidx.annotation.ColorRes
 import com.landaren.gamecloud.playcenter.config.ComboBaseActivity
 import listener.LogoutListener
-import resources.AppResources
+import com.landaRen.cloudgames.Nap.R as AppResources
 
 class MainActivity :
     ComboBaseActivity(),

@@ -11,7 +11,7 @@ import android.widget.PopupWindow
 import androidx.core.content.ContextCompat
 import async.Disposable
 import base.ActivityStackManager
-import base.AppResources
+import com.landaRen.cloudgames.Nap.R as AppResources
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.view.dialog.ContentCountDownMessageDialog
 import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService

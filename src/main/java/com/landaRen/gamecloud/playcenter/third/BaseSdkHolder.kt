@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModel
 import app.BuildConfig
 import attribution.OverseaTracker
 import base.AppContext
-import base.R
+import com.landaRen.cloudgames.Nap.R
 import com.landaRen.sdk.webview.MiHoYoWebview
 import com.landaren.zennorio.commonlib.bean.GamepadType
 import com.landaren.zennorio.commonlib.config.Box

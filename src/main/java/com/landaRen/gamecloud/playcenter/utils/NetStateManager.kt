@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.utils
 
 import androidx.appcompat.app.AppCompatActivity
-import app.core.R
+import com.landaRen.cloudgames.Nap.R
 import app.language.LanguageManager
 import app.log.SoraLog
 import app.notch.MediaMetrics

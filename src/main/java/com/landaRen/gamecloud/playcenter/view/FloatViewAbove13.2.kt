@@ -59,7 +59,7 @@ import app.error.ApiExceptionHandler
 import ja.LaunchConfig
 import logger.Logger
 import network.RetrofitClient
-import playcenter.R
+import com.landaRen.cloudgames.Nap.R
 import app.network3.SdkHolderLocator
 import session.UserInfo
 import wallet.UserSession

@@ -9,7 +9,7 @@ import app.bellatec.GameSessionManager
 import com.landaren.gamecloud.torvinor.SdkLoginManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import res.R
+import com.landaRen.cloudgames.Nap.R
 import ki.g_2
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import androidx.lifecycle.Observer
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import app.core.AppResources
+import com.landaRen.cloudgames.Nap.R
 import util.AppUtils
 import app.notch.PlayCenterViewModel
 
@@ -186,7 +186,7 @@ class FloatViewManager private constructor() {
 
         // The same view class is built on every SDK level; only the drawable and cutout rect vary
         // by caller.
-        return FloatViewAbove13(viewModel, AppResources.DrawableRes.icon_floatball_activated, liuhaiRect)
+        return FloatViewAbove13(viewModel, R.drawable.icon_floatball_activated, liuhaiRect)
     }
 
 

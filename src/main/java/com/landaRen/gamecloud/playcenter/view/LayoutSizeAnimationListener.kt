@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import playcenter.R
+import com.landaRen.cloudgames.Nap.R
 
 internal class LayoutSizeAnimationListener(
     private val flag: Boolean,

@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.R
+import com.landaRen.cloudgames.Nap.R
 import app.language.LanguageManager
 import app.log.SoraLog
 import app.notch.MetricsStore

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LifecycleObserver
-import app.core.AppResources
+import com.landaRen.cloudgames.Nap.R
 import app.dialog.BaseActivity2
 import app.notch.PlayCenterViewModel
 import app.track3.trackEvent
@@ -25,12 +25,12 @@ class VibrationSettingDialog(
 ) : BaseActivity2(activity), LifecycleObserver {
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setContentView(AppResources.LayoutRes.dialog_vibration_setting)
+        setContentView(R.layout.dialog_vibration_setting)
         // The back key and outside touches cannot dismiss this dialog, so the ivClose handler is
         // the path that runs onCloseClick and the close tracking.
         setCancelable(false)
         setCanceledOnTouchOutside(false)
-        findViewById<ImageView>(AppResources.IdRes.ivClose)
+        findViewById<ImageView>(R.id.ivClose)
             .onClick {
                 // Dismiss first, then notify the caller, so the callback runs after the dialog is
                 // gone.
@@ -52,50 +52,50 @@ class VibrationSettingDialog(
         // three options ends up selected.
         when (RichTapManager.vibrationType) {
             RichTapManager.VibrationType.VibrationTypeStrong -> {
-                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionClose).setSelected(
+                findViewById<ConstraintLayout>(R.id.clVibrationOptionClose).setSelected(
                     false
                 )
-                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionWeak).setSelected(
+                findViewById<ConstraintLayout>(R.id.clVibrationOptionWeak).setSelected(
                     false
                 )
-                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionStrong).setSelected(
+                findViewById<ConstraintLayout>(R.id.clVibrationOptionStrong).setSelected(
                     true
                 )
             }
             RichTapManager.VibrationType.VibrationTypeWeak -> {
-                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionClose).setSelected(
+                findViewById<ConstraintLayout>(R.id.clVibrationOptionClose).setSelected(
                     false
                 )
-                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionWeak).setSelected(
+                findViewById<ConstraintLayout>(R.id.clVibrationOptionWeak).setSelected(
                     true
                 )
-                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionStrong).setSelected(
+                findViewById<ConstraintLayout>(R.id.clVibrationOptionStrong).setSelected(
                     false
                 )
             }
             RichTapManager.VibrationType.VibrationTypeClose -> {
-                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionClose).setSelected(
+                findViewById<ConstraintLayout>(R.id.clVibrationOptionClose).setSelected(
                     true
                 )
-                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionWeak).setSelected(
+                findViewById<ConstraintLayout>(R.id.clVibrationOptionWeak).setSelected(
                     false
                 )
-                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionStrong).setSelected(
+                findViewById<ConstraintLayout>(R.id.clVibrationOptionStrong).setSelected(
                     false
                 )
             }
         }
-        findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionStrong)
+        findViewById<ConstraintLayout>(R.id.clVibrationOptionStrong)
             .onClick {
                 // The three options act as a radio group: each handler clears the other two before
                 // selecting its own.
-                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionClose).setSelected(
+                findViewById<ConstraintLayout>(R.id.clVibrationOptionClose).setSelected(
                     false
                 )
-                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionWeak).setSelected(
+                findViewById<ConstraintLayout>(R.id.clVibrationOptionWeak).setSelected(
                     false
                 )
-                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionStrong).setSelected(
+                findViewById<ConstraintLayout>(R.id.clVibrationOptionStrong).setSelected(
                     true
                 )
                 // Store the type in RichTapManager first, then publish it through the view model.
@@ -104,30 +104,30 @@ class VibrationSettingDialog(
                 viewModel.vibrationType.value =
                     RichTapManager.VibrationType.VibrationTypeStrong
             }
-        findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionWeak)
+        findViewById<ConstraintLayout>(R.id.clVibrationOptionWeak)
             .onClick {
-                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionClose).setSelected(
+                findViewById<ConstraintLayout>(R.id.clVibrationOptionClose).setSelected(
                     false
                 )
-                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionWeak).setSelected(
+                findViewById<ConstraintLayout>(R.id.clVibrationOptionWeak).setSelected(
                     true
                 )
-                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionStrong).setSelected(
+                findViewById<ConstraintLayout>(R.id.clVibrationOptionStrong).setSelected(
                     false
                 )
                 RichTapManager.changeVibrationType(RichTapManager.VibrationType.VibrationTypeWeak)
                 viewModel.vibrationType.value =
                     RichTapManager.VibrationType.VibrationTypeWeak
             }
-        findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionClose)
+        findViewById<ConstraintLayout>(R.id.clVibrationOptionClose)
             .onClick {
-                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionClose).setSelected(
+                findViewById<ConstraintLayout>(R.id.clVibrationOptionClose).setSelected(
                     true
                 )
-                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionWeak).setSelected(
+                findViewById<ConstraintLayout>(R.id.clVibrationOptionWeak).setSelected(
                     false
                 )
-                findViewById<ConstraintLayout>(AppResources.IdRes.clVibrationOptionStrong).setSelected(
+                findViewById<ConstraintLayout>(R.id.clVibrationOptionStrong).setSelected(
                     false
                 )
                 RichTapManager.changeVibrationType(RichTapManager.VibrationType.VibrationTypeClose)
@@ -135,29 +135,29 @@ class VibrationSettingDialog(
                     RichTapManager.VibrationType.VibrationTypeClose
             }
 
-        findViewById<ImageView>(AppResources.IdRes.ivUltimateAttack)
+        findViewById<ImageView>(R.id.ivUltimateAttack)
             .setOnClickListener {
                 // Previews the haptic effect at the current strength. The enum constant's name is
                 // the event key, so renaming a constant changes which effect plays.
                 RichTapManager.playTapEvent(RichTapManager.RichTapEventEnum.UltimateAttack.name)
                 trackGameButton("ultimate_attack")
             }
-        findViewById<ImageView>(AppResources.IdRes.ivSwitchingAgent)
+        findViewById<ImageView>(R.id.ivSwitchingAgent)
             .setOnClickListener {
                 RichTapManager.playTapEvent(RichTapManager.RichTapEventEnum.SwitchingAgent.name)
                 trackGameButton("switch_agent")
             }
-        findViewById<ImageView>(AppResources.IdRes.ivDashAttack)
+        findViewById<ImageView>(R.id.ivDashAttack)
             .setOnClickListener {
                 RichTapManager.playTapEvent(RichTapManager.RichTapEventEnum.DashAttack.name)
                 trackGameButton("dash_attack")
             }
-        findViewById<ImageView>(AppResources.IdRes.ivBasicAttack)
+        findViewById<ImageView>(R.id.ivBasicAttack)
             .setOnClickListener {
                 RichTapManager.playTapEvent(RichTapManager.RichTapEventEnum.BasicAttack.name)
                 trackGameButton("basic_attack")
             }
-        findViewById<ImageView>(AppResources.IdRes.ivSpecialAttack)
+        findViewById<ImageView>(R.id.ivSpecialAttack)
             .setOnClickListener {
                 RichTapManager.playTapEvent(RichTapManager.RichTapEventEnum.SpecialAttack.name)
                 trackGameButton("special_attack")

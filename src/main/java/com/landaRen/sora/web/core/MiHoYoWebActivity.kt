@@ -18,7 +18,7 @@ import helper.UrlHandler
 import webconfig.WebConfigManager
 import serviceloader.ServiceProviders
 import webview.IWebView
-import webview.R
+import com.landaRen.cloudgames.Nap.R
 import webview.WebHost
 import jsbridge.JsBridge
 import kotlinx.android.synthetic.main.sora_activity_com_webview.*

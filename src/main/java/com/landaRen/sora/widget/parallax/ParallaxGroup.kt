@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewGroup
-import res.R
+import com.landaRen.cloudgames.Nap.R
 import sensor.GravityTracker
 
 class ParallaxGroup : ViewGroup {

@@ -22,7 +22,7 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import app.util2.ViewUtils2
-import res.R
+import com.landaRen.cloudgames.Nap.R
 import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.max

@@ -21,7 +21,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import java.lang.ref.WeakReference
 
-import resources.AppResources
+import com.landaRen.cloudgames.Nap.R
 
 class ProgressPageIndicator @JvmOverloads constructor(context: Context, attr: AttributeSet? = null, defStyle: Int = 0)
     : AppCompatImageView(context, attr, defStyle) {
@@ -415,66 +415,66 @@ class ProgressPageIndicator @JvmOverloads constructor(context: Context, attr: At
         if (attr != null) {
             context.obtainStyledAttributes(
                 attr,
-                AppResources.StyleableRes.ProgressPageIndicator,
+                R.styleable.ProgressPageIndicator,
                 defStyle,
                 0
             ).also {
                 // These view properties have no backing fields and forward to pointDrawable, so
                 // assigning them here is valid even though they are declared below.
                 defaultPointColor = it.getColor(
-                    AppResources.StyleableRes.ProgressPageIndicator_indicator_defaultPointColor,
+                    R.styleable.ProgressPageIndicator_indicator_defaultPointColor,
                     Color.BLACK
                 )
                 selectedPointColor = it.getColor(
-                    AppResources.StyleableRes.ProgressPageIndicator_indicator_selectedPointColor,
+                    R.styleable.ProgressPageIndicator_indicator_selectedPointColor,
                     Color.BLACK
                 )
                 progressBarColor = it.getColor(
-                    AppResources.StyleableRes.ProgressPageIndicator_indicator_progressBarColor,
+                    R.styleable.ProgressPageIndicator_indicator_progressBarColor,
                     Color.BLACK
                 )
                 defaultStrokeColor = it.getColor(
-                    AppResources.StyleableRes.ProgressPageIndicator_indicator_defaultStrokeColor,
+                    R.styleable.ProgressPageIndicator_indicator_defaultStrokeColor,
                     Color.BLACK
                 )
                 selectedStrokeColor = it.getColor(
-                    AppResources.StyleableRes.ProgressPageIndicator_indicator_selectedStrokeColor,
+                    R.styleable.ProgressPageIndicator_indicator_selectedStrokeColor,
                     Color.BLACK
                 )
                 strokeWith = it.getDimensionPixelSize(
-                    AppResources.StyleableRes.ProgressPageIndicator_indicator_strokeWith,
+                    R.styleable.ProgressPageIndicator_indicator_strokeWith,
                     0
                 ).toFloat()
                 pointRadius = it.getDimensionPixelSize(
-                    AppResources.StyleableRes.ProgressPageIndicator_indicator_pointRadius,
+                    R.styleable.ProgressPageIndicator_indicator_pointRadius,
                     0
                 )
                 selectedPointWeight = it.getFloat(
-                    AppResources.StyleableRes.ProgressPageIndicator_indicator_selectedPointWeight,
+                    R.styleable.ProgressPageIndicator_indicator_selectedPointWeight,
                     5f
                 )
                 spaceWidth = it.getDimensionPixelSize(
-                    AppResources.StyleableRes.ProgressPageIndicator_indicator_spaceWidth,
+                    R.styleable.ProgressPageIndicator_indicator_spaceWidth,
                     0
                 )
                 pointCount = it.getInteger(
-                    AppResources.StyleableRes.ProgressPageIndicator_indicator_pointCount,
+                    R.styleable.ProgressPageIndicator_indicator_pointCount,
                     5
                 )
                 progress = it.getFloat(
-                    AppResources.StyleableRes.ProgressPageIndicator_indicator_progress,
+                    R.styleable.ProgressPageIndicator_indicator_progress,
                     0f
                 )
                 selectedIndex = it.getInteger(
-                    AppResources.StyleableRes.ProgressPageIndicator_indicator_selectedIndex,
+                    R.styleable.ProgressPageIndicator_indicator_selectedIndex,
                     0
                 )
                 offsetProgress = it.getFloat(
-                    AppResources.StyleableRes.ProgressPageIndicator_indicator_offsetProgress,
+                    R.styleable.ProgressPageIndicator_indicator_offsetProgress,
                     0f
                 )
                 isAutoZoom = it.getBoolean(
-                    AppResources.StyleableRes.ProgressPageIndicator_indicator_isAutoZoom,
+                    R.styleable.ProgressPageIndicator_indicator_isAutoZoom,
                     true
                 )
                 // The XML int is used as an index into values(), so it must follow the order LEFT,
@@ -482,7 +482,7 @@ class ProgressPageIndicator @JvmOverloads constructor(context: Context, attr: At
                 // outside 0..2 throws.
                 gravity = Gravity.values()[
                         it.getInt(
-                            AppResources.StyleableRes.ProgressPageIndicator_indicator_gravity,
+                            R.styleable.ProgressPageIndicator_indicator_gravity,
                             Gravity.CENTER.ordinal
                         )
                 ]

@@ -10,7 +10,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import app.language.LanguageManager
 import app.log.SoraLog
-import app.res.R
+import com.landaRen.cloudgames.Nap.R
 import app.runtime.HtmlStyleConverter
 import app.util.AppUtils
 import app.util.DeviceInfo2

@@ -3,7 +3,7 @@ package com.landaren.zennorio.commonlib.view
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ScrollView
-import res.R
+import com.landaRen.cloudgames.Nap.R
 
 /**
  * description:带有最大高度的scrollView

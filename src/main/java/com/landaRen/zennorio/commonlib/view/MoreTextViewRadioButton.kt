@@ -9,7 +9,7 @@ import android.widget.Checkable
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import app.res.AppResources
+import com.landaRen.cloudgames.Nap.R
 
 /**
  * A vertical LinearLayout holding up to three text lines that acts as a Checkable. A click
@@ -38,38 +38,38 @@ class MoreTextViewRadioButton @JvmOverloads constructor(
         orientation = VERTICAL
         // Attaching to this view adds the inflated children directly, so this must run before the
         // findViewById calls below.
-        LayoutInflater.from(context).inflate(AppResources.LayoutIds.view_custom_radio_button, this, true)
-        llContent = findViewById(AppResources.ViewIds.ll_custom_radio_content)
-        tvRadio1 = findViewById(AppResources.ViewIds.tv_custom_radio_1)
-        tvRadio2 = findViewById(AppResources.ViewIds.tv_custom_radio_2)
-        tvRadio3 = findViewById(AppResources.ViewIds.tv_custom_radio_3)
+        LayoutInflater.from(context).inflate(R.layout.view_custom_radio_button, this, true)
+        llContent = findViewById(R.id.ll_custom_radio_content)
+        tvRadio1 = findViewById(R.id.tv_custom_radio_1)
+        tvRadio2 = findViewById(R.id.tv_custom_radio_2)
+        tvRadio3 = findViewById(R.id.tv_custom_radio_3)
         // With no XML attributes (built from code), the three lines keep whatever text and
         // visibility the inflated layout gives them.
         if (attrs != null) {
-            val a = context.obtainStyledAttributes(attrs, AppResources.Styleables.MoreTextViewRadioButton)
+            val a = context.obtainStyledAttributes(attrs, R.styleable.MoreTextViewRadioButton)
 
             // An absent text attribute reads as null, which hides this line through setText1.
-            setText1(a.getString(AppResources.Styleables.MoreTextViewRadioButton_text1))
+            setText1(a.getString(R.styleable.MoreTextViewRadioButton_text1))
             // Colour and size are applied only when given, so the layout's own styling stays
             // otherwise. The 0 default is never used.
-            if (a.hasValue(AppResources.Styleables.MoreTextViewRadioButton_textColor1))
-                tvRadio1.setTextColor(a.getColor(AppResources.Styleables.MoreTextViewRadioButton_textColor1, 0))
+            if (a.hasValue(R.styleable.MoreTextViewRadioButton_textColor1))
+                tvRadio1.setTextColor(a.getColor(R.styleable.MoreTextViewRadioButton_textColor1, 0))
             // The dimension is already converted to pixels, so it is set as PX to avoid scaling it
             // a second time. For example, 14sp at a scaled density of 2 gives 28px.
-            if (a.hasValue(AppResources.Styleables.MoreTextViewRadioButton_textSize1))
-                tvRadio1.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(AppResources.Styleables.MoreTextViewRadioButton_textSize1, 0).toFloat())
+            if (a.hasValue(R.styleable.MoreTextViewRadioButton_textSize1))
+                tvRadio1.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(R.styleable.MoreTextViewRadioButton_textSize1, 0).toFloat())
 
-            setText2(a.getString(AppResources.Styleables.MoreTextViewRadioButton_text2))
-            if (a.hasValue(AppResources.Styleables.MoreTextViewRadioButton_textColor2))
-                tvRadio2.setTextColor(a.getColor(AppResources.Styleables.MoreTextViewRadioButton_textColor2, 0))
-            if (a.hasValue(AppResources.Styleables.MoreTextViewRadioButton_textSize2))
-                tvRadio2.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(AppResources.Styleables.MoreTextViewRadioButton_textSize2, 0).toFloat())
+            setText2(a.getString(R.styleable.MoreTextViewRadioButton_text2))
+            if (a.hasValue(R.styleable.MoreTextViewRadioButton_textColor2))
+                tvRadio2.setTextColor(a.getColor(R.styleable.MoreTextViewRadioButton_textColor2, 0))
+            if (a.hasValue(R.styleable.MoreTextViewRadioButton_textSize2))
+                tvRadio2.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(R.styleable.MoreTextViewRadioButton_textSize2, 0).toFloat())
 
-            setText3(a.getString(AppResources.Styleables.MoreTextViewRadioButton_text3))
-            if (a.hasValue(AppResources.Styleables.MoreTextViewRadioButton_textColor3))
-                tvRadio3.setTextColor(a.getColor(AppResources.Styleables.MoreTextViewRadioButton_textColor3, 0))
-            if (a.hasValue(AppResources.Styleables.MoreTextViewRadioButton_textSize3))
-                tvRadio3.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(AppResources.Styleables.MoreTextViewRadioButton_textSize3, 0).toFloat())
+            setText3(a.getString(R.styleable.MoreTextViewRadioButton_text3))
+            if (a.hasValue(R.styleable.MoreTextViewRadioButton_textColor3))
+                tvRadio3.setTextColor(a.getColor(R.styleable.MoreTextViewRadioButton_textColor3, 0))
+            if (a.hasValue(R.styleable.MoreTextViewRadioButton_textSize3))
+                tvRadio3.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(R.styleable.MoreTextViewRadioButton_textSize3, 0).toFloat())
 
             // The TypedArray must not be read after recycling.
             a.recycle()

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import app.res.AppResources
+import com.landaRen.cloudgames.Nap.R
 
 /**
  * 描边Textview
@@ -34,10 +34,10 @@ class StrokeTextView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     init {
         attrs?.let {
-            val typeArray = context.obtainStyledAttributes(it, AppResources.Styleables.StrokeTextView, 0, 0)
+            val typeArray = context.obtainStyledAttributes(it, R.styleable.StrokeTextView, 0, 0)
             // getDimension returns pixels as a float, so strokeWidth is always in px.
-            strokeWidth = typeArray.getDimension(AppResources.Styleables.StrokeTextView_strokeWidth, strokeWidth)
-            strokeColor = typeArray.getColor(AppResources.Styleables.StrokeTextView_strokeColor, strokeColor)
+            strokeWidth = typeArray.getDimension(R.styleable.StrokeTextView_strokeWidth, strokeWidth)
+            strokeColor = typeArray.getColor(R.styleable.StrokeTextView_strokeColor, strokeColor)
             strokePaint.strokeWidth = strokeWidth
             strokePaint.color = strokeColor
             typeArray.recycle()

@@ -20,7 +20,7 @@ import android.view.animation.AccelerateInterpolator
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.graphics.drawable.toBitmap
 import app.log.SoraLog
-import res.R
+import com.landaRen.cloudgames.Nap.R
 import kotlin.math.max
 import kotlin.math.min
 

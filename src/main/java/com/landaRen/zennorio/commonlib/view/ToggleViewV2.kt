@@ -14,7 +14,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.core.graphics.drawable.toBitmap
-import app.res.AppResources
+import com.landaRen.cloudgames.Nap.R as AppResources
 
 /**
  * Call setChecked only after the initial layout for it to change the thumb position. Before

@@ -28,7 +28,7 @@ import androidx.core.content.FileProvider
 import androidx.core.net.toUri
 import androidx.core.view.updateLayoutParams
 
-import res.R
+import com.landaRen.cloudgames.Nap.R
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.sora.web.core.MiHoYoWebActivity

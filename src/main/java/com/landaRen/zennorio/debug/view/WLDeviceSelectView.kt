@@ -18,7 +18,7 @@ import app.util.showInputDialog
 import app.util.showSingleChoiceDialog
 import announcement.ErrorNotifier
 import com.landaRen.cloudgames.Nap.R
-import debugres.R.id as LorreRixIds
+import com.landaRen.cloudgames.Nap.R.id as LorreRixIds
 
 class WLDeviceSelectView @JvmOverloads constructor(
     context: Context,

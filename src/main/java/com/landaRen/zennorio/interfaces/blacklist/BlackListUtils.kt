@@ -10,7 +10,7 @@ import android.view.Gravity
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import blacklist.api.BlackListApi
-import common.R
+import com.landaRen.cloudgames.Nap.R
 import app.service3.RetrofitClient
 import config.BuildConfig
 import app.dialog4.PriorityDialog

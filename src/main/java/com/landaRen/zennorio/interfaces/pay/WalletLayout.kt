@@ -15,7 +15,7 @@ import config.BuildConfig
 import app.dialog.TipDialog
 import app.language.LanguageManager
 import app.log.SoraLog
-import resource.R
+import com.landaRen.cloudgames.Nap.R
 import app.text.SpaceSpan
 import util.appendMultiSpan
 import util.toHex

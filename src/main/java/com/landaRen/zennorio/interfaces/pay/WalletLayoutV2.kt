@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.view_wallet_layout_v2.*
 import app.language.LanguageManager
 import runtime.fromHtmlIncludeBody
 import runtime.fromStyledHtml
-import service3.R
+import com.landaRen.cloudgames.Nap.R
 import state.BuildConfig
 import util.ViewUtils
 import util.appendMultiSpan

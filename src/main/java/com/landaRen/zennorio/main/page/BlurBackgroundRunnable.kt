@@ -3,7 +3,7 @@ package com.landaren.zennorio.main.page
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import blur.BlurFactory
-import res.R
+import com.landaRen.cloudgames.Nap.R
 import util.applySchedulers
 import xh.z_2
 

@@ -2,7 +2,7 @@ package com.landaren.zennorio.main.page
 
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.R
+import com.landaRen.cloudgames.Nap.R
 import app.blur.BackgroundBlur
 import app.config.BuildConfig
 import app.util.applySchedulers

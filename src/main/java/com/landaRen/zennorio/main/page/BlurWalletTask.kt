@@ -6,7 +6,7 @@ import ci.z_2
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.garretix.BlurBuilder
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import res.R
+import com.landaRen.cloudgames.Nap.R
 import utils.applySchedulers
 
 /**

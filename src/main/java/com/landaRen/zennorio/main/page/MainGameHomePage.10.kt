@@ -10,7 +10,7 @@ import app.config3.UserSession
 import app.config3.WalletDataCenter
 import analytics.EventTracker
 import announcement.AnnouncementHelper
-import app.R
+import com.landaRen.cloudgames.Nap.R
 import app.area.AreaSelector
 import com.landaren.caldelio.core.Caldelio
 import com.landaren.zennorio.bean.GameLoginBean

@@ -41,7 +41,7 @@ import pages.PageController
 import app.announcement.PageLifecycleListener
 import cloudsdk.patch2.ExecutingCloudSdkPatchDialogConfig
 import play.PlayApplicationImpl
-import res.R
+import com.landaRen.cloudgames.Nap.R
 import app.dialog3.SdkHolderLocator
 import app.service.ServiceRegistry
 import ping.speedtest.PingSpeedTester

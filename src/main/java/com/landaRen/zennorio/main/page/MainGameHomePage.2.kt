@@ -20,7 +20,7 @@ import app.config4.CustomizeConfigStore
 import home.HomePageView
 import log.AppLogger
 import app.news.QueueNewsRowBinder
-import res.R
+import com.landaRen.cloudgames.Nap.R
 import app.util.ImageUtils2
 import app.util.ScreenUtils2
 import util.dpToPx

@@ -19,7 +19,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import resources.R
+import com.landaRen.cloudgames.Nap.R
 import app.launch2.LaunchCmdBuilder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget

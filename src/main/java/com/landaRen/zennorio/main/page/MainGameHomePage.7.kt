@@ -9,7 +9,6 @@ import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import config.BuildConfig
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import ids.AppIds
 import app.announcement.PageLifecycleListener
 import utils.dp2px
 import utils.dp2pxNumber
@@ -61,7 +60,7 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
 
             // Fresh LayoutParams replace the old ones so that constraints from a previous style do
             // not carry over.
-            findCachedView(AppIds.LorreRixIds.tvCoinTitle).layoutParams =
+            findCachedView(R.id.tvCoinTitle).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     endToStart = R.id.tvCoinCount
@@ -72,7 +71,7 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 }
 
-            findCachedView(AppIds.LorreRixIds.tvCoinCount).layoutParams =
+            findCachedView(R.id.tvCoinCount).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToEnd = R.id.tvCoinTitle
                     leftMargin = dp2px(3)
@@ -80,9 +79,9 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
                     topToTop = R.id.tvCoinTitle
                     bottomToBottom = R.id.tvCoinTitle
                 }
-            (findCachedView(AppIds.LorreRixIds.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(9))
+            (findCachedView(R.id.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(9))
 
-            findCachedView(AppIds.LorreRixIds.ivCloudTimeDetail).layoutParams =
+            findCachedView(R.id.ivCloudTimeDetail).layoutParams =
                 ConstraintLayout.LayoutParams(dp2pxNumber(10), dp2pxNumber(10)).apply {
                     startToEnd = R.id.tvCoinCount
                     leftMargin = dp2px(4)
@@ -91,7 +90,7 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
                     bottomToBottom = R.id.tvCoinTitle
                 }
 
-            findCachedView(AppIds.LorreRixIds.btnChargeCloudTime).layoutParams = ConstraintLayout.LayoutParams(
+            findCachedView(R.id.btnChargeCloudTime).layoutParams = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 dp2pxNumber(20)
             )
@@ -102,12 +101,12 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
                     rightMargin = dp2px(12)
                 }
 
-            (findCachedView(AppIds.LorreRixIds.btnChargeCloudTime) as TextView).maxWidth = dp2px(106)
+            (findCachedView(R.id.btnChargeCloudTime) as TextView).maxWidth = dp2px(106)
         } else if (hit == bottomOffset) {
 
             // Two-row style: title and count stack vertically in a packed chain, while the charge
             // button stays pinned to the right and centered.
-            findCachedView(AppIds.LorreRixIds.tvCoinTitle).layoutParams =
+            findCachedView(R.id.tvCoinTitle).layoutParams =
                 ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     leftMargin = dp2px(10)
@@ -117,7 +116,7 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
                 }
 
 
-            findCachedView(AppIds.LorreRixIds.tvCoinCount).layoutParams =
+            findCachedView(R.id.tvCoinCount).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = R.id.tvCoinTitle
                     topMargin = dp2px(2)
@@ -125,10 +124,10 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 }
 
-            (findCachedView(AppIds.LorreRixIds.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11))
+            (findCachedView(R.id.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11))
 
 
-            findCachedView(AppIds.LorreRixIds.ivCloudTimeDetail).layoutParams =
+            findCachedView(R.id.ivCloudTimeDetail).layoutParams =
                 ConstraintLayout.LayoutParams(dp2pxNumber(10), dp2pxNumber(10)).apply {
                     startToEnd = R.id.tvCoinCount
                     leftMargin = dp2px(4)
@@ -137,7 +136,7 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
                 }
 
 
-            findCachedView(AppIds.LorreRixIds.btnChargeCloudTime).layoutParams = ConstraintLayout.LayoutParams(
+            findCachedView(R.id.btnChargeCloudTime).layoutParams = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 dp2pxNumber(20)
             )
@@ -149,13 +148,13 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
 
                 }
 
-            (findCachedView(AppIds.LorreRixIds.btnChargeCloudTime) as TextView).maxWidth = dp2px(106)
+            (findCachedView(R.id.btnChargeCloudTime) as TextView).maxWidth = dp2px(106)
 
 
         } else {
             // Block style: the title spans the full width at the top, the count sits below it, and
             // the charge button sits at the bottom left.
-            findCachedView(AppIds.LorreRixIds.tvCoinTitle).layoutParams =
+            findCachedView(R.id.tvCoinTitle).layoutParams =
                 ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
@@ -166,7 +165,7 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
                 }
 
 
-            findCachedView(AppIds.LorreRixIds.tvCoinCount).layoutParams =
+            findCachedView(R.id.tvCoinCount).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = R.id.tvCoinTitle
                     topToBottom = R.id.tvCoinTitle
@@ -178,10 +177,10 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
                     goneBottomMargin = dp2px(14)
                 }
 
-            (findCachedView(AppIds.LorreRixIds.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11))
+            (findCachedView(R.id.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11))
 
 
-            findCachedView(AppIds.LorreRixIds.ivCloudTimeDetail).layoutParams =
+            findCachedView(R.id.ivCloudTimeDetail).layoutParams =
                 ConstraintLayout.LayoutParams(dp2pxNumber(10), dp2pxNumber(10)).apply {
                     startToEnd = R.id.tvCoinCount
                     leftMargin = dp2px(4)
@@ -189,7 +188,7 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
                     bottomToBottom = R.id.tvCoinCount
                 }
 
-            findCachedView(AppIds.LorreRixIds.btnChargeCloudTime).layoutParams = ConstraintLayout.LayoutParams(
+            findCachedView(R.id.btnChargeCloudTime).layoutParams = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 dp2pxNumber(20)
             )
@@ -198,7 +197,7 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     bottomMargin = dp2px(10)
                 }
-            (findCachedView(AppIds.LorreRixIds.btnChargeCloudTime) as TextView).maxWidth = dp2px(106)
+            (findCachedView(R.id.btnChargeCloudTime) as TextView).maxWidth = dp2px(106)
         }
 
 
@@ -215,9 +214,9 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
         }
         // top and bottom are layout positions, so they read 0 until the views are laid out. Before
         // layout no overlap is found and the reset runs.
-        val ivHomeLogo = findCachedView(AppIds.LorreRixIds.ivHomeLogo)
-        val areaBanner = findCachedView(AppIds.LorreRixIds.areaBanner)
-        val areaWalletInfo = findCachedView(AppIds.LorreRixIds.areaWalletInfo)
+        val ivHomeLogo = findCachedView(R.id.ivHomeLogo)
+        val areaBanner = findCachedView(R.id.areaBanner)
+        val areaWalletInfo = findCachedView(R.id.areaWalletInfo)
         // The wallet-only check runs only when the state is not blurRadiusSmall and the coin
         // module is included. Within it, scaling happens only for blurRadiusMedium; every other
         // state there ends in the reset.
@@ -301,7 +300,7 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
         //设置免费时长信息Coin内部布局
         if (hit == blurRadiusMedium || hit == endOffset) {
 
-            findCachedView(AppIds.LorreRixIds.tvFreeTimeTitle).layoutParams =
+            findCachedView(R.id.tvFreeTimeTitle).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     endToStart = R.id.tvFreeTimeCount
@@ -312,7 +311,7 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 }
 
-            findCachedView(AppIds.LorreRixIds.tvFreeTimeCount).layoutParams =
+            findCachedView(R.id.tvFreeTimeCount).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToEnd = R.id.tvFreeTimeTitle
                     endToStart = R.id.ivFreeTimeDetail
@@ -320,9 +319,9 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
                     topToTop = R.id.tvFreeTimeTitle
                     bottomToBottom = R.id.tvFreeTimeTitle
                 }
-            (findCachedView(AppIds.LorreRixIds.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(9))
+            (findCachedView(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(9))
 
-            findCachedView(AppIds.LorreRixIds.ivFreeTimeDetail).layoutParams =
+            findCachedView(R.id.ivFreeTimeDetail).layoutParams =
                 ConstraintLayout.LayoutParams(dp2pxNumber(12), dp2pxNumber(12)).apply {
                     startToEnd = R.id.tvFreeTimeCount
                     // In the one-row style the icon closes the chain at the parent's end, so the
@@ -333,7 +332,7 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
                     bottomToBottom = R.id.tvFreeTimeCount
                 }
         } else if (hit == bottomOffset) {
-            findCachedView(AppIds.LorreRixIds.tvFreeTimeTitle).layoutParams =
+            findCachedView(R.id.tvFreeTimeTitle).layoutParams =
                 ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
@@ -344,15 +343,15 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
                     verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
                 }
 
-            findCachedView(AppIds.LorreRixIds.tvFreeTimeCount).layoutParams =
+            findCachedView(R.id.tvFreeTimeCount).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = R.id.tvFreeTimeTitle
                     topToBottom = R.id.tvFreeTimeTitle
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 }
-            (findCachedView(AppIds.LorreRixIds.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11))
+            (findCachedView(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11))
 
-            findCachedView(AppIds.LorreRixIds.ivFreeTimeDetail).layoutParams =
+            findCachedView(R.id.ivFreeTimeDetail).layoutParams =
                 ConstraintLayout.LayoutParams(dp2pxNumber(12), dp2pxNumber(12)).apply {
                     startToEnd = R.id.tvFreeTimeCount
                     leftMargin = dp2px(4)
@@ -361,7 +360,7 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
                 }
         } else {
             // This matches the bottomOffset style except for the 2 dp gap above the count.
-            findCachedView(AppIds.LorreRixIds.tvFreeTimeTitle).layoutParams =
+            findCachedView(R.id.tvFreeTimeTitle).layoutParams =
                 ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
@@ -372,16 +371,16 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
                     verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
                 }
 
-            findCachedView(AppIds.LorreRixIds.tvFreeTimeCount).layoutParams =
+            findCachedView(R.id.tvFreeTimeCount).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = R.id.tvFreeTimeTitle
                     topToBottom = R.id.tvFreeTimeTitle
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     topMargin = dp2px(2)
                 }
-            (findCachedView(AppIds.LorreRixIds.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11f))
+            (findCachedView(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11f))
 
-            findCachedView(AppIds.LorreRixIds.ivFreeTimeDetail).layoutParams =
+            findCachedView(R.id.ivFreeTimeDetail).layoutParams =
                 ConstraintLayout.LayoutParams(dp2pxNumber(12), dp2pxNumber(12)).apply {
                     startToEnd = R.id.tvFreeTimeCount
                     leftMargin = dp2px(4)

@@ -28,7 +28,6 @@ import app.announcement.PageLifecycleListener
 import app.log.SoraLog
 import org.json.JSONObject
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import res.AppIds
 import track.trackWithBody
 import util.dp2px
 import util.getChannel
@@ -70,23 +69,23 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
             val commonBackground = GradientDrawable().apply {
                 setColor(ContextCompat.getColor(context, R.color.black_alpha_50))
             }
-            val avatarHeight = findCachedView<RoundImageView>(AppIds.LorreRixIds.ivBtnLogout).width
+            val avatarHeight = findCachedView<RoundImageView>(R.id.ivBtnLogout).width
             // Half the logout button width gives round ends. For example, a width of 120 px gives
             // a corner radius of 60 px.
             commonBackground.cornerRadius = (avatarHeight.toDouble() / 2).toFloat()
             commonBackground.setBounds(
                 0,
                 0,
-                findCachedView<RoundImageView>(AppIds.LorreRixIds.ivBtnLogout).width,
-                findCachedView<RoundImageView>(AppIds.LorreRixIds.ivBtnLogout).width)
+                findCachedView<RoundImageView>(R.id.ivBtnLogout).width,
+                findCachedView<RoundImageView>(R.id.ivBtnLogout).width)
             // These five buttons share one drawable instance, sized from the logout button's
             // width.
             listOf(
-                findCachedView<RoundImageView>(AppIds.LorreRixIds.ivMsg),
-                findCachedView<RoundImageView>(AppIds.LorreRixIds.ivBtnDownload),
-                findCachedView<RoundImageView>(AppIds.LorreRixIds.ivBtnUserCenter),
-                findCachedView<RoundImageView>(AppIds.LorreRixIds.ivBtnScanQrcode),
-                findCachedView<RoundImageView>(AppIds.LorreRixIds.ivBtnLogout),
+                findCachedView<RoundImageView>(R.id.ivMsg),
+                findCachedView<RoundImageView>(R.id.ivBtnDownload),
+                findCachedView<RoundImageView>(R.id.ivBtnUserCenter),
+                findCachedView<RoundImageView>(R.id.ivBtnScanQrcode),
+                findCachedView<RoundImageView>(R.id.ivBtnLogout),
             ).forEach {
                 // Each view's background is set through its own post call rather than directly in
                 // this loop.
@@ -184,7 +183,7 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
                 )
             }
 
-            findCachedView<ConstraintLayout>(AppIds.LorreRixIds.areaCloudPass)
+            findCachedView<ConstraintLayout>(R.id.areaCloudPass)
                 .background = cloudPassGradient
 
             val freeTimeAndCoinGradient = GradientDrawable().apply {
@@ -202,7 +201,7 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
             // Without the coin module there is one combined free-time area. Otherwise the coin
             // area gets its own drawable instance with the same color and corners.
             if (BuildConfig.module_excludeCoin) {
-                findCachedView<ConstraintLayout>(AppIds.LorreRixIds.areaFreeTimeV2)
+                findCachedView<ConstraintLayout>(R.id.areaFreeTimeV2)
                     .background = freeTimeAndCoinGradient
             } else {
                 val coinGradient = GradientDrawable().apply {
@@ -217,10 +216,10 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
                     )
                 }
                 // 币
-                findCachedView<ConstraintLayout>(AppIds.LorreRixIds.areaCoin)
+                findCachedView<ConstraintLayout>(R.id.areaCoin)
                     .background = coinGradient
                 // 免费时长
-                findCachedView<ConstraintLayout>(AppIds.LorreRixIds.areaFreeTime)
+                findCachedView<ConstraintLayout>(R.id.areaFreeTime)
                     .background = freeTimeAndCoinGradient
 
             }
@@ -314,7 +313,7 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
             if (CloudConfig.isKeyEnabled(
                     context,
                     "cg.key_function_download_native_game_entrance")) {
-                findCachedView<RoundImageView>(AppIds.LorreRixIds.ivBtnDownload).gone()
+                findCachedView<RoundImageView>(R.id.ivBtnDownload).gone()
                 return
             }
             val json = Box.getString(
@@ -343,8 +342,8 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
             SoraLog.verbose("btnDownload set with box: enable = $finalEnable, url = $url")
 
             if (finalEnable) {
-                findCachedView<RoundImageView>(AppIds.LorreRixIds.ivBtnDownload).show()
-                findCachedView<RoundImageView>(AppIds.LorreRixIds.ivBtnDownload).onClick {
+                findCachedView<RoundImageView>(R.id.ivBtnDownload).show()
+                findCachedView<RoundImageView>(R.id.ivBtnDownload).onClick {
                     // The click is tracked before the browser launch is attempted, so it is
                     // recorded even if the launch fails.
                     ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK.trackWithBody(
@@ -361,11 +360,11 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
                     }
                 }
             } else {
-                findCachedView<RoundImageView>(AppIds.LorreRixIds.ivBtnDownload).gone()
+                findCachedView<RoundImageView>(R.id.ivBtnDownload).gone()
             }
         } catch (e: Exception) {
             SoraLog.verbose("btnDownload: box parse error, e=${e.message}")
-            findCachedView<RoundImageView>(AppIds.LorreRixIds.ivBtnDownload).gone()
+            findCachedView<RoundImageView>(R.id.ivBtnDownload).gone()
         }
     }
 
@@ -383,14 +382,14 @@ class MainGameHomePage : FrameLayout, PageLifecycleListener {
         // This is the same button set as applyButtonListBackground, each blurred against the game
         // background image.
         listOf(
-            findCachedView<RoundImageView>(AppIds.LorreRixIds.ivMsg),
-            findCachedView<RoundImageView>(AppIds.LorreRixIds.ivBtnDownload),
-            findCachedView<RoundImageView>(AppIds.LorreRixIds.ivBtnUserCenter),
-            findCachedView<RoundImageView>(AppIds.LorreRixIds.ivBtnScanQrcode),
-            findCachedView<RoundImageView>(AppIds.LorreRixIds.ivBtnLogout),
+            findCachedView<RoundImageView>(R.id.ivMsg),
+            findCachedView<RoundImageView>(R.id.ivBtnDownload),
+            findCachedView<RoundImageView>(R.id.ivBtnUserCenter),
+            findCachedView<RoundImageView>(R.id.ivBtnScanQrcode),
+            findCachedView<RoundImageView>(R.id.ivBtnLogout),
         ).forEach {
             val task = it.blurBackground(
-                capture = findCachedView<ImageView>(AppIds.LorreRixIds.ivGameBackground),
+                capture = findCachedView<ImageView>(R.id.ivGameBackground),
                 circleCrop = true,
                 radius = 64,
                 color = ContextCompat.getColor(context, R.color.black_alpha_40))

@@ -34,7 +34,7 @@ import com.landaren.gamecloud.playcenter.dispatch.LauncherError
 import com.landaren.gamecloud.playcenter.entity.GameDataEntity
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import common.HotfixManager
-import common.R
+import com.landaRen.cloudgames.Nap.R
 import config.BuildConfig
 import app.gamepad.dialog.AlertDialogBuilder
 import app.gamepad.dialog.LoadingDialog

@@ -16,10 +16,10 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.download.DownloadListener
 import app.language.LanguageManager
 import app.log.SoraLog
-import res.AppIds.id.mBtnConfirm
-import res.AppIds.id.mDescription
-import res.AppIds.id.mIconOfStatus
-import res.AppIds.id.mProgressOfDownload
+import com.landaRen.cloudgames.Nap.R.id.mBtnConfirm
+import com.landaRen.cloudgames.Nap.R.id.mDescription
+import com.landaRen.cloudgames.Nap.R.id.mIconOfStatus
+import com.landaRen.cloudgames.Nap.R.id.mProgressOfDownload
 import tracking.trackWithBody
 import app.upgrade.UpgradeManager
 import util.getMainHandler

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.veldavan.face.log.RecordLevel;
 import com.veldavan.face.log.RecordService;
 import com.veldavan.face.ui.widget.iOSLoadingView;
-import com.veldavan.face.verify.R;
+import com.landaRen.cloudgames.Nap.R;
 
 import faceverify.AudioPlayer;
 

@@ -27,7 +27,7 @@ import com.veldavan.face.log.RecordService;
 import com.veldavan.face.ui.overlay.CommAlertOverlay;
 import com.veldavan.face.ui.widget.CircleHoleView;
 import com.veldavan.face.ui.widget.RoundProgressBar;
-import com.veldavan.face.verify.R;
+import com.landaRen.cloudgames.Nap.R;
 
 import e3.AppContextProvider;
 

@@ -176,139 +176,139 @@ public final class FragmentLasionPayQrcodeCashierBinding implements ViewBinding 
     // id is set before each search. After a break it holds the id that was not found, and the
     // throw below reads it from there.
     missingId: {
-      id = R.id_2.cashierCommodityAmountPrefix;
+      id = R.id.cashierCommodityAmountPrefix;
       TextView cashierCommodityAmountPrefix = ViewBindings.findChildViewById(rootView, id);
       if (cashierCommodityAmountPrefix == null) {
         break missingId;
       }
 
-      id = R.id_2.cashierCommodityNamePrefix;
+      id = R.id.cashierCommodityNamePrefix;
       TextView cashierCommodityNamePrefix = ViewBindings.findChildViewById(rootView, id);
       if (cashierCommodityNamePrefix == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_cashier_toast_view;
+      id = R.id.qr_cashier_toast_view;
       TextView qrCashierToastView = ViewBindings.findChildViewById(rootView, id);
       if (qrCashierToastView == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_close_btn;
+      id = R.id.qr_close_btn;
       ImageView qrCloseBtn = ViewBindings.findChildViewById(rootView, id);
       if (qrCloseBtn == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_code_error_frame;
+      id = R.id.qr_code_error_frame;
       LinearLayout qrCodeErrorFrame = ViewBindings.findChildViewById(rootView, id);
       if (qrCodeErrorFrame == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_code_error_image;
+      id = R.id.qr_code_error_image;
       LoadingImageView qrCodeErrorImage = ViewBindings.findChildViewById(rootView, id);
       if (qrCodeErrorImage == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_code_error_tips_1;
+      id = R.id.qr_code_error_tips_1;
       TextView qrCodeErrorTips1 = ViewBindings.findChildViewById(rootView, id);
       if (qrCodeErrorTips1 == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_code_error_tips_2;
+      id = R.id.qr_code_error_tips_2;
       TextView qrCodeErrorTips2 = ViewBindings.findChildViewById(rootView, id);
       if (qrCodeErrorTips2 == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_code_frame;
+      id = R.id.qr_code_frame;
       FrameLayout qrCodeFrame = ViewBindings.findChildViewById(rootView, id);
       if (qrCodeFrame == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_code_image;
+      id = R.id.qr_code_image;
       ImageView qrCodeImage = ViewBindings.findChildViewById(rootView, id);
       if (qrCodeImage == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_info;
+      id = R.id.qr_info;
       LinearLayout qrInfo = ViewBindings.findChildViewById(rootView, id);
       if (qrInfo == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_info_tv;
+      id = R.id.qr_info_tv;
       TextView qrInfoTv = ViewBindings.findChildViewById(rootView, id);
       if (qrInfoTv == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_price;
+      id = R.id.qr_price;
       RelativeLayout qrPrice = ViewBindings.findChildViewById(rootView, id);
       if (qrPrice == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_price_tv;
+      id = R.id.qr_price_tv;
       TextView qrPriceTv = ViewBindings.findChildViewById(rootView, id);
       if (qrPriceTv == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_tip_frame;
+      id = R.id.qr_tip_frame;
       LinearLayout qrTipFrame = ViewBindings.findChildViewById(rootView, id);
       if (qrTipFrame == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_tip_icon_1;
+      id = R.id.qr_tip_icon_1;
       ImageView qrTipIcon1 = ViewBindings.findChildViewById(rootView, id);
       if (qrTipIcon1 == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_tip_icon_2;
+      id = R.id.qr_tip_icon_2;
       ImageView qrTipIcon2 = ViewBindings.findChildViewById(rootView, id);
       if (qrTipIcon2 == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_tip_title_1;
+      id = R.id.qr_tip_title_1;
       TextView qrTipTitle1 = ViewBindings.findChildViewById(rootView, id);
       if (qrTipTitle1 == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_tip_title_2;
+      id = R.id.qr_tip_title_2;
       TextView qrTipTitle2 = ViewBindings.findChildViewById(rootView, id);
       if (qrTipTitle2 == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_tips_midfix;
+      id = R.id.qr_tips_midfix;
       TextView qrTipsMidfix = ViewBindings.findChildViewById(rootView, id);
       if (qrTipsMidfix == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_tips_prefix;
+      id = R.id.qr_tips_prefix;
       TextView qrTipsPrefix = ViewBindings.findChildViewById(rootView, id);
       if (qrTipsPrefix == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_tips_tailfix;
+      id = R.id.qr_tips_tailfix;
       TextView qrTipsTailfix = ViewBindings.findChildViewById(rootView, id);
       if (qrTipsTailfix == null) {
         break missingId;
       }
 
-      id = R.id_2.qr_title;
+      id = R.id.qr_title;
       TextView qrTitle = ViewBindings.findChildViewById(rootView, id);
       if (qrTitle == null) {
         break missingId;

@@ -81,31 +81,31 @@ public final class ViewLasionPayCashierQrPayChannelBinding implements ViewBindin
     int id;
     // id is set before each search, so after a break it holds the id that was not found.
     missingId: {
-      id = R.id_2.payChannelCheckbox;
+      id = R.id.payChannelCheckbox;
       CheckBox payChannelCheckbox = ViewBindings.findChildViewById(rootView, id);
       if (payChannelCheckbox == null) {
         break missingId;
       }
 
-      id = R.id_2.payChannelIcon;
+      id = R.id.payChannelIcon;
       ImageView payChannelIcon = ViewBindings.findChildViewById(rootView, id);
       if (payChannelIcon == null) {
         break missingId;
       }
 
-      id = R.id_2.payChannelName;
+      id = R.id.payChannelName;
       TextView payChannelName = ViewBindings.findChildViewById(rootView, id);
       if (payChannelName == null) {
         break missingId;
       }
 
-      id = R.id_2.payInfoContainer;
+      id = R.id.payInfoContainer;
       LinearLayout payInfoContainer = ViewBindings.findChildViewById(rootView, id);
       if (payInfoContainer == null) {
         break missingId;
       }
 
-      id = R.id_2.payTips;
+      id = R.id.payTips;
       TextView payTips = ViewBindings.findChildViewById(rootView, id);
       if (payTips == null) {
         break missingId;

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.annotation.Keep
 import androidx.core.content.ContextCompat
 import app.language.LanguageManager
-import app.res.AppResources
+import com.landaRen.cloudgames.Nap.R
 import util.colorToHex
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
@@ -102,7 +102,7 @@ data class CardInfo(
         if (timeMillis <= 0) {
             return ""
         } else {
-            val color = ContextCompat.getColor(context, AppResources.ColorIds.text_home_privilege_days)
+            val color = ContextCompat.getColor(context, R.color.text_home_privilege_days)
             when {
                 timeMillis < TimeUnit.HOURS.toMillis(1) -> {
                     // Covers 1 to 3599 s. 59 s is shown as 1 minute, and 3599 s as 59, because
@@ -178,7 +178,7 @@ data class CardInfo(
         } else {
             val color = ContextCompat.getColor(
                 context,
-                AppResources.ColorIds.white_alpha_100
+                R.color.white_alpha_100
             )
             // The trial prefix is put before every branch's text. It stays empty for other cards.
             if (isTrialPlayCard()) {
@@ -248,7 +248,7 @@ data class CardInfo(
         if (timeMillis <= 0) {
             return ""
         } else {
-            val color = ContextCompat.getColor(context, AppResources.ColorIds.text_brand_1)
+            val color = ContextCompat.getColor(context, R.color.text_brand_1)
             when {
                 timeMillis < TimeUnit.HOURS.toMillis(1) -> {
                     val min = if (remainingSeconds < 60) {
@@ -312,7 +312,7 @@ data class CardInfo(
         if (timeMillis <= 0) {
             return ""
         } else {
-            val color = ContextCompat.getColor(context, AppResources.ColorIds.text_brand_1)
+            val color = ContextCompat.getColor(context, R.color.text_brand_1)
             when {
                 timeMillis < TimeUnit.HOURS.toMillis(1) -> {
                     val min = if (remainingSeconds < 60) {

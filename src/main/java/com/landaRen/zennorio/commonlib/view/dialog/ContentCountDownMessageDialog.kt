@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import app.language.LanguageManager
 import lifecycle.disposeOnDestroyByContext
-import app.res.AppResources
+import com.landaRen.cloudgames.Nap.R
 import rxutil.RxBus
 import rxutil.applySchedulers
 
@@ -59,7 +59,7 @@ class ContentCountDownMessageDialog(
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setContentView(AppResources.LayoutIds.dialog_count_down_message)
+        setContentView(R.layout.dialog_count_down_message)
         setTouchOutsideCancelable(false)
         super.onCreate(savedInstanceState)
         setCancelable(false)
@@ -70,7 +70,7 @@ class ContentCountDownMessageDialog(
             activity.lifecycle.addObserver(this)
         }
         setTitleText(LanguageManager.getString(titleKey))
-        val tipTv = findViewById<TextView>(AppResources.ViewIds.tvDes)
+        val tipTv = findViewById<TextView>(R.id.tvDes)
         tipTv.text = LanguageManager.getWithArgs(contentKey, arrayOf<Any>(remainingSeconds))
 
         subscription = startCountDown(remainingSeconds)
@@ -145,7 +145,7 @@ class ContentCountDownMessageDialog(
     }
 
     fun showCountText(count: Long) {
-        val tipTv = findViewById<TextView>(AppResources.ViewIds.tvDes)
+        val tipTv = findViewById<TextView>(R.id.tvDes)
         tipTv.text = LanguageManager.getWithArgs(contentKey, arrayOf<Any>(count))
     }
 

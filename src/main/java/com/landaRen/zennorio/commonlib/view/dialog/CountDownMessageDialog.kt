@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import app.language.LanguageManager
 import lifecycle.disposeOnDestroyByContext
-import app.res.AppResources
+import com.landaRen.cloudgames.Nap.R
 import rxutil.RxBus
 import rxutil.applySchedulers
 
@@ -70,7 +70,7 @@ class CountDownMessageDialog(
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setContentView(AppResources.LayoutIds.dialog_count_down_message)
+        setContentView(R.layout.dialog_count_down_message)
         setTouchOutsideCancelable(false)
         super.onCreate(savedInstanceState)
         setCancelable(false)
@@ -81,7 +81,7 @@ class CountDownMessageDialog(
             activity.lifecycle.addObserver(this)
         }
         setTitleText(LanguageManager.getString("weak_network_entrance_game_dialog_title"))
-        val tipTv = findViewById<TextView>(AppResources.ViewIds.tvDes)
+        val tipTv = findViewById<TextView>(R.id.tvDes)
         tipTv.text = LanguageManager.getString("weak_network_entrance_game_dialog_content")
 
         subscription = startCountDown(remainingSeconds)

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import app.res.AppResources;
+import com.landaRen.cloudgames.Nap.R;
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
@@ -90,15 +90,15 @@ public class RoundImageView extends AppCompatImageView {
         // Defaults apply when an attribute is absent: oval shape, white border of width 0, a
         // uniform corner radius of 10dp, and per-corner radii of 0, which means the uniform radius
         // is used.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.styleable.RoundImageView, defStyleAttr, 0);
-        shapeType = typedArray.getInt(AppResources.styleable.RoundImageView_type, TYPE_OVAL);
-        borderColor = typedArray.getColor(AppResources.styleable.RoundImageView_border_color, Color.WHITE);
-        borderWidth = typedArray.getDimension(AppResources.styleable.RoundImageView_border_width, 0);
-        cornerRadius = typedArray.getDimension(AppResources.styleable.RoundImageView_corner_radius, dpToPx(10));
-        leftTopCornerRadius = typedArray.getDimension(AppResources.styleable.RoundImageView_leftTop_corner_radius, 0);
-        leftBottomCornerRadius = typedArray.getDimension(AppResources.styleable.RoundImageView_leftBottom_corner_radius, 0);
-        rightTopCornerRadius = typedArray.getDimension(AppResources.styleable.RoundImageView_rightTop_corner_radius, 0);
-        rightBottomCornerRadius = typedArray.getDimension(AppResources.styleable.RoundImageView_rightBottom_corner_radius, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView, defStyleAttr, 0);
+        shapeType = typedArray.getInt(R.styleable.RoundImageView_type, TYPE_OVAL);
+        borderColor = typedArray.getColor(R.styleable.RoundImageView_border_color, Color.WHITE);
+        borderWidth = typedArray.getDimension(R.styleable.RoundImageView_border_width, 0);
+        cornerRadius = typedArray.getDimension(R.styleable.RoundImageView_corner_radius, dpToPx(10));
+        leftTopCornerRadius = typedArray.getDimension(R.styleable.RoundImageView_leftTop_corner_radius, 0);
+        leftBottomCornerRadius = typedArray.getDimension(R.styleable.RoundImageView_leftBottom_corner_radius, 0);
+        rightTopCornerRadius = typedArray.getDimension(R.styleable.RoundImageView_rightTop_corner_radius, 0);
+        rightBottomCornerRadius = typedArray.getDimension(R.styleable.RoundImageView_rightBottom_corner_radius, 0);
         // Every value is read before recycling, because the typed array must not be touched after
         // recycle.
         typedArray.recycle();

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torvinor.framework.utils.ComboLog;
-import com.torvinor.module.R;
+import com.landaRen.cloudgames.Nap.R;
 import com.torvinor.module.platform.zxing.bean.ZxingConfig;
 import com.torvinor.module.platform.zxing.camera.CameraManager;
 import com.torvinor.module.platform.zxing.decode.DecodeImgCallback;

@@ -2,7 +2,7 @@ package com.landaren.zennorio.interfaces.pay.http.entity
 
 import androidx.annotation.Keep
 import app.language.LanguageManager
-import app.res.R
+import com.landaRen.cloudgames.Nap.R
 import app.runtime.fromHtmlIncludeBody
 import app.util.AppUtils
 import app.util.ResourceUtils

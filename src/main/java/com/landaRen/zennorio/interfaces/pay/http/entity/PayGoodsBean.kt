@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.core.content.ContextCompat
 
 import app.language.LanguageManager
-import app.res.AppResources
+import com.landaRen.cloudgames.Nap.R
 import util.colorToHex
 
 import java.util.concurrent.TimeUnit
@@ -49,7 +49,7 @@ class PayGoodsBean {
             return ""
         }
         val textColor: Int = ContextCompat.getColor(context,
-            isSelect.takeIf { it }?.let { AppResources.ColorIds.text_purchase_tab_time_selected } ?: AppResources.ColorIds.text_purchase_tab_time_unselected
+            isSelect.takeIf { it }?.let { R.color.text_purchase_tab_time_selected } ?: R.color.text_purchase_tab_time_unselected
         )
         if (activityDurationMs < TimeUnit.HOURS.toMillis(1)) {
             // Anything under 60 s rounds up to one minute so the label never reads zero; 45 s
@@ -98,7 +98,7 @@ class PayGoodsBean {
      * The gifted count comes before the limit, and neither value is clamped.
      */
     fun getGiftLimitProgress(context: Context): String {
-        val textColor: Int = ContextCompat.getColor(context, AppResources.ColorIds.text_purchase_events_progress_highlight)
+        val textColor: Int = ContextCompat.getColor(context, R.color.text_purchase_events_progress_highlight)
         return LanguageManager.formatContent(
             "goods_game_gifted_label", arrayOf(
                 colorToHex(textColor),
