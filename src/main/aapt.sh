@@ -4,7 +4,7 @@
 set -e
 aar=$1 gen=$2 framework=$3 target=$4
 # module packages whose code uses its own R: aapt writes the same R there too
-res=() pkgs=(com.landaren.combo.views com.torvinor.support.basewebview com.bilibili.bplus.followingshare com.landaren.sdk.payplatform.lasion com.torvinor.module.ua com.torvinor.framework com.landaRen.sdk.platform com.landaRen.sdk.webview com.landaren.gamecloud.playcenter)
+res=() pkgs=(com.landaren.combo.views com.torvinor.support.basewebview com.bilibili.bplus.followingshare com.landaren.sdk.payplatform.lasion com.torvinor.module.ua com.torvinor.framework com.landaRen.sdk.platform com.landaRen.sdk.webview com.landaren.gamecloud.playcenter com.landaren.combo.account)
 for f in "$aar"/*.aar; do
   n=$(basename "$f" .aar)
   if [ ! -d "$aar/$n" ] || [ "$f" -nt "$aar/$n.jar" ]; then
