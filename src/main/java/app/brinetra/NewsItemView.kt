@@ -14,7 +14,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.landaren.zennorio.commonlib.bean.QueueNewsRow
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.log.SoraLog as AppLogger
-import app.payment.R
+import com.landaRen.cloudgames.Nap.R
 import utils.dp2px
 
 class NewsItemView @JvmOverloads constructor(

@@ -9,7 +9,7 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import app.config3.GamepadKeyMapper
 import app.language.LanguageManager
 import app.log.SoraLog
-import app.res.R
+import com.landaRen.cloudgames.Nap.R
 import utils.dp2px
 import utils.onClick
 import app.util.setDrawableLeft

@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import app.res.R
+import com.landaRen.cloudgames.Nap.R
 import utils.dp2px
 import utils.getApplication
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
 import com.landaren.zennorio.commonlib.config.Box
 import app.language.LanguageManager
 import app.log.SoraLog
-import resources.R
+import com.landaRen.cloudgames.Nap.R
 import com.landaRen.support.utils.GsonUtils
 import utils.appendMultiSpan
 

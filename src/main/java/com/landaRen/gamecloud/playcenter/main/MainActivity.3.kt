@@ -20,7 +20,7 @@ import utils.dp2px
 import utils.gone
 import app.language.LanguageManager
 import app.log.SoraLog as Logger
-import res.AppResources
+import com.landaRen.cloudgames.Nap.R as AppResources
 import app.track.TrackHelper2
 import utils.isVisible
 import utils.onClick

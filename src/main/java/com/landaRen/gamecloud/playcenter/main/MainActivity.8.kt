@@ -31,7 +31,7 @@ import io.reactivex.functions.Consumer
 import lifecycle.bind
 import app.log.SoraLog as ZLog
 import message.MessageDisplay
-import res.R
+import com.landaRen.cloudgames.Nap.R
 import app.track3.track
 import utils.onClick
 import utils.show

@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.view_wallet_layout_v2.*
 import app.language.LanguageManager
 import app.runtime.fromHtmlIncludeBody
 import app.runtime.fromStyledHtml
-import service3.R
+import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.BuildConfig
 import com.landaRen.support.view.ViewUtils
 import utils.appendMultiSpan

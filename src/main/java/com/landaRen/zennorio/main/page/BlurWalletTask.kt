@@ -6,7 +6,7 @@ import io.reactivex.Observable
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.garretix.BlurBuilder
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import res.R
+import com.landaRen.cloudgames.Nap.R
 import utils.applySchedulers
 
 /**

@@ -34,7 +34,7 @@ import com.landaren.gamecloud.playcenter.dispatch.LauncherError
 import com.landaren.gamecloud.playcenter.entity.GameDataEntity
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import hotfix.patch.HotfixManager
-import common.R
+import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.BuildConfig
 import app.dialog.MessageRemarkDialog as AlertDialogBuilder
 import app.dialog.LoadingDialog
