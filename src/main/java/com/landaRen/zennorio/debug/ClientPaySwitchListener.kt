@@ -1,7 +1,7 @@
 package com.landaren.zennorio.debug
 
 import android.widget.CompoundButton
-import ja.LaunchConfig
+import app.launch2.LaunchCmdBuilder as LaunchConfig
 
 object ClientPaySwitchListener : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.debug
 
 import app.debugtools.DeviceSelectDialog
-import ja.LaunchConfig
+import app.launch2.LaunchCmdBuilder as LaunchConfig
 import te.DebugFeatureManager
 
 internal val connectParamsDialogAction: () -> Unit

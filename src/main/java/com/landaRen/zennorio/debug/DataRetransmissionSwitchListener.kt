@@ -1,7 +1,7 @@
 package com.landaren.zennorio.debug
 
 import android.widget.CompoundButton
-import app.launch.LaunchConfig
+import app.launch2.LaunchCmdBuilder as LaunchConfig
 import app.dialog3.SdkHolderLocator as SdkHolderManager
 
 object DataRetransmissionSwitchListener : CompoundButton.OnCheckedChangeListener {

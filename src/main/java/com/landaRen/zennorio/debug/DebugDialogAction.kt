@@ -1,7 +1,7 @@
 package com.landaren.zennorio.debug
 
 import device.WlDeviceSelectDialog
-import app.launch.LaunchConfig
+import app.launch2.LaunchCmdBuilder as LaunchConfig
 import lifecycle.ActivityTracker
 
 /**

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.debug
 
 import android.widget.CompoundButton
-import app.launch.LaunchConfig
+import app.launch2.LaunchCmdBuilder as LaunchConfig
 
 object HighBitrateSwitchListener : CompoundButton.OnCheckedChangeListener {
   override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {

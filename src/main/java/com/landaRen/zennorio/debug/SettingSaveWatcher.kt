@@ -2,7 +2,7 @@ package com.landaren.zennorio.debug
 
 import android.text.Editable
 import android.text.TextWatcher
-import app.launch.LaunchConfig
+import app.launch2.LaunchCmdBuilder as LaunchConfig
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 /**

@@ -15,6 +15,8 @@ import com.landaren.gamecloud.playcenter.config.ComboBaseActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.gamepad.dialog.CommonAlertDialog
 import app.bellatec.GameSessionManager
+import app.bellatec.GameSessionManager.ActionState
+import app.bellatec.GameSessionManager.LifecycleContext
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import utils.dp2px
 import utils.gone

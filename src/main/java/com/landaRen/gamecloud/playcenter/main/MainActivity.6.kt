@@ -53,7 +53,7 @@ import gamestate.GameStateHolder
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_main.*
 import app.language.LanguageManager
-import ja.LaunchConfig
+import app.launch2.LaunchCmdBuilder as LaunchConfig
 import app.log.SoraLog as Logger
 import resources.R
 import app.image.DialogUtils

@@ -29,7 +29,7 @@ import kotlin.jvm.functions.Function2
 import format.SpanFormatter
 import game.GameRunningChecker
 import app.language.LanguageManager
-import ja.LaunchConfig
+import app.launch2.LaunchCmdBuilder as LaunchConfig
 import locator.ServiceLocator
 import app.log.SoraLog as Logger
 import wallet2.WalletViewModel

@@ -30,7 +30,7 @@ import kotlin.jvm.functions.Function2
 import input.InputEventDispatcher
 import java.lang.ref.WeakReference
 import app.language.LanguageManager
-import ja.LaunchConfig
+import app.launch2.LaunchCmdBuilder as LaunchConfig
 import app.log.SoraLog as Logger
 import span.formatSpannable
 import util.ForegroundObserver

@@ -3,7 +3,7 @@ package com.landaren.gamecloud.playcenter.main
 import android.content.DialogInterface
 import com.landaren.zennorio.interfaces.Notification
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import ja.LaunchConfig
+import app.launch2.LaunchCmdBuilder as LaunchConfig
 
 class PopupDismissListener(private val notification: Notification, private val activity: MainActivity) : DialogInterface.OnDismissListener {
     override fun onDismiss(dialog: DialogInterface?) {

@@ -56,7 +56,7 @@ import app.bellatec.GameSessionManager
 import geometry.isInLeftHalf
 import geometry.isInTopHalf
 import app.error.ApiExceptionHandler
-import ja.LaunchConfig
+import app.launch2.LaunchCmdBuilder as LaunchConfig
 import logger.Logger
 import app.service3.RetrofitClient
 import playcenter.R

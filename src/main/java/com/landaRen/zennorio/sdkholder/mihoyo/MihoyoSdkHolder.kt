@@ -41,7 +41,7 @@ import app.dialog.LoadingDialog
 import app.event.MainThreadCoreEventProxy
 import holder.MihoyoErrorCodeMapper
 import app.language.LanguageManager
-import ja.LaunchConfig
+import app.launch2.LaunchCmdBuilder as LaunchConfig
 import locator.ServiceManager
 import app.log.SoraLog as CloudLog
 import org.json.JSONObject

@@ -20,8 +20,8 @@ import evaluate.JsValueCallback
 import common.appCachePath
 import common.appVersionName
 import service.ServiceImpl
-import contract.WebClientListener
-import contract.WebViewContract
+import webview.WebClientListener
+import webview.IWebView as WebViewContract
 
 @ServiceImpl(WebViewContract::class)
 class CommWebView : WebView, WebViewContract {
