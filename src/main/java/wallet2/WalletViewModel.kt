@@ -12,7 +12,6 @@ import app.service.ServiceRegistry
 import app.service3.NotificationApi
 import app.service3.RetrofitClient
 import app.util.EventBus
-import app.util.StickyLiveData
 import com.landaren.gamecloud.playcenter.bean.ImeShowData
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 import com.landaren.zennorio.interfaces.NotificationList
@@ -62,31 +61,31 @@ class WalletViewModel : ViewModel() {
         private set
     private var countdown: Disposable? = null
 
-    val pairLive = StickyLiveData<Pair<Boolean, Int>>()
-    val tabIndexLive = StickyLiveData<Int>()
-    val loadingLive = StickyLiveData<Boolean>()
-    val netModeData = StickyLiveData<Int>()
-    val redDotLive = StickyLiveData<Boolean>()
-    val loadingStateData = StickyLiveData<Int>()
-    val loadingEndData = StickyLiveData<Boolean>()
+    val pairLive = MutableLiveData<Pair<Boolean, Int>>()
+    val tabIndexLive = MutableLiveData<Int>()
+    val loadingLive = MutableLiveData<Boolean>()
+    val netModeData = MutableLiveData<Int>()
+    val redDotLive = MutableLiveData<Boolean>()
+    val loadingStateData = MutableLiveData<Int>()
+    val loadingEndData = MutableLiveData<Boolean>()
     val noOperationTipData = MainThreadLiveData<Pair<Boolean, Int>>()
-    val imeShowData = StickyLiveData<ImeShowData>()
-    val inputTextData = StickyLiveData<String>()
-    val exitDialogData = StickyLiveData<Boolean>()
-    val exitGameData = StickyLiveData<Boolean>()
-    val killGameData = StickyLiveData<Boolean>()
-    val networkChangeData = StickyLiveData<Boolean>()
-    val netStateModeData = StickyLiveData<Int>()
-    val qualityModeData = StickyLiveData<Int>()
-    val topTipsData = StickyLiveData<TopTipsData>()
-    val walletInfoData = StickyLiveData<WalletInfo>()
-    val notificationListData = StickyLiveData<NotificationList>()
-    val tipsUpdateData = StickyLiveData<Boolean>()
-    val popNotificationEndData = StickyLiveData<Boolean>()
-    val extraStatusData = StickyLiveData<Int>()
-    val isDebugLive = StickyLiveData<Boolean>()
-    val pageLoadingLive = StickyLiveData<Boolean>()
-    private val exitGameEvent = StickyLiveData<Boolean>()
+    val imeShowData = MutableLiveData<ImeShowData>()
+    val inputTextData = MutableLiveData<String>()
+    val exitDialogData = MutableLiveData<Boolean>()
+    val exitGameData = MutableLiveData<Boolean>()
+    val killGameData = MutableLiveData<Boolean>()
+    val networkChangeData = MutableLiveData<Boolean>()
+    val netStateModeData = MutableLiveData<Int>()
+    val qualityModeData = MutableLiveData<Int>()
+    val topTipsData = MutableLiveData<TopTipsData>()
+    val walletInfoData = MutableLiveData<WalletInfo>()
+    val notificationListData = MutableLiveData<NotificationList>()
+    val tipsUpdateData = MutableLiveData<Boolean>()
+    val popNotificationEndData = MutableLiveData<Boolean>()
+    val extraStatusData = MutableLiveData<Int>()
+    val isDebugLive = MutableLiveData<Boolean>()
+    val pageLoadingLive = MutableLiveData<Boolean>()
+    private val exitGameEvent = MutableLiveData<Boolean>()
     val touchEventSubject: PublishSubject<Pair<Boolean, Int>> = PublishSubject.create()
     val exitGameSubject: PublishSubject<Boolean> = PublishSubject.create()
 

@@ -35,7 +35,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
  * Text, actions and visibility flags are plain properties. They are copied onto the views in
  * onCreate and refreshLayout, not when they are assigned.
  */
-class AppDialog(activity: Activity) : BaseActivity2(activity) {
+open class AppDialog(activity: Activity) : BaseActivity2(activity) {
 
     /**
      * When runtimeDirector is set and isRedirect is true for an index, that member's call is
@@ -311,7 +311,7 @@ class AppDialog(activity: Activity) : BaseActivity2(activity) {
 
     private var contentLayoutRes: Int = 0
 
-    val activity: Activity = activity
+    private val activity: Activity = activity
         get() {
             if (runtimeDirector?.isRedirect("2d8fd1f9", 41) == true) {
                 return runtimeDirector?.invocationDispatch(

@@ -14,7 +14,7 @@ import com.landaren.zennorio.interfaces.router.RouterService
 import com.landaren.gamecloud.playcenter.view.FloatViewManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import a9.AppLaunchChecker
-import f9.LogOutEvent
+import event.LogOutEvent
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import k9.RxBus
 import r7.ServiceLocator

@@ -21,7 +21,7 @@ import cloudcore.CancelAliveEvent
 import cloudcore.GameEventListener
 import cloudcore.GameEventManager
 import wallet.GameStateReporter
-import cloudcore.LogOutEvent
+import event.LogOutEvent
 import wallet.PayCloseEvent
 import wallet.Tracker
 import app.config3.UserSession

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.main.page
 
 import account.EnterGameEvent
-import account.LogOutEvent
+import event.LogOutEvent
 import app.config3.UserSession
 import app.config3.WalletEvent
 import announcement.AnnouncementOpener
