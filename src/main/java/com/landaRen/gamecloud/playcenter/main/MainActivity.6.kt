@@ -21,7 +21,7 @@ import cloudcore.CancelAliveEvent
 import cloudcore.GameEventListener
 import cloudcore.GameEventManager
 import wallet.GameStateReporter
-import cloudcore.LogOutEvent
+import event.LogOutEvent
 import wallet.PayCloseEvent
 import wallet.Tracker
 import app.config3.UserSession
@@ -53,7 +53,7 @@ import gamestate.GameStateHolder
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_main.*
 import app.language.LanguageManager
-import ja.LaunchConfig
+import app.launch2.LaunchCmdBuilder as LaunchConfig
 import app.log.SoraLog as Logger
 import com.landaRen.cloudgames.Nap.R
 import app.image.DialogUtils
