@@ -8,7 +8,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import xg.FloatingViewHolder
 import app.language.LanguageManager
 
-class FloatingEnqueueBinder(private val context: Context) : Function1<FloatingViewHolder, Unit> {
+class FloatingEnqueueBinder2(private val context: Context) : Function1<FloatingViewHolder, Unit> {
 
     companion object {
         @JvmField
