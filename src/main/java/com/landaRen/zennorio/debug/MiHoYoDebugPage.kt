@@ -16,13 +16,56 @@ import app.upgrade.UpgradeManager
 import app.upgrade4.UpgradeDialog
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
+import android.annotation.SuppressLint
+import android.graphics.Color
+import android.os.Build
+import android.view.WindowManager
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.Switch
+import android.widget.TextView
+import com.landaRen.cloudgames.Nap.R as NapR
+import com.landaren.zennorio.commonlib.config.CloudConfig
+import com.landaren.zennorio.commonlib.utils.SPUtils
+import com.landaren.zennorio.richTap.RichTapManager
+import common.ClipboardUtils
+import core.AlertReporter
+import app.config3.UserSession
+import app.util2.DeviceIdProvider
+import log.AppLog
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import app.wolf.httplog.BasePage
+import app.runtime.RuntimeConfigManager
+import app.util.DeviceInfo2
+import util.getBooleanWithDefault
+import util.getChannel
+import util.getDefaultWolfLogOpen
+import util.getMainHandler
+import util.isEmptyText
+import util.onClick
+import util.parseIntOrZero
+import util.parseLongOrZero
+import util.putBoolean2
+import util.putString2
+import util.showInputDialog
+import util.showPairInputDialog
+import app.web.CloudWebManager
+import java.io.IOException
 
+/**
+ * Debug panel that wires every control in activity_debug_panel during init. Most switches mirror
+ * LaunchCmdBuilder or SharedPreferences state, and listeners write changes straight back.
+ */
 /**
  * Each listener and action checks m__m first. When it is set and isRedirect reports true for this
  * class id and method index, the call goes to invocationDispatch and the body below is skipped. A
  * null m__m always runs the local body.
  */
-class MiHoYoDebugPage {
+class MiHoYoDebugPage(context: Context) : BasePage(context) {
     /**
      * Mirrors the switch state into LaunchCmdBuilder's force-SDK command-line flag.
      */
@@ -380,4 +423,512 @@ class MiHoYoDebugPage {
         }
     }
 
+
+    /**
+     * This holds the URL opened by the feedback dialog. Empty or failed input always resets it to
+     * CloudConfig.feedbackUrl.
+     */
+    private var feedbackUrl: String
+
+    init {
+        // The cast fails if no activity is on the stack. The device and channel lookups in the
+        // info text below use this activity rather than the page context.
+        val topContext = ActivityStack.getTopActivity() as Context
+        setTitle("业务调试页面")
+        // Kotlin's % keeps the dividend's sign, so hashCode() % 100 lies in -99..99. Negative
+        // results of -2 or less are shifted by 101 and the rest by 1, so the bucket always lands
+        // in 0..100. For example, -37 becomes 64, 42 becomes 43 and -1 becomes 0.
+        findViewById<TextView>(R.id.jpushText)!!.text =
+            "deviceid:" + DeviceInfo2.getDeviceId(topContext) + " \nuid:" + UserSession.userId + " \ncombo_token:" + UserSession.comboToken + " \n当前渠道:" + getChannel(topContext) + "\nDeviceIdHashMod : " +
+                (DeviceIdProvider.getDeviceIdValue(topContext).hashCode() % 100).let { if (it + 1 < 0) it + 101 else it + 1 }
+        findViewById<TextView>(R.id.jpushText)!!.onClick {
+            // Tapping the info block copies the whole block, including uid and combo_token.
+            ClipboardUtils.copy(findViewById<TextView>(R.id.jpushText)!!.text.toString())
+        }
+        // The array index is the numeric appEnv.env value, so this order must match that
+        // numbering. getOrNull turns an out-of-range value into an empty name instead of throwing.
+        val envName = arrayOf(
+            "APP_ENV_QA", "APP_ENV_PRE_ONLINE", "APP_ENV_ONLINE", "APP_ENV_UE",
+            "APP_ENV_SANDBOX", "APP_ENV_PTS", "APP_ENV_EXAM", "APP_ENV_BETA"
+        ).getOrNull(RuntimeConfigManager.getConfig().appEnv.env) ?: ""
+        findViewById<TextView>(R.id.baseInfoText)!!.text =
+            "CloudSdk \n" +
+            "\tProvider : examplevendor\n" +
+            "\tbuildVersion : 6.3.0.7\n" +
+            "\tloadVersion : " + LaunchCmdBuilder.getGameIdentifier() + "\n" +
+            "examplevendorSdk \n" +
+            "\tVersion: 2.47.0_20260107_095800\n" +
+            "CurrentEnv : " + envName
+
+        // env switch buttons
+        for (env in arrayOf("test", "sandbox", "pts", "beta", "exam", "pre", "online")) {
+            // Inside run, this is the Context, so the Button is created with it. The page itself
+            // must then be named as this@MiHoYoDebugPage.
+            context.run {
+                Button(this).also {
+                    it.text = env
+                    it.onClick(SwitchEnvAction(env, it, this@MiHoYoDebugPage, context))
+                }
+            }.also {
+                findViewById<LinearLayout>(R.id.switchEnvButtonContainer)!!.addView(it)
+            }
+        }
+
+        findViewById<Button>(R.id.downloadCustomConfig)!!.also {
+            it.onClick {
+                val fileName = findViewById<EditText>(R.id.etCustomConfigFile)!!.text.toString()
+                downloadCustomConfig(fileName, findViewById<Button>(R.id.downloadCustomConfig)!!)
+            }
+        }
+
+        //cmdline
+        findViewById<EditText>(R.id.etCustomCmdline)!!.addTextChangedListener(ParamFieldWatcher())
+
+        findViewById<Button>(R.id.mFakePullGoodsFailed)!!.also {
+            it.onClick(FakePullGoodsFailedAction)
+        }
+
+        findViewById<Button>(R.id.mFakePayResultFailed)!!.also {
+            it.onClick(DebugPayFailureLogger)
+        }
+
+        findViewById<Button>(R.id.btnReportAlert)!!.also {
+            it.onClick {
+                // Each click sends the same alert 20 times. The serial and extra fields are
+                // re-read on every iteration.
+                for (i in 0 until 20) {
+                    AlertReporter.getInstance().reportAlert(
+                        findViewById<EditText>(R.id.etAlertSerial)!!.text.toString().parseIntOrZero(),
+                        "测试告警",
+                        findViewById<EditText>(R.id.etAlertExtra)!!.text.toString().parseIntOrZero()
+                    )
+                }
+            }
+        }
+
+        findViewById<Button>(R.id.btnReportImmediately)!!.also {
+            it.onClick(DebugTestEventReporter)
+        }
+
+        findViewById<Button>(R.id.mParamsWeLinkErrorCode)!!.also {
+            it.onClick { showReportErrorDialog() }
+        }
+
+        findViewById<Button>(R.id.mParamsDebugShow)!!.also {
+            it.onClick {
+                // Clicks are ignored unless MainActivity is on top, because the cast to
+                // MainActivity below would otherwise fail.
+                if (ActivityStack.getTopActivity() is MainActivity) {
+                    val debugShowButton = findViewById<Button>(R.id.mParamsDebugShow)!!
+                    // The button label is the only state kept here. If it shows the close text,
+                    // the overlay is hidden and the label flips to open. Any other label,
+                    // including the initial one, counts as hidden.
+                    if (debugShowButton.text == ActivityStack.getTopActivity()?.getString(NapR.string.wolf_debug_close_show)) {
+                        (ActivityStack.getTopActivity() as MainActivity).setDebugInfoVisible(false)
+                        findViewById<Button>(R.id.mParamsDebugShow)!!.text =
+                            ActivityStack.getTopActivity()?.getString(NapR.string.wolf_debug_open_show)
+                    } else {
+                        (ActivityStack.getTopActivity() as MainActivity).setDebugInfoVisible(true)
+                        findViewById<Button>(R.id.mParamsDebugShow)!!.text =
+                            ActivityStack.getTopActivity()?.getString(NapR.string.wolf_debug_close_show)
+                    }
+                }
+            }
+        }
+
+        // Each switch gets isChecked restored before its listener is attached, so restoring the
+        // stored state never fires the change handler.
+        findViewById<Switch>(R.id.mCbUseOldCmdline)!!.also {
+            it.isChecked = LaunchCmdBuilder.isForceSdkCmdLine()
+        }.setOnCheckedChangeListener(DebugToggleListener)
+
+        findViewById<Button>(R.id.btnDelayConfirm)!!.also {
+            it.onClick {
+                LaunchCmdBuilder.setClipboardDelay(
+                    findViewById<EditText>(R.id.etGetClipboardDelay)!!.text.toString().parseLongOrZero()
+                )
+            }
+        }
+
+        findViewById<Button>(R.id.mInGameTopNotice)!!.also {
+            it.onClick(InGameTopNoticeAction)
+        }
+
+        findViewById<Button>(R.id.mInGameTopSingleNotice)!!.also {
+            it.onClick(InGameTopSingleNoticeAction)
+        }
+
+        // normal SDK info
+        findViewById<Button>(R.id.mShowCloudSdkVersion)!!.also {
+            it.onClick {
+                showMessage("当前云SDK版本号为：" + SdkHolderLocator.getService()?.getSdkVer(), 3000L)
+            }
+        }
+
+        findViewById<Button>(R.id.mEnvEnsure)!!.also {
+            it.onClick(EnvEnsureAction)
+        }
+
+        findViewById<Button>(R.id.mOpenBrowserBtn)!!.also {
+            it.onClick {
+                val activity = ActivityStack.getTopActivity()
+                if (activity != null) {
+                    CloudWebManager.open(activity, findViewById<EditText>(R.id.mOpenBrowserEt)!!.text.toString())
+                }
+            }
+        }
+
+        findViewById<Button>(R.id.mDeepLinkBtn)!!.also {
+            it.onClick(DeepLinkAction)
+        }
+
+        findViewById<Button>(R.id.mFeedbackBtn)!!.also {
+            it.onClick { showFeedbackDialog() }
+        }
+
+        findViewById<Switch>(R.id.mBrasaTorOpenSwitch)!!.also {
+            // When the key has never been written, the switch falls back to
+            // getDefaultWolfLogOpen() instead of false.
+            it.isChecked = SPUtils.getSharedPreferences2().getBoolean("is_wolf_log_open_key", getDefaultWolfLogOpen())
+        }.setOnCheckedChangeListener(BrasaTorSwitchListener)
+
+        findViewById<Switch>(R.id.mLogOpen)!!.also {
+            // This flag lives in the SP_TABLE_COMMON table, not the default table used by the
+            // other switches here.
+            it.isChecked = SPUtils.getSharedPreferences2(SPUtils.SpName.SP_TABLE_COMMON).getBoolean("is_log_open_key", false)
+        }.setOnCheckedChangeListener(LogOpenSwitchListener)
+
+        //region 模拟直连
+        findViewById<EditText>(R.id.etFakeDispatchIp)!!.setText(
+            SPUtils.getSharedPreferences2().getString("debug_directly_link_ip", ""))
+        findViewById<EditText>(R.id.etFakeDispatchUserIp)!!.setText(
+            SPUtils.getSharedPreferences2().getString("debug_directly_link_user_ip", ""))
+        findViewById<Switch>(R.id.mSwFakeDispatch)!!.also {
+            it.isChecked = SPUtils.getSharedPreferences2().getBooleanWithDefault("debug_enable_directly_link")
+        }.setOnCheckedChangeListener { _, isChecked ->
+            SPUtils.getSharedPreferences2().putBoolean2("debug_enable_directly_link", isChecked)
+            // IP fields are stored only at the moment the switch is turned on. Edits made while it
+            // stays on are not saved until it is toggled again, and turning it off keeps the last
+            // stored values.
+            if (isChecked) {
+                SPUtils.getSharedPreferences2().putString2("debug_directly_link_ip", findViewById<EditText>(R.id.etFakeDispatchIp)!!.text.toString())
+                SPUtils.getSharedPreferences2().putString2("debug_directly_link_user_ip", findViewById<EditText>(R.id.etFakeDispatchUserIp)!!.text.toString())
+            }
+        }
+        //endregion
+
+        //region dispatch direct link
+        findViewById<EditText>(R.id.etMhyHintIp)!!.setText(
+            SPUtils.getSharedPreferences2().getString("debug_dispatch_directly_link_ip", ""))
+        findViewById<EditText>(R.id.etMhyHintRegionId)!!.setText(
+            SPUtils.getSharedPreferences2().getString("debug_dispatch_directly_region_id", ""))
+        findViewById<Switch>(R.id.mSwMhyHint)!!.also {
+            it.isChecked = SPUtils.getSharedPreferences2().getBooleanWithDefault("debug_enable_dispatch_directly_link")
+        }.setOnCheckedChangeListener { _, isChecked ->
+            SPUtils.getSharedPreferences2().putBoolean2("debug_enable_dispatch_directly_link", isChecked)
+            // Same rule as the direct-link block above: the stored IP and region id change only
+            // when this switch is turned on.
+            if (isChecked) {
+                SPUtils.getSharedPreferences2().putString2("debug_dispatch_directly_link_ip", findViewById<EditText>(R.id.etMhyHintIp)!!.text.toString())
+                SPUtils.getSharedPreferences2().putString2("debug_dispatch_directly_region_id", findViewById<EditText>(R.id.etMhyHintRegionId)!!.text.toString())
+            }
+        }
+        findViewById<EditText>(R.id.etMhyHintRtcSdkConfig)!!.setText(
+            SPUtils.getSharedPreferences2().getString("debug_rtc_sdk_config", ""))
+        findViewById<Switch>(R.id.mSwMhyHintRtcSdkConfig)!!.setOnCheckedChangeListener { _, isChecked ->
+            LaunchCmdBuilder.setForceDirectLink(isChecked)
+            // The flag is read back after being set, so the fetch runs only when force direct link
+            // is actually in effect.
+            if (LaunchCmdBuilder.isForceDirectLink()) {
+                val url = findViewById<EditText>(R.id.etMhyHintRtcSdkConfig)!!.text.toString()
+                SPUtils.getSharedPreferences2().putString2("debug_rtc_sdk_config", url)
+                fetchRtcSdkConfig(url)
+            }
+        }
+        findViewById<Switch>(R.id.mSwFilterResolution)!!.also {
+            it.isChecked = LaunchCmdBuilder.isKeepAlive()
+        }.setOnCheckedChangeListener(FilterResolutionSwitchListener)
+        findViewById<Button>(R.id.mParamsWeLink)!!.also {
+            it.onClick(DebugProxyDialogAction)
+        }
+        //endregion
+
+        findViewById<Switch>(R.id.mSwKeepAlive)!!.setOnCheckedChangeListener(KeepAliveSwitchListener)
+
+        //region crash 测试Listener
+        findViewById<Button>(R.id.mBtnTriggerCrash)!!.setOnClickListener(DebugFakeCrashListener)
+        //endregion
+
+        //region ANR 测试Listener
+        findViewById<Button>(R.id.mBtnTriggerANR)!!.setOnClickListener(DebugAnrClickListener)
+        //endregion
+
+        findViewById<Button>(R.id.mUpdateDialog1)!!.also {
+            it.onClick(ShowUpdateDialogAction)
+        }
+
+        findViewById<Button>(R.id.mUpdateDialog2)!!.also {
+            it.onClick(ShowOutdatedDialogAction)
+        }
+
+        findViewById<Button>(R.id.mUpdateBtn)!!.also {
+            it.onClick(ClearCacheAction(context))
+        }
+
+        findViewById<Button>(R.id.mMsgDiaBtn1)!!.also {
+            it.onClick(ShowPrivacyDialogAction)
+        }
+
+        findViewById<Button>(R.id.mMsgDiaBtn2)!!.also {
+            it.onClick(ShowServiceAgreementAction)
+        }
+
+        findViewById<Switch>(R.id.mSwOpenSensor)!!.also {
+            it.onClick(NoOpAction)
+        }.also {
+            it.isChecked = LaunchCmdBuilder.isBitrateSwitching()
+        }.setOnCheckedChangeListener(SensorSwitchListener)
+
+        findViewById<Switch>(R.id.mSwRetransmission)!!.also {
+            it.isChecked = LaunchCmdBuilder.isAutoSelectEnabled()
+        }.setOnCheckedChangeListener(DataRetransmissionSwitchListener)
+
+        findViewById<Switch>(R.id.mSwForwardErrorCorrection)!!.also {
+            it.isChecked = LaunchCmdBuilder.isMlEnabled()
+        }.setOnCheckedChangeListener(ForwardErrorCorrectionSwitchListener)
+
+        findViewById<Switch>(R.id.mSwSkipGetNodeList)!!.also {
+            it.isChecked = LaunchCmdBuilder.isResolutionLocked()
+        }.setOnCheckedChangeListener(SkipNodeListSwitchListener)
+
+
+        findViewById<Switch>(R.id.mSwPreview)!!.also {
+            it.isChecked = SPUtils.getSharedPreferences2().getBoolean("key_switch_preview", false)
+        }.setOnCheckedChangeListener(PreviewSwitchListener)
+
+
+        findViewById<Switch>(R.id.mDebugNetState)!!.also {
+            it.isChecked = SPUtils.getSharedPreferences2().getBoolean("key_switch_preview", true)
+        }.setOnCheckedChangeListener(NetStateSwitchListener)
+
+        findViewById<Button>(R.id.mFetchHomeBg)!!.also {
+            it.onClick(FetchHomeBgAction)
+        }
+
+
+
+        // The field is prefilled only when a value is already set, so an empty value leaves the
+        // layout's own text in place.
+        if (LaunchCmdBuilder.getSdkCmdLine().isNotEmpty()) {
+            findViewById<EditText>(R.id.etKeepAliveDuration)!!.setText(LaunchCmdBuilder.getSdkCmdLine())
+        }
+        findViewById<EditText>(R.id.etKeepAliveDuration)!!.addTextChangedListener(ServerFieldWatcher())
+
+        // Same rule as above for the environment value: it is prefilled only when non-empty.
+        if (LaunchCmdBuilder.getWlEnvironment().isNotEmpty()) {
+            findViewById<EditText>(R.id.etGameKeepAliveDuration)!!.setText(LaunchCmdBuilder.getWlEnvironment())
+        }
+        findViewById<EditText>(R.id.etGameKeepAliveDuration)!!.addTextChangedListener(TokenFieldWatcher())
+
+        findViewById<Button>(R.id.btnCustomGameData)!!.also {
+            it.onClick { showGamePipelineDialog() }
+        }
+
+        findViewById<Button>(R.id.btnAbTest)!!.also {
+            it.onClick(AbTestAction)
+        }
+
+        findViewById<Button>(R.id.btnMultilanguage)!!.also {
+            it.onClick(MultiLanguageAction)
+        }
+
+        findViewById<Switch>(R.id.mSwGamepadEnable)!!.also {
+            it.isChecked = LaunchCmdBuilder.isLinkReady()
+        }.setOnCheckedChangeListener(GamepadSwitchListener)
+
+        // 创建订单按钮
+        findViewById<Button>(R.id.btnPayCreateOrder)!!.also {
+            it.onClick(PayCreateOrderAction)
+        }
+
+        findViewById<Switch>(R.id.mSwRichTap)!!.also {
+            it.isChecked = RichTapManager.isEnabled()
+        }.setOnCheckedChangeListener(RichTapSwitchListener)
+
+        // feedbackUrl has no initializer, so it must be definitely assigned in init. It starts
+        // from the configured URL and the feedback dialog may replace it.
+        feedbackUrl = CloudConfig.feedbackUrl
+    }
+
+    override fun getLayoutResId(): Int {
+        return NapR.layout.activity_debug_panel
+    }
+
+    private fun downloadCustomConfig(fileName: String, btn: Button) {
+        AppLog.d("downloadConfig: fileName = $fileName")
+
+        // The field text is placed into the path as-is with .json appended. An empty field
+        // requests configs/.json.
+        val request = Request.Builder()
+            .url("https://object-storage.example:9000/cloud-game-android/configs/$fileName.json")
+            .build()
+
+        // A new client is built for each download, and nothing is shared with the RTC config
+        // fetch.
+        val okHttpClient = OkHttpClient.Builder().build()
+        okHttpClient.newCall(request).enqueue(
+            object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    // OkHttp delivers callbacks on a background thread, so button text changes are
+                    // posted to the main handler.
+                    getMainHandler().post {
+                        btn.text = "配置下载失败，点击重试"
+                    }
+                }
+
+                override fun onResponse(call: Call, response: Response) {
+                    if (!response.isSuccessful) {
+                        getMainHandler().post {
+                            btn.text = "配置下载失败，点击重试"
+                        }
+                        return
+                    }
+
+                    // A missing body is treated the same as an HTTP failure.
+                    val res = response.body?.string()
+                    if (res == null) {
+                        getMainHandler().post {
+                            btn.text = "配置下载失败，点击重试"
+                        }
+                    } else {
+                        // The downloaded text is only cached here. As the button label says, it
+                        // takes effect after a restart.
+                        RuntimeConfigManager.saveCachedConfig(context, res)
+                        getMainHandler().post {
+                            btn.text = "配置下载成功，重启生效"
+                        }
+                    }
+                }
+            }
+        )
+    }
+
+    private fun fetchRtcSdkConfig(url: String) {
+        // The previous config is cleared and the field turned grey before the request. A failed
+        // fetch therefore leaves the config empty and the field grey, and only a successful body
+        // turns it green.
+        LaunchCmdBuilder.setRtcSdkConfig("")
+        findViewById<EditText>(R.id.etMhyHintRtcSdkConfig)!!.setTextColor(Color.parseColor("#333333"))
+        val request = Request.Builder()
+            .url(if (!url.startsWith("http")) "http://$url" else url)
+            .build()
+
+        val okHttpClient = OkHttpClient.Builder().build()
+        okHttpClient.newCall(request).enqueue(
+            object : Callback {
+                // Failures are silently dropped. The grey text colour is the only sign that the
+                // fetch did not succeed.
+                override fun onFailure(call: Call, e: IOException) {
+                }
+
+                override fun onResponse(call: Call, response: Response) {
+                    if (!response.isSuccessful) {
+                        return
+                    }
+
+                    val res = response.body?.string()
+                    if (res != null) {
+                        LaunchCmdBuilder.setRtcSdkConfig(res)
+                        findViewById<EditText>(R.id.etMhyHintRtcSdkConfig)!!.setTextColor(Color.parseColor("#11aa11"))
+                    }
+                }
+            }
+        )
+    }
+
+    @SuppressLint("InlinedApi")
+    private fun showGamePipelineDialog() {
+        // This throws if no activity is on the stack. A null builder or dialog skips create and
+        // show through the safe calls.
+        ActivityStack.getTopActivity()!!.let {
+            it.showInputDialog(arrayOf("请输入自定义游戏管道信息"), DebugSdkInputSubmitter)
+        }?.create()?.apply {
+            window?.apply {
+                // API 26 and later require TYPE_APPLICATION_OVERLAY for overlay windows, while
+                // older releases use TYPE_SYSTEM_ALERT. InlinedApi is suppressed because the newer
+                // constant is referenced behind this version check. The dialog is given an overlay
+                // window type rather than a normal activity dialog.
+                setType(
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    } else {
+                        WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
+                    }
+                )
+            }
+        }?.show()
+    }
+
+    @SuppressLint("InlinedApi")
+    private fun showFeedbackDialog() {
+        ActivityStack.getTopActivity()!!.let {
+            // The dialog is prefilled with the last URL entered, so each edit carries over to the
+            // next open of this dialog.
+            it.showPairInputDialog(arrayOf(arrayOf("请输入客诉链接", feedbackUrl))) { list: List<String> ->
+                try {
+                    // Blank input, or a list without a first entry, falls back to the configured
+                    // feedback URL.
+                    feedbackUrl = list[0]
+                    if (isEmptyText(feedbackUrl)) {
+                        feedbackUrl = CloudConfig.feedbackUrl
+                    }
+                } catch (e: Exception) {
+                    feedbackUrl = CloudConfig.feedbackUrl
+                }
+                // The page is opened only when the top activity is an AppCompatActivity. Otherwise
+                // the URL is kept but nothing opens.
+                val activity = ActivityStack.getTopActivity() as? AppCompatActivity
+                if (activity != null) {
+                    AppLog.d("open feedback url -> $feedbackUrl")
+                    CloudWebManager.open(activity, feedbackUrl)
+                }
+            }
+        }?.create()?.apply {
+            window?.apply {
+                setType(
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    } else {
+                        WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
+                    }
+                )
+            }
+        }?.show()
+    }
+
+    @SuppressLint("InlinedApi")
+    private fun showReportErrorDialog() {
+        ActivityStack.getTopActivity()!!.let {
+            // The four fields are code, msg, errorFunc and a delay in seconds, in that order, with
+            // the delay defaulting to 0.
+            it.showPairInputDialog(
+                arrayOf(
+                    arrayOf("请输入code", ""),
+                    arrayOf("请输入msg", ""),
+                    arrayOf("请输入errorFunc", ""),
+                    arrayOf("请输入延迟(秒)", "0")
+                ), ShowReportErrorSubmitter
+            )
+        }?.create()?.apply {
+            window?.apply {
+                setType(
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    } else {
+                        WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
+                    }
+                )
+            }
+        }?.show()
+    }
 }

@@ -41,6 +41,151 @@ import util.getScreenHeight
 import util.getScreenWidth
 import util.getStringValue
 import wallet2.WalletViewModel
+import android.os.Build
+import android.os.Looper
+import android.text.InputType
+import android.view.LayoutInflater
+import android.widget.EditText
+import com.landaren.zennorio.commonlib.config.Box
+import com.landaren.zennorio.track.ActionType
+import com.landaren.zennorio.track.TrackBlackPageEnd
+import com.landaren.combo.MHYCombo
+import app.gamepad.dialog.ContainerDialog
+import event.EventDispatcher
+import json.toMap
+import kotlinx.coroutines.Job
+import lj.K0
+import org.json.JSONObject
+import res.R
+import app.bellatec.GameSessionManager
+import app.track.TrackHelper2
+import app.image.Base64Utils2
+import app.image.DisplayMetricsUtils
+import app.image.FloatViewTracker
+import utils.JsonUtils
+import utils.KeyboardUtils
+import utils.MainHandlerProvider
+import utils.ViewTouchUtils
+import java.util.concurrent.TimeUnit
+import android.animation.ValueAnimator
+import android.graphics.Rect
+import android.view.TouchDelegate
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.landaren.zennorio.track.TrackOp
+import app.gamepad.dialog.CommonAlertDialog
+import com.landaren.hotfix.runtime.patch.EmptyArgs
+import image.gone
+import views.isVisible
+import views.onClick
+import android.content.res.Resources
+import android.os.Handler
+import android.os.SystemClock
+import android.text.InputFilter
+import android.view.Gravity
+import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
+import android.widget.FrameLayout
+import android.widget.TextView
+import app.click.setOnClick
+import app.density.DensityHelper
+import app.game.GameRunningChecker
+import app.gamepad.dialog.Analytics
+import app.image.AppPrefs
+import app.image.Base64Utils
+import app.image.ForegroundMonitor
+import app.image.ThreadUtils
+import app.image.WindowUtils
+import com.landaren.zennorio.interfaces.pay.PayService
+import com.landaren.zennorio.track.TrackNetworkNoticeEnd
+import com.landaren.gamecloud.playcenter.bean.ImeShowData
+import hi.c_2
+import wallet.WalletHelper
+import android.content.res.Configuration
+import android.text.Spanned
+import android.text.style.ImageSpan
+import androidx.core.view.doOnAttach
+import app.image.applySchedulers
+import app.image.dpToPx
+import app.loadstate.RxBinder
+import app.text.TextSizeSpan
+import app.track.TrackHelper
+import app.view.visible
+import ci.z_2
+import com.landaren.zennorio.track.TrackInGameBanner
+import ki.a_2
+import ki.g_2
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Color
+import android.os.Bundle
+import android.text.TextUtils
+import androidx.core.app.ActivityCompat
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import cloudcore.CancelAliveEvent
+import cloudcore.GameEventListener
+import cloudcore.GameEventManager
+import wallet.GameStateReporter
+import cloudcore.LogOutEvent
+import wallet.PayCloseEvent
+import wallet.Tracker
+import wallet.UserSession
+import com.landaren.zennorio.commonlib.config.CloudConfig
+import com.landaren.zennorio.commonlib.manager.ZennoRioStep
+import com.landaren.zennorio.interfaces.NotificationList
+import com.landaren.zennorio.track.TrackBlackPageStart
+import com.landaren.zennorio.track.TrackPlayerSettingClick
+import com.landaren.gamecloud.playcenter.utils.NetStateManager
+import com.landaren.gamecloud.playcenter.view.FloatViewAbove13
+import com.landaren.gamecloud.playcenter.view.NetStateView
+import dialog.BaseDialog
+import app.gamepad.dialog.TimeoutDialog
+import floatview.WalletGameFloat
+import gamestate.GameStateHolder
+import kotlinx.android.synthetic.main.activity_main.*
+import app.image.DialogUtils
+import app.network3.SdkHolderLocator
+import app.ui.ToastHelper
+import utils.CloudNetworkAnalytics
+import utils.RxBus
+import utils.getGson
+import utils.readString
+import utils.showToast
+import utils.writeBoolean
+import utils.writeString
+import android.text.Spannable
+import androidx.annotation.ColorRes
+import api.NotificationApi
+import api.ServiceRegistry
+import com.landaren.zennorio.commonlib.http.entity.WalletInfo
+import com.landaren.zennorio.interfaces.ComboCompact
+import com.landaren.zennorio.interfaces.Notification
+import com.landaren.zennorio.interfaces.NotificationMsg
+import com.landaren.zennorio.track.TrackPlayerRecharge
+import app.error.ApiExceptionHandler
+import format.SpanFormatter
+import locator.ServiceLocator
+import overlay.NotificationDialog
+import span.DrawableSpan
+import span.HorizontalSpace
+import util.ActivityTracker
+import util.MessageBus
+import util.formatFreeTime
+import wallet.WalletDataCenter
+import wallet.WalletFocusController
+import wallet.WalletRefreshEvent
+import java.util.ArrayList
+import android.text.method.LinkMovementMethod
+import androidx.core.view.ViewCompat
+import lifecycle.bind
+import log.ZLog
+import message.MessageDisplay
+import tracking.track
+import views.show
+import listener.LogoutListener
 
 class MainActivity : ComboBaseActivity(), p_2 {
 
@@ -350,5 +495,2283 @@ class MainActivity : ComboBaseActivity(), p_2 {
         var m__m: RuntimeDirector? = null
         const val DEFAULT_DURATION = 7L
         const val DEFAULT_LIMIT = 10
+
+        @JvmField
+        var runtimeDirector: RuntimeDirector? = null
+
+        const val DEFAULT_INTERVAL = 7L
+
+        const val DEFAULT_COUNT = 10
     }
+
+    private var inputDialog: ContainerDialog? = null
+
+    private var dialog: AlertDialogBuilder? = null
+
+    private var noticeDisposable: Disposable? = null
+
+    private var topTipsDialogDisposable: Disposable? = null
+
+    private var flagH = true
+
+    private var flagT = false
+
+    fun dismissTopTipsDialog() {
+        /**
+         * Already-disposed subscriptions are skipped, so calling this more than once is harmless.
+         */
+        topTipsDialogDisposable?.takeUnless { it.isDisposed }?.dispose()
+        dialog?.dismiss()
+    }
+
+    /**
+     * 启动加载超时计时，超时后退出游戏或提示连接失败
+     */
+    fun startLoadingTimeout() {
+        // Instant-launch builds read a separate key whose default is 60 instead of 15.
+        val isCloudFullMode = BuildConfig.module_instantLaunch
+        val thresholdDuration = if (isCloudFullMode) {
+            Box.getLong("duration_launch_game_loading_threshold_v2", 60)
+        } else {
+            Box.getLong("duration_launch_game_loading_threshold", 15)
+        }
+        getConfig().showTimeout(
+                thresholdDuration,
+                LanguageManager.getString(
+                        "tip_launch_game_loading_over_time",
+                        LanguageManager.getDefaultText("default_tip_launch_game_loading_over_time")
+                )
+        ) { source ->
+            TrackHelper2.trackEvent(
+                    ActionType.BLACK_PAGE_END, TrackBlackPageEnd(
+                    pendingTip, "nap_cn",
+                    System.currentTimeMillis() - startGameTime, 2
+            )
+            )
+            // Instant-launch builds, or a true source, stop the cloud SDK and show error -5001
+            // instead of finishing. The early return skips the normal exit path below.
+            if (BuildConfig.module_instantLaunch || source) {
+                sdkHolder?.cloudSdkExitGame()
+                showErrorDialog(
+                        -5001, "黑屏连接超时",
+                        SdkHolderService.ErrorFunc.onConnectFailed.name
+                )
+                return@showTimeout
+            }
+            setExitType(1)
+            MHYCombo.accountModule()?.exitGame { }
+            viewModel.getExitGameEvent().postValue(true)
+            getGameController().dismiss()
+            finish()
+        }
+    }
+
+    /** 满足条件时启动分辨率加载提示的超时计时，并延迟检查分辨率 */
+    fun checkResolutionLoadingNotice() {
+        if (!isFinishing && !isDestroyed) {
+            val holder = sdkHolder as? BaseSdkHolder
+            val isPendingStart = holder?.isPendingStart ?: false
+            if (isPendingStart && holder?.isStreamReady != true) {
+                // Stopping first leaves only one pending timeout when this is called repeatedly.
+                getSettings().stopTimeout()
+                getSettings().startTimeout(3L, {
+                    Logger.log("checkResolutionLoadingNoticeDialog timeoutCompleteAction")
+                    // 是否不满足展示条件，若不满足不展示
+                    if (isFinishing || isDestroyed) {
+                        return@startTimeout
+                    }
+                    getLazyLoadingDialog().show()
+                })
+            }
+
+            // The resolution check is scheduled whether or not the timeout was started, but only
+            // while the activity is alive.
+            MainHandlerProvider.getMainHandler()
+                .postDelayed({
+                    checkResolution()
+                }, 1000)
+        }
+    }
+
+    fun hideEditText(inputName: String) {
+        Logger.log("hideEditText inputName = $inputName")
+        // Hide requests for any name other than the current tag are ignored. After the tag is
+        // cleared below, every later request returns here.
+        if (inputName != gameInputView?.tag) return
+        gameInputView?.let { KeyboardUtils.hideSoftInput(this, it); }
+        gameInputView?.text?.toString()?.let { content ->
+            val tag = gameInputView?.tag
+            if (gameInputView != null && tag != null) {
+                try {
+                    val msg = JSONObject().apply {
+                        // The game receives Base64 of the text's bytes. The name is left out for
+                        // the default input tag.
+                        val b64Bytes = content.toByteArray()
+                        val b64Text = Base64Utils2.encode(b64Bytes)
+                        if (tag != "input_name_default_1024_112233") {
+                            put("name", tag)
+                        }
+                        put("mode", 0)
+                        put("text", b64Text)
+                    }
+
+                    val json = JSONObject().apply {
+                        put("event_type", "ime_input")
+                        put("message", msg.toMap())
+                    }
+
+                    val str = JsonUtils.toJson(json.toMap())
+                    sdkHolder?.sendMsgToGame(str, "IME")//调用ime接口
+                } catch (exception: Exception) {
+                    Logger.log("hideEditText exception: e: ${exception.message}")
+                }
+            } else {
+                sdkHolder?.sendEditMsgToGame(content, true)
+            }
+        }
+
+        // This resets the shared input view for its next use: text, input type, tag and length
+        // filters all go back to plain defaults.
+        inputDialog?.dismiss()
+        gameInputView?.setText("")
+        gameInputView?.findViewById<EditText>(R.id.gi_input)?.inputType = InputType.TYPE_CLASS_TEXT
+        gameInputView?.tag = null
+        gameInputView?.findViewById<EditText>(R.id.gi_input)?.filters = arrayOf()
+    }
+
+    fun setPointerCapture(root: View?) {
+        val holder = sdkHolder as? BaseSdkHolder
+        val isPointerCaptureEnabled = holder?.isPointerCaptureEnabled ?: false
+        if (isPointerCaptureEnabled) {
+            // Pointer capture needs API 26. The listener consumes every captured event.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                root?.requestPointerCapture()
+                root?.setOnCapturedPointerListener { _, _ -> true }
+            }
+        }
+    }
+
+    private var tipCount = 0
+
+    fun getTipCount(): Int {
+        return tipCount
+    }
+
+    /**
+     * popwindow
+     */
+    fun showTopTipsWindow(topTipsType: TopTipsViewType): PopupWindow? {
+        // The popup is built once and reused. Its width is 76% of the screen width, so 1080 px
+        // gives 820 (820.8 truncated), and its height is 120 dp.
+        if (popupWindow == null) {
+            val popupViewContent: View = LayoutInflater.from(this)
+                    .inflate(
+                            R.layout.view_net_change_wifi,
+                            null
+                    )
+            FloatViewTracker.track(popupViewContent)
+            popupWindow = PopupWindow(
+                    popupViewContent,
+                    (DisplayMetricsUtils.getScreenWidth(this) * 0.76).toInt(),
+                    120.dp2px()
+            )
+            popupWindow?.isOutsideTouchable = false
+            popupWindow?.setBackgroundDrawable(null)
+            popupWindow?.animationStyle = R.style.topNoticePopWindowAnimStyle
+            popupWindow?.isClippingEnabled = false
+
+            // Each dismissal shows the next queued entry, so queued tips appear one at a time. A
+            // BasicToastConfig entry only settles its timing: the whole seconds since tsStart come
+            // off timestamp, then tsStart and tsDuration reset to -1. For example, 2500 ms elapsed
+            // subtracts 2, because toSeconds truncates.
+            popupWindow?.setOnDismissListener {
+                if (tipsQueue.isNotEmpty()) {
+                    tipsQueue.K0()?.let {
+                        if (it is BasicToastConfig) {
+                            timestamp -= TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - tsStart)
+                            tsStart = -1L
+                            tsDuration = -1L
+                        } else if (it is DefaultGameSessionInfo) {
+                            showGameSessionTips()
+                        } else {
+                            showTopNotice(
+                                    it.title,
+                                    it.message,
+                                    it.action,
+                                    it.dismissTime,
+                                    it.isCountDown,
+                                    it.isShowClose,
+                                    it.onShow,
+                                    it.subTitle,
+                                    it.subTitleColor,
+                                    it.titleSuffix,
+                                    it.id,
+                                    it.type
+                            )
+                        }
+                    }
+                }
+            }
+        } else {
+            // The width is recomputed on reuse so that a change in screen width takes effect.
+            popupWindow?.width = (DisplayMetricsUtils.getScreenWidth(this) * 0.76).toInt()
+        }
+        // The interceptor is set again on every call and always returns true, so the popup's
+        // default touch handling never runs. Touches on the close or confirm button go only to the
+        // content view.
+        popupWindow?.setTouchInterceptor setTouchInterceptor@{ v, event ->
+            val view = ViewTouchUtils.findTouchTarget(v, event)
+            if (view?.id == R.id.btnClose || view?.id == R.id.mWifiStatusConfirm) {
+                popupWindow?.contentView?.dispatchTouchEvent(event)
+                return@setTouchInterceptor true
+            }
+            popupWindow?.contentView?.dispatchTouchEvent(event)
+            val location = IntArray(2)
+            popupWindow?.contentView?.getLocationOnScreen(location)
+            // This runs after the content view has had the event in local coordinates. Shifting by
+            // the popup's screen position turns the event into screen coordinates for
+            // GameSessionManager.
+            event?.offsetLocation(location[0].toFloat(), location[1].toFloat())
+            GameSessionManager
+                    .getInstance()
+                    .dispatchTouchEvent(event)
+            true
+        }
+
+        // The content is inflated again only when the type changes. The field is updated
+        // afterwards, so the comparison sees the previous type.
+        if (this.topTipsType != topTipsType) {
+            when (topTipsType) {
+                TopTipsViewType.Normal -> {
+                    val popupViewContent: View = LayoutInflater.from(this@MainActivity)
+                            .inflate(
+                                    R.layout.view_net_change_wifi,
+                                    null
+                            )
+                    FloatViewTracker.track(popupViewContent)
+                    popupWindow?.contentView = popupViewContent
+                }
+                TopTipsViewType.PlayCardFastLaunch -> {
+                    val popupViewContent: View = LayoutInflater.from(this@MainActivity)
+                            .inflate(
+                                    R.layout.view_play_card_fast_launch_top_notice,
+                                    null
+                            )
+                    FloatViewTracker.track(popupViewContent)
+                    popupWindow?.contentView = popupViewContent
+                }
+            }
+        }
+        this.topTipsType = topTipsType
+        return popupWindow
+    }
+
+    fun getTipsType(): TopTipsViewType {
+        return topTipsType
+    }
+
+    fun getTopTipsView(): EventDispatcher {
+        return eventDispatcher
+    }
+
+    fun getTopTipsDialog(): AlertDialogBuilder? {
+        return dialog
+    }
+
+    fun getTipMode(): Int {
+        return displayMode
+    }
+
+    private var lastCheckTime = 0L
+
+    fun dismissTopTipsWindow() {
+        countdownDisposable?.takeUnless { it.isDisposed }?.dispose()
+        noticeDisposable?.takeUnless { it.isDisposed }?.dispose()
+        // Off the main thread, only a display refresh is posted; the popup itself is dismissed
+        // only on the main thread. The timers are disposed on the calling thread in both cases.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            MainHandlerProvider.getMainHandler().post {
+                invokeRefreshDisplay()
+            }
+        } else {
+            // Dismissing is skipped when the popup is not showing or the activity is finishing or
+            // destroyed.
+            if (popupWindow != null && popupWindow!!.isShowing && !isFinishing && !isDestroyed) popupWindow?.dismiss()
+        }
+    }
+
+    private var savedValue: Int? = null
+
+    private var stateFlag = false
+
+    private var extraFlag = false
+
+    private var firstEnter = true
+
+    private val lazyHolder: Lazy<Any?>
+
+    inner class PrimaryTipsConfig : TipsConfig(null, null, null, action = null, type = 1)
+
+    inner class SecondaryTipsConfig : TipsConfig(null, null, null, action = null, type = 15)
+
+    /**
+     * Sets up the quality-mode selection views, their click handlers and observers,
+     * and the net-state bar position.
+     */
+    fun initQualityModeViews() {
+        val runtimeDirectorLocal = runtimeDirector
+        // When a redirect is registered for this method, the whole body is handed to the director
+        // and nothing below runs. Every lambda here repeats this check with its own key.
+        if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-7f1f0795", 16)) {
+            runtimeDirectorLocal.invocationDispatch("-7f1f0795", 16, this, *EmptyArgs.EMPTY)
+            return
+        }
+        findViewById<ConstraintLayout>(AppResources.id.clQualityModeHighDefinition).onClick {
+            val runtimeDirectorLocal = runtimeDirector
+            if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-6fe3a5b1", 0)) {
+                runtimeDirectorLocal.invocationDispatch("-6fe3a5b1", 0, this, *EmptyArgs.EMPTY)
+                return@onClick
+            }
+            TrackHelper2.track(ActionType.IMAGE_QUALITY_SWITCH, TrackOp(0), false)
+            viewModel2.tabIndexLive.postValue(3)
+            // Re-posts the current snapshot value unchanged so its observers run again. Nothing is
+            // posted while the value is null.
+            viewModel2.callback?.snapshotLive()?.value?.let {
+                viewModel2.callback?.snapshotLive()?.postValue(it)
+            }
+        }
+        val clQualityModeLowData = findViewById<ConstraintLayout>(AppResources.id.clQualityModeLowData)
+        clQualityModeLowData.onClick {
+            val runtimeDirectorLocal = runtimeDirector
+            if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-6fe3a5b0", 0)) {
+                runtimeDirectorLocal.invocationDispatch("-6fe3a5b0", 0, this, *EmptyArgs.EMPTY)
+                return@onClick
+            }
+            TrackHelper2.track(ActionType.IMAGE_QUALITY_SWITCH, TrackOp(1), false)
+            viewModel2.tabIndexLive.postValue(4)
+            viewModel2.callback?.snapshotLive()?.value?.let {
+                viewModel2.callback?.snapshotLive()?.postValue(it)
+            }
+        }
+        findViewById<ImageView>(AppResources.id.ivQualityModeLowDataTips).onClick {
+            val runtimeDirectorLocal = runtimeDirector
+            if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-6fe3a5af", 0)) {
+                runtimeDirectorLocal.invocationDispatch("-6fe3a5af", 0, this, *EmptyArgs.EMPTY)
+                return@onClick
+            }
+            // setCancelable(false) keeps the back key and outside taps from dismissing the alert.
+            CommonAlertDialog(this).apply {
+                setTitleText(LanguageManager.getValue("game_graphics_mode_alert_title"))
+                setMessage(LanguageManager.getValue("game_graphics_mode_alert_content"))
+                setCancelable(false)
+            }.show()
+        }
+        // Enlarges the touch area of the low-data tips icon by 15dp on each side
+        findViewById<ConstraintLayout>(AppResources.id.clQualityModeLowData).post {
+            val runtimeDirectorLocal = runtimeDirector
+            if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-6fe3a5ae", 0)) {
+                runtimeDirectorLocal.invocationDispatch("-6fe3a5ae", 0, this, *EmptyArgs.EMPTY)
+                return@post
+            }
+            // Posted so it runs after layout; before that the hit rect would be empty. getHitRect
+            // gives the icon's bounds in its parent's coordinates, and the delegate is installed
+            // on clQualityModeLowData, so the icon must stay a direct child of that layout. Each
+            // side grows by 15dp, so the tap area becomes 30dp wider and 30dp taller than the
+            // icon.
+            val rect = Rect()
+            findViewById<ImageView>(AppResources.id.ivQualityModeLowDataTips).getHitRect(rect)
+            val dp15 = dp2px(15)
+            rect.top -= dp15
+            rect.bottom += dp15
+            rect.left -= dp15
+            rect.right += dp15
+            val touchDelegate = TouchDelegate(
+                rect, findViewById<ImageView>(AppResources.id.ivQualityModeLowDataTips)
+            )
+            findViewById<ConstraintLayout>(AppResources.id.clQualityModeLowData).touchDelegate = touchDelegate
+        }
+        findViewById<ImageView>(AppResources.id.ivSelectQualityModeBack).onClick {
+            val runtimeDirectorLocal = runtimeDirector
+            if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-6fe3a5ad", 0)) {
+                runtimeDirectorLocal.invocationDispatch("-6fe3a5ad", 0, this, *EmptyArgs.EMPTY)
+                return@onClick
+            }
+            // Closes the panel and keeps the current second value, or 0 when none is set yet.
+            viewModel2.pairLive.postValue(Pair(false, viewModel2.pairLive.value?.second ?: 0))
+        }
+        viewModel.pairLive.observe(this) {
+            val runtimeDirectorLocal = runtimeDirector
+            if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-6fe3a5ac", 0)) {
+                runtimeDirectorLocal.invocationDispatch("-6fe3a5ac", 0, this, it)
+                return@observe
+            }
+            Logger.log("selectQualityModeData： from $it")
+            fun simulationVsync() {
+                val runtimeDirectorLocal = runtimeDirector
+                if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-1829193f", 0)) {
+                    runtimeDirectorLocal.invocationDispatch("-1829193f", 0, this, *EmptyArgs.EMPTY)
+                    return
+                }
+                findViewById<ConstraintLayout>(AppResources.id.clSelectQualityMode).let {
+                    it.isVisible()
+                    // Returning true consumes every touch on the panel, so taps never reach the
+                    // views underneath it.
+                    findViewById<ConstraintLayout>(AppResources.id.clSelectQualityMode).setOnTouchListener { _, _ -> true }
+                    findViewById<ConstraintLayout>(AppResources.id.clSelectQualityMode).post {
+                        val runtimeDirectorLocal = runtimeDirector
+                        if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("4db83f0f", 0)) {
+                            runtimeDirectorLocal.invocationDispatch("4db83f0f", 0, this, *EmptyArgs.EMPTY)
+                            return@post
+                        }
+                        // Slides the panel in by animating its bottom margin from 84dp to 0 over
+                        // 150 ms. The hide path resets the margin to 84dp, so every open starts
+                        // from the same offset.
+                        val va = ValueAnimator.ofInt(dp2px(84), 0).apply {
+                            duration = 1L.times(150L)
+                        }
+                        va.addUpdateListener { animation: ValueAnimator ->
+                            val runtimeDirectorLocal = runtimeDirector
+                            if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-3f5b4424", 0)) {
+                                runtimeDirectorLocal.invocationDispatch("-3f5b4424", 0, this, animation)
+                                return@addUpdateListener
+                            }
+                            // ofInt makes animatedValue an Int, so this cast holds.
+                            val value: Int = animation.animatedValue as Int
+                            findViewById<ConstraintLayout>(AppResources.id.clSelectQualityMode).apply {
+                                val lp =
+                                    this.layoutParams as
+                                            ConstraintLayout.LayoutParams
+                                lp.bottomMargin = value
+                                layoutParams = lp
+                            }
+                        }
+                        va.start()
+                    }
+                    findViewById<LinearLayout>(AppResources.id.llNetStateV2).isVisible()
+
+                }
+            }
+            // first == true opens the quality panel. The net-state bar is hidden again only when
+            // retryCountLive is 0.
+            if (it.first) {
+                invokeRefreshDisplay(this)
+                // The tips queue is emptied before the panel is shown.
+                getTipsQueue(this).clear()
+                // When second is 0, the panel waits for a START dispatch from the session manager,
+                // whether or not it is active. Otherwise an inactive session shows the panel at
+                // once and resumes. An active one waits for START, then shows and resumes.
+                if (it.second == 0) {
+                    GameSessionManager.getInstance().addCallback(object : LifecycleContext {
+                        override fun onDispatch(value: ActionState) {
+                            if (value == ActionState.START) {
+                                simulationVsync()
+                            }
+                        }
+                    })
+                } else {
+                    GameSessionManager.getInstance().let {
+                        if (it.isActive()) it.addCallback(object : LifecycleContext {
+                            override fun onDispatch(value: ActionState) {
+                                if (value == ActionState.START) {
+                                    simulationVsync()
+                                    GameSessionManager.getInstance().resume()
+                                }
+                            }
+                        }) else {
+                            simulationVsync()
+                            it.resume()
+                        }
+                    }
+                }
+            } else {
+                findViewById<ConstraintLayout>(AppResources.id.clSelectQualityMode).gone()
+                findViewById<ConstraintLayout>(AppResources.id.clSelectQualityMode).apply {
+                    val lp = layoutParams as
+                            ConstraintLayout.LayoutParams
+
+                    // Must match the animator's start value of 84dp, or the next slide-in would
+                    // jump.
+                    lp.bottomMargin = dp2px(84)
+                    layoutParams = lp
+                }
+                if (viewModel2.retryCountLive.value == 0) findViewById<LinearLayout>(AppResources.id.llNetStateV2).gone()
+
+                // When second is 0, the manager is notified with state 4. Any other value resets
+                // it.
+                if (it.second == 0) {
+                    GameSessionManager.getInstance().notifyState(4)
+                } else {
+                    GameSessionManager.getInstance().reset()
+                }
+            }
+        }
+        viewModel.tabIndexLive.observe(this) {
+            val runtimeDirectorLocal = runtimeDirector
+            if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-6fe3a5ab", 0)) {
+                runtimeDirectorLocal.invocationDispatch("-6fe3a5ab", 0, this, it)
+                return@observe
+            }
+            Logger.log("qualityModeDataV2： mode $it")
+            // Only the value 4 selects low-data mode, matching what the low-data click posts. The
+            // high-definition click posts 3, and null or any other value also selects high
+            // definition.
+            if (it == null || it != 4) {
+                findViewById<ConstraintLayout>(AppResources.id.clQualityModeHighDefinition).apply {
+                    this.isSelected = true
+                    this@MainActivity.findViewById<ImageView>(AppResources.id.ivQualityModeHighDefinitionCheck).isVisible()
+                }
+
+                findViewById<ConstraintLayout>(AppResources.id.clQualityModeLowData).apply {
+                    this.isSelected = false
+                    this@MainActivity.findViewById<ImageView>(AppResources.id.ivQualityModeLowDataCheck).gone()
+                }
+            } else {
+                findViewById<ConstraintLayout>(AppResources.id.clQualityModeHighDefinition).apply {
+                    this.isSelected = false
+                    this@MainActivity.findViewById<ImageView>(AppResources.id.ivQualityModeHighDefinitionCheck).gone()
+                }
+
+                findViewById<ConstraintLayout>(AppResources.id.clQualityModeLowData).apply {
+                    this.isSelected = true
+                    this@MainActivity.findViewById<ImageView>(AppResources.id.ivQualityModeLowDataCheck).isVisible()
+                }
+            }
+        }
+
+        viewModel.loadingLive.observe(this) {
+            val runtimeDirectorLocal = runtimeDirector
+            if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-6fe3a5aa", 0)) {
+                runtimeDirectorLocal.invocationDispatch("-6fe3a5aa", 0, this, it)
+                return@observe
+            }
+
+            // While loading, the bar sits at 10% of the vertical space with no top margin.
+            // Otherwise it is pinned to the top with a 10dp margin.
+            if (it) {
+                if ("v2" == "v2") {
+                    findViewById<LinearLayout>(AppResources.id.llNetStateV2).apply {
+                        val lp = layoutParams as ConstraintLayout.LayoutParams
+                        lp.topMargin = 0
+                        lp.verticalBias = 0.1f
+                        layoutParams = lp
+                    }
+
+                }
+
+            } else {
+                if ("v2" == "v2") {
+                    findViewById<LinearLayout>(AppResources.id.llNetStateV2).apply {
+                        val lp = layoutParams as ConstraintLayout.LayoutParams
+                        lp.topMargin = dp2px(10)
+                        lp.verticalBias = 0f
+                        layoutParams = lp
+                    }
+
+                }
+            }
+        }
+
+    }
+
+    inner class DefaultInfo : BaseInfo(null, null, null, 0L, false, false, null, null, 0, null, 0L, 15)
+
+    lateinit var disposable: c_2
+
+    private val mMainHandler by lazy { Handler(Looper.getMainLooper()) }
+
+    /**
+     * The dialog and its listeners are built once and reused. Later calls only reconfigure hint,
+     * length, text and input type. Any exception is swallowed, so the dialog may simply not
+     * appear.
+     */
+    fun showEditText(data: ImeShowData?) {
+        try {
+            if (inputDialog == null) {
+                val gameInputLayout = LayoutInflater.from(this@MainActivity)
+                    .inflate(R.layout.game_input_layout, null, false)
+
+                FloatViewTracker.track(gameInputLayout)
+
+                inputDialog = ContainerDialog(this@MainActivity).apply {
+                    setContentView(gameInputLayout)
+                }
+                inputDialog?.window?.apply {
+                    setGravity(Gravity.BOTTOM)  // 使弹窗出现在底部
+                    setBackgroundDrawableResource(android.R.color.transparent)
+                    setLayout(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT
+                    )
+                    setDimAmount(0f)
+                    setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE) // 设置软键盘模式
+                    WindowUtils.configure(this, false)
+                }
+
+                inputDialog?.setCancelable(false)  // 禁止取消对话框
+
+                gameInputLayout.setOnClick {
+                    invokeSetTip(gameInputView?.tag?.toString())
+                }
+
+                gameInputView = gameInputLayout.findViewById<GameInputView>(R.id.gi_input)
+                val tvConfirm = gameInputLayout.findViewById<TextView>(R.id.tv_confirm)
+                tvConfirm.setOnClick {
+                    invokeSetTip(gameInputView?.tag?.toString())
+                }
+                gameInputView?.setOnEditorActionListener { actionId ->
+                    if (actionId == EditorInfo.IME_ACTION_DONE) {
+                        invokeSetTip(gameInputView?.tag?.toString())
+                    }
+                }
+            }
+
+            // 设置的提示词
+            val placeHolder = data?.place_holder
+            if (!placeHolder.isNullOrEmpty()) {
+                val hintString = Base64Utils.decode(placeHolder).decodeToString()
+                gameInputView?.findViewById<GameInputView>(R.id.gi_input)?.hint = hintString
+            } else {
+                gameInputView?.findViewById<GameInputView>(R.id.gi_input)?.hint = LanguageManager.getString("input_hint")
+            }
+
+            //限制输入最大长度
+            val maxTextLength = data?.max_text_length?.toInt() ?: -1
+            // -1 means no limit was sent. Because the view is reused, a filter set by an earlier
+            // call stays in place when a later call sends none.
+            if (maxTextLength != -1) {
+                gameInputView?.findViewById<GameInputView>(R.id.gi_input)?.let {
+                    val filters = arrayOfNulls<InputFilter>(1)
+                    filters[0] = InputFilter.LengthFilter(maxTextLength)
+                    it.filters = filters
+                }
+            }
+
+            //将透传的base64文字解码
+            val text = data?.text
+            if (!text.isNullOrEmpty()) {
+                val hintContextDecodeByte = Base64Utils.decode(text)
+                //输入框不能输入换行，换行删掉
+                val decodeText = hintContextDecodeByte.decodeToString().replace("\n", "")
+                Logger.log("showEditText: decodedText = $decodeText")
+                if (decodeText.isNotEmpty()) {
+                    gameInputView?.setText(decodeText)
+                    // Puts the cursor after the inserted text.
+                    gameInputView?.let { it.setSelection(it.text?.length ?: 0) }
+                }
+            }
+
+            val inputTypeInt = data?.type?.toInt()
+            if (inputTypeInt != null) {
+                gameInputView?.findViewById<GameInputView>(R.id.gi_input)?.let {
+                    // 1 gives digits, 2 the visible-password variation, and any other value plain
+                    // text. A null type leaves the previous input type unchanged.
+                    val inputType = when (inputTypeInt) {
+                        1 -> {
+                            InputType.TYPE_CLASS_NUMBER
+                        }
+                        2 -> {
+                            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        }
+                        else -> {
+                            InputType.TYPE_CLASS_TEXT
+                        }
+                    }
+                    it.inputType = inputType
+                }
+            }
+
+            // The tag carries the field name. The confirm button, a tap on the layout and the IME
+            // Done action all pass it to invokeSetTip.
+            gameInputView?.tag = data?.name
+
+            // Posted with a delay, so focus and the soft keyboard are requested only after show()
+            // below has run.
+            ThreadUtils.getMainHandler().postDelayed({
+                gameInputView!!.requestFocus()
+                KeyboardUtils.showSoftInput(this@MainActivity, gameInputView)
+            }, 200)
+
+            inputDialog?.show()
+            sdkHolder?.resetAllTouch()
+        } catch (e: Exception) {
+        }
+    }
+
+    /**
+     * Fits the game view to the stream's aspect ratio, letterboxing on the longer side. For
+     * "1920x1080" on a 2400x1080 screen, scale is about 1.78, below 2400/1080 (about 2.22), so
+     * width becomes 1080 × 1.78 = 1920 and height stays 1080. On a 1920x1200 screen (1.6) the
+     * first branch gives 1920 by 1080.
+     */
+    fun resizeGameView(startGameResolution: String) {
+        val llGameView = findViewById<FrameLayout>(R.id.sfv_game)
+        llGameView?.run {
+            val sfvGameLayoutParam = findViewById<FrameLayout>(R.id.sfv_game).layoutParams
+            try {
+                val startGameResolutionArr = startGameResolution.split("x")
+                // Dividing by a Float keeps the ratio fractional; integer division would turn
+                // 1920/1080 into 1.
+                val scale = Integer.parseInt(startGameResolutionArr[0]) / java.lang.Float.parseFloat(startGameResolutionArr[1])
+                var activityWidth: Int
+                var activityHeight: Int
+                // 兼容多窗口模式
+                if (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode) {
+                    activityWidth = DisplayMetricsUtils.getWindowWidth(this@MainActivity)
+                    activityHeight = DisplayMetricsUtils.getWindowHeight(this@MainActivity)
+                } else {
+                    activityWidth = DisplayMetricsUtils.getScreenWidth(this@MainActivity)
+                    activityHeight = DisplayMetricsUtils.getScreenHeight(this@MainActivity)
+                }
+
+                if (scale >= activityWidth.toFloat() / activityHeight.toFloat()) {
+                    sfvGameLayoutParam.width = activityWidth
+                    sfvGameLayoutParam.height = (activityWidth.toFloat() / scale).toInt()
+
+                } else if (scale < activityWidth.toFloat() / activityHeight.toFloat()) {
+                    sfvGameLayoutParam.width = (activityHeight.toFloat() * scale).toInt()
+                    sfvGameLayoutParam.height = activityHeight
+                }
+                Logger.log("resizeGameView : startGameResolutionArr = $startGameResolutionArr, scale = $scale, width = ${sfvGameLayoutParam.width}, activityWidth = $activityWidth")
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            findViewById<FrameLayout>(R.id.sfv_game).layoutParams = sfvGameLayoutParam
+        }
+
+        // 恢复上次选择的网络模式
+        val liveNetMode = viewModel.netModeData.value
+        if (liveNetMode != 3) {
+            if ("v2" == "v1") {
+                val lastMode = AppPrefs.getInt(this, "mihoyo_app_last_select_net_mode", 1)
+                viewModel.netModeData.postValue(lastMode)
+            }
+        }
+
+    }
+
+    fun setTopTipsViewType(value: TopTipsViewType) {
+        topTipsType = value
+    }
+
+    /**
+     * Density adaptation runs on the UI thread. Called from the main thread it runs before the
+     * resources are returned; from other threads it is only posted.
+     */
+    override fun getResources(): Resources {
+        runOnUiThread(object : Runnable {
+            override fun run() {
+                DensityHelper.adapt(super@MainActivity.getResources())
+            }
+        })
+        return super.getResources()
+    }
+
+    fun isNoticeShown(): Boolean = cellularToastShown
+
+    fun setExitType(exitType: Int) {
+        displayMode = exitType
+    }
+
+    fun setNoticeShown(isShown: Boolean) {
+        cellularToastShown = isShown
+    }
+
+    fun setInputCallback(callback: Analytics?) {
+        dialog = callback
+    }
+
+    fun setViewModel(viewModel: WalletViewModel) {
+        this.viewModel = viewModel
+    }
+
+    fun setNetMode(quueType: Int) {
+        netMode = quueType
+    }
+
+    /**
+     * All session teardown (running flag, pay state, listener, SDK exit, wallet, settings, popups)
+     * happens before super.finish(). The listener is removed before exitGame, so backgrounding
+     * during exit no longer reaches it.
+     */
+    override fun finish() {
+        GameRunningChecker.setRunning(false)
+        PayService.setPayState(0)
+
+        dialogShowing = false
+        ForegroundMonitor.getInstance().removeListener(backgroundListener)
+        closeActivitiesAbove()
+
+        // displayMode and netMode come from setExitType and setNetMode, and they default to 1 and
+        // 0 when neither was called.
+        sdkHolder?.exitGame(displayMode, netMode)
+        GameSessionManager.getInstance().reset()
+        WalletHelper.clear()
+        getSettings().release()
+        popupWindow?.takeIf { it.isShowing }?.dismiss()
+        if (getConfig().isShowing) {
+            getConfig().close()
+        }
+        super.finish()
+    }
+
+    override fun dispatchGenericMotionEvent(event: MotionEvent?): Boolean {
+        if (event != null) {
+            if (sdkHolder?.processGenericMotionEvent(event) == true) {
+                return true
+            }
+            return super.dispatchGenericMotionEvent(event)
+        }
+        return super.dispatchTouchEvent(event)
+    }
+
+    /**
+     * The SDK sees every key event first. Only events it does not consume reach the normal
+     * dispatch.
+     */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        if (sdkHolder?.processKeyEvent(event) == true) {
+            return true
+        }
+        return super.dispatchKeyEvent(event)
+    }
+
+    fun showErrorCode(code: Int, data: String?, errorFunc: String, extra: Int) {
+        Logger.log("showErrorCode, code = $code, msg = $data, errorFunc = $errorFunc")
+        sdkHolder?.showErrorCode(code, "", data, errorFunc, extra)
+    }
+
+    /**
+     * Acts only when both flags are true: it records the network-notice end and then cancels
+     * pending tips.
+     */
+    override fun invoke(lastNetChange: Boolean, hasNetChange: Boolean) {
+        if (lastNetChange && hasNetChange) {
+            TrackHelper2.track(ActionType.NETWORK_NOTICE_END, TrackNetworkNoticeEnd(gameId, "nap_cn", 1, 4))
+            cancelPendingTips()
+        }
+    }
+
+    private var defaultOnFlag = true
+
+    private var defaultOffFlag = false
+
+    fun showIdleTip(remainingTime: Long) {
+        val runtimeDirector2 = m__m
+        // If a runtime director is installed and claims index 35 of "-7f1f0795", the call and its
+        // argument are forwarded to it and nothing below runs; the other methods follow the same
+        // pattern with their own index.
+        if (runtimeDirector2?.isRedirect("-7f1f0795", 35) == true) {
+            runtimeDirector2.invocationDispatch("-7f1f0795", 35, this, remainingTime)
+            return
+        }
+        if (!isFinishing && !isDestroyed) {
+            // A negative time shows nothing, while zero still builds the tip.
+            if (remainingTime < 0) {
+                return
+            }
+            val pair = viewModel.pairLive.value
+            // While pairLive holds true in its first slot, no idle tip is shown or queued.
+            if (pair != null && pair.first) {
+                return
+            }
+
+            if (this.popupWindow != null && this.popupWindow!!.isShowing) {
+                // A tip is already on screen: remember the countdown and queue this one
+                pendingRemainingTime = remainingTime
+                pendingStartTime = System.currentTimeMillis()
+
+                tipsQueue.add(BasicToastConfig())
+            } else {
+                dialogShowing = true
+                showTopTips()
+                // Subtitle, icon title and close button are hidden, leaving the confirm button as
+                // the tip's only control.
+                popupWindow?.contentView?.findViewById<TextView>(R.id.mTvSubtitle)?.gone()
+                popupWindow?.contentView?.findViewById<TextView>(R.id.tv_ic_title)?.gone()
+                popupWindow?.contentView?.findViewById<ImageView>(R.id.btnClose)?.gone()
+
+                popupWindow?.contentView?.findViewById<TextView>(R.id.mWifiStatusConfirm)?.visible()
+                popupWindow?.contentView?.findViewById<TextView>(R.id.mWifiStatusConfirm)?.text =
+                    LanguageManager.getString("common_i_know")
+                popupWindow?.contentView?.findViewById<TextView>(R.id.mWifiStatusConfirm)?.onClick {
+                    TrackHelper.track(
+                        ActionType.IN_GAME_BANNER,
+                        TrackInGameBanner(1, 1)
+                    )
+                    // With no sdkHolder, the tap is still tracked and dialogLive still updated.
+                    this.sdkHolder?.simulateTap()
+                    viewModel2.dialogLive.update(Pair(false, 0))
+                }
+
+                // Ticks once per second for the remaining idle time
+                val spend3 = z_2
+                    .d3(1L, 1L, TimeUnit.SECONDS)
+                    .Z5(remainingTime)
+                val disposable = spend3
+                    .applySchedulers()
+                    .Q1(object : a_2 {
+                        override fun run() {
+                            val runtimeDirector3 = m__m
+                            if (runtimeDirector3?.isRedirect("-50fc5a2f", 0) == true) {
+                                runtimeDirector3.invocationDispatch(
+                                    "-50fc5a2f",
+                                    0,
+                                    this,
+                                    *EmptyArgs.EMPTY
+                                )
+                                return
+                            }
+                            // Tracked as (1, 2), apart from the (1, 1) of the confirm tap, so the
+                            // two endings of the tip are counted separately.
+                            invokeRefreshDisplay()
+                            TrackHelper.track(
+                                ActionType.IN_GAME_BANNER,
+                                TrackInGameBanner(1, 2)
+                            )
+                        }
+                    })
+                    .Y1(object : g_2<c_2> {
+                        override fun accept(disposable: c_2) {
+                            val runtimeDirector3 = m__m
+                            if (runtimeDirector3?.isRedirect("-50fc5a2e", 0) == true) {
+                                runtimeDirector3.invocationDispatch("-50fc5a2e", 0, this, disposable)
+                                return
+                            }
+                            // This handler writes the full remainingTime, while the tick handler
+                            // below subtracts the tick value.
+                            popupWindow?.contentView?.findViewById<TextView>(R.id.tv_title)?.text =
+                                LanguageManager.formatString(
+                                    "long_time_no_operation",
+                                    arrayOf<Any>(remainingTime)
+                                )
+                        }
+                    })
+                    .X1(object : g_2<Long> {
+                        override fun accept(l: Long) {
+                            val runtimeDirector3 = m__m
+                            if (runtimeDirector3?.isRedirect("-50fc5a2d", 0) == true) {
+                                runtimeDirector3.invocationDispatch("-50fc5a2d", 0, this, l)
+                                return
+                            }
+                            // The shown time is remainingTime - l - 1; with 30 seconds, a tick
+                            // carrying l = 0 shows 29.
+                            popupWindow?.contentView?.findViewById<TextView>(R.id.tv_title)?.text =
+                                LanguageManager.formatString(
+                                    "long_time_no_operation",
+                                    arrayOf<Any>(remainingTime - l - 1)
+                                )
+                        }
+                    })
+                    .C5()
+                countdownDisposable = RxBinder.bindLifecycle(disposable, this)
+
+                if (!isFinishing && !isDestroyed) {
+                    // showAtLocation needs the root view's window token, so the popup is shown
+                    // only once the root is attached.
+                    findViewById<ConstraintLayout>(R.id.rl_root)?.doOnAttach { rootView ->
+                        popupWindow?.showAtLocation(rootView, Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 0)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        val runtimeDirector2 = m__m
+        if (runtimeDirector2 != null && runtimeDirector2.isRedirect("-7f1f0795", 38)) {
+            runtimeDirector2.invocationDispatch("-7f1f0795", 38, this, *EmptyArgs.EMPTY)
+            return
+        }
+
+        // Back never reaches super.onBackPressed here: unless the session manager consumes it, it
+        // only posts true to redDotLive.
+        if (GameSessionManager.instance.handleBackPressed()) {
+            return
+        }
+
+        viewModel.redDotLive.postValue(true)
+    }
+
+    fun showCellularToast(willResume: Boolean) {
+        val runtimeDirector2 = m__m
+        if (runtimeDirector2?.isRedirect("-7f1f0795", 48) == true) {
+            runtimeDirector2.invocationDispatch("-7f1f0795", 48, this, willResume)
+            return
+        }
+        if (willResume) {
+            // A still-live pending task is cancelled before the reconnect notice replaces any open
+            // dialog.
+            pendingDisposable?.run {
+                if (!isDisposed) {
+                    dispose()
+                    null
+                } else null
+            }
+            dialog?.dismiss()
+            showTopNotice(
+                LanguageManager.getString("zennorio_reconnect_success"),
+                LanguageManager.getString("common_i_know"),
+                null,
+                7L,
+                true,
+                type = 4
+            )
+        } else if (!cellularToastShown) {
+            if ("v2" == "v2") {
+                // Tab index 3 selects the off mode: different text and button, a close control, a
+                // button action and type 19 instead of 13.
+                val isOffMode = viewModel.tabIndexLive.value == 3
+                val iconSize = 20.dp2px()
+                // The two leading spaces matter: the ImageSpan covers only the first character,
+                // and the second keeps the icon apart from the text.
+                val message =
+                    "  ${LanguageManager.getString(if (isOffMode) "ingame_cellular_toast_low_data_mode_off_content" else "ingame_cellular_toast_low_data_mode_on_content")}".let {
+                        SpannableStringBuilder(it).apply {
+                            setSpan(
+                                TextSizeSpan(14.dpToPx()),
+                                0,
+                                length,
+                                Spanned.SPAN_INCLUSIVE_EXCLUSIVE
+                            )
+                            // Without the drawable, the message shows with the plain leading
+                            // spaces and no icon.
+                            ContextCompat.getDrawable(
+                                this@MainActivity, R.drawable.icon_toast_warn_mobile
+                            )?.let { drawable ->
+                                drawable.setBounds(0, 0, iconSize, iconSize)
+                                setSpan(
+                                    ImageSpan(drawable), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
+                                )
+                            }
+                        }
+                    }
+                showTopNotice(
+                    message,
+                    if (isOffMode) LanguageManager.getString("notice_low_data_mode_button_title") else LanguageManager.getString(
+                        "common_i_know"
+                    ),
+                    if (isOffMode) Runnable {
+                        // Posting true here also makes showIdleTip return early while that value
+                        // stays set.
+                        viewModel2.pairLive.postValue(
+                            Pair(true, 1)
+                        )
+                    } else null,
+                    7L,
+                    showClose = isOffMode,
+                    onShow = null,
+                    type = if (isOffMode) 19 else 13
+                )
+            } else {
+                showTopNotice(
+                    LanguageManager.getString("ingame_cellular_toast_content"),
+                    LanguageManager.getString("common_i_know"),
+                    null,
+                    7L,
+                    false,
+                    type = 13
+                )
+            }
+            // Set on every non-resume path, so the cellular notice appears once per activity
+            // instance; the resume path never clears it.
+            cellularToastShown = true
+        }
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        val runtimeDirector2 = m__m
+        if (runtimeDirector2 != null && runtimeDirector2.isRedirect("-7f1f0795", 11)) {
+            runtimeDirector2.invocationDispatch("-7f1f0795", 11, this, newConfig)
+            return
+        }
+        super.onConfigurationChanged(newConfig)
+        Logger.log("onConfigurationChanged")
+        // Runs after super so the notice check sees the new configuration.
+        checkResolutionLoadingNotice()
+    }
+
+    inner class ExtraTipsConfig : TipsConfig(null, null, null, onShow = null, type = 15)
+
+    private var mDispatchCostMethod = 0
+
+    private var mDispatchPlayCardAvailable = false
+
+    private var currentDialog: BaseDialog? = null
+
+    private var extraDisposable: Disposable? = null
+
+    /**
+     * Set once the no-operation countdown has been started for the current warning; cleared when
+     * the warning is hidden.
+     */
+    private var isCellular = false
+
+    private var isReady = false
+
+    private var errorCode = 0
+
+    private var exitDialog: AlertDialogBuilder? = null
+
+    /**
+     * Set by the countdown code; tells the hide path to call stopNewCountDown instead of pruning
+     * tipsQueue.
+     */
+    private var newCountDownIsInit = false
+
+    private var isHandled = false
+
+    private var isFirstTime = true
+
+    /**
+     * Starts at 1; a launch that arrives too late sets it to 10.
+     */
+    private var loadState = 1
+
+    private var mTransNo: String = ""
+
+    private val sessionListener: GameSessionManager.Listener
+
+    private var topTipsViewType: TopTipsViewType
+
+    private var lastUpdateTime = 0L
+
+    private val gameEventListener: GameEventListener
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Tracker.getInstance().reportStep("mihoyo", LinkedHashMap(), ZennoRioStep.GAME_VIEW_CREATE)
+        GameStateHolder.setInGame(true)
+        setContentView(R.layout.activity_main)
+        MHYCombo.watermarkModule()?.setGameActivity(this)
+        LaunchConfig.refreshSensorLevels()
+        LaunchConfig.refreshNetStateConfig()
+        GameStateReporter.start()
+        CloudNetworkAnalytics.register(this)
+
+        viewModel = ViewModelProviders.of(this)[WalletViewModel::class.java]
+        viewModel.setActivity(this)
+        viewModel.setCallback(ns_net_state_change.viewModel)
+
+        // A missing cost-method extra defaults to 0, and a missing trans no to "". Both are passed
+        // to the view model, and the cost method also to PayService.
+        this.mDispatchCostMethod = intent.getIntExtra("mihoyo_app_dispatch_cost_method", 0)
+        viewModel.setCostMode(mDispatchCostMethod)
+        PayService.setIsWLReady(mDispatchCostMethod)
+        mTransNo = intent.getStringExtra("mihoyo_app_wl_dispatch_trans_no") ?: ""
+        viewModel.setTransNo(mTransNo)
+        mDispatchPlayCardAvailable = intent.getBooleanExtra("mihoyo_app_dispatch_play_card_available", false)
+        Logger.d("onCreate: mDispatchCostMethod = $mDispatchCostMethod, mTransNo = $mTransNo")
+        sdkHolder = SdkHolderLocator.getSdkHolder()
+        val gameInfo = intent.getStringExtra("mihoyo_app_wl_dispatch")
+
+        // finish() does not return from onCreate; the if/else chain is what keeps the rest of
+        // setup from running when the dispatch string is empty or null, or no SDK holder is found.
+        if (TextUtils.isEmpty(gameInfo) || sdkHolder == null) {
+            ToastHelper.show(this, LanguageManager.formatString("launch_game_error"))
+            finish()
+        }
+        else if (!LaunchConfig.isLaunchInTime()) {
+            AlertDialogBuilder(this).apply {
+                setTitleText(LanguageManager.formatString("comm_dialog_title_tip"))
+                setMessage(LanguageManager.formatString("zennorio_too_long_time"))
+                setConfirmText(LanguageManager.formatString("ok"))
+                setCancelVisible(false)
+                setCancelable(false)
+                setOnConfirmClick {
+                    finish()
+                }
+                show()
+            }
+            LaunchConfig.clearLaunchTime()
+            // Records the timed-out launch in loadState and errorCode so later code can tell this
+            // exit apart from a normal one.
+            loadState = 10
+            errorCode = -5002
+        }
+        else {
+            // The launch time is cleared on both the timeout and normal paths, so each recorded
+            // launch is checked only once.
+            LaunchConfig.clearLaunchTime()
+            sdkHolder?.let {
+                lifecycle.addObserver(it)
+            }
+
+            GameSessionManager.getInstance().addListener(sessionListener)
+
+            if (!UserSession.isLogin()) {
+                showToast(LanguageManager.formatString("launcher_login_verify_error"))
+                finish()
+            }
+            else {
+
+                // Any value other than 1, including null, refreshes the loading view; only 1
+                // starts the loading animation.
+                viewModel.loadingStateData.observe(this, Observer {
+                    if (it == null || it != 1) {
+                        updateLoadingView()
+                    }
+                    else {
+                        loadingDialog.startLoading()
+                    }
+                })
+                // Start time for the black-page duration. BLACK_PAGE_END reports now minus this,
+                // e.g. 1,500 ms after it reports 1500.
+                lastCheckTime = System.currentTimeMillis()
+                loadingDialog.show()
+                // postValue delivers on a later main-thread pass, after the observer above is
+                // registered; 2 routes to updateLoadingView.
+                viewModel.loadingStateData.postValue(2)
+                viewModel.loadingEndData.observe(this, Observer<Boolean> { isFirstFrameReceived ->
+                    Logger.d("loadingEnd observe")
+                    // The first frame can arrive while the activity is finishing; the guard keeps
+                    // the dialog and float from being touched then.
+                    if (!this.isFinishing && !this.isDestroyed) {
+                        loadingDialog.dismiss()
+                        if (isFirstFrameReceived) {
+                            WalletGameFloat.getInstance().bindViewModel(viewModel, this.getLiuhaiRect())
+                            TrackHelper.report(
+                                ActionType.BLACK_PAGE_END,
+                                TrackBlackPageEnd(
+                                    mTransNo, "nap_cn", System.currentTimeMillis() - lastCheckTime, 1
+                                )
+                            )
+                            rl_root.setBackgroundColor(Color.BLACK)
+                            onFirstFrameReceived()
+                        }
+
+                        // 新手提示条小浮层
+                        // fresher wizard switch
+                        val fresherWizardSwitch =
+                            Box.getSwitch(
+                                "switch_fresher_wizard",
+                                true
+                            )
+                        if (fresherWizardSwitch) {
+                            // fresher wizard has shown
+                            val freshHasShown =
+                                SPUtils.getPreferences().getBoolean(
+                                    "key_fresher_wizard_has_shown",
+                                    false
+                                )
+
+                            var duration =
+                                Box.getInt("duration_fresher_wizard", 10)
+                            // Out-of-range remote values fall back to 10 seconds: 90 or 0 become
+                            // 10, 30 stays 30. showTip takes milliseconds, so 10 becomes 10000.
+                            duration = if (duration in 3..60) {
+                                duration
+                            }
+                            else {
+                                10
+                            }
+                            if (!freshHasShown) {
+                                WalletGameFloat.getInstance().showTip(
+                                    LanguageManager.getStringOrDefault(
+                                        "tip_fresher_wizard",
+                                        LanguageManager.formatString("default_tip_fresher_wizard")
+                                    ), duration * 1000L, 1000L
+                                )
+                                // Saved after showing, so the fresher tip appears at most once per
+                                // stored preferences.
+                                SPUtils.getPreferences().writeBoolean("key_fresher_wizard_has_shown", true)
+                            }
+                        }
+                    }
+                })
+                val superResolution = intent.getBooleanExtra("mihoyo_app_dispatch_super_resolution", false)
+                sdkHolder?.init(viewModel, mTransNo, superResolution)
+                if (BuildConfig.module_instantLaunch) {
+                    sfv_game.apply {
+                        layoutParams = layoutParams.apply {
+                            width = ViewGroup.LayoutParams.MATCH_PARENT
+                            height = ViewGroup.LayoutParams.MATCH_PARENT
+                        }
+                    }
+                }
+                // Posted so startGame runs after the surface has been laid out, including the
+                // MATCH_PARENT resize above. gameInfo is non-null here because TextUtils.isEmpty
+                // returns true for null, and that case took the first branch.
+                sfv_game.post {
+                    sdkHolder?.startGame(sfv_game, gameInfo!!)
+                }
+
+                // Any touch on the game surface hides the no-operation tip
+                sfv_game.mInterceptListener = { _: MotionEvent? ->
+                    viewModel.noOperationTipData.setValueOnMainThread(Pair(false, 0))
+                    false
+                }
+                initGameViews()
+
+                viewModel.imeShowData.observe(this, Observer {
+                    try {
+                        onImeShow(it)
+                    } catch (e: Exception) {
+                    }
+                })
+
+                viewModel.inputTextData.observe(this, Observer<String> {
+                    if (it != null) {
+                        showInputText(it)
+                    }
+                    else {
+                        // A null text falls back to the text kept in the edit field's tag.
+                        val target = inputEditText
+                        showInputText(target?.tag?.toString())
+                    }
+                })
+
+                TrackHelper.report(
+                    ActionType.BLACK_PAGE_START, TrackBlackPageStart(
+                        mTransNo, "nap_cn"
+                    )
+                )
+
+                viewModel.exitDialogData.observe(this, Observer<Boolean> {
+                    if (it) {
+                        // 再三确认只会弹出一个Dialog
+                        if (!(exitDialog?.isShowing ?: false)) {
+                            TrackHelper.report(
+                                ActionType.PLAYER_SETTING_CLICK,
+                                TrackPlayerSettingClick(FloatViewAbove13.getSource(), 2)
+                            )
+                            if (exitDialog == null) {
+                                exitDialog = AlertDialogBuilder(this).apply {
+                                    setCancelable(false)
+                                    setMessage(LanguageManager.formatString("exit_notice"))
+                                    setTitleText(LanguageManager.formatString("comm_dialog_title_tip"))
+                                    setCancelText(LanguageManager.formatString("continue_game"))
+                                    setConfirmText(LanguageManager.formatString("exit"))
+                                    setOnCancelClick {
+                                        dismiss()
+                                    }
+                                    setOnConfirmClick {
+                                        // The exit type is set before finish so teardown sees exit
+                                        // type 1.
+                                        setExitType(1)
+                                        MHYCombo.accountModule()?.exitGame { }
+                                        viewModel.exitGameData.postValue(true)
+                                        finish()
+                                    }
+                                }
+                            }
+                            exitDialog?.show()
+                        }
+                    }
+                })
+
+                viewModel.killGameData.observe(this, Observer<Boolean> {
+                    if (it) {
+                        // The kill path uses exit type 7. finishAffinity waits 500 ms so stopGame
+                        // can start before every activity in the task closes.
+                        setExitType(7)
+                        sdkHolder?.stopGame(7)
+                        getMainHandler().postDelayed({ ActivityCompat.finishAffinity(this) }, 500L)
+                    }
+                })
+
+                // 监听网络切换
+                viewModel.networkChangeData.observe(this, Observer<Boolean> {
+                    if (it) {
+                        onNetworkChanged(CloudNetworkAnalytics.getNetworkType())
+                    }
+                })
+
+                // 0: hide all, 1: simple mode, 2: detail mode, 3: hide all
+                viewModel.netStateModeData.observe(this, Observer<Int> {
+                    val netStateJson =
+                        SPUtils.getPreferences().readString("key_net_state_record")
+                    // A stored record is used only when the local-config switch is off and the
+                    // JSON is non-empty. With the switch on, the stored record is erased and
+                    // defaults are used.
+                    val useLocalConfig = CloudConfig.isEnabled(this, "cg.netstat_detail_configuration")
+                    val netStateRecord = if (!useLocalConfig && netStateJson.isNotEmpty()) getGson()
+                        .fromJson(netStateJson, NetStateView.NetStateViewRecord::class.java)
+                    else {
+                        if (useLocalConfig) SPUtils.getPreferences().writeString("key_net_state_record", "")
+                        NetStateView.NetStateViewRecord.createDefault()
+                    }
+                    var mode = it
+                    // The detail panel does not fit in multi-window mode
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        // isInMultiWindowMode exists from API 24 (N), hence the version check.
+                        if (isInMultiWindowMode && mode == 2) {
+                            mode = 1
+                        }
+                    }
+
+                    when (mode) {
+                        0 -> {
+                            ns_net_state_change.gone()
+                            if ("v2" == "v2") llNetStateV2.gone() else llSimpleNetStateMode.gone()
+                        }
+                        1 -> {
+                            if ("v2" == "v2") llNetStateV2.visible() else llSimpleNetStateMode.visible()
+                            ns_net_state_change.gone()
+                        }
+                        2 -> {
+                            ns_net_state_change.showDetail(
+                                netStateRecord,
+                                getLiuhaiRect(), true
+                            )
+                            llSimpleNetStateMode.gone()
+                        }
+                        3 -> {
+                            ns_net_state_change.gone()
+                            llSimpleNetStateMode.gone()
+                        }
+                    }
+                })
+
+                viewModel.netStateHolder?.liveData?.observeForever {
+                    if ("v2" == "v2") {
+                        val status = NetStateManager.getGrade(it)
+
+                        val iconRes =
+                            NetStateManager.getIconRes(status, viewModel.qualityModeData.value ?: 3)
+
+                        ivNetStateV2.setImageResource(
+                            iconRes
+                        )
+                        tvSimpleNetStateModeV2.setTextColor(
+                            ContextCompat.getColor(
+                                this,
+                                NetStateManager.getTextColorRes(status, viewModel.qualityModeData.value ?: 3)
+                            )
+                        )
+
+                        val stateText =
+                            NetStateManager.getStateText(
+                                status, it.netDelay, it.renderDelay, viewModel.qualityModeData.value ?: 3
+                            )
+                        // An empty state text keeps the previous label rather than blanking it.
+                        if (stateText.isNotEmpty()) {
+                            tvSimpleNetStateModeV2.text = stateText
+                        }
+
+                        // One 4 dp rounded drawable is created once and only recoloured on each
+                        // sample, so updates do not allocate.
+                        if (backgroundDrawable == null) {
+                            backgroundDrawable = GradientDrawable().apply {
+                                shape = GradientDrawable.RECTANGLE
+                                cornerRadius = 4.dpToPx()
+                            }
+                        }
+                        backgroundDrawable?.setColor(
+                            ContextCompat.getColor(
+                                this,
+                                NetStateManager.getBackgroundColorRes(
+                                    status, viewModel.qualityModeData.value ?: 3
+                                )
+                            )
+                        )
+
+                        backgroundDrawable?.let { drawable ->
+                            llNetStateV2.background = drawable
+                        }
+                    }
+                    else {
+                        val level = it.level
+
+                        val imageId = NetStateView.getLevelIcon(level)
+                        ivNetState.setImageResource(imageId)
+                        tvSimpleNetStateMode.setTextColor(ContextCompat.getColor(this, NetStateView.getLevelColor(level)))
+                        if (level == 3) {
+                            tvSimpleNetStateMode.text = LanguageManager.formatString("game_net_status_bad")
+                        }
+                        else {
+                            // Level 3 shows a "bad network" label; any other level shows the ping
+                            // in ms, e.g. 45 gives "45ms".
+                            tvSimpleNetStateMode.text = "${it.ping}ms"
+                        }
+                    }
+                }
+                // Drives the no-operation warning. On show, a countdown dialog appears only for a
+                // BaseSdkHolder with non-empty content. isCellular makes newCountDown start once
+                // per show cycle. On hide, both are torn down and the flags reset.
+                viewModel.noOperationTipData.observeForever {
+                    Logger.d("noOperationTipData observe: show = ${it.first}, remainingTime = ${it.second}")
+                    if (it.first) {
+                        (sdkHolder as? BaseSdkHolder)?.let { holder ->
+                            val content = holder.getNoOperationContent()
+                            if (content != null && content.isNotEmpty()) {
+                                countDownDialog = ContentCountDownMessageDialog(
+                                    this@MainActivity, it.second,
+                                    "webview_long_time_no_operation_title",
+                                    "webview_long_time_no_operation_content",
+                                    "webview_long_time_no_operation_button",
+                                    {
+                                        // The dialog button simulates a tap, clears the tip and
+                                        // reports activity, so the session counts as active again.
+                                        sdkHolder?.simulateTap()
+                                        viewModel.noOperationTipData.setValueOnMainThread(Pair(false, 0))
+                                        (sdkHolder as? BaseSdkHolder)?.reportActive()
+                                    },
+                                    {}
+                                ).apply { show() }
+                            }
+                        }
+
+                        if (!isCellular) {
+                            newCountDown(it.second)
+                            isCellular = true
+                        }
+                    } else {
+                        if (countDownDialog != null && countDownDialog!!.isShowing) {
+                            countDownDialog?.dismiss()
+                        }
+                        if (newCountDownIsInit) {
+                            stopNewCountDown()
+                        }
+                        else if (isCellular) {
+                            tipsQueue.removeAll { tips -> tips is BasicToastConfig }
+                        }
+                        newCountDownIsInit = false
+                        isCellular = false
+                        sdkHolder?.noOperationEnd()
+                    }
+                }
+
+                viewModel.topTipsData.observeForever {
+                    showTopTips(
+                        it.showCancelBtn, it.btnText, it.isTop, it.priority, it.msg, it.codeUrl,
+                        it.showHostEnterGameBtn, it.icon, it.btnEvent, it.activityId, it.duration,
+                        it.popupWindowType
+                    )
+                }
+
+                inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+
+                viewModel.walletInfoData.observe(this, Observer {
+                    onWalletInfoChanged(it)
+                })
+
+                viewModel.notificationListData.observe(this, Observer<NotificationList> {
+                    onNotificationsChanged(it.list)
+                })
+
+                viewModel.tipsUpdateData.observe(this, Observer {
+                    gameTipsHelper.refresh()
+                })
+
+                viewModel.popNotificationEndData.observe(this, Observer<Boolean>
+                { it ->
+                    Logger.d(
+                        "popNotificationEndData observe $it"
+                    )
+                    if (it) {
+                        sdkHolder?.apply {
+                            this.onPopNotificationEnd()
+                        }
+                    }
+                })
+
+                viewModel.extraStatusData.observe(this, Observer { })
+
+                viewModel.loadData()
+
+                val walletDisposable =
+                    RxBus.toObservable(PayCloseEvent::class.java).subscribe {
+                        Logger.d("MainActivity WalletEvent")
+                        if (isFinishing || isDestroyed) return@subscribe
+                        // Kotlin == compares with equals, so an event carrying the same wallet
+                        // info causes no refresh.
+                        if (it.walletInfo == viewModel.walletInfo) {
+                            return@subscribe
+                        }
+                        Logger.d("MainActivity WalletEvent: new walletInfo, need refresh")
+                        // The view model's copy is updated before posting, so observers reading
+                        // viewModel.walletInfo see the new value.
+                        viewModel.setWalletInfo(it.walletInfo)
+                        viewModel.walletInfoData.postValue(it.walletInfo)
+                    }
+                // Ties the subscription's disposal to this activity's lifecycle, as for the two
+                // subscriptions below.
+                DialogUtils.bindLifecycle(walletDisposable, this)
+
+                RxBus.toObservable(LogOutEvent::class.java).subscribe {
+                    // Logout closes the game with exit type 6.
+                    setExitType(6)
+                    finish()
+                }.let { disposable ->
+                    DialogUtils.bindLifecycle(disposable, this)
+                }
+
+                if ("v2" == "v2") {
+                    RxBus.toObservable(CancelAliveEvent::class.java).subscribe {
+                        (sdkHolder as? BaseSdkHolder)?.setKeepAlive(true)
+                    }.let { disposable ->
+                        DialogUtils.bindLifecycle(disposable, this)
+                    }
+                }
+
+                // Keeps the screen on for the whole session, since play may involve no touches.
+                window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                GameEventManager.addListener(gameEventListener)
+
+                // The dismiss hook is attached only when the popNotifications module is built in.
+                if (BuildConfig.module_popNotifications) {
+                    loadingDialog.setOnDismissListener {
+                        onLoadingDialogDismiss()
+                    }
+                }
+            }
+        }
+
+    }
+
+    private var walletDisposable: hi.c_2? = null
+
+    var noticeDialog: AlertDialogBuilder? = null
+
+    private var timestamp = 0L
+
+    private var gradientDrawable: GradientDrawable? = null
+
+    private var hasShown = false
+
+    private var hasChanged = false
+
+    private var isFirst = true
+
+    /**
+     * viewModel must be initialized before channelHelper is first read, because the lazy block
+     * captures it.
+     */
+    private val channelHelper by lazy { ChannelHelper(this@MainActivity, viewModel) }
+
+    inner class TypeOneTipsConfig : TipsConfig(null, null, null, onShow = null, type = 1)
+
+    inner class TypeFifteenTipsConfig : TipsConfig(null, null, null, onShow = null, type = 15)
+
+    override fun onDestroy() {
+        super.onDestroy()
+        ActivityTracker.instance.remove(this)
+        // If the activity is destroyed while dialogShowing is still set, finish() is also called.
+        if (dialogShowing) {
+            finish()
+        }
+    }
+
+    override fun onPause() {
+        // The session is released and the input field hidden before super.onPause.
+        GameSessionManager.session.release()
+        hideEditText(gameInputView?.tag?.toString())
+        super.onPause()
+        if (isChangingConfigurations) {
+            dialogShowing = false
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ServiceLocator.getService(ComboCompact::class.java)?.updateActivity(this)
+        dialogShowing = false
+        // The running flags are reset on every resume, and a wallet refresh event is posted while
+        // isLaunching is already true.
+        GameRunningChecker.apply {
+            isLaunching = true
+            MessageBus.instance.post(WalletRefreshEvent())
+            isReady = false
+            isVisible = true
+            isCancelled = false
+        }
+        Logger.instance.log("onResume")
+        viewModel.refreshWalletAuto()
+        checkResolutionLoadingNotice()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // dialogShowing is set once state is saved. It is cleared by onResume, and by onPause
+        // during a configuration change.
+        dialogShowing = true
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        if (hasFocus) {
+            // Regaining focus lifts the wallet focus suspension. Losing focus does not set it
+            // here.
+            WalletFocusController.instance.setFocusSuspended(false)
+        }
+    }
+
+    @SuppressLint("CheckResult")
+    fun showWalletStatusNotice(walletInfo: WalletInfo) {
+        // The first status seen is only recorded as a baseline, and no notice is shown. If that
+        // status is null, the next call records again.
+        if (lastWalletStatus == null) {
+            lastWalletStatus = walletInfo.status?.status
+            return
+        }
+        // After the baseline, a null status is compared as 0.
+        val currentStatus = walletInfo.status?.status ?: 0
+        if (lastWalletStatus == null || lastWalletStatus != currentStatus) {
+            // The string key comes from the old and new status. For example, 2 to 6 gives
+            // "msg_status_change_2_6". If no text exists, no notice is shown, but the baseline
+            // still moves to currentStatus.
+            val content = LanguageManager.getString2("msg_status_change_${lastWalletStatus}_${currentStatus}")
+            if (!content.isNullOrEmpty()) {
+                // The charge button, and with it the close button, appear only for the moves 0→1,
+                // 2→3 and 2→6, and only while the charge function is not closed in CloudConfig.
+                val canShowCharge =
+                    !CloudConfig.isFunctionClosed(this@MainActivity, "cg.key_function_charge") && ((lastWalletStatus == 0 && currentStatus == 1) || (lastWalletStatus?.let {
+                        it == 2 && currentStatus == 3
+                    } == true) || (lastWalletStatus?.let {
+                        it == 2 && currentStatus == 6
+                    } == true))
+                val showCoinPrivilegeTips =
+                    currentStatus == 6 && loadingState == 1
+                showTopNotice(
+                    title = content,
+                    message = if (canShowCharge) LanguageManager.getString2("common_charge") else LanguageManager.getString2("common_i_know"),
+                    buttonAction = if (canShowCharge) Runnable {
+                        ServiceLocator.getService(PayService::class.java)?.openRecharge(this@MainActivity, { result ->
+                            if (result.code == 0) {
+                                // The countdown starts only after a recharge result with code 0.
+                                viewModel.startCountdown()
+                            }
+                        }, { _ ->
+                            sdkHolder?.simulateTap()
+                        }, source = TrackPlayerRecharge.Source.TopNoticeLowCoin)
+                    } else null,
+                    showClose = canShowCharge,
+                    subTitle = if (showCoinPrivilegeTips) LanguageManager.getString2("wallet_status_toast_tip_coins_privilege") else "",
+                    subTitleColor = if (showCoinPrivilegeTips) AppResources.Color.text_toast_red else AppResources.Color.text_btn_style2,
+                    type = 2
+                )
+            }
+            lastWalletStatus = currentStatus
+        }
+    }
+
+    fun showNotifications(notifications: List<Notification>) {
+        notifications.forEach { notification ->
+            val msg = getGson().fromJson(notification.msg, NotificationMsg::class.java)?.let {
+                if (it.isSupport) it else null
+            }?.let {
+                if (it.isRefund) {
+                    null
+                } else {
+                    it
+                }
+            }
+            if (msg != null) {
+                val textColor = AppResources.Color.text_home_notice_present
+                // overNum takes priority over overGifted for the subtitle. With neither, the
+                // subtitle is empty.
+                var count: String? = if (msg.overNum > 0) {
+                    msg.overMsg(this, 12).toString()
+                } else {
+                    if (msg.overGifted > 0) {
+                        msg.overGiftedMsg().toString()
+                    } else {
+                        ""
+                    }
+                }
+                val builder = SpannableStringBuilder()
+                // The amount shown counts base, over and gifted parts together. For example, 100 +
+                // 20 + 5 gives 125.
+                val rawNum = msg.num + msg.overNum + msg.overGifted
+                val drawableSize = 14.dp2px()
+                val spaceWidth = 4.dp2px()
+                builder.append(
+                    " ", HorizontalSpace(spaceWidth), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                )
+                // Types other than 1, 2, 4, 5 and 6 still show a notice, but its suffix holds only
+                // the leading space.
+                when (msg.type) {
+                    1 -> {
+                        val drawable = ContextCompat.getDrawable(this, AppResources.Icon.icon_notice_coin)
+                        // If the icon cannot be loaded, only the icon is left out and the text is
+                        // still added.
+                        if (drawable != null) {
+                            drawable.setBounds(0, 0, drawableSize, drawableSize)
+                            val drawableSpan = DrawableSpan(drawable)
+                            builder.append(" ", drawableSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        }
+                        val spaceSpan = HorizontalSpace(6.dp2px())
+                        builder.append(" ", spaceSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        // This is the amount in batch units, and the full rawNum is passed to the
+                        // same format string as well.
+                        val num = rawNum / WalletDataCenter.instance.getBatchSize()
+                        builder.append("× ")
+                        builder.append(
+                            SpanFormatter.format(
+                                LanguageManager.formatString(
+                                    "format_coin_amount_duration_full",
+                                    colorToHex(
+                                        ContextCompat.getColor(
+                                            this, textColor
+                                        )
+                                    ),
+                                    12,
+                                    num,
+                                    colorToHex(ContextCompat.getColor(this, textColor)),
+                                    12,
+                                    colorToHex(ContextCompat.getColor(this, AppResources.Color.white_alpha_80)),
+                                    12,
+                                    rawNum
+                                )
+                            )
+                        )
+                    }
+                    2 -> {
+                        val drawable = ContextCompat.getDrawable(this, AppResources.Icon.icon_notice_freetime)
+                        if (drawable != null) {
+                            drawable.setBounds(0, 0, drawableSize, drawableSize)
+                            val drawableSpan = DrawableSpan(drawable)
+                            builder.append(" ", drawableSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        }
+                        val spaceSpan = HorizontalSpace(2.dp2px())
+                        builder.append(" ", spaceSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        builder.append("× ")
+                        val span = SpanFormatter.format(
+                            rawNum.formatFreeTime(this, 12)
+                        )
+                        builder.append(span)
+                    }
+                    4 -> {
+                        val drawable = ContextCompat.getDrawable(this, AppResources.Icon.icon_common_playcard_enable)
+                        if (drawable != null) {
+                            drawable.setBounds(0, 0, drawableSize, drawableSize)
+                            val drawableSpan = DrawableSpan(drawable)
+                            builder.append(" ", drawableSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        }
+                        val spaceSpan = HorizontalSpace(6.dp2px())
+                        builder.append(" ", spaceSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        builder.append(LanguageManager.formatString("top_notice_playcard", rawNum))
+                        // A converted trial play card replaces the subtitle with its own
+                        // description.
+                        if (msg.isConverted) {
+                            count = msg.trialPlayCardDesMsg
+                        }
+                    }
+                    5, 6 -> {
+                        val drawable = ContextCompat.getDrawable(this, AppResources.Icon.icon_general_trialpass)
+                        if (drawable != null) {
+                            drawable.setBounds(0, 0, drawableSize, drawableSize)
+                            val drawableSpan = DrawableSpan(drawable)
+                            builder.append(" ", drawableSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        }
+                        val spaceSpan = HorizontalSpace(6.dp2px())
+                        builder.append(" ", spaceSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                        builder.append(LanguageManager.formatString("top_notice_playcard", rawNum))
+                        if (msg.isConverted) {
+                            count = msg.trialPlayCardDesMsg
+                        }
+                    }
+                }
+                showTopNotice(
+                    title = msg.funcMsg(),
+                    message = LanguageManager.getString2("common_i_know"),
+                    buttonAction = null,
+                    onShow = NotificationReadTask(msg, notification),
+                    subTitle = count,
+                    subTitleColor = textColor,
+                    titleSuffix = builder,
+                    id = notification.id,
+                    type = 3
+                )
+
+            }
+        }
+    }
+
+    fun showNextNotice() {
+        LaunchConfig.instance.getNotifications()?.let { notifications ->
+            lj.d0_2.K0(notifications)?.let {
+                NotificationDialog(this, it).apply {
+                    setOnDismissListener(PopupDismissListener(it, this@MainActivity))
+                    show()
+                }
+                val service = ServiceRegistry.instance.getService(NotificationApi::class.java)
+                val params = mapOf("id" to "${it.id}")
+                // The notification is marked read when the dialog is shown. The response is
+                // ignored and errors go to ApiExceptionHandler.
+                service.markRead(params).applySchedulers()
+                    .subscribe(EntityIgnoreConsumer(), ApiExceptionHandler())
+            }
+        }
+    }
+
+    fun showTopNotice(
+        title: CharSequence?,
+        message: CharSequence? = "",
+        buttonAction: Runnable? = null,
+        dismissTime: Long = 0,
+        showButton: Boolean = false,
+        showClose: Boolean = true,
+        onShow: Runnable? = null,
+        subTitle: CharSequence? = "",
+        @ColorRes subTitleColor: Int = AppResources.Color.text_toast_red,
+        titleSuffix: CharSequence? = "",
+        id: Long = 0L,
+        type: Int
+    ) {
+        Logger.instance.log("showTopNotice : left = $title, right = $message, subTitle = $subTitle, id = $id, type = $type")
+        // While the first value of pairLive is true, the notice is dropped and not queued, so it
+        // will never be shown later.
+        if (viewModel.pairLive.value?.first == true) {
+            return
+        }
+        // Calls from other threads are posted back to the main looper with every argument, so the
+        // popup and tipsQueue are only touched on the main thread. The pairLive check above runs
+        // again after the hop.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            getMainHandler().post { showTopNotice(title, message, buttonAction, dismissTime, showButton, showClose, onShow, subTitle, subTitleColor, titleSuffix, id, type) }
+            return
+        }
+        if (popupWindow?.isShowing == true) {
+            Logger.instance.log("showTopNotice : topTipsPopupWindow isShowing")
+            // Only ids above zero and the two reserved values -100 and -102 are deduplicated. A
+            // notice is queued only if the same id is not already pending and is not the one on
+            // screen, whose id is kept in the content view tag.
+            if (id > 0L || id == -100L || id == -102L) {
+                val isExistInPending = tipsQueue.any { it.id == id }
+                if (!isExistInPending && popupWindow?.contentView?.tag != id) {
+                    Logger.instance.log("showTopNotice : add mPendingNotice")
+                    tipsQueue.add(TipsConfig(title, message, buttonAction, dismissTime, showButton, showClose, onShow, subTitle, subTitleColor, titleSuffix, id, type))
+                }
+            } else {
+                // Notices with any other id are queued every time, so repeated calls queue
+                // repeated copies.
+                Logger.instance.log("showTopNotice : add mPendingNotice")
+                tipsQueue.add(TipsConfig(title, message, buttonAction, dismissTime, showButton, showClose, onShow, subTitle, subTitleColor, titleSuffix, id, type))
+            }
+        } else {
+            Logger.instance.log("showTopNotice : showTopTipsPopupWindow")
+            // onShow runs only when the notice is shown at once. A queued notice keeps its onShow
+            // inside TipsConfig.
+            onShow?.run()
+            showTopTips(title, message, buttonAction, dismissTime, showButton, showClose, onShow, subTitle, subTitleColor, titleSuffix, id, type)
+        }
+    }
+
+    private var isTipsShowing = false
+
+    init {
+
+        eventDispatcher = EventDispatcher()
+    }
+
+    override fun showMessage(message: String) {
+        val director = m__m
+        // When a director is installed and redirects this method index, the call is handed to it
+        // and the body below is skipped.
+        if (director != null && director.isRedirect("-7f1f0795", 23)) {
+            director.invocationDispatch("-7f1f0795", 23, this, message)
+            return
+        }
+
+        // Dropped silently while sdkHolder is null.
+        sdkHolder?.showMessage(message)
+    }
+
+    fun showTopTips(
+        msg: CharSequence?,
+        subMsg: CharSequence?,
+        onBtnClick: Runnable?,
+        duration: Long,
+        isCountDown: Boolean,
+        showCloseBtn: Boolean,
+        onCloseClick: Runnable?,
+        subTitle: CharSequence?,
+        @ColorRes subtitleColor: Int,
+        macroReplaceTips: CharSequence?,
+        obj: Long,
+        type: Int
+    ) {
+        val director = m__m
+        if (director != null && director.isRedirect("-7f1f0795", 31)) {
+            director.invocationDispatch(
+                "-7f1f0795",
+                31,
+                this,
+                msg,
+                subMsg,
+                onBtnClick,
+                duration,
+                isCountDown,
+                showCloseBtn,
+                onCloseClick,
+                subTitle,
+                subtitleColor,
+                macroReplaceTips,
+                obj,
+                type
+            )
+            return
+        }
+
+        // 如果Activity Finishing则不弹出
+        if (isFinishing || isDestroyed) {
+            return
+        }
+
+        // play card fast launch tips only show their content text
+        if (type == 15) {
+            createTopTipsPopup(TopTipsViewType.PlayCardFastLaunch)
+            popupWindow?.contentView?.run {
+                findViewById<TextView>(R.id.tvContent)?.text = msg
+            }
+        } else {
+            createTopTipsPopup()
+            popupWindow?.contentView?.run {
+                findViewById<TextView>(R.id.tv_title)?.text = msg
+                // TextUtils.isEmpty is true for null too, so a null or empty subMsg hides the
+                // confirm view.
+                if (TextUtils.isEmpty(subMsg)) {
+                    findViewById<TextView>(R.id.mWifiStatusConfirm)?.apply { gone() }
+                } else {
+                    findViewById<TextView>(R.id.mWifiStatusConfirm)?.apply { show() }
+                    findViewById<TextView>(R.id.mWifiStatusConfirm)?.text = subMsg
+                }
+                if (!TextUtils.isEmpty(subTitle)) {
+                    findViewById<TextView>(R.id.mTvSubtitle)?.apply { show() }
+                    findViewById<TextView>(R.id.mTvSubtitle)?.apply {
+                        // subtitleColor must be a color resource ID, not a color value, because it
+                        // goes through ContextCompat.getColor.
+                        setTextColor(ContextCompat.getColor(this@MainActivity, subtitleColor))
+                    }
+                    findViewById<TextView>(R.id.mTvSubtitle)?.apply {
+                        // Without LinkMovementMethod, link spans in the subtitle would not respond
+                        // to taps.
+                        movementMethod = LinkMovementMethod.getInstance()
+                    }
+                    findViewById<TextView>(R.id.mTvSubtitle)?.text = subTitle
+                } else {
+                    findViewById<TextView>(R.id.mTvSubtitle)?.apply {
+                        gone()
+                    }
+                }
+                if (!TextUtils.isEmpty(macroReplaceTips)) {
+                    findViewById<TextView>(R.id.tv_ic_title)?.apply {
+                        show()
+                    }
+                    findViewById<TextView>(R.id.tv_ic_title)?.text = macroReplaceTips
+                } else {
+                    findViewById<TextView>(R.id.tv_ic_title)?.apply {
+                        gone()
+                    }
+                }
+                findViewById<TextView>(R.id.mWifiStatusConfirm)?.onClick {
+                    sdkHolder?.simulateTap()
+                    // Queued DefaultGameSessionInfo entries are dropped only while a tip is
+                    // showing and no dialog is up. Every such entry goes, not just the first.
+                    if (isTipsShowing && !isDialogShowing) {
+                        tipsQueue.removeAll { it is DefaultGameSessionInfo }
+                    }
+                    invokeRefreshDisplay()
+                    ActionType.IN_GAME_BANNER.track(
+                        TrackInGameBanner(type, if (type != 5 && type != 14 && type != 19 && type != 21) 1 else 3)
+                    )
+                    onBtnClick?.run()
+                }
+
+                if (showCloseBtn) {
+                    findViewById<ImageView>(R.id.btnClose)?.apply { show() }
+                    findViewById<ImageView>(R.id.btnClose)?.onClick {
+                        sdkHolder?.simulateTap()
+                        if (isTipsShowing && !isDialogShowing) {
+                            tipsQueue.removeAll { it is DefaultGameSessionInfo }
+                        }
+                        invokeRefreshDisplay()
+                        ActionType.IN_GAME_BANNER.track(
+                            TrackInGameBanner(type, 1)
+                        )
+                    }
+                } else {
+                    findViewById<ImageView>(R.id.btnClose)?.gone()
+                }
+            }
+        }
+
+        // Either way, when the chain fires the tip is hidden and reason 2 is tracked. disposable
+        // keeps only the latest subscription, and bind(this) ties it to this activity.
+        if (isCountDown) {
+            disposable = z_2
+                .d3(1L, 1L, TimeUnit.SECONDS)
+                .Z5(duration)
+                .applySchedulers()
+                .Q1(a_2 {
+                    invokeRefreshDisplay()
+                    ActionType.IN_GAME_BANNER.track(
+                        TrackInGameBanner(type, 2)
+                    )
+                })
+                .C5()
+                .bind(this)
+        } else {
+            // In this branch duration is given in seconds.
+            disposable = z_2
+                .l3(0)
+                .w1(duration, TimeUnit.SECONDS)
+                .applySchedulers()
+                .X1(g_2<Int> {
+                    invokeRefreshDisplay()
+                    ActionType.IN_GAME_BANNER.track(
+                        TrackInGameBanner(type, 2)
+                    )
+                })
+                .C5()
+                .bind(this)
+        }
+
+        // Checked again before showing: the dismiss subscription above is still created, but a
+        // popup is never anchored to a finishing or destroyed activity.
+        if (isFinishing || isDestroyed) {
+            return
+        }
+
+        findViewById<ConstraintLayout>(R.id.rl_root)?.let {
+            if (ViewCompat.isAttachedToWindow(it)) {
+                ZLog.d("topTipsPopupWindow showAtLocation")
+                // The content view is tagged with obj in both the immediate and the deferred path,
+                // always right before showing.
+                getTopTipsPopup?.contentView?.tag = obj
+                getTopTipsPopup?.showAtLocation(
+                    it, Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 0
+                )
+            } else {
+                // The root is not attached to a window yet, so showing waits for attachment. The
+                // listener removes itself first, so the popup is shown at most once per call.
+                it.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(v: View) {
+                        it.removeOnAttachStateChangeListener(this)
+                        getTopTipsPopup?.contentView?.tag = obj
+                        getTopTipsPopup?.showAtLocation(
+                            it, Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 0
+                        )
+                    }
+
+                    override fun onViewDetachedFromWindow(v: View) {
+                    }
+                })
+            }
+        }
+    }
+
+    fun setTipsEnabled(enable: Boolean) {
+        val director = m__m
+        if (director != null && director.isRedirect("-7f1f0795", 9)) {
+            // Nothing runs here unless the director redirects this index.
+            director.invocationDispatch("-7f1f0795", 9, this, enable)
+        }
+    }
+
+    fun getSettings(): LoadingDialog {
+        val director = m__m
+        // Whatever the director returns must be a LoadingDialog, or the cast throws
+        // ClassCastException.
+        return (if (director != null && director.isRedirect("-7f1f0795", 7))
+            director.invocationDispatch("-7f1f0795", 7, this)
+        else scope.value) as LoadingDialog
+    }
+
+    fun getConfig(): TimeoutDialog {
+        val director = m__m
+        // Whatever the director returns must be a TimeoutDialog, or the cast throws
+        // ClassCastException.
+        return (if (director != null && director.isRedirect("-7f1f0795", 6))
+            director.invocationDispatch("-7f1f0795", 6, this)
+        else config.value) as TimeoutDialog
+    }
+
+    fun showRegisterNotices() {
+        val director = m__m
+        if (director != null && director.isRedirect("-7f1f0795", 27)) {
+            director.invocationDispatch("-7f1f0795", 27, this)
+            return
+        }
+        // Fixed notifications with id 0. Each payload is a JSON string with msg, type, num and
+        // over_num, and the first four also carry func_type.
+        showNotifications(
+            arrayListOf(
+                Notification(
+                    0L,
+                    "{\n\t\"msg\": \"感谢旅行者注册《 云· 原神》\",\n\t\"type\": 1,\n\t\"num\": 1,\n\t\"over_num\": 0,\n\t\"func_type\": 1\n}"
+                ),
+                Notification(
+                    0L,
+                    "{\n\t\"msg\": \"感谢旅行者注册《 云· 原神》， 首次登录赠送5小\",\n\t\"type\": 2,\n\t\"num\": 3,\n\t\"over_num\": 4,\n\t\"func_type\": 2\n}"
+                ),
+                Notification(
+                    0L,
+                    "{\n\t\"msg\": \"感谢旅行者注册《 云· 原神》\",\n\t\"type\": 1,\n\t\"num\": 1,\n\t\"over_num\": 0,\n\t\"func_type\": 3\n}"
+                ),
+                Notification(
+                    0L,
+                    "{\n\t\"msg\": \"感谢旅行者注册《 云· 原神》， 首次登录赠送5小时免费时长\",\n\t\"type\": 2,\n\t\"num\": 0,\n\t\"over_num\": 1,\n\t\"func_type\": 4\n}"
+                ),
+                Notification(
+                    0L,
+                    "{\n\t\"msg\": \"感谢旅行者注册《 云· 原神》， 首次登录赠送5小时免费时长首次登录赠送5小时免费时长首次登录赠送5小时免费时长首次登录赠送5小时免费时长首次登录赠送5小时免费时长\",\n\t\"type\": 2,\n\t\"num\": 0,\n\t\"over_num\": 1\n}"
+                ),
+                Notification(
+                    0L,
+                    "{\n\t\"msg\": \"感谢旅行者注册《 云· 原神》\",\n\t\"type\": 1,\n\t\"num\": 0,\n\t\"over_num\": 1\n}"
+                )
+            )
+        )
+    }
+
+    fun showInterfereNotice() {
+        val director = m__m
+        if (director != null && director.isRedirect("-7f1f0795", 28)) {
+            director.invocationDispatch("-7f1f0795", 28, this)
+            return
+        }
+        showNotifications(
+            arrayListOf(
+                Notification(
+                    0L,
+                    "{\n\t\"msg\": \"感谢旅行者注册《 云· 原神》\",\n\t\"type\": 1,\n\t\"num\": 1,\n\t\"over_num\": 0\n}"
+                )
+            )
+        )
+
+        // The notice is queued first. With a null sdkHolder, only the notice appears.
+        sdkHolder?.rfInterfereNotice()
+    }
+
+    override val activityName: String
+        get() = "MainActivity"
+
+    fun setLoading(isLoading: Boolean) {}
+
+    override fun onLogout() {}
+
+    fun refresh() {}
+
+    /**
+     * 顶部提示的配置
+     */
+    open class TipsConfig(
+        val left: CharSequence?,
+        val right: CharSequence?,
+        val action: Runnable?,
+        /**
+         * 默认的显示时长
+         */
+        val dismissTime: Long = 7L,
+        /**
+         * 默认的展示方式为 非倒计时
+         */
+        val countDown: Boolean = false,
+        /**
+         * 展示关闭按钮
+         */
+        val showClose: Boolean = false,
+        /**
+         * 展示后回调
+         */
+        val onShow: Runnable?,
+        val subTitle: CharSequence? = "",
+        @ColorRes val subTitleColor: Int = AppResources.color.text_btn_style2,
+        val titleSuffix: CharSequence? = "",
+        val id: Long = -1,
+        val type: Int
+    )
 }

@@ -1,15 +1,28 @@
 package com.landaren.platform.account.sdk.login
 
+import com.landaren.platform.account.sdk.PorteInfo
 import com.landaren.platform.account.sdk.callback.ILoginCallback
+import com.landaren.platform.account.sdk.constant.LoginType
+import com.landaren.platform.account.sdk.network.CommonResponse
+import com.landaren.platform.account.sdk.report.PorteReportUtils
 
-/**
- * 手机验证码登录回调 失败监听
- */
-internal class LoginByMobileCaptchaFailure(private val callback: ILoginCallback?) :
-    (Int, String) -> Unit {
+internal class LoginByMobileCaptchaFailure(
+    private val callback: ILoginCallback?
+) : (Throwable) -> Unit {
 
-    override fun invoke(i: Int, msg: String) {
-        // The code and message are forwarded unchanged, with no fallback text applied.
-        callback?.onFailed(i, msg)
+    override fun invoke(t: Throwable) {
+        // No response arrived here, so the endpoint path and throwable message are logged, with an
+        // empty string when the message is null.
+        LoginManager.loginRequestErrorReport(
+            PorteInfo.loginBaseUrl,
+            "account/ma-cn-passport/app/loginByMobileCaptcha",
+            t.message ?: ""
+        )
+        // The error code is derived from the throwable, since there is no server retCode to use.
+        callback?.onFailed(
+            CommonResponse.clientNetErrCode(t),
+            "网络异常，请检查网络环境后再试"
+        )
+        PorteReportUtils.reportLoginFinishFailed(LoginType.SMS_LOGIN.type)
     }
 }
