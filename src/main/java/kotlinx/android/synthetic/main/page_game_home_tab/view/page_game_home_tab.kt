@@ -1,0 +1,66 @@
+// Accessors the kotlinx.android.synthetic compiler plugin generated for layout page_game_home_tab, written as
+// plain extension properties over findViewById.
+package kotlinx.android.synthetic.main.page_game_home_tab.view
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.Group
+import com.landaRen.cloudgames.Nap.R
+import com.youth.banner.indicator.CircleIndicator
+
+val View.aidLayout: View get() = findViewById(R.id.aidLayout)
+val View.areaCloudPass: View get() = findViewById(R.id.areaCloudPass)
+val View.areaCloudPassHeightLine: View get() = findViewById(R.id.areaCloudPassHeightLine)
+val View.areaCoin: View get() = findViewById(R.id.areaCoin)
+val View.areaFreeTime: View get() = findViewById(R.id.areaFreeTime)
+val View.areaFreeTimeV2: View get() = findViewById(R.id.areaFreeTimeV2)
+val View.btnChargeCloudTime: TextView get() = findViewById(R.id.btnChargeCloudTime)
+val View.btnDesMore: View get() = findViewById(R.id.btnDesMore)
+val View.btnLauncher: TextView get() = findViewById(R.id.btnLauncher)
+val View.btnLogin: TextView get() = findViewById(R.id.btnLogin)
+val View.btnMsg: Group get() = findViewById(R.id.btnMsg)
+val View.btnSpeedUp: TextView get() = findViewById(R.id.btnSpeedUp)
+val View.btnUserCenter: Group get() = findViewById(R.id.btnUserCenter)
+val View.dividerHasCloudPass: View get() = findViewById(R.id.dividerHasCloudPass)
+val View.dividerNoCloudPass: View get() = findViewById(R.id.dividerNoCloudPass)
+val View.flInstantLaunch: View get() = findViewById(R.id.flInstantLaunch)
+val View.flRoot: View get() = findViewById(R.id.flRoot)
+val View.homeBannerIndicator: CircleIndicator get() = findViewById(R.id.homeBannerIndicator)
+val View.homePageMask: ImageView get() = findViewById(R.id.homePageMask)
+val View.iconCloudPass: ImageView get() = findViewById(R.id.iconCloudPass)
+val View.iconPrivilegeFastChannel: TextView get() = findViewById(R.id.iconPrivilegeFastChannel)
+val View.iconPrivilegeUnlimitedTime: TextView get() = findViewById(R.id.iconPrivilegeUnlimitedTime)
+val View.ivBtnLogout: View get() = findViewById(R.id.ivBtnLogout)
+val View.ivBtnScanQrcode: View get() = findViewById(R.id.ivBtnScanQrcode)
+val View.ivCloudPassTip: View get() = findViewById(R.id.ivCloudPassTip)
+val View.ivCloudTimeDetail: View get() = findViewById(R.id.ivCloudTimeDetail)
+val View.ivCornerMaskPaid: View get() = findViewById(R.id.ivCornerMaskPaid)
+val View.ivCornerMaskUnpaid: View get() = findViewById(R.id.ivCornerMaskUnpaid)
+val View.ivFreeTimeDetail: View get() = findViewById(R.id.ivFreeTimeDetail)
+val View.ivGameBackground: ImageView get() = findViewById(R.id.ivGameBackground)
+val View.ivMsg: ImageView get() = findViewById(R.id.ivMsg)
+val View.llBtnList: View get() = findViewById(R.id.llBtnList)
+val View.llPrivilege: LinearLayout get() = findViewById(R.id.llPrivilege)
+val View.llUsageAndPrivilege: View get() = findViewById(R.id.llUsageAndPrivilege)
+val View.mMessageRedDot: ImageView get() = findViewById(R.id.mMessageRedDot)
+val View.mUserCenterRedDot: View get() = findViewById(R.id.mUserCenterRedDot)
+val View.tvAid: TextView get() = findViewById(R.id.tvAid)
+val View.tvAnnouncementTip: View get() = findViewById(R.id.tvAnnouncementTip)
+val View.tvBetaTip: TextView get() = findViewById(R.id.tvBetaTip)
+val View.tvCloudPass: TextView get() = findViewById(R.id.tvCloudPass)
+val View.tvCloudPassSubtitle: TextView get() = findViewById(R.id.tvCloudPassSubtitle)
+val View.tvCoinCount: TextView get() = findViewById(R.id.tvCoinCount)
+val View.tvCoinTitle: TextView get() = findViewById(R.id.tvCoinTitle)
+val View.tvFreeTimeCount: TextView get() = findViewById(R.id.tvFreeTimeCount)
+val View.tvFreeTimeCountV2: TextView get() = findViewById(R.id.tvFreeTimeCountV2)
+val View.tvFreeTimeTitle: TextView get() = findViewById(R.id.tvFreeTimeTitle)
+val View.tvFreeTimeTitleV2: TextView get() = findViewById(R.id.tvFreeTimeTitleV2)
+val View.tvHomeTabSelectedArea: TextView get() = findViewById(R.id.tvHomeTabSelectedArea)
+val View.tvHomeTabSelectedAreaDivider: View get() = findViewById(R.id.tvHomeTabSelectedAreaDivider)
+val View.tvLoading: TextView get() = findViewById(R.id.tvLoading)
+val View.tvPrivilegeExpressQueue: TextView get() = findViewById(R.id.tvPrivilegeExpressQueue)
+val View.tvPrivilegeUnlimitedTime: TextView get() = findViewById(R.id.tvPrivilegeUnlimitedTime)
+val View.tvRemindTime: TextView get() = findViewById(R.id.tvRemindTime)
+val View.tvRemindTimeTitle: TextView get() = findViewById(R.id.tvRemindTimeTitle)
