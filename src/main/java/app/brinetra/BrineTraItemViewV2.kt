@@ -50,7 +50,7 @@ class BrineTraItemViewV2 constructor(context: AppCompatActivity, ) :
         layoutParams = paramsRootLinearLayout
 
         // 固定商品宽度
-        val fixItemWidth = StorePageLoader.instance.fixItemWidth(context)
+        val fixItemWidth = StorePageLoader.fixItemWidth(context)
         SoraLog.verbose("BrineTraGameGoodItemViewV2: fixItemWidth width = $fixItemWidth")
         // root_view is a child of this RelativeLayout, so its params are
         // RelativeLayout.LayoutParams.

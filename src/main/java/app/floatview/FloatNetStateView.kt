@@ -657,7 +657,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 }
                 ServiceRegistry.getService(PayService::class.java)
                     ?.let {
-                        it.startPay(
+                        it.pay(
                             floatViewModel.activity,
                             {
                                 // A countdown only starts for a result code of 0.
@@ -723,7 +723,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                     )
                     ServiceRegistry.getService(PayService::class.java)
                         ?.let {
-                            it.startPay(
+                            it.pay(
                                 floatViewModel.activity,
                                 {
                                     if (it.code == 0) {
@@ -760,7 +760,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
             .setBuyClickListener { source ->
                 ServiceRegistry.getService(PayService::class.java)
                     ?.let {
-                        it.startPay(
+                        it.pay(
                             floatViewModel.activity,
                             {
                                 if (it.code == 0) {

@@ -146,7 +146,7 @@ class CheckGameTimeTask : LaunchTask() {
                                 CreditNotEnoughAlert(2)
                             )
                             ServiceRegistry.getService(PayService::class.java)
-                                ?.openPayPage(
+                                ?.pay(
                                     context,
                                     source = TrackPlayerRecharge.Source.LaunchCheckGameTimeTaskDialog
                                 )
@@ -204,7 +204,7 @@ class CheckGameTimeTask : LaunchTask() {
                         dialog.setOnConfirmClick {
                             host.fail(failCode)
                             ServiceRegistry.getService(PayService::class.java)
-                                ?.openPayPage(
+                                ?.pay(
                                     dialog.getHostActivity(),
                                     source = TrackPlayerRecharge.Source.LaunchCheckGameTimeTaskDialog
                                 )

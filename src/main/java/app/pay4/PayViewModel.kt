@@ -100,7 +100,7 @@ class PayViewModel: ViewModel(), Serializable {
             if ("v2" == "v2") {
                 SoraLog.verbose("fetchStorePage: fetchStorePageRunnable call")
                 // Reschedules itself after each fetch, so loading continues every 60 s.
-                StorePageLoader.instance.fetchStorePage(this@PayViewModel)
+                StorePageLoader.fetchStorePage(this@PayViewModel)
                 getMainHandler().postDelayed(this, REFRESH_INTERVAL_MS)
             }
         }
@@ -406,7 +406,7 @@ class PayViewModel: ViewModel(), Serializable {
      * Overseas goods are converted by the ComboCompact service at the given rate. Otherwise tiers
      * are fetched first, then the goods list. Every failure posts null to goodsLiveData.
      */
-    private fun loadGoodsByRate(rate : Int) {
+    fun loadGoodsByRate(rate : Int) {
         if (ZennoRioConfig.isOversea) {
 
             applySchedulers(payModel.getGoodList()).E5(

@@ -22,7 +22,7 @@ class WalletRepository {
 
     /** 拉取钱包信息 */
     fun fetchWallet(
-        costMethod: Int = PayService.getDefaultCostMethod(),
+        costMethod: Int = PayService.defaultCostMethod(),
         getType: Int = 0
     ): Observable2<BaseEntity<WalletInfo>> {
         // WalletInfoMapper stores the response in WalletDataCenter, so each successful fetch also

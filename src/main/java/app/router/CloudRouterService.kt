@@ -131,7 +131,7 @@ class CloudRouterService : RouterService {
 
                 val payService = ServiceRegistry.getService(PayService::class.java)
 
-                payService?.showRecharge(context, source = TrackPlayerRecharge.Source.Schema)
+                payService?.pay(context, source = TrackPlayerRecharge.Source.Schema)
                 return true
             }
 

@@ -112,7 +112,7 @@ object NativePageRouter {
 
                 val payService = ServiceRegistry.getService(PayService::class.java)
 
-                payService?.showRecharge(context, source = TrackPlayerRecharge.Source.Schema)
+                payService?.pay(context, source = TrackPlayerRecharge.Source.Schema)
                 return true
             }
 

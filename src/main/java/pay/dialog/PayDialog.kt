@@ -461,7 +461,7 @@ class PayDialog(
         if (payViewModel.payGoods != null) {
             loadGoods(true)
         }
-        val storePage = StorePageLoader.storePage
+        val storePage = StorePageLoader.getStorePage()
         if (storePage != null) {
             SoraLog.verbose("have StorePage")
             showStorePage(storePage)

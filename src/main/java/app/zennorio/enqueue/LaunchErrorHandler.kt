@@ -96,8 +96,8 @@ class LaunchErrorHandler(
                 )
             } else {
                 // If no PayService is registered, the confirm press does nothing.
-                ServiceRegistry.getService(PayService::class.java)?.openRecharge(
-                    activity = activity,
+                ServiceRegistry.getService(PayService::class.java)?.pay(
+                    context = activity,
                     source = TrackPlayerRecharge.Source.LaunchCheckGameTimeTaskDialog
                 )
             }

@@ -58,9 +58,9 @@ class PayServiceImpl : PayService {
         // Scoped to the activity, so repeated calls on one activity share this ViewModel.
         val payViewModel = ViewModelProvider(context).get(PayViewModel::class.java)
         payViewModel.apply {
-            setActivity(context)
-            setInputText("")
-            setOutputText("")
+            activity = context
+            inputText = ""
+            outputText = ""
             // The observer is registered before refreshGoods so the wallet result reaches it.
             walletLiveData.observe(context, object : Observer<WalletInfo> {
                 override fun onChanged(it: WalletInfo?) {
@@ -81,19 +81,19 @@ class PayServiceImpl : PayService {
                     }
                 }
             })
-            refreshGoods()
+            loadWalletInfo()
         }
 
         SoraLog.verbose("fetchStorePage: PayServiceImpl call")
         // Runs alongside the wallet and goods observers; it does not wait for them.
-        StorePageLoader.instance.fetchStorePage(payViewModel)
+        StorePageLoader.fetchStorePage(payViewModel)
     }
 
     override fun payDebugCreateOrder(context: Context) {
         if (context !is AppCompatActivity) return
 
         val payViewModel = ViewModelProvider(context).get(PayViewModel::class.java).apply {
-            setActivity(context)
+            activity = context
         }
 
         // Debug-only order with fixed arguments; the result and any X-Rpc-Age_gate_payload header
@@ -136,7 +136,7 @@ class PayServiceImpl : PayService {
     }
 
     override fun fetchStorePage() {
-        StorePageLoader.instance.loadStorePage()
+        StorePageLoader.fetchStorePage()
     }
 
     override fun getWalletInfo(costMethod: Int, getType: Int): Observable<BaseEntity<WalletInfo>> =

@@ -172,7 +172,7 @@ class MainActivity : ComboBaseActivity(), p_2<Any?, Any?, Any?> {
                     title = content,
                     message = if (canShowCharge) LanguageManager.getString2("common_charge") else LanguageManager.getString2("common_i_know"),
                     buttonAction = if (canShowCharge) Runnable {
-                        ServiceLocator.getService(PayService::class.java)?.openRecharge(this@MainActivity, { result ->
+                        ServiceLocator.getService(PayService::class.java)?.pay(this@MainActivity, { result ->
                             if (result.code == 0) {
                                 // The countdown starts only after a recharge result with code 0.
                                 viewModel.startCountdown()

@@ -66,6 +66,21 @@ interface PayService {
         const val TAB_CONVENTIONAL_GOODS = 0
         const val TAB_ACTIVE_GOODS = 1
 
+        /**
+         * 当前对局下发的扣费方式（进入对局时设置，退出时归 0），钱包默认按它查询
+         */
+        private var dispatchCostMethod: Int = 0
+
+        fun setIsWLReady(costMethod: Int) {
+            dispatchCostMethod = costMethod
+        }
+
+        fun setPayState(costMethod: Int) {
+            dispatchCostMethod = costMethod
+        }
+
+        fun defaultCostMethod(): Int = dispatchCostMethod
+
         // Lives in the companion, so one value is shared by every PayService; starts at the
         // conventional goods tab, 0.
         var tabType: Int = TAB_CONVENTIONAL_GOODS

@@ -90,7 +90,7 @@ class MihoyoRouterImpl : RouterService {
                 } catch (_: Exception) {
                 }
                 val pay = PayServiceHolder.payService()
-                pay?.openRecharge(
+                pay?.pay(
                         context,
                         source = TrackPlayerRecharge.Source.Schema,
                 )

@@ -828,7 +828,7 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
             orderInfoEntry?.jwtToken ?: "",
             PayPlatformHandler.currentPayLifeCycleId,
             orderInfo,
-            RealPayListener(paySuccess, payFailed, payCancel)
+            RealPayCallback(paySuccess, payFailed, payCancel)
         )
         // The loading indicator closes one second after the cashier starts, whatever the outcome.
         // This delayed block dispatches with a null target.
