@@ -22,8 +22,8 @@ import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.interfaces.ComboCompact
 import com.landaren.zennorio.interfaces.pay.http.entity.CheckOrderEntity
-import com.landaren.zennorio.interfaces.pay.http.entity.CheckPayWayEntity
-import com.landaren.zennorio.interfaces.pay.http.entity.CreateOrderEntity
+import com.landaRen.sdk.platform.entity.CheckPayWayEntity
+import com.landaRen.sdk.platform.entity.CreateOrderEntity
 import com.landaren.zennorio.interfaces.pay.http.entity.CurrencyAndCountryEntity
 import com.landaren.zennorio.interfaces.pay.http.entity.GoodItemList
 import com.landaren.zennorio.interfaces.pay.http.entity.TierEntity

@@ -5,8 +5,8 @@ import app.pay.PayVerifyEntity
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.interfaces.pay.http.entity.AdultInfo
 import com.landaren.zennorio.interfaces.pay.http.entity.CheckOrderEntity
-import com.landaren.zennorio.interfaces.pay.http.entity.CheckPayWayEntity
-import com.landaren.zennorio.interfaces.pay.http.entity.CreateOrderEntity
+import com.landaRen.sdk.platform.entity.CheckPayWayEntity
+import com.landaRen.sdk.platform.entity.CreateOrderEntity
 import com.landaren.zennorio.interfaces.pay.http.entity.CurrencyAndCountryEntity
 import com.landaren.zennorio.interfaces.pay.http.entity.GetQueueInfoReqBody
 import com.landaren.zennorio.interfaces.pay.http.entity.GetQueueInfoResp

@@ -33,7 +33,7 @@ import com.landaren.zennorio.interfaces.CloudProductListCallback
 import com.landaren.zennorio.interfaces.ComboCompact
 import com.landaren.zennorio.interfaces.SdkPayCallback
 import com.landaren.zennorio.interfaces.pay.PayService
-import com.landaren.zennorio.interfaces.pay.http.entity.CheckPayWayEntity
+import com.landaRen.sdk.platform.entity.CheckPayWayEntity
 import com.landaren.zennorio.interfaces.pay.http.entity.CreateOrderItemBean
 import com.landaren.zennorio.interfaces.pay.http.entity.GameGoodItem
 import com.landaren.zennorio.interfaces.pay.http.entity.GoodItemList
@@ -71,7 +71,7 @@ class PayViewModel: ViewModel(), Serializable {
 
     var payGoods: PayGoodsBean? = null
 
-    var payWays: List<CheckPayWayEntity.PayWay>? = null
+    var payWays: List<CheckPayWayEntity.PayPlat>? = null
 
     val payModel = PaymentRepositoryImpl()
 

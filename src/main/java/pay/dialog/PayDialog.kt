@@ -735,7 +735,7 @@ class PayDialog(
      */
     private inner class PayResultObserver : Observer<PayResultBean> {
         override fun onChanged(result: PayResultBean) {
-            SoraLog.verbose("clientPayPlatformResultObserver:" + result.payType + "," + this@PayDialog)
+            SoraLog.verbose("clientPayPlatformResultObserver:" + result.type + "," + this@PayDialog)
             if (activity.isDestroyed || activity.isFinishing) {
                 return
             }
@@ -746,11 +746,11 @@ class PayDialog(
             )
             H5LogReporter.getInstance().reportPay(
                 LinkedHashMap(),
-                PayStep.FLOAT_CLIENT_PAY_RESULT, "type is " + result.payType.type +
-                        ",orderNo is " + result.orderId
+                PayStep.FLOAT_CLIENT_PAY_RESULT, "type is " + result.type +
+                        ",orderNo is " + result.orderNo
             )
             payViewModel.loadGoodsWithWalletRate()
-            val type = result.payType
+            val type = result.type
             when (type) {
                 Type.SUCCESS -> {
                     // Runs at once in other builds and only after the confirm in oversea builds.
@@ -871,7 +871,7 @@ class PayDialog(
                 // payWithCompact.
                 Type.FAILED -> {
                     H5LogReporter.getInstance().reportAlert(AlertSerial.CLOUD_GAME_PAY_ERROR,
-                        "云游戏支付失败（" + result.messageText + ", orderNo is " + result.orderId + "）", 2
+                        "云游戏支付失败（" + result.message + ", orderNo is " + result.orderNo + "）", 2
                     )
                     if (isOversea) {
                         val billingBubbleTestDialogOs =
@@ -903,7 +903,7 @@ class PayDialog(
                             activity,
                             paymentUI.getSelectedTab(),
                             LanguageManager.getString("pay_failed"),
-                            result.messageText ?: LanguageManager.getString("pay_failed_desc"),
+                            result.message ?: LanguageManager.getString("pay_failed_desc"),
                             LanguageManager.getString("ok"),
                             false
                         )

@@ -14,7 +14,7 @@ class PayResultCallback : SdkPayCallback {
         EventBus.post(
             PayResultEvent(
                 PayResultBean(
-                    payResultType = Type.SUCCESS,
+                    type = Type.SUCCESS,
                     orderNo = orderId ?: "",
                     message = "",
                 )
@@ -30,7 +30,7 @@ class PayResultCallback : SdkPayCallback {
         EventBus.post(
             PayResultEvent(
                 PayResultBean(
-                    payResultType = Type.CANCEL,
+                    type = Type.CANCEL,
                     orderNo = "",
                     message = "",
                 )
@@ -51,7 +51,7 @@ class PayResultCallback : SdkPayCallback {
         EventBus.post(
             PayResultEvent(
                 PayResultBean(
-                    payResultType = currentType,
+                    type = currentType,
                     orderNo = "",
                     message = desc ?: "",
                 )
@@ -63,7 +63,7 @@ class PayResultCallback : SdkPayCallback {
         EventBus.post(
             PayResultEvent(
                 PayResultBean(
-                    payResultType = Type.UNKNOWN,
+                    type = Type.UNKNOWN,
                     orderNo = "",
                     message = "",
                 )
@@ -75,7 +75,7 @@ class PayResultCallback : SdkPayCallback {
         EventBus.post(
             PayResultEvent(
                 PayResultBean(
-                    payResultType = Type.NOT_INSTALL_WECHAT,
+                    type = Type.NOT_INSTALL_WECHAT,
                     orderNo = "",
                     message = "",
                 )
