@@ -32,7 +32,7 @@ import app.lifecycle.disposeOnDestroyByContext
 import app.log.SoraLog
 import app.pay4.PayResultBean
 import app.pay4.PayViewModel
-import app.pay4.WalletModel
+import app.pay4.WalletRepository
 import app.payment.AppResources
 import app.payment.PayDialogController
 import app.payment.StorePageLoader
@@ -269,7 +269,7 @@ class PayDialog(
      * error consumer, closes the loading dialog.
      */
     private fun checkWalletAndPay(loadingDialog: LoadingDialog2) {
-        val subscribe = WalletModel().getWalletInfo().subscribe({ walletEntity ->
+        val subscribe = WalletRepository().fetchWallet().subscribe({ walletEntity ->
             val coinNum = walletEntity.data?.coin?.coinNum ?: 0L
             val coinLimit = walletEntity.data?.coin?.coinLimit ?: 0L
             if (selectedProduct?.goodType == GoodItemType.ITEM_TYPE_PLAY_CARD.name && coinNum < 0L) {

@@ -5,7 +5,7 @@ import android.webkit.WebView
 import com.alipay.sdk.app.PayTask
 import com.landaren.sdk.payplatform.LasionConfig
 import com.landaren.sdk.payplatform.cashier.webview.wechat.WXPayWebClient
-import com.landaren.sdk.payplatform.cashier.webview.wechat.WebViewManager
+import com.landaRen.support.view.WebViewManager
 import com.landaren.sdk.payplatform.h5log.H5LogTrack
 import com.landaren.sdk.payplatform.report.FailType
 import com.landaren.sdk.payplatform.utils.ContextUtils

@@ -18,7 +18,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.landaren.sdk.payplatform.lasion.databinding.FragmentLaisonPayLoadingBinding
 import com.landaren.sdk.payplatform.utils.LasionLog
-import com.landaren.sdk.payplatform.utils.ScreenUtils
+import com.landaRen.support.utils.ScreenUtils
 
 /**
  * Loading overlay that cannot be cancelled: a rounded dark square with a spinning circle, both
