@@ -14,7 +14,7 @@ import com.landaren.gamecloud.pay.module.CheckGameGoodsCallback
  * 2. 商品状态不可售时弹窗提示,终止任务流程
  * 3. 请求失败时弹窗提示,终止任务流程
  */
-class CheckGoodsTask(private val payViewModel: PayViewModel) : Task<PayTaskData>() {
+class CheckGoodsTask(private val payViewModel: PayViewModel) : Task<PayDialogConfig>() {
     companion object {
         const val CODE_GOODS_CHANGED = 1001
         const val CODE_GOODS_LOAD_FAILED = 1002
@@ -32,7 +32,7 @@ class CheckGoodsTask(private val payViewModel: PayViewModel) : Task<PayTaskData>
      * Requires context to be an Activity whenever the check ends in onChange or onFailed, because
      * both cast it to show a dialog.
      */
-    override fun run(context: Context, data: PayTaskData) {
+    override fun run(context: Context, data: PayDialogConfig) {
         // Stays visible on success so later tasks run under the same loading dialog; only the two
         // failure callbacks dismiss it here.
         data.loadingDialog.show()

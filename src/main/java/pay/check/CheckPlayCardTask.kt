@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
  */
 class CheckPlayCardTask(
     private val payViewModel: PayViewModel
-) : Task<PayTaskData>() {
+) : Task<PayDialogConfig>() {
     companion object {
         const val CODE_PLAY_CARD_OVER_LIMIT = 1004
     }
@@ -31,7 +31,7 @@ class CheckPlayCardTask(
      * Passes unless the item is a play card, a play card is known, and its remaining time is at or
      * above the limit.
      */
-    override fun run(context: Context, data: PayTaskData) {
+    override fun run(context: Context, data: PayDialogConfig) {
         // 如果是畅玩卡
         if (data.payItemBean?.goodType == GoodItemType.ITEM_TYPE_PLAY_CARD.name) {
             payViewModel.playCard?.let {

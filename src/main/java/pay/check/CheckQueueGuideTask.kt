@@ -24,7 +24,7 @@ import lj.g_2
  * 2. 如果需要管理排队预期,检查关注的排队通道是否超过阈值
  * 3. 显示排队弹窗
  */
-class CheckQueueGuideTask : Task<PayTaskData>() {
+class CheckQueueGuideTask : Task<PayDialogConfig>() {
     companion object {
         const val CODE_QUEUE_GUIDE = 1003
     }
@@ -38,7 +38,7 @@ class CheckQueueGuideTask : Task<PayTaskData>() {
     }
 
     @SuppressLint("CheckResult")
-    override fun run(context: Context, data: PayTaskData) {
+    override fun run(context: Context, data: PayDialogConfig) {
         // gameGoodItem takes precedence over payItemBean. queueGuide and productId are resolved
         // separately, so each may come from a different source.
         val queueGuide = data.gameGoodItem?.queueGuide ?: data.payItemBean?.queueGuide
@@ -93,7 +93,7 @@ class CheckQueueGuideTask : Task<PayTaskData>() {
 
     inner class QueueInfoConsumer(
         private val  queueGuide: QueueGuide,
-        private val data: PayTaskData,
+        private val data: PayDialogConfig,
         private val context: Context,
     ) : g_2<BaseEntity<GetQueueInfoResp>> {
         override fun accept(entity: BaseEntity<GetQueueInfoResp>) {
