@@ -30,26 +30,26 @@ object CashierConfig {
 
     var cashierActivity: ActivityCashierContainer? = null
 
-    private var currentJWTToken: String = ""
-    private var currentLifeCycle: String = ""
-    private var currentH5CashierURL: String = ""
-    private var currentOrderInfo: LasionOrderInfo? = null
+    @JvmField var currentJWTToken: String = ""
+    @JvmField var currentLifeCycle: String = ""
+    @JvmField var currentH5CashierURL: String = ""
+    @JvmField var currentOrderInfo: LasionOrderInfo? = null
 
     private var lastPayCallBack: LasionCallBack? = null
 
-    private var cashierType = "app"
+    @JvmField var cashierType = "app"
 
     /**
      * 是否可以用降级 H5 收银台
      * 1. false 可以使用 H5 收银台;
      * 2. true 不可以使用 H5 收银台;
      * */
-    private var blockH5Cashier = false
+    @JvmField var blockH5Cashier = false
 
     /**
      * 有多个收银台模板时，用来选择 Crt 号
      * */
-    private var cashierModelId: String = ""
+    @JvmField var cashierModelId: String = ""
 
     /**
      * 当 blockH5Cashier 为 false
@@ -57,9 +57,9 @@ object CashierConfig {
      * 再跳转到 h5Fallback
      * 如果不设置，默认为 3
      * */
-    private var h5CashierLoadingLimit = 3
+    @JvmField var h5CashierLoadingLimit = 3
 
-    private var supportVirtualDqrPay: Boolean = true
+    @JvmField var supportVirtualDqrPay: Boolean = true
 
     /**
      * 当前收银台语言
@@ -69,27 +69,27 @@ object CashierConfig {
      * 2. en-us
      * 3. zh-tw
      **/
-    private var cashierLang = "zh-cn"
+    @JvmField var cashierLang = "zh-cn"
 
     private var payEnv = "2"
 
-    private var fontPath: String = ""
+    @JvmField var fontPath: String = ""
 
     /**
      *金额折叠 默认 true 折叠
      * */
-    private var foldCashierABResult = true
+    @JvmField var foldCashierABResult = true
 
     /**
      * 禁用 用户营销 默认false
      */
-    private var disableUserMarketingABResult = false
+    @JvmField var disableUserMarketingABResult = false
 
-    private var needInterruptPayProcess: Boolean = false
+    @JvmField var needInterruptPayProcess: Boolean = false
     /**
      * This is nullable, so null is a third state separate from false. It starts as false.
      */
-    private var finalNativeCashier: Boolean? = false
+    @JvmField var finalNativeCashier: Boolean? = false
 
     fun getFontPath(): String {
         return fontPath
@@ -292,5 +292,5 @@ object CashierConfig {
     /**
      * This stays false until setConfig reads the resource.
      */
-    private var buttonTextItalic: Boolean = false
+    @JvmField var buttonTextItalic: Boolean = false
 }

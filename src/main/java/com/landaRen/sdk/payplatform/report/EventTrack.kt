@@ -102,7 +102,7 @@ object EventTrack {
     private var qrCodeSupportChannel: QRSupportChannel? = null
 
     // 本次二维码支付成功
-    private var successFromQR = false
+    @JvmField var successFromQR = false
     fun setSuccessFromQR(successFromQR: Boolean) {
         this.successFromQR = successFromQR
     }

@@ -27,7 +27,7 @@ object PayPlatformHandler {
     /**
      * Starts empty, so getUpdateUserData never returns null.
      */
-    private var updateUserData: Map<String, Any> = mapOf()
+    @JvmField var updateUserData: Map<String, Any> = mapOf()
 
 
     var currentPayLifeCycleId: String = ""
