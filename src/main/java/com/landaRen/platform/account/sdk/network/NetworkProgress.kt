@@ -14,12 +14,10 @@ object NetworkProgress {
         mListener = null
     }
 
-    internal fun getListener(): INetworkProgressListener? {
-        return mListener
-    }
-
-    fun setListener(listener: INetworkProgressListener?) {
-        mListener = listener
-    }
+    var listener: INetworkProgressListener?
+        get() = mListener
+        set(listener) {
+            mListener = listener
+        }
 
 }

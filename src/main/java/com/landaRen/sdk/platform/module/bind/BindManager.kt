@@ -251,7 +251,7 @@ class BindManager {
                 return
             }
         }
-        val account = MDKAccountManager.currentAccount
+        val account = MDKAccountManager.getCurrentAccount()
         if (account == null) {
             MDKTools.toastOrLog(MDKTools.getString("login_first"))
             return

@@ -28,8 +28,7 @@ import com.landaren.platform.account.sdk.bean.Account as PassportAccount
  */
 object MDKAccountManager {
     @JvmStatic
-    val currentAccount: Account?
-        get() {
+    fun getCurrentAccount(): Account? {
             // Before any login call this is null, even if an account is stored locally.
             if (!ComboLoginManager.loginCalled) {
                 return null
@@ -49,7 +48,7 @@ object MDKAccountManager {
 
     @JvmStatic
     fun updateAccount(token: String) {
-        currentAccount?.run {
+        getCurrentAccount()?.run {
             // Guest accounts keep their stored token and are never updated.
             val shouldUpdate = type != 3
             if (shouldUpdate) {
@@ -232,7 +231,7 @@ object MDKAccountManager {
      * 检测账号的实名等状态信息
      */
     fun checkUserState(callback: CheckUserStateCallback?) {
-        val account = currentAccount
+        val account = getCurrentAccount()
         if (account == null) {
             MDKTools.toastOrLog(MDKTools.getString("login_first"))
             return
@@ -280,7 +279,7 @@ object MDKAccountManager {
                                 return
                             }
                             val responseAccount = phoneLoginEntity.account.toAccount()
-                            val latestAccount = currentAccount
+                            val latestAccount = getCurrentAccount()
                             val uid: String = if (latestAccount != null) latestAccount.uid else ""
                             // Drops the response if the current account changed while the request
                             // was in flight, so another user's data is never saved as current.
@@ -340,7 +339,7 @@ object MDKAccountManager {
         result["mobile"] = ""
         result["idcard"] = ""
         result["is_email_verify"] = ""
-        val account = currentAccount
+        val account = getCurrentAccount()
         if (account == null) {
             MDKTools.toastOrLog(MDKTools.getString("login_first"))
             // With no current account, all four fields are empty strings.
@@ -386,7 +385,7 @@ object MDKAccountManager {
                             return
                         }
                         val responseAccount = phoneLoginEntity.account.toAccount()
-                        val latestAccount = currentAccount
+                        val latestAccount = getCurrentAccount()
                         val uid: String = if (latestAccount != null) latestAccount.uid else ""
                         // Drops the response when the current account is no longer the one that
                         // was refreshed.

@@ -2,7 +2,7 @@ package com.landaren.platform.h5log.sdk.db.converter;
 
 import android.database.Cursor;
 
-import com.landaren.platform.h5log.sdk.db.sqlite.ColumnDbType;
+import com.landaRen.support.db.sqlite.ColumnDbType;
 
 public interface ColumnConverter<T> {
     T getFieldValue(Cursor cursor, int index);

@@ -1,0 +1,7 @@
+package com.landaren.platform.utilities.permissions
+
+interface IRequestPermissionResultCallback {
+    fun onSuccess()
+
+    fun onFailure()
+}
