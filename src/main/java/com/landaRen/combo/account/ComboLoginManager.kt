@@ -127,7 +127,7 @@ object ComboLoginManager {
         data["region"] = region
         data["uid"] = uid
         ComboNetClient.default().requestWithUrlId("getRedPoint")
-            .withRequestConfig(GetRedPointRequestConfig(data))
+            .withRequestConfig(GetRedPointRequest(data))
             .enqueue(GetRedPointCallback())
     }
 
@@ -156,7 +156,7 @@ object ComboLoginManager {
             11 to Env.RELEASE_OS,
             2 to Env.RELEASE_OS
         )
-        DeviceFPProxy.getInstance()?.setLogger(DeviceFPLogger())
+        DeviceFPProxy.getInstance()?.setLogger(InitDeviceFpLogger())
         DeviceFPProxy.getInstance()?.generateWithConfig(with(SDKInfo) {
             ConfigBuilder(gameBiz())
                 .deviceId(deviceId())
@@ -220,13 +220,13 @@ object ComboLoginManager {
             permissionGotoSettingDescription,
             cancel,
             confirm,
-            RequestNotificationNewUi
+            NotificationCnTipsLayoutFactory
         )
 
         XPermissionV2Utils.requestPermission(
             ComboApplication.getCurrentActivity(),
             Manifest.permission.POST_NOTIFICATIONS, permissionShowInfo,
-            RequestNotificationCallback(callback)
+            RequestNotificationCnCallback(callback)
         )
     }
 
@@ -255,7 +255,7 @@ object ComboLoginManager {
         val rp = PermissionWithTips.NewRequestPermissionParam(
             requestCode = notificationRequestCode,
             permission = Manifest.permission.POST_NOTIFICATIONS,
-            callback = RequestNotificationPermissionCallback(callback),
+            callback = RequestNotificationOsCallback(callback),
             tipsUIParam = tipsUIParam,
             gotoSettingUIParam = ngsuUiParam
         )
@@ -342,7 +342,7 @@ object ComboLoginManager {
         }
         // The verify flow is deferred to the main thread, so this method returns before any of it
         // runs.
-        runOnUiThread(ComboLoginVerifyCallback(extensionParams, result))
+        runOnUiThread(ComboLoginVerifyAction(extensionParams, result))
     }
 
     fun createOrderId(
@@ -437,8 +437,8 @@ object ComboLoginManager {
         // 埋点
         MDKTracker.tracePay(0, 11)
         ComboNetClient.default().requestWithUrlId("comboCreateOrder")
-            .withRequestConfig(CreateOrderRequestConfig(data))
-            .enqueue(CreateOrderCallback(createOrderIdCallback, productId))
+            .withRequestConfig(CreateOrderIdRequest(data))
+            .enqueue(CreateOrderIdResponseCallback(createOrderIdCallback, productId))
 
     }
 
@@ -530,7 +530,7 @@ object ComboLoginManager {
             // ProductListCallback.
             ComboNetClient.default()
                 .requestWithUrlId("listPriceTier")
-                .withRequestConfig(ProductListRequestConfig(map))
+                .withRequestConfig(FetchProductListRequest(map))
                 .enqueue(ProductListCallback(callback, productIdList, currencyNotNull))
         } catch (e: Exception) {
             callback.onFailed(
@@ -632,7 +632,7 @@ object ComboLoginManager {
         ComboNetClient
             .default()
             .requestWithUrlId("comboLogin")
-            .withRequestConfig(LoginVerifyRequestConfig(meta))
+            .withRequestConfig(LoginVerifyRequestInitializer(meta))
             .enqueue(LoginVerifyCallback(callback, extensionParams))
     }
 
@@ -645,7 +645,7 @@ object ComboLoginManager {
         ComboNetClient
             .default()
             .requestWithUrlId("comboConfig")
-            .withRequestConfig(LoadConfigRequestConfig)
+            .withRequestConfig(LoadConfigRequestInitializer)
             .enqueue(LoadConfigCallback())
     }
 
@@ -840,7 +840,7 @@ object ComboLoginManager {
 
         ComboNetClient.default()
             .requestWithUrlId("beforeVerify")
-            .withRequestConfig(WillEnterGameRequestConfig(map))
+            .withRequestConfig(StartWillEnterGameRequestInitializer(map))
             .enqueue(WillEnterGameCallback(willEnterGameCallback))
     }
 
