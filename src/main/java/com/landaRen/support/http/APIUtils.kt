@@ -4,7 +4,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.landaRen.support.http.ZennoRioException as APIException
-import com.landaRen.support.http.ZennoRioException as APIException
 
 object APIUtils {
 
