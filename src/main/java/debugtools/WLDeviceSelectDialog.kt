@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatDialog
-import app.util.AppUtils
+import utils.dp2px
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.debug.view.WLDeviceSelectView
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
@@ -45,7 +45,7 @@ class WLDeviceSelectDialog(activity: Activity, private val callback: (String, In
         }
         window?.apply {
             setBackgroundDrawable(null)
-            setLayout(AppUtils.dp2px(300), ViewGroup.LayoutParams.WRAP_CONTENT)
+            setLayout(dp2px(300), ViewGroup.LayoutParams.WRAP_CONTENT)
             // TYPE_SYSTEM_ALERT applies before Android O; from O onward apps must use
             // TYPE_APPLICATION_OVERLAY.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {

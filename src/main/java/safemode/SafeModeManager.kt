@@ -4,7 +4,9 @@ import app.config3.H5LogReporter
 import app.language.LanguageManager
 import app.log.SoraLog
 import app.service.ServiceRegistry
-import app.util.AppUtils
+import utils.getApplication
+import utils.deleteRecursively
+import utils.deleteFilesByPattern
 import app.util.GsonUtils2
 import app.util.PreferenceUtils2
 import app.util.getMainHandler
@@ -37,7 +39,7 @@ class SafeModeManager {
         if (defaultHandler == null) {
             appLaunchTime = System.currentTimeMillis()
             startCrashCount = PreferenceUtils2.getInt(
-                AppUtils.getApplication(),
+                getApplication(),
                 KEY_START_CRASH_COUNT,
                 0
             )
@@ -114,9 +116,9 @@ class SafeModeManager {
      */
     private fun cleanCloudPatch() {
         SoraLog.verbose("SafeModeManager: deleteLV1, 删除云Patch")
-        AppUtils.deleteRecursively(
+        deleteRecursively(
             File(
-                CloudConfig.instance.getPatchDir(AppUtils.getApplication()).absolutePath
+                CloudConfig.instance.getPatchDir(getApplication()).absolutePath
             )
         )
         // 删除appPatch文件
@@ -135,13 +137,13 @@ class SafeModeManager {
     private fun clearLanguageCache() {
         SoraLog.verbose("SafeModeManager: deleteLV2, 删除多语言")
         //清空语言文件
-        val regex = LanguageManager.getLanguageFileRegex(AppUtils.getApplication())
-        AppUtils.deleteFilesByPattern(
-            AppUtils.getApplication().cacheDir.absolutePath, regex
+        val regex = LanguageManager.getLanguageFileRegex(getApplication())
+        deleteFilesByPattern(
+            getApplication().cacheDir.absolutePath, regex
         )
         // 清空box缓存文件
         SoraLog.verbose("SafeModeManager: deleteLV2, 删除Box")
-        Box.clearConfigCache(AppUtils.getApplication())
+        Box.clearConfigCache(getApplication())
     }
 
     private fun disableFeatures() {
@@ -169,7 +171,7 @@ class SafeModeManager {
                 // Persisted so the next launch reads it at install time and can pick a safe-mode
                 // level.
                 PreferenceUtils2.putInt(
-                    AppUtils.getApplication(),
+                    getApplication(),
                     KEY_START_CRASH_COUNT,
                     startCrashCount
                 )
@@ -182,7 +184,7 @@ class SafeModeManager {
      */
     private fun resetStartCrashCount() {
         startCrashCount = 0
-        PreferenceUtils2.putInt(AppUtils.getApplication(), KEY_START_CRASH_COUNT, 0)
+        PreferenceUtils2.putInt(getApplication(), KEY_START_CRASH_COUNT, 0)
         // Clears the flag set by cleanCloudPatch once startup has held up long enough.
         ServiceRegistry.getService(
             IPatchService::class.java
@@ -206,13 +208,13 @@ class SafeModeManager {
             var safeModeConfig: SafeModeConfig? = null
             try {
                 val config = PreferenceUtils2.getString(
-                    AppUtils.getApplication(),
+                    getApplication(),
                     KEY_SAFE_MODE_BOX_CONFIG
                 )
                 val safeModeConfigJson = Box.getString("safe_mode_config", config)
                 SoraLog.verbose("SafeModeManager: getSafeModeConfig: box safeModeConfigJson = $safeModeConfigJson")
                 PreferenceUtils2.putString(
-                    AppUtils.getApplication(),
+                    getApplication(),
                     KEY_SAFE_MODE_BOX_CONFIG,
                     safeModeConfigJson
                 )

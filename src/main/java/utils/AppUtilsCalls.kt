@@ -7,6 +7,7 @@ import android.app.Application
 import android.app.Dialog
 import android.content.Context
 import android.view.View
+import java.io.File
 
 // Call forms of the AppUtils extensions that callers use with the receiver as first argument.
 
@@ -42,3 +43,9 @@ fun <T> applySchedulers(observable: io.reactivex.Observable<T>): io.reactivex.Ob
 
 val APPLICATION: Application
     get() = getApplication()
+
+fun parseDoubleSafe(text: String, default: Double): Double = text.toDoubleOrNull() ?: default
+
+fun parseFloatOrZero(text: String?): Float = text?.toFloatOrNull() ?: 0f
+
+fun deleteRecursively(file: File): Boolean = file.deleteRecursively()

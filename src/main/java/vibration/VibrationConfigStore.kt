@@ -4,7 +4,7 @@ import android.content.Context
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.log.SoraLog
 import app.util.GameLocalFileUtils
-import app.util2.JsonParser2
+import app.util2.JsonParserHolder
 import app.util.mainHandler
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.io.File
@@ -99,7 +99,7 @@ object VibrationConfigStore {
 
                     // Parsing runs here on the main thread, after the background read, so a large
                     // file's decode cost lands on the UI thread.
-                    callback(JsonParser2.fromJson(jsonString, classOfT))
+                    callback(JsonParserHolder.jsonParser.fromJson(jsonString, classOfT))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -138,7 +138,7 @@ object VibrationConfigStore {
                 val jsonString = file.readText()
                 // Unlike readAsync, parsing sits inside the try, so malformed JSON also yields
                 // null.
-                JsonParser2.fromJson(jsonString, classOfT)
+                JsonParserHolder.jsonParser.fromJson(jsonString, classOfT)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -170,7 +170,7 @@ object VibrationConfigStore {
                 val filePath = "${context.filesDir.absolutePath}${File.separator}$LOCAL_DIR_NAME${File.separator}$fileName"
                 val file = File(filePath)
                 // 将数据对象转换为 JSON 字符串
-                val jsonString = JsonParser2.toJson(data)
+                val jsonString = JsonParserHolder.jsonParser.toJson(data)
                 // 使用 FileOutputStream 保存数据到文件
                 FileOutputStream(file).use { fos -> fos.write(jsonString.toByteArray()) }
                 SoraLog.verbose("saveDataToJson 文件保存成功: ${file.absolutePath}")

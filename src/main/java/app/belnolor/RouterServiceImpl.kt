@@ -2,7 +2,7 @@ package app.belnolor
 
 import android.app.Activity
 
-import app.service2.AutoService
+import com.google.auto.service.AutoService
 
 import com.landaren.zennorio.interfaces.router.RouterService
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

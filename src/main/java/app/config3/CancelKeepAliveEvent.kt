@@ -1,6 +1,6 @@
 package app.config3
 
-import util.Callback
+import app.util.Callback2 as Callback
 
 /**
  * As a data class, two events with the same pageName compare equal.

@@ -1,6 +1,6 @@
 package app.config3
 
-import util.Callback
+import app.util.Callback2 as Callback
 
 /**
  * It has no fields, so equality is by identity, unlike the data-class events.

@@ -66,6 +66,8 @@ class WalletDataCenter {
         fun getCommonBodySecondary() = coinCount
         fun getTrackPrimaryValue() = freeTime
         fun getTrackSecondaryValue() = coinCount
+        fun firstBodyValue() = freeTime
+        fun secondBodyValue() = coinCount
 
         // 大区
         private var gameId: String = ""

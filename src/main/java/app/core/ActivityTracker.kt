@@ -3,8 +3,8 @@ package app.core
 import android.app.Activity
 import android.os.Bundle
 import app.dialog3.SdkHolderLocator
-import app.keys.ActivityNameProvider
-import app.util.ActivityLifecycleListener
+import com.landaren.zennorio.commonlib.config.BaseActivity as ActivityNameProvider
+import app.process.ActivityLifecycleHandler as ActivityLifecycleListener
 import utils.isMainProcess
 import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
@@ -73,7 +73,7 @@ class ActivityTracker private constructor() {
                     // gets "" and is tracked.
                     val nameProvider =
                         if (activity is ActivityNameProvider) activity as ActivityNameProvider else null
-                    val activityName: String = nameProvider?.getActivityName() ?: ""
+                    val activityName: String = nameProvider?.activityName ?: ""
                     // Only an activity whose provider reports exactly this name is left out of the
                     // list.
                     if (activityName != "MiHoYoCloudMainActivity") {

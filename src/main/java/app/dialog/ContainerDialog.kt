@@ -20,7 +20,7 @@ import app.blur.BlurTask
 import app.blur.GarreTixCache
 import app.config3.WindowFocusManager
 import app.config4.CustomizeConfigStore
-import app.keys.ActivityNameProvider
+import com.landaren.zennorio.commonlib.config.BaseActivity as ActivityNameProvider
 import app.log.SoraLog
 import app.res.R
 import app.util.EventBus

@@ -2,8 +2,9 @@ package app.error
 
 import app.language.LanguageManager
 import app.log.SoraLog
-import app.util.AppUtils
-import functions.Consumer
+import utils.isNetworkConnected
+import utils.showToast
+import io.reactivex.functions.Consumer
 import retrofit2.HttpException
 import java.io.IOException
 import java.net.SocketTimeoutException
@@ -24,22 +25,22 @@ abstract class ErrorHandler(
     override fun accept(e: Throwable) {
         // Connectivity is checked first, so any failure while offline reports ERROR_NET, even an
         // ApiException.
-        if (!AppUtils.isNetworkConnected()) {
+        if (!isNetworkConnected()) {
             SoraLog.verbose("no net")
             val netErrorMessage = LanguageManager.formatContent("net_error_message_toast")
             mBlock.invoke(ERROR_NET,netErrorMessage,e)
-            if (showToast) AppUtils.showToast(netErrorMessage)
+            if (showToast) showToast(netErrorMessage)
             return
         }
         if (e is HttpException) {
             SoraLog.verbose("HttpException")
             // The 429 toast ignores showToast, and mBlock receives an empty message.
             if (e.code() == 429) {
-                AppUtils.showToast(LanguageManager.formatContent("network_error_429"))
+                showToast(LanguageManager.formatContent("network_error_429"))
                 mBlock.invoke(ERROR_QUERY_LIMITED, "", e)
             } else {
                 if (showToast) {
-                    AppUtils.showToast(LanguageManager.formatContent("net_error_message_toast"))
+                    showToast(LanguageManager.formatContent("net_error_message_toast"))
                 }
                 // Other HTTP status codes collapse into ERROR_NET with an empty message.
                 mBlock.invoke(ERROR_NET, "", e)
@@ -50,13 +51,13 @@ abstract class ErrorHandler(
             val netErrorMessage = LanguageManager.formatContent("net_error_message_toast")
             mBlock.invoke(ERROR_NET,netErrorMessage,e)
             logError(e)
-            if (showToast) AppUtils.showToast(netErrorMessage)
+            if (showToast) showToast(netErrorMessage)
         } else if (e is IOException) {
             SoraLog.verbose("IOException")
             val netErrorMessage = LanguageManager.formatContent("net_error_message_toast")
             mBlock.invoke(ERROR_NET,netErrorMessage,e)
             logError(e)
-            if (showToast) AppUtils.showToast(netErrorMessage)
+            if (showToast) showToast(netErrorMessage)
         } else if (e is ApiException) {
             SoraLog.verbose("ApiException : ${e.errorCode}")
             onApiExceptionCall(e)
@@ -67,7 +68,7 @@ abstract class ErrorHandler(
             logError(e)
             SoraLog.verbose(errorMessage)
             if (showToast) {
-                AppUtils.showToast(errorMessage)
+                showToast(errorMessage)
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.error
 
-import app.util.AppUtils
+import utils.showToast
 
 open class ToastErrorHandler(
     private val showApiErrorToast: Boolean = true,
@@ -14,7 +14,7 @@ open class ToastErrorHandler(
     // server code.
     override fun onApiExceptionCall(apiException: ApiException) {
         if (showApiErrorToast) {
-            AppUtils.showToast(apiException.errorMessage)
+            showToast(apiException.errorMessage)
         }
         mBlock.invoke(apiException.errorCode, apiException.errorMessage, apiException)
     }

@@ -902,7 +902,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         try {
             val value = Box.getString("fps_list", "")
             if (value.length > 0) {
-                val entity = GsonUtils2.fromJson2(value, BellaTecRecyclerViewListBean::class.java)
+                val entity = GsonUtils2.fromJson(value, BellaTecRecyclerViewListBean::class.java)
                 if (entity != null) {
                     val fpsList = entity.fps_list
                     if (fpsList != null && fpsList.isNotEmpty()) {

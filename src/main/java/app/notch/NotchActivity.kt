@@ -9,7 +9,7 @@ import android.view.OrientationEventListener
 import android.view.View
 import android.view.WindowManager
 import app.config3.NoOpReportHook
-import app.keys.ActivityNameProvider
+import com.landaren.zennorio.commonlib.config.BaseActivity as ActivityNameProvider
 import app.keys.AppPrefKeys
 import app.lifecycle.disposeOnDestroy
 import app.log.SoraLog

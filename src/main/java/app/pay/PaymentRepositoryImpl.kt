@@ -11,7 +11,8 @@ import app.pay2.PayApi.PayService2
 import app.service.ServiceRegistry
 import app.service3.RetrofitClient
 import app.state.ZennoRioConfig
-import app.util.AppUtils
+import utils.getChannel
+import utils.getApplication
 import app.util.DeviceInfo2
 import com.landaRen.support.utils.GsonUtils
 import app.util.putString
@@ -405,7 +406,7 @@ class PaymentRepositoryImpl : PayService2, Serializable {
         val metaData = hashMapOf(
             "ai" to UserSession.getAppId(),
             "gi" to WalletDataCenter.instance.getDiscountText(),
-            "cps" to AppUtils.getChannel(AppUtils.getApplication())
+            "cps" to getChannel(getApplication())
         )
         val deviceData = GsonUtils.toString(metaData)
         params["biz_meta"] = deviceData

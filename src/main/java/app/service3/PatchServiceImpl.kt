@@ -1,7 +1,7 @@
 package app.service3
 
 import android.content.Context
-import app.service2.AutoService
+import com.google.auto.service.AutoService
 import cloudsdk.patch2.ExecutingCloudSdkPatchDialogConfig
 import com.landaren.zennorio.interfaces.IPatchService
 

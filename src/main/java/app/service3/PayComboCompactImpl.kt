@@ -1,7 +1,7 @@
 package app.service3
 
 import android.app.Activity
-import app.service2.AutoService
+import com.google.auto.service.AutoService
 import com.landaren.zennorio.interfaces.CloudProductListCallback
 import com.landaren.zennorio.interfaces.ComboCompact
 import com.landaren.zennorio.interfaces.SdkPayCallback

@@ -2,9 +2,9 @@ package app.util
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import reactivex.Observable
-import subjects.PublishSubject
-import subjects.Subject
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 
 object EventBus {
     // Set by the hotfix runtime when calls of this class are redirected to a patch.
@@ -21,7 +21,7 @@ object EventBus {
      * The bus is a PublishSubject, so only subscribers already present receive the event. Nothing
      * is replayed to later subscribers.
      */
-    fun post(event: BusEvent) {
+    fun post(event: Callback2) {
         val director = m__m
         if (director != null && director.isRedirect("-3a713266", 0)) {
             director.invocationDispatch("-3a713266", 0, this, event)

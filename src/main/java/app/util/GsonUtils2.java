@@ -26,7 +26,7 @@ public class GsonUtils2 {
     /**
      * Returns null when parsing fails. The whole input is logged at verbose level first.
      */
-    public static <T> T fromJson2(String json, Class<T> clazz) {
+    public static <T> T fromJson(String json, Class<T> clazz) {
         RuntimeDirector director = app.util.GsonUtils2.runtimeDirector;
         if (director != null
                 && director.isRedirect("7899dae6", 1)) {

@@ -26,7 +26,7 @@ import app.dialog.LoadingDialog2
 import app.dialog.MessageRemarkDialog
 import app.dialog.TipDialog
 import app.dialog4.PopupManager
-import app.keys.ActivityNameProvider
+import com.landaren.zennorio.commonlib.config.BaseActivity as ActivityNameProvider
 import app.language.LanguageManager
 import app.lifecycle.disposeOnDestroyByContext
 import app.log.SoraLog

@@ -14,7 +14,7 @@ import app.router.CloudRouterService
 import app.runtime.RuntimeConfigManager
 import safemode.SafeModeManager
 import app.service.ServiceRegistry
-import app.util.ActivityLifecycleListener
+import app.process.ActivityLifecycleHandler as ActivityLifecycleListener
 import app.util.DeviceInfo2
 import app.util.FontApplier
 import app.util.ForegroundTracker
@@ -103,7 +103,7 @@ class CloudApplication : ComboApplication() {
         } else {
             // Every call builds a fresh Gson instance, so parsing uses Gson's default settings.
             // Each method can be redirected on its own slot.
-            JsonParserHolder.setJsonParser(object : JsonParser2 {
+            JsonParserHolder.jsonParser = object : JsonParser2 {
                 override fun <T> fromJson(json: String, clazz: Class<T>): T {
                     val dr = CloudApplication.jsonParserRuntimeDirector
                     return if (dr != null && dr.isRedirect("2d98cc31", 1)) dr.invocationDispatch("2d98cc31", 1, this, json, clazz) as T else Gson().fromJson<T>(json, clazz)
@@ -118,7 +118,7 @@ class CloudApplication : ComboApplication() {
                     val dr = CloudApplication.jsonParserRuntimeDirector
                     return if (dr != null && dr.isRedirect("2d98cc31", 2)) dr.invocationDispatch("2d98cc31", 2, this, json, typeOfT) as T else Gson().fromJson<T>(json, typeOfT)
                 }
-            })
+            }
         }
     }
 

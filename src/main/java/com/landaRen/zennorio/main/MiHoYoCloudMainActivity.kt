@@ -113,7 +113,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
     var glSurfaceView: GLSurfaceView? = null
     private var lastBackPressTime = 0L
 
-    override fun getActivityName() = "MiHoYoCloudMainActivity"
+    override val activityName get() = "MiHoYoCloudMainActivity"
 
     override fun onLogout() {
     }

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.track
 
 import androidx.annotation.Keep
-import app.config3.TrackDefaults
+import app.config3.WalletDataCenter as TrackDefaults
 
 /**
  * Both base values are read from TrackDefaults again each time an instance is built.

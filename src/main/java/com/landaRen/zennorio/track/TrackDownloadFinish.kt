@@ -1,7 +1,7 @@
 package com.landaren.zennorio.track
 
 import androidx.annotation.Keep
-import app.config3.TrackDefaults
+import app.config3.WalletDataCenter as TrackDefaults
 
 @Keep
 data class TrackDownloadFinish(

@@ -15,12 +15,12 @@ import app.log.SoraLog
 import app.track3.track
 import app.track3.trackWithBody
 import app.tracker.Tracker
-import app.util.ActivityLifecycleListener
+import app.process.ActivityLifecycleHandler as ActivityLifecycleListener
 import app.util.application
 import app.util2.DeviceIdProvider
 import com.landaren.sora.tracker.entities.UserInfo
 import disposables.Disposable
-import functions.Consumer
+import io.reactivex.functions.Consumer
 import reactive.Observable
 import java.lang.ref.WeakReference
 import java.util.Calendar

@@ -57,11 +57,11 @@ class UnderstandActivity : SdkReconstructActivity() {
             // The base finish runs before the event is posted. The event carries
             // getActivityName(), so both must stay in step.
             super.finish()
-            EventBus.post(CancelKeepAliveEvent(getActivityName()))
+            EventBus.post(CancelKeepAliveEvent(activityName))
         }
     }
 
-    override fun getActivityName(): String {
+    override val activityName: String get() {
         val runtimeDirector = runtimeDirector
         return if (runtimeDirector?.isRedirect("-ccbef08", 3) == true) {
             runtimeDirector.invocationDispatch("-ccbef08", 3, this, *EmptyArgs.EMPTY) as String

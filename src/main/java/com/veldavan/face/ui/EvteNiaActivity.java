@@ -66,7 +66,7 @@ import java.util.Map;
 import config.ToygerConfig;
 
 import utils.DeviceUtils;
-import utils.JsonUtils;
+import app.util.GsonUtils2;
 import utils.ModelResourceManager;
 import utils.ProguardChecker;
 import com.landaRen.support.utils.ResourceUtils;
@@ -820,7 +820,7 @@ public class EvteNiaActivity extends FaceBaseActivity {
             } else if (currentProtocol instanceof AndroidClientConfig) {
                 FlowLauncher.startFaceFlow(context, buildExtParams());
             } else {
-                String protocol = JsonUtils.toJsonString(protocolContent);
+                String protocol = GsonUtils2.toJson(protocolContent);
                 RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "checkMultiProtocol", "protocol", protocol);
                 postErrorCode("Z1025");
             }

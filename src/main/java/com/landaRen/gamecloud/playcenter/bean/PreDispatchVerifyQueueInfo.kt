@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.bean
 
 import android.text.TextUtils
 import androidx.annotation.Keep
-import app.util.AppUtils
+import utils.parseFloatOrZero
 import com.landaren.zennorio.commonlib.config.Box
 import kotlin.math.floor
 
@@ -23,7 +23,7 @@ data class PreDispatchVerifyQueueInfo(
      * 等待分钟
      */
     fun getWaitingTimeStr(): String {
-        val value = AppUtils.parseFloatOrZero(waiting_time_min)
+        val value = parseFloatOrZero(waiting_time_min)
         // Zero, or text that parses to zero, gives an empty string.
         if(value == 0f) return ""
         val boundBottom = Box.getInt("enqueue_estimated_time_bound_bottom", 1)

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 import com.google.gson.annotations.SerializedName
 
-import util.AppUtils
+import app.util.gson
 
 @Keep
 data class BitrateConfig(
@@ -17,6 +17,6 @@ data class BitrateConfig(
      * format.
      */
     override fun toString(): String {
-        return AppUtils.gson.toJson(this)
+        return gson.toJson(this)
     }
 }

@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.third
 
 import app.log.SoraLog
-import reactive.CompletionAction
+import io.reactivex.functions.Action as CompletionAction
 
 /**
  * Completion hook for debugKeepAlive that only logs the cancellation.

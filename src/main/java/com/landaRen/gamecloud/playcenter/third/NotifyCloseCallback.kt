@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.third
 
 import app.dialog.MessageRemarkDialog as AlertDialogBuilder
-import utils.JsonUtils
+import app.util.GsonUtils2 as JsonUtils
 import com.landaren.gamecloud.torvinor.AndroidDataEntity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs

@@ -15,7 +15,9 @@ import androidx.lifecycle.Observer
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.core.AppResources
-import util.AppUtils
+import utils.dp2px
+import utils.gone
+import utils.show
 import app.notch.PlayCenterViewModel
 
 class FloatViewManager private constructor() {
@@ -108,7 +110,7 @@ class FloatViewManager private constructor() {
          * Width, height and margin all start at 60 dp. When a setter is redirected, the new value
          * is not stored here.
          */
-        var floatBallWidth = AppUtils.dp2px(60F)
+        var floatBallWidth = dp2px(60F)
             get() {
                 var arg = runtimeDirector?.isRedirect("-5ae99b95", 1)
                 if (arg != null && arg) {
@@ -125,7 +127,7 @@ class FloatViewManager private constructor() {
                 }
                 field = value
             }
-        var floatBallHeight = AppUtils.dp2px(60F)
+        var floatBallHeight = dp2px(60F)
             get() {
                 var arg = runtimeDirector?.isRedirect("-5ae99b95", 3)
                 if (arg != null && arg) {
@@ -141,7 +143,7 @@ class FloatViewManager private constructor() {
                 }
                 field = value
             }
-        var floatBallMargin = AppUtils.dp2px(60F)
+        var floatBallMargin = dp2px(60F)
             get() {
                 var arg = runtimeDirector?.isRedirect("-5ae99b95", 5)
                 if (arg != null && arg) {
@@ -292,7 +294,7 @@ class FloatViewManager private constructor() {
         // This only sets the view to gone. It stays attached and referenced, and bringToFront
         // makes it visible again.
         floatView?.also {
-            AppUtils.gone(it)
+            gone(it)
         } ?: return
     }
 
@@ -411,7 +413,7 @@ class FloatViewManager private constructor() {
         }
 
         floatView?.also {
-            AppUtils.show(it)
+            show(it)
         }
     }
 

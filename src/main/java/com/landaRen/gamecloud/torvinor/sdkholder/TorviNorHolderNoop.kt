@@ -4,7 +4,7 @@ import android.app.Activity
 import com.landaren.combo.base.InvokeResult
 import com.landaren.combo.interf.IAccountModule
 import com.landaren.combo.interf.IUAModule
-import app.service2.AutoService
+import com.google.auto.service.AutoService
 
 /**
  * ITorviNorHolder 的空实现

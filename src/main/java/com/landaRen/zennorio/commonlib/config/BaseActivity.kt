@@ -99,7 +99,7 @@ open class BaseActivity : AppCompatActivity() {
      *
      * @return Activity Name
      */
-    open fun getActivityName(): String {
+    open val activityName: String get() {
         m__m?.let {
             if (it.isRedirect("-6ae099d7", 5)) {
                 return it.invocationDispatch("-6ae099d7", 5, this, *EmptyArgs.EMPTY) as String

@@ -12,7 +12,7 @@ import okhttp3.Response
 import org.json.JSONObject
 import app.config3.H5LogReporter
 import app.runtime.RuntimeConfigManager
-import utils.AppUtils
+import utils.parseDoubleSafe
 import com.landaRen.support.utils.GsonUtils
 import utils.HandlerUtils
 import com.landaren.platform.utilities.PreferenceUtils
@@ -156,7 +156,7 @@ object Box {
 
     fun getFloat(key: String, def: Float): Float {
         val res = configs[key] ?: return def
-        return AppUtils.parseDoubleSafe(res.toString(), def.toDouble()).toFloat()
+        return parseDoubleSafe(res.toString(), def.toDouble()).toFloat()
     }
 
     /**
@@ -164,12 +164,12 @@ object Box {
      */
     fun getInt(key: String, def: Int): Int {
         val res = configs[key] ?: return def
-        return AppUtils.parseDoubleSafe(res.toString(), def.toDouble()).toInt()
+        return parseDoubleSafe(res.toString(), def.toDouble()).toInt()
     }
 
     fun getDouble(key: String, def: Double): Double {
         val res = configs[key] ?: return def
-        return AppUtils.parseDoubleSafe(res.toString(), def)
+        return parseDoubleSafe(res.toString(), def)
     }
 
     fun getBoolean(key: String, def: Boolean): Boolean {

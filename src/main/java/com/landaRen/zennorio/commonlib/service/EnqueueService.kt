@@ -12,7 +12,7 @@ import app.language.LanguageManager
 import app.log.SoraLog
 import app.res.R
 import app.runtime.HtmlStyleConverter
-import app.util.AppUtils
+import utils.colorToHex
 import app.util.DeviceInfo2
 import app.util.PushNotifier
 import com.landaren.zennorio.commonlib.bean.QueuedProgressDisplayType
@@ -61,7 +61,7 @@ class EnqueueService : Service() {
             notificationContent = HtmlStyleConverter.fromHtmlIncludeBody(
                 LanguageManager.getStringWithArgs(
                     "launcher_enqueue_service_notification_content_rank",
-                    AppUtils.colorToHex(
+                    colorToHex(
                         ContextCompat.getColor(
                             this,
                             R.color.text_brand_2
@@ -78,7 +78,7 @@ class EnqueueService : Service() {
                     HtmlStyleConverter.fromHtmlIncludeBody(
                         LanguageManager.getStringWithArgs(
                             "launcher_enqueue_service_notification_content_rank",
-                            AppUtils.colorToHex(
+                            colorToHex(
                                 ContextCompat.getColor(
                                     this,
                                     R.color.text_brand_2
@@ -134,7 +134,7 @@ class EnqueueService : Service() {
                     HtmlStyleConverter.fromHtmlIncludeBody(
                         LanguageManager.getStringWithArgs(
                             "launcher_enqueue_service_notification_content_rank",
-                            AppUtils.colorToHex(
+                            colorToHex(
                                 ContextCompat.getColor(
                                     this,
                                     R.color.text_brand_2
@@ -159,7 +159,7 @@ class EnqueueService : Service() {
                 notificationContent = HtmlStyleConverter.fromHtmlIncludeBody(
                     LanguageManager.getStringWithArgs(
                         "launcher_enqueue_service_notification_content_rank",
-                        AppUtils.colorToHex(
+                        colorToHex(
                             ContextCompat.getColor(
                                 this,
                                 R.color.text_brand_2

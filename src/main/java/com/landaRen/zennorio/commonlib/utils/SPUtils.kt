@@ -2,7 +2,7 @@ package com.landaren.zennorio.commonlib.utils
 
 import android.content.Context
 import android.content.SharedPreferences
-import util.AppUtils
+import utils.getApplication
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -52,7 +52,15 @@ object SPUtils {
 
     fun getSharedPreferences2(name: SpName = SpName.SP_TABLE_DEFAULT): SharedPreferences = getSharedPreferences(name)
 
+    fun getInstance(): SharedPreferences = getSharedPreferences()
+
+    fun getSP(): SharedPreferences = getSharedPreferences()
+
+    fun getPreferences(): SharedPreferences = getSharedPreferences()
+
+    fun prefs(): SharedPreferences = getSharedPreferences()
+
     private fun openSharedPreferences(name: String): SharedPreferences {
-        return AppUtils.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE)
+        return getApplication().getSharedPreferences(name, Context.MODE_PRIVATE)
     }
 }

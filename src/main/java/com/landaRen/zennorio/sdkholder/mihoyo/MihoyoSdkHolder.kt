@@ -48,7 +48,7 @@ import org.json.JSONObject
 import retry.RetryHelper
 import runtime.AppResources
 import runtime.GameRunningChecker
-import service.AutoService
+import com.google.auto.service.AutoService
 import wallet2.NetStateSnapshot
 import tracking.ActionTracker
 import utils.AESUtils
