@@ -2,7 +2,7 @@ package announcement
 
 import android.content.Context
 import app.log.SoraLog
-import app.util.deleteRecursively
+import kotlin.io.deleteRecursively
 import app.util.isDebugPanelEnabled
 import app.util.listFilesSorted
 import java.io.File

@@ -2,7 +2,7 @@ package share2
 
 import android.app.Activity
 import android.content.Context
-import app.service2.ServiceProvider
+import com.google.auto.service.AutoService as ServiceProvider
 import com.landaren.sora.share.core.Platform
 import share.ShareData
 import share.ShareManager

@@ -44,7 +44,10 @@ fun <T> applySchedulers(observable: io.reactivex.Observable<T>): io.reactivex.Ob
 val APPLICATION: Application
     get() = getApplication()
 
-fun parseDoubleSafe(text: String, default: Double): Double = text.toDoubleOrNull() ?: default
+fun String.parseDoubleSafe(default: Double): Double = toDoubleOrNull() ?: default
+
+@JvmName("parseDoubleSafeOf")
+fun parseDoubleSafe(text: String, default: Double): Double = text.parseDoubleSafe(default)
 
 fun parseFloatOrZero(text: String?): Float = text?.toFloatOrNull() ?: 0f
 

@@ -1,6 +1,6 @@
 package app.interceptor
 
-import app.service.ServiceProvider
+import com.google.auto.service.AutoService as ServiceProvider
 import com.landaren.zennorio.interfaces.wolf.WolfService
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import okhttp3.Interceptor

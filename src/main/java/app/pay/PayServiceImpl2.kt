@@ -2,7 +2,7 @@ package app.pay
 
 import android.content.Context
 import android.view.MotionEvent
-import app.service2.ServiceProvider
+import com.google.auto.service.AutoService as ServiceProvider
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 import com.landaren.zennorio.interfaces.pay.PayResult

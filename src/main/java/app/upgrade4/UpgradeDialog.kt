@@ -18,7 +18,7 @@ import com.landaren.zennorio.BuildConfig
 import app.track3.trackEvent
 import app.upgrade.UpgradeCallback
 import app.upgrade.UpgradeManager
-import app.util.deleteRecursively
+import kotlin.io.deleteRecursively
 import utils.dp2px
 import app.util.getCacheDirPath
 import utils.gone

@@ -5,7 +5,7 @@ import com.landaren.zennorio.interfaces.wolf.WolfService
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import okhttp3.Interceptor
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import app.service2.ServiceProvider
+import com.google.auto.service.AutoService as ServiceProvider
 
 @ServiceProvider(WolfService::class)
 class WolfImpl : WolfService {

@@ -28,7 +28,7 @@ import app.pay4.WalletRepository
 import reactive.Observable
 import app.config3.H5LogReporter
 import retrofit2.HttpException
-import app.service2.ServiceProvider
+import com.google.auto.service.AutoService as ServiceProvider
 import util.app
 import utils.applySchedulers
 import utils.getGson

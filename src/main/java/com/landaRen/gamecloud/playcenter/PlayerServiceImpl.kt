@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter
 
 import app.core.ActivityTracker
 import app.dialog3.SdkHolderLocator
-import app.service2.ServiceProvider
+import com.google.auto.service.AutoService as ServiceProvider
 import com.landaren.zennorio.interfaces.player.IPlayerService
 import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
 

@@ -35,7 +35,7 @@ import app.track.TrackHelper2
 import app.image.Base64Utils2
 import app.image.DisplayMetricsUtils
 import app.image.FloatViewTracker
-import app.util.GsonUtils2 as JsonUtils
+import utils.JsonUtils
 import utils.KeyboardUtils
 import app.util.MainHandlerProvider
 import utils.ViewTouchUtils

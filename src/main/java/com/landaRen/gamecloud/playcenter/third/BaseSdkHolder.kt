@@ -95,7 +95,7 @@ import app.notch.PlayCenterViewModel
 import wallet.CloudTracker
 import wallet.FloatWindowController
 import wallet.UserIdHolder
-import wallet.WalletDataCenter
+import app.config3.WalletDataCenter
 import java.io.File
 import java.lang.reflect.Method
 import java.util.Stack

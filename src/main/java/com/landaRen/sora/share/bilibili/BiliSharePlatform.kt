@@ -12,7 +12,7 @@ import com.bilibili.bplus.followingshare.api.entity.AppInfo
 import com.bilibili.bplus.followingshare.api.entity.MediaRequest
 import com.landaren.sora.share.core.BiliShareAction
 import com.landaren.sora.share.core.Platform
-import app.service2.ServiceProvider
+import com.google.auto.service.AutoService as ServiceProvider
 import share.ImageFileUtils
 import share.MixShareAction
 import share.ShareData

@@ -9,7 +9,7 @@ import com.landaren.myssdk.share.bean.MysShareActionBean.ShareType
 import com.landaren.sora.share.core.Platform
 import myscallback.ShareCallback
 import app.share.ShareHelper
-import app.service2.ServiceProvider
+import com.google.auto.service.AutoService as ServiceProvider
 import share.CommentBean
 import share.ForwardBean
 import share.ImagePostBean

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import com.landaren.sora.share.core.Platform
 import app.share.qq.QqLocalImageShare
-import app.service2.ServiceProvider
+import com.google.auto.service.AutoService as ServiceProvider
 import share.ShareData
 import share.ShareManager
 import share.UrlImageSource

@@ -13,7 +13,7 @@ import com.sina.weibo.sdk.api.MultiImageObject
 import com.sina.weibo.sdk.api.TextObject
 import com.sina.weibo.sdk.api.WebpageObject
 import com.sina.weibo.sdk.auth.AuthInfo
-import app.service2.ServiceProvider
+import com.google.auto.service.AutoService as ServiceProvider
 import app.session.AccountHolder
 import share.ImageBatchProcessor
 import share.ImageFileUtils

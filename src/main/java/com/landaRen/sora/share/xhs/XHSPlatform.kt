@@ -3,7 +3,7 @@ package com.landaren.sora.share.xhs
 import android.app.Activity
 import android.content.Context
 import android.util.Log
-import app.service2.ServiceProvider
+import com.google.auto.service.AutoService as ServiceProvider
 import com.landaren.sora.share.core.Platform
 import com.xingin.xhssharesdk.XhsShareSdkTools
 import com.xingin.xhssharesdk.callback.XhsShareCallback

@@ -3,7 +3,7 @@ package com.landaren.sora.web.core
 import android.content.Context
 import com.landaren.sora.web.core.config.SoraWebConfig
 import com.landaren.sora.web.core.sys.CommWebView
-import serviceprovider.ServiceProvider
+import com.google.auto.service.AutoService as ServiceProvider
 import webview.IWebView
 
 /**

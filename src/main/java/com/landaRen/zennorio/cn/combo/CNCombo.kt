@@ -2,7 +2,7 @@ package com.landaren.zennorio.cn.combo
 
 import android.app.Activity
 
-import app.service2.ServiceProvider
+import com.google.auto.service.AutoService as ServiceProvider
 
 import com.torvinor.framework.base.SDKConfig
 import com.landaRen.sdk.platform.MiHoYoSDKProxy

@@ -5,7 +5,7 @@ import com.landaren.zennorio.interfaces.IPatchService
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import cloudsdk.patch2.ExecutingCloudSdkPatchDialogConfig
 import app.selronex.SelronexManager
-import app.service2.ServiceProvider
+import com.google.auto.service.AutoService as ServiceProvider
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**

@@ -3,7 +3,7 @@ package com.landaren.zennorio.combosdkholder.nap
 import android.app.Activity
 import android.os.Build
 import app.log.SoraLog
-import app.service2.ServiceProvider
+import com.google.auto.service.AutoService as ServiceProvider
 import com.landaren.zennorio.BuildConfig
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.combo.MHYCombo

@@ -12,7 +12,7 @@ import org.json.JSONObject
 import app.config3.H5LogReporter
 import app.runtime.RuntimeConfigManager
 import util.getCachedString
-import util.parseDoubleSafe
+import utils.parseDoubleSafe
 import util.parseMap
 import util.putCachedString
 import util.toJson

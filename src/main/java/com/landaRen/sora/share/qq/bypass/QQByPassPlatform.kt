@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
 import com.landaren.sora.share.core.Platform
-import app.service2.ServiceProvider
+import com.google.auto.service.AutoService as ServiceProvider
 import share.ImagePathTask
 import share.ShareData
 import share.ShareManager

@@ -1,6 +1,6 @@
 package com.landaren.sora.share.weixin.bypass
 
-import app.service2.ServiceProvider
+import com.google.auto.service.AutoService as ServiceProvider
 import com.landaren.sora.share.core.Platform
 
 @ServiceProvider(Platform::class)
