@@ -126,7 +126,7 @@ class AnrEvent(plugin: IPlugin,
     }
 
     override fun getUrl(): String {
-        if (Params.App.isAreaSensitive) {
+        if (Params.App.isAreaSensitive()) {
             // The return inside runCatching exits getUrl. If switchEnv throws, the base class URL
             // is used, and the path is appended with no separator.
             runCatching {

@@ -121,7 +121,7 @@ class CrashEvent(plugin: IPlugin,
 
 
     override fun getUrl(): String {
-        if(Params.App.isAreaSensitive) {
+        if(Params.App.isAreaSensitive()) {
             // Returning from inside runCatching leaves getUrl. Any exception there falls through
             // to super.getUrl().
             runCatching {

@@ -140,7 +140,7 @@ class AerialCollector {
                     // A whitelisted provider that is not allowed is blanked to "" rather than
                     // dropped, so its key still appears. Non-whitelisted providers are always
                     // sent.
-                    provider.isWhiteListEnable -> {
+                    provider.isWhiteListEnable() -> {
                         if (reportConfig.shouldReport(provider.key)) provider.value.orUnknown() else ""
                     }
                     else -> provider.value.orEmpty()

@@ -182,7 +182,7 @@ class RewardDialog(
     }
 
     fun bindOverText(tv: TextView, notificationMsg: NotificationMsg) {
-        tv.setTextColor(if (notificationMsg.isAllOver) getColorValue(context, R.color.function_error) else getColorValue(context, R.color.text_home_notice_present))
+        tv.setTextColor(if (notificationMsg.isAllOver()) getColorValue(context, R.color.function_error) else getColorValue(context, R.color.text_home_notice_present))
         tv.text = notificationMsg.overMsg(context, 10)
     }
 

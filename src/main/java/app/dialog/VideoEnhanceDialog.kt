@@ -94,13 +94,13 @@ class VideoEnhanceDialog(private val activity: AppCompatActivity) : BaseActivity
             show(findViewById<TextView>(app.res.AppResources.ViewIds.tvTag))
         }
         // The welink app uses its own title and message string keys.
-        val titleId = if (CloudConfig.isWelinkApp()) {
+        val titleId = if (CloudConfig.isWelinkApp) {
             "title_video_enhance_intro_welink"
         } else {
             "title_video_enhance_intro"
         }
         findViewById<TextView>(app.res.AppResources.ViewIds.titleTv).text = LanguageManager.getStringWithArgs(titleId)
-        val msgId = if (CloudConfig.isWelinkApp()) {
+        val msgId = if (CloudConfig.isWelinkApp) {
             "content_video_enhance_intro_welink"
         } else {
             "content_video_enhance_intro"

@@ -126,7 +126,7 @@ class GiftNoticeDialog : BaseActivity2 {
         giftTitle!!.text = rawMessage.msg
         // Trial play cards and other gifts differ only in icon and string key. Both pass num as
         // the single format argument.
-        if (rawMessage.isTrialPlayCard) {
+        if (rawMessage.isTrialPlayCard()) {
             val dialogIcon = findViewById<ImageView>(AppResources.IdRes.ivGiftIcon)
             dialogIcon!!.setImageResource(AppResources.DrawableRes2.icon_general_trialpass)
             val textView2 = findViewById<TextView>(AppResources.IdRes.tvGiftTitle)

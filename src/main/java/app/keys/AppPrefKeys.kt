@@ -400,7 +400,7 @@ object AppPrefKeys {
             } else {
                 // Welink builds and the others get different keys. A value saved under one is not
                 // seen by the other, so switching flavor does not carry the setting over.
-                return if (CloudConfig.isWelinkApp()) "key_super_resolution" else "key_super_resolution_mihoyo"
+                return if (CloudConfig.isWelinkApp) "key_super_resolution" else "key_super_resolution_mihoyo"
             }
         }
 

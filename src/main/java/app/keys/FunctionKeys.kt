@@ -38,7 +38,7 @@ object FunctionKeys {
             }
             // Welink builds read a separate badge key, so badge state is not shared between
             // flavors.
-            return if (CloudConfig.isWelinkApp()) {
+            return if (CloudConfig.isWelinkApp) {
                 "cg.key_function_super_resolution_beta_badge_welink"
             } else {
                 "cg.key_function_super_resolution_beta_badge"
@@ -51,7 +51,7 @@ object FunctionKeys {
             }
             // The welink key also differs in wording, not just by suffix, so it cannot be built
             // from the other key.
-            return if (CloudConfig.isWelinkApp()) {
+            return if (CloudConfig.isWelinkApp) {
                 "cg.key_function_enable_welink_super_resolution"
             } else {
                 "cg.key_function_super_resolution"

@@ -58,35 +58,35 @@ class ShenheStorage(context: Context, businessID: String, config: ShenHeConfig) 
     @Synchronized
     fun fillFromStorage() {
         // 高优先级为空
-        if (highPriorityQueue.size() == 0) {
+        if (highPriorityQueue.size == 0) {
             // 从数据库补齐到 config.memoryCacheSize 个元素
-            val needGetFromDB = config.memoryCacheSize - highPriorityQueue.size()
+            val needGetFromDB = config.memoryCacheSize - highPriorityQueue.size
             if (needGetFromDB > 0) {
                 val highEvents = dbHelper.queryData(needGetFromDB, Priority.HIGH)
                 highEvents?.let {
                     LoggerHolder.getLogger().i(
                         TAG,
-                        "【fillWithStorage】: highPriorityQueue currentSize: ${highPriorityQueue.size()}: needGetFromDB: $needGetFromDB, realGetFromDB: ${it.size}"
+                        "【fillWithStorage】: highPriorityQueue currentSize: ${highPriorityQueue.size}: needGetFromDB: $needGetFromDB, realGetFromDB: ${it.size}"
                     )
                     highPriorityQueue.addAllUnique(c0_2.W0(it))
                 }
             }
         }
         // 普通优先级不够 config.reportSize
-        val needFreshNormalPriority = normalPriorityQueue.size() < config.reportSize
+        val needFreshNormalPriority = normalPriorityQueue.size < config.reportSize
         if (needFreshNormalPriority) {
             LoggerHolder.getLogger().i(
                 TAG,
-                "【fillWithStorage】:normalPriorityQueue current size is ${normalPriorityQueue.size()}, less then reportSize: ${config.reportSize}, try to get from db"
+                "【fillWithStorage】:normalPriorityQueue current size is ${normalPriorityQueue.size}, less then reportSize: ${config.reportSize}, try to get from db"
             )
             // 从数据库补齐到 config.memoryCacheSize 个元素
-            val needGetFromDB = config.memoryCacheSize - normalPriorityQueue.size()
+            val needGetFromDB = config.memoryCacheSize - normalPriorityQueue.size
             if (needGetFromDB > 0) {
                 val normalEvents = dbHelper.queryData(needGetFromDB, Priority.NORMAL)
                 normalEvents?.let {
                     LoggerHolder.getLogger().i(
                         TAG,
-                        "【fillWithStorage】: normalPriorityQueue currentSize: ${normalPriorityQueue.size()}: needGetFromDB: $needGetFromDB, realGetFromDB: ${it.size}"
+                        "【fillWithStorage】: normalPriorityQueue currentSize: ${normalPriorityQueue.size}: needGetFromDB: $needGetFromDB, realGetFromDB: ${it.size}"
                     )
                     normalPriorityQueue.addAllUnique(c0_2.W0(it))
                 }
@@ -123,32 +123,32 @@ class ShenheStorage(context: Context, businessID: String, config: ShenHeConfig) 
     override fun queryData(queryCount: Int, priority: Priority): List<DBEvent>? {
         // 按照 type 来忽略了，不用在这里判断
         // high 不够，从 normal 补
-        if (highPriorityQueue.size() <= 0) {
-            if (normalPriorityQueue.size() < queryCount) {
+        if (highPriorityQueue.size <= 0) {
+            if (normalPriorityQueue.size < queryCount) {
                 LoggerHolder.getLogger().i(
                     TAG,
-                    "【queryData】skip : queryCount: $queryCount, highPriorityQueue size ${highPriorityQueue.size()}, normalPriorityQueue size: ${normalPriorityQueue.size()}"
+                    "【queryData】skip : queryCount: $queryCount, highPriorityQueue size ${highPriorityQueue.size}, normalPriorityQueue size: ${normalPriorityQueue.size}"
                 )
                 return null
             }
             LoggerHolder.getLogger().i(
                 TAG,
-                "【queryData】fill normal event : queryCount: $queryCount, highPriorityQueue size ${highPriorityQueue.size()}, normalPriorityQueue size: ${normalPriorityQueue.size()}"
+                "【queryData】fill normal event : queryCount: $queryCount, highPriorityQueue size ${highPriorityQueue.size}, normalPriorityQueue size: ${normalPriorityQueue.size}"
             )
             return normalPriorityQueue.queryFirst(queryCount)
         }
         // high 够
-        if (highPriorityQueue.size() >= queryCount) {
+        if (highPriorityQueue.size >= queryCount) {
             LoggerHolder.getLogger().i(
                 TAG,
-                "【queryData】fill high event : queryCount: $queryCount, highPriorityQueue size ${highPriorityQueue.size()}, normalPriorityQueue size: ${normalPriorityQueue.size()}"
+                "【queryData】fill high event : queryCount: $queryCount, highPriorityQueue size ${highPriorityQueue.size}, normalPriorityQueue size: ${normalPriorityQueue.size}"
             )
             return highPriorityQueue.queryFirst(queryCount)
         }
         // 取 high
         LoggerHolder.getLogger().i(
             TAG,
-            "【queryData】fill mix event : queryCount: $queryCount, highPriorityQueue size ${highPriorityQueue.size()}, normalPriorityQueue size: ${normalPriorityQueue.size()}"
+            "【queryData】fill mix event : queryCount: $queryCount, highPriorityQueue size ${highPriorityQueue.size}, normalPriorityQueue size: ${normalPriorityQueue.size}"
         )
         // Mixed batch: for example, with queryCount 10 and 4 high events, up to 6 normal events
         // fill the rest.
@@ -181,7 +181,7 @@ class ShenheStorage(context: Context, businessID: String, config: ShenHeConfig) 
         }
         dbCount++
         LoggerHolder.getLogger().i(TAG, "saveData success, dbCurCount: $dbCount")
-        if (event.isHighPriority) {
+        if (event.isHighPriority()) {
             highPriorityQueue.offerItem(event)
         } else {
             normalPriorityQueue.offerItem(event)

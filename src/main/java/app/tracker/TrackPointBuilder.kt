@@ -20,9 +20,9 @@ class TrackPointBuilder(private val tracker: Tracker) {
             trackPointInfo.eventName = trackConfig.trackEvent.eventTypeName
 
             trackPointInfo.uploadContent = UploadContentInfo().apply {
-                deviceInfo = tracker.peekCommonInfo().deviceInfo()
-                userInfo = tracker.peekCommonInfo().userInfo()
-                versionInfo = tracker.peekCommonInfo().versionInfo()
+                deviceInfo = tracker.peekCommonInfo().deviceInfo
+                userInfo = tracker.peekCommonInfo().userInfo
+                versionInfo = tracker.peekCommonInfo().versionInfo
                 // Qualified to read the builder's field. Inside apply, a bare logInfo means
                 // UploadContentInfo's own property.
                 logInfo = this@TrackPointBuilder.logInfo

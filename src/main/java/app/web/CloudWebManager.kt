@@ -247,9 +247,9 @@ object CloudWebManager {
             ) as String
         }
         var osInfo = "Android-${Build.VERSION.SDK_INT}"
-        osInfo += if (DeviceRomDetector.isHuawei) {
+        osInfo += if (DeviceRomDetector.isHuawei()) {
             "(EMUI_${DeviceRomDetector.getEmuiVersion()})"
-        } else if (DeviceRomDetector.isMiui) {
+        } else if (DeviceRomDetector.isMiui()) {
             "(MIUI_${DeviceRomDetector.getMiuiVersionName()})"
         } else ""
         return osInfo

@@ -15,7 +15,7 @@ class CommonHeaderInterceptor : Interceptor {
         val request = chain.request()
         val newRequest = request.newBuilder()
         // 在这里添加公共的 header
-        if (UserSession.hasUserId) {
+        if (UserSession.hasUserId()) {
             val token = UserSession.buildTokenQuery()
             newRequest.addHeader("x-rpc-combo_token", token)
         }

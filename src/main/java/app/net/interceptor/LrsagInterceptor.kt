@@ -16,13 +16,13 @@ class LrsagInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val original = chain.request()
         val builder = original.newBuilder()
-        if (UserSession.isAgeGated) {
+        if (UserSession.isAgeGated()) {
             builder.header("x-rpc-$LRSAG", "${UserSession.gameGateFlag}")
         }
 
         // If rebuilding the URL throws, the request still goes out with only the header added.
         try {
-            if (UserSession.isAgeGated) {
+            if (UserSession.isAgeGated()) {
                 val ub = original.url().newBuilder()
                 // Drops existing lrsag values first, so the URL carries exactly one.
                 ub.removeAllQueryParameters(LRSAG)
