@@ -15,7 +15,7 @@ for f in "$aar"/*.aar; do
     [ -d "$aar/$n/res" ] && find "$aar/$n/res" -name '*.xml' -exec sed -i 's/<id name=/<item type="id" name=/' {} +
   fi
   classes=$target/classes; [ "$n" = monitor ] && classes=$target/test-classes
-  mkdir -p "$classes"; unzip -qo "$aar/$n.jar" -x "META-INF/*" -d "$classes"
+  mkdir -p "$classes"; unzip -qo "$aar/$n.jar" -d "$classes"
   [ -d "$aar/$n/res" ] && [ -n "$(ls -A "$aar/$n/res")" ] && res+=(-S "$aar/$n/res") \
     && pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/$n/AndroidManifest.xml" | head -1)")
 done

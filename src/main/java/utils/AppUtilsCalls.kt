@@ -7,6 +7,7 @@ import android.app.Application
 import android.app.Dialog
 import android.content.Context
 import android.view.View
+import java.io.File
 
 // Call forms of the AppUtils extensions that callers use with the receiver as first argument.
 
@@ -42,3 +43,12 @@ fun <T> applySchedulers(observable: io.reactivex.Observable<T>): io.reactivex.Ob
 
 val APPLICATION: Application
     get() = getApplication()
+
+fun String.parseDoubleSafe(default: Double): Double = toDoubleOrNull() ?: default
+
+@JvmName("parseDoubleSafeOf")
+fun parseDoubleSafe(text: String, default: Double): Double = text.parseDoubleSafe(default)
+
+fun parseFloatOrZero(text: String?): Float = text?.toFloatOrNull() ?: 0f
+
+fun deleteRecursively(file: File): Boolean = file.deleteRecursively()

@@ -126,7 +126,7 @@ class GiftNoticeDialog : BaseActivity2 {
         giftTitle!!.text = rawMessage.msg
         // Trial play cards and other gifts differ only in icon and string key. Both pass num as
         // the single format argument.
-        if (rawMessage.isTrialPlayCard) {
+        if (rawMessage.isTrialPlayCard()) {
             val dialogIcon = findViewById<ImageView>(R.id.ivGiftIcon)
             dialogIcon!!.setImageResource(R.drawable.icon_general_trialpass)
             val textView2 = findViewById<TextView>(R.id.tvGiftTitle)
