@@ -13,7 +13,7 @@ import com.bilibili.bplus.followingshare.api.entity.AppInfo;
 import com.bilibili.bplus.followingshare.api.entity.MediaRequest;
 import com.bilibili.bplus.followingshare.api.entity.SketchRequest;
 
-import app.share2.ShareCallback;
+import com.bilibili.bplus.followingshare.ShareCallback;
 
 /**
  * Builds the intents that open ShareTransFormActivity and holds the single callback that the

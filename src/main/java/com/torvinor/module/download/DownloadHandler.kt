@@ -24,7 +24,9 @@ class DownloadHandler private constructor() {
         const val UPDATE_PROGRESS = 60000
 
 
+        @JvmField
         var instance: DownloadHandler = DownloadHandlerHolder.holder
+        fun getInstance(): DownloadHandler = instance
 
     }
 

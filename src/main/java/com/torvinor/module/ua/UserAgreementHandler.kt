@@ -33,7 +33,9 @@ class UserAgreementHandler {
         const val DEFAULT_EXTERNAL_UA_TIMEOUT_SECOND = 2
         const val MAX_EXTERNAL_UA_TIMEOUT_SECOND = 5
         var dataReporter: ((Boolean, Boolean?, Any?) -> Unit)? = null
+        @JvmField
         var instance: UserAgreementHandler = HandlerHolder.getHolder()
+        fun getInstance(): UserAgreementHandler = instance
 
         /**
          * Null means no marketing agreement was offered, so the reporter can tell "not asked"

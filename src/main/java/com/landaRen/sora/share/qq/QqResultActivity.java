@@ -11,9 +11,9 @@ import androidx.annotation.Nullable;
 
 import annotations.NotNull;
 
-import pay.dialog.PayDialog;
-import qqshare.QqShareApi;
-import qqshare.StorageConfig;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.QqShareApi;
+import com.tencent.tauth.UiError;
 
 import share.ShareManager;
 import share.ImageFileUtils;
@@ -22,7 +22,7 @@ import share.ImageFileUtils;
  * Runs one QQ share per launch and finishes on every outcome, so each path must report exactly
  * once through ShareManager or finish silently.
  */
-public class QqResultActivity extends Activity implements PayDialog {
+public class QqResultActivity extends Activity implements IUiListener {
 
     public static final String SHARE_PARAMS_KEY = "share_params";
     public static final String SHARE_METHOD_KEY = "share_method";
@@ -131,7 +131,7 @@ public class QqResultActivity extends Activity implements PayDialog {
     }
 
     @Override
-    public void onError(StorageConfig dialogError) {
+    public void onError(UiError dialogError) {
         ShareManager.notifyFailure(dialogError.code, dialogError.message);
         finish();
     }

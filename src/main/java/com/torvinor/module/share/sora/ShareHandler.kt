@@ -23,7 +23,7 @@ import java.util.Date
 import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
-import share.BiliShareContent
+import share.MixShareAction as BiliShareContent
 import share.ShareImage
 import share.ShareListener
 import share.ShareManager
@@ -247,16 +247,16 @@ internal class ShareHandler private constructor() {
                         filteredImageList.add(item)
                     }
                 }
-                biliShareAction = BiliShareAction.create()
+                biliShareAction = BiliShareAction.createMixAction()
                 if (!text.isNullOrEmpty()) {
-                    biliShareAction.setText(text)
+                    biliShareAction.text = text
                 }
                 if (filteredImageList.isNotEmpty()) {
-                    biliShareAction.setImagePaths(filteredImageList)
+                    biliShareAction.imagePaths = filteredImageList
                 }
                 if (!topicList.isNullOrEmpty()) {
                     // Only the first topic is passed to Bilibili.
-                    biliShareAction.setTopic(topicList[0])
+                    biliShareAction.content = topicList[0]
                 }
             }
             // Bean is non-null on these branches because getShareBean builds one for every number
