@@ -79,7 +79,7 @@ class CheckCgSuperResolutionTask : LaunchTask() {
             if (ZennoRioConfig.moduleExpectationManagementNewDialog) {
                 ImageTipsDialog(
                     activity, ImageTipsDialog.ImageTipsDialogType.ImageTipsDialogTypeH264,
-                    onBtnClick = {
+                    onConfirm = {
                             succeed(info)
                     }
                 ).show()

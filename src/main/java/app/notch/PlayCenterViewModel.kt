@@ -457,7 +457,7 @@ class PlayCenterViewModel : ViewModel() {
                             ImageTipsDialog(
                                 getActivity(),
                                 ImageTipsDialog.ImageTipsDialogType.ImageTipsDialogTypeWeakNetwork,
-                                confirmCallback = {}
+                                onConfirm = {}
                             ).show()
                         }
                     }

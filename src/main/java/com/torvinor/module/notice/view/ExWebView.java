@@ -253,7 +253,7 @@ public class ExWebView extends LinearLayout implements BaseWebClient.LoadUrlSubs
 
         //按钮
         TextView tvRefresh = new TextView(getContext().getApplicationContext());
-        tvRefresh.setBackground(new RoundCorner(getPx(4), 1, 0xFF333333));
+        tvRefresh.setBackground(new RoundCorner(0xFF333333, 1, getPx(4)));
         tvRefresh.setText(NoticeUtils.INSTANCE.getString("refresh"));
         tvRefresh.setTextColor(0xFF333333);
         LayoutParams tvRefreshParams = new LayoutParams(getPx(180), getPx(78));

@@ -16,8 +16,8 @@ internal object EnsureTipsDialogUtils {
 
     fun show(
         tips: String,
-        closeAction: (() -> Unit)? = null,
         hasClose: Boolean = true,
+        closeAction: (() -> Unit)? = null,
     ) {
         try {
             // A visible dialog is dismissed first so two tips never stack on screen.

@@ -1,0 +1,69 @@
+package com.landaren.zennorio.commonlib.view.dialog
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Bundle
+import android.view.Gravity
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.language.LanguageManager
+
+/**
+ * A tips dialog chosen by type: its title, message and buttons come from the language table under
+ * the type's key. The weak-network style tips have one confirm button; the credit alert has
+ * charge, download and back.
+ */
+class ImageTipsDialog(
+    private val activity: Activity,
+    private val type: ImageTipsDialogType,
+    private val cancelableByBack: Boolean = true,
+    private val countDownSeconds: Int = 0,
+    private val onCharge: (() -> Unit)? = null,
+    private val onDownload: (() -> Unit)? = null,
+    private val onBack: (() -> Unit)? = null,
+    private val onConfirm: (() -> Unit)? = null
+) : Dialog(activity) {
+
+    enum class ImageTipsDialogType(val key: String) {
+        ImageTipsDialogTypeWeakNetwork("image_tips_weak_network"),
+        ImageTipsDialogTypeJaTestWeakNetwork("image_tips_ja_test_weak_network"),
+        ImageTipsDialogTypeH264("image_tips_h264"),
+        ImageTipsDialogTypeCreditNotEnoughDownloadAlert("image_tips_credit_not_enough")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setCancelable(cancelableByBack)
+        setCanceledOnTouchOutside(false)
+        val root = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            gravity = Gravity.CENTER_HORIZONTAL
+        }
+        root.addView(TextView(context).apply { text = LanguageManager.getString("${type.key}_title") })
+        root.addView(TextView(context).apply { text = LanguageManager.getString("${type.key}_content") })
+        if (type == ImageTipsDialogType.ImageTipsDialogTypeCreditNotEnoughDownloadAlert) {
+            // The charge button is left out when no charge action is given.
+            onCharge?.let { root.addView(button("${type.key}_charge", it)) }
+            root.addView(button("${type.key}_download", onDownload))
+            root.addView(button("${type.key}_back", onBack))
+        } else {
+            val confirm = button("${type.key}_confirm", onConfirm)
+            root.addView(confirm)
+            if (countDownSeconds > 0) {
+                // The confirm button opens only after the count.
+                confirm.isEnabled = false
+                confirm.postDelayed({ confirm.isEnabled = true }, countDownSeconds * 1000L)
+            }
+        }
+        setContentView(root)
+    }
+
+    private fun button(key: String, action: (() -> Unit)?): Button = Button(context).apply {
+        text = LanguageManager.getString(key)
+        setOnClickListener {
+            dismiss()
+            action?.invoke()
+        }
+    }
+}
