@@ -10,10 +10,8 @@ import androidx.appcompat.app.AppCompatActivity
 import helper.UrlHandler
 import jsbridge.JsBridge
 import kotlinx.android.synthetic.main.sora_activity_com_webview.*
-import logger.WebLogger
 import com.landaRen.support.utils.StatusBarUtils
 import com.landaRen.support.view.ViewUtils
-import webview.WebClientListener
 
 /**
  * Suppresses the LeakingThis warning for this class.

@@ -3,7 +3,6 @@ package com.landaren.sora.web.core
 import android.content.Context
 import androidx.annotation.Keep
 import com.landaren.sora.web.core.config.SoraWebConfig
-import webview.IWebView
 
 /**
  * Kept so service-loaded implementations survive code shrinking.

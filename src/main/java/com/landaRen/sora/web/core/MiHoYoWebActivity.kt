@@ -17,12 +17,9 @@ import helper.WebViewHelper
 import helper.UrlHandler
 import webconfig.WebConfigManager
 import serviceloader.ServiceProviders
-import webview.IWebView
 import webview.R
-import webview.WebHost
 import jsbridge.JsBridge
 import kotlinx.android.synthetic.main.sora_activity_com_webview.*
-import logger.WebLogger
 
 open class MiHoYoWebActivity : CommWebActivity(), WebHost {
 

@@ -4,7 +4,6 @@ import android.content.Context
 import com.landaren.sora.web.core.config.SoraWebConfig
 import com.landaren.sora.web.core.sys.CommWebView
 import serviceprovider.ServiceProvider
-import webview.IWebView
 
 /**
  * Registered for service loading; selected when the configured core is WEB_CORE_SYS.

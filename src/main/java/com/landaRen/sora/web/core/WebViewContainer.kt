@@ -6,8 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.landaren.sora.web.core.sys.CommWebView
-import webview.IWebView
-import webview.WebClientListener
 
 class WebViewContainer @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     FrameLayout(context, attrs, defStyleAttr), IWebView {

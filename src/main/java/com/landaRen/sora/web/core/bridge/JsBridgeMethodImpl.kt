@@ -5,15 +5,15 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import com.landaren.sora.web.core.bean.JSJsonParamsBean
-import jscallback.JsCallbackSender
+
 import java.util.Stack
 import com.landaren.platform.utilities.JsonHelper
-import contract.JsHost
-import jsmethod.JsMethodHandler
+
+
 import jsinterceptor.JsInterceptor
 import app.log.SoraLog as Logger
-import builtin.DefaultMethodA
-import builtin.DefaultMethodB
+
+
 
 object JsBridgeMethodImpl {
     private val handlerClasses = arrayListOf<Class<out JsMethodHandler>>(DefaultMethodA::class.java, DefaultMethodB::class.java)

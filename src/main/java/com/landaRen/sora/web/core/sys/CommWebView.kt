@@ -20,8 +20,8 @@ import evaluate.JsValueCallback
 import common.appCachePath
 import common.appVersionName
 import service.ServiceImpl
-import contract.WebClientListener
-import contract.WebViewContract
+import com.landaren.sora.web.core.WebClientListener
+import com.landaren.sora.web.core.IWebView as WebViewContract
 
 @ServiceImpl(WebViewContract::class)
 class CommWebView : WebView, WebViewContract {
@@ -43,7 +43,7 @@ class CommWebView : WebView, WebViewContract {
         initWebSettings(context)
     }
 
-    override fun evaluateJs(js: String, callback: (String) -> Unit) {
+    override fun evaluateJs(js: String, callback: (String?) -> Unit) {
         evaluateJavascript(js, JsValueCallback(callback))
     }
 
