@@ -5,7 +5,7 @@ import com.google.gson.JsonParser
 
 object JsonHelper {
 
-    private val gson by lazy { Gson() }
+    val gson by lazy { Gson() }
 
     /** Json String to T Object*/
     fun <T> fromJSON(jsonString: String?, clazz: Class<T>?): T? {

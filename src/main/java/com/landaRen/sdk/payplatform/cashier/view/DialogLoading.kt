@@ -18,6 +18,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.landaren.sdk.payplatform.lasion.databinding.FragmentLaisonPayLoadingBinding
 import com.landaren.sdk.payplatform.utils.LasionLog
+import com.landaRen.support.bg.RoundCorner
 import com.landaRen.support.utils.ScreenUtils
 
 /**
