@@ -62,7 +62,7 @@ import app.track.TrackHelper2
 import app.image.Base64Utils2
 import app.image.DisplayMetricsUtils
 import app.image.FloatViewTracker
-import utils.JsonUtils
+import app.util.GsonUtils2 as JsonUtils
 import utils.KeyboardUtils
 import app.util.MainHandlerProvider
 import utils.ViewTouchUtils
@@ -173,7 +173,7 @@ import span.HorizontalSpace
 import util.ActivityTracker
 import util.MessageBus
 import utils.formatFreeTime
-import wallet.WalletDataCenter
+import app.config3.WalletDataCenter
 import wallet.WalletFocusController
 import wallet.WalletRefreshEvent
 import java.util.ArrayList

@@ -215,7 +215,7 @@ import launch.InstantLaunchManager
 import app.upgrade.UpgradeCallback
 import utils.APPLICATION
 import util.GSON
-import util.deleteRecursively
+import kotlin.io.deleteRecursively
 import app.util.putLong
 import app.util.putStringSet2
 import app.util.remove2

@@ -1,24 +1,36 @@
-package webview
+package com.landaren.sora.web.core
 
 import android.view.View
 
 /**
- * A web view the web pages run in, whichever core it is built on (the system WebView, or a
- * container that swaps the core); also named WebViewContract by the system one.
+ * A web view the sora web container drives; getHost is the view that goes on screen.
  */
 interface IWebView {
     fun addJavascriptInterface(`object`: Any, name: String)
-    fun evaluateJs(js: String, callback: (String) -> Unit)
+
+    fun evaluateJs(script: String, callback: (String?) -> Unit)
+
     fun canGoBack(): Boolean
+
     fun canGoForward(): Boolean
+
     fun destroy()
+
     fun getHost(): View
+
     fun getUrl(): String?
+
     fun goBack()
+
     fun goForward()
+
     fun isX5Core(): Boolean = false
+
     fun isCacheEnabled(): Boolean = false
+
     fun loadUrl(url: String)
+
     fun reload()
-    fun setWebClientListener(listener: WebClientListener)
+
+    fun setWebClientListener(client: WebClientListener)
 }
