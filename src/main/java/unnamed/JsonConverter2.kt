@@ -2,7 +2,6 @@
 
 package unnamed
 
-import nk.p_2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -20,7 +19,7 @@ fun toJsonArray(list: List<*>): JSONArray {
             is Map<*,*> -> jsonArray.put(toJsonObject(item))
             is List<*> -> jsonArray.put(toJsonArray(item))
             is Boolean, is String, is Number -> jsonArray.put(item)
-            is Array<*>->jsonArray.put(toJsonArray(p_2.lz(item)))
+            is Array<*>->jsonArray.put(toJsonArray(item.toList()))
             else -> jsonArray.put(item.toString())
         }
     }
@@ -40,7 +39,7 @@ fun toJsonObject(map: Map<*, *>): JSONObject{
             is Map<*,*> -> jsonObject.put(key, toJsonObject(valueItem))
             is List<*> -> jsonObject.put(key, toJsonArray(valueItem))
             is Boolean, is String, is Number -> jsonObject.put(key, valueItem)
-            is Array<*>->jsonObject.put(key, toJsonArray(p_2.lz(valueItem)))
+            is Array<*>->jsonObject.put(key, toJsonArray(valueItem.toList()))
             else -> jsonObject.put(key, valueItem.toString())
         }
 

@@ -420,7 +420,7 @@ fun View.throttleFirstClick(action: io.reactivex.functions.Consumer<Any>) {
 
     // The value returned by E5 is not kept, so nothing here holds it for later disposal. Errors go
     // to ClickErrorConsumer, which only prints them.
-    k5.i_2.c(this)
+    com.jakewharton.rxbinding2.view.RxView.clicks(this)
         .q6(500L, TimeUnit.MILLISECONDS)
         .subscribe(action, ClickErrorConsumer)
 }
@@ -472,7 +472,7 @@ fun View.throttleFirstClick(duration: Long, action: io.reactivex.functions.Consu
         )
         return
     }
-    k5.i_2.c(this)
+    com.jakewharton.rxbinding2.view.RxView.clicks(this)
         .q6(duration, TimeUnit.MILLISECONDS)
         .subscribe(action, ThrottleErrorConsumer)
 }
@@ -491,7 +491,7 @@ fun View.doubleClick(action: () -> Unit) {
         )
         return
     }
-    val clicks = k5.i_2.c(this).share()
+    val clicks = com.jakewharton.rxbinding2.view.RxView.clicks(this).share()
     clicks.M(clicks.r1(200L, TimeUnit.MILLISECONDS))
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(io.reactivex.functions.Consumer<List<Unit>> { list ->

@@ -4,7 +4,6 @@ import android.graphics.BitmapFactory
 import android.util.Log
 import app.http.HttpClient
 import com.landaren.sdk.weltelor.constant.WelteLorTokenType
-import ho.j4
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
@@ -44,7 +43,7 @@ object WelteLorClient {
                 formatToken += key + "=" + obj[key] + ";"
             }
             // 返回值未被使用，formatToken 保留末尾的 ";"
-            formatToken.j4(";")
+            formatToken.substringBefore(";")
         } catch (e: JSONException) {
             Log.e("WelteLorSDK", "parse token error:" + e.message)
             e.printStackTrace()

@@ -13,7 +13,8 @@ import com.landaren.caldelio.core.Caldelio
 import com.landaren.caldelio.core.common.Params.App
 import com.landaren.caldelio.crash_plugin.CrashType
 import java.io.File
-import xcrash.l_2
+import xcrash.TombstoneManager
+import xcrash.XCrashFork
 
 class CrashLogHandler {
     companion object {
@@ -111,7 +112,7 @@ class CrashLogHandler {
         }
         // Runs even when gathering failed, so the map may be partial or empty.
         try {
-            l_2.a(logPath, extrasMap)
+            XCrashFork.appendSections(logPath, extrasMap)
         } catch (e: Exception) {
             LoggerHolder.instance.e(TAG, "write metaData failed", e)
             CrashReporter.instance.reportError("err_extra_data_append_write_file_filed", e)

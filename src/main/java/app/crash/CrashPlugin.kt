@@ -17,8 +17,9 @@ import com.landaren.caldelio.core.meta.CallerCustomData
 import com.landaren.caldelio.core.plugin.BasePlugin
 import com.landaren.caldelio.crash_plugin.CrashType
 import org.json.JSONObject
-import xcrash.l_2
-import xcrash.p_2
+import xcrash.TombstoneManager
+import xcrash.XCrashFork
+import xcrash.XCrash
 
 /**
  * Settings come from the CrashOptions passed in, because parseInitACCConfigData copies them into a
@@ -103,7 +104,7 @@ class CrashPlugin(private val config: CrashOptions) : BasePlugin<CrashConfig>() 
     }
 
     override fun setKeyData(key: String?, value: String?) {
-        p_2.h(key, value)
+        XCrashFork.setKeyData(key, value)
     }
 
     override fun parseInitACCConfigData(data: Any): CrashConfig? {
@@ -138,7 +139,7 @@ class CrashPlugin(private val config: CrashOptions) : BasePlugin<CrashConfig>() 
         // time and in order.
         handler.post {
             if (callerCustomData.setCustomKey(key, value)) {
-                p_2.g(key, value)
+                XCrashFork.setCustomKey(key, value)
             }
         }
     }
@@ -151,54 +152,54 @@ class CrashPlugin(private val config: CrashOptions) : BasePlugin<CrashConfig>() 
     }
 
     fun setupBaseInfo() {
-        p_2.h("BuildId", App.getBuildId())
-        p_2.h("DeviceId", DeviceInfo2.getDeviceId())
-        p_2.h("Rom", DeviceInfo2.getCpuAbi())
-        p_2.h("AppId", App.getAppId())
+        XCrashFork.setKeyData("BuildId", App.getBuildId())
+        XCrashFork.setKeyData("DeviceId", DeviceInfo2.getDeviceId())
+        XCrashFork.setKeyData("Rom", DeviceInfo2.getCpuAbi())
+        XCrashFork.setKeyData("AppId", App.getAppId())
         if (App.globalUseDeviceName()) {
-            p_2.h("DeviceName", DeviceInfo2.getBluetoothName())
+            XCrashFork.setKeyData("DeviceName", DeviceInfo2.getBluetoothName())
         }
-        p_2.h("SDKVersion", Caldelio.getSdkVersion())
-        p_2.h("CompileType", App.getCompileType())
-        p_2.h("Area", Caldelio.getInternalArea().value)
-        p_2.h("SymbolId", App.getSymbolId())
-        p_2.h("LifecycleId", App.getLifecycleId())
+        XCrashFork.setKeyData("SDKVersion", Caldelio.getSdkVersion())
+        XCrashFork.setKeyData("CompileType", App.getCompileType())
+        XCrashFork.setKeyData("Area", Caldelio.getInternalArea().value)
+        XCrashFork.setKeyData("SymbolId", App.getSymbolId())
+        XCrashFork.setKeyData("LifecycleId", App.getLifecycleId())
     }
 
     fun initNativeCrash(context: Context, config: CrashOptions, accConfig: CrashConfig) {
-        val detector = p_2.b_2()
-        if (accConfig.javaEnabled) detector.e() else detector.b()
-        if (accConfig.nativeEnabled) detector.f() else detector.c()
-        if (accConfig.anrEnabled) detector.d() else detector.a()
+        val detector = XCrash.InitParameters()
+        if (accConfig.javaEnabled) detector.enableJavaCrashHandler() else detector.disableJavaCrashHandler()
+        if (accConfig.nativeEnabled) detector.enableNativeCrashHandler() else detector.disableNativeCrashHandler()
+        if (accConfig.anrEnabled) detector.enableAnrCrashHandler() else detector.disableAnrCrashHandler()
 
-        detector.p(App.getAppVersionName())
-        detector.C(accConfig.customData)
-        detector.E(LogAdapter(LoggerHolder.instance))
+        detector.setAppVersion(App.getAppVersionName())
+        detector.setLogDir(accConfig.customData)
+        detector.setLogger(LogAdapter(LoggerHolder.instance))
         // Each handler calls the caller's callback first, then reports with the raw, possibly null
         // values. An exception from the callback skips the report.
-        detector.q { logPath, emergency ->
+        detector.setJavaCallback { logPath, emergency ->
             config.callback?.onCrashFile(
                 CrashType.JAVA, logPath ?: "", emergency ?: ""
             )
             reportCrash(CrashType.JAVA, logPath, emergency, config.callback)
         }
-        detector.F { logPath, emergency ->
+        detector.setNativeCallback { logPath, emergency ->
             config.callback?.onCrashFile(
                 CrashType.NATIVE, logPath ?: "", emergency ?: ""
             )
             reportCrash(CrashType.NATIVE, logPath, emergency, config.callback)
         }
-        detector.g { logPath, emergency ->
+        detector.setAnrCallback { logPath, emergency ->
             config.callback?.onCrashFile(
                 CrashType.ANR, logPath ?: "", emergency ?: ""
             )
             reportCrash(CrashType.ANR, logPath, emergency, config.callback)
         }
-        detector.M(false)
-        detector.v(false)
-        detector.h(true)
+        detector.setNativeDumpNetwork(false)
+        detector.setJavaDumpNetworkInfo(false)
+        detector.setAnrCheckProcessState(true)
         // Negative results are initialization failures
-        when (p_2.f(context, detector)) {
+        when (XCrash.init(context, detector)) {
             -1 -> {
                 CrashReporter.instance.reportError("err_init_ctx_null")
             }
@@ -255,7 +256,7 @@ class CrashPlugin(private val config: CrashOptions) : BasePlugin<CrashConfig>() 
     }
 
     fun clearCrashCache() {
-        l_2.c()
+        TombstoneManager.clearAllTombstones()
     }
 
 

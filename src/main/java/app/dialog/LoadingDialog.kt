@@ -70,8 +70,8 @@ class LoadingDialog(val mActivity: Activity) : PayDialog(mActivity) {
         setContentView(LayoutIds.dialog_cloud_game_loading)
         super.onCreate(savedInstanceState)
         val iv = findViewById<ImageView>(ViewIds.ivLoading)
-        val animationSource = f5.a_2(context, "animation_game_launch.png")
-        val animationDrawable = y4.b_2(animationSource)
+        val animationSource = com.github.penfeizhou.animation.loader.AssetStreamLoader(context, "animation_game_launch.png")
+        val animationDrawable = com.github.penfeizhou.animation.apng.APNGDrawable(animationSource)
         iv.setImageDrawable(animationDrawable)
 
         // set background color and corner radii from config

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import u1.AnimatedDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 
 class LoadingDialog3(
     context: Context,
@@ -105,8 +105,8 @@ class LoadingDialog3(
                         }
                     }
                     findViewById<ImageView>(AppResources.ViewIds.iv_loading)!!.setImageDrawable(drawable)
-                    (drawable as AnimatedDrawable).run {
-                        setRepeatCount(0)
+                    (drawable as WebpDrawable).run {
+                        setLoopCount(0)
                         start()
                     }
                 }

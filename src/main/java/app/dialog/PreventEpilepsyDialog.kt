@@ -23,7 +23,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import u1.k_2
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -51,7 +51,7 @@ class PreventEpilepsyDialog(private val mActivity: Activity) : TimeoutDialog(mAc
     /**
      * Set only once the loading image's drawable is ready and the dialog is still showing.
      */
-    private var loadingDrawable: k_2? = null
+    private var loadingDrawable: WebpDrawable? = null
 
 
     /**
@@ -326,7 +326,7 @@ class PreventEpilepsyDialog(private val mActivity: Activity) : TimeoutDialog(mAc
                                                                                     )
                                                                                 )
                                                                             } else if (!mActivity.isFinishing && !mActivity.isDestroyed && isShowing) {
-                                                                                // The drawable is cast to k_2 after being set on the
+                                                                                // The drawable is cast to WebpDrawable after being set on the
                                                                                 // view. A drawable of another type throws
                                                                                 // ClassCastException before it is stored or started.
                                                                                 findViewById<ImageView>(
@@ -334,7 +334,7 @@ class PreventEpilepsyDialog(private val mActivity: Activity) : TimeoutDialog(mAc
                                                                                 ).setImageDrawable(
                                                                                     resource
                                                                                 )
-                                                                                (resource as k_2).s(
+                                                                                (resource as WebpDrawable).setLoopCount(
                                                                                     0
                                                                                 )
                                                                                 loadingDrawable =

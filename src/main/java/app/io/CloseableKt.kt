@@ -16,11 +16,10 @@ public fun Closeable?.closeFinally(cause: Throwable?): kotlin.Unit = when {
     } catch (closeException: Throwable) {
         // Once the block has failed, a close failure is caught and given to lk.o_2.a with the
         // original cause, so it does not escape.
-        lk.o_2.a(cause, closeException)
+        cause.addSuppressed(closeException)
     }
 }
 
-@al.f_2
 public inline fun <T : Closeable?, R> T.useCloseable(block: (T) -> R): R {
     var exception: Throwable? = null
     try {
@@ -31,7 +30,7 @@ public inline fun <T : Closeable?, R> T.useCloseable(block: (T) -> R): R {
         throw e
     } finally {
         when {
-            al.m_2.a(1, 1, 0) -> this.closeFinally(exception)
+            KotlinVersion.CURRENT.isAtLeast(1, 1, 0) -> this.closeFinally(exception)
             this == null -> {
             }
             exception == null -> close()

@@ -10,7 +10,6 @@ import com.landaren.caldelio.monitor.IStorage
 import com.landaren.caldelio.monitor.Priority
 import com.landaren.caldelio.monitor.monitor.Monitor
 import com.landaren.caldelio.shenhe.ExpiredStrategy
-import nk.c0_2
 
 /**
  * Keeps one bounded in-memory queue per priority in front of a per-business table. dbCount tracks
@@ -68,7 +67,7 @@ class ShenheStorage(context: Context, businessID: String, config: ShenHeConfig) 
                         TAG,
                         "【fillWithStorage】: highPriorityQueue currentSize: ${highPriorityQueue.size()}: needGetFromDB: $needGetFromDB, realGetFromDB: ${it.size}"
                     )
-                    highPriorityQueue.addAllUnique(c0_2.W0(it))
+                    highPriorityQueue.addAllUnique(it.reversed())
                 }
             }
         }
@@ -88,7 +87,7 @@ class ShenheStorage(context: Context, businessID: String, config: ShenHeConfig) 
                         TAG,
                         "【fillWithStorage】: normalPriorityQueue currentSize: ${normalPriorityQueue.size()}: needGetFromDB: $needGetFromDB, realGetFromDB: ${it.size}"
                     )
-                    normalPriorityQueue.addAllUnique(c0_2.W0(it))
+                    normalPriorityQueue.addAllUnique(it.reversed())
                 }
             }
         }
@@ -96,10 +95,10 @@ class ShenheStorage(context: Context, businessID: String, config: ShenHeConfig) 
 
     fun loadFromDb() {
         dbHelper.queryData(config.memoryCacheSize, Priority.HIGH)?.let {
-            highPriorityQueue.addAllUnique(c0_2.W0(it))
+            highPriorityQueue.addAllUnique(it.reversed())
         }
         dbHelper.queryData(config.memoryCacheSize, Priority.NORMAL)?.let {
-            normalPriorityQueue.addAllUnique(c0_2.W0(it))
+            normalPriorityQueue.addAllUnique(it.reversed())
         }
     }
 

@@ -16,15 +16,12 @@ import app.config3.H5LogReporter
 import app.log.SoraLog
 import com.landaren.zennorio.commonlib.manager.ZennoRioStep
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import ho.y_2
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.nio.channels.FileChannel
-import nk.a1_2
-import nk.e0_2
 
 /**
  * 游戏使用的文件存储工具
@@ -142,7 +139,7 @@ object GameLocalFileUtils {
                     (listFilesWithPrefix(dirPath, "$fileName.") as Iterable<String>).filter { it.isNumeric() }
                 SoraLog.verbose("get game_local_file_name: fileName = $fileName, filesList = $files")
                 val file =
-                    if (files.isEmpty()) File(dirPath + File.separator + fileName) else File(e0_2.k3(files))
+                    if (files.isEmpty()) File(dirPath + File.separator + fileName) else File(files.max())
                 requireInsideDir(dirPath, file)
                 // A missing file, and any exception below, both yield an empty byte array. The
                 // callback therefore cannot tell "absent" from "empty".
@@ -160,7 +157,7 @@ object GameLocalFileUtils {
                 mainHandler.post {
                     callback(newBytes)
                     H5LogReporter.getInstance().reportGameStep(
-                        "examplestudio", a1_2.j0(
+                        "examplestudio", mutableMapOf(
                             "function" to "GameLocalFileUtils.get"
                             , "fileName" to fileName
                             , "contentSize" to newBytes.size
@@ -213,7 +210,7 @@ object GameLocalFileUtils {
                 // 删除多余的同名文件
                 deleteFilesByPattern(dirPath, "^${Regex.escape(fileName)}(?!\\.$timeStamp\$).*")
                 H5LogReporter.getInstance().reportGameStep(
-                    "examplestudio", a1_2.j0(
+                    "examplestudio", mutableMapOf(
                         "function" to "GameLocalFileUtils.save"
                         , "fileName" to fileName
                         , "contentSize" to bytes.size
@@ -265,7 +262,7 @@ object GameLocalFileUtils {
         // DCIM/.
         val outFilePath: String = if ("xiaomi" == brand) {
             Environment.getExternalStorageDirectory().path.toString() + "/DCIM/Camera/"
-        } else if (y_2.L1(brand, "Huawei", true)) {
+        } else if (brand.equals("Huawei", true)) {
             Environment.getExternalStorageDirectory().path.toString() + "/DCIM/Camera/"
         } else {
             Environment.getExternalStorageDirectory().path.toString() + "/DCIM/"
@@ -275,7 +272,7 @@ object GameLocalFileUtils {
         // This branch returns true whatever the insert returns.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             H5LogReporter.getInstance().send(
-                a1_2.j0(
+                mutableMapOf(
                     "module" to "SaveImageToGallery",
                     "method" to "saveUp29Image",
                     "params" to "bitName:$bitName"
@@ -309,7 +306,7 @@ object GameLocalFileUtils {
         }
         try {
             H5LogReporter.getInstance().send(
-                a1_2.j0(
+                mutableMapOf(
                     "module" to "SaveImageToGallery",
                     "method" to "saveDown29Image",
                     "params" to "bitName:$bitName, outPath:$outFilePath. originalFile:${originalFile.absolutePath}"
@@ -317,7 +314,7 @@ object GameLocalFileUtils {
             )
             val result = copyFile(originalFile, outFilePath, bitName)
             H5LogReporter.getInstance().send(
-                a1_2.j0(
+                mutableMapOf(
                     "module" to "SaveImageToGallery",
                     "method" to "saveDown29Image-copyFile",
                     "result" to result
@@ -333,7 +330,7 @@ object GameLocalFileUtils {
             SoraLog.debug("Exception:" + e.message)
             e.printStackTrace()
             H5LogReporter.getInstance().send(
-                a1_2.j0(
+                mutableMapOf(
                     "module" to "SaveImageToGallery",
                     "method" to "saveDown29Image",
                     "exception" to e
@@ -400,7 +397,7 @@ object GameLocalFileUtils {
                 // been attempted.
                 file.delete()
                 H5LogReporter.getInstance().send(
-                    a1_2.j0(
+                    mutableMapOf(
                         "module" to "SaveImageToGallery",
                         "method" to "insertImage2Media",
                         "params" to "file:${file.absolutePath}, filename:$fileName",

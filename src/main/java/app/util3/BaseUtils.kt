@@ -13,7 +13,6 @@ import android.util.Log
 import java.text.SimpleDateFormat
 import java.util.Stack
 import java.util.TimeZone
-import nk.c0_2
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -62,7 +61,7 @@ object  BaseUtils {
         get() {
             val result = JSONArray()
             val list = activityPathCache.queryFirst(MAX_PATH_ENTRIES)
-            for (item in c0_2.W0(list)) {
+            for (item in list.reversed()) {
                 result.put(item)
             }
             "CurrentActivityPathInfo:$result"

@@ -283,7 +283,7 @@ class PayDialogView2 : PayView {
                         // The drawable is already set before this cast. If the resource is not of
                         // that type, the exception is logged and the image still shows.
                         try {
-                            (resource as u1.k_2).s(0)
+                            (resource as com.bumptech.glide.integration.webp.decoder.WebpDrawable).setLoopCount(0)
                             resource.start()
                         } catch (e: Exception) {
                             e.printStackTrace()

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import com.didiglobal.booster.instrument.ShadowToast
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.util.concurrent.TimeUnit
-import k5.i_2
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.functions.Consumer
 
 object UiUtils {
@@ -68,7 +68,7 @@ object UiUtils {
             runtimeDirector?.invocationDispatch("-865ccc9", 3, null, this, action)
             return
         }
-        i_2.c(this)
+        RxView.clicks(this)
                 .q6(500L, TimeUnit.MILLISECONDS)
                 .subscribe(action, ThrowableIgnorer)
     }

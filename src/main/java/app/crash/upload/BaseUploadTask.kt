@@ -16,8 +16,8 @@ import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Locale
 import java.util.TimeZone
-import xcrash.l_2
-import xcrash.m_2
+import xcrash.TombstoneManager
+import xcrash.TombstoneParser
 
 /**
  * 上传Crash 日志任务抽象
@@ -122,7 +122,7 @@ internal abstract class BaseUploadTask(
         // Any throwable from parsing yields null, so run() stops before upload().
         return runCatching {
             // 对要上传的文件进行解析
-            val map = m_2.d(logPath, emergency)
+            val map = TombstoneParser.parse(logPath, emergency)
 
             // The id comes from the device id plus the path, so the same file on the same device
             // always gets the same id.
@@ -155,7 +155,7 @@ internal abstract class BaseUploadTask(
             ErrorReporter.instance.report("err_delete_file_path_is_empty")
             return
         }
-        l_2.i(logPath)
+        TombstoneManager.deleteTombstone(logPath)
     }
 
     @Throws(InvalidKeyException::class, NoSuchAlgorithmException::class)

@@ -9,7 +9,7 @@ import com.landaren.caldelio.core.common.singleExecutor
 import com.landaren.caldelio.crash_plugin.CrashType
 import java.io.File
 import java.util.concurrent.TimeUnit
-import xcrash.l_2
+import xcrash.TombstoneManager
 
 /**
  *
@@ -72,7 +72,7 @@ internal class LocalDumpCheckTask(private val plugin: CrashPlugin) : Runnable {
     }
 
     private fun scanAndSubmit() {
-        val tombstones = l_2.j()
+        val tombstones = TombstoneManager.getAllTombstones()
 
         if (tombstones.size == 0) {
             logger.i(TAG, "local tombstones file is empty, skip task")
@@ -90,14 +90,14 @@ internal class LocalDumpCheckTask(private val plugin: CrashPlugin) : Runnable {
         // Three passes submit NATIVE tasks first, then JAVA, then ANR. Crash tasks found at
         // startup are created with restartUpload set to true.
         files.forEach {
-            if (l_2.q(it)) {
+            if (TombstoneManager.isNativeCrash(it)) {
                 val task = CrashUploadTask(plugin, it.absolutePath, null, CrashType.NATIVE, true, null)
                 singleExecutor.submit(task)
             }
         }
 
         files.forEach {
-            if (l_2.p(it)) {
+            if (TombstoneManager.isJavaCrash(it)) {
                 val task = CrashUploadTask(plugin, it.absolutePath, null, CrashType.JAVA, true, null)
                 singleExecutor.submit(task)
             }
@@ -105,7 +105,7 @@ internal class LocalDumpCheckTask(private val plugin: CrashPlugin) : Runnable {
 
 
         files.forEach {
-            if (l_2.o(it)) {
+            if (TombstoneManager.isAnr(it)) {
                 val task = AnrUploadTask(plugin, it.absolutePath, null, CrashType.ANR, null)
                 singleExecutor.submit(task)
             }
@@ -124,14 +124,14 @@ internal class LocalDumpCheckTask(private val plugin: CrashPlugin) : Runnable {
 
         if (tombstones.size > MAX_FILE_COUNT) {
             ErrorReporter.instance.report("err_file_count_out_of_limit")
-            // For example, 13 tombstones means the first 3 in listing order are passed to l_2.h
+            // For example, 13 tombstones means the first 3 in listing order are passed to TombstoneManager.deleteTombstone
             // and dropped from the list, leaving 10.
             var count = tombstones.size - MAX_FILE_COUNT
             val iterator = files.listIterator()
             try {
                 while (count > 0 && iterator.hasNext()) {
                     val needDelete = iterator.next()
-                    l_2.h(needDelete)
+                    TombstoneManager.deleteTombstone(needDelete)
                     iterator.remove()
                     count--
                 }
@@ -158,7 +158,7 @@ internal class LocalDumpCheckTask(private val plugin: CrashPlugin) : Runnable {
                 // dropped.
                 if (file.isFile and (length > MAX_FILE_SIZE)) {
                     logger.w(TAG, "find over size file，delete it : size: $length, path: ${file.absolutePath}")
-                    l_2.h(file)
+                    TombstoneManager.deleteTombstone(file)
                     ErrorReporter.instance.report("err_file_size_out_of_limit")
                     iterator.remove()
                 }

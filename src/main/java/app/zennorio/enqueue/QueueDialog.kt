@@ -496,8 +496,8 @@ class QueueDialog(
         val oldTag = findViewById<ImageView>(R.id.ivSpeedUpQueue)
             .getTag(R.id.tag_loading_lottie_file) as? String ?: ""
         if (!TextUtils.equals(oldTag, lottieResName)) {
-            val file = f5.a_2(context, lottieResName)
-            val lottieDrawable = y4.b_2(file)
+            val file = com.github.penfeizhou.animation.loader.AssetStreamLoader(context, lottieResName)
+            val lottieDrawable = com.github.penfeizhou.animation.apng.APNGDrawable(file)
             findViewById<ImageView>(R.id.ivSpeedUpQueue).setImageDrawable(lottieDrawable)
             findViewById<ImageView>(R.id.ivSpeedUpQueue)
                 .setTag(R.id.tag_loading_lottie_file, lottieResName)
@@ -859,8 +859,8 @@ class QueueDialog(
                 mainHandler.postDelayed({
                     SoraLog.verbose("useApng")
                     val lottieResName = if (isExpanded) "animation_pop_head_accelerate_fold.png" else "animation_pop_head_accelerate_unfold.png"
-                    val file = f5.a_2(context, lottieResName)
-                    val lottieDrawable = y4.b_2(file)
+                    val file = com.github.penfeizhou.animation.loader.AssetStreamLoader(context, lottieResName)
+                    val lottieDrawable = com.github.penfeizhou.animation.apng.APNGDrawable(file)
                     findViewById<ConstraintLayout>(R.id.clQueueDialogHeader).background = lottieDrawable
                     lottieDrawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
 

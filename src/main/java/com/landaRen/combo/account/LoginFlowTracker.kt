@@ -6,7 +6,6 @@ import com.landaren.combo.info.SDKInfo
 import com.landaren.combo.trace.H5LogProxy
 import com.landaren.combo.utils.JSONHelper
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import ho.z_2
 
 /**
  * Turns login-flow failures into error maps and sends them as notifications; whether anything is
@@ -50,7 +49,7 @@ object LoginFlowTracker {
         // error, so it is not in the list below.
         if (errCode == -2) {
             /*网络错误，http请求错误*/
-            httpRequestErrorReport(z_2.j4(ConfigCenter.currentConfig().url("comboLogin"), "?"))
+            httpRequestErrorReport(ConfigCenter.currentConfig().url("comboLogin").substringBefore("?"))
             return
         }
         if (errCode !in listOf(-103, -104, -101, -110, -113, -107, -108)) return

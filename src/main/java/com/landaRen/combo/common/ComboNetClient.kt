@@ -13,7 +13,6 @@ import com.landaren.combo.net.IConverter
 import com.landaren.combo.net.NetClient
 import com.landaren.combo.net.Response
 import com.landaren.combo.net.okhttp.OkHttpRequestBuilder
-import ho.z_2
 import java.lang.reflect.Type
 import java.net.URLEncoder
 import okhttp3.Interceptor
@@ -221,7 +220,7 @@ internal class ComboNetClient private constructor(val netClient: NetClient) {
     fun requestWithUrlId(urlId: String): ComboInitiatedRequest {
         // The URL is looked up in the current config on every call, so a config change affects
         // later requests.
-        return z_2.j4(ConfigCenter.currentConfig().url(urlId), "?").let {
+        return ConfigCenter.currentConfig().url(urlId).substringBefore("?").let {
             ComboInitiatedRequest(netClient.url(it))
         }
     }

@@ -22,7 +22,6 @@ import com.landaRen.support.utils.ScreenUtils
 import com.landaren.combo.font.ComboFontManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
-import ho.y_2
 
 /**
  * Single tip card centered horizontally, with its width chosen from the activity's requested
@@ -82,7 +81,7 @@ class TipsLayout(activity: Activity, tips: String) : RelativeLayout(activity) {
         val textView = WordWrapTextView(context)
         textView.text = tipText
         // The 88-unit minimum height applies only when this check on Build.MANUFACTURER passes.
-        if (y_2.L1("samsung", Build.MANUFACTURER, true)) {
+        if ("samsung".equals(Build.MANUFACTURER, true)) {
             textView.minHeight = getPx(88)
         }
         val color = UIConfigCenter.Colors.TITLE_TEXT

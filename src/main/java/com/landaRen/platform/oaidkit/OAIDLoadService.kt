@@ -18,7 +18,7 @@ import com.landaren.platform.oaidkit.util.LogUtil
 import com.landaren.platform.utilities.XDeviceUtils
 import java.lang.reflect.Proxy
 import java.util.concurrent.atomic.AtomicBoolean
-import v4.StorageConfig
+import com.getkeepsafe.relinker.ReLinker
 
 internal class OAIDLoadService : Service() {
 
@@ -389,7 +389,7 @@ internal class OAIDLoadService : Service() {
         try {
             // A load failure is recorded, but cert and SDK init still run. A later result
             // overwrites error 1008002.
-            StorageConfig.withLogger {
+            ReLinker.log {
                 LogUtil.i(it)
             }.loadLibrary(applicationContext, "msaoaidsec")
         } catch (t: Throwable) {

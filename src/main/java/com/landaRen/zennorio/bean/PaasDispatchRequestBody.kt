@@ -9,7 +9,6 @@ import config.CloudGameConfig
 
 import signing.SignKeyProvider
 
-import qj.c1_2
 
 import util.CmdLineSupport
 import util.toSignValue
@@ -37,7 +36,7 @@ public data class PaasDispatchRequestBody(
     val user_data: String,
     //签名
     var sign: String = Tools.signNew(
-        c1_2.W(
+        mapOf(
             "bit_rate" to bit_rate,
             "biz_key" to biz_key,
             "cmd_line" to cmd_line,

@@ -9,9 +9,7 @@ import h7.f_2
 
 import ja.a_2
 
-import oj.i1_2
 
-import qj.c1_2
 
 import s7.k0_2
 
@@ -37,17 +35,17 @@ data class PassDispatchRequestBody(
         val sid: String = "",
         val user_data: String,
         var sign: String
-        = Tools.signNew(c1_2.W(
-            i1_2.a("bit_rate", bit_rate),
-            i1_2.a("biz_key", biz_key),
-            i1_2.a("cmd_line", cmd_line),
-            i1_2.a("codec_type", codec_type),
-            i1_2.a("env", env),
-            i1_2.a("ext_data", ext_data),
-            i1_2.a("fps", fps),
-            i1_2.a("node_id", node_id),
-            i1_2.a("resolution", resolution),
-            i1_2.a("user_data", user_data)
+        = Tools.signNew(mapOf(
+            "bit_rate" to bit_rate,
+            "biz_key" to biz_key,
+            "cmd_line" to cmd_line,
+            "codec_type" to codec_type,
+            "env" to env,
+            "ext_data" to ext_data,
+            "fps" to fps,
+            "node_id" to node_id,
+            "resolution" to resolution,
+            "user_data" to user_data
         ), f_2.a.b()) ?: "",
         val using_new_cmd_line: Boolean =
             if (k0_2.v() && a_2.V.x()) {

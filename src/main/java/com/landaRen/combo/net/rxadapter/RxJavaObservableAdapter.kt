@@ -57,9 +57,9 @@ object RxJavaObservableAdapter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())
-                .D5(TIME_OUT.toLong(), TimeUnit.SECONDS)
-                .e4(RetryWithDelay())
-                .A1 { entity -> flatObservable(entity) }
+                .timeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
+                .retryWhen(RetryWithDelay())
+                .flatMap { entity -> flatObservable(entity) }
         }
 
         // A success entity yields only its data; any other entity becomes an APIException carrying
@@ -82,9 +82,9 @@ object RxJavaObservableAdapter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())
-                .D5(TIME_OUT.toLong(), TimeUnit.SECONDS)
-                .e4(RetryWithDelay())
-                .A1 { entity -> flatObservable(entity) }
+                .timeout(TIME_OUT.toLong(), TimeUnit.SECONDS)
+                .retryWhen(RetryWithDelay())
+                .flatMap { entity -> flatObservable(entity) }
         }
 
         /**

@@ -1,7 +1,6 @@
 package com.landaren.gamecloud.playcenter.entity
 
 import androidx.annotation.Keep
-import nk.e0_2
 
 /**
  * 网速等级配置
@@ -19,8 +18,8 @@ data class NetStateConfig(
      */
     fun isValid(): Boolean {
         // Equal neighbouring values fail as well, because every threshold comparison is strict.
-        val delayList = e0_2.n2(delay)
-        val lossList = e0_2.n2(loss)
+        val delayList = delay.toList()
+        val lossList = loss.toList()
         //值是否递增
         return delayList.size == 3 && delayList[0] < delayList[1] && delayList[1] < delayList[2] &&
                 lossList.size == 3 && lossList[0] < lossList[1] && lossList[1] < lossList[2]

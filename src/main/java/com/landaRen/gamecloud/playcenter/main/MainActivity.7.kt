@@ -326,7 +326,7 @@ class MainActivity : ComboBaseActivity(), Function2<Any?, Any?, Any?> {
 
     fun showNextNotice() {
         LaunchConfig.instance.getNotifications()?.let { notifications ->
-            lj.d0_2.K0(notifications)?.let {
+            notifications.firstOrNull()?.let {
                 NotificationDialog(this, it).apply {
                     setOnDismissListener(PopupDismissListener(it, this@MainActivity))
                     show()

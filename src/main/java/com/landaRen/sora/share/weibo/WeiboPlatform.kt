@@ -38,7 +38,7 @@ class WeiboPlatform : Platform {
         // -1.
         val account = AccountHolder.getAccount()
         if (account == null) {
-            AccountHolder.setAccount(dh.d_2.a(activity))
+            AccountHolder.setAccount(com.sina.weibo.sdk.openapi.WBAPIFactory.createWBAPI(activity))
             // The first two characters of the WeiboAppId metadata value are dropped before it is
             // used as the app id.
             val appId = ImageFileUtils.getMetaDataValue(activity, "WeiboAppId")?.substring(2)
@@ -60,7 +60,7 @@ class WeiboPlatform : Platform {
             AccountHolder.getAccount()
                 ?.g(activity,
                     weiboApi,
-                    object : dh.c_2 {
+                    object : com.sina.weibo.sdk.openapi.SdkListener {
                         override fun b() {
                             share(activity, shareType, data)
                         }
@@ -77,7 +77,7 @@ class WeiboPlatform : Platform {
                 if (!data.getContentText().isNullOrEmpty()) {
                     val textObject = TextObject()
                     textObject.h = data.getContentText()
-                    val message = ah.a_2()
+                    val message = com.sina.weibo.sdk.api.WeiboMultiMessage()
                     message.b = textObject
                     WeiboShareActivity.Launcher.startShare(activity, message)
                 } else {
@@ -185,7 +185,7 @@ class WeiboPlatform : Platform {
                         } else {
                             val multiImageObject = MultiImageObject()
                             multiImageObject.h = ArrayList<Uri>().apply { addAll(it) }
-                            val message = ah.a_2()
+                            val message = com.sina.weibo.sdk.api.WeiboMultiMessage()
                             message.d = multiImageObject
                             if (data.getContentText().isNotEmpty()) {
                                 val textObject = TextObject()
@@ -209,7 +209,7 @@ class WeiboPlatform : Platform {
                 a = data.getLinkUrl()
                 h = data.getTitleText()
             }
-            val message = ah.a_2().apply {
+            val message = com.sina.weibo.sdk.api.WeiboMultiMessage().apply {
                 a = it
             }
             message.b = TextObject().apply {
@@ -234,7 +234,7 @@ class WeiboPlatform : Platform {
         }
 
         private fun shareImage(data: ShareData, activity: Activity, it: ImageObject?) {
-            val message = ah.a_2().apply {
+            val message = com.sina.weibo.sdk.api.WeiboMultiMessage().apply {
                 c = it
             }
             if (data.getContentText().isNotEmpty()) {

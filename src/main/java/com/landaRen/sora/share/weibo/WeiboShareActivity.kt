@@ -9,10 +9,10 @@ import android.os.Bundle
 import app.session.AccountHolder
 import share.ShareManager
 
-class WeiboShareActivity : Activity(), eh.c_2 {
+class WeiboShareActivity : Activity(), com.sina.weibo.sdk.share.WbShareCallback {
     companion object Launcher {
         const val KEY_MESSAGE = "key_message"
-        fun startShare(context: Context, message: ah.a_2) {
+        fun startShare(context: Context, message: com.sina.weibo.sdk.api.WeiboMultiMessage) {
             context.startActivity(Intent(context, WeiboShareActivity::class.java).apply {
                 // The message travels as a Bundle written by message.b. onCreate rebuilds it with
                 // message.a from the same extra.
@@ -32,7 +32,7 @@ class WeiboShareActivity : Activity(), eh.c_2 {
             ShareManager.notifyFailure(-2, "分享数据错误")
             return
         }
-        val message = ah.a_2()
+        val message = com.sina.weibo.sdk.api.WeiboMultiMessage()
         message.a(bundle)
         val account = AccountHolder.getAccount() ?: run {
             ShareManager.notifyFailure(-3, "没有初始化")
@@ -64,7 +64,7 @@ class WeiboShareActivity : Activity(), eh.c_2 {
         finish()
     }
 
-    override fun a(e: ch.a_2?) {
+    override fun a(e: com.sina.weibo.sdk.common.UiError?) {
         ShareManager.notifyFailure(e?.a ?: -1, e?.c ?: "error unknown")
         finish()
     }

@@ -1,8 +1,6 @@
 package com.torvinor.module.download.entity
 
 import com.torvinor.module.download.constants.DownloadConst
-import ej.i1_2
-import gj.c1_2
 
 class StateChangeEntity {
     var state = 0
@@ -17,13 +15,13 @@ class StateChangeEntity {
      * errorMessage keys are literals matching the field names.
      */
     fun toMap(): Map<String, Any?> {
-        return c1_2.M(
-            i1_2.a("state", state),
-            i1_2.a(DownloadConst.Key.IDENTIFIER, identifier),
-            i1_2.a(DownloadConst.Key.URL, url),
-            i1_2.a(DownloadConst.Key.PATH, path),
-            i1_2.a("errorCode", errorCode),
-            i1_2.a("errorMessage", errorMessage)
+        return mapOf(
+            "state" to state,
+            DownloadConst.Key.IDENTIFIER to identifier,
+            DownloadConst.Key.URL to url,
+            DownloadConst.Key.PATH to path,
+            "errorCode" to errorCode,
+            "errorMessage" to errorMessage
         )
     }
 }

@@ -6,15 +6,15 @@ import android.util.Log;
 
 import java.nio.charset.StandardCharsets;
 
-import v4.StorageConfig;
+import com.getkeepsafe.relinker.ReLinker;
 
 public class CryptoUtils {
 
 	public static void init(Context context) {
-		StorageConfig.LogCallback logger = message -> Log.i("ReLinker", message);
+		ReLinker.Logger logger = message -> Log.i("ReLinker", message);
 		try {
 			if (context != null) {
-				StorageConfig.log(logger).loadLibrary(context, "MHYComboCrypto");
+				ReLinker.log(logger).loadLibrary(context, "MHYComboCrypto");
 			} else {
 				System.loadLibrary("MHYComboCrypto");
 			}

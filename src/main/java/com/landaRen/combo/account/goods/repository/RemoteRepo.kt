@@ -14,7 +14,6 @@ import retrofit2.adapter.rxjava.HttpException
 import com.landaren.combo.net.rxadapter.RxJavaObservableAdapter
 import com.landaren.combo.utils.JSONHelper
 import rx.Subscriber
-import ho.j4
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import java.text.SimpleDateFormat
@@ -147,7 +146,7 @@ internal object RemoteRepo {
     }
 
     fun requestGoodsFromCDN(currency: String?, remoteCallBack: RemoteRequestGoodsCallBack) {
-        val url = ConfigCenter.currentConfig().url("listGoodsCDN").j4("?")
+        val url = ConfigCenter.currentConfig().url("listGoodsCDN").substringBefore("?")
         // 增加版本号
         val date = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(Date())
         // The path combines biz, server, currency and language, with a double underscore before

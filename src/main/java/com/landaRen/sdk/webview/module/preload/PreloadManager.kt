@@ -16,7 +16,6 @@ import com.landaren.combo.config.ConfigCenter
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.info.SDKInfo
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import ho.z_2
 
 internal object PreloadManager {
 
@@ -128,12 +127,12 @@ internal object PreloadManager {
         }
         hasRequestBasePreload = true
         //尝试兜底获取一个
-        var requestContent = z_2.j4(ConfigCenter.currentConfig().url("swConfig"), "?")
+        var requestContent = ConfigCenter.currentConfig().url("swConfig").substringBefore("?")
         // The current config's swConfig url is the fallback; env.toInt() throws on an empty or
         // non-numeric env, which keeps it.
         try {
             //已拿到对应env
-            requestContent = z_2.j4(ConfigCenter.loadConfig(env.toInt(), bizKey).url("swConfig"), "?")
+            requestContent = ConfigCenter.loadConfig(env.toInt(), bizKey).url("swConfig").substringBefore("?")
         } catch (e: Exception) {
             // 沿用兜底地址
         }

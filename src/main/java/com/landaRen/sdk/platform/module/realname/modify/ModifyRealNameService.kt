@@ -216,7 +216,7 @@ internal object ModifyRealNameService {
         observable.subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(rx.schedulers.Schedulers.io()) // 超时 20 秒 重试 3 次
-                .D5(20, TimeUnit.SECONDS)
+                .timeout(20, TimeUnit.SECONDS)
                 .retry(3).subscribe(object : ProgressSubscriber<BaseResponse<Any>>() {
                     override fun call(t: BaseResponse<Any>?) {
                         verifyTicketResponse(t, cb)
@@ -263,7 +263,7 @@ internal object ModifyRealNameService {
         observable.subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(rx.schedulers.Schedulers.io()) // 超时 20 秒 重试 3 次
-                .D5(20, TimeUnit.SECONDS)
+                .timeout(20, TimeUnit.SECONDS)
                 .retry(3).subscribe(object : ProgressSubscriber<BaseResponse<ModifyRealNameEntity>>() {
                     override fun showToast(msg: String?) {
                         if (REALNAME_TYPE == 3) {
