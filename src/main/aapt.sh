@@ -15,6 +15,8 @@ for f in "$aar"/*.aar; do
   fi
   classes=$target/classes; [ "$n" = monitor ] && classes=$target/test-classes
   mkdir -p "$classes"; unzip -qo "$aar/$n.jar" -x "META-INF/*" -d "$classes"
+  # Kotlin finds top-level functions (KTX, RxBinding 3) through the module file
+  unzip -qo "$aar/$n.jar" "META-INF/*.kotlin_module" -d "$classes" 2>/dev/null || true
   [ -d "$aar/$n/res" ] && [ -n "$(ls -A "$aar/$n/res")" ] && res+=(-S "$aar/$n/res") \
     && pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/$n/AndroidManifest.xml" | head -1)")
 done

@@ -65,6 +65,7 @@ import app.log.SoraLog
 import res.R
 import app.runtime.RuntimeConfigManager
 import app.config3.WalletDataCenter
+import com.jakewharton.rxbinding3.view.clicks
 
 // 公共工具类
 
@@ -420,8 +421,8 @@ fun View.throttleFirstClick(action: io.reactivex.functions.Consumer<Any>) {
 
     // The value returned by E5 is not kept, so nothing here holds it for later disposal. Errors go
     // to ClickErrorConsumer, which only prints them.
-    com.jakewharton.rxbinding2.view.RxView.clicks(this)
-        .q6(500L, TimeUnit.MILLISECONDS)
+    this.clicks()
+        .throttleFirst(500L, TimeUnit.MILLISECONDS)
         .subscribe(action, ClickErrorConsumer)
 }
 
@@ -472,8 +473,8 @@ fun View.throttleFirstClick(duration: Long, action: io.reactivex.functions.Consu
         )
         return
     }
-    com.jakewharton.rxbinding2.view.RxView.clicks(this)
-        .q6(duration, TimeUnit.MILLISECONDS)
+    this.clicks()
+        .throttleFirst(duration, TimeUnit.MILLISECONDS)
         .subscribe(action, ThrottleErrorConsumer)
 }
 
@@ -491,8 +492,8 @@ fun View.doubleClick(action: () -> Unit) {
         )
         return
     }
-    val clicks = com.jakewharton.rxbinding2.view.RxView.clicks(this).share()
-    clicks.M(clicks.r1(200L, TimeUnit.MILLISECONDS))
+    val clicks = this.clicks().share()
+    clicks.buffer(clicks.debounce(200L, TimeUnit.MILLISECONDS))
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(io.reactivex.functions.Consumer<List<Unit>> { list ->
             // 判断点击次数是否为两次
@@ -1280,7 +1281,7 @@ fun getChannel(context: Context): String {
     }
     // Both a null and an empty result from m5.i_2.c fall back to the built-in default, so the
     // cached value is never empty.
-    channel = m5.i_2.c(context) ?: "mihoyo"
+    channel = com.meituan.android.walle.WalleChannelReader.getChannel(context) ?: "mihoyo"
     if (TextUtils.isEmpty(channel)) {
         channel = "mihoyo"
     }

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import com.didiglobal.booster.instrument.ShadowToast
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.util.concurrent.TimeUnit
-import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 import io.reactivex.functions.Consumer
 
 object UiUtils {
@@ -68,8 +68,8 @@ object UiUtils {
             runtimeDirector?.invocationDispatch("-865ccc9", 3, null, this, action)
             return
         }
-        RxView.clicks(this)
-                .q6(500L, TimeUnit.MILLISECONDS)
+        this.clicks()
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
                 .subscribe(action, ThrowableIgnorer)
     }
 

@@ -2,12 +2,12 @@ package com.landaren.zennorio.debug
 
 import app.debugtools.DeviceSelectDialog
 import ja.LaunchConfig
-import te.DebugFeatureManager
+import app.util.CurrentActivityHolder
 
 internal val connectParamsDialogAction: () -> Unit
     get() = {
         DeviceSelectDialog(
-            DebugFeatureManager.currentActivity()!!
+            CurrentActivityHolder.getInstance().getCurrentActivity()!!
         ) { ip, port, cf, gamePath, wlEnv, gameId, connectType ->
             LaunchConfig.instance.also {
                 // Each key replaces any earlier value in the shared LaunchConfig parameters, so

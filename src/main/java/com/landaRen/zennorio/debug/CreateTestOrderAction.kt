@@ -2,13 +2,13 @@ package com.landaren.zennorio.debug
 
 import android.content.Context
 import com.landaren.zennorio.interfaces.pay.PayService
-import te.DebugFeatureManager
+import app.util.CurrentActivityHolder
 import v5.ServiceLocator
 
 /**
  * Does nothing when no PayService is registered; the activity serves as the Context.
  */
 internal val createTestOrderAction: () -> Unit get() = {
-    val activity = DebugFeatureManager.currentActivity() as Context
+    val activity = CurrentActivityHolder.getInstance().getCurrentActivity() as Context
     ServiceLocator.getService(PayService::class.java)?.payDebugCreateOrder(activity)
 }

@@ -2,11 +2,11 @@ package com.landaren.zennorio.debug
 
 import androidx.appcompat.app.AppCompatActivity
 import app.debug.DebugDialogs
-import te.DebugFeatureManager
+import app.util.CurrentActivityHolder
 
 /**
  * The current activity must exist and be an AppCompatActivity, or this throws.
  */
 internal val openDebugPanelAction: () -> Unit get() = {
-    DebugDialogs.showDebugMenu(DebugFeatureManager.currentActivity()!! as AppCompatActivity)
+    DebugDialogs.showDebugMenu(CurrentActivityHolder.getInstance().getCurrentActivity()!! as AppCompatActivity)
 }

@@ -5,7 +5,7 @@ import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.service.ServiceRegistry
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import yf.EventBus
+import app.util.CurrentActivityHolder
 
 object PayDebugAction : () -> Unit {
     @JvmField
@@ -19,7 +19,7 @@ object PayDebugAction : () -> Unit {
         }
         // The current activity serves as the Context. When PayService is not registered, the safe
         // call skips order creation without any message.
-        val context = EventBus.currentActivity() as Context
+        val context = CurrentActivityHolder.getInstance().getCurrentActivity() as Context
         ServiceRegistry.getService(PayService::class.java)?.payDebugCreateOrder(context)
     }
 }

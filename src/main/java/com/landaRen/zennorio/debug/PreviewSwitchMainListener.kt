@@ -5,7 +5,7 @@ import android.widget.CompoundButton
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import yf.EventBus
+import app.util.CurrentActivityHolder
 
 object PreviewSwitchMainListener : CompoundButton.OnCheckedChangeListener {
     @JvmField
@@ -20,6 +20,6 @@ object PreviewSwitchMainListener : CompoundButton.OnCheckedChangeListener {
         // Writes the same key as PreviewSwitchListener before notifying MainActivity, so the
         // preference is saved even when another activity is in front.
         SPUtils.getSharedPreferences().putBoolean2("key_switch_preview", isChecked)
-        (EventBus.currentActivity() as? MainActivity)?.onInputVisibilityChanged(isChecked)
+        (CurrentActivityHolder.getInstance().getCurrentActivity() as? MainActivity)?.onInputVisibilityChanged(isChecked)
     }
 }

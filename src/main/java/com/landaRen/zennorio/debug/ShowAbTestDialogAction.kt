@@ -3,7 +3,7 @@ package com.landaren.zennorio.debug
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import debugtools.AbTestDialog
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import yf.EventBus
+import app.util.CurrentActivityHolder
 
 object ShowAbTestDialogAction : () -> Unit {
     @JvmField
@@ -16,6 +16,6 @@ object ShowAbTestDialogAction : () -> Unit {
             return
         }
         // A current activity is required; the !! throws NullPointerException when none is tracked.
-        AbTestDialog(EventBus.currentActivity()!!).show()
+        AbTestDialog(CurrentActivityHolder.getInstance().getCurrentActivity()!!).show()
     }
 }

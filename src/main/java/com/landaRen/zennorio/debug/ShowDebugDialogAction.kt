@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.debug.DebugDialogs
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import yf.EventBus
+import app.util.CurrentActivityHolder
 
 object ShowDebugDialogAction : () -> Unit {
     @JvmField
@@ -18,6 +18,6 @@ object ShowDebugDialogAction : () -> Unit {
         }
         // The current activity must exist and be an AppCompatActivity; otherwise the !! or the
         // cast throws.
-        DebugDialogs.showDebugDialog(EventBus.currentActivity()!! as AppCompatActivity)
+        DebugDialogs.showDebugDialog(CurrentActivityHolder.getInstance().getCurrentActivity()!! as AppCompatActivity)
     }
 }

@@ -3,7 +3,7 @@ package com.landaren.zennorio.debug
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import yf.EventBus
+import app.util.CurrentActivityHolder
 
 object ShowLowDataModeToastAction : () -> Unit {
     @JvmField
@@ -19,6 +19,6 @@ object ShowLowDataModeToastAction : () -> Unit {
             runtimeDirector.invocationDispatch("-533e8b7", 0, this, *EmptyArgs.EMPTY)
             return
         }
-        (EventBus.currentActivity() as? MainActivity)?.showLowDataModeToast()
+        (CurrentActivityHolder.getInstance().getCurrentActivity() as? MainActivity)?.showLowDataModeToast()
     }
 }

@@ -6,7 +6,7 @@ import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import announcement.ErrorNotifier
-import yf.EventBus
+import app.util.CurrentActivityHolder
 
 object ShowResolutionDialogAction : () -> Unit {
     @JvmField
@@ -20,7 +20,7 @@ object ShowResolutionDialogAction : () -> Unit {
         }
         // A current activity is required, or the !! throws. The prompts ask for height first, then
         // width, so values[0] is height and values[1] is width.
-        val showInputDialog = showInputDialog(EventBus.currentActivity()!!, arrayOf<String>("请输入height", "请输入width"), ResolutionInput)
+        val showInputDialog = showInputDialog(CurrentActivityHolder.getInstance().getCurrentActivity()!!, arrayOf<String>("请输入height", "请输入width"), ResolutionInput)
         val create = showInputDialog?.create()
         // On API 26 and later overlay windows must use 2038, TYPE_APPLICATION_OVERLAY; older
         // releases use 2003, TYPE_SYSTEM_ALERT.
@@ -41,14 +41,14 @@ object ShowResolutionDialogAction : () -> Unit {
             try {
                 // Both values are parsed only inside this check, so nothing is parsed when another
                 // activity is in front.
-                if (EventBus.currentActivity() is MiHoYoCloudMainActivity) {
-                    (EventBus.currentActivity() as MiHoYoCloudMainActivity).updateGameSize(Integer.parseInt(values[0]), Integer.parseInt(values[1]))
+                if (CurrentActivityHolder.getInstance().getCurrentActivity() is MiHoYoCloudMainActivity) {
+                    (CurrentActivityHolder.getInstance().getCurrentActivity() as MiHoYoCloudMainActivity).updateGameSize(Integer.parseInt(values[0]), Integer.parseInt(values[1]))
                 }
             } catch (unused: Exception) {
                 // Reached on non-numeric text such as "abc" or on fewer than two values; the error
                 // is shown before the size is reset.
-                ErrorNotifier.showError(EventBus.currentActivity(), "请检查输入是否合法")
-                (EventBus.currentActivity() as MiHoYoCloudMainActivity).resetGameSize()
+                ErrorNotifier.showError(CurrentActivityHolder.getInstance().getCurrentActivity(), "请检查输入是否合法")
+                (CurrentActivityHolder.getInstance().getCurrentActivity() as MiHoYoCloudMainActivity).resetGameSize()
             }
         }
     }

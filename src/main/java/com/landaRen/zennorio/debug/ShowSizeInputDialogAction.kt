@@ -5,7 +5,7 @@ import android.view.WindowManager
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import app.ui.ToastHelper
 import app.image.createInputDialog
-import te.DebugFeatureManager
+import app.util.CurrentActivityHolder
 
 /**
  * Inputs come back in prompt order, so index 0 is height and index 1 is width.
@@ -13,21 +13,21 @@ import te.DebugFeatureManager
 internal val showSizeInputDialogAction: () -> Unit
     get() = {
         createInputDialog(
-            DebugFeatureManager.currentActivity()!!,
+            CurrentActivityHolder.getInstance().getCurrentActivity()!!,
             arrayOf("请输入height", "请输入width")
         ) {
             // toInt throws on non-numeric text; the catch shows a toast and restores the default
             // size.
             try {
-                if (DebugFeatureManager.currentActivity() is MiHoYoCloudMainActivity) {
-                    (DebugFeatureManager.currentActivity() as MiHoYoCloudMainActivity).setSize(
+                if (CurrentActivityHolder.getInstance().getCurrentActivity() is MiHoYoCloudMainActivity) {
+                    (CurrentActivityHolder.getInstance().getCurrentActivity() as MiHoYoCloudMainActivity).setSize(
                         it[0].toInt(),
                         it[1].toInt()
                     )
                 }
             } catch (e: Exception) {
-                ToastHelper.showToast(DebugFeatureManager.currentActivity(), "请检查输入是否合法")
-                (DebugFeatureManager.currentActivity() as MiHoYoCloudMainActivity).applyDefaultSize()
+                ToastHelper.showToast(CurrentActivityHolder.getInstance().getCurrentActivity(), "请检查输入是否合法")
+                (CurrentActivityHolder.getInstance().getCurrentActivity() as MiHoYoCloudMainActivity).applyDefaultSize()
             }
         }?.create()?.apply {
             (window)?.setType((if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY))

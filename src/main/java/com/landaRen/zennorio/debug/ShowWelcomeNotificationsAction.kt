@@ -3,7 +3,7 @@ package com.landaren.zennorio.debug
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import yf.EventBus
+import app.util.CurrentActivityHolder
 
 /**
  * Debug-menu action that does nothing when the current activity is not a MainActivity, because the
@@ -19,6 +19,6 @@ object ShowWelcomeNotificationsAction : () -> Unit {
             runtimeDirector.invocationDispatch("-533e8b8", 0, this, *EmptyArgs.EMPTY)
             return
         }
-        (EventBus.currentActivity() as? MainActivity)?.showWelcomeNotifications()
+        (CurrentActivityHolder.getInstance().getCurrentActivity() as? MainActivity)?.showWelcomeNotifications()
     }
 }

@@ -61,11 +61,11 @@ class WeiboPlatform : Platform {
                 ?.g(activity,
                     weiboApi,
                     object : com.sina.weibo.sdk.openapi.SdkListener {
-                        override fun b() {
+                        override fun onInitSuccess() {
                             share(activity, shareType, data)
                         }
 
-                        override fun a(e: Exception?) {
+                        override fun onInitFailure(e: Exception?) {
                             ShareManager.notifyFailure(-1, "分享sdk初始化失败")
                         }
 
@@ -76,9 +76,9 @@ class WeiboPlatform : Platform {
             "1" -> {
                 if (!data.getContentText().isNullOrEmpty()) {
                     val textObject = TextObject()
-                    textObject.h = data.getContentText()
+                    textObject.text = data.getContentText()
                     val message = com.sina.weibo.sdk.api.WeiboMultiMessage()
-                    message.b = textObject
+                    message.textObject = textObject
                     WeiboShareActivity.Launcher.startShare(activity, message)
                 } else {
                     ShareManager.notifyFailure(-2, "分享内容为空")
@@ -110,9 +110,9 @@ class WeiboPlatform : Platform {
             "3" -> {
                 val mediaObject = WebpageObject()
                 // Each webpage share gets a fresh random UUID in field c.
-                mediaObject.c = UUID.randomUUID().toString()
-                mediaObject.d = data.getTitleText()
-                mediaObject.e = data.getContentText()
+                mediaObject.identify = UUID.randomUUID().toString()
+                mediaObject.title = data.getTitleText()
+                mediaObject.description = data.getContentText()
                 io.reactivex.Observable.just(
                     mediaObject
                 ).z3 {
@@ -184,13 +184,13 @@ class WeiboPlatform : Platform {
                             ShareManager.notifyFailure(-2, "图片获取失败")
                         } else {
                             val multiImageObject = MultiImageObject()
-                            multiImageObject.h = ArrayList<Uri>().apply { addAll(it) }
+                            multiImageObject.imageList = ArrayList<Uri>().apply { addAll(it) }
                             val message = com.sina.weibo.sdk.api.WeiboMultiMessage()
-                            message.d = multiImageObject
+                            message.multiImageObject = multiImageObject
                             if (data.getContentText().isNotEmpty()) {
                                 val textObject = TextObject()
-                                textObject.h = data.getContentText()
-                                message.b = textObject
+                                textObject.text = data.getContentText()
+                                message.textObject = textObject
                             }
                             WeiboShareActivity.Launcher.startShare(activity, message)
                         }
@@ -206,14 +206,14 @@ class WeiboPlatform : Platform {
     companion object {
         private fun shareWebpage(data: ShareData, activity: Activity, it: WebpageObject) {
             with(it) {
-                a = data.getLinkUrl()
-                h = data.getTitleText()
+                actionUrl = data.getLinkUrl()
+                defaultText = data.getTitleText()
             }
             val message = com.sina.weibo.sdk.api.WeiboMultiMessage().apply {
-                a = it
+                mediaObject = it
             }
-            message.b = TextObject().apply {
-                h = data.getContentText()
+            message.textObject = TextObject().apply {
+                text = data.getContentText()
             }
             WeiboShareActivity.Launcher.startShare(activity, message)
         }
@@ -226,9 +226,9 @@ class WeiboPlatform : Platform {
         ): ImageObject {
             val imageObject = ImageObject()
             // Uses the same 2,097,152 byte limit as multi-image fetching.
-            imageObject.d(entity.getFileUrl(activity, false, ArrayList(), 2 * 1024 * 1024L))
+            imageObject.setImagePath(entity.getFileUrl(activity, false, ArrayList(), 2 * 1024 * 1024L))
             if (!TextUtils.isEmpty(data.getContentText())) {
-                imageObject.e = data.getContentText()
+                imageObject.description = data.getContentText()
             }
             return imageObject
         }
@@ -238,8 +238,8 @@ class WeiboPlatform : Platform {
                 c = it
             }
             if (data.getContentText().isNotEmpty()) {
-                message.b = TextObject().apply {
-                    h = data.getContentText()
+                message.textObject = TextObject().apply {
+                    text = data.getContentText()
                 }
             }
             WeiboShareActivity.Launcher.startShare(activity, message)
@@ -252,7 +252,7 @@ class WeiboPlatform : Platform {
         ): WebpageObject {
             // The share image's bytes are used when present. Otherwise the app icon is passed
             // through compressByQuantity with 32000L.
-            ret.f = data.getImageEntity()?.getImageBytes(activity) ?:
+            ret.thumbData = data.getImageEntity()?.getImageBytes(activity) ?:
                 ImageFileUtils.compressByQuantity(ImageFileUtils.getAppIconBitmap(activity), 32000L, true)
             return ret
         }

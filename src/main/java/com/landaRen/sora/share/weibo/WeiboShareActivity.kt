@@ -16,7 +16,7 @@ class WeiboShareActivity : Activity(), com.sina.weibo.sdk.share.WbShareCallback 
             context.startActivity(Intent(context, WeiboShareActivity::class.java).apply {
                 // The message travels as a Bundle written by message.b. onCreate rebuilds it with
                 // message.a from the same extra.
-                putExtra(KEY_MESSAGE, message.b(Bundle()))
+                putExtra(KEY_MESSAGE, message.writeToBundle(Bundle()))
             })
         }
     }
@@ -33,16 +33,16 @@ class WeiboShareActivity : Activity(), com.sina.weibo.sdk.share.WbShareCallback 
             return
         }
         val message = com.sina.weibo.sdk.api.WeiboMultiMessage()
-        message.a(bundle)
+        message.readFromBundle(bundle)
         val account = AccountHolder.getAccount() ?: run {
             ShareManager.notifyFailure(-3, "没有初始化")
             return
         }
-        message.c?.also {
+        message.imageObject?.also {
             // If an image object is present, c receives the bitmap decoded from path i. decodeFile
             // gives null when the file cannot be decoded.
-            it.c(BitmapFactory.decodeFile(it.i))
-            it.d("")
+            it.setImageData(BitmapFactory.decodeFile(it.imagePath))
+            it.setImagePath("")
         }
         account.h(this, message, false)
     }
@@ -64,8 +64,8 @@ class WeiboShareActivity : Activity(), com.sina.weibo.sdk.share.WbShareCallback 
         finish()
     }
 
-    override fun a(e: com.sina.weibo.sdk.common.UiError?) {
-        ShareManager.notifyFailure(e?.a ?: -1, e?.c ?: "error unknown")
+    override fun onError(e: com.sina.weibo.sdk.common.UiError?) {
+        ShareManager.notifyFailure(e?.errorCode ?: -1, e?.errorMessage ?: "error unknown")
         finish()
     }
 
