@@ -62,7 +62,7 @@ import bellatec.FloatPageViewV2
 import geometry.isInLeftHalf
 import geometry.isInTopHalf
 import app.error.ApiExceptionHandler
-import ja.LaunchConfig
+import app.launch2.LaunchCmdBuilder as LaunchConfig
 import logger.Logger
 import network.RetrofitClient
 import app.network3.SdkHolderLocator

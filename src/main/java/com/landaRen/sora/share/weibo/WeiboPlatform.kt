@@ -38,7 +38,7 @@ class WeiboPlatform : Platform {
         // -1.
         val account = AccountHolder.getAccount()
         if (account == null) {
-            AccountHolder.setAccount(dh.d_2.a(activity))
+            AccountHolder.setAccount(com.sina.weibo.sdk.openapi.WBAPIFactory.createWBAPI(activity))
             // The first two characters of the WeiboAppId metadata value are dropped before it is
             // used as the app id.
             val appId = ImageFileUtils.getMetaDataValue(activity, "WeiboAppId")?.substring(2)
@@ -60,12 +60,12 @@ class WeiboPlatform : Platform {
             AccountHolder.getAccount()
                 ?.g(activity,
                     weiboApi,
-                    object : dh.c_2 {
-                        override fun b() {
+                    object : com.sina.weibo.sdk.openapi.SdkListener {
+                        override fun onInitSuccess() {
                             share(activity, shareType, data)
                         }
 
-                        override fun a(e: Exception?) {
+                        override fun onInitFailure(e: Exception?) {
                             ShareManager.notifyFailure(-1, "分享sdk初始化失败")
                         }
 
@@ -76,9 +76,9 @@ class WeiboPlatform : Platform {
             "1" -> {
                 if (!data.getContentText().isNullOrEmpty()) {
                     val textObject = TextObject()
-                    textObject.h = data.getContentText()
-                    val message = ah.a_2()
-                    message.b = textObject
+                    textObject.text = data.getContentText()
+                    val message = com.sina.weibo.sdk.api.WeiboMultiMessage()
+                    message.textObject = textObject
                     WeiboShareActivity.Launcher.startShare(activity, message)
                 } else {
                     ShareManager.notifyFailure(-2, "分享内容为空")
@@ -110,9 +110,9 @@ class WeiboPlatform : Platform {
             "3" -> {
                 val mediaObject = WebpageObject()
                 // Each webpage share gets a fresh random UUID in field c.
-                mediaObject.c = UUID.randomUUID().toString()
-                mediaObject.d = data.getTitleText()
-                mediaObject.e = data.getContentText()
+                mediaObject.identify = UUID.randomUUID().toString()
+                mediaObject.title = data.getTitleText()
+                mediaObject.description = data.getContentText()
                 io.reactivex.Observable.just(
                     mediaObject
                 ).z3 {
@@ -184,13 +184,13 @@ class WeiboPlatform : Platform {
                             ShareManager.notifyFailure(-2, "图片获取失败")
                         } else {
                             val multiImageObject = MultiImageObject()
-                            multiImageObject.h = ArrayList<Uri>().apply { addAll(it) }
-                            val message = ah.a_2()
-                            message.d = multiImageObject
+                            multiImageObject.imageList = ArrayList<Uri>().apply { addAll(it) }
+                            val message = com.sina.weibo.sdk.api.WeiboMultiMessage()
+                            message.multiImageObject = multiImageObject
                             if (data.getContentText().isNotEmpty()) {
                                 val textObject = TextObject()
-                                textObject.h = data.getContentText()
-                                message.b = textObject
+                                textObject.text = data.getContentText()
+                                message.textObject = textObject
                             }
                             WeiboShareActivity.Launcher.startShare(activity, message)
                         }
@@ -206,14 +206,14 @@ class WeiboPlatform : Platform {
     companion object {
         private fun shareWebpage(data: ShareData, activity: Activity, it: WebpageObject) {
             with(it) {
-                a = data.getLinkUrl()
-                h = data.getTitleText()
+                actionUrl = data.getLinkUrl()
+                defaultText = data.getTitleText()
             }
-            val message = ah.a_2().apply {
-                a = it
+            val message = com.sina.weibo.sdk.api.WeiboMultiMessage().apply {
+                mediaObject = it
             }
-            message.b = TextObject().apply {
-                h = data.getContentText()
+            message.textObject = TextObject().apply {
+                text = data.getContentText()
             }
             WeiboShareActivity.Launcher.startShare(activity, message)
         }
@@ -226,20 +226,20 @@ class WeiboPlatform : Platform {
         ): ImageObject {
             val imageObject = ImageObject()
             // Uses the same 2,097,152 byte limit as multi-image fetching.
-            imageObject.d(entity.getFileUrl(activity, false, ArrayList(), 2 * 1024 * 1024L))
+            imageObject.setImagePath(entity.getFileUrl(activity, false, ArrayList(), 2 * 1024 * 1024L))
             if (!TextUtils.isEmpty(data.getContentText())) {
-                imageObject.e = data.getContentText()
+                imageObject.description = data.getContentText()
             }
             return imageObject
         }
 
         private fun shareImage(data: ShareData, activity: Activity, it: ImageObject?) {
-            val message = ah.a_2().apply {
+            val message = com.sina.weibo.sdk.api.WeiboMultiMessage().apply {
                 c = it
             }
             if (data.getContentText().isNotEmpty()) {
-                message.b = TextObject().apply {
-                    h = data.getContentText()
+                message.textObject = TextObject().apply {
+                    text = data.getContentText()
                 }
             }
             WeiboShareActivity.Launcher.startShare(activity, message)
@@ -252,7 +252,7 @@ class WeiboPlatform : Platform {
         ): WebpageObject {
             // The share image's bytes are used when present. Otherwise the app icon is passed
             // through compressByQuantity with 32000L.
-            ret.f = data.getImageEntity()?.getImageBytes(activity) ?:
+            ret.thumbData = data.getImageEntity()?.getImageBytes(activity) ?:
                 ImageFileUtils.compressByQuantity(ImageFileUtils.getAppIconBitmap(activity), 32000L, true)
             return ret
         }
