@@ -262,6 +262,7 @@ object PorteInfo {
 
             }
         }
+        com.landaren.combo.config.ConfigCenter.currentConfig().optUrl("passport")?.let { loginBaseUrl = it; cdnBaseUrl = it; dataUploadUrl = "$it/" }
         // Runs after gameBiz and sourceDeviceID are assigned, because getDeviceInfo reads both.
         getDeviceInfo(context.applicationContext)
         // The env is pushed to the network, config, account, token and database layers only after

@@ -1,0 +1,447 @@
+/*
+ * Stand-in for the servers the app and its SDK talk to (passport, combo, wallet, orders, cloud
+ * dispatch/queue, config, notices, log uploads), which can't be had. The assets
+ * server_env_config.json and runtime_config.json point every host at http://127.0.0.1:8480.
+ * Start: java -cp <class path> server.StandInServer [port]   (default 8480), or from a test:
+ * StandInServer s = new StandInServer(8480); s.start(); ... s.stop();
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import fi.iki.elonen.NanoHTTPD;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Function;
+
+public class StandInServer extends NanoHTTPD {
+
+    /** One request: its path, merged query/form/JSON-body fields, and headers. */
+    public static class Req {
+        public final String path;
+        public final Map<String, String> params = new HashMap<>();
+        public final Map<String, String> headers;
+        public final String body;
+
+        Req(String path, Map<String, String> headers, String body) {
+            this.path = path;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        String p(String key) {
+            String v = params.get(key);
+            return v == null || v.isEmpty() ? null : v;
+        }
+    }
+
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    public final StandInState state = new StandInState();
+    /** Notices the server hands out; empty until added through the API. */
+    public final List<Map<String, Object>> notices = new ArrayList<>();
+    private final Set<String> gamers = new HashSet<>();
+    private final Map<String, Function<Req, Object>> routes = new LinkedHashMap<>();
+
+    /** Goods and price tiers on sale: id, title, price in CNY, coins granted. */
+    private static final String[][] GOODS = {
+            {"coin_60", "60 coins", "6.00", "60"},
+            {"coin_300", "300 coins", "30.00", "300"},
+            {"coin_680", "680 coins", "68.00", "680"},
+    };
+
+    public StandInServer(int port) {
+        super("127.0.0.1", port);
+        passport();
+        combo();
+        pay();
+        cloud();
+        notice();
+        log();
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8480;
+        StandInServer s = new StandInServer(port);
+        s.start();
+        System.out.println("[standin] listening on http://127.0.0.1:" + port + "/");
+        Thread.currentThread().join();
+    }
+
+    // ---- JSON shapes: every bean reads retcode, message, data ----
+
+    static Map<String, Object> ok(Object data) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("retcode", 0);
+        m.put("message", "OK");
+        m.put("data", data);
+        return m;
+    }
+
+    static Map<String, Object> err(int code, String message) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("retcode", code);
+        m.put("message", message);
+        m.put("data", null);
+        return m;
+    }
+
+    /** The code's "token invalid" return code (CommonResponse.RET_TOKEN_INVALID). */
+    static final int TOKEN_INVALID = -100;
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    private void route(Function<Req, Object> handler, String... paths) {
+        for (String p : paths) routes.put(p, handler);
+    }
+
+    /** The caller's account: any token the server issued, found in a header, cookie or field. */
+    private StandInState.Account caller(Req r) {
+        List<String> values = new ArrayList<>(r.headers.values());
+        values.addAll(r.params.values());
+        for (String v : values) {
+            for (String part : v.split("[;,=&\\s\"{}:]+")) {
+                StandInState.Account a = state.byToken(part);
+                if (a != null) return a;
+            }
+        }
+        return null;
+    }
+
+    // ---- passport: the SDK's account service (url ids) and the porte passport (Retrofit) ----
+
+    private Map<String, Object> sdkAccount(StandInState.Account a, String token) {
+        return map("uid", a.uid, "name", a.guest ? "" : a.login, "email", "", "mobile", a.mobile,
+                "is_email_verify", "0", "realname", a.realname, "identity_card", a.identityCard,
+                "safe_mobile", a.mobile, "token", token);
+    }
+
+    private Object sdkLogin(StandInState.Account a) {
+        if (a == null) return err(-101, "account or password wrong");
+        return ok(map("account", sdkAccount(a, state.issueToken(a)), "realname_operation", "None",
+                "device_grant_required", false, "reactivate_required", false, "safe_moblie_required", false));
+    }
+
+    private Map<String, Object> userInfo(StandInState.Account a) {
+        return map("aid", a.uid, "mid", a.uid, "account_name", a.guest ? "" : a.login, "area_code", "+86",
+                "email", "", "identity_code", a.identityCard, "is_email_verify", 0, "links", new ArrayList<>(),
+                "mobile", a.mobile, "realname", a.realname, "safe_area_code", "+86", "safe_mobile", a.mobile);
+    }
+
+    private Object porteLogin(StandInState.Account a) {
+        if (a == null) return err(-101, "account or password wrong");
+        return ok(map("token", map("token", state.issueToken(a), "token_type", 1), "user_info", userInfo(a),
+                "login_ticket", "", "realname_info", map("required", false, "action_type", "", "action_ticket", ""),
+                "need_realperson", false));
+    }
+
+    private Object realName(Req r, boolean porte) {
+        StandInState.Account a = caller(r);
+        if (a == null) return err(TOKEN_INVALID, "token invalid");
+        String name = r.p("realname"), id = r.p("identity_card");
+        if (name == null || id == null) return err(-1, "realname and identity_card required");
+        a.realname = name;
+        a.identityCard = id;
+        return porte ? ok(map("realname_info", map("required", false))) : ok(map("status", 1, "realname", name,
+                "identity_card", id, "realname_operation", "None"));
+    }
+
+    private void passport() {
+        // SDK account service (server_env_config.json url ids under /passport/)
+        route(r -> sdkLogin(state.loginByPassword(r.p("account"), r.p("password"))), "/passport/loginUrl");
+        route(r -> {
+            String m = r.p("mobile");
+            if (m == null) return err(-1, "mobile required");
+            state.sendCaptcha(m);
+            return ok(map("action", "Login"));
+        }, "/passport/loginCaptcha", "/passport/mobileCaptcha");
+        route(r -> sdkLogin(state.loginByCaptcha(r.p("mobile"), r.p("captcha"))), "/passport/loginMobile");
+        route(r -> {
+            StandInState.Account a = state.guest(r.p("device"));
+            return ok(map("guest_id", Long.parseLong(a.uid), "newly", a.costs.isEmpty() && gamers.add("guest:" + a.uid)));
+        }, "/passport/guestLoginV2");
+        route(r -> {
+            StandInState.Account a = state.byToken(r.p("token"));
+            if (a == null || (r.p("uid") != null && !r.p("uid").equals(a.uid))) return err(TOKEN_INVALID, "token invalid");
+            return ok(map("account", sdkAccount(a, r.p("token")), "realname_operation", "None",
+                    "device_grant_required", false, "reactivate_required", false, "safe_moblie_required", false));
+        }, "/passport/tokenVerify");
+        route(r -> realName(r, false), "/passport/bindRealName");
+        route(r -> {
+            StandInState.Account a = caller(r);
+            if (a == null) return err(TOKEN_INVALID, "token invalid");
+            if (r.p("mobile") != null) a.mobile = r.p("mobile");
+            return ok(null);
+        }, "/passport/bindMobile", "/passport/bind");
+
+        // porte passport (base url: the "passport" url id)
+        String pp = "/account/ma-cn-passport/", ps = "/account/ma-cn-session/";
+        route(r -> porteLogin(state.loginByPassword(r.p("account"), r.p("password"))), pp + "app/loginByPassword");
+        route(r -> {
+            String m = r.p("mobile");
+            if (m == null) return err(-1, "mobile required");
+            state.sendCaptcha(m);
+            return ok(map("sent_new", true, "countdown", 60, "action_type", "login"));
+        }, "/account/ma-cn-verifier/verifier/createLoginCaptcha");
+        route(r -> porteLogin(state.loginByCaptcha(r.p("mobile"), r.p("captcha"))), pp + "app/loginByMobileCaptcha");
+        route(r -> {
+            StandInState.Account a = caller(r);
+            if (a == null) return err(TOKEN_INVALID, "token invalid");
+            return ok(map("user_info", userInfo(a), "realname_info", map("required", false),
+                    "need_realperson", false, "new_token", null));
+        }, ps + "app/verify", ps + "app/getUserInfo");
+        route(r -> {
+            StandInState.Account a = caller(r);
+            if (a == null) return err(TOKEN_INVALID, "token invalid");
+            for (String v : r.params.values()) state.revoke(v);
+            String t = r.p("token");
+            if (t != null && t.startsWith("{")) state.revoke(JsonParser.parseString(t).getAsJsonObject().get("token").getAsString());
+            return ok(null);
+        }, ps + "app/logout");
+        route(r -> realName(r, true), pp + "passport/addRealname");
+        route(r -> {
+            StandInState.Account a = caller(r);
+            if (a == null) return err(TOKEN_INVALID, "token invalid");
+            return ok(map("realname", a.realname, "identity_card", a.identityCard, "is_realname", !a.realname.isEmpty()));
+        }, pp + "passport/getUserRealnameInfo");
+    }
+
+    // ---- combo: login verify, init and config pull ----
+
+    private void combo() {
+        route(r -> {
+            String data = r.p("data");
+            JsonObject d = data == null ? new JsonObject() : JsonParser.parseString(data).getAsJsonObject();
+            String token = d.has("token") ? d.get("token").getAsString() : null;
+            StandInState.Account a = state.byToken(token);
+            String uid = d.has("uid") ? d.get("uid").getAsString() : null;
+            if (a == null || (uid != null && !uid.equals(a.uid))) return err(TOKEN_INVALID, "token invalid");
+            return ok(map("combo_id", a.uid, "open_id", a.uid, "combo_token", state.issueToken(a),
+                    "account_type", a.guest ? 0 : 1, "data", GSON.toJson(map("guest", a.guest)), "fatigue_remind", null));
+        }, "/combo/comboLogin");
+        route(r -> ok(map("vals", new LinkedHashMap<>())), "/combo/comboConfigCenter");
+        route(r -> ok(new LinkedHashMap<>()), "/combo/comboConfig", "/combo/loadConfig", "/combo/swConfig",
+                "/combo/comboPing", "/combo/comboProtocol", "/combo/getAgreementInfos", "/combo/abtestUrl",
+                "/combo/h5InnerOpenMemConfig", "/combo/h5InnerOpenBlackDeviceConfig",
+                "/combo/box/api/config/porte-cn/porte", "/gamer/api/getUIConfig",
+                "/sdk_global/apphub/api/getAttributionReportConfig", "/data_abtest_api/config/experiment/list");
+        route(r -> {
+            StandInState.Account a = caller(r);
+            if (a == null) return err(TOKEN_INVALID, "token invalid");
+            return ok(map("is_realname_required", a.realname.isEmpty() && !a.guest, "is_heartbeat_required", false,
+                    "is_guardian_required", false));
+        }, "/combo/beforeVerify");
+        route(r -> ok(map("maintenance", false)), "/gamer/api/getGlobalApplicationMaintenance");
+        route(r -> {
+            StandInState.Account a = caller(r);
+            if (a == null) return err(TOKEN_INVALID, "token invalid");
+            return ok(map("new_user", gamers.add(a.uid)));
+        }, "/gamer/api/login");
+    }
+
+    // ---- pay: goods, price tiers, orders (never paid), wallet ----
+
+    private List<Object> tiers() {
+        List<Object> l = new ArrayList<>();
+        for (String[] g : GOODS) l.add(map("tier_id", g[0], "t_price", List.of(map("price", g[2], "symbol", "¥",
+                "country", "CN", "currency", "CNY"))));
+        return l;
+    }
+
+    private Object createOrder(Req r) {
+        StandInState.Account a = caller(r);
+        if (a == null) return err(TOKEN_INVALID, "token invalid");
+        String goods = r.p("goods_id") != null ? r.p("goods_id") : r.p("product_id");
+        String[] g = null;
+        for (String[] x : GOODS) if (x[0].equals(goods) || x[0].equals(r.p("tier_id"))) g = x;
+        if (g == null) return err(-1, "unknown goods");
+        StandInState.Order o = state.createOrder(a, g[0], g[2], "CNY");
+        return ok(map("order_no", o.orderNo, "currency", o.currency, "amount", o.amount, "foreign_serial", "",
+                "encode_order", "", "notice_amount", "", "display_dont_show_again", false));
+    }
+
+    private Object checkOrder(Req r) {
+        StandInState.Order o = state.checkOrder(r.p("order_no") != null ? r.p("order_no") : r.p("order_id"));
+        if (o == null) return err(-1, "order not found");
+        return ok(map("order_no", o.orderNo, "goods_title", o.goodsId, "goods_num", 1, "status", o.status,
+                "amount", o.amount));
+    }
+
+    private void pay() {
+        Function<Req, Object> tierList = r -> ok(map("suggest_currency", "CNY", "price_tier_version", 1, "tiers", tiers()));
+        route(tierList, "/pay/listPriceTier", "/pay/listPriceTierV2", "/shopwindow/shopwindow/listPriceTier",
+                "/shopwindow/shopwindow/listPriceTierV2");
+        route(r -> {
+            List<Object> l = new ArrayList<>();
+            for (String[] g : GOODS) l.add(map("goods_id", g[0], "goods_name", g[1], "price", g[2], "currency", "CNY", "num", g[3]));
+            return ok(map("list", l, "goods_list", l));
+        }, "/pay/listGoods", "/cloud_item/item/allList", "/cloud_item/item/list");
+        route(r -> ok(map("currency", "CNY", "country", "CN")), "/pay/getCurrencyAndCountryByIP",
+                "/shopwindow/shopwindow/getCurrencyAndCountryByIp");
+        route(r -> ok(map("pay_plats", new ArrayList<>())), "/pay/avaliablePayWays", "/luckycat/luckycat/listPayPlat");
+        route(this::createOrder, "/pay/createOrder", "/pay/comboCreateOrder", "/cloud-order/api/createOrder");
+        route(this::checkOrder, "/pay/payCheckOrder", "/cloud-order/api/checkOrder", "/cloud-order/api/verify");
+        route(r -> {
+            StandInState.Account a = caller(r);
+            if (a == null) return err(TOKEN_INVALID, "token invalid");
+            boolean first = true;
+            for (StandInState.Order o : state.orders()) if (o.uid.equals(a.uid) && o.status == 900) first = false;
+            return ok(map("is_first_payment", first));
+        }, "/pay/firstPayment", "/cloud-order/api/firstPayment");
+        route(r -> {
+            StandInState.Account a = caller(r);
+            if (a == null) return err(TOKEN_INVALID, "token invalid");
+            return ok(map("coin", map("coin_num", a.coins, "coin_limit", 0, "exchange", 10),
+                    "free_time", map("free_time", a.freeTimeMinutes, "send_freetime", 0, "over_freetime", 0, "free_time_limit", 0),
+                    "play_card", null, "status", null, "total_time", a.freeTimeMinutes + a.coins / 10));
+        }, "/wallet/wallet/get");
+        route(r -> {
+            StandInState.Account a = caller(r);
+            if (a == null) return err(TOKEN_INVALID, "token invalid");
+            return ok(map("next_offset", "", "is_last", true, "items", a.costs));
+        }, "/wallet/wallet/coinCosts", "/wallet/wallet/freeTimeCosts");
+        route(r -> {
+            StandInState.Account a = caller(r);
+            if (a == null) return err(TOKEN_INVALID, "token invalid");
+            return ok(map("adult", !a.realname.isEmpty()));
+        }, "/gamer/api/adultOrNot");
+    }
+
+    // ---- cloud: dispatch and queue ----
+
+    private Map<String, Object> node() {
+        return map("node_id", "local", "node_alias", "local", "node_alias_i18n", "local", "net_state", "good",
+                "net_value", 0, "queue_state", "free", "queue_value", state.queueLength(), "recommend", true,
+                "vendor_id", 0, "region_ids", new ArrayList<>());
+    }
+
+    private Map<String, Object> queueInfo(StandInState.Ticket t) {
+        return map("ticket", t.ticket, "queue_length", t.length, "queue_rank", t.rank, "node_name", "local",
+                "node_id", t.nodeId, "query_interval", "1", "branch_queue_len", t.rank, "queue_type", "normal",
+                "vip_buy", false, "vip_queue", false, "retest", false);
+    }
+
+    private Map<String, Object> finish(StandInState.Ticket t) {
+        return map("sdk_msg", "", "node_alias", "local", "node_alias_i18n", "local", "node_id", t.nodeId,
+                "session_id", t.ticket, "provider", 0, "queue_len", 0, "branch_queue_len", 0, "game_id", null,
+                "name_i18n", null);
+    }
+
+    private void cloud() {
+        route(r -> {
+            StandInState.Account a = caller(r);
+            if (a == null) return err(TOKEN_INVALID, "token invalid");
+            StandInState.Ticket t = state.enqueue(a, r.p("node") != null ? r.p("node") : "local");
+            return ok(map("result_code", "QUEUED", "queue_info", queueInfo(t)));
+        }, "/dispatcher/api/paasDispatch");
+        route(r -> {
+            StandInState.Ticket t = state.poll(r.p("ticket"));
+            if (t == null) return err(-1, "ticket not found");
+            return ok(map("ticket_status", t.rank > 0 ? "QUEUEING" : "SUCCESS", "queue_info", queueInfo(t),
+                    "finish_result", t.rank > 0 ? null : finish(t)));
+        }, "/dispatcher/api/getDispatchTicketInfo");
+        route(r -> state.leave(r.p("ticket")) ? ok(null) : err(-1, "ticket not found"),
+                "/dispatcher/api/leaveDispatchQueue");
+        route(r -> {
+            StandInState.Account a = caller(r);
+            if (a == null) return err(TOKEN_INVALID, "token invalid");
+            return ok(map("node_info", node()));
+        }, "/dispatcher/api/dispatchGame");
+        route(r -> ok(map("queue_info", List.of(map("queue_type", "normal", "queue_len", state.queueLength())))),
+                "/dispatcher/api/getQueueInfo");
+        route(r -> ok(map("list", List.of(node()), "nodes", List.of(node()))), "/dispatcher/api/getNodesInfo",
+                "/dispatcher/api/listPingServer", "/dispatcher/api/listArea");
+        route(r -> ok(map("maintenance_info", null)), "/dispatcher/api/statusCheck", "/dispatcher/api/preDispatchVerify",
+                "/dispatcher/api/preQueueSwitch");
+        route(r -> state.poll(r.p("ticket")) != null ? ok(null) : err(-1, "ticket not found"),
+                "/dispatcher/api/ackDispatchTicket");
+    }
+
+    // ---- notices and announcements ----
+
+    private void notice() {
+        route(r -> ok(notices.isEmpty() ? null : notices.get(notices.size() - 1)), "/gamer/api/getAnnouncementInfo");
+        route(r -> ok(map("list", notices, "total", notices.size())), "/notice/getAnnList",
+                "/gamer/api/listNotifications", "/gamer/api/listNotifyMessage", "/notice/checkPopNotice",
+                "/notice/checkPopImages", "/notice/getRedPoint", "/red_dot/list");
+        route(r -> ok(null), "/gamer/api/ackNotification", "/notice/consumePopImage");
+    }
+
+    public synchronized void addNotice(long id, String words) {
+        notices.add(map("id", id, "icon", "", "words", words, "end_time", System.currentTimeMillis() / 1000 + 86400,
+                "font_style", 0));
+    }
+
+    // ---- uploads: tracking, crash (APM), h5log ----
+
+    private void log() {
+        route(r -> { state.upload("track", r.body); return ok(null); }, "/log/trackingUrl", "/log/sdkTrackingUrl",
+                "/dataUpload", "/gamer/api/dotMessage", "/dispatcher/api/cgReport");
+        route(r -> { state.upload("crash", r.body); return ok(null); }, "/apm/dataUpload");
+        route(r -> { state.upload("h5log", r.body); return ok(null); }, "/log/h5log");
+        route(r -> ok(map("ts", System.currentTimeMillis())), "/_ts");
+    }
+
+    // ---- HTTP ----
+
+    @Override
+    public Response serve(IHTTPSession session) {
+        String body = "";
+        Map<String, String> files = new HashMap<>();
+        try {
+            if (session.getMethod() == Method.POST || session.getMethod() == Method.PUT) {
+                session.parseBody(files);
+                body = files.getOrDefault("postData", files.getOrDefault("content", ""));
+            }
+        } catch (Exception e) {
+            return json(Response.Status.BAD_REQUEST, err(-1, "bad body: " + e.getMessage()));
+        }
+        Req r = new Req(session.getUri(), session.getHeaders(), body);
+        for (Map.Entry<String, List<String>> e : session.getParameters().entrySet()) {
+            if (!e.getValue().isEmpty()) r.params.put(e.getKey(), e.getValue().get(0));
+        }
+        if (body.trim().startsWith("{")) {
+            try {
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
+                    JsonElement v = e.getValue();
+                    r.params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                }
+            } catch (RuntimeException ignored) {
+                // not a JSON object: the raw body is still in r.body
+            }
+        }
+        String path = r.path.replaceAll("/{2,}", "/");
+        Function<Req, Object> h = routes.get(path);
+        if (h == null && path.indexOf('/', 1) > 0) {
+            // An interceptor may put the game biz in front of the path: /<biz>/rest
+            h = routes.get(path.substring(path.indexOf('/', 1)));
+        }
+        if (h == null && path.startsWith("/web/")) {
+            return newFixedLengthResponse(Response.Status.OK, "text/html",
+                    "<html><body><h3>stand-in page: " + path.substring(5) + "</h3></body></html>");
+        }
+        if (h == null) return json(Response.Status.NOT_FOUND, err(-404, "no such endpoint: " + path));
+        try {
+            return json(Response.Status.OK, h.apply(r));
+        } catch (RuntimeException e) {
+            return json(Response.Status.BAD_REQUEST, err(-1, "bad request: " + e));
+        }
+    }
+
+    private static Response json(Response.Status status, Object o) {
+        return newFixedLengthResponse(status, "application/json", GSON.toJson(o));
+    }
+}
