@@ -76,7 +76,7 @@ object AbTestManager {
             OkHttpClient.Builder()
                 .addInterceptor(LrsagInterceptor()),
             3, RuntimeConfigManager.config.abtest.appId, RuntimeConfigManager.config.abtest.appKey,
-            resultCallback = resultCallback
+            lastAllResultCallback = resultCallback
         )
     }
 

@@ -33,26 +33,26 @@ interface AbTestManager2 {
         application: Application,
         deviceId: String,
         apiHost: AbTestApi,
-        expList: MutableList<RegisterExpBean>,
+        expList: List<RegisterExpBean>,
         params: HashMap<String, String>,
         okHttpClientBuilder: OkHttpClient.Builder? = null,
         retryCount: Int = 3,
         appId: String? = null,
         appToken: String? = null,
-        lastAllResultCallback: ((MutableList<AbTestBean>) -> Unit)? = null,
+        lastAllResultCallback: ((List<AbTestBean>) -> Unit)? = null,
     )
 
     /**
      * 刷新所有已注册的AB实验并获取实验结果
      */
     fun refresh(
-        lastAllResultCallback: ((MutableList<AbTestBean>) -> Unit)? = null,
+        lastAllResultCallback: ((List<AbTestBean>) -> Unit)? = null,
     )
 
     /**
      * 获取已注册的所有AB实验
      */
-    fun getRegisterExps(): MutableList<RegisterExpBean>
+    fun getRegisterExps(): List<RegisterExpBean>
 
     /**
      * 消除之前注册的所有实验
@@ -64,7 +64,7 @@ interface AbTestManager2 {
      */
     fun fetchAbTest(
         compared: (RegisterExpBean) -> Boolean,
-        resultCallback: (AbTestBean) -> Unit,
+        resultCallback: (AbTestBean?) -> Unit,
     )
 
     /**
@@ -72,7 +72,7 @@ interface AbTestManager2 {
      */
     fun fetchAbTestResult(
         compared: (RegisterExpBean) -> Boolean,
-        resultCallback: (AbTestBean) -> Unit,
+        resultCallback: (AbTestBean?) -> Unit,
     )
 
     /**

@@ -34,18 +34,18 @@ class AbTestDialog(val activity: Activity) : ContainerDialog(
                 add(it.id)
             }
         }
-        findViewById<TextView>(R.id.tv_id).onClick {
+        findViewById<TextView>(R.id.tv_id)?.onClick {
             val dialog = activity.showSingleChoiceDialog(
                 experimentIds.toTypedArray()
             ) { which: Int ->
-                findViewById<TextView>(R.id.tv_id).text = "实验id: ${experimentIds[which]}"
+                findViewById<TextView>(R.id.tv_id)?.text = "实验id: ${experimentIds[which]}"
                 // Only a result whose releaseId equals the chosen id is accepted. toInt throws
                 // NumberFormatException for a non-numeric id.
-                AbTestManager.fetchAbTestResult(actionCode = {
+                AbTestManager.fetchAbTestResult(compared = {
                     if (it.releaseId == experimentIds[which].toInt()) {
                         true
                     } else {
-                        findViewById<TextView>(R.id.tv_result).text = "实验结果：未找到此实验"
+                        findViewById<TextView>(R.id.tv_result)?.text = "实验结果：未找到此实验"
                         SoraLog.log("AbTestResultCallback: 未找到此实验")
                         false
                     }
@@ -58,7 +58,7 @@ class AbTestDialog(val activity: Activity) : ContainerDialog(
                             "version = ${it?.version}, " +
                             "configMap = ${it?.configMap}"
                     SoraLog.log("AbTestResultCallback: $result")
-                    findViewById<TextView>(R.id.tv_result).text = "实验结果：$result"
+                    findViewById<TextView>(R.id.tv_result)?.text = "实验结果：$result"
                 }
             }?.create()
             // System alert window type below API 26, application overlay from API 26 on
@@ -66,7 +66,7 @@ class AbTestDialog(val activity: Activity) : ContainerDialog(
             dialog?.show()
         }
 
-        findViewById<Button>(R.id.btn_close).onClick {
+        findViewById<Button>(R.id.btn_close)?.onClick {
             dismiss()
         }
 

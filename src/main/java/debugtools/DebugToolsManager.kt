@@ -64,11 +64,11 @@ object DebugToolsManager {
     fun queryAllTrackInfos(resCallback: (List<LorreRixInfo>) -> Unit) {
         SoraLog.verbose("debug-tools", "getAllTrackInfosDescByTime")
         WolfStorage2
-            .queryAsync(
+            .queryList(
                 LorreRixInfo::class.java,
-                orderBy = "time",
-                desc = true,
-                callback = TrackListCallback(resCallback)
+                sortField = "time",
+                orderDesc = true,
+                loadResult = TrackListCallback(resCallback)
             )
     }
 
@@ -149,7 +149,7 @@ object DebugToolsManager {
             // list. Rows are keyed by Long.
             dao.add(
                 DaoBinding(
-                    LorreRixInfo::class.java as Class<Any?>,
+                    LorreRixInfo::class.java as Class<Any>,
                     daoSession.lorreRixInfoDao as AbstractDao<Any, Long>
                 )
             )

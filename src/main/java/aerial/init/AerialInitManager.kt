@@ -37,7 +37,7 @@ internal class AerialInitManager {
         // An empty string still calls report, with an empty map.
         val paramMap: Map<String, String> = if (paramStr.isNotEmpty()) {
             val objMap2: Map<String, Any> = try {
-                GsonUtils2.getGson().fromJson<Map<String, Any>>(
+                GsonUtils2.gson.fromJson<Map<String, Any>>(
                     paramStr,
                     object : TypeToken<Map<String, Any>>() {}.type
                 ) ?: emptyMap()
@@ -103,13 +103,13 @@ internal class AerialInitManager {
         NetworkService.fetchConfig(
             aerialConfig.sdkParam,
             object : NetworkService.ConfigCallback {
-                override fun onSuccess(response: ApiResponse<UploadConfig>, from: MutableMap<String, String>?) {
-                    handleUploadConfig(uploadConfig = response.data, from = from)
+                override fun onSuccess(response: ApiResponse<UploadConfig>, from: Map<String, String>?) {
+                    handleUploadConfig(uploadConfig = response.data, from = from?.toMutableMap())
                 }
 
-                override fun onFailure(msg: String, from: MutableMap<String, String>?) {
+                override fun onFailure(msg: String, from: Map<String, String>?) {
                     LogUtil.e("request upload config failed: $msg")
-                    handleLoadFailure(msg, from)
+                    handleLoadFailure(msg, from?.toMutableMap())
                 }
 
                 fun handleUploadConfig(uploadConfig: UploadConfig, from: MutableMap<String, String>?) {
@@ -123,7 +123,7 @@ internal class AerialInitManager {
                     // Any Gson failure falls back to an empty map rather than aborting config
                     // handling.
                     val detailMap: Map<String, List<String>> = try {
-                        GsonUtils2.getGson().fromJson<Map<String, List<String>>>(
+                        GsonUtils2.gson.fromJson<Map<String, List<String>>>(
                             detail,
                             object : TypeToken<Map<String, List<String>>>() {}.type
                         ) ?: emptyMap()
@@ -215,8 +215,8 @@ internal class AerialInitManager {
                             context = aerialConfig.context,
                             area = aerialConfig.area,
                             env = aerialConfig.env,
-                            timeReportInterval = reportConfig.intervalSeconds,
-                            launchId = aerialConfig.launchTraceId
+                            interval = reportConfig.intervalSeconds,
+                            launchTraceId = aerialConfig.launchTraceId
                         )
                         // 采集全部参数后再通知成功
                         providerRegistry.collect(aerialConfig.context, reportConfig) {
@@ -244,7 +244,7 @@ internal class AerialInitManager {
 
         // 解析黑名单字符串为列表
         val blackList: List<BlackListItem2> = try {
-            GsonUtils2.getGson().fromJson<List<BlackListItem2>>(
+            GsonUtils2.gson.fromJson<List<BlackListItem2>>(
                 blackListString,
                 object : TypeToken<List<BlackListItem2>>() {}.type
             ) ?: emptyList()

@@ -64,7 +64,7 @@ class AnrEvent(plugin: IPlugin,
         return apmInfo
     }
 
-    override fun getAppInfo(): Map<String, Any> {
+    override val appInfo: Map<String, Any> get() {
         val app = Params.App
         // Input keys differ from output keys, e.g. "App version" is read into "AppVersion".
         val appInfo = mapOf(
@@ -83,8 +83,8 @@ class AnrEvent(plugin: IPlugin,
         return appInfo
     }
 
-    override fun getDeviceInfo(): Map<String, Any> {
-        val baseDeviceInfo = super.getDeviceInfo().toMutableMap()
+    override val deviceInfo: Map<String, Any> get() {
+        val baseDeviceInfo = super.deviceInfo.toMutableMap()
         baseDeviceInfo["CPUArchitecture"] = getStringOrDefault("ABI", DeviceInfo.romType)
         return baseDeviceInfo
     }
@@ -125,7 +125,7 @@ class AnrEvent(plugin: IPlugin,
 
     }
 
-    override fun getUrl(): String {
+    override val url: String get() {
         if (Params.App.isAreaSensitive) {
             // The return inside runCatching exits getUrl. If switchEnv throws, the base class URL
             // is used, and the path is appended with no separator.
@@ -135,16 +135,16 @@ class AnrEvent(plugin: IPlugin,
                return "${baseUrl}apm/dataUpload"
             }
         }
-        return super.getUrl()
+        return super.url
     }
 
-    override fun getLocalTime(): String {
+    override val localTime: String get() {
         return BaseUploadTask.localTime(parsedMap["Crash time"])
     }
 
-    override fun getOccurTime(): String {
+    override val occurTime: String get() {
         // Falls back to the local time derived from Crash time.
-        return parsedMap["OccurTimestamp"] ?: getLocalTime()
+        return parsedMap["OccurTimestamp"] ?: localTime
     }
 
 }

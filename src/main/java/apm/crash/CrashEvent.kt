@@ -92,7 +92,7 @@ class CrashEvent(plugin: IPlugin,
 
 
 
-    override fun getAppInfo(): Map<String, Any> {
+    override val appInfo: Map<String, Any> get() {
         val app = Params.App
         // Reads dump keys such as "App ID" and publishes them under different names like
         // "PackageName".
@@ -112,33 +112,33 @@ class CrashEvent(plugin: IPlugin,
         return appInfo
     }
 
-    override fun getDeviceInfo(): Map<String, Any> {
-        val baseDeviceInfo = super.getDeviceInfo().toMutableMap()
+    override val deviceInfo: Map<String, Any> get() {
+        val baseDeviceInfo = super.deviceInfo.toMutableMap()
         // The dump's ABI overrides CPUArchitecture, falling back to romType.
         baseDeviceInfo["CPUArchitecture"] = getStringOrDefault("ABI", DeviceInfo.romType)
         return baseDeviceInfo
     }
 
 
-    override fun getUrl(): String {
+    override val url: String get() {
         if(Params.App.isAreaSensitive) {
             // Returning from inside runCatching leaves getUrl. Any exception there falls through
-            // to super.getUrl().
+            // to super.url.
             runCatching {
                 val area = getStringOrDefault("Area", Caldelio.internalArea.value)
                 val baseUrl = IServiceInfo.switchEnv(area)
                 return "${baseUrl}apm/dataUpload"
             }
         }
-        return super.getUrl()
+        return super.url
     }
-    override fun getLocalTime(): String {
+    override val localTime: String get() {
         return BaseUploadTask.localTime(params["Crash time"])
     }
 
-    override fun getOccurTime(): String {
+    override val occurTime: String get() {
         // Uses the local time from Crash time when OccurTimestamp is missing.
-        return params["OccurTimestamp"] ?: getLocalTime()
+        return params["OccurTimestamp"] ?: localTime
 
     }
 

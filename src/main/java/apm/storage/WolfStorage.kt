@@ -47,7 +47,7 @@ class WolfStorage(
         collectDaos(daoSession, extraDaoProvider)
             .forEach {
 
-                val simpleName: String = it.clazz.simpleName
+                val simpleName: String = it.entityClass.simpleName
 
                 daoMap[simpleName] = it.dao
             }

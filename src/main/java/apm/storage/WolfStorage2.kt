@@ -47,7 +47,7 @@ object WolfStorage2 {
      * once, so later setConfig calls do not change it.
      */
     private val daoLazy: Lazy<WolfStorage> = lazy {
-        WolfStorage(mApp, getConfig().databaseName)
+        WolfStorage(mApp, getConfig().daos)
     }
 
     /**
@@ -162,7 +162,7 @@ object WolfStorage2 {
 
         // 数据条数超过上限的表直接清空
         config.limits.forEach { (t, u) ->
-            val clazz: Class<out WolfInfoProtocol> = ProcessUtils.getLogInfoClass(t)
+            val clazz = ProcessUtils.getLogInfoClass(t)
 
             // The test is strictly greater: with a limit of 500, a table with 500 rows is kept and
             // one with 501 is emptied entirely.

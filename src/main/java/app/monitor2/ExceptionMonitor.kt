@@ -47,7 +47,7 @@ class ExceptionMonitor(isOpen: Boolean = false) : WolfMonitor {
         // For a wrapper, the cause is reported. If it has no cause, the wrapper itself is
         // reported.
         val throwable = (if (isWrapped) e.cause else null) ?: e
-        WolfStorage2.report(buildExceptionInfo(throwable, Thread.currentThread().name))
+        WolfStorage2.save(buildExceptionInfo(throwable, Thread.currentThread().name))
         // 主线程异常时,给一个缓冲时间再调用原来的处理
         if (ProcessUtils.isMainThread(thread.id)) {
             if (!isWrapped) {

@@ -49,7 +49,7 @@ class HttpLogInterceptor(isOpen: Boolean = false) : WolfMonitor, Interceptor {
             reportResponse(request, response)
             return response
         } catch (ex: Exception) {
-            WolfStorage2.reportAsync(HttpLogFactory.buildErrorLogInfo(request, ex))
+            WolfStorage2.saveAsync(HttpLogFactory.buildErrorLogInfo(request, ex))
             // Rethrown so the caller still sees the failure after it has been reported.
             throw ex
         }
@@ -65,7 +65,7 @@ class HttpLogInterceptor(isOpen: Boolean = false) : WolfMonitor, Interceptor {
             // Only entries that pass isvalid() are reported.
             if (logInfo.isvalid()) {
                 BrasaTor.info("logInfo time:${logInfo.time} path:${logInfo.path}")
-                WolfStorage2.reportAsync(logInfo)
+                WolfStorage2.saveAsync(logInfo)
             }
         } catch (e: Exception) {
             e.printStackTrace()

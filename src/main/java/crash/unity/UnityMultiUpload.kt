@@ -51,7 +51,7 @@ object UnityMultiUpload {
     val sp = BaseUtils.getSharedPreferences(crashRecordName)
     if (sp != null) {
 
-      LoggerHolder.getInstance().i(
+      LoggerHolder.instance.i(
           logTag,
           "doUnityMultiUploadLogic: " +
               "sava crashType: $crashType, startTime: $startTime, crashTime: $crashTime"
@@ -80,7 +80,7 @@ object UnityMultiUpload {
     // kept. Any other Java report is uploaded.
     if (!isReStartUpload) {
       if (isSignalingCrash) {
-        LoggerHolder.getInstance().w(
+        LoggerHolder.instance.w(
             logTag,
             "doUnityMultiUploadLogic: this crash is Unity special logic (native cover to java)" +
                 " , skip this upload when crashing"
@@ -93,7 +93,7 @@ object UnityMultiUpload {
     // On the restart pass, the tombstone is deleted only when a native record shares this start
     // time. Otherwise the report is uploaded.
     if (isSignalingCrash && hasNativeRecord(startTime)) {
-      LoggerHolder.getInstance().w(
+      LoggerHolder.instance.w(
           logTag,
           "doUnityMultiUploadLogic: find double case, delete this tombstones $logPath"
                                   )
@@ -102,7 +102,7 @@ object UnityMultiUpload {
           .report("err_delete_unity_multi_crash")
       return true
     } else {
-      LoggerHolder.getInstance().i(logTag, "doUnityMultiUploadLogic: nothing happened")
+      LoggerHolder.instance.i(logTag, "doUnityMultiUploadLogic: nothing happened")
     }
 
     return false

@@ -79,18 +79,18 @@ object WolfUiManager {
         // 网络日志
         list.add(
                 ToolEntry(
-                        title = APPLICATION.resources.getString(R.string.wolf_net_title),
+                        name = APPLICATION.resources.getString(R.string.wolf_net_title),
                         icon = R.drawable.wolf_icon_http,
-                        cls = HttpLogPage::class.java
+                        pageClass = HttpLogPage::class.java
                 )
         )
 
         // 崩溃日志
         list.add(
                 ToolEntry(
-                        title = APPLICATION.resources.getString(R.string.wolf_exception_title3),
+                        name = APPLICATION.resources.getString(R.string.wolf_exception_title3),
                         icon = R.drawable.wolf_icon_exception,
-                        cls = ExceptionLogPage::class.java
+                        pageClass = ExceptionLogPage::class.java
                 )
         )
 

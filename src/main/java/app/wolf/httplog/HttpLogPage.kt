@@ -62,7 +62,7 @@ class HttpLogPage(context: Context): BasePage(context) {
      */
     private fun loadLogs() {
         // Newest entries come first because the query runs with desc = true.
-        WolfStorage2.query(WolfHttpLogInfo::class.java, desc = true){ logList->
+        WolfStorage2.queryList(WolfHttpLogInfo::class.java, orderDesc = true){ logList->
             val listSPL = findCachedView(R.id.mHttpLogListSPL) as SwipeRefreshLayout
             // The spinner is stopped before checking the result, so it ends on both empty and
             // non-empty results.

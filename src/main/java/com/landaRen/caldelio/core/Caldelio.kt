@@ -68,7 +68,7 @@ class Caldelio private constructor(
     private fun init(app: Application) {
         // Native holder is initialised before any plugin is set up. Each plugin fully starts
         // before the next one is set up.
-        CaldelioHolder.get().init(app, Params.getCaldelioConfig())
+        CaldelioHolder.wrapper.init(app, Params.caldelioConfig)
         val dispatch = ReportEventDispatch(app)
         for (plugin in plugins) {
             plugin.setUp(app, dispatch)
@@ -76,13 +76,13 @@ class Caldelio private constructor(
             plugin.init()
             plugin.start()
         }
-        CaldelioHolder.get().startPlugin()
+        CaldelioHolder.wrapper.startPlugin()
 
         // Failures here are swallowed so plugin startup is not undone; startup trace runs in the
         // main process only.
         kotlin.runCatching {
             refreshKeyData()
-            if (BaseUtils.isMainProcess()) {
+            if (BaseUtils.isMainProcess) {
                 StartUpTrace.traceStartUpAPM()
             }
         }
@@ -104,11 +104,11 @@ class Caldelio private constructor(
 
         // Same rule as needBanDevice, applied once from the configured area.
         DeviceInfo2.setDisabled(ftcSwitch == FTC_SWITCH.BAN_ID_AND_DEVICE && lrsag == FTC_LRSAG.U13 && params.area != AREA.CN)
-        LoggerHolder.get().setLogcatOpen(APMRuntimeInfo.isLogcatOpen)
+        LoggerHolder.instance.setLogcatOpen(APMRuntimeInfo.isLogcatOpen)
 
         if (!TextUtils.isEmpty(internalArea.value)) {
             // 初始 Monitor
-            Monitor.getInstance().init(app, internalArea.value, params.areaSensitive)
+            Monitor.instance.init(app, internalArea.value, params.areaSensitive)
         }
     }
 
@@ -264,7 +264,7 @@ class Caldelio private constructor(
                 // Plugins receive this only after init; the native config is updated either way.
                 setKeyData("UserDeviceId", value)
                 //共享数据,native读取使用
-                CaldelioHolder.get().setConfig(CaldelioConfig().setUserDeviceId(value))
+                CaldelioHolder.wrapper.setConfig(CaldelioConfig().setUserDeviceId(value))
             }
 
         /**
@@ -282,7 +282,7 @@ class Caldelio private constructor(
                 field = value
                 setKeyData("UserId", value)
                 //共享数据,native读取使用
-                CaldelioHolder.get().setConfig(CaldelioConfig().setUserId(value))
+                CaldelioHolder.wrapper.setConfig(CaldelioConfig().setUserId(value))
             }
 
         /**
@@ -293,7 +293,7 @@ class Caldelio private constructor(
                 field = value
                 setKeyData("Region", value)
                 //共享数据,native读取使用
-                CaldelioHolder.get().setConfig(CaldelioConfig().setRegion(value))
+                CaldelioHolder.wrapper.setConfig(CaldelioConfig().setRegion(value))
             }
 
 
@@ -305,7 +305,7 @@ class Caldelio private constructor(
                 field = value
                 setKeyData("Channel", value)
                 //共享数据,native读取使用
-                CaldelioHolder.get().setConfig(CaldelioConfig().setChannel(value))
+                CaldelioHolder.wrapper.setConfig(CaldelioConfig().setChannel(value))
             }
 
         /**
@@ -323,7 +323,7 @@ class Caldelio private constructor(
                 field = value
                 setKeyData("Aid", value)
                 //共享数据,native读取使用
-                CaldelioHolder.get().setConfig(CaldelioConfig().setAId(value))
+                CaldelioHolder.wrapper.setConfig(CaldelioConfig().setAId(value))
             }
 
         /**
@@ -336,9 +336,9 @@ class Caldelio private constructor(
                 val hasChanged = field != value
                 field = value
                 setKeyData("Area", value.value)
-                Monitor.getInstance().setArea(value.value)
+                Monitor.instance.setArea(value.value)
                 //native读取使用
-                CaldelioHolder.get().setConfig(CaldelioConfig().setArea(value.value))
+                CaldelioHolder.wrapper.setConfig(CaldelioConfig().setArea(value.value))
                 if (hasChanged && isInit()) {
                     DeviceInfo2.setDisabled(needBanDevice())
                     refreshAllData()
@@ -373,7 +373,7 @@ class Caldelio private constructor(
                 // nothing changed.
                 val hasChanged = ftcSwitchValue != value.value
                 //native读取使用
-                CaldelioHolder.get().setFtcSwitch(value.value)
+                CaldelioHolder.wrapper.setFtcSwitch(value.value)
                 if (hasChanged) {
                     ftcSwitchValue = value.value
                     if (isInit() && ftcSwitchValue >= 0) {
@@ -451,7 +451,7 @@ class Caldelio private constructor(
          */
         private fun refreshNativeConfig() {
             kotlin.runCatching {
-                CaldelioHolder.get().setConfig(Params.getCaldelioConfig())
+                CaldelioHolder.wrapper.setConfig(Params.caldelioConfig)
             }
         }
 
@@ -519,7 +519,7 @@ class Caldelio private constructor(
          */
         fun setArea(area: AREA) {
             // Ignored unless the app is area-sensitive.
-            if (Params.App.isAreaSensitive()) {
+            if (Params.App.isAreaSensitive) {
                 internalArea = area
             }
         }
@@ -534,7 +534,7 @@ class Caldelio private constructor(
             val hasChanged = this.lrsag != ftcLrsag
             // Native always gets the value; device flags and data refresh only on change after
             // init.
-            CaldelioHolder.get().setLrsag(ftcLrsag.value)
+            CaldelioHolder.wrapper.setLrsag(ftcLrsag.value)
             if (hasChanged) {
                 this.lrsag = ftcLrsag
                 if (isInit()) {

@@ -47,7 +47,7 @@ internal class OkHttpCallback(
     private fun onDealFailure(call: Call, message: String, e: Exception?) {
         if (this.tryNumber < this.maxFailReTryNumber && this.needFailRetry) {
             ++this.tryNumber
-            LoggerHolder.getInstance().i(TAG, "do retry: " + this.tryNumber)
+            LoggerHolder.instance.i(TAG, "do retry: " + this.tryNumber)
             // A Call can execute only once, so every retry runs a fresh clone.
             this.executeCall(call.clone())
         } else {
@@ -56,15 +56,15 @@ internal class OkHttpCallback(
     }
 
     override fun onFailure(call: Call, e: IOException) {
-        LoggerHolder.getInstance().i(TAG, "onFailure from OkHttp: " + e.toString())
+        LoggerHolder.instance.i(TAG, "onFailure from OkHttp: " + e.toString())
         this.onDealFailure(call, "", e)
     }
 
     override fun onResponse(call: Call, response: Response) {
         // The body can be read only once, so it is kept here so the catch below can still log it.
-        var body = response.body()?.string()
+        var body = response.body?.string()
         try {
-            LoggerHolder.getInstance().i(TAG, "onResponse body: $body")
+            LoggerHolder.instance.i(TAG, "onResponse body: $body")
 
             // A null or non-JSON body makes JSONObject throw, which lands in the catch and takes
             // the failure/retry path.
@@ -80,7 +80,7 @@ internal class OkHttpCallback(
                 this.onDealFailure(call, body ?: "", null)
             }
         } catch (e: Exception) {
-            LoggerHolder.getInstance().e(TAG, "onResponse catch exception, body: $body")
+            LoggerHolder.instance.e(TAG, "onResponse catch exception, body: $body")
             this.onDealFailure(call, "onResponse catch exception, body: $body", null)
         }
     }

@@ -218,14 +218,14 @@ class ACCConfigManager private constructor() : Handler.Callback {
 
     private fun getConfigFromNetUrl(): URI {
         // Every area other than "cn" uses the overseas endpoints.
-        return if (Params.App.area == "cn") {
-            if (APMRuntimeInfo.isServiceEnvDebug()) {
+        return if (Caldelio.internalArea.value == "cn") {
+            if (APMRuntimeInfo.isServiceEnvDebug) {
                 DEV_ACC_CN_GET_CONFIG
             } else {
                 ACC_CN_GET_CONFIG
             }
         } else {
-            if (APMRuntimeInfo.isServiceEnvDebug()) {
+            if (APMRuntimeInfo.isServiceEnvDebug) {
                 DEV_ACC_OS_GET_CONFIG
             } else {
                 ACC_OS_GET_CONFIG
@@ -297,19 +297,19 @@ class ACCConfigManager private constructor() : Handler.Callback {
 
         val pluginsInfo = LinkedHashMap<String, Any?>()
 
-        Caldelio.getAPM()?.getAllPlugins()?.forEach {
+        Caldelio.APM?.allPlugins?.forEach {
             // A plugin that is not a BasePlugin throws here. That aborts the whole request, which
             // then falls back to the default result. Plugins sharing a NAME overwrite each other
             // in pluginsInfo.
-            val pluginInfo = it as BasePlugin
-            val currentPluginInfo = mapOf(Pair("PluginName", pluginInfo.NAME),
-                    Pair("PluginId", pluginInfo.ID.toString()),
-                    Pair("PluginVersion", pluginInfo.VERSION))
+            val pluginInfo = it as BasePlugin<*>
+            val currentPluginInfo = mapOf(Pair("PluginName", pluginInfo.getNAME()),
+                    Pair("PluginId", pluginInfo.getID().toString()),
+                    Pair("PluginVersion", pluginInfo.getVERSION()))
 
-            pluginsInfo[pluginInfo.NAME] = currentPluginInfo
+            pluginsInfo[pluginInfo.getNAME()] = currentPluginInfo
         }
         val apmInfo = LinkedHashMap<String, Any?>()
-        apmInfo["SDKVersion"] = Caldelio.getSdkVersion()
+        apmInfo["SDKVersion"] = Caldelio.sdkVersion
         // The PluginsInfo key is left out entirely when no plugins are registered.
         if (pluginsInfo.isNotEmpty()) {
             apmInfo["PluginsInfo"] = pluginsInfo

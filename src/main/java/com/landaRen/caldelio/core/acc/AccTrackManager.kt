@@ -18,7 +18,7 @@ object AccTrackManager {
         params: Map<String, String>? = null
     ) {
         // 仅测试环境开启上报
-        if (APMRuntimeInfo.isServiceEnvDebug()) {
+        if (APMRuntimeInfo.isServiceEnvDebug) {
             report(
                 reportTAG = reportTAG,
                 throwable = throwable,
@@ -45,7 +45,7 @@ object AccTrackManager {
                 putAll(params)
             }
         }
-        Monitor.getInstance().monitor(reportTAG, throwable, errorMsg, p)
+        Monitor.instance.monitor(reportTAG, throwable, errorMsg, p)
     }
 
     /**
@@ -56,10 +56,10 @@ object AccTrackManager {
         "build_id" to Params.App.buildId,
         "app_id" to Params.App.appId,
         "lifecycle_id" to Params.App.lifecycleId,
-        "UserDeviceId" to Caldelio.getUserDeviceId(),
-        "UserId" to Caldelio.getUserId(),
-        "Aid" to Caldelio.getAccountId(),
-        "DeviceId" to DeviceInfo2.getDeviceId(),
+        "UserDeviceId" to Caldelio.userDeviceId,
+        "UserId" to Caldelio.userId,
+        "Aid" to Caldelio.accountId,
+        "DeviceId" to DeviceInfo2.deviceId,
 
         )
 }

@@ -50,7 +50,7 @@ object Params {
 
         val appVersionName: String by lazy {
             mParams?.appVersion.let {
-                if (it.isNullOrEmpty()) DeviceInfo2.EnvInfo2.getAppVersion() else it
+                if (it.isNullOrEmpty()) DeviceInfo2.EnvInfo2.appVersion else it
             }
         }
 
@@ -83,10 +83,10 @@ object Params {
 
         fun isAccEnabled() = mParams?.accEnabled ?: false
 
-        fun isAreaSensitive() = mParams?.areaSensitive ?: false
+        val isAreaSensitive get() = mParams?.areaSensitive ?: false
 
         // 是否对审核上报大小做限制
-        fun isShenheReportSizeLimit() = mParams?.isShenheReportSizeLimit() ?: false
+        val isShenheReportSizeLimit get() = mParams?.isShenheReportSizeLimit ?: false
 
         fun globalUseDeviceName() = mParams?.useDeviceName ?: false
 
@@ -100,24 +100,24 @@ object Params {
     val caldelioConfig: CaldelioConfig
         get() {
             return CaldelioConfig()
-                .setAreaSensitive(App.isAreaSensitive())
+                .setAreaSensitive(App.isAreaSensitive)
                 .setUseDeviceName(App.globalUseDeviceName())
-                .setArea(Caldelio.getInternalArea().value)
-                .setRegion(Caldelio.getRegion())
-                .setChannel(Caldelio.getChannel())
-                .setAId(Caldelio.getAccountId())
-                .setUserDeviceId(Caldelio.getUserDeviceId())
-                .setUserId(Caldelio.getUserId())
+                .setArea(Caldelio.internalArea.value)
+                .setRegion(Caldelio.region)
+                .setChannel(Caldelio.channel)
+                .setAId(Caldelio.accountId)
+                .setUserDeviceId(Caldelio.userDeviceId)
+                .setUserId(Caldelio.userId)
                 .setPlatform("Android")
-                .setBrand(DeviceInfo2.getBrand())
-                .setCpuArchitecture(DeviceInfo2.getRomType())
-                .setDeviceId(DeviceInfo2.getDeviceId())
-                .setDeviceModel(DeviceInfo2.getDeviceDescription())
-                .setDeviceName(DeviceInfo2.getBluetoothName())
-                .setIsRoot(DeviceInfo2.getIsRootedCached())
-                .setPackageName(DeviceInfo2.EnvInfo2.getPackageName())
-                .setRom(DeviceInfo2.getCpuAbi())
-                .setSystemVersion("Android ${DeviceInfo2.getOsVersion()},level ${DeviceInfo2.getSdkVersion()}")
+                .setBrand(DeviceInfo2.brand)
+                .setCpuArchitecture(DeviceInfo2.romType)
+                .setDeviceId(DeviceInfo2.deviceId)
+                .setDeviceModel(DeviceInfo2.deviceDescription)
+                .setDeviceName(DeviceInfo2.bluetoothName)
+                .setIsRoot(DeviceInfo2.isRootedCached)
+                .setPackageName(DeviceInfo2.EnvInfo2.packageName)
+                .setRom(DeviceInfo2.cpuAbi)
+                .setSystemVersion("Android ${DeviceInfo2.osVersion},level ${DeviceInfo2.sdkVersion}")
                 .setAppId(App.appId)
                 .setLifecycleId(App.lifecycleId)
                 .setAppVersion(App.appVersionName)

@@ -15,9 +15,9 @@ class APMInfo (
         return mapOf(
 
             KEY_SDK_VERSION to Caldelio.sdkVersion,
-            KEY_PLUGIN_VERSION to plugin.VERSION,
-            KEY_PLUGIN_NAME to plugin.NAME,
-            KEY_PLUGIN_ID to plugin.ID
+            KEY_PLUGIN_VERSION to plugin.getVERSION(),
+            KEY_PLUGIN_NAME to plugin.getNAME(),
+            KEY_PLUGIN_ID to plugin.getID()
 
         )
     }

@@ -72,7 +72,7 @@ abstract class BaseEvent constructor(
 
     open val occurTime: String
         get() {
-            return CaldelioHolder.wrapper.occurTimeString
+            return CaldelioHolder.wrapper.getOccurTimeString()
         }
 
     /**

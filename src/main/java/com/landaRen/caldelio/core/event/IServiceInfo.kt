@@ -39,7 +39,7 @@ interface IServiceInfo {
          * host and every other value, including unknown ones, goes overseas.
          */
         private fun selectEnv(area: String): ServiceEnv {
-            return if (APMRuntimeInfo.isServiceEnvDebug()) {
+            return if (APMRuntimeInfo.isServiceEnvDebug) {
                 ServiceEnv.DEV
             } else {
                 if (area == Caldelio.AREA.CN.value) ServiceEnv.PROD else ServiceEnv.OS_PROD

@@ -3,6 +3,7 @@ package com.landaren.caldelio.core.startup
 import android.app.Application
 import android.os.SystemClock
 
+import com.landaren.caldelio.core.Caldelio
 import com.landaren.caldelio.core.acc.AccTrackManager
 import com.landaren.caldelio.core.event.IServiceInfo
 import com.landaren.caldelio.upload.base.network.BaseRequest
@@ -46,7 +47,7 @@ class CorrectSystemTime {
          */
         fun correctTimeWithServer(app: Application) {
             val requestBuilder = RequestBuilder().apply {
-                uri = URI.create(IServiceInfo.switchEnv() + "_ts")
+                uri = URI.create(IServiceInfo.switchEnv(Caldelio.internalArea.value) + "_ts")
                 method = HttpMethod.GET
             }
 

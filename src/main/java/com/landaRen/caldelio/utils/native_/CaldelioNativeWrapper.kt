@@ -133,7 +133,7 @@ class CaldelioNativeWrapper {
         @JvmStatic
         private fun nativeGetNetworkState(): Int {
             // Any type other than "Unknown" or "WiFi" counts as mobile.
-            val theNetworkType = DeviceInfo2.getNetworkType()
+            val theNetworkType = DeviceInfo2.networkType
             return when (theNetworkType) {
                 "Unknown" -> 0
                 "WiFi" -> 2

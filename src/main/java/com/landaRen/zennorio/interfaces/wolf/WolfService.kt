@@ -10,5 +10,5 @@ import okhttp3.Interceptor
 interface WolfService {
 
 
-    val netInterceptor: Interceptor
+    fun getNetInterceptor(): Interceptor
 }
