@@ -89,7 +89,7 @@ class AnrEvent(plugin: IPlugin,
         return baseDeviceInfo
     }
 
-    override fun buildPluginData(): Map<String, Any> {
+    override fun buildPluginData(): MutableMap<String, Any> {
         // ForeBackGround is true only when foreground is exactly "no". A missing key gives false.
         val map = mutableMapOf<String, Any>(
             //APP使用时长

@@ -42,7 +42,7 @@ class CrashEvent(plugin: IPlugin,
     }
 
 
-    override fun buildPluginData(): Map<String, Any> {
+    override fun buildPluginData(): MutableMap<String, Any> {
         // ForeBackGround is true only when foreground equals "no". An absent key yields false.
         val map = mutableMapOf<String, Any>(
             //崩溃类型

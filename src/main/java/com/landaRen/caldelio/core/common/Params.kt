@@ -76,7 +76,7 @@ object Params {
                 val id = resources.getIdentifier(key, "string", context.packageName)
                 return resources.getString(id)
             } catch (e: Exception) {
-                LoggerHolder.instance.e("Params", "loadKeeperParam failed, key: $key", throwable = e)
+                LoggerHolder.instance.e("Params", "loadKeeperParam failed, key: $key", tr = e)
             }
             return ""
         }
