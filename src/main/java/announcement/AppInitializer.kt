@@ -69,7 +69,7 @@ object AppInitializer {
     val crashSdkRatioKey = "key_crash_sdk_ratio"
     // Returns the channel config's "strategy" value, "0" when it is missing
     fun getStrategy(context: Context): String {
-        val channelInfo = ChannelConfigReader.getChannelConfig(context)
+        val channelInfo = ChannelConfigReader.readChannelConfig(context)?.params
         // An empty strategy is treated like a missing one and yields "0".
         if (TextUtils.isEmpty(channelInfo?.get("strategy")))
             return "0"

@@ -103,6 +103,14 @@ object AppPrefKeys {
 
     val state: AppPrefState = AppPrefState.instance
 
+    var isStarted = false
+    private var backToHome = false
+    private var homeLink: String? = null
+    fun backToHomeFromDispatch() = backToHome
+    fun backToHomeFromDispatch(value: Boolean) { backToHome = value }
+    fun dialogOpenHomeLink() = homeLink
+    fun openDialogHomeLink(link: String?) { homeLink = link }
+
     /**
      * This is a single shared instance behind a private constructor. All state lives in the
      * companion, so every caller sees the same values.

@@ -29,7 +29,7 @@ object NativePageRouter {
     var runtimeDirector: RuntimeDirector? = null
 
 
-    operator fun invoke(
+    fun openNativePage(
         context: Activity,
         url: String?
     ): Boolean {

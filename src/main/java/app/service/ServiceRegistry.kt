@@ -1,6 +1,6 @@
 package app.service
 
-import app.service2.ServiceLoaderIndex
+import app.service2.ServiceRegistry as ServiceLoaderIndex
 
 object ServiceRegistry {
 

@@ -7,6 +7,6 @@ object ChannelHelper {
 
     fun getChannel(context: Context): String {
         // Falls back to "studio" when no config or channel can be read.
-        return ChannelConfigReader.readConfig(context)?.channel ?: "studio"
+        return ChannelConfigReader.readChannelConfig(context)?.channel ?: "studio"
     }
 }

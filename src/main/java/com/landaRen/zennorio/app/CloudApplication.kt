@@ -83,7 +83,7 @@ class CloudApplication : ComboApplication() {
             try {
                 // An existing font file is never overwritten. Any exception is printed and
                 // swallowed, so startup carries on without the font.
-                val filePath = FontApplier.fontDirPath(this) + "zh-cn.ttf"
+                val filePath = FontApplier.getFontDirPath(this) + "zh-cn.ttf"
                 val outFile = File(filePath)
                 if (outFile.exists()) return
                 val fo = FileOutputStream(outFile)
@@ -189,10 +189,10 @@ class CloudApplication : ComboApplication() {
             setApplication(this)
             // The account id is the device id plus "_" plus the current millis, e.g. "abc_1234".
             // It differs on every process start.
-            WalletDataCenter.setAccountId(DeviceInfo2.getDeviceId(this) + "_" + System.currentTimeMillis())
+            WalletDataCenter.setAccountId(DeviceInfo2.instance.getDeviceId(this) + "_" + System.currentTimeMillis())
             this.mTimeOfAttachBase = System.currentTimeMillis()
             // An agreement is required exactly when privacy has not yet been agreed.
-            DeviceIdProvider.setAgreementRequired(!DeviceInfo2.isPrivacyAgreed())
+            DeviceIdProvider.setAgreementRequired(!DeviceInfo2.instance.isPrivacyAgreed)
             ForegroundTracker.register(this)
         }
     }
@@ -206,7 +206,7 @@ class CloudApplication : ComboApplication() {
             // The native library and crash handler come before anything else, so failures in later
             // startup steps reach the handler.
             System.loadLibrary("damocles")
-            SafeModeManager.getInstance().installCrashHandler()
+            SafeModeManager.instance.installCrashHandler()
 
             // A printer is added only when none is registered, so an existing printer is not
             // duplicated.
@@ -245,7 +245,7 @@ class CloudApplication : ComboApplication() {
         if (dr != null && dr.isRedirect("59ffb7f7", 4)) {
             dr.invocationDispatch("59ffb7f7", 4, this, *EmptyArgs.EMPTY)
         } else {
-            ActivityTracker.getInstance().registerLifecycle()
+            ActivityTracker.instance.registerLifecycle()
             if (!isMainProcess(this)) {
                 AppInitializer.init(this)
             } else {

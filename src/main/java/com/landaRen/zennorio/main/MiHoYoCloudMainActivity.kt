@@ -156,7 +156,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
         // so a later onCreate does not reopen it.
         if (AppPrefKeys.backToHomeFromDispatch()) {
             NativePageRouter.openNativePage(this, AppPrefKeys.dialogOpenHomeLink())
-            AppPrefKeys.dispatchBackToHome(false)
+            AppPrefKeys.backToHomeFromDispatch(false)
             AppPrefKeys.openDialogHomeLink(null)
         }
         SoraLog.verbose("MiHoYoCloudMainActivity onCreate")

@@ -9,9 +9,9 @@ import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.lifecycle.MutableLiveData
-import app.agreement.AgreementState
+
 import com.landaren.zennorio.BuildConfig
-import app.channel.ChannelConfigReader
+import channel.ChannelConfigReader
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.log.SoraLog
 import app.notch.NotchActivity
@@ -79,7 +79,7 @@ class SplashActivity : NotchActivity() {
             SoraLog.verbose("It's oversea , no need to show UserAgreement before login")
             callback(5, "oversea")
         } else {
-            SdkLoginManager.getInstance().callUserAgreement(this, callback)
+            SdkLoginManager.instance.callUserAgreement(this, callback)
         }
 
 
@@ -96,14 +96,14 @@ class SplashActivity : NotchActivity() {
         // The agreement result can arrive after the activity has started finishing. In that case
         // nothing is initialised and no main screen is started.
         if (isFinishing) return
-        AgreementState.setAgreed(this, true)
+        DeviceIdProvider.setUserAgreed(true)
         SoraLog.verbose("SplashActivity call initAfterUserAgreement")
 
         val application = this.application
         AppInitializer.initAfterUserAgreement(application, false)
 
         // 中轴添加cps渠道参数
-        val channel = ChannelConfigReader.readConfig(this)?.channelName ?: "mihoyo"
+        val channel = ChannelConfigReader.readChannelConfig(this)?.channel ?: "mihoyo"
         MHYCombo.attributionModule()?.apply {
             setCpsInfo(channel, channel)
         }
@@ -337,7 +337,7 @@ class SplashActivity : NotchActivity() {
             SoraLog.verbose("SplashActivity onCreate: Box.pullClientConfig complete")
             Box.enabled = true
             AppInitializer.checkDispatchVersion()
-            SdkLoginManager.getInstance().onCreate(this).also {
+            SdkLoginManager.instance.onCreate(this).also {
                 ServiceRegistry.getService(ComboCompact::class.java)?.updateActivity(this)
             }
             // Posting to the root layout runs the agreement flow on the main thread after the
