@@ -23,16 +23,16 @@ import app.util.EventBus
 import app.util.GsonUtils2
 import app.util.LanguageManager
 import app.util.RsaCipher
-import util.application
+import utils.APPLICATION as application
 import utils.getChannel
 import utils.getVersionName
-import util.isDebugBuild
+import utils.isDebugBuild
 import app.util.putBoolean2
 import app.util.putInt2
 import utils.showToast
 import app.util2.AppContextHolder
 import app.util2.DeviceIdProvider
-import i18n.Translator
+import app.language.LanguageManager as Translator
 import com.landaren.caldelio.core.Caldelio
 import com.landaren.caldelio.core.Caldelio.AREA
 import com.landaren.caldelio.core.Caldelio.CompileType
@@ -97,19 +97,19 @@ object AppInitializer {
         //拉取ClientConfig 配置数据
         Box.pullClientConfig(application) {
             SoraLog.verbose("initAfterUserAgreement: Box.pullClientConfig complete")
-            Box.setEnabled(true)
+            Box.enabled = true
             checkDispatchVersion()
             CloudConfig.pullFunctionShieldConfig(application)
             Box.configLiveData.observeForever(
                 CrashRatioObserver.INSTANCE
             )
-            Caldelio.setChannel(ChannelHelper.getChannel(application))
-            Caldelio.setUserDeviceId(DeviceIdProvider.getDeviceId(application))
+            Caldelio.channel = ChannelHelper.getChannel(application)
+            Caldelio.userDeviceId = DeviceIdProvider.getDeviceId(application)
             H5LogReporter.getInstance().initialize(application)
             init(application)
             //初始化打点
             initTrackingAndRx(application, application)
-            ActivityTracker.getInstance().initSdk()
+            ActivityTracker.instance.initSdk()
 
         }
         AbTestManager.initAbTest(application)
@@ -162,10 +162,10 @@ object AppInitializer {
         val configParams = Caldelio.ConfigParams(
             "YOUR_CALDELIO_APP_KEY",
             "YOUR_CALDELIO_APP_ID",
-            null,
+            "",
             compileType,  //编译类型：Release or Debug
             if (ZennoRioConfig.falseFlagD) AREA.OS else AREA.CN,  //地区：CN or OS
-            null,
+            "",
             false,
             false,
             false,
@@ -252,7 +252,7 @@ object AppInitializer {
         TrackHelper.registerActivityTracker(application)
         val tconf = Tracker.TrackConfig(
             true,
-            RuntimeConfigManager.getConfig().getAppEnv().getTracker(),
+            RuntimeConfigManager.getConfig().appEnv.tracker,
             "YOUR_TRACKER_APP_KEY",
             "1.0.0",
             getVersionName(context),
@@ -262,16 +262,16 @@ object AppInitializer {
 
          Tracker.init(
             context, tconf, object : Tracker.DataProvider {
-                override fun getRegisterCps(): String {
+                override val registerCps: String get() {
                     return getChannel(context)
                 }
 
-                 override fun getAccountId(): String {
+                 override val accountId: String get() {
                      return UserSession.getUserId()
                  }
 
 
-                 override fun getExtraData(): Map<String, String> {
+                 override val extraData: Map<String, String> get() {
                      return mapOf("gameUid" to UserSession.getFallbackId())
                  }
 
@@ -279,19 +279,19 @@ object AppInitializer {
              },
             TrackRequestManager()
         )
-        TrackLogger.setDebugEnabled(isDebugBuild())
-        val info = Tracker.getCommonInfo()
+        TrackLogger.debugEnabled = isDebugBuild()
+        val info = Tracker.commonInfo
         // Appends ROM details only on HarmonyOS: system info "S" becomes "S,brand", then "S,brand
         // version" when a platform version exists. Nothing is appended without a brand.
         if (DeviceRomDetector.isHarmonyOs()) {
             val osBrand = DeviceRomDetector.getOsBrand()
             if (osBrand != null) {
-                val deviceInfo = info.getDeviceInfo()
+                val deviceInfo = info.deviceInfo
                 if (deviceInfo != null) {
-                    deviceInfo.setSystemInfo(deviceInfo.getSystemInfo() + "," + osBrand)
+                    deviceInfo.systemInfo = deviceInfo.systemInfo + "," + osBrand
                     val hwPlatformVersion = DeviceRomDetector.getHwPlatformVersion()
                     if (hwPlatformVersion != null) {
-                        deviceInfo.setSystemInfo(deviceInfo.getSystemInfo() + " " + hwPlatformVersion)
+                        deviceInfo.systemInfo = deviceInfo.systemInfo + " " + hwPlatformVersion
                     }
                 }
             }

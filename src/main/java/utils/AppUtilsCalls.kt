@@ -41,6 +41,8 @@ fun getVersionName(context: Context): String = context.getVersionName()
 @JvmName("applySchedulersOf")
 fun <T> applySchedulers(observable: io.reactivex.Observable<T>): io.reactivex.Observable<T> = observable.applySchedulers()
 
+fun isDebugBuild(): Boolean = com.landaren.zennorio.BuildConfig.DEBUG
+
 val APPLICATION: Application
     get() = getApplication()
 

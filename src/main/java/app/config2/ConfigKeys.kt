@@ -7,6 +7,7 @@ interface ConfigKeys {
      * recompiled.
      */
     companion object ConfigValues {
+        fun rsaPublicKey(): String = "YOUR_RSA_PUBLIC_KEY"
         const val errorCodeNeg421 = -421
         const val errorCodeNeg100002 = -100002
         const val errorCodeNeg100004 = -100004

@@ -57,7 +57,7 @@ object DeviceRomDetector {
         }
     }
 
-    private fun getOsBrand(): String? {
+    fun getOsBrand(): String? {
         val director = m__m
         if (director != null && director.isRedirect("70af7d81", 3)) {
             return director.invocationDispatch("70af7d81", 3, this, *EmptyArgs.EMPTY) as String?

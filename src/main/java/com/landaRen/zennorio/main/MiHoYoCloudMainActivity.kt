@@ -27,7 +27,7 @@ import com.landaren.combo.bridge.TransferBridgeFactory
 import app.dialog.MessageRemarkDialog
 import game.GameSessionHolder
 import game.GameSessionState
-import i18n.LocalizedStrings
+import app.language.LanguageManager as LocalizedStrings
 import io.reactivex.Observable
 import app.launch.GameLauncher
 import app.launch2.LaunchCmdBuilder
@@ -172,7 +172,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
         // Overseas builds follow the app language and other builds always use "zh-CN". Both are
         // lowercased, so "zh-CN" becomes "zh-cn".
         val lang = if (BuildConfig.isOversea) {
-            LanguageManager.getCurrentLanguageCode().toLowerCase(Locale.getDefault())
+            LanguageManager.getLanguageCode(this).toLowerCase(Locale.getDefault())
         } else {
             "zh-CN".toLowerCase(Locale.getDefault())
         }
@@ -203,9 +203,9 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
             // A pending launch older than 45 seconds is dropped instead of started
             if (System.currentTimeMillis() - LaunchCmdBuilder.launchTimestamp > 45000) {
                 MessageRemarkDialog(this).apply {
-                    setTitleText(LocalizedStrings.getLocalizedLanguageString("comm_dialog_title_tip"))
-                    setMessage(LocalizedStrings.getLocalizedLanguageString("zennorio_too_long_time"))
-                    setConfirmText(LocalizedStrings.getLocalizedLanguageString("ok"))
+                    setTitleText(LocalizedStrings.getString("comm_dialog_title_tip"))
+                    setMessage(LocalizedStrings.getString("zennorio_too_long_time"))
+                    setConfirmText(LocalizedStrings.getString("ok"))
                     setCloseable(false)
                     show()
                 }
@@ -287,7 +287,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
             // exitProcess is delayed 300 ms so finishAndRemoveTask can take effect first.
             getMainHandler().postDelayed({ exitProcess(0) }, 300)
         } else {
-            toast(LocalizedStrings.getLocalizedLanguageString("exit_app_tip"))
+            toast(LocalizedStrings.getString("exit_app_tip"))
             // Only a press that does not exit records the time, so the window starts at the first
             // press.
             lastBackPressTime = System.currentTimeMillis()
@@ -323,10 +323,10 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
         findViewById<FrameLayout>(R.id.mHomeAcContent).addView(homePage)
         // The probe surface is created only while GpuInfo is uninitialised, so it is never created
         // again once initialisation succeeds.
-        if (!GpuInfo.isInitialized()) {
+        if (!GpuInfo.initialized) {
             val glSurfaceView = GLSurfaceView(this)
             GpuInfo.init(findViewById<FrameLayout>(R.id.mHomeAcContent), glSurfaceView,
-                callback = {
+                initGpuInfoCallback = {
                     runOnUiThread {
                         findViewById<FrameLayout>(R.id.mHomeAcContent).removeView(
                             glSurfaceView

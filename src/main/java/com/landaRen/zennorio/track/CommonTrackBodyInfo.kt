@@ -10,7 +10,7 @@ import app.util.DeviceInfo2
 import app.util.GpuInfo
 import app.util.NetworkMonitor
 import utils.getApplication
-import app.util.isDebugBuild
+import utils.isDebugBuild
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

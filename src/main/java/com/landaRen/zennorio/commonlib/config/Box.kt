@@ -32,7 +32,7 @@ object Box {
      */
     var enabled = false
 
-    private val configLiveData = MutableLiveData<Boolean>()
+    val configLiveData = MutableLiveData<Boolean>()
 
     private var configs: Map<String, Any?> = mutableMapOf()
 

@@ -80,7 +80,6 @@ import blur.BlurEngine
 import blur.BlurExecutor
 import com.landaren.zennorio.commonlib.bean.QueueNewsRow
 import com.youth.banner.Banner
-import home.HomePageView
 import app.log.SoraLog as AppLogger
 import app.util.ImageUtils2
 import app.util.ScreenUtils2
@@ -624,8 +623,6 @@ class MainGameHomePage constructor(
         var runtimeDirector: RuntimeDirector? = null
     }
 
-
-    private val activity: AppCompatActivity
 
     private val blurRadiusSmall: Int
 
