@@ -6,6 +6,8 @@ import com.landaren.gamecloud.torvinor.TorviNorManager
 import app.track3.trackWithBody
 
 object ScanCodeLoginAction : () -> Unit {
+    fun start() = invoke()
+
     override fun invoke() {
         // The click is tracked before the scan-code login is invoked.
         ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK.trackWithBody(
