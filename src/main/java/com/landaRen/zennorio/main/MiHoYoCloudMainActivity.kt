@@ -172,12 +172,12 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
         // Overseas builds follow the app language and other builds always use "zh-CN". Both are
         // lowercased, so "zh-CN" becomes "zh-cn".
         val lang = if (BuildConfig.isOversea) {
-            LanguageManager.getLanguageCode(this).toLowerCase(Locale.getDefault())
+            LanguageManager.getLanguageCode(this).lowercase(Locale.getDefault())
         } else {
-            "zh-CN".toLowerCase(Locale.getDefault())
+            "zh-CN".lowercase(Locale.getDefault())
         }
         val systemLang =
-            LanguageManager.getSystemLanguageStandardCode(this, true).toLowerCase(Locale.getDefault())
+            LanguageManager.getSystemLanguageStandardCode(this, true).lowercase(Locale.getDefault())
         val extParams = mapOf<String, String>(
             "userAgreementWebLanguage" to systemLang,
         )
