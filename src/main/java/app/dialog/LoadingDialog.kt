@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
 
 import io.reactivex.functions.Consumer
 
-class LoadingDialog(val mActivity: Activity) : PayDialog(mActivity) {
+class LoadingDialog(val mActivity: Activity) : TimeoutDialog(mActivity) {
     var timeoutDisposable: Disposable? = null
     var firstFrameDisposable: Disposable? = null
 

@@ -11,4 +11,6 @@ abstract class TimeoutDialog(activity: Activity) : BaseActivity2(activity) {
      */
     open fun pauseCountdown() {}
     open fun resumeCountdown() {}
+    open fun stopCountdown() {}
+    open fun closeDialog() {}
 }

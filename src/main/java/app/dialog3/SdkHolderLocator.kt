@@ -17,6 +17,8 @@ object SdkHolderLocator {
 
     fun service(): SdkHolderService? = getService()
 
+    fun getSdkHolder(): SdkHolderService? = getService()
+
     /**
      * Picks the provider whose name matches, otherwise the registry default; the result, even
      * null, replaces the cached service on every call.

@@ -23,10 +23,11 @@ import app.config3.WalletDataCenter
 import app.dialog.MessageRemarkDialog
 import app.dispatch.CheckPrineViaPatchTask
 import app.launch3.EnqueueTask
+import app.launch.LaunchChain as StartUpChain
 import app.dispatch.PassDispatchTask
-import app.dispatch.PassDispatchTask2
+import app.dispatch.PassDispatchTask as PassDispatchTask2
 import app.dispatch.PingServerTask
-import enqueue.DelayedLaunch
+import app.zennorio.enqueue.QueueFloatingManager as DelayedLaunch
 import app.zennorio.enqueue.QueueManager
 import event.GameEnteredEvent
 import gamestate.CloudGameState

@@ -7,7 +7,7 @@ import android.content.Context
 import android.media.AudioManager
 import android.os.Bundle
 import android.os.Vibrator
-import app.zennorio.enqueue.EnqueueTaskHelper
+import app.zennorio.enqueue.QueueManager as EnqueueTaskHelper
 import app.zennorio.enqueue.QueueFloatingManager
 import com.landaren.zennorio.BuildConfig
 import app.config3.WalletDataCenter

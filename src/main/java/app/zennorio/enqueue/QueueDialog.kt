@@ -32,6 +32,7 @@ import app.dialog.MessageRemarkDialog
 import app.language.LanguageManager
 import app.log.SoraLog
 import app.queue.BaseQueueDialog
+import app.zennorio.enqueue.QueueManager as EnqueueTaskHelper
 import app.runtime.fromHtmlIncludeBody2
 import app.track3.trackWithBody
 import utils.appendMultiSpan

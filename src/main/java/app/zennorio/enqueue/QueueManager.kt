@@ -3,7 +3,16 @@ package app.zennorio.enqueue
 import android.app.Activity
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
+import android.view.WindowManager
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import app.config2.ConfigKeys
+import app.core.ActivityTracker
+import app.util.CurrentActivityHolder
+import app.util.ForegroundTracker
+import com.landaren.zennorio.commonlib.utils.SPUtils
+import com.landaren.zennorio.main.MiHoYoCloudMainActivity
+import com.landaren.gamecloud.playcenter.main.MainActivity
 import app.area.AreaSelector
 import app.config3.H5LogReporter
 import app.config3.WalletDataCenter
@@ -93,10 +102,8 @@ object QueueManager {
         private set
     /** Queue start time */
     var queueStartTime = 0L
-        private set
     /** Queue mode enabled */
     var isQueueEnabled = true
-    private set
 
     /** Pending track version count */
     var pendingTrackCount = 0
@@ -111,6 +118,135 @@ object QueueManager {
      */
     fun getQueueDialogShowing(): Boolean {
         return isQueueDialogShowing
+    }
+
+    /** True while a launch waits in the queue */
+    val queueingLiveData = MutableLiveData<Boolean>()
+    /** The transNos whose queue entry was already tracked */
+    val queueLog = mutableSetOf<String>()
+    /** Re-test intervals of the speed test while queued, from the enqueue_retest_config key */
+    var retestIntervals: List<Int> = emptyList()
+    private var retestBeginTime = -1L
+    /** Observer of the speed tester's result, removed when the queue task ends */
+    var speedTestObserver: Observer<String>? = null
+    private var trackedQueueIds = ""
+    private var queueDialog: QueueDialog? = null
+
+    /** The enqueue settings' vibrate switch, on by default */
+    val isVibrateOnSuccess: Boolean
+        get() = SPUtils.getSharedPreferences2().getBoolean(ConfigKeys.vibrateSettingsKey, true)
+
+    @JvmName("vibrateOnSuccess")
+    fun isVibrateOnSuccess(): Boolean = isVibrateOnSuccess
+
+    /** The enqueue settings' keep-screen-on switch, on by default */
+    val isKeepScreenOn: Boolean
+        get() = SPUtils.getSharedPreferences2().getBoolean(ConfigKeys.keepScreenOnKey, true)
+
+    @JvmName("queueInfoLiveData")
+    fun getQueueInfoData(): MutableLiveData<DispatchQueueInfo> = queueInfoData
+
+    @JvmName("queueingData")
+    fun getQueueingLiveData(): MutableLiveData<Boolean> = queueingLiveData
+
+    @JvmName("updateQueueEnabled")
+    fun setQueueEnabled(enabled: Boolean) {
+        isQueueEnabled = enabled
+        queueingLiveData.postValue(enabled)
+    }
+
+    @JvmName("updateSkipEnqueue")
+    fun setSkipEnqueue(skip: Boolean) {
+        skipEnqueue = skip
+    }
+
+    @JvmName("trackCount")
+    fun getPendingTrackCount(): Int = pendingTrackCount
+
+    @JvmName("updateTrackCount")
+    fun setPendingTrackCount(count: Int) {
+        pendingTrackCount = count
+    }
+
+    fun getTrackedQueueIds(): String = trackedQueueIds
+
+    fun setTrackedQueueIds(ids: String) {
+        trackedQueueIds = ids
+    }
+
+    fun setRetestBeginTime(time: Long) {
+        retestBeginTime = time
+    }
+
+    fun setShowQueueDialog(show: Boolean) {
+        isQueueDialogShowing = show
+    }
+
+    /** An activity resumed while queued keeps the screen on when the setting asks for it */
+    fun onActivityResumed(activity: Activity) {
+        if (isKeepScreenOn) {
+            activity.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        }
+    }
+
+    /** Cancels the ticket poll, the track timer and the fallback timer */
+    fun stopQueueTimer() {
+        retryTimerValue?.cancel()
+        retryTimerValue = null
+        queueTrackTimerValue?.cancel()
+        queueTrackTimerValue = null
+        fallbackTimerValue?.cancel()
+        fallbackTimerValue = null
+    }
+
+    /** Reports true while no activity of the app is in the foreground */
+    private fun checkInBg(): Boolean = !ForegroundTracker.instance.isForeground()
+
+    /** Once per queue, after the configured fallback duration, switches the queue views to fallback */
+    fun maybeShowSpeedUpDialog(context: Context, queueInfo: DispatchQueueInfo, launchInfo: LaunchInfo) {
+        if (hasShowSpeedUpDialog || fallbackHandled) return
+        FallbackTimerScheduler.invoke {
+            fallbackHandled = true
+            recordQueueTrack(context, queueInfo, launchInfo)
+        }
+    }
+
+    fun showQueueDialog(context: Context, launchInfo: LaunchInfo, queueInfo: DispatchQueueInfo?, quitCallback: () -> Unit) {
+        val activity = context as? Activity ?: CurrentActivityHolder.getInstance().getCurrentActivity() ?: return
+        queueDialog?.dismiss()
+        queueDialog = QueueDialog(activity, queueInfo, launchInfo.transNo, quitCallback).apply { show() }
+    }
+
+    fun dismissQueueDialog() {
+        queueDialog?.takeIf { it.isShowing }?.dismiss()
+        queueDialog = null
+    }
+
+    /** Closes the queue dialog and the floating queue view once the game is entered */
+    fun dismissDialogs() {
+        dismissQueueDialog()
+        QueueFloatingManager.dismissQueueView(false)
+    }
+
+    /** Finishes the pages opened over the home page while queued, so leaving the game returns home */
+    fun finishActivities() {
+        ActivityTracker.instance.getActivityRefs().mapNotNull { it.get() }
+            .filter { it !is MiHoYoCloudMainActivity && it !is MainActivity && !it.isFinishing }
+            .forEach { it.finish() }
+    }
+
+    /** Polls the ticket the dispatch answered with, as the new launch flow's queue does */
+    fun requestDispatchTicketInfoDefault(
+        context: Context,
+        interval: Long,
+        ticket: String,
+        launchInfo: LaunchInfo,
+        success: (DispatchResp) -> Unit,
+        fail: (Int, String) -> Unit
+    ) {
+        ticketValue = ticket
+        requestBodyValue = QueueRequestBody(launchInfo.gameBiz, ticket)
+        requestDispatchTicketInfo(context, interval, ticket, launchInfo, success, fail)
     }
 
     /**

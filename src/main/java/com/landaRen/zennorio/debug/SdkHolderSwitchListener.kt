@@ -2,7 +2,7 @@ package com.landaren.zennorio.debug
 
 import android.widget.CompoundButton
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
-import app.network3.SdkHolderLocator
+import app.dialog3.SdkHolderLocator
 
 object SdkHolderSwitchListener : CompoundButton.OnCheckedChangeListener {
     /**

@@ -13,7 +13,7 @@ import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackOp
 import com.landaren.gamecloud.playcenter.main.LiuHaiActivity as ComboBaseActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import app.gamepad.dialog.CommonAlertDialog
+import app.dialog.MessageRemarkDialog as CommonAlertDialog
 import app.bellatec.GameSessionManager
 import app.bellatec.GameSessionManager.ActionState
 import app.bellatec.GameSessionManager.LifecycleContext

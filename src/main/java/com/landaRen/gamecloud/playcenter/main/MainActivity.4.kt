@@ -23,7 +23,7 @@ import app.click.setOnClick
 import app.density.DensityHelper
 import app.bellatec.GameSessionManager
 import app.game.GameRunningChecker
-import app.gamepad.dialog.Analytics
+import app.dialog.MessageRemarkDialog as Analytics
 import app.dialog.ContainerDialog
 import app.image.AppPrefs
 import app.image.Base64Utils

@@ -57,7 +57,7 @@ import app.launch2.LaunchCmdBuilder as LaunchConfig
 import app.log.SoraLog as Logger
 import com.landaRen.cloudgames.Nap.R
 import app.image.DialogUtils
-import app.network3.SdkHolderLocator
+import app.dialog3.SdkHolderLocator
 import app.ui.ToastHelper
 import com.landaren.zennorio.track.TrackHelper
 import utils.CloudNetworkAnalytics

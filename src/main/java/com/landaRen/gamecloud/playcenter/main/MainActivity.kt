@@ -22,8 +22,8 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.zennorio.BuildConfig
 import dialog.ActivityDialog
 import app.dialog.MessageRemarkDialog as AlertDialogBuilder
-import dialog.BaseLoadingDialog
-import app.gamepad.dialog.GameLoadingDialog
+import app.dialog.TimeoutDialog as BaseLoadingDialog
+import app.dialog.LoadingDialog as GameLoadingDialog
 import app.dialog.LoadingDialog
 import app.dialog.PreventEpilepsyDialog
 import kotlin.jvm.functions.Function2

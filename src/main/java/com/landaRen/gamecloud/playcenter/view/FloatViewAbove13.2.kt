@@ -60,7 +60,7 @@ import app.launch2.LaunchCmdBuilder as LaunchConfig
 import logger.Logger
 import app.service3.RetrofitClient
 import com.landaRen.cloudgames.Nap.R
-import app.network3.SdkHolderLocator
+import app.dialog3.SdkHolderLocator
 import session.UserInfo
 import app.config3.UserSession
 import com.landaren.zennorio.track.TrackHelper
