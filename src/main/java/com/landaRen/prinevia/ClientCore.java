@@ -68,7 +68,7 @@ public class ClientCore implements ITouchableSurfaceView,
     private static boolean enableWifiLock = false;
 
     static {
-        System.loadLibrary("client_core_jni");
+        ClientCoreNative.loadLibrary("client_core_jni");
     }
 
     public ClientCore(@NonNull IClientCoreEvent listener) {
@@ -150,9 +150,9 @@ public class ClientCore implements ITouchableSurfaceView,
         return nativeLoadSdk(newDirPath);
     }
 
-    private static native String nativeLoadSdk(String newDirPath);
+    private static String nativeLoadSdk(String newDirPath) { return ClientCoreNative.nativeLoadSdk(newDirPath); }
 
-    private static native boolean nativeUpdateSdk(String newDirPath, String tmpDirPath);
+    private static boolean nativeUpdateSdk(String newDirPath, String tmpDirPath) { return ClientCoreNative.nativeUpdateSdk(newDirPath, tmpDirPath); }
 
     // vendors other than these are reported with the Xbox controller pid
     private int mockXboxPid(int vid, int pid) {
@@ -189,7 +189,7 @@ public class ClientCore implements ITouchableSurfaceView,
         }
     }
 
-    private native static boolean nativeRollbackSdk(String newDirPath);
+    private static boolean nativeRollbackSdk(String newDirPath) { return ClientCoreNative.nativeRollbackSdk(newDirPath); }
 
     public static boolean rollbackSdk(@NonNull String newDirPath) {
         return nativeRollbackSdk(newDirPath);
@@ -821,45 +821,45 @@ public class ClientCore implements ITouchableSurfaceView,
         }
     }
 
-    private static native void nativeEnableSuperResolutionPipeline(int level);
+    private static void nativeEnableSuperResolutionPipeline(int level) { ClientCoreNative.nativeEnableSuperResolutionPipeline(level); }
 
-    private static native long nativeCreateClientCore(Context context, IClientCoreEvent listener);
-    private static native boolean nativeIsSuperResolutionCapable(long nativeClientCore);
-    private static native boolean nativeKeepPlaying(long nativeClientCore);
-    private static native void nativeLogWifiFreq(int freq);
-    private static native boolean nativePauseGame(long native_client_core);
-    private static native void nativeProbeVideoPipeline(long nativeClientCore, int width, int height, Class resultCls, Object result);
-    private static native int nativeQueryGPUDeviceStatus(long native_client_core);
-    private static native boolean nativeReconnectServer(long native_client_core);
-    private static native void nativeReleaseClientCore(long native_client_core);
+    private static long nativeCreateClientCore(Context context, IClientCoreEvent listener) { return ClientCoreNative.nativeCreateClientCore(context, listener); }
+    private static boolean nativeIsSuperResolutionCapable(long nativeClientCore) { return ClientCoreNative.nativeIsSuperResolutionCapable(nativeClientCore); }
+    private static boolean nativeKeepPlaying(long nativeClientCore) { return ClientCoreNative.nativeKeepPlaying(nativeClientCore); }
+    private static void nativeLogWifiFreq(int freq) { ClientCoreNative.nativeLogWifiFreq(freq); }
+    private static boolean nativePauseGame(long native_client_core) { return ClientCoreNative.nativePauseGame(native_client_core); }
+    private static void nativeProbeVideoPipeline(long nativeClientCore, int width, int height, Class resultCls, Object result) { ClientCoreNative.nativeProbeVideoPipeline(nativeClientCore, width, height, resultCls, result); }
+    private static int nativeQueryGPUDeviceStatus(long native_client_core) { return ClientCoreNative.nativeQueryGPUDeviceStatus(native_client_core); }
+    private static boolean nativeReconnectServer(long native_client_core) { return ClientCoreNative.nativeReconnectServer(native_client_core); }
+    private static void nativeReleaseClientCore(long native_client_core) { ClientCoreNative.nativeReleaseClientCore(native_client_core); }
 
-    private static native void  nativeResetGameInputControl(long nativeClientCore, int type);
-    private static native boolean nativeResumeGame(long native_client_core);
-    private static native boolean nativeSendGameData(long nativeClientCore, String p2psessionId, byte[] onGameData, int length);
-    private static native void nativeSendGamepadDeviceChangedEvent(long nativeClientCore, int[] vids, int[] pids, int connected);
-    private static native void nativeSendGamepadStateChangedEvent(long nativeClientCore, int vid, int pid, int button, int lt, int rt, int lx, int ly, int rx, int ry);
-    private static native boolean nativeSendImeString(long nativeClientCore, String ime);
-    private static native boolean nativeSendImuEvent(long native_client_core, int type, int desired, float[] values);
-    private static native void nativeSendTouchEventList(long nativeClientCore, int eventCount, int[] pointerIds, int[] xPoses, float[] xPressures, boolean[] isMoves);
-    private static native boolean nativeSetABTestConfiguration(long nativeClientCore, String result);
-    private static native boolean nativeSetBitrate(long native_client_core, int min, int max);
-    private static native void nativeSetDeviceInfo(String json);
-    private static native boolean nativeSetFps(long nativeClientCore, int fps);
-    private static native boolean nativeSetGraphicsMode(long nativeClientCore, int mode);
-    private static native boolean nativeSetInternalConfiguration(long nativeClientCore, String keyValue);
-    private static native boolean nativeSetKeepaliveConfig(long nativeClientCore, int interval, int failCount);
-    private static native boolean nativeSetQosPolicy(long nativeClientCore, int policy);
-    private static native boolean nativeSetSuperResolution(long nativeClientCore, int mode);
-    private static native void nativeSetRuntimeEnvironment(boolean isDebug, int env, int regionId, String clientVersion, String userSerial, String cacheDir);
-    private static native boolean nativeStartGame(long native_client_core, Activity activity, SurfaceView surfaceView, String json, int timeInMS);
-    private static native boolean nativeStartPing(long native_client_core, String address, int dscp, int flags);
-    private static native boolean nativeStopGame(long native_client_core);
-    private static native boolean nativesendClipboardString(long nativeClientCore, String inputStr);
-    private static native void nativeSetLogCallbackLevels(int[] levels);
-    private static native void nativeSetUploadLogLevels(int[] levels);
-    private static native String nativeGetSdkVersion();
-    private static native boolean nativeGetEnableSurfaceFlingerSmoothing();
-    private static native boolean nativeGetEnableRFNotice();
+    private static void nativeResetGameInputControl(long nativeClientCore, int type) { ClientCoreNative.nativeResetGameInputControl(nativeClientCore, type); }
+    private static boolean nativeResumeGame(long native_client_core) { return ClientCoreNative.nativeResumeGame(native_client_core); }
+    private static boolean nativeSendGameData(long nativeClientCore, String p2psessionId, byte[] onGameData, int length) { return ClientCoreNative.nativeSendGameData(nativeClientCore, p2psessionId, onGameData, length); }
+    private static void nativeSendGamepadDeviceChangedEvent(long nativeClientCore, int[] vids, int[] pids, int connected) { ClientCoreNative.nativeSendGamepadDeviceChangedEvent(nativeClientCore, vids, pids, connected); }
+    private static void nativeSendGamepadStateChangedEvent(long nativeClientCore, int vid, int pid, int button, int lt, int rt, int lx, int ly, int rx, int ry) { ClientCoreNative.nativeSendGamepadStateChangedEvent(nativeClientCore, vid, pid, button, lt, rt, lx, ly, rx, ry); }
+    private static boolean nativeSendImeString(long nativeClientCore, String ime) { return ClientCoreNative.nativeSendImeString(nativeClientCore, ime); }
+    private static boolean nativeSendImuEvent(long native_client_core, int type, int desired, float[] values) { return ClientCoreNative.nativeSendImuEvent(native_client_core, type, desired, values); }
+    private static void nativeSendTouchEventList(long nativeClientCore, int eventCount, int[] pointerIds, int[] xPoses, float[] xPressures, boolean[] isMoves) { ClientCoreNative.nativeSendTouchEventList(nativeClientCore, eventCount, pointerIds, xPoses, xPressures, isMoves); }
+    private static boolean nativeSetABTestConfiguration(long nativeClientCore, String result) { return ClientCoreNative.nativeSetABTestConfiguration(nativeClientCore, result); }
+    private static boolean nativeSetBitrate(long native_client_core, int min, int max) { return ClientCoreNative.nativeSetBitrate(native_client_core, min, max); }
+    private static void nativeSetDeviceInfo(String json) { ClientCoreNative.nativeSetDeviceInfo(json); }
+    private static boolean nativeSetFps(long nativeClientCore, int fps) { return ClientCoreNative.nativeSetFps(nativeClientCore, fps); }
+    private static boolean nativeSetGraphicsMode(long nativeClientCore, int mode) { return ClientCoreNative.nativeSetGraphicsMode(nativeClientCore, mode); }
+    private static boolean nativeSetInternalConfiguration(long nativeClientCore, String keyValue) { return ClientCoreNative.nativeSetInternalConfiguration(nativeClientCore, keyValue); }
+    private static boolean nativeSetKeepaliveConfig(long nativeClientCore, int interval, int failCount) { return ClientCoreNative.nativeSetKeepaliveConfig(nativeClientCore, interval, failCount); }
+    private static boolean nativeSetQosPolicy(long nativeClientCore, int policy) { return ClientCoreNative.nativeSetQosPolicy(nativeClientCore, policy); }
+    private static boolean nativeSetSuperResolution(long nativeClientCore, int mode) { return ClientCoreNative.nativeSetSuperResolution(nativeClientCore, mode); }
+    private static void nativeSetRuntimeEnvironment(boolean isDebug, int env, int regionId, String clientVersion, String userSerial, String cacheDir) { ClientCoreNative.nativeSetRuntimeEnvironment(isDebug, env, regionId, clientVersion, userSerial, cacheDir); }
+    private static boolean nativeStartGame(long native_client_core, Activity activity, SurfaceView surfaceView, String json, int timeInMS) { return ClientCoreNative.nativeStartGame(native_client_core, activity, surfaceView, json, timeInMS); }
+    private static boolean nativeStartPing(long native_client_core, String address, int dscp, int flags) { return ClientCoreNative.nativeStartPing(native_client_core, address, dscp, flags); }
+    private static boolean nativeStopGame(long native_client_core) { return ClientCoreNative.nativeStopGame(native_client_core); }
+    private static boolean nativesendClipboardString(long nativeClientCore, String inputStr) { return ClientCoreNative.nativesendClipboardString(nativeClientCore, inputStr); }
+    private static void nativeSetLogCallbackLevels(int[] levels) { ClientCoreNative.nativeSetLogCallbackLevels(levels); }
+    private static void nativeSetUploadLogLevels(int[] levels) { ClientCoreNative.nativeSetUploadLogLevels(levels); }
+    private static String nativeGetSdkVersion() { return ClientCoreNative.nativeGetSdkVersion(); }
+    private static boolean nativeGetEnableSurfaceFlingerSmoothing() { return ClientCoreNative.nativeGetEnableSurfaceFlingerSmoothing(); }
+    private static boolean nativeGetEnableRFNotice() { return ClientCoreNative.nativeGetEnableRFNotice(); }
 
     /**
      * Same as the three-argument overload with flags set to 0.
@@ -912,5 +912,5 @@ public class ClientCore implements ITouchableSurfaceView,
     }
 
     private static native int nativeBenchmarkSuperResolution(long nativeClientCore, int w, int h, int parts);
-    private static native boolean nativeStartGame2(long native_client_core, int gameId, String serverId, String json, int width, int height, String cmd, Activity activity, SurfaceView surfaceView, int timeInMS);
+    private static boolean nativeStartGame2(long native_client_core, int gameId, String serverId, String json, int width, int height, String cmd, Activity activity, SurfaceView surfaceView, int timeInMS) { return ClientCoreNative.nativeStartGame2(native_client_core, gameId, serverId, json, width, height, cmd, activity, surfaceView, timeInMS); }
 }
