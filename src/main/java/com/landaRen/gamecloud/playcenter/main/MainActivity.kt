@@ -22,8 +22,8 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.zennorio.BuildConfig
 import dialog.ActivityDialog
 import app.dialog.MessageRemarkDialog as AlertDialogBuilder
-import dialog.BaseLoadingDialog
-import app.gamepad.dialog.GameLoadingDialog
+import app.dialog.TimeoutDialog as BaseLoadingDialog
+import app.dialog.LoadingDialog as GameLoadingDialog
 import app.dialog.LoadingDialog
 import app.dialog.PreventEpilepsyDialog
 import kotlin.jvm.functions.Function2
@@ -146,7 +146,7 @@ import floatview.WalletGameFloat
 import gamestate.GameStateHolder
 import kotlinx.android.synthetic.main.activity_main.*
 import app.image.DialogUtils
-import app.network3.SdkHolderLocator
+import app.dialog3.SdkHolderLocator
 import app.ui.ToastHelper
 import utils.CloudNetworkAnalytics
 import utils.RxBus

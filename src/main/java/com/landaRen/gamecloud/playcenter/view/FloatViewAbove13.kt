@@ -65,7 +65,7 @@ import app.error.ApiExceptionHandler
 import app.launch2.LaunchCmdBuilder as LaunchConfig
 import logger.Logger
 import network.RetrofitClient
-import app.network3.SdkHolderLocator
+import app.dialog3.SdkHolderLocator
 import session.UserInfo
 import app.config3.UserSession
 import com.landaren.zennorio.track.TrackHelper
