@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.view.WindowManager
 import android.webkit.ValueCallback
 import androidx.appcompat.app.AppCompatActivity
-import helper.UrlHandler
-import jsbridge.JsBridge
+import com.landaren.sora.web.core.helper.UrlHandler
+import com.landaren.sora.web.core.jsbridge.JsBridge
 import kotlinx.android.synthetic.main.sora_activity_com_webview.*
 import com.landaRen.support.utils.StatusBarUtils
 import com.landaRen.support.view.ViewUtils

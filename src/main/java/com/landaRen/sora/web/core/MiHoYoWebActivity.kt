@@ -13,12 +13,12 @@ import androidx.lifecycle.LifecycleOwner
 import com.landaren.sora.web.core.bean.JSJsonParamsBean
 import com.landaren.sora.web.core.bridge.JsBridgeMethodImpl
 import com.landaren.sora.web.core.sys.CommWebView
-import helper.WebViewHelper
-import helper.UrlHandler
-import webconfig.WebConfigManager
-import serviceloader.ServiceProviders
+import com.landaren.sora.web.core.helper.WebViewHelper
+import com.landaren.sora.web.core.helper.UrlHandler
+import com.landaren.sora.web.core.webconfig.WebConfigManager
+import com.landaren.sora.web.core.serviceloader.ServiceProviders
 import com.landaRen.cloudgames.Nap.R
-import jsbridge.JsBridge
+import com.landaren.sora.web.core.jsbridge.JsBridge
 import kotlinx.android.synthetic.main.sora_activity_com_webview.*
 
 open class MiHoYoWebActivity : CommWebActivity(), WebHost {

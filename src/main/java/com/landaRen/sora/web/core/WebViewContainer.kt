@@ -52,7 +52,7 @@ class WebViewContainer @JvmOverloads constructor(context: Context, attrs: Attrib
         webView.addJavascriptInterface(`object`, name)
     }
 
-    override fun evaluateJs(script: String, callback: (String) -> Unit) {
+    override fun evaluateJs(script: String, callback: (String?) -> Unit) {
         webView.evaluateJs(script, callback)
     }
 

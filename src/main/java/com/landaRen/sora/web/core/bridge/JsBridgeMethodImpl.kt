@@ -10,7 +10,7 @@ import java.util.Stack
 import com.landaren.platform.utilities.JsonHelper
 
 
-import jsinterceptor.JsInterceptor
+import com.landaren.sora.web.core.jsinterceptor.JsInterceptor
 import app.log.SoraLog as Logger
 
 

@@ -1,7 +1,7 @@
 package com.landaren.sora.web.core.config
 
 import android.content.Context
-import webconfig.WebOption
+import com.landaren.sora.web.core.webconfig.WebOption
 
 /**
  * 配置项全部都是有默认实现的，因为用作配置类的作用

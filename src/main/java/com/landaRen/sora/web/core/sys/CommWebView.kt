@@ -13,13 +13,13 @@ import android.webkit.SslErrorHandler
 import android.webkit.ValueCallback
 import android.webkit.WebSettings
 import android.webkit.WebView
-import client.BridgeWebChromeClient
-import client.BridgeWebViewClient
-import webconfig.WebConfigHolder
-import evaluate.JsValueCallback
-import common.appCachePath
-import common.appVersionName
-import service.ServiceImpl
+import com.landaren.sora.web.core.client.BridgeWebChromeClient
+import com.landaren.sora.web.core.client.BridgeWebViewClient
+import com.landaren.sora.web.core.webconfig.WebConfigManager as WebConfigHolder
+import com.landaren.sora.web.core.evaluate.JsValueCallback
+import com.landaren.sora.web.core.common.appCachePath
+import com.landaren.sora.web.core.common.appVersionName
+import com.google.auto.service.AutoService as ServiceImpl
 import com.landaren.sora.web.core.WebClientListener
 import com.landaren.sora.web.core.IWebView as WebViewContract
 
@@ -50,8 +50,8 @@ class CommWebView : WebView, WebViewContract {
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebSettings(context: Context) {
         //去掉滚动条
-        verticalScrollBarEnabled = false
-        horizontalScrollBarEnabled = false
+        isVerticalScrollBarEnabled = false
+        isHorizontalScrollBarEnabled = false
         //web设置
         val webSettings = settings
         webSettings.javaScriptEnabled = true
