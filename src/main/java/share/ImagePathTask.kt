@@ -12,7 +12,7 @@ class ImagePathTask(
     private val fileLimit: Long = Long.MAX_VALUE,
     private val jpegOnly: Boolean = false,
     private val useFileProvider: Boolean = true,
-    private val callback: (String?) -> Unit
+    private val listener: (String?) -> Unit
 ) : AsyncWorker<ShareImage, String>() {
 
     /**
@@ -23,6 +23,6 @@ class ImagePathTask(
     }
 
     override fun onResult(result: String?) {
-        callback.invoke(result)
+        listener.invoke(result)
     }
 }

@@ -2,7 +2,6 @@ package share
 
 import com.landaren.sora.share.core.BiliShareAction
 import com.landaren.sora.share.core.MysShareBean
-import ho.y_2
 
 /**
  * Every field has a default, so callers set only the fields their share type uses.
@@ -19,29 +18,45 @@ data class ShareData(
     val targetAppInfo: ShareTargetAppInfo? = null
 ) {
 
+    constructor(contentText: String, imageEntity: ShareImage?) : this(content = contentText, img = imageEntity)
+
+    fun getTitleText(): String = title
+
+    fun getContentText(): String = content
+
+    fun getImageEntity(): ShareImage? = img
+
+    fun getLinkUrl(): String = link
+
+    fun getImageList(): List<ShareImage>? = images
+
+    fun isAutoDegrade(): Boolean = autoDegrade
+
+    fun getShareBean(): MysShareBean? = mysShareBean
+
     /**
      * Fields for which y_2.V1 holds are left out. The kept ones are joined with newlines in the
      * order title, content, link.
      */
     fun buildShareText(): String {
-        return if (y_2.V1(link)) {
-            if (y_2.V1(title)) {
+        return if (link.isBlank()) {
+            if (title.isBlank()) {
                 content
-            } else if (y_2.V1(content)) {
+            } else if (content.isBlank()) {
                 title
             } else {
                 "$title\n$content"
             }
         } else {
             // The link is always kept on this branch and always comes last.
-            if (y_2.V1(title)) {
-                if (y_2.V1(content)) {
+            if (title.isBlank()) {
+                if (content.isBlank()) {
                     link
                 } else {
                     "$content\n$link"
                 }
-            } else if (y_2.V1(content)) {
-                if (y_2.V1(title)) {
+            } else if (content.isBlank()) {
+                if (title.isBlank()) {
                     link
                 } else {
                     "$title\n$link"

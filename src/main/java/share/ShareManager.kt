@@ -8,7 +8,6 @@ import android.text.TextUtils
 import com.landaren.sora.share.core.BiliShareAction
 import com.landaren.sora.share.core.MysShareBean
 import com.landaren.sora.share.core.Platform
-import eo.s_2
 import app.service.ServiceRegistry
 
 object ShareManager {
@@ -95,7 +94,7 @@ object ShareManager {
     ) {
         // Registry services are searched before the reflectively loaded list. The first platform
         // whose identity matches wins.
-        val platform = s_2.e(ServiceRegistry.serviceIterator(Platform::class.java)).find {
+        val platform = ServiceRegistry.serviceIterator(Platform::class.java).asSequence().find {
             it.identity() == platformType
         } ?: platforms.find {
             it.identity() == platformType
@@ -126,7 +125,7 @@ object ShareManager {
 
     @JvmStatic
     fun loadPlatforms(context: Context) {
-        ShareConfig.getPlatformClassNames().forEach { platformClassName ->
+        ShareConfig.platformClassNames.forEach { platformClassName ->
             try {
                 // Names that fail to load or construct are skipped without notice. Instances that
                 // are not a Platform are dropped.

@@ -17,7 +17,7 @@ class NoOpSharePlatform : Platform {
     ) {
         // Reports a message through ShareManager instead of sharing, so callers still get a
         // result.
-        ShareManager.notifyMessage(shareType, "No-operation")
+        ShareManager.notifyUnSupported(shareType, "No-operation")
     }
 
     override fun identity(): String = ""

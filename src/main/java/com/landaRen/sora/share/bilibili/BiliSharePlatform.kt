@@ -43,13 +43,13 @@ class BiliSharePlatform : Platform {
     override fun share(activity: Activity, shareType: String, data: ShareData) {
         // If this check fails, the caller is told the share is unsupported and nothing else runs.
         if (!a_2.isDynamicShareSupported(activity)) {
-            ShareManager.notifyNotSupported()
+            ShareManager.notifyUnSupported(shareType, "bili dynamic share not supported")
             return
         }
         // 目前只开发MIX图文动态能力
         when (shareType) {
             "6" -> {
-                val action = data.biliAction
+                val action = data.biliShareAction
                 if (action?.shareType == BiliShareAction.BiliShareType.MIX) {
                     // A MIX type does not guarantee the subclass, so the cast is checked and a
                     // mismatch is reported as -2.

@@ -10,7 +10,7 @@ import share.MixShareBean
 import share.PicShareBean
 import share.TemplateShareBean
 
-class MysShareBean(
+open class MysShareBean(
     var packageName: String,
     val shareType: ShareType,
     private val textLimit: Int

@@ -7,13 +7,13 @@ import com.landaren.myssdk.share.bean.MysShareActionBean.ContentBean
 import com.landaren.myssdk.share.bean.MysShareActionBean.LinkBean
 import com.landaren.myssdk.share.bean.MysShareActionBean.ShareType
 import com.landaren.sora.share.core.Platform
-import myscallback.ShareCallback
+import app.share2.ShareCallback
 import app.share.ShareHelper
 import com.google.auto.service.AutoService as ServiceProvider
-import share.CommentBean
-import share.ForwardBean
-import share.ImagePostBean
-import share.InstantBean
+import share.CommentShareBean as CommentBean
+import share.ForwardShareBean as ForwardBean
+import share.PicShareBean as ImagePostBean
+import share.InstantShareBean as InstantBean
 import share.MixShareBean
 import share.ShareData
 import share.ShareManager
@@ -44,11 +44,11 @@ class HyperionPlatform : Platform {
                 if (data.getShareBean() != null) {
                     shareBean(activity, data)
                 } else {
-                    ShareManager.notifyError(-2, "mys shareBean null")
+                    ShareManager.notifyFailure(-2, "mys shareBean null")
                 }
             }
             else -> {
-                ShareManager.notifyUnsupported(shareType, "Hyperion don't support this shareType!")
+                ShareManager.notifyUnSupported(shareType, "Hyperion don't support this shareType!")
             }
         }
     }
@@ -66,7 +66,7 @@ class HyperionPlatform : Platform {
             if (TextUtils.isEmpty(mixPostBean.getForumId()) &&
                 TextUtils.isEmpty(mixPostBean.getGameId())
             ) {
-                ShareManager.notifyError(
+                ShareManager.notifyFailure(
                     -2,
                     "mys forumId:${mixPostBean.getForumId()} " +
                         "or gameId:${mixPostBean.getGameId()} null"
@@ -94,7 +94,7 @@ class HyperionPlatform : Platform {
             if (TextUtils.isEmpty(imagePostBean.getForumId()) &&
                 TextUtils.isEmpty(imagePostBean.getGameId())
             ) {
-                ShareManager.notifyError(
+                ShareManager.notifyFailure(
                     -2,
                     "mys forumId:${imagePostBean.getForumId()} " +
                         "or gameId:${imagePostBean.getGameId()} null"
@@ -145,7 +145,7 @@ class HyperionPlatform : Platform {
                 .setInstantId(forwardBean.getDescription())
                 .share(callback)
         } else {
-            ShareManager.notifyError(-2, "Hyperion share data.mysShareBean class error")
+            ShareManager.notifyFailure(-2, "Hyperion share data.mysShareBean class error")
         }
     }
 
@@ -185,11 +185,11 @@ class HyperionPlatform : Platform {
          * message text.
          */
         override fun onError(errorCode: Int) {
-            ShareManager.notifyError(-2, "mys callback error with code:$errorCode")
+            ShareManager.notifyFailure(-2, "mys callback error with code:$errorCode")
         }
 
         override fun onComplete() {
-            ShareManager.notifyComplete()
+            ShareManager.notifyStart()
         }
     }
 }

@@ -25,7 +25,7 @@ class QQPlatform : Platform {
         when (shareType) {
             "1" -> {
                 // Plain text is rejected with -4, unlike the -2 used here for bad parameters.
-                ShareManager.notifyError(-4, "qq不支持纯文本分享!")
+                ShareManager.notifyFailure(-4, "qq不支持纯文本分享!")
             }
             "3" -> {
                 // A web page share accepts either no image or a URL image. Any other image source
@@ -33,7 +33,7 @@ class QQPlatform : Platform {
                 if (data.getImageEntity() == null || data.getImageEntity() is UrlImageSource) {
                     val linkUrl = data.getLinkUrl()
                     if (linkUrl.isNullOrEmpty()) {
-                        ShareManager.notifyError(-2, "分享参数异常")
+                        ShareManager.notifyFailure(-2, "分享参数异常")
                     } else {
                         QqResultActivity.start(activity, Bundle().apply {
                             putInt("req_type", 1)
@@ -53,7 +53,7 @@ class QQPlatform : Platform {
                         }, 0)
                     }
                 } else {
-                    ShareManager.notifyUnsupported(
+                    ShareManager.notifyUnSupported(
                         shareType,
                         "qq分享WebPage类型只支持网络图片地址"
                     )
@@ -76,11 +76,11 @@ class QQPlatform : Platform {
                         )
                     )
                 } else {
-                    ShareManager.notifyUnsupported(shareType, "Qq don't support multi-picture.")
+                    ShareManager.notifyUnSupported(shareType, "Qq don't support multi-picture.")
                 }
             }
             else -> {
-                ShareManager.notifyUnsupported(shareType, "QQ don't support this shareType!")
+                ShareManager.notifyUnSupported(shareType, "QQ don't support this shareType!")
             }
         }
     }

@@ -28,7 +28,7 @@ class QZonePlatform : Platform {
                 val summary = data.getContentText()
                 // A null or empty summary rejects the share with -2 before any activity starts.
                 if (summary.isNullOrEmpty()) {
-                    ShareManager.notifyError(-2, "分享参数异常")
+                    ShareManager.notifyFailure(-2, "分享参数异常")
                 } else {
                     // The last argument is 2 for this text share and 1 for the web page share
                     // below, so the two paths can be told apart.
@@ -45,7 +45,7 @@ class QZonePlatform : Platform {
                 if (data.getImageEntity() == null || data.getImageEntity() is UrlImageSource) {
                     val linkUrl = data.getLinkUrl()
                     if (linkUrl.isNullOrEmpty()) {
-                        ShareManager.notifyError(-2, "分享参数异常")
+                        ShareManager.notifyFailure(-2, "分享参数异常")
                     } else {
                         QqResultActivity.start(activity, Bundle().apply {
                             putInt("req_type", 1)
@@ -67,7 +67,7 @@ class QZonePlatform : Platform {
                         }, 1)
                     }
                 } else {
-                    ShareManager.notifyUnsupported(
+                    ShareManager.notifyUnSupported(
                         shareType,
                         "qq分享WebPage类型只支持网络图片地址"
                     )
@@ -92,11 +92,11 @@ class QZonePlatform : Platform {
                         )
                     )
                 } else {
-                    ShareManager.notifyUnsupported(shareType, "Qzone don't support multi-picture!")
+                    ShareManager.notifyUnSupported(shareType, "Qzone don't support multi-picture!")
                 }
             }
             else -> {
-                ShareManager.notifyUnsupported(shareType, "Qzone don't support this shareType!")
+                ShareManager.notifyUnSupported(shareType, "Qzone don't support this shareType!")
             }
         }
     }

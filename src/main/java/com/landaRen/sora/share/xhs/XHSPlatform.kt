@@ -80,7 +80,7 @@ class XHSPlatform : Platform {
         } else if (shareType == "2") {
             // Code -2 marks missing image input or a failed path lookup, and -3 marks missing
             // registration.
-            val imageEntity = data.imageEntity
+            val imageEntity = data.getImageEntity()
             if (imageEntity == null) {
                 ShareManager.notifyFailure(-2, "image is null")
                 return
@@ -88,7 +88,7 @@ class XHSPlatform : Platform {
             ImagePathTask(
                 activity,
                 listOf("com.xingin.xhs"),
-                needCompress = false,
+                useFileProvider = false,
                 listener = { path: String? ->
                     if (path.isNullOrEmpty()) {
                         ShareManager.notifyFailure(-2, "get image uri failed")
@@ -97,8 +97,8 @@ class XHSPlatform : Platform {
                         val imageResourceBeans: MutableList<XhsImageResourceBean> = ArrayList()
                         val imageResourceBean = XhsImageResourceBean.fromUrl(path)
                         imageResourceBeans.add(imageResourceBean)
-                        note.title = data.titleText
-                        note.content = data.contentText
+                        note.title = data.getTitleText()
+                        note.content = data.getContentText()
                         note.imageInfo = XhsImageInfo(imageResourceBeans)
                         // The callback is installed before shareNote so that this share's result
                         // reaches ShareManager.
@@ -129,12 +129,12 @@ class XHSPlatform : Platform {
                         XhsShareSdk.shareNote(activity, note)
                         // Reports the start right after handing off the note. Success, failure or
                         // cancel arrive later through the callback.
-                        ShareManager.notifyShareStarted()
+                        ShareManager.notifyStart()
                     }
                 },
             ).execute(imageEntity)
         } else if (shareType == "5") {
-            val imageList = data.imageList
+            val imageList = data.getImageList()
             // Only null is rejected here. An empty list is passed on to the processor.
             if (imageList == null) {
                 ShareManager.notifyFailure(-2, "image is null")
@@ -142,7 +142,7 @@ class XHSPlatform : Platform {
             }
             ImageBatchProcessor(
                 toPath = { imageEntity ->
-                    imageEntity.getFileUrl(activity, needCompress = false, listOf("com.xingin.xhs"))
+                    imageEntity.getFileUrl(activity, useFileProvider = false, listOf("com.xingin.xhs"))
                 },
                 { resultPaths ->
                     if (resultPaths.isNullOrEmpty()) {
@@ -157,8 +157,8 @@ class XHSPlatform : Platform {
                             val imageResourceBean = XhsImageResourceBean.fromUrl(path)
                             imageResourceBeans.add(imageResourceBean)
                         }
-                        note.title = data.titleText
-                        note.content = data.contentText
+                        note.title = data.getTitleText()
+                        note.content = data.getContentText()
                         note.imageInfo = XhsImageInfo(imageResourceBeans)
                         XhsShareSdk.setShareCallback(object : XhsShareCallback {
                             override fun onError(sessionId: String, errorCode: Int, errorMessage: String, throwable: Throwable?) {
@@ -173,7 +173,7 @@ class XHSPlatform : Platform {
                         })
                         // Images keep the order of resultPaths minus the dropped nulls.
                         XhsShareSdk.shareNote(activity, note)
-                        ShareManager.notifyShareStarted()
+                        ShareManager.notifyStart()
                     }
                 }
             ).process(imageList)

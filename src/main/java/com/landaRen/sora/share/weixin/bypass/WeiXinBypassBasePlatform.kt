@@ -34,13 +34,13 @@ open class WeiXinBypassBasePlatform : Platform, LifecycleObserver {
             ShareManager.notifyNotInstalled()
             return
         }
-        if (!data.imageList.isNullOrEmpty()) {
-            val imageEntity = data.imageList?.get(0)
+        if (!data.getImageList().isNullOrEmpty()) {
+            val imageEntity = data.getImageList()?.get(0)
             if (imageEntity != null) {
                 // Receives the resolved image path. A null path falls back to a text-only share.
                 val imagePathListener: (String?) -> Unit = { path: String? ->
                     if (path == null) {
-                        shareToWeChat(data.contentText, null, activity)
+                        shareToWeChat(data.getContentText(), null, activity)
                     } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         // Before Android 7 the image is copied into app storage and shared as a file URI
                         val file = File(activity.getExternalFilesDir(null), File(path).name)
@@ -50,20 +50,20 @@ open class WeiXinBypassBasePlatform : Platform, LifecycleObserver {
                             File(path).copyTo(file, true)
                         }
                         val uri = Uri.fromFile(file)
-                        shareToWeChat(data.contentText, uri, activity)
+                        shareToWeChat(data.getContentText(), uri, activity)
                     } else {
                         val uri = Uri.parse(path)
-                        shareToWeChat(data.contentText, uri, activity)
+                        shareToWeChat(data.getContentText(), uri, activity)
                     }
                 }
                 // Only the first image of imageList is shared. The limit passed is 10 * 1024 *
                 // 1024 = 10,485,760 bytes, and the target package is WeChat.
                 ImagePathTask(activity, listOf(WECHAT_PACKAGE), 10 * 1024 * 1024L, listener = imagePathListener).execute(imageEntity)
             } else {
-                shareToWeChat(data.contentText, null, activity)
+                shareToWeChat(data.getContentText(), null, activity)
             }
         } else {
-            shareToWeChat(data.contentText, null, activity)
+            shareToWeChat(data.getContentText(), null, activity)
         }
     }
 
