@@ -192,7 +192,7 @@ object AppUtils : WelteLorSizeChangeCallback {
                 .run {
                     // A requestTimeOut of zero or less skips the E6 step.
                     if (requestTimeOut > 0) {
-                        E6(requestTimeOut.toLong(), TimeUnit.SECONDS)
+                        timeout(requestTimeOut.toLong(), TimeUnit.SECONDS)
                     } else {
                         this
                     }
@@ -213,11 +213,11 @@ object AppUtils : WelteLorSizeChangeCallback {
                         } else if (e is RxException) {
                             // On -10006 every cover and both caches are cleared before the failure
                             // is reported.
-                            if (e.errorCode == -10006) {
+                            if (e.code == -10006) {
                                 Log.i("WelteLorSDK", "requestSpecialRatioWelteLor special ratio request error response rune mark close")
                                 resetCovers()
                             }
-                            refreshCallback.refreshFailed(e.errorMessage, e.errorCode)
+                            refreshCallback.refreshFailed(e.rxMessage, e.code)
                         } else {
                             Log.w("WelteLorSDK", "requestSpecialRatioWelteLor special ratio request error unknown exception")
                             refreshCallback.refreshFailed(

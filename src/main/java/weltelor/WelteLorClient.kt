@@ -4,7 +4,6 @@ import android.graphics.BitmapFactory
 import android.util.Log
 import app.http.HttpClient
 import com.landaren.sdk.weltelor.constant.WelteLorTokenType
-import ho.j4
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
@@ -44,7 +43,7 @@ object WelteLorClient {
                 formatToken += key + "=" + obj[key] + ";"
             }
             // 返回值未被使用，formatToken 保留末尾的 ";"
-            formatToken.j4(";")
+            formatToken.removeSuffix(";")
         } catch (e: JSONException) {
             Log.e("WelteLorSDK", "parse token error:" + e.message)
             e.printStackTrace()
@@ -55,7 +54,7 @@ object WelteLorClient {
         // The body carries the app id from WindowCoverManager plus the requested content and size.
         // The token travels only in headers.
         val contentObj = JSONObject()
-        contentObj.put("app_id", WindowCoverManager.appId)
+        contentObj.put("app_id", WindowCoverManager.getAppId())
         contentObj.put("content", content)
         contentObj.put("height", height)
         contentObj.put("width", width)
@@ -64,12 +63,12 @@ object WelteLorClient {
             .addHeader("x-rpc-unify_token_type", tokenType.typeValue.toString())
             .addHeader("Content-Type", "application/json; charset=utf-8")
             .url(
-                WindowCoverManager.env.envHost + "/sdk_global/marker/api/genMark"
+                WindowCoverManager.getEnv().envHost + "/sdk_global/marker/api/genMark"
             )
             .post(contentJson.toRequestBody(JSON_MEDIA_TYPE)).build()
         // This is step one of two. It only returns an image URL, which downloadImage then fetches
         // with plainClient. Each failure point reports its own code.
-        HttpClient.instance.enqueue(HttpClient.instance.interceptedClient.newCall(genPostUrl),
+        HttpClient.enqueue(HttpClient.interceptedClient.newCall(genPostUrl),
             { err: String ->
                 Log.e("WelteLorSDK", "gen url error:$err")
                 remoteCallBack.onError(
@@ -158,7 +157,7 @@ object WelteLorClient {
     private fun downloadImage(imageUrl: String, remoteCallBack: WelteLorCallback) {
         // The server-returned URL is used as is, with no token headers.
         val downloadRequest = Request.Builder().url(imageUrl).build()
-        HttpClient.instance.enqueue(HttpClient.instance.plainClient.newCall(downloadRequest),
+        HttpClient.enqueue(HttpClient.plainClient.newCall(downloadRequest),
             { err: String ->
                 Log.e("WelteLorSDK", "download rune mark net connect error:$err")
                 remoteCallBack.onError(

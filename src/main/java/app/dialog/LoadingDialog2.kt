@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
-import app.anim.LoadingAnimation
+import com.landaRen.support.anim.LoadingAnimation
 import com.landaRen.cloudgames.Nap.R.layout as LayoutIds
 import com.landaRen.cloudgames.Nap.R.style as StyleIds
 import com.landaRen.cloudgames.Nap.R.id as ViewIds

@@ -58,10 +58,10 @@ class NoticePicDialog(
         // isReady is assigned before onLoadResult so the callback already sees the new value.
         // closeListener is read when the close happens, so a listener set after construction is
         // still called.
-        noticePicView!!.init(url, uniWebview, id, mode, previewCountdown, onLoadComplete = {
+        noticePicView!!.init(url, uniWebview, id, mode, previewCountdown, onLoadResult = {
             isReady = it
             onLoadResult(it, this@NoticePicDialog)
-        }, closeCallback = {
+        }, closeListener = {
             closeListener?.invoke(it)
         })
         prepareWindow()

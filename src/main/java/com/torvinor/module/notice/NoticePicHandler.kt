@@ -49,7 +49,7 @@ internal class NoticePicHandler private constructor() {
         }
         val head = readyDialogs.getHead()
         try {
-            head.closeListener = fun(needNext: Boolean) {
+            head.setCloseListener(fun(needNext: Boolean) {
                 // The map may have been cleared by a later showPopImage, in which case the stale
                 // head is left alone.
                 if (readyDialogs.size != 0) {
@@ -60,7 +60,7 @@ internal class NoticePicHandler private constructor() {
                 if (needNext) {
                     showNextImage()
                 }
-            }
+            })
             // True marks the dialog as shown, so only it is hidden on background and re-shown on
             // resume.
             readyDialogs[head] = true

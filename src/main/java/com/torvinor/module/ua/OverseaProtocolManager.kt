@@ -67,10 +67,10 @@ object OverseaProtocolManager {
         manager.registerElement(
             ComboElementFactory.baseElement(
                 id = ID_ACCEPT_BUTTON,
-                event = acceptButtonEvent,
+                invocation = acceptButtonEvent,
                 text = UPTools.getString("accept"),
                 visible = true,
-                eventId = null,
+                hintText = null,
             )
         )
     }
@@ -139,10 +139,10 @@ object OverseaProtocolManager {
         manager.registerElement(
             ComboElementFactory.baseElement(
                 id = ID_MARKETING_HYPER_LINK,
-                event = clickEvent,
+                invocation = clickEvent,
                 text = title,
                 visible = isAgreementUpdated,
-                eventId = null,
+                hintText = null,
             )
         )
     }
@@ -186,10 +186,10 @@ object OverseaProtocolManager {
         manager.registerElement(
             ComboElementFactory.baseElement(
                 id = ID_AGREE_MARKETING_CHECK_BOX,
-                event = checkChangeEvent,
+                invocation = checkChangeEvent,
                 text = "",
                 visible = isAgreementUpdated,
-                eventId = null,
+                hintText = null,
             )
         )
     }
@@ -213,10 +213,10 @@ object OverseaProtocolManager {
         manager.registerElement(
             ComboElementFactory.baseElement(
                 id = ID_NOTICE,
-                event = { _, _ -> },
+                invocation = { _, _ -> },
                 text = UPTools.getString(noticeTextId),
                 visible = true,
-                eventId = null,
+                hintText = null,
             )
         )
     }
@@ -229,17 +229,17 @@ object OverseaProtocolManager {
         val refuseButtonEvent: (JSONObject, INormalCallback?) -> Unit = { _, _ ->
             ConfirmManager.showConfirmUI(
                 presenter = presenter,
-                interfaceName = INTERFACE_OVERSEA_PROTOCOL,
-                isAgreementUpdated = UserAgreementHandler.getMarketingCheckState(entity, isMarketingAgreementBoxChecked)
+                lastUIId = INTERFACE_OVERSEA_PROTOCOL,
+                marketingCheckState = UserAgreementHandler.getMarketingCheckState(entity, isMarketingAgreementBoxChecked)
             )
         }
         manager.registerElement(
             ComboElementFactory.baseElement(
                 id = ID_REFUSE_BUTTON,
-                event = refuseButtonEvent,
+                invocation = refuseButtonEvent,
                 text = UPTools.getString("cancel"),
                 visible = true,
-                eventId = null,
+                hintText = null,
             )
         )
     }
@@ -253,10 +253,10 @@ object OverseaProtocolManager {
         manager.registerElement(
             ComboElementFactory.baseElement(
                 id = elementId,
-                event = { _, _ -> },
+                invocation = { _, _ -> },
                 text = text,
                 visible = visibility,
-                eventId = null,
+                hintText = null,
             )
         )
     }
@@ -285,10 +285,10 @@ object OverseaProtocolManager {
         manager.registerElement(
             ComboElementFactory.baseElement(
                 id = ID_TITLE,
-                event = { _, _ -> },
+                invocation = { _, _ -> },
                 text = UPTools.getString(titleTextId),
                 visible = true,
-                eventId = null,
+                hintText = null,
             )
         )
     }
@@ -303,10 +303,10 @@ object OverseaProtocolManager {
         manager.registerElement(
             ComboElementFactory.baseElement(
                 id = ID_USER_AGREEMENT_HYPER_LINK,
-                event = clickEvent,
+                invocation = clickEvent,
                 text = UPTools.getString("user_agreement_notice_ua"),
                 visible = true,
-                eventId = null,
+                hintText = null,
             )
         )
     }
@@ -335,10 +335,10 @@ object OverseaProtocolManager {
         manager.registerElement(
             ComboElementFactory.baseElement(
                 id = ID_USER_PRIVACY_HYPER_LINK,
-                event = clickEvent,
+                invocation = clickEvent,
                 text = UPTools.getString("user_agreement_notice_privacy"),
                 visible = true,
-                eventId = null,
+                hintText = null,
             )
         )
     }
@@ -406,8 +406,8 @@ object OverseaProtocolManager {
                 // 点击了系统返回键, 触发用户放弃同意
                 ConfirmManager.showConfirmUI(
                     presenter = presenter,
-                    interfaceName = INTERFACE_OVERSEA_PROTOCOL,
-                    isAgreementUpdated = UserAgreementHandler.getMarketingCheckState(entity, isMarketingAgreementBoxChecked)
+                    lastUIId = INTERFACE_OVERSEA_PROTOCOL,
+                    marketingCheckState = UserAgreementHandler.getMarketingCheckState(entity, isMarketingAgreementBoxChecked)
                 )
             }
 
