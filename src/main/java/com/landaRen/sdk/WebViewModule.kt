@@ -61,7 +61,7 @@ object WebViewModule : IWebViewModuleInternal, IGameLifecycle {
     }
 
     override fun setGameVolumes(jsonVolumesStr: String){
-        WebViewVolume.gameVolumes = jsonVolumesStr
+        WebViewVolume.setGameVolumes(jsonVolumesStr)
     }
 
     override fun setEnvironment(env: Int) {
@@ -192,15 +192,15 @@ object WebViewModule : IWebViewModuleInternal, IGameLifecycle {
         // Throwable is caught so an automation call never crashes the game. Fields set before a
         // failure keep their new values.
         try {
-            MemTools.getSysMemInfo().let { sysMem ->
-                AutoTestConfig.beginMemory = sysMem.sysAvailMem
+            MemTools.sysMemInfo.let { sysMem ->
+                AutoTestConfig.setBeginMemory(sysMem.sysAvailMem)
             }
             // maxMemory is in bytes and is converted to MiB, so 536870912 becomes 512.
             val systemJavaHeapMemor = Runtime.getRuntime().maxMemory() / (1024 * 1024)
-            val appMem = MemTools.getAppMemInfo()
+            val appMem = MemTools.appMemInfo
             val canConsumeMemory = systemJavaHeapMemor - appMem.javaHeap
-            AutoTestConfig.beginJavaHeapMemory = canConsumeMemory.toInt()
-            AutoTestConfig.beginTime = System.currentTimeMillis()
+            AutoTestConfig.setBeginJavaHeapMemory(canConsumeMemory.toInt())
+            AutoTestConfig.setBeginTime(System.currentTimeMillis())
         }catch (t: Throwable){
             t.printStackTrace()
         }

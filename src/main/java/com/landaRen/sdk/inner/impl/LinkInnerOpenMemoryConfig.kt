@@ -76,14 +76,14 @@ class LinkInnerOpenMemoryConfig(configName: String, configApi: IConfigInnerInter
             val maxOriginMemd = Runtime.getRuntime().maxMemory()// 虚拟机最大占用内存 (单位：byte)
             // Max heap in MiB: 536870912 bytes gives 512.
             val javaMemRequire = maxOriginMemd / (1024 * 1024)
-            val appMemInfo = MemTools.getAppMemInfo()
+            val appMemInfo = MemTools.appMemInfo
 
             // -1 means the heap reading failed; deny rather than compare against it.
             if (appMemInfo.javaHeap == -1) {
                 //应用内java占用内存获取失败时，直接返回false
                 return false
             }
-            val sysMemInfo = MemTools.getSysMemInfo()
+            val sysMemInfo = MemTools.sysMemInfo
 
             // For example, 512 max and javaHeap 200 leave 312 usable. systemCanUseMem is available
             // system memory above the low-memory limit.

@@ -64,9 +64,9 @@ class GetMemoryBridge : BaseCallbackBridge() {
                         mapOf(
                             "availableJavaHeapMemory" to availableJavaHeapSpace,
                             "availableMemory" to availableMemory,
-                            "beginMemory" to AutoTestConfig.beginMemory,
-                            "beginJavaHeapMemory" to AutoTestConfig.beginJavaHeapMemory,
-                            "beginTime" to AutoTestConfig.beginTime,
+                            "beginMemory" to AutoTestConfig.getBeginMemory(),
+                            "beginJavaHeapMemory" to AutoTestConfig.getBeginJavaHeapMemory(),
+                            "beginTime" to AutoTestConfig.getBeginTime(),
                         ),
                         webviewType,
                         webviewName
