@@ -91,14 +91,14 @@ class NoticeHandler private constructor() {
         }
         ComboLog.d("cache url is ${url}")
         // Overseas builds set the box and region cookie for this URL before the WebView loads it.
-        if (ConfigCenter.currentConfig().isOversea && url != null) {
+        if (ConfigCenter.currentConfig().isOversea() && url != null) {
             ComboInternal.passportPlatformOSInternal()?.setBoxAndRegionCookie(url)
         }
         return WebViewManager.getInstance().cacheUrl(
             SDKConfig.instance.activity,
             url,
             isDestroy,
-            ConfigCenter.currentConfig().isOversea
+            ConfigCenter.currentConfig().isOversea()
         )
     }
 
@@ -224,7 +224,7 @@ class NoticeHandler private constructor() {
                     .query("channel_id", channelId)
                 val accountCountry = NoticeUtils.getAccountCountry()
                 if (
-                    ConfigCenter.currentConfig().isOversea
+                    ConfigCenter.currentConfig().isOversea()
                     && accountCountry != null
                     && accountCountry.isNotEmpty()
                 ) {
@@ -379,7 +379,7 @@ class NoticeHandler private constructor() {
                 )
                 val accountCountry = NoticeUtils.getAccountCountry()
                 if (
-                    ConfigCenter.currentConfig().isOversea
+                    ConfigCenter.currentConfig().isOversea()
                     && accountCountry != null
                     && accountCountry.isNotEmpty()
                 ) {

@@ -127,7 +127,7 @@ internal class NoticePicHandler private constructor() {
                 )
                 val country = NoticeUtils.getAccountCountry();
                 // The country is sent only for overseas configs with a known country.
-                if (ConfigCenter.currentConfig().isOversea && !country.isNullOrEmpty()) {
+                if (ConfigCenter.currentConfig().isOversea() && !country.isNullOrEmpty()) {
                     builder.query(
                         "country", country
                     );

@@ -585,7 +585,7 @@ class UserAgreementHandler {
         val needShow = cache?.needShow != -1
         // If disabled, the call is always skipped. If enabled and oversea, the marketing agreement
         // flow runs. If enabled and not oversea, the cached needShow decides directly.
-        if (!internalUaEnable || ConfigCenter.currentConfig().isOversea) {
+        if (!internalUaEnable || ConfigCenter.currentConfig().isOversea()) {
             if (!internalUaEnable) {
                 CallbackManager.clearCallback()
                 callback.onSkip(MessageUtils.makeMessage("Not show user agreement with token",
@@ -616,7 +616,7 @@ class UserAgreementHandler {
     }
 
     fun onRefuse(uid: String?, marketingCheckState: Boolean?) {
-        if (ConfigCenter.currentConfig().isOversea) {
+        if (ConfigCenter.currentConfig().isOversea()) {
             val agreement = JSONHelper.obj2JSONObject(lastUserAgreementProtocol)
             dataReporter?.invoke(false, marketingCheckState, agreement)
         }
@@ -644,7 +644,7 @@ class UserAgreementHandler {
         }
         CallbackManager.clearCallback()
 
-        if (ConfigCenter.currentConfig().isOversea) {
+        if (ConfigCenter.currentConfig().isOversea()) {
             val agreement = JSONHelper.obj2JSONObject(lastUserAgreementProtocol)
             dataReporter?.invoke(true,
                 getMarketingCheckState(marketingAgreementEntity, haveAgreedToMarketingAgreement),

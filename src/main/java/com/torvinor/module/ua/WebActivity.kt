@@ -146,7 +146,7 @@ class WebActivity : BaseLifeCyleActivity(), IJoyPadCloseEventProcessor {
             // page.
             if (marketingUrl != null) {
                 // The same rewrite-then-cookie order as the default branch applies here.
-                if (ConfigCenter.currentConfig().isOversea) {
+                if (ConfigCenter.currentConfig().isOversea()) {
                     val lrsagUrl = LogRetentionHelper.addLrsagQueryIfMinor(marketingUrl)
                     LogRetentionHelper.setLrsagCookie(lrsagUrl)
                     webView?.webView?.loadUrl(lrsagUrl)
@@ -157,7 +157,7 @@ class WebActivity : BaseLifeCyleActivity(), IJoyPadCloseEventProcessor {
         } else if (agreementType == 6) {
             val outerThirdPartyUrl = this.intent.getStringExtra("outer_third_Party_url")
             if (outerThirdPartyUrl != null) {
-                if (ConfigCenter.currentConfig().isOversea) {
+                if (ConfigCenter.currentConfig().isOversea()) {
                     val lrsagUrl = LogRetentionHelper.addLrsagQueryIfMinor(outerThirdPartyUrl)
                     LogRetentionHelper.setLrsagCookie(lrsagUrl)
                     webView?.webView?.loadUrl(lrsagUrl)
@@ -178,7 +178,7 @@ class WebActivity : BaseLifeCyleActivity(), IJoyPadCloseEventProcessor {
 
             // The cookie is set for the rewritten URL before loading, so the first page request
             // already carries it.
-            if (ConfigCenter.currentConfig().isOversea) {
+            if (ConfigCenter.currentConfig().isOversea()) {
                 val lrsagUrl = LogRetentionHelper.addLrsagQueryIfMinor(agreementUrl)
                 LogRetentionHelper.setLrsagCookie(lrsagUrl)
                 webView?.webView?.loadUrl(lrsagUrl)

@@ -74,7 +74,7 @@ internal object WatermarkHandler {
             }
 
             // The interceptor is added before WelteLor.init.
-            if(ConfigCenter.currentConfig().isOversea) {
+            if(ConfigCenter.currentConfig().isOversea()) {
                 WelteLor.addInterceptor(AgeGateInterceptor())
             }
             WelteLor.init(appId, watermarkEnv)

@@ -33,19 +33,19 @@ class MysShareCallbackActivity : Activity() {
             // the activity still finishes below.
             when (uri?.host) {
                 CANCEL -> {
-                    CallbackRegistry.getCallbacks().forEach {
+                    CallbackRegistry.callbacks.forEach {
                         it.onCancel()
                     }
                 }
                 ERROR -> {
                     // Defaults to -1 when the intent carries no error code.
                     val errorCode = intent.getIntExtra("share_error_code_intent_key", -1)
-                    CallbackRegistry.getCallbacks().forEach {
+                    CallbackRegistry.callbacks.forEach {
                         it.onError(errorCode)
                     }
                 }
                 SUCCESS -> {
-                    CallbackRegistry.getCallbacks().forEach {
+                    CallbackRegistry.callbacks.forEach {
                         it.onSuccess()
                     }
                 }

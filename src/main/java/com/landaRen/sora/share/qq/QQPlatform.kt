@@ -60,7 +60,7 @@ class QQPlatform : Platform {
                 }
             }
             "2" -> {
-                QqLocalImageShare(activity).share(data)
+                QqLocalImageShare(activity).execute(data)
             }
             "5" -> {
                 // The fallback keeps only the content text and the first image, dropping title and

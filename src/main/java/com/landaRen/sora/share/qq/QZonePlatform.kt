@@ -76,7 +76,7 @@ class QZonePlatform : Platform {
             "2" -> {
                 // Image shares go through QqImageUrlShare, not the QqLocalImageShare used by
                 // QQPlatform.
-                QqImageUrlShare(activity).share(data)
+                QqImageUrlShare(activity).execute(data)
             }
             "5" -> {
                 // The fallback re-enters the "2" path with only the content text and the first

@@ -76,7 +76,7 @@ object NoticeUtils {
         val channelId = SDKInfo.getChannelId().toString()
         param["channel_id"] = channelId
         // The lrsag and country parameters are only added for oversea configs.
-        if (ConfigCenter.currentConfig().isOversea) {
+        if (ConfigCenter.currentConfig().isOversea()) {
             val lrsag = LogRetentionHelper.getLrsag().code.toString()
             param["lrsag"] = lrsag
             // optString gives "" for a missing country, so the empty value is turned into null and

@@ -389,7 +389,7 @@ internal class ShareHandler private constructor() {
                 }
                 if (!url.isNullOrEmpty()) {
                     var encodeUrl = url
-                    val isOversea = ConfigCenter.currentConfig().isOversea
+                    val isOversea = ConfigCenter.currentConfig().isOversea()
                     if (isOversea) {
                         encodeUrl = LogRetentionHelper.addLrsagQueryIfMinor(url)
                     }
@@ -596,7 +596,7 @@ internal class ShareHandler private constructor() {
                 // Overseas builds pass the link through LogRetentionHelper.addLrsagQueryIfMinor
                 // before it is shared. Platforms 12 and 15 do the same in getShareBean.
                 var encUrl = url
-                if (ConfigCenter.currentConfig().isOversea) {
+                if (ConfigCenter.currentConfig().isOversea()) {
                     encUrl = LogRetentionHelper.addLrsagQueryIfMinor(encUrl)
                 }
                 ShareManager.shareWebLink(
