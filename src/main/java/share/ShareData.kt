@@ -18,6 +18,22 @@ data class ShareData(
     val targetAppInfo: ShareTargetAppInfo? = null
 ) {
 
+    constructor(contentText: String, imageEntity: ShareImage?) : this(content = contentText, img = imageEntity)
+
+    fun getTitleText(): String = title
+
+    fun getContentText(): String = content
+
+    fun getImageEntity(): ShareImage? = img
+
+    fun getLinkUrl(): String = link
+
+    fun getImageList(): List<ShareImage>? = images
+
+    fun isAutoDegrade(): Boolean = autoDegrade
+
+    fun getShareBean(): MysShareBean? = mysShareBean
+
     /**
      * Fields for which y_2.V1 holds are left out. The kept ones are joined with newlines in the
      * order title, content, link.

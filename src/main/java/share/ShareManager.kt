@@ -125,7 +125,7 @@ object ShareManager {
 
     @JvmStatic
     fun loadPlatforms(context: Context) {
-        ShareConfig.getPlatformClassNames().forEach { platformClassName ->
+        ShareConfig.platformClassNames.forEach { platformClassName ->
             try {
                 // Names that fail to load or construct are skipped without notice. Instances that
                 // are not a Platform are dropped.
