@@ -6,11 +6,11 @@ import android.content.Context
 
 import app.overlay.ActivityOverlay
 
-import helper.Helper
+import com.petterp.floatingx.assist.helper.Helper
 
-import lifecycle.ActivityStackHolder
+import com.petterp.floatingx.impl.ActivityStackHolder
 
-import presenter.Presenter
+import com.petterp.floatingx.impl.Presenter
 
 /**
  * Process-wide holder for the context and one shared Helper and Presenter pair.

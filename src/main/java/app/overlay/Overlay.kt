@@ -4,13 +4,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.annotation.MainThread
-import overlaymodel.OverlayConfig
-import overlaymodel.OverlayState
+import com.petterp.floatingx.assist.helper.Helper
+import com.petterp.floatingx.view.FloatingViewHolder
 
 interface Overlay {
 
     @MainThread
-    fun setStateListener(listener: (state: OverlayState) -> Unit)
+    fun setStateListener(listener: (state: FloatingViewHolder) -> Unit)
 
     @MainThread
     fun setLayoutRes(@LayoutRes resource: Int)
@@ -28,11 +28,11 @@ interface Overlay {
     /**
      * getState, getConfig and getView may return null.
      */
-    fun getState(): OverlayState?
+    fun getState(): FloatingViewHolder?
 
     fun isShowing(): Boolean
 
-    fun getConfig(): OverlayConfig?
+    fun getConfig(): Helper?
 
     fun getPlacement(): OverlayPlacement
 

@@ -3,7 +3,7 @@ package app.zennorio.enqueue
 import android.content.Context
 import com.landaren.gamecloud.playcenter.bean.DispatchQueueInfo
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xg.FloatingViewHolder
+import com.petterp.floatingx.view.FloatingViewHolder
 
 class EnqueueEnterBinder(private val context: Context, private val info: DispatchQueueInfo) : Function1<FloatingViewHolder, Unit> {
 

@@ -2,9 +2,9 @@ package app.zennorio.enqueue
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import xg.QuitCallback
+import com.petterp.floatingx.view.FloatingView
 
-class EnqueueStartRunnable(private val tip: String, private val callback: QuitCallback) : Runnable {
+class EnqueueStartRunnable(private val tip: String, private val callback: FloatingView) : Runnable {
 
     companion object {
         @JvmField

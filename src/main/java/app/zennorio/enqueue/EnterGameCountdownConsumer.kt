@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import com.landaRen.cloudgames.Nap.R
 import io.reactivex.functions.Consumer
-import xg.FloatingViewHolder
+import com.petterp.floatingx.view.FloatingViewHolder
 import app.language.LanguageManager
 
 class EnterGameCountdownConsumer(

@@ -6,7 +6,7 @@ import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import xg.FloatingViewHolder
+import com.petterp.floatingx.view.FloatingViewHolder
 import app.language.LanguageManager
 
 class EnterGameCountdownTagger(

@@ -13,10 +13,10 @@ internal class FallbackStateObserver(private val context: Context) : Observer<Bo
         // Without stored queue info there is nothing to rebind, so the state change is ignored.
         if (queueInfo == null) return
 
-        if (!og.b_2.f()) return
-        if (og.b_2.b()?.z() != true) return
+        if (!sdk.HelperManager.hasHelper()) return
+        if (sdk.HelperManager.getSharedPresenter()?.isShowing() != true) return
 
-        og.b_2.b()?.r { holder ->
+        sdk.HelperManager.getSharedPresenter()?.setStateListener { holder ->
             QueueFloatingManager.bindQueueInfo(context, holder, isInFallbackStrategy, queueInfo)
         }
 

@@ -19,19 +19,19 @@ import com.landaren.gamecloud.playcenter.bean.DispatchResp
 internal class FloatingEnqueueBinder(
     private val context:Context,
     private val resp:DispatchResp
-) : (xg.b_2) -> Unit {
-    override fun invoke(holder: xg.b_2) {
+) : (com.petterp.floatingx.view.FloatingViewHolder) -> Unit {
+    override fun invoke(holder: com.petterp.floatingx.view.FloatingViewHolder) {
         // 先查视图缓存，没有再查找并放入缓存
-        val clRootFloatingEnqueue = holder.f()[R.id.rootEnqueueFloating]
-            ?: holder.e().findViewById<View>(R.id.rootEnqueueFloating)?.also { holder.f().put(R.id.rootEnqueueFloating, it) }
+        val clRootFloatingEnqueue = holder.views[R.id.rootEnqueueFloating]
+            ?: holder.containerView.findViewById<View>(R.id.rootEnqueueFloating)?.also { holder.views.put(R.id.rootEnqueueFloating, it) }
         clRootFloatingEnqueue?.background = ContextCompat.getDrawable(context, R.drawable.bg_enqueue_floating_success)
         //标题
-        val tvFloatingEnqueueTitle = (holder.f()[R.id.tvFloatingEnqueueTitle]
-            ?: holder.e().findViewById<View>(R.id.tvFloatingEnqueueTitle)?.also { holder.f().put(R.id.tvFloatingEnqueueTitle, it) }) as? TextView
+        val tvFloatingEnqueueTitle = (holder.views[R.id.tvFloatingEnqueueTitle]
+            ?: holder.containerView.findViewById<View>(R.id.tvFloatingEnqueueTitle)?.also { holder.views.put(R.id.tvFloatingEnqueueTitle, it) }) as? TextView
         tvFloatingEnqueueTitle?.text = LanguageManager.getString("queue_success")
         //内容
-        val tvFloatingEnqueueContent = (holder.f()[R.id.tvFloatingEnqueueContent]
-            ?: holder.e().findViewById<View>(R.id.tvFloatingEnqueueContent)?.also { holder.f().put(R.id.tvFloatingEnqueueContent, it) }) as? TextView
+        val tvFloatingEnqueueContent = (holder.views[R.id.tvFloatingEnqueueContent]
+            ?: holder.containerView.findViewById<View>(R.id.tvFloatingEnqueueContent)?.also { holder.views.put(R.id.tvFloatingEnqueueContent, it) }) as? TextView
         // The success state shows only the title, so the content line is hidden.
         tvFloatingEnqueueContent?.gone()
 
@@ -55,8 +55,8 @@ internal class FloatingEnqueueBinder(
         }
 
 
-        val tvFloatingEnqueueEnterGame = (holder.f()[R.id.tvFloatingEnqueueEnterGame]
-            ?: holder.e().findViewById<View>(R.id.tvFloatingEnqueueEnterGame)?.also { holder.f().put(R.id.tvFloatingEnqueueEnterGame, it) }) as? TextView
+        val tvFloatingEnqueueEnterGame = (holder.views[R.id.tvFloatingEnqueueEnterGame]
+            ?: holder.containerView.findViewById<View>(R.id.tvFloatingEnqueueEnterGame)?.also { holder.views.put(R.id.tvFloatingEnqueueEnterGame, it) }) as? TextView
         tvFloatingEnqueueEnterGame?.apply {
             show()
             onClick {

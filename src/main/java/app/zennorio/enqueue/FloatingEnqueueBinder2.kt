@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import xg.FloatingViewHolder
+import com.petterp.floatingx.view.FloatingViewHolder
 import app.language.LanguageManager
 
 class FloatingEnqueueBinder2(private val context: Context) : Function1<FloatingViewHolder, Unit> {

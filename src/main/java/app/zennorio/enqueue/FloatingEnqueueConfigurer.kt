@@ -30,45 +30,45 @@ internal class FloatingEnqueueConfigurer(
     private val queueInfo: DispatchQueueInfo,
     private val launchInfo: LaunchInfo,
     private val context: Context,
-) : (qg.a_2.a_3) -> Unit {
-    override fun invoke(builder: qg.a_2.a_3) {
+) : (com.petterp.floatingx.assist.helper.Helper.Builder) -> Unit {
+    override fun invoke(builder: com.petterp.floatingx.assist.helper.Helper.Builder) {
         // 悬浮窗布局与位置配置
-        builder.v(R.layout.layout_floating_enqueue)
-        builder.Q(true)
-        builder.q(appContext(), "FloatingX")
-        builder.u(Direction.LEFT_OR_CENTER)
-        builder.e()
-        builder.j(true)
-        builder.d()
+        builder.setLayout(R.layout.layout_floating_enqueue)
+        builder.setEnableLog(true)
+        builder.setContext(appContext(), "FloatingX")
+        builder.setDirection(Direction.LEFT_OR_CENTER)
+        builder.optionE()
+        builder.setOptionJ(true)
+        builder.optionD()
 
-        // Negative margin: dp2px(8) negated, for example -8dp. The same value is passed to G and
-        // to all four arguments of g.
+        // Negative margin: dp2px(8) negated, for example -8dp. The same value is passed to the edge
+        // offset and to all four border margins.
         val margin = -dp2px(8)
-        builder.G(margin.toFloat())
-        builder.g(
+        builder.setEdgeOffset(margin.toFloat())
+        builder.setBorderMargin(
             margin.toFloat(),
             margin.toFloat(), margin.toFloat(), margin.toFloat()
         )
-        // Only a and d dismiss the tip. The other touch callbacks do nothing.
-        builder.D(object : ug.c_2 {
-            override fun a(event: MotionEvent, x: Float, y: Float) {
+        // Only drag and drag end dismiss the tip. The other touch callbacks do nothing.
+        builder.setTouchListener(object : com.petterp.floatingx.listener.FxTouchListener {
+            override fun onDrag(event: MotionEvent, x: Float, y: Float) {
                 QueueFloatingManager.dismissTip()
             }
 
-            override fun d() {
+            override fun onDragEnd() {
                 QueueFloatingManager.dismissTip()
             }
 
-            override fun c() {
+            override fun onUp() {
             }
 
-            override fun b(event: MotionEvent) {
+            override fun onDown(event: MotionEvent) {
             }
         })
-        builder.F(object : ug.d_2 {
-            override fun a(window: Window?) {
-                og.b_2.b()?.e()?.let { FontApplier.applyFont(it) }
-                // Each call to a re-applies the keep-screen-on flag from
+        builder.setViewLifecycle(object : com.petterp.floatingx.listener.FxViewLifecycle {
+            override fun onAttach(window: Window?) {
+                sdk.HelperManager.getSharedPresenter()?.getView()?.let { FontApplier.applyFont(it) }
+                // Each attach re-applies the keep-screen-on flag from
                 // QueueManager.isKeepScreenOn. Flag errors are printed and swallowed, so the
                 // callback still finishes.
                 if (QueueManager.isKeepScreenOn) {
@@ -86,16 +86,16 @@ internal class FloatingEnqueueConfigurer(
                 }
             }
 
-            override fun c() {
+            override fun onHide() {
                 QueueFloatingManager.dismissTip()
             }
 
-            override fun b(value: Int) {
-                super.b(value)
+            override fun onVisibilityChanged(value: Int) {
+                super.onVisibilityChanged(value)
             }
 
-            // e always clears keep-screen-on, whatever isKeepScreenOn says.
-            override fun e(window: Window?) {
+            // onDetach always clears keep-screen-on, whatever isKeepScreenOn says.
+            override fun onDetach(window: Window?) {
                 try {
                     window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
                 } catch (e: java.lang.Exception) {
@@ -103,12 +103,12 @@ internal class FloatingEnqueueConfigurer(
                 }
             }
 
-            override fun d() {
-                super.d()
+            override fun onRemoved() {
+                super.onRemoved()
 
             }
         })
-        builder.A {
+        builder.setOnClickListener {
             //跳转排队详情
             val activity = CloudApplication.app.topActivity
             // With no top activity the click does nothing.
@@ -131,7 +131,7 @@ internal class FloatingEnqueueConfigurer(
                         // Reset after handing it to the dialog, so the manager no longer holds
                         // that callback.
                         QueueFloatingManager.quitCallback = { }
-                        og.b_2.b()?.hide()
+                        sdk.HelperManager.getSharedPresenter()?.hide()
                         trackWithBody(
                             ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_END,
                             TrackPlayerInLineFloatViewPageEnd(

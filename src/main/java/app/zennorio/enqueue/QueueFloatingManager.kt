@@ -24,8 +24,8 @@ import androidx.core.content.ContextCompat
 import app.config3.NoOpReportHook
 import app.config4.CustomizeConfigStore
 import app.dialog.DialogMarker
-import app.floating.FloatingView
-import app.floating.FloatingViewHolder
+import com.petterp.floatingx.view.FloatingView
+import com.petterp.floatingx.view.FloatingViewHolder
 import app.language.LanguageManager
 import app.launch2.LaunchCmdBuilder
 import app.util.EventBus
@@ -78,8 +78,8 @@ object QueueFloatingManager {
     // 显示排队悬浮窗
     fun showFloating(context: Context, initQueueInfo: DispatchQueueInfo?, quitCallback: () -> Unit) {
         this.quitCallback = quitCallback
-        HelperManager.sharedPresenter?.show()
-        (HelperManager.sharedPresenter)?.setStateChangeListener(EnqueueEnterBinder(context, initQueueInfo))
+        HelperManager.getSharedPresenter()?.show()
+        HelperManager.getSharedPresenter()?.setStateListener(EnqueueEnterBinder(context, initQueueInfo))
     }
 
     private var quitCallback: () -> Unit = {}  // 退出排队时的回调
@@ -90,7 +90,7 @@ object QueueFloatingManager {
         QueueManager.showQueueDialog(context, launchInfo, queueInfo, quitCallback)
         this.quitCallback = {}
 
-        HelperManager.sharedPresenter?.hide()
+        HelperManager.getSharedPresenter()?.hide()
     }
 
     /**
@@ -99,7 +99,7 @@ object QueueFloatingManager {
     fun scheduleCheck(delay: Long) {
         if (isQueueShowing()) {
             val enterClickRunnable = Runnable {
-                HelperManager.sharedPresenter?.floatingView?.performClick()
+                HelperManager.getSharedPresenter()?.getView()?.performClick()
             }
             // With a delay of 0 or less, the click runs at once on the caller's thread.
             if (delay > 0) {
@@ -111,19 +111,19 @@ object QueueFloatingManager {
     }
 
     fun showTip(tip: String) {
-        val presenterVal = HelperManager.sharedPresenter
+        val presenterVal = HelperManager.getSharedPresenter()
         // Tips are shown only while the floating window is showing.
-        if (presenterVal?.showing != true) {
+        if (presenterVal?.isShowing() != true) {
             return
         }
-        HelperManager.sharedPresenter?.floatingView?.let { floatingView ->
+        (HelperManager.getSharedPresenter()?.getView() as? FloatingView)?.let { floatingView ->
             floatingView.runOnView(false) {
                 showTipAt(tip, floatingView)
             }
         }
     }
 
-    private fun showTipAt(tip: String, floatingView: FloatingView) {
+    fun showTipAt(tip: String, floatingView: FloatingView) {
         // 1. 提前销毁之前的弹窗
         tipPopup?.run { if (isShowing) dismiss() }
         tipDismissDisposable?.run { if (!isDisposed) dispose() }
@@ -237,12 +237,12 @@ object QueueFloatingManager {
         // With checkShowing true, only a showing window is cancelled. With false, it is cancelled
         // whenever a helper exists.
         if (checkShowing) {
-            if (HelperManager.hasHelper() && HelperManager.sharedPresenter?.showing == true) {
-                HelperManager.sharedPresenter?.cancel()
+            if (HelperManager.hasHelper() && HelperManager.getSharedPresenter()?.isShowing() == true) {
+                HelperManager.getSharedPresenter()?.cancel()
             }
         } else {
             if (HelperManager.hasHelper()) {
-                HelperManager.sharedPresenter?.cancel()
+                HelperManager.getSharedPresenter()?.cancel()
             }
         }
         // Only callers that pass removeListener stop the foreground checks added in enqueue.
@@ -259,10 +259,10 @@ object QueueFloatingManager {
         // Kept so the foreground listener can pass it to enqueueCallback when the queue ends.
         this.dispatchResp = dispatchResp
         // 刷新queueinfo
-        HelperManager.sharedPresenter?.runAfter {
-            HelperManager.sharedPresenter?.enterGameBtn?.performClick()
+        HelperManager.getSharedPresenter()?.getView()?.post {
+            HelperManager.getSharedPresenter()?.getView()?.findViewById<View>(R.id.tvFloatingEnqueueEnterGame)?.performClick()
         }
-        (HelperManager.sharedPresenter)?.setStateChangeListener(FloatingEnqueueBinder(context, dispatchResp))
+        HelperManager.getSharedPresenter()?.setStateListener(FloatingEnqueueBinder(context, dispatchResp))
     }
 
     fun buildRankText(context: Context, rankStr: String): SpannableStringBuilder {
@@ -298,7 +298,7 @@ object QueueFloatingManager {
     }
 
     fun isQueueShowing(): Boolean {
-        return HelperManager.hasHelper() && HelperManager.sharedPresenter?.showing == true
+        return HelperManager.hasHelper() && HelperManager.getSharedPresenter()?.isShowing() == true
     }
 
     // 更新悬浮窗中的排队信息
@@ -307,13 +307,13 @@ object QueueFloatingManager {
         queueInfoForFloating: DispatchQueueInfo? = null
     ) {
         // 先从缓存取 View，取不到再查找并缓存
-        val cachedTitle = fxViewHolder.viewCache[R.id.tvFloatingEnqueueTitle]
+        val cachedTitle = fxViewHolder.views[R.id.tvFloatingEnqueueTitle]
         // A view is cached only when it is found, so a missing view is looked up again on every
         // call.
         val tvTitle = if (cachedTitle == null) {
             val foundTitle = fxViewHolder.containerView.findViewById<View>(R.id.tvFloatingEnqueueTitle)
             if (foundTitle != null) {
-                fxViewHolder.viewCache[R.id.tvFloatingEnqueueTitle] = foundTitle
+                fxViewHolder.views[R.id.tvFloatingEnqueueTitle] = foundTitle
             }
             foundTitle as? TextView
         } else {
@@ -322,11 +322,11 @@ object QueueFloatingManager {
         // 1. 更新排队标题
         tvTitle?.text = LanguageManager.getString("queue_queuing")
         // 2. 更新排队展示内容
-        val cachedContent = fxViewHolder.viewCache[R.id.tvFloatingEnqueueContent]
+        val cachedContent = fxViewHolder.views[R.id.tvFloatingEnqueueContent]
         val tvContent = if (cachedContent == null) {
             val foundContent = fxViewHolder.containerView.findViewById<View>(R.id.tvFloatingEnqueueContent)
             if (foundContent != null) {
-                fxViewHolder.viewCache[R.id.tvFloatingEnqueueContent] = foundContent
+                fxViewHolder.views[R.id.tvFloatingEnqueueContent] = foundContent
             }
             foundContent as? TextView
         } else {
@@ -585,7 +585,7 @@ object QueueFloatingManager {
                     // 继续倒计时
                     countdownDisposable = startCountdown(
                         passedTime,
-                        HelperManager.sharedPresenter?.state,
+                        HelperManager.getSharedPresenter()?.getState(),
                         dispatchResp
                     )
                 }
@@ -593,7 +593,7 @@ object QueueFloatingManager {
         }
 
         override fun onBackground() {
-            if (queuing && (HelperManager.sharedPresenter)?.showing == true) {
+            if (queuing && HelperManager.getSharedPresenter()?.isShowing() == true) {
                 // Recorded only while queuing with the window shown. onForeground reads it to work
                 // out the elapsed time.
                 lastBackgroundTime = System.currentTimeMillis()
@@ -622,7 +622,7 @@ object QueueFloatingManager {
         HelperManager.configureHelper(FloatingEnqueueConfigurer(initQueueInfo, launchInfo, context))
         QueueManager.queueInfoData.observeForever { queueInfo ->
             // 刷新queueInfo
-            HelperManager.sharedPresenter?.state?.let {
+            HelperManager.getSharedPresenter()?.getState()?.let {
                 bindQueueInfo(context, it, false, queueInfo)
             }
         }
@@ -650,8 +650,8 @@ object QueueFloatingManager {
      */
     fun refreshOnResume(context: Context) {
         // 重新配置
-        if (HelperManager.hasHelper() && HelperManager.sharedPresenter?.showing == true) {
-            (HelperManager.sharedPresenter)?.setStateChangeListener(FloatingEnqueueBinder2(context))
+        if (HelperManager.hasHelper() && HelperManager.getSharedPresenter()?.isShowing() == true) {
+            HelperManager.getSharedPresenter()?.setStateListener(FloatingEnqueueBinder2(context))
         }
     }
 }

@@ -16,11 +16,11 @@ internal class QueueInfoObserver(private val context: Context) : Observer<Dispat
         val isInFallbackStrategy = QueueManager.queueingLiveData.value
         if (isInFallbackStrategy == null) return
 
-        // The binding is refreshed only when og.b_2.f() is true and b() reports z().
-        if (!og.b_2.f()) return
-        if (og.b_2.b()?.z() != true) return
+        // The binding is refreshed only when HelperManager.hasHelper() is true and the presenter is showing.
+        if (!sdk.HelperManager.hasHelper()) return
+        if (sdk.HelperManager.getSharedPresenter()?.isShowing() != true) return
 
-        og.b_2.b()?.r { holder ->
+        sdk.HelperManager.getSharedPresenter()?.setStateListener { holder ->
             QueueFloatingManager.bindQueueInfo(context, holder, isInFallbackStrategy, queueInfo)
         }
 

@@ -2,9 +2,8 @@ package com.landaren.zennorio.bean
 
 import androidx.annotation.Keep
 import com.landaRen.support.utils.Tools
-import h7.f_2
-import ja.a_2
-import s7.k0_2
+import app.config3.UserSession
+import app.launch2.LaunchCmdBuilder
 
 /**
  * The sign default is computed once from the listed fields; node_name, net_state, sci_x, sci_y,
@@ -45,9 +44,9 @@ data class DispatchRequestBody(
             "welink_env" to welink_env,
             "speed_client_type" to speed_client_type,
             "user_data" to user_data,
-        ), f_2.b()
+        ), UserSession.getSignKey()
     ).orEmpty(),
-    val using_new_cmd_line: Boolean = !(k0_2.v() && a_2.y()),
+    val using_new_cmd_line: Boolean = !(LaunchCmdBuilder.isForceSdkCmdLine() && LaunchCmdBuilder.isSdkCmdLineEnabled()),
     val app_profile: String? = null,
     val queue_switch: Boolean = false
 )

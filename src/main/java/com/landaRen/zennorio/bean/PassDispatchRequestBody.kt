@@ -5,13 +5,12 @@ import androidx.annotation.Keep
 import com.landaRen.support.utils.Tools
 import com.landaren.gamecloud.playcenter.bean.PaasDispatchHint
 
-import h7.f_2
+import app.config3.UserSession
 
-import ja.a_2
+import app.launch2.LaunchCmdBuilder
 
 
 
-import s7.k0_2
 
 /**
  * sign is computed once, from the listed fields only, when no value is passed; a null result
@@ -46,9 +45,9 @@ data class PassDispatchRequestBody(
             "node_id" to node_id,
             "resolution" to resolution,
             "user_data" to user_data
-        ), f_2.a.b()) ?: "",
+        ), UserSession.getSignKey()) ?: "",
         val using_new_cmd_line: Boolean =
-            if (k0_2.v() && a_2.V.x()) {
+            if (LaunchCmdBuilder.isForceSdkCmdLine() && LaunchCmdBuilder.isSdkCmdLineEnabled()) {
                 /**
                  * False only when both checks pass; any other case sends true.
                  */

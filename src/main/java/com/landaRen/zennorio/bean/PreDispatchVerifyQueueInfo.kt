@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import androidx.core.text.htmlEncode
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import fb.a_2
+import com.landaren.hotfix.runtime.patch.EmptyArgs
 import kotlin.math.floor
 
 @Keep
@@ -25,13 +25,13 @@ data class PreDispatchVerifyQueueInfo(
                     "405cd8",
                     0,
                     this,
-                    *a_2.a
+                    *EmptyArgs.EMPTY
                 ) as String
             }
-            val time = s7.a_2.t0(waiting_time_min)
+            val time = utils.parseFloatOrZero(waiting_time_min)
             if (time == 0f) return "" // 特殊处理，返回空
             // 低于下限时显示为 "<下限"，未配置时默认下限为 1
-            val bottom = Box.e.i("enqueue_estimated_time_bound_bottom", 1)
+            val bottom = Box.getInt("enqueue_estimated_time_bound_bottom", 1)
             if (time < bottom) {
                 // The bound strings are HTML-escaped, so "<1" is returned as "&lt;1".
                 return String.format(
@@ -40,7 +40,7 @@ data class PreDispatchVerifyQueueInfo(
                 ).htmlEncode()
             }
             // 高于上限时显示为 ">上限"，未配置时默认上限为 10
-            val top = Box.e.i("enqueue_estimated_time_bound_top", 10)
+            val top = Box.getInt("enqueue_estimated_time_bound_top", 10)
             if (time > top) {
                 return String.format(
                     ">%d",

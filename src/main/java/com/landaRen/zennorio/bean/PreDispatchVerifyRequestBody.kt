@@ -2,8 +2,8 @@ package com.landaren.zennorio.bean
 
 import androidx.annotation.Keep
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import fb.a_2
-import s7.m_2
+import com.landaren.hotfix.runtime.patch.EmptyArgs
+import com.landaRen.support.utils.GsonUtils
 
 @Keep
 data class PreDispatchVerifyRequestBody(
@@ -25,7 +25,7 @@ data class PreDispatchVerifyRequestBody(
                     "7d0f220a",
                     0,
                     this,
-                    *a_2.a
+                    *EmptyArgs.EMPTY
                 ) as Map<String, Any>
             }
             return hashMapOf(
@@ -34,7 +34,7 @@ data class PreDispatchVerifyRequestBody(
             ).apply {
                 // An empty list adds no "regions" key at all, rather than an empty value.
                 regions.ifEmpty { null }?.let {
-                    put("regions", m_2.e(regions))
+                    put("regions", GsonUtils.toString(regions))
                 }
             }
         }

@@ -32,7 +32,7 @@ import java.util.LinkedHashMap
 
 import org.json.JSONObject
 
-import r6.b_2
+import r6.TimeHelper
 import r6.d_2
 import r6.e_2
 
@@ -200,8 +200,8 @@ class ACCConfigManager private constructor() : Handler.Callback {
                 val baseRequest = BaseRequest<Any>()
                 baseRequest.f(request)
 
-                val result: ACCConfigResult? = e6.b_2.f.a()
-                    .h(it, baseRequest, ACCConfigResultParser(), null) as ACCConfigResult?
+                val result: ACCConfigResult? = e6.NetworkClient.instance
+                    .send(it, baseRequest, ACCConfigResultParser(), null) as ACCConfigResult?
 
                 if (result != null) {
                     // This return leaves getConfigFromNet directly, past getOrNull. A null result
@@ -290,7 +290,7 @@ class ACCConfigManager private constructor() : Handler.Callback {
         // request params
         val reqParams = LinkedHashMap<String, Any?>()
         reqParams["ReportId"] = reportID
-        reqParams["LocalTimestamp"] = b_2.b()
+        reqParams["LocalTimestamp"] = TimeHelper.currentTime()
         reqParams["OccurTimestamp"] = CorrectSystemTime.getCorrectedSystemTime()
         reqParams["DeviceInfo"] = DeviceInfo().getDeviceInfo(false)
         reqParams["AppInfo"] = AppInfo().getAppInfo()

@@ -54,7 +54,6 @@ import app.dialog.ContainerDialog
 import event.EventDispatcher
 import app.kibana.toMap
 import kotlinx.coroutines.Job
-import lj.K0
 import org.json.JSONObject
 import com.landaRen.cloudgames.Nap.R
 import app.bellatec.GameSessionManager
@@ -685,7 +684,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
             // subtracts 2, because toSeconds truncates.
             popupWindow?.setOnDismissListener {
                 if (tipsQueue.isNotEmpty()) {
-                    tipsQueue.K0()?.let {
+                    tipsQueue.removeFirstOrNull()?.let {
                         if (it is BasicToastConfig) {
                             timestamp -= TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - tsStart)
                             tsStart = -1L
@@ -2380,7 +2379,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
 
     fun showNextNotice() {
         LaunchConfig.instance.getNotifications()?.let { notifications ->
-            lj.d0_2.K0(notifications)?.let {
+            notifications.removeFirstOrNull()?.let {
                 NotificationDialog(this, it).apply {
                     setOnDismissListener(PopupDismissListener(it, this@MainActivity))
                     show()
