@@ -14,8 +14,8 @@ import com.landaren.zennorio.commonlib.bean.QueueNewsRow
 import com.landaren.zennorio.commonlib.bean.QueueNewsRowJumpType
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackHomepageInfoClick
-import ti.BannerImageAdapter
-import vi.BannerImageHolder
+import com.youth.banner.adapter.BannerImageAdapter
+import com.youth.banner.holder.BannerImageHolder
 
 class QueueNewsRowBinder(private val activity: AppCompatActivity) : BannerImageAdapter<QueueNewsRow>(
     emptyList()
