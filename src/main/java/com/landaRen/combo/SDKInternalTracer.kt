@@ -40,7 +40,7 @@ internal object SDKInternalTracer {
     )
 
     private fun reportInternal(actionName: String, funcName: String?, invokeParams: String?, vararg extra: Pair<String, Any?>) {
-        val isGlobalAutoTest: Boolean = ComboInternal.launchInternal()?.isGlobalAutoTest ?: false
+        val isGlobalAutoTest: Boolean = ComboInternal.launchInternal()?.isGlobalAutoTest() ?: false
         if (isGlobalAutoTest) {
             return
         }
@@ -56,7 +56,7 @@ internal object SDKInternalTracer {
             map["combo_param"] = invokeParams
             try {
                 // For example, {"amount":6,"price_tier":"A","x":1} becomes {"x":1}.
-                if (TextUtils.equals(funcName, "login_pay") && ConfigCenter.currentConfig().isOversea) {
+                if (TextUtils.equals(funcName, "login_pay") && ConfigCenter.currentConfig().isOversea()) {
                     val json = Gson().fromJson(invokeParams, JsonObject::class.java)
                     // 海外版本移除金额相关参数
                     json.remove("amount")
@@ -70,7 +70,7 @@ internal object SDKInternalTracer {
         // Null roleInfo leaves out combo_role. Passing null to setGameRoleInfo clears it.
         roleInfo?.let { map["combo_role"] = it }
 
-        map["sdk_version"] = SDKInfo.getComboVersion()
+        map["sdk_version"] = SDKInfo.comboVersion
 
         // Extras are written last and overwrite any earlier entry with the same key.
         extra.forEach {

@@ -108,7 +108,7 @@ object Initializer {
         }
         //SDK 拦截器
         ComboInternal.registerInvokeInterceptor { invocation ->
-            val invokePath = invocation.invokePath
+            val invokePath = invocation.getInvokePath()
             // The call is reported before process(), so it is traced even if processing throws.
             SDKInternalTracer.reportInvoke(
                 invokePath.index,
@@ -170,7 +170,7 @@ object Initializer {
                 // For example, 900 is capped to 300.
                 NetClient.resetKeepAliveConnectTime(keepAlive)
                 ComboNetClient.newInstanceDueToKeepAlive()
-                DownloadHelper.getInstance().resetKeepAliveConnectTime(keepAlive)
+                DownloadHelper.instance.resetKeepAliveConnectTime(keepAlive)
                 OkhttpHelper.resetKeepAliveConnectTime(keepAlive)
             }
 

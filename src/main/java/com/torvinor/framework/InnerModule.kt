@@ -31,7 +31,7 @@ object InnerModule : IComboModuleInterfaceRoot {
 
     @ComboInvokeReturn(funcName = SDK_INNER_GET_REGION)
     fun sdkInnerGetRegion(): String {
-        return ComboInternal.accountChannelInternal().serverId
+        return ComboInternal.accountChannelInternal().getServerId()
     }
 
     @ComboInvokeReturn(funcName = SDK_INNER_GET_URL)
@@ -42,7 +42,7 @@ object InnerModule : IComboModuleInterfaceRoot {
 
     @ComboInvokeReturn(funcName = SDK_INNER_GET_ENV)
     fun sdkInnerGetEnv(): String {
-        return SDKInfo.getEnvInfo().env.toString()
+        return SDKInfo.envInfo.env.toString()
     }
 
     @ComboInvokeReturn(funcName = SDK_INNER_GET_BIZ)
@@ -52,12 +52,12 @@ object InnerModule : IComboModuleInterfaceRoot {
 
     @ComboInvokeReturn(funcName = SDK_INNER_GET_LANG)
     fun sdkInnerGetLang(): String {
-        return SDKInfo.getCallerInfo().language
+        return SDKInfo.callerInfo.language
     }
 
     @ComboInvokeReturn(funcName = SDK_INNER_GET_ROLE_ID)
     fun sdkInnerGetRoleID(): String {
-        return ComboInternal.accountChannelInternal().roleId
+        return ComboInternal.accountChannelInternal().getRoleId()
     }
 
     @ComboInvoke(funcName = SDK_INNER_REPORT_EVENT)
@@ -104,9 +104,9 @@ object InnerModule : IComboModuleInterfaceRoot {
             ComboLog.d("InnerModule.sdkInnerReportEvent extParams size: ${extParams.size}")
 
             // Without an account module, all three identity fields are sent as empty strings.
-            val userId = MHYCombo.accountModule()?.roleId ?: ""
-            val accountType = MHYCombo.accountModule()?.accountType ?: ""
-            val openId = MHYCombo.accountModule()?.accountId ?: ""
+            val userId = MHYCombo.accountModule()?.getRoleId() ?: ""
+            val accountType = MHYCombo.accountModule()?.getAccountType() ?: ""
+            val openId = MHYCombo.accountModule()?.getAccountId() ?: ""
 
             val event = object : ITrackerSetting {
                 override fun actionId(): Int = actionId
@@ -190,7 +190,7 @@ object InnerModule : IComboModuleInterfaceRoot {
                     // A negative callbackId means the caller wants no reply, so unknown functions
                     // are silently ignored.
                     if (callbackId >= 0) {
-                        DefaultInvokeCallback(callbackId, "", "").callback(-10, "no such method: $functionName found in combo.")
+                        DefaultInvokeCallback(callbackId, "").callback(-10, "no such method: $functionName found in combo.")
                     }
                 }
             }

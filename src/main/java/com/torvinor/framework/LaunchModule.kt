@@ -340,7 +340,7 @@ public object LaunchModule : ILaunchModuleInternal {
         // The checks run in order: region, then the ad module, then the level. Each early exit
         // reports through showConsentBanner_onEdgeCase with its own reason, and the ad module is
         // never consulted outside oversea configs.
-        if (!ConfigCenter.currentConfig().isOversea) {
+        if (!ConfigCenter.currentConfig().isOversea()) {
             showConsentBanner_onEdgeCase(callback, "not oversea")
             return
         }
@@ -369,7 +369,7 @@ public object LaunchModule : ILaunchModuleInternal {
     )
     override fun triggerVibration(@ComboParam msTime: Long,
                                   @ComboParam amplitude: Double) {
-        LaunchHandler.getInstance().triggerVibration(msTime, amplitude)
+        LaunchHandler.instance.triggerVibration(msTime, amplitude)
     }
 
     /**
@@ -492,7 +492,7 @@ public object LaunchModule : ILaunchModuleInternal {
      */
     @ComboInvoke(funcName = GET_SAFE_AREA)
     fun getSafeArea(@ComboParam callback: IInvokeCallback) {
-        LaunchHandler.getInstance().getSafeArea(callback)
+        LaunchHandler.instance.getSafeArea(callback)
     }
 
     /**
@@ -505,7 +505,7 @@ public object LaunchModule : ILaunchModuleInternal {
     fun setSafeAreaChangedNotifySwitch(params: String?) {
         // Only the exact lowercase string "true" enables notifications. "True", "1" or null all
         // disable them.
-        LaunchHandler.getInstance().setSafeAreaChangedNotifySwitch(params == "true")
+        LaunchHandler.instance.setSafeAreaChangedNotifySwitch(params == "true")
     }
 
     /**
@@ -542,7 +542,7 @@ public object LaunchModule : ILaunchModuleInternal {
         funcName = IS_PERMISSION_OPEN
     )
     fun isPermissionOpen(params: String?): Boolean {
-        return LaunchHandler.getInstance().isPermissionOpen(params)
+        return LaunchHandler.instance.isPermissionOpen(params)
     }
 
     /**
@@ -559,7 +559,7 @@ public object LaunchModule : ILaunchModuleInternal {
         funcName = IS_MULTI_PERMISSION_OPEN
     )
     fun isMultiPermissionOpen(params: String?): Boolean {
-        return LaunchHandler.getInstance().isMultiPermissionOpen(params)
+        return LaunchHandler.instance.isMultiPermissionOpen(params)
     }
 
     /**
@@ -569,7 +569,7 @@ public object LaunchModule : ILaunchModuleInternal {
      */
     @ComboInvoke(funcName = REQUEST_PERMISSION)
     fun requestPermission(params: String?, callback: IInvokeCallback) {
-        LaunchHandler.getInstance().requestPermission(params, callback)
+        LaunchHandler.instance.requestPermission(params, callback)
     }
 
     /**
@@ -588,7 +588,7 @@ public object LaunchModule : ILaunchModuleInternal {
         @ComboParam(paramName = "reject_description")rejectDescription:String?,
         @ComboParam callback: IInvokeCallback
     ) {
-        LaunchHandler.getInstance().requestPermissionV2(
+        LaunchHandler.instance.requestPermissionV2(
             permission, PermissionRequestInfoV2(
                 silence,
                 requestDescription,
@@ -603,7 +603,7 @@ public object LaunchModule : ILaunchModuleInternal {
         permissionInfo: PermissionRequestInfoV2,
         callback: IRequestPermissionV2ResultCallback
     ) {
-        LaunchHandler.getInstance().requestPermissionV2ForNative(activity,permission,permissionInfo,callback)
+        LaunchHandler.instance.requestPermissionV2ForNative(activity,permission,permissionInfo,callback)
     }
 
     /**
@@ -633,7 +633,7 @@ public object LaunchModule : ILaunchModuleInternal {
      */
     @ComboInvoke(funcName = REQUEST_MULTI_PERMISSION)
     fun requestMultiPermission(params: String?,callback: IInvokeCallback) {
-        LaunchHandler.getInstance().requestMultiPermission(params,callback)
+        LaunchHandler.instance.requestMultiPermission(params,callback)
     }
 
     /**
@@ -641,7 +641,7 @@ public object LaunchModule : ILaunchModuleInternal {
      */
     @ComboInvoke(funcName = OPEN_NOTIFICATION_SETTING)
     fun openNotificationSetting() {
-        LaunchHandler.getInstance().openNotificationSetting()
+        LaunchHandler.instance.openNotificationSetting()
     }
 
     /**
@@ -657,7 +657,7 @@ public object LaunchModule : ILaunchModuleInternal {
         @ComboParam(paramName = "request_description")requestDescription:String?,
         @ComboParam(paramName = "reject_description")rejectDescription:String?
     ) {
-        LaunchHandler.getInstance().openNotificationSettingV2(
+        LaunchHandler.instance.openNotificationSettingV2(
             PermissionRequestInfoV2(
                 silence,
                 requestDescription,
@@ -682,7 +682,7 @@ public object LaunchModule : ILaunchModuleInternal {
     fun isNotificationOpen(): Boolean {
         // Without a current activity, the answer is false, the same as notifications being
         // disabled.
-        val activity = SDKConfig.getInstance().activity ?: return false
+        val activity = SDKConfig.instance.activity ?: return false
         val compat = NotificationManagerCompat.from(activity)
         return compat.areNotificationsEnabled()
     }
@@ -700,7 +700,7 @@ public object LaunchModule : ILaunchModuleInternal {
         funcName = CHECK_NOTIFICATION_PERMISSION
     )
     fun checkNotificationPermission(callback: IInvokeCallback) {
-        val activity = SDKConfig.getInstance().activity
+        val activity = SDKConfig.instance.activity
         // No activity and disabled notifications both report -1 with an empty message, so callers
         // cannot tell them apart.
         if (activity == null) {
@@ -723,7 +723,7 @@ public object LaunchModule : ILaunchModuleInternal {
      */
     @ComboInvoke(funcName = DEL_NOTIFICATION)
     fun deleteNotification(params: String?) {
-        LaunchHandler.getInstance().delNotification(params)
+        LaunchHandler.instance.delNotification(params)
     }
 
     /**
@@ -734,7 +734,7 @@ public object LaunchModule : ILaunchModuleInternal {
      */
     @ComboInvoke(funcName = SHOW_NOTIFICATION)
     fun showNotification(params: String?) {
-        LaunchHandler.getInstance().showNotification(params)
+        LaunchHandler.instance.showNotification(params)
     }
 
     /**
@@ -763,7 +763,7 @@ public object LaunchModule : ILaunchModuleInternal {
      */
     @ComboInvoke(funcName = OPEN_URL)
     fun openUrl(params: String?) {
-        LaunchHandler.getInstance().openUrl(params)
+        LaunchHandler.instance.openUrl(params)
     }
 
     /**
@@ -779,7 +779,7 @@ public object LaunchModule : ILaunchModuleInternal {
         funcName = IS_TAPTAP_INSTALLED
     )
     fun isTapTapInstalled(): Boolean {
-        return LaunchHandler.getInstance().isTapTapInstalled()
+        return LaunchHandler.instance.isTapTapInstalled()
     }
 
     /**
@@ -797,7 +797,7 @@ public object LaunchModule : ILaunchModuleInternal {
     ) {
         // Success maps to code 0 with an empty message. Failure maps to -1 and passes through the
         // message supplied by LaunchHandler.
-        LaunchHandler.getInstance().openTapTapLink(params, {
+        LaunchHandler.instance.openTapTapLink(params, {
             callback.callback(0, "")
         }, {
             callback.callback(-1, it)
@@ -848,7 +848,7 @@ public object LaunchModule : ILaunchModuleInternal {
         funcName = ENABLE_ALL_AUTO_TEST
     )
     override fun setGlobalAutoTest(params: String?) {
-        LaunchHandler.getInstance().setGlobalAutoTest(params)
+        LaunchHandler.instance.setGlobalAutoTest(params)
     }
 
     /**
@@ -856,7 +856,7 @@ public object LaunchModule : ILaunchModuleInternal {
      * call.
      */
     override fun isGlobalAutoTest(): Boolean {
-        return LaunchHandler.getInstance().globalAutoTest
+        return LaunchHandler.instance.globalAutoTest
     }
 
     /**
@@ -869,7 +869,7 @@ public object LaunchModule : ILaunchModuleInternal {
      * boolean
      */
     override fun needMockFunction(invokeFuncName: String?): Boolean {
-        return LaunchHandler.getInstance().needMockFunction(invokeFuncName)
+        return LaunchHandler.instance.needMockFunction(invokeFuncName)
     }
 
     /**
@@ -890,7 +890,7 @@ public object LaunchModule : ILaunchModuleInternal {
     ): String {
         // isInvokeReturn selects which reply shape the mock produces: a returned string or a
         // callback result for the given index.
-        return LaunchHandler.getInstance()
+        return LaunchHandler.instance
             .mockFunctionDueAutoTest(invokeFuncName, index, isInvokeReturn)
     }
 
@@ -924,7 +924,7 @@ public object LaunchModule : ILaunchModuleInternal {
     fun enableUiAutoTest(params: String?) {
         // The same flag drives both the UI-test header and the passport module. The passport side
         // is skipped when that module is absent.
-        LaunchHandler.getInstance().addHeaderForUiTest(params.toBoolean())
+        LaunchHandler.instance.addHeaderForUiTest(params.toBoolean())
         ComboInternal.passportPlatformInternal()?.setAutoTestEnable(params.toBoolean())
     }
 
@@ -941,7 +941,7 @@ public object LaunchModule : ILaunchModuleInternal {
         funcName = VIBRATION_SUPPORTED_TYPE
     )
     override fun getVibrationSupportedType(): String {
-        return LaunchHandler.getInstance().vibrationSupportedType
+        return LaunchHandler.instance.vibrationSupportedType
     }
 
     override fun init(context:Application) {
@@ -1005,13 +1005,13 @@ public object LaunchModule : ILaunchModuleInternal {
      * them disabled until the switch is set again.
      */
     override fun onGameExit() {
-        LaunchHandler.getInstance().setSafeAreaChangedNotifySwitch(false)
+        LaunchHandler.instance.setSafeAreaChangedNotifySwitch(false)
     }
 
     override fun initActivityWindowInsetApplyListener(activity: Activity) {
         // The line is logged at error level so it shows up under default log filters.
         Log.e("safe-area", "real call initActivityWindowInsetApplyListener")
-        LaunchHandler.getInstance().initActivityWindowInsetApplyListener(activity)
+        LaunchHandler.instance.initActivityWindowInsetApplyListener(activity)
     }
 
     override fun onConfigurationChanged(
@@ -1019,6 +1019,6 @@ public object LaunchModule : ILaunchModuleInternal {
         configuration: Configuration
     ) {
         Log.e("safe-area", "real call onConfigurationChanged $configuration")
-        LaunchHandler.getInstance().onConfigurationChanged(activity, configuration)
+        LaunchHandler.instance.onConfigurationChanged(activity, configuration)
     }
 }

@@ -135,10 +135,10 @@ object AttributionModule : IAttributionModuleInternal {
             }, object : AbstractParamProvider() {
                 override fun getKey(): String = "launch_trace_id"
 
-                override fun getValue(): String? = LaunchTrace.getLaunchTraceId()
+                override fun getValue(): String? = LaunchTrace.launchTraceId
             }),
             SDKParam(appId))
-            .setLaunchTraceId(LaunchTrace.getLaunchTraceId())
+            .setLaunchTraceId(LaunchTrace.launchTraceId)
             .setArea(area).setEnv(env)
             .setLogLevel(Log.DEBUG)
             .registerListener(object : IAerialEventListener {
@@ -374,7 +374,7 @@ object AttributionModule : IAttributionModuleInternal {
         }
         // If the params cannot be turned into a map, nothing but an empty map is reported. Values
         // that are not strings are dropped, so every value passed on below is a String.
-        val combinedParam = GsonUtils.toMaps(params)?.apply {
+        val combinedParam = GsonUtils.toMaps<Any>(params)?.apply {
             put("gamebiz", SDKInfo.gameBiz())
             put(
                 "aid",

@@ -37,7 +37,7 @@ interface IInvokeCallback {
      * @param errMsg 错误信息
      * @param data 增加的数据信息
      */
-    fun callbackErrMsg(returnCode: Int, returnMessage: String, errMsg: String, vararg data: Pair<String, Any>)
+    fun callbackErrMsg(returnCode: Int, returnMessage: String, errMsg: String, vararg data: Pair<String, Any?>)
 
     /**
      * 成功的执行结果回调
@@ -53,7 +53,7 @@ interface IInvokeCallback {
      * @param message 返回信息
      * @param data 增加的数据信息
      */
-    fun callbackSuccess(message: String, vararg data: Pair<String, Any>)
+    fun callbackSuccess(message: String, vararg data: Pair<String, Any?>)
 
     /**
      * 执行结果回调
@@ -71,7 +71,7 @@ interface IInvokeCallback {
      * @param returnMessage 返回信息
      * @param data 增加的数据信息
      */
-    fun callback(returnCode: Int, returnMessage: String, vararg data: Pair<String, Any>)
+    fun callback(returnCode: Int, returnMessage: String, vararg data: Pair<String, Any?>)
 
     /**
      * 执行结果回调

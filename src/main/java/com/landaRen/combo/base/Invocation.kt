@@ -6,7 +6,7 @@ package com.landaren.combo.base
  * @property invokePath ([moduleName]、[methodName]、[params])
  *
  */
-internal class Invocation(
+class Invocation(
     private val invokePath: InvokePath,
     private val interceptors: List<IInvokeInterceptor>,
     private val index: Int

@@ -30,7 +30,7 @@ class ComboProdConfig {
         val cachedConfig = PreferenceTools.getString(context, "combo_client_config")
         // The cache holds the whole response and only its "vals" entry is used. With no cache or
         // no "vals" entry, the current config stays.
-        GsonUtils.toMaps(cachedConfig)?.let {
+        GsonUtils.toMaps<Any>(cachedConfig)?.let {
             @Suppress("UNCHECKED_CAST")
             config = it["vals"] as Map<String, Any>? ?: config
         }
@@ -41,7 +41,7 @@ class ComboProdConfig {
      * Reads ConfigCenter.currentConfig(), so ConfigCenter.init must have run first.
      */
     fun pullClientConfig(context: Context, gameBiz: String) {
-        if(!ConfigCenter.currentConfig().isOversea)
+        if(!ConfigCenter.currentConfig().isOversea())
             ComboTracker.log(SDKInitEvent(3),"","","")
 
         val clientType = if (SDKInfo.clientType == 28 || SDKInfo.clientType == 27) {
@@ -59,7 +59,7 @@ class ComboProdConfig {
             .enqueue(object : ComboResponseCallback<Any>() {
                 override fun onFailure(errCode: Int, t: Throwable) {
                     LogUtils.w("pullClientConfig error with:$errCode ${t.message}")
-                    if(!ConfigCenter.currentConfig().isOversea)
+                    if(!ConfigCenter.currentConfig().isOversea())
                     ComboTracker.log(SDKInitEvent(4),
                         "", "", "",
                         mapOf("result" to "fail",
@@ -77,7 +77,7 @@ class ComboProdConfig {
                         val cache = response.toString()
                         @Suppress("UNCHECKED_CAST")
                         this@ComboProdConfig.config =
-                            GsonUtils.toMaps(cache)?.get("vals")
+                            GsonUtils.toMaps<Any>(cache)?.get("vals")
                                     as Map<String, Any>? ?: this@ComboProdConfig.config
                         // Listeners are told before the report config and the cache are updated.
                         configReadyCallbacks.forEach {
@@ -88,7 +88,7 @@ class ComboProdConfig {
                         // The raw response is stored even if it lacked "vals", and the next init
                         // then keeps an empty config.
                         PreferenceTools.saveString(context, "combo_client_config", cache)
-                        if(!ConfigCenter.currentConfig().isOversea)
+                        if(!ConfigCenter.currentConfig().isOversea())
                         ComboTracker.log(SDKInitEvent(4),
                             "", "", "",
                             mapOf("result" to "success"))

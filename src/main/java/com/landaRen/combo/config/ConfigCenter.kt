@@ -101,7 +101,7 @@ internal object ConfigCenter {
         prodConfig.init(context)
 
         // This first use creates the lazy packageConfig with the context stored above.
-        ExternModulesManager.comboExternContext.packageConfig = packageConfigJSONObject()
+        ExternModulesManager.getComboExternContext().packageConfig = packageConfigJSONObject()
     }
 
 }

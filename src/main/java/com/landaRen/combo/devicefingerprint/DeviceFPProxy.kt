@@ -12,7 +12,7 @@ object DeviceFPProxy {
     fun getInstance(): IDeviceUniqueIdentifier? {
         // Oversea builds get the OS implementation; either branch returns null when its class is
         // absent.
-        return if (ConfigCenter.currentConfig().isOversea) {
+        return if (ConfigCenter.currentConfig().isOversea()) {
             DeviceFPHolder.deviceFPOS()
         } else {
             DeviceFPHolder.deviceFPCN()

@@ -51,7 +51,7 @@ internal object ComboFontManager {
         if (oldFontDir.exists()) {
             // The old directory is deleted only inside the clearFont callback. The ready set is
             // rebuilt right away without waiting for it.
-            DownloadHelper.getInstance().clearFont {
+            DownloadHelper.instance.clearFont {
                 deleteOldPath(context,oldFontDir)
             }
         }
@@ -108,7 +108,7 @@ internal object ComboFontManager {
                                 LogUtils.d("font[${targetFont?.name}] is the same to assets font")
                                 useAssetsFont = true
                             }else {
-                                DownloadHelper.getInstance().start(
+                                DownloadHelper.instance.start(
                                     targetFont?.url,
                                     downloadPath,
                                     targetFont?.md5
@@ -303,7 +303,7 @@ internal object ComboFontManager {
             val localFilePath = "${getFontParentPath(context)}$it"
             // Both the in-memory entry and the file are removed, and then the stored records are
             // filtered to match.
-            DownloadHelper.getInstance().clean(localFilePath)
+            DownloadHelper.instance.clean(localFilePath)
         }
         invalidFonts.clear()
         // 有效信息同步到SP中
@@ -424,7 +424,7 @@ internal object ComboFontManager {
      */
     @JvmStatic
     fun applyFont(root: View, fontName: String, typeface: Typeface?){
-        applyFont(root, fontName, typeface, SDKInfo.isNap, null)
+        applyFont(root, fontName, typeface, SDKInfo.isNap(), null)
     }
 
     /**
@@ -432,7 +432,7 @@ internal object ComboFontManager {
      */
     @JvmStatic
     fun applyFont(root: View, fontName: String, typeface: Typeface?, expectIds:List<Int>?){
-        applyFont(root, fontName, typeface, SDKInfo.isNap, expectIds)
+        applyFont(root, fontName, typeface, SDKInfo.isNap(), expectIds)
     }
 
     /**

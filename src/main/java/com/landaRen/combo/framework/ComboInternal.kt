@@ -41,7 +41,7 @@ object ComboInternal {
         // module dispatcher by module name.
         invokeInterceptors.add(object : IInvokeInterceptor {
             override fun intercept(invocation: Invocation) {
-                val invokePath = invocation.invokePath
+                val invokePath = invocation.getInvokePath()
                 val comboDispatcher = ModulesManager.dispatchers()[invokePath.moduleName]
                 if (comboDispatcher != null) {
                     comboDispatcher.invoke(
@@ -238,7 +238,7 @@ object ComboInternal {
             null
         } else launchInternal()
         if (launchModule?.needMockFunction(invokeFuncName) == true) {
-            return launchInternal()?.mockFunctionDueAutoTest(invokeFuncName, returnValue = true)
+            return launchInternal()?.mockFunctionDueAutoTest(invokeFuncName, isInvokeReturn = true)
                 ?: ""
         }
         val path = InvokePath.fromPath(invokeFuncName, params)

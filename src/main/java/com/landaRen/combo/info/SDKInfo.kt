@@ -69,7 +69,7 @@ object SDKInfo {
         "",
         "",
         "",
-        if (ConfigCenter.currentConfig().isOversea) {
+        if (ConfigCenter.currentConfig().isOversea()) {
             "en"
         } else {
             "zh-cn"

@@ -153,7 +153,7 @@ object MultiLangManager {
                 // This file at dataPath is what parseS reads on the next setLanguage call, before
                 // the network replies.
                 saveSData(jsonData, dataPath)
-                val lanMap = GsonUtils.toMaps(jsonData)
+                val lanMap = GsonUtils.toMaps<String>(jsonData)
                 update(lang, checkLanguage(context, lanMap, lang))
                 ComboInternal.performanceModule()?.onActionEnd("SET_LANGUAGE", time = netSpendTime)
             }
@@ -257,10 +257,10 @@ object MultiLangManager {
         // For example, an overseas dev build gives <data dir>mihoyo_sdk/s/data/s_os_dev/, and
         // getSPath appends en.json to it.
         var path = PathUtils.getDataFilePath(context) + "mihoyo_sdk/s/$name/s"
-        if (ConfigCenter.currentConfig().isOversea) {
+        if (ConfigCenter.currentConfig().isOversea()) {
             path += "_os"
         }
-        if (H.isDev) {
+        if (H.isDev()) {
             path += "_dev"
         }
         return path + File.separator
@@ -330,7 +330,7 @@ object MultiLangManager {
      */
     fun getString(key: String): String {
         if (s.isEmpty()) {
-            setLanguageByCache(if (ConfigCenter.currentConfig().isOversea) "en" else "zh-cn")
+            setLanguageByCache(if (ConfigCenter.currentConfig().isOversea()) "en" else "zh-cn")
         }
         return s[key]?.run {
             this
@@ -342,7 +342,7 @@ object MultiLangManager {
      */
     fun getStringOrDefault(key: String, defaultVal: String?): String? {
         if (s.isEmpty()) {
-            setLanguageByCache(if (ConfigCenter.currentConfig().isOversea) "en" else "zh-cn")
+            setLanguageByCache(if (ConfigCenter.currentConfig().isOversea()) "en" else "zh-cn")
         }
         return s[key]?.run {
             this

@@ -142,7 +142,7 @@ internal object MultiRegionManager {
                 saveSData(formatData, dataPath)
                 // The map is parsed from the converted text that was just saved, so the cache and
                 // memory match.
-                val map = GsonUtils.toMaps(formatData)
+                val map = GsonUtils.toMaps<String>(formatData)
                 update.invoke(lang, checkLanguage(context, map, lang))
             }
 
@@ -236,10 +236,10 @@ internal object MultiRegionManager {
         // Oversea and dev builds get separate folders, e.g. oversea, non-dev data for en-us is at
         // mihoyo_sdk/r/data/r_os/en-us.json.
         var filePath = "${PathUtils.getDataFilePath(context)}mihoyo_sdk/r/$path/r"
-        if (ConfigCenter.currentConfig().isOversea) {
+        if (ConfigCenter.currentConfig().isOversea()) {
             filePath += "_os"
         }
-        if (H.isDev) {
+        if (H.isDev()) {
             filePath += "_dev"
         }
         return filePath + File.separator
@@ -266,7 +266,7 @@ internal object MultiRegionManager {
         if (s.isEmpty()) {
             // When language is empty, the default depends on region: en-us oversea, otherwise
             // zh-cn.
-            setLanguageByCache(language, if (ConfigCenter.currentConfig().isOversea) "en-us" else "zh-cn")
+            setLanguageByCache(language, if (ConfigCenter.currentConfig().isOversea()) "en-us" else "zh-cn")
         }
         return s[key] ?: run {
             // A missing key is reported, and an empty string is returned instead of the key.

@@ -136,7 +136,7 @@ object TelemetryReportWorker {
         )
         // Overseas minors get a memory-only cache (100 in memory, 0 on disk) and an upload URL
         // tagged with the MINOR lrsag code. Everyone else gets 30 in memory and 2000 on disk.
-        if (area == "os" && LogRetentionHelper.isMinor) {
+        if (area == "os" && LogRetentionHelper.isMinor()) {
             param["report_memory_cache_size"] = 100
             param["report_disk_cache_size"] = 0
             lastTraceUploadUrl = URLUtils.addURLQuery(
@@ -164,7 +164,7 @@ object TelemetryReportWorker {
             "area" to area,
             "launch_trace_id" to LaunchTrace.launchTraceId
         )
-        if (area == "os" && LogRetentionHelper.isMinor) {
+        if (area == "os" && LogRetentionHelper.isMinor()) {
             param["report_memory_cache_size"] = 100
             param["report_disk_cache_size"] = 0
             lastSDKTraceUploadUrl = URLUtils.addURLQuery(
@@ -192,7 +192,7 @@ object TelemetryReportWorker {
             "area" to area,
             "launch_trace_id" to LaunchTrace.launchTraceId
         )
-        if (area == "os" && LogRetentionHelper.isMinor) {
+        if (area == "os" && LogRetentionHelper.isMinor()) {
             param["report_memory_cache_size"] = 100
             param["report_disk_cache_size"] = 0
             // The topic is swapped only if the URL already has one. The lrsag tag is then appended
@@ -240,7 +240,7 @@ object TelemetryReportWorker {
             )
         ) {
             // Must come before initTelemetry, which reads area.
-            area = if (ConfigCenter.currentConfig().isOversea) "os" else "cn"
+            area = if (ConfigCenter.currentConfig().isOversea()) "os" else "cn"
 
             try {
                 initTelemetry(context)

@@ -22,7 +22,7 @@ internal object H5LogProxy : IComboH5LogReportInterface {
      */
     private val switchTelemetryReportDelegate = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // 开关开启才初始化telemetry，然后使用
-        val switchOn = ConfigCenter.prodConfig().getConfig()["enable_telemetry_h5log"]?.let {
+        val switchOn = ConfigCenter.prodConfig().config["enable_telemetry_h5log"]?.let {
             // Only a real Boolean counts. Any other type, such as the string "true", leaves the
             // switch off.
             it as? Boolean
@@ -45,7 +45,7 @@ internal object H5LogProxy : IComboH5LogReportInterface {
         h5UploadReporter
     }
 
-    override fun alarm(tkCode: Int, tkMessage: String, extraData: Map<String, Any>?) {
+    override fun alarm(tkCode: Int, tkMessage: String, extraData: Map<String, Any?>?) {
         getRealReporter().alarm(tkCode, tkMessage, extraData)
     }
 
@@ -58,7 +58,7 @@ internal object H5LogProxy : IComboH5LogReportInterface {
         }
     }
 
-    override fun setExtraData(data: Map<String, Any>) {
+    override fun setExtraData(data: Map<String, Any?>) {
         getRealReporter().setExtraData(data)
     }
 
@@ -67,7 +67,7 @@ internal object H5LogProxy : IComboH5LogReportInterface {
         getRealReporter().start()
     }
 
-    override fun recordEvent(event: Map<String, Any>?) {
+    override fun recordEvent(event: Map<String, Any?>?) {
         // The filter runs before the init check, so matching events are dropped even before init.
         if (event != null && H5LogReportFilterConfig.needFilter(event)) {
             LogUtils.w("H5LogProxy filter=$event")

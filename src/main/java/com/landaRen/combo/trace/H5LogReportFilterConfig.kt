@@ -29,11 +29,11 @@ internal object H5LogReportFilterConfig {
     fun needFilter(reportDataMap: Map<String, Any?>): Boolean {
         // With no config entry, nothing is filtered. An event whose "module" is missing or not a
         // String is never filtered.
-        ConfigCenter.prodConfig().getConfig()[CONFIG_VALUE]?.toString()?.let { filterConfigStr ->
+        ConfigCenter.prodConfig().config[CONFIG_VALUE]?.toString()?.let { filterConfigStr ->
             val reportModule = (reportDataMap[MODULE_KEY_WORD] as? String) ?: return false
             try {
                 return JSONObject(filterConfigStr).optJSONObject(reportModule)?.let { filterJObj ->
-                    for (entry in GsonUtils.toMaps(filterJObj.toString())) {
+                    for (entry in GsonUtils.toMaps<Any>(filterJObj.toString())) {
                         val filterKey = entry.key
                         // Each field in the config must map to a JSON array. Any other shape
                         // throws, is caught below, and the event is kept.

@@ -8,25 +8,25 @@ import com.torvinor.framework.utils.ComboLog as LogUtils
  * telemetry switch is off.
  */
 internal class H5UploadReporter : IComboH5LogReportInterface {
-    override fun alarm(tkCode: Int, tkMessage: String, extraData: Map<String, Any>?) {
-        KibanaDataReport.getInstance().alarm(tkCode, tkMessage, extraData)
+    override fun alarm(tkCode: Int, tkMessage: String, extraData: Map<String, Any?>?) {
+        KibanaDataReport.instance.alarm(tkCode, tkMessage, extraData)
     }
 
     override fun init(context: Context) {
-        KibanaDataReport.getInstance().init(context)
+        KibanaDataReport.instance.init(context)
     }
 
-    override fun setExtraData(data: Map<String, Any>) {
-        KibanaDataReport.getInstance().setExtraData(data)
+    override fun setExtraData(data: Map<String, Any?>) {
+        KibanaDataReport.instance.setExtraData(data)
     }
 
     override fun start() {
         super.start()
-        KibanaDataReport.getInstance().start()
+        KibanaDataReport.instance.start()
     }
 
-    override fun recordEvent(event: Map<String, Any>?) {
+    override fun recordEvent(event: Map<String, Any?>?) {
         LogUtils.w("H5LogProxy H5UploadReporter recordEvent")
-        KibanaDataReport.getInstance().report(event)
+        KibanaDataReport.instance.report(event)
     }
 }

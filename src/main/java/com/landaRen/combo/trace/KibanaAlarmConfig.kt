@@ -16,7 +16,7 @@ internal object KibanaAlarmConfig {
      */
     fun needReport(httpCode: Int?, url: String?): Boolean {
 
-        val contains = ConfigCenter.prodConfig().getConfig().containsKey("network_report_config")
+        val contains = ConfigCenter.prodConfig().config.containsKey("network_report_config")
         if (!contains) {
             return false
         }
@@ -24,7 +24,7 @@ internal object KibanaAlarmConfig {
         if (TextUtils.isEmpty(url)) return false
         try {
             val jsonObject = JSONObject(
-                JSONHelper.toJSONString(ConfigCenter.prodConfig().getConfig()["network_report_config"] ?: "")
+                JSONHelper.toJSONString(ConfigCenter.prodConfig().config["network_report_config"] ?: "")
             )
             if (jsonObject.optInt("enable", -1) != 1) {
                 // 未配置则不上报

@@ -62,7 +62,7 @@ class KibanaDataReport private constructor() {
 
     private var requestTimes = 0
 
-    private val launchTraceId : String = LaunchTrace.getLaunchTraceId()
+    private val launchTraceId : String = LaunchTrace.launchTraceId
 
     private var reportInterval = TIME_INTERVAL
 
@@ -71,7 +71,7 @@ class KibanaDataReport private constructor() {
     /**
      * 额外数据
      */
-    private val extraData : MutableMap<String, Any> = mutableMapOf()
+    private val extraData : MutableMap<String, Any?> = mutableMapOf()
 
     /**
      * 检查AES密钥是否需要升级
@@ -186,7 +186,7 @@ class KibanaDataReport private constructor() {
         // CACHE_CAP (100) entries.
         if (ConfigCenter.currentConfig().isOversea() && LogRetentionHelper.isMinor()){
             if (memCache.size() > 0){
-                memCacheForUpload.addAll(memCache.all)
+                memCacheForUpload.addAll(memCache.getAll())
                 memCache.clear()
             }
             memCacheForUpload.add(_entity)
@@ -275,7 +275,7 @@ class KibanaDataReport private constructor() {
                 dbCursor.close()
 
                 //相差的字段
-                val col: Map<String, Int> = KibanaEntity.col
+                val col: Map<String, Int> = KibanaEntity.getCol()
                 for (str in col.keys) {
                     LogUtils.i("find in entity field $str")
                     if (tableMap.containsKey(str)) {
@@ -301,8 +301,8 @@ class KibanaDataReport private constructor() {
         }
     }
 
-    fun alarm(tkCode: Int, tkMessage: String, extraData: Map<String, Any>?) {
-        val map = mutableMapOf<String, Any>(
+    fun alarm(tkCode: Int, tkMessage: String, extraData: Map<String, Any?>?) {
+        val map = mutableMapOf<String, Any?>(
             "tk_code" to tkCode,
             "tk_message" to tkMessage
         )
@@ -367,7 +367,7 @@ class KibanaDataReport private constructor() {
         checkAesSecret(context)
     }
 
-    fun report(data: Map<String, Any>?) {
+    fun report(data: Map<String, Any?>?) {
         try{
             val _kibana = KibanaEntity()
             val _data : MutableMap<String, Any?>? = data?.toMutableMap()
@@ -388,7 +388,7 @@ class KibanaDataReport private constructor() {
         }
     }
 
-    fun setExtraData(data: Map<String, Any>){
+    fun setExtraData(data: Map<String, Any?>){
         extraData.putAll(data)
     }
 
@@ -434,8 +434,8 @@ class KibanaDataReport private constructor() {
 
         const val THREAD_NAME = "kibana_report"
 
-        val memCache : FIFOCache<KibanaEntity> = FIFOCache(CACHE_CAP)
-        val memCacheForUpload : FIFOCache<KibanaEntity> = FIFOCache(CACHE_CAP)
+        internal val memCache : FIFOCache<KibanaEntity> = FIFOCache(CACHE_CAP)
+        internal val memCacheForUpload : FIFOCache<KibanaEntity> = FIFOCache(CACHE_CAP)
 
         val instance : KibanaDataReport = KibanaHolder.holder
     }
@@ -474,7 +474,7 @@ class KibanaDataReport private constructor() {
 
                         // 国外未成年模式优先处理未上传的缓存
                         if (ConfigCenter.currentConfig().isOversea() && memCacheForUpload.size() > 0){
-                            allData = memCacheForUpload.all
+                            allData = memCacheForUpload.getAll()
                             memCacheForUpload.clear()
                             lrsag = LogRetentionHelper.Lrsag.MINOR
                         } else {
@@ -488,7 +488,7 @@ class KibanaDataReport private constructor() {
                             }
 
                             try {
-                                val data = GsonUtils.toMaps(it?.data)
+                                val data = GsonUtils.toMaps<Any>(it?.data)
 
                                 if (data == null){
                                     LogUtils.w("data is null")

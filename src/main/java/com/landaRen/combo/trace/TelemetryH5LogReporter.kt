@@ -24,7 +24,7 @@ internal class TelemetryH5LogReporter : IComboH5LogReportInterface {
     /**
      * Read once at construction, so every event carries the same launch trace id.
      */
-    private val launchTraceId = LaunchTrace.getLaunchTraceId()
+    private val launchTraceId = LaunchTrace.launchTraceId
 
     override fun alarm(tkCode: Int, tkMessage: String, extraData: Map<String, Any?>?) {
         val runtimeDirector = m__m

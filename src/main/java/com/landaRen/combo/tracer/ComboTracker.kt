@@ -173,7 +173,7 @@ internal object ComboTracker {
         val content = uploadContent(actionId, bodyParams)
         content.put("userInfo", userInfo)
         // 关联日志
-        content.put("launchTraceId", LaunchTrace.getLaunchTraceId())
+        content.put("launchTraceId", LaunchTrace.launchTraceId)
         event.put("uploadContent", content)
 
         ComboTraceProxy.recordEvent(event.toString())
@@ -269,7 +269,7 @@ internal object ComboTracker {
         val content = uploadContent(event.actionId, extMap)
         content.put("userInfo", userInfo)
         // 关联日志
-        content.put("launchTraceId", LaunchTrace.getLaunchTraceId())
+        content.put("launchTraceId", LaunchTrace.launchTraceId)
         eventJson.put("uploadContent", content)
 
         ComboTraceProxy.recordEvent(eventJson.toString())
@@ -290,7 +290,7 @@ internal object ComboTracker {
         logInfo.put("deviceInfo", JSONObject(deviceInfo))
         logInfo.put("versionInfo", JSONObject(versionInfo()))
         // 关联日志
-        logInfo.put("launchTraceId", LaunchTrace.getLaunchTraceId())
+        logInfo.put("launchTraceId", LaunchTrace.launchTraceId)
 
         event.put("uploadContent", logInfo)
 
@@ -325,7 +325,7 @@ internal object ComboTracker {
         // This logVersion is 1.1.0, unlike the 1.0.0 from versionInfo(), so the two performance
         // paths can be told apart.
         logInfo.put("versionInfo", JSONObject(hashMapOf("clientVersion" to "2.47.0", "logVersion" to "1.1.0")))
-        logInfo.put("launchTraceId", LaunchTrace.getLaunchTraceId())
+        logInfo.put("launchTraceId", LaunchTrace.launchTraceId)
 
         event.put("uploadContent", logInfo)
 

@@ -90,7 +90,7 @@ internal object TraceReportWorker {
 
         try {
             var isAgeGate = false
-            val cachedEvents = TracePersistenceWorker.memCacheForUpload.all
+            val cachedEvents = TracePersistenceWorker.memCacheForUpload.getAll()
             // In-memory events take priority and are already plaintext. The cache is cleared
             // before sending, so a failed send does not retry them.
             val jsonObjList = if (cachedEvents.isNotEmpty()) {

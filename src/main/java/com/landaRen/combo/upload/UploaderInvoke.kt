@@ -12,7 +12,7 @@ object UploaderInvoke {
      * uploader's class is absent at runtime, this stays null.
      */
     private val realInvoker: UploadInterface? by lazy {
-        if (ConfigCenter.currentConfig().isOversea) {
+        if (ConfigCenter.currentConfig().isOversea()) {
             try {
                 /**
                  * 使用[com.landaren.combo.upload.os.AWSUploader]

@@ -17,7 +17,7 @@ object APKHelper {
     fun getMYSSupportVersion(): String {
         // A non-empty remote value under "mys_auth_support_version" wins. A missing or empty one
         // falls back to MYS_SUPPORT_VERSION.
-        return ConfigCenter.prodConfig().getConfig()["mys_auth_support_version"]?.toString()
+        return ConfigCenter.prodConfig().config["mys_auth_support_version"]?.toString()
             ?.takeIf {
                 !it.isNullOrEmpty()
             } ?: MYS_SUPPORT_VERSION

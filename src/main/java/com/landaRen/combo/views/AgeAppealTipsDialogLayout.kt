@@ -250,7 +250,7 @@ class AgeAppealTipsDialogLayout(
             listener?.onConfirmButtonClick()
         }
         // Only isNap installs this touch handling.
-        if (SDKInfo.isNap) {
+        if (SDKInfo.isNap()) {
             // Darken the confirm text while pressed, restore white on release
             confirmButton.setOnTouchListener { view, event ->
                 val touchDirector: RuntimeDirector? = m__m
@@ -298,7 +298,7 @@ class AgeAppealTipsDialogLayout(
         return try {
             val isKoLang = TextUtils.equals(SDKInfo.callerInfo.language.lowercase(), "ko") ||
                     TextUtils.equals(SDKInfo.callerInfo.language.lowercase(), "ko-kr")
-            SDKInfo.isNap && isKoLang
+            SDKInfo.isNap() && isKoLang
         } catch (tr: Throwable) {
             false
         }

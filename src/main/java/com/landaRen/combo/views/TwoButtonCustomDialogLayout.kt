@@ -169,7 +169,7 @@ public class TwoButtonCustomDialogLayout public constructor(
             // tag, such as "ko-KP", does not match.
             val isKo = SDKInfo.callerInfo.language.lowercase() == "ko" ||
                             SDKInfo.callerInfo.language.lowercase() == "ko-kr"
-            return SDKInfo.isNap && isKo
+            return SDKInfo.isNap() && isKo
         } catch (exception: Throwable) {}
 
         return false
@@ -243,7 +243,7 @@ public class TwoButtonCustomDialogLayout public constructor(
                         listener?.onRightButtonClick()
                     }
                 }
-                if (SDKInfo.isNap) {
+                if (SDKInfo.isNap()) {
                     confirmButton.setOnTouchListener { view, event ->
                         val touchDirector = m__m
                         if (touchDirector != null && touchDirector.isRedirect(8)) {

@@ -256,7 +256,7 @@ class FrameworkHandler private constructor() {
         // Overseas configs default an empty language to "en". Other configs always get "zh-cn",
         // whatever was passed.
         if (fn == "all_set_language") {
-            formatData = if (ConfigCenter.currentConfig().isOversea) {
+            formatData = if (ConfigCenter.currentConfig().isOversea()) {
                 if (TextUtils.isEmpty(formatData)) {
                     "en"
                 } else

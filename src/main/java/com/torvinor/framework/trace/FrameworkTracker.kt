@@ -45,15 +45,15 @@ object FrameworkTracker {
         // The init event skips the account module lookup and always reports empty account type and
         // id.
         if (event != COMBO_INIT) {
-            accountType = MHYCombo.accountModule()?.accountType ?: ""
-            accountId = MHYCombo.accountModule()?.accountId ?: ""
+            accountType = MHYCombo.accountModule()?.getAccountType() ?: ""
+            accountId = MHYCombo.accountModule()?.getAccountId() ?: ""
         } else {
             accountType = ""
             accountId = ""
         }
         val map = HashMap<String, Any>().apply {
-            put("passport_app_id", com.landaren.combo.MHYCombo.accountModule()?.passportAppId ?: "")
-            put("lifecycle_id", LifecycleIdHelper.getLoginLifecycleId())
+            put("passport_app_id", com.landaren.combo.MHYCombo.accountModule()?.getPassportAppId() ?: "")
+            put("lifecycle_id", LifecycleIdHelper.loginLifecycleId)
 
             if (extParam.isNullOrEmpty().not()) {
                 // Caller entries are added last, so a key such as lifecycle_id in extParam

@@ -30,7 +30,7 @@ object JPushTracker {
     fun traceJPush(event: JPushEvent, ext: HashMap<String, Any> = HashMap()) {
         // The role id, not the account id, fills the uid slot, and account type and id are sent
         // empty.
-        val uid: String = MHYCombo.accountModule()?.roleId ?: ""
+        val uid: String = MHYCombo.accountModule()?.getRoleId() ?: ""
         ComboTracker.log(event, uid, "", "", ext)
     }
 
@@ -39,7 +39,7 @@ object JPushTracker {
         event: JPushReceiverEvent,
         ext: HashMap<String, Any> = HashMap(),
     ) {
-        val uid: String = MHYCombo.accountModule()?.roleId ?: ""
+        val uid: String = MHYCombo.accountModule()?.getRoleId() ?: ""
         ComboTracker.log(event, uid, "", "", ext)
     }
 }

@@ -66,7 +66,7 @@ object FrameworkTools {
     /**
      * The default context is read from SDKConfig at call time, only when the caller omits it.
      */
-    fun getSdkVersion(context: Context = SDKConfig.getInstance().activity, defaultVersion: String = "1.0.0"): String {
+    fun getSdkVersion(context: Context = SDKConfig.instance.activity, defaultVersion: String = "1.0.0"): String {
         try {
             val appInfo = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
 

@@ -42,7 +42,7 @@ object ProgressViewUtils {
         } else {
             // In oversea configs the shared "Common.Loading" UI is used and activity is ignored,
             // even when null. Errors are only logged.
-            if (ConfigCenter.currentConfig().isOversea) {
+            if (ConfigCenter.currentConfig().isOversea()) {
                 try {
                     ReplaceableUIManager.getInterfaceEvent("Common.Loading").closeUI()
                 } catch (e: Throwable) {
@@ -81,7 +81,7 @@ object ProgressViewUtils {
         if (m__m?.isRedirect(0) == true) {
             m__m?.invocationDispatch(0, this, arrayOf(activity))
         } else {
-           if (ConfigCenter.currentConfig().isOversea) {
+           if (ConfigCenter.currentConfig().isOversea()) {
                 try {
                     ReplaceableUIManager.getInterfaceEvent("Common.Loading").showUI()
                 } catch (e: Throwable) {

@@ -54,7 +54,7 @@ object AppsFlyerHandler {
         AppsFlyerLogUtil.i("initAppsFlyer", "begin")
         // For non-oversea configs nothing else is set up and isAppsFlyerInited stays false, so
         // startAppsFlyer never starts the SDK.
-        if (!ConfigCenter.currentConfig().isOversea) {
+        if (!ConfigCenter.currentConfig().isOversea()) {
             AppsFlyerLogUtil.i("initAppsFlyer", "not_oversea")
             return
         }
@@ -113,7 +113,7 @@ object AppsFlyerHandler {
         }
         isAppsFlyerStartInvoked = true
 
-        AppsFlyerLib.getInstance().setCustomerUserId(LaunchTrace.getLaunchTraceId())
+        AppsFlyerLib.getInstance().setCustomerUserId(LaunchTrace.launchTraceId)
         // Falls back to the Application when no activity is current.
         val activity = ComboApplication.getCurrentActivity() ?: context
         // After stopAppsFlyer, the SDK must be un-stopped before start.

@@ -70,7 +70,7 @@ object AppsFlyerSilentPushReporter {
         reportHandler.post {
             // key -> attributionInfo
             val attributionInfo = JSONObject().apply {
-                put("launch_trace_id", LaunchTrace.getLaunchTraceId())
+                put("launch_trace_id", LaunchTrace.launchTraceId)
                 put("pkgname", context.packageName)
                 put("androidid", getAndroidId(context))
                 put("event_name", "event_silent_push_lite")

@@ -29,8 +29,7 @@ class ComboExternContextImpl : IComboExternContext {
     return super.getSelfConfig()
   }
 
-  override val isUnityEnv: Boolean
-    get() {
+  override fun isUnityEnv(): Boolean {
       // targetPlatform 为 unreal 时不是 Unity 环境
       val buildConfig = getModuleConfig("extensionParams").optJSONObject("build")
       // A missing build config or any other platform value counts as Unity.

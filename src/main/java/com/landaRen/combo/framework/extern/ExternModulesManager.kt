@@ -24,7 +24,7 @@ object ExternModulesManager : IModulesManagerInterface<IComboExternInterface, IC
   /**
    * 构造基础上下文
    */
-  fun buildContext(moduleName: String): ComboExternContextWrapper {
+  internal fun buildContext(moduleName: String): ComboExternContextWrapper {
     return ComboExternContextWrapper(externContextImpl, moduleName)
   }
 

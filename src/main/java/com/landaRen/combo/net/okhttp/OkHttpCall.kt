@@ -248,7 +248,7 @@ internal open class OkHttpCall<T> constructor(
         if (canceled) {
             return true
         } else {
-            synchronized(this) { return rawCall.isCanceled }
+            synchronized(this) { return rawCall.isCanceled() }
         }
     }
 

@@ -16,7 +16,7 @@ internal class GrayConfigCallback : ComboResponseCallback<Any>() {
         }
 
         if (null != data) {
-            (GsonUtils.toMaps(data.toString())?.get("vals") as Map<String, Any>?)?.let {
+            (GsonUtils.toMaps<Any>(data.toString())?.get("vals") as Map<String, Any>?)?.let {
                 DrmManager.config = it
                 ComboLog.i("pullGrayConfig success")
             }

@@ -41,12 +41,12 @@ object InfoModule : IInfoModuleInternal {
         AbnormalCheck.init()
         // The environment is pushed into config, network, fingerprint and every module before the
         // client config is pulled below, so that pull uses the new environment.
-        val env = SDKInfo.getEnvInfo().env
+        val env = SDKInfo.envInfo.env
         ConfigCenter.setEnv(env, SDKInfo.gameBiz())
         H.setEnv(env.toString())
         DeviceFPProxy.getInstance()?.init(ComboApplication.getContext())
-        ModulesManager.comboModules().forEach { it.setEnvironment(SDKInfo.getEnvInfo().env) }
-        ExternModulesManager.comboModules().forEach { it.setEnvironment(SDKInfo.getEnvInfo().env) }
+        ModulesManager.comboModules().forEach { it.setEnvironment(SDKInfo.envInfo.env) }
+        ExternModulesManager.comboModules().forEach { it.setEnvironment(SDKInfo.envInfo.env) }
         TelemetryReportWorker.setEnv(ComboApplication.getContext(), env)
 
         // The flag is raised before the client config pull and log start, so a domain prefix set
@@ -60,9 +60,9 @@ object InfoModule : IInfoModuleInternal {
 
     fun setDeviceId(deviceId: String?) {
         // A null id falls back to the id derived from the current SDK activity.
-        SDKInfo.getCallerInfo().apply {
+        SDKInfo.callerInfo.apply {
             this.deviceId = deviceId
-                ?: DeviceUtils.getDeviceID(SDKConfig.getInstance().activity)
+                ?: DeviceUtils.getDeviceID(SDKConfig.instance.activity)
         }
     }
 
@@ -119,7 +119,7 @@ object InfoModule : IInfoModuleInternal {
 
     @ComboInvoke(funcName = "set_game_version")
     override fun setGameVersion(version: String?) {
-        SDKInfo.getCallerInfo().gameVersion = version ?: ""
+        SDKInfo.callerInfo.gameVersion = version ?: ""
     }
 
     /**
@@ -128,7 +128,7 @@ object InfoModule : IInfoModuleInternal {
      */
     @ComboInvoke(funcName = "set_game_version")
     fun setGameVersions(version: String?) {
-        SDKInfo.getCallerInfo().gameVersion = version ?: ""
+        SDKInfo.callerInfo.gameVersion = version ?: ""
     }
 
     @ComboInvoke(funcName = "set_domain_prefix")
@@ -136,7 +136,7 @@ object InfoModule : IInfoModuleInternal {
         // Once setEnvInternal has run, the prefix is frozen: later calls are silently ignored, so
         // it must be set before setEnvInfo or setEnvAndBizInfo.
         if (!isSetEnv) {
-            SDKInfo.getCallerInfo().domainPrefix = domainPrefix ?: ""
+            SDKInfo.callerInfo.domainPrefix = domainPrefix ?: ""
         }
     }
 
@@ -153,7 +153,7 @@ object InfoModule : IInfoModuleInternal {
         // default.
         val zhRegionLang = if (ConfigCenter.currentConfig().isOversea()) "en" else "zh-cn"
         val internalLangName = FontNameUtils.getInternalLangName(lang ?: zhRegionLang)
-        SDKInfo.getCallerInfo().setLanguage(internalLangName)
+        SDKInfo.callerInfo.setLanguage(internalLangName)
 
         lang?.also {
             MultiLangManager.setLanguage(ComboApplication.getContext(), it) { _, _ ->
@@ -168,19 +168,19 @@ object InfoModule : IInfoModuleInternal {
     @ComboInvoke(funcName = "set_game_parameters")
     override fun setGameParams(@ComboParam game: String?, @ComboParam(paramName = "game_biz") bizInfo: String?) {
         // Null values are stored as "" so later reads never see null.
-        SDKInfo.getCallerInfo().setGame(game ?: "")
-        SDKInfo.getCallerInfo().setGameBiz(bizInfo ?: "")
+        SDKInfo.callerInfo.setGame(game ?: "")
+        SDKInfo.callerInfo.setGameBiz(bizInfo ?: "")
     }
 
     override fun getWebviewAnimationEnable(): Boolean {
-        return InfoModuleHandler.getInstance().webviewAnimationEnable
+        return InfoModuleHandler.instance.webviewAnimationEnable
     }
 
     @ComboInvoke(funcName = "web_view_animation_enable")
     override fun setWebviewAnimationEnable(enable: String?) {
         // Only the exact, case-sensitive "true" enables it; "TRUE", "1" or null all give false.
         val isWebAnimationEnable = enable?.equals("true")  ?: false
-        InfoModuleHandler.getInstance().webviewAnimationEnable = isWebAnimationEnable
+        InfoModuleHandler.instance.webviewAnimationEnable = isWebAnimationEnable
     }
 
     @ComboInvoke(funcName = "web_view_joypad_close_enable")
@@ -193,7 +193,7 @@ object InfoModule : IInfoModuleInternal {
     }
 
     override fun init(context: Application) {
-        BaseInfo.getInstance().init(context)
+        BaseInfo.instance.init(context)
         SDKInfo.initSDKInfo(context)
         ComboTracker.init(context)
     }

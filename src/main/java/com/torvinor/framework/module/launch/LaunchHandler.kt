@@ -241,12 +241,12 @@ class LaunchHandler private constructor() {
         // 1000, it wraps to 0 so codes stay inside the range that onRequestPermissionsResult
         // accepts.
         if (permissionIndex + 1000 >= 2000) permissionIndex = 0
-        if (ConfigCenter.currentConfig().isOversea) {
+        if (ConfigCenter.currentConfig().isOversea()) {
             // Whitelisted permissions on oversea builds skip the request and fall through to the
             // success callback at the end.
-            if (!XPermissionUtils.permissionInWhiteListOS(SDKConfig.getInstance().activity, params)) {
-                val permission = XPermissionUtils.compatForSingleMediaPermissionOS(SDKConfig.getInstance().activity, params)
-                if (!XPermissionUtils.checkOrRequestPermission(SDKConfig.getInstance().activity,
+            if (!XPermissionUtils.permissionInWhiteListOS(SDKConfig.instance.activity, params)) {
+                val permission = XPermissionUtils.compatForSingleMediaPermissionOS(SDKConfig.instance.activity, params)
+                if (!XPermissionUtils.checkOrRequestPermission(SDKConfig.instance.activity,
                         permissionIndex++ + 1000, permission)
                 ) {
                     // The index was already incremented in the call above, so + 999 gives back the
@@ -256,8 +256,8 @@ class LaunchHandler private constructor() {
                 }
             }
         } else {
-            val permission = XPermissionUtils.compatForSingleMediaPermissionCN(SDKConfig.getInstance().activity, params)
-            if (XPermissionUtils.checkOrRequestPermission(SDKConfig.getInstance().activity,
+            val permission = XPermissionUtils.compatForSingleMediaPermissionCN(SDKConfig.instance.activity, params)
+            if (XPermissionUtils.checkOrRequestPermission(SDKConfig.instance.activity,
                     permissionIndex++ + 1000, permission)
             ) {
                 // The permission is already held, so success is reported at once and nothing is
@@ -272,7 +272,7 @@ class LaunchHandler private constructor() {
     }
 
     fun requestPermissionV2(permission: String?, requestInfo: PermissionRequestInfoV2, callback: IInvokeCallback) {
-        requestPermissionV2Inner(SDKConfig.getInstance().activity, permission, requestInfo, object : IRequestPermissionV2ResultCallback {
+        requestPermissionV2Inner(SDKConfig.instance.activity, permission, requestInfo, object : IRequestPermissionV2ResultCallback {
             override fun onFailure() {
                 callbackPermission(callback, -1)
             }
@@ -302,13 +302,13 @@ class LaunchHandler private constructor() {
      */
     private fun requestPermissionV2Inner(activity: Activity, permission: String?, requestInfo: PermissionRequestInfoV2, callback: IRequestPermissionV2ResultCallback, oriCallback: IInvokeCallback? = null) {
         if (permission.isNullOrEmpty()) return
-        if (ConfigCenter.currentConfig().isOversea) {
+        if (ConfigCenter.currentConfig().isOversea()) {
             if (oriCallback != null) {
                 requestPermission(permission, oriCallback)
             }
             return
         } else {
-            val compatPermission = XPermissionUtils.compatForSingleMediaPermissionCN(SDKConfig.getInstance().activity, permission)
+            val compatPermission = XPermissionUtils.compatForSingleMediaPermissionCN(SDKConfig.instance.activity, permission)
             var requestDescription = requestInfo.requestDescription
             if (requestDescription.isNullOrEmpty()) {
                 requestDescription = MultiLangManager.getStringOrDefault(XPermissionV2Utils.getPermissionRequestDescriptionKey(compatPermission), null)
@@ -350,16 +350,16 @@ class LaunchHandler private constructor() {
             // A missing permission name is reported as open rather than blocking the caller.
             return true
         }
-        return if (ConfigCenter.currentConfig().isOversea) {
-            if (XPermissionUtils.permissionInWhiteListOS(SDKConfig.getInstance().activity, params) ||
-                    XPermissionUtils.checkPermission(SDKConfig.getInstance().activity,
-                            XPermissionUtils.compatForSingleMediaPermissionOS(SDKConfig.getInstance().activity, params))
+        return if (ConfigCenter.currentConfig().isOversea()) {
+            if (XPermissionUtils.permissionInWhiteListOS(SDKConfig.instance.activity, params) ||
+                    XPermissionUtils.checkPermission(SDKConfig.instance.activity,
+                            XPermissionUtils.compatForSingleMediaPermissionOS(SDKConfig.instance.activity, params))
             ) {
                 true
             } else false
         } else {
-            XPermissionUtils.checkPermission(SDKConfig.getInstance().activity,
-                    XPermissionUtils.compatForSingleMediaPermissionCN(SDKConfig.getInstance().activity, params))
+            XPermissionUtils.checkPermission(SDKConfig.instance.activity,
+                    XPermissionUtils.compatForSingleMediaPermissionCN(SDKConfig.instance.activity, params))
         }
     }
 
@@ -370,20 +370,20 @@ class LaunchHandler private constructor() {
         }
         return try {
             val gson = Gson().fromJson(params, Array<String>::class.java)
-            val permissions = if (ConfigCenter.currentConfig().isOversea) {
-                XPermissionUtils.compatForMultiMediaPermissionOS(SDKConfig.getInstance().activity, gson)
+            val permissions = if (ConfigCenter.currentConfig().isOversea()) {
+                XPermissionUtils.compatForMultiMediaPermissionOS(SDKConfig.instance.activity, gson)
             } else {
-                XPermissionUtils.compatForMultiMediaPermissionCN(SDKConfig.getInstance().activity, gson)
+                XPermissionUtils.compatForMultiMediaPermissionCN(SDKConfig.instance.activity, gson)
             }
             // On oversea builds, whitelisted entries are skipped. Every other permission must be
             // granted for the result to be true.
             for (permission in permissions) {
-                if (ConfigCenter.currentConfig().isOversea) {
-                    if (XPermissionUtils.permissionInWhiteListOS(SDKConfig.getInstance().activity, permission)) {
+                if (ConfigCenter.currentConfig().isOversea()) {
+                    if (XPermissionUtils.permissionInWhiteListOS(SDKConfig.instance.activity, permission)) {
                         continue
                     }
                 }
-                if (!XPermissionUtils.checkPermission(SDKConfig.getInstance().activity, permission)) {
+                if (!XPermissionUtils.checkPermission(SDKConfig.instance.activity, permission)) {
                     return false
                 }
             }
@@ -406,13 +406,13 @@ class LaunchHandler private constructor() {
             ComboLog.e("requestMultiPermission error", e)
             null
         }
-        val permissions = if (ConfigCenter.currentConfig().isOversea) {
-            XPermissionUtils.compatForMultiMediaPermissionOS(SDKConfig.getInstance().activity, gson)
+        val permissions = if (ConfigCenter.currentConfig().isOversea()) {
+            XPermissionUtils.compatForMultiMediaPermissionOS(SDKConfig.instance.activity, gson)
         } else {
-            XPermissionUtils.compatForMultiMediaPermissionCN(SDKConfig.getInstance().activity, gson)
+            XPermissionUtils.compatForMultiMediaPermissionCN(SDKConfig.instance.activity, gson)
         }
         permissions?.let {
-            if (!XPermissionUtils.checkOrRequestPermissions(SDKConfig.getInstance().activity,
+            if (!XPermissionUtils.checkOrRequestPermissions(SDKConfig.instance.activity,
                     permissionIndex++ + 1000, permissions.copyOf())
             ) {
                 permissionMap.put(permissionIndex + 999, callback)
@@ -522,7 +522,7 @@ class LaunchHandler private constructor() {
     }
 
     fun getSafeArea(callback: IInvokeCallback) {
-        val activity = SDKConfig.getInstance().activity
+        val activity = SDKConfig.instance.activity
         val width = activity.window.decorView.width
         val height = activity.window.decorView.height
         // Below API 28, or once the activity is finishing, the whole view counts as safe.
@@ -582,8 +582,8 @@ class LaunchHandler private constructor() {
     fun setSafeAreaChangedNotifySwitch(params: Boolean) {
         safeAreaChangedNotifySwitch = params
         if (safeAreaChangedNotifySwitch) {
-            if (SDKConfig.getInstance().activityInit()) {
-                initActivityWindowInsetApplyListener(SDKConfig.getInstance().activity)
+            if (SDKConfig.instance.activityInit()) {
+                initActivityWindowInsetApplyListener(SDKConfig.instance.activity)
             }
         }
         if (!safeAreaChangedNotifySwitch) {
@@ -692,7 +692,7 @@ class LaunchHandler private constructor() {
         // If the permission is already held, the settings screen opens instead of a request.
         if (!PermissionWithTips.checkSelfPermission(ComboApplication.getCurrentActivity(), Manifest.permission.POST_NOTIFICATIONS)) {
 
-            if (ConfigCenter.currentConfig().isOversea) {
+            if (ConfigCenter.currentConfig().isOversea()) {
                 val gotoSettingUIParam = PermissionWithTips.NewGotoSettingUIParam(MultiLangManager.getString("go_to_setting_notification_tips"))
                 val tipsUIParam = PermissionWithTips.NewTipsUIParam(MultiLangManager.getString("reason_for_open_notification"))
                 val permissionResultCallback = object : IRequestPermissionResultCallback {
@@ -711,7 +711,7 @@ class LaunchHandler private constructor() {
             }
 
             requestPermissionV2Inner(
-                    SDKConfig.getInstance().activity,
+                    SDKConfig.instance.activity,
                     Manifest.permission.POST_NOTIFICATIONS,
                     params ?: PermissionRequestInfoV2(false, params?.requestDescription
                             ?: "", ""),
@@ -826,7 +826,7 @@ class LaunchHandler private constructor() {
         // link.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         try {
-            SDKConfig.getInstance().activity.startActivity(intent)
+            SDKConfig.instance.activity.startActivity(intent)
         } catch (e: Exception) {
             ComboLog.w("start activity failed", e)
             // If the app is missing or refuses the intent, the original web url opens in the
@@ -840,10 +840,10 @@ class LaunchHandler private constructor() {
             ComboLog.e("open chrome URL is null or empty")
             return
         }
-        val uri = Uri.parse(if (ConfigCenter.currentConfig().isOversea) LogRetentionHelper.addLrsagQueryIfMinor(url) else url)
+        val uri = Uri.parse(if (ConfigCenter.currentConfig().isOversea()) LogRetentionHelper.addLrsagQueryIfMinor(url) else url)
         val intent = Intent(Intent.ACTION_VIEW, uri)
         try {
-            SDKConfig.getInstance().activity.startActivity(intent)
+            SDKConfig.instance.activity.startActivity(intent)
         } catch (e: Exception) {
             ComboLog.e("open chrome error", e)
         }
@@ -866,7 +866,7 @@ class LaunchHandler private constructor() {
                 } else {
                     // After a denial, a false rationale result is reported as 2, which is the same
                     // code requestPermissionV2 uses for onPermissionRejectRequest.
-                    if (!XPermissionUtils.shouldShowRequestPermissionRationale(SDKConfig.getInstance().activity, permissions[0])) {
+                    if (!XPermissionUtils.shouldShowRequestPermissionRationale(SDKConfig.instance.activity, permissions[0])) {
                         callbackPermission(requestResult, 2)
                     } else {
                         callbackPermission(requestResult, 1)
@@ -895,7 +895,7 @@ class LaunchHandler private constructor() {
             intent.putExtra("app_package", packageName)
             intent.putExtra("app_uid", uid)
         }
-        SDKConfig.getInstance().activity.startActivity(intent)
+        SDKConfig.instance.activity.startActivity(intent)
     }
 
     private fun getUrlValue(url: String?, type: Int): String? {

@@ -70,7 +70,7 @@ object LogModule : IComboModuleInterfaceRoot {
         }
         // Recorded before the config is built so h5log can tell when the status changes.
         lastAgeGateStatus = LogRetentionHelper.lrsag
-        val configMap = mutableMapOf<String, Any>("area" to area, "launch_trace_id" to LaunchTrace.getLaunchTraceId())
+        val configMap = mutableMapOf<String, Any>("area" to area, "launch_trace_id" to LaunchTrace.launchTraceId)
         // Overseas minors get a memory-only cache (100 in memory, 0 on disk), the minor topic and
         // an lrsag query holding the minor code.
         if (area == "os" && LogRetentionHelper.isMinor()) {
@@ -191,7 +191,7 @@ object LogModule : IComboModuleInterfaceRoot {
 
         // Must run before the config is ready: initTelemetry and h5log return early on an empty
         // url.
-        area = if (ConfigCenter.currentConfig().isOversea) {
+        area = if (ConfigCenter.currentConfig().isOversea()) {
             "os"
         } else {
             "cn"

@@ -126,7 +126,7 @@ class ReportHandler private constructor() {
         }
         // For cloud sub-channels the cloud device's ip is sent as thirdPartyIp alongside
         // baseInfo.ip; ip itself is never replaced.
-        if (SDKInfo.isCloudSubChannel) {
+        if (SDKInfo.isCloudSubChannel()) {
             val cloudInfo = SDKInfo.zennoRioDeviceInfo
             cloudInfo?.ip?.let {
                 deviceInfo.thirdPartyIp = it
@@ -139,7 +139,7 @@ class ReportHandler private constructor() {
         deviceInfo.os = DeviceUtils.getDeviceVersion()
         deviceInfo.registerCps = baseInfo.registerCps
         deviceInfo.currentCps = baseInfo.currentCps
-        if (SDKInfo.isCloudSubChannel) {
+        if (SDKInfo.isCloudSubChannel()) {
             val cloudInfo = SDKInfo.zennoRioDeviceInfo
             // Cloud client type 28 still reports the local OAID; other cloud clients send only the
             // cloud device's idfa and no OAID.
@@ -174,8 +174,8 @@ class ReportHandler private constructor() {
             level = gameReportEntity.level
             // Without login data, accountType and openId are sent as empty strings rather than
             // left unset.
-            accountType = channel.loginData?.accountType?.toString() ?: ""
-            openId = channel.loginData?.openId ?: ""
+            accountType = channel.getLoginData()?.accountType?.toString() ?: ""
+            openId = channel.getLoginData()?.openId ?: ""
             tag = baseInfo.tag
 
         }

@@ -29,17 +29,17 @@ object ReportModule : IComboModuleInterfaceRoot {
      * The env value is ignored; any environment call enables reporting.
      */
     override fun setEnvironment(env: Int) {
-        ReportHandler.getInstance().setReportEnable()
+        ReportHandler.instance.setReportEnable()
     }
 
     @ComboInvoke(funcName = "report_event")
     fun reportEvents(params: String?) {
-        ReportHandler.getInstance().reportEvent(params)
+        ReportHandler.instance.reportEvent(params)
     }
 
     @ComboInvoke(funcName = "set_info")
     fun setInfo(params: String?) {
-        ReportHandler.getInstance().setInfo(params)
+        ReportHandler.instance.setInfo(params)
     }
 
     override fun setLanguage(lang: String) {

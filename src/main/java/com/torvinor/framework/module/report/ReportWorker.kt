@@ -88,7 +88,7 @@ internal object ReportWorker {
         // Returning here skips scheduleNext, so polling stops until start() queues a report again.
         if (reportEntities.isEmpty()) return
 
-        val activity = SDKConfig.getInstance().activity
+        val activity = SDKConfig.instance.activity
         val deviceId = SDKInfo.deviceId()
         val plat = SDKInfo.getClientType()
         val deviceName = DeviceUtils.getUserName(activity)
@@ -227,7 +227,7 @@ ${get("cms-signature")}""", SECRET_KEY))
     }
 
     private fun scheduleNext() {
-        if (requestEnable && ReportHandler.getInstance().hasSetEnv) {
+        if (requestEnable && ReportHandler.instance.hasSetEnv) {
             val msg = Message.obtain().apply {
                 what = REPORT
             }

@@ -36,7 +36,7 @@ object WebViewTracker {
      * this launch.
      */
     @JvmField
-    val launchId: String = LaunchTrace.getLaunchTraceId()
+    val launchId: String = LaunchTrace.launchTraceId
     @JvmField
     var webViewID = 1
     const val AVERAGE_FPS = "avgFps"
@@ -74,7 +74,7 @@ object WebViewTracker {
         LogUtils.v("init")
         // Tracking stays off when the divisor is missing or empty, the filtered device id is
         // empty, the divisor is not numeric, or it truncates to 0.
-        val divisor = ConfigCenter.prodConfig().getConfig()["webview_track_divisor"]?.toString()
+        val divisor = ConfigCenter.prodConfig().config["webview_track_divisor"]?.toString()
         if (divisor.isNullOrEmpty()) return
         val deviceId = SDKInfo.deviceId().replace(Regex("[^A-Za-z0-9 ]"), "") // 去掉设备 id 中除 0-9A-Za-z 和空格以外的字符
         var divisorInt = 0
