@@ -5,7 +5,7 @@ package com.landaren.combo.base.annotations
  * 对外可请求的带返回值的方法
  */
 @Retention(AnnotationRetention.BINARY)
-@Target(AnnotationTarget.FUNCTION)
+@Target(AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER)
 @Suppress("unused")
 annotation class ComboInvokeReturn(
     /**

@@ -172,7 +172,7 @@ object InfoModule : IInfoModuleInternal {
         SDKInfo.callerInfo.setGameBiz(bizInfo ?: "")
     }
 
-    override fun getWebviewAnimationEnable(): Boolean {
+    override val webviewAnimationEnable: Boolean get() {
         return InfoModuleHandler.instance.webviewAnimationEnable
     }
 
@@ -253,14 +253,14 @@ object InfoModule : IInfoModuleInternal {
             var result: Any = ""
             when (functionName) {
                 "get_region_multiple_language" -> result = getMultiRegionLang(safeParams)
-                "get_device_id" -> result = getDeviceId()
-                "get_oaid" -> result = getOaid()
-                "get_sub_channel_id" -> result = getSubChannelId()
-                "get_channel_id" -> result = getChannelId()
+                "get_device_id" -> result = deviceId
+                "get_oaid" -> result = oaid
+                "get_sub_channel_id" -> result = subChannelId
+                "get_channel_id" -> result = channelId
                 "get_native_device_info" -> result = getNativeDeviceInfo()
                 "get_deferred_deeplink" -> result = getDeferredDeeplink()
-                "get_output_port_type" -> result = getOutputPortType()
-                "get_device_fingerprint" -> result = getDeviceFingerprint()
+                "get_output_port_type" -> result = outputPortType
+                "get_device_fingerprint" -> result = deviceFingerprint
                 else -> {
                     // The error is returned as a JSON string with ret as the text "-10", unlike
                     // the numeric code used by the callback in invoke.
@@ -273,38 +273,38 @@ object InfoModule : IInfoModuleInternal {
         }
     }
 
-    @ComboInvokeReturn(funcName = "get_channel_id")
-    override fun getChannelId() = "${SDKInfo.getChannelId()}"
+    @get:ComboInvokeReturn(funcName = "get_channel_id")
+    override val channelId get() = "${SDKInfo.channelId}"
 
-    @ComboInvokeReturn(funcName = "get_sub_channel_id")
-    override fun getSubChannelId() = "${SDKInfo.subChannelId()}"
+    @get:ComboInvokeReturn(funcName = "get_sub_channel_id")
+    override val subChannelId get() = "${SDKInfo.subChannelId()}"
 
-    @ComboInvokeReturn(funcName = "get_device_id")
-    override fun getDeviceId() = SDKInfo.deviceId()
+    @get:ComboInvokeReturn(funcName = "get_device_id")
+    override val deviceId get() = SDKInfo.deviceId()
 
-    override fun getGame() = SDKInfo.game()
+    override val game get() = SDKInfo.game()
 
-    override fun getGameBiz() = SDKInfo.gameBiz()
+    override val gameBiz get() = SDKInfo.gameBiz()
 
-    @ComboInvokeReturn(funcName = "get_oaid")
-    override fun getOaid(): String {
-        return ComboInternal.oaidInternal()?.rawOaid ?: ""
+    @get:ComboInvokeReturn(funcName = "get_oaid")
+    override val oaid: String get() {
+        return ComboInternal.oaidInternal()?.getRawOaid() ?: ""
     }
 
     @ComboInvokeReturn(funcName = "get_deferred_deeplink")
     override fun getDeferredDeeplink(): String {
         // Falls back to "{}" rather than "" so callers can always parse the result as JSON.
-        return ComboInternal.rennotroInternal()?.deferredDeeplink ?: "{}"
+        return ComboInternal.rennotroInternal()?.getDeferredDeeplink() ?: "{}"
     }
 
-    @ComboInvokeReturn(funcName = "get_device_fingerprint")
-    override fun getDeviceFingerprint(): String {
+    @get:ComboInvokeReturn(funcName = "get_device_fingerprint")
+    override val deviceFingerprint: String get() {
         return DeviceFPProxy.getInstance()?.obtain() ?: ""
     }
 
-    @ComboInvokeReturn(funcName = "get_output_port_type")
-    override fun getOutputPortType(): String {
+    @get:ComboInvokeReturn(funcName = "get_output_port_type")
+    override val outputPortType: String get() {
         // Reports "Speaker" when no headset module is available.
-        return ComboInternal.headsetBlueToothModuleInternal()?.outputPortType ?: "Speaker"
+        return ComboInternal.headsetBlueToothModuleInternal()?.getOutputPortType() ?: "Speaker"
     }
 }

@@ -377,7 +377,7 @@ class LaunchHandler private constructor() {
             }
             // On oversea builds, whitelisted entries are skipped. Every other permission must be
             // granted for the result to be true.
-            for (permission in permissions) {
+            for (permission in permissions.orEmpty()) {
                 if (ConfigCenter.currentConfig().isOversea()) {
                     if (XPermissionUtils.permissionInWhiteListOS(SDKConfig.instance.activity, permission)) {
                         continue
@@ -413,7 +413,7 @@ class LaunchHandler private constructor() {
         }
         permissions?.let {
             if (!XPermissionUtils.checkOrRequestPermissions(SDKConfig.instance.activity,
-                    permissionIndex++ + 1000, permissions.copyOf())
+                    permissionIndex++ + 1000, *permissions.copyOf())
             ) {
                 permissionMap.put(permissionIndex + 999, callback)
                 return
@@ -850,7 +850,7 @@ class LaunchHandler private constructor() {
     }
 
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?) {
-        if (permissions.isNullOrEmpty() || grantResults.isNullOrEmpty()) return
+        if (permissions.isNullOrEmpty() || grantResults == null || grantResults.isEmpty()) return
         val requestResult = permissionMap[requestCode] ?: return
         // Only codes from the 1000 to 1999 range used by requestPermission and
         // requestMultiPermission are answered here. Entries stay in permissionMap after use, and a

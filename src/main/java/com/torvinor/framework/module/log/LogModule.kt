@@ -148,10 +148,10 @@ object LogModule : IComboModuleInterfaceRoot {
         // through it.
         ComboInternal.registerInvokeInterceptor { invocation ->
             // 日志上报的 Invoke 直接执行，不跑拦截器
-            if (invocation.invokePath.moduleName == LogConst.DISPATCH_NAME) {
-                invocation.directProcess(invocation.invokePath)
+            if (invocation.getInvokePath().moduleName == LogConst.DISPATCH_NAME) {
+                invocation.directProcess(invocation.getInvokePath())
             } else {
-                invocation.process(invocation.invokePath)
+                invocation.process(invocation.getInvokePath())
             }
         }
 
