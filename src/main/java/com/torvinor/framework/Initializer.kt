@@ -187,9 +187,9 @@ object Initializer {
         // 初始化自定义Dialog
         XPermissionUtils.registerTipsDialogHandler { activity, title, notice, cancelButtonText, confirmBtnText, confirm, cancel ->
             PermissionDialogUtils.showOneButtonDialog(
-                activity,
-                notice,
-                confirmBtnText,
+                activity ?: return@registerTipsDialogHandler,
+                notice ?: "",
+                confirmBtnText ?: "",
                 confirm,
                 cancel
             )
@@ -198,10 +198,10 @@ object Initializer {
         // The title parameter is unused by both dialog handlers.
         XPermissionUtils.registergoSettingDialogHandler { activity, title, notice, cancelButtonText, confirmBtnText, confirm, cancel ->
             PermissionDialogUtils.showTwoButtonDialog(
-                activity,
-                notice,
-                cancelButtonText,
-                confirmBtnText,
+                activity ?: return@registergoSettingDialogHandler,
+                notice ?: "",
+                cancelButtonText ?: "",
+                confirmBtnText ?: "",
                 confirm,
                 cancel
             )

@@ -13,7 +13,6 @@ import com.landaren.combo.net.IConverter
 import com.landaren.combo.net.NetClient
 import com.landaren.combo.net.Response
 import com.landaren.combo.net.okhttp.OkHttpRequestBuilder
-import ho.z_2
 import java.lang.reflect.Type
 import java.net.URLEncoder
 import okhttp3.Interceptor
@@ -30,7 +29,7 @@ internal class ComboNetClient private constructor(val netClient: NetClient) {
      * client always parses bodies as BaseResponse.
      */
     class ComboInitiatedRequest(request: NetClient.InitiatedRequest) : NetClient.InitiatedRequest(request.netClient, request.url) {
-        override fun <T> enqueue(callback: ICallback<T>) {
+        override fun <T: Any> enqueue(callback: ICallback<T>) {
             // Any other callback type is rejected with a RuntimeException before the request is
             // enqueued.
             if (callback !is ComboResponseCallback<*>) {
@@ -58,11 +57,11 @@ internal class ComboNetClient private constructor(val netClient: NetClient) {
          * The blocking Response<T> form is refused; use executeCall, which returns the parsed
          * BaseResponse instead.
          */
-        override fun <T> execute(type: Class<T>): Response<T> {
+        override fun <T: Any> execute(type: Class<T>): Response<T> {
             throw RuntimeException("not allowed in class ComboNetClient")
         }
 
-        fun <T> executeCall(type: Class<T>): BaseResponse<T>? {
+        fun <T: Any> executeCall(type: Class<T>): BaseResponse<T>? {
             // The safe cast yields null when the response has no body.
             return super.execute(type).body as? BaseResponse<T>
         }
@@ -221,7 +220,7 @@ internal class ComboNetClient private constructor(val netClient: NetClient) {
     fun requestWithUrlId(urlId: String): ComboInitiatedRequest {
         // The URL is looked up in the current config on every call, so a config change affects
         // later requests.
-        return z_2.j4(ConfigCenter.currentConfig().url(urlId), "?").let {
+        return ConfigCenter.currentConfig().url(urlId).removeSuffix("?").let {
             ComboInitiatedRequest(netClient.url(it))
         }
     }

@@ -237,7 +237,7 @@ object SDKInfo {
             val runtimeConfig = ConfigCenter.runtimeConfig()
             comboVersion = "2.47.0"
             payPlatformVersion = ComboInternal.payPlatformInternal()?.getPayPlatformVersion()
-            portePlatformVersion = ComboInternal.passportPlatformInternal()?.portePlatformVersion
+            portePlatformVersion = ComboInternal.passportPlatformInternal()?.getPortePlatformVersion()
             // channel_id must parse as an Int. When it is missing, the value falls back to 1.
             channelId = runtimeConfig.extensionValue("channel_id")?.let {
                 Integer.parseInt(it)

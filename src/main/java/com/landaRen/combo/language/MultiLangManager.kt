@@ -91,7 +91,7 @@ object MultiLangManager {
                 // getSVersion returns 0 when the version file is missing or unparsable, so any
                 // other server version triggers a download.
                 if (versionEntity.version == getSVersion(context, lang)) {
-                    ComboInternal.performanceModule()?.onActionEnd("SET_LANGUAGE", time = netSpendTime)
+                    ComboInternal.performanceModule()?.onActionEnd("SET_LANGUAGE", waitTime = netSpendTime)
                     return
                 }
                 languageUpdate(context, lang, versionEntity.version, filePath, update)
@@ -155,7 +155,7 @@ object MultiLangManager {
                 saveSData(jsonData, dataPath)
                 val lanMap = GsonUtils.toMaps<String>(jsonData)
                 update(lang, checkLanguage(context, lanMap, lang))
-                ComboInternal.performanceModule()?.onActionEnd("SET_LANGUAGE", time = netSpendTime)
+                ComboInternal.performanceModule()?.onActionEnd("SET_LANGUAGE", waitTime = netSpendTime)
             }
         })
     }

@@ -11,7 +11,6 @@ import com.landaren.platform.utilities.LogRetentionHelper
 import com.landaren.platform.utilities.URLUtils
 import com.landaren.telemetry.TelemetryImpl as Telemetry
 
-import ho.z_2
 
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.atomic.AtomicBoolean
@@ -250,9 +249,9 @@ object TelemetryReportWorker {
                 // whatever values they held before.
                 return
             }
-            trackingUrl = z_2.j4(ConfigCenter.currentConfig().url("trackingUrl"), "?")
-            sdkTrackingUrl = z_2.j4(ConfigCenter.currentConfig().url("sdkTrackingUrl"), "?")
-            h5LogUrl = z_2.j4(ConfigCenter.currentConfig().url("h5log"), "?")
+            trackingUrl = ConfigCenter.currentConfig().url("trackingUrl").removeSuffix("?")
+            sdkTrackingUrl = ConfigCenter.currentConfig().url("sdkTrackingUrl").removeSuffix("?")
+            h5LogUrl = ConfigCenter.currentConfig().url("h5log").removeSuffix("?")
 
             hasSDKTraceInit.compareAndSet(true, false)
             hasH5LogInit.compareAndSet(true, false)

@@ -21,7 +21,7 @@ internal class LogHelper<T> {
         // When a redirect is registered for index 0, the call goes to it and the list is left
         // untouched.
         if (runtimeDirector?.isRedirect(0) == true) {
-            runtimeDirector.invocationDispatch(0, this, arrayOf(log))
+            runtimeDirector.invocationDispatch(0, this, arrayOf<Any?>(log))
             return
         }
         this.logList.add(log)
