@@ -75,7 +75,7 @@ internal class BridgeProxyUIEvent(interfaceId: String) :
         })
     }
 
-    override fun getLifecyclePresenter(): IUILifecycle {
+    override val lifecyclePresenter: IUILifecycle get() {
         return object : IUILifecycle {
             override fun onCreate() {
                 defaultPresenter?.onCreate()

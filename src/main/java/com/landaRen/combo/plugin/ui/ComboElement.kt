@@ -26,13 +26,8 @@ open class ComboElement(
     /**
      * Readable by anyone but settable only inside this module.
      */
-    private var hintText: String? = null
-
-    open fun getHintText() = hintText
-
-    internal open fun setHintText(hintText: String?) {
-        this.hintText = hintText
-    }
+    open var hintText: String? = null
+        internal set
 
     // any element with some invocations
     @Transient

@@ -33,7 +33,7 @@ object ComboElementFactory {
         }
         element.text = text
         element.visible = visible
-        element.setHintText(hintText)
+        element.hintText = hintText
         return element
     }
 

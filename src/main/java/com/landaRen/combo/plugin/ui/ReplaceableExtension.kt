@@ -18,6 +18,6 @@ fun View.applyComboElement(element: ComboElement) {
         this.visibility = if (!element.visible) View.GONE else View.VISIBLE
         this.setOnClickListener { element.invocation.invoke(EMPTY, null) }
         this.text = element.text
-        this.hint = element.getHintText()
+        this.hint = element.hintText
     }
 }
