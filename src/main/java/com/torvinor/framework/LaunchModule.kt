@@ -941,7 +941,7 @@ public object LaunchModule : ILaunchModuleInternal {
         funcName = VIBRATION_SUPPORTED_TYPE
     )
     override fun getVibrationSupportedType(): String {
-        return LaunchHandler.instance.vibrationSupportedType
+        return LaunchHandler.instance.getVibrationSupportedType()
     }
 
     override fun init(context:Application) {

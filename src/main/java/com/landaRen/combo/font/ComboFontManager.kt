@@ -109,7 +109,7 @@ internal object ComboFontManager {
                                 useAssetsFont = true
                             }else {
                                 DownloadHelper.instance.start(
-                                    targetFont?.url,
+                                    targetFont?.url ?: "",
                                     downloadPath,
                                     targetFont?.md5
                                 ) { success, fileMd5 ->

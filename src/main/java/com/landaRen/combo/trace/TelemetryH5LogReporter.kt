@@ -94,6 +94,6 @@ internal class TelemetryH5LogReporter : IComboH5LogReportInterface {
             runtimeDirector.invocationDispatch(4, this, arrayOf<Any>())
             return
         }
-        IComboH5LogReportInterface.DefaultImpls.start(this)
+        super.start()
     }
 }

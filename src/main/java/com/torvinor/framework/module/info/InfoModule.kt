@@ -153,7 +153,7 @@ object InfoModule : IInfoModuleInternal {
         // default.
         val zhRegionLang = if (ConfigCenter.currentConfig().isOversea()) "en" else "zh-cn"
         val internalLangName = FontNameUtils.getInternalLangName(lang ?: zhRegionLang)
-        SDKInfo.callerInfo.setLanguage(internalLangName)
+        SDKInfo.callerInfo.language = internalLangName
 
         lang?.also {
             MultiLangManager.setLanguage(ComboApplication.getContext(), it) { _, _ ->
