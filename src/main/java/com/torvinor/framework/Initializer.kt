@@ -108,7 +108,7 @@ object Initializer {
         }
         //SDK 拦截器
         ComboInternal.registerInvokeInterceptor { invocation ->
-            val invokePath = invocation.invokePath
+            val invokePath = invocation.getInvokePath()
             // The call is reported before process(), so it is traced even if processing throws.
             SDKInternalTracer.reportInvoke(
                 invokePath.index,
@@ -170,7 +170,7 @@ object Initializer {
                 // For example, 900 is capped to 300.
                 NetClient.resetKeepAliveConnectTime(keepAlive)
                 ComboNetClient.newInstanceDueToKeepAlive()
-                DownloadHelper.getInstance().resetKeepAliveConnectTime(keepAlive)
+                DownloadHelper.instance.resetKeepAliveConnectTime(keepAlive)
                 OkhttpHelper.resetKeepAliveConnectTime(keepAlive)
             }
 
@@ -187,9 +187,9 @@ object Initializer {
         // 初始化自定义Dialog
         XPermissionUtils.registerTipsDialogHandler { activity, title, notice, cancelButtonText, confirmBtnText, confirm, cancel ->
             PermissionDialogUtils.showOneButtonDialog(
-                activity,
-                notice,
-                confirmBtnText,
+                activity ?: return@registerTipsDialogHandler,
+                notice ?: "",
+                confirmBtnText ?: "",
                 confirm,
                 cancel
             )
@@ -198,10 +198,10 @@ object Initializer {
         // The title parameter is unused by both dialog handlers.
         XPermissionUtils.registergoSettingDialogHandler { activity, title, notice, cancelButtonText, confirmBtnText, confirm, cancel ->
             PermissionDialogUtils.showTwoButtonDialog(
-                activity,
-                notice,
-                cancelButtonText,
-                confirmBtnText,
+                activity ?: return@registergoSettingDialogHandler,
+                notice ?: "",
+                cancelButtonText ?: "",
+                confirmBtnText ?: "",
                 confirm,
                 cancel
             )

@@ -135,7 +135,7 @@ object TelemetryReportWorker {
         )
         // Overseas minors get a memory-only cache (100 in memory, 0 on disk) and an upload URL
         // tagged with the MINOR lrsag code. Everyone else gets 30 in memory and 2000 on disk.
-        if (area == "os" && LogRetentionHelper.isMinor) {
+        if (area == "os" && LogRetentionHelper.isMinor()) {
             param["report_memory_cache_size"] = 100
             param["report_disk_cache_size"] = 0
             lastTraceUploadUrl = URLUtils.addURLQuery(
@@ -163,7 +163,7 @@ object TelemetryReportWorker {
             "area" to area,
             "launch_trace_id" to LaunchTrace.launchTraceId
         )
-        if (area == "os" && LogRetentionHelper.isMinor) {
+        if (area == "os" && LogRetentionHelper.isMinor()) {
             param["report_memory_cache_size"] = 100
             param["report_disk_cache_size"] = 0
             lastSDKTraceUploadUrl = URLUtils.addURLQuery(
@@ -191,7 +191,7 @@ object TelemetryReportWorker {
             "area" to area,
             "launch_trace_id" to LaunchTrace.launchTraceId
         )
-        if (area == "os" && LogRetentionHelper.isMinor) {
+        if (area == "os" && LogRetentionHelper.isMinor()) {
             param["report_memory_cache_size"] = 100
             param["report_disk_cache_size"] = 0
             // The topic is swapped only if the URL already has one. The lrsag tag is then appended
@@ -239,7 +239,7 @@ object TelemetryReportWorker {
             )
         ) {
             // Must come before initTelemetry, which reads area.
-            area = if (ConfigCenter.currentConfig().isOversea) "os" else "cn"
+            area = if (ConfigCenter.currentConfig().isOversea()) "os" else "cn"
 
             try {
                 initTelemetry(context)
@@ -249,9 +249,9 @@ object TelemetryReportWorker {
                 // whatever values they held before.
                 return
             }
-            trackingUrl = ConfigCenter.currentConfig().url("trackingUrl").substringBefore("?")
-            sdkTrackingUrl = ConfigCenter.currentConfig().url("sdkTrackingUrl").substringBefore("?")
-            h5LogUrl = ConfigCenter.currentConfig().url("h5log").substringBefore("?")
+            trackingUrl = ConfigCenter.currentConfig().url("trackingUrl").removeSuffix("?")
+            sdkTrackingUrl = ConfigCenter.currentConfig().url("sdkTrackingUrl").removeSuffix("?")
+            h5LogUrl = ConfigCenter.currentConfig().url("h5log").removeSuffix("?")
 
             hasSDKTraceInit.compareAndSet(true, false)
             hasH5LogInit.compareAndSet(true, false)

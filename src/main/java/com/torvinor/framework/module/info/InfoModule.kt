@@ -41,12 +41,12 @@ object InfoModule : IInfoModuleInternal {
         AbnormalCheck.init()
         // The environment is pushed into config, network, fingerprint and every module before the
         // client config is pulled below, so that pull uses the new environment.
-        val env = SDKInfo.getEnvInfo().env
+        val env = SDKInfo.envInfo.env
         ConfigCenter.setEnv(env, SDKInfo.gameBiz())
         H.setEnv(env.toString())
         DeviceFPProxy.getInstance()?.init(ComboApplication.getContext())
-        ModulesManager.comboModules().forEach { it.setEnvironment(SDKInfo.getEnvInfo().env) }
-        ExternModulesManager.comboModules().forEach { it.setEnvironment(SDKInfo.getEnvInfo().env) }
+        ModulesManager.comboModules().forEach { it.setEnvironment(SDKInfo.envInfo.env) }
+        ExternModulesManager.comboModules().forEach { it.setEnvironment(SDKInfo.envInfo.env) }
         TelemetryReportWorker.setEnv(ComboApplication.getContext(), env)
 
         // The flag is raised before the client config pull and log start, so a domain prefix set
@@ -60,9 +60,9 @@ object InfoModule : IInfoModuleInternal {
 
     fun setDeviceId(deviceId: String?) {
         // A null id falls back to the id derived from the current SDK activity.
-        SDKInfo.getCallerInfo().apply {
+        SDKInfo.callerInfo.apply {
             this.deviceId = deviceId
-                ?: DeviceUtils.getDeviceID(SDKConfig.getInstance().activity)
+                ?: DeviceUtils.getDeviceID(SDKConfig.instance.activity)
         }
     }
 
@@ -119,7 +119,7 @@ object InfoModule : IInfoModuleInternal {
 
     @ComboInvoke(funcName = "set_game_version")
     override fun setGameVersion(version: String?) {
-        SDKInfo.getCallerInfo().gameVersion = version ?: ""
+        SDKInfo.callerInfo.gameVersion = version ?: ""
     }
 
     /**
@@ -128,7 +128,7 @@ object InfoModule : IInfoModuleInternal {
      */
     @ComboInvoke(funcName = "set_game_version")
     fun setGameVersions(version: String?) {
-        SDKInfo.getCallerInfo().gameVersion = version ?: ""
+        SDKInfo.callerInfo.gameVersion = version ?: ""
     }
 
     @ComboInvoke(funcName = "set_domain_prefix")
@@ -136,7 +136,7 @@ object InfoModule : IInfoModuleInternal {
         // Once setEnvInternal has run, the prefix is frozen: later calls are silently ignored, so
         // it must be set before setEnvInfo or setEnvAndBizInfo.
         if (!isSetEnv) {
-            SDKInfo.getCallerInfo().domainPrefix = domainPrefix ?: ""
+            SDKInfo.callerInfo.domainPrefix = domainPrefix ?: ""
         }
     }
 
@@ -153,7 +153,7 @@ object InfoModule : IInfoModuleInternal {
         // default.
         val zhRegionLang = if (ConfigCenter.currentConfig().isOversea()) "en" else "zh-cn"
         val internalLangName = FontNameUtils.getInternalLangName(lang ?: zhRegionLang)
-        SDKInfo.getCallerInfo().setLanguage(internalLangName)
+        SDKInfo.callerInfo.language = internalLangName
 
         lang?.also {
             MultiLangManager.setLanguage(ComboApplication.getContext(), it) { _, _ ->
@@ -168,19 +168,19 @@ object InfoModule : IInfoModuleInternal {
     @ComboInvoke(funcName = "set_game_parameters")
     override fun setGameParams(@ComboParam game: String?, @ComboParam(paramName = "game_biz") bizInfo: String?) {
         // Null values are stored as "" so later reads never see null.
-        SDKInfo.getCallerInfo().setGame(game ?: "")
-        SDKInfo.getCallerInfo().setGameBiz(bizInfo ?: "")
+        SDKInfo.callerInfo.setGame(game ?: "")
+        SDKInfo.callerInfo.setGameBiz(bizInfo ?: "")
     }
 
-    override fun getWebviewAnimationEnable(): Boolean {
-        return InfoModuleHandler.getInstance().webviewAnimationEnable
+    override val webviewAnimationEnable: Boolean get() {
+        return InfoModuleHandler.instance.webviewAnimationEnable
     }
 
     @ComboInvoke(funcName = "web_view_animation_enable")
     override fun setWebviewAnimationEnable(enable: String?) {
         // Only the exact, case-sensitive "true" enables it; "TRUE", "1" or null all give false.
         val isWebAnimationEnable = enable?.equals("true")  ?: false
-        InfoModuleHandler.getInstance().webviewAnimationEnable = isWebAnimationEnable
+        InfoModuleHandler.instance.webviewAnimationEnable = isWebAnimationEnable
     }
 
     @ComboInvoke(funcName = "web_view_joypad_close_enable")
@@ -193,7 +193,7 @@ object InfoModule : IInfoModuleInternal {
     }
 
     override fun init(context: Application) {
-        BaseInfo.getInstance().init(context)
+        BaseInfo.instance.init(context)
         SDKInfo.initSDKInfo(context)
         ComboTracker.init(context)
     }
@@ -253,14 +253,14 @@ object InfoModule : IInfoModuleInternal {
             var result: Any = ""
             when (functionName) {
                 "get_region_multiple_language" -> result = getMultiRegionLang(safeParams)
-                "get_device_id" -> result = getDeviceId()
-                "get_oaid" -> result = getOaid()
-                "get_sub_channel_id" -> result = getSubChannelId()
-                "get_channel_id" -> result = getChannelId()
+                "get_device_id" -> result = deviceId
+                "get_oaid" -> result = oaid
+                "get_sub_channel_id" -> result = subChannelId
+                "get_channel_id" -> result = channelId
                 "get_native_device_info" -> result = getNativeDeviceInfo()
                 "get_deferred_deeplink" -> result = getDeferredDeeplink()
-                "get_output_port_type" -> result = getOutputPortType()
-                "get_device_fingerprint" -> result = getDeviceFingerprint()
+                "get_output_port_type" -> result = outputPortType
+                "get_device_fingerprint" -> result = deviceFingerprint
                 else -> {
                     // The error is returned as a JSON string with ret as the text "-10", unlike
                     // the numeric code used by the callback in invoke.
@@ -273,38 +273,38 @@ object InfoModule : IInfoModuleInternal {
         }
     }
 
-    @ComboInvokeReturn(funcName = "get_channel_id")
-    override fun getChannelId() = "${SDKInfo.getChannelId()}"
+    @get:ComboInvokeReturn(funcName = "get_channel_id")
+    override val channelId get() = "${SDKInfo.channelId}"
 
-    @ComboInvokeReturn(funcName = "get_sub_channel_id")
-    override fun getSubChannelId() = "${SDKInfo.subChannelId()}"
+    @get:ComboInvokeReturn(funcName = "get_sub_channel_id")
+    override val subChannelId get() = "${SDKInfo.subChannelId()}"
 
-    @ComboInvokeReturn(funcName = "get_device_id")
-    override fun getDeviceId() = SDKInfo.deviceId()
+    @get:ComboInvokeReturn(funcName = "get_device_id")
+    override val deviceId get() = SDKInfo.deviceId()
 
-    override fun getGame() = SDKInfo.game()
+    override val game get() = SDKInfo.game()
 
-    override fun getGameBiz() = SDKInfo.gameBiz()
+    override val gameBiz get() = SDKInfo.gameBiz()
 
-    @ComboInvokeReturn(funcName = "get_oaid")
-    override fun getOaid(): String {
-        return ComboInternal.oaidInternal()?.rawOaid ?: ""
+    @get:ComboInvokeReturn(funcName = "get_oaid")
+    override val oaid: String get() {
+        return ComboInternal.oaidInternal()?.getRawOaid() ?: ""
     }
 
     @ComboInvokeReturn(funcName = "get_deferred_deeplink")
     override fun getDeferredDeeplink(): String {
         // Falls back to "{}" rather than "" so callers can always parse the result as JSON.
-        return ComboInternal.rennotroInternal()?.deferredDeeplink ?: "{}"
+        return ComboInternal.rennotroInternal()?.getDeferredDeeplink() ?: "{}"
     }
 
-    @ComboInvokeReturn(funcName = "get_device_fingerprint")
-    override fun getDeviceFingerprint(): String {
+    @get:ComboInvokeReturn(funcName = "get_device_fingerprint")
+    override val deviceFingerprint: String get() {
         return DeviceFPProxy.getInstance()?.obtain() ?: ""
     }
 
-    @ComboInvokeReturn(funcName = "get_output_port_type")
-    override fun getOutputPortType(): String {
+    @get:ComboInvokeReturn(funcName = "get_output_port_type")
+    override val outputPortType: String get() {
         // Reports "Speaker" when no headset module is available.
-        return ComboInternal.headsetBlueToothModuleInternal()?.outputPortType ?: "Speaker"
+        return ComboInternal.headsetBlueToothModuleInternal()?.getOutputPortType() ?: "Speaker"
     }
 }
