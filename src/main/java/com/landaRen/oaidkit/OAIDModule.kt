@@ -50,7 +50,7 @@ object OAIDModule : IComboOAIDModuleInternal {
     /**
      * 证书不存在或MD5不一致时下载证书
      */
-    private fun downloadCert(
+    fun downloadCert(
         context: Context,
         result: CertResult
     ) {
@@ -61,7 +61,7 @@ object OAIDModule : IComboOAIDModuleInternal {
         if (!certFile.exists() || certFile.md5 != result.md5Text) {
             // 开始下载证书
             H5LogProxy.recordEvent(mapOf("event" to "start_download_cert", "md5" to result.md5Text))
-            DownloadHelper.getInstance().start(result.urlValue, certFile.path, result.md5Text) { success, _ ->
+            DownloadHelper.instance.start(result.urlValue, certFile.path, result.md5Text) { success, _ ->
                 LogUtils.d("download success: $success")
             }
         }
@@ -70,7 +70,7 @@ object OAIDModule : IComboOAIDModuleInternal {
     /**
      * 获取OAID证书
      */
-    private fun fetchCert(
+    fun fetchCert(
         context: Context,
         isRetry: Boolean = false
     ) {
@@ -329,7 +329,7 @@ object OAIDModule : IComboOAIDModuleInternal {
 
     override fun getValidOAID(): String {
         // Returns empty until BaseInfo is initialized.
-        if (!BaseInfo.getInstance().isInit()) {
+        if (!BaseInfo.instance.isInit()) {
             return ""
         }
         // 海外返回空字符串

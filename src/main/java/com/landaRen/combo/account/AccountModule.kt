@@ -87,12 +87,12 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
             // On return to the foreground, the anti-addiction check restarts and fatigue reminders
             // resume. These are the counterparts of the stop and pause calls in onBackground.
             override fun onForeground() {
-                AntiIndulgenceManager.getInstance().restart()
+                AntiIndulgenceManager.instance.restart()
                 FatigueRemindManager.resume(ComboApplication.context)
             }
 
             override fun onBackground() {
-                AntiIndulgenceManager.getInstance().stop()
+                AntiIndulgenceManager.instance.stop()
                 FatigueRemindManager.pause()
             }
         })
@@ -105,7 +105,7 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
     @ComboInvoke(funcName = "init")
     fun realInitForInvoke(@ComboParam callback: IInvokeCallback) {
         ComboInternal.performanceModule()?.onActionStart("COMBO_INIT", "NET")
-        val abnormalData = AbnormalCheck.getCheckResult()
+        val abnormalData = AbnormalCheck.checkResult
         if (abnormalData.code != AbnormalCheck.AbnormalCode.NORMAL) {
             callback.callback(-115, abnormalData.msg)
             return
@@ -116,7 +116,7 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
             callback.callbackSuccess("init success")
             return
         }
-        realInit(RealInitInvokeCallback(callback))
+        realInit(RealInitForInvokeCallback(callback))
         ComboInternal.performanceModule()?.onActionEnd("COMBO_INIT")
     }
 
@@ -164,14 +164,14 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
         SDKInternalTracer.setGameRoleInfo(params)
         FrameworkTracker.log(FrameworkTracker.GAME_ENTER_GAME)
         ComboLoginManager.enterGameSuccess(params)
-        AntiIndulgenceManager.getInstance().start()
+        AntiIndulgenceManager.instance.start()
         FatigueRemindManager.start(ComboApplication.context)
     }
 
     @ComboInvoke(funcName = "switch_role")
     fun switchRoleForInvoke(@ComboParam callback: IInvokeCallback) {
         ComboInternal.performanceModule()?.onActionStart("SWITCH_ROLE", "LOCAL")
-        switchRole(SwitchRoleInvokeCallback(callback))
+        switchRole(SwitchRoleForInvokeCallback(callback))
     }
 
     @ComboInvoke(funcName = "level_up")
@@ -188,7 +188,7 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
         // isEmpty also covers null, so the `!!` cannot throw. Null or empty input leaves the
         // stored serverId unchanged and sends no notice.
         if (!TextUtils.isEmpty(params)) {
-            SDKData.getInstance().gameData.serverId = params!!
+            SDKData.instance.gameData.serverId = params!!
             ComboInternal.noticeInternal()?.setServerID(params)
         }
     }
@@ -214,9 +214,9 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
         // useV2Interface picks the backend. Each path needs its own callback wrapper, because the
         // two result formats differ.
         if (PriceTierManager.useV2Interface()) {
-            PriceTierManager.fetchProductList(currency, data, GetProductListCallback(callback))
+            PriceTierManager.fetchProductList(currency, data, ProductListV2Callback(callback))
         } else {
-            ComboLoginManager.fetchProductList(currency, data, GetProductListV1Callback(callback))
+            ComboLoginManager.fetchProductList(currency, data, ProductListForInvokeCallback(callback))
         }
     }
 
@@ -252,7 +252,7 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
 
     @ComboInvoke(funcName = "verify_email")
     fun verifyEmailForInvoke(@ComboParam callback: IInvokeCallback) {
-        verifyEmail(VerifyEmailCallback(callback))
+        verifyEmail(VerifyEmailForInvokeCallback(callback))
     }
 
     @ComboInvoke(funcName = "bind_email")
@@ -324,25 +324,25 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
                 extensionCreateOrderParams(),
                 goodsPlat,
                 bizMeta,
-                PayCallback(gameProductId, productName, productDesc, expend, currency, goodsPlat, bizMeta, amount, callback)
+                PayForInvokeCallback(gameProductId, productName, productDesc, expend, currency, goodsPlat, bizMeta, amount, callback)
         )
     }
 
     @ComboInvoke(funcName = "logout")
     fun logoutForInvoke(@ComboParam callback: IInvokeCallback) {
         ComboInternal.performanceModule()?.onActionStart("LOGOUT", "UI")
-        logout(LogoutInvokeCallback(callback))
+        logout(LogoutForInvokeCallback(callback))
     }
 
     @ComboInvoke(funcName = "logout_without_confirm")
     fun logoutWithoutConfirmForInvoke(@ComboParam callback: IInvokeCallback) {
-        logoutWithoutConfirm(LogoutWithoutConfirmCallback(callback))
+        logoutWithoutConfirm(LogoutWithoutConfirmForInvokeCallback(callback))
     }
 
     @ComboInvoke(funcName = "login")
     fun loginForInvoke(@ComboParam callback: IInvokeCallback) {
         ComboInternal.performanceModule()?.onActionStart("LOGIN", "UI")
-        login(LoginCallback(callback))
+        login(LoginForInvokeCallback(callback))
     }
 
     @ComboInvoke(funcName = "bind")
@@ -368,7 +368,7 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
                 val title = PlatformTools.getString("combo_platform_ensure_exit")
                 val leftButtonsStr = PlatformTools.getString("combo_platform_cancel")
                 val rightButtonsStr = PlatformTools.getString("combo_platform_ensure")
-                CommonUIManager.showDefaultConfirm(title, leftButtonsStr, rightButtonsStr, ExitAction(callback))
+                CommonUIManager.showDefaultConfirm(title, leftButtonsStr, rightButtonsStr, ExitConfirmAction(callback))
             }
             else -> {
                 exitGame(ExitCallback(callback))
@@ -389,12 +389,12 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
     @ComboInvokeReturn(funcName = "has_user_center")
     override fun hasUserCenter(): Boolean {
         // This reads the init data instead of asking the channel.
-        return SDKData.getInstance().initData.enableUserCenter
+        return SDKData.instance.initData.enableUserCenter
     }
 
     @ComboInvoke(funcName = "open_user_center")
     fun openUserCenterForInvoke(@ComboParam callback: IInvokeCallback) {
-        openUserCenter(OpenUserCenterCallback(callback))
+        openUserCenter(OpenUserCenterForInvokeCallback(callback))
     }
 
     @ComboInvoke(funcName = "close_user_center")
@@ -483,13 +483,13 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
         get() = channelModuleProxy.loginData
 
     override val roleId: String
-        get() = SDKData.getInstance().gameData.roleId
+        get() = SDKData.instance.gameData.roleId
 
     override val roleLevel: String
-        get() = SDKData.getInstance().gameData.roleLevel
+        get() = SDKData.instance.gameData.roleLevel
 
     override val serverId: String
-        get() = SDKData.getInstance().gameData.serverId
+        get() = SDKData.instance.gameData.serverId
 
     override val accountId: String
         get() = channelModuleProxy.accountId
@@ -506,9 +506,9 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
      * initialises.
      */
     override fun init(context: Application) {
-        AntiIndulgenceManager.getInstance().init()
-        ComboInternal.registerInvokeInterceptor(InitInterceptor(context))
-        ComboLoginManager.setComboLogoutCallback(ComboLogoutCallback())
+        AntiIndulgenceManager.instance.init()
+        ComboInternal.registerInvokeInterceptor(InitInvocationHandler(context))
+        ComboLoginManager.setComboLogoutCallback(InitLogoutCallback())
         channelModuleProxy.init(context)
     }
 
@@ -549,7 +549,7 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
                 val title = PlatformTools.getString("combo_account_ensure_logout")
                 val leftButtonsStr = PlatformTools.getString("combo_platform_cancel")
                 val rightButtonsStr = PlatformTools.getString("combo_platform_ensure")
-                CommonUIManager.showDefaultConfirm(title, leftButtonsStr, rightButtonsStr, LogoutAction(callback, wrapCallback))
+                CommonUIManager.showDefaultConfirm(title, leftButtonsStr, rightButtonsStr, LogoutConfirmAction(callback, wrapCallback))
             }
             else -> {
                 channelModuleProxy.logout(wrapCallback)

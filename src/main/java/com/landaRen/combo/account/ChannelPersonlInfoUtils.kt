@@ -25,14 +25,14 @@ object ChannelPersonlInfoUtils {
                 "url" to url,
                 "stage" to stage,
                 "reason" to reason,
-                "login_trace_id" to LifecycleIdHelper.getLoginLifecycleId()
+                "login_trace_id" to LifecycleIdHelper.loginLifecycleId
             )
         )
     }
 
     fun open() {
         h5logReport("call")
-        val userData = SDKData.getInstance().userData
+        val userData = SDKData.instance.userData
         // Without an openId or token there is no channel account to show, so the user gets a
         // toast, the failure is logged, and onClose runs before returning.
         if (userData?.openId.isNullOrEmpty() || userData?.token.isNullOrEmpty()) {
@@ -48,7 +48,7 @@ object ChannelPersonlInfoUtils {
         // already end in "?" or "&". is_guest is always 0 because only users with both an openId
         // and a token reach this point.
         val url = ConfigCenter.currentConfig().url("personalInfoListURL") +
-                "lang=${sdkInfo.callerInfo.language}&game_biz=${sdkInfo.gameBiz()}&game=${sdkInfo.game()}&region=${SDKData.getInstance().gameData.serverId}&platform=${platform}&channel_id=${sdkInfo.channelId}&is_guest=0"
+                "lang=${sdkInfo.callerInfo.language}&game_biz=${sdkInfo.gameBiz()}&game=${sdkInfo.game()}&region=${SDKData.instance.gameData.serverId}&platform=${platform}&channel_id=${sdkInfo.channelId}&is_guest=0"
         PersonalInfoViewUtils.open(url)
         h5logReport("succeed", url = url)
     }

@@ -196,7 +196,7 @@ constructor(className: String) : BaseChannelAccountModule() {
         // Callbacks are stored before exit() for the same reason: a result delivered while exit
         // runs must find them.
         ChannelCallBackDispatch.exitCallback = callback
-        CallbackManager.getInstance().exitCallback = callback
+        CallbackManager.instance.exitCallback = callback
         channelImpl.exit()
     }
 
@@ -380,7 +380,7 @@ constructor(className: String) : BaseChannelAccountModule() {
                 this,
                 EmptyArgs.EMPTY
             ) as Boolean
-        } else SDKData.instance.initData.qrEnabled && (SDKInfo.getChannelId() != 1 || SDKData.instance.userData?.getDataByKey(
+        } else SDKData.instance.initData.qrEnabled && (SDKInfo.channelId != 1 || SDKData.instance.userData?.getDataByKey(
                 "guest"
             ) != true)
     }
@@ -499,7 +499,7 @@ constructor(className: String) : BaseChannelAccountModule() {
         // logs the tracker event before forwarding. Both are set before login() so a result
         // reported during the call finds a callback.
         ChannelCallBackDispatch.loginCallback = callback
-        CallbackManager.getInstance().loginCallback = ChannelLoginCallback(callback)
+        CallbackManager.instance.loginCallback = ChannelLoginCallback(callback)
         channelImpl.login()
     }
 
@@ -512,7 +512,7 @@ constructor(className: String) : BaseChannelAccountModule() {
         // A null callback is stored as-is, which clears any earlier logout callback in both
         // holders.
         ChannelCallBackDispatch.logoutCallback = callback
-        CallbackManager.getInstance().logoutCallback = callback
+        CallbackManager.instance.logoutCallback = callback
         channelImpl.logout()
     }
 
@@ -606,7 +606,7 @@ constructor(className: String) : BaseChannelAccountModule() {
             return
         }
         // Scan-code requests go to QRManager, not to the channel implementation.
-        QRManager.getInstance().open(params)
+        QRManager.instance.open(params)
     }
 
     /**
@@ -660,7 +660,7 @@ constructor(className: String) : BaseChannelAccountModule() {
         // The pay callback is stored and the trace recorded before the order reaches the channel.
         // The current gameData is appended as the last argument.
         ChannelCallBackDispatch.payCallback = callback
-        CallbackManager.getInstance().payCallback = callback
+        CallbackManager.instance.payCallback = callback
         MDKTracker.tracePay(0, 12)
         channelImpl.pay(
             amount,
@@ -685,7 +685,7 @@ constructor(className: String) : BaseChannelAccountModule() {
             return
         }
         ChannelCallBackDispatch.initCallback = callback
-        CallbackManager.getInstance().initCallback = callback
+        CallbackManager.instance.initCallback = callback
         // The notify callback is registered before gameInit, so channel notifications sent during
         // init are received.
         registerNotifyCallback(ChannelNotifyCallback())
@@ -717,7 +717,7 @@ constructor(className: String) : BaseChannelAccountModule() {
             return
         }
         ChannelCallBackDispatch.notifyCallback = callback
-        CallbackManager.getInstance().notifyCallback = callback
+        CallbackManager.instance.notifyCallback = callback
     }
 
     override fun setAccount(uid: String?, token: String?, account: String?) {

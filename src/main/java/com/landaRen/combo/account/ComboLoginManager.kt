@@ -52,7 +52,7 @@ object ComboLoginManager {
 
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
 
-    private lateinit var accountModule: IChannelModule
+    lateinit var accountModule: IChannelModule
 
     private var comboLogoutCallback: IComboLogoutCallback? = null
 
@@ -65,7 +65,6 @@ object ComboLoginManager {
     var loginCalled = false
 
     var loginVerifyEntity: PlatformApiServer.LoginVerifyEntity? = null
-        private set
 
     fun hasRegisterAutoLoginLoadingListener(): Boolean {
         val director = m__m
@@ -83,10 +82,10 @@ object ComboLoginManager {
             director.invocationDispatch(34, this, arrayOf())
             return
         }
-        if (SDKInfo.isZennoRio && hasRegisterAutoLoginLoadingListener()) {
+        if (SDKInfo.isZennoRio() && hasRegisterAutoLoginLoadingListener()) {
             // 注意, 当前只做判断注册Listener逻辑,用户注册该Listener后, 由用户自己判断在combo登录的时候是否弹出loading浮层.
         } else {
-            ProgressViewUtils.show(SDKConfig.getInstance().activity)
+            ProgressViewUtils.show(SDKConfig.instance.activity)
         }
     }
 
@@ -99,10 +98,10 @@ object ComboLoginManager {
         // In a cloud game with a listener registered, start shows nothing and leaves the loading
         // UI to the listener. Stop then goes through onAutoLoginLoadingStop, which notifies only
         // if onAutoLoginLoadingStart was called first.
-        if (SDKInfo.isZennoRio && hasRegisterAutoLoginLoadingListener()) {
+        if (SDKInfo.isZennoRio() && hasRegisterAutoLoginLoadingListener()) {
             onAutoLoginLoadingStop()
         } else {
-            ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+            ProgressViewUtils.hide(SDKConfig.instance.activity)
         }
     }
 
@@ -195,7 +194,7 @@ object ComboLoginManager {
         comboLogoutCallback?.onLogout()
         ComboInternal.uaInternal()?.hide()
         ComboInternal.noticeInternal()?.logout()
-        SDKData.getInstance().gameData.clear()
+        SDKData.instance.gameData.clear()
         SDKInfo.callerInfo.accountId = ""
     }
 
@@ -299,7 +298,7 @@ object ComboLoginManager {
                 /**
                  检查权限  前提是  开启了 notification  能力
                  */
-                if (SDKData.getInstance().initData.notificationEnable == true) {
+                if (SDKData.instance.initData.notificationEnable == true) {
                     if (!PermissionWithTips.checkSelfPermission(
                             ComboApplication.getCurrentActivity(),
                             Manifest.permission.POST_NOTIFICATIONS
@@ -308,7 +307,7 @@ object ComboLoginManager {
                         val hasCheck = SPUtils.getInstance(context, "sdkOperationCache")
                             .getBoolean("hasCheckNotification", false)
                         if (!hasCheck) {// 每次安装只弹唤起方法一次
-                            if (ConfigCenter.currentConfig().isOversea) {//国际服
+                            if (ConfigCenter.currentConfig().isOversea()) {//国际服
                                 // 1200 is the request code that identifies this request in the
                                 // permission result.
                                 requestNotificationForOS(1200, callback)
@@ -394,7 +393,7 @@ object ComboLoginManager {
         }
         val data = HashMap<String, Any?>()
 
-        val userData = SDKData.getInstance().userData
+        val userData = SDKData.instance.userData
         val who = HashMap<String, Any?>()
         who["channel_id"] = sdkInfo.channelId
         who["account"] = userData?.openId.toString()
@@ -406,8 +405,8 @@ object ComboLoginManager {
         order["country"] = sdkInfo.countryCode()
         order["currency"] = currency
         order["amount"] = amount
-        order["region"] = SDKData.getInstance().gameData.serverId
-        order["uid"] = SDKData.getInstance().gameData.roleId
+        order["region"] = SDKData.instance.gameData.serverId
+        order["uid"] = SDKData.instance.gameData.roleId
         order["goods_num"] = 1
         order["goods_id"] = productId
         order["goods_title"] = productName
@@ -433,7 +432,7 @@ object ComboLoginManager {
             order["biz_meta"] = bizMeta
         }
         // The loading view is shown before the request is queued.
-        ProgressViewUtils.show(SDKConfig.getInstance().activity)
+        ProgressViewUtils.show(SDKConfig.instance.activity)
         // 埋点
         MDKTracker.tracePay(0, 11)
         ComboNetClient.default().requestWithUrlId("comboCreateOrder")
@@ -456,19 +455,19 @@ object ComboLoginManager {
         // This must run first so getRedPoint and the module callbacks see the new serverId and
         // roleId.
         resolveUserData(params)
-        getRedPoint(SDKData.getInstance().gameData)
+        getRedPoint(SDKData.instance.gameData)
         // Built-in modules are notified only if they implement IGameLifecycle. Every extern module
         // is notified.
         ModulesManager.comboModules().forEach {
             if (it is IGameLifecycle) it.onGameEnter(
-                SDKData.getInstance().gameData.roleId,
-                SDKData.getInstance().gameData.serverId
+                SDKData.instance.gameData.roleId,
+                SDKData.instance.gameData.serverId
             )
         }
         ExternModulesManager.comboModules().forEach {
             it.onGameEnter(
-                SDKData.getInstance().gameData.roleId,
-                SDKData.getInstance().gameData.serverId
+                SDKData.instance.gameData.roleId,
+                SDKData.instance.gameData.serverId
             )
         }
     }
@@ -551,7 +550,7 @@ object ComboLoginManager {
             director.invocationDispatch(13, this, arrayOf())
             return
         }
-        BaseInfo.getInstance().gameInit()
+        BaseInfo.instance.gameInit()
         // The device id is set here before modules start; initDeviceFP later reads it through
         // deviceId() when gameInitSuccess runs.
         SDKInfo.initDeviceId(ComboApplication.getContext())
@@ -658,12 +657,12 @@ object ComboLoginManager {
         quitGameSuccess()
         val config = ConfigCenter.currentConfig()
         // The reset happens only for the oversea config.
-        if (config.isOversea) {
+        if (config.isOversea()) {
             LogRetentionHelper.resetLrsag()
         }
         // This comes after quitGameSuccess, so the logout callback still sees userData.
         // switchRoleSuccess skips this step and keeps userData.
-        SDKData.getInstance().userData = null
+        SDKData.instance.userData = null
     }
 
     fun onAutoLoginLoadingStart() {
@@ -755,7 +754,7 @@ object ComboLoginManager {
         if (params == null) return
         val paramsJson = JSONObject(params)
         val paramsMap = jsonToMap(paramsJson)
-        val gameData = SDKData.getInstance().gameData
+        val gameData = SDKData.instance.gameData
 
         paramsMap["server_id"]?.let {
             gameData.serverId = it.toString()
@@ -828,14 +827,14 @@ object ComboLoginManager {
         val sdkInfo = SDKInfo
         map["app_id"] = sdkInfo.envInfo.appId
         map["channel_id"] = sdkInfo.channelId
-        val userData = SDKData.getInstance().userData
+        val userData = SDKData.instance.userData
         // open_id and combo_token are sent as null when no user is logged in.
         map["open_id"] = userData?.openId
-        val userData1 = SDKData.getInstance().userData
+        val userData1 = SDKData.instance.userData
         map["combo_token"] = userData1?.token
         val role = HashMap<String, Any?>()
-        role["region"] = SDKData.getInstance().gameData.serverId
-        role["uid"] = SDKData.getInstance().gameData.roleId
+        role["region"] = SDKData.instance.gameData.serverId
+        role["uid"] = SDKData.instance.gameData.roleId
         map["role"] = role
 
         ComboNetClient.default()

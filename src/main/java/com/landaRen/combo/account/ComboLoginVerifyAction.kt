@@ -36,7 +36,7 @@ class ComboLoginVerifyAction(
                     override fun onSuccess(verifyEntity: PlatformApiServer.LoginVerifyEntity) {
                         // Ad and attribution login events are sent only for the oversea config.
                         // reportLogin below runs for every config.
-                        if (ConfigCenter.currentConfig().isOversea) {
+                        if (ConfigCenter.currentConfig().isOversea()) {
                             ComboInternal.adReportInternal()?.onLogin()
 
                             ComboInternal.attributionInternal()?.onLogin()

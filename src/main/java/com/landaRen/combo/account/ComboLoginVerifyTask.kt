@@ -52,7 +52,7 @@ class ComboLoginVerifyTask(private val extensionParams: JSONObject, private val 
             override fun onSuccess(entity: PlatformApiServer.LoginVerifyEntity) {
                 // Ad and attribution login hooks run only for oversea configs, while reportLogin
                 // below runs for every config.
-                if (ConfigCenter.currentConfig().isOversea) {
+                if (ConfigCenter.currentConfig().isOversea()) {
                     ComboInternal.adReportInternal()?.onLogin(entity.data)
                     ComboInternal.attributionInternal()?.onLogin()
                 }
@@ -61,8 +61,8 @@ class ComboLoginVerifyTask(private val extensionParams: JSONObject, private val 
                 H5LogProxy.setExtraData(
                     mapOf(
                         "game_biz" to SDKInfo.gameBiz(),
-                        "aid" to (SDKData.getInstance().userData?.openId ?: ""),
-                        "uid" to SDKData.getInstance().gameData.roleId
+                        "aid" to (SDKData.instance.userData?.openId ?: ""),
+                        "uid" to SDKData.instance.gameData.roleId
                     )
                 )
                 // Stored before any result callback, so code reading loginVerifyEntity from
@@ -75,18 +75,18 @@ class ComboLoginVerifyTask(private val extensionParams: JSONObject, private val 
                 if (uaInstance != null) {
                     // Missing token or country_code become empty strings, guest defaults to false,
                     // and uid is null when there is no user data.
-                    val uaParams = mapOf("token" to extensionParams.optString("token"), "uid" to SDKData.getInstance().userData?.openId, "country_code" to extensionParams.optString("country_code"), "guest" to extensionParams.optBoolean("guest", false))
+                    val uaParams = mapOf("token" to extensionParams.optString("token"), "uid" to SDKData.instance.userData?.openId, "country_code" to extensionParams.optString("country_code"), "guest" to extensionParams.optBoolean("guest", false))
                     uaInstance.showWithToken(JSONHelper.toJSONString(uaParams), object : IUAModule.IUACallback {
                         override fun onAccept() {
                             result.onSuccess(entity)
-                            ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+                            ProgressViewUtils.hide(SDKConfig.instance.activity)
                         }
 
                         // The verify already succeeded and loginVerifyEntity is set, but the
                         // caller gets onCanceled and the account is logged out.
                         override fun onRefuse() {
                             result.onCanceled()
-                            ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+                            ProgressViewUtils.hide(SDKConfig.instance.activity)
                             ComboLoginManager.accountModule.logout(null)
                         }
 

@@ -29,7 +29,7 @@ class CreateOrderIdResponseCallback(
             122, 135 -> {
                 // 弹出提示框 进行提示
                 val str = PlatformTools.getString("tips_ok")
-                CommonUIManager.showDefaultNativeAlert(msg, str, !ConfigCenter.currentConfig().isOversea)
+                CommonUIManager.showDefaultNativeAlert(msg, str, !ConfigCenter.currentConfig().isOversea())
                 code = -109
             }
 
@@ -45,12 +45,12 @@ class CreateOrderIdResponseCallback(
         // The message always carries the original server code, even when the reported code was
         // remapped to -109.
         createOrderIdCallback.onFailure(code, "create order failed,code is $errCode and the msg is $msg")
-        ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+        ProgressViewUtils.hide(SDKConfig.instance.activity)
     }
 
     // 创建订单成功 停止loading
     override fun onSuccess(entity: PlatformApiServer.CreateOrderEntity?) {
-        ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+        ProgressViewUtils.hide(SDKConfig.instance.activity)
         // A null body counts as a failure with -109; the progress view is already hidden at this
         // point.
         if (entity == null) {

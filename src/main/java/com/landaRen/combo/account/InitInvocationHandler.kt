@@ -29,7 +29,7 @@ class InitInvocationHandler(val context: Application) : (Invocation) -> Unit {
             }
         }
         //主动调用时都转化为SDK语言格式
-        if (invocation.invokePath.methodName == "set_language") {
+        if (invocation.getInvokePath().methodName == "set_language") {
             val language = FontNameUtils.getInternalLangName("zh-cn")
 
             ComboInternal.info().updateLanguage(language)
@@ -45,12 +45,12 @@ class InitInvocationHandler(val context: Application) : (Invocation) -> Unit {
             }
 
             ComboInternal.noticeInternal()
-                    ?.setLanguage(FontNameUtils.getInternalLangName(invocation.invokePath.params))
+                    ?.setLanguage(FontNameUtils.getInternalLangName(invocation.getInvokePath().params))
             // The result of the language switch is not used
-            MultiRegionManager.setLanguage(context, invocation.invokePath.params) { _, _ -> }
+            MultiRegionManager.setLanguage(context, invocation.getInvokePath().params) { _, _ -> }
         } else {
             // Any method other than "set_language" is processed unchanged.
-            invocation.process(invocation.invokePath)
+            invocation.process(invocation.getInvokePath())
         }
     }
 

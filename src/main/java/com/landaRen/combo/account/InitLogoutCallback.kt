@@ -23,7 +23,7 @@ class InitLogoutCallback : ComboLoginManager.IComboLogoutCallback {
                 return
             }
         }
-        AntiIndulgenceManager.getInstance().stop()
+        AntiIndulgenceManager.instance.stop()
         FatigueRemindManager.stop()
     }
 

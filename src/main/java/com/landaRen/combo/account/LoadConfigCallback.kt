@@ -23,7 +23,7 @@ class LoadConfigCallback : ComboResponseCallback<PlatformApiServer.InitEntity>()
             initSDKEnv()
             return
         }
-        SDKData.getInstance().initData = entity.toInitData()
+        SDKData.instance.initData = entity.toInitData()
         initSDKEnv()
         ComboInternal.noticeInternal()
             ?.setUrls(entity.announceUrl)
@@ -43,8 +43,8 @@ class LoadConfigCallback : ComboResponseCallback<PlatformApiServer.InitEntity>()
             )
             return
         }
-        ComboInternal.uaInternal()?.setEnable(SDKData.getInstance().initData.protocol)
-        ComboInternal.pushInternal()?.pushSwitchConfig(SDKData.getInstance().initData.jPushEnable)
+        ComboInternal.uaInternal()?.setEnable(SDKData.instance.initData.protocol)
+        ComboInternal.pushInternal()?.pushSwitchConfig(SDKData.instance.initData.jPushEnable)
     }
 
     override fun onFailure(code: Int, t: Throwable) {

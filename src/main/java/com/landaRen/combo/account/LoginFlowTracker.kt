@@ -42,7 +42,7 @@ object LoginFlowTracker {
             }
         }
         // Overseas configs skip every combo report, including the -2 network case.
-        if (ConfigCenter.currentConfig().isOversea) {
+        if (ConfigCenter.currentConfig().isOversea()) {
             return
         }
         // -2 is reported as an HTTP request error for the comboLogin URL, not as a server response

@@ -29,7 +29,7 @@ class LoginUACallback(
         }
         // The progress view is hidden once the prompt shows. Every other outcome also hides it
         // after notifying the caller.
-        ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+        ProgressViewUtils.hide(SDKConfig.instance.activity)
     }
 
     override fun onSkip(reason: String) {
@@ -41,7 +41,7 @@ class LoginUACallback(
         }
         // The same success text is used whichever login path led here.
         callback.onSuccess("login success after cloud game login", comboLoginResponseEntity)
-        ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+        ProgressViewUtils.hide(SDKConfig.instance.activity)
     }
 
     override fun onAccept() {
@@ -52,7 +52,7 @@ class LoginUACallback(
             }
         }
         callback.onSuccess("login success after cloud game login", comboLoginResponseEntity)
-        ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+        ProgressViewUtils.hide(SDKConfig.instance.activity)
     }
 
     override fun onRefuse() {
@@ -65,7 +65,7 @@ class LoginUACallback(
         // Cancel is reported first. Logout runs last, with a null callback, so its result reaches
         // no one here.
         callback.onCancel()
-        ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+        ProgressViewUtils.hide(SDKConfig.instance.activity)
         MDKCNModule.logout(null)
     }
 }

@@ -37,7 +37,7 @@ class LoginVerifyCallback(
         extensionParams.opt("is_new_register")?.run {
             userData.newAccount = this as Boolean
         }
-        SDKData.getInstance().userData = userData
+        SDKData.instance.userData = userData
 
         callback.onSuccess(entity)
 

@@ -86,7 +86,7 @@ object MDKCNModule : BaseChannelAccountModule() {
                     EmptyArgs.EMPTY
                 ) as Activity?
             }
-            return SDKConfig.getInstance().activity
+            return SDKConfig.instance.activity
         }
 
     private val miHoYoSDKNotifyCallback: IMiHoYoSDKNotifyCallback
@@ -171,17 +171,17 @@ object MDKCNModule : BaseChannelAccountModule() {
      * leaves the data unchanged. With a null token, org.json's put removes any existing open_token
      * key.
      */
-    private fun addOpenTokenToUserData(token: String?) {
+    fun addOpenTokenToUserData(token: String?) {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(7)) {
             runtimeDirector.invocationDispatch(7, this, arrayOf(token))
             return
         }
-        if (SDKData.getInstance().userData != null) {
+        if (SDKData.instance.userData != null) {
             try {
-                val data = JSONObject(SDKData.getInstance().userData!!.data)
+                val data = JSONObject(SDKData.instance.userData!!.data)
                 data.put("open_token", token)
-                SDKData.getInstance().userData!!.data = data.toString()
+                SDKData.instance.userData!!.data = data.toString()
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
@@ -192,7 +192,7 @@ object MDKCNModule : BaseChannelAccountModule() {
      * Wraps the caller's login callback so the combo login result reaches it. Every caller here
      * passes an empty uuid and isReLogin = false.
      */
-    private fun comboLoginCallback(
+    fun comboLoginCallback(
         channelToken: String,
         uuid: String,
         guest: Boolean,
@@ -469,12 +469,12 @@ object MDKCNModule : BaseChannelAccountModule() {
             return false
         }
         // initData.qrEnabled gates scan login for every account, guest or not.
-        if (!SDKData.getInstance().initData.qrEnabled) {
+        if (!SDKData.instance.initData.qrEnabled) {
             return false
         }
 
         //游客不支持扫码登录
-        return if (SDKInfo.getChannelId() == 1 && SDKData.getInstance()
+        return if (SDKInfo.channelId == 1 && SDKData.instance
                 .userData?.getDataByKey("guest") == true
         ) {
             false
@@ -487,7 +487,7 @@ object MDKCNModule : BaseChannelAccountModule() {
             runtimeDirector.invocationDispatch(16, this, arrayOf(params))
             return
         }
-        QRManager.getInstance().open(params)
+        QRManager.instance.open(params)
     }
 
     override fun isAccountBindMobile(): Boolean {
@@ -696,7 +696,7 @@ object MDKCNModule : BaseChannelAccountModule() {
                 EmptyArgs.EMPTY
             ) as ICloudSubChannelModule?
         }
-        return if (SDKInfo.getChannelId() == 1 && SDKInfo.subChannelId() == 9) {
+        return if (SDKInfo.channelId == 1 && SDKInfo.subChannelId() == 9) {
             DouYinCloudSubChannel
         } else {
             null
@@ -843,7 +843,7 @@ object MDKCNModule : BaseChannelAccountModule() {
         MiHoYoSDKProxy.getInstance()
             .setActivity(activity)
 
-        val initData = SDKData.getInstance().channelParams
+        val initData = SDKData.instance.channelParams
         val gameConfig = GameConfig()
         gameConfig.gameKey = initData.gameBiz
         gameConfig.appKey = initData.cpAppKey
@@ -861,7 +861,7 @@ object MDKCNModule : BaseChannelAccountModule() {
             .optString("bbs_auth_key")
         gameConfig.gameResourceName = SDKInfo.game()
         // The env appId is stored as its string form.
-        gameConfig.comboId = SDKInfo.getEnvInfo().appId.toString()
+        gameConfig.comboId = SDKInfo.envInfo.appId.toString()
         gameConfig.deviceId = SDKInfo.deviceId()
 
         MiHoYoSDKProxy.getInstance()
@@ -1106,7 +1106,7 @@ object MDKCNModule : BaseChannelAccountModule() {
             runtimeDirector.invocationDispatch(49, this, EmptyArgs.EMPTY)
             return
         }
-        AntiIndulgenceManager.getInstance().stop()
+        AntiIndulgenceManager.instance.stop()
         FatigueRemindManager.stop()
     }
 
@@ -1191,7 +1191,7 @@ object MDKCNModule : BaseChannelAccountModule() {
             }
             originalCallback?.let {
                 if (it is IAccountModule.ILoginCallbackForProduct) {
-                    when (intent.getState()) {
+                    when (intent.state) {
                         ProductIntent.STATE_REVIEW -> {
                             val data = JSONObject()
                             // If the put fails, the exception is only printed, and onProductAudit

@@ -26,7 +26,7 @@ internal class MDKCNModuleInitCallback(
         MDKCNModule.isInited = true
         callback.onSuccess("miHoYo sdk init success.")
         // BBS support is logged only when auth login is enabled: is_bbs is 1 if supported, else 0.
-        if (MDKConfig.getInstance().initConfig.isAuthLoginEnable) {
+        if (MDKConfig.getInstance().initConfig.isAuthLoginEnable()) {
             val context = ComboApplication.getContext()
             FrameworkTracker.log(
                 FrameworkTracker.BBS_SUPPORT,

@@ -52,7 +52,7 @@ internal class MDKCNModuleLoginCallback(
             )
             // With no stored verify entity the method returns without calling the callback, so the
             // caller sees neither success nor failure.
-            val loginVerifyEntity = ComboLoginManager.getLoginVerifyEntity()
+            val loginVerifyEntity = ComboLoginManager.loginVerifyEntity
                 ?: return
             // JSONObject throws JSONException if loginVerifyEntity.data is not valid JSON text,
             // and that happens before any callback runs.
@@ -71,7 +71,7 @@ internal class MDKCNModuleLoginCallback(
             if (ComboInternal.uaInternal() == null) {
                 FrameworkTracker.log(FrameworkTracker.COMBO_LOGIN_SUCCESS)
                 callback.onSuccess("login success after cloud game login", loginEntity)
-                ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+                ProgressViewUtils.hide(SDKConfig.instance.activity)
             } else {
                 FrameworkTracker.log(FrameworkTracker.COMBO_LOGIN_SUCCESS)
                 //complete login by cloud game tunnel

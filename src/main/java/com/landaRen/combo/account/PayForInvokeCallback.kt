@@ -39,7 +39,7 @@ class PayForInvokeCallback(
             val msg = "mdk pay onFailure: $message"
             // Only when the channel id is not 1 and the code is -107 is a localized text added as
             // a third argument.
-            if (SDKInfo.getChannelId() != 1 && code == -107) {
+            if (SDKInfo.channelId != 1 && code == -107) {
                 callback.callback(code, msg, PlatformTools.getString("pay_failed_common_error"))
             } else {
                 callback.callback(code, msg)
@@ -95,7 +95,7 @@ class PayResultCallback(
         }
         // Attribution is reported only for channels other than 1; a null amount is sent as the
         // text "null".
-        if (SDKInfo.getChannelId() != 1) {
+        if (SDKInfo.channelId != 1) {
             ComboInternal.attributionInternal()?.reportPay(
                 mapOf<String, String>(
                     "transactionId" to (realOrderId ?: ""),
@@ -130,7 +130,7 @@ class PayResultCallback(
         }
         // The reported code is always -107, whatever code arrived; the localized text is added
         // only when that code was -107 outside channel 1.
-        if (SDKInfo.getChannelId() != 1 && code == -107) {
+        if (SDKInfo.channelId != 1 && code == -107) {
             callback.callback(-107, "mdk pay failed cause: ${e.message}.", PlatformTools.getString("pay_failed_common_error"))
         } else {
             callback.callback(-107, "mdk pay failed cause: ${e.message}.")

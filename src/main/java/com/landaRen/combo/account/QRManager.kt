@@ -52,7 +52,7 @@ class QRManager private constructor() : Serializable {
             return
         }
         // On channel 1, guest accounts are refused before the scanner opens.
-        if (SDKInfo.getChannelId() == 1) {
+        if (SDKInfo.channelId == 1) {
             if (SDKData.instance.userData?.getDataByKey<Boolean>("guest") == true) {
                 ReplaceableUIManager.showToast(getString("combo_guest_scan_invalid"))
                 return
@@ -100,7 +100,7 @@ class QRManager private constructor() : Serializable {
     internal fun showConfirm(notice: String, riskNote: String?, action: CommonUIManager.IConfirmAction) {
         val interfaceEvent = object: BaseActivityComboUIEvent<CommonPresenter>("Login.ScanConfirmLogin") {
             override fun getLifecyclePresenter(): CommonPresenter {
-                return CommonPresenter(getInterfaceId())
+                return CommonPresenter(interfaceId)
             }
 
             override fun show() {
@@ -143,7 +143,7 @@ class QRManager private constructor() : Serializable {
 
     private fun deal(data: Any?, ext: String?, scanFinish: Any?) {
         // With passport enabled only the new QR codes are accepted
-        if (SDKInfo.getChannelId() == 1 && MDKInternal.isOpenPassport()) {
+        if (SDKInfo.channelId == 1 && MDKInternal.isOpenPassport()) {
             val url = data as String?
             if (!url.isNullOrEmpty()) {
                 val module = ComboInternal.passportPlatformInternal()
@@ -186,7 +186,7 @@ class QRManager private constructor() : Serializable {
 
         // The code must carry this app's own app_id, compared as text, and a non-empty ticket.
         // Anything else is rejected before any request is sent.
-        if (TextUtils.isEmpty(appId) || appId != SDKInfo.getEnvInfo().appId.toString() || TextUtils.isEmpty(ticket)) {
+        if (TextUtils.isEmpty(appId) || appId != SDKInfo.envInfo.appId.toString() || TextUtils.isEmpty(ticket)) {
             ToastUtils.showWithTimeLimit(getString("combo_invalid_qrcode"))
             ReflectionUtils.invokeMethod(scanFinish, "onInvalid", null, null)
             return
@@ -195,7 +195,7 @@ class QRManager private constructor() : Serializable {
         // ts is in seconds, not milliseconds. The signature is computed over these four fields
         // before "sign" is added, so "sign" never signs itself.
         val params = hashMapOf<String, Any?>(Pair("app_id", Integer.parseInt(appId)), Pair("ticket", ticket), Pair("device", SDKInfo.deviceId()), Pair("ts", System.currentTimeMillis() / 1000))
-        params["sign"] = Tools.signNew(params, SDKInfo.getEnvInfo().appKey)
+        params["sign"] = Tools.signNew(params, SDKInfo.envInfo.appKey)
 
         ComboNetClient.default().requestWithUrlId("scanQRCode")
                 .withRequestConfig { it.post(params) }
@@ -358,7 +358,7 @@ class QRManager private constructor() : Serializable {
         hashMap1["payload.ext"] = payload["ext"]
         // Adding "sign" after hashing keeps it out of the signed set. For example, the signed keys
         // are app_id, ticket, device, ts, payload.proto, payload.raw and payload.ext.
-        params["sign"] = Tools.signNew(hashMap1, SDKInfo.getEnvInfo().appKey)
+        params["sign"] = Tools.signNew(hashMap1, SDKInfo.envInfo.appKey)
         ComboNetClient.default().requestWithUrlId("confirmQRCode")
                 .withRequestConfig { it.post(params) }
                 .enqueue(object : ComboResponseCallback<Any>() {

@@ -27,7 +27,7 @@ class StartWillEnterGameCallback(private val willEnterGameCallback: ComboLoginMa
                 willEnterGameCallback.needGuardian()
                 return
             }
-            SDKData.getInstance().userData?.apply {
+            SDKData.instance.userData?.apply {
                 heartBeat = entity.isHeartbeat
             }
             willEnterGameCallback.onSuccess()

@@ -133,7 +133,7 @@ class CallbackManager {
             ComboInternal.noticeInternal()?.logout()
             stopAnti()
             FatigueRemindManager.stop()
-            SDKData.getInstance().gameData.clear()
+            SDKData.instance.gameData.clear()
         }
     }
 
@@ -152,7 +152,7 @@ class CallbackManager {
         ComboInternal.uaInternal()?.hide()
         if (code == 0) {
             clearRole(code)
-            SDKData.getInstance().userData = null
+            SDKData.instance.userData = null
         }
     }
 
@@ -168,8 +168,8 @@ class CallbackManager {
         }
         val config = ConfigCenter.currentConfig()
         // Anti-indulgence V2 is stopped only when the current config is overseas.
-        if (config.isOversea) {
-            AntiIndulgenceManagerV2.getInstance().stop()
+        if (config.isOversea()) {
+            AntiIndulgenceManagerV2.instance.stop()
         }
     }
 
@@ -247,7 +247,7 @@ class CallbackManager {
             )
         )
 
-        FrameworkHandler.getInstance().callback(
+        FrameworkHandler.instance.callback(
             "login_login",
             getResultJson(code, msg, data)
         )
@@ -272,7 +272,7 @@ class CallbackManager {
             )
         )
 
-        FrameworkHandler.getInstance().callback(
+        FrameworkHandler.instance.callback(
             "login_login_with_account",
             getResultJson(code, msg, data)
         )
@@ -285,7 +285,7 @@ class CallbackManager {
                 return
             }
         }
-        FrameworkHandler.getInstance().callback(
+        FrameworkHandler.instance.callback(
             "login_will_enter_game",
             getResultJson(code, msg, data)
         )
@@ -305,7 +305,7 @@ class CallbackManager {
         if (data != null) {
             result["data"] = data
         }
-        FrameworkHandler.getInstance().callback(funcName, GsonUtils.toString(result))
+        FrameworkHandler.instance.callback(funcName, GsonUtils.toString(result))
     }
 
     fun callOtherResult(funcName: String, data: String?) {
@@ -318,7 +318,7 @@ class CallbackManager {
         }
 
         // The data string is forwarded as given, including null.
-        FrameworkHandler.getInstance().callback(funcName, data)
+        FrameworkHandler.instance.callback(funcName, data)
     }
 
     fun callSwitchRoleResult(code: Int, msg: String) {
@@ -331,7 +331,7 @@ class CallbackManager {
         }
 
         clearRole(code)
-        FrameworkHandler.getInstance().callback(
+        FrameworkHandler.instance.callback(
             "login_switch_role",
             getResultJson(code, msg)
         )
@@ -347,7 +347,7 @@ class CallbackManager {
         }
 
         clearUser(code)
-        FrameworkHandler.getInstance().callback(
+        FrameworkHandler.instance.callback(
             "login_logout_without_confirm",
             getResultJson(code, msg)
         )
@@ -406,11 +406,11 @@ class CallbackManager {
         // anti-indulgence or send the internal logout notice.
         if (funcName == "login_notify_logout" && code == 0) {
             FatigueRemindManager.stop()
-            SDKData.getInstance().userData = null
-            SDKData.getInstance().gameData.clear()
+            SDKData.instance.userData = null
+            SDKData.instance.gameData.clear()
             notifyCallback?.onAccountSwitch()
         }
-        FrameworkHandler.getInstance().callback(funcName, getResultJson(code, msg, data))
+        FrameworkHandler.instance.callback(funcName, getResultJson(code, msg, data))
     }
 
     fun callNotifyResult(
@@ -427,11 +427,11 @@ class CallbackManager {
 
         if (funcName == "login_notify_logout" && code == 0) {
             FatigueRemindManager.stop()
-            SDKData.getInstance().userData = null
-            SDKData.getInstance().gameData.clear()
+            SDKData.instance.userData = null
+            SDKData.instance.gameData.clear()
             notifyCallback?.onAccountSwitch()
         }
-        FrameworkHandler.getInstance().callback(funcName, getResultJson(code, msg, data))
+        FrameworkHandler.instance.callback(funcName, getResultJson(code, msg, data))
     }
 
     fun callPayResult(code: Int, msg: String) {
@@ -526,7 +526,7 @@ class CallbackManager {
             }
         }
 
-        FrameworkHandler.getInstance().callback(
+        FrameworkHandler.instance.callback(
             "login_get_price_tier",
             getResultJson(code, msg, data)
         )

@@ -85,31 +85,31 @@ object CommonUIManager {
         // 注册并设置用户可以外部看到的默认视图
         interfaceUiEvent.elementsManager().registerElement(
             ComboElementFactory.baseElement(
-                componentInfo = "Common.AlertNative.Notice",
-                element = NativeAlertNoticeElement,
-                str = notice,
-                isVisible = true
+                id = "Common.AlertNative.Notice",
+                invocation = NativeAlertNoticeElement,
+                text = notice,
+                visible = true
             )
         )
         // The close button has no text; only `hasCloseBtn` decides whether it is shown.
         interfaceUiEvent.elementsManager().registerElement(
             ComboElementFactory.baseElement(
-                componentInfo = "Common.AlertNative.CloseButton",
-                element = NativeAlertCloseButtonElement(
+                id = "Common.AlertNative.CloseButton",
+                invocation = NativeAlertCloseButtonElement(
                     alterAction = alterAction
                 ),
-                str = "",
-                isVisible = hasCloseBtn
+                text = "",
+                visible = hasCloseBtn
             )
         )
         interfaceUiEvent.elementsManager().registerElement(
             ComboElementFactory.baseElement(
-                componentInfo = "Common.AlertNative.ConfirmButton",
-                element = NativeAlertConfirmButtonElement(
+                id = "Common.AlertNative.ConfirmButton",
+                invocation = NativeAlertConfirmButtonElement(
                     alterAction = alterAction
                 ),
-                str = confirmBtnText,
-                isVisible = true
+                text = confirmBtnText,
+                visible = true
             )
         )
 
@@ -117,13 +117,13 @@ object CommonUIManager {
         // the caller passes none.
         interfaceUiEvent.elementsManager().registerElement(
             ComboElementFactory.baseElement(
-                componentInfo = "Common.AlertNative.CheckBox",
-                element = NativeAlertCheckBoxElement(
+                id = "Common.AlertNative.CheckBox",
+                invocation = NativeAlertCheckBoxElement(
                     abstractComboUIEvent = interfaceUiEvent,
                     checkBoxAction = checkBoxAction
                 ),
-                isVisible = hasCheckBox,
-                str = checkboxText
+                visible = hasCheckBox,
+                text = checkboxText
             )
         )
 
@@ -157,31 +157,31 @@ object CommonUIManager {
         // 注册并设置用户可以外部看到的默认视图
         interfaceUiEvent.elementsManager().registerElement(
             ComboElementFactory.baseElement(
-                componentInfo = "Common.Confirm.Notice",
-                element = ConfirmNoticeElement,
-                str = notice,
-                isVisible = true
+                id = "Common.Confirm.Notice",
+                invocation = ConfirmNoticeElement,
+                text = notice,
+                visible = true
             )
         )
         // The left and right buttons share the same `action` object.
         interfaceUiEvent.elementsManager().registerElement(
             ComboElementFactory.baseElement(
-                componentInfo = "Common.Confirm.LeftButton",
-                element = ConfirmLeftButtonElement(
+                id = "Common.Confirm.LeftButton",
+                invocation = ConfirmLeftButtonElement(
                     action
                 ),
-                str = leftBtnText,
-                isVisible = true
+                text = leftBtnText,
+                visible = true
             )
         )
         interfaceUiEvent.elementsManager().registerElement(
             ComboElementFactory.baseElement(
-                componentInfo = "Common.Confirm.RightButton",
-                element = ConfirmRightButtonElement(
+                id = "Common.Confirm.RightButton",
+                invocation = ConfirmRightButtonElement(
                     action
                 ),
-                str = rightBtnText,
-                isVisible = true
+                text = rightBtnText,
+                visible = true
             )
         )
 
@@ -237,44 +237,44 @@ object CommonUIManager {
         // 注册并设置用户可以外部看到的默认视图
         interfaceUiEvent.elementsManager().registerElement(
             ComboElementFactory.baseElement(
-                componentInfo = "Common.PopupDialog.Notice",
-                element = SelectAlertNoticeElement,
-                str = notice,
-                isVisible = true
+                id = "Common.PopupDialog.Notice",
+                invocation = SelectAlertNoticeElement,
+                text = notice,
+                visible = true
             )
         )
         // The close button text comes from the `combo_platform_cancel` string resource, not from
         // the caller, and this button is always visible.
         interfaceUiEvent.elementsManager().registerElement(
             ComboElementFactory.baseElement(
-                componentInfo = "Common.PopupDialog.CloseButton",
-                element = SelectAlertCloseButtonElement(
+                id = "Common.PopupDialog.CloseButton",
+                invocation = SelectAlertCloseButtonElement(
                     alterAction = selectAction
                 ),
-                str = PlatformTools.getString("combo_platform_cancel"),
-                isVisible = true
+                text = PlatformTools.getString("combo_platform_cancel"),
+                visible = true
             )
         )
         // An empty `firstBtnText` hides the top button, which leaves only the bottom button and
         // the close button.
         interfaceUiEvent.elementsManager().registerElement(
             ComboElementFactory.baseElement(
-                componentInfo = "Common.PopupDialog.TopButton",
-                element = SelectAlertFirstButtonElement(
+                id = "Common.PopupDialog.TopButton",
+                invocation = SelectAlertFirstButtonElement(
                     alterAction = selectAction
                 ),
-                str = firstBtnText,
-                isVisible = firstBtnText.isNotEmpty()
+                text = firstBtnText,
+                visible = firstBtnText.isNotEmpty()
             )
         )
         interfaceUiEvent.elementsManager().registerElement(
             ComboElementFactory.baseElement(
-                componentInfo = "Common.PopupDialog.BottomButton",
-                element = SelectAlertSecondButtonElement(
+                id = "Common.PopupDialog.BottomButton",
+                invocation = SelectAlertSecondButtonElement(
                     alterAction = selectAction
                 ),
-                str = secondBtnText,
-                isVisible = true
+                text = secondBtnText,
+                visible = true
             )
         )
 
@@ -348,45 +348,45 @@ object CommonUIManager {
         // 注册并设置用户可以外部看到的默认视图
         interfaceUiEvent.elementsManager().registerElement(
             ComboElementFactory.baseElement(
-                componentInfo = "Common.Alert.Notice",
-                element = AlertNoticeElement,
-                str = notice,
-                isVisible = true
+                id = "Common.Alert.Notice",
+                invocation = AlertNoticeElement,
+                text = notice,
+                visible = true
             )
         )
         // Visibility follows `hasCloseBtn`, and the text comes from the `combo_platform_cancel`
         // string resource.
         interfaceUiEvent.elementsManager().registerElement(
             ComboElementFactory.baseElement(
-                componentInfo = "Common.Alert.CloseButton",
-                element = AlertCloseButtonElement(
+                id = "Common.Alert.CloseButton",
+                invocation = AlertCloseButtonElement(
                     alterAction = action
                 ),
-                isVisible = hasCloseBtn,
-                str = PlatformTools.getString("combo_platform_cancel")
+                visible = hasCloseBtn,
+                text = PlatformTools.getString("combo_platform_cancel")
             )
         )
         interfaceUiEvent.elementsManager().registerElement(
             ComboElementFactory.baseElement(
-                componentInfo = "Common.Alert.ConfirmButton",
-                element = AlertConfirmButtonElement(
+                id = "Common.Alert.ConfirmButton",
+                invocation = AlertConfirmButtonElement(
                     alterAction = action
                 ),
-                str = confirmBtnText,
-                isVisible = true
+                text = confirmBtnText,
+                visible = true
             )
         )
 
         // The check box element gets the UI event itself, and `checkBoxAction` may be null.
         interfaceUiEvent.elementsManager().registerElement(
             ComboElementFactory.baseElement(
-                componentInfo = "Common.Alert.CheckBox",
-                element = AlertCheckBoxElement(
+                id = "Common.Alert.CheckBox",
+                invocation = AlertCheckBoxElement(
                     abstractComboUIEvent = interfaceUiEvent,
                     checkBoxAction = checkBoxAction
                 ),
-                isVisible = hasCheckBox,
-                str = checkboxText
+                visible = hasCheckBox,
+                text = checkboxText
             )
         )
 

@@ -24,12 +24,12 @@ class CreateOrderCallback(val callback: (String, Int, String, String) -> Unit) :
         }
         // The progress view is hidden before either branch, so it closes even if parsing below
         // throws.
-        ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+        ProgressViewUtils.hide(SDKConfig.instance.activity)
         response?.run {
             // Integer.parseInt throws NumberFormatException unless amount is a plain integer
             // string, e.g. "648" gives 648 but "6.48" throws.
             callback.invoke(orderNo, Integer.parseInt(amount), foreignSerial, encodeOrder)
-        } ?: CallbackManager.getInstance()
+        } ?: CallbackManager.instance
             .callPayResult(-109, "create order failed,the data is null!")
     }
 
@@ -45,7 +45,7 @@ class CreateOrderCallback(val callback: (String, Int, String, String) -> Unit) :
         when (errCode) {
             122, 135 -> {
                 val dialog = EnsureTipsDialog(
-                    SDKConfig.getInstance().activity,
+                    SDKConfig.instance.activity,
                     t.message,
                     PlatformTools.getString("tips_ok")
                 )
@@ -66,11 +66,11 @@ class CreateOrderCallback(val callback: (String, Int, String, String) -> Unit) :
             }
         }
         // -109 is reported for every error code, after the dialog or toast has been shown.
-        CallbackManager.getInstance().callPayResult(
+        CallbackManager.instance.callPayResult(
             -109,
             "create order failed,code is $errCode and the msg is ${t.message}"
         )
-        ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+        ProgressViewUtils.hide(SDKConfig.instance.activity)
     }
 
     companion object {

@@ -18,9 +18,9 @@ object EnvHeaderInterceptor: (OkHttpRequestBuilder) -> OkHttpRequestBuilder {
         }
         // The values are read from SDKInfo on every request, not cached.
         builder.sortQueries(
-            "app_id" to SDKInfo.getEnvInfo().appId.toString(),
-            "channel_id" to SDKInfo.getChannelId().toString(),
-            "client_type" to SDKInfo.getClientType().toString()
+            "app_id" to SDKInfo.envInfo.appId.toString(),
+            "channel_id" to SDKInfo.channelId.toString(),
+            "client_type" to SDKInfo.clientType.toString()
         )
         return ComboNetClient.fullCommonHeader(builder)
     }

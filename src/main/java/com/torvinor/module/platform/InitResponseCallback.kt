@@ -27,7 +27,7 @@ class InitResponseCallback : ComboResponseCallback<PlatformApiServer.InitEntity>
             initSDKEnv()
             return
         }
-        SDKData.getInstance().initData = entity.toInitData()
+        SDKData.instance.initData = entity.toInitData()
         // This must run after initData is replaced, so the flag comes from the new protocol value.
         initSDKEnv()
         ComboInternal.noticeInternal()?.setUrls(entity.announceUrl)
@@ -41,7 +41,7 @@ class InitResponseCallback : ComboResponseCallback<PlatformApiServer.InitEntity>
             runtimeDirector!!.invocationDispatch(2, this, EmptyArgs.EMPTY)
             return
         }
-        ComboInternal.uaInternal()?.setEnable(SDKData.getInstance().initData.protocol)
+        ComboInternal.uaInternal()?.setEnable(SDKData.instance.initData.protocol)
     }
 
     override fun onFailure(code: Int, errorThrowable: Throwable) {

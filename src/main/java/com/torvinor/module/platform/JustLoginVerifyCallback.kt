@@ -16,16 +16,16 @@ class JustLoginVerifyCallback(
         // A null body uses callLoginResult, while onFailure below uses callLoginWithAccountResult;
         // both report -101.
         if (response == null) {
-            CallbackManager.getInstance()
+            CallbackManager.instance
                 .callLoginResult(-101, "verify error,callback entity is null!")
             return
         }
         // userData and cloudLoginCallback are stored before success is reported, so listeners can
         // read them.
-        SDKData.getInstance().userData = response.toUserData()
+        SDKData.instance.userData = response.toUserData()
         // Extra params from the listener are added to the map; with no listener, null is passed.
         platformHandler.cloudLoginCallback = response.toMap(paramsGetListener?.addParams())
-        CallbackManager.getInstance()
+        CallbackManager.instance
             .callLoginWithAccountResult(0, "login success!!", platformHandler.cloudLoginCallback)
     }
 
@@ -35,7 +35,7 @@ class JustLoginVerifyCallback(
             director.invocationDispatch(1, this, arrayOf(errCode, t))
             return
         }
-        CallbackManager.getInstance().callLoginWithAccountResult(
+        CallbackManager.instance.callLoginWithAccountResult(
             -101,
             "verify error,code:$errCode,msg:${t.message}"
         )

@@ -26,7 +26,7 @@ class JustLoginVerifyTask(
         val sign = Tools.signNew(params, SDKInfo.envInfo.appKey)
         params["sign"] = sign
         // The listener is set on the shared handler as well as passed to the callback.
-        PlatformHandler.getInstance().paramsGetListener = paramsGetListener
+        PlatformHandler.instance.paramsGetListener = paramsGetListener
         ComboNetClient.default_().requestWithUrlId("comboLogin")
             .withRequestConfig(com.torvinor.module.platform.JustLoginVerifyRequestConfig(params))
             .enqueue(com.torvinor.module.platform.JustLoginVerifyCallback(platformHandler, paramsGetListener))

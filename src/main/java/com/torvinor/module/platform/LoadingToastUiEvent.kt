@@ -57,7 +57,7 @@ class LoadingToastUiEvent(manager: DefaultElementsManager) :
             // With no current activity, the old dialog is gone and no new one appears.
             val current = ComboApplication.getCurrentActivity() ?: return
             dismissDialog = ProgressDialog(current)
-            val text = findElementById("Common.LoadingToast.Notice").getText()
+            val text = findElementById("Common.LoadingToast.Notice").text
             // An empty or null notice text falls back to the localized "phone_message_request"
             // string.
             dismissDialog?.setLoadingText(

@@ -59,18 +59,18 @@ class LoginVerifyCallback(
         // stored.
         if (response == null) {
             loginCallback?.onFailed(-999, RuntimeException("verify error,callback entity is null!"))
-            ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+            ProgressViewUtils.hide(SDKConfig.instance.activity)
             return
         }
 
         // Stored first, because loginResponse reads it back through platformHandler with !!.
         platformHandler.loginVerifyEntity = response
         FrameworkTracker.log(FrameworkTracker.COMBO_LOGIN_SUCCESS)
-        SDKData.getInstance().userData = response.toUserData()   //解析验证结果至UserData
+        SDKData.instance.userData = response.toUserData()   //解析验证结果至UserData
 
         val extParams = mapOf(
             "token" to json.optString("token"),
-            "uid" to SDKData.getInstance().userData?.openId,
+            "uid" to SDKData.instance.userData?.openId,
             "country_code" to json.optString("country_code")
         )
 
@@ -118,7 +118,7 @@ class LoginVerifyCallback(
         // error -108 is shown in a blocking dialog instead of a toast
         if (errCode == -108) {
             val dialog = EnsureTipsDialog(
-                SDKConfig.getInstance().activity,
+                SDKConfig.instance.activity,
                 info,
                 PlatformTools.getString("tips_ok")
             )
@@ -131,7 +131,7 @@ class LoginVerifyCallback(
             ToastUtils.show(info)
         }
         // Hidden after the dialog or toast is shown and before loginCallback is told.
-        ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+        ProgressViewUtils.hide(SDKConfig.instance.activity)
         loginCallback?.onFailed(errCode, RuntimeException(info ?: "verify error!"))
     }
 }

@@ -27,7 +27,7 @@ class LoginVerifyUaCallback(
             return
         }
         loginCallback?.onSuccess("", comboLoginResponseEntity)
-        ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+        ProgressViewUtils.hide(SDKConfig.instance.activity)
     }
 
     override fun onShown() {
@@ -37,7 +37,7 @@ class LoginVerifyUaCallback(
             return
         }
         // Only hides progress; login completes later in onAccept, onSkip or onRefuse.
-        ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+        ProgressViewUtils.hide(SDKConfig.instance.activity)
     }
 
     override fun onAccept() {
@@ -47,7 +47,7 @@ class LoginVerifyUaCallback(
             return
         }
         loginCallback?.onSuccess("", comboLoginResponseEntity)
-        ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+        ProgressViewUtils.hide(SDKConfig.instance.activity)
     }
 
     override fun onRefuse() {
@@ -57,7 +57,7 @@ class LoginVerifyUaCallback(
             return
         }
         loginCallback?.onCancel()
-        ProgressViewUtils.hide(SDKConfig.getInstance().activity)
+        ProgressViewUtils.hide(SDKConfig.instance.activity)
         // Only channel 1 also logs the channel account out after a refusal.
         if (SDKInfo.channelId == 1) {
             accountModule.logout(null)

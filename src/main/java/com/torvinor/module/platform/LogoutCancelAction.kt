@@ -22,6 +22,6 @@ class LogoutCancelAction(private val dialog: EnsureTwoBtnDialog, private val pla
         }
         dialog.dismiss()
         platformHandler.logoutDialog = null
-        CallbackManager.getInstance().callLogoutResult(-105, "user logout cancel in combo")
+        CallbackManager.instance.callLogoutResult(-105, "user logout cancel in combo")
     }
 }

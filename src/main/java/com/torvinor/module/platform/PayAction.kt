@@ -47,7 +47,7 @@ class PayAction(
             extra,
             goodsPlat,
             bizMeta,
-            SDKData.getInstance().gameData
+            SDKData.instance.gameData
         )
     }
 

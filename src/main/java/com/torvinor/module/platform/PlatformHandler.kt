@@ -639,7 +639,7 @@ class PlatformHandler private constructor() {
         }
 
         //true:海外逻辑 false:国内逻辑
-        if (ConfigCenter.currentConfig().isOversea) {
+        if (ConfigCenter.currentConfig().isOversea()) {
             mTemp?.getProductList(extra)
         } else {
             try {

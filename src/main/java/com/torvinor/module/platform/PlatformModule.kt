@@ -67,8 +67,8 @@ object PlatformModule : BaseModule() {
         get() = when {
         TextUtils.isEmpty(mTemp!!.getAccountName()) -> {
             when {
-                SDKData.getInstance().userData == null -> ""
-                else -> SDKData.getInstance().userData!!.openId
+                SDKData.instance.userData == null -> ""
+                else -> SDKData.instance.userData!!.openId
             }
         }
         else -> mTemp!!.getAccountName()!!
@@ -229,11 +229,11 @@ object PlatformModule : BaseModule() {
         cacheTemp.forEach {
             it.key.attachBaseContext(context)
         }
-        PlatformHandler.getInstance().attachBaseContext(context)
+        PlatformHandler.instance.attachBaseContext(context)
     }
 
     override fun init() {
-        PlatformHandler.getInstance().init()
+        PlatformHandler.instance.init()
         cacheTemp.forEach {
             it.key.init()
         }
@@ -264,7 +264,7 @@ object PlatformModule : BaseModule() {
         // null.
         try {
             val jsonObject = JSONObject(params!!)
-            map = FrameworkHandler.getInstance().getMap(jsonObject)
+            map = FrameworkHandler.instance.getMap(jsonObject)
         } catch (e: Exception) {
             ComboLog.d("params is not the type of json")
             if (!params.isNullOrEmpty()) {
@@ -278,78 +278,78 @@ object PlatformModule : BaseModule() {
 
             "login_login" -> {
                 FrameworkTracker.log(FrameworkTracker.GAME_CALL_LOGIN)
-                PlatformHandler.getInstance().login(mTemp)
+                PlatformHandler.instance.login(mTemp)
             }
-            "login_get_product_list" -> PlatformHandler.getInstance().getProductList(mTemp, map)
+            "login_get_product_list" -> PlatformHandler.instance.getProductList(mTemp, map)
             "login_pay" -> {
                 MDKTracker.tracePay(0, 4)
-                PlatformHandler.getInstance().pay(mTemp, map)
+                PlatformHandler.instance.pay(mTemp, map)
             }
             "login_enter_game" -> {
                 // Role data is stored before onEnterGame, so the implementation reads the updated
                 // gameData.
                 ComboDataReportUtils.setRole(params)
-                PlatformHandler.getInstance().map2extData(map)
-                mTemp?.onEnterGame(SDKData.getInstance().gameData)
-                PlatformHandler.getInstance().enterGame()
+                PlatformHandler.instance.map2extData(map)
+                mTemp?.onEnterGame(SDKData.instance.gameData)
+                PlatformHandler.instance.enterGame()
                 FrameworkTracker.log(FrameworkTracker.GAME_ENTER_GAME)
             }
             "login_create_role" -> {
-                PlatformHandler.getInstance().map2extData(map)
-                mTemp?.onCreateRole(SDKData.getInstance().gameData)
+                PlatformHandler.instance.map2extData(map)
+                mTemp?.onCreateRole(SDKData.instance.gameData)
             }
             "login_level_up" -> {
-                PlatformHandler.getInstance().map2extData(map)
-                mTemp?.onLevelUp(SDKData.getInstance().gameData)
+                PlatformHandler.instance.map2extData(map)
+                mTemp?.onLevelUp(SDKData.instance.gameData)
                 ComboInternal.noticeInternal()?.let {
                     it.levelUp("")
                 }
             }
             "login_exit_game" -> mTemp?.exitGame()
             "login_exit" -> {
-                PlatformHandler.getInstance().exit(mTemp)
+                PlatformHandler.instance.exit(mTemp)
             }
             "login_open_forum" -> mTemp?.openForum()
             "login_open_customer_service" -> mTemp?.openCustomerService()
             "login_open_user_center" -> mTemp?.openUserCenter()
             "login_switch_role" -> {
-                if (!ClassUtils.invoke(mTemp, FrameworkHandler.getInstance().getFuncName(funcName)!!, map)) {
+                if (!ClassUtils.invoke(mTemp, FrameworkHandler.instance.getFuncName(funcName)!!, map)) {
                     // When logoutType is 104 the implementation's logout is skipped, but success
                     // is still reported. This fallback runs only when ClassUtils.invoke returns
                     // false for the mapped function.
                     if (mTemp?.logoutType != 104) {
                         mTemp?.logout()
                     }
-                    CallbackManager.getInstance().callSwitchRoleResult(0, "switch role success")
+                    CallbackManager.instance.callSwitchRoleResult(0, "switch role success")
                 }
             }
-            "login_logout" -> PlatformHandler.getInstance().logout(mTemp)
+            "login_logout" -> PlatformHandler.instance.logout(mTemp)
             "login_logout_without_confirm" -> {
                 if (mTemp?.logoutType != 104) {
                     mTemp?.logout()
                 }
-                CallbackManager.getInstance().callLogoutWithoutConfirm(0, "logout with confirm success")
+                CallbackManager.instance.callLogoutWithoutConfirm(0, "logout with confirm success")
             }
-            "login_get_price_tier" -> PlatformHandler.getInstance().getPriceTier(params)
-            "login_set_language" -> PlatformHandler.getInstance().setLanguage(mTemp, map)
+            "login_get_price_tier" -> PlatformHandler.instance.getPriceTier(params)
+            "login_set_language" -> PlatformHandler.instance.setLanguage(mTemp, map)
             "login_set_server_id" -> {
                 // An empty id is ignored, so the stored serverId is kept.
                 if (!params.isNullOrEmpty()) {
-                    SDKData.getInstance().gameData.serverId = params
+                    SDKData.instance.gameData.serverId = params
                     ComboInternal.noticeInternal()?.let { internal -> internal.setServerID(params) }
                 }
             }
             "login_will_enter_game" -> {
                 ComboDataReportUtils.setRole(params)
-                PlatformHandler.getInstance().map2extData(map)
+                PlatformHandler.instance.map2extData(map)
                 FrameworkTracker.log(FrameworkTracker.GAME_ENTER_GAME)
                 // Overseas builds go through PlatformHandler. Otherwise success is reported at
                 // once and onEnterGame follows.
-                if (ConfigCenter.currentConfig().isOversea) {
-                    PlatformHandler.getInstance().willEnterGame(mTemp, map)
+                if (ConfigCenter.currentConfig().isOversea()) {
+                    PlatformHandler.instance.willEnterGame(mTemp, map)
                 } else {
-                    CallbackManager.getInstance().callWillEnterGameResult(0, "willEnterGame success")
-                    mTemp?.onEnterGame(SDKData.getInstance().gameData)
+                    CallbackManager.instance.callWillEnterGameResult(0, "willEnterGame success")
+                    mTemp?.onEnterGame(SDKData.instance.gameData)
                 }
             }
             "login_scan_code" -> {
@@ -357,16 +357,16 @@ object PlatformModule : BaseModule() {
             "login_set_device_id" -> {
                 // 设备ID在两个实例中都要有
                 cacheTemp.forEach { plugin ->
-                    ClassUtils.invoke(plugin.key, FrameworkHandler.getInstance().getFuncName(funcName)!!, map)
+                    ClassUtils.invoke(plugin.key, FrameworkHandler.instance.getFuncName(funcName)!!, map)
                 }
             }
             else -> {
                 // getFuncName(...)!! throws if funcName has no mapping. If the mapped call cannot
                 // be made, the game receives a -10 result for this funcName.
-                if (!ClassUtils.invoke(mTemp, FrameworkHandler.getInstance().getFuncName(funcName)!!, map)) {
-                    SDKConfig.getInstance().callback(
+                if (!ClassUtils.invoke(mTemp, FrameworkHandler.instance.getFuncName(funcName)!!, map)) {
+                    SDKConfig.instance.callback(
                         funcName,
-                        FrameworkHandler.getInstance().getResultJson(-10, "no such method $funcName", funcName)
+                        FrameworkHandler.instance.getResultJson(-10, "no such method $funcName", funcName)
                     )
                 }
             }
@@ -385,7 +385,7 @@ object PlatformModule : BaseModule() {
         // Without a selected implementation, every query returns a -10 JSON error, even the ones
         // that do not need mTemp.
         if (mTemp == null) {
-            return FrameworkHandler.getInstance().getResultJson(-10, "没有找到实体接入代码")
+            return FrameworkHandler.instance.getResultJson(-10, "没有找到实体接入代码")
         }
         var map: MutableMap<String, Any>? = null
         when (funcName) {
@@ -393,7 +393,7 @@ object PlatformModule : BaseModule() {
             "login_get_asterisk_name" -> {
                 // The implementation's own masked name takes priority. Only a null result falls
                 // back to masking accountName locally.
-                val accountNameReturn = ClassUtils.invokeReturn(mTemp, FrameworkHandler.getInstance().getFuncName(funcName)!!, mutableMapOf<String, Any?>())
+                val accountNameReturn = ClassUtils.invokeReturn(mTemp, FrameworkHandler.instance.getFuncName(funcName)!!, mutableMapOf<String, Any?>())
                 PlatformTools.kibanaReport(
                     mapOf(
                         "result" to accountNameReturn?.toString()
@@ -401,9 +401,9 @@ object PlatformModule : BaseModule() {
                 )
                 return accountNameReturn?.toString() ?: (PlatformTools.getAsteriskName(accountName, hasNickName()))
             }
-            "login_has_scan_func" -> return if (SDKData.getInstance().initData.qrEnabled) {
+            "login_has_scan_func" -> return if (SDKData.instance.initData.qrEnabled) {
                 // Guest users on channel 1 never get the scan function, even when QR is enabled.
-                if (SDKInfo.channelId == 1 && SDKData.getInstance().userData?.getDataByKey("guest") == true) {
+                if (SDKInfo.channelId == 1 && SDKData.instance.userData?.getDataByKey("guest") == true) {
                     "false"
                 } else {
                     "true"
@@ -420,7 +420,7 @@ object PlatformModule : BaseModule() {
         // invoke.
         try {
             val jsonObject = JSONObject(params!!)
-            map = FrameworkHandler.getInstance().getMap(jsonObject)
+            map = FrameworkHandler.instance.getMap(jsonObject)
         } catch (e: Exception) {
             ComboLog.d("params is not the type of json")
             if (!params.isNullOrEmpty()) {
@@ -432,8 +432,8 @@ object PlatformModule : BaseModule() {
         }
         // A null result turns into a -10 JSON error. Any other value is returned as its string
         // form.
-        val invokeReturn = ClassUtils.invokeReturn(mTemp, FrameworkHandler.getInstance().getFuncName(funcName)!!, map)
-            ?: return FrameworkHandler.getInstance().getResultJson(-10, "no such method $funcName")
+        val invokeReturn = ClassUtils.invokeReturn(mTemp, FrameworkHandler.instance.getFuncName(funcName)!!, map)
+            ?: return FrameworkHandler.instance.getResultJson(-10, "no such method $funcName")
         return invokeReturn.toString()
     }
 
@@ -451,10 +451,10 @@ object PlatformModule : BaseModule() {
 
     override fun onAppBackground() {
         super.onAppBackground()
-        PlatformHandler.getInstance().onAppBackground()
+        PlatformHandler.instance.onAppBackground()
         // The overseas anti-indulgence tracking stops while the app is in the background and
         // restarts in onAppForward.
-        if (ConfigCenter.currentConfig().isOversea) AntiIndulgenceManagerV2.getInstance().stop()
+        if (ConfigCenter.currentConfig().isOversea()) AntiIndulgenceManagerV2.instance.stop()
         if (mTemp != null) {
             mTemp!!.onAppBackground()
         } else {
@@ -466,8 +466,8 @@ object PlatformModule : BaseModule() {
 
     override fun onAppForward() {
         super.onAppForward()
-        PlatformHandler.getInstance().onAppForward()
-        if (ConfigCenter.currentConfig().isOversea) AntiIndulgenceManagerV2.getInstance().restart()
+        PlatformHandler.instance.onAppForward()
+        if (ConfigCenter.currentConfig().isOversea()) AntiIndulgenceManagerV2.instance.restart()
         if (mTemp != null) {
             mTemp!!.onAppForward()
         } else {
@@ -486,7 +486,7 @@ object PlatformModule : BaseModule() {
             mTemp?.gameResType = gameResType
             // PlatformHandler receives params even when they are empty, but an empty value does
             // not overwrite the implementation's env.
-            PlatformHandler.getInstance().setEnv(params)
+            PlatformHandler.instance.setEnv(params)
             if (!params.isNullOrEmpty()) {
                 mTemp?.env = params
             }
@@ -503,29 +503,29 @@ object PlatformModule : BaseModule() {
                 return PlatformTools.getString(params)
             }
             "get_role_id" -> {
-                return SDKData.getInstance().gameData.roleId
+                return SDKData.instance.gameData.roleId
             }
             "get_region" -> {
-                return SDKData.getInstance().gameData.serverId
+                return SDKData.instance.gameData.serverId
             }
             "get_level" -> {
-                return SDKData.getInstance().gameData.roleLevel
+                return SDKData.instance.gameData.roleLevel
             }
             "has_login_info" -> {
                 // "true" only when both serverId and roleId are non-empty.
-                return (!TextUtils.isEmpty(SDKData.getInstance().gameData.serverId) && !TextUtils.isEmpty(
-                    SDKData.getInstance().gameData.roleId
+                return (!TextUtils.isEmpty(SDKData.instance.gameData.serverId) && !TextUtils.isEmpty(
+                    SDKData.instance.gameData.roleId
                 )).toString()
             }
             "get_open_id" -> {
                 // These three return null when no user is logged in, not "".
-                return SDKData.getInstance().userData?.openId
+                return SDKData.instance.userData?.openId
             }
             "get_combo_token" -> {
-                return SDKData.getInstance().userData?.token
+                return SDKData.instance.userData?.token
             }
             "get_account_type" -> {
-                return SDKData.getInstance().userData?.accountType?.toString()
+                return SDKData.instance.userData?.accountType?.toString()
             }
         }
         // Unknown function names return "".

@@ -22,7 +22,7 @@ class ProductListCallback(val paramData: JSONArray, val currency: Ref.ObjectRef<
         }
         // A null body is reported exactly like onFailure: -118 with tracePay(0, 3).
         if (response == null) {
-            CallbackManager.getInstance().callOtherResult(
+            CallbackManager.instance.callOtherResult(
                 "login_get_product_list",
                 -118,
                 "getProductList failed | api error"
@@ -94,7 +94,7 @@ class ProductListCallback(val paramData: JSONArray, val currency: Ref.ObjectRef<
             }
             // Failure only when nothing matched; a partial match is still reported as success.
             if (products.isEmpty()) {
-                CallbackManager.getInstance().callOtherResult(
+                CallbackManager.instance.callOtherResult(
                     "login_get_product_list",
                     -118,
                     "getProductList failed | not find available price_tier"
@@ -102,7 +102,7 @@ class ProductListCallback(val paramData: JSONArray, val currency: Ref.ObjectRef<
                 MDKTracker.tracePay(0, 3)
 
             } else {
-                CallbackManager.getInstance().callOtherResult(
+                CallbackManager.instance.callOtherResult(
                     "login_get_product_list",
                     0,
                     "getProductList succeed",
@@ -120,7 +120,7 @@ class ProductListCallback(val paramData: JSONArray, val currency: Ref.ObjectRef<
             director.invocationDispatch(1, this, arrayOf(errCode, t))
             return
         }
-        CallbackManager.getInstance().callOtherResult(
+        CallbackManager.instance.callOtherResult(
             "login_get_product_list",
             -118,
             "getProductList failed | api error"

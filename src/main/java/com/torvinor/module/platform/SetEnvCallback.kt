@@ -24,7 +24,7 @@ class SetEnvCallback : ComboResponseCallback<PlatformApiServer.InitEntity>() {
             }
         }
         val uaModule = ComboInternal.uaInternal()
-        uaModule?.setEnable(SDKData.getInstance().initData.protocol)
+        uaModule?.setEnable(SDKData.instance.initData.protocol)
     }
 
     override fun onSuccess(response: PlatformApiServer.InitEntity?) {
@@ -39,7 +39,7 @@ class SetEnvCallback : ComboResponseCallback<PlatformApiServer.InitEntity>() {
             return
         }
         // Replaced before initSDKEnv, which reads protocol from it.
-        SDKData.getInstance().initData = response.toInitData()
+        SDKData.instance.initData = response.toInitData()
         initSDKEnv()
         // Notice and push settings are applied only when a response arrived.
         ComboInternal.noticeInternal()?.setUrls(response.announceUrl)

@@ -32,7 +32,7 @@ class SetLanguageAction(private val temp: PlatformTemp?, private val paramsMap: 
                 // the log line.
                 if (!ClassUtils.invoke(
                         temp,
-                        FrameworkHandler.getInstance().getFuncName("login_set_language")!!,
+                        FrameworkHandler.instance.getFuncName("login_set_language")!!,
                         map
                     )
                 ) {
@@ -43,7 +43,7 @@ class SetLanguageAction(private val temp: PlatformTemp?, private val paramsMap: 
             if (temp != null) {
                 if (!ClassUtils.invoke(
                         temp,
-                        FrameworkHandler.getInstance().getFuncName("login_set_language")!!,
+                        FrameworkHandler.instance.getFuncName("login_set_language")!!,
                         paramsMap
                     )
                 ) {

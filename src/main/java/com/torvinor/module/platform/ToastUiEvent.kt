@@ -32,7 +32,7 @@ class ToastUiEvent(manager: DefaultElementsManager) :
             runtimeDirector?.invocationDispatch(1, this, EmptyArgs.EMPTY)
         } else {
             // The text is read from the "Common.Toast.Notice" element on every show() call.
-            ToastUtils.show(findElementById("Common.Toast.Notice").getText())
+            ToastUtils.show(findElementById("Common.Toast.Notice").text)
         }
     }
 

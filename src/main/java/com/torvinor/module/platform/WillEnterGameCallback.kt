@@ -29,14 +29,14 @@ class WillEnterGameCallback(
         // Only -108 is reported as a failure, as -117 with the throwable message or an empty
         // string. Every other code reports 0 and still enters the game.
         if (errorCode == -108) {
-            CallbackManager.getInstance().callWillEnterGameResult(
+            CallbackManager.instance.callWillEnterGameResult(
                 -117,
                 throwable.message ?: ""
             )
         } else {
-            CallbackManager.getInstance()
+            CallbackManager.instance
                 .callWillEnterGameResult(0, "")
-            temp?.onEnterGame(SDKData.getInstance().gameData)
+            temp?.onEnterGame(SDKData.instance.gameData)
         }
     }
 
@@ -57,30 +57,30 @@ class WillEnterGameCallback(
         // Realname is checked before guardian, so a response with both flags set starts only the
         // realname flow.
         if (response.isRealname) {
-            CallbackManager.getInstance().callWillEnterGameResult(
+            CallbackManager.instance.callWillEnterGameResult(
                 -118,
                 PlatformTools.getString("oversea_realname")
             )
             val realNameFunc =
-                FrameworkHandler.getInstance().getFuncName("login_realName")!!
+                FrameworkHandler.instance.getFuncName("login_realName")!!
             ClassUtils.invoke<Any>(temp, realNameFunc, paramsMap)
         } else if (response.isGuardian) {
-            CallbackManager.getInstance().callWillEnterGameResult(
+            CallbackManager.instance.callWillEnterGameResult(
                 -119,
                 PlatformTools.getString("oversea_guardian")
             )
             val guardianFunc =
-                FrameworkHandler.getInstance().getFuncName("login_guardian")!!
+                FrameworkHandler.instance.getFuncName("login_guardian")!!
             ClassUtils.invoke<Any>(temp, guardianFunc, paramsMap)
         } else {
             // The flag is stored before ping is called. With no userData, the flag is not stored.
-            SDKData.getInstance().userData?.heartBeat = response.isHeartbeat
+            SDKData.instance.userData?.heartBeat = response.isHeartbeat
             if (response.isHeartbeat) {
                 handler.ping()
             }
-            CallbackManager.getInstance()
+            CallbackManager.instance
                 .callWillEnterGameResult(0, "willEnterGame success")
-            temp?.onEnterGame(SDKData.getInstance().gameData)
+            temp?.onEnterGame(SDKData.instance.gameData)
         }
     }
 

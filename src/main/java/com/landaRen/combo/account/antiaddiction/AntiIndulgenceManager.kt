@@ -55,13 +55,13 @@ class AntiIndulgenceManager private constructor() {
             Handler.Callback { msg ->
                 ComboLog.d("start report")
 
-                val role = hashMapOf("region" to SDKData.getInstance().gameData.serverId,
-                    "uid" to SDKData.getInstance().gameData.roleId)
-                val params = hashMapOf("app_id" to SDKInfo.getEnvInfo().appId,
-                    "channel_id" to SDKInfo.getChannelId(),
-                    "client_type" to SDKInfo.getClientType(),
-                    "combo_token" to SDKData.getInstance().userData?.token,
-                    "open_id" to SDKData.getInstance().userData?.openId,
+                val role = hashMapOf("region" to SDKData.instance.gameData.serverId,
+                    "uid" to SDKData.instance.gameData.roleId)
+                val params = hashMapOf("app_id" to SDKInfo.envInfo.appId,
+                    "channel_id" to SDKInfo.channelId,
+                    "client_type" to SDKInfo.clientType,
+                    "combo_token" to SDKData.instance.userData?.token,
+                    "open_id" to SDKData.instance.userData?.openId,
                     "device_id" to SDKInfo.deviceId(),
                     "role" to role)
 
@@ -99,7 +99,7 @@ class AntiIndulgenceManager private constructor() {
                         // last report.
                         lastSendTime = System.currentTimeMillis()
                         ComboLog.d("防沉迷上报结果：$response")
-                        if (response != null && response.isSuccess) {
+                        if (response != null && response.isSuccess()) {
                             try {
                                 val data: JSONObject = JSONObject(response.data as Map<*, *>?)
                                 // 配置了关闭中
@@ -141,12 +141,12 @@ class AntiIndulgenceManager private constructor() {
      */
     fun start() {
         // start, restart and stop are all no-ops unless the user data has heartbeat enabled.
-        if (SDKData.getInstance().userData == null || SDKData.getInstance().userData?.heartBeat != true) {
+        if (SDKData.instance.userData == null || SDKData.instance.userData?.heartBeat != true) {
             ComboLog.d("the ping is close")
             return
         }
-        if (StringUtils.isEmpty(SDKData.getInstance().gameData.serverId,
-                SDKData.getInstance().gameData.roleId)
+        if (StringUtils.isEmpty(SDKData.instance.gameData.serverId,
+                SDKData.instance.gameData.roleId)
         ) {
             ComboLog.d("server id or role id is empty")
             return
@@ -172,12 +172,12 @@ class AntiIndulgenceManager private constructor() {
      * 重启防沉迷
      */
     fun restart() {
-        if (SDKData.getInstance().userData == null || SDKData.getInstance().userData?.heartBeat != true) {
+        if (SDKData.instance.userData == null || SDKData.instance.userData?.heartBeat != true) {
             ComboLog.d("the ping is close")
             return
         }
-        if (StringUtils.isEmpty(SDKData.getInstance().gameData.serverId,
-                SDKData.getInstance().gameData.roleId)
+        if (StringUtils.isEmpty(SDKData.instance.gameData.serverId,
+                SDKData.instance.gameData.roleId)
         ) {
             ComboLog.d("server id or role id is empty")
             return
@@ -204,7 +204,7 @@ class AntiIndulgenceManager private constructor() {
      * 停止防沉迷
      */
     fun stop() {
-        if (SDKData.getInstance().userData == null || SDKData.getInstance().userData?.heartBeat != true) {
+        if (SDKData.instance.userData == null || SDKData.instance.userData?.heartBeat != true) {
             ComboLog.d("the ping is close")
             return
         }

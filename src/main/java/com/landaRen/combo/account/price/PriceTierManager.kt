@@ -159,7 +159,7 @@ internal object PriceTierManager {
                     "country" to country,
                     "currency" to currency,
                     "game_biz" to ConfigCenter.currentConfig().gameBiz,
-                    "language" to SDKInfo.getCallerInfo().language,
+                    "language" to SDKInfo.callerInfo.language,
                 )
                 ComboNetClient.fullCommonHeader(it)
             }.enqueue(object :

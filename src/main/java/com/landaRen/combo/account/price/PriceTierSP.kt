@@ -46,7 +46,7 @@ object PriceTierSP {
             // two languages keeps two separate entries. A missing key reads as "".
             val jsonStr =
                 openSharePreference(ComboApplication.getContext()).getString(
-                    "MIHOYOSDK_LPT_${country}_${currency}_${SDKInfo.getCallerInfo().language}",
+                    "MIHOYOSDK_LPT_${country}_${currency}_${SDKInfo.callerInfo.language}",
                     ""
                 ).orEmpty()
             JSONHelper.fromJSON(jsonStr, PlatformApiServer.PriceTierListV2Entity::class.java)
@@ -64,7 +64,7 @@ object PriceTierSP {
             openSharePreference(ComboApplication.getContext())
                 .edit()
                 .putString(
-                    "MIHOYOSDK_LPT_${country}_${currency}_${SDKInfo.getCallerInfo().language}",
+                    "MIHOYOSDK_LPT_${country}_${currency}_${SDKInfo.callerInfo.language}",
                     jsonString
                 )
                 .apply()

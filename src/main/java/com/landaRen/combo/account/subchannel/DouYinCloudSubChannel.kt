@@ -36,7 +36,7 @@ object DouYinCloudSubChannel : ICloudSubChannelModule {
         }
         H5LogProxy.recordEvent(mapOf("module" to "douyin", "function" to "cloudInit", "msg" to "start"))
         DouYinCloudManager.cloudInit(
-            SDKConfig.getInstance().activity,
+            SDKConfig.instance.activity,
             object : ICloudSubChannelModule.ICloudInitCallback {
                 //抖音初始化失败
                 override fun onFailed(code: Int, msg: String?) {
@@ -189,7 +189,7 @@ object DouYinCloudSubChannel : ICloudSubChannelModule {
             // Statuses are matched by identity, and only ON_CREATE and ON_DESTROY act. The
             // activity comes from SDKConfig, not from the observer arguments.
             if (arg === ActivityStatus.ON_CREATE) {
-                DouYinCloudManager.gameActivityOnCreate(SDKConfig.getInstance().activity)
+                DouYinCloudManager.gameActivityOnCreate(SDKConfig.instance.activity)
             } else if (arg === ActivityStatus.ON_DESTROY) {
                 DouYinCloudManager.gameActivityOnDestroy()
             }

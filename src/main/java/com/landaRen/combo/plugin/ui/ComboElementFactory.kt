@@ -10,7 +10,7 @@ object ComboElementFactory {
     @JvmOverloads
     fun baseElement(
         id: String, invocation: (JSONObject, INormalCallback?) -> Unit,
-        text: String, visible: Boolean, hintText: String?, throttling: Long = 500
+        text: String, visible: Boolean, hintText: String? = null, throttling: Long = 500
     ): ComboElement {
 
         val element = ComboElement(id)

@@ -335,7 +335,7 @@ object Porte {
      * 获取已扫描二维码的信息
      */
     fun getScannedUrlInfo(): ScannedUrlInfo? {
-        return PorteQRLoginManager.getScannedUrlInfo()
+        return PorteQRLoginManager.scannedUrlInfo
     }
 
     /**

@@ -53,7 +53,7 @@ internal object PorteAccountManager {
         }
 
         // tapTap账号保存不限制账号数量
-        if (!tmpAccount.isTapAccount && isNumberLimit(currentAid, tmpAccount.loginType)) {
+        if (!tmpAccount.isTapAccount() && isNumberLimit(currentAid, tmpAccount.loginType)) {
             AccountDao.deleteOldestOne()
         }
         try {
@@ -89,7 +89,7 @@ internal object PorteAccountManager {
             if (account.isEmpty()) continue
             try {
                 val item = Gson().fromJson(account, Account::class.java)
-                if (!includeTapTap && item.isTapAccount) {
+                if (!includeTapTap && item.isTapAccount()) {
                     continue
                 }
                 result.add(item)
@@ -261,7 +261,7 @@ internal object PorteAccountManager {
         setCurrentAccount(account, true)
 
         // tapTap账号保存不限制账号数量
-        if (!account.isTapAccount && isNumberLimit(mid, account.loginType)) {
+        if (!account.isTapAccount() && isNumberLimit(mid, account.loginType)) {
             AccountDao.deleteOldestOne()
         }
         // save to db

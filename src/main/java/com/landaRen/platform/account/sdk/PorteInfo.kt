@@ -72,7 +72,7 @@ object PorteInfo {
 
     //for login
     var onekeyLoginType: Int? = null
-    private var loginType = LoginType.UN_KNOWN.type
+    var loginType = LoginType.UN_KNOWN.type
 
     //for net
     internal var loginBaseUrl: String = ""
@@ -149,7 +149,7 @@ object PorteInfo {
         loginType = type
     }
 
-    fun obtainOneKeyLoginInfo(): OneKeyLoginInfo? = ShanyanUtils.getOneKeyLoginInfo()
+    fun obtainOneKeyLoginInfo(): OneKeyLoginInfo? = ShanyanUtils.oneKeyLoginInfo
 
     /**
      * Clears the cached one-key login info by storing null.

@@ -275,7 +275,7 @@ class InitConfig {
                 val tpIgnore = thirdpartyIgnore["tp"]
                 // Exact match after splitting on ",", without trimming. With "1.0,1.1" and version
                 // "1.1" this returns false, but with "1.0, 1.1" the entry " 1.1" does not match.
-                ret = tpIgnore?.split(",")?.contains(SDKInfo.getCallerInfo().gameVersion) ?: false
+                ret = tpIgnore?.split(",")?.contains(SDKInfo.callerInfo.gameVersion) ?: false
                 if (ret) openThirdParty = false
             }
         }
@@ -292,7 +292,7 @@ class InitConfig {
         if (TextUtils.isEmpty(ignoreVersions)) return false
         // A version listed here turns guest login on, whereas a version listed under "tp" turns
         // TapTap off.
-        return ignoreVersions.split(",").contains(SDKInfo.getCallerInfo().gameVersion)
+        return ignoreVersions.split(",").contains(SDKInfo.callerInfo.gameVersion)
     }
     /**
      * 是否支持bbs认证登录
@@ -304,7 +304,7 @@ class InitConfig {
         val bbsIgnoreVersions = bbsIgnoreVersions
         // A null list allows every version. An empty list also allows every version. Only an exact
         // version match disables auth login.
-        return bbsIgnoreVersions == null || !bbsIgnoreVersions.contains(SDKInfo.getCallerInfo().gameVersion)
+        return bbsIgnoreVersions == null || !bbsIgnoreVersions.contains(SDKInfo.callerInfo.gameVersion)
     }
 
     /**

@@ -74,7 +74,7 @@ object PassportPlatformModule : IPassportPlatformModuleInternal {
     /**
      * 获取模块是否启用状态
      */
-    override fun isEnabled() = PassportPlatformHandler.isEnable
+    override fun isEnabled() = PassportPlatformHandler.isEnable()
 
     /**
      * Passport 应用 ID

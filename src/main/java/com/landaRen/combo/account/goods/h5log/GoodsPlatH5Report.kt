@@ -58,7 +58,7 @@ internal object GoodsPlatH5Report {
         val args = HashMap<String, Any?>().also {
             it["module"] = module
             it["function"] = function
-            it["login_trace_id"] = LifecycleIdHelper.getLoginLifecycleId()
+            it["login_trace_id"] = LifecycleIdHelper.loginLifecycleId
             // ext is merged last, so a key such as "module" or "function" in ext replaces the
             // fixed value.
             if (!ext.isNullOrEmpty()) {

@@ -105,7 +105,7 @@ internal object RemoteRepo {
                 override fun onNext(t: BaseResponse<RemoteEntryGoodsList>?) {
                     // The "== true" check also covers a null response, which falls through to the
                     // last branch.
-                    if (t?.isSuccess == true) {
+                    if (t?.isSuccess() == true) {
                         payModuleKibanaReport(
                             PAY_GET_GOODS,
                             mapOf(
@@ -154,7 +154,7 @@ internal object RemoteRepo {
         // give "/g_1__usd_en.json?" followed by the date. The eight-digit local date makes the URL
         // change once a day. The whole suffix is lowercased.
         val suffix =
-            "/${SDKInfo.gameBiz()}_${SDKData.instance.gameData.serverId}__${currency}_${SDKInfo.getCallerInfo().language}.json?$date".lowercase(Locale.getDefault())
+            "/${SDKInfo.gameBiz()}_${SDKData.instance.gameData.serverId}__${currency}_${SDKInfo.callerInfo.language}.json?$date".lowercase(Locale.getDefault())
 
         val urlRealPath = "$url$suffix"
 
@@ -195,7 +195,7 @@ internal object RemoteRepo {
                 }
 
                 override fun onNext(t: BaseResponse<RemoteEntryGoodsList>?) {
-                    if (t?.isSuccess == true) {
+                    if (t?.isSuccess() == true) {
                         payModuleKibanaReport(
                             PAY_GET_GOODS,
                             mapOf(

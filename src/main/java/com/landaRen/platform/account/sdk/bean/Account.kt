@@ -90,7 +90,7 @@ data class Account(
             this.safeMobile = userInfoEntity.safeMobile
             this.email = userInfoEntity.email
             // Only exactly 1 means verified; any other value clears the flag.
-            this.isEmailVerify = userInfoEntity.isEmailVerify == 1
+            this.isEmailVerify = userInfoEntity.isEmailVerify() == 1
             this.realName = userInfoEntity.realname
             this.identity = userInfoEntity.identityCode
             // loginTime is refreshed only when user info arrives, not on token or ticket updates.

@@ -32,7 +32,7 @@ internal data class GetTokenByOldTokenEntity(
             safeAreaCode = userInfoEntity?.safeAreaCode,
             safeMobile = userInfoEntity?.safeMobile,
             email = userInfoEntity?.email,
-            isEmailVerify = userInfoEntity?.isEmailVerify == 1,
+            isEmailVerify = userInfoEntity?.isEmailVerify() == 1,
             token = tokenEntity?.tokenStr,
             tokenType = tokenEntity?.tokenType ?: 0,
             realName = userInfoEntity?.realname,

@@ -36,7 +36,7 @@ internal data class LoginEntity(
             safeAreaCode = userInfoEntity?.safeAreaCode,
             safeMobile = userInfoEntity?.safeMobile,
             email = userInfoEntity?.email,
-            isEmailVerify = userInfoEntity?.isEmailVerify == 1,
+            isEmailVerify = userInfoEntity?.isEmailVerify() == 1,
             token = tokenEntity?.tokenStr,
             tokenType = tokenEntity?.tokenType ?: 0,
             loginTicket = loginTicket,

@@ -16,7 +16,7 @@ internal class ActionTicketResponseHandler(
     private val failedAction: (Int, String) -> Unit
 ) : (CommonResponse<Any>) -> Unit {
     override fun invoke(response: CommonResponse<Any>) {
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
             // Starts as an empty object so successAction still runs, receiving {}, when the data
             // cannot be turned into JSON.
             var obj = JSONObject()
@@ -26,12 +26,12 @@ internal class ActionTicketResponseHandler(
                 e.printStackTrace()
             }
             successAction(obj)
-        } else if (response.isTokenInvalid()) {
+        } else if (response.isTokenInvalid) {
             //登录态失效：优先交给自定义的登出处理，否则直接登出
-            if (PorteCustomUIHelper.logoutHandler != null) {
+            if (PorteCustomUIHelper.getLogoutHandler() != null) {
                 // When a custom handler is set, only it runs, and LoginManager.logout is not
                 // called here.
-                PorteCustomUIHelper.logoutHandler?.invoke(
+                PorteCustomUIHelper.getLogoutHandler()?.invoke(
                     LogoutType.TOKEN,
                     PorteAccountManager.loggedAccount
                 )

@@ -23,7 +23,7 @@ internal class AfterGameTokenLoginAction(
             )
         }
 
-        callback?.onSuccess(PorteAccountManager.currentAccount)
+        callback?.onSuccess(PorteAccountManager.getCurrentAccount())
     }
 
 }

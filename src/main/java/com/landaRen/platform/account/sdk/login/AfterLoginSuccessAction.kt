@@ -13,7 +13,7 @@ internal class AfterLoginSuccessAction(
     override fun invoke() {
         // Passes the current account, which may be null. The finish report is sent only after the
         // callback returns.
-        callback?.onSuccess(PorteAccountManager.currentAccount)
+        callback?.onSuccess(PorteAccountManager.getCurrentAccount())
 
         // 上报登录完成
         PorteReportUtils.reportLoginFinish(true)

@@ -33,8 +33,8 @@ internal class CookieTokenBySTokenResponseHandler(private val refreshCallback: I
                 refreshCallback?.onSuccess(cookieToken)
             }
         } else if (it.isTokenInvalid) {
-            if (PorteCustomUIHelper.logoutHandler != null) {
-                PorteCustomUIHelper.logoutHandler?.invoke(
+            if (PorteCustomUIHelper.getLogoutHandler() != null) {
+                PorteCustomUIHelper.getLogoutHandler()?.invoke(
                     LogoutType.TOKEN,
                     PorteAccountManager.getLoggedAccount()
                 )

@@ -34,8 +34,8 @@ internal class CookieTokenBySTokenV1ResponseHandler(private val refreshCallback:
                 refreshCallback?.onSuccess(ctoken)
             }
         } else if (it.body()?.isTokenInvalid == true) {
-            if (PorteCustomUIHelper.logoutHandler != null) {
-                PorteCustomUIHelper.logoutHandler?.invoke(
+            if (PorteCustomUIHelper.getLogoutHandler() != null) {
+                PorteCustomUIHelper.getLogoutHandler()?.invoke(
                     LogoutType.TOKEN,
                     PorteAccountManager.getLoggedAccount()
                 )

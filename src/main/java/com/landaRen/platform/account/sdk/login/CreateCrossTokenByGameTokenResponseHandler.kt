@@ -12,7 +12,7 @@ internal class CreateCrossTokenByGameTokenResponseHandler(
 ) : (CommonResponse<CrossLoginTokenEntity>) -> Unit {
 
     override fun invoke(response: CommonResponse<CrossLoginTokenEntity>) {
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
             // onSuccess may receive null when data or its url is missing. Without retCode or
             // message, the failure uses -20010 and the network text.
             callback.onSuccess(response.data?.url)

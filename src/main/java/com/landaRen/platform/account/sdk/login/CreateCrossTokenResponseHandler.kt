@@ -11,7 +11,7 @@ internal class CreateCrossTokenResponseHandler(
     private val callback: ICrossLoginCallback
 ) : (CommonResponse<CrossLoginTokenEntity>) -> Unit {
     override fun invoke(response: CommonResponse<CrossLoginTokenEntity>) {
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
             // A success with no data passes a null url. Failures fall back to -20010 and a network
             // message when the server omits them.
             callback.onSuccess(response.data?.url)

@@ -12,7 +12,7 @@ internal class ExchangeTokenResponseHandler(
     private val callback: IExchangeTokenCallback?
 ) : (CommonResponse<TokenExchangeEntity>) -> Unit {
     override fun invoke(response: CommonResponse<TokenExchangeEntity>) {
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
             // Null data yields a null account, which still goes to onSuccess. With a null
             // callback, both outcomes are dropped silently.
             val account: Account? = response.data?.toAccount()

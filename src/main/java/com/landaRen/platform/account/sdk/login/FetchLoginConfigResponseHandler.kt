@@ -16,9 +16,9 @@ internal class FetchLoginConfigResponseHandler(
     private val successAction: (SwitchConfig?) -> Unit
 ) : (CommonResponse<SwitchStatusEntity>) -> Unit {
     override fun invoke(response: CommonResponse<SwitchStatusEntity>) {
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
             val switchConfig: SwitchConfig? =
-                response.data?.matchSwitchConfig(PorteInfo.getAppVersion())
+                response.data?.matchSwitchConfig(PorteInfo.appVersion)
             // The config is stored, even when null, before the delayed callback is scheduled.
             LoginConfigUtils.saveOrUpdate(switchConfig)
 

@@ -13,7 +13,7 @@ internal class GetUserAccountInfoByCookieTokenResult(private val callback: IComm
         when {
             // Any non-success response fails. A missing retCode becomes -20010 and a missing
             // message becomes the generic network text.
-            it.isSuccess() -> callback?.onSuccess()
+            it.isSuccess -> callback?.onSuccess()
             else -> callback?.onFailed(
                 it.retCode ?: -20010,
                 it.message ?: "网络异常，请检查网络环境后再试"

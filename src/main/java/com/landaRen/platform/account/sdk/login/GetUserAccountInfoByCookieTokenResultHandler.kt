@@ -8,7 +8,7 @@ internal class GetUserAccountInfoByCookieTokenResultHandler(
 ) : Function1<CommonResponse<Any>, kotlin.Unit> {
 
     override fun invoke(it: CommonResponse<Any>) {
-        if (it.isSuccess()) {
+        if (it.isSuccess) {
             callback?.onSuccess()
         } else {
             // A missing retCode falls back to -20010 and a missing message to the generic text, so

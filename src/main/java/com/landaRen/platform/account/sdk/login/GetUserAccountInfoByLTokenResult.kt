@@ -13,7 +13,7 @@ internal class GetUserAccountInfoByLTokenResult(private val callback: ICommonCal
         when {
             // Only isSuccess counts as success. Otherwise the server's code and message pass
             // through, with -20010 and the generic text as fallbacks.
-            it.isSuccess() -> callback?.onSuccess()
+            it.isSuccess -> callback?.onSuccess()
             else -> callback?.onFailed(
                 it.retCode ?: -20010,
                 it.message ?: "网络异常，请检查网络环境后再试"

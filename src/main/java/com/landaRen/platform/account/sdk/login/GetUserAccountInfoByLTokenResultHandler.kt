@@ -8,7 +8,7 @@ internal class GetUserAccountInfoByLTokenResultHandler(
 ) : Function1<CommonResponse<Any>, kotlin.Unit> {
 
     override fun invoke(it: CommonResponse<Any>) {
-        if (it.isSuccess()) {
+        if (it.isSuccess) {
             callback?.onSuccess()
         } else {
             // A missing retCode becomes -20010 and a missing message becomes generic network text,

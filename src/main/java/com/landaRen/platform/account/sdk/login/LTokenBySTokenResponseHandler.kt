@@ -32,8 +32,8 @@ internal class LTokenBySTokenResponseHandler(private val refreshCallback: IRefre
         } else if (it.isTokenInvalid) {
             // When logoutHandler is set, it replaces the SDK logout. Either way the callback is
             // failed afterwards.
-            if (PorteCustomUIHelper.logoutHandler != null) {
-                PorteCustomUIHelper.logoutHandler?.invoke(
+            if (PorteCustomUIHelper.getLogoutHandler() != null) {
+                PorteCustomUIHelper.getLogoutHandler()?.invoke(
                     LogoutType.TOKEN,
                     PorteAccountManager.getLoggedAccount()
                 )

@@ -29,8 +29,8 @@ internal class LTokenBySTokenV1ResponseHandler(private val refreshCallback: IRef
                 refreshCallback?.onSuccess(ltoken)
             }
         } else if (it.body()?.isTokenInvalid == true) {
-            if (PorteCustomUIHelper.logoutHandler != null) {
-                PorteCustomUIHelper.logoutHandler?.invoke(
+            if (PorteCustomUIHelper.getLogoutHandler() != null) {
+                PorteCustomUIHelper.getLogoutHandler()?.invoke(
                     LogoutType.TOKEN,
                     PorteAccountManager.getLoggedAccount()
                 )

@@ -23,7 +23,7 @@ internal class LoginByFlashResponse(
         NetworkProgress.listener?.onNetworkStop()
         when {
             // A missing body counts as failure, the same as a non-success retCode.
-            it.body()?.isSuccess() == true -> {
+            it.body()?.isSuccess == true -> {
                 LoginManager.afterLogin(
                     activity, LoginType.ONEKEY_LOGIN, it.body()?.data, callback
                 )

@@ -22,7 +22,7 @@ internal class LoginByFlashResponseHandler(
         // lock handoffs.
         NetworkProgress.listener?.onNetworkStop()
         // A null body counts as failure.
-        if (it.body()?.isSuccess() == true) {
+        if (it.body()?.isSuccess == true) {
             LoginManager.afterLogin(activity, LoginType.ONEKEY_LOGIN, it.body()?.data, callback)
         } else {
             // 检测并处理账号风控

@@ -20,7 +20,7 @@ internal class LoginByFlashResult(
         // Stopped before branching, so the progress indicator ends on success, on risk handling
         // and on failure alike.
         NetworkProgress.listener?.onNetworkStop()
-        if (it.body()?.isSuccess() == true) {
+        if (it.body()?.isSuccess == true) {
             LoginManager.afterLogin(activity, LoginType.ONEKEY_LOGIN, it.body()?.data, callback)
         } else {
             if (LoginManager.processRisk(

@@ -21,7 +21,7 @@ internal class LoginByGameTokenResponse(
 
     override fun invoke(it: CommonResponse<GetTokenByOldTokenEntity>) {
         when {
-            it.isSuccess() -> {
+            it.isSuccess -> {
                 // accountId is passed as a string, the same form used when clearing the account
                 // below.
                 LoginManager.afterGameTokenLogin(
@@ -34,7 +34,7 @@ internal class LoginByGameTokenResponse(
                     callback
                 )
             }
-            it.isTokenInvalid() -> {
+            it.isTokenInvalid -> {
                 // An invalid token removes the stored account before failing. A null loginType
                 // clears under UN_KNOWN.
                 PorteAccountManager.clearAccount(

@@ -18,12 +18,12 @@ internal class LoginByGameTokenResult(
 ) : Function1<CommonResponse<GetTokenByOldTokenEntity>, Unit> {
 
     override fun invoke(it: CommonResponse<GetTokenByOldTokenEntity>) {
-        if (it.isSuccess()) {
+        if (it.isSuccess) {
             LoginManager.afterGameTokenLogin(
                 activity, accountId.toString(), loginType, accountType,
                 nickName, it.data, callback
             )
-        } else if (it.isTokenInvalid()) {
+        } else if (it.isTokenInvalid) {
             // 登录态无效
             PorteAccountManager.clearAccount(
                 accountId.toString(),

@@ -18,7 +18,7 @@ internal class LoginByGameTokenResultHandler(
 ) : Function1<CommonResponse<GetTokenByOldTokenEntity>, kotlin.Unit> {
 
     override fun invoke(it: CommonResponse<GetTokenByOldTokenEntity>) {
-        if (it.isSuccess()) {
+        if (it.isSuccess) {
             LoginManager.afterGameTokenLogin(
                 activity,
                 accountId.toString(),
@@ -28,7 +28,7 @@ internal class LoginByGameTokenResultHandler(
                 it.data,
                 callback
             )
-        } else if (it.isTokenInvalid()) {
+        } else if (it.isTokenInvalid) {
             // An invalid token clears the stored account before the caller hears of it. A null
             // login type falls back to UN_KNOWN.
             PorteAccountManager.clearAccount(

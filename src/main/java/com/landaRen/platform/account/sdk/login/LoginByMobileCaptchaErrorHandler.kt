@@ -19,7 +19,7 @@ internal class LoginByMobileCaptchaErrorHandler(
      */
     override fun invoke(it: Throwable) {
         LoginManager.loginRequestErrorReport(
-            PorteInfo.getLoginBaseUrl(),
+            PorteInfo.loginBaseUrl,
             "account/ma-cn-passport/app/loginByMobileCaptcha",
             it.message ?: ""
         )

@@ -21,7 +21,7 @@ internal class LoginByMobileCaptchaResponse(
         val loginType = LoginType.SMS_LOGIN
         // Success is judged on the body alone. A null body or a non-success result goes on to the
         // risk and lock checks.
-        if (it.body()?.isSuccess() == true) {
+        if (it.body()?.isSuccess == true) {
             // 接口请求成功
             LoginManager.afterLogin(activity, loginType, it.body()?.data, callback)
         } else {

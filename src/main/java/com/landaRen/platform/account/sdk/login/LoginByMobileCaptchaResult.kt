@@ -20,7 +20,7 @@ internal class LoginByMobileCaptchaResult(
 
     override fun invoke(it: Response<CommonResponse<LoginEntity>>) {
         // A missing body counts as failure, so the HTTP status then serves as the error code.
-        if (it.body()?.isSuccess() == true) {
+        if (it.body()?.isSuccess == true) {
             // 登录成功
             LoginManager.afterLogin(activity, LoginType.SMS_LOGIN, it.body()?.data, callback)
         } else {

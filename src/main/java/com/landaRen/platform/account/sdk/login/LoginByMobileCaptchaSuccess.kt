@@ -15,7 +15,7 @@ internal class LoginByMobileCaptchaSuccess(
 ) : (Response<CommonResponse<LoginEntity>>) -> Unit {
 
     override fun invoke(response: Response<CommonResponse<LoginEntity>>) {
-        if (response.body()?.isSuccess() == true) {
+        if (response.body()?.isSuccess == true) {
             LoginManager.afterLogin(activity, LoginType.SMS_LOGIN, response.body()?.data, callback)
         } else {
             // 处理验证码行为

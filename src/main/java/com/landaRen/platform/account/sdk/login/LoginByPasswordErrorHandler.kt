@@ -16,7 +16,7 @@ internal class LoginByPasswordErrorHandler(
      */
     override fun invoke(it: Throwable) {
         LoginManager.loginRequestErrorReport(
-            PorteInfo.getLoginBaseUrl(),
+            PorteInfo.loginBaseUrl,
             "account/ma-cn-passport/app/loginByPassword",
             it.message ?: ""
         )

@@ -22,7 +22,7 @@ internal class LoginByPasswordResponse(
     override fun invoke(it: Response<CommonResponse<LoginEntity>>) {
         // The verification check runs first. A response that needs it never reaches the risk, lock
         // or success handling.
-        if (it.body()?.isNeedAigis() == true) {
+        if (it.body()?.isNeedAigis == true) {
             // 需要极验验证，从响应头取出验证参数
             val gtResultStr = it.headers()["x-rpc-aigis"]
             // gtResultStr is null when the header is missing, and it is passed on as is.
@@ -66,7 +66,7 @@ internal class LoginByPasswordResponse(
             }
 
             // A null body counts as failure and falls back to the HTTP status code.
-            if (it.body()?.isSuccess() == true) {
+            if (it.body()?.isSuccess == true) {
                 // 登录成功
                 LoginManager.afterLogin(activity, loginType, it.body()?.data, callback, username)
             } else {

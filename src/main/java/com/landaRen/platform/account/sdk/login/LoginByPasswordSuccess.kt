@@ -19,7 +19,7 @@ internal class LoginByPasswordSuccess(
     override fun invoke(response: Response<CommonResponse<LoginEntity>>) {
         // The Aigis check runs first. The x-rpc-aigis header seeds a GeeTest challenge, and a
         // passed challenge repeats the password login with its result rather than finishing here.
-        if (response.body()?.isNeedAigis() == true) {
+        if (response.body()?.isNeedAigis == true) {
             val aigis = response.headers()["x-rpc-aigis"]
             // 需要处理二次验证
             JiyanUtils.loginGeeTest(activity, aigis, object : JiyanUtils.GeeVerifyCallback {
@@ -57,7 +57,7 @@ internal class LoginByPasswordSuccess(
                 return
             }
             // 密码登录请求成功
-            if (response.body()?.isSuccess() == true) {
+            if (response.body()?.isSuccess == true) {
                 LoginManager.afterLogin(activity, LoginType.PWD_LOGIN, response.body()?.data, callback, username)
             } else {
                 // Body fields win; with no body, the HTTP status code and a generic network

@@ -16,7 +16,7 @@ internal class LoginBySTokenErrorHandler(
     override fun invoke(it: Throwable) {
         // A null exception message is reported as an empty string.
         LoginManager.loginRequestErrorReport(
-            PorteInfo.getLoginBaseUrl(),
+            PorteInfo.loginBaseUrl,
             "account/ma-cn-session/app/getTokenBySToken",
             it.message ?: ""
         )

@@ -20,13 +20,13 @@ internal class LoginBySTokenResponseHandler(
      * loginType falls back to UN_KNOWN.
      */
     override fun invoke(it: CommonResponse<GetTokenByOldTokenEntity>) {
-        if (it.isSuccess()) {
+        if (it.isSuccess) {
             // The old record is cleared before afterSTokenLogin is handed the new data.
             PorteAccountManager.clearAccount(stuid, loginType ?: LoginType.UN_KNOWN.type, true)
 
             LoginManager.afterSTokenLogin(loginType, accountType, it.data, callback)
         } else {
-            if (it.isTokenInvalid()) {
+            if (it.isTokenInvalid) {
                 PorteAccountManager.clearAccount(stuid, loginType ?: LoginType.UN_KNOWN.type, true)
 
                 callback?.onFailed(

@@ -14,12 +14,12 @@ internal class LoginBySTokenSuccess(
 ) : (CommonResponse<GetTokenByOldTokenEntity>) -> Unit {
 
     override fun invoke(it: CommonResponse<GetTokenByOldTokenEntity>) {
-        if (it.isSuccess()) {
+        if (it.isSuccess) {
             // The stored account for this stuid is cleared before afterSTokenLogin handles the new
             // data. A null loginType falls back to UN_KNOWN.
             PorteAccountManager.clearAccount(stuid, loginType ?: LoginType.UN_KNOWN.type, true)
             LoginManager.afterSTokenLogin(loginType, accountType, it.data, callback)
-        } else if (it.isTokenInvalid()) {
+        } else if (it.isTokenInvalid) {
             // An invalid token also clears the stored account, and -100 is used when no retCode is
             // present.
             PorteAccountManager.clearAccount(stuid, loginType ?: LoginType.UN_KNOWN.type, true)

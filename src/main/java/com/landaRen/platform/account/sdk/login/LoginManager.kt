@@ -95,7 +95,7 @@ object LoginManager {
             // The account becomes current before the real-name flow so that flow can act on it,
             // but saveAccount is not called on this path.
             PorteAccountManager.setCurrentAccount(account, false)
-            if (PorteCustomUIHelper.isLoginRealNameEnable) {
+            if (PorteCustomUIHelper.isLoginRealNameEnable()) {
                 loginRealName(activity, null, entity.realNameInfoEntity.actionType, entity.realNameInfoEntity.actionTicket, callback, loginByGameTokenRealName(accountId, loginType, callback))
             }
             PorteH5logUtils.report("login", "afterGameTokenLogin", hashMapOf("msg" to "need realname", "action_type" to entity.realNameInfoEntity.actionType))
@@ -154,7 +154,7 @@ object LoginManager {
             // Same ordering as in afterGameTokenLogin: current first, not persisted until the
             // real-name flow finishes.
             PorteAccountManager.setCurrentAccount(account, false)
-            if (PorteCustomUIHelper.isLoginRealNameEnable) {
+            if (PorteCustomUIHelper.isLoginRealNameEnable()) {
                 loginRealName(activity, realLoginType, entity.realNameInfoEntity.actionType, entity.realNameInfoEntity.actionTicket, callback, afterLoginRealName(callback))
             } else {
                 // With the real-name UI disabled, the action type is mapped to an error code for
@@ -210,10 +210,10 @@ object LoginManager {
     internal fun checkSwitchAccountMys(account: Account?, successProcess: () -> Unit, failedProcess: () -> Unit) {
         // With no switch handler installed, the switch check counts as passed immediately.
         // Otherwise the handler decides and receives continuations for both success and failure.
-        if (PorteCustomUIHelper.switchAccountHandler == null) {
+        if (PorteCustomUIHelper.getSwitchAccountHandler() == null) {
             successProcess.invoke()
         } else {
-            PorteCustomUIHelper.switchAccountHandler?.invoke(account, checkSwitchAccountMys1(successProcess, failedProcess))
+            PorteCustomUIHelper.getSwitchAccountHandler()?.invoke(account, checkSwitchAccountMys1(successProcess, failedProcess))
         }
     }
 
@@ -416,7 +416,7 @@ object LoginManager {
         // through Porte.rebindRealName. Any other value, including null, fails with -20003.
         when (actionType) {
             "add_realname" -> {
-                PorteCustomUIHelper.realNameViewHandler?.invoke(activity, loginType, loginRealName1(loginCallback, actionTicket, successAction))
+                PorteCustomUIHelper.getRealNameViewHandler()?.invoke(activity, loginType, loginRealName1(loginCallback, actionTicket, successAction))
             }
             "update_realname" -> {
                 Porte.rebindRealName(activity, loginRealName2(successAction, loginCallback), actionTicket)
@@ -495,7 +495,7 @@ object LoginManager {
             PorteH5logUtils.report("login", "after_login", hashMapOf("stage" to "risk", "login_type" to loginType, "risk_type" to "protective_ban"))
             // A missing message shows an empty dialog body rather than skipping the dialog.
             val message = response.body()?.message ?: ""
-            PorteCustomUIHelper.confirmDialogHandler?.invoke(
+            PorteCustomUIHelper.getConfirmDialogHandler()?.invoke(
                 activity, PorteCustomDialogType.PROTECT_BAN_DIALOG, "重置密码", message, "取消", "重置密码", processRisk2(cancelAction, activity, loginName, failedAction)
             )
         } else {

@@ -16,7 +16,7 @@ internal class LoginManagerActionTicket1(
      */
     override fun invoke(it: CommonResponse<Any>) {
         when {
-            it.isSuccess() -> {
+            it.isSuccess -> {
                 var temp = JSONObject()
                 try {
                     // If serializing or parsing fails, successAction still receives an empty
@@ -28,7 +28,7 @@ internal class LoginManagerActionTicket1(
                 successAction.invoke(temp)
             }
 
-            it.isTokenInvalid() -> {
+            it.isTokenInvalid -> {
                 // Cleared before failedAction runs, so the callback already sees no logged
                 // account.
                 PorteAccountManager.clearLoggedAccount()

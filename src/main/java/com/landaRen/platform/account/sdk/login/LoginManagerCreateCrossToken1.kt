@@ -11,7 +11,7 @@ internal class LoginManagerCreateCrossToken1(
     override fun invoke(response: CommonResponse<CrossLoginTokenEntity>) {
         // A success with null data still calls onSuccess, with a null url. A failure falls back to
         // -20010 and the fixed message.
-        if (response.isSuccess()) {
+        if (response.isSuccess) {
             callback.onSuccess(response.data?.url)
         } else {
             callback.onFailed(

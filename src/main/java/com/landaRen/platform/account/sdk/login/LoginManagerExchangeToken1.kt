@@ -9,7 +9,7 @@ internal class LoginManagerExchangeToken1(
 ) : (CommonResponse<TokenExchangeEntity>) -> Unit {
 
     override fun invoke(it: CommonResponse<TokenExchangeEntity>) {
-        if (it.isSuccess()) {
+        if (it.isSuccess) {
             // Null data gives a null account, which is still passed to onSuccess.
             val account = it.data?.toAccount()
             callback?.onSuccess(account)

@@ -14,9 +14,9 @@ internal class LoginManagerFetchLoginConfig1(
 ) : (CommonResponse<SwitchStatusEntity>) -> Unit {
 
     override fun invoke(it: CommonResponse<SwitchStatusEntity>) {
-        if (it.isSuccess()) {
+        if (it.isSuccess) {
             // The config matched to the app version may be null; it is still saved and passed on.
-            val currentConfig = it.data?.matchSwitchConfig(PorteInfo.getAppVersion())
+            val currentConfig = it.data?.matchSwitchConfig(PorteInfo.appVersion)
             LoginConfigUtils.saveOrUpdate(currentConfig)
             // Delivered on the main thread 100 ms later; on failure only a warning is reported and
             // successAction never runs.

@@ -32,7 +32,7 @@ internal class LoginManagerGetCookieTokenBySToken1(private val callback: IRefres
                     "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u73af\u5883\u540e\u518d\u8bd5"
                 )
             }
-        } else if (it.isTokenInvalid()) {
+        } else if (it.isTokenInvalid) {
             // A registered logout handler replaces the built-in logout, so only one of the two
             // runs.
             if (PorteCustomUIHelper.getLogoutHandler() != null) {

@@ -36,7 +36,7 @@ internal class LoginManagerGetCookieTokenBySTokenV11(private val callback: IRefr
                     "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u73af\u5883\u540e\u518d\u8bd5"
                 )
             }
-        } else if (it.body()?.isTokenInvalid() == true) {
+        } else if (it.body()?.isTokenInvalid == true) {
             // Only one of the custom logout handler and the built-in logout runs.
             if (PorteCustomUIHelper.getLogoutHandler() != null) {
                 PorteCustomUIHelper.getLogoutHandler()?.invoke(

@@ -34,7 +34,7 @@ internal class LoginManagerGetLTokenBySTokenV11(private val callback: IRefreshTo
                     "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u73af\u5883\u540e\u518d\u8bd5"
                 )
             }
-        } else if (it.body()?.isTokenInvalid() == true) {
+        } else if (it.body()?.isTokenInvalid == true) {
             // Only one of the custom logout handler and the built-in logout runs, and it runs
             // before the callback is notified.
             if (PorteCustomUIHelper.getLogoutHandler() != null) {

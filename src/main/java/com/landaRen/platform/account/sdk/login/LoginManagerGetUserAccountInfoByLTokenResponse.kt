@@ -6,7 +6,7 @@ import com.landaren.platform.account.sdk.network.CommonResponse
 internal class LoginManagerGetUserAccountInfoByLTokenResponse(private val callback: ICommonCallback?) :
     (CommonResponse<Any>) -> Unit {
     override fun invoke(it: CommonResponse<Any>) {
-        if (it.isSuccess()) {
+        if (it.isSuccess) {
             callback?.onSuccess()
         } else {
             // On failure, a missing retCode becomes -20010 and a missing message becomes the

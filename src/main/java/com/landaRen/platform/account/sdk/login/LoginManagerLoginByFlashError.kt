@@ -15,7 +15,7 @@ internal class LoginManagerLoginByFlashError(private val callback: ILoginCallbac
         // Records the failed endpoint under the login base URL. A null message becomes an empty
         // string.
         LoginManager.loginRequestErrorReport(
-            PorteInfo.getLoginBaseUrl(),
+            PorteInfo.loginBaseUrl,
             "account/ma-cn-passport/app/loginByFlash", it.message ?: ""
         )
         callback?.onFailed(CommonResponse.clientNetErrCode(it), "网络异常，请检查网络环境后再试")

@@ -20,7 +20,7 @@ internal class LoginManagerLoginByFlashResponse(
         // The indicator stops first, so every branch below leaves it stopped, including the early
         // returns.
         NetworkProgress.listener?.onNetworkStop()
-        if (it.body()?.isSuccess() == true) {
+        if (it.body()?.isSuccess == true) {
             LoginManager.afterLogin(
                 activity,
                 LoginType.ONEKEY_LOGIN, it.body()?.data, callback

@@ -10,7 +10,7 @@ internal class LoginManagerLoginByGameTokenError(private val callback: ILoginCal
         // Records the getTokenByGameToken path as failed, then maps the throwable to a client
         // network error code.
         LoginManager.loginRequestErrorReport(
-            PorteInfo.getLoginBaseUrl(),
+            PorteInfo.loginBaseUrl,
             "account/ma-cn-session/app/getTokenByGameToken", it.message ?: ""
         )
         callback?.onFailed(CommonResponse.clientNetErrCode(it), "网络异常，请检查网络环境后再试")

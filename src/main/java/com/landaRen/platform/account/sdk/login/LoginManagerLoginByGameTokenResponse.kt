@@ -16,7 +16,7 @@ internal class LoginManagerLoginByGameTokenResponse(
     private val callback: ILoginCallback?
 ) : (CommonResponse<GetTokenByOldTokenEntity>) -> Unit {
     override fun invoke(it: CommonResponse<GetTokenByOldTokenEntity>) {
-        if (it.isSuccess()) {
+        if (it.isSuccess) {
             // accountId is passed as a string. loginType, accountType and nickName are passed
             // through even when null.
             LoginManager.afterGameTokenLogin(
@@ -24,7 +24,7 @@ internal class LoginManagerLoginByGameTokenResponse(
                 accountId.toString(), loginType, accountType, nickName, it.data, callback
             )
         } else {
-            if (it.isTokenInvalid()) {
+            if (it.isTokenInvalid) {
                 // An invalid token clears the stored account for this id before failing. A null
                 // loginType falls back to UN_KNOWN.
                 PorteAccountManager.clearAccount(

@@ -13,7 +13,7 @@ class LoginRefreshErrorHandler(
     override fun invoke(it: Throwable) {
         // A null exception message is reported as an empty string.
         LoginManager.loginRequestErrorReport(
-            PorteInfo.getLoginBaseUrl(),
+            PorteInfo.loginBaseUrl,
             "account/ma-cn-session/app/getUserInfo",
             it.message ?: ""
         )

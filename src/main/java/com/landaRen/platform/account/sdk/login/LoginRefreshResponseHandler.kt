@@ -13,7 +13,7 @@ class LoginRefreshResponseHandler(
     private val callback: ILoginCallback?
 ) : Function1<CommonResponse<VerifyUserInfoEntity>, Unit> {
     override fun invoke(it: CommonResponse<VerifyUserInfoEntity>) {
-        if (it.isSuccess()) {
+        if (it.isSuccess) {
             val newMid = it.data?.userInfoEntity?.mid
             val loggedAccount = PorteAccountManager.loggedAccount
             val originMid = loggedAccount?.mid

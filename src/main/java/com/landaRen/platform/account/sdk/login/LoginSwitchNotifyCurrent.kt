@@ -9,6 +9,6 @@ internal class LoginSwitchNotifyCurrent(
 
     override operator fun invoke() {
         // Reports whatever account is current when invoked, not a captured one.
-        callback?.onSuccess(PorteAccountManager.currentAccount)
+        callback?.onSuccess(PorteAccountManager.getCurrentAccount())
     }
 }

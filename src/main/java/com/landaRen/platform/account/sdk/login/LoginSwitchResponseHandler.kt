@@ -44,7 +44,7 @@ internal class LoginSwitchResponseHandler(
                 // Set as current without a database write; the real-name step then runs against
                 // this account.
                 PorteAccountManager.setCurrentAccount(account, updateDb = false)
-                if (PorteCustomUIHelper.isLoginRealNameEnable) {
+                if (PorteCustomUIHelper.isLoginRealNameEnable()) {
                     LoginManager.loginRealName(
                         activity,
                         null,

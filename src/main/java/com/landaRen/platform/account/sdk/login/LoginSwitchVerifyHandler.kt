@@ -23,7 +23,7 @@ class LoginSwitchVerifyHandler(
 ) : (CommonResponse<LoginVerifyEntity>) -> Unit {
 
     override fun invoke(it: CommonResponse<LoginVerifyEntity>) {
-        if (it.isSuccess()) {
+        if (it.isSuccess) {
             // Without user info, nothing is written to the account and the switch check runs on
             // the account as stored.
             if (it.data?.userInfoEntity == null) {
@@ -91,7 +91,7 @@ class LoginSwitchVerifyHandler(
             when {
                 // Token invalid or -3001: web tokens are cleared, the stored record for this mid
                 // and login type is deleted, and the caller gets -100.
-                it.isTokenInvalid() || it.retCode == -3001 -> {
+                it.isTokenInvalid || it.retCode == -3001 -> {
                     // With a null mid, clearWebTokens receives an empty string.
                     PorteTokenManager.clearWebTokens(account.mid ?: "")
                     if (!account.mid.isNullOrEmpty()) {

@@ -9,6 +9,6 @@ internal class LoginVerifyCurrentSuccess(
 
     override operator fun invoke() {
         // Reports the current account as read when invoked, not a captured one.
-        callback?.onSuccess(PorteAccountManager.currentAccount)
+        callback?.onSuccess(PorteAccountManager.getCurrentAccount())
     }
 }

@@ -22,7 +22,7 @@ class LoginVerifyHandler(
 ) : (CommonResponse<LoginVerifyEntity>) -> Unit {
 
     override fun invoke(it: CommonResponse<LoginVerifyEntity>) {
-        if (it.isSuccess()) {
+        if (it.isSuccess) {
             // With no user info, the account is saved and returned unchanged.
             if (it.data?.userInfoEntity == null) {
                 PorteAccountManager.saveAccount(account)
@@ -78,7 +78,7 @@ class LoginVerifyHandler(
             callback?.onSuccess(account)
         } else {
             when {
-                it.isTokenInvalid() || it.retCode == -3001 -> {
+                it.isTokenInvalid || it.retCode == -3001 -> {
                     // A registered custom logout handler replaces the default DELETE logout.
                     // Either way the callback then gets -100.
                     if (PorteCustomUIHelper.getLogoutHandler() != null) {

@@ -12,6 +12,6 @@ class LoginVerifyRealNameHandler(
      * started.
      */
     override fun invoke() {
-        callback?.onSuccess(PorteAccountManager.currentAccount)
+        callback?.onSuccess(PorteAccountManager.getCurrentAccount())
     }
 }

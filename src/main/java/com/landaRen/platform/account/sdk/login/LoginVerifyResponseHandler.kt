@@ -34,7 +34,7 @@ internal class LoginVerifyResponseHandler(
                 // Current but not saved; the save below runs only when no real-name step is
                 // required.
                 PorteAccountManager.setCurrentAccount(account, updateDb = false)
-                if (PorteCustomUIHelper.isLoginRealNameEnable) {
+                if (PorteCustomUIHelper.isLoginRealNameEnable()) {
                     LoginManager.loginRealName(
                         activity,
                         null,

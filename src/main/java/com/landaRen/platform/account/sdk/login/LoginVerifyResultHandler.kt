@@ -35,7 +35,7 @@ internal class LoginVerifyResultHandler(
                     // Made current rather than saved before real-name handling;
                     // LoginVerifySuccessAction later reads it back through getCurrentAccount.
                     PorteAccountManager.setCurrentAccount(account, false)
-                    if (PorteCustomUIHelper.isLoginRealNameEnable) {
+                    if (PorteCustomUIHelper.isLoginRealNameEnable()) {
                         LoginManager.loginRealName(
                             activity,
                             null,
@@ -79,8 +79,8 @@ internal class LoginVerifyResultHandler(
                 it.retCode == -3001
             ) {
                 // token无效，需要退出本地登录态
-                if (PorteCustomUIHelper.logoutHandler != null) {
-                    PorteCustomUIHelper.logoutHandler?.invoke(LogoutType.DELETE, account)
+                if (PorteCustomUIHelper.getLogoutHandler() != null) {
+                    PorteCustomUIHelper.getLogoutHandler()?.invoke(LogoutType.DELETE, account)
                 } else {
                     LoginManager.logout(LogoutType.DELETE, account, null)
                 }

@@ -12,14 +12,14 @@ class LogoutServerHandler(
 ) : (CommonResponse<Any>) -> Unit {
 
     override fun invoke(it: CommonResponse<Any>) {
-        if (it.isSuccess()) {
+        if (it.isSuccess) {
             // The local account is cleared only after server success and only when deleteAccount
             // is set; failures leave it stored.
             if (deleteAccount) {
                 PorteAccountManager.clearAccount(mid, loginType, true)
             }
             callback?.onSuccess()
-        } else if (it.isTokenInvalid()) {
+        } else if (it.isTokenInvalid) {
             // Token invalid keeps the server code when present, and -100 otherwise.
             callback?.onFailed(it.retCode ?: -100, it.message ?: "登录态失效，请重新登录")
         } else {

@@ -17,7 +17,7 @@ internal class MobileCaptchaErrorHandler(
     override fun invoke(it: Throwable) {
         // 报告请求失败
         LoginManager.loginRequestErrorReport(
-            PorteInfo.getLoginBaseUrl(),
+            PorteInfo.loginBaseUrl,
             "account/ma-cn-passport/app/loginByMobileCaptcha",
             it.message ?: ""
         )

@@ -25,6 +25,6 @@ class OneKeyLoginAuthCallback(
         // failure.
         NetworkProgress.listener?.onNetworkStop()
         callback?.onFailed(code, msg)
-        LoginManager.getLoginFlowErrorListener()?.onShanYanError(msg)
+        LoginManager.loginFlowErrorListener?.onShanYanError(msg)
     }
 }

@@ -17,7 +17,7 @@ internal class PasswordErrorHandler(
     override fun invoke(it: Throwable) {
         // 报告请求错误
         LoginManager.loginRequestErrorReport(
-            PorteInfo.getLoginBaseUrl(),
+            PorteInfo.loginBaseUrl,
             "account/ma-cn-passport/app/loginByPassword",
             it.message ?: ""
         )

@@ -60,7 +60,7 @@ internal object ReactivateManager {
                     tokenData.realNameInfoEntity.actionTicket,
                     callback,
                 ) {
-                    callback?.onSuccess(PorteAccountManager.currentAccount)
+                    callback?.onSuccess(PorteAccountManager.getCurrentAccount())
                     PorteReportUtils.reportReactivateFinishSucceed()
                 }
             } else {
@@ -134,7 +134,7 @@ internal object ReactivateManager {
                     loginEntity.realNameInfoEntity.actionTicket,
                     callback,
                 ) {
-                    callback?.onSuccess(PorteAccountManager.currentAccount)
+                    callback?.onSuccess(PorteAccountManager.getCurrentAccount())
                     PorteReportUtils.reportReactivateFinishSucceed()
                 }
             } else {

@@ -11,7 +11,7 @@ internal class SendCaptchaErrorHandler(
         // The reported path is always createLoginCaptcha. A null error message is reported as
         // empty.
         LoginManager.loginRequestErrorReport(
-            PorteInfo.getLoginBaseUrl(),
+            PorteInfo.loginBaseUrl,
             "account/ma-cn-verifier/verifier/createLoginCaptcha",
             error.message ?: "",
         )

@@ -18,7 +18,7 @@ internal class SendCaptchaResponseHandler(
      * onSuccess, even if it also reports success.
      */
     override fun invoke(response: Response<CommonResponse<SendCaptchaEntity>>) {
-        if (response.body()?.isNeedAigis() == true) {
+        if (response.body()?.isNeedAigis == true) {
             val aigisValue = response.headers()["x-rpc-aigis"]
             // 触发极验 去获取aigis的值 重新进行一次 createCaptcha请求
             JiyanUtils.loginGeeTest(activity, aigisValue, object : JiyanUtils.GeeVerifyCallback {
@@ -36,7 +36,7 @@ internal class SendCaptchaResponseHandler(
                     callback?.onCancel()
                 }
             })
-        } else if (response.body()?.isSuccess() == true) {
+        } else if (response.body()?.isSuccess == true) {
             val data: SendCaptchaEntity? = response.body()?.data
             // Keyed by mobile number, so a later send overwrites the earlier entry. Null data
             // stores null.

@@ -18,7 +18,7 @@ internal class SendLoginCaptchaSuccessHandler(
         // The aigis check comes before the success check, so a response needing human verification
         // never reaches onSuccess or onFailed here. The callback goes to
         // GeeTestLoginCaptchaCallback instead.
-        if (it.body()?.isNeedAigis() == true) {
+        if (it.body()?.isNeedAigis == true) {
             // 需要人机验证时，用响应头中的 aigis 数据调起极验
             val header = it.headers()["x-rpc-aigis"]
             JiyanUtils.loginGeeTest(

@@ -20,7 +20,7 @@ internal class SwitchAccountResponseHandler(
     private val callback: ILoginCallback?
 ) : (CommonResponse<LoginVerifyEntity>) -> Unit {
     override fun invoke(it: CommonResponse<LoginVerifyEntity>) {
-        if (it.isSuccess()) {
+        if (it.isSuccess) {
             // Without user info the account is not updated. checkSwitchAccountMys decides between
             // saving it as is and failing with -20080.
             if (it.data?.userInfoEntity == null) {
@@ -83,7 +83,7 @@ internal class SwitchAccountResponseHandler(
             )
         } else {
             // -3001 counts as expired, just like isTokenInvalid.
-            val expired = it.isTokenInvalid() || it.retCode == -3001
+            val expired = it.isTokenInvalid || it.retCode == -3001
             if (
                 expired ||
                 it.retCode == -3283

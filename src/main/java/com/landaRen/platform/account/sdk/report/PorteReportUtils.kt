@@ -61,7 +61,7 @@ internal object PorteReportUtils {
     }
 
     fun reportAccountCenter(stage: Int, result: Int?) {
-        reportMessage(PorteActionType.ACCOUNT_CENTER.getActionId(), "accountCenter", stage = stage, result = result)
+        reportMessage(PorteActionType.ACCOUNT_CENTER.actionId, "accountCenter", stage = stage, result = result)
     }
 
     /**
@@ -84,12 +84,12 @@ internal object PorteReportUtils {
      * 绑定实名制
      */
     fun reportRealName(type: Int, stage: Int, result: Int?) {
-        reportMessage(PorteActionType.PORTE_REALNAME.getActionId(), "realName", type, stage, result)
+        reportMessage(PorteActionType.PORTE_REALNAME.actionId, "realName", type, stage, result)
     }
 
     fun reportRealPerson(stage: Int, result: Int?, ext: HashMap<String, Any>? = HashMap()) {
         reportMessage(
-            PorteActionType.PORTE_REAL_PERSON.getActionId(),
+            PorteActionType.PORTE_REAL_PERSON.actionId,
             "RealFace",
             stage = stage,
             result = result,
@@ -101,15 +101,15 @@ internal object PorteReportUtils {
      * 忘记密码 1openView 2finish
      */
     fun reportFindPasswordStart() {
-        reportFindPassword(FindPwdStage.OPEN_VIEW.getStage())
+        reportFindPassword(FindPwdStage.OPEN_VIEW.stage)
     }
 
     fun reportFindPasswordSucceed() {
-        reportFindPassword(FindPwdStage.FINISH.getStage(), RESULT_SUCCEED)
+        reportFindPassword(FindPwdStage.FINISH.stage, RESULT_SUCCEED)
     }
 
     fun reportFindPasswordFailed() {
-        reportFindPassword(FindPwdStage.FINISH.getStage(), RESULT_FAILED)
+        reportFindPassword(FindPwdStage.FINISH.stage, RESULT_FAILED)
     }
 
     /**
@@ -162,9 +162,9 @@ internal object PorteReportUtils {
 
     fun reportPreGetPhoneFailed(msg: String) {
         reportMessage(
-            PorteActionType.MYS_ONEKEY_LOGIN_GET_PHONE.getActionId(),
+            PorteActionType.MYS_ONEKEY_LOGIN_GET_PHONE.actionId,
             "preGetnumber",
-            stage = PreGetPhoneStage.FAILED.getStage(),
+            stage = PreGetPhoneStage.FAILED.stage,
             message = msg
         )
     }
@@ -216,29 +216,29 @@ internal object PorteReportUtils {
         // Login types not matched below report nothing at all.
         val type = PorteInfo.obtainLoginType()
         if (isSucceed) {
-            if (type == LoginType.SMS_LOGIN.getType() || type == LoginType.PWD_LOGIN.getType()) {
+            if (type == LoginType.SMS_LOGIN.type || type == LoginType.PWD_LOGIN.type) {
                 reportLoginFinishSucceed(type)
-            } else if (type == LoginType.ONEKEY_LOGIN.getType()) {
+            } else if (type == LoginType.ONEKEY_LOGIN.type) {
                 reportOnekeyLoginFinishSucceed()
-            } else if (type == LoginType.TAP_LOGIN.getType()) {
+            } else if (type == LoginType.TAP_LOGIN.type) {
                 TapLoginReport.reportTapLoginSucceed()
-            } else if (type == LoginType.MYS_AUTH.getType()) {
+            } else if (type == LoginType.MYS_AUTH.type) {
                 reportAuthLoginResult(RESULT_SUCCEED)
-            } else if (type == LoginType.DOUYIN_LOGIN.getType()) {
+            } else if (type == LoginType.DOUYIN_LOGIN.type) {
                 DouYinLoginReport.reportPhoneLoginSuccess()
             }
         } else {
-            if (type == LoginType.SMS_LOGIN.getType() || type == LoginType.PWD_LOGIN.getType()) {
+            if (type == LoginType.SMS_LOGIN.type || type == LoginType.PWD_LOGIN.type) {
                 reportLoginFinishFailed(type)
-            } else if (type == LoginType.ONEKEY_LOGIN.getType()) {
+            } else if (type == LoginType.ONEKEY_LOGIN.type) {
                 // One-key failure goes through reportOneKeyLoginError, so it fires the error hook
                 // and then the failed finish event. The default empty msg is left out of the body.
-                reportOneKeyLoginError(OneKeyLoginErrCode.PASSPORT.getCode(), msg)
-            } else if (type == LoginType.TAP_LOGIN.getType()) {
+                reportOneKeyLoginError(OneKeyLoginErrCode.PASSPORT.code, msg)
+            } else if (type == LoginType.TAP_LOGIN.type) {
                 TapLoginReport.reportTapLoginFailed()
-            } else if (type == LoginType.MYS_AUTH.getType()) {
+            } else if (type == LoginType.MYS_AUTH.type) {
                 reportAuthLoginResult(RESULT_FAILED)
-            } else if (type == LoginType.DOUYIN_LOGIN.getType()) {
+            } else if (type == LoginType.DOUYIN_LOGIN.type) {
                 DouYinLoginReport.reportPhoneLoginFailed()
             }
         }
@@ -249,44 +249,44 @@ internal object PorteReportUtils {
      * 风控验证
      */
     fun reportRiskVerify(stage: Int) {
-        reportMessage(PorteActionType.RISK_VERIFY.getActionId(), "verify", stage = stage)
+        reportMessage(PorteActionType.RISK_VERIFY.actionId, "verify", stage = stage)
     }
 
     /**
      * 忘记密码 通用接口
      */
     private fun reportFindPassword(stage: Int, result: Int? = null) {
-        reportMessage(PorteActionType.FIND_PWD.getActionId(), "appFindpwd", stage = stage, result = result)
+        reportMessage(PorteActionType.FIND_PWD.actionId, "appFindpwd", stage = stage, result = result)
     }
 
     /**
      * 登录 通用接口
      */
     private fun reportLogin(type: Int, stage: Int, result: Int?) {
-        reportMessage(PorteActionType.LOGIN.getActionId(), "login", type, stage, result)
+        reportMessage(PorteActionType.LOGIN.actionId, "login", type, stage, result)
     }
 
     /**
      * 登出 通用接口
      */
     private fun reportLogout(stage: Int, result: Int?) {
-        reportMessage(PorteActionType.LOGOUT.getActionId(), "appLogout", stage = stage, result = result)
+        reportMessage(PorteActionType.LOGOUT.actionId, "appLogout", stage = stage, result = result)
         // The report is always sent. trackInvoke is called only for stage 1, or stage 2 with a
         // succeed or failed result.
         when (stage) {
             STAGE_START -> {
-                trackInvoke?.invoke(ActionType.LOGOUT.getActionId(), LogoutStage.START.getStage(), null)
+                trackInvoke?.invoke(ActionType.LOGOUT.actionId, LogoutStage.START.stage, null)
             }
 
             STAGE_FINISH -> {
                 when (result) {
                     RESULT_SUCCEED -> trackInvoke?.invoke(
-                        ActionType.LOGOUT.getActionId(),
-                        LogoutStage.SUCCESS.getStage(),
+                        ActionType.LOGOUT.actionId,
+                        LogoutStage.SUCCESS.stage,
                         null
                     )
 
-                    RESULT_FAILED -> trackInvoke?.invoke(ActionType.LOGOUT.getActionId(), LogoutStage.FAILED.getStage(), null)
+                    RESULT_FAILED -> trackInvoke?.invoke(ActionType.LOGOUT.actionId, LogoutStage.FAILED.stage, null)
                 }
             }
         }
@@ -297,7 +297,7 @@ internal object PorteReportUtils {
      * 一键登录 通用接口
      */
     private fun reportOnekeyLogin(stage: Int, result: Int?) {
-        reportMessage(PorteActionType.ONEKEY_LOGIN.getActionId(), "appOnekeyLogin", stage = stage, result = result)
+        reportMessage(PorteActionType.ONEKEY_LOGIN.actionId, "appOnekeyLogin", stage = stage, result = result)
     }
 
     /**
@@ -309,21 +309,21 @@ internal object PorteReportUtils {
         clientType?.let {
             ext["client_type"] = it
         }
-        reportMessage(PorteActionType.PORTE_QR_LOGIN.getActionId(), "QRCodeLogin", stage = stage, result = result, ext = ext)
+        reportMessage(PorteActionType.PORTE_QR_LOGIN.actionId, "QRCodeLogin", stage = stage, result = result, ext = ext)
     }
 
     /**
      * 重激活 通用接口
      */
     private fun reportReactivate(stage: Int, result: Int?) {
-        reportMessage(PorteActionType.REACTIVATE.getActionId(), "appLogoff", stage = stage, result = result)
+        reportMessage(PorteActionType.REACTIVATE.actionId, "appLogoff", stage = stage, result = result)
     }
 
     /**
      * 主体授权登录 通用接口
      */
     private fun reportPorteAuthLogin(stage: Int, result: Int?) {
-        reportMessage(PorteActionType.PORTE_AUTH_LOGIN.getActionId(), "AuthorizeLogin", stage = stage, result = result)
+        reportMessage(PorteActionType.PORTE_AUTH_LOGIN.actionId, "AuthorizeLogin", stage = stage, result = result)
     }
 
     private fun setBaseInfo() {
@@ -358,9 +358,9 @@ internal object PorteReportUtils {
         val entity = ReportHandler.PorteReportEntity()
         val cBodyMap = hashMapOf<String, Any?>().apply {
             val config = PorteInfo
-            put("APPID", config.getAppId())
+            put("APPID", config.appId)
             put("stage", stage)
-            put("lifecycle_id", config.getLifecycleId())
+            put("lifecycle_id", config.lifecycleId)
             // Null type, result and code are left out of the body instead of being written as
             // null.
             type?.let {

@@ -16,49 +16,49 @@ object PorteUITracking {
      */
     init {
         PorteReportUtils.oneKeyLoginErrorReportInvoke = { errorCode: Int, errorMsg: String? ->
-            reportOneKeyLogin(OneKeyLoginStage.ONEKEY_LOGIN_FAILED.getStage(), errorCode, errorMsg)
+            reportOneKeyLogin(OneKeyLoginStage.ONEKEY_LOGIN_FAILED.stage, errorCode, errorMsg)
         }
     }
 
     // 账号锁定
     fun reportAccountLock(stage: Int) {
         // Account lock is reported only through mysTrackInvoke, never through trackInvoke.
-        PorteReportUtils.mysTrackInvoke?.invoke(PorteActionType.MYS_ACCOUNT_LOCK.getActionId(), stage, null, null, null, null, null)
+        PorteReportUtils.mysTrackInvoke?.invoke(PorteActionType.MYS_ACCOUNT_LOCK.actionId, stage, null, null, null, null, null)
     }
 
     // 一键登录
     fun reportOneKeyLogin(stage: Int, code: Int? = null, msg: String? = null) {
-        val type = PorteInfo.getOnekeyLoginType()
+        val type = PorteInfo.onekeyLoginType
 
         val ext = HashMap<String, Any>().apply {
             // sim_count is sent as a string, for example "2".
-            put("sim_count", "${ShanyanUtils.getSimCount()}")
+            put("sim_count", "${ShanyanUtils.simCount}")
         }
 
-        PorteReportUtils.mysTrackInvoke?.invoke(PorteActionType.MYS_ONEKEY_LOGIN.getActionId(), stage, type, null, code, msg, ext)
+        PorteReportUtils.mysTrackInvoke?.invoke(PorteActionType.MYS_ONEKEY_LOGIN.actionId, stage, type, null, code, msg, ext)
 
         // Only CMCC, CUCC and CTCC types reach trackInvoke. Any other type is reported through
         // mysTrackInvoke only.
         when (type) {
-            OneKeyLoginType.CMCC.getType() -> {
+            OneKeyLoginType.CMCC.type -> {
                 PorteReportUtils.trackInvoke?.invoke(
-                    ActionType.ONEKEY_LOGIN_CMCC.getActionId(),
+                    ActionType.ONEKEY_LOGIN_CMCC.actionId,
                     stage,
                     null
                 )
             }
 
-            OneKeyLoginType.CUCC.getType() -> {
+            OneKeyLoginType.CUCC.type -> {
                 PorteReportUtils.trackInvoke?.invoke(
-                    ActionType.ONEKEY_LOGIN_CUCC.getActionId(),
+                    ActionType.ONEKEY_LOGIN_CUCC.actionId,
                     stage,
                     null
                 )
             }
 
-            OneKeyLoginType.CTCC.getType() -> {
+            OneKeyLoginType.CTCC.type -> {
                 PorteReportUtils.trackInvoke?.invoke(
-                    ActionType.ONEKEY_LOGIN_CTCC.getActionId(),
+                    ActionType.ONEKEY_LOGIN_CTCC.actionId,
                     stage,
                     null
                 )
@@ -72,7 +72,7 @@ object PorteUITracking {
 
         // Every field is turned into a string by a template, so a null field is sent as "null".
         // With no scanned app info, an empty map is still passed.
-        PorteQRLoginManager.getScannedAppInfo()?.let {
+        PorteQRLoginManager.scannedAppInfo?.let {
             ext["client_type"] = "${it.clientType}"
             ext["app_id"] = "${it.appId}"
             ext["app_name"] = "${it.appName}"
@@ -80,26 +80,26 @@ object PorteUITracking {
             ext["account_disp_name"] = "${it.accountName}"
         }
 
-        PorteReportUtils.mysTrackInvoke?.invoke(PorteActionType.MYS_QR_LOGIN.getActionId(), stage, null, null, null, null, ext)
+        PorteReportUtils.mysTrackInvoke?.invoke(PorteActionType.MYS_QR_LOGIN.actionId, stage, null, null, null, null, ext)
         // The same ext map instance goes to both callbacks.
-        PorteReportUtils.trackInvoke?.invoke(ActionType.QR_LOGIN.getActionId(), stage, ext)
+        PorteReportUtils.trackInvoke?.invoke(ActionType.QR_LOGIN.actionId, stage, ext)
     }
 
     // 短信验证码登录
     fun reportSmsLogin(stage: Int) {
-        PorteReportUtils.mysTrackInvoke?.invoke(PorteActionType.MYS_SMS_LOGIN.getActionId(), stage, null, null, null, null, null)
-        PorteReportUtils.trackInvoke?.invoke(ActionType.SMS_LOGIN.getActionId(), stage, null)
+        PorteReportUtils.mysTrackInvoke?.invoke(PorteActionType.MYS_SMS_LOGIN.actionId, stage, null, null, null, null, null)
+        PorteReportUtils.trackInvoke?.invoke(ActionType.SMS_LOGIN.actionId, stage, null)
     }
 
     // 密码登录
     fun reportPwdLogin(stage: Int) {
-        PorteReportUtils.mysTrackInvoke?.invoke(PorteActionType.MYS_PWD_LOGIN.getActionId(), stage, null, null, null, null, null)
-        PorteReportUtils.trackInvoke?.invoke(ActionType.PWD_LOGIN.getActionId(), stage, null)
+        PorteReportUtils.mysTrackInvoke?.invoke(PorteActionType.MYS_PWD_LOGIN.actionId, stage, null, null, null, null, null)
+        PorteReportUtils.trackInvoke?.invoke(ActionType.PWD_LOGIN.actionId, stage, null)
     }
 
     // PorteSDK 主体授权登录
     fun reportAuthLogin(stage: Int, ext: HashMap<String, Any>? = HashMap()) {
-        PorteReportUtils.mysTrackInvoke?.invoke(PorteActionType.AUTH_LOGIN.getActionId(), stage, null, null, null, null, ext)
-        PorteReportUtils.trackInvoke?.invoke(ActionType.AUTH_LOGIN.getActionId(), stage, ext)
+        PorteReportUtils.mysTrackInvoke?.invoke(PorteActionType.AUTH_LOGIN.actionId, stage, null, null, null, null, ext)
+        PorteReportUtils.trackInvoke?.invoke(ActionType.AUTH_LOGIN.actionId, stage, ext)
     }
 }

@@ -69,8 +69,8 @@ internal object ReportHandler {
         userInfo.accountType = 1
         userInfo.userId = 0
         // Both ids are empty strings when no account is signed in.
-        userInfo.accountId = PorteAccountManager.getCurrentAccount()?.getAid()?: ""
-        userInfo.mid = PorteAccountManager.getCurrentAccount()?.getMid()?: ""
+        userInfo.accountId = PorteAccountManager.getCurrentAccount()?.aid?: ""
+        userInfo.mid = PorteAccountManager.getCurrentAccount()?.mid?: ""
         userInfo.channelId = 0
         uploadContent.userInfo = userInfo
         //VersionInfo

@@ -128,7 +128,7 @@ internal object ReportWorker {
         header["Authorization"] = sha1(re.toString(), SECRET_KEY)
         PorteLogUtils.i("trace report start[$reportCount]")
         // When the service can't be created, no request is made and isUpLoading stays unchanged.
-        val service: ReportApiService = HttpUtils.create(ReportApiService::class.java, PorteInfo.getDataUploadUrl()) ?: return
+        val service: ReportApiService = HttpUtils.create(ReportApiService::class.java, PorteInfo.dataUploadUrl) ?: return
         isUpLoading = true
         simpleSubscribe(service.postMsg(header, RequestUtils.createBody(json)).dispatchDefault(), {
             val res = it.toString()

@@ -400,7 +400,7 @@ object RiskManager {
         service.createBySmartCaptchaTicket(null, RequestUtils.createSign(param), RequestUtils.createBody(param))
             .dispatchDefault()
             .progressSubscribe(RequestStage.VERIFY.value, onSuccess = { response: CommonResponse<GeeVerifyEntity> ->
-                if (response.isSuccess()) {
+                if (response.isSuccess) {
                     // A success response with null data still counts as a failure, with
                     // REQUEST_GEETEST_PARAM_ERROR.
                     val entity: GeeVerifyEntity? = response.data

@@ -11,6 +11,6 @@ internal object ToastUtils {
         if (text.isEmpty()){
             return
         }
-        PorteCustomUIHelper.toastHandler?.invoke(context,text)
+        PorteCustomUIHelper.getToastHandler()?.invoke(context,text)
     }
 }

@@ -127,7 +127,7 @@ object PorteWebViewHelper {
     }
 
     fun openMultiWebView(context: Context, url: String) {
-        val webHandler = PorteCustomUIHelper.webHandler ?: return
+        val webHandler = PorteCustomUIHelper.getWebHandler() ?: return
         webHandler.invoke(context, url, false, DefaultWebEventListener(true))
     }
 
@@ -137,7 +137,7 @@ object PorteWebViewHelper {
         account: String? = ""
     ) {
         PorteReportUtils.reportFindPasswordStart()
-        val webHandler = PorteCustomUIHelper.webHandler ?: return
+        val webHandler = PorteCustomUIHelper.getWebHandler() ?: return
         with(PorteInfo) {
             var url = "$webPlatBaseUrl" +
                     "?client_type=$clientType&game_biz=$gameBiz&app_id=$appId&app_version=$appVersion" +
@@ -201,7 +201,7 @@ object PorteWebViewHelper {
     }
 
     fun openAccountAppealWeb(context: Context) {
-        val webHandler = PorteCustomUIHelper.webHandler ?: return
+        val webHandler = PorteCustomUIHelper.getWebHandler() ?: return
 
         // 回调处理
         val handlerCallback = object : IEventCallback {
@@ -210,7 +210,7 @@ object PorteWebViewHelper {
                     try {
                         val mobile = data.responseData?.let { JSONObject(it) }?.optString("mobile")
                         if (!mobile.isNullOrEmpty()) {
-                            PorteAccountManager.currentAccount?.let {
+                            PorteAccountManager.getCurrentAccount()?.let {
                                 it.mobile = mobile
                                 PorteAccountManager.saveAccount(it)
                             }
@@ -228,7 +228,7 @@ object PorteWebViewHelper {
         }
 
         val url = PorteInfo.accountAppealUrl.let {
-            if (PorteAccountManager.currentAccount != null) {
+            if (PorteAccountManager.getCurrentAccount() != null) {
                 "$it?use_cookie_account=1"
             } else {
                 it
@@ -246,7 +246,7 @@ object PorteWebViewHelper {
     }
 
     fun openAgreementWeb(context: Context, url: String) {
-        val webHandler = PorteCustomUIHelper.webHandler ?: return
+        val webHandler = PorteCustomUIHelper.getWebHandler() ?: return
         webHandler.invoke(
             context, url, false,
             DefaultWebEventListener()
@@ -254,7 +254,7 @@ object PorteWebViewHelper {
     }
 
     fun openHelpCenterWeb(context: Context, callback: IOpenHelpCenterCallback?) {
-        val webHandler = PorteCustomUIHelper.webHandler ?: return
+        val webHandler = PorteCustomUIHelper.getWebHandler() ?: return
         with(PorteInfo) {
             val url = "$webPlatBaseUrl" +
                     "?client_type=$clientType&game_biz=$gameBiz&app_id=$appId&app_version=$appVersion" +

@@ -43,7 +43,7 @@ object DeviceUniqueIdentifierCN : AbstractDeviceUniqueIdentifier() {
         // For platform "27" or "28" nothing is generated. The configured deviceId, if set, is
         // reported as the fingerprint.
         if (isCloudClient(config.platform)) {
-            getConfig()?.deviceId?.let {
+            config?.deviceId?.let {
                 onFingerprintChanged(it)
             }
             return
@@ -77,12 +77,12 @@ object DeviceUniqueIdentifierCN : AbstractDeviceUniqueIdentifier() {
     }
 
     override fun obtain(): String {
-        val platType = getConfig()?.platform
+        val platType = config?.platform
         if (isCloudClient(platType)) {
             // A cloud client with no context gets an empty string. With no deviceId it falls
             // through to super.obtain().
             val context = context ?: return ""
-            getConfig()?.deviceId?.let {
+            config?.deviceId?.let {
                 return it
             }
         }

@@ -25,10 +25,10 @@ class BindEmailActivity(sdkActivity: SdkActivity, intent: Intent) :
         val username = intent.getStringExtra("username")
         // A non-empty "username" extra prefills the email field.
         if (!TextUtils.isEmpty(username)) {
-            mLayout.getEmailInput()?.setText(username)
+            mLayout.emailInput?.setText(username)
         }
         mLayout.setMainStyleListener {
-            mPresenter.checkEmail(mLayout.getEmailInput()?.getText())
+            mPresenter.checkEmail(mLayout.emailInput?.getText())
         }
 
         mLayout.setAction(object : BindEmailLayout.Action {
@@ -85,7 +85,7 @@ class BindEmailActivity(sdkActivity: SdkActivity, intent: Intent) :
         // The mmt_key from the stored session is sent together with the three Geetest result
         // fields.
         mPresenter.checkEmail(
-            mLayout.getEmailInput()?.getText(),
+            mLayout.emailInput?.getText(),
             geeJson?.getString("mmt_key")!!,
             json.getString("geetest_challenge"),
             json.getString("geetest_validate"),

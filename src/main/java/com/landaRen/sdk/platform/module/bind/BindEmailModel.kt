@@ -34,7 +34,7 @@ class BindEmailModel : ApiContract.BindEmail, ApiContract.CreateMMT {
             requestParams["device"] = device
             // An empty MMTEntity is left out, so a request without verification data carries only
             // account and device.
-            if (!entity.isEmpty()) {
+            if (!entity.isEmpty) {
                 requestParams["mmt"] = entity
             }
             return AccountService.checkAccount(HttpCompleteUtils.completeNotSign(requestParams))

@@ -110,7 +110,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                         // A null response ends here without opening any verification.
                         t ?: return
                         //是否是极验
-                        if (t.isGee) {
+                        if (t.isGee()) {
                             mActivity.startMMT(1, t.toGeeJson())
                         } else {
                             // Non-Gee responses must carry mmtData.aliScene, otherwise the !!

@@ -288,7 +288,7 @@ class BindEmailSinglePwdPresenter(activity: BindEmailSinglePwdActivity) :
                 if (t == null) {
                     return
                 }
-                if (t.isGee) {
+                if (t.isGee()) {
                     mActivity.startMMT(TYPE_GEE, t.toGeeJson())
                 } else {
                     mActivity.startMMT(TYPE_ALI, ali = t.mmtData?.aliScene!!)

@@ -182,7 +182,7 @@ class BindSafePhonePresenter(activity: BindSafePhoneActivity) : BaseMvpPresenter
                         }
                         // The screen is finished before the callback runs. A null callback leaves
                         // only the finish.
-                        mActivity.getSdkActivity().finish()
+                        mActivity.sdkActivity.finish()
                         val bindSafePhoneCallback = BindManager.instance.bindSafePhoneCallback
                         bindSafePhoneCallback?.onSuccess()
                         MDKInternalTracker.traceVerify(2, 13)

@@ -17,7 +17,7 @@ class BindTaptapModel : ApiContract.TapTapVerify {
             return runtimeDirector.invocationDispatch(0, this, arrayOf(macKey, kid)) as Observable<PhoneLoginEntity>
         }
 
-        return TapTapManager.getInstance().compileTaptapModel(macKey, kid, false)
+        return TapTapManager.instance.compileTaptapModel(macKey, kid, false)
     }
 
     companion object {

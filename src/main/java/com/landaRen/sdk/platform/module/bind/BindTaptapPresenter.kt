@@ -59,7 +59,7 @@ class BindTaptapPresenter(activity: BindTaptapActivity) : BaseMvpPresenter<BindT
     }
 
     fun taptapVerify(macKey: String?, kid: String?) {
-        TapTapManager.getInstance().compilePresenterVerify(
+        TapTapManager.instance.compilePresenterVerify(
                 mActivity.sdkActivity,
                 mModel as ApiContract.TapTapVerify, macKey, kid,
                 {

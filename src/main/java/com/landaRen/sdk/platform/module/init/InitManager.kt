@@ -78,7 +78,7 @@ object InitManager {
             .withRequestConfig { requestConfig: OkHttpRequestBuilder ->
                 requestConfig.sortQueries(
                     "game_key" to MDKConfig.getInstance().gameConfig.gameKey,
-                    "client" to SDKInfo.getClientType().toString()
+                    "client" to SDKInfo.clientType.toString()
                 )
                 ComboNetClient.fullCommonHeader(requestConfig)
             }.enqueue(object : ComboInitResponseCallback<InitConfig?>() {

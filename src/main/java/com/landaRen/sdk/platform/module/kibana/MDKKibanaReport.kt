@@ -65,7 +65,7 @@ object MDKKibanaReport {
 
         map["module"] = module
         map["function"] = function
-        map["login_trace_id"] = LifecycleIdHelper.getLoginLifecycleId()
+        map["login_trace_id"] = LifecycleIdHelper.loginLifecycleId
         // ext is merged last, so its keys override module, function and login_trace_id.
         if (!ext.isNullOrEmpty()) {
             map.putAll(ext)

@@ -215,7 +215,7 @@ constructor(sdkActivity: SdkActivity, intent: Intent)
 
     override fun onCreate() {
         super.onCreate()
-        if (SDKInfo.isZennoRio) ComboLoginManager.onShowLoginView()
+        if (SDKInfo.isZennoRio()) ComboLoginManager.onShowLoginView()
     }
 
     override fun onDestroy() {

@@ -64,7 +64,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
      */
     private fun hideAccountList() {
         // The same two element ids are passed with 1 in showAccountList; keep both lists in step.
-        ReplaceableUIManager.getInterfaceEvent(getCurrentInterfaceId()).apply {
+        ReplaceableUIManager.getInterfaceEvent(currentInterfaceId).apply {
             notifyMessage(2, JSONArray().apply {
                 put("Login.AccountListLogin.AccountList")
                 put("Login.AccountListLogin.AccountListLoginOtherAccountButton")
@@ -129,7 +129,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
                 }
                 return
             }
-            val subTaptap = TapTapManager.getInstance().compilePresenterVerify(ComboApplication.getCurrentActivity(), SelectUiModel(), macKey, kid, { entity: PhoneLoginEntity ->
+            val subTaptap = TapTapManager.instance.compilePresenterVerify(ComboApplication.getCurrentActivity(), SelectUiModel(), macKey, kid, { entity: PhoneLoginEntity ->
                 goRealNameOrSuccess(entity, account)
             }, {
                 MDKAccountManager.loginStatus = false
@@ -216,11 +216,11 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
                 // interface closes only in that flow's callback.
                 if (passportAccount?.needRealPerson == true) {
                     RealPersonManager.passportRealPeron({
-                        ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+                        ReplaceableUIManager.closeUserInterface(currentInterfaceId)
                     }, null)
                 } else {
                     LoginManager.getInstance().loginResult(passportAccount?.aid, passportAccount?.tokenStr, false)
-                    ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+                    ReplaceableUIManager.closeUserInterface(currentInterfaceId)
                 }
             }
 
@@ -235,10 +235,10 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
                     if (LocalPhoneLoginManager.isGetPhoneSucceed()) {
                         LocalPhoneLoginManager.openOneKeyLogin()
                         //关闭当前页面
-                        ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+                        ReplaceableUIManager.closeUserInterface(currentInterfaceId)
                     } else {
                         //跳转到登录首页
-                        LoginManager.getInstance().showLoginHomePage(getCurrentInterfaceId())
+                        LoginManager.getInstance().showLoginHomePage(currentInterfaceId)
                     }
                 }
                 LoginFlowTracker.passportResponseErrorReport(code, msg)
@@ -247,8 +247,8 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
             override fun onCancel(code: Int) {
                 // A cancelled passport login reopens this interface if it is no longer on the UI
                 // stack, so the user lands back on the list.
-                if (!UIStack.contains(getCurrentInterfaceId())) {
-                    ReplaceableUIManager.showUserInterface(getCurrentInterfaceId())
+                if (!UIStack.contains(currentInterfaceId)) {
+                    ReplaceableUIManager.showUserInterface(currentInterfaceId)
                 }
             }
         })
@@ -258,7 +258,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
      * 显示列表
      */
     private fun showAccountList() {
-        ReplaceableUIManager.getInterfaceEvent(getCurrentInterfaceId()).apply {
+        ReplaceableUIManager.getInterfaceEvent(currentInterfaceId).apply {
             notifyMessage(1, JSONArray().apply {
                 put("Login.AccountListLogin.AccountList")
                 put("Login.AccountListLogin.AccountListLoginOtherAccountButton")
@@ -277,12 +277,12 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
         // to passport or MDK login depending on isOpenPassport.
         if (account.type == 3) {
             val paramMap = HashMap<String, String>().apply {
-                put("client", SDKInfo.getClientType())
+                put("client", SDKInfo.clientType)
                 put("device", MDKConfig.getInstance().gameConfig.deviceId)
             }
 
             val dataMap = mapOf(
-                "g_version" to SDKInfo.getCallerInfo().gameVersion
+                "g_version" to SDKInfo.callerInfo.gameVersion
             )
 
             val dataResult = HttpCompleteUtils.completeSign(paramMap, dataMap)
@@ -301,7 +301,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
                     // with true as the final argument only on this guest path.
                     MDKConfig.getInstance().currentAccount = DBManager.getInstance().saveGuestAccount(guestAccount)
                     LoginManager.getInstance().loginResult(guestAccount.uid, guestAccount.token, true)
-                    ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+                    ReplaceableUIManager.closeUserInterface(currentInterfaceId)
                     MDKInternalTracker.traceAccountListLogin(MDKInternalTracker.ACCOUNT_LIST_LOGIN_SUCCESS, account.uid)
                 }
             })
@@ -319,7 +319,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
      * 更新当前账号界面
      */
     private fun updateCurrentAccount(account: Account?) {
-        ReplaceableUIManager.getInterfaceEvent(getCurrentInterfaceId()).apply {
+        ReplaceableUIManager.getInterfaceEvent(currentInterfaceId).apply {
             val elements: MutableList<ComboElement> = ArrayList()
             elementsManager().getElement("Login.AccountListLogin.AccountIcon").apply {
                 text = getAccountIcon(account)
@@ -374,7 +374,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
      * 更新操作按钮（展开，折叠，删除）
      */
     private fun updateOperateButton(status: String) {
-        ReplaceableUIManager.getInterfaceEvent(getCurrentInterfaceId()).apply {
+        ReplaceableUIManager.getInterfaceEvent(currentInterfaceId).apply {
             val elements: MutableList<ComboElement> = ArrayList()
             elementsManager().getElement("Login.AccountListLogin.OperateAccountButton").apply {
                 text = status
@@ -404,7 +404,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
                 }
             }
         }
-        ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+        ReplaceableUIManager.closeUserInterface(currentInterfaceId)
     }
 
     /**
@@ -455,22 +455,22 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
         MDKConfig.getInstance().currentAccount = DBManager.getInstance().saveOrUpdate(backAccount)
         if (entity.needBindRealName()) {
             RealNameManager.getInstance().open(1)
-            ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+            ReplaceableUIManager.closeUserInterface(currentInterfaceId)
             return
         }
         if (entity.needModifyRealName()) {
             ModifyRealNameManager.open(entity)
-            ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+            ReplaceableUIManager.closeUserInterface(currentInterfaceId)
             return
         }
         // Unlike the two real-name branches, this one leaves the interface open and passes its id
         // to RealPersonManager.
         if (entity.needRealPerson()) {
-            RealPersonManager.open(entity, getCurrentInterfaceId())
+            RealPersonManager.open(entity, currentInterfaceId)
             return
         }
         LoginManager.getInstance().loginResult(backAccount.uid, backAccount.token, false)
-        ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+        ReplaceableUIManager.closeUserInterface(currentInterfaceId)
     }
 
     /**
@@ -575,7 +575,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
     fun otherLogin() {
         MDKInternalTracker.traceAccountListLogin(MDKInternalTracker.ACCOUNT_LIST_LOGIN_OTHER)
         // This interface is recorded in BackViewStack before any navigation below.
-        BackViewStack.setBackStackView(getCurrentInterfaceId())
+        BackViewStack.setBackStackView(currentInterfaceId)
 
         // One-key login is offered only when passport and local phone login are both enabled and
         // the obtained number is not already in the list; every other case opens the login home
@@ -587,18 +587,18 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
                 if (isPhoneNumberValid(state)) {
                     LocalPhoneLoginManager.openOneKeyLogin()
                     //关闭当前页面
-                    ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+                    ReplaceableUIManager.closeUserInterface(currentInterfaceId)
                 } else {
                     //跳转到登录首页
-                    LoginManager.getInstance().showLoginHomePage(getCurrentInterfaceId())
+                    LoginManager.getInstance().showLoginHomePage(currentInterfaceId)
                 }
             } else {
                 //跳转到登录首页
-                LoginManager.getInstance().showLoginHomePage(getCurrentInterfaceId())
+                LoginManager.getInstance().showLoginHomePage(currentInterfaceId)
             }
         } else {
             //跳转到登录首页
-            LoginManager.getInstance().showLoginHomePage(getCurrentInterfaceId())
+            LoginManager.getInstance().showLoginHomePage(currentInterfaceId)
         }
     }
 
@@ -608,49 +608,49 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
     fun registerElements(account: Account, accounts: MutableList<Account>?) {
         this.currentAccount = account
         this.accountList = accounts
-        ReplaceableUIManager.getInterfaceEvent(getCurrentInterfaceId()).apply {
+        ReplaceableUIManager.getInterfaceEvent(currentInterfaceId).apply {
             elementsManager().registerElement(
                 ComboElementFactory.baseElement(
-                    "Login.AccountListLogin.CloseButton", actionListener = { _, _ ->
+                    "Login.AccountListLogin.CloseButton", invocation = { _, _ ->
                         MDKInternalTracker.traceAccountListLogin(MDKInternalTracker.ACCOUNT_LIST_CLOSE)
-                        ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
-                    }, text = "", visibility = true
+                        ReplaceableUIManager.closeUserInterface(currentInterfaceId)
+                    }, text = "", visible = true
                 )
             )
             elementsManager().registerElement(
                 ComboElementFactory.baseElement(
                     "Login.AccountListLogin.AccountIcon",
-                    actionListener = { _, _ -> },
+                    invocation = { _, _ -> },
                     text = getAccountIcon(currentAccount),
-                    visibility = true
+                    visible = true
                 )
             )
             elementsManager().registerElement(
                 ComboElementFactory.baseElement(
-                    "Login.AccountListLogin.AccountText", actionListener = { _, _ -> }, text = getAccountText(currentAccount), visibility = true
+                    "Login.AccountListLogin.AccountText", invocation = { _, _ -> }, text = getAccountText(currentAccount), visible = true
                 )
             )
             // Computed before the button is registered so its first text matches the list size.
             operateButtonStatus = getOperateType(this@AccountListLoginPresenter.accountList)
             elementsManager().registerElement(
                 ComboElementFactory.baseElement(
-                    "Login.AccountListLogin.OperateAccountButton", actionListener = { _, callback ->
+                    "Login.AccountListLogin.OperateAccountButton", invocation = { _, callback ->
                         onOperate(callback)
-                    }, text = operateButtonStatus, visibility = true
+                    }, text = operateButtonStatus, visible = true
                 )
             )
             elementsManager().registerElement(
                 ComboElementFactory.baseElement(
-                    "Login.AccountListLogin.EnterGameButton", actionListener = { _, _ ->
+                    "Login.AccountListLogin.EnterGameButton", invocation = { _, _ ->
                         startVerify(currentAccount)
-                    }, text = MDKTools.getString("enter_game"), visibility = true
+                    }, text = MDKTools.getString("enter_game"), visible = true
                 )
             )
             elementsManager().registerElement(
                 ComboElementFactory.baseElement(
-                    "Login.AccountListLogin.LoginOtherAccountButton", actionListener = { _, _ ->
+                    "Login.AccountListLogin.LoginOtherAccountButton", invocation = { _, _ ->
                         otherLogin()
-                    }, text = MDKTools.getString("another_account"), visibility = true
+                    }, text = MDKTools.getString("another_account"), visible = true
                 )
             )
             // The list is registered hidden; showAccountList and hideAccountList switch its
@@ -658,9 +658,9 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
             elementsManager().registerElement(
                 ComboElementFactory.baseElement(
                     "Login.AccountListLogin.AccountList",
-                    actionListener = { _, _ -> },
+                    invocation = { _, _ -> },
                     text = formatAccountsItems(this@AccountListLoginPresenter.accountList),
-                    visibility = false
+                    visible = false
                 ).apply {
                     type = 1
                     // item_index comes from the UI, and optInt gives 0 when it is absent. Choosing
@@ -696,9 +696,9 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
             )
             elementsManager().registerElement(
                 ComboElementFactory.baseElement(
-                    "Login.AccountListLogin.AccountListLoginOtherAccountButton", actionListener = { _, _ ->
+                    "Login.AccountListLogin.AccountListLoginOtherAccountButton", invocation = { _, _ ->
                         otherLogin()
-                    }, text = MDKTools.getString("another_account"), visibility = false
+                    }, text = MDKTools.getString("another_account"), visible = false
                 )
             )
         }
@@ -711,7 +711,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
         // Login status is reset each time the page is shown. silenceGetPhone runs after showing,
         // so later phone-number checks may see its result.
         MDKAccountManager.loginStatus = false
-        ReplaceableUIManager.showUserInterface(getCurrentInterfaceId())
+        ReplaceableUIManager.showUserInterface(currentInterfaceId)
         MDKInternalTracker.traceAccountListLogin(MDKInternalTracker.ACCOUNT_LIST_REVEAL, "")
         LocalPhoneLoginManager.silenceGetPhone()
     }

@@ -231,7 +231,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                         }
                     })
             } else {
-                TapTapManager.getInstance().login(
+                TapTapManager.instance.login(
                     ComboApplication.getCurrentActivity()
                 ) { code, account ->
                     if (code == 0) {
@@ -252,7 +252,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
         if (runtimeDirector != null && runtimeDirector.isRedirect(8)) {
             runtimeDirector.invocationDispatch(8, this, arrayOf(macKey, kid))
         } else {
-            val login = TapTapManager.getInstance().compileTaptapModel(macKey, kid, true)
+            val login = TapTapManager.instance.compileTaptapModel(macKey, kid, true)
             login.subscribe(object : ProgressSubscriber<PhoneLoginEntity?>() {
                 override fun call(parentEntity: PhoneLoginEntity?) {
                     if (parentEntity != null) {

@@ -308,7 +308,7 @@ class NewAutoLoginPresenter(
             closeLoading(false)
             return
         }
-        val subscription = TapTapManager.getInstance().compileTaptapModel(accessToken.macKey, accessToken.kid, false)
+        val subscription = TapTapManager.instance.compileTaptapModel(accessToken.macKey, accessToken.kid, false)
                 .subscribe(object : SimpleSubscriber<PhoneLoginEntity?>() {
                     override fun call(entity: PhoneLoginEntity?) {
                         val runtimeDirector = runtimeDirector
@@ -506,7 +506,7 @@ class NewAutoLoginPresenter(
                 // fetched, and the login home page is shown otherwise. All other failures show the
                 // login UI again.
                 if (PassportBridge.isTokenInvalid(code)) {
-                    if (LocalPhoneLoginManager.isGetPhoneSucceed) {
+                    if (LocalPhoneLoginManager.isGetPhoneSucceed()) {
                         LocalPhoneLoginManager.openOneKeyLogin()
                     } else {
                         LoginManager.getInstance().showLoginHomePage(null)
@@ -542,10 +542,10 @@ class NewAutoLoginPresenter(
         // client and device go into the signed request parameters. The game version is passed
         // separately as game parameters to completeSign.
         val params: MutableMap<String, Any> = HashMap()
-        params["client"] = SDKInfo.getClientType()
+        params["client"] = SDKInfo.clientType
         params["device"] = MDKConfig.getInstance().gameConfig.deviceId
         val gameParams: MutableMap<String, Any> = HashMap()
-        gameParams["g_version"] = SDKInfo.getCallerInfo().gameVersion
+        gameParams["g_version"] = SDKInfo.callerInfo.gameVersion
         val requestBody = HttpCompleteUtils.completeSign(params, gameParams)
         val subscription = guestLogin(requestBody)
                 .subscribe(object : SimpleSubscriber<GuestLoginEntity>() {

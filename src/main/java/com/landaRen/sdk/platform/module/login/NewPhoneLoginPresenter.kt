@@ -206,7 +206,7 @@ class NewPhoneLoginPresenter(currentInterfaceId: String) : BaseInterfacePresente
         val uiinfo = ReplaceableUIManager.getInterfaceEvent("Login.PhoneLogin").elementsManager().getElement(
             "Login.PhoneLogin.UserAgreementCheckBox"
         )
-        if (!uiinfo.isChecked()) {
+        if (!uiinfo.isChecked) {
             AgreeAlertManager.showDefaultAgreeAlert(MDKTools.getString("user_agreement_alert_content_register")) {
                 updateCheck(true)
                 startPhoneLogin(phone, captcha, isRegister, callback)
@@ -266,7 +266,7 @@ class NewPhoneLoginPresenter(currentInterfaceId: String) : BaseInterfacePresente
                         return
                     }
 
-                    LoginManager.getInstance().loginResult(account?.aid, account?.getTokenStr(), false)
+                    LoginManager.getInstance().loginResult(account?.aid, account?.tokenStr, false)
                     ReplaceableUIManager.closeUserInterface(currentInterfaceId)
                 }
 
@@ -279,11 +279,11 @@ class NewPhoneLoginPresenter(currentInterfaceId: String) : BaseInterfacePresente
                 }
             })
         } else {
-            TapTapManager.getInstance().login(ComboApplication.getCurrentActivity()) { errCode, account ->
+            TapTapManager.instance.login(ComboApplication.getCurrentActivity()) { errCode, account ->
                 if (errCode == 0) {
                     tapTapVerify(
-                        account?.getAccessToken()?.macKey,
-                        account?.getAccessToken()?.kid
+                        account?.accessToken?.macKey,
+                        account?.accessToken?.kid
                     )
                 }
             }
@@ -291,7 +291,7 @@ class NewPhoneLoginPresenter(currentInterfaceId: String) : BaseInterfacePresente
     }
 
     private fun tapTapVerify(mac_key: String?, kid: String?) {
-        TapTapManager.getInstance().compileTaptapModel(mac_key, kid, true)
+        TapTapManager.instance.compileTaptapModel(mac_key, kid, true)
             .subscribe(object : ProgressSubscriber<PhoneLoginEntity>() {
                 override fun call(parentEntity: PhoneLoginEntity?) {
                     if (parentEntity == null) {
@@ -397,7 +397,7 @@ class NewPhoneLoginPresenter(currentInterfaceId: String) : BaseInterfacePresente
                     })
                     return
                 }
-                LoginManager.getInstance().loginResult(account?.aid, account?.getTokenStr(), false)
+                LoginManager.getInstance().loginResult(account?.aid, account?.tokenStr, false)
                 ReplaceableUIManager.closeUserInterface(currentInterfaceId)
             }
 

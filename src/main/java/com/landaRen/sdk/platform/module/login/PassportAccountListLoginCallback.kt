@@ -68,7 +68,7 @@ class PassportAccountListLoginCallback(val presenter: AccountListLoginPresenter,
         if (PassportBridge.isTokenInvalid(i)) {
             // With an invalid token, one-key login is opened if the local phone number was
             // obtained. Otherwise the login home page is shown.
-            if (LocalPhoneLoginManager.isGetPhoneSucceed) {
+            if (LocalPhoneLoginManager.isGetPhoneSucceed()) {
                 LocalPhoneLoginManager.openOneKeyLogin()
                 ReplaceableUIManager.closeUserInterface(presenter.currentInterfaceId)
             } else {

@@ -304,7 +304,7 @@ class SelectUiActivity @Throws(IOException::class) constructor(sdkActivity: SdkA
         // The negative y offset of one row height makes the popup cover the select row instead of
         // opening below it.
         window?.showAsDropDown(
-            mLayout!!.getSelectView(),
+            mLayout!!.selectView,
             0,
             -mLayout!!.getSelectHeight()
         )

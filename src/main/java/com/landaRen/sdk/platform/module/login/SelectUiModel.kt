@@ -39,7 +39,7 @@ public class SelectUiModel : ApiContract.AutoLogin, ApiContract.GuestLogin, ApiC
                 arrayOf<Any>(macKey, kid)
             ) as Observable<PhoneLoginEntity>
         }
-        return TapTapManager.getInstance().compileTaptapModel(macKey, kid, false)
+        return TapTapManager.instance.compileTaptapModel(macKey, kid, false)
     }
 
     /**

@@ -72,7 +72,7 @@ class SelectUiPresenter constructor(activity: SelectUiActivity) :
                 }
                 return
             }
-            val sub = TapTapManager.getInstance().compilePresenterVerify(
+            val sub = TapTapManager.instance.compilePresenterVerify(
                 mActivity.sdkActivity,
                 mModel as ApiContract.TapTapVerify,
                 accessToken?.macKey,
@@ -359,10 +359,10 @@ class SelectUiPresenter constructor(activity: SelectUiActivity) :
             // The guest request carries the client type and device id, plus a g_version header
             // with the game version. completeSign builds the signed body from both.
             val data = HashMap<String, Any>()
-            data["client"] = SDKInfo.getClientType()
+            data["client"] = SDKInfo.clientType
             data["device"] = MDKConfig.getInstance().gameConfig.deviceId
             val header: HashMap<String, String> = hashMapOf(
-                "g_version" to SDKInfo.getCallerInfo().gameVersion,
+                "g_version" to SDKInfo.callerInfo.gameVersion,
             )
             val body = HttpCompleteUtils.completeSign(data, header)
 

@@ -45,7 +45,7 @@ class AccountVerifyModel constructor() : ApiContract.GrantWithManMachineVerify {
                         "device_id" to deviceId,
                         "device_model" to DeviceUtils.getDeviceModel(),
                         "device_name" to DeviceUtils.getUserName(ComboApplication.getContext()),
-                        "client" to SDKInfo.getClientType(),
+                        "client" to SDKInfo.clientType,
                     ),
                     "way" to way,
                 ))
@@ -72,7 +72,7 @@ class AccountVerifyModel constructor() : ApiContract.GrantWithManMachineVerify {
                     "action_ticket" to actionTiket,
                     "way" to way,
                     "device" to hashMapOf(
-                        "client" to SDKInfo.getClientType(),
+                        "client" to SDKInfo.clientType,
                         "device_id" to MDKConfig.getInstance().getGameConfig().deviceId,
                         "device_model" to DeviceUtils.getDeviceModel(),
                         "device_name" to DeviceUtils.getUserName(ComboApplication.getContext()),

@@ -51,7 +51,7 @@ class GuestBindTipsManager private constructor() {
                 if (runtimeDirector != null && runtimeDirector!!.isRedirect(0)) {
                     return runtimeDirector!!.invocationDispatch(0, this, EmptyArgs.EMPTY) as GuestBindTipsPresenter
                 }
-                return GuestBindTipsPresenter(this.getInterfaceId())
+                return GuestBindTipsPresenter(this.interfaceId)
             }
 
             override fun show() {

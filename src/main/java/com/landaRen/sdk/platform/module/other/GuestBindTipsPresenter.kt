@@ -35,10 +35,10 @@ class GuestBindTipsPresenter(currentInterfaceId: String) : BaseInterfacePresente
         // completeSign builds the signed request from both.
         val params: MutableMap<String, Any> = HashMap()
         val sdkInfo = SDKInfo
-        params["client"] = sdkInfo.getClientType()
+        params["client"] = sdkInfo.clientType
         params["device"] = MDKConfig.getInstance().gameConfig.deviceId
         val header: MutableMap<String, Any> = HashMap()
-        header["g_version"] = sdkInfo.getCallerInfo().getGameVersion()
+        header["g_version"] = sdkInfo.callerInfo.getGameVersion()
         val requestBody = HttpCompleteUtils.completeSign(params, header)
         val subscription = AccountService.guestLogin(requestBody).subscribe(object : ProgressSubscriber<GuestLoginEntity>() {
             // Runs after a successful response. The error paths below do not pass through here.

@@ -49,7 +49,7 @@ object PassportBridge {
         // The lifecycle id and the real-name handler are set only when the passport is open;
         // otherwise onLogin does nothing.
         if (MDKInternal.isOpenPassport()) {
-            Porte.setLifeCycleId(LifecycleIdHelper.getLoginLifecycleId())
+            Porte.setLifeCycleId(LifecycleIdHelper.loginLifecycleId)
             // On login the handler gets an empty notice and isLogin = true.
             registerRealNameView(notice = "", isLogin = true)
         }

@@ -77,7 +77,7 @@ class PayActivity(sdkActivity: SdkActivity, intent: Intent) :
         mLayout = PayLayout(
             sdkActivity,
             this.gamePayEntity.amountStr,
-            this.gamePayEntity.productName
+            this.gamePayEntity.getProductName()
         ) {
             // Called by the layout when the WeChat result cannot be determined, so the attempt is
             // reported as a WeChat failure.
@@ -116,19 +116,19 @@ class PayActivity(sdkActivity: SdkActivity, intent: Intent) :
         defaultWayFragment.setCallback { payType ->
             MDKTracker.tracePay(payType, 6)
             mPresenter.createOrder(
-                gamePayEntity.orderId,
+                gamePayEntity.getOrderId(),
                 payType,
                 "CNY",
-                gamePayEntity.amount,
-                gamePayEntity.productId,
-                gamePayEntity.productName,
+                gamePayEntity.getAmount(),
+                gamePayEntity.getProductId(),
+                gamePayEntity.getProductName(),
                 payWayEntity.aliPayMarketingKey,
-                gamePayEntity.notifyUrl,
-                gamePayEntity.expend,
+                gamePayEntity.getNotifyUrl(),
+                gamePayEntity.getExpend(),
                 payType == HUA_BEI_PAY,
                 priceTier = priceTier,
-                goodsPlat = gamePayEntity.goodsPlat,
-                bizMeta = gamePayEntity.bizMeta
+                goodsPlat = gamePayEntity.getGoodsPlat(),
+                bizMeta = gamePayEntity.getBizMeta()
             )
         }
         transaction.replace(FRAGMENT_ID, defaultWayFragment, TAG_PAY_WAY)
@@ -151,7 +151,7 @@ class PayActivity(sdkActivity: SdkActivity, intent: Intent) :
         if (skipWebViewDestroyDueToPayLimit) {
             skipWebViewDestroyDueToPayLimit = false
         } else {
-            WebViewManager.getInstance().onDestroy(mPresenter.getWebview())
+            WebViewManager.getInstance().onDestroy(mPresenter.webview)
         }
         // The flag is cleared after the check so that each request triggers only one order query.
         if (needCheckOrder) {

@@ -57,7 +57,7 @@ class PayModel : ApiContract.Pay {
             "goods_title" to productName,
             "goods_extra" to productDesc,
             "goods_id" to productId,
-            "client_type" to SDKInfo.getClientType(),
+            "client_type" to SDKInfo.clientType,
             "device" to deviceId,
             "note" to expend,
             "channel_id" to 1,

@@ -173,7 +173,7 @@ class PayPresenter(activity: PayActivity) : BaseMvpPresenter<PayActivity, PayMod
                                 null, null,
                                 apiException.describe,
                                 null,
-                                apiException.getCode()
+                                apiException.code
                             )
                             if (!mActivity.sdkActivity.isFinishing && !mActivity.sdkActivity.isDestroyed) {
                                 mActivity.sdkActivity.finish()
@@ -289,7 +289,7 @@ class PayPresenter(activity: PayActivity) : BaseMvpPresenter<PayActivity, PayMod
                                     null, null,
                                     apiException.describe,
                                     null,
-                                    apiException.getCode()
+                                    apiException.code
                                 )
                                 if (!mActivity.sdkActivity.isFinishing && !mActivity.sdkActivity.isDestroyed) {
                                     mActivity.sdkActivity.finish()
@@ -331,7 +331,7 @@ class PayPresenter(activity: PayActivity) : BaseMvpPresenter<PayActivity, PayMod
         ReplaceableUIManager.registerDefaultInterfaceImpl(object :
             BaseActivityComboUIEvent<CommonPresenter>("Common.AlertNative") {
             override fun getLifecyclePresenter(): CommonPresenter {
-                return CommonPresenter(getInterfaceId())
+                return CommonPresenter(interfaceId)
             }
 
             override fun closeActivity(activity: Activity) {
@@ -399,7 +399,7 @@ class PayPresenter(activity: PayActivity) : BaseMvpPresenter<PayActivity, PayMod
                         .getInterfaceEvent("Common.AlertNative")
                         .elementsManager()
                         .getElement("Common.AlertNative.CheckBox")
-                        .isChecked()
+                        .isChecked
                     MDKTracker.traceRestriction(
                         1,
                         if (isChecked) {
@@ -441,7 +441,7 @@ class PayPresenter(activity: PayActivity) : BaseMvpPresenter<PayActivity, PayMod
                 .getInterfaceEvent("Common.AlertNative")
                 .elementsManager()
                 .getElement("Common.AlertNative.CheckBox")
-                .isChecked()
+                .isChecked
         ) {
             return
         }
@@ -563,7 +563,7 @@ class PayPresenter(activity: PayActivity) : BaseMvpPresenter<PayActivity, PayMod
                         startAgain()
                         return
                     }
-                    if (t.isSuccessful) {
+                    if (t.isSuccessful()) {
                         timer.cancel()
                         if (needCallback()) {
                             mActivity.paySuccess(2, orderNo)
@@ -573,7 +573,7 @@ class PayPresenter(activity: PayActivity) : BaseMvpPresenter<PayActivity, PayMod
                                 hashMapOf("order_no" to MiHoYoSDKProxy.getInstance().lastOrderId)
                             )
                         }
-                    } else if (t.isCancel) {
+                    } else if (t.isCancel()) {
                         timer.cancel()
                         if (needCallback()) {
                             mActivity.payCancel(2)
@@ -586,7 +586,7 @@ class PayPresenter(activity: PayActivity) : BaseMvpPresenter<PayActivity, PayMod
                                 )
                             )
                         }
-                    } else if (t.isFailed) {
+                    } else if (t.isFailed()) {
                         timer.cancel()
                         if (needCallback()) {
                             mActivity.payFailed(
@@ -602,7 +602,7 @@ class PayPresenter(activity: PayActivity) : BaseMvpPresenter<PayActivity, PayMod
                                 )
                             )
                         }
-                    } else if (t.isTimeOut) {
+                    } else if (t.isTimeOut()) {
                         timer.cancel()
                         if (needCallback()) {
                             mActivity.noResult()
@@ -712,15 +712,15 @@ class PayPresenter(activity: PayActivity) : BaseMvpPresenter<PayActivity, PayMod
             mActivity.sdkActivity.setVisible(true)
             // Neither cancel nor success, for example a failure status, gives no activity
             // callback. It is still traced with its resultStatus.
-            if (result.isCancel) {
+            if (result.isCancel()) {
                 mActivity.payCancel(if (isHuaBei) 3 else 1)
-            } else if (result.isSuccess) {
+            } else if (result.isSuccess()) {
                 mActivity.paySuccess(
                     if (isHuaBei) 3 else 1,
                     orderNo,
                 )
             }
-            if (!result.isSuccess) {
+            if (!result.isSuccess()) {
                 MDKTracker.tracePay(
                     if (isHuaBei) 3 else 1,
                     14,

@@ -91,7 +91,7 @@ public class NewRealNamePresenter constructor(
             }
 
             if (phoneLoginEntity.needRealPerson()) {
-                RealPersonManager.open(phoneLoginEntity, getCurrentInterfaceId())
+                RealPersonManager.open(phoneLoginEntity, currentInterfaceId)
                 return
             }
         }
@@ -103,7 +103,7 @@ public class NewRealNamePresenter constructor(
                 false
             )
         }
-        com.landaren.combo.plugin.ui.ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+        com.landaren.combo.plugin.ui.ReplaceableUIManager.closeUserInterface(currentInterfaceId)
     }
 
     private fun createTicket(uuid: String?, token: String?): Observable<TicketEntity> {
@@ -131,7 +131,7 @@ public class NewRealNamePresenter constructor(
         }
         MDKInternalTracker.traceRealName(1, 16)
         val subscription = bindIdentityCard(ticket, name, number).subscribe(bindIdentityCardSubscriber(number, uid, token))
-        getCompositeSubscription().add(subscription)
+        compositeSubscription.add(subscription)
     }
 
     private fun isVaildXNumber(number: String): Boolean {
@@ -221,7 +221,7 @@ public class NewRealNamePresenter constructor(
                 return MDKTools.getString(MDKTools.getString("real_name_request"))
             }
         })
-        getCompositeSubscription().add(subscription)
+        compositeSubscription.add(subscription)
     }
 
     fun passportVerify(name: String, number: String, listener: com.landaren.platform.account.sdk.ui.IPorteRealNameEventListener?) {

@@ -137,7 +137,7 @@ class EmailRegisterActivity(sdkActivity: SdkActivity, intent: Intent) :
         val jsonObject = JSONObject(result)
         // This uses the same flag as the login action, so a captcha pass continues down the path
         // that started it.
-        if (MDKConfig.getInstance().getInitConfig().getEnableEmailCaptcha()) {
+        if (MDKConfig.getInstance().getInitConfig().enableEmailCaptcha) {
             mPresenter.checkEmail(
                 this.email,
                 password,
@@ -197,7 +197,7 @@ class EmailRegisterActivity(sdkActivity: SdkActivity, intent: Intent) :
                     runtimeDirector?.invocationDispatch(0, this, arrayOf(email, password))
                     return
                 }
-                if (MDKConfig.getInstance().getInitConfig().getEnableEmailCaptcha()) {
+                if (MDKConfig.getInstance().getInitConfig().enableEmailCaptcha) {
                     mPresenter.checkEmail(email, password)
 
                 } else {

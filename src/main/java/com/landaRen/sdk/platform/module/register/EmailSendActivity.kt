@@ -52,7 +52,7 @@ class EmailSendActivity(activity: SdkActivity, intent: Intent) : BaseMvpActivity
         // The main button registers with whatever is currently typed, even before input is
         // finished.
         mLayout.setMainStyleListener(View.OnClickListener {
-            mPresenter.register(email, password, mLayout.getEmailInput()?.text)
+            mPresenter.register(email, password, mLayout.emailInput?.text)
         })
 
         val tips = StringUtils.safeFormat(MDKTools.getString("tips_mail_capture"), email)

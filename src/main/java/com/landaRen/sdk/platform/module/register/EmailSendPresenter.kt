@@ -169,7 +169,7 @@ class EmailSendPresenter(activity: EmailSendActivity) : BaseMvpPresenter<EmailSe
                     obj?.run {
                         // isGee selects mode 1 with the JSON. Otherwise mode 2 gets aliScene, and
                         // the !! throws if mmtData or aliScene is null.
-                        if(this.isGee){
+                        if(this.isGee()){
                             (mActivity as EmailSendActivity).startMMT(1,this.toGeeJson())
                         }else{
                             (mActivity as EmailSendActivity).startMMT(2,aliScene = this.mmtData?.aliScene!!)

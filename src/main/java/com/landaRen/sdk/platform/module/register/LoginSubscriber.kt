@@ -56,25 +56,25 @@ class LoginSubscriber(
             // This branch stores the account as the logging account and reports no login result.
             MDKConfig.getInstance().setLoggingAccount(account)
             ReactivateManager.navigate("Login.PhoneLogin")
-            ReplaceableUIManager.closeUserInterface(presenter.getCurrentInterfaceId())
+            ReplaceableUIManager.closeUserInterface(presenter.currentInterfaceId)
         } else if (entity.needBindRealName()) {
             // 2 when registering, 1 otherwise.
             var type0 = if (isRegister) 2 else 1
             RealNameManager.getInstance()
                 .open(RealNameResultCallback(isRegister), type0)
-            ReplaceableUIManager.closeUserInterface(presenter.getCurrentInterfaceId())
+            ReplaceableUIManager.closeUserInterface(presenter.currentInterfaceId)
         } else if (entity.needModifyRealName()) {
             ModifyRealNameManager.open(entity)
-            ReplaceableUIManager.closeUserInterface(presenter.getCurrentInterfaceId())
+            ReplaceableUIManager.closeUserInterface(presenter.currentInterfaceId)
         } else if (entity.needRealPerson()) {
             // This branch leaves the interface open and passes its id on instead.
-            RealPersonManager.open(entity, presenter.getCurrentInterfaceId())
+            RealPersonManager.open(entity, presenter.currentInterfaceId)
         } else {
             // Only this branch reports uid and token to LoginManager.
             LoginManager.getInstance()
                 .loginResult(entity.account.uid, entity.account.token, false)
             LoginSuccessTipsManager.getInstance().showOld()
-            ReplaceableUIManager.closeUserInterface(presenter.getCurrentInterfaceId())
+            ReplaceableUIManager.closeUserInterface(presenter.currentInterfaceId)
         }
     }
 }

@@ -66,7 +66,7 @@ class NewPhoneRegisterPresenter constructor(currentInterfaceId: String) : BaseIn
         interfaceEvent.updateUI(needUpdateElement)
         // Besides redrawing the checkbox, the new checked state is reported as a JSON map of the
         // element id, the status name and its value.
-        val sendMap: Map<String, String> = mapOf("id" to userAgreementCheckBox.getId(), "status_name" to "is_checked", "status_value" to isCheck.toString())
+        val sendMap: Map<String, String> = mapOf("id" to userAgreementCheckBox.id, "status_name" to "is_checked", "status_value" to isCheck.toString())
         interfaceEvent.notifyMessage(3, GsonUtils.toString(sendMap))
     }
 

@@ -384,7 +384,7 @@ internal object MDKInternalTracker {
         ext["passport_app_id"] = PassportBridge.getAppId()
         ComboTracker.log(
             event,
-            SDKData.getInstance().getGameData().getRoleId(),
+            SDKData.instance.getGameData().getRoleId(),
             MHYCombo.accountModule()?.accountType ?: "",
             MHYCombo.accountModule()?.accountId ?: "",
             ext

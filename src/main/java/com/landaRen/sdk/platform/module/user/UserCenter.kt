@@ -83,7 +83,7 @@ object UserCenter {
                 appId = targetJO.optString("app_id")
                 appKey = targetJO.optString("app_key")
                 sceneId = targetJO.optString("scene_id")
-                clientType = SDKInfo.getClientType().toString()
+                clientType = SDKInfo.clientType.toString()
                 // With no logged-in account aid is empty, so sceneId "s1" and clientType "2" give
                 // key "userCenterKey_s1__2".
                 aid = MDKAccountManager.getCurrentAccount()?.uid?:""

@@ -239,15 +239,15 @@ object UserManager {
       extra = mapOf("stage" to "call")
     )
     getCookieToken(succeedAction = { errorCode, cookieList ->
-      val domain = PlatformTools.clientTypeStr(SDKInfo.getClientType())
+      val domain = PlatformTools.clientTypeStr(SDKInfo.clientType)
       val intelUrl =  String.format(
         MdkDomain.webPersonalInfo,
-        SDKInfo.getCallerInfo().language,
+        SDKInfo.callerInfo.language,
         SDKInfo.gameBiz(),
         SDKInfo.game(),
         MDKConfig.getInstance().getGameConfig()?.region ?: "",
         domain,
-        SDKInfo.getChannelId(),
+        SDKInfo.channelId,
         errorCode
       )
 
@@ -364,7 +364,7 @@ object UserManager {
           }
         }
       }
-    }, SDKInfo.getEnvInfo().appId.toString())
+    }, SDKInfo.envInfo.appId.toString())
   }
 
   internal fun resetCookies(

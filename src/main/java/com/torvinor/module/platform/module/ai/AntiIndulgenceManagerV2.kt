@@ -72,14 +72,14 @@ class AntiIndulgenceManagerV2 private constructor() {
         lastSendTime += time
 
         val role = hashMapOf(
-                "region" to SDKData.instance.gameData.getServerId(),
-                "uid" to SDKData.instance.gameData.getRoleId()
+                "region" to SDKData.instance.gameData.serverId,
+                "uid" to SDKData.instance.gameData.roleId
         )
         val info = SDKInfo
         val params = hashMapOf<String, Any?>(
-                "app_id" to info.getEnvInfo().getAppId(),
-                "channel_id" to info.getChannelId(),
-                "client_type" to info.getClientType(),
+                "app_id" to info.envInfo.getAppId(),
+                "channel_id" to info.channelId,
+                "client_type" to info.clientType,
                 "combo_token" to SDKData.instance.userData?.token,
                 "open_id" to SDKData.instance.userData?.openId,
                 "device_id" to info.deviceId(),
@@ -137,7 +137,7 @@ class AntiIndulgenceManagerV2 private constructor() {
      */
     fun restart() {
         if (SDKData.instance.userData != null && SDKData.instance.userData?.heartBeat == true) {
-            if (StringUtils.isEmpty(SDKData.instance.gameData.getServerId(), SDKData.instance.gameData.getRoleId())) {
+            if (StringUtils.isEmpty(SDKData.instance.gameData.serverId, SDKData.instance.gameData.roleId)) {
                 ComboLog.d("server id or role id is empty")
                 return
             }
@@ -155,7 +155,7 @@ class AntiIndulgenceManagerV2 private constructor() {
     fun start() {
         // Runs only when heartBeat is on and both server id and role id are set.
         if (SDKData.instance.userData != null && SDKData.instance.userData?.heartBeat == true) {
-            if (StringUtils.isEmpty(SDKData.instance.gameData.getServerId(), SDKData.instance.gameData.getRoleId())) {
+            if (StringUtils.isEmpty(SDKData.instance.gameData.serverId, SDKData.instance.gameData.roleId)) {
                 ComboLog.d("server id or role id is empty")
                 return
             }

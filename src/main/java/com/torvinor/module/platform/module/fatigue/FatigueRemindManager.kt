@@ -94,7 +94,7 @@ object FatigueRemindManager {
 
         // Must run before any preference access, because it sets the lateinit keys. resume does
         // not set them, so it relies on an earlier start.
-        FatigueRemindSharedPreferences.setUserInfo(SDKInfo.gameBiz(), SDKData.getInstance().userData?.openId)
+        FatigueRemindSharedPreferences.setUserInfo(SDKInfo.gameBiz(), SDKData.instance.userData?.openId)
         mTask = object : TimerTask() {
             // Patch hook of this task
             private var runtimeDirector: RuntimeDirector? = null
@@ -290,7 +290,7 @@ object FatigueRemindManager {
             ComboLog.e("fatigue config invalied!")
             return false
         }
-        val openId = SDKData.getInstance().userData?.openId
+        val openId = SDKData.instance.userData?.openId
         if (TextUtils.isEmpty(openId)) {
             ComboLog.e("open id is empty!")
             return false

@@ -78,7 +78,7 @@ class PersonalInfoWebDialog(
 
         // Acts only when focus comes back after being lost, and only if this dialog belongs to the
         // SDK's configured activity.
-        if (hasFocus && !lastFocus && activity == SDKConfig.getInstance().activity) {
+        if (hasFocus && !lastFocus && activity == SDKConfig.instance.activity) {
 
             val isUnityFix = TorviNor.fixResumeUnity()
             // The activity is told it has focus again unless fixResumeUnity already handled the

@@ -36,7 +36,7 @@ object AuthCalled {
         }
         val loginService = HttpUtils.create(
             LoginApiService::class.java,
-            baseUrl = PorteInfo.getLoginBaseUrl()
+            baseUrl = PorteInfo.loginBaseUrl
         ) ?: return
 
         // The account's stoken and mid go only in the cookie. The sign covers just the three body
@@ -58,9 +58,9 @@ object AuthCalled {
                 RequestStage.VERIFY.value,
                 {
                     // Success without data yields an empty ticket rather than a failure.
-                    if (it.isSuccess()) {
+                    if (it.isSuccess) {
                         callback?.onSuccess(it.data?.ticket ?: "")
-                    } else if (it.isTokenInvalid()) {
+                    } else if (it.isTokenInvalid) {
                         // A custom logout handler, if set, replaces LoginManager.logout. The
                         // account is read again here, so it may differ from currentAccount. The
                         // callback still gets a failure afterwards, with -100 when retCode is
@@ -104,7 +104,7 @@ object AuthCalled {
         // the network message.
         val loginService = HttpUtils.create(
             LoginApiService::class.java,
-            baseUrl = PorteInfo.getCdnBaseUrl()
+            baseUrl = PorteInfo.cdnBaseUrl
         ) ?: return resultAction.invoke(
             -1, "网络异常，请检查网络环境后再试", null, null, null
         )
@@ -125,7 +125,7 @@ object AuthCalled {
                 {
                     // Success is reported as 0 with an empty message. Every failure uses -1, so
                     // callers can tell a business error from a network error only by its message.
-                    if (it.isSuccess()) {
+                    if (it.isSuccess) {
                         resultAction.invoke(
                             0,
                             "",

@@ -141,7 +141,7 @@ object AuthCaller {
             .dispatchDefault()
             .progressSubscribe(RequestStage.LOGIN.value,
                 { response ->
-                    if (response.body()?.isSuccess() != true) {
+                    if (response.body()?.isSuccess != true) {
                         // A true result means processRisk has taken over this response and
                         // finishes through the three lambdas, so nothing more is reported here.
                         if (LoginManager.processRisk(activity, LoginType.MYS_AUTH.type, "", response,

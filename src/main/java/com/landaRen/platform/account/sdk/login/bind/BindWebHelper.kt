@@ -94,7 +94,7 @@ internal object BindWebHelper {
 
     private fun openWeb(activity: Activity, url: String, callback: IBindCallback) {
         // With no web handler set, nothing opens and no callback method is ever called.
-        val webFunction = PorteCustomUIHelper.webHandler ?: return
+        val webFunction = PorteCustomUIHelper.getWebHandler() ?: return
         val bindCallback = object : IWebNotifyCallback {
             override fun onNotify(data: WebNotifyData) {
                 // Notify types other than bindEmail and bindMobile are ignored.
@@ -138,7 +138,7 @@ internal object BindWebHelper {
         url: String,
         callback: IBindCoverPageCallback
     ) {
-        val webFunction = PorteCustomUIHelper.webHandler ?: return
+        val webFunction = PorteCustomUIHelper.getWebHandler() ?: return
         val eventCallback = object : IEventCallback {
             override fun onEvent(data: WebEventData) {
                 if (data.type == "createActionTicket") {

@@ -67,7 +67,7 @@ object PorteDouYinLoginManager {
                 requestStage = RequestStage.LOGIN.value,
                 showLoading = showLoading,
                 onNext = {
-                    if (it.isSuccess()) {
+                    if (it.isSuccess) {
                         val data = it.data
 
                         // Missing data or fields become empty strings, so onSuccess gets non-null
@@ -128,7 +128,7 @@ object PorteDouYinLoginManager {
                 onNext = { response ->
                     val body = response.body()
 
-                    if (body == null || !body.isSuccess()) {
+                    if (body == null || !body.isSuccess) {
                         // 风控流程处理后不再走失败回调
                         if (LoginManager.processRisk(
                                 activity, LoginType.DOUYIN_LOGIN.type, "",
@@ -198,7 +198,7 @@ object PorteDouYinLoginManager {
         observable.dispatchDefault()
             .simpleSubscribe(
                 onNext = {
-                    if (it.isSuccess()) {
+                    if (it.isSuccess) {
                         val data = it.data
                         val mobile = data?.mobile ?: ""
 

@@ -54,7 +54,7 @@ object PorteQRLoginManager {
                 // In the MYS build a v1 code is accepted only when its biz_key is in the box
                 // config's scanGameBizs. A missing config, an empty list or a missing biz_key
                 // (treated as "") rejects it.
-                return if (PorteInfo.isMYS) {
+                return if (PorteInfo.isMYS()) {
                     PorteBoxConfigManager.obtain()?.scanGameBizs?.let {
                         it.isNotEmpty() && it.contains(bizKey)
                     } ?: false
@@ -264,7 +264,7 @@ object PorteQRLoginManager {
         PorteReportUtils.reportFetchQRStatusStart()
         val api = HttpUtils.create(
             QRLoginApiService::class.java,
-            PorteInfo.getLoginBaseUrl()
+            PorteInfo.loginBaseUrl
         ) ?: return
 
         api.scanQRLogin(
@@ -292,14 +292,14 @@ object PorteQRLoginManager {
                     // An invalid token logs the account out before the caller is told. A custom
                     // logoutHandler, when set, replaces the default LoginManager.logout.
                     if (it.isTokenInvalid()) {
-                        if (PorteCustomUIHelper.logoutHandler == null) {
+                        if (PorteCustomUIHelper.getLogoutHandler() == null) {
                             LoginManager.logout(
                                 LogoutType.TOKEN,
                                 PorteAccountManager.getLoggedAccount(),
                                 null
                             )
                         } else {
-                            PorteCustomUIHelper.logoutHandler?.invoke(
+                            PorteCustomUIHelper.getLogoutHandler()?.invoke(
                                 LogoutType.TOKEN,
                                 PorteAccountManager.getLoggedAccount()
                             )
@@ -349,7 +349,7 @@ object PorteQRLoginManager {
 
         val api = HttpUtils.create(
             QRLoginApiService::class.java,
-            PorteInfo.getLoginBaseUrl()
+            PorteInfo.loginBaseUrl
         ) ?: return
 
         val uri = Uri.parse(url) ?: return
@@ -378,14 +378,14 @@ object PorteQRLoginManager {
         ).dispatchDefault()
             .simpleSubscribe(onSuccess = {
                 if (it.isTokenInvalid()) {
-                    if (PorteCustomUIHelper.logoutHandler == null) {
+                    if (PorteCustomUIHelper.getLogoutHandler() == null) {
                         LoginManager.logout(
                             LogoutType.TOKEN,
                             PorteAccountManager.getLoggedAccount(),
                             null
                         )
                     } else {
-                        PorteCustomUIHelper.logoutHandler?.invoke(
+                        PorteCustomUIHelper.getLogoutHandler()?.invoke(
                             LogoutType.TOKEN,
                             PorteAccountManager.getLoggedAccount()
                         )
@@ -421,7 +421,7 @@ object PorteQRLoginManager {
         }
         val api = HttpUtils.create(
             QRLoginApiService::class.java,
-            PorteInfo.getLoginBaseUrl()
+            PorteInfo.loginBaseUrl
         ) ?: return
 
         val uri = Uri.parse(url) ?: return
@@ -492,14 +492,14 @@ object PorteQRLoginManager {
                     }
 
                     if (it.body()?.isTokenInvalid() == true) {
-                        if (PorteCustomUIHelper.logoutHandler == null) {
+                        if (PorteCustomUIHelper.getLogoutHandler() == null) {
                             LoginManager.logout(
                                 LogoutType.TOKEN,
                                 PorteAccountManager.getLoggedAccount(),
                                 null
                             )
                         } else {
-                            PorteCustomUIHelper.logoutHandler?.invoke(
+                            PorteCustomUIHelper.getLogoutHandler()?.invoke(
                                 LogoutType.TOKEN,
                                 PorteAccountManager.getLoggedAccount()
                             )

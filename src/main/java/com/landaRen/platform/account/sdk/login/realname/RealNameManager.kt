@@ -74,7 +74,7 @@ internal object RealNameManager {
             body = RequestUtils.createBody(params)
         ).dispatchDefault().progressSubscribe(RequestStage.VERIFY.value, {
             if (it.isSuccess) {
-                val currentAccount = PorteAccountManager.currentAccount
+                val currentAccount = PorteAccountManager.getCurrentAccount()
                 // The account is updated only when the returned mid matches the current account. A
                 // null current account or a missing mid in the response counts as a mismatch. That
                 // fails with -20003 and leaves saved state untouched.

@@ -40,7 +40,7 @@ object RealNameWebHelper {
         actionTicket: String? = null
     ) {
         // Without a web handler nothing is registered or opened, and callback is never called.
-        val webHandler = PorteCustomUIHelper.webHandler ?: return
+        val webHandler = PorteCustomUIHelper.getWebHandler() ?: return
         // 注册js
         JsFactory.register("resultCallback", WebNotifyBridge(object : IWebNotifyCallback {
 
@@ -55,7 +55,7 @@ object RealNameWebHelper {
                         val realNameEntity =
                             JsonHelper.fromJSON(data.responseData, RealNameEntity::class.java)
                         // 2. 判断操作的account和当前的account是否一样
-                        val account = PorteAccountManager.currentAccount
+                        val account = PorteAccountManager.getCurrentAccount()
                         // The result is applied only to the account it was issued for. On a
                         // mismatch or no current account, nothing is saved and callback gets
                         // neither onSuccess nor onFailed.

@@ -25,7 +25,7 @@ internal object RebindRealNameWebHelper {
     ) {
         // Without a web handler this returns at once: no bridges are registered and the callback
         // is never invoked.
-        val webHandler = PorteCustomUIHelper.webHandler ?: return
+        val webHandler = PorteCustomUIHelper.getWebHandler() ?: return
 
         val notifyCallback = object : IWebNotifyCallback {
             override fun onNotify(data: WebNotifyData) {
@@ -41,7 +41,7 @@ internal object RebindRealNameWebHelper {
                         val responseData =
                             JsonHelper.fromJSON(data.responseData, RealNameEntity::class.java)
                         //更新当前登录的账户token/ticket/userInfo
-                        val currentAccount = PorteAccountManager.currentAccount
+                        val currentAccount = PorteAccountManager.getCurrentAccount()
                         // This is the same mid check as the first-bind path. On a mismatch only an
                         // alarm is raised, the callback gets neither success nor failure, and the
                         // page is still closed below.

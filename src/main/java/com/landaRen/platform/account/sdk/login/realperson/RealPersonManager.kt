@@ -21,7 +21,7 @@ internal object RealPersonManager {
      */
     fun getUserRealnameInfo(callback: IGetRealnameInfoCallback?) {
         // Fails with -20001 and an empty message before any account check runs.
-        val applicationCtx = PorteInfo.getApplicationContext()
+        val applicationCtx = PorteInfo.applicationContext
         if (applicationCtx == null) {
             callback?.onFailed(-20001, "")
             return
@@ -34,7 +34,7 @@ internal object RealPersonManager {
             return
         }
 
-        val apiService = HttpUtils.create(RealPersonApiService::class.java, PorteInfo.getLoginBaseUrl())
+        val apiService = HttpUtils.create(RealPersonApiService::class.java, PorteInfo.loginBaseUrl)
         if (apiService == null) {
             return
         }
@@ -47,10 +47,10 @@ internal object RealPersonManager {
             cookie = cookie
         )
         query.dispatchDefault().simpleSubscribe({
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 callback?.onSuccess(it.data)
             } else {
-                if (it.isTokenInvalid()) {
+                if (it.isTokenInvalid) {
                     // A custom logout handler, when set, replaces the default LoginManager.logout;
                     // either way the callback still reports failure afterwards.
                     if (null != PorteCustomUIHelper.getLogoutHandler()) {

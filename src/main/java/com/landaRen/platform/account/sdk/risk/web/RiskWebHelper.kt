@@ -165,7 +165,7 @@ internal object RiskWebHelper {
             )
         )
 
-        LoginManager.getLoginFlowErrorListener()?.onRiskVerifyError(code, msg)
+        LoginManager.loginFlowErrorListener?.onRiskVerifyError(code, msg)
     }
 
     /**

@@ -105,7 +105,7 @@ internal object UnLockWebHelper {
     ): Boolean {
         // Only an explicit false returns here. With a null body, null == false is false, so the
         // code goes on to the lock dialog.
-        if (response.body()?.isAccountLock() == false) {
+        if (response.body()?.isAccountLock == false) {
             return false
         }
 

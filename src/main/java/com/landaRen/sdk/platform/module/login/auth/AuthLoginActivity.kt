@@ -82,7 +82,7 @@ public class AuthLoginActivity(sdkActivity: SdkActivity, intent: Intent) :
         }
         super.onCreate()
         // The login view is announced to ComboLoginManager only for cloud games.
-        if (SDKInfo.isZennoRio) ComboLoginManager.onShowLoginView()
+        if (SDKInfo.isZennoRio()) ComboLoginManager.onShowLoginView()
 
     }
 

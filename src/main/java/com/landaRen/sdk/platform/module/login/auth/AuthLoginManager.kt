@@ -82,7 +82,7 @@ object AuthLoginManager {
                 msg = SDKInfo.subChannelId().toString()
                 FailType.ChannelId
             }
-            !MDKConfig.getInstance().initConfig.isAuthLoginEnable -> FailType.ServerConfig
+            !MDKConfig.getInstance().initConfig.isAuthLoginEnable() -> FailType.ServerConfig
             else -> failType
         }
 
@@ -118,7 +118,7 @@ object AuthLoginManager {
                 msg = SDKInfo.subChannelId().toString()
                 FailType.ChannelId
             }
-            !MDKConfig.getInstance().initConfig.isAuthLoginEnable -> FailType.ServerConfig
+            !MDKConfig.getInstance().initConfig.isAuthLoginEnable() -> FailType.ServerConfig
             !APKHelper.isMYSSupported(ComboApplication.getContext()) -> {
                 // msg carries the cached version of the installed app for the report.
                 msg = APKHelper.getCachedMYSVersion()
@@ -330,7 +330,7 @@ object AuthLoginManager {
             MDKConfig.getInstance().gameConfig.bbsAuthKey,
             activity.packageName,
             APKUtils.getSignature(activity) ?: "",
-            APKHelper.MYS_PACKAGE_NAME,
+            APKHelper.getMYS_PACKAGE_NAME(),
             APKHelper.getMYSSupportVersion()
         )
         // -20071: app not installed, -20072: app could not be opened

@@ -218,7 +218,7 @@ class LocalPhoneLoginLayout(context: Context, back: Boolean) :
         }
         // The initial checked state comes from the element rather than defaulting to false.
         userAgreementCheck.isSelected = elementsManager.getElement("Login.FlashLogin.UserAgreementCheckBox")
-            .isChecked()
+            .isChecked
         conentLayout.addView(userAgreementCheck)
         val userTitle =
             elementsManager.getElement("Login.FlashLogin.UserAgreement")

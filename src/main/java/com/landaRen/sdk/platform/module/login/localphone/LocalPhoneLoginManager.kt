@@ -219,7 +219,7 @@ object LocalPhoneLoginManager {
         // 判断 Passport-SDK 是否开启，passport-SDK 未开启，直接返回
         if (!MDKInternal.isOpenPassport()) {
             code = CheckResult.PASSPORT_CLOSE
-        } else if (MDKConfig.getInstance().initConfig.isLocalPhoneLoginOpen != true) {
+        } else if (MDKConfig.getInstance().initConfig.isLocalPhoneLoginOpen() != true) {
             code = CheckResult.SERVER_CONFIG_CLOSE
         }
 
@@ -267,7 +267,7 @@ object LocalPhoneLoginManager {
             return false
         }
 
-        if (MDKConfig.getInstance().initConfig.isLocalPhoneLoginOpen != true) {
+        if (MDKConfig.getInstance().initConfig.isLocalPhoneLoginOpen() != true) {
             return false
         }
 
@@ -590,7 +590,7 @@ object LocalPhoneLoginManager {
         // A missing key still yields a value, since null.toString() is "null" and toIntOrNull()
         // turns that into null. So "6" gives 6, while "0", "abc" or no entry all give the 4 s
         // default.
-        val timeout = ConfigCenter.prodConfig().getConfig()["get_local_phone_timeout"].toString().toIntOrNull()
+        val timeout = ConfigCenter.prodConfig().config["get_local_phone_timeout"].toString().toIntOrNull()
 
         return if (timeout != null && timeout > 0) timeout else LOCAL_PHONE_LOGIN_TIMEOUT
     }
@@ -603,7 +603,7 @@ object LocalPhoneLoginManager {
     fun getSimCount(): Int {
         // -1 means Passport is off, not that no SIM was found.
         return if (MDKInternal.isOpenPassport()) {
-            ShanyanUtils.getSimCount()
+            ShanyanUtils.simCount
         } else {
             -1
         }
@@ -630,7 +630,7 @@ object LocalPhoneLoginManager {
 
         // Only an explicit false stops the silent fetch here. hasOpen() and
         // isLocalPhoneEntryShow() instead treat a null switch as closed.
-        if (false == MDKConfig.getInstance().initConfig.isLocalPhoneLoginOpen) {
+        if (false == MDKConfig.getInstance().initConfig.isLocalPhoneLoginOpen()) {
             return
         }
 

@@ -150,7 +150,7 @@ class LocolPhoneLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
         // value "true" or "false".
         val para = GsonUtils.toString(
             mutableMapOf(
-                "id" to element.getId(),
+                "id" to element.id,
                 "status_name" to "is_checked",
                 "status_value" to isCheck.toString()
             )
@@ -170,15 +170,15 @@ class LocolPhoneLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
         // is shown first.
         val canLogin = ReplaceableUIManager.getInterfaceEvent(currentInterfaceId)
             .elementsManager()
-            .getElement("Login.FlashLogin.UserAgreementCheckBox").isChecked()
+            .getElement("Login.FlashLogin.UserAgreementCheckBox").isChecked
 
         if (canLogin) {
             MDKInternalTracker.traceOneKeyLogin(ONEKEY_LOGIN_STAGE_LOGIN)
             localPhoneLogin()
         } else {
             AgreeAlertManager.showOneKeyAgreeAlert(
-                LocalPhoneLoginManager.localPhoneInfo?.protocolName,
-                LocalPhoneLoginManager.localPhoneInfo?.protocolUrl
+                LocalPhoneLoginManager.getLocalPhoneInfo()?.protocolName,
+                LocalPhoneLoginManager.getLocalPhoneInfo()?.protocolUrl
             ) {
                 // The box is ticked before the login starts, so the screen shows the agreement the
                 // user just accepted.
@@ -208,7 +208,7 @@ class LocolPhoneLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
     }
 
     fun onOperatorAgreementClick() {
-        WebManager.getInstance().load(LocalPhoneLoginManager.localPhoneInfo?.protocolUrl ?: "", "", null, 2, "", false)
+        WebManager.getInstance().load(LocalPhoneLoginManager.getLocalPhoneInfo()?.protocolUrl ?: "", "", null, 2, "", false)
     }
 
     fun onUserAgreementClick() {

@@ -55,7 +55,7 @@ class OldLocalPhoneLoginActivity(sdkActivity: SdkActivity, intent: Intent) :
                 if (!isAgreeChecked) {
                     // Agreeing in the alert ticks the checkbox first, then follows the same
                     // trace-and-login path as an already-checked box.
-                    AgreeAlertManager.showOneKeyAgreeAlert(LocalPhoneLoginManager.localPhoneInfo?.protocolName,LocalPhoneLoginManager.localPhoneInfo?.protocolUrl) {
+                    AgreeAlertManager.showOneKeyAgreeAlert(LocalPhoneLoginManager.getLocalPhoneInfo()?.protocolName,LocalPhoneLoginManager.getLocalPhoneInfo()?.protocolUrl) {
                         //同意
                         mLayout?.setAgreementCheck(true)
                         MDKInternalTracker.traceOneKeyLogin(3)
@@ -105,7 +105,7 @@ class OldLocalPhoneLoginActivity(sdkActivity: SdkActivity, intent: Intent) :
              * 运营商协议
              */
             override fun onOperatorAgreementClick() {
-                WebManager.getInstance().load(LocalPhoneLoginManager.localPhoneInfo?.protocolUrl?:"", "", null, 2, "", false)
+                WebManager.getInstance().load(LocalPhoneLoginManager.getLocalPhoneInfo()?.protocolUrl?:"", "", null, 2, "", false)
             }
 
             /**

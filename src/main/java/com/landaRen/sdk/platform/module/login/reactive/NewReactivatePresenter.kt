@@ -53,7 +53,7 @@ class NewReactivatePresenter(currentInterfaceId: String, @JvmField val sourceVie
         if (loggingAccount != null) {
             MDKInternalTracker.trace(MDKInternalTracker.ACTIVE_REQUEST)
             val reactivateAccount = ReactivateAccountService.reactivateAccount(loggingAccount.reactivateTicket)
-            getCompositeSubscription().a(reactivateAccount.subscribe(object : PhoneLoginEntityProgressSubscriber(ComboApplication.getCurrentActivity()) {
+            compositeSubscription.a(reactivateAccount.subscribe(object : PhoneLoginEntityProgressSubscriber(ComboApplication.getCurrentActivity()) {
                 override fun getNoticeText(): String {
                     val runtimeDirector2 = NewReactivatePresenter.runtimeDirector
                     if (runtimeDirector2 != null && runtimeDirector2.isRedirect(1)) {
@@ -115,7 +115,7 @@ class NewReactivatePresenter(currentInterfaceId: String, @JvmField val sourceVie
         )
         val completeNotSign = HttpCompleteUtils.completeNotSign(complete)
         val create = AccountService.createTicket(completeNotSign)
-        getCompositeSubscription().a(create.subscribe(object : ProgressSubscriber<TicketEntity>() {
+        compositeSubscription.a(create.subscribe(object : ProgressSubscriber<TicketEntity>() {
             override fun getNoticeText(): String {
                 val runtimeDirector2 = NewReactivatePresenter.runtimeDirector
                 if (runtimeDirector2 != null && runtimeDirector2.isRedirect(1)) {
@@ -163,7 +163,7 @@ class NewReactivatePresenter(currentInterfaceId: String, @JvmField val sourceVie
         }
         LoginManager.getInstance().phoneLogin(null)
         MDKConfig.getInstance().setTempAccount(null)
-        ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+        ReplaceableUIManager.closeUserInterface(currentInterfaceId)
     }
 
     /**
@@ -188,7 +188,7 @@ class NewReactivatePresenter(currentInterfaceId: String, @JvmField val sourceVie
         param["access_token"] = Base64Utils.encode(GsonUtils.toString(tpClientParam).toByteArray())
         val completeSign = HttpCompleteUtils.completeSign(param)
         val call = AccountService.taptapBind(completeSign)
-        getCompositeSubscription().a(call.subscribe(object : ProgressSubscriber<Any>() {
+        compositeSubscription.a(call.subscribe(object : ProgressSubscriber<Any>() {
             override fun call(value: Any?) {
                 val runtimeDirector2 = NewReactivatePresenter.runtimeDirector
                 if (runtimeDirector2 != null && runtimeDirector2.isRedirect(0)) {
@@ -266,7 +266,7 @@ class NewReactivatePresenter(currentInterfaceId: String, @JvmField val sourceVie
                     intent.putExtra("token", reactiveAccount.token)
                     // When real-name binding is needed, this returns without calling startBinding.
                     RealNameManager.getInstance().open(sourceViewID, intent, 3)
-                    ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+                    ReplaceableUIManager.closeUserInterface(currentInterfaceId)
                     return
                 }
                 // 不需要实名直接绑定
@@ -287,7 +287,7 @@ class NewReactivatePresenter(currentInterfaceId: String, @JvmField val sourceVie
                     !TextUtils.isEmpty(data.account.safeMobile),
                     data,
                     sourceViewID)
-                ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+                ReplaceableUIManager.closeUserInterface(currentInterfaceId)
                 return
             }
             // 是否需要绑定手机
@@ -311,7 +311,7 @@ class NewReactivatePresenter(currentInterfaceId: String, @JvmField val sourceVie
                             runtimeDirector3.invocationDispatch(1, this, emptyArray())
                             return
                         }
-                        LoginManager.getInstance().reShowLoginUI(getCurrentInterfaceId())
+                        LoginManager.getInstance().reShowLoginUI(currentInterfaceId)
                     }
 
                     override fun onClose() {
@@ -320,12 +320,12 @@ class NewReactivatePresenter(currentInterfaceId: String, @JvmField val sourceVie
                             runtimeDirector3.invocationDispatch(2, this, emptyArray())
                             return
                         }
-                        ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+                        ReplaceableUIManager.closeUserInterface(currentInterfaceId)
                     }
                 }, reactiveAccount.uid, reactiveAccount.token, reactiveAccount.email)
                 // This interface closes as soon as the bind screen is requested, not when one of
                 // its callbacks fires.
-                ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+                ReplaceableUIManager.closeUserInterface(currentInterfaceId)
                 return
             }
             realNameCheck(data, reactiveAccount)
@@ -362,24 +362,24 @@ class NewReactivatePresenter(currentInterfaceId: String, @JvmField val sourceVie
                     }
                 }
             }, 5)
-            ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+            ReplaceableUIManager.closeUserInterface(currentInterfaceId)
             return
         }
         if(entity.needModifyRealName()) {
             ModifyRealNameManager.open(entity)
-            ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+            ReplaceableUIManager.closeUserInterface(currentInterfaceId)
             return
         }
         else if(entity.needRealPerson()) {
             // Unlike the other branches, this one leaves the interface open and hands its id to
             // RealPersonManager.
-            RealPersonManager.open(entity, getCurrentInterfaceId())
+            RealPersonManager.open(entity, currentInterfaceId)
             return
         }
         // The login result is reported only when no real-name step is pending. The flag passed is
         // always false here.
         LoginManager.getInstance().loginResult(account!!.uid, account.token, false)
-        ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+        ReplaceableUIManager.closeUserInterface(currentInterfaceId)
     }
 
     /**
@@ -399,20 +399,20 @@ class NewReactivatePresenter(currentInterfaceId: String, @JvmField val sourceVie
             intent.putExtra("uid", reactiveAccount.uid)
             intent.putExtra("token", reactiveAccount.token)
             RealNameManager.getInstance().open(sourceViewID, intent, 3)
-            ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+            ReplaceableUIManager.closeUserInterface(currentInterfaceId)
             return
         }
         if(data.needModifyRealName()) {
             ModifyRealNameManager.open(data)
-            ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+            ReplaceableUIManager.closeUserInterface(currentInterfaceId)
             return
         }
         else if(data.needRealPerson()) {
-            RealPersonManager.open(data, getCurrentInterfaceId())
+            RealPersonManager.open(data, currentInterfaceId)
             return
         }
         LoginManager.getInstance().loginResult(reactiveAccount.uid, reactiveAccount.token, false)
-        ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+        ReplaceableUIManager.closeUserInterface(currentInterfaceId)
     }
 
     /**
@@ -433,7 +433,7 @@ class NewReactivatePresenter(currentInterfaceId: String, @JvmField val sourceVie
         param["region"] = MDKConfig.getInstance().getGameConfig().getRegion()
         param["token"] = reactiveAccount.token
         val completeSign = HttpCompleteUtils.completeSign(param)
-        getCompositeSubscription().a(AccountService.guestBind(completeSign).subscribe(object : ProgressSubscriber<Any>() {
+        compositeSubscription.a(AccountService.guestBind(completeSign).subscribe(object : ProgressSubscriber<Any>() {
             override fun call(t: Any?) {
                 val runtimeDirector2 = NewReactivatePresenter.runtimeDirector
                 if (runtimeDirector2 != null && runtimeDirector2.isRedirect(0)) {
@@ -458,7 +458,7 @@ class NewReactivatePresenter(currentInterfaceId: String, @JvmField val sourceVie
                 if (!TextUtils.isEmpty(MDKAccountManager.getCurrentAccount()?.identityCard)) { InitManager.callRealNameCallback(newUid) }
                 // A null showName is passed as an empty string.
                 BindManager.getInstance().bindSuccessTips( MDKAccountManager.getCurrentAccount()?.showName?:"", guestId, newUid, token)
-                ReplaceableUIManager.closeUserInterface(getCurrentInterfaceId())
+                ReplaceableUIManager.closeUserInterface(currentInterfaceId)
             }
 
             override fun getNoticeText(): String {

@@ -328,6 +328,6 @@ class EmailVerifyLayout(context: Activity, private val config: VerifyConfig) : F
     fun getInvocation(elementID: String): (JSONObject, INormalCallback?) -> Unit {
         // The element is looked up again on every call and is not cached, so a replaced element
         // takes effect on the next click.
-        return getElementsManager().getElement(elementID).getInvocation()
+        return getElementsManager().getElement(elementID).invocation
     }
 }

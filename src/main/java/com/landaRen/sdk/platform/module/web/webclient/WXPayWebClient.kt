@@ -80,7 +80,7 @@ class WXPayWebClient(private val activity: Any) : WebViewClient() {
                         if (activity is SdkActivity) {
                             val baseModel = activity.baseModel
                             if (baseModel is PayActivity) {
-                                val defaultWayFragment = baseModel.getDefaultWayFragment()
+                                val defaultWayFragment = baseModel.defaultWayFragment
                                 val paytypelayout = defaultWayFragment.mLayout
                                 paytypelayout.setAliPay()
                             }

@@ -48,7 +48,7 @@ internal object RealPersonWebHelper {
         RealPersonTracking.realPersonStart()
         // With no web handler set, this returns after tracking the start, and the caller is never
         // called back.
-        val handler = PorteCustomUIHelper.webHandler ?: return
+        val handler = PorteCustomUIHelper.getWebHandler() ?: return
         // The resultCallback bridge is registered before the page opens, so it is in place when
         // the page reports its result.
         JsFactory.register("resultCallback", WebNotifyBridge(object : IWebNotifyCallback{

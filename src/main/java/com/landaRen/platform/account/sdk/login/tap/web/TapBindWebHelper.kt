@@ -14,7 +14,7 @@ import com.landaren.platform.account.sdk.webview.js.JsFactory
 internal object TapBindWebHelper {
 
     fun openWeb(activity: Activity, ticket: String, callback: ITapBindWebCallback) {
-        (PorteCustomUIHelper.webHandler ?: return).let {
+        (PorteCustomUIHelper.getWebHandler() ?: return).let {
             // Only one bind flow is tracked; calling openWeb again replaces any pending callback.
             tapBindCallback = callback
             JsFactory.register(JSBRIDGE_TAP_BIND_PHONE, TapBindJSBridge())
