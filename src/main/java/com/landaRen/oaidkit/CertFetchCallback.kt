@@ -4,7 +4,7 @@ import android.content.Context
 import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.common.ComboResponseCallback
 import com.landaren.combo.trace.H5LogProxy
-import cert.CertInfo
+import app.cert.CertResult as CertInfo
 
 class CertFetchCallback(
     private val context: Context,

@@ -88,7 +88,7 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
             // resume. These are the counterparts of the stop and pause calls in onBackground.
             override fun onForeground() {
                 AntiIndulgenceManager.instance.restart()
-                FatigueRemindManager.resume(ComboApplication.context)
+                FatigueRemindManager.resume(ComboApplication.getContext())
             }
 
             override fun onBackground() {

@@ -58,7 +58,7 @@ constructor(className: String) : BaseChannelAccountModule() {
             }
             // Both a null and an empty channel account name fall back to the openId of the current
             // user data. With no user data the result is "".
-            val accountName = channelImpl.accountName
+            val accountName = channelImpl.getAccountName()
             return if (TextUtils.isEmpty(accountName)) {
                 SDKData.instance.userData?.openId ?: ""
             } else {
@@ -227,7 +227,7 @@ constructor(className: String) : BaseChannelAccountModule() {
             return director.invocationDispatch(18, this, EmptyArgs.EMPTY) as Map<String, Any>?
         }
         // This may be null when the channel adds no order parameters.
-        return channelImpl.createOrderSpecialInfo
+        return channelImpl.getCreateOrderSpecialInfo()
     }
 
     /**
@@ -249,7 +249,7 @@ constructor(className: String) : BaseChannelAccountModule() {
         if (director != null && director.isRedirect(19)) {
             return director.invocationDispatch(19, this, EmptyArgs.EMPTY) as String
         }
-        val accountName = channelImpl.accountName
+        val accountName = channelImpl.getAccountName()
         // A null channel account name is returned as "".
         return accountName ?: ""
     }

@@ -35,7 +35,7 @@ object AccountMismatchChecker {
             }
 
             override fun show() {
-                val activity = ComboApplication.currentActivity
+                val activity = ComboApplication.getCurrentActivity()
                 val intent = Intent(activity, AlertActivity::class.java)
                 intent.putExtra("ALTER_CLASS", "Common.AlertNative")
                 // NEW_TASK lets the start work from a non-activity context; CLEAR_TOP clears

@@ -30,7 +30,7 @@ object CommonTracker {
         ComboTracker.log(
             event,
             SDKData.instance.gameData.roleId,
-            MHYCombo.accountModule()?.accountType ?: "",
-            MHYCombo.accountModule()?.accountId ?: "")
+            MHYCombo.accountModule()?.getAccountType() ?: "",
+            MHYCombo.accountModule()?.getAccountId() ?: "")
     }
 }

@@ -517,7 +517,7 @@ class PlatformHandler private constructor() {
             notifyUrl,
             priceTier,
             expend,
-            mTemp?.createOrderSpecialInfo
+            mTemp?.getCreateOrderSpecialInfo()
         ) { createdOrderId: String?, orderAmount: Int?, _: String?, orderNotifyUrl: String? ->
             val params = mutableMapOf<String, Any?>()
             params["channel_id"] = SDKInfo.channelId
@@ -683,7 +683,7 @@ class PlatformHandler private constructor() {
     }
 
     fun getVersion(): String {
-        return PlatformModule.moduleVersion
+        return PlatformModule.getModuleVersion()
     }
 
     fun setEnv(env: String?) {

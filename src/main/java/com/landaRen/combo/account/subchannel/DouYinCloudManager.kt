@@ -160,7 +160,7 @@ object DouYinCloudManager {
                                     "module" to "douyin",
                                     "function" to "loginByGameAccountGPTokenAfter",
                                     "code" to 0,
-                                    "msg" to "userId=${payload?.userId}, isNewUser=${payload?.isNewUser}, ageType=${payload?.ageType}, isVerified=${payload?.isVerified}, needAntiAddiction=${payload?.needAntiAddiction}"
+                                    "msg" to "userId=${payload?.getUserId()}, isNewUser=${payload?.isNewUser}, ageType=${payload?.ageType}, isVerified=${payload?.isVerified}, needAntiAddiction=${payload?.needAntiAddiction}"
                                 )
                             )
 

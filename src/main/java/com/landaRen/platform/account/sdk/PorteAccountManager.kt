@@ -154,7 +154,7 @@ internal object PorteAccountManager {
             // server.
             clearAccount(account.mid, account.loginType, true)
             if (isServer) {
-                LoginManager.logoutServer(account.mid, account.token, account.loginType, false, null)
+                LoginManager.logoutServer(account.mid, account.getToken(), account.loginType, false, null)
             }
 
         }
@@ -174,7 +174,7 @@ internal object PorteAccountManager {
                     AccountDao.delete(it, account.loginType)
                 }
             }
-            LoginManager.logoutServer(account.mid, account.token, account.loginType, false, null)
+            LoginManager.logoutServer(account.mid, account.getToken(), account.loginType, false, null)
         }
     }
 

@@ -52,7 +52,7 @@ object PorteTokenManager {
      */
     private fun getCookieToken(): CookieToken? {
         val context = PorteInfo.applicationContext ?: return null
-        val account = PorteAccountManager.loggedAccount ?: return null
+        val account = PorteAccountManager.getLoggedAccount() ?: return null
         val mid = account.mid
 
         val tokenStr = PreferenceUtils.getString(
@@ -96,7 +96,7 @@ object PorteTokenManager {
 
     private fun getLToken(): LToken? {
         val context = PorteInfo.applicationContext ?: return null
-        val account = PorteAccountManager.loggedAccount ?: return null
+        val account = PorteAccountManager.getLoggedAccount() ?: return null
         val mid = account.mid
 
         val tokenStr =
@@ -142,7 +142,7 @@ object PorteTokenManager {
     internal fun saveCookieToken(token: String, maxAge: Long) {
         val context = PorteInfo.applicationContext ?: return
 
-        val account = PorteAccountManager.loggedAccount
+        val account = PorteAccountManager.getLoggedAccount()
         val mid = account?.mid
 
         val cookieToken = CookieToken(
@@ -192,7 +192,7 @@ object PorteTokenManager {
     internal fun saveLToken(token: String, maxAge: Long) {
         val context = PorteInfo.applicationContext ?: return
 
-        val account = PorteAccountManager.loggedAccount
+        val account = PorteAccountManager.getLoggedAccount()
         val mid = account?.mid
 
         val lToken = LToken(
@@ -310,7 +310,7 @@ object PorteTokenManager {
      * maxAge. A token that is absent or unreadable triggers no refresh.
      */
     fun maintainToken() {
-        val account = PorteAccountManager.loggedAccount
+        val account = PorteAccountManager.getLoggedAccount()
         if (account == null) {
             return
         }

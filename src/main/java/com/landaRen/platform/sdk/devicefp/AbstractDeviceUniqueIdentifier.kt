@@ -39,7 +39,7 @@ abstract class AbstractDeviceUniqueIdentifier : IDeviceUniqueIdentifier {
     ) {
         FingerprintService.fetchFingerprint(
             context,
-            hostProvider.host,
+            hostProvider.getHost(),
             deviceId,
             sourceDeviceId,
             obtain(),
@@ -53,7 +53,7 @@ abstract class AbstractDeviceUniqueIdentifier : IDeviceUniqueIdentifier {
             object : NetEngine.DefaultCommonCallback<String>() {
                 override fun onFailure(exception: Exception) {
                     super.onFailure(exception)
-                    EventReport.logger?.log("get_fp_result", "failed", exception.message ?: "")
+                    EventReport.getLogger()?.log("get_fp_result", "failed", exception.message ?: "")
                     requestError()
                 }
 
@@ -61,11 +61,11 @@ abstract class AbstractDeviceUniqueIdentifier : IDeviceUniqueIdentifier {
                     // An empty response only logs, so the current fingerprint stays and listeners
                     // are not called.
                     if (response != "") {
-                        EventReport.logger?.log("get_fp_result", "success", response)
+                        EventReport.getLogger()?.log("get_fp_result", "success", response)
                         updateDeviceId(context, response)
                         onFingerprintChanged(deviceFingerprint)
                     } else {
-                        EventReport.logger?.log(
+                        EventReport.getLogger()?.log(
                             "get_fp_result",
                             "failed",
                             "response fp empty",
@@ -117,20 +117,20 @@ abstract class AbstractDeviceUniqueIdentifier : IDeviceUniqueIdentifier {
      */
     fun generateFingerprint(config: Config) {
         FingerprintService.PACKAGE_SDK_VERSION = config.sdkVersion ?: ""
-        EventReport.logger?.log("get_ext_start", "", "")
+        EventReport.getLogger()?.log("get_ext_start", "", "")
         FingerprintService.loadPropertiesList(
-            hostProvider.host,
+            hostProvider.getHost(),
             config.platform,
             config.appName,
             object : NetEngine.DefaultCommonCallback<ConfigInfo>() {
             override fun onFailure(exception: Exception) {
                 super.onFailure(exception)
-                EventReport.logger?.log("get_ext_result", "failed", exception.message ?: "")
+                EventReport.getLogger()?.log("get_ext_result", "failed", exception.message ?: "")
                 requestError()
             }
 
             override fun onSuccess(response: ConfigInfo) {
-                EventReport.logger?.log("get_ext_result", "success", response.propertiesList.toString())
+                EventReport.getLogger()?.log("get_ext_result", "success", response.propertiesList.toString())
                 val ctx = context
                     ?: throw RuntimeException("please call DeviceUniqueIdentifier#init first.")
                 val seedId = requireSeedId(ctx, response)

@@ -56,7 +56,7 @@ abstract class CommonRequiredParams {
             val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
             val sensor = sensorManager.getDefaultSensor(type)
             if (sensor == null) {
-                EventReport.logger?.log("get_sensor_$type", "failed", "sensor null")
+                EventReport.getLogger()?.log("get_sensor_$type", "failed", "sensor null")
                 return values
             } else {
                 val lock = ReentrantLock()
@@ -86,7 +86,7 @@ abstract class CommonRequiredParams {
             }
             values
         } catch (e: Exception) {
-            EventReport.logger?.log("get_sensor_$type", "failed", e.message ?: "")
+            EventReport.getLogger()?.log("get_sensor_$type", "failed", e.message ?: "")
             e.printStackTrace()
             values
         }

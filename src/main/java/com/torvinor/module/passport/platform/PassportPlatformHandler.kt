@@ -210,8 +210,8 @@ internal object PassportPlatformHandler  {
         val param = listOf(
             mapOf("k" to "game_biz", "v" to (ConfigCenter.currentConfig().gameBiz)),
             mapOf("k" to "client_type", "v" to (ConfigCenter.runtimeConfig().load("client_type").toString())),
-            mapOf("k" to "device_model", "v" to DeviceUtils.deviceModel),
-            mapOf("k" to "os_version", "v" to DeviceUtils.deviceVersion)
+            mapOf("k" to "device_model", "v" to DeviceUtils.getDeviceModel()),
+            mapOf("k" to "os_version", "v" to DeviceUtils.getDeviceVersion())
         )
         val body = hashMapOf(
             "app_id" to appId,

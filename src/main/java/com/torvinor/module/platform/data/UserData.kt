@@ -70,7 +70,7 @@ class UserData {
     fun toDataJSON(): Map<String, Any?> {
         val result: MutableMap<String, Any?> = HashMap()
         SDKInfo.run {
-            result["app_id"] = envInfo.getAppId()
+            result["app_id"] = envInfo.appId
             result["channel_id"] = channelId
             result["combo_id"] = comboId
             result["open_id"] = openId

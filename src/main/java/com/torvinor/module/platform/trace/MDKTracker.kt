@@ -57,8 +57,8 @@ object MDKTracker {
         ComboTracker.log(
             event = event,
             roleId = SDKData.instance.gameData.roleId,
-            accountType = MHYCombo.accountModule()?.accountType.orEmpty(),
-            account = MHYCombo.accountModule()?.accountId.orEmpty(),
+            accountType = MHYCombo.accountModule()?.getAccountType().orEmpty(),
+            account = MHYCombo.accountModule()?.getAccountId().orEmpty(),
             ext = ext
         )
     }

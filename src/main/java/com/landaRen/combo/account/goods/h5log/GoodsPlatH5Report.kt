@@ -36,11 +36,11 @@ internal object GoodsPlatH5Report {
             // The account and role fields are read when the event is recorded, so each event shows
             // the account that was current at that moment.
             it["account_info"] = JSONObject().also { new ->
-                new.put("account_id",ComboInternal.accountChannelInternal().accountId)
-                new.put("account_type",ComboInternal.accountChannelInternal().accountType)
-                new.put("account_name",ComboInternal.accountChannelInternal().accountName)
-                new.put("role_id",ComboInternal.accountChannelInternal().roleId)
-                new.put("role_server",ComboInternal.accountChannelInternal().serverId)
+                new.put("account_id",ComboInternal.accountChannelInternal().getAccountId())
+                new.put("account_type",ComboInternal.accountChannelInternal().getAccountType())
+                new.put("account_name",ComboInternal.accountChannelInternal().getAccountName())
+                new.put("role_id",ComboInternal.accountChannelInternal().getRoleId())
+                new.put("role_server",ComboInternal.accountChannelInternal().getServerId())
             }.toString()
 
         }

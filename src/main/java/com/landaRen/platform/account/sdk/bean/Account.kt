@@ -40,7 +40,7 @@ data class Account(
     private fun isLogin(): Boolean {
         // Without a global login, no account counts as current, even if its ids match the stored
         // one.
-        if (!PorteAccountManager.loginStatus) {
+        if (!PorteAccountManager.getLoginStatus()) {
             return false
         }
         val localAccount = PorteAccountManager.getCurrentAccount()

@@ -9,7 +9,7 @@ import com.landaren.platform.account.sdk.utils.CryptoUtils
 import com.landaren.platform.account.sdk.utils.PorteH5logUtils
 import com.landaren.platform.account.sdk.utils.PorteLogUtils
 
-import exceptions.stackTraceString
+import kotlin.stackTraceToString as stackTraceString
 
 internal object AccountDao {
 

@@ -15,7 +15,7 @@ class LoginRefreshResponseHandler(
     override fun invoke(it: CommonResponse<VerifyUserInfoEntity>) {
         if (it.isSuccess) {
             val newMid = it.data?.userInfoEntity?.mid
-            val loggedAccount = PorteAccountManager.loggedAccount
+            val loggedAccount = PorteAccountManager.getLoggedAccount()
             val originMid = loggedAccount?.mid
             // 用户刷新不到，或者刷新出来的用户与调用方预期的用户不一致
             if (newMid.isNullOrEmpty() || originMid.isNullOrEmpty() || newMid != originMid) {

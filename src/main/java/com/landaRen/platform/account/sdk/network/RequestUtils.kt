@@ -89,7 +89,7 @@ object RequestUtils {
             put("x-rpc-app_id", URLEncoder.encode(info.appId, "utf-8"))
             put("x-rpc-client_type", info.clientType)
             put("x-rpc-device_id", info.deviceID)
-            put("x-rpc-device_fp", URLEncoder.encode(RiskManager.deviceFp, "utf-8"))
+            put("x-rpc-device_fp", URLEncoder.encode(RiskManager.getDeviceFp(), "utf-8"))
             put("x-rpc-device_name", URLEncoder.encode(info.deviceName, "utf-8"))
             put("x-rpc-device_model", URLEncoder.encode(info.deviceModel, "utf-8"))
             put("x-rpc-sys_version", URLEncoder.encode(info.deviceOs, "utf-8"))

@@ -52,7 +52,7 @@ internal object ReportHandler {
             "28" -> "douyin_android"
             else -> "android"
         }
-        deviceInfo.deviceModel = XDeviceUtils.deviceModel
+        deviceInfo.deviceModel = XDeviceUtils.getDeviceModel()
         deviceInfo.bundleId = PorteInfo.packageName
         deviceInfo.registerCPS = ""
         deviceInfo.ip = ""

@@ -21,7 +21,7 @@ public interface RiskApiService {
     @Headers("Content-Type: application/json", "Accept: application/json")
     @POST("account/ma-cn-passport/passport/markRiskAction")
     public fun markRiskAction(
-        @HeaderMap headers: Map<String, String> = RequestUtils.header,
+        @HeaderMap headers: Map<String, String> = RequestUtils.getHeader(),
         @Header("DS") sign: String? = "",
         @Body body: RequestBody
     ): Observable<CommonResponse<Any>>
@@ -32,7 +32,7 @@ public interface RiskApiService {
     @Headers("Content-Type: application/json", "Accept: application/json")
     @POST("account/ma-cn-passport/app/checkRiskVerified")
     fun checkRiskVerified(
-        @HeaderMap headers: Map<String, String> = RequestUtils.header,
+        @HeaderMap headers: Map<String, String> = RequestUtils.getHeader(),
         @Header("DS") sign: String? = "",
         @Body body: RequestBody
     ): Observable<CommonResponse<LoginEntity>>
@@ -43,7 +43,7 @@ public interface RiskApiService {
     @Headers("Content-Type: application/json", "Accept: application/json")
     @POST("common/aigis/api/createBySmartCaptchaTicket")
     fun createBySmartCaptchaTicket(
-        @HeaderMap headers: Map<String, String> = RequestUtils.header,
+        @HeaderMap headers: Map<String, String> = RequestUtils.getHeader(),
         @Header("DS") sign: String? = "",
         @Body body: RequestBody
     ): Observable<CommonResponse<GeeVerifyEntity>>
@@ -51,7 +51,7 @@ public interface RiskApiService {
     @Headers("Content-Type: application/json", "Accept: application/json")
     @POST("common/aigis/api/checkSmartCaptcha")
     fun checkSmartCaptcha(
-        @HeaderMap headers: Map<String, String> = RequestUtils.header,
+        @HeaderMap headers: Map<String, String> = RequestUtils.getHeader(),
         @Header("DS") sign: String? = "",
         @Body body: RequestBody
     ): Observable<CommonResponse<Any>>

@@ -30,9 +30,9 @@ class OpenUserCenterNotifyCallback(private val callback: IUserCenterCallback?) :
                         // A host logout handler replaces the built-in logout.
                         val handler = PorteCustomUIHelper.getLogoutHandler()
                         if(handler != null) {
-                            handler.invoke(LogoutType.TOKEN, PorteAccountManager.loggedAccount)
+                            handler.invoke(LogoutType.TOKEN, PorteAccountManager.getLoggedAccount())
                         } else {
-                            LoginManager.logout(LogoutType.TOKEN, PorteAccountManager.loggedAccount, null)
+                            LoginManager.logout(LogoutType.TOKEN, PorteAccountManager.getLoggedAccount(), null)
                         }
                         // If responseData is not valid JSON, the error is logged and the callback
                         // is not called.
@@ -91,9 +91,9 @@ class OpenUserCenterNotifyCallback(private val callback: IUserCenterCallback?) :
                     "close_account" -> {
                         val handler = PorteCustomUIHelper.getLogoutHandler()
                         if(handler != null) {
-                            handler.invoke(LogoutType.DELETE, PorteAccountManager.loggedAccount)
+                            handler.invoke(LogoutType.DELETE, PorteAccountManager.getLoggedAccount())
                         } else {
-                            LoginManager.logout(LogoutType.DELETE, PorteAccountManager.loggedAccount, null)
+                            LoginManager.logout(LogoutType.DELETE, PorteAccountManager.getLoggedAccount(), null)
                         }
                         callback?.onResult(UserCenterCallbackType.UNREGISTER, null, "")
                     }

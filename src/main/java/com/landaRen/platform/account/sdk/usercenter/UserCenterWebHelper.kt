@@ -103,7 +103,7 @@ object UserCenterWebHelper {
         isHideAddress: Boolean
     ) {
         // Re-read on every call so an account from an earlier open is replaced.
-        account = PorteAccountManager.loggedAccount
+        account = PorteAccountManager.getLoggedAccount()
 
         // Both mid and aid are required. The failure path reports stage value 2, the open path 1.
         if(account == null || account?.mid.isNullOrEmpty() || account?.aid.isNullOrEmpty()) {

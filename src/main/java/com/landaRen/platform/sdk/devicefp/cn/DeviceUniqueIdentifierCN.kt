@@ -54,7 +54,7 @@ object DeviceUniqueIdentifierCN : AbstractDeviceUniqueIdentifier() {
         NetEngine.env = config.env
         oaidListener = object : IOAIDInitListener {
             override fun onEvent(event: OAIDInitEvent, result: String, msg: String) {
-                EventReport.logger?.log("OAIDKIT_$event", result, msg)
+                EventReport.getLogger()?.log("OAIDKIT_$event", result, msg)
                 if (event == OAIDInitEvent.OAID_INIT_FINISH && startFpTask.compareAndSet(false, true)) {
                     generateFingerprint(config)
                 }

@@ -47,11 +47,11 @@ class HttpCompleteUtils {
                     arrayOf(params, ext, needSign)
                 ) as RequestBody
             } else {
-                params["game_key"] = MDKConfig.instance.gameConfig.gameKey
+                params["game_key"] = MDKConfig.getInstance().gameConfig.gameKey
                 if (needSign) {
                     // The signature covers params plus game_key only. ext is merged afterwards, so
                     // ext fields travel unsigned, and merging them earlier would change the sign.
-                    params["sign"] = Tools.sign(params, MDKConfig.instance.gameConfig.appKey)
+                    params["sign"] = Tools.sign(params, MDKConfig.getInstance().gameConfig.appKey)
                 }
                 // ext entries overwrite same-named keys, including game_key or sign.
                 ext?.forEach {

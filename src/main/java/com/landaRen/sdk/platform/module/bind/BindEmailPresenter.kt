@@ -86,7 +86,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                     }
                 }
             })
-            compositeSubscription.a(subscription)
+            compositeSubscription.add(subscription)
         }
     }
 
@@ -124,7 +124,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                     }
                 }
             )
-            compositeSubscription.a(subscription)
+            compositeSubscription.add(subscription)
         }
     }
 }

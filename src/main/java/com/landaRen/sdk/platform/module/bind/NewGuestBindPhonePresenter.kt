@@ -152,7 +152,7 @@ class NewGuestBindPhonePresenter constructor(currentInterfaceId: String) : BaseI
                              callback.onSuccess(60)
                          }
                      })
-        compositeSubscription.a(subscription)
+        compositeSubscription.add(subscription)
     }
 
     fun login(mobile: String?, captcha: String?) {
@@ -249,7 +249,7 @@ class NewGuestBindPhonePresenter constructor(currentInterfaceId: String) : BaseI
                 return MDKTools.getString("phone_message_request")
             }
         })
-        compositeSubscription.a(subscription)
+        compositeSubscription.add(subscription)
     }
 
     /**
@@ -399,7 +399,7 @@ class NewGuestBindPhonePresenter constructor(currentInterfaceId: String) : BaseI
                              super.onError(e1)
                          }
                      })
-        compositeSubscription.a(subscription)
+        compositeSubscription.add(subscription)
     }
 
     /**
@@ -465,7 +465,7 @@ class NewGuestBindPhonePresenter constructor(currentInterfaceId: String) : BaseI
                              super.onError(e1)
                          }
                      })
-        compositeSubscription.a(subscription)
+        compositeSubscription.add(subscription)
     }
 
     /**

@@ -32,7 +32,7 @@ internal class NewVerifyEmailPresenter(currentInterfaceId: String) : BaseInterfa
                     }
                 }
             })
-        compositeSubscription.a(subscriber)
+        compositeSubscription.add(subscriber)
     }
 
     private fun sendCaptcha(ticket: String, callback: IGetCaptchaCallback) {
@@ -53,7 +53,7 @@ internal class NewVerifyEmailPresenter(currentInterfaceId: String) : BaseInterfa
                         MDKInternalTracker.traceVerify(2, 4)
                     }
                 })
-                compositeSubscription.a(sub)
+                compositeSubscription.add(sub)
             }
         })
     }
@@ -95,7 +95,7 @@ internal class NewVerifyEmailPresenter(currentInterfaceId: String) : BaseInterfa
                     MDKInternalTracker.traceVerify(2, 7)
                 }
             })
-        compositeSubscription.a(subscriber)
+        compositeSubscription.add(subscriber)
     }
 
     interface IGetCaptchaCallback {

@@ -95,7 +95,7 @@ class TaptapBindPhonePresenter(activity: TaptapBindPhoneActivity) : BaseMvpPrese
           ToastUtils.show(msg)
         }
       })
-    compositeSubscription.a(subscription)
+    compositeSubscription.add(subscription)
   }
 
   fun createTicket(loginAccount: String,uid:String?,accessToken:String?,macKey:String?,kid: String? ) {
@@ -114,7 +114,7 @@ class TaptapBindPhonePresenter(activity: TaptapBindPhoneActivity) : BaseMvpPrese
           }
         }
       })
-    compositeSubscription.a(subscription)
+    compositeSubscription.add(subscription)
   }
 
 
@@ -168,7 +168,7 @@ class TaptapBindPhonePresenter(activity: TaptapBindPhoneActivity) : BaseMvpPrese
         super.onError(e)
       }
     })
-    compositeSubscription.a(subscription)
+    compositeSubscription.add(subscription)
   }
 
   /**
@@ -237,6 +237,6 @@ class TaptapBindPhonePresenter(activity: TaptapBindPhoneActivity) : BaseMvpPrese
             ToastUtils.show(msg)
           }
         })
-    compositeSubscription.a(subscription)
+    compositeSubscription.add(subscription)
   }
 }

@@ -158,7 +158,7 @@ object InitManager {
      * at a time on port 30000, with a backlog of 50.
      */
     private fun initSocket() {
-        if (ApplicationUtils.isDebug(ComboApplication.context) && !isInit) {
+        if (ApplicationUtils.isDebug(ComboApplication.getContext()) && !isInit) {
             LogUtils.d("init socket")
             Thread {
                 var server: ServerSocket? = null

@@ -162,7 +162,7 @@ constructor(sdkActivity: SdkActivity, intent: Intent)
         if (list == null) {
             // The list stops growing at two row heights plus 88 design px and scrolls beyond that;
             // with 100 px rows and 88 design px mapping to 88 px, the cap is 288 px.
-            list = MaxHeightRecyclerView(sdkActivity, ScreenUtils.getDesignPx(sdkActivity, 88f) + 2 * mLayout!!.selectHeight).also {
+            list = MaxHeightRecyclerView(sdkActivity, ScreenUtils.getDesignPx(sdkActivity, 88f) + 2 * mLayout!!.getSelectHeight()).also {
                 it.layoutManager = LinearLayoutManager(sdkActivity)
                 it.adapter = adapter
                 it.overScrollMode = RecyclerView.OVER_SCROLL_NEVER
@@ -196,7 +196,7 @@ constructor(sdkActivity: SdkActivity, intent: Intent)
                     setClickListener {
                         window?.dismiss()
                     }
-                }, 2 + mLayout!!.selectWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true).apply {
+                }, 2 + mLayout!!.getSelectWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true).apply {
                 animationStyle = R.style.PopWindow
                 // 0xFFFFFF has zero alpha, so this background is fully transparent.
                 setBackgroundDrawable(ColorDrawable(0xFFFFFF))
@@ -204,7 +204,7 @@ constructor(sdkActivity: SdkActivity, intent: Intent)
         }
         // The negative y offset of one row height lifts the popup so it covers the select row
         // itself instead of opening below it.
-        window?.showAsDropDown(mLayout!!.selectView, 0, -mLayout!!.selectHeight)
+        window?.showAsDropDown(mLayout!!.selectView, 0, -mLayout!!.getSelectHeight())
     }
 
 

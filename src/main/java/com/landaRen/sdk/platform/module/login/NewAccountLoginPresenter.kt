@@ -368,7 +368,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
         } else {
             // The request subscription is kept in compositeSubscription along with the presenter's
             // other requests.
-            compositeSubscription.a(
+            compositeSubscription.add(
                 login(
                     account,
                     password,
@@ -507,7 +507,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
             // The token request is traced before it is sent, so a failed request still has a
             // matching start.
             AuthTracker.tokenRequest(ticket, AuthTracker.SOURCE_VIEW_ACCOUNT)
-            compositeSubscription.a(AuthLoginService.loginByAuthTicket(ticket).subscribe(object :
+            compositeSubscription.add(AuthLoginService.loginByAuthTicket(ticket).subscribe(object :
                 ProgressSubscriber<PhoneLoginEntity?>() {
 
                 override fun call(parentEntity: PhoneLoginEntity?) {

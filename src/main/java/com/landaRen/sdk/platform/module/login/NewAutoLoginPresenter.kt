@@ -280,7 +280,7 @@ class NewAutoLoginPresenter(
                         closeLoading(false)
                     }
                 })
-        compositeSubscription.a(subscription)
+        compositeSubscription.add(subscription)
     }
 
     private fun tapTapAccountVerify(account: Account, isTemp: Boolean) {
@@ -405,7 +405,7 @@ class NewAutoLoginPresenter(
             closeLoading(false)
             return
         }
-        compositeSubscription.a(subscription)
+        compositeSubscription.add(subscription)
     }
 
     fun goRealNameOrSuccess(entity: PhoneLoginEntity, backAccount: Account) {
@@ -578,7 +578,7 @@ class NewAutoLoginPresenter(
                         closeLoading(false)
                     }
                 })
-        compositeSubscription.a(subscription)
+        compositeSubscription.add(subscription)
     }
 
     fun closeLoading(loginSuccess: Boolean) {

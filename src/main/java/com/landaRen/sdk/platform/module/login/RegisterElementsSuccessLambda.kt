@@ -26,8 +26,8 @@ class RegisterElementsSuccessLambda(
             return
         }
 
-        registerElements.presenter.deleteAccountInList(itemIndex, account)
+        registerElements.getPresenter().deleteAccountInList(itemIndex, account)
         callback?.onSuccess("")
-        registerElements.presenter.updateListUI(account)
+        registerElements.getPresenter().updateListUI(account)
     }
 }

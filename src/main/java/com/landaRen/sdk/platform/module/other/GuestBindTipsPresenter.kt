@@ -38,7 +38,7 @@ class GuestBindTipsPresenter(currentInterfaceId: String) : BaseInterfacePresente
         params["client"] = sdkInfo.clientType
         params["device"] = MDKConfig.getInstance().gameConfig.deviceId
         val header: MutableMap<String, Any> = HashMap()
-        header["g_version"] = sdkInfo.callerInfo.getGameVersion()
+        header["g_version"] = sdkInfo.callerInfo.gameVersion
         val requestBody = HttpCompleteUtils.completeSign(params, header)
         val subscription = AccountService.guestLogin(requestBody).subscribe(object : ProgressSubscriber<GuestLoginEntity>() {
             // Runs after a successful response. The error paths below do not pass through here.

@@ -40,7 +40,7 @@ object MDKAccountManager {
                 configAccount
             } else if (MDKInternal.isOpenPassport()) {
                 // A null platform or account flows into accountFromPassport, which returns null.
-                MDKInternal.passportPlatform()?.currentAccount.let { accountFromPassport(it) }
+                MDKInternal.passportPlatform()?.getCurrentAccount().let { accountFromPassport(it) }
             } else {
                 MDKConfig.getInstance().currentAccount
             }
@@ -67,7 +67,7 @@ object MDKAccountManager {
      */
     fun getLoginStatus(): Boolean {
         if (MDKInternal.isOpenPassport()) {
-            return MDKInternal.passportPlatform()?.loginStatus ?: false
+            return MDKInternal.passportPlatform()?.getLoginStatus() ?: false
         } else {
             val config = MDKConfig.getInstance()
             // The flag is stored negated, so the stored value is flipped back here to give the
@@ -187,7 +187,7 @@ object MDKAccountManager {
     fun accountListTransfer() {
         // Runs at most once: after a transfer has been recorded, later calls return before
         // touching the database.
-        if (MDKInternal.passportPlatform()?.accountsTransferStatus == true) return
+        if (MDKInternal.passportPlatform()?.getAccountsTransferStatus() == true) return
         MDKKibanaReport.report("account", "transfer", extra = mapOf("stage" to "call"))
         val accounts = try {
             DBManager.getInstance().getAllByLoginTime(true)

@@ -76,7 +76,7 @@ class PayActivity(sdkActivity: SdkActivity, intent: Intent) :
         MDKTracker.tracePay(0, 5)
         mLayout = PayLayout(
             sdkActivity,
-            this.gamePayEntity.amountStr,
+            this.gamePayEntity.getAmountStr(),
             this.gamePayEntity.getProductName()
         ) {
             // Called by the layout when the WeChat result cannot be determined, so the attempt is

@@ -50,7 +50,7 @@ class EmailSendPresenter(activity: EmailSendActivity) : BaseMvpPresenter<EmailSe
             mmtEntity=MMTEntity()
             mmtEntity.aliData=aliData!!
         }
-        compositeSubscription.a(
+        compositeSubscription.add(
             mModel.sendEmailCaptcha("regist",email!!,mmtEntity).subscribe(object : ProgressSubscriber<Any>() {
                 override fun call(obj: Any?) {
                     ToastUtils.show(StringUtils.safeFormat(MDKTools.getString("send_mail_success"),email))
@@ -77,7 +77,7 @@ class EmailSendPresenter(activity: EmailSendActivity) : BaseMvpPresenter<EmailSe
         // empty strings fill the challenge arguments, which the model's register does not put into
         // the request.
         val pwd=RSAUtils.encryptByPublicKey(password, "MIGfMA0GCStBWKu8MLZQKOFRD4ITWWESqFIOxUYRmphvRVPR6ZTxe/zamQM+FQs2rT9AsfQIoowd4WNX9uWzRVrAzctxGlvfGXXMcZJ6J2pqRKA3nOF3bBra8kRrB0gm\n8XaMZlvjko63nFVnjj3PkcZJQomWBUCG74ZjMwVWI9Bs/bjtSrawfLJSnGKmBm+B\nMqGj51cImSZbrb+aJUXICIRZ\n");
-        compositeSubscription.a(
+        compositeSubscription.add(
             mModel.register(email,pwd,"","","","",
             captch).subscribe(object :PhoneLoginEntityProgressSubscriber(mActivity.sdkActivity){
                 override fun call0(entity: PhoneLoginEntity) {
@@ -163,7 +163,7 @@ class EmailSendPresenter(activity: EmailSendActivity) : BaseMvpPresenter<EmailSe
             ToastUtils.show(MDKTools.getString("username_empty"))
             return
         }
-        compositeSubscription.a((mModel as EmailSendModel).createMMT("2")
+        compositeSubscription.add((mModel as EmailSendModel).createMMT("2")
             .subscribe(object : ProgressSubscriber<CreateMMTEntity>() {
                 override fun call(obj: CreateMMTEntity?) {
                     obj?.run {

@@ -151,7 +151,7 @@ object RealPersonManager {
                         // Skip and success end the same way: close the current page, report the
                         // login with the current account, then run passedAction.
                         checkFinishCurrentActivity()
-                        val currentAccount = MDKInternal.passportPlatform()?.currentAccount
+                        val currentAccount = MDKInternal.passportPlatform()?.getCurrentAccount()
                         LoginManager.getInstance().loginResult(
                             currentAccount?.aid ?: "",
                             currentAccount?.tokenStr ?: "",
@@ -172,7 +172,7 @@ object RealPersonManager {
                             return
                         }
                         checkFinishCurrentActivity()
-                        val currentAccount = MDKInternal.passportPlatform()?.currentAccount
+                        val currentAccount = MDKInternal.passportPlatform()?.getCurrentAccount()
                         LoginManager.getInstance().loginResult(
                             currentAccount?.aid ?: "",
                             currentAccount?.tokenStr ?: "",

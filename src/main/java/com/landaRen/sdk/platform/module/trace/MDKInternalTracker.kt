@@ -384,9 +384,9 @@ internal object MDKInternalTracker {
         ext["passport_app_id"] = PassportBridge.getAppId()
         ComboTracker.log(
             event,
-            SDKData.instance.getGameData().getRoleId(),
-            MHYCombo.accountModule()?.accountType ?: "",
-            MHYCombo.accountModule()?.accountId ?: "",
+            SDKData.instance.gameData.getRoleId(),
+            MHYCombo.accountModule()?.getAccountType() ?: "",
+            MHYCombo.accountModule()?.getAccountId() ?: "",
             ext
         )
     }

@@ -77,7 +77,7 @@ class AntiIndulgenceManagerV2 private constructor() {
         )
         val info = SDKInfo
         val params = hashMapOf<String, Any?>(
-                "app_id" to info.envInfo.getAppId(),
+                "app_id" to info.envInfo.appId,
                 "channel_id" to info.channelId,
                 "client_type" to info.clientType,
                 "combo_token" to SDKData.instance.userData?.token,

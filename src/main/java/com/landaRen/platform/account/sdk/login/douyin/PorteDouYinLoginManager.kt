@@ -36,7 +36,7 @@ object PorteDouYinLoginManager {
             PorteInfo.loginBaseUrl
         ) ?: return
 
-        val account = PorteAccountManager.loggedAccount
+        val account = PorteAccountManager.getLoggedAccount()
         // Without a logged-in account, the method fails with -20002 before any request is built.
         if (account == null) {
             callback.onFailed(

@@ -22,7 +22,7 @@ interface QRLoginApiService {
     @POST("account/ma-cn-passport/app/scanQRLogin")
     @Headers("Content-Type: application/json", "Accept: application/json")
     fun scanQRLogin(
-        @HeaderMap headers: Map<String, String> = RequestUtils.header,
+        @HeaderMap headers: Map<String, String> = RequestUtils.getHeader(),
         @Header("DS") sign: String? = "",
         @Header("Cookie") cookie: String,
         @Body body: RequestBody
@@ -35,7 +35,7 @@ interface QRLoginApiService {
     @POST("account/ma-cn-passport/app/confirmQRLogin")
     @Headers("Content-Type: application/json", "Accept: application/json")
     fun confirmQRLogin(
-        @HeaderMap headers: Map<String, String> = RequestUtils.header,
+        @HeaderMap headers: Map<String, String> = RequestUtils.getHeader(),
         @Header("DS") sign: String? = "",
         @Header("Cookie") cookie: String,
         @Body body: RequestBody
@@ -44,7 +44,7 @@ interface QRLoginApiService {
     @POST("account/ma-cn-passport/app/cancelQRLogin")
     @Headers("Content-Type: application/json", "Accept: application/json")
     fun cancelQRLogin(
-        @HeaderMap headers: Map<String, String> = RequestUtils.header,
+        @HeaderMap headers: Map<String, String> = RequestUtils.getHeader(),
         @Header("DS") sign: String? = "",
         @Header("Cookie") cookie: String,
         @Body body: RequestBody
@@ -57,7 +57,7 @@ interface QRLoginApiService {
     @POST("combo/panda/qrcode/scan")
     @Headers("Content-Type: application/json", "Accept: application/json")
     fun pandaQRScan(
-        @HeaderMap headers: Map<String, String> = RequestUtils.header,
+        @HeaderMap headers: Map<String, String> = RequestUtils.getHeader(),
         @Body body: RequestBody
     ): Observable<CommonResponse<PandaScanEntity>>
 }

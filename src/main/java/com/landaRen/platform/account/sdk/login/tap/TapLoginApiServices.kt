@@ -27,7 +27,7 @@ interface TapLoginApiServices {
      * status and headers are not exposed.
      */
     fun createThirdpartyBindMobileActionTicket(
-        @HeaderMap headers: Map<String, String> = RequestUtils.header,
+        @HeaderMap headers: Map<String, String> = RequestUtils.getHeader(),
         @Header("DS") sign: String? = "",
         @Body body: RequestBody
     ): Observable<CommonResponse<TapActionTicketEntity>>
@@ -44,7 +44,7 @@ interface TapLoginApiServices {
      * Takes the same header and DS defaults as the ticket request; only the path and body differ.
      */
     fun loginByThirdpartyBindMobileTicket(
-        @HeaderMap headers: Map<String, String> = RequestUtils.header,
+        @HeaderMap headers: Map<String, String> = RequestUtils.getHeader(),
         @Header("DS") sign: String? = "",
         @Body body: RequestBody
     ): Observable<Response<CommonResponse<LoginEntity>>>
@@ -55,7 +55,7 @@ interface TapLoginApiServices {
         "Accept: application/json",
     )
     fun loginByThirdparty(
-        @HeaderMap headers: Map<String, String> = RequestUtils.header,
+        @HeaderMap headers: Map<String, String> = RequestUtils.getHeader(),
         @Header("DS") sign: String? = "",
         @Body body: RequestBody
     ): Observable<Response<CommonResponse<LoginEntity>>>

@@ -44,7 +44,7 @@ class AuthLoginPresenter(currentInterfaceId: String) : BaseInterfacePresenter(cu
         with(AuthTracker) {
             tokenRequest(ticket, SOURCE_VIEW_AUTH)
         }
-        compositeSubscription.a(
+        compositeSubscription.add(
                 AuthLoginService.loginByAuthTicket(ticket)
                         .subscribe(loginResultSubscriber(ticket, username))
         )

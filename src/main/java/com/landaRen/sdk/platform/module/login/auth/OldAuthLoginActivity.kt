@@ -75,8 +75,8 @@ class OldAuthLoginActivity(sdkActivity: SdkActivity, intent: Intent) : BaseActiv
     private fun authVerify(ticket: String?, userName: String?) {
         AuthTracker.tokenRequest(ticket,AuthTracker.SOURCE_VIEW_AUTH)
         val subscription = AuthLoginService.loginByAuthTicket(ticket).
-        Q4(loginResultSubscriber(ticket, userName))
-        compositeSubscription.a(subscription)
+        subscribe(loginResultSubscriber(ticket, userName))
+        compositeSubscription.add(subscription)
     }
 
 

@@ -53,7 +53,7 @@ class NewReactivatePresenter(currentInterfaceId: String, @JvmField val sourceVie
         if (loggingAccount != null) {
             MDKInternalTracker.trace(MDKInternalTracker.ACTIVE_REQUEST)
             val reactivateAccount = ReactivateAccountService.reactivateAccount(loggingAccount.reactivateTicket)
-            compositeSubscription.a(reactivateAccount.subscribe(object : PhoneLoginEntityProgressSubscriber(ComboApplication.getCurrentActivity()) {
+            compositeSubscription.add(reactivateAccount.subscribe(object : PhoneLoginEntityProgressSubscriber(ComboApplication.getCurrentActivity()) {
                 override fun getNoticeText(): String {
                     val runtimeDirector2 = NewReactivatePresenter.runtimeDirector
                     if (runtimeDirector2 != null && runtimeDirector2.isRedirect(1)) {
@@ -115,7 +115,7 @@ class NewReactivatePresenter(currentInterfaceId: String, @JvmField val sourceVie
         )
         val completeNotSign = HttpCompleteUtils.completeNotSign(complete)
         val create = AccountService.createTicket(completeNotSign)
-        compositeSubscription.a(create.subscribe(object : ProgressSubscriber<TicketEntity>() {
+        compositeSubscription.add(create.subscribe(object : ProgressSubscriber<TicketEntity>() {
             override fun getNoticeText(): String {
                 val runtimeDirector2 = NewReactivatePresenter.runtimeDirector
                 if (runtimeDirector2 != null && runtimeDirector2.isRedirect(1)) {
@@ -188,7 +188,7 @@ class NewReactivatePresenter(currentInterfaceId: String, @JvmField val sourceVie
         param["access_token"] = Base64Utils.encode(GsonUtils.toString(tpClientParam).toByteArray())
         val completeSign = HttpCompleteUtils.completeSign(param)
         val call = AccountService.taptapBind(completeSign)
-        compositeSubscription.a(call.subscribe(object : ProgressSubscriber<Any>() {
+        compositeSubscription.add(call.subscribe(object : ProgressSubscriber<Any>() {
             override fun call(value: Any?) {
                 val runtimeDirector2 = NewReactivatePresenter.runtimeDirector
                 if (runtimeDirector2 != null && runtimeDirector2.isRedirect(0)) {
@@ -433,7 +433,7 @@ class NewReactivatePresenter(currentInterfaceId: String, @JvmField val sourceVie
         param["region"] = MDKConfig.getInstance().getGameConfig().getRegion()
         param["token"] = reactiveAccount.token
         val completeSign = HttpCompleteUtils.completeSign(param)
-        compositeSubscription.a(AccountService.guestBind(completeSign).subscribe(object : ProgressSubscriber<Any>() {
+        compositeSubscription.add(AccountService.guestBind(completeSign).subscribe(object : ProgressSubscriber<Any>() {
             override fun call(t: Any?) {
                 val runtimeDirector2 = NewReactivatePresenter.runtimeDirector
                 if (runtimeDirector2 != null && runtimeDirector2.isRedirect(0)) {

@@ -29,12 +29,12 @@ abstract class UserCenterWebClient : BaseWebClient() {
                     when (authority) {
                         //修改密码成功
                         "login" -> {
-                            UserManager.ucCallback?.onSuccess("change password")
+                            UserManager.getUcCallback()?.onSuccess("change password")
                             changePwd(parse.getQueryParameter("token") ?: return true)
                             return true
                         }
                         "token_error" -> {
-                            UserManager.ucCallback?.onSuccess("token error")
+                            UserManager.getUcCallback()?.onSuccess("token error")
                             tokenError()
                             return true
                         }
@@ -45,18 +45,18 @@ abstract class UserCenterWebClient : BaseWebClient() {
                         }
                     //账号注销
                         "account_delete" -> {
-                            UserManager.ucCallback?.onSuccess("unregister")
+                            UserManager.getUcCallback()?.onSuccess("unregister")
                             unRegister()
                             return true
                         }
                     //切换账号
                         "switch_account" -> {
-                            UserManager.ucCallback?.onSuccess("switch account")
+                            UserManager.getUcCallback()?.onSuccess("switch account")
                             logout()
                             return true
                         }
                         "bind_account" -> {
-                            UserManager.ucCallback?.onSuccess("bind account")
+                            UserManager.getUcCallback()?.onSuccess("bind account")
                             bind()
                             return true
                         }

@@ -1,0 +1,7 @@
+package com.bytedance.ttgame.tob.optional.cloudgame.api.callback;
+
+/** Stand-in for the ByteDance cloud-game SDK (served by no registry): only the members DouYinCloudManager calls; not running in the cloud, no service. */
+public interface CloudGameCallback<T> {
+    void onSuccess(T result);
+    void onFail(int code, String msg);
+}

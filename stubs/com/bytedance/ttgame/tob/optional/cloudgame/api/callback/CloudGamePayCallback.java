@@ -1,0 +1,6 @@
+package com.bytedance.ttgame.tob.optional.cloudgame.api.callback;
+
+/** Stand-in for the ByteDance cloud-game SDK (served by no registry): only the members DouYinCloudManager calls; not running in the cloud, no service. */
+public interface CloudGamePayCallback {
+    void onResult(com.bytedance.ttgame.tob.optional.cloudgame.api.bean.CloudGamePayResult result);
+}
