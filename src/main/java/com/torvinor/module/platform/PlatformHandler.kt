@@ -517,7 +517,7 @@ class PlatformHandler private constructor() {
             notifyUrl,
             priceTier,
             expend,
-            mTemp?.createOrderSpecialInfo
+            mTemp?.getCreateOrderSpecialInfo()
         ) { createdOrderId: String?, orderAmount: Int?, _: String?, orderNotifyUrl: String? ->
             val params = mutableMapOf<String, Any?>()
             params["channel_id"] = SDKInfo.channelId
@@ -639,7 +639,7 @@ class PlatformHandler private constructor() {
         }
 
         //true:海外逻辑 false:国内逻辑
-        if (ConfigCenter.currentConfig().isOversea) {
+        if (ConfigCenter.currentConfig().isOversea()) {
             mTemp?.getProductList(extra)
         } else {
             try {
@@ -683,7 +683,7 @@ class PlatformHandler private constructor() {
     }
 
     fun getVersion(): String {
-        return PlatformModule.moduleVersion
+        return PlatformModule.getModuleVersion()
     }
 
     fun setEnv(env: String?) {

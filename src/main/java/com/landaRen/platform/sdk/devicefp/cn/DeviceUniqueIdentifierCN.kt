@@ -43,7 +43,7 @@ object DeviceUniqueIdentifierCN : AbstractDeviceUniqueIdentifier() {
         // For platform "27" or "28" nothing is generated. The configured deviceId, if set, is
         // reported as the fingerprint.
         if (isCloudClient(config.platform)) {
-            getConfig()?.deviceId?.let {
+            config?.deviceId?.let {
                 onFingerprintChanged(it)
             }
             return
@@ -54,7 +54,7 @@ object DeviceUniqueIdentifierCN : AbstractDeviceUniqueIdentifier() {
         NetEngine.env = config.env
         oaidListener = object : IOAIDInitListener {
             override fun onEvent(event: OAIDInitEvent, result: String, msg: String) {
-                EventReport.logger?.log("OAIDKIT_$event", result, msg)
+                EventReport.getLogger()?.log("OAIDKIT_$event", result, msg)
                 if (event == OAIDInitEvent.OAID_INIT_FINISH && startFpTask.compareAndSet(false, true)) {
                     generateFingerprint(config)
                 }
@@ -77,12 +77,12 @@ object DeviceUniqueIdentifierCN : AbstractDeviceUniqueIdentifier() {
     }
 
     override fun obtain(): String {
-        val platType = getConfig()?.platform
+        val platType = config?.platform
         if (isCloudClient(platType)) {
             // A cloud client with no context gets an empty string. With no deviceId it falls
             // through to super.obtain().
             val context = context ?: return ""
-            getConfig()?.deviceId?.let {
+            config?.deviceId?.let {
                 return it
             }
         }

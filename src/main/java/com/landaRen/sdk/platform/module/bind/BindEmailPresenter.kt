@@ -86,7 +86,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                     }
                 }
             })
-            compositeSubscription.a(subscription)
+            compositeSubscription.add(subscription)
         }
     }
 
@@ -110,7 +110,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                         // A null response ends here without opening any verification.
                         t ?: return
                         //是否是极验
-                        if (t.isGee) {
+                        if (t.isGee()) {
                             mActivity.startMMT(1, t.toGeeJson())
                         } else {
                             // Non-Gee responses must carry mmtData.aliScene, otherwise the !!
@@ -124,7 +124,7 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                     }
                 }
             )
-            compositeSubscription.a(subscription)
+            compositeSubscription.add(subscription)
         }
     }
 }
