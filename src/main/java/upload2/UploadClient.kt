@@ -7,18 +7,13 @@ import caldelio.upload.BaseClient
 import caldelio.upload.UploadCallback
 import com.landaren.caldelio.upload.base.network.BaseRequest
 import com.landaren.caldelio.upload.base.network.HttpMethod
-import exception.ClientException
-import exception.ServiceException
 import java.io.File
 import java.nio.charset.Charset
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
-import upload.OssUploadManager.UploadListener
-import model.UploadContext
-import model.UploadResult
-import network.RequestTask
-import network.ResponseParser
+import com.landaren.caldelio.upload.base.network.BaseResult as UploadResult
+import com.landaren.caldelio.upload.base.network.ResponseParser
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -194,7 +189,7 @@ class UploadClient : BaseClient<UploadOptions>() {
   ): Callable<N>? {
     return kotlin.runCatching {
       val reqbuilder = Request.Builder()
-          .url(uploadInfo.payload.endpoint.toURL())
+          .url(uploadInfo.payload.uri.toURL())
       // Headers with an empty name or value are skipped rather than sent blank.
       uploadInfo.payload.headers.keys.forEach {
         if (!TextUtils.isEmpty(it) &&
@@ -223,7 +218,7 @@ class UploadClient : BaseClient<UploadOptions>() {
   ): Callable<N>? {
     return kotlin.runCatching {
       val reqbuilder = Request.Builder()
-          .url(uploadInfo.payload.endpoint.toURL())
+          .url(uploadInfo.payload.uri.toURL())
       uploadInfo.payload.headers.keys.forEach {
         if (!TextUtils.isEmpty(it) &&
             !TextUtils.isEmpty(uploadInfo.payload.headers[it])
@@ -234,7 +229,7 @@ class UploadClient : BaseClient<UploadOptions>() {
       // Content-Type also sets the body's media type. When it is missing or empty, the parse
       // yields null and the body is sent untyped.
       val mediaType = uploadInfo.payload.headers["Content-Type"] as String?
-      val content = uploadInfo.payload.stringBody
+      val content = uploadInfo.payload.body
       // OkHttp rejects a POST without a body, so empty content becomes a zero-length body.
       val path = when {
         TextUtils.isEmpty(content) -> ByteArray(0)
@@ -266,7 +261,7 @@ class UploadClient : BaseClient<UploadOptions>() {
       }
       val mediaType = uploadInfo.payload.headers["Content-Type"] as String?
       val reqbuilder = Request.Builder()
-          .url(uploadInfo.payload.endpoint.toURL())
+          .url(uploadInfo.payload.uri.toURL())
 
       uploadInfo.payload.headers.keys.forEach {
         if (!TextUtils.isEmpty(it) &&
@@ -295,7 +290,7 @@ class UploadClient : BaseClient<UploadOptions>() {
   ): Callable<N>? {
     return kotlin.runCatching {
       val reqbuilder = Request.Builder()
-          .url(uploadInfo.payload.endpoint.toURL())
+          .url(uploadInfo.payload.uri.toURL())
       // There is no length check here, unlike PUT, so an empty file is still sent as a part.
       val file = File(uploadInfo.payload.filePath)
       val mediaType = uploadInfo.payload.headers["Content-Type"] as String?

@@ -46,7 +46,7 @@ class CrashPlugin(private val config: CrashOptions) : BasePlugin<CrashConfig>() 
 
     override fun getStartUpTraceInfo(): MutableMap<String, Any> {
         val traceInfo = mutableMapOf<String, Any>()
-        val accConfig = getAccConfig()
+        val accConfig = this.accConfig
         // Nothing is reported unless Java or native capture is on. The ANR entry is added only
         // alongside them.
         if (accConfig != null && (accConfig.javaEnabled || accConfig.nativeEnabled)) {
@@ -68,7 +68,7 @@ class CrashPlugin(private val config: CrashOptions) : BasePlugin<CrashConfig>() 
     }
 
     override fun init() {
-        val accConfig = getAccConfig()
+        val accConfig = this.accConfig
         if (accConfig != null) {
             // State 0 turns the plugin off entirely. parseInitACCConfigData always sets 1 when it
             // succeeds.
@@ -110,8 +110,8 @@ class CrashPlugin(private val config: CrashOptions) : BasePlugin<CrashConfig>() 
     override fun parseInitACCConfigData(data: Any): CrashConfig? {
         // Failures are swallowed, so the returned config may be null or only partly filled.
         runCatching {
-            this.setAccConfig(CrashConfig())
-            getAccConfig()!!.let {
+            this.accConfig = CrashConfig()
+            this.accConfig!!.let {
                 it.setState(1)
                 it.javaEnabled = config.javaEnabled
                 it.anrEnabled = config.anrEnabled
@@ -122,12 +122,12 @@ class CrashPlugin(private val config: CrashOptions) : BasePlugin<CrashConfig>() 
                 it.customData = config.customData
             }
         }
-        return getAccConfig()
+        return this.accConfig
     }
 
     val crashConfig: CrashConfig?
         get() {
-            return this.getAccConfig()
+            return this.this.accConfig
         }
 
     fun getConfig(): CrashOptions {

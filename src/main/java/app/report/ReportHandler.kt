@@ -5,8 +5,8 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Message
 import app.log2.LoggerHolder
-import app.net.ReportCallback
-import app.net.ReportClient
+import com.landaren.caldelio.network.ReportCallback
+import com.landaren.caldelio.network.ReportClient
 import app.util3.DeviceInfo2
 import com.landaren.caldelio.monitor.DBEvent
 import com.landaren.caldelio.monitor.Priority
@@ -98,7 +98,7 @@ class ReportHandler private constructor(
                         // Captured so that success deletes this whole batch, including items
                         // skipped above.
                         val events = readyDatas
-                        ReportClient.getInstance().report(
+                        ReportClient.instance.sendRequest(
                             config.reportUrl,
                             jsonArray,
                             object : ReportCallback {

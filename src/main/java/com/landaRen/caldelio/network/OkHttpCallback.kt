@@ -1,7 +1,6 @@
 package com.landaren.caldelio.network
 
 import app.log2.LoggerHolder
-import reporting.ReportCallback
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback

@@ -25,16 +25,17 @@ import com.landaren.caldelio.monitor.APMRuntimeInfo
 import com.landaren.caldelio.upload.base.network.BaseRequest
 import com.landaren.caldelio.upload.base.network.HttpMethod
 
-import h6.c_2
+import com.landaren.caldelio.upload.base.network.RequestBuilder
 
 import java.net.URI
 import java.util.LinkedHashMap
 
 import org.json.JSONObject
 
-import r6.b_2
-import r6.d_2
-import r6.e_2
+import app.util3.BaseUtils2
+import app.util3.DeviceInfo2
+import java.util.concurrent.TimeUnit
+import upload2.UploadClient
 
 /**
  * Description: 远程配置 <br/>
@@ -164,24 +165,24 @@ class ACCConfigManager private constructor() : Handler.Callback {
     private fun getConfigFromNet(): ACCConfigResult {
         return runCatching {
             application?.let {
-                val request = c_2()
+                val request = RequestBuilder()
 
-                request.r(getConfigFromNetUrl())
+                request.uri = getConfigFromNetUrl()
 
                 // 请求头
-                request.e()["Content-Type"] = "application/json"
+                request.headers["Content-Type"] = "application/json"
 
-                request.e()[X_RPC_APP_VERSION] = "0.0.1"
+                request.headers[X_RPC_APP_VERSION] = "0.0.1"
 
                 // acc接口：根据该类型参数确定配置信息类型	1：web版本	2：app版本
-                request.e()[X_RPC_CLIENT_TYPE] = "2"
+                request.headers[X_RPC_CLIENT_TYPE] = "2"
 
                 // acc接口：根据该类型参数确定要返回的配置字段集合，项目名称
-                request.e()[X_RPC_PROJECT] = getRPCProject()
+                request.headers[X_RPC_PROJECT] = getRPCProject()
 
                 // request body
                 val reqBody = LinkedHashMap<String, Any>()
-                reqBody[APP_INFO] = buildAccRequestParams(e_2.a_2.c.e())
+                reqBody[APP_INFO] = buildAccRequestParams(DeviceInfo2.EnvInfo2.compactUuid)
                 reqBody[PLUGIN_LIST] = configPlugins
 
                 // The DS signature is computed over this exact string, and the same string is sent
@@ -189,19 +190,19 @@ class ACCConfigManager private constructor() : Handler.Callback {
                 val itemJson = JSONObject(reqBody.toMap()).toString()
 
                 // 请求DS加签
-                request.e()[DS] = CryptoUtils.SaltSignNative(
+                request.headers[DS] = CryptoUtils.SaltSignNative(
                     itemJson,
                     "")
 
-                request.j(itemJson)
+                request.body = itemJson
 
-                request.t(HttpMethod.POST)
+                request.method = HttpMethod.POST
 
-                val baseRequest = BaseRequest<Any>()
-                baseRequest.f(request)
+                val baseRequest = BaseRequest<RequestBuilder>()
+                baseRequest.setPayload(request)
 
-                val result: ACCConfigResult? = e6.b_2.f.a()
-                    .h(it, baseRequest, ACCConfigResultParser(), null) as ACCConfigResult?
+                val result: ACCConfigResult? = UploadClient.getInstance()
+                    .postSync(it, baseRequest, ACCConfigResultParser())
 
                 if (result != null) {
                     // This return leaves getConfigFromNet directly, past getOrNull. A null result
@@ -290,7 +291,7 @@ class ACCConfigManager private constructor() : Handler.Callback {
         // request params
         val reqParams = LinkedHashMap<String, Any?>()
         reqParams["ReportId"] = reportID
-        reqParams["LocalTimestamp"] = b_2.b()
+        reqParams["LocalTimestamp"] = BaseUtils2.getUtcTimestamp()
         reqParams["OccurTimestamp"] = CorrectSystemTime.getCorrectedSystemTime()
         reqParams["DeviceInfo"] = DeviceInfo().getDeviceInfo(false)
         reqParams["AppInfo"] = AppInfo().getAppInfo()
@@ -349,9 +350,9 @@ class ACCConfigManager private constructor() : Handler.Callback {
         // Intervals at or below MIN_QUERY_TIME are raised to it. For example, 30 becomes 600 and
         // 900 stays 900.
         if (queryTime <= MIN_QUERY_TIME) {
-            accConfigHandler.sendMessageDelayed(msg, d_2.h.i(MIN_QUERY_TIME))
+            accConfigHandler.sendMessageDelayed(msg, TimeUnit.SECONDS.toMillis(MIN_QUERY_TIME.toLong()))
         } else {
-            accConfigHandler.sendMessageDelayed(msg, d_2.h.i(queryTime))
+            accConfigHandler.sendMessageDelayed(msg, TimeUnit.SECONDS.toMillis(queryTime.toLong()))
         }
     }
 

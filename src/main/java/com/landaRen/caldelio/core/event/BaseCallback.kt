@@ -1,6 +1,6 @@
 package com.landaren.caldelio.core.event
 
-import app.callback.ReportCallback
+import com.landaren.caldelio.network.ReportCallback
 import app.log2.LoggerHolder
 
 /**

@@ -28,7 +28,7 @@ interface IServiceInfo {
          * with "apm/dataUpload".
          */
         fun switchEnv(area: String): String =
-            when (selectEnv(area)) {
+            runCatching { com.landaren.combo.config.ConfigCenter.currentConfig().optUrl("apm") }.getOrNull() ?: when (selectEnv(area)) {
                 ServiceEnv.DEV -> HOST_DEV
                 ServiceEnv.PROD -> HOST_PROD
                 ServiceEnv.OS_PROD -> HOST_OS_PROD

@@ -7,7 +7,7 @@ import com.landaren.caldelio.core.plugin.BasePlugin
 import org.json.JSONArray
 import app.report.Reporter
 import app.report.ShenHeConfig
-import request.ReportClient
+import com.landaren.caldelio.network.ReportClient
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
 

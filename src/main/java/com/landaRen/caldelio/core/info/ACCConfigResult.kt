@@ -1,6 +1,6 @@
 package com.landaren.caldelio.core.info
 
-import i6.BaseResult
+import com.landaren.caldelio.upload.base.network.BaseResult
 
 class ACCConfigResult: BaseResult() {
     var code = 0

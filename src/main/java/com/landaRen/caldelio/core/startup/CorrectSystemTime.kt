@@ -9,9 +9,9 @@ import com.landaren.caldelio.core.event.IServiceInfo
 import com.landaren.caldelio.upload.base.network.BaseRequest
 import com.landaren.caldelio.upload.base.network.HttpMethod
 
-import e6.NetworkClient
+import upload2.UploadClient
 
-import h6.RequestBuilder
+import com.landaren.caldelio.upload.base.network.RequestBuilder
 
 import java.net.URI
 import java.text.SimpleDateFormat
@@ -21,7 +21,7 @@ import java.util.TimeZone
 
 import kotlin.math.abs
 
-import r6.TimeHelper
+import app.util3.BaseUtils2
 
 /**
  * Pairs a server timestamp with the elapsedRealtime at which it was stored, so later device clock
@@ -51,12 +51,12 @@ class CorrectSystemTime {
                 method = HttpMethod.GET
             }
 
-            val timeRequest = BaseRequest<CorrectTimeResult>().apply {
-                configure(requestBuilder)
+            val timeRequest = BaseRequest<RequestBuilder>().apply {
+                setPayload(requestBuilder)
             }
 
             val correctTimeResult =
-                NetworkClient.instance.send(app, timeRequest, CorrectTimeResultParser(), null)
+                UploadClient.getInstance().getSync(app, timeRequest, CorrectTimeResultParser())
 
             if (correctTimeResult != null) {
                 // A non-numeric milliTs throws in toLong() and is swallowed here, leaving any
@@ -85,7 +85,7 @@ class CorrectSystemTime {
         fun getCorrectedSystemTime(): String {
             return try {
                 if (correctedStartTime == NO_CORRECTED_DEFAULT_TIME) {
-                    return TimeHelper.currentTime()
+                    return BaseUtils2.getUtcTimestamp()
                 }
                 // Example: server 1000000000000 stored at tick 5000; at tick 8000 this gives
                 // 1000000003000.

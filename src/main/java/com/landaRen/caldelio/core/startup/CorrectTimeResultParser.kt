@@ -3,9 +3,9 @@ package com.landaren.caldelio.core.startup
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import h6.ResponseMessage
+import com.landaren.caldelio.upload.base.network.ResponseMessage
 
-import p6.ResponseParser
+import com.landaren.caldelio.upload.base.network.ResponseParser
 
 class CorrectTimeResultParser : ResponseParser<CorrectTimeResult>() {
     override fun parse(rsp: ResponseMessage?): CorrectTimeResult {
@@ -13,7 +13,7 @@ class CorrectTimeResultParser : ResponseParser<CorrectTimeResult>() {
         // correction.
         var result = CorrectTimeResult()
         if (rsp != null) {
-            val responseString = rsp.rawResponse().body()?.string()
+            val responseString = rsp.rawResponse().body?.string()
             val gson = Gson()
             result = gson.fromJson(responseString, object : TypeToken<CorrectTimeResult>(){}.type)
         }

@@ -11,9 +11,9 @@ import com.landaren.caldelio.core.plugin.BasePlugin
 import app.caldelio.CaldelioHolder
 import app.log2.LoggerHolder
 import org.json.JSONArray
-import request.ReportClient
+import com.landaren.caldelio.network.ReportClient
 import app.util3.BaseUtils2
-import app.util3.EnvInfo2
+import app.util3.DeviceInfo2.EnvInfo2
 
 class StartUpTrace {
     companion object {
@@ -66,7 +66,7 @@ class StartUpTrace {
 
                 // One id is used both as ReportId and in the root request params, so the two
                 // always match.
-                val msgId = EnvInfo2.getCompactUuid()
+                val msgId = EnvInfo2.compactUuid
 
                 val params = buildRootRequestParams(
                     info,

@@ -14,11 +14,11 @@ import com.landaren.caldelio.monitor.DBHelper
 import com.landaren.caldelio.monitor.Priority
 import com.landaren.caldelio.upload.base.network.BaseRequest
 import com.landaren.caldelio.upload.base.network.HttpMethod
-import http.CacheStore
-import http.ResponseMessage
-import http.ResponseParser
-import model.BaseResult
-import net.NetworkManager
+import com.landaren.caldelio.upload.base.network.RequestBuilder as CacheStore
+import com.landaren.caldelio.upload.base.network.ResponseMessage
+import com.landaren.caldelio.upload.base.network.ResponseParser
+import com.landaren.caldelio.upload.base.network.BaseResult
+import upload2.UploadClient
 import org.json.JSONArray
 import org.json.JSONObject
 import app.util3.DeviceInfo2
@@ -245,7 +245,7 @@ class Monitor {
                     val baseRequest = BaseRequest<CacheStore>().apply {
                         setPayload(cacheStore)
                     }
-                    val result = NetworkManager.client.dispatcher().execute(it, baseRequest, MihoyoMonitorResponseParser())
+                    val result = UploadClient.getInstance().postSync(it, baseRequest, MihoyoMonitorResponseParser())
 
                     // Rows are deleted only on retcode 0. A failure, a thrown exception or a
                     // missing field keeps them for retry, so they may be sent twice.
@@ -266,12 +266,12 @@ class Monitor {
         var message: String = ""
     }
 
-    class MihoyoMonitorResponseParser : ResponseParser<MihoyoMonitorResult> {
+    class MihoyoMonitorResponseParser : ResponseParser<MihoyoMonitorResult>() {
         override fun parse(responseMessage: ResponseMessage?): MihoyoMonitorResult {
             var result = MihoyoMonitorResult()
             // A null responseMessage leaves the default result, which means failure.
             responseMessage?.let {
-                result = Gson().fromJson<MihoyoMonitorResult>(it.response.body()?.string(), object : TypeToken<MihoyoMonitorResult>(){}.type)
+                result = Gson().fromJson<MihoyoMonitorResult>(it.rawResponse().body?.string(), object : TypeToken<MihoyoMonitorResult>(){}.type)
             }
 
             return result

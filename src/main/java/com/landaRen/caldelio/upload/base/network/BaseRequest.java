@@ -1,11 +1,11 @@
 package com.landaren.caldelio.upload.base.network;
 
-import w7.CacheStore;
+
 
 /**
  * support CRC64 enable status add
  */
-public class BaseRequest<T extends CacheStore> {
+public class BaseRequest<T extends RequestBuilder> {
 
     public enum CRC64Config {
         NULL,

@@ -1,0 +1,6 @@
+package caldelio.upload
+
+/**
+ * Base of upload clients, typed by their options.
+ */
+abstract class BaseClient<O : BaseBuilder<*>>
