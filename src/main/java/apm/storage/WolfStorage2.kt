@@ -12,8 +12,7 @@ import java.util.concurrent.TimeUnit
 import org.greenrobot.greendao.Property
 import org.greenrobot.greendao.query.WhereCondition
 import app.process.ProcessUtils
-import process.QueueRunner
-import task.TaskHandle
+import io.reactivex.disposables.Disposable as TaskHandle
 import app.brasator.BrasaTor
 import app.brasator.WolfMonitor
 
@@ -120,7 +119,7 @@ object WolfStorage2 {
      * 清理数据库中的所有异常、HTTP数据
      */
     fun cleanUp() {
-        WolfMonitor.FEATURES.apply {
+        WolfMonitor.Features.apply {
             deleteMonitorData(exception.name)
             deleteMonitorData(net.name)
         }
@@ -131,10 +130,10 @@ object WolfStorage2 {
      */
     fun deleteMonitorData(monitorName: String) {
         when (monitorName) {
-            WolfMonitor.FEATURES.run { exception.name } -> {
+            WolfMonitor.Features.run { exception.name } -> {
                 deleteAllAsync(WolfExceptionInfo::class.java)
             }
-            WolfMonitor.FEATURES.run { net.name } -> {
+            WolfMonitor.Features.run { net.name } -> {
                 deleteAllAsync(WolfHttpLogInfo::class.java)
             }
             else -> {/* NO-OP */
