@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.util.Base64
 import app.caldelio.CaldelioHolder
 import app.log2.LoggerHolder
-import app.report.CrashReporter
+import app.report.ErrorReporter as CrashReporter
 import app.util3.BaseUtils
 import app.util3.BaseUtils2
 import app.util3.DeviceInfo2
@@ -34,12 +34,12 @@ class CrashLogHandler {
     ) {
         if (logPath.isNullOrEmpty()) {
             LoggerHolder.instance.e(TAG, "logPath is empty: $logPath")
-            CrashReporter.instance.reportError("err_extra_data_append_path_empty")
+            CrashReporter.instance.report("err_extra_data_append_path_empty")
             return
         }
         if (!File(logPath).exists()) {
             LoggerHolder.instance.e(TAG, "logPath is not exists: $logPath")
-            CrashReporter.instance.reportError("err_extra_data_append_file_not_exist")
+            CrashReporter.instance.report("err_extra_data_append_file_not_exist")
             return
         }
         // appendExtraData never throws and finishes before handleFinish, so an upload started
@@ -107,7 +107,7 @@ class CrashLogHandler {
                 }
             }
         } catch (e: Exception) {
-            CrashReporter.instance.reportError("err_extra_data_append_params_get_failed", e)
+            CrashReporter.instance.report("err_extra_data_append_params_get_failed", e)
             LoggerHolder.instance.e(TAG, "append metaData params failed", e)
         }
         // Runs even when gathering failed, so the map may be partial or empty.
@@ -115,7 +115,7 @@ class CrashLogHandler {
             XCrashFork.appendSections(logPath, extrasMap)
         } catch (e: Exception) {
             LoggerHolder.instance.e(TAG, "write metaData failed", e)
-            CrashReporter.instance.reportError("err_extra_data_append_write_file_filed", e)
+            CrashReporter.instance.report("err_extra_data_append_write_file_filed", e)
         }
     }
 }

@@ -8,7 +8,7 @@ import app.crash.upload.CrashUploadTask
 import app.crash.upload.LocalDumpCheckTask
 import app.log.LogAdapter
 import app.log2.LoggerHolder
-import app.report.CrashReporter
+import app.report.ErrorReporter as CrashReporter
 import app.util3.DeviceInfo2
 import com.landaren.caldelio.core.Caldelio
 import com.landaren.caldelio.core.common.Params.App
@@ -201,15 +201,15 @@ class CrashPlugin(private val config: CrashOptions) : BasePlugin<CrashConfig>() 
         // Negative results are initialization failures
         when (XCrash.init(context, detector)) {
             -1 -> {
-                CrashReporter.instance.reportError("err_init_ctx_null")
+                CrashReporter.instance.report("err_init_ctx_null")
             }
 
             -2 -> {
-                CrashReporter.instance.reportError("err_init_load_so_failed")
+                CrashReporter.instance.report("err_init_load_so_failed")
             }
 
             -3 -> {
-                CrashReporter.instance.reportError("err_init_native_init_failed")
+                CrashReporter.instance.report("err_init_native_init_failed")
             }
         }
     }

@@ -56,7 +56,7 @@ class ReportHandler private constructor(
                 try {
                     // At most config.dbMaxCount rows are sent per cycle.
                     val readyDatas = storage?.queryData(config.dbMaxCount)
-                    LoggerHolder.getLogger().i(TAG, "readyDatas size: ${readyDatas?.size}")
+                    LoggerHolder.instance.i(TAG, "readyDatas size: ${readyDatas?.size}")
                     // With no rows, no storage yet or no network, this round is skipped and
                     // retried after timeInterval.
                     if (readyDatas != null && readyDatas.isNotEmpty() && DeviceInfo2.isNetworkAvailable()) {
@@ -91,7 +91,7 @@ class ReportHandler private constructor(
                             } catch (err: Throwable) {
                                 // A malformed item is skipped; the rest of the batch still goes
                                 // out.
-                                LoggerHolder.getLogger().w(TAG, "shenhe jsonobject error: $err")
+                                LoggerHolder.instance.w(TAG, "shenhe jsonobject error: $err")
                             }
                         }
 
@@ -106,14 +106,14 @@ class ReportHandler private constructor(
                                     message: String,
                                     exception: Exception?,
                                 ) {
-                                    LoggerHolder.getLogger().e(TAG, "shenhe report fail: $message, $exception")
+                                    LoggerHolder.instance.e(TAG, "shenhe report fail: $message, $exception")
                                     // On failure the rows stay stored and are read again next
                                     // cycle.
                                     handler?.sendMessageDelayed(Message.obtain(handler, MSG_REPORT, null), config.timeInterval)
                                 }
 
                                 override fun onSuccess(message: String) {
-                                    LoggerHolder.getLogger().i(TAG, "shenhe report businessId:$businessId success: $message")
+                                    LoggerHolder.instance.i(TAG, "shenhe report businessId:$businessId success: $message")
                                     try {
                                         storage?.delData(events)
                                         storage?.fillFromStorage()
@@ -130,7 +130,7 @@ class ReportHandler private constructor(
                         handler?.sendMessageDelayed(Message.obtain(handler, MSG_REPORT, null), config.timeInterval)
                     }
                 } catch (err: Throwable) {
-                    LoggerHolder.getLogger().e(TAG, "handlerCallback WHAT_REPORT failed", err)
+                    LoggerHolder.instance.e(TAG, "handlerCallback WHAT_REPORT failed", err)
                     Monitor.instance.monitor("shenhe_looper_exception", err)
                 }
             }
@@ -171,7 +171,7 @@ class ReportHandler private constructor(
         ): ReportHandler? {
             val handler: ReportHandler?
             if (config?.reportUrl?.isEmpty() == true) {
-                LoggerHolder.getLogger().e(TAG, "reportUrl not config, init failed")
+                LoggerHolder.instance.e(TAG, "reportUrl not config, init failed")
                 handler = null
             } else {
                 handler = ReportHandler(context, thread, businessID, config)

@@ -21,13 +21,13 @@ class Reporter private constructor() {
 
     init {
         workerThread = HandlerThread(THREAD_NAME).also { it.start() }
-        LoggerHolder.getLogger().v(TAG, "shenhe manager init")
+        LoggerHolder.instance.v(TAG, "shenhe manager init")
     }
 
     @Synchronized
     fun register(context: Context, businessId: String?, config: ShenHeConfig) {
         businessId?.let {
-            LoggerHolder.getLogger().v(TAG, "add Shenhe businessId:$it")
+            LoggerHolder.instance.v(TAG, "add Shenhe businessId:$it")
             // Registering the same businessId again replaces the earlier handler.
             storages.put(businessId, ReportHandler.create(context, workerThread, businessId, config))
             Monitor.getInstance().monitor(
@@ -45,7 +45,7 @@ class Reporter private constructor() {
      */
     fun report(businessId: String?, content: String, isHighPriority: Boolean) {
         businessId?.let {
-            LoggerHolder.getLogger().v(TAG, "businessId:$it content:$content")
+            LoggerHolder.instance.v(TAG, "businessId:$it content:$content")
             storages[it]?.saveEvent(content, isHighPriority)
         }
     }

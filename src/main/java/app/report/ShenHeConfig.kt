@@ -76,7 +76,7 @@ class ShenHeConfig private constructor(builder: Builder) {
          */
         fun build(): ShenHeConfig {
             return validate(this).also {
-                LoggerHolder.getLogger().i(TAG, it.toString())
+                LoggerHolder.instance.i(TAG, it.toString())
             }
         }
 
@@ -88,7 +88,7 @@ class ShenHeConfig private constructor(builder: Builder) {
             try {
                 // check area
                 if (!TextUtils.equals(builder.area, DEFAULT_AREA) && !TextUtils.equals(builder.area, OS_AREA)) {
-                    LoggerHolder.getLogger().w(
+                    LoggerHolder.instance.w(
                         TAG,
                         "configCheck warning, config.area = ${builder.area}, revert to cn"
                     )
@@ -101,7 +101,7 @@ class ShenHeConfig private constructor(builder: Builder) {
                     // becomes 10,000.
                     if (it < MIN_TIME_INTERVAL || it > MAX_TIME_INTERVAL) {
                         val finalValue = it.coerceIn(MIN_TIME_INTERVAL, MAX_TIME_INTERVAL)
-                        LoggerHolder.getLogger().w(
+                        LoggerHolder.instance.w(
                             TAG,
                             "configCheck warning, config.timeInterval = ${builder.timeInterval}, revert to $finalValue"
                         )
@@ -113,7 +113,7 @@ class ShenHeConfig private constructor(builder: Builder) {
                 builder.memoryCacheSize.let {
                     if (it < MIN_MEMORY_CACHE_SIZE || it > MAX_MEMORY_CACHE_SIZE) {
                         val finalValue = it.coerceIn(MIN_MEMORY_CACHE_SIZE, MAX_MEMORY_CACHE_SIZE)
-                        LoggerHolder.getLogger().w(
+                        LoggerHolder.instance.w(
                             TAG,
                             "configCheck warning, config.memoryCacheSize = ${builder.memoryCacheSize}, revert to $finalValue"
                         )
@@ -125,7 +125,7 @@ class ShenHeConfig private constructor(builder: Builder) {
                 builder.dbMaxCount.let {
                     if (it < MIN_DB_MAX_COUNT || it > MAX_DB_MAX_COUNT) {
                         val finalValue = it.coerceIn(MIN_DB_MAX_COUNT, MAX_DB_MAX_COUNT)
-                        LoggerHolder.getLogger().w(
+                        LoggerHolder.instance.w(
                             TAG,
                             "configCheck warning, config.dbMaxCount = ${builder.dbMaxCount}, revert to $finalValue"
                         )
@@ -141,7 +141,7 @@ class ShenHeConfig private constructor(builder: Builder) {
                     // it stays 50.
                     if (it < MIN_REPORT_SIZE || it > builder.memoryCacheSize) {
                         val finalValue = it.coerceIn(MIN_REPORT_SIZE, builder.memoryCacheSize)
-                        LoggerHolder.getLogger().w(
+                        LoggerHolder.instance.w(
                             TAG,
                             "configCheck warning, config.reportSize = ${builder.reportSize}, revert to $finalValue"
                         )
@@ -157,7 +157,7 @@ class ShenHeConfig private constructor(builder: Builder) {
                     val milliSecond = it.second.toMillis(it.first)
                     val tmpMillisecond = MIN_EXPIRED_TIME.second.toMillis(MIN_EXPIRED_TIME.first)
                     if (milliSecond < tmpMillisecond) {
-                        LoggerHolder.getLogger().w(
+                        LoggerHolder.instance.w(
                             TAG,
                             "configCheck warning, config.expiredTime = ${
                                 it.second.toMillis(
@@ -174,7 +174,7 @@ class ShenHeConfig private constructor(builder: Builder) {
                 }
 
             } catch (e: Exception) {
-                LoggerHolder.getLogger().e(TAG, "configCheck failed", e)
+                LoggerHolder.instance.e(TAG, "configCheck failed", e)
             }
             return ShenHeConfig(builder)
         }

@@ -45,7 +45,7 @@ class ShenheStorage(context: Context, businessID: String, config: ShenHeConfig) 
             dbHelper.expiredData(config.expiredTime)
         }
         dbCount = dbHelper.count
-        LoggerHolder.getLogger().i(TAG, "dbCurCount: $dbCount")
+        LoggerHolder.instance.i(TAG, "dbCurCount: $dbCount")
         // Preloads up to memoryCacheSize events of each priority.
         loadFromDb()
     }
@@ -63,7 +63,7 @@ class ShenheStorage(context: Context, businessID: String, config: ShenHeConfig) 
             if (needGetFromDB > 0) {
                 val highEvents = dbHelper.queryData(needGetFromDB, Priority.HIGH)
                 highEvents?.let {
-                    LoggerHolder.getLogger().i(
+                    LoggerHolder.instance.i(
                         TAG,
                         "【fillWithStorage】: highPriorityQueue currentSize: ${highPriorityQueue.size}: needGetFromDB: $needGetFromDB, realGetFromDB: ${it.size}"
                     )
@@ -74,7 +74,7 @@ class ShenheStorage(context: Context, businessID: String, config: ShenHeConfig) 
         // 普通优先级不够 config.reportSize
         val needFreshNormalPriority = normalPriorityQueue.size < config.reportSize
         if (needFreshNormalPriority) {
-            LoggerHolder.getLogger().i(
+            LoggerHolder.instance.i(
                 TAG,
                 "【fillWithStorage】:normalPriorityQueue current size is ${normalPriorityQueue.size}, less then reportSize: ${config.reportSize}, try to get from db"
             )
@@ -83,7 +83,7 @@ class ShenheStorage(context: Context, businessID: String, config: ShenHeConfig) 
             if (needGetFromDB > 0) {
                 val normalEvents = dbHelper.queryData(needGetFromDB, Priority.NORMAL)
                 normalEvents?.let {
-                    LoggerHolder.getLogger().i(
+                    LoggerHolder.instance.i(
                         TAG,
                         "【fillWithStorage】: normalPriorityQueue currentSize: ${normalPriorityQueue.size}: needGetFromDB: $needGetFromDB, realGetFromDB: ${it.size}"
                     )
@@ -107,7 +107,7 @@ class ShenheStorage(context: Context, businessID: String, config: ShenHeConfig) 
     override fun delData(datas: List<DBEvent>) {
         // dbCount drops by the list size, whatever the table delete actually removes.
         dbCount -= datas.size
-        LoggerHolder.getLogger().i(TAG, "delData success, dbCurCount: $dbCount")
+        LoggerHolder.instance.i(TAG, "delData success, dbCurCount: $dbCount")
         highPriorityQueue.removeAllItems(datas)
         normalPriorityQueue.removeAllItems(datas)
         dbHelper.delData(datas)
@@ -124,13 +124,13 @@ class ShenheStorage(context: Context, businessID: String, config: ShenHeConfig) 
         // high 不够，从 normal 补
         if (highPriorityQueue.size <= 0) {
             if (normalPriorityQueue.size < queryCount) {
-                LoggerHolder.getLogger().i(
+                LoggerHolder.instance.i(
                     TAG,
                     "【queryData】skip : queryCount: $queryCount, highPriorityQueue size ${highPriorityQueue.size}, normalPriorityQueue size: ${normalPriorityQueue.size}"
                 )
                 return null
             }
-            LoggerHolder.getLogger().i(
+            LoggerHolder.instance.i(
                 TAG,
                 "【queryData】fill normal event : queryCount: $queryCount, highPriorityQueue size ${highPriorityQueue.size}, normalPriorityQueue size: ${normalPriorityQueue.size}"
             )
@@ -138,14 +138,14 @@ class ShenheStorage(context: Context, businessID: String, config: ShenHeConfig) 
         }
         // high 够
         if (highPriorityQueue.size >= queryCount) {
-            LoggerHolder.getLogger().i(
+            LoggerHolder.instance.i(
                 TAG,
                 "【queryData】fill high event : queryCount: $queryCount, highPriorityQueue size ${highPriorityQueue.size}, normalPriorityQueue size: ${normalPriorityQueue.size}"
             )
             return highPriorityQueue.queryFirst(queryCount)
         }
         // 取 high
-        LoggerHolder.getLogger().i(
+        LoggerHolder.instance.i(
             TAG,
             "【queryData】fill mix event : queryCount: $queryCount, highPriorityQueue size ${highPriorityQueue.size}, normalPriorityQueue size: ${normalPriorityQueue.size}"
         )
@@ -161,7 +161,7 @@ class ShenheStorage(context: Context, businessID: String, config: ShenHeConfig) 
     override fun saveData(event: DBEvent) {
         // 数量限制
         if (dbCount > maxCount) {
-            LoggerHolder.getLogger().w(
+            LoggerHolder.instance.w(
                 TAG,
                 "saveData failed, db count over limit, dbCurCount: $dbCount, dbMaxCount: $maxCount，skip: $event"
             )
@@ -174,12 +174,12 @@ class ShenheStorage(context: Context, businessID: String, config: ShenHeConfig) 
                         "device_id" to DeviceInfo2.getDeviceId()
                     )
                 )
-                LoggerHolder.getLogger().w(TAG, "monitor db count over limit")
+                LoggerHolder.instance.w(TAG, "monitor db count over limit")
             }
             return
         }
         dbCount++
-        LoggerHolder.getLogger().i(TAG, "saveData success, dbCurCount: $dbCount")
+        LoggerHolder.instance.i(TAG, "saveData success, dbCurCount: $dbCount")
         if (event.isHighPriority()) {
             highPriorityQueue.offerItem(event)
         } else {

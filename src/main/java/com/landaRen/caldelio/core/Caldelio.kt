@@ -26,7 +26,7 @@ import java.util.LinkedHashSet
  * Single instance is created through Companion.init with a Builder; later init calls are ignored.
  */
 class Caldelio private constructor(
-    private val plugins: Set<BasePlugin<out Any>>,
+    private val plugins: Set<BasePlugin<*>>,
     val params: ConfigParams,
     var mode: Mode
 ) {
@@ -34,7 +34,7 @@ class Caldelio private constructor(
     /**
      * Plugins come from the Builder's LinkedHashSet, so this list keeps insertion order.
      */
-    val allPlugins: List<BasePlugin<out Any>>
+    val allPlugins: List<BasePlugin<*>>
         get() = plugins.toList()
 
     /**
@@ -51,7 +51,7 @@ class Caldelio private constructor(
      * @return 插件实例或者null
      */
     @Suppress("UNCHECKED_CAST")
-    fun <T : BasePlugin<out Any>> getPlugin(clz: Class<T>): T? {
+    fun <T : BasePlugin<*>> getPlugin(clz: Class<T>): T? {
         // Returns the first match in insertion order; subclass instances of clz also match.
         for (basePlugin in plugins) {
             if (clz.isInstance(basePlugin)) {
@@ -117,7 +117,7 @@ class Caldelio private constructor(
         private var mode: Mode
 
         //允许多次add相同的插件但保证只有一个生效
-        private val plugins: MutableSet<BasePlugin<out Any>>
+        private val plugins: MutableSet<BasePlugin<*>>
 
         init {
             mode = Mode.RELEASE
@@ -130,7 +130,7 @@ class Caldelio private constructor(
          *
          * @param plugin 需要添加的插件
          */
-        fun addPlugin(plugin: BasePlugin<out Any>) {
+        fun addPlugin(plugin: BasePlugin<*>) {
             plugins.add(plugin)
         }
 
