@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import ui.dp2px
+import utils.dp2px
 
 class GridSpacingDecoration(
     val horizontalGap: Int = defaultGap,

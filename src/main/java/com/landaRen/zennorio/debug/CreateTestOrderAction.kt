@@ -3,7 +3,7 @@ package com.landaren.zennorio.debug
 import android.content.Context
 import com.landaren.zennorio.interfaces.pay.PayService
 import app.util.CurrentActivityHolder
-import v5.ServiceLocator
+import app.service.ServiceRegistry as ServiceLocator
 
 /**
  * Does nothing when no PayService is registered; the activity serves as the Context.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import e3.AppContextProvider;
 
-import f3.ResourceRefs;
+import com.landaRen.cloudgames.Nap.R;
 
 import v3.ThemeImageLoader;
 import v3.ResourceUtils;
@@ -107,7 +107,7 @@ public class FaceConfig {
         // When enabled, circleTxtBgAlpha is ignored entirely and the fixed color resource is
         // returned.
         if (AppContextProvider.get().isEnabled()) {
-            return ResourceUtils.getColor(context, ResourceRefs.color.dtf_face_message_code_bg_color);
+            return ResourceUtils.getColor(context, R.color.dtf_face_message_code_bg_color);
         }
         // -1 marks "not configured", so a null alpha fails the range check below and takes the
         // dimen default.
@@ -120,7 +120,7 @@ public class FaceConfig {
         // 0 and 1 are kept as given. The dimen is read as a percentage: a dimen of 60 gives an
         // alpha of 0.6.
         if (realAlpha < 0 || realAlpha > 1) {
-            float c_a = ResourceUtils.getFloat(context, ResourceRefs.dimen.dtf_face_message_code_alpha);
+            float c_a = ResourceUtils.getFloat(context, R.dimen.dtf_face_message_code_alpha);
             realAlpha = c_a / 100;
         }
         // 透明度作为黑色背景的alpha通道
@@ -129,7 +129,7 @@ public class FaceConfig {
         // gives 255 and "#ff000000", opaque black.
         String realColorStr = "#" + Integer.toHexString(real_a) + "000000";
         // The same color resource used by the enabled branch is passed as the default here.
-        return ResourceUtils.getColor(context, realColorStr, ResourceRefs.color.dtf_face_message_code_bg_color);
+        return ResourceUtils.getColor(context, realColorStr, R.color.dtf_face_message_code_bg_color);
     }
 
     /**
@@ -225,19 +225,19 @@ public class FaceConfig {
      */
     public ThemeImageLoader.DialogColors getDialogExitConfig(Context context) {
         ThemeImageLoader.DialogColors colors = new ThemeImageLoader.DialogColors();
-        colors.title = ResourceUtils.getColor(context, dialogExitTitleColor, ResourceRefs.color.dtf_dialog_title_color);
-        colors.msg = ResourceUtils.getColor(context, dialogExitMsgColor, ResourceRefs.color.dtf_dialog_msg_color);
-        colors.cancel = ResourceUtils.getColor(context, dialogExitCancelColor, ResourceRefs.color.dtf_dialog_cancel_color);
-        colors.confirm = ResourceUtils.getColor(context, dialogExitConfirmColor, ResourceRefs.color.dtf_dialog_confirm_color);
+        colors.title = ResourceUtils.getColor(context, dialogExitTitleColor, R.color.dtf_dialog_title_color);
+        colors.msg = ResourceUtils.getColor(context, dialogExitMsgColor, R.color.dtf_dialog_msg_color);
+        colors.cancel = ResourceUtils.getColor(context, dialogExitCancelColor, R.color.dtf_dialog_cancel_color);
+        colors.confirm = ResourceUtils.getColor(context, dialogExitConfirmColor, R.color.dtf_dialog_confirm_color);
         return colors;
     }
 
     public ThemeImageLoader.DialogColors getDialogInterruptConfig(Context context) {
         ThemeImageLoader.DialogColors colors = new ThemeImageLoader.DialogColors();
-        colors.title = ResourceUtils.getColor(context, dialogInterruptTitleColor, ResourceRefs.color.dtf_dialog_title_color);
-        colors.msg = ResourceUtils.getColor(context, dialogInterruptMsgColor, ResourceRefs.color.dtf_dialog_msg_color);
-        colors.cancel = ResourceUtils.getColor(context, dialogInterruptCancelColor, ResourceRefs.color.dtf_dialog_cancel_color);
-        colors.confirm = ResourceUtils.getColor(context, dialogInterruptConfirmColor, ResourceRefs.color.dtf_dialog_confirm_color);
+        colors.title = ResourceUtils.getColor(context, dialogInterruptTitleColor, R.color.dtf_dialog_title_color);
+        colors.msg = ResourceUtils.getColor(context, dialogInterruptMsgColor, R.color.dtf_dialog_msg_color);
+        colors.cancel = ResourceUtils.getColor(context, dialogInterruptCancelColor, R.color.dtf_dialog_cancel_color);
+        colors.confirm = ResourceUtils.getColor(context, dialogInterruptConfirmColor, R.color.dtf_dialog_confirm_color);
         return colors;
     }
 
@@ -247,49 +247,49 @@ public class FaceConfig {
      */
     public ThemeImageLoader.DialogColors getDialogTimeOutConfig(Context context) {
         ThemeImageLoader.DialogColors colors = new ThemeImageLoader.DialogColors();
-        colors.title = ResourceUtils.getColor(context, dialogTimeOutTitleColor, ResourceRefs.color.dtf_dialog_title_color);
-        colors.msg = ResourceUtils.getColor(context, dialogTimeOutMsgColor, ResourceRefs.color.dtf_dialog_msg_color);
-        colors.confirm = ResourceUtils.getColor(context, dialogTimeOutConfirmColor, ResourceRefs.color.dtf_dialog_confirm_color);
+        colors.title = ResourceUtils.getColor(context, dialogTimeOutTitleColor, R.color.dtf_dialog_title_color);
+        colors.msg = ResourceUtils.getColor(context, dialogTimeOutMsgColor, R.color.dtf_dialog_msg_color);
+        colors.confirm = ResourceUtils.getColor(context, dialogTimeOutConfirmColor, R.color.dtf_dialog_confirm_color);
         return colors;
     }
 
     public ThemeImageLoader.DialogColors getDialogNetworkFailedConfig(Context context) {
         ThemeImageLoader.DialogColors colors = new ThemeImageLoader.DialogColors();
-        colors.title = ResourceUtils.getColor(context, dialogNetworkFailedTitleColor, ResourceRefs.color.dtf_dialog_title_color);
-        colors.msg = ResourceUtils.getColor(context, dialogNetworkFailedMsgColor, ResourceRefs.color.dtf_dialog_msg_color);
-        colors.confirm = ResourceUtils.getColor(context, dialogNetworkFailedConfirmColor, ResourceRefs.color.dtf_dialog_confirm_color);
+        colors.title = ResourceUtils.getColor(context, dialogNetworkFailedTitleColor, R.color.dtf_dialog_title_color);
+        colors.msg = ResourceUtils.getColor(context, dialogNetworkFailedMsgColor, R.color.dtf_dialog_msg_color);
+        colors.confirm = ResourceUtils.getColor(context, dialogNetworkFailedConfirmColor, R.color.dtf_dialog_confirm_color);
         return colors;
     }
 
     public ThemeImageLoader.DialogColors getDialogSDKErrConfig(Context context) {
         ThemeImageLoader.DialogColors colors = new ThemeImageLoader.DialogColors();
-        colors.title = ResourceUtils.getColor(context, dialogSDKErrTitleColor, ResourceRefs.color.dtf_dialog_title_color);
-        colors.msg = ResourceUtils.getColor(context, dialogSDKErrMsgColor, ResourceRefs.color.dtf_dialog_msg_color);
-        colors.confirm = ResourceUtils.getColor(context, dialogSDKErrConfirmColor, ResourceRefs.color.dtf_dialog_confirm_color);
+        colors.title = ResourceUtils.getColor(context, dialogSDKErrTitleColor, R.color.dtf_dialog_title_color);
+        colors.msg = ResourceUtils.getColor(context, dialogSDKErrMsgColor, R.color.dtf_dialog_msg_color);
+        colors.confirm = ResourceUtils.getColor(context, dialogSDKErrConfirmColor, R.color.dtf_dialog_confirm_color);
         return colors;
     }
 
     public ThemeImageLoader.DialogColors getDialogArchSysFailedConfig(Context context) {
         ThemeImageLoader.DialogColors colors = new ThemeImageLoader.DialogColors();
-        colors.title = ResourceUtils.getColor(context, dialogArchSysFailedTitleColor, ResourceRefs.color.dtf_dialog_title_color);
-        colors.msg = ResourceUtils.getColor(context, dialogArchSysFailedMsgColor, ResourceRefs.color.dtf_dialog_msg_color);
-        colors.confirm = ResourceUtils.getColor(context, dialogArchSysFailedConfirmColor, ResourceRefs.color.dtf_dialog_confirm_color);
+        colors.title = ResourceUtils.getColor(context, dialogArchSysFailedTitleColor, R.color.dtf_dialog_title_color);
+        colors.msg = ResourceUtils.getColor(context, dialogArchSysFailedMsgColor, R.color.dtf_dialog_msg_color);
+        colors.confirm = ResourceUtils.getColor(context, dialogArchSysFailedConfirmColor, R.color.dtf_dialog_confirm_color);
         return colors;
     }
 
     public ThemeImageLoader.DialogColors getDialogCamOpenFailedConfig(Context context) {
         ThemeImageLoader.DialogColors colors = new ThemeImageLoader.DialogColors();
-        colors.title = ResourceUtils.getColor(context, dialogCamOpenFailedTitleColor, ResourceRefs.color.dtf_dialog_title_color);
-        colors.msg = ResourceUtils.getColor(context, dialogCamOpenFailedMsgColor, ResourceRefs.color.dtf_dialog_msg_color);
-        colors.confirm = ResourceUtils.getColor(context, dialogCamOpenFailedConfirmColor, ResourceRefs.color.dtf_dialog_confirm_color);
+        colors.title = ResourceUtils.getColor(context, dialogCamOpenFailedTitleColor, R.color.dtf_dialog_title_color);
+        colors.msg = ResourceUtils.getColor(context, dialogCamOpenFailedMsgColor, R.color.dtf_dialog_msg_color);
+        colors.confirm = ResourceUtils.getColor(context, dialogCamOpenFailedConfirmColor, R.color.dtf_dialog_confirm_color);
         return colors;
     }
 
     public ThemeImageLoader.DialogColors getDialogTooManyRetriesConfig(Context context) {
         ThemeImageLoader.DialogColors colors = new ThemeImageLoader.DialogColors();
-        colors.title = ResourceUtils.getColor(context, dialogTooManyRetriesTitleColor, ResourceRefs.color.dtf_dialog_title_color);
-        colors.msg = ResourceUtils.getColor(context, dialogTooManyRetriesMsgColor, ResourceRefs.color.dtf_dialog_msg_color);
-        colors.confirm = ResourceUtils.getColor(context, dialogTooManyRetriesConfirmColor, ResourceRefs.color.dtf_dialog_confirm_color);
+        colors.title = ResourceUtils.getColor(context, dialogTooManyRetriesTitleColor, R.color.dtf_dialog_title_color);
+        colors.msg = ResourceUtils.getColor(context, dialogTooManyRetriesMsgColor, R.color.dtf_dialog_msg_color);
+        colors.confirm = ResourceUtils.getColor(context, dialogTooManyRetriesConfirmColor, R.color.dtf_dialog_confirm_color);
         return colors;
     }
 

@@ -2,7 +2,7 @@ package com.veldavan.face.config;
 
 import android.content.Context;
 
-import f3.ResourceRefs;
+import com.landaRen.cloudgames.Nap.R;
 
 import v3.ThemeImageLoader;
 import v3.ResourceUtils;
@@ -69,10 +69,10 @@ public class GuideConfig {
      */
     public ThemeImageLoader.DialogColors getDialogExitConfig(Context context) {
         ThemeImageLoader.DialogColors colors = new ThemeImageLoader.DialogColors();
-        colors.title = ResourceUtils.getColor(context, dialogExitTitleColor, ResourceRefs.color.dtf_dialog_title_color);
-        colors.msg = ResourceUtils.getColor(context, dialogExitMsgColor, ResourceRefs.color.dtf_dialog_msg_color);
-        colors.confirm = ResourceUtils.getColor(context, dialogExitConfirmColor, ResourceRefs.color.dtf_dialog_confirm_color);
-        colors.cancel = ResourceUtils.getColor(context, dialogExitCancelColor, ResourceRefs.color.dtf_dialog_cancel_color);
+        colors.title = ResourceUtils.getColor(context, dialogExitTitleColor, R.color.dtf_dialog_title_color);
+        colors.msg = ResourceUtils.getColor(context, dialogExitMsgColor, R.color.dtf_dialog_msg_color);
+        colors.confirm = ResourceUtils.getColor(context, dialogExitConfirmColor, R.color.dtf_dialog_confirm_color);
+        colors.cancel = ResourceUtils.getColor(context, dialogExitCancelColor, R.color.dtf_dialog_cancel_color);
         return colors;
     }
 
@@ -81,25 +81,25 @@ public class GuideConfig {
      */
     public ThemeImageLoader.DialogColors getDialogNetworkFailedConfig(Context context) {
         ThemeImageLoader.DialogColors colors = new ThemeImageLoader.DialogColors();
-        colors.title = ResourceUtils.getColor(context, dialogNetworkFailedTitleColor, ResourceRefs.color.dtf_dialog_title_color);
-        colors.msg = ResourceUtils.getColor(context, dialogNetworkFailedMsgColor, ResourceRefs.color.dtf_dialog_msg_color);
-        colors.confirm = ResourceUtils.getColor(context, dialogNetworkFailedConfirmColor, ResourceRefs.color.dtf_dialog_confirm_color);
+        colors.title = ResourceUtils.getColor(context, dialogNetworkFailedTitleColor, R.color.dtf_dialog_title_color);
+        colors.msg = ResourceUtils.getColor(context, dialogNetworkFailedMsgColor, R.color.dtf_dialog_msg_color);
+        colors.confirm = ResourceUtils.getColor(context, dialogNetworkFailedConfirmColor, R.color.dtf_dialog_confirm_color);
         return colors;
     }
 
     public ThemeImageLoader.DialogColors getDialogPermissionFailedConfig(Context context) {
         ThemeImageLoader.DialogColors colors = new ThemeImageLoader.DialogColors();
-        colors.title = ResourceUtils.getColor(context, dialogPermissionFailedTitleColor, ResourceRefs.color.dtf_dialog_title_color);
-        colors.msg = ResourceUtils.getColor(context, dialogPermissionFailedMsgColor, ResourceRefs.color.dtf_dialog_msg_color);
-        colors.confirm = ResourceUtils.getColor(context, dialogPermissionFailedConfirmColor, ResourceRefs.color.dtf_dialog_confirm_color);
+        colors.title = ResourceUtils.getColor(context, dialogPermissionFailedTitleColor, R.color.dtf_dialog_title_color);
+        colors.msg = ResourceUtils.getColor(context, dialogPermissionFailedMsgColor, R.color.dtf_dialog_msg_color);
+        colors.confirm = ResourceUtils.getColor(context, dialogPermissionFailedConfirmColor, R.color.dtf_dialog_confirm_color);
         return colors;
     }
 
     public ThemeImageLoader.DialogColors getDialogSupportFailedConfig(Context context) {
         ThemeImageLoader.DialogColors colors = new ThemeImageLoader.DialogColors();
-        colors.title = ResourceUtils.getColor(context, dialogSupportFailedTitleColor, ResourceRefs.color.dtf_dialog_title_color);
-        colors.msg = ResourceUtils.getColor(context, dialogSupportFailedMsgColor, ResourceRefs.color.dtf_dialog_msg_color);
-        colors.confirm = ResourceUtils.getColor(context, dialogSupportFailedConfirmColor, ResourceRefs.color.dtf_dialog_confirm_color);
+        colors.title = ResourceUtils.getColor(context, dialogSupportFailedTitleColor, R.color.dtf_dialog_title_color);
+        colors.msg = ResourceUtils.getColor(context, dialogSupportFailedMsgColor, R.color.dtf_dialog_msg_color);
+        colors.confirm = ResourceUtils.getColor(context, dialogSupportFailedConfirmColor, R.color.dtf_dialog_confirm_color);
         return colors;
     }
 

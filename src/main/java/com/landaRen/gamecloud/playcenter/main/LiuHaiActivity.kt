@@ -16,10 +16,10 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import a9.AppLaunchChecker
 import event.LogOutEvent
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import k9.RxBus
-import r7.ServiceLocator
-import we.Logger
-import x8.bind
+import app.util.EventBus as RxBus
+import app.service.ServiceRegistry as ServiceLocator
+import app.log.SoraLog as Logger
+import app.lifecycle.disposeOnDestroy as bind
 
 /**
  * @Description: 手机处理刘海屏的差异
@@ -275,7 +275,7 @@ open class LiuHaiActivity : BaseActivity() {
             }
         }
 
-        RxBus.toObservable(LogOutEvent::class.java)
+        RxBus.observe(LogOutEvent::class.java)
             .subscribe {
                 onLogout()
             }.bind(this)

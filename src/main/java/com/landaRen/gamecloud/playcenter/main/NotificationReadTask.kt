@@ -3,8 +3,8 @@ package com.landaren.gamecloud.playcenter.main
 import com.landaren.zennorio.interfaces.Notification
 import com.landaren.zennorio.interfaces.NotificationMsg
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import e8.ApiServiceFactory
-import e8.NotificationService
+import app.service3.RetrofitClient as ApiServiceFactory
+import app.service3.NotificationApi as NotificationService
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import reward.event.RewardAckEvent
 import app.error.ApiExceptionHandler
@@ -24,7 +24,7 @@ class NotificationReadTask(private val msg: NotificationMsg, private val notific
         MainThreadDispatcher.post(RewardAckEvent(msg))
         // The id is sent as a string under "id"; the response is ignored and errors go to the
         // handler.
-        ApiServiceFactory.create(NotificationService::class.java).readNotification(mapOf("id" to notification.id.toString())).applySchedulers().subscribe(EntityConsumer, ApiExceptionHandler())
+        ApiServiceFactory.create(NotificationService::class.java).ackNotification(mapOf("id" to notification.id.toString())).applySchedulers().subscribe(EntityConsumer, ApiExceptionHandler())
     }
 
     companion object {

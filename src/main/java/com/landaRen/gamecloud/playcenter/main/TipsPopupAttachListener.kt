@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.main
 
 import android.view.View
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import zc.Logger
+import app.log.SoraLog as Logger
 
 class TipsPopupAttachListener(private val anchor: View, private val activity: MainActivity,
 private val timestamp: Long

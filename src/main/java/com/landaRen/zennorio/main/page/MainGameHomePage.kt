@@ -24,7 +24,7 @@ import app.announcement.PageLifecycleListener
 import app.announcement.RedDotEvent
 import app.announcement.RemindManager
 import reward.event.ActiveRewardEvent
-import rx.disposeOnDestroy
+import app.lifecycle.disposeOnDestroy
 import app.track3.track
 import app.track3.trackWithBody
 import app.util.CurrentActivityHolder

@@ -17,9 +17,9 @@ import com.veldavan.face.log.RecordService;
 import com.veldavan.face.ui.overlay.CommAlertOverlay;
 import com.veldavan.face.ui.widget.iOSLoadingView;
 
-import e3.AppContextProvider;
+import face.verify.VerifySession;
 
-import f3.ResourceRefs;
+import com.landaRen.cloudgames.Nap.R;
 
 import screen.ScreenUtils2;
 
@@ -51,18 +51,18 @@ public class EvteNiaFragment extends Fragment implements IDTLoadingFragment {
     public FrameLayout getAuthorizationViewContainer() {
         // The lookup result is cached. While it is null, the lookup is retried on every call.
         if (mWebviewContainer == null) {
-            mWebviewContainer = findViewById(ResourceRefs.id.fl_webview_container);
+            mWebviewContainer = findViewById(R.id.fl_webview_container);
         }
         return mWebviewContainer;
     }
 
     public int getLayoutID() {
-        return ResourceRefs.layout.dtf_fragment_face_loading;
+        return R.layout.dtf_fragment_face_loading;
     }
 
     public View getLoadingView() {
         if (loadingView == null) {
-            loadingView = findViewById(ResourceRefs.id.iOSLoadingView);
+            loadingView = findViewById(R.id.iOSLoadingView);
         }
         return loadingView;
     }
@@ -70,7 +70,7 @@ public class EvteNiaFragment extends Fragment implements IDTLoadingFragment {
 
     public View getMessageBox() {
         if (mCommAlertOverlay == null) {
-            mCommAlertOverlay = findViewById(ResourceRefs.id.message_box_overlay);
+            mCommAlertOverlay = findViewById(R.id.message_box_overlay);
         }
         return mCommAlertOverlay;
     }
@@ -118,13 +118,13 @@ public class EvteNiaFragment extends Fragment implements IDTLoadingFragment {
 
     @Override
     public void onUILoadSuccess() {
-        ivTitleBack = findViewById(ResourceRefs.id.title_back);
+        ivTitleBack = findViewById(R.id.title_back);
         if (ivTitleBack != null) {
             Bitmap bitmap = ThemeImageLoader.getTitleBackBitmap();
             if (bitmap != null)
                 ivTitleBack.setImageBitmap(bitmap);
         }
-        ivTitleClose = findViewById(ResourceRefs.id.title_close);
+        ivTitleClose = findViewById(R.id.title_close);
         if (ivTitleClose != null) {
             Bitmap bitmap = ThemeImageLoader.getTitleCloseBitmap();
             if (bitmap != null)
@@ -135,25 +135,25 @@ public class EvteNiaFragment extends Fragment implements IDTLoadingFragment {
     @Override
     public void setCloseCallBack(final IDTFragment.ICloseCallBack callBack) {
 
-        int statusBarHeight = ScreenUtils2.getStatusBarHeight(AppContextProvider.getInstance().getContext());
-        View titleBox = findViewById(ResourceRefs.id.loading_title_bar);
+        int statusBarHeight = ScreenUtils2.getStatusBarHeight(VerifySession.getInstance().getContext());
+        View titleBox = findViewById(R.id.loading_title_bar);
         // For example, a status bar height of 24 gives a title padding of 18 dp and a container
         // top margin of 64 dp. Both values are passed to dp2px. Nothing is adjusted unless the
         // height exceeds 6 and the title bar exists.
         int top = statusBarHeight - 6;
         if (top > 0 && titleBox != null) {
-            titleBox.setPadding(0, ScreenUtils2.dp2px(AppContextProvider.getInstance().getContext(), top), 0, 0);
-            View fl_container = findViewById(ResourceRefs.id.fl_webview_container);
+            titleBox.setPadding(0, ScreenUtils2.dp2px(VerifySession.getInstance().getContext(), top), 0, 0);
+            View fl_container = findViewById(R.id.fl_webview_container);
             if (fl_container != null) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) fl_container.getLayoutParams();
-                layoutParams.topMargin = ScreenUtils2.dp2px(AppContextProvider.getInstance().getContext(), statusBarHeight + 40);
+                layoutParams.topMargin = ScreenUtils2.dp2px(VerifySession.getInstance().getContext(), statusBarHeight + 40);
                 fl_container.setLayoutParams(layoutParams);
             }
         }
 
         // The click listeners are only attached here, so taps on back or close before this call do
         // nothing. The icons are applied again exactly as in onUILoadSuccess.
-        ivTitleBack = findViewById(ResourceRefs.id.title_back);
+        ivTitleBack = findViewById(R.id.title_back);
         if (ivTitleBack != null) {
             ivTitleBack.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -165,7 +165,7 @@ public class EvteNiaFragment extends Fragment implements IDTLoadingFragment {
             if (bitmap != null)
                 ivTitleBack.setImageBitmap(bitmap);
         }
-        ivTitleClose = findViewById(ResourceRefs.id.title_close);
+        ivTitleClose = findViewById(R.id.title_close);
         if (ivTitleClose != null) {
             ivTitleClose.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -203,7 +203,7 @@ public class EvteNiaFragment extends Fragment implements IDTLoadingFragment {
 
         // The overlay is looked up directly rather than through the cached getMessageBox. If it is
         // absent, nothing is shown and callBack never fires.
-        CommAlertOverlay commAlertOverlay = findViewById(ResourceRefs.id.message_box_overlay);
+        CommAlertOverlay commAlertOverlay = findViewById(R.id.message_box_overlay);
         if (commAlertOverlay != null) {
             commAlertOverlay.setTitleText(title);
             commAlertOverlay.setMessageText(message);

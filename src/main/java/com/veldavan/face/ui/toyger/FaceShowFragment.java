@@ -29,7 +29,7 @@ import com.veldavan.face.ui.widget.CircleHoleView;
 import com.veldavan.face.ui.widget.RoundProgressBar;
 import com.landaRen.cloudgames.Nap.R;
 
-import e3.AppContextProvider;
+import face.verify.VerifySession;
 
 import screen.ScreenUtils2;
 
@@ -113,7 +113,7 @@ public class FaceShowFragment extends Fragment implements IDTFragment {
         if (messageView != null) {
             final String defaultTitle = title;
             boolean isModify = false;
-            IDTUIListener uiListener = AppContextProvider.getInstance().getUIListener();
+            IDTUIListener uiListener = VerifySession.getInstance().getUiListener();
             if (uiListener != null) {
                 title = uiListener.onAlertTitle(defaultTitle);
                 if (!TextUtils.isEmpty(title)) {
@@ -285,7 +285,7 @@ public class FaceShowFragment extends Fragment implements IDTFragment {
 
         View closeView = getCloseView();
         try {
-            IDTUIListener uiListener = AppContextProvider.getInstance().getUIListener();
+            IDTUIListener uiListener = VerifySession.getInstance().getUiListener();
             if (uiListener != null) {
                 // true指定在左侧，false缺省在右侧
                 boolean isPageScanCloseImageLeft = uiListener.onIsPageScanCloseImageLeft();
@@ -512,7 +512,7 @@ public class FaceShowFragment extends Fragment implements IDTFragment {
             // On special models the frame gets a 50dp top margin, and the inner views below drop
             // their own top offsets.
             if (ScreenUtils2.isSpecialModel()) {
-                params.topMargin = ScreenUtils2.dpToPx(AppContextProvider.getInstance().getContext(), 50.0F);
+                params.topMargin = ScreenUtils2.dpToPx(VerifySession.getInstance().getContext(), 50.0F);
             }
 
             mainScanFrame.setLayoutParams(params);
