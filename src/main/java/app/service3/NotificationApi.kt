@@ -38,6 +38,6 @@ interface NotificationApi {
 	@POST("/gamer/api/ackNotification")
 	@Headers("urlname:API_CLOUD")
 	fun ackNotification(
-			@Body body : MutableMap<String, String?>
+			@Body body : Map<String, String?>
 	) : Observable<BaseEntity<Any>>
 }
