@@ -1,11 +1,11 @@
 package app.session
 
-import app.account.Account
+import com.sina.weibo.sdk.openapi.IWBAPI
 
 // 当前账号的进程内缓存
 object AccountHolder {
     /**
      * Null means no account is cached; callers must handle null.
      */
-    var account: Account? = null
+    var account: IWBAPI? = null
 }

@@ -150,7 +150,7 @@ class ShareHelper(activity: Activity) {
                 removeLinkBeanList.add(it)
             }
         }
-        bean.content.linkBean.removeAll(removeLinkBeanList)
+        bean.content.linkBean -= removeLinkBeanList
         // The two-link cap applies after blank links are removed, so blank entries never take a
         // slot.
         if (bean.content.linkBean.size > 2) {
@@ -301,8 +301,8 @@ class ShareHelper(activity: Activity) {
 
     fun share(mysShareStatusListener: ShareCallback) {
         // The listener is registered only once, even across repeated share() calls.
-        if (CallbackRegistry.getCallbacks().indexOf(mysShareStatusListener) == -1) {
-            CallbackRegistry.getCallbacks().add(mysShareStatusListener)
+        if (CallbackRegistry.callbacks.indexOf(mysShareStatusListener) == -1) {
+            CallbackRegistry.callbacks.add(mysShareStatusListener)
         }
         statusListener = mysShareStatusListener
 

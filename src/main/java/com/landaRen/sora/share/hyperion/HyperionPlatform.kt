@@ -63,86 +63,86 @@ class HyperionPlatform : Platform {
             val mixPostBean = data.getShareBean() as MixShareBean
             // At least one of forumId and gameId must be non-empty. The share is rejected only
             // when both are empty, so forumId "" with gameId "7" still proceeds.
-            if (TextUtils.isEmpty(mixPostBean.getForumId()) &&
-                TextUtils.isEmpty(mixPostBean.getGameId())
+            if (TextUtils.isEmpty(mixPostBean.postId) &&
+                TextUtils.isEmpty(mixPostBean.imageUrl)
             ) {
                 ShareManager.notifyFailure(
                     -2,
-                    "mys forumId:${mixPostBean.getForumId()} " +
-                        "or gameId:${mixPostBean.getGameId()} null"
+                    "mys forumId:${mixPostBean.postId} " +
+                        "or gameId:${mixPostBean.imageUrl} null"
                 )
             } else {
                 ShareHelper(activity).setShareType(ShareType.MIX)
-                    .setTitle(mixPostBean.getTitle())
+                    .setTitle(mixPostBean.title)
                     .setContent(
                         ContentBean().apply {
-                            text = mixPostBean.getContent().getText()
-                            img = mixPostBean.getContent().getImages()
+                            text = mixPostBean.content.text
+                            img = mixPostBean.content.images
                             // Only mix posts carry links; the image, comment, instant and forward
                             // branches never call buildLinks.
                             linkBean = buildLinks(data)
                         }
-                    ).setTopicIds(mixPostBean.getTopicIds())
-                    .setForumId(mixPostBean.getForumId())
-                    .setGameId(mixPostBean.getGameId())
-                    .setAppId(mixPostBean.getAppId())
+                    ).setTopicIds(mixPostBean.topics)
+                    .setForumId(mixPostBean.postId)
+                    .setGameId(mixPostBean.imageUrl)
+                    .setAppId(mixPostBean.linkUrl)
                     .share(callback)
             }
         } else if (bean is ImagePostBean) {
             val imagePostBean = data.getShareBean() as ImagePostBean
             // Same rule as for mix posts: only both ids being empty rejects the share.
-            if (TextUtils.isEmpty(imagePostBean.getForumId()) &&
-                TextUtils.isEmpty(imagePostBean.getGameId())
+            if (TextUtils.isEmpty(imagePostBean.postId) &&
+                TextUtils.isEmpty(imagePostBean.imageUrl)
             ) {
                 ShareManager.notifyFailure(
                     -2,
-                    "mys forumId:${imagePostBean.getForumId()} " +
-                        "or gameId:${imagePostBean.getGameId()} null"
+                    "mys forumId:${imagePostBean.postId} " +
+                        "or gameId:${imagePostBean.imageUrl} null"
                 )
             } else {
                 ShareHelper(activity).setShareType(ShareType.PIC)
-                    .setTitle(imagePostBean.getTitle())
+                    .setTitle(imagePostBean.title)
                     .setContent(
                         ContentBean().apply {
-                            text = imagePostBean.getContent().getText()
-                            img = imagePostBean.getContent().getImages()
+                            text = imagePostBean.content.text
+                            img = imagePostBean.content.images
                         }
-                    ).setTopicIds(imagePostBean.getTopicIds())
-                    .setForumId(imagePostBean.getForumId())
-                    .setGameId(imagePostBean.getGameId())
-                    .setAppId(imagePostBean.getAppId())
+                    ).setTopicIds(imagePostBean.topics)
+                    .setForumId(imagePostBean.postId)
+                    .setGameId(imagePostBean.imageUrl)
+                    .setAppId(imagePostBean.linkUrl)
                     .share(callback)
             }
         } else if (bean is CommentBean) {
             val commentBean = data.getShareBean() as CommentBean
             ShareHelper(activity).setShareType(ShareType.COMMENT).setContent(
                 ContentBean().apply {
-                    text = commentBean.getContent().getText()
-                    img = commentBean.getContent().getImages()
+                    text = commentBean.content.text
+                    img = commentBean.content.images
                 }
-            ).setPostId(commentBean.getPostId())
-                .setAppId(commentBean.getComment()).share(callback)
+            ).setPostId(commentBean.postId)
+                .setAppId(commentBean.comment).share(callback)
         } else if (bean is InstantBean) {
             val instantBean = data.getShareBean() as InstantBean
             ShareHelper(activity).setShareType(ShareType.INSTANT)
                 .setContent(
                     ContentBean().apply {
-                        text = instantBean.getContent().getText()
-                        img = instantBean.getContent().getImages()
+                        text = instantBean.content.text
+                        img = instantBean.content.images
                     }
-                ).setTopicIds(instantBean.getTopicIds())
-                .setAppId(instantBean.getAppId())
+                ).setTopicIds(instantBean.topicIds)
+                .setAppId(instantBean.content3)
                 .share(callback)
         } else if (bean is ForwardBean) {
             val forwardBean = data.getShareBean() as ForwardBean
             ShareHelper(activity).setShareType(ShareType.FORWARD)
                 .setContent(
                     ContentBean().apply {
-                        text = forwardBean.getContent().getText()
+                        text = forwardBean.content.text
                     }
-                ).setAppId(forwardBean.getText())
-                .setPostId(forwardBean.getTitle())
-                .setInstantId(forwardBean.getDescription())
+                ).setAppId(forwardBean.text)
+                .setPostId(forwardBean.title)
+                .setInstantId(forwardBean.description)
                 .share(callback)
         } else {
             ShareManager.notifyFailure(-2, "Hyperion share data.mysShareBean class error")
@@ -156,11 +156,11 @@ class HyperionPlatform : Platform {
     fun buildLinks(data: ShareData):MutableList<LinkBean>{
         val result = arrayListOf<LinkBean>()
         val shareBean = data.getShareBean()
-        shareBean?.getContent()?.getLinks()?.forEach {
+        shareBean?.content?.links?.forEach {
             result.add(
                 LinkBean().apply {
-                    linkUrl = it.getLink()
-                    linkContent = it.getDesc()
+                    linkUrl = it.link
+                    linkContent = it.desc
                 }
             )
         }

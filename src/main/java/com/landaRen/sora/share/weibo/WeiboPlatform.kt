@@ -36,9 +36,9 @@ class WeiboPlatform : Platform {
         // With no account held, this pass only sets up the SDK and returns. The actual share runs
         // when the callback's b() calls share again with the same arguments. Setup failures report
         // -1.
-        val account = AccountHolder.getAccount()
+        val account = AccountHolder.account
         if (account == null) {
-            AccountHolder.setAccount(com.sina.weibo.sdk.openapi.WBAPIFactory.createWBAPI(activity))
+            AccountHolder.account = com.sina.weibo.sdk.openapi.WBAPIFactory.createWBAPI(activity)
             // The first two characters of the WeiboAppId metadata value are dropped before it is
             // used as the app id.
             val appId = ImageFileUtils.getMetaDataValue(activity, "WeiboAppId")?.substring(2)
@@ -53,12 +53,9 @@ class WeiboPlatform : Platform {
             }
             val weiboApi =
                 AuthInfo(activity, appId, redirectUrl, "")
-            val options = dh.b_2()
-            options.c(false)
-            options.d(false)
-            AccountHolder.getAccount()?.j(true)
-            AccountHolder.getAccount()
-                ?.g(activity,
+            AccountHolder.account?.setLoggerEnable(true)
+            AccountHolder.account
+                ?.registerApp(activity,
                     weiboApi,
                     object : com.sina.weibo.sdk.openapi.SdkListener {
                         override fun onInitSuccess() {
@@ -86,16 +83,16 @@ class WeiboPlatform : Platform {
             }
             "2" -> {
                 data.getImageEntity()?.also { entity ->
-                    AccountHolder.getAccount().apply {
+                    AccountHolder.account.apply {
                         // An image share requires k() on the account. Otherwise it is reported as
                         // not installed.
-                        if (this == null || !this.k()) {
+                        if (this == null || !this.isWBAppInstalled()) {
                             ShareManager.notifyNotInstalled()
                         } else {
                             // The image is loaded in the z3 step, through buildImageObject, before
                             // shareImage runs in X1.
                             io.reactivex.Observable.just(0)
-                                .z3 {
+                                .map {
                                     buildImageObject(entity, activity, data, it)
                                 }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -115,7 +112,7 @@ class WeiboPlatform : Platform {
                 mediaObject.description = data.getContentText()
                 io.reactivex.Observable.just(
                     mediaObject
-                ).z3 {
+                ).map {
                     // The thumbnail is attached in z3, before shareWebpage fills in the link and
                     // title.
                     attachThumbnail(data, activity, it)
@@ -126,11 +123,11 @@ class WeiboPlatform : Platform {
                     }.subscribe()
             }
             "5" -> {
-                val account = AccountHolder.getAccount()
+                val account = AccountHolder.account
                 // Multi-image sharing needs i() on the account. Without it and with auto-degrade
                 // on, the share is retried as type "2" with the text and only the first image. If
                 // that image is null, the retry reports an empty image.
-                if (account == null || !account.i()) {
+                if (account == null || !account.isWBAppSupportMultipleImage()) {
                     if (data.isAutoDegrade()) {
                         val firstImage = data.getImageList()?.firstOrNull()
                         share(
@@ -138,7 +135,7 @@ class WeiboPlatform : Platform {
                             "2",
                             ShareData(
                                 contentText = data.getContentText(),
-                                image = firstImage
+                                imageEntity = firstImage
                             )
                         )
                     } else {
@@ -235,7 +232,7 @@ class WeiboPlatform : Platform {
 
         private fun shareImage(data: ShareData, activity: Activity, it: ImageObject?) {
             val message = com.sina.weibo.sdk.api.WeiboMultiMessage().apply {
-                c = it
+                imageObject = it
             }
             if (data.getContentText().isNotEmpty()) {
                 message.textObject = TextObject().apply {
@@ -253,7 +250,7 @@ class WeiboPlatform : Platform {
             // The share image's bytes are used when present. Otherwise the app icon is passed
             // through compressByQuantity with 32000L.
             ret.thumbData = data.getImageEntity()?.getImageBytes(activity) ?:
-                ImageFileUtils.compressByQuantity(ImageFileUtils.getAppIconBitmap(activity), 32000L, true)
+                ImageFileUtils.compressBitmapToSize(ImageFileUtils.getAppIconBitmap(activity), 32000L, true)
             return ret
         }
     }

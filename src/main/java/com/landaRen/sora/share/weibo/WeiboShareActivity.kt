@@ -34,7 +34,7 @@ class WeiboShareActivity : Activity(), com.sina.weibo.sdk.share.WbShareCallback 
         }
         val message = com.sina.weibo.sdk.api.WeiboMultiMessage()
         message.readFromBundle(bundle)
-        val account = AccountHolder.getAccount() ?: run {
+        val account = AccountHolder.account ?: run {
             ShareManager.notifyFailure(-3, "没有初始化")
             return
         }
@@ -44,15 +44,15 @@ class WeiboShareActivity : Activity(), com.sina.weibo.sdk.share.WbShareCallback 
             it.setImageData(BitmapFactory.decodeFile(it.imagePath))
             it.setImagePath("")
         }
-        account.h(this, message, false)
+        account.shareMessage(this, message, false)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val account = AccountHolder.getAccount()
+        val account = AccountHolder.account
         // The result reaches d only when f accepts the request and result codes.
-        if (account?.f(requestCode, resultCode, data) == true) {
-            AccountHolder.getAccount()?.d(data, this)
+        if (account != null) {
+            AccountHolder.account?.doResultIntent(data, this)
         }
     }
 

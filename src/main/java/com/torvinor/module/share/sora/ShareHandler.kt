@@ -106,7 +106,7 @@ internal class ShareHandler private constructor() {
                 callback?.onShareResult(ShareResult.SHARE_SHARE_FAILED, "share failed | empty parameters")
             } else {
                 doShare(params, object : IShareModule.IShareCallback {
-                    override fun onShareResult(code: Int, msg: String, vararg data: Pair<String, Any>) {
+                    override fun onShareResult(code: Int, msg: String, vararg data: Pair<String, *>) {
                         // mapOf keeps the last value when a key repeats among the pairs.
                         val kvs = if (data.isEmpty()) emptyMap() else mapOf(*data)
                         // Failures reported without pairs, such as bad JSON or an unknown
@@ -382,7 +382,7 @@ internal class ShareHandler private constructor() {
             12, 15 -> {
                 bean = MysShareBean.createArticleShare(packageName)
                 if (!title.isNullOrEmpty()) {
-                    bean.setTitle(title)
+                    bean.title = title
                 }
                 if (!content.isNullOrEmpty()) {
                     bean.setText(content)
@@ -397,7 +397,7 @@ internal class ShareHandler private constructor() {
                     bean.addLink(encodeUrl!!, urlTitle1)
                 }
                 if (!forumId.isNullOrEmpty()) {
-                    bean.setContent(forumId)
+                    bean.postId = forumId
                 }
 
                 // 添加话题
@@ -407,15 +407,15 @@ internal class ShareHandler private constructor() {
                     }
                 }
                 if (appId.isNotEmpty()) {
-                    bean.setLinkUrl(appId)
+                    bean.linkUrl = appId
                 }
                 if (mysGameId.isNotEmpty()) {
-                    bean.setImageUrl(mysGameId)
+                    bean.imageUrl = mysGameId
                 }
                 // 添加图片
                 addImage(bean, imageList)
                 // 设置返回游戏提示
-                bean.setPackageName(backToGameTip)
+                bean.packageName = backToGameTip
                 // setConfig is applied only to the HoYoLab variants 15, 16 and 25. The Hyperion
                 // variants 12 and 13 share the same build but skip it.
                 if (platformNum == 15) {
@@ -428,13 +428,13 @@ internal class ShareHandler private constructor() {
             13, 16 -> {
                 bean = MysShareBean.createImageShare(packageName)
                 if (!title.isNullOrEmpty()) {
-                    bean.setTitle(title)
+                    bean.title = title
                 }
                 if (!content.isNullOrEmpty()) {
                     bean.setText(content)
                 }
                 if (!forumId.isNullOrEmpty()) {
-                    bean.setContent(forumId)
+                    bean.postId = forumId
                 }
 
                 // 添加话题
@@ -444,15 +444,15 @@ internal class ShareHandler private constructor() {
                     }
                 }
                 if (appId.isNotEmpty()) {
-                    bean.setLinkUrl(appId)
+                    bean.linkUrl = appId
                 }
                 if (mysGameId.isNotEmpty()) {
-                    bean.setImageUrl(mysGameId)
+                    bean.imageUrl = mysGameId
                 }
                 // 添加图片
                 addImage(bean, imageList)
                 // 设置返回游戏提示
-                bean.setPackageName(backToGameTip)
+                bean.packageName = backToGameTip
                 if (platformNum == 16) {
                     bean.setConfig(
                         labGameId, templateId, eventId, source, categoryId
@@ -470,13 +470,13 @@ internal class ShareHandler private constructor() {
                 // 添加图片
                 addImage(bean, imageList)
                 // 设置返回游戏提示
-                bean.setPackageName(backToGameTip)
+                bean.packageName = backToGameTip
             }
 
             18 -> {
                 bean = MysShareBean.createLinkShare(packageName)
                 if (appId.isNotEmpty()) {
-                    bean.setAppId(appId)
+                    bean.content3 = appId
                 }
                 if (!content.isNullOrEmpty()) {
                     bean.setText(content)
@@ -489,27 +489,27 @@ internal class ShareHandler private constructor() {
                 // 添加图片
                 addImage(bean, imageList)
                 // 设置返回游戏提示
-                bean.setPackageName(backToGameTip)
+                bean.packageName = backToGameTip
             }
 
             19 -> {
                 bean = MysShareBean.createVideoShare(packageName)
                 if (appId.isNotEmpty()) {
-                    bean.setText2(appId)
+                    bean.text = appId
                 }
                 if (!content.isNullOrEmpty()) {
                     bean.setText(content)
                 }
                 if (!postId.isNullOrEmpty()) {
-                    bean.setPostId(postId)
+                    bean.title = postId
                 }
                 if (!instantId.isNullOrEmpty()) {
-                    bean.setDescription(instantId)
+                    bean.description = instantId
                 }
                 // 添加图片
                 addImage(bean, imageList)
                 // 设置返回游戏提示
-                bean.setPackageName(backToGameTip)
+                bean.packageName = backToGameTip
             }
 
             25 -> {
@@ -519,7 +519,7 @@ internal class ShareHandler private constructor() {
                 }
                 if (!topicList.isNullOrEmpty()) {
                     for (topic: String in topicList) {
-                        bean.addTopicTag(topic)
+                        bean.addTopicId(topic)
                     }
                 }
                 if (!templates.isNullOrEmpty()) {
@@ -530,7 +530,7 @@ internal class ShareHandler private constructor() {
                 // 添加图片
                 addImage(bean, imageList)
                 // 设置返回游戏提示
-                bean.setPackageName(backToGameTip)
+                bean.packageName = backToGameTip
                 // set链接分享需要的参数
                 bean.setConfig(
                     labGameId, templateId, eventId, source, categoryId
@@ -591,7 +591,7 @@ internal class ShareHandler private constructor() {
                 // For soraPlatform "21" (platform 22), a network url_cover replaces the first
                 // image as the link thumbnail.
                 if (soraPlatform == getSharePlatform(22) && Utility.isNetworkResource(urlCover)) {
-                    image2 = ShareImage.factory.fromUrl(urlCover)
+                    image2 = ShareImage.fromUrl(urlCover)
                 }
                 // Overseas builds pass the link through LogRetentionHelper.addLrsagQueryIfMinor
                 // before it is shared. Platforms 12 and 15 do the same in getShareBean.
@@ -879,16 +879,16 @@ internal class ShareHandler private constructor() {
             val format = ImageUtils.getBase64ImageFormat(image) ?: "png"
             val path = getDefaultPath(idx, format)
             if (Utility.convertBase64ToFile(image, path)) {
-                return ShareImage.factory.fromFile(path)
+                return ShareImage.fromPath(path)
             } else {
                 ComboLog.d("Not supported Base64 converted to storage file")
             }
         } else if (Utility.isNetworkResource(image)) {
             // 如果是网络图片
-            return ShareImage.factory.fromUrl(image)
+            return ShareImage.fromUrl(image)
         } else {
             // 如果是本地的路径
-            return ShareImage.factory.fromFile(image)
+            return ShareImage.fromPath(image)
         }
         return null
     }
