@@ -165,9 +165,9 @@ object WebViewActivityTracker {
     private fun log(stage: ActivityInnerOpenStage, params: HashMap<String, Any>) {
         ComboTracker.log(
             event = WebViewActivityPageEvent(stage = stage.ordinal),
-            roleId = ComboInternal.accountChannelInternal().roleId,
-            account_type = MHYCombo.accountModule()?.accountType ?: "",
-            account_id = MHYCombo.accountModule()?.accountId ?: "",
+            roleId = ComboInternal.accountChannelInternal().getRoleId(),
+            account_type = MHYCombo.accountModule()?.getAccountType() ?: "",
+            account_id = MHYCombo.accountModule()?.getAccountId() ?: "",
             properties = params
         )
     }

@@ -393,7 +393,7 @@ class NoticeDialog(
         val data = JSONObject()
         data.put("app_id", ConfigCenter.currentConfig().appId)
         data.put("channel_id", SDKInfo.channelId)
-        val loginData = MHYCombo.accountModule()?.loginData
+        val loginData = MHYCombo.accountModule()?.getLoginData()
         data.put("open_id", loginData?.openId ?: "")
         data.put("combo_token", loginData?.token ?: "")
         val cookieManager = CookieManager.getInstance()

@@ -204,7 +204,7 @@ class NoticeHandler private constructor() {
             ComboLog.w("region is empty")
             return
         }
-        val channelId = SDKInfo.getChannelId().toString()
+        val channelId = SDKInfo.channelId.toString()
         if (TextUtils.isEmpty(channelId)) {
             ComboLog.w("channelId is empty")
             return
@@ -214,7 +214,7 @@ class NoticeHandler private constructor() {
             .withRequestConfig { builder ->
                 builder.query("game", ComboInternal.info().game)
                     .query("game_biz", encodeValue(currentGameBiz()))
-                    .query("lang", encodeValue(NoticeModule.getLanguage()))
+                    .query("lang", encodeValue(NoticeModule.language))
                     .query("auth_appid", encodeValue(authAppid))
                     .query("uid", NoticeUtils.getUid())
                     .query("level", NoticeUtils.getLevel())
@@ -254,7 +254,7 @@ class NoticeHandler private constructor() {
         } else if (!hasLoginData()) {
             return
         } else {
-            val reqLanguage: String = NoticeModule.getLanguage()
+            val reqLanguage: String = NoticeModule.language
             checkPopNotice(
                 { entity ->
                     entity?.redPointText?.let {
@@ -265,7 +265,7 @@ class NoticeHandler private constructor() {
                             )
                         )
                         // 返回时如语言变化，数据作废
-                        if (reqLanguage == NoticeModule.getLanguage()) {
+                        if (reqLanguage == NoticeModule.language) {
                             InvokeNotify.notify("notice_red_point_text", text);
                         }
                     }
@@ -371,9 +371,9 @@ class NoticeHandler private constructor() {
                 builder.sortQueries(
                     "game" to ComboInternal.info().game,
                     "game_biz" to currentGameBiz(),
-                    "lang" to NoticeModule.getLanguage(),
+                    "lang" to NoticeModule.language,
                     "bundle_id" to NoticeUtils.getPackageName(),
-                    "channel_id" to SDKInfo.getChannelId().toString(),
+                    "channel_id" to SDKInfo.channelId.toString(),
                     "platform" to "android",
                     "region" to serverId,
                 )
@@ -424,7 +424,7 @@ class NoticeHandler private constructor() {
                         url, hashMapOf(
                             "game" to ComboInternal.info().game,
                             "game_biz" to currentGameBiz(),
-                            "lang" to NoticeModule.getLanguage(),
+                            "lang" to NoticeModule.language,
                             "login_need" to "2",
                             "auth_appid" to authAppid,
                             "uid" to NoticeUtils.getUid(),
@@ -441,7 +441,7 @@ class NoticeHandler private constructor() {
                         hashMapOf(
                             "game" to ComboInternal.info().game,
                             "game_biz" to currentGameBiz(),
-                            "lang" to NoticeModule.getLanguage()
+                            "lang" to NoticeModule.language
                         )
                     )
                 )
@@ -720,7 +720,7 @@ class NoticeHandler private constructor() {
 
                 val localAnnList: AnnListModel? = loadAnnList(
                     serverId = serverId,
-                    env = SDKInfo.getEnvInfo().env.toString()
+                    env = SDKInfo.envInfo.env.toString()
                 )
                 val newAnnList: AnnListModel = AnnListModel(ArrayList())
 
@@ -779,7 +779,7 @@ class NoticeHandler private constructor() {
                     }
                     saveAnnList(
                         serverId = serverId,
-                        env = SDKInfo.getEnvInfo().env.toString(),
+                        env = SDKInfo.envInfo.env.toString(),
                         annListModel = newAnnList
                     )
                     notifyLogoutRedPoint(show = show)
@@ -799,7 +799,7 @@ class NoticeHandler private constructor() {
             var annListModel =
                 loadAnnList(
                     serverId = SDKData.instance.gameData.serverId,
-                    env = SDKInfo.getEnvInfo().env.toString(),
+                    env = SDKInfo.envInfo.env.toString(),
                 )
             val annList = annListModel?.annList
             var show = false
@@ -831,7 +831,7 @@ class NoticeHandler private constructor() {
             annListModel?.run {
                 saveAnnList(
                     serverId = SDKData.instance.gameData.serverId,
-                    env = SDKInfo.getEnvInfo().env.toString(),
+                    env = SDKInfo.envInfo.env.toString(),
                     annListModel = this
                 )
             }

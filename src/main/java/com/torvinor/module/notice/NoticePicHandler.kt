@@ -80,15 +80,15 @@ internal class NoticePicHandler private constructor() {
      */
     fun consumeAlertPic(id: Int) {
         // Fire-and-forget; a failure is only logged.
-        ComboNetClient.default_().requestWithUrlId("consumePopImage")
+        ComboNetClient.default().requestWithUrlId("consumePopImage")
             .withRequestConfig { builder ->
                 builder.queries(
                     "game" to SDKInfo.game(),
                     "game_biz" to SDKInfo.gameBiz(),
-                    "region" to ComboInternal.accountChannelInternal().serverId,
+                    "region" to ComboInternal.accountChannelInternal().getServerId(),
                     "platform" to "android",
                     "bundle_id" to NoticeUtils.getPackageName(),
-                    "lang" to NoticeModule.getLanguage(),
+                    "lang" to NoticeModule.language,
                     "pic_id" to id.toString(),
                     "uid" to NoticeUtils.getUid(),
                     "level" to NoticeUtils.getLevel(),
@@ -113,15 +113,15 @@ internal class NoticePicHandler private constructor() {
         // Reloaded on every fetch so the mode 3 filter below uses the current day's set.
         todayPicShow = NoticeUtils.getTodaySet(context);
 
-        ComboNetClient.default_().requestWithUrlId("checkPopImages")
+        ComboNetClient.default().requestWithUrlId("checkPopImages")
             .withRequestConfig { builder ->
                 builder.queries(
                     "game" to SDKInfo.game(),
                     "game_biz" to SDKInfo.gameBiz(),
-                    "region" to ComboInternal.accountChannelInternal().serverId,
+                    "region" to ComboInternal.accountChannelInternal().getServerId(),
                     "platform" to "android",
                     "bundle_id" to NoticeUtils.getPackageName(),
-                    "lang" to NoticeModule.getLanguage(),
+                    "lang" to NoticeModule.language,
                     "uid" to NoticeUtils.getUid(),
                     "level" to NoticeUtils.getLevel(),
                 )

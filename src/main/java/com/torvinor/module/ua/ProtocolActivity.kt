@@ -41,7 +41,7 @@ class ProtocolActivity : BaseUIEventActivity() {
         }
         // For client type 8, the theme and the zero transition must be applied before
         // super.onCreate so that the window is created with them.
-        if (SDKInfo.getClientType() == 8) {
+        if (SDKInfo.clientType == 8) {
             setTheme(android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen)
             overridePendingTransition(0, 0)
         }
@@ -56,7 +56,7 @@ class ProtocolActivity : BaseUIEventActivity() {
         }
         // Other client types get the same theme here, but still before super.onCreateSafe and
         // setContentView.
-        if (SDKInfo.getClientType() != 8) {
+        if (SDKInfo.clientType != 8) {
             setTheme(android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen)
         }
 

@@ -41,7 +41,7 @@ object UAContext {
             // An empty field means "not set". Each read falls back to the env info appId, and
             // assigning "" restores that fallback.
             if (field.isEmpty()) {
-                return "${SDKInfo.getEnvInfo().appId}"
+                return "${SDKInfo.envInfo.appId}"
             }
             return field
         }
@@ -58,15 +58,15 @@ object UAContext {
             if (m__m?.isRedirect(5) == true) {
                 return m__m?.invocationDispatch(5, this, EmptyArgs.EMPTY) as Int
             }
-            val sdkClientType = SDKInfo.getClientType()
+            val sdkClientType = SDKInfo.clientType
             // Client type 8 always yields 3. Otherwise a non-oversea config with a channel above 3
             // collapses to 1. For example, channel 5 gives 1 for domestic and 5 for oversea.
             return if (sdkClientType != 8) {
                 if (ConfigCenter.currentConfig().isOversea().not() &&
-                    SDKInfo.getChannelId() > 3) {
+                    SDKInfo.channelId > 3) {
                     1
                 } else {
-                    SDKInfo.getChannelId()
+                    SDKInfo.channelId
                 }
             } else {
                 3

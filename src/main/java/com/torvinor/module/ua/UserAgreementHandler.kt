@@ -281,8 +281,8 @@ class UserAgreementHandler {
         }
         ComboTracker.logUserBehavior(event,
             SDKData.instance.gameData.roleId,
-            MHYCombo.accountModule()?.accountType ?: "",
-            MHYCombo.accountModule()?.accountId ?: "",
+            MHYCombo.accountModule()?.getAccountType() ?: "",
+            MHYCombo.accountModule()?.getAccountId() ?: "",
             ext)
     }
 

@@ -44,7 +44,7 @@ class WebActivity : BaseLifeCyleActivity(), IJoyPadCloseEventProcessor {
             // language.
             var language = UAContext.language
             //客户端类型为8时，若Combo参数中指定了UA语言且非空，则使用该语言
-            if (SDKInfo.getClientType() == 8) {
+            if (SDKInfo.clientType == 8) {
                 val params = MHYCombo.getParams()
                 if (params.containsKey(KEY_USER_AGREEMENT_WEB_LANGUAGE)) {
                     // A non-String value under this key makes the cast throw. A null or empty
@@ -166,7 +166,7 @@ class WebActivity : BaseLifeCyleActivity(), IJoyPadCloseEventProcessor {
                 }
             }
         } else {
-            val channel = UAContext.getChannelId()
+            val channel = UAContext.channelId
             val agreementUrl: String =
                 UADomain.getAgreementUrl(
                     agreementType,

@@ -81,7 +81,7 @@ internal object WatermarkHandler {
 
             // Only client type 2 observes the SDK activity window here; zennoRioSetActivity
             // observes the window for other setups.
-            if (SDKInfo.getClientType() == 2) {
+            if (SDKInfo.clientType == 2) {
                 WelteLor.observeWindow(SDKConfig.instance.activity.window)
             }
 
@@ -103,7 +103,7 @@ internal object WatermarkHandler {
     }
 
     fun gameActivityDestroy() {
-        if (SDKInfo.getClientType() == 8) {
+        if (SDKInfo.clientType == 8) {
             // If no cloud activity was set, or it has been collected, there is nothing to
             // unobserve.
             val window = zennoRioActivity?.get()?.window ?: return
@@ -174,7 +174,7 @@ internal object WatermarkHandler {
         // For example, userId "1001" and region "cn" give "u:1001,r:cn".
         val watermarkId = "u:" + userId + ",r:" + region
         val watermarkInfo = JSONObject()
-        val loginData = MHYCombo.accountModule()?.loginData
+        val loginData = MHYCombo.accountModule()?.getLoginData()
         // Without an account module or login data, empty token and account id are still sent.
         val channelToken = (loginData?.channelToken) ?: ""
         watermarkInfo.put("game_token", channelToken)
@@ -182,7 +182,7 @@ internal object WatermarkHandler {
         watermarkInfo.put("account_id", openId)
         // Client type 8 prefers the cloud activity and falls back to the SDK activity when none is
         // held.
-        val targetActivity = if (SDKInfo.getClientType() == 8) {
+        val targetActivity = if (SDKInfo.clientType == 8) {
             zennoRioActivity?.get() ?: SDKConfig.instance.activity
         } else {
             SDKConfig.instance.activity
@@ -245,7 +245,7 @@ internal object WatermarkHandler {
         // Same "u:...,r:..." format as dealRunMark, but built from the stored role and server ids.
         val watermarkId = "u:" + gameData.roleId + ",r:" + gameData.serverId
         val watermarkInfo = JSONObject()
-        val loginData = MHYCombo.accountModule()?.loginData
+        val loginData = MHYCombo.accountModule()?.getLoginData()
         val channelToken = (loginData?.channelToken) ?: ""
         watermarkInfo.put("game_token", channelToken)
         val openId = (loginData?.openId) ?: ""

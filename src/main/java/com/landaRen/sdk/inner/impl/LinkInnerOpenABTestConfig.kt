@@ -55,7 +55,7 @@ class LinkInnerOpenABTestConfig(configName: String, configApi: IConfigInnerInter
         val config  = configJsonArray?.firstOrNull {
             // Elements that are not JSONObject are skipped. If several entries share the env, the
             // first one wins.
-            it is JSONObject && it.optInt("env") == SDKInfo.getEnvInfo().env
+            it is JSONObject && it.optInt("env") == SDKInfo.envInfo.env
         }
         if (config is JSONObject) {
             startABTestRequest(

@@ -89,7 +89,7 @@ fun kibanaReport(type: String, map: Map<String, Any>? = null) {
         }
 
         val module = ComboInternal.accountChannelInternal()
-        val loginData = module.loginData
+        val loginData = module.getLoginData()
 
         // TextUtils.isEmpty is true for null and "", so missing IDs are skipped; present ones
         // overwrite same-named keys from map.
@@ -100,13 +100,13 @@ fun kibanaReport(type: String, map: Map<String, Any>? = null) {
         }
 
 
-        module.roleId.let {
+        module.getRoleId().let {
             if (!TextUtils.isEmpty(it)) {
                 data["uid"] = it
             }
         }
 
-        module.serverId.let {
+        module.getServerId().let {
             if (!TextUtils.isEmpty(it)) {
                 data["region"] = it
             }

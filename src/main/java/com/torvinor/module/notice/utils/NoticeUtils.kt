@@ -26,12 +26,12 @@ object NoticeUtils {
     val dataFormat = SimpleDateFormat("yyyyMMdd")
 
     fun getRegion(): String {
-        return ComboInternal.accountChannelInternal().serverId
+        return ComboInternal.accountChannelInternal().getServerId()
 
     }
 
     fun getUid(): String {
-        return ComboInternal.accountChannelInternal().roleId
+        return ComboInternal.accountChannelInternal().getRoleId()
     }
 
     fun getLevel(): String {
@@ -48,7 +48,7 @@ object NoticeUtils {
 
     fun getPackageName(): String {
         var packageName = ComboApplication.getContext().applicationInfo.packageName
-        when (SDKInfo.getClientType()) {
+        when (SDKInfo.clientType) {
             27 -> packageName += ".douyinios"
             28 -> packageName += ".douyinandroid"
             else -> {
@@ -73,7 +73,7 @@ object NoticeUtils {
         param["region"] = getRegion()
         param["bundle_id"] = getPackageName()
         param["platform"] = "android"
-        val channelId = SDKInfo.getChannelId().toString()
+        val channelId = SDKInfo.channelId.toString()
         param["channel_id"] = channelId
         // The lrsag and country parameters are only added for oversea configs.
         if (ConfigCenter.currentConfig().isOversea()) {
@@ -95,7 +95,7 @@ object NoticeUtils {
     fun getAccountCountry(): String? {
         var country: String? = null
         try {
-            val data = ComboInternal.accountChannelInternal().loginData?.data
+            val data = ComboInternal.accountChannelInternal().getLoginData()?.data
             if (!data.isNullOrEmpty()) {
                 val jsonObject = JSONObject(data)
                 // Any parse or lookup error is swallowed and the result stays null.
@@ -166,7 +166,7 @@ object NoticeUtils {
 
     fun getPicShowValue(id: Int): String {
         // This gives roleId_serverId_id, for example "1001_cn_5".
-        return ComboInternal.accountChannelInternal().roleId + "_" + ComboInternal.accountChannelInternal().serverId + "_" + id
+        return ComboInternal.accountChannelInternal().getRoleId() + "_" + ComboInternal.accountChannelInternal().getServerId() + "_" + id
     }
 
     fun removeLastChar(url: String?): String? {

@@ -106,12 +106,12 @@ class NoticePicLandscapeView(
             Glide.with(activity.applicationContext).load(url)
                 .into(object : SimpleTarget<Drawable?>() {
                     override fun onResourceReady(
-                        resource: Drawable?,
+                        resource: Drawable,
                         transition: Transition<in Drawable?>?
                     ) {
                         ComboLog.d("onResourceReady:${resource?.intrinsicWidth}|${resource?.intrinsicHeight}")
                         if (resource is GifDrawable) {
-                            resource.q(-1)
+                            resource.setLoopCount(-1)
                             resource.start()
                         }
                         resource?.let {

@@ -182,7 +182,7 @@ class NoticePicPortraitView(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.getDesignPx(context, 26f))
+        desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.getDesignPx(context, 26f).toFloat())
         descParams.leftMargin = getPx(textPaddingTB)
         descParams.gravity = Gravity.CENTER_VERTICAL
         desc.layoutParams = descParams
@@ -210,12 +210,12 @@ class NoticePicPortraitView(
         val glide = Glide.with(activity.applicationContext)
         glide.load(url).into(object : SimpleTarget<Drawable>() {
             override fun onResourceReady(
-                resource: Drawable?,
+                resource: Drawable,
                 transition: Transition<in Drawable>?
             ) {
                 ComboLog.d("onResourceReady:${resource?.intrinsicWidth}|${resource?.intrinsicHeight}")
                 if (resource is GifDrawable) {
-                    resource.q(-1)
+                    resource.setLoopCount(-1)
                     resource.start()
                 }
                 noticeImageView.setImageDrawable(resource)
@@ -313,7 +313,7 @@ class NoticePicPortraitView(
         }
 
         val countDownTextView = TextView(activity).apply {
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.getDesignPx(context, 30f))
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.getDesignPx(context, 30f).toFloat())
             setTextColor(0xFFFFFFFF.toInt())
             LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -452,7 +452,7 @@ class NoticePicPortraitView(
         // This records only when the checkbox is selected and init has supplied an id. The id goes
         // into the handler's set for today, and the set is then persisted.
         if (noInterruptedImageView?.isSelected == true && id != null) {
-            val todayPicShow = NoticePicHandler.getInstance().todayPicShow
+            val todayPicShow = NoticePicHandler.instance.todayPicShow
             todayPicShow.add(NoticeUtils.getPicShowValue(id!!))
             NoticeUtils.updateTodaySet(context, todayPicShow)
         }

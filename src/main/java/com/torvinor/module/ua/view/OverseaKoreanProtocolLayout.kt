@@ -931,7 +931,7 @@ internal class OverseaKoreanProtocolLayout(context: Context) : RelativeLayout(co
         try {
             ComboFontManager.applyFont(
                 this@OverseaKoreanProtocolLayout,
-                ComboFontManager.getFontEntirePath(context, UAContext.getLanguage()),
+                ComboFontManager.getFontEntirePath(context, UAContext.language),
                 ComboFontManager.createTypeface(context)
             )
         } catch (e: Exception) {

@@ -105,11 +105,11 @@ internal object PreloadManager {
             bizKey,
             SDKInfo.callerInfo.language,
             ComboApplication.getContext().applicationInfo.packageName,
-            ComboInternal.accountChannelInternal().serverId,
-            ComboInternal.accountChannelInternal().roleLevel,
+            ComboInternal.accountChannelInternal().getServerId(),
+            ComboInternal.accountChannelInternal().getRoleLevel(),
             Tools.getNetworkType(TransferBridgeFactory.loadITransferBridge().currentActivity()),
             SDKInfo.channelId,
-            ComboInternal.accountChannelInternal().roleId,
+            ComboInternal.accountChannelInternal().getRoleId(),
             !preloadEnabled,
             enableApiPreLoad
         )
