@@ -135,7 +135,7 @@ internal class OverseaKoreanProtocolLayout(context: Context) : RelativeLayout(co
             // With the outer `NestedScrollView` around it, the summary must take part in nested
             // scrolling so its own text still scrolls before the outer view does.
             summaryScrollView.isNestedScrollingEnabled = true
-            summaryScrollView.setFixedHeight(miniHeight)
+            summaryScrollView.fixedHeight = miniHeight
         }
     }
 
@@ -517,9 +517,9 @@ internal class OverseaKoreanProtocolLayout(context: Context) : RelativeLayout(co
     private fun createNoticeMarketingAgreement(elementsManager: IElementsManager): View {
         return createFormatTextHyperLinkText(
             noticeMarketingAgreementCheckboxId,
-            elementsManager.getElement("Combo.OverseaProtocol.AgreeMarketingTip").text,
-            elementsManager.getElement("Combo.OverseaProtocol.MarketingHyperLink").text,
-            elementsManager.getElement("Combo.OverseaProtocol.MarketingOptionalTip").text
+            elementsManager.getElement("Combo.OverseaProtocol.AgreeMarketingTip").text ?: "",
+            elementsManager.getElement("Combo.OverseaProtocol.MarketingHyperLink").text ?: "",
+            elementsManager.getElement("Combo.OverseaProtocol.MarketingOptionalTip").text ?: ""
         ) {
             // The link element is looked up again at click time, and an empty `JSONObject` is
             // passed as arguments.
@@ -532,9 +532,9 @@ internal class OverseaKoreanProtocolLayout(context: Context) : RelativeLayout(co
     private fun createNoticePrivacy(elementsManager: IElementsManager): View {
         return createFormatTextHyperLinkText(
                 noticePrivacyCheckboxId,
-                elementsManager.getElement("Combo.OverseaProtocol.AgreeUserPrivacyTip").text,
-                elementsManager.getElement("Combo.OverseaProtocol.UserPrivacyHyperLink").text,
-                elementsManager.getElement("Combo.OverseaProtocol.UserPrivacyOptionalTip").text
+                elementsManager.getElement("Combo.OverseaProtocol.AgreeUserPrivacyTip").text ?: "",
+                elementsManager.getElement("Combo.OverseaProtocol.UserPrivacyHyperLink").text ?: "",
+                elementsManager.getElement("Combo.OverseaProtocol.UserPrivacyOptionalTip").text ?: ""
         ) {
             elementsManager.getElement("Combo.OverseaProtocol.UserPrivacyHyperLink")
                     .invocation(JSONObject(), null)
@@ -544,9 +544,9 @@ internal class OverseaKoreanProtocolLayout(context: Context) : RelativeLayout(co
     private fun createNoticeUserAgreement(elementsManager: IElementsManager): View {
         return createFormatTextHyperLinkText(
                 noticeUaCheckboxId,
-                elementsManager.getElement("Combo.OverseaProtocol.AgreeUserAgreementTip").text,
-                elementsManager.getElement("Combo.OverseaProtocol.UserAgreementHyperLink").text,
-                elementsManager.getElement("Combo.OverseaProtocol.UserAgreementOptionalTip").text
+                elementsManager.getElement("Combo.OverseaProtocol.AgreeUserAgreementTip").text ?: "",
+                elementsManager.getElement("Combo.OverseaProtocol.UserAgreementHyperLink").text ?: "",
+                elementsManager.getElement("Combo.OverseaProtocol.UserAgreementOptionalTip").text ?: ""
         ) {
             elementsManager.getElement("Combo.OverseaProtocol.UserAgreementHyperLink")
                 .invocation(JSONObject(), null)
@@ -787,7 +787,7 @@ internal class OverseaKoreanProtocolLayout(context: Context) : RelativeLayout(co
                 DrawableUtils.createHalfCircleNinePatch(
                     context,
                     "sdk/img/m_btn_secondary_default.png",
-                    ScreenUtils.getRealPx(context, 80)
+                    ScreenUtils.getRealPx(context, 80).toFloat()
                 )
             } else DrawableUtils.createNinePatch(
                 context,
@@ -797,7 +797,7 @@ internal class OverseaKoreanProtocolLayout(context: Context) : RelativeLayout(co
                 DrawableUtils.createHalfCircleNinePatch(
                     context,
                     "sdk/img/m_btn_secondary_pressed.png",
-                    ScreenUtils.getRealPx(context, 80)
+                    ScreenUtils.getRealPx(context, 80).toFloat()
                 )
             } else DrawableUtils.createNinePatch(
                 context,
@@ -849,7 +849,7 @@ internal class OverseaKoreanProtocolLayout(context: Context) : RelativeLayout(co
                 if (DrawableUtils.isHalfCircleMainButton(context)) DrawableUtils.createHalfCircleNinePatch(
                     context,
                     "sdk/img/m_btn_primary_pressed.png",
-                    ScreenUtils.getRealPx(context, 80)
+                    ScreenUtils.getRealPx(context, 80).toFloat()
                 ) else DrawableUtils.createNinePatch(
                     context,
                     "sdk/img/m_btn_primary_pressed.png"
@@ -858,7 +858,7 @@ internal class OverseaKoreanProtocolLayout(context: Context) : RelativeLayout(co
                 if (DrawableUtils.isHalfCircleMainButton(context)) DrawableUtils.createHalfCircleNinePatch(
                     context,
                     "sdk/img/m_btn_primary_default.png",
-                    ScreenUtils.getRealPx(context, 80)
+                    ScreenUtils.getRealPx(context, 80).toFloat()
                 ) else DrawableUtils.createNinePatch(
                     context,
                     "sdk/img/m_btn_primary_default.png"
@@ -874,7 +874,7 @@ internal class OverseaKoreanProtocolLayout(context: Context) : RelativeLayout(co
                 DrawableUtils.createHalfCircleNinePatch(
                     context,
                     "sdk/img/m_btn_primary_disable.png",
-                    ScreenUtils.getRealPx(context, 80)
+                    ScreenUtils.getRealPx(context, 80).toFloat()
                 )
             } else DrawableUtils.createNinePatch(
                 context,
