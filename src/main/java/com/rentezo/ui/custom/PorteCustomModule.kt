@@ -58,13 +58,13 @@ class PorteCustomModule : IPorteCustomModule {
                 // along with the callback. It runs only when the AB test opens, local phone login
                 // is enabled and the device is not special.
                 PorteBoxConfigManager.whenBoxReady({
-                    if (MDKConfig.instance.initConfig.isLocalPhoneLoginOpen) {
+                    if (MDKConfig.getInstance().initConfig.isLocalPhoneLoginOpen) {
                         with(LocalPhoneLoginManager) {
-                            if (!isSpecialDevice) {
+                            if (!isSpecialDevice()) {
                                 // The timeout is read once so the request and the failure trace
                                 // report the same value, even if localPhoneTimeout changes before
                                 // the callback runs.
-                                val op = localPhoneTimeout
+                                val op = getLocalPhoneTimeout()
                                 MDKInternal.passportPlatform()?.oneKeyLoginGetPhone(
                                     object : IOneKeyLoginGetPhoneCallback {
                                         // Only a failure is traced, with code and message
@@ -97,11 +97,11 @@ class PorteCustomModule : IPorteCustomModule {
             /**
              * 注册web handler
              */
-            PorteWebActivity.openWeb(url, listener)
+            PorteWebActivity.openWeb(url, listener!!)
             // The captcha is reset only when the top of UIStack is the phone login screen. Other
             // screens are left as they are.
             if (UIStack.peek()?.eventId() == "Login.PhoneLogin") {
-                LoginManager.instance.resetCaptcha()
+                LoginManager.getInstance().resetCaptcha()
             }
         }
         PorteCustomUIHelper.registerToastHandler { context, msg ->
@@ -118,13 +118,13 @@ class PorteCustomModule : IPorteCustomModule {
                 // listener opens under that name is therefore not closed by this call.
                 override fun onCloseButtonClick(data: JSONObject?, normalCallback: INormalCallback?) {
                     ReplaceableUIManager.closeUserInterface("Common.PopupDialog")
-                    eventListener.onCancelButtonClick()
+                    eventListener?.onCancelButtonClick()
                     traceRiskVerify(4, 17)
                 }
 
                 override fun onBackPressed() {
                     ReplaceableUIManager.closeUserInterface("Common.PopupDialog")
-                    eventListener.onCancelButtonClick()
+                    eventListener?.onCancelButtonClick()
                     traceRiskVerify(4, 17)
                 }
 
@@ -132,13 +132,13 @@ class PorteCustomModule : IPorteCustomModule {
                 // The listener call does.
                 override fun onSelectFirstButtonClick(data: JSONObject?, normalCallback: INormalCallback?) {
                     ReplaceableUIManager.closeUserInterface("Common.PopupDialog")
-                    eventListener.onFirstButtonClick()
+                    eventListener?.onFirstButtonClick()
                     traceRiskVerify(4, 16)
                 }
 
                 override fun onSelectSecondButtonClick(data: JSONObject?, normalCallback: INormalCallback?) {
                     ReplaceableUIManager.closeUserInterface("Common.PopupDialog")
-                    eventListener.onSecondButtonClick()
+                    eventListener?.onSecondButtonClick()
                     traceRiskVerify(4, 16)
                 }
             }
@@ -182,19 +182,19 @@ class PorteCustomModule : IPorteCustomModule {
                             normalCallback: INormalCallback?
                         ) {
                             ReplaceableUIManager.closeUserInterface("Common.PopupDialog")
-                            eventListener.onPositiveButtonClick()
+                            eventListener?.onPositiveButtonClick()
                             traceRiskVerify(idType, 16)
                         }
 
                         override fun onCloseButtonClick(data: JSONObject?, normalCallback: INormalCallback?) {
                             ReplaceableUIManager.closeUserInterface("Common.PopupDialog")
-                            eventListener.onNegativeButtonClick()
+                            eventListener?.onNegativeButtonClick()
                             traceRiskVerify(idType, 17)
                         }
 
                         override fun onBackPressed() {
                             ReplaceableUIManager.closeUserInterface("Common.PopupDialog")
-                            eventListener.onNegativeButtonClick()
+                            eventListener?.onNegativeButtonClick()
                             traceRiskVerify(idType, 17)
                         }
                     }
@@ -211,19 +211,19 @@ class PorteCustomModule : IPorteCustomModule {
                         object : CommonUIManager.IAlertAction {
                             override fun onConfirmButtonClick(data: JSONObject?, normalCallback: INormalCallback?) {
                                 ReplaceableUIManager.closeUserInterface("Common.Alert")
-                                eventListener.onPositiveButtonClick()
+                                eventListener?.onPositiveButtonClick()
                                 traceRiskVerify(idType, 16)
                             }
 
                             override fun onCloseButtonClick(data: JSONObject?, normalCallback: INormalCallback?) {
                                 ReplaceableUIManager.closeUserInterface("Common.Alert")
-                                eventListener.onNegativeButtonClick()
+                                eventListener?.onNegativeButtonClick()
                                 traceRiskVerify(idType, 17)
                             }
 
                             override fun onBackPressed() {
                                 ReplaceableUIManager.closeUserInterface("Common.Alert")
-                                eventListener.onNegativeButtonClick()
+                                eventListener?.onNegativeButtonClick()
                                 traceRiskVerify(idType, 17)
                             }
                         })
@@ -234,11 +234,11 @@ class PorteCustomModule : IPorteCustomModule {
                     // Positive and negative paths trace 16 and 17 with idType 0, because idType is
                     // set only for the ban and risk types.
                     PermissionDialogUtils.showOneButtonDialog(
-                        ComboApplication.currentActivity, tip, confirmText, {
-                            eventListener.onPositiveButtonClick()
+                        ComboApplication.getCurrentActivity(), tip, confirmText, {
+                            eventListener?.onPositiveButtonClick()
                             traceRiskVerify(idType, 16)
                         }, {
-                            eventListener.onNegativeButtonClick()
+                            eventListener?.onNegativeButtonClick()
                             traceRiskVerify(idType, 17)
                         }
                     )
@@ -248,12 +248,12 @@ class PorteCustomModule : IPorteCustomModule {
                     val settingText = MDKTools.getString("combo_qrcode_goto_setting")
                     val cancelText = MDKTools.getString("cancel")
                     PermissionDialogUtils.showTwoButtonDialog(
-                        ComboApplication.currentActivity, tip, cancelText, settingText,
+                        ComboApplication.getCurrentActivity(), tip, cancelText, settingText,
                         {
-                            eventListener.onPositiveButtonClick()
+                            eventListener?.onPositiveButtonClick()
                             traceRiskVerify(idType, 16)
                         }, {
-                            eventListener.onNegativeButtonClick()
+                            eventListener?.onNegativeButtonClick()
                             traceRiskVerify(idType, 17)
                         }
                     )
@@ -333,17 +333,17 @@ class PorteCustomModule : IPorteCustomModule {
             /**
              * 注册实名跳转处理Handler
              */
-            RealNameManager.instance.passportOpenRealName(loginSource, "", true, realNameEventListener)
+            RealNameManager.getInstance().passportOpenRealName(loginSource, "", true, realNameEventListener)
         }
         PorteCustomUIHelper.registerReactivateViewHandler { activity, loginSource, randomStr, iv, time, token, reactivateEventListener ->
             /**
              * 注册应处置跳转handler
              */
-            ReactivateManager.passportOpenReactivateView(loginSource, reactivateEventListener)
+            ReactivateManager.passportOpenReactivateView(loginSource, reactivateEventListener!!)
         }
         NetworkProgress.listener = object : INetworkProgressListener {
             override fun onNetworkStart(requestType: Int) {
-                ComboApplication.currentActivity?.let {
+                ComboApplication.getCurrentActivity()?.let {
                     // The login stage uses MDK text. Every other request type uses the
                     // "phone_message_request" multi-language text.
                     val tipMsg =
@@ -394,7 +394,7 @@ class PorteCustomModule : IPorteCustomModule {
             loginType == LoginType.QR_LOGIN.type -> "qr_code"
             else -> ""
         }
-        MDKInternalTracker.traceVerify(id, action, mapOf("source" to stringSource))
+        MDKInternalTracker.traceVerify(id, action, hashMapOf("source" to stringSource))
     }
     /**
      * Result, action type and duration are logged as the strings given by the Gee verify listener,

@@ -26,14 +26,14 @@ data class TrackPointInfo(
       databaseValue ?: return null
       // Uses the tracker's parser first. If none is set or it returns null, the holder's parser is
       // used instead.
-      Tracker.getJsonParser()?.fromJson<TrackPointInfo>(
+      Tracker.jsonParser?.fromJson<TrackPointInfo>(
         databaseValue, TrackPointInfo::class.java
       )?.apply {
         return this
       }
 
       // 未设置解析器或解析失败时使用默认解析器
-      return JsonParserHolder.instance.fromJson(
+      return JsonParserHolder.jsonParser.fromJson(
         databaseValue, TrackPointInfo::class.java
       )
     }
@@ -41,10 +41,10 @@ data class TrackPointInfo(
     override fun convertToDatabaseValue(entityProperty: TrackPointInfo?): String? {
       entityProperty ?: return null
       // Same fallback order as reading, so both directions prefer the tracker's parser.
-      Tracker.getJsonParser()?.toJson(entityProperty)?.apply {
+      Tracker.jsonParser?.toJson(entityProperty)?.apply {
         return this
       }
-      return JsonParserHolder.instance.toJson(entityProperty)
+      return JsonParserHolder.jsonParser.toJson(entityProperty)
     }
 
   }
