@@ -36,7 +36,7 @@ object WebViewTracker {
      * this launch.
      */
     @JvmField
-    val launchId: String = LaunchTrace.getLaunchTraceId()
+    val launchId: String = LaunchTrace.launchTraceId
     @JvmField
     var webViewID = 1
     const val AVERAGE_FPS = "avgFps"
