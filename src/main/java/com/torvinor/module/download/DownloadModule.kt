@@ -39,7 +39,7 @@ object DownloadModule : IDownloadModule {
             }
         })
         LifecycleObservable.registerApplicationObserver(object :
-                LifecycleObservable.ApplicationLifecycleCallback {
+                LifecycleObservable.ApplicationLifecycleCallback() {
             override fun onForeground() {
                 // The foreground and background transitions are forwarded to the handler as they
                 // arrive.
@@ -70,7 +70,7 @@ object DownloadModule : IDownloadModule {
         // data may be null here, since let does not skip null. The nullable toBoolean is true only
         // for "true" in any case, so "TRUE" enables, while "1", "yes" and null all disable.
         data.let {
-            DownloadHandler.getInstance().setEnable(it.toBoolean())
+            DownloadHandler.getInstance().enable = it.toBoolean()
         }
     }
 

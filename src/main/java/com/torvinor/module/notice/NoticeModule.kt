@@ -31,7 +31,7 @@ object NoticeModule : INoticeInternal {
     init {
         // These observers are registered once, when the NoticeModule object is first initialised.
         LifecycleObservable.registerApplicationObserver(object :
-            LifecycleObservable.ApplicationLifecycleCallback {
+            LifecycleObservable.ApplicationLifecycleCallback() {
             override fun onForeground() {
                 ComboLog.d("onAppForward")
             }
