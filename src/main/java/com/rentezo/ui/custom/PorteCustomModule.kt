@@ -58,7 +58,7 @@ class PorteCustomModule : IPorteCustomModule {
                 // along with the callback. It runs only when the AB test opens, local phone login
                 // is enabled and the device is not special.
                 PorteBoxConfigManager.whenBoxReady({
-                    if (MDKConfig.getInstance().initConfig.isLocalPhoneLoginOpen) {
+                    if (MDKConfig.getInstance().initConfig.isLocalPhoneLoginOpen()) {
                         with(LocalPhoneLoginManager) {
                             if (!isSpecialDevice()) {
                                 // The timeout is read once so the request and the failure trace
