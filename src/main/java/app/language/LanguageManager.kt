@@ -83,6 +83,8 @@ object LanguageManager {
         return manager
     }
 
+    fun getFormattedString(id: String, vararg args: Any): String = manager.getFormattedString(id, *args)
+
     fun getString(id: String?, default: String = ""): String {
         // A null or empty id returns the default without touching the runtime.
         if (id.isNullOrEmpty()) return default

@@ -323,7 +323,7 @@ class PaymentRepositoryImpl : PayService2, Serializable {
             "goods_title" to productName,
             "goods_id" to productId,
             "client_type" to 2,
-            "device" to DeviceInfo2.getInstance().getDeviceId(context),
+            "device" to DeviceInfo2.instance.getDeviceId(context),
             "channel_id" to 1,
             "delivery_url" to "",
             "goods_num" to 1,

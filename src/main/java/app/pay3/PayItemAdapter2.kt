@@ -54,7 +54,7 @@ class PayItemAdapter2(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PayItemViewHolder {
         val d = BrineTraItemViewV2(viewModel.activity)
-        FontApplier.instance.applyFont(d)
+        FontApplier.applyFont(d)
         return PayItemViewHolder(d);
     }
 

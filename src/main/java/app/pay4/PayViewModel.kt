@@ -84,7 +84,7 @@ class PayViewModel: ViewModel(), Serializable {
     /**
      * Null whenever the wallet has not loaded or has no play card.
      */
-    private val playCard : CardInfo?
+    val playCard : CardInfo?
         get() = walletInfo?.playCard
 
     var tierEntity: TierEntity? = null
@@ -114,7 +114,7 @@ class PayViewModel: ViewModel(), Serializable {
             mutableMapOf(
                 "ai" to UserSession.getAppId()
                 , "gi" to GameRoleDataCenter.getCurGameInfoSimple()
-                , "cps" to activity.getChannel()
+                , "cps" to getChannel(activity)
             )
         )
         SoraLog.verbose("note = $note")
@@ -146,7 +146,7 @@ class PayViewModel: ViewModel(), Serializable {
             // The headers are sent as a JSON string, not as a nested object.
             put("extra_headers", headers.toString())
 
-            put("app_key", AppPrefKeys.getAppKey())
+            put("app_key", AppPrefKeys.AppPrefState.getAppKey2())
 
         }
 
@@ -246,11 +246,11 @@ class PayViewModel: ViewModel(), Serializable {
                     )
                 )
             }
-        }, LoginStatusErrorConsumer(failed = { _, _, _ ->
+        }, LoginStatusErrorConsumer(mBlock = { _, _, _ ->
             callback.onFailed()
         })).run {
             // Ties the subscription to the activity's lifecycle so it is dropped on destroy.
-            disposeOnDestroy(this,activity)
+            disposeOnDestroy(activity)
         }
     }
 
@@ -300,10 +300,10 @@ class PayViewModel: ViewModel(), Serializable {
                     )
                 )
             }
-        }, LoginStatusErrorConsumer(failed = { _, _, _ ->
+        }, LoginStatusErrorConsumer(mBlock = { _, _, _ ->
             callback.onFailed()
         })).run {
-            disposeOnDestroy(this,activity)
+            disposeOnDestroy(activity)
         }
     }
 
@@ -353,11 +353,11 @@ class PayViewModel: ViewModel(), Serializable {
             // A null data body leaves payGoods null, and null is posted.
             payGoods = it.data?.toItemBean(activity.applicationContext, tierEntity, exchange)
             goodsLiveData.postValue(payGoods)
-        }, LoginStatusErrorConsumer(failed = { _, _, _ ->
+        }, LoginStatusErrorConsumer(mBlock = { _, _, _ ->
             payGoods = null
             goodsLiveData.postValue(null)
         })).run {
-            disposeOnDestroy(this,activity)
+            disposeOnDestroy(activity)
         }
     }
 
@@ -384,7 +384,7 @@ class PayViewModel: ViewModel(), Serializable {
                 walletLiveData.postValue(walletInfo)
                 it.data?.let { it1 -> EventBus.post(WalletEvent(it1)) }
             },
-            LoginStatusErrorConsumer(false, failed = { errCode, errMsg, errorPopNatureType ->
+            LoginStatusErrorConsumer(false, mBlock = { errCode, errMsg, errorPopNatureType ->
                 walletLiveData.postValue(null)
                 if (errCode == -104999) {
                     MaintenanceHelper.checkMaintenance(
@@ -393,7 +393,7 @@ class PayViewModel: ViewModel(), Serializable {
                 } else showToast(errMsg)
             })
         ).run {
-            disposeOnDestroy(this,activity)
+            disposeOnDestroy(activity)
         }
     }
 
@@ -434,11 +434,11 @@ class PayViewModel: ViewModel(), Serializable {
                         goodsLiveData.postValue(null)
                     }
                 },
-                LoginStatusErrorConsumer(failed = { _, _, _ ->
+                LoginStatusErrorConsumer(mBlock = { _, _, _ ->
                     goodsLiveData.postValue(null)
                 })
             ).run {
-                disposeOnDestroy(this,activity)
+                disposeOnDestroy(activity)
             }
 
         }
@@ -448,10 +448,10 @@ class PayViewModel: ViewModel(), Serializable {
                 tierEntity= it
                 loadGoodItems(rate)
 
-            }, LoginStatusErrorConsumer(failed = { _, _, _ ->
+            }, LoginStatusErrorConsumer(mBlock = { _, _, _ ->
                 goodsLiveData.postValue(null)
             })).run {
-                disposeOnDestroy(this,activity)
+                disposeOnDestroy(activity)
             }
         }
 
@@ -471,7 +471,7 @@ class PayViewModel: ViewModel(), Serializable {
             mutableMapOf(
                 "ai" to UserSession.getAppId()
                 , "gi" to GameRoleDataCenter.getCurGameInfoSimple()
-                , "cps" to activity.getChannel()
+                , "cps" to getChannel(activity)
             )
         )
         SoraLog.verbose("note = $note")

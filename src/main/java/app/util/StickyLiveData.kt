@@ -75,7 +75,7 @@ class StickyLiveData<T> : LiveData<T>(), Serializable {
     /**
      * 设置数据，在子线程使用
      */
-    override fun postValue(value: T?) {
+    public override fun postValue(value: T?) {
         // The version rises at once even though delivery happens later, so several posts may reach
         // observers as one.
         version++

@@ -911,7 +911,7 @@ class PayDialog(
                     dialogs.add(billingBubbleTestDialogOs)
                     billingBubbleTestDialogOs.setOnConfirmClick {
                         billingBubbleTestDialogOs.dismiss()
-                        SdkLoginManager.getInstance().logoutWithoutConfirm()
+                        SdkLoginManager.instance.logoutWithoutConfirm()
                     }
                     billingBubbleTestDialogOs.show()
                 }

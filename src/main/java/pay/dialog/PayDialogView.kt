@@ -54,8 +54,8 @@ class PayDialogView : PayView {
      * it first. Without that, two animations would write to the same views at once.
      */
     private var tabAnimator: ValueAnimator? = null
-    private var activeAnimatorSet: AnimatorSet? = null
-    private var conventionalAnimatorSet: AnimatorSet? = null
+    var activeAnimatorSet: AnimatorSet? = null
+    var conventionalAnimatorSet: AnimatorSet? = null
 
     override fun getTabCount(): Int = R.layout.pay_dialog_v2_layout
 
@@ -64,7 +64,7 @@ class PayDialogView : PayView {
     override fun getPaySuccessImage(): Int = R.drawable.img_pay_success
 
     override fun bindViewModel(payViewModel: PayViewModel, selectedTab: Int) {
-        val cloudConfig = CloudConfig.instance
+        val cloudConfig = CloudConfig
         // The play card entry is hidden while this config flag is set
         if (cloudConfig.isKeyEnabled(activity, "cg.key_function_play_card")) {
             dialog.findViewById<ConstraintLayout>(R.id.clPlayCard).gone()
@@ -118,7 +118,7 @@ class PayDialogView : PayView {
             } ?: 0L
 
             val text = LanguageManager.getStringWithArgs(
-                "format_coin_amount_duration_full",
+                "format_coin_amount_duration_full", arrayOf(
                 colorToHex(
                     ContextCompat.getColor(
                         activity, if (availableAmount < 0) {
@@ -134,7 +134,7 @@ class PayDialogView : PayView {
                 8,
                 colorToHex(ContextCompat.getColor(activity, R.color.white_alpha_60)),
                 8,
-                coinNum
+                coinNum)
             )
             dialog.findViewById<TextView>(R.id.tvMiCoinMsg)
                 .text = HtmlStyleConverter.fromHtmlIncludeBody2(text)
@@ -170,7 +170,7 @@ class PayDialogView : PayView {
         // The start states (alpha 0 and the offsets) are set now, inside createAnimators. The set
         // itself is posted, so it starts after the show() below has made the pane visible.
         if (animation) {
-            val paymentViewAnimation = CustomizeConfigStore.instance.getConfig()?.paymentViewAnimation
+            val paymentViewAnimation = CustomizeConfigStore.getConfig()?.paymentViewAnimation
             if (paymentViewAnimation != null) {
                 val animators = mutableListOf<Animator>()
                 paymentViewAnimation.appGoodsTitle?.let { animationItems ->
@@ -338,7 +338,7 @@ class PayDialogView : PayView {
 
     private fun updateActiveGoods(showTab: Boolean, payViewModel: PayViewModel) {
         if (showTab) {
-            val paymentViewAnimation = CustomizeConfigStore.instance.getConfig()?.paymentViewAnimation
+            val paymentViewAnimation = CustomizeConfigStore.getConfig()?.paymentViewAnimation
             if (paymentViewAnimation != null) {
                 val animators = mutableListOf<Animator>()
                 paymentViewAnimation.textPurchaseEventsMainTitle?.let { animationItems ->
@@ -462,7 +462,7 @@ class PayDialogView : PayView {
             clPlayCard.layoutParams = layoutParamsClPlayCard
         }
 
-        val cloudConfig = CloudConfig.instance
+        val cloudConfig = CloudConfig
         if (cloudConfig.isKeyEnabled(activity, "cg.key_function_all_platform_available_guide")) {
             dialog.findViewById<ImageView>(R.id.ivAllPlatformGuide).gone()
         } else {
@@ -497,7 +497,7 @@ class PayDialogView : PayView {
         }
     }
 
-    private fun updateTouchAreas() {
+    fun updateTouchAreas() {
         if (dialog.findViewById<LinearLayout>(R.id.llActiveDetailV2).visibility == View.VISIBLE) {
             // Posted so that getHitRect reads the laid-out bounds. Before layout the rect would be
             // empty.
@@ -724,7 +724,7 @@ class PayDialogView : PayView {
             addUpdateListener(MarginAnimationListener(layoutParams, this@PayDialogView, tab, animation))
             // The config gives the duration in seconds. The 0.25 fallback becomes 250 ms.
             duration =
-                ((CustomizeConfigStore.instance.getConfig()?.paymentViewAnimation?.tabButtonAnimationDuration
+                ((CustomizeConfigStore.getConfig()?.paymentViewAnimation?.tabButtonAnimationDuration
                     ?: 0.25f) * 1_000).toLong()
             start()
         }

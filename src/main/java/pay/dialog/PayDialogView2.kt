@@ -486,9 +486,9 @@ class PayDialogView2 : PayView {
             val walletCoinColor = ContextCompat.getColor(activity, R.color.white_alpha_60).colorToHex()
             // The argument order must match the placeholders of the format string.
             val coinTip = LanguageManager.getStringWithArgs(
-                "format_coin_amount_duration_full",
+                "format_coin_amount_duration_full", arrayOf(
                 walletCardCoinColor, 10, cardCoin,
-                walletCoinColor, 10, walletCoinColor, 10, coin
+                walletCoinColor, 10, walletCoinColor, 10, coin)
             )
 
             dialog.findViewById<TextView>(R.id.tvMiCoinMsg).text = coinTip.fromHtmlIncludeBody2()

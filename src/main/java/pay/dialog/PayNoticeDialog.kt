@@ -76,7 +76,7 @@ class PayNoticeDialog(
         setContentView(R.layout.dialog_pay_notice)
 
         findViewById<TextView>(R.id.tvPayBeyondAmount).text =
-            LanguageManager.getStringWithArgs("pay_over_notice_amount", noticeAmount)
+            LanguageManager.getStringWithArgs("pay_over_notice_amount", arrayOf(noticeAmount))
         // The label and checkbox are shown or hidden together; the label's click relies on the
         // checkbox being present.
         if (displayDontShowAgain) {

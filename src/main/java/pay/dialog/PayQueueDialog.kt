@@ -34,9 +34,9 @@ class PayQueueDialog(
         // the highlight colour, the default queue the plain one.
         findViewById<TextView>(R.id.tvFewQueueLength).setText( HtmlStyleConverter.fromHtmlIncludeBody2(
             LanguageManager.getStringWithArgs(
-                "payment_queue_length_text", 16, colorToHex(ContextCompat.getColor(context, R.color.text_pop_queue_number_highlight)), watchQueueInfo.queueLen)))
+                "payment_queue_length_text", arrayOf(16, colorToHex(ContextCompat.getColor(context, R.color.text_pop_queue_number_highlight)), watchQueueInfo.queueLen))))
         findViewById<TextView>(R.id.tvCrowdQueueLength).setText(HtmlStyleConverter.fromHtmlIncludeBody2(
-            LanguageManager.getStringWithArgs("payment_queue_length_text", 16, colorToHex(ContextCompat.getColor(context, R.color.text_pop_queue_number_default)), defaultQueueInfo.queueLen)
+            LanguageManager.getStringWithArgs("payment_queue_length_text", arrayOf(16, colorToHex(ContextCompat.getColor(context, R.color.text_pop_queue_number_default)), defaultQueueInfo.queueLen))
         ))
         findViewById<ImageView>(R.id.btnClose).onClick {
             dismiss()

@@ -166,15 +166,15 @@ class PayServiceImpl : PayService {
                 // 商品为空，或开启 play card 功能时只有 PLAY_CARD 商品，视为拉取商品失败
                 if (it?.payItemBeanList.isNullOrEmpty() && it?.gameGoodsItemListV2.isNullOrEmpty() ||
                         it?.gameGoodsItemListV2.isNullOrEmpty() &&
-                        CloudConfig.instance.isKeyEnabled(context, "cg.key_function_play_card") &&
+                        CloudConfig.isKeyEnabled(context, "cg.key_function_play_card") &&
                         it?.payItemBeanList?.all { good -> good.goodType == GoodItemType.ITEM_TYPE_PLAY_CARD.name } == true) {
                     // Reached when both lists are empty, or when the V2 list is empty, play card
                     // is enabled and every legacy item is PLAY_CARD (&& binds before ||).
-                    H5LogReporter.instance.reportPayStep(
+                    H5LogReporter.getInstance().reportPayStep(
                             linkedMapOf(),
                             PayStep.FLOAT_PULL_GOODS_FAILED)
                     showToast(LanguageManager.getString("get_product_failed"))
-                    H5LogReporter.instance
+                    H5LogReporter.getInstance()
                             .reportAlert(AlertSerial.CLOUD_GAME_PAY_ERROR, "云游戏支付失败", 1)
                 } else {
                     PayDialogController().show3(

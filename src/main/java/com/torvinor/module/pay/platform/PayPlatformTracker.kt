@@ -186,7 +186,7 @@ object PayPlatformTracker {
 
     private fun userInfo(): JSONObject {
         return JSONObject().apply {
-            put("userId", SDKData.getInstance().gameData.roleId)
+            put("userId", SDKData.instance.gameData.roleId)
 
             // 账号类型 "3" 上报为 "0"
             var accountType = MHYCombo.accountModule()?.getAccountType()

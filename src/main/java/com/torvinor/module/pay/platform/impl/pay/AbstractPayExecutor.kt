@@ -602,7 +602,7 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
             ).abTestEnablePreload()
         )
         Lasion.setUserInfo(
-            SDKData.getInstance().gameData.roleId,
+            SDKData.instance.gameData.roleId,
             MHYCombo.accountModule()?.getAccountId() ?: "",
             MHYCombo.accountModule()?.getAccountType() ?: "",
             SDKInfo.channelId.toString(),

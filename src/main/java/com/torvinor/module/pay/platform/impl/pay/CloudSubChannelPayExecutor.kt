@@ -227,11 +227,11 @@ class CloudSubChannelPayExecutor : AbstractPayExecutor("pay_for_cloud_sub_channe
 
                         // 上报下单参数和order_no给接入方，用于接入方归因上报
                         ComboInternal.attributionInternal()?.let {
-                            val aid = SDKData.getInstance().userData?.openId ?: ""
+                            val aid = SDKData.instance.userData?.openId ?: ""
                             val orderNo = response?.orderNo ?: ""
                             val orderInfo = mapOf(
                                 "aid" to aid,
-                                "uid" to SDKData.getInstance().gameData.roleId,
+                                "uid" to SDKData.instance.gameData.roleId,
                                 "currencyAmount" to response?.amount.toString(),
                                 "currencyType" to "CNY",
                                 "productID" to payBean.gameProductId.orEmpty(),

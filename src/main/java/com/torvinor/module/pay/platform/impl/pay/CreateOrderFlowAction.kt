@@ -31,8 +31,8 @@ internal class CreateOrderFlowAction(
         // because the value is string-interpolated.
         ComboInternal.attributionInternal()?.reportOrder(
             mapOf<String, String>(
-                "aid" to (SDKData.getInstance().userData?.openId ?: ""),
-                "uid" to SDKData.getInstance().gameData.roleId,
+                "aid" to (SDKData.instance.userData?.openId ?: ""),
+                "uid" to SDKData.instance.gameData.roleId,
                 "currencyAmount" to "${entity?.amount}",
                 "currencyType" to "CNY",
                 "productID" to (gameProductId ?: ""),
