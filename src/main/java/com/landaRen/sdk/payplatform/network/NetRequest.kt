@@ -50,8 +50,8 @@ internal object NetRequest {
      * SocketTimeoutException is a subclass of IOException, so it must be checked before the
      * IOException branch.
      */
-    fun Throwable.getNetExceptionType(): Int {
-        return when (this) {
+    fun getNetExceptionType(e: Throwable): Int {
+        return when (e) {
             is HttpException -> {
                 6100
             }

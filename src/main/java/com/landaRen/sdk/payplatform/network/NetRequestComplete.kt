@@ -28,7 +28,7 @@ internal object NetRequestComplete {
         return json.toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
     }
 
-    fun completeHeader(): Map<String, String> {
+    fun completeHeader(): MutableMap<String, String> {
         LasionLog.d("completeHeader")
         val headers: MutableMap<String, String> = LinkedHashMap()
         // Values are URL-encoded because OkHttp rejects non-ASCII header values, for example

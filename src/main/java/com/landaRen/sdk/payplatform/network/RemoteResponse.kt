@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * 服务端映射实体
  */
-internal class RemoteResponse<T>(
+class RemoteResponse<T>(
     @SerializedName("retcode")
     val retCode: Int,
     @SerializedName("message")

@@ -1,7 +1,7 @@
 package com.torvinor.module.pay.platform
 
 // ab实验环境枚举类
-internal enum class ABTestValue(val appId: Int, val appKey: String, val foldSceneId: Int, val userMarketingSceneId: Int, val webCashierPreloadSceneId: Int) {
+enum class ABTestValue(val appId: Int, val appKey: String, val foldSceneId: Int, val userMarketingSceneId: Int, val webCashierPreloadSceneId: Int) {
     /**
      * Each environment pairs an app id and key with three scene ids: fold, user marketing and web
      * cashier preload.

@@ -192,7 +192,7 @@ object PayPlatformHandler {
         Lasion.beginNewPayProcess()
         // The raw request is reported immediately, before parsing, so the call is logged even when
         // the JSON is bad.
-        MDKKibanaReport.payModuleKibanaReport("pay_begin_call", mapOf("msg" to "startPayFlowForCloud", "data" to data), isImmediate = true)
+        MDKKibanaReport.payModuleKibanaReport("pay_begin_call", mapOf("msg" to "startPayFlowForCloud", "data" to data), isPayPlatForm = true)
         var payBean = JSONHelper.fromJSON(data, PayBean::class.java)
         // Unparseable data gives a null bean. The flow then stops, and callback is never invoked.
         if (payBean != null) {
@@ -207,7 +207,7 @@ object PayPlatformHandler {
      */
     fun startPayForBuyGameItem(data: String, callback: IInvokeCallback){
         Lasion.beginNewPayProcess()
-        MDKKibanaReport.payModuleKibanaReport("pay_begin_call", mapOf("msg" to "startPayForBuyGameItem", "data" to data), isImmediate = true)
+        MDKKibanaReport.payModuleKibanaReport("pay_begin_call", mapOf("msg" to "startPayForBuyGameItem", "data" to data), isPayPlatForm = true)
         var payBean = JSONHelper.fromJSON(data, PayBean::class.java)
         if (payBean != null) {
             getPayProcessor(PayFromType.CLOUD_BUY_GAME_ITEM.value).startPay(payBean, callback)

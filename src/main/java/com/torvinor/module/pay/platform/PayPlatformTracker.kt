@@ -85,10 +85,10 @@ object PayPlatformTracker {
     private val unchangedDeviceParams by lazy {
         // Channel 1 is reported together with its sub-channel, e.g. sub-channel 2 gives "1-2". Any
         // other channel is reported as its bare number.
-        val channelId = if (SDKInfo.getChannelId() == 1) {
-             "${SDKInfo.getChannelId()}-${SDKInfo.subChannelId()}"
+        val channelId = if (SDKInfo.channelId == 1) {
+             "${SDKInfo.channelId}-${SDKInfo.subChannelId()}"
         } else {
-            SDKInfo.getChannelId().toString()
+            SDKInfo.channelId.toString()
         }
 
         var ramCapacity = 0L
@@ -102,10 +102,10 @@ object PayPlatformTracker {
             bundleId = context.getPackageName()
         }
         HashMap<String, Any>().apply {
-            put(KEY_RESOLUTION_X, DeviceParams.getResolutionX())
-            put(KEY_RESOLUTION_Y, DeviceParams.getResolutionY())
-            put(KEY_SYSTEM, DeviceParams.getApiLevel())
-            put(KEY_DEVICE_MODEL, DeviceParams.getDeviceProduct())
+            put(KEY_RESOLUTION_X, DeviceParams.resolutionX)
+            put(KEY_RESOLUTION_Y, DeviceParams.resolutionY)
+            put(KEY_SYSTEM, DeviceParams.apiLevel)
+            put(KEY_DEVICE_MODEL, DeviceParams.deviceProduct)
             put(KEY_REGISTER_CPS, channelId) // 注册cps和CPS相同
             put(KEY_CPS, channelId)
             put(KEY_APPLICATION_ID, bundleId)
@@ -159,12 +159,12 @@ object PayPlatformTracker {
         }
 
         return HashMap<String, Any>().apply {
-            put(KEY_DEVICE_NAME, DeviceParams.getDeviceName())
+            put(KEY_DEVICE_NAME, DeviceParams.deviceName)
             put(KEY_DEVICE_ID, SDKInfo.deviceId())
-            put(KEY_ISP, DeviceParams.getOperatorType())
+            put(KEY_ISP, DeviceParams.operatorType)
             put(KEY_RAM_REMAIN, ramRemain)
             put(KEY_NETWORK_TYPE, networkType)
-            put(KEY_PLATFORM, SDKInfo.getClientType().let {
+            put(KEY_PLATFORM, SDKInfo.clientType.let {
                 // 默认app 云游戏
                 when (it) {
                     // Client type 2 reports "android" for the native cashier and "wap" otherwise.
@@ -193,12 +193,12 @@ object PayPlatformTracker {
             if ("3" == accountType) accountType = "0"
             put("accountType", accountType)
             put("accountId", MHYCombo.accountModule()?.getAccountId() ?: "")
-            put("channelId", SDKInfo.getChannelId())
+            put("channelId", SDKInfo.channelId)
         }
     }
 
     private fun getEnvString(): String {
-        val envInfo = SDKInfo.getEnvInfo()
+        val envInfo = SDKInfo.envInfo
 
         // An unrecognised environment falls back to "prod_cn".
         return when (envInfo.env) {

@@ -23,10 +23,10 @@ import com.landaren.sdk.payplatform.report.EventTrack
 import com.landaren.sdk.payplatform.utils.CodecUtils
 import com.landaren.sdk.payplatform.utils.InstallStateUtils
 import com.landaren.sdk.payplatform.utils.LasionLog
-import mainthread.MainThreadScheduler
-import schedulers.CacheStore
-import reactive.Observer
-import disposable.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadScheduler
+import io.reactivex.schedulers.Schedulers as CacheStore
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import retrofit2.Response
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
@@ -65,7 +65,7 @@ object RemoteRepository {
         NetRequest.startRequest(RemoteSource::class.java)
             .getPayPlatList(
                 notInstallPayApp,
-                header = header
+                headers = header
             )
             .subscribeOn(CacheStore.io())
             .observeOn(MainThreadScheduler.mainThread())
@@ -77,7 +77,7 @@ object RemoteRepository {
                     LasionLog.v("getPayPlatList onNext $t")
                     // The business retCode is checked before data, so a failed response with a
                     // body still reports the server's code and message.
-                    if (!t.isSuccess) {
+                    if (!t.isSuccess()) {
                         LasionLog.d("getPayPlatList server error")
                         netRequestCallback.onFailed(t.retCode, t.message)
                     } else if (t.data == null) {
@@ -136,7 +136,7 @@ object RemoteRepository {
             }
         }
         // The request body nests the fields one level down, as {"payment": {...}}.
-        val body = hashMapOf(Pair("payment", payment))
+        val body = hashMapOf<String, Any>(Pair("payment", payment))
         val header = NetRequestComplete.completeHeader()
 
 
@@ -166,24 +166,24 @@ object RemoteRepository {
                     // forwarded to tracking on each failure that has a response.
                     if (!t.isSuccessful) {
                         LasionLog.d("createOrder net error")
-                        EventTrack.reportCreateFailed(null, t.raw().headers().get("x-trace-id"))
+                        EventTrack.reportCreateFailed(null, t.raw().headers.get("x-trace-id"))
                         netRequestCallback.onFailed(t.code(), "网络异常，请稍后重试")
                     } else if (t.body() == null) {
                         LasionLog.d("createOrder success but response null")
-                        EventTrack.reportCreateFailed(null, t.raw().headers().get("x-trace-id"))
+                        EventTrack.reportCreateFailed(null, t.raw().headers.get("x-trace-id"))
                         // 6000 means HTTP succeeded but no body was parsed.
                         netRequestCallback.onFailed(6000, "网络异常，请稍后重试")
                     } else {
                         t.body()?.let {
-                            if (!it.isSuccess) {
+                            if (!it.isSuccess()) {
                                 LasionLog.d("createOrder server error")
                                 netRequestCallback.onFailed(it.retCode, it.message)
-                                EventTrack.reportCreateFailed(it.retCode, t.raw().headers().get("x-trace-id"))
+                                EventTrack.reportCreateFailed(it.retCode, t.raw().headers.get("x-trace-id"))
                             } else if (it.data == null) {
                                 LasionLog.d("getPayPlatList success but data null")
                                 // This reports the HTTP status code (a success code at this
                                 // point), not a business retCode.
-                                EventTrack.reportCreateFailed(t.code(), t.raw().headers().get("x-trace-id"))
+                                EventTrack.reportCreateFailed(t.code(), t.raw().headers.get("x-trace-id"))
                                 netRequestCallback.onFailed(6000, "网络异常，请稍后重试")
                             } else {
                                 LasionLog.d("getPayPlatList call back success")
@@ -226,7 +226,7 @@ object RemoteRepository {
 
                 override fun onNext(t: RemoteResponse<RemoteEntryCheckOrder>) {
                     LasionLog.v("checkOrderStates onNext $t")
-                    if (!t.isSuccess) {
+                    if (!t.isSuccess()) {
                         LasionLog.d("checkOrderStates server error")
                         netRequestCallback.onFailed(t.retCode, "网络不给力暂时无法获悉您的付款结果，如果您已付款成功，稍后可以查看发货状态。")
                     } else if (t.data == null) {
@@ -278,17 +278,17 @@ object RemoteRepository {
         val token = TokenMeta(
             lang = CashierConfig.cashierLang,
             cashierType = CashierConfig.cashierType,
-            payMethods = payMethods,
-            deviceType = if (LasionConfig.customPayInfo?.payFromType == PayFromType.CLOUD.value) {
+            payPlats = payMethods,
+            payEnv = if (LasionConfig.customPayInfo?.payFromType == PayFromType.CLOUD.value) {
                 LasionConfig.customPayInfo?.clientType ?: "2"
             } else {
-                CallerInfo.getGameClientType().toString()
+                CallerInfo.gameClientType.toString()
             },
             gameBiz = LasionConfig.customGameBiz.takeIf {
                 !it.isNullOrEmpty()
             } ?: LasionConfig.gameBiz,
-            clientId = "2.45.0",
-            modelId = CashierConfig.cashierModelId,
+            sdkVersion = "2.45.0",
+            cashierId = CashierConfig.cashierModelId,
             lifecycleId = CashierConfig.currentLifeCycle,
             ""
         )
@@ -306,14 +306,14 @@ object RemoteRepository {
                 override fun onNext(t: Response<RemoteResponse<TokenResponse>>) {
                     LasionLog.v("getOrderToken onNext $t")
                     if (!t.isSuccessful) {
-                        EventTrack.reportGetTokenFailed(t.raw()?.message())
+                        EventTrack.reportGetTokenFailed(t.raw()?.message)
                         LasionLog.d("getOrderToken net error")
                     } else if (t.body() == null) {
-                        EventTrack.reportGetTokenFailed(t.raw()?.message())
+                        EventTrack.reportGetTokenFailed(t.raw()?.message)
                         LasionLog.d("getOrderToken success but response null")
                     } else {
                         t.body()?.let {
-                            if (!it.isSuccess) {
+                            if (!it.isSuccess()) {
                                 LasionLog.d("getOrderToken server error")
                                 EventTrack.reportGetTokenFailed(it.message)
                                 netRequestCallback.onFailed(it.retCode, it.message)

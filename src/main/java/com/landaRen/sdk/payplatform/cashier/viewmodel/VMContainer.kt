@@ -147,7 +147,7 @@ class VMContainer : ViewModel() {
         val orderInfo = GsonUtils.toBean(orderInfoJson, LasionOrderInfo::class.java)
         //支付生命周期
         val cashierLifeCycle = intent.getStringExtra("cashierLifeCycle")
-            ?.takeIf { it.isNotEmpty() } ?: "${DeviceParams.getDeviceId()}_${UUID.randomUUID()}"
+            ?.takeIf { it.isNotEmpty() } ?: "${DeviceParams.deviceId}_${UUID.randomUUID()}"
         //收银台
         val queryOrderInfo = H5UrlQueryOrderInfo(
             orderInfo?.orderId ?: "",

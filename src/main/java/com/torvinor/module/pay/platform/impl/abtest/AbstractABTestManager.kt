@@ -135,7 +135,7 @@ abstract class AbstractABTestManager constructor (
                 "ab_test_webview_preload_enable" to abTestEnablePreload,
                 "pay_from_type" to payFromType
             ),
-            important = true
+            isPayPlatForm = true
         )
         // This is recomputed on every initPayPlatform call. If the result switches the type to
         // OLD, no second init runs, so this keeps its earlier value.

@@ -19,7 +19,7 @@ internal class CloudSubChannelABTestManager : AbstractABTestManager("pay_for_clo
     override fun getABTestSceneID(): String = ""
 
     override fun getABTestValue(): ABTestValue {
-        val envValue = SDKInfo.getEnvInfo().env
+        val envValue = SDKInfo.envInfo.env
         // SANDBOX and DEV both count as test; every other env value, unknown ones included, yields
         // PROD.
         val isEnvTest = (envValue == ComboEnv.SANDBOX.value || envValue == ComboEnv.DEV.value)

@@ -17,7 +17,7 @@ internal class GameABTestManager : AbstractABTestManager(PayFromType.GAME.value,
         // The config may be absent, so every read below tolerates null.
         val jsonObj: JSONObject? = getABTestConfigJson()
 
-        val envValue = SDKInfo.getEnvInfo().env
+        val envValue = SDKInfo.envInfo.env
         // SANDBOX and DEV read the test block; any other env reads the prod block, matching
         // getABTestValue.
         return if (envValue == ComboEnv.SANDBOX.value || envValue == ComboEnv.DEV.value) {
@@ -34,7 +34,7 @@ internal class GameABTestManager : AbstractABTestManager(PayFromType.GAME.value,
      * 根据当前环境返回 DEV 或 PROD
      */
     override fun getABTestValue(): ABTestValue {
-        val envValue = SDKInfo.getEnvInfo().env
+        val envValue = SDKInfo.envInfo.env
         val isEnvTest = (envValue == ComboEnv.SANDBOX.value || envValue == ComboEnv.DEV.value)
         return if (isEnvTest) ABTestValue.DEV else ABTestValue.PROD
     }

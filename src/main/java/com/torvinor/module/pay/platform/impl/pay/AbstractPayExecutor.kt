@@ -305,7 +305,7 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
                 MDKKibanaReport.payModuleKibanaReport(
                     "pay_check_before_start",
                     mapOf("msg" to "pay check guest pay"),
-                    immediately = true
+                    isPayPlatForm = true
                 )
                 BindManager.getInstance().guestBindPhone(
                     GuestBindPhoneAction(action, callback, this),
@@ -363,7 +363,7 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
                                 "msg" to "pay check need real name verify",
                                 "pay_from_type" to payFromType
                             ),
-                            immediately = true
+                            isPayPlatForm = true
                         )
                     }
 
@@ -406,7 +406,7 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
                                 "error_msg" to msg,
                                 "pay_from_type" to payFromType
                             ),
-                            immediately = true
+                            isPayPlatForm = true
                         )
                         // An invalid token also triggers the token-invalid flow with a null retry.
                         // The pay callback still receives -108 right after.
@@ -499,7 +499,7 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
                                 "error_msg" to e.toString(),
                                 "pay_from_type" to payFromType
                             ),
-                            immediately = true
+                            isPayPlatForm = true
                         )
                         PayPlatformHandler.closeLoading()
                         if (apiException != null) {

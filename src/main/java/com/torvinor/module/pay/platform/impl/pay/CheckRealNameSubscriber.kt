@@ -36,7 +36,7 @@ class CheckRealNameSubscriber(
                 MDKKibanaReport.payModuleKibanaReport(
                     "pay_check_before_start",
                     mapOf("msg" to "pay check need real name verify"),
-                    isUpload = true
+                    isPayPlatForm = true
                 )
 
                 RealNameManager.getInstance().open(
@@ -81,7 +81,7 @@ class CheckRealNameSubscriber(
                     "error_msg" to e.message,
                     "pay_from_type" to executor.payFromType
                 ),
-                isUpload = true
+                isPayPlatForm = true
             )
             // For -210, the describe text goes to TokenInvalidAction. If describe is null, nothing
             // is shown.

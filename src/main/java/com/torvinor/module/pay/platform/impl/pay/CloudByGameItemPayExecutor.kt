@@ -79,7 +79,7 @@ class CloudByGameItemPayExecutor : AbstractPayExecutor(
             roleId ?: "",
             MHYCombo.accountModule()?.getAccountId() ?: "",
             MHYCombo.accountModule()?.getAccountType() ?: "",
-            SDKInfo.getChannelId().toString(),
+            SDKInfo.channelId.toString(),
             MDKAccountManager.getCurrentAccount()?.token ?: ""
         )
     }
@@ -138,7 +138,7 @@ class CloudByGameItemPayExecutor : AbstractPayExecutor(
             "goods_title" to productName,
             "goods_extra" to productDesc,
             "goods_id" to productId,
-            "client_type" to SDKInfo.getClientType(),
+            "client_type" to SDKInfo.clientType,
             "device" to MDKConfig.getInstance().gameConfig.deviceId,
             "note" to expend.orEmpty(),
             "channel_id" to 1,

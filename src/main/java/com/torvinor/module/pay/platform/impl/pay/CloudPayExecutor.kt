@@ -173,7 +173,7 @@ class CloudPayExecutor : AbstractPayExecutor(PayFromType.CLOUD.value), Intercept
     }
 
     override fun getCustomPayInfo(): CustomPayInfo {
-        return CustomPayInfo(PayFromType.CLOUD.value, game, region, "${clientType ?: SDKInfo.getClientType()}")
+        return CustomPayInfo(PayFromType.CLOUD.value, game, region, "${clientType ?: SDKInfo.clientType}")
     }
 
 

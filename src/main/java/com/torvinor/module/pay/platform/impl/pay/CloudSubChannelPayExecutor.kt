@@ -81,7 +81,7 @@ class CloudSubChannelPayExecutor : AbstractPayExecutor("pay_for_cloud_sub_channe
             "goods_title" to payBean.productName,
             "goods_extra" to payBean.productDesc,
             "goods_id" to payBean.gameProductId,
-            "client_type" to SDKInfo.getClientType(),
+            "client_type" to SDKInfo.clientType,
             "device" to SDKInfo.deviceId(),
             "note" to payBean.expend,
             "channel_id" to 1,
@@ -216,7 +216,7 @@ class CloudSubChannelPayExecutor : AbstractPayExecutor("pay_for_cloud_sub_channe
                         "bizMeta" to payBean.bizMeta,
                         "pay_from_type" to subChannelType
                     ),
-                    forceReport = true
+                    isPayPlatForm = true
                 )
                 val createOrderInfo = cloudSubChannelCreateOrderInfo(subChannelType, mihoyoOpenId, specialInfo, payBean)
                 startCreateOrderRequest(

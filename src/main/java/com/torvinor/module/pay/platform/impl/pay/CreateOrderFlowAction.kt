@@ -12,7 +12,7 @@ import com.landaren.sdk.payplatform.Lasion
  * Runs once the order exists. It reports the order for attribution, then hands it to realPay with
  * success, failure and cancel handlers that all answer through this action's callback.
  */
-internal class CreateOrderFlowAction(
+class CreateOrderFlowAction(
     private val executor: AbstractPayExecutor,
     val gameProductId: String?,
     private val productName: String?,

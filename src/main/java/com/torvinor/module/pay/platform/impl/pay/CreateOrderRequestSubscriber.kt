@@ -19,7 +19,7 @@ import com.landaren.sdk.payplatform.enum_.PayFromType
  * A successful response still passes through executePayLimit, which can turn it into a cancel
  * before createOrderSuccess runs.
  */
-internal class CreateOrderRequestSubscriber(
+class CreateOrderRequestSubscriber(
     val executor: AbstractPayExecutor,
     val createOrderSuccess: (CreateOrderV2Entity?) -> Unit,
     val createOrderCancel: (String?) -> Unit,
@@ -30,7 +30,7 @@ internal class CreateOrderRequestSubscriber(
         ComboLog.d("startCreateOrderRequest onError $e")
         // Errors that are not an APIException are tracked with code "null".
         PayPlatformTracker.reportEvent("create_channel_fail", "${(e as? APIException)?.code}", null, null, executor.payFromType)
-        MDKKibanaReport.payModuleKibanaReport(kibanaEvent = "pay_create_order", targetMap = mapOf("msg" to "create order failed", "error_msg" to "$e", "pay_from_type" to executor.payFromType), isReportDevice = true)
+        MDKKibanaReport.payModuleKibanaReport(eventName = "pay_create_order", eventMsg = mapOf("msg" to "create order failed", "error_msg" to "$e", "pay_from_type" to executor.payFromType), isPayPlatForm = true)
         // Loading is closed before any branching, so every error path dismisses it.
         PayPlatformHandler.closeLoading()
         // The order of these checks matters. AI or pay-risk errors show an alert and then fail.
@@ -68,7 +68,7 @@ internal class CreateOrderRequestSubscriber(
 
     override fun call(entity: CreateOrderV2Entity?) {
         ComboLog.d("startCreateOrderRequest call $entity")
-        MDKKibanaReport.payModuleKibanaReport(kibanaEvent = "pay_create_order", targetMap = mapOf("msg" to "create order success", "response" to "$entity", "pay_from_type" to executor.payFromType), isReportDevice = true)
+        MDKKibanaReport.payModuleKibanaReport(eventName = "pay_create_order", eventMsg = mapOf("msg" to "create order success", "response" to "$entity", "pay_from_type" to executor.payFromType), isPayPlatForm = true)
         executor.executePayLimit(entity, CreateOrderRequestSuccess(this, entity), CreateOrderRequestCancel(this))
     }
 }

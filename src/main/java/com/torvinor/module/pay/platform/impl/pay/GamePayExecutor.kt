@@ -87,7 +87,7 @@ internal class GamePayExecutor : AbstractPayExecutor(PayFromType.GAME.value) {
             "goods_title" to productName,
             "goods_extra" to productDesc,
             "goods_id" to productId,
-            "client_type" to SDKInfo.getClientType(),
+            "client_type" to SDKInfo.clientType,
             "device" to MDKConfig.getInstance().gameConfig.deviceId,
             "note" to expend,
             "channel_id" to 1,
