@@ -291,7 +291,7 @@ class PayDialog(
         }, LoginStatusErrorConsumer { errorCode, errorMsg, exception ->
             loadingDialog.dismiss()
         })
-        disposeOnDestroyByContext(subscribe, context)
+        subscribe.disposeOnDestroyByContext(context)
     }
 
     private fun onConventionalItemClick(payItemBean: PayItemBean) {

@@ -25,11 +25,11 @@ import app.payment.StorePageLoader
 import app.pay.PaymentRepositoryImpl
 import app.pay4.PayViewModel
 import app.pay4.WalletRepository
-import reactive.Observable
+import io.reactivex.Observable
 import app.config3.H5LogReporter
 import retrofit2.HttpException
 import com.google.auto.service.AutoService as ServiceProvider
-import util.app
+import app.util2.AppContextHolder.app
 import utils.applySchedulers
 import utils.getGson
 import utils.showToast
@@ -132,7 +132,7 @@ class PayServiceImpl : PayService {
         })
 
         // The subscription's disposal is tied to the application context.
-        disposeOnDestroyByContext(disposable, app)
+        disposable.disposeOnDestroyByContext(app)
     }
 
     override fun fetchStorePage() {

@@ -615,7 +615,7 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
      * still showing. Any other value closes the loading indicator and waits for the user to decide
      * in the alert.
      */
-    private fun executePayLimit(
+    fun executePayLimit(
         orderInfoEntry: CreateOrderV2Entity?,
         continuePayFlow: () -> Unit,
         cancelPayFlow: () -> Unit
@@ -731,7 +731,7 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
      * Adds the current uid to the list under today's yyyyMMdd key in one stored JSON object, for
      * example {"<today>":["<uid>"]}. Entries for other days stay in the object.
      */
-    private fun updatePayLimitRecord(noTipTodaySelected: Boolean) {
+    fun updatePayLimitRecord(noTipTodaySelected: Boolean) {
         if (runtimeDirector?.isRedirect(12) == true) {
             runtimeDirector?.invocationDispatch(
                 12,

@@ -20,8 +20,8 @@ import com.landaren.combo.support.ToastUtils
  */
 class CheckRealNameSubscriber(
     private val action: () -> Unit,
-    private val executor: AbstractPayExecutor,
-    private val callback: IInvokeCallback?
+    val executor: AbstractPayExecutor,
+    val callback: IInvokeCallback?
 ) : SimpleSubscriber<PhoneLoginEntity>() {
 
     override fun call(t: PhoneLoginEntity?) {
