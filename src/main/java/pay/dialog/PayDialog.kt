@@ -291,7 +291,7 @@ class PayDialog(
         }, LoginStatusErrorConsumer { errorCode, errorMsg, exception ->
             loadingDialog.dismiss()
         })
-        disposeOnDestroyByContext(subscribe, context)
+        subscribe.disposeOnDestroyByContext(context)
     }
 
     private fun onConventionalItemClick(payItemBean: PayItemBean) {
@@ -911,7 +911,7 @@ class PayDialog(
                     dialogs.add(billingBubbleTestDialogOs)
                     billingBubbleTestDialogOs.setOnConfirmClick {
                         billingBubbleTestDialogOs.dismiss()
-                        SdkLoginManager.getInstance().logoutWithoutConfirm()
+                        SdkLoginManager.instance.logoutWithoutConfirm()
                     }
                     billingBubbleTestDialogOs.show()
                 }

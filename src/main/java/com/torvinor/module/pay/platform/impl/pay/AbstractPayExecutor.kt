@@ -305,7 +305,7 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
                 MDKKibanaReport.payModuleKibanaReport(
                     "pay_check_before_start",
                     mapOf("msg" to "pay check guest pay"),
-                    immediately = true
+                    isPayPlatForm = true
                 )
                 BindManager.getInstance().guestBindPhone(
                     GuestBindPhoneAction(action, callback, this),
@@ -363,7 +363,7 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
                                 "msg" to "pay check need real name verify",
                                 "pay_from_type" to payFromType
                             ),
-                            immediately = true
+                            isPayPlatForm = true
                         )
                     }
 
@@ -406,7 +406,7 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
                                 "error_msg" to msg,
                                 "pay_from_type" to payFromType
                             ),
-                            immediately = true
+                            isPayPlatForm = true
                         )
                         // An invalid token also triggers the token-invalid flow with a null retry.
                         // The pay callback still receives -108 right after.
@@ -499,7 +499,7 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
                                 "error_msg" to e.toString(),
                                 "pay_from_type" to payFromType
                             ),
-                            immediately = true
+                            isPayPlatForm = true
                         )
                         PayPlatformHandler.closeLoading()
                         if (apiException != null) {
@@ -602,7 +602,7 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
             ).abTestEnablePreload()
         )
         Lasion.setUserInfo(
-            SDKData.getInstance().gameData.roleId,
+            SDKData.instance.gameData.roleId,
             MHYCombo.accountModule()?.getAccountId() ?: "",
             MHYCombo.accountModule()?.getAccountType() ?: "",
             SDKInfo.channelId.toString(),
@@ -615,7 +615,7 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
      * still showing. Any other value closes the loading indicator and waits for the user to decide
      * in the alert.
      */
-    private fun executePayLimit(
+    fun executePayLimit(
         orderInfoEntry: CreateOrderV2Entity?,
         continuePayFlow: () -> Unit,
         cancelPayFlow: () -> Unit
@@ -731,7 +731,7 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
      * Adds the current uid to the list under today's yyyyMMdd key in one stored JSON object, for
      * example {"<today>":["<uid>"]}. Entries for other days stay in the object.
      */
-    private fun updatePayLimitRecord(noTipTodaySelected: Boolean) {
+    fun updatePayLimitRecord(noTipTodaySelected: Boolean) {
         if (runtimeDirector?.isRedirect(12) == true) {
             runtimeDirector?.invocationDispatch(
                 12,

@@ -12,7 +12,7 @@ import com.landaren.sdk.payplatform.Lasion
  * Runs once the order exists. It reports the order for attribution, then hands it to realPay with
  * success, failure and cancel handlers that all answer through this action's callback.
  */
-internal class CreateOrderFlowAction(
+class CreateOrderFlowAction(
     private val executor: AbstractPayExecutor,
     val gameProductId: String?,
     private val productName: String?,
@@ -31,8 +31,8 @@ internal class CreateOrderFlowAction(
         // because the value is string-interpolated.
         ComboInternal.attributionInternal()?.reportOrder(
             mapOf<String, String>(
-                "aid" to (SDKData.getInstance().userData?.openId ?: ""),
-                "uid" to SDKData.getInstance().gameData.roleId,
+                "aid" to (SDKData.instance.userData?.openId ?: ""),
+                "uid" to SDKData.instance.gameData.roleId,
                 "currencyAmount" to "${entity?.amount}",
                 "currencyType" to "CNY",
                 "productID" to (gameProductId ?: ""),
