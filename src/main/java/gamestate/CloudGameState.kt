@@ -10,7 +10,7 @@ import com.landaren.gamecloud.playcenter.main.MainActivity
 object CloudGameState {
 
     /** Set while an instant launch runs from the home page; cleared when the game screen opens */
-    var instantLaunching = false
+    var mIsInstantLaunching = false
 
     /** True while a game screen is open and not finishing */
     fun isInGame(): Boolean =

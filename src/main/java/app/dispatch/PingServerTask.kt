@@ -5,7 +5,7 @@ import android.view.Gravity
 import androidx.appcompat.app.AppCompatActivity
 import app.config3.UserSession
 import app.dialog.MessageRemarkDialog
-import app.dialog.PingServerDialog
+import app.dialog.LoadingDialog3 as PingServerDialog
 import app.dialog3.SdkHolderLocator
 import app.dispatch.api.DispatchApi
 import app.keys.AppPrefKeys

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.dialog.PingServerDialog
+import app.dialog.LoadingDialog3 as PingServerDialog
 import app.keys.AppPrefKeys
 import app.launch.LaunchTask
 import app.log.SoraLog

@@ -547,7 +547,7 @@ object GameLauncher {
         override fun invoke(): Boolean {
             SoraLog.verbose("startGame enterGameBlock invoke")
             // Cleared before leaving so the instant-launch state does not persist into the game.
-            CloudGameState.instantLaunching = false
+            CloudGameState.mIsInstantLaunching = false
             val intent = Intent(context, MainActivity::class.java)
             intent.putExtra("mihoyo_app_wl_dispatch", sdkMsg)
             intent.putExtra("mihoyo_app_wl_dispatch_trans_no", transNo)

@@ -46,7 +46,9 @@ abstract class LaunchTask {
         )
     }
 
-    abstract fun run(context: Context, info: LaunchInfo)
+    open fun run(context: Context, info: LaunchInfo) = run2(context, info)
+
+    open fun run2(context: Context, info: LaunchInfo) {}
 
     open fun succeed(info: LaunchInfo) {
         m__m?.let {

@@ -570,14 +570,14 @@ object QueueFloatingManager {
                     // 排队已失效
                     queuing = false
                     LaunchCmdBuilder.playing = false
-                    QueueManager.queueEnabled = false
+                    QueueManager.isQueueEnabled = false
                     dismissQueueView(false)
 
                     enqueueCallback?.invoke(false, 3, null)
                 } else if (passedTime <= 0) {
                     // 排队结束了
                     queuing = false
-                    QueueManager.queueEnabled = false
+                    QueueManager.isQueueEnabled = false
                     dismissQueueView(false)
 
                     enqueueCallback?.invoke(true, 2, dispatchResp)

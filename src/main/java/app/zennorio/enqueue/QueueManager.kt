@@ -105,6 +105,10 @@ object QueueManager {
     /** Queue mode enabled */
     var isQueueEnabled = true
 
+    /** The error callback of the running queue, for errors raised outside the queue's requests */
+    var errorCallbackValue: ((Int, String) -> Unit)? = null
+    private var successCallbackValue: ((DispatchResp) -> Unit)? = null
+
     /** Pending track version count */
     var pendingTrackCount = 0
         private set
@@ -285,6 +289,8 @@ object QueueManager {
         onSuccess: (DispatchResp) -> Unit,
         onError: (Int, String) -> Unit
     ) {
+        errorCallbackValue = onError
+        successCallbackValue = onSuccess
         // skipEnqueue is true only after a SUCCESS ticket. In that case the cached dispatch result
         // is reused instead of queueing again.
         if (skipEnqueue) {
@@ -645,6 +651,14 @@ object QueueManager {
                 }
             }, {})
             .disposeOnDestroyByContext(context)
+    }
+
+    /** After a speed-up answer: a granted one polls the ticket at once, with the running queue's callbacks */
+    fun dispatchToNode(activity: Activity, data: DispatchQueueInfo, fast: Boolean, launchInfo: LaunchInfo) {
+        queueInfoData.postValue(data)
+        val onSuccess = successCallbackValue ?: return
+        val onError = errorCallbackValue ?: return
+        if (fast) requestDispatchTicketInfo(activity, 0, data.ticket, launchInfo, onSuccess, onError)
     }
 
     /**

@@ -5,7 +5,7 @@ import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 import com.landaren.gamecloud.playcenter.bean.DispatchResp
 import com.landaren.gamecloud.playcenter.bean.NodeInfo
 import loading.LoadingState
-import dialog.PingServerDialog
+import app.dialog.LoadingDialog3 as PingServerDialog
 
 /**
  * 启动信息

@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.bean
 
 import androidx.annotation.Keep
 import app.dialog.LoadingDialog2
-import app.dialog.PingServerDialog
+import app.dialog.LoadingDialog3 as PingServerDialog
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 
 @Keep

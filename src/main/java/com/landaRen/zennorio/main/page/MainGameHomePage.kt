@@ -210,7 +210,7 @@ import android.graphics.LinearGradient
 import android.graphics.Paint
 import android.graphics.Shader
 import dialog.CloudSdkPatchUpdateDialog
-import launch.InstantLaunchManager
+import gamestate.CloudGameState as InstantLaunchManager
 import app.upgrade.UpgradeCallback
 import utils.APPLICATION
 import util.GSON
