@@ -118,7 +118,7 @@ class CheckPrineViaPatchTask : LaunchTask() {
 
         // Tied to the context's lifecycle so the wait ends with the screen. The handle is also
         // kept so the tick handler can stop it early.
-        subscription = disposeOnDestroyByContext(disposable, context)
+        subscription = disposable.disposeOnDestroyByContext(context)
     }
 
     override fun getTaskName(): String {

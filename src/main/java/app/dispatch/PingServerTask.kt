@@ -70,7 +70,7 @@ class PingServerTask : LaunchTask() {
         )
 
         // Disposed with the activity, so no result arrives after it is destroyed.
-        disposeOnDestroyByContext(subscription, context)
+        subscription.disposeOnDestroyByContext(context)
     }
 
     override fun getTaskName(): String {

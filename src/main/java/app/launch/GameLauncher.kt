@@ -18,7 +18,7 @@ import com.landaren.gamecloud.playcenter.bean.LaunchInfo
 import com.landaren.gamecloud.playcenter.dispatch.LauncherError
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import app.config3.H5LogReporter
-import core.SoraDeviceIdManager
+import app.util3.DeviceInfo2 as SoraDeviceIdManager
 import app.config3.WalletDataCenter
 import app.dialog.MessageRemarkDialog
 import app.dispatch.CheckPrineViaPatchTask
@@ -31,6 +31,7 @@ import app.zennorio.enqueue.QueueFloatingManager as DelayedLaunch
 import app.zennorio.enqueue.QueueManager
 import event.GameEnteredEvent
 import gamestate.CloudGameState
+import app.core.ActivityTracker
 import app.language.LanguageManager
 import app.launch3.BadNetworkTask
 import app.launch3.CheckCgSuperResolutionTask
@@ -179,7 +180,7 @@ object GameLauncher {
         onGameStarted: () -> Unit = DefaultLaunchCallback,
     ) {
         // Turned back on by the error handlers when a launch fails.
-        PopupManager.enabled = false
+        PopupManager.setEnabled(false)
         val seq = WalletDataCenter
         seq.pointsLabel = gameBiz
         // Has the form "<deviceId>_<millis>". It is shared by tracking, the error handlers and the
@@ -214,7 +215,7 @@ object GameLauncher {
         // The direct-link path needs both the debug panel and this preference. It replaces the
         // speed test and dispatch with FetchBitrateConfigTask.
         val debugDirectLink = SPUtils.getSharedPreferences().getBoolean("debug_enable_directly_link", false)
-        if (context.isDebugPanelEnabled() && debugDirectLink) {
+        if (isDebugPanelEnabled(context) && debugDirectLink) {
             chain.addTask(FetchBitrateConfigTask())
         } else {
             // Only the speed-test step differs. PassDispatchTask follows in both cases.
@@ -244,7 +245,7 @@ object GameLauncher {
         onGameStarted: () -> Unit,
     ) {
         SoraLog.verbose("Use LauncherV2")
-        PopupManager.enabled = false
+        PopupManager.setEnabled(false)
         val seq = WalletDataCenter
         seq.pointsLabel = gameBiz
         val transNo = SoraDeviceIdManager.deviceId + "_" + System.currentTimeMillis()
@@ -268,7 +269,7 @@ object GameLauncher {
         val debugDirectLink = SPUtils.getSharedPreferences().getBoolean("debug_enable_directly_link", false)
         // On the debug direct-link path, the queue, network, maintenance and region checks are all
         // skipped.
-        if (context.isDebugPanelEnabled() && debugDirectLink) {
+        if (isDebugPanelEnabled(context) && debugDirectLink) {
             chain.addTask(FetchBitrateConfigTask())
         } else {
             chain.addTask(PassDispatchTask2())
@@ -388,11 +389,11 @@ object GameLauncher {
     ) : (Int, String, Boolean, StartUpChain) -> Unit {
 
         override fun invoke(reason: Int, message: String, showError: Boolean, chain: StartUpChain) {
-            PopupManager.enabled = true
+            PopupManager.setEnabled(true)
             if (showError) {
                 ActionType.PLAYER_START_GAME_FAILED.trackWithBody(TrackLauncherError(reason, transNo))
             }
-            H5LogReporter.instance.reportAlert(
+            H5LogReporter.getInstance().reportAlert(
                 AlertSerial.LAUNCH_GAME_ERROR,
                 "启动游戏失败（$reason）",
                 reason
@@ -401,7 +402,7 @@ object GameLauncher {
             if (message.isNotEmpty()) {
                 // A live top activity hosts the dialog. If there is none, context must be an
                 // AppCompatActivity, or the cast throws.
-                val activity = CloudApplication.app.topActivity?.takeIf { !it.isFinishing && !it.isDestroyed }
+                val activity = ActivityTracker.instance.getActivityRefs().lastOrNull()?.get()?.takeIf { !it.isFinishing && !it.isDestroyed }
                     ?: context as AppCompatActivity
                 MessageRemarkDialog(activity).apply {
                     setTitleText(LanguageManager.getString("launch_game_error"))
@@ -436,7 +437,7 @@ object GameLauncher {
                             resetAction.invoke()
                         } else {
                             launching = false
-                            val activity = CloudApplication.app.topActivity?.takeIf { !it.isFinishing && !it.isDestroyed }
+                            val activity = ActivityTracker.instance.getActivityRefs().lastOrNull()?.get()?.takeIf { !it.isFinishing && !it.isDestroyed }
                                 ?: context as AppCompatActivity
                             MessageRemarkDialog(activity).apply {
                                 setTitleText(LanguageManager.getString("launch_game_error"))
@@ -472,14 +473,14 @@ object GameLauncher {
             // Runs before anything else so observers of objectData see the failure even if the
             // dialog below throws.
             viewModel?.objectData?.postValue(null)
-            PopupManager.enabled = true
+            PopupManager.setEnabled(true)
             if (showError) {
                 ActionType.PLAYER_START_GAME_FAILED.trackWithBody(TrackLauncherError(reason, transNo))
             }
             // The instant-launch home-page reason is still tracked and still clears launching. It
             // is only kept out of the H5 alert.
             if (reason != LauncherError.INSTANT_LAUNCH_HOME_PAGE.value) {
-                H5LogReporter.instance.reportAlert(
+                H5LogReporter.getInstance().reportAlert(
                     AlertSerial.LAUNCH_GAME_ERROR,
                     "启动游戏失败（$reason）",
                     reason
@@ -487,7 +488,7 @@ object GameLauncher {
             }
             SoraLog.verbose("Launcher error , reason : $reason , message : $message")
             if (message.isNotEmpty()) {
-                val activity = CloudApplication.app.topActivity?.takeIf { !it.isFinishing && !it.isDestroyed }
+                val activity = ActivityTracker.instance.getActivityRefs().lastOrNull()?.get()?.takeIf { !it.isFinishing && !it.isDestroyed }
                     ?: context as AppCompatActivity
                 MessageRemarkDialog(activity).apply {
                     setTitleText(LanguageManager.getString("launch_game_error"))
@@ -515,7 +516,7 @@ object GameLauncher {
                             resetAction.invoke()
                         } else {
                             launching = false
-                            val activity = CloudApplication.app.topActivity?.takeIf { !it.isFinishing && !it.isDestroyed }
+                            val activity = ActivityTracker.instance.getActivityRefs().lastOrNull()?.get()?.takeIf { !it.isFinishing && !it.isDestroyed }
                                 ?: context as AppCompatActivity
                             MessageRemarkDialog(activity).apply {
                                 setTitleText(LanguageManager.getString("launch_game_error"))

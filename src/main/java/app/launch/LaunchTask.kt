@@ -28,7 +28,7 @@ abstract class LaunchTask {
         this.index = index
         this.chain = chain
         H5LogReporter.getInstance().send(
-            mapOf(
+            mutableMapOf<String, Any>(
                 "module_name" to "Launcher",
                 "action" to "TaskDoActionStart",
                 "taskName" to getTaskName(),
@@ -38,7 +38,7 @@ abstract class LaunchTask {
         // events are then logged before this task's TaskDoActionEnd.
         run(context, info)
         H5LogReporter.getInstance().send(
-            mapOf(
+            mutableMapOf<String, Any>(
                 "module_name" to "Launcher",
                 "action" to "TaskDoActionEnd",
                 "taskName" to getTaskName(),
@@ -58,7 +58,7 @@ abstract class LaunchTask {
             }
         }
         H5LogReporter.getInstance().send(
-            mapOf(
+            mutableMapOf<String, Any>(
                 "module_name" to "Launcher",
                 "action" to "TaskSuccess",
                 "taskName" to getTaskName(),
@@ -79,7 +79,7 @@ abstract class LaunchTask {
             }
         }
         H5LogReporter.getInstance().send(
-            mapOf(
+            mutableMapOf<String, Any>(
                 "module_name" to "Launcher",
                 "action" to "TaskFailure",
                 "taskName" to getTaskName(),
@@ -99,7 +99,7 @@ abstract class LaunchTask {
             }
         }
         H5LogReporter.getInstance().send(
-            mapOf(
+            mutableMapOf<String, Any>(
                 "module_name" to "Launcher",
                 "action" to "TaskCallRetry",
                 "taskName" to getTaskName(),

@@ -24,7 +24,7 @@ import dialog.ActivityDialog
 import app.dialog.MessageRemarkDialog as AlertDialogBuilder
 import app.dialog.TimeoutDialog as BaseLoadingDialog
 import app.dialog.LoadingDialog as GameLoadingDialog
-import app.dialog.LoadingDialog
+import app.dialog.MessageLoadingDialog as LoadingDialog
 import app.dialog.PreventEpilepsyDialog
 import kotlin.jvm.functions.Function2
 import input.InputEventDispatcher
@@ -245,9 +245,9 @@ class MainActivity : ComboBaseActivity(), Function2 {
             this, LanguageManager.formatString("check_resolution_loading_msg"),
             cancelable = true,
             canceledOnTouchOutside = true,
-            bgRes = AppResources.drawable.bg_comm_black_bg_round9,
-            textRes = AppResources.color.white_alpha_100,
-            style = AppResources.style.FadeAnimationDialog
+            backgroundRes = AppResources.drawable.bg_comm_black_bg_round9,
+            textColorRes = AppResources.color.white_alpha_100,
+            themeResId = AppResources.style.FadeAnimationDialog
         )
     }
 
@@ -579,7 +579,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                     if (isFinishing || isDestroyed) {
                         return@startTimeout
                     }
-                    getLazyLoadingDialog().show()
+                    getSettings().show()
                 })
             }
 

@@ -37,7 +37,7 @@ import hotfix.patch.HotfixManager
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.BuildConfig
 import app.dialog.MessageRemarkDialog as AlertDialogBuilder
-import app.dialog.LoadingDialog
+import app.dialog.MessageLoadingDialog as LoadingDialog
 import app.event.MainThreadCoreEventProxy
 import holder.MihoyoErrorCodeMapper
 import app.language.LanguageManager
