@@ -37,20 +37,20 @@ class PingServerTask : LaunchTask() {
 
         // The dialog stays hidden only when instant launch and the saved state are both enabled.
         // It is passed on with the info either way.
-        val showPingDialog = !ZennoRioConfig.module_instantLaunch || !AppPrefKeys.state.isEnabled
+        val showPingDialog = !ZennoRioConfig.module_instantLaunch || !AppPrefKeys.state.isDispatchDirectLinkEnabled()
         if (showPingDialog) {
             pingServerDialog.show()
         }
 
         // User id plus current millis, e.g. user "42" at 1000 ms gives "42_1000".
-        val randId = "${UserSession.userId}_${System.currentTimeMillis()}"
+        val randId = "${UserSession.getUserId()}_${System.currentTimeMillis()}"
 
         // Every error dismisses the dialog first. Unknown codes fall back to ERROR_GET_NODES_INFO,
         // while the area and node codes send an empty message.
         val subscription = applySchedulers(
             RetrofitClient.getOrCreate(DispatchApi::class.java).listPingServer(
                 ListPingServerRequestBody(
-                    rand_id = randId
+                    trans_no = randId
                 )
             )
         ).subscribe(

@@ -21,7 +21,7 @@ class PingServerTaskV2 : LaunchTask() {
     override fun run2(context: Context, info: LaunchInfo) {
         val pingServerDialog = PingServerDialog(context as AppCompatActivity)
 
-        val showPingDialog = !ZennoRioConfig.module_instantLaunch || !AppPrefKeys.state.isEnabled
+        val showPingDialog = !ZennoRioConfig.module_instantLaunch || !AppPrefKeys.state.isDispatchDirectLinkEnabled()
         if (showPingDialog) {
             pingServerDialog.show()
         }
