@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.dialog.PingServerDialog
+import app.dialog.LoadingDialog3 as PingServerDialog
 import app.keys.AppPrefKeys
 import app.launch.LaunchTask
 import app.log.SoraLog
@@ -21,7 +21,7 @@ class PingServerTaskV2 : LaunchTask() {
     override fun run2(context: Context, info: LaunchInfo) {
         val pingServerDialog = PingServerDialog(context as AppCompatActivity)
 
-        val showPingDialog = !ZennoRioConfig.module_instantLaunch || !AppPrefKeys.state.isEnabled
+        val showPingDialog = !ZennoRioConfig.module_instantLaunch || !AppPrefKeys.state.isDispatchDirectLinkEnabled()
         if (showPingDialog) {
             pingServerDialog.show()
         }
