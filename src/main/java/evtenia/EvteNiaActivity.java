@@ -56,7 +56,7 @@ import java.util.Map;
 import baseverify.VerifyCallback;
 import baseverify.VerifyLauncher;
 import verify.chain.ChainedRequestHandler;
-import res.ResIds;
+import com.landaRen.cloudgames.Nap.R;
 import face.verify.VerifySession;
 import ui.ViewUtil;
 import util.CertUtil;
@@ -131,7 +131,7 @@ public class EvteNiaActivity extends BaseVerifyActivity {
                 case 921:
                   int newProgress = msg.arg1;
                   ProgressBar webProgress =
-                      (ProgressBar) findViewById(ResIds.id.web_progress_bar);
+                      (ProgressBar) findViewById(R.id.web_progress_bar);
                   if (webProgress != null) {
                     // Progress 100 hides the bar; any other value shows it again if needed.
                     if (newProgress == 100) {
@@ -149,13 +149,13 @@ public class EvteNiaActivity extends BaseVerifyActivity {
                     if (webView.canGoBack()) {
                       ViewUtil.setBackButtonVisibility(
                           View.VISIBLE,
-                          findViewById(ResIds.id.title_back),
-                          findViewById(ResIds.id.bar_title));
+                          findViewById(R.id.title_back),
+                          findViewById(R.id.bar_title));
                     } else {
                       ViewUtil.setBackButtonVisibility(
                           View.INVISIBLE,
-                          findViewById(ResIds.id.title_back),
-                          findViewById(ResIds.id.bar_title));
+                          findViewById(R.id.title_back),
+                          findViewById(R.id.bar_title));
                     }
                   }
                 default:
@@ -241,30 +241,30 @@ public class EvteNiaActivity extends BaseVerifyActivity {
     String exitTitle;
     String exitMessage;
     if (isWishMode) {
-      exitTitle = ResourceUtil.loadWishString(this, ResIds.string.dtf_wish_dlg_exit_title,
+      exitTitle = ResourceUtil.loadWishString(this, R.string.dtf_wish_dlg_exit_title,
           "wishExitAsk");
-      exitMessage = ResourceUtil.loadWishString(this, ResIds.string.dtf_wish_dlg_exit_msg, "wishExitMsgAsk");
+      exitMessage = ResourceUtil.loadWishString(this, R.string.dtf_wish_dlg_exit_msg, "wishExitMsgAsk");
     } else if (isEkyc) {
       exitTitle = ResourceUtil.loadString(this, -1, "dialogExitTitle");
-      exitMessage = ResourceUtil.loadString(this, ResIds.string.dtf_message_box_title_exit_tip, "dialogExitMsg");
+      exitMessage = ResourceUtil.loadString(this, R.string.dtf_message_box_title_exit_tip, "dialogExitMsg");
     } else {
-      exitTitle = ResourceUtil.loadString(this, ResIds.string.dtf_message_box_title_exit_tip, "dialogExitTitle");
+      exitTitle = ResourceUtil.loadString(this, R.string.dtf_message_box_title_exit_tip, "dialogExitTitle");
       exitMessage = ResourceUtil.loadString(this,
-          ResIds.string.dtf_message_box_message_exit_tip, "dialogExitMsg");
+          R.string.dtf_message_box_message_exit_tip, "dialogExitMsg");
     }
 
     final int navigationAction = type;
 
     String positiveButton =
         isWishMode
-            ? ResourceUtil.loadWishString(this, ResIds.string.dtf_wish_dlg_exit, "msgBoxExit")
+            ? ResourceUtil.loadWishString(this, R.string.dtf_wish_dlg_exit, "msgBoxExit")
             : ResourceUtil.loadString(this,
-                ResIds.string.dtf_message_box_btn_ok_tip, "dialogExitConfirm");
+                R.string.dtf_message_box_btn_ok_tip, "dialogExitConfirm");
     String negativeButton =
         isWishMode
-            ? ResourceUtil.loadWishString(this, ResIds.string.dtf_wish_dlg_exit_cancel, "wishExitAsk")
+            ? ResourceUtil.loadWishString(this, R.string.dtf_wish_dlg_exit_cancel, "wishExitAsk")
             : ResourceUtil.loadString(this,
-                ResIds.string.dtf_message_box_btn_cancel_tip, "dialogExitCancel");
+                R.string.dtf_message_box_btn_cancel_tip, "dialogExitCancel");
 
     // 监听用户行为
     loadingFragment.showMessageBox(
@@ -1000,9 +1000,9 @@ public class EvteNiaActivity extends BaseVerifyActivity {
     initAuthWebView();
     if (webView != null) {
       String url = webView.getUrl();
-      if (!TextUtils.isEmpty(url) && !url.equals(getString(ResIds.string.face_guide_url))) {
+      if (!TextUtils.isEmpty(url) && !url.equals(getString(R.string.face_guide_url))) {
         webView.setVisibility(View.VISIBLE);
-        webView.loadUrl(getString(ResIds.string.face_guide_url));
+        webView.loadUrl(getString(R.string.face_guide_url));
       }
     }
   }
@@ -1042,10 +1042,10 @@ public class EvteNiaActivity extends BaseVerifyActivity {
         || errorCode.equalsIgnoreCase("Z1028")
         || errorCode.equalsIgnoreCase("Z1040")) {
       this.loadingFragment.showMessageBox(
-          ResourceUtil.loadString(this, ResIds.string.dtf_message_box_title_network, "dialogNetworkFailedTitle"),
-          ResourceUtil.loadString(this, ResIds.string.dtf_message_box_message_network,
+          ResourceUtil.loadString(this, R.string.dtf_message_box_title_network, "dialogNetworkFailedTitle"),
+          ResourceUtil.loadString(this, R.string.dtf_message_box_message_network,
               "dialogNetworkFailedMsg"),
-          ResourceUtil.loadString(this, ResIds.string.dtf_message_box_btn_ok_tip,
+          ResourceUtil.loadString(this, R.string.dtf_message_box_btn_ok_tip,
               "dialogNetworkFailedConfirm"),
           null,
           errorCode,
@@ -1057,20 +1057,20 @@ public class EvteNiaActivity extends BaseVerifyActivity {
         || errorCode.equalsIgnoreCase("Z1003")) {
       if (VerifySession.getInstance().getWishConfig() != null && errorCode.equalsIgnoreCase("Z1004")) {
         this.loadingFragment.showMessageBox(
-            ResourceUtil.loadWishString(this, ResIds.string.dtf_wish_message_box_title_sys_not_support,
+            ResourceUtil.loadWishString(this, R.string.dtf_wish_message_box_title_sys_not_support,
                 "wishSysFailedTitle"),
             ResourceUtil.loadWishString(this,
-                ResIds.string.dtf_wish_message_box_message_system_not_support, "wishSysFailedMsg"),
-            ResourceUtil.loadWishString(this, ResIds.string.dtf_message_box_btn_ok_tip, "oKTip"),
+                R.string.dtf_wish_message_box_message_system_not_support, "wishSysFailedMsg"),
+            ResourceUtil.loadWishString(this, R.string.dtf_message_box_btn_ok_tip, "oKTip"),
             null,
             errorCode,
             messageBoxCB);
       } else {
         this.loadingFragment.showMessageBox(
-            ResourceUtil.loadString(this, ResIds.string.dtf_message_box_title_not_support, "dialogSupportFailedTitle"),
-            ResourceUtil.loadString(this, ResIds.string.dtf_message_box_message_not_support,
+            ResourceUtil.loadString(this, R.string.dtf_message_box_title_not_support, "dialogSupportFailedTitle"),
+            ResourceUtil.loadString(this, R.string.dtf_message_box_message_not_support,
                 "dialogSupportFailedMsg"),
-            ResourceUtil.loadString(this, ResIds.string.dtf_message_box_btn_ok_tip,
+            ResourceUtil.loadString(this, R.string.dtf_message_box_btn_ok_tip,
                 "dialogSupportFailedConfirm"),
             null,
             errorCode,
@@ -1079,41 +1079,41 @@ public class EvteNiaActivity extends BaseVerifyActivity {
     } else if (errorCode.equalsIgnoreCase("Z1019") || errorCode.equalsIgnoreCase("Z1030")) {
       if (VerifySession.getInstance().getWishConfig() != null) {
         this.loadingFragment.showMessageBox(
-            ResourceUtil.loadWishString(this, ResIds.string.dtf_permission_warm_tip, "wishFailedTitle"),
+            ResourceUtil.loadWishString(this, R.string.dtf_permission_warm_tip, "wishFailedTitle"),
             ResourceUtil.loadWishString(this,
-                ResIds.string.dtf_wish_message_box_message_permission_not_granted, "wishPermFailedMsg"),
-            ResourceUtil.loadWishString(this, ResIds.string.dtf_permission_setting, "oKTip"),
-            ResourceUtil.loadWishString(this, ResIds.string.dtf_permission_setting_refuse, ""),
+                R.string.dtf_wish_message_box_message_permission_not_granted, "wishPermFailedMsg"),
+            ResourceUtil.loadWishString(this, R.string.dtf_permission_setting, "oKTip"),
+            ResourceUtil.loadWishString(this, R.string.dtf_permission_setting_refuse, ""),
             errorCode,
             messageBoxCB);
       } else  {
         this.loadingFragment.showMessageBox(
-            ResourceUtil.loadString(this, ResIds.string.dtf_permission_warm_tip, "dialogPermissionFailedTitle"),
-            ResourceUtil.loadString(this, ResIds.string.dtf_camera_permission_open_hint,
+            ResourceUtil.loadString(this, R.string.dtf_permission_warm_tip, "dialogPermissionFailedTitle"),
+            ResourceUtil.loadString(this, R.string.dtf_camera_permission_open_hint,
                 "dialogPermissionFailedMsg"),
-            ResourceUtil.loadString(this, ResIds.string.dtf_permission_setting,
+            ResourceUtil.loadString(this, R.string.dtf_permission_setting,
                 "dialogPermissionFailedConfirm"),
-            ResourceUtil.loadWishString(this, ResIds.string.dtf_permission_setting_refuse, ""),
+            ResourceUtil.loadWishString(this, R.string.dtf_permission_setting_refuse, ""),
             errorCode,
             messageBoxCB);
       }
     } else if (errorCode.equalsIgnoreCase("Z1029")) {
       this.loadingFragment.showMessageBox(
-          ResourceUtil.loadWishString(this, ResIds.string.dtf_wish_message_box_title_sys_not_support,
+          ResourceUtil.loadWishString(this, R.string.dtf_wish_message_box_title_sys_not_support,
               "wishSysNotSupport"),
           ResourceUtil.loadWishString(this,
-              ResIds.string.dtf_wish_message_box_message_screen_not_support, "wishSysVersionNotSupport"),
-          ResourceUtil.loadWishString(this, ResIds.string.dtf_message_box_btn_ok_tip, "oKTip"),
+              R.string.dtf_wish_message_box_message_screen_not_support, "wishSysVersionNotSupport"),
+          ResourceUtil.loadWishString(this, R.string.dtf_message_box_btn_ok_tip, "oKTip"),
           null,
           errorCode,
           messageBoxCB);
     } else if (errorCode.equalsIgnoreCase("Z1034")) {
       this.loadingFragment.showMessageBox(
-          ResourceUtil.loadWishString(this, ResIds.string.dtf_wish_message_box_title_failed,
+          ResourceUtil.loadWishString(this, R.string.dtf_wish_message_box_title_failed,
               "wishFailedTitle"),
           ResourceUtil.loadWishString(this,
-              ResIds.string.dtf_wish_message_box_message_space_not_enough, "wishMemFailedMsg"),
-          ResourceUtil.loadWishString(this, ResIds.string.dtf_message_box_btn_exit, "msgBoxExit"),
+              R.string.dtf_wish_message_box_message_space_not_enough, "wishMemFailedMsg"),
+          ResourceUtil.loadWishString(this, R.string.dtf_message_box_btn_exit, "msgBoxExit"),
           null,
           errorCode,
           messageBoxCB);
@@ -1124,7 +1124,7 @@ public class EvteNiaActivity extends BaseVerifyActivity {
   }
 
   public final void setLoadingViewVisible(boolean visible) {
-    iOSLoadingView loadingView = (iOSLoadingView) findViewById(ResIds.id.iOSLoadingView);
+    iOSLoadingView loadingView = (iOSLoadingView) findViewById(R.id.iOSLoadingView);
     if (loadingView != null) {
       if (visible) {
         loadingView.setVisibility(View.VISIBLE);
