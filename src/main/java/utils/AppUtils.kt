@@ -60,7 +60,17 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import kotlin.system.exitProcess
-import app.util.LanguageManager
+import app.language.LanguageManager
+import app.util.LanguageManager as AppSettings
+import app.util.ForegroundTracker
+import app.util.DeviceInfo2
+import app.util.FontApplier
+import app.util.hasHevcDecoder
+import app.util.isDebugPanelEnabled
+import app.util.ScreenUtils2.getRealScreenHeight
+import app.util.ScreenUtils2.getRealScreenWidth
+import app.util.ScreenUtils2.getWindowHeight
+import app.util.ScreenUtils2.getWindowWidth
 import app.log.SoraLog
 import com.landaRen.cloudgames.Nap.R
 import app.runtime.RuntimeConfigManager
@@ -111,7 +121,7 @@ val isFeatureEnabled: Boolean
         if (m__m?.isRedirect("46c288e", 31) == true) {
             return (m__m?.invocationDispatch("46c288e", 31, null, *arrayOf<Any?>()) as Boolean)
         }
-        return ForegroundTracker.getInstance().isForeground()
+        return ForegroundTracker.instance.isForeground()
     }
 
 /**
@@ -126,7 +136,7 @@ fun isFeatureEnabledFor(context: Context): Boolean {
             *arrayOf<Any?>(context)
         ) as Boolean)
     }
-    return ForegroundTracker.getInstance().isForeground()
+    return ForegroundTracker.instance.isForeground()
 }
 
 /**
@@ -1190,8 +1200,8 @@ fun <T> io.reactivex.Observable<T>.applySchedulers(): io.reactivex.Observable<T>
             *arrayOf<Any>(this)
         ) as io.reactivex.Observable<T>)
     }
-    return I5(io.reactivex.schedulers.Schedulers.io())
-        .m7(io.reactivex.schedulers.Schedulers.io())
+    return subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 }
 
@@ -1255,7 +1265,7 @@ fun isPreviewSwitchOn(): Boolean {
         ) as Boolean)
     }
     // The stored flag is ignored unless application.isDebugPanelEnabled() is true.
-    return application.isDebugPanelEnabled() && SPUtils.getSharedPreferences2().getBoolean(
+    return isDebugPanelEnabled(application) && SPUtils.getSharedPreferences2().getBoolean(
         "key_switch_preview",
         false
     )
@@ -1309,9 +1319,9 @@ fun getRequestHeaders(): Map<String, String> {
     val appVersion = getAppVersion()
     val channel = getChannel(application)
 
-    val deviceId = DeviceInfo2.getDeviceId(application)
-    val deviceModel = DeviceInfo2.getDeviceModel()
-    val applicationID = RuntimeConfigManager.getConfig().getAppEnv().getAppUpgrade().getAppId()
+    val deviceId = DeviceInfo2.instance.getDeviceId(application)
+    val deviceModel = DeviceInfo2.instance.deviceModel
+    val applicationID = RuntimeConfigManager.getConfig().appEnv.appUpgrade.appId
     val vendor = WalletDataCenter.getRegionCode()
     // When getSpLanguageCode(true) returns "zh", the value of getSpLanguageCode() is sent instead.
     // Either result is lowercased with the default locale.
@@ -1355,8 +1365,8 @@ fun getRequestHeaders(): Map<String, String> {
         // This header is present only when BuildConfig.isPrivateServer is true. The signed map
         // holds only the device id.
         val cg_private_server = Tools.signNew(
-            mapOf("did" to DeviceInfo2.getDeviceId(application)),
-            AppPrefKeys.CURRENT_APPKEY
+            mapOf("did" to DeviceInfo2.instance.getDeviceId(application)),
+            AppPrefKeys.state.getAppKey2()
         )
         headers["x-rpc-cg_private_server"] = cg_private_server
     }
@@ -1394,11 +1404,11 @@ fun getSignInTimeMillis(): Long {
         ) as Long)
     }
 
-    val year = SPUtils.getSharedPreferences2().getIntWithDefault("sign_in_year")
-    val month = SPUtils.getSharedPreferences2().getIntWithDefault("sign_in_month")
-    val dayOfMonth = SPUtils.getSharedPreferences2().getIntWithDefault("sign_in_day_of_month")
-    val hourOfDay = SPUtils.getSharedPreferences2().getIntWithDefault("sign_in_hour_of_day")
-    val minute = SPUtils.getSharedPreferences2().getIntWithDefault("sign_in_minute")
+    val year = SPUtils.getSharedPreferences2().getInt("sign_in_year", -1)
+    val month = SPUtils.getSharedPreferences2().getInt("sign_in_month", -1)
+    val dayOfMonth = SPUtils.getSharedPreferences2().getInt("sign_in_day_of_month", -1)
+    val hourOfDay = SPUtils.getSharedPreferences2().getInt("sign_in_hour_of_day", -1)
+    val minute = SPUtils.getSharedPreferences2().getInt("sign_in_minute", -1)
 
     // A value of -1 in any of the five stored fields means there is no stored sign-in time, and 0
     // is returned.

@@ -253,7 +253,7 @@ class ConsumeListActivity : SdkReconstructActivity(), ConsumeListContract {
         }
         super.onLiuhaiRectChange(liuhai)
         if (liuhai != null) {
-            titleBar.setLiuhaiRect(liuhai)
+            titleBar.applyLiuhaiPadding(liuhai)
             // Pad the list on the side where the notch is.
             val onLeft = isLiuhaiOnLeft(liuhai, screenWidth)
             // For example, an 80 px wide notch on the left gives padding (80, top, 0, bottom). Top

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.landaRen.cloudgames.Nap.R
 
-val View.btnBuyCard: View get() = findViewById(R.id.btnBuyCard)
+val View.btnBuyCard: TextView get() = findViewById(R.id.btnBuyCard)
 val View.btnBuyCloudCoin: View get() = findViewById(R.id.btnBuyCloudCoin)
 val View.btnPlayCardTip: View get() = findViewById(R.id.btnPlayCardTip)
 val View.btnShowWalletTip: View get() = findViewById(R.id.btnShowWalletTip)

@@ -3,14 +3,15 @@
 package kotlinx.android.synthetic.main.view_wallet_layout.view
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.landaRen.cloudgames.Nap.R
 
-val View.btnBuyCard: View get() = findViewById(R.id.btnBuyCard)
+val View.btnBuyCard: TextView get() = findViewById(R.id.btnBuyCard)
 val View.btnBuyCloudCoin: View get() = findViewById(R.id.btnBuyCloudCoin)
 val View.btnShowWalletTip: View get() = findViewById(R.id.btnShowWalletTip)
 val View.gameTimeGroup: View get() = findViewById(R.id.gameTimeGroup)
-val View.ivActiveGoodBg: View get() = findViewById(R.id.ivActiveGoodBg)
+val View.ivActiveGoodBg: ImageView get() = findViewById(R.id.ivActiveGoodBg)
 val View.llPlayCardArea: View get() = findViewById(R.id.llPlayCardArea)
 val View.tvCoinCount: TextView get() = findViewById(R.id.tvCoinCount)
 val View.tvCoinTitle: TextView get() = findViewById(R.id.tvCoinTitle)
