@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.config3.UserSession
 import app.error.ApiException
 import app.error.ErrorHandler
-import app.event.DefaultEventBus
+import app.monitor.WolfMonitor as DefaultEventBus
 import app.language.LanguageManager
 import app.log.SoraLog as AppLog
 import app.monitor2.WrappedThrowable
@@ -120,7 +120,7 @@ class ApiErrorHandler(
         if (isDebugMode()){
             e.printStackTrace()
             if (NetworkMonitor.isConnected()) {
-                DefaultEventBus.post(WrappedThrowable(e))
+                DefaultEventBus.reportCrash(WrappedThrowable(e), Thread.currentThread())
             }
         }
     }

@@ -23,23 +23,23 @@ class HttpLogPage(context: Context): BasePage(context) {
 
     private val logsAdapter by lazy {
             LogAdapter<WolfHttpLogInfo>(context).apply {
-                registerType(WolfHttpLogInfo::class.java, HttpLogItem::class.java)
+                register(WolfHttpLogInfo::class.java, HttpLogItem::class.java)
             }
         }
 
     init {
         layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         title = resources.getString(R.string.wolf_net_title)
-        findCachedView(R.id.mHttpLogRv).run {
+        getCachedView(R.id.mHttpLogRv).run {
             this as RecyclerView
         }.apply {
             adapter = logsAdapter
         }
 
-        findCachedView(R.id.mHttpLogRv).run { this as RecyclerView }.apply {
+        getCachedView(R.id.mHttpLogRv).run { this as RecyclerView }.apply {
             layoutManager = LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false)
         }
-        findCachedView(R.id.mHttpLogListSPL).run {
+        getCachedView(R.id.mHttpLogListSPL).run {
             this as SwipeRefreshLayout
         }.apply {
             isRefreshing = true
@@ -48,7 +48,7 @@ class HttpLogPage(context: Context): BasePage(context) {
         // callback turns it off.
         loadLogs()
         // 设置刷新监听
-        findCachedView(R.id.mHttpLogListSPL).run {
+        getCachedView(R.id.mHttpLogListSPL).run {
             this as SwipeRefreshLayout
         }.apply {
             setOnRefreshListener {
@@ -63,15 +63,15 @@ class HttpLogPage(context: Context): BasePage(context) {
     private fun loadLogs() {
         // Newest entries come first because the query runs with desc = true.
         WolfStorage2.queryList(WolfHttpLogInfo::class.java, orderDesc = true){ logList->
-            val listSPL = findCachedView(R.id.mHttpLogListSPL) as SwipeRefreshLayout
+            val listSPL = getCachedView(R.id.mHttpLogListSPL) as SwipeRefreshLayout
             // The spinner is stopped before checking the result, so it ends on both empty and
             // non-empty results.
             listSPL.isRefreshing = false
             if(logList.isNotEmpty()){
                 hideEmpty()
                 // The list is replaced wholesale, not appended.
-                logsAdapter.items().clear()
-                logsAdapter.items().addAll(logList)
+                logsAdapter.items.clear()
+                logsAdapter.items.addAll(logList)
                 logsAdapter.notifyDataSetChanged()
             }else{
                 showEmpty()
@@ -79,7 +79,7 @@ class HttpLogPage(context: Context): BasePage(context) {
         }
     }
 
-    override fun findCachedView(i: Int): View? {
+    override fun getCachedView(i: Int): View? {
         if(viewCache == null){
             viewCache = HashMap()
         }
@@ -96,7 +96,7 @@ class HttpLogPage(context: Context): BasePage(context) {
     /**
      * Later lookups fill the cache again from findViewById.
      */
-    override fun clearCachedViews() {
+    override fun clearViewCache() {
         if(viewCache != null){
             viewCache!!.clear()
         }

@@ -1,6 +1,6 @@
 package com.landaren.wolf
 
-import base.DefaultEventBus
+import app.monitor.WolfMonitor as DefaultEventBus
 import com.landaren.zennorio.interfaces.wolf.WolfService
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import okhttp3.Interceptor
@@ -25,6 +25,6 @@ class WolfImpl : WolfService {
         if (rt != null && rt.isRedirect("1e8b9ee6", 0)) {
             return (rt.invocationDispatch("1e8b9ee6", 0, this, *EmptyArgs.EMPTY) as Interceptor?)!!
         }
-        return DefaultEventBus.getNetInterceptor()
+        return DefaultEventBus.getHttpInterceptor()
     }
 }

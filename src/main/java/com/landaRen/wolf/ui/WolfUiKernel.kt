@@ -410,7 +410,7 @@ object WolfUiKernel {
         if (rt != null && rt.isRedirect("1064a7e9", 14)) {
             rt.invocationDispatch("1064a7e9", 14, this, wolfPage); return
         }
-        wolfPage.setEventListener(object : PageEntry.PageEventListener {
+        wolfPage.eventListener = (object : PageEntry.PageEventListener {
 
             var m__m: RuntimeDirector? = null
 
