@@ -40,13 +40,13 @@ object GameDispatcher {
         // fps uses the selected id only when hardware decoding is supported and an id is selected
         // (not -1), otherwise the last fps chosen in this activity.
         val request = PaasGameDispatchRequestBody(
-            bitrate = bitrate,
-            gameline = "nap_cn",
-            media_codec_type = codeType,
-            decoder_version = "2",
+            bit_rate = bitrate,
+            biz_key = "nap_cn",
+            codec_type = codeType,
+            env = "2",
             fps = if (isHwDecodeSupported() && LaunchCmdBuilder.getSelectedId() != -1) LaunchCmdBuilder.getSelectedId() else LaunchCmdBuilder.getLastSelectFps(activity),
-            config_path = LaunchCmdBuilder.getConfigPath(),
-            paas_hint = if (context.isDebugPanelEnabled() && SPUtils.getInstance().getBooleanWithDefault("debug_enable_dispatch_directly_link")) {
+            node = LaunchCmdBuilder.getConfigPath(),
+            hint = if (context.isDebugPanelEnabled() && SPUtils.getInstance().getBooleanWithDefault("debug_enable_dispatch_directly_link")) {
                 // Sent only when the debug panel is enabled and the direct-link flag is set.
                 // Missing preferences become empty strings.
                 PaasDispatchHint(
@@ -54,9 +54,9 @@ object GameDispatcher {
                     SPUtils.getInstance().getString("debug_dispatch_directly_region_id", "")!!
                 )
             } else null,
-            gear_info = LaunchCmdBuilder.getFps().toString() + "x" + LaunchCmdBuilder.getBitrateGear(),
+            resolution = LaunchCmdBuilder.getFps().toString() + "x" + LaunchCmdBuilder.getBitrateGear(),
             // Maps the network type reported by NetworkMonitor to the dispatch request's network code
-            network_type = when {
+            net_state = when {
                 // Only 1, 4 and 6 map to 1, 2 and 3; every other value becomes 4. getNetworkType
                 // is called again for each branch tried.
                 NetworkMonitor.getNetworkType(activity) == 1 -> 1
@@ -64,15 +64,15 @@ object GameDispatcher {
                 NetworkMonitor.getNetworkType(activity) == 6 -> 3
                 else -> 4
             },
-            launcher_q = LaunchCmdBuilder.buildLaunchJson(activity, width, height),
-            cloud_client_version_q = "",
-            discount_text = WalletDataCenter.getDiscountText(),
-            action_type = dispatchType,
-            trans_id = "${UserSession.getUserId()}_${System.currentTimeMillis()}"
+            user_data = LaunchCmdBuilder.buildLaunchJson(activity, width, height),
+            queue_type = "",
+            game_id = WalletDataCenter.getDiscountText(),
+            dispatch_type = dispatchType,
+            trans_no = "${UserSession.getUserId()}_${System.currentTimeMillis()}"
         )
         // Runs after every field is assigned so the signature covers the final request. A null
         // result is sent as an empty signature.
-        request.sign = Tools.signNew(request.getSignMap(), AppPrefKeys.getSignKey()) ?: ""
+        request.sign = Tools.signNew(request.signMap, AppPrefKeys.getSignKey()) ?: ""
         // Tied to the activity's lifetime, so neither callback runs once it is destroyed.
         RetrofitClient.getOrCreate(GamerApi::class.java).dispatchGame(request)
             .applySchedulers()

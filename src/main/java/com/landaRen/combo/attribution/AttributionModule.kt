@@ -254,9 +254,9 @@ object AttributionModule : IAttributionModuleInternal {
         prepareConfig(context)
         ConfigCenter.prodConfig()
             .registerConfigReadyCallback(object : ComboProdConfig.IConfigReadyCallback {
-                override fun whenFail(config: Map<String, Any?>) {}
+                override fun whenFail(config: Map<String, Any>) {}
 
-                override fun whenReady(config: Map<String, Any?>) {
+                override fun whenReady(config: Map<String, Any>) {
                     // Only a Boolean true enables attribution; a string "true" or the number 1
                     // falls to the disable branch.
                     if (config["enable_attribution"] == true) {

@@ -21,7 +21,7 @@ class AgeGateInterceptor : Interceptor {
         // The trailing "?" is dropped so the prefix check still matches once a query string
         // follows.
         val torviNorUrl = ConfigCenter.currentConfig().url("tokenVerify").removeSuffix("?")
-        val originalUrl = requestBuilder.url()
+        val originalUrl = requestBuilder.url
 
         val logHelper = LogRetentionHelper
         if (logHelper.isMinor() && !isInBlackList(originalUrl)) {
@@ -41,7 +41,7 @@ class AgeGateInterceptor : Interceptor {
                     LogRetentionHelper.Lrsag.MINOR.code.toString()
                 )
                 .build()
-        } else if (requestBuilder.url().toString().startsWith(torviNorUrl)) {
+        } else if (requestBuilder.url.toString().startsWith(torviNorUrl)) {
             LogUtils.d("AgeGateInterceptor - Minor user. Original url: $originalUrl")
             val urlBuilder = originalUrl.newBuilder()
             if (originalUrl.queryParameter("lrsag") == null) {
@@ -65,7 +65,7 @@ class AgeGateInterceptor : Interceptor {
         val lrsag = LogRetentionHelper.Lrsag.fromString(lrsagString)
         if(lrsag == LogRetentionHelper.Lrsag.MINOR) {
             LogUtils.d("AgeGateInterceptor - Minor user detected from response. Setting LRSAG to MINOR.")
-            logHelper.setLrsag(lrsag)
+            logHelper.lrsag = lrsag
         }
         return response
     }

@@ -2,7 +2,7 @@ package com.landaren.combo.common
 
 import java.util.concurrent.CountDownLatch
 
-abstract class ComboInitResponseCallback<T : Any> : ComboResponseCallback<T>() {
+internal abstract class ComboInitResponseCallback<T : Any> : ComboResponseCallback<T>() {
 
     companion object {
         /**

@@ -49,7 +49,7 @@ class ComboProdConfig {
         } else {
             SDKInfo.clientType
         }
-        ComboNetClient.default_().requestWithUrlId("comboConfigCenter")
+        ComboNetClient.default().requestWithUrlId("comboConfigCenter")
             .withRequestConfig {
                 it.sortQueries(
                     "biz_key" to gameBiz,

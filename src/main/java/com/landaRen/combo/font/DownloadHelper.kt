@@ -62,7 +62,7 @@ class DownloadHelper private constructor() {
 
         // Lowercased for every comparison, while callbacks still receive the caller's original md5
         // string.
-        val needMd5: String? = md5?.toLowerCase()
+        val needMd5: String? = md5?.lowercase()
 
         val saveFile = File(path)
 
@@ -100,15 +100,15 @@ class DownloadHelper private constructor() {
                 override fun onResponse(call: Call, response: Response) {
                     // Only exactly 200 counts as success; any other status, including other 2xx
                     // codes, fails.
-                    if (response.code() != 200) {
+                    if (response.code != 200) {
 
-                        kibanaReport("download file " + url + " failed , path is " + path + ",md5 is " + needMd5 + ",the code is " + response.code() + " and the msg is " + response.message())
+                        kibanaReport("download file " + url + " failed , path is " + path + ",md5 is " + needMd5 + ",the code is " + response.code + " and the msg is " + response.message)
                         back(false, md5, callback)
                         return
                     }
                     val buff = ByteArray(2048)
                     var len: Int
-                    val input = response.body()?.byteStream()
+                    val input = response.body?.byteStream()
                     if (input == null) {
                         back(false, md5, callback)
                         return

@@ -17,10 +17,10 @@ abstract class AbstractRequestBuilder<BodyType, RequestBody, Request> : IConvert
      * Every setter returns the builder, so calls can be chained before request() builds the final
      * object.
      */
-    abstract fun sortQueries(vararg pairs: Pair<String, String>):
+    abstract fun sortQueries(vararg pairs: Pair<String, String?>):
             AbstractRequestBuilder<BodyType, RequestBody, Request>
 
-    abstract fun queries(vararg pairs: Pair<String, String>):
+    abstract fun queries(vararg pairs: Pair<String, String?>):
             AbstractRequestBuilder<BodyType, RequestBody, Request>
 
     abstract fun query(key: String, value: String):

@@ -36,7 +36,7 @@ class DnsEventListenerFactory(
             }
             // Without a DNS module instance nothing is tried and isUseHttp stays false.
             val dnsModule = ComboInternal.dnsInternal()
-            if (dnsModule?.instance == null) return
+            if (dnsModule?.getInstance() == null) return
 
             try {
                 // The system resolver goes first; the module lookup runs only when it returns an
@@ -51,7 +51,7 @@ class DnsEventListenerFactory(
             }
 
             try {
-                ComboInternal.dnsInternal()?.instance?.lookup(domainName, true)
+                ComboInternal.dnsInternal()?.getInstance()?.lookup(domainName, true)
                 // Reached only if the module lookup did not throw; a failing lookup leaves the
                 // flag unchanged.
                 isUseHttp = true
@@ -69,7 +69,7 @@ class DnsEventListenerFactory(
             val dnsModule = ComboInternal.dnsInternal()
             // Records the event only for calls that went through the module lookup; OkHttp calls
             // callEnd only after a successful call.
-            if (dnsModule?.instance == null || !isUseHttp) return
+            if (dnsModule?.getInstance() == null || !isUseHttp) return
             H5LogProxy.recordEvent(
                 mapOf(
                     "event_name" to "ip_direct_access_success",

@@ -80,13 +80,13 @@ class SingleDataEntity {
 
     init {
         clientType = SDKInfo.clientType.toString()
-        sysVersion = DeviceUtils.deviceVersion
+        sysVersion = DeviceUtils.getDeviceVersion()
         gameVersion = SDKInfo.getGameVersion(applicationContext)
         deviceId = SDKInfo.deviceId()
         // Falls back to "" when no fingerprint proxy exists.
         deviceFp = DeviceFPProxy.getInstance()?.obtain() ?: ""
         oaid = ComboInternal.oaidInternal()?.getValidOAID() ?: ""
-        deviceModel = DeviceUtils.deviceModel
+        deviceModel = DeviceUtils.getDeviceModel()
         deviceName = DeviceUtils.getUserName(applicationContext)
         // Works during init because packageName is a getter with no backing field.
         bundleId = packageName

@@ -192,7 +192,7 @@ internal object ComboTracker {
         userId: String,
         accountType: String,
         openId: String,
-        ext: HashMap<String, Any>? = hashMapOf()
+        ext: Map<String, Any>? = hashMapOf()
     ) {
         val extMap = HashMap<String, Any>()
         // A type of -1 means no type, so the key is left out.

@@ -102,7 +102,7 @@ object DeviceParams {
             } else {
                 // Before BaseInfo is initialised, this returns "unknown" without touching
                 // mContext. The result is not cached, so each later read asks XDeviceUtils again.
-                if (!BaseInfo.instance.isInit()) {
+                if (!BaseInfo.instance.isInit) {
                     return "unknown"
                 }
                 XDeviceUtils.getOperatorType(
@@ -117,7 +117,7 @@ object DeviceParams {
             return if (runtimeDirector?.isRedirect(11) == true) {
                 (runtimeDirector.invocationDispatch(11, this, EmptyArgs.EMPTY) as String)
             } else {
-                if (!BaseInfo.instance.isInit()) {
+                if (!BaseInfo.instance.isInit) {
                     return "unknown"
                 }
                 XDeviceUtils.getDeviceName(

@@ -21,7 +21,7 @@ object TraceShaUtils {
             i++
         }
         tempStr = builder.toString()
-        return tempStr.toLowerCase()
+        return tempStr.lowercase()
     }
 
     //sha1加密

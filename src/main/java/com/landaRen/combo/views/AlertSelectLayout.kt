@@ -209,7 +209,7 @@ class AlertSelectLayout(context: Context) : RelativeLayout(context) {
     }
 
     private fun getText(elementID: String): String {
-        return getElementsManager().getElement(elementID).text
+        return getElementsManager().getElement(elementID).text ?: ""
     }
 
     private fun getVisable(elementID: String): Boolean {

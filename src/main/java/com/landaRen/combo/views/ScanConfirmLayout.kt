@@ -86,12 +86,12 @@ class ScanConfirmLayout(context: Context) : RelativeLayout(context) {
             val normal = DrawableUtils.createHalfCircleNinePatch(
                 context,
                 "sdk/img/m_btn_secondary_default.png",
-                getPx(80)
+                getPx(80).toFloat()
             )
             val pressed = DrawableUtils.createHalfCircleNinePatch(
                 context,
                 "sdk/img/m_btn_secondary_pressed.png",
-                getPx(80)
+                getPx(80).toFloat()
             )
             noBtn.background = DrawableUtils.newSelector(normal, pressed)
         } else {

@@ -146,6 +146,19 @@ object XDeviceUtils {
         return EXCEPTION_CODE
     }
 
+    /**
+     * Music stream volume as a whole percent of its maximum, or the exception code when it can't be read.
+     */
+    fun getVolumePercent(context: Context): String {
+        return try {
+            val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 /
+                audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)).toString()
+        } catch (t: Throwable) {
+            EXCEPTION_CODE.toString()
+        }
+    }
+
     fun getScreenResolutionX(context: Context): Int {
         return context.resources.displayMetrics.widthPixels
     }

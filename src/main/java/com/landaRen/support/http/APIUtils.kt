@@ -4,6 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.landaRen.support.http.ZennoRioException as APIException
+import com.landaren.combo.common.BaseResponse
 
 object APIUtils {
 
@@ -20,7 +21,7 @@ object APIUtils {
                     // Success may carry null data, which is why the result type is Result<T?>.
                     Result.Success(data.data)
                 } else {
-                    Result.Error(APIException(data.retCode, data.toast))
+                    Result.Error(APIException(data.retCode, data.message()))
                 }
             } catch (e: Throwable) {
                 Result.Error(e)

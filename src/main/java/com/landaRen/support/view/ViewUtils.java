@@ -2,8 +2,12 @@ package com.landaRen.support.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -79,5 +83,30 @@ public class ViewUtils {
         Drawable bg = DrawableUtils.getDrawable(context, drawable, w, h);
         imageView.setImageDrawable(bg);
         return imageView;
+    }
+
+    /**
+     * Detaches the web view from its parent, then stops and destroys it.
+     */
+    public static void releaseWebView(WebView webView) {
+        if (webView == null) {
+            return;
+        }
+        if (webView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+        }
+        webView.stopLoading();
+        webView.removeAllViews();
+        webView.destroy();
+    }
+
+    /**
+     * True when the default display reports a cutout (API 29 and up).
+     */
+    public static boolean hasNotch(WindowManager windowManager) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            return false;
+        }
+        return windowManager.getDefaultDisplay().getCutout() != null;
     }
 }

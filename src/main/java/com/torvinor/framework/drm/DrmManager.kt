@@ -62,7 +62,7 @@ object DrmManager {
             clientDataRef = value
         }
 
-    var updateScheduler: UpdateScheduler
+    internal var updateScheduler: UpdateScheduler
         get() {
             val director = runtimeDirector
             if (director != null && director.isRedirect(4)) {
@@ -80,7 +80,7 @@ object DrmManager {
             updateSchedulerRef = value
         }
 
-    var logicProcessor: LogicProcessor
+    internal var logicProcessor: LogicProcessor
         get() {
             val director = runtimeDirector
             if (director != null && director.isRedirect(6)) {

@@ -20,16 +20,16 @@ class EnsureTwoBtnDialog(
 
     var cancelCallback: () -> Unit = {}
 
-    var mLayout: EnsureTwoBtnLayout
+    internal var mLayout: EnsureTwoBtnLayout
 
     init {
         this.mLayout = EnsureTwoBtnLayout(activity?.applicationContext, notice, leftBtn, rightBtn)
         // The lambdas read the properties at click time, so callbacks assigned after construction
         // still take effect.
-        mLayout.setLeftCallback {
+        mLayout.leftCallback = {
             leftCallback()
         }
-        mLayout.setRightCallback {
+        mLayout.rightCallback = {
             rightCallback()
         }
 

@@ -94,8 +94,8 @@ internal class EnsureTwoBtnLayout(context: Context?, private val notice: String,
         btLeft?.text = leftBtn
         if (DrawableUtils.isHalfCircleMainButton(context)) {
             btLeft?.setBackgroundDrawable(DrawableUtils.newSelector(
-                    DrawableUtils.createHalfCircleNinePatch(context, "sdk/img/m_btn_secondary_default.png", getPx(80)),
-                    DrawableUtils.createHalfCircleNinePatch(context, "sdk/img/m_btn_secondary_pressed.png", getPx(80))))
+                    DrawableUtils.createHalfCircleNinePatch(context, "sdk/img/m_btn_secondary_default.png", getPx(80).toFloat()),
+                    DrawableUtils.createHalfCircleNinePatch(context, "sdk/img/m_btn_secondary_pressed.png", getPx(80).toFloat())))
         } else {
             btLeft?.setBackgroundDrawable(DrawableUtils.newSelector(DrawableUtils.createNinePatch(context, "sdk/img/m_btn_secondary_default.png"), DrawableUtils.createNinePatch(context, "sdk/img/m_btn_secondary_pressed.png")))
         }

@@ -116,7 +116,7 @@ object PermissionDialogUtils {
                 }
             }
             twoButtonDialog = EnsureTwoBtnDialog(activity, notice, cancelButtonText, confirmBtnText, true).apply {
-                setLeftCallback {
+                leftCallback = {
                     // The left and right buttons both dismiss and clear the reference before
                     // running their action, as in the one-button dialog.
                     twoButtonDialog?.dismiss()
@@ -124,13 +124,13 @@ object PermissionDialogUtils {
                     cancelAction?.invoke()
                 }
             }
-            twoButtonDialog?.setRightCallback {
+            twoButtonDialog?.rightCallback = {
                 twoButtonDialog?.dismiss()
                 twoButtonDialog = null
                 confirmAction?.invoke()
             }
             // Cancelling runs cancelAction without clearing twoButtonDialog.
-            twoButtonDialog?.setCancelCallback {
+            twoButtonDialog?.cancelCallback = {
                 cancelAction?.invoke()
             }
             twoButtonDialog?.show()

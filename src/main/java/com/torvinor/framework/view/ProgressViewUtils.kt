@@ -19,9 +19,9 @@ object ProgressViewUtils {
     @JvmField
     var m__m: RuntimeDirector? = null
     @JvmField
-    var progressBar: FullScreenProgress? = null
+    internal var progressBar: FullScreenProgress? = null
     @JvmField
-    var winProgressBar: FullScreenProgress? = null
+    internal var winProgressBar: FullScreenProgress? = null
 
     /**
      * 此处仅清理对 winProgressBar 的引用

@@ -20,10 +20,10 @@ open class BaseUIEventActivity : BaseActivity() {
      * Null when interfaceId is unset or when the registered event is not a
      * BaseActivityComboUIEvent.
      */
-    private fun getBaseActivityComboUIEvent(): BaseActivityComboUIEvent<out IUILifecycle?>? {
+    private fun getBaseActivityComboUIEvent(): BaseActivityComboUIEvent<out IUILifecycle>? {
         return if (interfaceId == null) null else ReplaceableUIManager.getInterfaceEvent(
             interfaceId!!
-        ) as? BaseActivityComboUIEvent<out IUILifecycle?>
+        ) as? BaseActivityComboUIEvent<out IUILifecycle>
     }
 
     fun findElementById(elementId: String): ComboElement? {
@@ -39,7 +39,7 @@ open class BaseUIEventActivity : BaseActivity() {
         val baseActivityComboUIEvent = getBaseActivityComboUIEvent()
         // 如果找到的页面非当前页面，则说明页面被复用了，那么需要对页面注册生命周期事件
         if (baseActivityComboUIEvent?.activity != this && baseActivityComboUIEvent != null) {
-            baseActivityComboUIEvent.setActivity(this)
+            baseActivityComboUIEvent.activity = this
         }
     }
 

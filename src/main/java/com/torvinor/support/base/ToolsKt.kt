@@ -42,7 +42,7 @@ fun File.getMd5(): String {
 
             // The table is upper case, so this step makes the digest lower case: 32 characters for
             // the 16-byte MD5 result.
-            return@use r2.toString().toLowerCase()
+            return@use r2.toString().lowercase()
         }
     } catch (e: IOException) {
         e.printStackTrace()

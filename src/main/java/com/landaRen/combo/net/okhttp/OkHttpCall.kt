@@ -6,7 +6,7 @@ import com.landaren.combo.net.ICall
 import com.landaren.combo.net.ICallback
 import com.landaren.combo.net.NetClient
 import com.landaren.combo.net.Response
-import retrofit2.adapter.rxjava.HttpException
+import com.landaren.combo.net.rxadapter.HttpException
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import okhttp3.Call
@@ -18,7 +18,7 @@ import okhttp3.ResponseBody
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
-import okio.Okio
+import okio.buffer
 import java.io.IOException
 import java.lang.reflect.Type
 import java.util.ArrayList
@@ -65,13 +65,13 @@ internal open class OkHttpCall<T> constructor(
     fun parseResponse(rawResponse: RawResponse): Response<T> = if (runtimeDirector?.isRedirect(5) == true) {
         runtimeDirector!!.invocationDispatch(5, this, arrayOf(rawResponse)) as Response<T>
     } else {
-        val rawBody = rawResponse.body() ?: throw RuntimeException("okhttp3 response body == null, it should not happened")
+        val rawBody = rawResponse.body ?: throw RuntimeException("okhttp3 response body == null, it should not happened")
         // Keep the response metadata but forbid reading the already consumed body
         val noContentRawResponse = rawResponse.newBuilder()
             .body(NoContentResponseBody(rawBody.contentType(), rawBody.contentLength()))
             .build()
 
-        val code = rawResponse.code()
+        val code = rawResponse.code
 
         if (code < 200 || code >= 300) {
             // The error body is read to the end here. The returned response keeps only its type
@@ -118,7 +118,7 @@ internal open class OkHttpCall<T> constructor(
         runtimeDirector!!.invocationDispatch(8, this, arrayOf(type, body)) as T
     } else {
         netClient.findResponseBodyConverter<T>(type)
-            .convert(body)
+            .convert(body) as T
     }
 
     override fun cancel() {
@@ -339,7 +339,7 @@ internal open class OkHttpCall<T> constructor(
             // Each call wraps the delegate source in a new buffer. Failures are recorded, then
             // rethrown unchanged.
             delegate.source().let {
-                Okio.buffer(object : ForwardingSource(it) {
+                (object : ForwardingSource(it) {
                     override fun read(sink: Buffer, byteCount: Long): Long =
                         try {
                             super.read(sink, byteCount)
@@ -347,7 +347,7 @@ internal open class OkHttpCall<T> constructor(
                             thrownException = e
                             throw e
                         }
-                })
+                }).buffer()
             }
         }
 

@@ -112,7 +112,7 @@ class OkHttpRequestBuilder(private val url: String) :
         // The lookup uses the exact runtime class, so a converter registered for a supertype is
         // not found. Without a converter the value is sent as UTF-8 JSON. A converter that returns
         // null raises RequestConvertException.
-        val converter = NetClient.typeConverter[value::class.java] as IConverter.RequestBodyConverter?
+        val converter = NetClient.typeConverter[value::class.java] as IConverter.RequestBodyConverter<Any>?
         return converter?.convert(value) ?: (if (converter == null) JSONHelper.toJSONString(value).toRequestBody(
             "application/json; charset=UTF-8".toMediaType()
         ) else throw RequestConvertException("convert failed: result is null"))

@@ -18,7 +18,7 @@ abstract class AbstractComboUIEvent<T : IUILifecycle>(
      * Drives onCreate/onDestroy around show and close, and its needTraceUIStack decides whether
      * this event is pushed onto UIStack.
      */
-    abstract val lifecyclePresenter: T
+    abstract fun getLifecyclePresenter(): T
 
     abstract fun show()
 
@@ -51,12 +51,12 @@ abstract class AbstractComboUIEvent<T : IUILifecycle>(
         /**
          * 先销毁presenter, 再关闭UI
          */
-        if (lifecyclePresenter.needTraceUIStack()) {
+        if (getLifecyclePresenter().needTraceUIStack()) {
             LogUtils.i("UIStack log remove $interfaceId")
             UIStack.remove(this)
         }
 
-        lifecyclePresenter.onDestroy()
+        getLifecyclePresenter().onDestroy()
         close()
     }
 
@@ -189,11 +189,11 @@ abstract class AbstractComboUIEvent<T : IUILifecycle>(
         /**
          * 先创建presenter, 再显示UI
          */
-        lifecyclePresenter.onCreate()
+        getLifecyclePresenter().onCreate()
 
         // The push happens after onCreate, so the stack never holds an event whose presenter has
         // not been created.
-        if (lifecyclePresenter.needTraceUIStack()) {
+        if (getLifecyclePresenter().needTraceUIStack()) {
             LogUtils.i("UIStack log push $interfaceId")
             UIStack.push(this)
         }

@@ -44,7 +44,7 @@ abstract class BaseActivityComboUIEvent<T : IUILifecycle>(interfaceId: String) :
                 return
             }
         }
-        lifecyclePresenter.onDestroy()
+        getLifecyclePresenter().onDestroy()
         close()
     }
 
@@ -85,7 +85,7 @@ abstract class BaseActivityComboUIEvent<T : IUILifecycle>(interfaceId: String) :
         }
         // The UIStack entry pushed in showUI is removed here, when the activity itself is
         // destroyed.
-        if (lifecyclePresenter.needTraceUIStack()) {
+        if (getLifecyclePresenter().needTraceUIStack()) {
             LogUtils.i("UIStack log remove $interfaceId")
             UIStack.remove(this)
         }

@@ -40,7 +40,7 @@ abstract class BaseInterfacePresenter(val currentInterfaceId: String):
         }
         // This ties everything added to compositeSubscription to the presenter's lifetime.
         // Subclasses that override onDestroy must call super to keep this.
-        compositeSubscription.c()
+        compositeSubscription.unsubscribe()
     }
 
     override fun needTraceUIStack(): Boolean {

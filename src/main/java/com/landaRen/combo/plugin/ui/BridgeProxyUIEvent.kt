@@ -75,7 +75,7 @@ internal class BridgeProxyUIEvent(interfaceId: String) :
         })
     }
 
-    override val lifecyclePresenter: IUILifecycle get() {
+    override fun getLifecyclePresenter(): IUILifecycle {
         return object : IUILifecycle {
             override fun onCreate() {
                 defaultPresenter?.onCreate()

@@ -53,7 +53,7 @@ internal object PersistenceWorker {
      */
     fun init() {
         ConfigCenter.prodConfig().registerConfigReadyCallback(object : ComboProdConfig.IConfigReadyCallback {
-            override fun whenReady(config: Map<String, *>) {
+            override fun whenReady(config: Map<String, Any>) {
                 config["report_local_max_count"]?.run {
                     // Parsed through Double so both "500" and "500.0" are accepted; the fraction
                     // is truncated.
@@ -66,7 +66,7 @@ internal object PersistenceWorker {
                 ConfigCenter.prodConfig().unregisterConfigReadyCallback(this)
             }
 
-            override fun whenFail(config: Map<String, *>) {
+            override fun whenFail(config: Map<String, Any>) {
             }
         })
         initReportThread()

@@ -46,7 +46,7 @@ object DeviceUtils {
             return director.invocationDispatch(2, this, arrayOf(context)) as String
         }
         // Before BaseInfo is initialised, "other" is returned without touching the platform query.
-        if (!BaseInfo.instance.isInit()) {
+        if (!BaseInfo.instance.isInit) {
             return "other"
         }
         return XDeviceUtils.getNetworkType(context)
@@ -179,7 +179,7 @@ object DeviceUtils {
         try {
             // Before init nothing is read or cached, so the fallback below is returned and a later
             // call retries.
-            if (BaseInfo.instance.isInit()) {
+            if (BaseInfo.instance.isInit) {
                 androidId = XDeviceUtils.getAndroidID(context, allowInvalid)
                 // Whatever XDeviceUtils returns is cached, even an empty value. An empty one is
                 // ignored by the cache check above, so the next call queries again.
@@ -251,7 +251,7 @@ object DeviceUtils {
             return director.invocationDispatch(24, this, arrayOf(context)) as String
         }
         // Before init, "unknown" is returned without querying the operator.
-        if (!BaseInfo.instance.isInit()) {
+        if (!BaseInfo.instance.isInit) {
             return "unknown"
         }
         return XDeviceUtils.getOperatorType(context)
@@ -292,7 +292,7 @@ object DeviceUtils {
             return director.invocationDispatch(28, this, arrayOf(context)) as String
         }
         var deviceId: String = PreferenceTools.getString(context, DEVICE_ID_KEY) ?: ""
-        if (BaseInfo.instance.isInit() && TextUtils.isEmpty(deviceId)) {
+        if (BaseInfo.instance.isInit && TextUtils.isEmpty(deviceId)) {
             // This passes allowInvalid = true so a failed lookup comes back as "" rather than
             // "Unknown". The check below then rejects it instead of storing "Unknown" as the
             // device id.
@@ -335,7 +335,7 @@ object DeviceUtils {
             return director.invocationDispatch(31, this, arrayOf(context)) as String
         }
         // Before init, "unknown" is returned without reading the device name.
-        if (!BaseInfo.instance.isInit()) {
+        if (!BaseInfo.instance.isInit) {
             return "unknown"
         }
         return  XDeviceUtils.getDeviceName(context);

@@ -39,7 +39,7 @@ object GamepadButtonMapping {
 
     /** 当前手柄类型（2 为 XBOX，3 为 PS5，其余为 PS4） */
     private val currentGamepadType: GamepadType
-        get() = when (JoyPadConfig.getJoyPadType()) {
+        get() = when (JoyPadConfig.joyPadType) {
             // Any value other than 2 or 3, including unknown ones, is treated as PS4. The getter
             // reads the config on every access, so a type change applies on the next call.
             2 -> GamepadType.XBOX
@@ -99,7 +99,7 @@ object GamepadButtonMapping {
     }
 
     /** 是否启用按键交换 */
-    private fun isButtonExchangeEnabled(): Boolean = JoyPadConfig.getJoyPadExchange() == 1
+    private fun isButtonExchangeEnabled(): Boolean = JoyPadConfig.joyPadExchange == 1
 
     /** 判断按键是否匹配 */
     private fun isKeyMatched(keyCode: Int, buttonFunction: ButtonFunction): Boolean {

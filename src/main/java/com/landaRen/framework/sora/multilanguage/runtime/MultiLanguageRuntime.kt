@@ -321,7 +321,7 @@ class MultiLanguageRuntime {
             config.hostRelease
         }
         val languageUrl = if (supportVersion) {
-            LanguageUrls.languageUrlWithVersion(
+            LanguageUrls.buildVersionedLanguageUrl(
                 config.versionName,
                 host,
                 config.bizId,
@@ -329,10 +329,10 @@ class MultiLanguageRuntime {
                 languageCode
             )
         } else {
-            LanguageUrls.languageUrl(host, config.bizId, config.appId, languageCode)
+            LanguageUrls.buildLanguageFileUrl(host, config.bizId, config.appId, languageCode)
         }
         val versionUrl = if (supportVersion) {
-            LanguageUrls.versionUrlWithVersion(
+            LanguageUrls.buildVersionedVersionUrl(
                 config.versionName,
                 host,
                 config.bizId,
@@ -340,7 +340,7 @@ class MultiLanguageRuntime {
                 languageCode
             )
         } else {
-            LanguageUrls.versionUrl(host, config.bizId, config.appId, languageCode)
+            LanguageUrls.buildVersionFileUrl(host, config.bizId, config.appId, languageCode)
         }
         SoraLog.info("supportVersion为：$supportVersion")
         SoraLog.info("languageCode为：$languageCode")

@@ -28,7 +28,7 @@ class BindMobileBindButtonHandler(
         val phone = jsonObject.optString("phone")
         val captcha = jsonObject.optString("captcha")
 
-        uiEvent.lifecyclePresenter.bind(phone, captcha, uid)
+        uiEvent.getLifecyclePresenter().bind(phone, captcha, uid)
     }
 
     companion object {

@@ -26,7 +26,7 @@ class BindMobileGetCaptchaButtonHandler(
             }
         }
         val phone = jsonObject.optString("phone")
-        uiEvent.lifecyclePresenter.getCaptcha(phone, uid, token, BindMobileGetCaptchaCallback(normalCallback))
+        uiEvent.getLifecyclePresenter().getCaptcha(phone, uid, token, BindMobileGetCaptchaCallback(normalCallback))
     }
 
     companion object {

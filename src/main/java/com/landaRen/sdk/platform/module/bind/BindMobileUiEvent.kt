@@ -16,8 +16,7 @@ class BindMobileUiEvent(
     private val uid:String,
     private val token: String
 ) : BaseActivityComboUIEvent<NewBindSafePhonePresenter>("Login.SafePhone") {
-    override val lifecyclePresenter: NewBindSafePhonePresenter
-        get() {
+    override fun getLifecyclePresenter(): NewBindSafePhonePresenter {
             runtimeDirector?.let {
                 if (it.isRedirect(0)) {
                     // The director's result is cast; anything other than a

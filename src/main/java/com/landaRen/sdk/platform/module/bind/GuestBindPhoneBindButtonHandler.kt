@@ -26,7 +26,7 @@ class GuestBindPhoneBindButtonHandler(
         val phone = jsonObject.optString("phone")
         val captcha = jsonObject.optString("captcha")
 
-        uiEvent.lifecyclePresenter.login(phone, captcha)
+        uiEvent.getLifecyclePresenter().login(phone, captcha)
     }
 
     companion object {

@@ -24,7 +24,7 @@ class GuestBindPhoneGetCaptchaButtonHandler(
             }
         }
         val phone = jsonObject.optString("phone")
-        uiEvent.lifecyclePresenter.getCaptcha(phone, GuestBindPhoneGetCaptchaCallback(normalCallback))
+        uiEvent.getLifecyclePresenter().getCaptcha(phone, GuestBindPhoneGetCaptchaCallback(normalCallback))
     }
 
     companion object {

@@ -23,7 +23,7 @@ internal class NewGuestBindPhoneActivity(sdkActivity: SdkActivity, intent: Inten
         val from = intent.extras?.getString("from_model")
 
         val event = ReplaceableUIManager.getInterfaceEvent("Login.PhoneBind")
-        val presenter = event.lifecyclePresenter as NewGuestBindPhonePresenter?
+        val presenter = event.getLifecyclePresenter() as NewGuestBindPhonePresenter?
 
 
         if ("real_name" == from) {

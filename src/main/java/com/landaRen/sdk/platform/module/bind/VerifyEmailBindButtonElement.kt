@@ -8,6 +8,6 @@ class VerifyEmailBindButtonElement(private val uiEvent:BaseActivityComboUIEvent<
     override fun invoke(jsonObject: JSONObject, normalCallback: INormalCallback?) {
         // optString gives an empty string when "captcha" is absent, so verify never receives null.
         val capcha = jsonObject.optString("captcha")
-        uiEvent.lifecyclePresenter.verify(capcha)
+        uiEvent.getLifecyclePresenter().verify(capcha)
     }
 }

@@ -14,6 +14,6 @@ class VerifyEmailGetCaptchaButtonElement(
      * the button on success.
      */
     override fun invoke(jsonObject: JSONObject, normalCallback: INormalCallback?) {
-        uiEvent.lifecyclePresenter.getCaptcha(uid, token, VerifyEmailGetCaptchaCallback(normalCallback))
+        uiEvent.getLifecyclePresenter().getCaptcha(uid, token, VerifyEmailGetCaptchaCallback(normalCallback))
     }
 }

@@ -61,7 +61,7 @@ constructor(sdkActivity: SdkActivity, intent: Intent)
     init {
         val userCenterEvent = ReplaceableUIManager.getInterfaceEvent("Login.AccountListLogin")
         // Throws ClassCastException if the registered presenter is of another type.
-        presenter = userCenterEvent.lifecyclePresenter as AccountListLoginPresenter
+        presenter = userCenterEvent.getLifecyclePresenter() as AccountListLoginPresenter
         val buttonText = userCenterEvent.elementsManager().getElement("Login.AccountListLogin.OperateAccountButton").text
         val titleText = userCenterEvent.elementsManager().getElement("Login.AccountListLogin.AccountText").text ?: ""
 

@@ -5,7 +5,6 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import com.landaren.combo.trace.H5LogProxy
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import errors.ErrorText
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
@@ -50,7 +49,7 @@ object ReportEventDao {
             db?.insert("report_module_record", null, values)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
-            reportException(ErrorText.stackTraceOf(e))
+            reportException(e.stackTraceToString())
         }
     }
 
@@ -71,7 +70,7 @@ object ReportEventDao {
                 }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
-            reportException(ErrorText.stackTraceOf(e))
+            reportException(e.stackTraceToString())
         }
         return 0
     }
@@ -104,7 +103,7 @@ object ReportEventDao {
                 }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
-            reportException(ErrorText.stackTraceOf(e))
+            reportException(e.stackTraceToString())
             return ArrayList()
         }
         return events
@@ -130,7 +129,7 @@ object ReportEventDao {
             db?.execSQL(sql)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
-            reportException(ErrorText.stackTraceOf(e))
+            reportException(e.stackTraceToString())
         }
     }
 

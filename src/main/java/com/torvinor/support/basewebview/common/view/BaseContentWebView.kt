@@ -23,7 +23,7 @@ import android.widget.TextView
 
 import com.torvinor.support.base.Text
 import com.torvinor.support.basewebview.R
-import com.torvinor.support.basewebview.Tools
+import com.landaren.combo.language.MultiLangManager as Tools
 import com.torvinor.support.basewebview.WebViewAnimOptions
 import com.torvinor.support.basewebview.WebViewVolume
 import com.landaRen.support.utils.DrawableUtils.getDrawable
@@ -41,7 +41,6 @@ import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.font.ComboFontManager
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.info.SDKInfo
-import com.landaren.combo.trace.getApplicationContext
 
 /**
  * Hosts a WebView below a custom navigation bar, with a white cover for load errors and optional
@@ -194,7 +193,7 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context), Webv
             text = Tools.getString("refresh")
             gravity = Gravity.CENTER
             textSize = Text.SIZE_30.getPx().toFloat()
-            textStyle = Typeface.BOLD
+            setTypeface(typeface, Typeface.BOLD)
             // The tag is compared while the error view is built. It must therefore be set before
             // createWebParentView for the gamepad confirm icon to appear.
             if (JoyPadConfig.joyPadEnable == 1 && JoyPadConfig.joyPadComboEnable && UA_UGC_MODE == this@BaseContentWebView.tag) {
@@ -697,7 +696,7 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context), Webv
 
         // If the application context or its info is null, this counts as debuggable, so WebView
         // contents debugging is switched on.
-        val debug = getApplicationContext()?.applicationInfo?.let { it.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0 } ?: true
+        val debug = context.applicationContext?.applicationInfo?.let { it.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0 } ?: true
         if (debug) {
             WebView.setWebContentsDebuggingEnabled(true)
         }

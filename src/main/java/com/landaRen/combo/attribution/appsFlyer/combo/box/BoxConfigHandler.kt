@@ -28,7 +28,7 @@ object BoxConfigHandler {
     fun analyzeComboBoxConfig(successAction: () -> Unit) {
         ConfigCenter.prodConfig().registerConfigReadyCallback(object :
             ComboProdConfig.IConfigReadyCallback {
-            override fun whenReady(config: Map<String, Any?>) {
+            override fun whenReady(config: Map<String, Any>) {
                 val result = handleConfig(config)
                 when (result) {
                     ConfigResult.ENABLED -> successAction()
@@ -39,7 +39,7 @@ object BoxConfigHandler {
 
             // The config passed on failure is still analyzed, so an enabled config here runs
             // successAction just as whenReady does.
-            override fun whenFail(config: Map<String, Any?>) {
+            override fun whenFail(config: Map<String, Any>) {
                 val result = handleConfig(config)
                 when (result) {
                     ConfigResult.ENABLED -> successAction()

@@ -31,7 +31,7 @@ public class AuthLoginActivity(sdkActivity: SdkActivity, intent: Intent) :
         val lifecycleEvent = ReplaceableUIManager.getInterfaceEvent("Login.MiYouSheLogin")
         // The cast throws ClassCastException if a presenter of another type is registered for this
         // key.
-        presenter = lifecycleEvent.lifecyclePresenter as AuthLoginPresenter
+        presenter = lifecycleEvent.getLifecyclePresenter() as AuthLoginPresenter
         mLayout = AuthLoginLayout(sdkActivity)
         // The layout is set as content here, before onCreate runs.
         sdkActivity.setContentView(mLayout)

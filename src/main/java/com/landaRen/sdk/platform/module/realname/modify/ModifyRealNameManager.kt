@@ -62,8 +62,7 @@ object ModifyRealNameManager {
         val modifyRealNamePresenter = NewModifyRealNamePresenter("Login.ModifyRealName")
         val modifyRealNameEvent: BaseActivityComboUIEvent<NewModifyRealNamePresenter> =
             object : BaseActivityComboUIEvent<NewModifyRealNamePresenter>("Login.ModifyRealName") {
-                override val lifecyclePresenter: NewModifyRealNamePresenter
-                    get() {
+                override fun getLifecyclePresenter(): NewModifyRealNamePresenter {
                         return modifyRealNamePresenter
                     }
 
@@ -101,7 +100,7 @@ object ModifyRealNameManager {
                         // optString yields an empty string for a missing key, so verify() never
                         // receives null. Exceptions are only printed: no callback fires and the
                         // form stays open.
-                        modifyRealNameEvent.lifecyclePresenter
+                        modifyRealNameEvent.getLifecyclePresenter()
                             .verify(
                                 entity,
                                 jsonObject.optString("name"),

@@ -202,7 +202,7 @@ object SafetyVerifyManager {
                 )
                 // 获取验证码按钮
                 val getCaptchaButtonElement = { jsonObject: JSONObject, normalCallback: INormalCallback? ->
-                    uiEvent.lifecyclePresenter
+                    uiEvent.getLifecyclePresenter()
                         .emailCaptcha(
                             config.ticket,
                             config.entity.account.email,
@@ -244,7 +244,7 @@ object SafetyVerifyManager {
                 // 确认按钮
                 val enterGameButtonElement = { jsonObject: JSONObject, iNormalCallback: INormalCallback? ->
                     val captcha = jsonObject.optString("captcha")
-                    uiEvent.lifecyclePresenter
+                    uiEvent.getLifecyclePresenter()
                         .verifyEmailCaptcha(
                             config.ticket,
                             captcha,
@@ -430,7 +430,7 @@ object SafetyVerifyManager {
                 )
                 // 获取验证码按钮
                 val getCaptchaButtonElement = { jsonObject: JSONObject, normalCallback: INormalCallback? ->
-                    uiEvent.lifecyclePresenter
+                    uiEvent.getLifecyclePresenter()
                         .phoneCaptcha(
                             config.ticket,
                             config.entity.account.mobile,
@@ -473,7 +473,7 @@ object SafetyVerifyManager {
                 // 确认按钮
                 val enterGameButtonElement = { jsonObject: JSONObject, iNormalCallback: INormalCallback? ->
                     val captcha = jsonObject.optString("captcha")
-                    uiEvent.lifecyclePresenter
+                    uiEvent.getLifecyclePresenter()
                         .verifyMobileCaptcha(
                             config.ticket,
                             captcha,

@@ -59,8 +59,8 @@ object DouYinPhoneLoginManager {
                     activity.finish()
                 }
 
-                override val lifecyclePresenter: DouYinPhoneLoginPresenter
-                    get() = douyinLoginPresenter
+                override fun getLifecyclePresenter(): DouYinPhoneLoginPresenter =
+                    douyinLoginPresenter
 
                 override fun show() {
                     val intent = Intent(MDKConfig.getInstance().activity, SdkActivity::class.java)
@@ -72,7 +72,7 @@ object DouYinPhoneLoginManager {
                     MDKConfig.getInstance().activity.startActivity(intent)
                 }
             }
-            abstractComboUIEvent.registerDefaultUILifecycle(abstractComboUIEvent.lifecyclePresenter)
+            abstractComboUIEvent.registerDefaultUILifecycle(abstractComboUIEvent.getLifecyclePresenter())
             abstractComboUIEvent.registerActivityLikeListener(object : DefaultActivityLikeListener() {
                 override fun onBackPressed() {
                     ReplaceableUIManager.closeUserInterface("Login.DouYinLogin")
