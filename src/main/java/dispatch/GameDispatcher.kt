@@ -20,7 +20,7 @@ import app.util.NetworkMonitor
 import utils.applySchedulers
 import app.util.getBooleanWithDefault
 import app.util.isDebugPanelEnabled
-import util.isHwDecodeSupported
+import app.util.isCustomFpsEnabled
 
 object GameDispatcher {
     /**
@@ -44,9 +44,9 @@ object GameDispatcher {
             biz_key = "nap_cn",
             codec_type = codeType,
             env = "2",
-            fps = if (isHwDecodeSupported() && LaunchCmdBuilder.getSelectedId() != -1) LaunchCmdBuilder.getSelectedId() else LaunchCmdBuilder.getLastSelectFps(activity),
+            fps = if (isCustomFpsEnabled() && LaunchCmdBuilder.getSelectedId() != -1) LaunchCmdBuilder.getSelectedId() else LaunchCmdBuilder.getLastSelectFps(activity),
             node = LaunchCmdBuilder.getConfigPath(),
-            hint = if (context.isDebugPanelEnabled() && SPUtils.getInstance().getBooleanWithDefault("debug_enable_dispatch_directly_link")) {
+            hint = if (isDebugPanelEnabled(context) && SPUtils.getInstance().getBooleanWithDefault("debug_enable_dispatch_directly_link")) {
                 // Sent only when the debug panel is enabled and the direct-link flag is set.
                 // Missing preferences become empty strings.
                 PaasDispatchHint(
@@ -72,7 +72,7 @@ object GameDispatcher {
         )
         // Runs after every field is assigned so the signature covers the final request. A null
         // result is sent as an empty signature.
-        request.sign = Tools.signNew(request.signMap, AppPrefKeys.getSignKey()) ?: ""
+        request.sign = Tools.signNew(request.signMap, UserSession.getSignKey()) ?: ""
         // Tied to the activity's lifetime, so neither callback runs once it is destroyed.
         RetrofitClient.getOrCreate(GamerApi::class.java).dispatchGame(request)
             .applySchedulers()
@@ -80,8 +80,8 @@ object GameDispatcher {
                 if (it.data.result_code == DispatchResultCode.FINISHED.name && it.data.finish_result?.sdk_msg != null) {
                     // These defaults apply when nodeInfo or its fields are missing: 0, 1, "", "-"
                     // and "". They are stored before success runs, so the callback can read them.
-                    WalletDataCenter.setLastUpdateTime(it.data.nodeInfo?.netValue ?: 0)
-                    WalletDataCenter.setRetryDelay(it.data.nodeInfo?.queueState ?: 1)
+                    WalletDataCenter.setLastUpdateTime(it.data.getNodeInfo()?.netValue ?: 0)
+                    WalletDataCenter.setRetryDelay(it.data.getNodeInfo()?.queueState ?: 1)
                     WalletDataCenter.setPointText(it.data.finish_result?.cloud_provider ?: "")
                     WalletDataCenter.setSeparator(it.data.finish_result?.region_id ?: "-")
                     WalletDataCenter.setGiftText(it.data.finish_result?.queue_type ?: "")

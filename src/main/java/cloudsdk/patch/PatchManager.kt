@@ -8,7 +8,7 @@ import app.log.SoraLog
 import app.patch.PatchDownloader
 import app.patch2.PatchApi
 import app.service3.RetrofitClient
-import app.track3.track
+import app.track.TrackHelper2.track
 import app.config3.H5LogReporter
 import app.util.ActivityUtils
 import app.util.DeviceInfo2
@@ -17,7 +17,7 @@ import app.util.Md5Helper
 import app.util.PreferenceUtils2
 import utils.applySchedulers
 import utils.deleteFile
-import app.util.parseIntOrDefault
+import utils.toIntOrDefault
 import cloudsdk.patch2.ExecutingCloudSdkPatchDialogConfig
 import com.landaren.zennorio.cn.patch.bean.PatchData
 import com.landaren.zennorio.cn.patch.bean.ReportPatchStrategyData
@@ -235,7 +235,7 @@ class PatchManager @JvmOverloads constructor(
     * }
     * */
     fun checkDeviceModel(userDefined: Map<String, String>): Boolean {
-        val deviceName = ActivityUtils.getDeviceName()
+        val deviceName = ActivityUtils.getDeviceName(context)
         userDefined["targetBrand"]?.let {
             if (it.isNotEmpty() && !deviceName.contains(it, true)
             ) {
@@ -262,14 +262,14 @@ class PatchManager @JvmOverloads constructor(
         SoraLog.verbose("cloudSdkPatch checkUserDefine $userDefined")
         val apiLevel = Build.VERSION.SDK_INT
         userDefined["targetApiLevel"]?.let {
-            val targetApiLevel = it.parseIntOrDefault(0)
+            val targetApiLevel = it.toIntOrDefault(0)
             if (targetApiLevel > 0 && targetApiLevel != apiLevel) {
                 SoraLog.verbose("checkUserDefine refused : targetApiLevel $targetApiLevel, localApiLevel : $apiLevel")
                 return false
             }
         }
         userDefined["minApiLevel"]?.let {
-            val minApiLevel = it.parseIntOrDefault(0)
+            val minApiLevel = it.toIntOrDefault(0)
             if (minApiLevel > 0 && apiLevel < minApiLevel) {
                 SoraLog.verbose("checkUserDefine refused : minApiLevel $minApiLevel, localApiLevel : $apiLevel")
                 return false
@@ -366,21 +366,21 @@ class PatchManager @JvmOverloads constructor(
 
                         val startDownloadTime = System.currentTimeMillis()
                         //compare api device.
-                        val userDefined = GsonUtils2.jsonToMap(patchData.userDefined)
+                        val userDefined = GsonUtils2.fromJsonMap<String>(patchData.userDefined)
                         if (!consumer.patchManager.checkUserDefine(userDefined)) {
                             isFetching = false
                             SoraLog.verbose("this device can not match userDefined")
                             return
                         }
                         // 3 下载
-                        SoraLog.verbose("DevicesUtils.getCurrentAbi() = ${DeviceInfo2.readCpuAbi()}, DevicesUtils.is64BitArchitecture() = ${DeviceInfo2.is64Bit()}")
-                        val fileUrl = if (DeviceInfo2.is64Bit()) {
+                        SoraLog.verbose("DevicesUtils.getCurrentAbi() = ${DeviceInfo2.instance.cpuAbi}, DevicesUtils.is64BitArchitecture() = ${DeviceInfo2.instance.is64Bit}")
+                        val fileUrl = if (DeviceInfo2.instance.is64Bit) {
                             patchData.fileUrl
                         } else {
-                            GsonUtils2.jsonToMap(patchData.userDefined)["arm32Url"] ?: ""
+                            GsonUtils2.fromJsonMap<String>(patchData.userDefined)["arm32Url"] ?: ""
                         }
 
-                        val patchFile = PatchDownloader.download(
+                        val patchFile = PatchDownloader.downloadFileToCache(
                             fileUrl,
                             consumer.patchManager.patchCacheDir,
                             patchData.fileName
@@ -390,8 +390,8 @@ class PatchManager @JvmOverloads constructor(
                             val size = FileInputStream(patchFile).use { it.available() }
                             SoraLog.verbose("patchFile exist, md5 = $md5 size = $size")
                             // 打点
-                            H5LogReporter.getInstance().reportPatch(
-                                mapOf(
+                            H5LogReporter.getInstance().reportMhyPatch(
+                                mutableMapOf(
                                     "download_size" to size,
                                     "download_cost" to System.currentTimeMillis() - startDownloadTime,
                                     "patch_id" to patchData.patchStrategyId,
@@ -491,7 +491,7 @@ class PatchManager @JvmOverloads constructor(
                             ),
                             false
                         )
-                        patchFile.deleteFile()
+                        deleteFile(patchFile)
                         consumer.patchManager.addToBlackList(response.patchVersion)
                     }
                     SoraLog.verbose("isFetchingFile = false 7"); isFetching = false
@@ -523,8 +523,8 @@ class PatchManager @JvmOverloads constructor(
         }
     }
 
-    private object ReportResultConsumer : Consumer<BaseBean<Any>> {
-        override fun accept(response: BaseBean<Any>) {
+    private object ReportResultConsumer : Consumer<BaseBean<Any?>> {
+        override fun accept(response: BaseBean<Any?>) {
             SoraLog.verbose("reportPatchStrategyData : retcode = ${response.retcode}")
         }
     }

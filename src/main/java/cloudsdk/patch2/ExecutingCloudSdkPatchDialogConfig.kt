@@ -4,12 +4,12 @@ package cloudsdk.patch2
  * Only patchStrategyId and taskId have defaults; every other field must be passed.
  */
 data class ExecutingCloudSdkPatchDialogConfig(
-    var patchStrategyId: Int = -1,
-    var taskId: String = "",
+    var strategyId: Int = -1,
+    var taskId: String? = "",
     var updateType: Int,
-    var patchTotalNumPeriod: Int,
-    var patchPeriodType: Int,
-    var patchPeriodDay: Int,
+    var totalNumPeriod: Int,
+    var periodType: Int,
+    var periodDay: Int,
     var patchDialogTitle: String,
     var patchDialogContent: String,
     var patchDialogNum: Int,

@@ -95,7 +95,7 @@ object AttributionModule : IAttributionModuleInternal {
      */
     private fun initAerial(context: Context) {
         // 按配置的OAID超时时长延迟初始化aerial
-        val delayDuration: Long = ComboInternal.oaidInternal()?.oaidExpireTime ?: 3000L
+        val delayDuration: Long = ComboInternal.oaidInternal()?.getOaidExpireTime() ?: 3000L
         // Waits for the configured OAID timeout (3000 ms when no OAID module exists) so the OAID
         // has a chance to be ready. realInit then runs on the main thread.
         Handler(Looper.getMainLooper()).postDelayed({ realInit(context) }, delayDuration)
@@ -128,7 +128,7 @@ object AttributionModule : IAttributionModuleInternal {
         ComboInternal.performanceModule()?.onActionStart("ATTR_INIT", "NET")
         isInitAerial.set(true)
         val builder = AerialConfig.Builder(context,
-            listOf(object : AbstractParamProvider() {
+            mutableListOf(object : AbstractParamProvider() {
                 override fun getKey(): String = "device_fp"
 
                 override fun getValue(): String? = DeviceFPProxy.getInstance()?.obtain()
@@ -238,13 +238,13 @@ object AttributionModule : IAttributionModuleInternal {
                 MDKTrackerEvent.STAGE_ATTRIBUTION_INIT_START,
                 MDKTrackerEvent.STAGE_ATTRIBUTION_INIT_LOAD_CONFIG_SUCCESS,
                 MDKTrackerEvent.STAGE_ATTRIBUTION_INIT_LOAD_CONFIG_FAILED -> {
-                    MDKTracker.trackAttributionInit(type, event.stage, trackParam?.let { HashMap(it) })
+                    MDKTracker.trackAttributionInit(type, event.stage, trackParam?.let { HashMap<String, Any>(it) })
                 }
 
                 MDKTrackerEvent.STAGE_ATTRIBUTION_REPORT_START,
                 MDKTrackerEvent.STAGE_ATTRIBUTION_REPORT_SUCCESS,
                 MDKTrackerEvent.STAGE_ATTRIBUTION_REPORT_FAILED -> {
-                    MDKTracker.trackAttributionReport(type, event.stage, trackParam?.let { HashMap(it) })
+                    MDKTracker.trackAttributionReport(type, event.stage, trackParam?.let { HashMap<String, Any>(it) })
                 }
 
                 else -> {
@@ -452,7 +452,7 @@ object AttributionModule : IAttributionModuleInternal {
     }
 
     override fun setDouyinAttributionParams() {
-        val deviceInfo: ThirdPartyZennoRioDeviceInfo? = SDKInfo.getZennoRioDeviceInfo()
+        val deviceInfo: ThirdPartyZennoRioDeviceInfo? = SDKInfo.zennoRioDeviceInfo
         if (deviceInfo != null) {
             val attributionInternal = ComboInternal.attributionInternal()
             attributionInternal?.updateProviderValue(
@@ -535,7 +535,7 @@ object AttributionModule : IAttributionModuleInternal {
         } else {
             "cn" //大陆
         }
-        AppsFlyerHandler.setEnv(this.env)
+        AppsFlyerHandler.env = this.env
     }
 
     override fun setLanguage(lang: String) {

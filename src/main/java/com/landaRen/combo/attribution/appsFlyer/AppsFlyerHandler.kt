@@ -72,15 +72,15 @@ object AppsFlyerHandler {
         // The SDK init waits until the box config callback runs.
         BoxConfigHandler.analyzeComboBoxConfig {
             MDKTracker.trackAppsFlyerReport(
-                action = 1,
-                extra = mapOf("isFirst" to if (isFirstActive) 1 else 0)
+                stage = 1,
+                ext = hashMapOf("isFirst" to if (isFirstActive) 1 else 0)
             )
             realInitAppsFlyer()
         }
     }
 
     fun logEvent(params: String?) {
-        val eventValues = JsonHelper.toMaps(params)?.filter {
+        val eventValues = JsonHelper.toMaps<Any>(params)?.filter {
             it.value is String
         } ?: mapOf()
         logEvent(eventValues, eventValues["event_name"].toString())
@@ -121,13 +121,13 @@ object AppsFlyerHandler {
         AppsFlyerLib.getInstance().start(activity, appsFlyerDevKey, object : AppsFlyerRequestListener {
             override fun onSuccess() {
                 AppsFlyerLogUtil.i("AppsFlyer launch event sent successfully", "apps_flyer_init_success")
-                MDKTracker.trackAppsFlyerReport(action = 2, extra = mapOf("isFirst" to if (isFirstActive) 1 else 0))
+                MDKTracker.trackAppsFlyerReport(stage = 2, ext = hashMapOf("isFirst" to if (isFirstActive) 1 else 0))
                 onAppsFlyerStartSuccess()
             }
 
             override fun onError(errorCode: Int, errorDesc: String) {
                 AppsFlyerLogUtil.e("Launch failed to be sent", "apps_flyer_init_failed", "Error code: $errorCode, Error description: $errorDesc")
-                MDKTracker.trackAppsFlyerReport(action = 3)
+                MDKTracker.trackAppsFlyerReport(stage = 3)
             }
         })
     }
@@ -178,7 +178,7 @@ object AppsFlyerHandler {
         isAppsFlyerStarted = false
     }
 
-    fun logEvent(eventName: String, map: Map<String, String>) {
+    fun logEvent(eventName: String, map: Map<String, String> = mapOf()) {
         logEvent(map, eventName)
     }
 

@@ -14,7 +14,7 @@ internal object AerialProxy {
     /**
      * The choice follows isOversea() at the moment of each call, not a cached value.
      */
-    fun getAerial(): IAerial? {
+    val aerial: IAerial? get() {
         val m__m = AerialProxy.m__m
         if (m__m != null && m__m.isRedirect(0)) {
             return m__m.invocationDispatch(0, this, EmptyArgs.EMPTY) as IAerial?;

@@ -3,13 +3,14 @@ package com.landaren.combo.net.rxadapter;
 import com.landaren.combo.net.Response;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import reactive.Subscriber;
+import rx.Subscriber;
 
-import utils.AppUtils;
-import exceptions.CacheStore;
-import exceptions.DeviceIdLock;
-import exceptions.ExceptionChecks;
-import exceptions.StorageConfig;
+import rx.exceptions.CompositeException;
+import rx.exceptions.Exceptions;
+import rx.exceptions.OnCompletedFailedException;
+import rx.exceptions.OnErrorFailedException;
+import rx.exceptions.OnErrorNotImplementedException;
+import rx.plugins.RxJavaPlugins;
 
 import rx.Observable;
 
@@ -19,11 +20,11 @@ import com.landaren.hotfix.runtime.patch.EmptyArgs;
  * Adapts a stream of Response values into Result values, so an upstream failure reaches downstream
  * as an item rather than through onError.
  */
-public final class ResultOnSubscribe<T> implements Observable.a_2<Result<T>> {
+public final class ResultOnSubscribe<T> implements Observable.OnSubscribe<Result<T>> {
     public static RuntimeDirector m__m;
-    public final Observable.a_2<Response<T>> upstream;
+    public final Observable.OnSubscribe<Response<T>> upstream;
 
-    public ResultOnSubscribe(Observable.a_2<Response<T>> upstream) {
+    public ResultOnSubscribe(Observable.OnSubscribe<Response<T>> upstream) {
         this.upstream = upstream;
     }
 
@@ -77,12 +78,12 @@ public final class ResultOnSubscribe<T> implements Observable.a_2<Result<T>> {
             } catch (Throwable t) {
                 try {
                     subscriber.onError(t);
-                } catch (StorageConfig | AppUtils | DeviceIdLock inner) {
-                    errors.AppUtils.getInstance().getErrorHandler().handleError(inner);
+                } catch (OnCompletedFailedException | OnErrorFailedException | OnErrorNotImplementedException inner) {
+                    RxJavaPlugins.getInstance().getErrorHandler().handleError(inner);
                 } catch (Throwable inner) {
-                    ExceptionChecks.throwIfFatal(inner);
-                    CacheStore composite = new CacheStore(t, inner);
-                    errors.AppUtils.getInstance().getErrorHandler().handleError(composite);
+                    Exceptions.throwIfFatal(inner);
+                    CompositeException composite = new CompositeException(t, inner);
+                    RxJavaPlugins.getInstance().getErrorHandler().handleError(composite);
                 }
                 return;
             }

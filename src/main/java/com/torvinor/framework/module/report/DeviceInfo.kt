@@ -21,4 +21,13 @@ class DeviceInfo {
     @SerializedName("ram_remaining") @Expose var ramRemaining: Long = 0
     @SerializedName("isp") @Expose var isp: String = ""
     @SerializedName("network_type") @Expose var networkType: String = ""
+    @SerializedName("plat") @Expose var plat: String = ""
+    @SerializedName("ram_capacity") @Expose var ramCapacity: Long = 0
+    @SerializedName("device_fp") @Expose var deviceFp: String = ""
+    @SerializedName("device_sci_x") @Expose var deviceSciX: Int = 0
+    @SerializedName("device_sci_y") @Expose var deviceSciY: Int = 0
+    @SerializedName("processor_count") @Expose var processorCount: Int = 0
+    @SerializedName("processor_type") @Expose var processorType: String = ""
+    @SerializedName("channel_subid") @Expose var channelSubid: Int = 0
+    @SerializedName("channel_subid_int") @Expose var channelSubidInt: Int = 0
 }

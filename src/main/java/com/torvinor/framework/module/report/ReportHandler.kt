@@ -144,20 +144,20 @@ class ReportHandler private constructor() {
             // Cloud client type 28 still reports the local OAID; other cloud clients send only the
             // cloud device's idfa and no OAID.
             if (SDKInfo.clientType == 28) {
-                val oaid = ComboInternal.oaidInternal()?.validOAID ?: ""
+                val oaid = ComboInternal.oaidInternal()?.getValidOAID() ?: ""
                 deviceInfo.oaid = oaid
             } else {
                 deviceInfo.idfa = cloudInfo?.idfa.toString()
             }
         } else {
-            val oaid = ComboInternal.oaidInternal()?.validOAID ?: ""
+            val oaid = ComboInternal.oaidInternal()?.getValidOAID() ?: ""
             deviceInfo.oaid = oaid
         }
         // Integer division by 1024 * 1024 converts bytes to whole MiB, dropping the remainder:
         // 3221225472 bytes gives 3072.
         deviceInfo.ramRemaining =
             DeviceUtils.getRamSpaceRemaining(ComboApplication.getContext()) / (1024 * 1024)
-        DeviceParams.getOperatorType().let {
+        DeviceParams.operatorType.let {
             // Only the exact value "Unknown" is lowercased; every other operator name passes
             // through unchanged.
             deviceInfo.isp = if (it == "Unknown") "unknown" else it
@@ -184,7 +184,7 @@ class ReportHandler private constructor() {
             clientVersion = baseInfo.clientVersion
             sdkEnv = SDKInfo.envInfo.env
             sdkVersion = SDKInfo.channelVersion
-            logVersion = ReportModule.moduleVersion
+            logVersion = ReportModule.getModuleVersion()
         }
         content.versionInfo = versionInfo
 

@@ -90,7 +90,7 @@ internal object ReportWorker {
 
         val activity = SDKConfig.instance.activity
         val deviceId = SDKInfo.deviceId()
-        val plat = SDKInfo.getClientType()
+        val plat = SDKInfo.clientType
         val deviceName = DeviceUtils.getUserName(activity)
         val deviceModel = DeviceUtils.getDeviceModel()
         val bundleId = activity.applicationInfo.packageName
@@ -128,7 +128,7 @@ internal object ReportWorker {
                         deviceInfo.processorType = processorType ?: ""
 
                         if (SDKInfo.isCloudSubChannel()) {
-                            val launchInfo = SDKInfo.getZennoRioDeviceInfo()
+                            val launchInfo = SDKInfo.zennoRioDeviceInfo
                             // Cloud sub-channel clients with plat 28 get the OAID; other cloud
                             // clients get the IDFA from the cloud launch info.
                             if (plat == 28) {

@@ -45,7 +45,7 @@ object BoxConfigHandler {
                     ConfigResult.ENABLED -> successAction()
                     ConfigResult.DISABLED -> return
                     ConfigResult.FAILED -> {
-                        if (AppsFlyerHandler.isFirstActive()) {
+                        if (AppsFlyerHandler.isFirstActive) {
                             // if install first time, init AppsFlyer first
                             AppsFlyerLogUtil.i(
                                 "AppsFlyer enabled due to first init",
@@ -72,7 +72,7 @@ object BoxConfigHandler {
                 .also {
                     // no appsFlyerConfig found
                     AppsFlyerLogUtil.i("No appsFlyerConfig found", "box_config_load_failed")
-                    MDKTracker.trackAppsFlyerReport(traceType = 3)
+                    MDKTracker.trackAppsFlyerReport(stage = 3)
                 }
 
             AppsFlyerLogUtil.d("appsFlyerConfig: $appsFlyerConfig")
@@ -84,8 +84,8 @@ object BoxConfigHandler {
                     // is not enabled
                     AppsFlyerLogUtil.i("AppsFlyer is not enabled", "box_config_load_failed")
                     MDKTracker.trackAppsFlyerReport(
-                        traceType = 2,
-                        extra = mapOf("isFirst" to if (AppsFlyerHandler.isFirstActive()) 1 else 0)
+                        stage = 2,
+                        ext = hashMapOf("isFirst" to if (AppsFlyerHandler.isFirstActive) 1 else 0)
                     )
                     return ConfigResult.DISABLED
                 }
@@ -95,8 +95,8 @@ object BoxConfigHandler {
                     // is in blacklist
                     AppsFlyerLogUtil.i("AppsFlyer is in the blacklist", "box_config_load_failed")
                     MDKTracker.trackAppsFlyerReport(
-                        traceType = 2,
-                        extra = mapOf("isFirst" to if (AppsFlyerHandler.isFirstActive()) 1 else 0)
+                        stage = 2,
+                        ext = hashMapOf("isFirst" to if (AppsFlyerHandler.isFirstActive) 1 else 0)
                     )
                     return ConfigResult.DISABLED
                 }
@@ -107,7 +107,7 @@ object BoxConfigHandler {
         } catch (e: Exception) {
             // Any parse error counts as FAILED, the same as a missing config.
             AppsFlyerLogUtil.e("Error in analyzing ComboBox Config: ${e.message}")
-            MDKTracker.trackAppsFlyerReport(traceType = 3)
+            MDKTracker.trackAppsFlyerReport(stage = 3)
             ConfigResult.FAILED
         }
     }
