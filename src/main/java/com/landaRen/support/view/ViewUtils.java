@@ -86,18 +86,27 @@ public class ViewUtils {
     }
 
     /**
-     * Detaches the web view from its parent, then stops and destroys it.
+     * Detaches the web view, or the container holding it, from its parent, then stops and destroys
+     * every web view in it and empties it.
      */
-    public static void releaseWebView(WebView webView) {
-        if (webView == null) {
+    public static void releaseWebView(ViewGroup container) {
+        if (container == null) {
             return;
         }
-        if (webView.getParent() instanceof ViewGroup) {
-            ((ViewGroup) webView.getParent()).removeView(webView);
+        if (container.getParent() instanceof ViewGroup) {
+            ((ViewGroup) container.getParent()).removeView(container);
         }
-        webView.stopLoading();
-        webView.removeAllViews();
-        webView.destroy();
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof WebView) {
+                ((WebView) container.getChildAt(i)).stopLoading();
+                ((WebView) container.getChildAt(i)).destroy();
+            }
+        }
+        container.removeAllViews();
+        if (container instanceof WebView) {
+            ((WebView) container).stopLoading();
+            ((WebView) container).destroy();
+        }
     }
 
     /**
