@@ -20,7 +20,7 @@ import app.util.NetworkMonitor
 import utils.applySchedulers
 import app.util.getBooleanWithDefault
 import app.util.isDebugPanelEnabled
-import util.isHwDecodeSupported
+import app.util.isCustomFpsEnabled
 
 object GameDispatcher {
     /**
@@ -40,13 +40,13 @@ object GameDispatcher {
         // fps uses the selected id only when hardware decoding is supported and an id is selected
         // (not -1), otherwise the last fps chosen in this activity.
         val request = PaasGameDispatchRequestBody(
-            bitrate = bitrate,
-            gameline = "nap_cn",
-            media_codec_type = codeType,
-            decoder_version = "2",
-            fps = if (isHwDecodeSupported() && LaunchCmdBuilder.getSelectedId() != -1) LaunchCmdBuilder.getSelectedId() else LaunchCmdBuilder.getLastSelectFps(activity),
-            config_path = LaunchCmdBuilder.getConfigPath(),
-            paas_hint = if (context.isDebugPanelEnabled() && SPUtils.getInstance().getBooleanWithDefault("debug_enable_dispatch_directly_link")) {
+            bit_rate = bitrate,
+            biz_key = "nap_cn",
+            codec_type = codeType,
+            env = "2",
+            fps = if (isCustomFpsEnabled() && LaunchCmdBuilder.getSelectedId() != -1) LaunchCmdBuilder.getSelectedId() else LaunchCmdBuilder.getLastSelectFps(activity),
+            node = LaunchCmdBuilder.getConfigPath(),
+            hint = if (isDebugPanelEnabled(context) && SPUtils.getInstance().getBooleanWithDefault("debug_enable_dispatch_directly_link")) {
                 // Sent only when the debug panel is enabled and the direct-link flag is set.
                 // Missing preferences become empty strings.
                 PaasDispatchHint(
@@ -54,9 +54,9 @@ object GameDispatcher {
                     SPUtils.getInstance().getString("debug_dispatch_directly_region_id", "")!!
                 )
             } else null,
-            gear_info = LaunchCmdBuilder.getFps().toString() + "x" + LaunchCmdBuilder.getBitrateGear(),
+            resolution = LaunchCmdBuilder.getFps().toString() + "x" + LaunchCmdBuilder.getBitrateGear(),
             // Maps the network type reported by NetworkMonitor to the dispatch request's network code
-            network_type = when {
+            net_state = when {
                 // Only 1, 4 and 6 map to 1, 2 and 3; every other value becomes 4. getNetworkType
                 // is called again for each branch tried.
                 NetworkMonitor.getNetworkType(activity) == 1 -> 1
@@ -64,15 +64,15 @@ object GameDispatcher {
                 NetworkMonitor.getNetworkType(activity) == 6 -> 3
                 else -> 4
             },
-            launcher_q = LaunchCmdBuilder.buildLaunchJson(activity, width, height),
-            cloud_client_version_q = "",
-            discount_text = WalletDataCenter.getDiscountText(),
-            action_type = dispatchType,
-            trans_id = "${UserSession.getUserId()}_${System.currentTimeMillis()}"
+            user_data = LaunchCmdBuilder.buildLaunchJson(activity, width, height),
+            queue_type = "",
+            game_id = WalletDataCenter.getDiscountText(),
+            dispatch_type = dispatchType,
+            trans_no = "${UserSession.getUserId()}_${System.currentTimeMillis()}"
         )
         // Runs after every field is assigned so the signature covers the final request. A null
         // result is sent as an empty signature.
-        request.sign = Tools.signNew(request.getSignMap(), AppPrefKeys.getSignKey()) ?: ""
+        request.sign = Tools.signNew(request.signMap, UserSession.getSignKey()) ?: ""
         // Tied to the activity's lifetime, so neither callback runs once it is destroyed.
         RetrofitClient.getOrCreate(GamerApi::class.java).dispatchGame(request)
             .applySchedulers()
@@ -80,8 +80,8 @@ object GameDispatcher {
                 if (it.data.result_code == DispatchResultCode.FINISHED.name && it.data.finish_result?.sdk_msg != null) {
                     // These defaults apply when nodeInfo or its fields are missing: 0, 1, "", "-"
                     // and "". They are stored before success runs, so the callback can read them.
-                    WalletDataCenter.setLastUpdateTime(it.data.nodeInfo?.netValue ?: 0)
-                    WalletDataCenter.setRetryDelay(it.data.nodeInfo?.queueState ?: 1)
+                    WalletDataCenter.setLastUpdateTime(it.data.getNodeInfo()?.netValue ?: 0)
+                    WalletDataCenter.setRetryDelay(it.data.getNodeInfo()?.queueState ?: 1)
                     WalletDataCenter.setPointText(it.data.finish_result?.cloud_provider ?: "")
                     WalletDataCenter.setSeparator(it.data.finish_result?.region_id ?: "-")
                     WalletDataCenter.setGiftText(it.data.finish_result?.queue_type ?: "")

@@ -2,8 +2,12 @@ package com.landaRen.support.view;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -79,5 +83,39 @@ public class ViewUtils {
         Drawable bg = DrawableUtils.getDrawable(context, drawable, w, h);
         imageView.setImageDrawable(bg);
         return imageView;
+    }
+
+    /**
+     * Detaches the web view, or the container holding it, from its parent, then stops and destroys
+     * every web view in it and empties it.
+     */
+    public static void releaseWebView(ViewGroup container) {
+        if (container == null) {
+            return;
+        }
+        if (container.getParent() instanceof ViewGroup) {
+            ((ViewGroup) container.getParent()).removeView(container);
+        }
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof WebView) {
+                ((WebView) container.getChildAt(i)).stopLoading();
+                ((WebView) container.getChildAt(i)).destroy();
+            }
+        }
+        container.removeAllViews();
+        if (container instanceof WebView) {
+            ((WebView) container).stopLoading();
+            ((WebView) container).destroy();
+        }
+    }
+
+    /**
+     * True when the default display reports a cutout (API 29 and up).
+     */
+    public static boolean hasNotch(WindowManager windowManager) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            return false;
+        }
+        return windowManager.getDefaultDisplay().getCutout() != null;
     }
 }

@@ -41,7 +41,6 @@ import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.font.ComboFontManager
 import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.info.SDKInfo
-import com.torvinor.openapi.ComboApplication.getContext as getApplicationContext
 
 /**
  * Hosts a WebView below a custom navigation bar, with a white cover for load errors and optional
@@ -697,7 +696,7 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context), Webv
 
         // If the application context or its info is null, this counts as debuggable, so WebView
         // contents debugging is switched on.
-        val debug = getApplicationContext()?.applicationInfo?.let { it.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0 } ?: true
+        val debug = context.applicationContext?.applicationInfo?.let { it.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0 } ?: true
         if (debug) {
             WebView.setWebContentsDebuggingEnabled(true)
         }
