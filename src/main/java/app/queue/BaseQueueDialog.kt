@@ -2,6 +2,7 @@ package app.queue
 
 import android.app.Activity
 import android.os.Bundle
+import android.view.View
 import app.dialog.BaseActivity2
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.gamecloud.playcenter.bean.DispatchQueueInfo
@@ -38,6 +39,9 @@ open class BaseQueueDialog(
     fun getTransNo(): String = transNo
 
     open fun applyFoldState(isFolded: Boolean) {}
+
+    /** The dialog's views are all in dialog_queue, so a lookup always finds its view */
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setContentView(R.layout.dialog_queue)

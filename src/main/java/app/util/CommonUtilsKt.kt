@@ -99,7 +99,7 @@ fun getStringRes(context: Context, id: Int): String = context.getString(id)
 
 fun getColorValue(context: Context, id: Int): Int = context.resources.getColor(id)
 
-fun getMainHandler(): Handler = mainHandler.value
+fun getMainHandler(): Handler = mainHandler
 
 fun getDateFormatCache(): MutableMap<String, SimpleDateFormat> {
     return dateFormatCache
@@ -235,7 +235,7 @@ fun unzipFile(zipFilePath: String, targetDir: String) {
 
 fun String.urlEncode(): String = URLEncoder.encode(this)
 
-private val mainHandler = lazy(MainHandlerProvider)
+val mainHandler by lazy(MainHandlerProvider)
 
 private const val hexDigitPattern: String = "[0-9|a-f|A-F]"
 

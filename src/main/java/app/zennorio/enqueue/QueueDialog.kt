@@ -175,7 +175,7 @@ class QueueDialog(
 
         findViewById<TextView>(R.id.btnQuitQueue).onClick {
             if (isSwitching) {
-                LanguageManager.formatContent("toast_queue_now_is_switching").showToast()
+                showToast(LanguageManager.formatContent("toast_queue_now_is_switching").toString())
                 return@onClick
             }
             // Elapsed queue time in whole seconds; 95 400 ms since queueStartTime gives 95.
@@ -184,7 +184,7 @@ class QueueDialog(
         }
         findViewById<TextView>(R.id.btnSpeedUp).onClick {
             if (isSwitching) {
-                LanguageManager.formatContent("toast_queue_now_is_switching").showToast()
+                showToast(LanguageManager.formatContent("toast_queue_now_is_switching").toString())
                 return@onClick
             }
             // With a pay guide, the button closes the dialog through dismissCallback. Otherwise it
@@ -511,7 +511,7 @@ class QueueDialog(
      * and fallback wins over over-time.
      */
     private fun updateProgressInfo(queueInfo: DispatchQueueInfo, inFallback: Boolean) {
-        val pair = queueInfo.waitingTimeStr
+        val pair = queueInfo.getWaitingTimeStr()
         // Whether the position tooltip icon shows comes from the Box flag, off by default.
         if (queueInfo.queued_progress_display.orEmpty() == QueuedProgressDisplayType.POSITION_TIME.value) {
             val showTopMore = Box.getBoolean("enqueue_estimated_position_tips_visible", false)
@@ -662,9 +662,9 @@ class QueueDialog(
      * a coin switch.
      */
     private fun updateSpeedUpPanel(queueInfo: DispatchQueueInfo) {
-        val hasCard = RemindManager.walletInfo?.cardAvailable() == true
-        val hasRealCard = RemindManager.walletInfo?.realCardAvailable() == true
-        val hasCoin = RemindManager.walletInfo?.coin?.hasEnoughCoin() == true
+        val hasCard = RemindManager.getWalletInfo()?.cardAvailable() == true
+        val hasRealCard = RemindManager.getWalletInfo()?.realCardAvailable() == true
+        val hasCoin = RemindManager.getWalletInfo()?.coin?.hasEnoughCoin() == true
         val payFormat = CloudConfig.isKeyEnabled(
             context,
             "cg.key_function_charge"
@@ -951,9 +951,9 @@ class QueueDialog(
      * Both tooltip sources share waitTimePopup, so at most one wait-time bubble exists at a time.
      * A tap while it is showing only closes it.
      */
-    internal fun showTipBubble(view: View, tipStr: String) {
+    internal fun showTipBubble(view: View, tipStr: CharSequence) {
         if (isSwitching) {
-            LanguageManager.formatContent("toast_queue_now_is_switching").showToast()
+            showToast(LanguageManager.formatContent("toast_queue_now_is_switching").toString())
             return
         }
         if (waitTimePopup?.isShowing == true) {

@@ -59,7 +59,7 @@ object QueueFloatingManager {
     const val DEFAULT_WAIT_SECONDS = 15L  // 默认倒计时秒数
     var lastBackgroundTime: Long = 0  // 最近一次切到后台的时间
     private var launchInfo: LaunchInfo? = null
-    private var enqueueCallback: ((Boolean, Int, DispatchResp?) -> Unit)? = null
+    var enqueueCallback: ((Boolean, Int, DispatchResp?) -> Unit)? = null
     var queuing = false // 是否处于排队中
     var queueWaitSeconds = DEFAULT_WAIT_SECONDS  // 当前倒计时的秒数
     var thresholdSeconds = DEFAULT_WAIT_SECONDS  // 回到前台时判断排队是否失效所用的秒数
@@ -82,7 +82,7 @@ object QueueFloatingManager {
         HelperManager.getSharedPresenter()?.setStateListener(EnqueueEnterBinder(context, initQueueInfo))
     }
 
-    private var quitCallback: () -> Unit = {}  // 退出排队时的回调
+    var quitCallback: () -> Unit = {}  // 退出排队时的回调
 
     fun quitQueue(context: Context, launchInfo: LaunchInfo, queueInfo: DispatchQueueInfo?) {
         // The current quitCallback goes to the dialog and is then reset, so a later quit without a
@@ -342,7 +342,7 @@ object QueueFloatingManager {
             }
         }
         // 获取排队信息
-        val queuePrintableTime = queueInfoForFloating?.waitingTimeStr
+        val queuePrintableTime = queueInfoForFloating?.getWaitingTimeStr()
         // 排队显示策略
         val queueProgressDisplay = queueInfoForFloating?.queued_progress_display
         when (queueProgressDisplay) {

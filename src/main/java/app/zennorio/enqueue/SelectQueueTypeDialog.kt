@@ -3,6 +3,7 @@ package app.zennorio.enqueue
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -37,6 +38,8 @@ class SelectQueueTypeDialog(
         const val OPTION_NORMAL = 2
         const val OPTION_CLOSE = 3
     }
+
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -116,7 +119,7 @@ class SelectQueueTypeDialog(
                     text = LanguageManager.getStringWithArgs(
                         "queue_choose_dialog_waiting_time_desc",
                         colorToHex(ContextCompat.getColor(this@SelectQueueTypeDialog.context, R.color.gray_gray02)),
-                        priorQueueInfo.waitingTimeStr
+                        priorQueueInfo.getWaitingTimeStr()
                     ).fromHtmlIncludeBody2()
                 }
             }
@@ -142,7 +145,7 @@ class SelectQueueTypeDialog(
                 text = LanguageManager.getStringWithArgs(
                     "queue_choose_dialog_waiting_time_desc",
                     colorToHex(ContextCompat.getColor(this@SelectQueueTypeDialog.context, R.color.gray_gray02)),
-                    normalQueueInfo.waitingTimeStr
+                    normalQueueInfo.getWaitingTimeStr()
                 ).fromHtmlIncludeBody2()
             }
         } else {
