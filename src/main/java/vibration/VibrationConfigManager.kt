@@ -3,7 +3,7 @@ package vibration
 import android.content.Context
 import android.os.Build
 import app.download.DownloadListener
-import app.io.DirectoryCleaner
+import utils.deleteRecursively
 import app.lifecycle.disposeOnDestroyByContext
 import app.log.SoraLog
 import app.service3.RetrofitClient
@@ -30,7 +30,7 @@ object VibrationConfigManager {
      * dropped.
      */
     private fun checkAndDownloadVibration(context: Context, url: String, remoteMd5: String) {
-        GameLocalFileUtils.runAsync {
+        GameLocalFileUtils.runOnFileThread {
             try {
                 val gameFilesDir = "${context.filesDir.absolutePath}${File.separator}cloud_local_file_path${File.separator}gameRichTap"
                 val metaPath = "gameRichTap${File.separator}game_vibration_meta.json"
@@ -106,7 +106,7 @@ object VibrationConfigManager {
                     val targetDirFile = File(targetDir)
                     // Clearing first keeps files from an older package from surviving next to the
                     // new ones.
-                    DirectoryCleaner.clean(targetDirFile)
+                    deleteRecursively(targetDirFile)
                     targetDirFile.mkdirs()
 
                     unzipFile(path, targetDir)
@@ -159,7 +159,7 @@ object VibrationConfigManager {
 
         val requestBody = GetVibrationFileReq(
             2,
-            DeviceInfo2.getInstance().getDeviceId(getApplication()),
+            DeviceInfo2.instance.getDeviceId(getApplication()),
             Build.MODEL,
             Build.BRAND,
             "",

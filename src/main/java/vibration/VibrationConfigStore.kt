@@ -61,11 +61,11 @@ object VibrationConfigStore {
 
         // File access runs off the caller's thread. The callback is posted to mainHandler on every
         // path.
-        GameLocalFileUtils.runAsync {
+        GameLocalFileUtils.runOnFileThread {
             val runtimeDirector1 = runtimeDirector
             if (runtimeDirector1 != null && runtimeDirector1.isRedirect("-3145d4e5", 0)) {
                 runtimeDirector1.invocationDispatch("-3145d4e5", 0, this, *EmptyArgs.EMPTY)
-                return@runAsync
+                return@runOnFileThread
             }
 
             try {
@@ -86,7 +86,7 @@ object VibrationConfigStore {
 
                         callback(null)
                     }
-                    return@runAsync
+                    return@runOnFileThread
                 }
 
                 val jsonString = file.readText()
@@ -150,18 +150,18 @@ object VibrationConfigStore {
     /**
      * 保存数据为 JSON 文件
      */
-    fun <T> saveAsync(context: Context, data: T, fileName: String) {
+    fun <T : Any> saveAsync(context: Context, data: T, fileName: String) {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect("-7adde6b8", 0)) {
             runtimeDirector.invocationDispatch("-7adde6b8", 0, this, context, data, fileName)
             return
         }
 
-        GameLocalFileUtils.runAsync {
+        GameLocalFileUtils.runOnFileThread {
             val runtimeDirector5 = runtimeDirector
             if (runtimeDirector5 != null && runtimeDirector5.isRedirect("7946ed93", 0)) {
                 runtimeDirector5.invocationDispatch("7946ed93", 0, this, *EmptyArgs.EMPTY)
-                return@runAsync
+                return@runOnFileThread
             }
 
             // The directory is never created here. If it is missing the open fails, and the
