@@ -51,7 +51,7 @@ import app.announcement.RemindManager
 import app.track3.trackWithBody
 import util.EventSender
 import app.util.isDebugPanelEnabled
-import util.mainHandler
+import app.util.mainHandler
 import app.viewmodel.SharedViewModel
 
 /** 启动游戏统一入口。通过 StartUpChain 依次执行启动任务，成功后拉起游戏 Activity。 */

@@ -34,7 +34,7 @@ import app.util.StickyLiveData
 import utils.applySchedulers
 import utils.dp2px
 import utils.gone
-import util.mainHandler
+import app.util.mainHandler
 import utils.onClick
 import utils.setVisibleOrGone
 import utils.showToast
