@@ -134,8 +134,8 @@ object MaintenanceHelper {
     private fun showDialog(activity: AppCompatActivity, onConfirm: () -> Unit) {
         val dialog = PriorityDialog(activity, 40000)
         // Localized default title and message, with the default_ keys supplying the fallback text.
-        dialog.setTitleText(LanguageManager.getStringOrDefault("title_default_maintenance", LanguageManager.getStringWithArgs("default_title_default_maintenance")))
-        dialog.setMessage(LanguageManager.getStringOrDefault("content_default_maintenance", LanguageManager.getStringWithArgs("default_content_default_maintenance")))
+        dialog.setTitleText(LanguageManager.getString("title_default_maintenance", LanguageManager.getString("default_title_default_maintenance")))
+        dialog.setMessage(LanguageManager.getString("content_default_maintenance", LanguageManager.getString("default_content_default_maintenance")))
         dialog.setCancelVisible(false)
         dialog.setCancelable(false)
         dialog.setConfirmText(LanguageManager.getStringWithArgs("maintenance_dialog_confirm_text"))

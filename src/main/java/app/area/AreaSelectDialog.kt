@@ -52,7 +52,7 @@ class AreaSelectDialog(
 
 
     // 确认按钮文案
-    var confirmText: String = LanguageManager.getString2("ensure", "")
+    var confirmText: String = LanguageManager.getString("ensure", "")
         set(value) {
             field = value
         }
@@ -72,7 +72,7 @@ class AreaSelectDialog(
     }
 
     private val hintView: TextView = TextView(context).apply {
-        text = LanguageManager.getString2("area_select_hint","")
+        text = LanguageManager.getString("area_select_hint","")
         textSize = 12f
         gravity = Gravity.CENTER
         setTextColor(ContextCompat.getColor(context, R.color.gray_gray04))
@@ -134,7 +134,7 @@ class AreaSelectDialog(
         adapter.setItems(areaInfoList)
         adapter.notifyDataSetChanged()
 
-        findViewById<TextView>(R.id.tvSelectAreaTitle).text = LanguageManager.getString2("area_select_title","")
+        findViewById<TextView>(R.id.tvSelectAreaTitle).text = LanguageManager.getString("area_select_title","")
         findViewById<TextView>(R.id.btnConfirmSelectArea).text = confirmText
         // These params replace the ones from the layout file, so the constraints have to be
         // declared again here.

@@ -127,21 +127,21 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
                 // title is rendered in it.
                 val colorHexString = color.colorToHex()
                 HtmlStyleConverter.fromHtmlIncludeBody(
-                    LanguageManager.getStringFunc(
+                    LanguageManager.getStringWithArgs(
                         "gifted_msg_cloud_coin_title_func_type_13",
                         arrayOf<Any>(coinNum, colorHexString, totalGifted)
                     )
                 )
             }
             2 -> {
-                LanguageManager.getStringFunc("gifted_msg_free_time_title_func_type_13", arrayOf<Any>(totalGifted))
+                LanguageManager.getStringWithArgs("gifted_msg_free_time_title_func_type_13", arrayOf<Any>(totalGifted))
             }
             4 -> {
-                LanguageManager.getStringFunc("gifted_msg_play_card_title_func_type_13", arrayOf<Any>(totalGifted))
+                LanguageManager.getStringWithArgs("gifted_msg_play_card_title_func_type_13", arrayOf<Any>(totalGifted))
             }
             // Types 5 and 6 share one title. Any type not listed gets an empty title.
             5, 6 -> {
-                LanguageManager.getStringFunc("gifted_msg_trial_play_card_title_func_type_13", arrayOf<Any>(totalGifted))
+                LanguageManager.getStringWithArgs("gifted_msg_trial_play_card_title_func_type_13", arrayOf<Any>(totalGifted))
             }
             else -> ""
         }
@@ -167,7 +167,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
                 // num 300 at an exchangeRate of 10 shows 30 and 300.
                 val coinNum = notificationMsg.num / WalletDataCenter.exchangeRate
                 HtmlStyleConverter.fromHtmlIncludeBody(
-                    LanguageManager.getStringFunc(
+                    LanguageManager.getStringWithArgs(
                         "gifted_partial_over_msg_cloud_coin_func_type_13",
                         arrayOf<Any>(colorHexString, coinNum, notificationMsg.num)
                     )
@@ -175,7 +175,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
             }
             2 -> {
                 HtmlStyleConverter.fromHtmlIncludeBody(
-                    LanguageManager.getStringFunc(
+                    LanguageManager.getStringWithArgs(
                         "gifted_partial_over_msg_freetime_func_type_13",
                         arrayOf<Any>(colorHexString, notificationMsg.num)
                     )
@@ -183,7 +183,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
             }
             4 -> {
                 HtmlStyleConverter.fromHtmlIncludeBody(
-                    LanguageManager.getStringFunc(
+                    LanguageManager.getStringWithArgs(
                         "gifted_partial_over_msg_play_card_func_type_13",
                         arrayOf<Any>(colorHexString, notificationMsg.num)
                     )
@@ -215,7 +215,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
                     val coinNum = notificationMsg.num / WalletDataCenter.exchangeRate
 
                     HtmlStyleConverter.fromHtmlIncludeBody(
-                        LanguageManager.getStringFunc(
+                        LanguageManager.getStringWithArgs(
                             "over_msg_cloud_coin_partial_over_func_type_13",
                             arrayOf<Any>(colorHexString, coinNum, notificationMsg.num)
                         )
@@ -227,7 +227,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
                     LanguageManager.getString("over_msg_free_time_all_over")
                 else
                     HtmlStyleConverter.fromHtmlIncludeBody(
-                        LanguageManager.getStringFunc(
+                        LanguageManager.getStringWithArgs(
                             "over_msg_free_time_partial_over_func_type_13",
                             arrayOf<Any>(colorHexString, notificationMsg.num)
                         )
@@ -238,7 +238,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
                     LanguageManager.getString("over_msg_play_card_all_over")
                 else
                     HtmlStyleConverter.fromHtmlIncludeBody(
-                        LanguageManager.getStringFunc(
+                        LanguageManager.getStringWithArgs(
                             "over_msg_play_card_partial_over_func_type_13",
                             arrayOf<Any>(colorHexString, notificationMsg.num)
                         )
@@ -428,7 +428,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
                     GoodItemType.ITEM_TYPE_LARGE_BP.name, GoodItemType.ITEM_TYPE_DISCOUNT_LARGE_BP.name -> {
                         iv_goods_icon.setImageResource(R.drawable.icon_pop_events_big_bp)
                         tv_goods_text.text = HtmlStyleConverter.fromHtmlIncludeBody(
-                            LanguageManager.getStringFunc(
+                            LanguageManager.getStringWithArgs(
                                 "notification_dialog_buy_large_bp_tips",
                                 arrayOf<Any>(colorHexString)
                             )
@@ -437,7 +437,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
                     GoodItemType.ITEM_TYPE_UPGRADE_BP.name -> {
                         iv_goods_icon.setImageResource(R.drawable.icon_pop_events_upgrade_bp)
                         tv_goods_text.text = HtmlStyleConverter.fromHtmlIncludeBody(
-                            LanguageManager.getStringFunc(
+                            LanguageManager.getStringWithArgs(
                                 "notification_dialog_buy_upgrade_bp_tips",
                                 arrayOf<Any>(colorHexString)
                             )
@@ -446,7 +446,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
                     GoodItemType.ITEM_TYPE_SMALL_BP.name, GoodItemType.ITEM_TYPE_DISCOUNT_SMALL_BP.name -> {
                         iv_goods_icon.setImageResource(R.drawable.icon_pop_events_small_bp)
                         tv_goods_text.text = HtmlStyleConverter.fromHtmlIncludeBody(
-                            LanguageManager.getStringFunc(
+                            LanguageManager.getStringWithArgs(
                                 "notification_dialog_buy_small_bp_tips",
                                 arrayOf<Any>(colorHexString)
                             )
@@ -455,12 +455,12 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
                     GoodItemType.ITEM_TYPE_MONTH_CARD.name -> {
                         iv_goods_icon.setImageResource(R.drawable.icon_pop_events_monthly_pass)
                         tv_goods_text.text =
-                            HtmlStyleConverter.fromHtmlIncludeBody(LanguageManager.getStringFunc("notification_dialog_buy_month_card_tips", arrayOf<Any>(colorHexString)))
+                            HtmlStyleConverter.fromHtmlIncludeBody(LanguageManager.getStringWithArgs("notification_dialog_buy_month_card_tips", arrayOf<Any>(colorHexString)))
                     }
                     GoodItemType.ITEM_TYPE_CRYSTAL.name -> {
                         iv_goods_icon.setImageResource(R.drawable.icon_pop_events_crystal)
                         tv_goods_text.text = HtmlStyleConverter.fromHtmlIncludeBody(
-                            LanguageManager.getStringFunc(
+                            LanguageManager.getStringWithArgs(
                                 "notification_dialog_buy_crystal_tips",
                                 arrayOf<Any>(colorHexString)
                             )
@@ -469,7 +469,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
                     GoodItemType.ITEM_TYPE_DISCOUNT_PACK.name -> {
                         iv_goods_icon.setImageResource(R.drawable.icon_pop_events_pack_discount)
                         tv_goods_text.text = HtmlStyleConverter.fromHtmlIncludeBody(
-                            LanguageManager.getStringFunc(
+                            LanguageManager.getStringWithArgs(
                                 "notification_dialog_buy_discount_pack_tips",
                                 arrayOf<Any>(colorHexString)
                             )
@@ -478,7 +478,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
                     GoodItemType.ITEM_TYPE_AVATAR_SUPPLY_PACK.name -> {
                         iv_goods_icon.setImageResource(R.drawable.icon_pop_events_avatar_supply)
                         tv_goods_text.text = HtmlStyleConverter.fromHtmlIncludeBody(
-                            LanguageManager.getStringFunc(
+                            LanguageManager.getStringWithArgs(
                                 "notification_dialog_buy_avatar_supply_pack_tips",
                                 arrayOf<Any>(colorHexString)
                             )
@@ -487,7 +487,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
                     GoodItemType.ITEM_TYPE_GACHA_PACK.name -> {
                         iv_goods_icon.setImageResource(R.drawable.icon_pop_events_pack_gacha)
                         tv_goods_text.text = HtmlStyleConverter.fromHtmlIncludeBody(
-                            LanguageManager.getStringFunc(
+                            LanguageManager.getStringWithArgs(
                                 "notification_dialog_buy_gacha_pack_tips",
                                 arrayOf<Any>(colorHexString)
                             )
@@ -496,7 +496,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
                     GoodItemType.ITEM_TYPE_UGC_LARGE_BP.name -> {
                         iv_goods_icon.setImageResource(R.drawable.icon_pop_events_ugc_big_bp)
                         tv_goods_text.text = HtmlStyleConverter.fromHtmlIncludeBody(
-                            LanguageManager.getStringFunc(
+                            LanguageManager.getStringWithArgs(
                                 "notification_dialog_buy_ugc_large_bp_tips",
                                 arrayOf<Any>(colorHexString)
                             )
@@ -505,7 +505,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
                     GoodItemType.ITEM_TYPE_UGC_SMALL_BP.name -> {
                         iv_goods_icon.setImageResource(R.drawable.icon_pop_events_ugc_small_bp)
                         tv_goods_text.text = HtmlStyleConverter.fromHtmlIncludeBody(
-                            LanguageManager.getStringFunc(
+                            LanguageManager.getStringWithArgs(
                                 "notification_dialog_buy_ugc_small_bp_tips",
                                 arrayOf<Any>(colorHexString)
                             )
@@ -514,7 +514,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
                     GoodItemType.ITEM_TYPE_UGC_UPGRADE_BP.name -> {
                         iv_goods_icon.setImageResource(R.drawable.icon_pop_events_ugc_upgrade_bp)
                         tv_goods_text.text = HtmlStyleConverter.fromHtmlIncludeBody(
-                            LanguageManager.getStringFunc(
+                            LanguageManager.getStringWithArgs(
                                 "notification_dialog_buy_ugc_upgrade_bp_tips",
                                 arrayOf<Any>(colorHexString)
                             )
@@ -523,7 +523,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
                     GoodItemType.ITEM_TYPE_UGC_CRYSTAL.name -> {
                         iv_goods_icon.setImageResource(R.drawable.icon_pop_events_ugc_crystal)
                         tv_goods_text.text = HtmlStyleConverter.fromHtmlIncludeBody(
-                            LanguageManager.getStringFunc(
+                            LanguageManager.getStringWithArgs(
                                 "notification_dialog_buy_ugc_crystal_tips",
                                 arrayOf<Any>(colorHexString)
                             )

@@ -66,7 +66,7 @@ open class AppDialog(activity: Activity) : BaseActivity2(activity) {
             return field
         }
 
-    var confirmText: String = LanguageManager.getString2("ensure")
+    var confirmText: String = LanguageManager.getString("ensure")
         set(value) {
             if (runtimeDirector?.isRedirect("2d8fd1f9", 3) == true) {
                 runtimeDirector?.invocationDispatch("2d8fd1f9", 3, this, *arrayOf(value))
@@ -86,7 +86,7 @@ open class AppDialog(activity: Activity) : BaseActivity2(activity) {
             return field
         }
 
-    var cancelText: String = LanguageManager.getString2("cancel")
+    var cancelText: String = LanguageManager.getString("cancel")
         set(value) {
             if (runtimeDirector?.isRedirect("2d8fd1f9", 5) == true) {
                 runtimeDirector?.invocationDispatch("2d8fd1f9", 5, this, *arrayOf(value))

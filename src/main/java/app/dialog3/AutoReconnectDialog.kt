@@ -36,7 +36,7 @@ class AutoReconnectDialog(activity: AppCompatActivity, private val mReconnectTim
         if (index < 0) {
             titleTv.text = LanguageManager.getString("play_center_reconnect_notice")
         } else {
-            titleTv.text = LanguageManager.formatString("play_center_auto_reconnect", index, mReconnectTimes)
+            titleTv.text = LanguageManager.getFormattedString("play_center_auto_reconnect", index, mReconnectTimes)
         }
         counter = 0
         // Any earlier countdown is cancelled here, so a restart never leaves two runnables

@@ -50,7 +50,7 @@ object DialogFactory {
                 // A non-zero code replaces the plain message with one formatted to include the
                 // code. A code of 0 keeps the plain message.
                 if (code != 0){
-                    setMessage(LanguageManager.formatString("game_common_error_message", showMessage, code))
+                    setMessage(LanguageManager.getFormattedString("game_common_error_message", showMessage, code))
                 }
             }
             if (!showConfirmText.isNullOrEmpty()) {
@@ -76,7 +76,7 @@ object DialogFactory {
             activity
         ).apply {
             setTitleText(LanguageManager.getString("network_disconnect"))
-            setMessage(LanguageManager.formatString("disconnect_notice", code))
+            setMessage(LanguageManager.getFormattedString("disconnect_notice", code))
             setConfirmText(LanguageManager.getString("exit"))
             setCanceledOnTouchOutside(false)
             setCancelVisible(false)

@@ -227,17 +227,17 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                     if (t != null) {
                         when (t) {
                             RichTapManager.VibrationType.VibrationTypeClose -> {
-                                findViewById<TextView>(R.id.tvVibrationModeTitle).text = LanguageManager.getText("vibration_setting_off")
+                                findViewById<TextView>(R.id.tvVibrationModeTitle).text = LanguageManager.getString("vibration_setting_off")
                                 findViewById<ImageView>(R.id.ivVibrationModeIcon).setImageResource(R.drawable.texture_floatball_setting_vibration_off)
                                 findViewById<TextView>(R.id.tvVibrationModeSubtitle).gone()
                             }
                             RichTapManager.VibrationType.VibrationTypeWeak -> {
-                                findViewById<TextView>(R.id.tvVibrationModeTitle).text = LanguageManager.getText("vibration_intensity_weak")
+                                findViewById<TextView>(R.id.tvVibrationModeTitle).text = LanguageManager.getString("vibration_intensity_weak")
                                 findViewById<ImageView>(R.id.ivVibrationModeIcon).setImageResource(R.drawable.texture_floatball_setting_vibration_weak)
                                 findViewById<TextView>(R.id.tvVibrationModeSubtitle).setVisible()
                             }
                             RichTapManager.VibrationType.VibrationTypeStrong -> {
-                                findViewById<TextView>(R.id.tvVibrationModeTitle).text = LanguageManager.getText("vibration_intensity_strong")
+                                findViewById<TextView>(R.id.tvVibrationModeTitle).text = LanguageManager.getString("vibration_intensity_strong")
                                 findViewById<ImageView>(R.id.ivVibrationModeIcon).setImageResource(R.drawable.texture_floatball_setting_vibration_strong)
                                 findViewById<TextView>(R.id.tvVibrationModeSubtitle).setVisible()
                             }
@@ -487,8 +487,8 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 // The cast requires the view's context to be an AppCompatActivity; any other
                 // context throws ClassCastException.
                 ContainerDialog(context as AppCompatActivity).apply {
-                    setTitleText(LanguageManager.getText("Notice"))
-                    setMessage(LanguageManager.getText("ingame_float_view_purchase_history_desc"))
+                    setTitleText(LanguageManager.getString("Notice"))
+                    setMessage(LanguageManager.getString("ingame_float_view_purchase_history_desc"))
                     setCancelable(false)
                 }
                     .show()
@@ -583,31 +583,31 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         when(type) {
             3 -> {
                 WalletDataCenter.getInstance().sourceType = 0
-                findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV3).text = LanguageManager.getText("game_graphics_mode_pc_title")
+                findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV3).text = LanguageManager.getString("game_graphics_mode_pc_title")
                 findViewById<TextView>(R.id.tvQualityModeDesV3).gone()
-                findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getText("graphics_view_label_high_quality")
-                findViewById<TextView>(R.id.tvQualityModeTag2).text = if (isCompatible) LanguageManager.getText("graphics_view_label_compatibility") else LanguageManager.getText("graphics_view_label_high_fps")
-                findViewById<TextView>(R.id.tvQualityModeSelectV3).text = LanguageManager.getText("graphics_mode_setting_description")
+                findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getString("graphics_view_label_high_quality")
+                findViewById<TextView>(R.id.tvQualityModeTag2).text = if (isCompatible) LanguageManager.getString("graphics_view_label_compatibility") else LanguageManager.getString("graphics_view_label_high_fps")
+                findViewById<TextView>(R.id.tvQualityModeSelectV3).text = LanguageManager.getString("graphics_mode_setting_description")
                 SdkHolderLocator.getInstance().sdkHolderService?.setGraphicsMode(0)
             }
             5 -> {
                 WalletDataCenter.getInstance().sourceType = 2
-                findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV3).text = LanguageManager.getText("game_graphics_mode_extra_mobile_title")
+                findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV3).text = LanguageManager.getString("game_graphics_mode_extra_mobile_title")
                 findViewById<TextView>(R.id.tvQualityModeDesV3).setVisible()
-                findViewById<TextView>(R.id.tvQualityModeDesV3).text = LanguageManager.getText("game_graphics_mode_extra_mobile_badge")
-                findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getText("graphics_view_label_low_quality")
-                findViewById<TextView>(R.id.tvQualityModeTag2).text = if (isCompatible) LanguageManager.getText("graphics_view_label_compatibility") else LanguageManager.getText("graphics_view_label_low_fps")
-                findViewById<TextView>(R.id.tvQualityModeSelectV3).text = LanguageManager.getText("graphics_mode_setting_description")
+                findViewById<TextView>(R.id.tvQualityModeDesV3).text = LanguageManager.getString("game_graphics_mode_extra_mobile_badge")
+                findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getString("graphics_view_label_low_quality")
+                findViewById<TextView>(R.id.tvQualityModeTag2).text = if (isCompatible) LanguageManager.getString("graphics_view_label_compatibility") else LanguageManager.getString("graphics_view_label_low_fps")
+                findViewById<TextView>(R.id.tvQualityModeSelectV3).text = LanguageManager.getString("graphics_mode_setting_description")
                 SdkHolderLocator.getInstance().sdkHolderService?.setGraphicsMode(2)
             }
             4 -> {
                 WalletDataCenter.getInstance().sourceType = 1
-                findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV3).text = LanguageManager.getText("game_graphics_mode_mobile_title")
+                findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV3).text = LanguageManager.getString("game_graphics_mode_mobile_title")
                 findViewById<TextView>(R.id.tvQualityModeDesV3).setVisible()
-                findViewById<TextView>(R.id.tvQualityModeDesV3).text = LanguageManager.getText("game_graphics_mode_mobile_badge")
-                findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getText("graphics_view_label_normal_quality")
-                findViewById<TextView>(R.id.tvQualityModeTag2).text = if (isCompatible) LanguageManager.getText("graphics_view_label_compatibility") else LanguageManager.getText("graphics_view_label_high_fps")
-                findViewById<TextView>(R.id.tvQualityModeSelectV3).text = LanguageManager.getText("graphics_mode_setting_description")
+                findViewById<TextView>(R.id.tvQualityModeDesV3).text = LanguageManager.getString("game_graphics_mode_mobile_badge")
+                findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getString("graphics_view_label_normal_quality")
+                findViewById<TextView>(R.id.tvQualityModeTag2).text = if (isCompatible) LanguageManager.getString("graphics_view_label_compatibility") else LanguageManager.getString("graphics_view_label_high_fps")
+                findViewById<TextView>(R.id.tvQualityModeSelectV3).text = LanguageManager.getString("graphics_mode_setting_description")
                 SdkHolderLocator.getInstance().sdkHolderService?.setGraphicsMode(1)
             }
         }
@@ -619,8 +619,8 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         if (type == 4) {
             WalletDataCenter.getInstance().setGiftText(4) // 移动高画质档
             findViewById<ImageView>(R.id.ivQualityModeHighDefinitionIconV2).setImageResource(R.drawable.texture_floatball_setting_quality_mobile)
-            findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV2).text = LanguageManager.getText("game_graphics_mode_mobile_title")
-            findViewById<TextView>(R.id.tvQualityModeHighDefinitionSubtitleV2).text = LanguageManager.getText("game_graphics_mode_mobile_subtitle")
+            findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV2).text = LanguageManager.getString("game_graphics_mode_mobile_title")
+            findViewById<TextView>(R.id.tvQualityModeHighDefinitionSubtitleV2).text = LanguageManager.getString("game_graphics_mode_mobile_subtitle")
             // 构建时确定的服务器标识
             if ("nap_cn" == "hk4e_cn") {
                 findViewById<TextView>(R.id.tvQualityModeDesV2).gone()
@@ -633,8 +633,8 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         } else {
             WalletDataCenter.getInstance().setGiftText(3) // pc 高画质档
             findViewById<ImageView>(R.id.ivQualityModeHighDefinitionIconV2).setImageResource(R.drawable.texture_floatball_setting_quality_pc)
-            findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV2).text = LanguageManager.getText("game_graphics_mode_pc_title")
-            findViewById<TextView>(R.id.tvQualityModeHighDefinitionSubtitleV2).text = LanguageManager.getText("game_graphics_mode_pc_subtitle")
+            findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV2).text = LanguageManager.getString("game_graphics_mode_pc_title")
+            findViewById<TextView>(R.id.tvQualityModeHighDefinitionSubtitleV2).text = LanguageManager.getString("game_graphics_mode_pc_subtitle")
             findViewById<TextView>(R.id.tvQualityModeDesV2).gone()
             findViewById<ImageView>(R.id.ivQualityModeTipsV2).gone()
             SdkHolderLocator.getInstance().sdkHolderService?.setGraphicsMode(0)
@@ -643,8 +643,8 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         // dialogs.
         findViewById<ImageView>(R.id.ivQualityModeTipsV2).setOnClick {
             ContainerDialog(context as AppCompatActivity).apply {
-                setTitleText(LanguageManager.getText("game_graphics_mode_alert_title"))
-                setMessage(LanguageManager.getText("game_graphics_mode_alert_content"))
+                setTitleText(LanguageManager.getString("game_graphics_mode_alert_title"))
+                setMessage(LanguageManager.getString("game_graphics_mode_alert_content"))
                 setCancelable(false)
             }.show()
         }
@@ -671,8 +671,8 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             WalletDataCenter.getInstance().setGiftText(4) // 移动高画质档
             findViewById<ConstraintLayout>(R.id.clQualityMode).background = getDrawableSafe(context, R.drawable.bg_floatball_quality_mobile)
             findViewById<ImageView>(R.id.ivQualityModeHighDefinitionIcon).setImageResource(R.drawable.icon_floatball_mobile)
-            findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitle).text = LanguageManager.getText("game_graphics_mode_mobile_title")
-            findViewById<TextView>(R.id.tvQualityModeHighDefinitionSubtitle).text = LanguageManager.getText("game_graphics_mode_mobile_subtitle")
+            findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitle).text = LanguageManager.getString("game_graphics_mode_mobile_title")
+            findViewById<TextView>(R.id.tvQualityModeHighDefinitionSubtitle).text = LanguageManager.getString("game_graphics_mode_mobile_subtitle")
             // 构建时确定的服务器标识
             if ("nap_cn" == "hk4e_cn") {
                 findViewById<TextView>(R.id.tvQualityModeDes).gone()
@@ -681,24 +681,24 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 findViewById<TextView>(R.id.tvQualityModeDes).setVisible()
                 findViewById<ImageView>(R.id.ivQualityModeTips).setVisible()
             }
-            findViewById<TextView>(R.id.tvQualityModeSelect).text = LanguageManager.getText("game_graphics_mode_mobile_switch_btn")
+            findViewById<TextView>(R.id.tvQualityModeSelect).text = LanguageManager.getString("game_graphics_mode_mobile_switch_btn")
             SdkHolderLocator.getInstance().sdkHolderService?.setGraphicsMode(1)
         } else {
             WalletDataCenter.getInstance().setGiftText(3) // pc 高画质档
             findViewById<ConstraintLayout>(R.id.clQualityMode).background = getDrawableSafe(context, R.drawable.bg_floatball_quality_pc)
             findViewById<ImageView>(R.id.ivQualityModeHighDefinitionIcon).setImageResource(R.drawable.icon_floatball_pc)
-            findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitle).text = LanguageManager.getText("game_graphics_mode_pc_title")
-            findViewById<TextView>(R.id.tvQualityModeHighDefinitionSubtitle).text = LanguageManager.getText("game_graphics_mode_pc_subtitle")
+            findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitle).text = LanguageManager.getString("game_graphics_mode_pc_title")
+            findViewById<TextView>(R.id.tvQualityModeHighDefinitionSubtitle).text = LanguageManager.getString("game_graphics_mode_pc_subtitle")
             findViewById<TextView>(R.id.tvQualityModeDes).gone()
-            findViewById<TextView>(R.id.tvQualityModeSelect).text = LanguageManager.getText("game_graphics_mode_pc_switch_btn")
+            findViewById<TextView>(R.id.tvQualityModeSelect).text = LanguageManager.getString("game_graphics_mode_pc_switch_btn")
             findViewById<ImageView>(R.id.ivQualityModeTips).gone()
             SdkHolderLocator.getInstance().sdkHolderService?.setGraphicsMode(0)
         }
         // Each call replaces the previous click listener on the tips icon.
         findViewById<ImageView>(R.id.ivQualityModeTips).setOnClick {
             ContainerDialog(context as AppCompatActivity).apply {
-                setTitleText(LanguageManager.getText("game_graphics_mode_alert_title"))
-                setMessage(LanguageManager.getText("game_graphics_mode_alert_content"))
+                setTitleText(LanguageManager.getString("game_graphics_mode_alert_title"))
+                setMessage(LanguageManager.getString("game_graphics_mode_alert_content"))
                 setCancelable(false)
             }.show()
         }

@@ -119,7 +119,7 @@ class SyreNexView(
         } else {
             rootView.findViewById<TextView>(R.id.tv_area).visible()
             rootView.findViewById<TextView>(R.id.tv_area).text =
-                LanguageManager.getString2(WalletDataCenter.priceText, "") + "-"
+                LanguageManager.getString(WalletDataCenter.priceText, "") + "-"
         }
 
         rootView.findViewById<TextView>(R.id.tv_node_region).text = LaunchCmdBuilder.ip
@@ -249,30 +249,30 @@ class SyreNexView(
 
         //图像质量切换UI初始化
         findCachedView(R.id.mBtnQualityModeHighDefinition).let {
-            (it as MoreTextViewRadioButton).setText1(LanguageManager.getLocalizedString("game_graphics_mode_pc_title"))
+            (it as MoreTextViewRadioButton).setText1(LanguageManager.getString("game_graphics_mode_pc_title"))
         }
         findCachedView(R.id.mBtnQualityModeHighDefinition).let {
-            (it as MoreTextViewRadioButton).setText3(LanguageManager.getLocalizedString("graphics_view_label_high_quality"))
+            (it as MoreTextViewRadioButton).setText3(LanguageManager.getString("graphics_view_label_high_quality"))
         }
 
         findCachedView(R.id.mBtnQualityModeLowData).let {
-            (it as MoreTextViewRadioButton).setText1(LanguageManager.getLocalizedString("game_graphics_mode_mobile_title"))
+            (it as MoreTextViewRadioButton).setText1(LanguageManager.getString("game_graphics_mode_mobile_title"))
         }
         findCachedView(R.id.mBtnQualityModeLowData).let {
-            (it as MoreTextViewRadioButton).setText2(LanguageManager.getLocalizedString("graphics_view_label_normal_quality"))
+            (it as MoreTextViewRadioButton).setText2(LanguageManager.getString("graphics_view_label_normal_quality"))
         }
         findCachedView(R.id.mBtnQualityModeLowData).let {
-            (it as MoreTextViewRadioButton).setText3(LanguageManager.getLocalizedString("game_graphics_mode_mobile_badge"))
+            (it as MoreTextViewRadioButton).setText3(LanguageManager.getString("game_graphics_mode_mobile_badge"))
         }
 
         findCachedView(R.id.mBtnQualityModeSuperLowData).let {
-            (it as MoreTextViewRadioButton).setText1(LanguageManager.getLocalizedString("game_graphics_mode_extra_mobile_title"))
+            (it as MoreTextViewRadioButton).setText1(LanguageManager.getString("game_graphics_mode_extra_mobile_title"))
         }
         findCachedView(R.id.mBtnQualityModeSuperLowData).let {
-            (it as MoreTextViewRadioButton).setText2(LanguageManager.getLocalizedString("graphics_view_label_low_quality"))
+            (it as MoreTextViewRadioButton).setText2(LanguageManager.getString("graphics_view_label_low_quality"))
         }
         findCachedView(R.id.mBtnQualityModeSuperLowData).let {
-            (it as MoreTextViewRadioButton).setText3(LanguageManager.getLocalizedString("game_graphics_mode_extra_mobile_badge"))
+            (it as MoreTextViewRadioButton).setText3(LanguageManager.getString("game_graphics_mode_extra_mobile_badge"))
         }
 
         viewModel.pairIntLive.observe(viewModel.activity) {

@@ -29,7 +29,7 @@ class BadNetworkDialog(
 
     init {
         // The fallback text is looked up even when the primary key resolves.
-        description = LanguageManager.getStringOrDefault(
+        description = LanguageManager.getString(
             "desc_badnetwork_alert", LanguageManager.getStringWithArgs("default_bad_network_alert")
         )
     }

@@ -206,12 +206,12 @@ class BadNetworkTask : LaunchTask() {
             fail(LauncherError.BAD_NETWORK.value, showError = false)
             ActionType.RE_SPEED_TEST.trackWithBody(TrackReSpeed(2, networkInfo.getNode_id()))
         })
-        dialog.setLeftButtonText(LanguageManager.getString2("zennorio_bad_network_retest", ""))
-        dialog.setRightButtonText(LanguageManager.getString2("zennorio_bad_network_switch_area", ""))
+        dialog.setLeftButtonText(LanguageManager.getString("zennorio_bad_network_retest", ""))
+        dialog.setRightButtonText(LanguageManager.getString("zennorio_bad_network_switch_area", ""))
         dialog.setSwitchAreaVisible(true)
         // i18n is a string key. It is resolved to text first and then formatted into the hint.
         dialog.setDescription(LanguageManager.getStringWithArgs("zennorio_bad_network_switch_area_hint",
-            arrayOf(LanguageManager.getString2(i18n, ""))))
+            arrayOf(LanguageManager.getString(i18n, ""))))
         dialog.show()
     }
 

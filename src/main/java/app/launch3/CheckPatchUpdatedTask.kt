@@ -59,8 +59,8 @@ class CheckPatchUpdatedTask : LaunchTask() {
 
             // The config title and content are language keys, not display text. If a key has no
             // string, the default resource string is used.
-            val tittle = LanguageManager.getStringOrDefault(patchDialogConfig?.dialogTitle ?: "update_title", LanguageManager.getString("update_title"))
-            val content = LanguageManager.getStringOrDefault(patchDialogConfig?.dialogContent ?: "patch_update_msg", LanguageManager.getString("patch_update_msg"))
+            val tittle = LanguageManager.getString(patchDialogConfig?.dialogTitle ?: "update_title", LanguageManager.getString("update_title"))
+            val content = LanguageManager.getString(patchDialogConfig?.dialogContent ?: "patch_update_msg", LanguageManager.getString("patch_update_msg"))
             // This is false when there is no config. So the remark option is enabled only for the
             // RECOMMEND type.
             val isForceShow = patchDialogConfig?.type == ExecutingCloudSdkPatchDialogUpdateType.RECOMMEND.value

@@ -79,7 +79,7 @@ class EnqueueTask : LaunchTask() {
         if (dispatch.result_code == DispatchResultCode.UNAVAILABLE.name) {
             fail(
                 LauncherError.SERVER_NOT_AVAILABLE.value,
-                LanguageManager.getString2("zennorio_queue_tip")
+                LanguageManager.getString("zennorio_queue_tip")
             )
             return
         }
@@ -151,7 +151,7 @@ class EnqueueTask : LaunchTask() {
                         )
                     )
                     fail(LauncherError.COST_NOTICE_CANCEL.value,
-                        LanguageManager.getString2("launcher_enqueue_operation_timeout"))
+                        LanguageManager.getString("launcher_enqueue_operation_timeout"))
                 }
             }
 
@@ -320,7 +320,7 @@ class EnqueueTask : LaunchTask() {
                         -1000 -> {
                             fail(
                                 LauncherError.ERROR_QUERY_LIMITED.value,
-                                LanguageManager.getString2("network_error_429")
+                                LanguageManager.getString("network_error_429")
                             )
                         }
 

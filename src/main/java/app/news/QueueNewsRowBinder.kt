@@ -44,7 +44,7 @@ class QueueNewsRowBinder(private val activity: AppCompatActivity) : BannerImageA
                 } catch (e: Exception) {
                     SoraLog.verbose("QueueNewsRowView: can't open this url ${data.jumpUrl}")
                     showToast(
-                        LanguageManager.getString2(
+                        LanguageManager.getString(
                             "router_function_not_supported"
                         )
                     )

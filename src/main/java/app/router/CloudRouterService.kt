@@ -74,7 +74,7 @@ class CloudRouterService : RouterService {
 
         val uri = url.parseUri()
         if (uri?.scheme != "cloudnap") {
-            showToastMessage(LanguageManager.localizedString("router_function_not_supported"))
+            showToastMessage(LanguageManager.getString("router_function_not_supported"))
             return false
         }
 
@@ -191,7 +191,7 @@ class CloudRouterService : RouterService {
             }
         }
 
-        showToastMessage(LanguageManager.localizedString("router_function_not_supported"))
+        showToastMessage(LanguageManager.getString("router_function_not_supported"))
 
         return false
     }

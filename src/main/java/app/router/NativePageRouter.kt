@@ -60,7 +60,7 @@ object NativePageRouter {
 
         val uri = url.parseUri()
         if (uri?.scheme != "cloudnap") {
-            showToastMessage(LanguageManager.localizedString("router_function_not_supported"))
+            showToastMessage(LanguageManager.getString("router_function_not_supported"))
             return false
         }
 
@@ -157,7 +157,7 @@ object NativePageRouter {
 
         uri?.host?.let {
             if (it.isNotEmpty()) {
-                showToastMessage(LanguageManager.localizedString("router_function_not_supported"))
+                showToastMessage(LanguageManager.getString("router_function_not_supported"))
             }
         }
 

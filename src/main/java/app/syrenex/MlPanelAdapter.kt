@@ -48,7 +48,7 @@ class MlPanelAdapter(
 
     override fun onBindViewHolder(holder: MlViewHolder, position: Int) {
         holder.mTextView.text =
-            LanguageManager.getString2(datas[position].name_i18n)
+            LanguageManager.getString(datas[position].name_i18n)
         holder.mTextView.isSelected = datas[position].selected
         if (holder.mTextView.isSelected) {
             holder.mTextView.setTextColor(UiUtils.getIntRes(ColorRes2.control_filter_checked))
@@ -137,16 +137,16 @@ class MlPanelAdapter(
             // Back cannot dismiss the dialog, but a touch outside it can.
             dialog.setCancelable(false)
             dialog.setTitle(
-                LanguageManager.getString2("comm_dialog_title_tip")
+                LanguageManager.getString("comm_dialog_title_tip")
             )
             dialog.setMessage(tipStr)
             //确认按钮文案
             dialog.setConfirmText(
-                LanguageManager.getString2("common_confirm_select")
+                LanguageManager.getString("common_confirm_select")
             )
             //取消按钮文案
             dialog.setCancelText(
-                LanguageManager.getString2("play_center_think_again")
+                LanguageManager.getString("play_center_think_again")
             )
             // Only the confirm button switches. Cancel or an outside touch leaves the selection as
             // it was.

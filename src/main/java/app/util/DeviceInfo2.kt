@@ -306,7 +306,7 @@ class DeviceInfo2 {
         // A null or blank string leaves the clipboard untouched.
         if (str.isNullOrBlank()) {
             if (showToast) {
-                AppUtil.showToast(LanguageManager.getLocalizedString("copy_to_clipboard_empty"))
+                AppUtil.showToast(LanguageManager.getString("copy_to_clipboard_empty"))
             }
             return
         }
@@ -319,7 +319,7 @@ class DeviceInfo2 {
         clipboard.setPrimaryClip(mClipData)
 
         if (showToast) {
-            AppUtil.showToast(LanguageManager.getLocalizedString("copy_to_clipboard_finished"))
+            AppUtil.showToast(LanguageManager.getString("copy_to_clipboard_finished"))
         }
     }
 

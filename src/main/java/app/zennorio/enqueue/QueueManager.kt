@@ -406,7 +406,7 @@ object QueueManager {
             // ApiException code 87731 is reported as -3432 with the localized cancel text. Every
             // other failure is reported as -999.
             if (throwable is HttpErrorHandler.ApiException && throwable.code == 87731) {
-                onError(-3432, LanguageManager.getStringByKey("content_queue_cancel"))
+                onError(-3432, LanguageManager.getString("content_queue_cancel"))
             } else {
                 onError(-999, "Dispatching failed, please reselect the game to launch!")
             }
@@ -517,7 +517,7 @@ object QueueManager {
         // Any missing field below, or a launch_type of 0, returns with neither callback invoked
         // and no toast.
         if (request.game_id.isNullOrEmpty()) {
-            showToast(LanguageManager.getStringByKey("launch_game_invalid"))
+            showToast(LanguageManager.getString("launch_game_invalid"))
         } else {
             val game_id = request.game_id
             game_id ?: return
@@ -530,7 +530,7 @@ object QueueManager {
             val launch_type = request.launch_type
             if (launch_type == 0) return
             if (game_id.isEmpty()) {
-                showToast(LanguageManager.getStringByKey("launch_game_invalid"))
+                showToast(LanguageManager.getString("launch_game_invalid"))
             } else {
                 toggleLodingdialog(context, true)
                 RetrofitUtil.INSTANCE.getService2(context, dispatchUrl, "{}")
@@ -826,9 +826,9 @@ object QueueManager {
                     if (ticketString.isBlank() || ticketString != ticketValue) {
                         onError(
                             -65522,
-                            LanguageManager.getString2(
+                            LanguageManager.getString(
                                 "content_enqueue_failed",
-                                LanguageManager.getStringByKey("default_enqueue_failed")
+                                LanguageManager.getString("default_enqueue_failed")
                             )
                         )
                         H5LogReporter.Companion.getInstance().reportAlert(
@@ -884,9 +884,9 @@ object QueueManager {
                 } else if (status == QueueResultCode.FAILED.name) {
                     onError(
                         -65522,
-                        LanguageManager.getString2(
+                        LanguageManager.getString(
                             "content_enqueue_failed",
-                            LanguageManager.getStringByKey("default_enqueue_failed")
+                            LanguageManager.getString("default_enqueue_failed")
                         )
                     )
                     H5LogReporter.Companion.getInstance().reportAlert(
@@ -896,7 +896,7 @@ object QueueManager {
                 } else if (status == QueueResultCode.TIMEOUT.name) {
                     onError(
                         -65525,
-                        LanguageManager.getStringByKey("content_enqueue_timeout")
+                        LanguageManager.getString("content_enqueue_timeout")
                     )
                     H5LogReporter.Companion.getInstance().reportAlert(
                         AlertSerial.CLOUD_GAME_ENQUEUE_ERROR, "云游戏排队异常（TIMEOUT）", 1
@@ -905,18 +905,18 @@ object QueueManager {
                 } else if (status == QueueResultCode.DEVICE_CONFLICT.name) {
                     onError(
                         -65523,
-                        LanguageManager.getString2(
+                        LanguageManager.getString(
                             "content_enqueue_device_conflict",
-                            LanguageManager.getStringByKey("default_enqueue_device_conflict")
+                            LanguageManager.getString("default_enqueue_device_conflict")
                         )
                     )
                     stopQueueTimer()
                 } else if (status == QueueResultCode.OP_KICK_OUT.name) {
                     onError(
                         -65521,
-                        LanguageManager.getString2(
+                        LanguageManager.getString(
                             "content_enqueue_op_kick_off",
-                            LanguageManager.getStringByKey("default_enqueue_op_kick_off")
+                            LanguageManager.getString("default_enqueue_op_kick_off")
                         )
                     )
                     stopQueueTimer()
@@ -948,9 +948,9 @@ object QueueManager {
                         MessageRemarkDialog(activity).apply {
                             setCancelable(false)
                             setTitleVisible(false)
-                            setTitle(LanguageManager.getStringByKey("launch_game_error"))
-                            setMessage(LanguageManager.getStringByKey("zennorio_queue_maintenance"))
-                            setConfirmText(LanguageManager.getStringByKey("ok"))
+                            setTitle(LanguageManager.getString("launch_game_error"))
+                            setMessage(LanguageManager.getString("zennorio_queue_maintenance"))
+                            setConfirmText(LanguageManager.getString("ok"))
                             show()
                         }
                     }
@@ -958,9 +958,9 @@ object QueueManager {
                 } else {
                     onError(
                         -65522,
-                        LanguageManager.getString2(
+                        LanguageManager.getString(
                             "content_enqueue_failed",
-                            LanguageManager.getStringByKey("default_enqueue_failed")
+                            LanguageManager.getString("default_enqueue_failed")
                         )
                     )
                     H5LogReporter.Companion.getInstance().reportAlert(

@@ -211,7 +211,7 @@ data class NotificationMsg(
         return if (funcType == 9 || funcType == 13) {
             this.msg
         } else {
-            LanguageManager.getString2(
+            LanguageManager.getString(
                 "reward_title_$funcType",
                 if (msg.isEmpty()) LanguageManager.formatContent("reward_title_2") else msg
             )

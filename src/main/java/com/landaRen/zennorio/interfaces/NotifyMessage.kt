@@ -27,7 +27,7 @@ data class NotifyMessage(
                 }
                 else
                     if(it.type == NotifyMessagePlaceHolder.Type.I18N.name) {
-                        r.add(LanguageManager.translate(it.value))
+                        r.add(LanguageManager.getString(it.value))
                     }
                     else {
                         r.add(it.value)

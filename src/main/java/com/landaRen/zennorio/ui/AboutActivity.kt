@@ -40,13 +40,13 @@ class AboutActivity : SdkReconstructActivity() {
         setContentView(R.layout.activity_about)
 
         findViewById<LiuhaiTitleBarV2>(R.id.titleBar)
-            .setTitleBar(LanguageManager.getString2("setting_about_app_title")) {
+            .setTitleBar(LanguageManager.getString("setting_about_app_title")) {
                 onBackPressed()
             }
 
         findViewById<TextView>(R.id.mAppVersion).text = getAppVersion()
         findViewById<TextView>(R.id.mAppPackageId).text = ""
-        findViewById<TextView>(R.id.mAppName).text = LanguageManager.getString2("setting_app_name")
+        findViewById<TextView>(R.id.mAppName).text = LanguageManager.getString("setting_app_name")
 
         // 用户协议
         findViewById<TextView>(R.id.mBtnUserProtocol).paint.flags = Paint.UNDERLINE_TEXT_FLAG
@@ -59,7 +59,7 @@ class AboutActivity : SdkReconstructActivity() {
             // A missing UA module and a null or blank URL are handled the same way: a toast is
             // shown and no web view opens.
             if (url.isNullOrBlank()) {
-                showToast(LanguageManager.getString2("net_work_error2"))
+                showToast(LanguageManager.getString("net_work_error2"))
             } else {
                 // The language argument is empty for oversea builds and "zh-CN" otherwise.
                 CloudWebManager.openWebView(this@AboutActivity, url, if (BuildConfig.isOversea) "" else "zh-CN")
@@ -74,7 +74,7 @@ class AboutActivity : SdkReconstructActivity() {
             val uaModule: IUAModule? = MHYCombo.uaModule()
             val url: String? = uaModule?.currentPrivacyAgreementUrl
             if (url.isNullOrBlank()) {
-                showToast(LanguageManager.getString2("net_work_error2"))
+                showToast(LanguageManager.getString("net_work_error2"))
             } else {
                 CloudWebManager.openWebView(this@AboutActivity, url, if (BuildConfig.isOversea) "" else "zh-CN")
             }
@@ -94,7 +94,7 @@ class AboutActivity : SdkReconstructActivity() {
             val uaModule: IUAModule? = MHYCombo.uaModule()
             val url: String? = uaModule?.currentMinorsAgreementUrl
             if (url.isNullOrBlank()) {
-                showToast(LanguageManager.getString2("net_work_error2"))
+                showToast(LanguageManager.getString("net_work_error2"))
             } else {
                 CloudWebManager.openWebView(this@AboutActivity, url, if (BuildConfig.isOversea) "" else "zh-CN")
             }
@@ -111,7 +111,7 @@ class AboutActivity : SdkReconstructActivity() {
             val uaModule: IUAModule? = MHYCombo.uaModule()
             val url: String? = uaModule?.currentThirdPartyAgreementUrl
             if (url.isNullOrBlank()) {
-                showToast(LanguageManager.getString2("net_work_error2"))
+                showToast(LanguageManager.getString("net_work_error2"))
             } else {
                 CloudWebManager.openWebView(this@AboutActivity, url, if (BuildConfig.isOversea) "" else "zh-CN")
             }
@@ -153,7 +153,7 @@ class AboutActivity : SdkReconstructActivity() {
                     startActivity(intent)
                 } catch (e: Exception) {
                     AppLog.log("mIcpRecordNumber: can't open this url $record_url")
-                    showToast(LanguageManager.getString2("router_function_not_supported"))
+                    showToast(LanguageManager.getString("router_function_not_supported"))
                 }
             }
         }
@@ -161,21 +161,21 @@ class AboutActivity : SdkReconstructActivity() {
         // 版权
         findViewById<TextView>(R.id.mTvCopyright).text =
             if (BuildConfig.isOversea)
-                LanguageManager.getString2("zennorio_about_copyright_oversea")
+                LanguageManager.getString("zennorio_about_copyright_oversea")
             else
-                LanguageManager.getString2("zennorio_about_copyright")
+                LanguageManager.getString("zennorio_about_copyright")
 
         // 邮件
         val email: String =
             if (BuildConfig.isOversea)
-                LanguageManager.getString2("customer_service_email_oversea")
+                LanguageManager.getString("customer_service_email_oversea")
             else
-                LanguageManager.getString2("customer_service_email")
+                LanguageManager.getString("customer_service_email")
 
         // When the email string is empty, the mail tip keeps whatever text the layout gives it.
         if (!TextUtils.isEmpty(email)) {
             findViewById<TextView>(R.id.mMailTip).text =
-                LanguageManager.getStringFormat("about_email_address", arrayOf<Any>(email))
+                LanguageManager.getStringWithArgs("about_email_address", arrayOf<Any>(email))
         }
     }
 
@@ -192,7 +192,7 @@ class AboutActivity : SdkReconstructActivity() {
      * The version text is built from a fixed literal rather than read from the installed package.
      */
     fun getAppVersion(): String {
-        return LanguageManager.getStringFormat("about_app_version", arrayOf<Any>("2.6.0"))
+        return LanguageManager.getStringWithArgs("about_app_version", arrayOf<Any>("2.6.0"))
     }
 
     /**

@@ -125,7 +125,7 @@ class UserInfoActivity : NotchActivity() {
             findViewById<LinearLayout>(R.id.llCdkeyExchange).show()
         }
         findViewById<TextView>(R.id.mTvAboutCloudYS).text =
-            LanguageManager.getString2("setting_about_app_title")
+            LanguageManager.getString("setting_about_app_title")
         findViewById<LinearLayout>(R.id.llAbout).onClick {
             AboutActivity.start(this)
         }
@@ -164,7 +164,7 @@ class UserInfoActivity : NotchActivity() {
             findViewById<LinearLayout>(R.id.llSettings).gone()
         }
         findViewById<TextView>(R.id.mTvUnderstandCloudYS).text =
-            LanguageManager.getString2("setting_understand_app_title")
+            LanguageManager.getString("setting_understand_app_title")
         findViewById<LinearLayout>(R.id.llUnderstand).onClick {
             UnderstandActivity.start(this)
             findViewById<ImageView>(R.id.tvGuideToKnownZennoRio).gone()
@@ -273,7 +273,7 @@ class UserInfoActivity : NotchActivity() {
             // Opening the user center is blocked only while the queue view is showing and the flag
             // allows blocking, which it does by default.
             if (isShowingQueue && forbidIfQueueing) {
-                showToast(LanguageManager.getString2("blocked_when_queuing"))
+                showToast(LanguageManager.getString("blocked_when_queuing"))
                 return
             }
             MHYCombo.accountModule()?.openUserCenter(UserCenterCallback())

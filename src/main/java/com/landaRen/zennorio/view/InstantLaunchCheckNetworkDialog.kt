@@ -62,10 +62,10 @@ internal class InstantLaunchCheckNetworkDialog(
             )
         ).fromHtmlIncludeBody2()
         val spanMessage = SpannableStringBuilder(msg)
-        setTitle(LanguageManager.getString2("launcher_title_network_tip"))
+        setTitle(LanguageManager.getString("launcher_title_network_tip"))
         setMessage(spanMessage)
-        setConfirmText(LanguageManager.getString2("instant_launch_check_network_dialog_continue"))
-        setCancelText(LanguageManager.getString2("go_to_home_page"))
+        setConfirmText(LanguageManager.getString("instant_launch_check_network_dialog_continue"))
+        setCancelText(LanguageManager.getString("go_to_home_page"))
         setCloseVisible(true)
         // Back key and outside taps do not close it, so the user has to choose through the
         // dialog's own controls.

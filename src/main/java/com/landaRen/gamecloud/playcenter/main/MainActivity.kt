@@ -241,7 +241,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
 
     private val scope = lazy {
         LoadingDialog(
-            this, LanguageManager.formatString("check_resolution_loading_msg"),
+            this, LanguageManager.getString("check_resolution_loading_msg"),
             cancelable = true,
             canceledOnTouchOutside = true,
             backgroundRes = AppResources.drawable.bg_comm_black_bg_round9,
@@ -326,7 +326,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
             }
             // The literal "{%1%}" is passed as the second argument so it stays in the formatted
             // text, and insertIcons below is given one icon.
-            val noticeText = LanguageManager.formatStringWithArgs(
+            val noticeText = LanguageManager.getStringWithArgs(
                 noticeKey,
                 arrayOf<Any>(tagColor, "{%1%}", tagColor, tagColor)
             )
@@ -419,8 +419,8 @@ class MainActivity : ComboBaseActivity(), Function2 {
             if (currentResolution != startGameResolution) {
                 Logger.log("ResolutionChange, showToast")
                 showTopTips(
-                    LanguageManager.formatString("pc_game_window_resolution_changed_tips"),
-                    LanguageManager.formatString("common_i_know"),
+                    LanguageManager.getString("pc_game_window_resolution_changed_tips"),
+                    LanguageManager.getString("common_i_know"),
                     null,
                     3L,
                     false,
@@ -537,7 +537,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                 thresholdDuration,
                 LanguageManager.getString(
                         "tip_launch_game_loading_over_time",
-                        LanguageManager.getDefaultText("default_tip_launch_game_loading_over_time")
+                        LanguageManager.getString("default_tip_launch_game_loading_over_time")
                 )
         ) { source ->
             TrackHelper2.trackEvent(
@@ -859,8 +859,8 @@ class MainActivity : ComboBaseActivity(), Function2 {
             }
             // setCancelable(false) keeps the back key and outside taps from dismissing the alert.
             CommonAlertDialog(this).apply {
-                setTitleText(LanguageManager.getValue("game_graphics_mode_alert_title"))
-                setMessage(LanguageManager.getValue("game_graphics_mode_alert_content"))
+                setTitleText(LanguageManager.getString("game_graphics_mode_alert_title"))
+                setMessage(LanguageManager.getString("game_graphics_mode_alert_content"))
                 setCancelable(false)
             }.show()
         }
@@ -1438,7 +1438,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                             // This handler writes the full remainingTime, while the tick handler
                             // below subtracts the tick value.
                             popupWindow?.contentView?.findViewById<TextView>(R.id.tv_title)?.text =
-                                LanguageManager.formatString(
+                                LanguageManager.getStringWithArgs(
                                     "long_time_no_operation",
                                     arrayOf<Any>(remainingTime)
                                 )
@@ -1454,7 +1454,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                             // The shown time is remainingTime - l - 1; with 30 seconds, a tick
                             // carrying l = 0 shows 29.
                             popupWindow?.contentView?.findViewById<TextView>(R.id.tv_title)?.text =
-                                LanguageManager.formatString(
+                                LanguageManager.getStringWithArgs(
                                     "long_time_no_operation",
                                     arrayOf<Any>(remainingTime - l - 1)
                                 )
@@ -1666,14 +1666,14 @@ class MainActivity : ComboBaseActivity(), Function2 {
         // finish() does not return from onCreate; the if/else chain is what keeps the rest of
         // setup from running when the dispatch string is empty or null, or no SDK holder is found.
         if (TextUtils.isEmpty(gameInfo) || sdkHolder == null) {
-            ToastHelper.show(this, LanguageManager.formatString("launch_game_error"))
+            ToastHelper.show(this, LanguageManager.getString("launch_game_error"))
             finish()
         }
         else if (!LaunchConfig.isLaunchInTime()) {
             AlertDialogBuilder(this).apply {
-                setTitleText(LanguageManager.formatString("comm_dialog_title_tip"))
-                setMessage(LanguageManager.formatString("zennorio_too_long_time"))
-                setConfirmText(LanguageManager.formatString("ok"))
+                setTitleText(LanguageManager.getString("comm_dialog_title_tip"))
+                setMessage(LanguageManager.getString("zennorio_too_long_time"))
+                setConfirmText(LanguageManager.getString("ok"))
                 setCancelVisible(false)
                 setCancelable(false)
                 setOnConfirmClick {
@@ -1698,7 +1698,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
             GameSessionManager.getInstance().addListener(sessionListener)
 
             if (!UserSession.isLogin()) {
-                showToast(LanguageManager.formatString("launcher_login_verify_error"))
+                showToast(LanguageManager.getString("launcher_login_verify_error"))
                 finish()
             }
             else {
@@ -1765,9 +1765,9 @@ class MainActivity : ComboBaseActivity(), Function2 {
                             }
                             if (!freshHasShown) {
                                 WalletGameFloat.getInstance().showTip(
-                                    LanguageManager.getStringOrDefault(
+                                    LanguageManager.getString(
                                         "tip_fresher_wizard",
-                                        LanguageManager.formatString("default_tip_fresher_wizard")
+                                        LanguageManager.getString("default_tip_fresher_wizard")
                                     ), duration * 1000L, 1000L
                                 )
                                 // Saved after showing, so the fresher tip appears at most once per
@@ -1836,10 +1836,10 @@ class MainActivity : ComboBaseActivity(), Function2 {
                             if (exitDialog == null) {
                                 exitDialog = AlertDialogBuilder(this).apply {
                                     setCancelable(false)
-                                    setMessage(LanguageManager.formatString("exit_notice"))
-                                    setTitleText(LanguageManager.formatString("comm_dialog_title_tip"))
-                                    setCancelText(LanguageManager.formatString("continue_game"))
-                                    setConfirmText(LanguageManager.formatString("exit"))
+                                    setMessage(LanguageManager.getString("exit_notice"))
+                                    setTitleText(LanguageManager.getString("comm_dialog_title_tip"))
+                                    setCancelText(LanguageManager.getString("continue_game"))
+                                    setConfirmText(LanguageManager.getString("exit"))
                                     setOnCancelClick {
                                         dismiss()
                                     }
@@ -1975,7 +1975,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                         ivNetState.setImageResource(imageId)
                         tvSimpleNetStateMode.setTextColor(ContextCompat.getColor(this, NetStateView.getLevelColor(level)))
                         if (level == 3) {
-                            tvSimpleNetStateMode.text = LanguageManager.formatString("game_net_status_bad")
+                            tvSimpleNetStateMode.text = LanguageManager.getString("game_net_status_bad")
                         }
                         else {
                             // Level 3 shows a "bad network" label; any other level shows the ping
@@ -2209,7 +2209,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
             // The string key comes from the old and new status. For example, 2 to 6 gives
             // "msg_status_change_2_6". If no text exists, no notice is shown, but the baseline
             // still moves to currentStatus.
-            val content = LanguageManager.getString2("msg_status_change_${lastWalletStatus}_${currentStatus}")
+            val content = LanguageManager.getString("msg_status_change_${lastWalletStatus}_${currentStatus}")
             if (!content.isNullOrEmpty()) {
                 // The charge button, and with it the close button, appear only for the moves 0→1,
                 // 2→3 and 2→6, and only while the charge function is not closed in CloudConfig.
@@ -2223,7 +2223,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                     currentStatus == 6 && loadingState == 1
                 showTopNotice(
                     title = content,
-                    message = if (canShowCharge) LanguageManager.getString2("common_charge") else LanguageManager.getString2("common_i_know"),
+                    message = if (canShowCharge) LanguageManager.getString("common_charge") else LanguageManager.getString("common_i_know"),
                     buttonAction = if (canShowCharge) Runnable {
                         ServiceLocator.getService(PayService::class.java)?.openRecharge(this@MainActivity, { result ->
                             if (result.code == 0) {
@@ -2235,7 +2235,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                         }, source = TrackPlayerRecharge.Source.TopNoticeLowCoin)
                     } else null,
                     showClose = canShowCharge,
-                    subTitle = if (showCoinPrivilegeTips) LanguageManager.getString2("wallet_status_toast_tip_coins_privilege") else "",
+                    subTitle = if (showCoinPrivilegeTips) LanguageManager.getString("wallet_status_toast_tip_coins_privilege") else "",
                     subTitleColor = if (showCoinPrivilegeTips) AppResources.Color.text_toast_red else AppResources.Color.text_btn_style2,
                     type = 2
                 )
@@ -2297,7 +2297,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                         builder.append("× ")
                         builder.append(
                             SpanFormatter.format(
-                                LanguageManager.formatString(
+                                LanguageManager.getFormattedString(
                                     "format_coin_amount_duration_full",
                                     colorToHex(
                                         ContextCompat.getColor(
@@ -2339,7 +2339,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                         }
                         val spaceSpan = HorizontalSpace(6.dp2px())
                         builder.append(" ", spaceSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                        builder.append(LanguageManager.formatString("top_notice_playcard", rawNum))
+                        builder.append(LanguageManager.getFormattedString("top_notice_playcard", rawNum))
                         // A converted trial play card replaces the subtitle with its own
                         // description.
                         if (msg.isConverted) {
@@ -2355,7 +2355,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                         }
                         val spaceSpan = HorizontalSpace(6.dp2px())
                         builder.append(" ", spaceSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                        builder.append(LanguageManager.formatString("top_notice_playcard", rawNum))
+                        builder.append(LanguageManager.getFormattedString("top_notice_playcard", rawNum))
                         if (msg.isConverted) {
                             count = msg.trialPlayCardDesMsg
                         }
@@ -2363,7 +2363,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                 }
                 showTopNotice(
                     title = msg.funcMsg(),
-                    message = LanguageManager.getString2("common_i_know"),
+                    message = LanguageManager.getString("common_i_know"),
                     buttonAction = null,
                     onShow = NotificationReadTask(msg, notification),
                     subTitle = count,

@@ -20,7 +20,7 @@ class NapTorviNorHolder : ITorviNorHolder {
     override fun requestPermissionV2ForNative(activity: Activity, requestCode: Int) {
         // POST_NOTIFICATIONS is only a runtime permission from API 33 on
         if (Build.VERSION.SDK_INT >= 33) {
-            val info = PermissionRequestInfoV2(true, LanguageManager.getText("request_permission_notification"), "")
+            val info = PermissionRequestInfoV2(true, LanguageManager.getString("request_permission_notification"), "")
             // If launchModule() returns null, nothing is requested and PermissionCallback is never
             // called.
             MHYCombo.launchModule()?.requestPermissionV2ForNative(activity, "android.permission.POST_NOTIFICATIONS", info, PermissionCallback())

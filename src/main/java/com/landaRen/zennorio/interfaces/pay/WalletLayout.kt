@@ -409,19 +409,19 @@ class WalletLayout : ConstraintLayout {
             val displayCostMethod =
                 if (info.cardAvailable()) {
                     //游戏使用月卡
-                    LanguageManager.getString2(
+                    LanguageManager.getString(
                         "title_using_playcard",
                         LanguageManager.getString("default_title_using_playcard")
                     )
                 } else if (freeTime > 0 && costMethod != 1) {
                     //使用免费时长
-                    LanguageManager.getString2(
+                    LanguageManager.getString(
                         "title_using_freetime",
                         LanguageManager.getString("default_title_using_freetime")
                     )
                 } else {
                     //使用云币
-                    LanguageManager.getString2(
+                    LanguageManager.getString(
                         "title_using_coin",
                         LanguageManager.getString("default_title_using_cloud_coin")
                     )

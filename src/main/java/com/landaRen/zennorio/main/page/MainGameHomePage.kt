@@ -404,7 +404,7 @@ class MainGameHomePage constructor(
             } else {
                 val isForbidEnqueueLogout = Box.getBoolean("forbid_enqueue_logout",true)
                 if (isForbidEnqueueLogout && isQueueShowing) {
-                    showToast(LanguageManager.getLocalizedString("blocked_when_queuing"))
+                    showToast(LanguageManager.getString("blocked_when_queuing"))
                     return@onClick
                 }
             }
@@ -1718,8 +1718,8 @@ class MainGameHomePage constructor(
         if (!CloudConfig.isAreaHidden(context) && !AreaManager.getCurrentAreaKey().isBlank()) {
             tvHomeTabSelectedArea.show()
             tvHomeTabSelectedAreaDivider.show()
-            val areaText = LanguageManager.getStringOrDefault("area_current", "") +
-                    LanguageManager.getStringOrDefault(AreaManager.getCurrentAreaKey(), "")
+            val areaText = LanguageManager.getString("area_current", "") +
+                    LanguageManager.getString(AreaManager.getCurrentAreaKey(), "")
             tvHomeTabSelectedArea.text = areaText
         } else {
             tvHomeTabSelectedArea.gone()
@@ -3750,8 +3750,8 @@ class MainGameHomePage constructor(
                 SdkHolderLocator.instance.getService()?.getCloudSdkPatchDialogConfig()
             }
             // The config's string keys are used when present, with the default keys as fallback.
-            val title = LanguageManager.getString2(dialogConfig?.dialogTitle ?: "update_title", LanguageManager.getString("update_title"))
-            val msg = LanguageManager.getString2(dialogConfig?.dialogContent ?: "patch_update_msg", LanguageManager.getString("patch_update_msg"))
+            val title = LanguageManager.getString(dialogConfig?.dialogTitle ?: "update_title", LanguageManager.getString("update_title"))
+            val msg = LanguageManager.getString(dialogConfig?.dialogContent ?: "patch_update_msg", LanguageManager.getString("patch_update_msg"))
             // Without a config, or with any type other than RECOMMEND, the dialog is not optional.
             val optional = dialogConfig?.type == ExecutingCloudSdkPatchDialogUpdateType.RECOMMEND.value
             val dialog = MessageRemarkDialog(activity).apply {

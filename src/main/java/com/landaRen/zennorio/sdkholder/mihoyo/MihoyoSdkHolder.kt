@@ -1338,12 +1338,12 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 // builds.
                 val businessType = JSONObject(msg).optInt("businessType")
 
-                val title = LanguageManager.getStringWithFallback(
+                val title = LanguageManager.getString(
                     "title_mihoyo_custom_dialog_business_type$businessType",
                     LanguageManager.getString("title_mihoyo_custom_dialog_business_type5")
                 )
 
-                val content = LanguageManager.getStringWithFallback(
+                val content = LanguageManager.getString(
                     if (BuildConfig.isOversea &&
                         businessType == 3
                     ) {

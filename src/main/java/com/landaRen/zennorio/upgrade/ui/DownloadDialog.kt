@@ -166,7 +166,7 @@ class DownloadDialog(
                         .setImageResource(R.drawable.icon_download_downloading)
                     findViewById<TextView>(mDescription).setText(
 
-                        LanguageManager.getString2("upgrade_download_start_download")
+                        LanguageManager.getString("upgrade_download_start_download")
 
                     )
                     findViewById<ProgressBar>(mProgressOfDownload).progress = 0
@@ -178,12 +178,12 @@ class DownloadDialog(
                     findViewById<ImageView>(mIconOfStatus)
                         .setImageResource(R.drawable.icon_download_finished)
                     findViewById<TextView>(mDescription).setText(
-                        LanguageManager.getString2("upgrade_download_finished")
+                        LanguageManager.getString("upgrade_download_finished")
                     )
                     findViewById<ProgressBar>(mProgressOfDownload).gone()
                     findViewById<TextView>(mBtnConfirm).show()
                     findViewById<TextView>(mBtnConfirm).setText(
-                        LanguageManager.getString2("upgrade_download_start_install")
+                        LanguageManager.getString("upgrade_download_start_install")
                     )
                     // Installing again uses the stored path, so a rejected file moves the dialog
                     // to APK_DAMAGE instead of leaving it on FINISHED.
@@ -199,12 +199,12 @@ class DownloadDialog(
                     findViewById<ImageView>(mIconOfStatus)
                         .setImageResource(R.drawable.icon_download_failure)
                     findViewById<TextView>(mDescription).setText(
-                       LanguageManager.getString2("upgrade_download_network_error")
+                       LanguageManager.getString("upgrade_download_network_error")
                     )
                     findViewById<ProgressBar>(mProgressOfDownload).gone()
                     findViewById<TextView>(mBtnConfirm).show()
                     findViewById<TextView>(mBtnConfirm).setText(
-                        LanguageManager.getString2("retry")
+                        LanguageManager.getString("retry")
                     )
                     // Retry asks the shared download state to start again and resets the view to
                     // DOWNLOADING, which zeroes the bar.
@@ -218,13 +218,13 @@ class DownloadDialog(
                     findViewById<ImageView>(mIconOfStatus)
                         .setImageResource(R.drawable.icon_download_failure)
                     findViewById<TextView>(mDescription).setText(
-                        LanguageManager.getString2("upgrade_dialog_tips3")
+                        LanguageManager.getString("upgrade_dialog_tips3")
 
                     )
                     findViewById<ProgressBar>(mProgressOfDownload).gone()
                     findViewById<TextView>(mBtnConfirm).show()
                     findViewById<TextView>(mBtnConfirm).setText(
-                        LanguageManager.getString2("retry")
+                        LanguageManager.getString("retry")
 
                     )
                     findViewById<TextView>(mBtnConfirm).onClick {

@@ -115,7 +115,7 @@ data class CardInfo(
                     }
                     // The arguments fill the template placeholders in order: colour hex, size,
                     // value. The hard-coded 18 is passed, not the size parameter.
-                    timeText = LanguageManager.getLocalizedText(
+                    timeText = LanguageManager.getStringWithArgs(
                         "${remindStr}_min",
                         arrayOf(
                             colorToHex(color),
@@ -126,7 +126,7 @@ data class CardInfo(
                 }
                 // Hours are floored, so 5,399 s (1 h 29 m 59 s) shows 1.
                 timeMillis < TimeUnit.DAYS.toMillis(1) -> {
-                    timeText = LanguageManager.getLocalizedText(
+                    timeText = LanguageManager.getStringWithArgs(
                         "${remindStr}_hour",
                         arrayOf(
                             colorToHex(color),
@@ -143,7 +143,7 @@ data class CardInfo(
                     val hou = TimeUnit.MILLISECONDS.toHours(timeMillis % (24 * 3600 * 1000))
                     // Colour and size are repeated because the template colours the day and hour
                     // numbers separately.
-                    timeText = LanguageManager.getLocalizedText(
+                    timeText = LanguageManager.getStringWithArgs(
                         "${remindStr}_day_hour",
                         arrayOf(
                             colorToHex(color),
@@ -194,7 +194,7 @@ data class CardInfo(
                     }
                     // This template takes no size argument, only the colour hex and the value.
                     timeText = trialStr +
-                            LanguageManager.getLocalizedText(
+                            LanguageManager.getStringWithArgs(
                                 "${remindStr}_min",
                                 arrayOf(
                                     colorToHex(color),
@@ -205,7 +205,7 @@ data class CardInfo(
                 timeMillis < TimeUnit.DAYS.toMillis(1) -> {
 
                     timeText = trialStr +
-                            LanguageManager.getLocalizedText(
+                            LanguageManager.getStringWithArgs(
                                 "${remindStr}_hour",
                                 arrayOf(
                                     colorToHex(color),
@@ -217,7 +217,7 @@ data class CardInfo(
                     val day = TimeUnit.MILLISECONDS.toDays(timeMillis)
                     val hou = TimeUnit.MILLISECONDS.toHours(timeMillis % (24 * 3600 * 1000))
                     timeText = trialStr +
-                            LanguageManager.getLocalizedText(
+                            LanguageManager.getStringWithArgs(
                                 "${remindStr}_day_hour",
                                 arrayOf(
                                     colorToHex(color),
@@ -257,7 +257,7 @@ data class CardInfo(
                     } else {
                         TimeUnit.MILLISECONDS.toMinutes(timeMillis)
                     }
-                    timeText = LanguageManager.getLocalizedText(
+                    timeText = LanguageManager.getStringWithArgs(
                         "${remindStr}_min",
                         arrayOf(
                             colorToHex(color),
@@ -267,7 +267,7 @@ data class CardInfo(
                     )
                 }
                 timeMillis < TimeUnit.DAYS.toMillis(1) -> {
-                    timeText = LanguageManager.getLocalizedText(
+                    timeText = LanguageManager.getStringWithArgs(
                         "${remindStr}_hour",
                         arrayOf(
                             colorToHex(color),
@@ -279,7 +279,7 @@ data class CardInfo(
                 else -> {
                     val day = TimeUnit.MILLISECONDS.toDays(timeMillis)
                     val hou = TimeUnit.MILLISECONDS.toHours(timeMillis % (24 * 3600 * 1000))
-                    timeText = LanguageManager.getLocalizedText(
+                    timeText = LanguageManager.getStringWithArgs(
                         "${remindStr}_day_hour",
                         arrayOf(
                             colorToHex(color),
@@ -321,7 +321,7 @@ data class CardInfo(
                     } else {
                         TimeUnit.MILLISECONDS.toMinutes(timeMillis)
                     }
-                    timeText = LanguageManager.getLocalizedText(
+                    timeText = LanguageManager.getStringWithArgs(
                         "${remindStr}_min",
                         arrayOf(
                             colorToHex(color),
@@ -330,7 +330,7 @@ data class CardInfo(
                     )
                 }
                 timeMillis < TimeUnit.DAYS.toMillis(1) -> {
-                    timeText = LanguageManager.getLocalizedText(
+                    timeText = LanguageManager.getStringWithArgs(
                         "${remindStr}_hour",
                         arrayOf(
                             colorToHex(color),
@@ -343,7 +343,7 @@ data class CardInfo(
                     val hou = TimeUnit.MILLISECONDS.toHours(timeMillis % (24 * 3600 * 1000))
                     // This key ends in "_day_and_hour", not "_day_hour" as in the other methods,
                     // so renaming must keep the two apart.
-                    timeText = LanguageManager.getLocalizedText(
+                    timeText = LanguageManager.getStringWithArgs(
                         "${remindStr}_day_and_hour",
                         arrayOf(
                             colorToHex(color),

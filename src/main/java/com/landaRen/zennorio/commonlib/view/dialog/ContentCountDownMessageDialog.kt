@@ -71,7 +71,7 @@ class ContentCountDownMessageDialog(
         }
         setTitleText(LanguageManager.getString(titleKey))
         val tipTv = findViewById<TextView>(R.id.tvDes)
-        tipTv.text = LanguageManager.getWithArgs(contentKey, arrayOf<Any>(remainingSeconds))
+        tipTv.text = LanguageManager.getStringWithArgs(contentKey, arrayOf<Any>(remainingSeconds))
 
         subscription = startCountDown(remainingSeconds)
         setConfirmButtonText(LanguageManager.getString(btnKey))
@@ -146,7 +146,7 @@ class ContentCountDownMessageDialog(
 
     fun showCountText(count: Long) {
         val tipTv = findViewById<TextView>(R.id.tvDes)
-        tipTv.text = LanguageManager.getWithArgs(contentKey, arrayOf<Any>(count))
+        tipTv.text = LanguageManager.getStringWithArgs(contentKey, arrayOf<Any>(count))
     }
 
     fun disposeSubscription() {

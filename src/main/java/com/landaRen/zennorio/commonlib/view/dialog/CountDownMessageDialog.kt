@@ -38,7 +38,7 @@ class CountDownMessageDialog(
      */
     private fun showCountText(count: Long) {
         updateConfirmButtonText(
-            LanguageManager.getWithArgs("weak_network_entrance_game_dialog_confirm_button", arrayOf<Any>(count))
+            LanguageManager.getStringWithArgs("weak_network_entrance_game_dialog_confirm_button", arrayOf<Any>(count))
         )
     }
 
@@ -86,7 +86,7 @@ class CountDownMessageDialog(
 
         subscription = startCountDown(remainingSeconds)
         setConfirmButtonText(
-            LanguageManager.getWithArgs("weak_network_entrance_game_dialog_confirm_button", arrayOf<Any>(remainingSeconds))
+            LanguageManager.getStringWithArgs("weak_network_entrance_game_dialog_confirm_button", arrayOf<Any>(remainingSeconds))
         )
         setOnConfirmClick {
             disposeSubscription()

@@ -97,18 +97,18 @@ class CheckNetworkTypeTask : LaunchTask() {
             val content = SpannableStringBuilder(preContent)
             content.append("\n\n")
             content.appendMultiSpan(
-                LanguageManager.getLocalizedString("zennorio_mobile_network_tip"),
+                LanguageManager.getString("zennorio_mobile_network_tip"),
                 AbsoluteSizeSpan(12, true),
                 ForegroundColorSpan(UiUtils.getIntRes(R.color.gray_gray04)),
             )
 
             // 网络提示标题
-            setTitleText(LanguageManager.getLocalizedString("launcher_title_network_tip"))
+            setTitleText(LanguageManager.getString("launcher_title_network_tip"))
             setMessage(content)
             // 确认按钮
-            setConfirmText(LanguageManager.getLocalizedString("zennorio_net_exception_choose_ok"))
+            setConfirmText(LanguageManager.getString("zennorio_net_exception_choose_ok"))
             // 取消按钮
-            setCancelText(LanguageManager.getLocalizedString("dispatch_cellular_network_dialog_exit_game"))
+            setCancelText(LanguageManager.getString("dispatch_cellular_network_dialog_exit_game"))
             setShowCancelButton(true)
             // The back key cannot cancel the dialog, so it must close through a button, a Wi-Fi
             // connection or a report event.

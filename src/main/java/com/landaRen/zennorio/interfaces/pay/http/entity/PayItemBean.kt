@@ -59,7 +59,7 @@ class PayItemBean {
                 val minute = if (purchaseRemainingSec < 60) {
                     60_000L
                 } else second
-                LanguageManager.getText(
+                LanguageManager.getStringWithArgs(
                     "goods_page_goods_item_remain_min",
                     arrayOf(
                         TimeUnit.MILLISECONDS.toMinutes(minute)
@@ -67,7 +67,7 @@ class PayItemBean {
                 )
             }
             second < TimeUnit.DAYS.toMillis(1L) -> {
-                LanguageManager.getText(
+                LanguageManager.getStringWithArgs(
                     "goods_page_goods_item_remain_hour",
                     arrayOf(
                         TimeUnit.MILLISECONDS.toHours(second)
@@ -77,7 +77,7 @@ class PayItemBean {
             else -> {
                 // From one day up, shows whole days plus the leftover hours, e.g. 90000 s gives 1
                 // day and 1 hour.
-                LanguageManager.getText(
+                LanguageManager.getStringWithArgs(
                     "goods_page_goods_item_remain_day_hour",
                     arrayOf(
                         TimeUnit.MILLISECONDS.toDays(second),
