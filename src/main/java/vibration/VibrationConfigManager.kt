@@ -159,7 +159,7 @@ object VibrationConfigManager {
 
         val requestBody = GetVibrationFileReq(
             2,
-            DeviceInfo2.getInstance().getDeviceId(getApplication()),
+            DeviceInfo2.instance.getDeviceId(getApplication()),
             Build.MODEL,
             Build.BRAND,
             "",

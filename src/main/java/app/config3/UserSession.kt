@@ -468,7 +468,7 @@ object UserSession {
         if (!ZennoRioConfig.falseFlagD) return false
         // Gated only when the login reported 1 and the config key is not enabled. A null flag,
         // such as after a restart, means not gated.
-        return ageGateFlag == 1 && !CloudConfig.getInstance()
+        return ageGateFlag == 1 && !CloudConfig
                 .isKeyEnabled(getApplication(), "cg.key_function_age_gate_lrsag")
     }
 

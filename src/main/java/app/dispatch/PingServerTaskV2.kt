@@ -27,7 +27,7 @@ class PingServerTaskV2 : LaunchTask() {
         }
 
         SoraLog.verbose("ExamplePingServerTaskV2 call getPingResult")
-        val speedTester = PingSpeedTester.getInstance()
+        val speedTester = PingSpeedTester
         speedTester.getPingResult(context, 3)
 
         val observer = Observer<String> { result ->
@@ -46,7 +46,7 @@ class PingServerTaskV2 : LaunchTask() {
         SoraLog.verbose("ExamplePingServerTaskV2 pingResultLiveDataObserver call forwardChain")
         // Removed before succeed so later emissions cannot pass this step again.
         pingResultObserver?.let {
-            PingSpeedTester.getInstance().pingResultLiveData.removeObserver(it)
+            PingSpeedTester.pingResultLiveData.removeObserver(it)
         }
 
         info.nodeString = result

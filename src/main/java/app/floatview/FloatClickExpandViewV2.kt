@@ -83,7 +83,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         // in init.
         view = LayoutInflater.from(context).inflate(R.layout.float_click_layout_v2, null, false)
 
-        FontApplier.getInstance().applyFont(view)
+        FontApplier.applyFont(view)
         layoutDefaults()
         // 面板根布局设置空点击事件
         view.setOnClick {  }
@@ -138,10 +138,10 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                     // after trackWithBody, so they go into this report and the next window starts
                     // from an empty list.
                     net.apply {
-                        rich_tap_intensity = RichTapManager.getInstance().intensities
+                        rich_tap_intensity = RichTapManager.intensities
                         average()
                         trackWithBody(ActionType.NET_STATE, net)
-                        RichTapManager.getInstance().intensities.clear()
+                        RichTapManager.intensities.clear()
                     }
                 }
                 // Dropping the accumulator means the next sample builds a new TrackNetState, so
@@ -186,7 +186,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         view.layoutParams = RelativeLayout.LayoutParams(ScreenUtils2.getWindowWidth(viewModel.activity), FrameLayout.LayoutParams.MATCH_PARENT)
         layoutLiuHaiView(liuHaiRect)
         addView(view)
-        CustomizeConfigStore.getInstance().config?.floatView?.background?.let {
+        CustomizeConfigStore.config?.floatView?.background?.let {
             val gradientDrawable = GradientDrawable()
             // Color.parseColor throws IllegalArgumentException on an unparseable string, and
             // radius needs at least four entries. Corners run top-left, top-right, bottom-right,
@@ -204,8 +204,8 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         visibility = View.GONE
 
 
-        if (RichTapManager.getInstance().isContextSupported(viewModel.activity)) {
-            val size = ImageUtils2.getInstance().getResourceSize(R.drawable.banner_cover_all_platform_floatball, viewModel.activity)
+        if (RichTapManager.isContextSupported(viewModel.activity)) {
+            val size = ImageUtils2.getResourceSize(R.drawable.banner_cover_all_platform_floatball, viewModel.activity)
             val allPlatformGuide = findViewById<ImageView>(R.id.ivAllPlatformGuide)
             val layoutParams = allPlatformGuide.layoutParams as ConstraintLayout.LayoutParams
             // "H,w:h" makes ConstraintLayout compute height from width. With "H,400:30", a 800 px
@@ -248,7 +248,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             })
             // Writing the current vibration type after observe fills the row's title, icon and
             // subtitle at once, without waiting for a later change.
-            viewModel.vibrationType.value = RichTapManager.getInstance().vibrationType
+            viewModel.vibrationType.value = RichTapManager.vibrationType
 
             viewModel.pairIntLive.observe(viewModel.activity, object : Observer<Pair<Int, Boolean>> {
                 override fun onChanged(p0: Pair<Int, Boolean>) {
@@ -263,7 +263,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         } else {
             val allPlatformGuide = findViewById<ImageView>(R.id.ivAllPlatformGuide)
             val layoutParams = allPlatformGuide.layoutParams as ConstraintLayout.LayoutParams
-            val guideDimensions = ImageUtils2.getInstance().getResourceSize(R.drawable.banner_cover_all_platform_floatball, viewModel.activity)
+            val guideDimensions = ImageUtils2.getResourceSize(R.drawable.banner_cover_all_platform_floatball, viewModel.activity)
             // Same ratio rule as above, with "H,356:48" as the fallback when the size is unknown.
             val ratio = guideDimensions?.let { "H,${it.first.toInt()}:${it.second.toInt()}" } ?: "H,356:48"
             SoraLog.verbose("allPlatformGuideDimensions : ratio = $ratio")
@@ -322,7 +322,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         }
         // An enabled key hides the entry, so these keys act as off switches. The same holds for
         // download, wallet, cdkey, consume-history and the guide image below.
-        if (CloudConfig.getInstance().isKeyEnabled(
+        if (CloudConfig.isKeyEnabled(
                 context,
                 "cg.key_function_feedback"
             )
@@ -332,7 +332,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             view.findViewById<ConstraintLayout>(R.id.cl_problem).setVisible()
             view.findViewById<ConstraintLayout>(R.id.cl_problem).setOnClick {
                 trackWithBody(ActionType.PLAYER_SETTING_CLICK, TrackPlayerSettingClick(FloatViewAbove13.getTrackSource(), 1, if(viewModel.redDot.value == true) 1 else 0))
-                val feedbackUrl = CloudConfig.getInstance().getFeedbackUrl()
+                val feedbackUrl = CloudConfig.getFeedbackUrl()
                 SoraLog.verbose("open url -> $feedbackUrl")
                 CloudWebManager.getInstance().openWebView(
                     viewModel.activity,
@@ -342,7 +342,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         }
 
         try{
-            if (CloudConfig.getInstance().isKeyEnabled(
+            if (CloudConfig.isKeyEnabled(
                     context,
                     "cg.key_function_download_native_game_entrance"
                 )
@@ -407,13 +407,13 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 payService?.fetchStorePage(activity = viewModel.activity, finish = {
                     if (it.code == 0) { viewModel.startCountdown() }
                 }, cancel = {
-                    SdkHolderLocator.getInstance().sdkHolderService?.simulateTap()
+                    SdkHolderLocator.instance.sdkHolderService?.simulateTap()
                     viewModel.pairLive.emit(Pair(false, 0))
                 }, source = TrackPlayerRecharge.Source.FloatViewActiveGoodButton)
             }
         }
 
-        if (CloudConfig.getInstance().isKeyEnabled(
+        if (CloudConfig.isKeyEnabled(
                 context,
                 "cg.key_function_wallet"
             )
@@ -430,7 +430,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                             viewModel.startCountdown()
                         }
                     }, cancel = {
-                        SdkHolderLocator.getInstance().sdkHolderService?.simulateTap()
+                        SdkHolderLocator.instance.sdkHolderService?.simulateTap()
                         viewModel.pairLive.emit(Pair(false, 0))
                     }, source = if (it == 0) {
                         TrackPlayerRecharge.Source.FloatViewPlayCardButton
@@ -476,11 +476,11 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
 
         // The consume-history entry is hidden only when both keys are enabled; either one alone
         // leaves it visible.
-        if(CloudConfig.getInstance().isKeyEnabled(viewModel.activity, "cg.key_function_free_time_consume_record") && CloudConfig.getInstance().isKeyEnabled(viewModel.activity, "cg.key_function_consume_record")){
+        if(CloudConfig.isKeyEnabled(viewModel.activity, "cg.key_function_free_time_consume_record") && CloudConfig.isKeyEnabled(viewModel.activity, "cg.key_function_consume_record")){
             view.findViewById<ConstraintLayout>(R.id.clConsumeHistory).gone()
         } else {
             view.findViewById<ConstraintLayout>(R.id.clConsumeHistory).setOnClick {
-                (SdkHolderLocator.getInstance().sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
+                (SdkHolderLocator.instance.sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
                 ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.activity, "cloudnap://consumeHistory")
             }
             view.findViewById<ImageView>(R.id.btnConsumeHistoryTip).setOnClick {
@@ -494,7 +494,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                     .show()
             }
         }
-        if (CloudConfig.getInstance().isKeyEnabled(
+        if (CloudConfig.isKeyEnabled(
                 viewModel.activity,
                 "cg.key_function_cdkey"
             )
@@ -502,18 +502,18 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             view.findViewById<ConstraintLayout>(R.id.clCdkeyExchange).gone()
         } else {
             view.findViewById<ConstraintLayout>(R.id.clCdkeyExchange).setOnClick {
-                (SdkHolderLocator.getInstance().sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
+                (SdkHolderLocator.instance.sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
                 ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.activity, "cloudnap://CDKey")
             }
         }
 
         view.findViewById<ConstraintLayout>(R.id.clAbout).setOnClick {
-            (SdkHolderLocator.getInstance().sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
+            (SdkHolderLocator.instance.sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
             ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.activity, "cloudnap://about")
         }
 
         view.findViewById<ConstraintLayout>(R.id.clUnderstand).setOnClick {
-            (SdkHolderLocator.getInstance().sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
+            (SdkHolderLocator.instance.sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
             ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.activity, "cloudnap://understand")
         }
 
@@ -536,7 +536,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             }
         })
         // The guide needs the build flag on and the config key off; otherwise it is hidden.
-        if (BuildConfig.ENABLE_ALL_PLATFORM_AVAILABLE_GUIDE && !(CloudConfig.getInstance().isKeyEnabled(context, "cg.key_function_all_platform_available_guide"))) {
+        if (BuildConfig.ENABLE_ALL_PLATFORM_AVAILABLE_GUIDE && !(CloudConfig.isKeyEnabled(context, "cg.key_function_all_platform_available_guide"))) {
             findViewById<ImageView>(R.id.ivAllPlatformGuide).setVisible()
         } else {
             findViewById<ImageView>(R.id.ivAllPlatformGuide).gone()
@@ -575,9 +575,9 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
     fun applyQualityModeV3(type: Int, isCompatible: Boolean) {
         // Compatible mode or type 5 caps the stream at 30 fps; every other case uses 60.
         if (isCompatible || type == 5) {
-            SdkHolderLocator.getInstance().sdkHolderService?.setFps(30)
+            SdkHolderLocator.instance.sdkHolderService?.setFps(30)
         } else {
-            SdkHolderLocator.getInstance().sdkHolderService?.setFps(60)
+            SdkHolderLocator.instance.sdkHolderService?.setFps(60)
         }
         WalletDataCenter.getInstance().setWeekCount(if(isCompatible) 1 else 0)
         when(type) {
@@ -588,7 +588,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getString("graphics_view_label_high_quality")
                 findViewById<TextView>(R.id.tvQualityModeTag2).text = if (isCompatible) LanguageManager.getString("graphics_view_label_compatibility") else LanguageManager.getString("graphics_view_label_high_fps")
                 findViewById<TextView>(R.id.tvQualityModeSelectV3).text = LanguageManager.getString("graphics_mode_setting_description")
-                SdkHolderLocator.getInstance().sdkHolderService?.setGraphicsMode(0)
+                SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(0)
             }
             5 -> {
                 WalletDataCenter.getInstance().sourceType = 2
@@ -598,7 +598,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getString("graphics_view_label_low_quality")
                 findViewById<TextView>(R.id.tvQualityModeTag2).text = if (isCompatible) LanguageManager.getString("graphics_view_label_compatibility") else LanguageManager.getString("graphics_view_label_low_fps")
                 findViewById<TextView>(R.id.tvQualityModeSelectV3).text = LanguageManager.getString("graphics_mode_setting_description")
-                SdkHolderLocator.getInstance().sdkHolderService?.setGraphicsMode(2)
+                SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(2)
             }
             4 -> {
                 WalletDataCenter.getInstance().sourceType = 1
@@ -608,7 +608,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getString("graphics_view_label_normal_quality")
                 findViewById<TextView>(R.id.tvQualityModeTag2).text = if (isCompatible) LanguageManager.getString("graphics_view_label_compatibility") else LanguageManager.getString("graphics_view_label_high_fps")
                 findViewById<TextView>(R.id.tvQualityModeSelectV3).text = LanguageManager.getString("graphics_mode_setting_description")
-                SdkHolderLocator.getInstance().sdkHolderService?.setGraphicsMode(1)
+                SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(1)
             }
         }
     }
@@ -629,7 +629,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 findViewById<TextView>(R.id.tvQualityModeDesV2).setVisible()
                 findViewById<ImageView>(R.id.ivQualityModeTipsV2).setVisible()
             }
-            SdkHolderLocator.getInstance().sdkHolderService?.setGraphicsMode(1)
+            SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(1)
         } else {
             WalletDataCenter.getInstance().setGiftText(3) // pc 高画质档
             findViewById<ImageView>(R.id.ivQualityModeHighDefinitionIconV2).setImageResource(R.drawable.texture_floatball_setting_quality_pc)
@@ -637,7 +637,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             findViewById<TextView>(R.id.tvQualityModeHighDefinitionSubtitleV2).text = LanguageManager.getString("game_graphics_mode_pc_subtitle")
             findViewById<TextView>(R.id.tvQualityModeDesV2).gone()
             findViewById<ImageView>(R.id.ivQualityModeTipsV2).gone()
-            SdkHolderLocator.getInstance().sdkHolderService?.setGraphicsMode(0)
+            SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(0)
         }
         // Each call replaces the previous click listener, so repeated mode changes do not stack
         // dialogs.
@@ -682,7 +682,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 findViewById<ImageView>(R.id.ivQualityModeTips).setVisible()
             }
             findViewById<TextView>(R.id.tvQualityModeSelect).text = LanguageManager.getString("game_graphics_mode_mobile_switch_btn")
-            SdkHolderLocator.getInstance().sdkHolderService?.setGraphicsMode(1)
+            SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(1)
         } else {
             WalletDataCenter.getInstance().setGiftText(3) // pc 高画质档
             findViewById<ConstraintLayout>(R.id.clQualityMode).background = getDrawableSafe(context, R.drawable.bg_floatball_quality_pc)
@@ -692,7 +692,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             findViewById<TextView>(R.id.tvQualityModeDes).gone()
             findViewById<TextView>(R.id.tvQualityModeSelect).text = LanguageManager.getString("game_graphics_mode_pc_switch_btn")
             findViewById<ImageView>(R.id.ivQualityModeTips).gone()
-            SdkHolderLocator.getInstance().sdkHolderService?.setGraphicsMode(0)
+            SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(0)
         }
         // Each call replaces the previous click listener on the tips icon.
         findViewById<ImageView>(R.id.ivQualityModeTips).setOnClick {

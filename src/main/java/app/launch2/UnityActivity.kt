@@ -172,7 +172,7 @@ abstract class UnityActivity : NotchActivity() {
 
         // The observer and the interceptor are set up before MHYCombo.init. This way any result
         // that init reports through them reaches this activity.
-        TorviNorManager.getInstance().setObserver(unitySendObserver)
+        TorviNorManager.instance.setObserver(unitySendObserver)
         // 监听SDK回调
         MHYCombo.registerCallbackInterceptor(ResultInterceptor())
         // 初始化模块
@@ -281,7 +281,7 @@ abstract class UnityActivity : NotchActivity() {
         ComboForUnity.onDestroy()
         // This undoes the registration from onCreate, so the manager no longer holds this activity
         // after it is destroyed.
-        TorviNorManager.getInstance().removeObserver(unitySendObserver)
+        TorviNorManager.instance.removeObserver(unitySendObserver)
         UnityPlayer.currentActivity = null
     }
 

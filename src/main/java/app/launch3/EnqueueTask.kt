@@ -110,7 +110,7 @@ class EnqueueTask : LaunchTask() {
             // afterwards sends no start notice.
             EnqueueTaskHelper.showQueueDialog(context, info, dispatch.queue_info) {
                 queueListener?.apply {
-                    ForegroundTracker.getInstance().removeListener(this)
+                    ForegroundTracker.instance.removeListener(this)
                 }
                 fail(LauncherError.ENQUEUE_QUIT.value)
             }
@@ -158,7 +158,7 @@ class EnqueueTask : LaunchTask() {
             // The listener keeps the initial queue info as a fallback for when no newer info has
             // been posted.
             queueListener = QueueForegroundListener(dispatch.queue_info)
-            ForegroundTracker.getInstance().addListener(queueListener!!)
+            ForegroundTracker.instance.addListener(queueListener!!)
             // Registered only on the queued path. Both fail and succeed unregister it, so every
             // exit after this line must go through one of them or the watcher stays attached to
             // the application.
@@ -202,7 +202,7 @@ class EnqueueTask : LaunchTask() {
 
                     queueListener?.apply {
                         // Stops background start notices once the ticket has finished.
-                        ForegroundTracker.getInstance().removeListener(this)
+                        ForegroundTracker.instance.removeListener(this)
                     }
 
                     val currentTime = System.currentTimeMillis()
@@ -384,7 +384,7 @@ class EnqueueTask : LaunchTask() {
     fun releaseQueue() {
         EnqueueTaskHelper.setQueueEnabled(false)
         queueListener?.apply {
-            ForegroundTracker.getInstance().removeListener(this)
+            ForegroundTracker.instance.removeListener(this)
         }
         EnqueueTaskHelper.setTrackedQueueIds("")
         EnqueueTaskHelper.setPendingTrackCount(0)

@@ -60,7 +60,7 @@ class ApiErrorHandler(
                 } else {
                     // No dialog will show, so reset the flag; otherwise it would stay true.
                     BlackListUtils.dialogShowing = false
-                    SdkLoginManager.getInstance().logoutWithoutConfirm()
+                    SdkLoginManager.instance.logoutWithoutConfirm()
                     showMessage(errMsg)
                 }
             }, 100)
@@ -97,7 +97,7 @@ class ApiErrorHandler(
                 onGetUserForbiddenInfo, errMsg, onShown
             ))
         } else {
-            SdkLoginManager.getInstance().logoutWithoutConfirm()
+            SdkLoginManager.instance.logoutWithoutConfirm()
             showMessage(errMsg)
         }
     }
@@ -137,7 +137,7 @@ class ApiErrorHandler(
 
                 }
                 //非法 退出登录
-                SdkLoginManager.getInstance().logoutWithoutConfirm()
+                SdkLoginManager.instance.logoutWithoutConfirm()
                 mBlock.invoke(exception.errorCode, exception.errorMessage, exception)
             }
 
@@ -145,7 +145,7 @@ class ApiErrorHandler(
                 if (showCommonToast) {
                     showMessage(exception.errorMessage, type = 1)
                 }
-                SdkLoginManager.getInstance().logoutWithoutConfirm()
+                SdkLoginManager.instance.logoutWithoutConfirm()
                 mBlock.invoke(exception.errorCode, exception.errorMessage, exception)
             }
 
@@ -164,7 +164,7 @@ class ApiErrorHandler(
                     errMsg = exception.errorMessage,
                     onShown = NoOpAction,
                     onGetUserForbiddenInfo = {
-                        SdkLoginManager.getInstance().logoutWithoutConfirm()
+                        SdkLoginManager.instance.logoutWithoutConfirm()
                         mBlock.invoke(exception.errorCode, "", exception)
                     }
                 )

@@ -88,7 +88,7 @@ open class NotchActivity : ActivityNameProvider() {
                         // last one stays in liuhaiRect.
                         for (rect in rects) {
                             liuhaiRect = rect
-                            FloatViewManager.getInstance().updateLiuhaiRect(liuhaiRect)
+                            FloatViewManager.INSTANCE.updateLiuhaiRect(liuhaiRect)
                             onLiuhaiRectChange(liuhaiRect)
                         }
                     }
@@ -133,7 +133,7 @@ open class NotchActivity : ActivityNameProvider() {
                             }
                             liuhaiRect = LiuHaiScreenUtils.getNotchRectForOrientation(this@NotchActivity, DisplayOrientation.LANDSCAPE_90)
                                     ?: liuhaiRect
-                            FloatViewManager.getInstance().updateLiuhaiRect(liuhaiRect)
+                            FloatViewManager.INSTANCE.updateLiuhaiRect(liuhaiRect)
                             onLiuhaiRectChange(liuhaiRect)
                             currentOritation = ORITATION_90
                         } else if (orientation > 250 && orientation < 290) {
@@ -143,7 +143,7 @@ open class NotchActivity : ActivityNameProvider() {
                             }
                             liuhaiRect = LiuHaiScreenUtils.getNotchRectForOrientation(this@NotchActivity, DisplayOrientation.LANDSCAPE_270)
                                     ?: liuhaiRect
-                            FloatViewManager.getInstance().updateLiuhaiRect(liuhaiRect)
+                            FloatViewManager.INSTANCE.updateLiuhaiRect(liuhaiRect)
                             onLiuhaiRectChange(liuhaiRect)
                             currentOritation = ORITATION_270
                         }
@@ -205,7 +205,7 @@ open class NotchActivity : ActivityNameProvider() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Re-sends the stored rect without querying the cutout again.
-        FloatViewManager.getInstance().updateLiuhaiRect(liuhaiRect)
+        FloatViewManager.INSTANCE.updateLiuhaiRect(liuhaiRect)
     }
 
     class SystemUiListener(private val decorView: View, private val flags: Int) :

@@ -30,7 +30,7 @@ class Reporter private constructor() {
             LoggerHolder.instance.v(TAG, "add Shenhe businessId:$it")
             // Registering the same businessId again replaces the earlier handler.
             storages.put(businessId, ReportHandler.create(context, workerThread, businessId, config))
-            Monitor.getInstance().monitor(
+            Monitor.instance.monitor(
                 mapOf(
                     "plugin_name" to TAG,
                     "shenhe_business_id" to businessId,

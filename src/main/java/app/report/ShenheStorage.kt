@@ -168,7 +168,7 @@ class ShenheStorage(context: Context, businessID: String, config: ShenHeConfig) 
             if (!limitWarned) {
                 limitWarned = true
                 // 监控上报这种状态
-                Monitor.getInstance().monitor(
+                Monitor.instance.monitor(
                     mapOf(
                         "report_tag" to ReportTag.DB_COUNT_LIMIT_TAG,
                         "device_id" to DeviceInfo2.getDeviceId()

@@ -247,7 +247,7 @@ object QueueFloatingManager {
         }
         // Only callers that pass removeListener stop the foreground checks added in enqueue.
         if (removeListener) {
-            ForegroundTracker.getInstance().removeListener(foregroundListener)
+            ForegroundTracker.instance.removeListener(foregroundListener)
         }
     }
 
@@ -642,7 +642,7 @@ object QueueFloatingManager {
                 scheduleCheck(0)
             }
         // Removed again by dismissQueueView when removeListener is set.
-        ForegroundTracker.getInstance().addListener(foregroundListener)
+        ForegroundTracker.instance.addListener(foregroundListener)
     }
 
     /**

@@ -79,7 +79,7 @@ class UserInfoActivity : NotchActivity() {
         override fun onAccountSwitch() {
             // Switching accounts logs out without asking and closes the queue view, so no queue
             // stays attached to the old account.
-            SdkLoginManager.getInstance().logoutWithoutConfirm()
+            SdkLoginManager.instance.logoutWithoutConfirm()
             QueueFloatingManager.dismissQueueView(true)
         }
 

@@ -38,7 +38,7 @@ object Resources {
             // Loads only while the map is empty, so later calls reuse the cached map. An
             // IOException is logged at debug level and leaves the previous map unchanged.
             if (gameResource == null || gameResource!!.isEmpty()) {
-                gameResource = Tools.getConfigMapJson(SDKConfig.getInstance().activity, "config_ua.json").toMutableMap()
+                gameResource = Tools.getConfigMapJson(SDKConfig.instance.activity, "config_ua.json").toMutableMap()
             }
         } catch (e: IOException) {
             ComboLog.d("Fail to load UI resources", e)

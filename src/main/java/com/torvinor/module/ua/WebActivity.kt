@@ -91,7 +91,7 @@ class WebActivity : BaseLifeCyleActivity(), IJoyPadCloseEventProcessor {
             }
             // The cutout listener is installed only when the SDK's activity is locked to portrait;
             // otherwise the navigation bar keeps its normal height.
-            if (SDKConfig.getInstance().getActivity().requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+            if (SDKConfig.instance.getActivity().requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 this.window.decorView.setOnApplyWindowInsetsListener { _, insets ->
                     val displayCutout: DisplayCutout? = insets.displayCutout
                     if (displayCutout == null) {

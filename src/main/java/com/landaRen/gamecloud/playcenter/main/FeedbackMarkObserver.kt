@@ -9,7 +9,7 @@ object FeedbackMarkObserver : Observer<Boolean> {
     override fun onChanged(marked: Boolean) {
         // With this build flag off, feedback changes never reach the float ball.
         if (BuildConfig.module_floatBallFeedbackMark) {
-            FloatViewManager.getInstance()
+            FloatViewManager.INSTANCE
                 .setFloatBallMark(marked, FloatViewManager.FloatBallMarkEnum.FloatBallMarkFeedback)
         }
     }

@@ -11,6 +11,6 @@ class FloatRefreshActionB(
     override fun invoke() {
         // Runs first; if it throws, the float view stays expanded.
         action()
-        FloatViewManager.getInstance().collapseFloatView()
+        FloatViewManager.INSTANCE.collapseFloatView()
     }
 }

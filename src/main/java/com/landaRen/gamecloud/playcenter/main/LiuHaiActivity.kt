@@ -129,7 +129,7 @@ open class LiuHaiActivity : BaseActivity() {
                             ) ?: liuhaiRect
                             // FloatViewManager is updated before the subclass hook, so the hook
                             // sees the float views already moved.
-                            FloatViewManager.getInstance().updateLiuhaiRect(liuhaiRect)
+                            FloatViewManager.INSTANCE.updateLiuhaiRect(liuhaiRect)
                             onLiuhaiRectChange(liuhaiRect)
 
                             // The state is set only after the update, and the guard above lets
@@ -145,7 +145,7 @@ open class LiuHaiActivity : BaseActivity() {
                                 this@LiuHaiActivity,
                                 LiuHaiScreenUtils.DisplayOrientation.LANDSCAPE_270
                             ) ?: liuhaiRect
-                            FloatViewManager.getInstance().updateLiuhaiRect(liuhaiRect)
+                            FloatViewManager.INSTANCE.updateLiuhaiRect(liuhaiRect)
                             onLiuhaiRectChange(liuhaiRect)
 
                             currentOritation = ORITATION_270
@@ -216,7 +216,7 @@ open class LiuHaiActivity : BaseActivity() {
         super.onConfigurationChanged(newConfig)
         // Re-sends the current rect after a configuration change. The rect itself is not
         // recomputed here.
-        FloatViewManager.getInstance().updateLiuhaiRect(liuhaiRect)
+        FloatViewManager.INSTANCE.updateLiuhaiRect(liuhaiRect)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -265,7 +265,7 @@ open class LiuHaiActivity : BaseActivity() {
                         // in turn.
                         for (rect in rects) {
                             liuhaiRect = rect
-                            FloatViewManager.getInstance().updateLiuhaiRect(liuhaiRect)
+                            FloatViewManager.INSTANCE.updateLiuhaiRect(liuhaiRect)
                             onLiuhaiRectChange(liuhaiRect)
                         }
                     }

@@ -9,7 +9,7 @@ object VibrationMarkObserver : Observer<Boolean> {
      * Unlike the feedback mark, this one has no build flag check.
      */
     override fun onChanged(enabled: Boolean) {
-        FloatViewManager.getInstance()
+        FloatViewManager.INSTANCE
             .setFloatBallMark(enabled, FloatViewManager.FloatBallMarkEnum.FloatBallMarkVibration)
     }
 }

@@ -508,7 +508,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     AppLogger.error("enter game parse json error", e)
                 }
             } else if ((sdkPEntity.f == "login_logout") or (sdkPEntity.f == "login_logout_without_confirm")) {
-                SdkLoginManager.getInstance().logoutWithoutConfirm()
+                SdkLoginManager.instance.logoutWithoutConfirm()
                 return
             } else if (sdkPEntity.f == "login_switch_role") {
                 showToast(TextResolver.getText("game_receive_game_logout"))
@@ -628,7 +628,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 return
             }
 
-            TorviNorManager.getInstance().invoke(sdkPEntity.f, sdkPEntity.p, entity.i)
+            TorviNorManager.instance.invoke(sdkPEntity.f, sdkPEntity.p, entity.i)
         } else {
             // Reached for invoke_return and for any other name that interceptGameData did not
             // take.
@@ -657,7 +657,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
                 return
             }
-            var data = TorviNorManager.getInstance().invokeReturn(sdkPEntity.f, sdkPEntity.p)
+            var data = TorviNorManager.instance.invokeReturn(sdkPEntity.f, sdkPEntity.p)
             // An empty or null result is sent back as an empty string, so the game always gets a
             // reply for its index.
             if (TextUtils.isEmpty(data)) data = ""

@@ -7,6 +7,6 @@ import com.landaren.gamecloud.playcenter.view.FloatViewManager
  */
 object HideFloatViewTask : Runnable {
     override fun run() {
-        FloatViewManager.getInstance().stopFloatAnimation()
+        FloatViewManager.INSTANCE.stopFloatAnimation()
     }
 }

@@ -210,7 +210,7 @@ class ReconnectManager(
 
         // 自动重连都要求当前网络可用且处于前台
         val hasNetwork = NetworkMonitor.isConnected
-        if (!(hasNetwork && !ForegroundTracker.getInstance().isBackground)) {
+        if (!(hasNetwork && !ForegroundTracker.instance.isBackground)) {
             reconnectStartTime = System.currentTimeMillis()
             state = ReconnectState.RECONNECT
             // This equals MAX_RECONNECT_ATTEMPTS, so the next handleConnectionError skips the

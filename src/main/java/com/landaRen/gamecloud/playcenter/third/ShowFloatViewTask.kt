@@ -7,7 +7,7 @@ object ShowFloatViewTask : Runnable {
      * Shows the float view, always passing the fixed argument 2.
      */
     override fun run() {
-        FloatViewManager.getInstance()
+        FloatViewManager.INSTANCE
             .showFloatView(2)
     }
 }

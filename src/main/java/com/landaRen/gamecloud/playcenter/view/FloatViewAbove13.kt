@@ -377,7 +377,7 @@ class FloatViewAbove13(
                 }
             }
             // Logs out straight away without asking the user to confirm.
-            SdkLoginManager.getInstance().logoutWithoutConfirm()
+            SdkLoginManager.instance.logoutWithoutConfirm()
         }
 
     }
@@ -1343,12 +1343,12 @@ class FloatViewAbove13(
                             BlackListUtils.showBlackListDialog(appCompatActivity, msg, {}, {})
                         } else {
                             showToast(msg)
-                            SdkLoginManager.getInstance().logoutWithoutConfirm()
+                            SdkLoginManager.instance.logoutWithoutConfirm()
                         }
                     }
                     -100002, -100 -> {
                         showToast(msg)
-                        SdkLoginManager.getInstance().logoutWithoutConfirm()
+                        SdkLoginManager.instance.logoutWithoutConfirm()
                     }
                 }
             })

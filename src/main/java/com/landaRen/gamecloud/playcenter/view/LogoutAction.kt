@@ -18,7 +18,7 @@ internal object LogoutAction : () -> Unit {
         if (runtimeDirector != null && runtimeDirector.isRedirect("55127333", 0)) {
             runtimeDirector.invocationDispatch("55127333", 0, this, EmptyArgs.EMPTY)
         } else {
-            SdkLoginManager.getInstance().logoutWithoutConfirm()
+            SdkLoginManager.instance.logoutWithoutConfirm()
         }
     }
 }

@@ -98,7 +98,7 @@ class CNCombo : ComboCompact {
      * previous activity.
      */
     override fun updateActivity(activity: Activity) {
-        SDKConfig.getInstance().activity = activity
+        SDKConfig.instance.activity = activity
         MDKConfig.getInstance().activity = activity
     }
 }

@@ -33,7 +33,7 @@ class CNPatch : IPatchService {
             return runtimeDirector.invocationDispatch("-2ebf9dfd", 7, this, *EmptyArgs.EMPTY)
                     as ExecutingCloudSdkPatchDialogConfig?
         }
-        return SelronexManager.getInstance().patchInfo
+        return SelronexManager.instance.patchInfo
     }
 
     override fun showCloudSdkPatchDialogCallback() {
@@ -42,7 +42,7 @@ class CNPatch : IPatchService {
             runtimeDirector.invocationDispatch("-2ebf9dfd", 6, this, *EmptyArgs.EMPTY)
             return
         }
-        SelronexManager.getInstance().release()
+        SelronexManager.instance.release()
     }
 
     override fun fetchCloudSdkPatch(context: Context) {
@@ -53,7 +53,7 @@ class CNPatch : IPatchService {
             runtimeDirector.invocationDispatch("-2ebf9dfd", 4, this, context)
             return
         }
-        SelronexManager.getInstance().fetchCloudSdkPatch(context)
+        SelronexManager.instance.fetchCloudSdkPatch(context)
     }
 
     override fun init(context: Context) {
@@ -62,7 +62,7 @@ class CNPatch : IPatchService {
             runtimeDirector.invocationDispatch("-2ebf9dfd", 0, this, context)
             return
         }
-        SelronexManager.getInstance().initSdk(context)
+        SelronexManager.instance.initSdk(context)
     }
 
     override fun load() {
@@ -71,7 +71,7 @@ class CNPatch : IPatchService {
             runtimeDirector.invocationDispatch("-2ebf9dfd", 1, this, *EmptyArgs.EMPTY)
             return
         }
-        SelronexManager.getInstance().installPatchIfNeeded()
+        SelronexManager.instance.installPatchIfNeeded()
     }
 
     override fun safeModeShouldUninstallPatch(shouldUninstall: Boolean) {
@@ -80,7 +80,7 @@ class CNPatch : IPatchService {
             runtimeDirector.invocationDispatch("-2ebf9dfd", 3, this, shouldUninstall)
             return
         }
-        SelronexManager.getInstance().setSafeModeShouldUninstall(shouldUninstall)
+        SelronexManager.instance.setSafeModeShouldUninstall(shouldUninstall)
     }
 
     override fun isFetchingFile(): Boolean {
@@ -90,7 +90,7 @@ class CNPatch : IPatchService {
             return runtimeDirector.invocationDispatch("-2ebf9dfd", 2, this, *EmptyArgs.EMPTY)
                     as Boolean
         }
-        return SelronexManager.getInstance().isFetchingFile()
+        return SelronexManager.instance.isFetchingFile()
     }
 
     override fun canCloudSdkPatchAlert(): Boolean {
@@ -100,7 +100,7 @@ class CNPatch : IPatchService {
                     as Boolean
         }
         // An alert is allowed exactly when the manager reports a patch.
-        return SelronexManager.getInstance().hasPatch()
+        return SelronexManager.instance.hasPatch()
     }
 
     override fun saveCurrentSdkVersion(context: Context, currentSdkVersion: String) {
@@ -109,7 +109,7 @@ class CNPatch : IPatchService {
             runtimeDirector.invocationDispatch("-2ebf9dfd", 8, this, context, currentSdkVersion)
             return
         }
-        SelronexManager.getInstance().saveSdkVersion(context, currentSdkVersion)
+        SelronexManager.instance.saveSdkVersion(context, currentSdkVersion)
     }
 
     override fun checkInstalledPatchReportAfterLoadSDK() {
@@ -118,6 +118,6 @@ class CNPatch : IPatchService {
             runtimeDirector.invocationDispatch("-2ebf9dfd", 9, this, *EmptyArgs.EMPTY)
             return
         }
-        SelronexManager.getInstance().clearPatch()
+        SelronexManager.instance.clearPatch()
     }
 }

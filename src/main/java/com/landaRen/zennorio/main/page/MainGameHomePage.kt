@@ -420,7 +420,7 @@ class MainGameHomePage constructor(
             }
 
             override fun onShow() {
-                NoticeHandler.getInstance().dialogCache.clear()
+                NoticeHandler.instance.dialogCache.clear()
             }
         })
 
@@ -1669,7 +1669,7 @@ class MainGameHomePage constructor(
             } else {
                 btnMsg.gone()
             }
-            val hasScanFunc = TorviNorManager.getInstance().loginInvokeReturn("has_scan_func", "")
+            val hasScanFunc = TorviNorManager.instance.loginInvokeReturn("has_scan_func", "")
             SoraLog.d("HAS_SCAN_FUNC : $hasScanFunc")
             // The SDK returns a string, so only the literal "true" counts.
             if (!CloudConfig.isFunctionClosed(context, "cg.key_function_qrcode") && hasScanFunc == "true") {
@@ -3025,7 +3025,7 @@ class MainGameHomePage constructor(
         if(BuildConfig.module_speedUpStart && MHYCombo.accountModule()?.canAutoLogin() == false){
             fadeOutInstantLaunch()
         }
-        SdkLoginManager.getInstance().callSdkLogin { resultCode, msg, status ->
+        SdkLoginManager.instance.callSdkLogin { resultCode, msg, status ->
             runtimeDirector?.let { rd ->
                 if (rd.isRedirect("-67958e32", 0)) {
                     rd.invocationDispatch("-67958e32", 0, this, *arrayOf<Any?>(resultCode, msg, status))
@@ -3063,7 +3063,7 @@ class MainGameHomePage constructor(
 
                     // 用户信息加载失败，退出登录
                     (UserSession.clearSession())
-                    SdkLoginManager.getInstance().logoutWithoutConfirm()
+                    SdkLoginManager.instance.logoutWithoutConfirm()
                     // 结束登录进度
                     setLoginProgress(false)
 
@@ -3500,7 +3500,7 @@ class MainGameHomePage constructor(
             return
         }
         // Local state changes only inside the logout callback.
-        SdkLoginManager.getInstance().callSdkLogout { code, msg ->
+        SdkLoginManager.instance.callSdkLogout { code, msg ->
             when (code) {
                 6 -> {
                     //退出登录成功

@@ -13,6 +13,6 @@ object ScanCodeLoginAction : () -> Unit {
         ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK.trackWithBody(
             TrackPlayerFrontPageButtonClick(buttonType = 4),
         )
-        TorviNorManager.getInstance().loginInvoke("scan_code", "", -1)
+        TorviNorManager.instance.loginInvoke("scan_code", "", -1)
     }
 }

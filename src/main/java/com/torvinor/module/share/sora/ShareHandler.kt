@@ -263,15 +263,15 @@ internal class ShareHandler private constructor() {
             // isHyperionShare or isHoYoLabShare accepts.
             if (usesHyperion) {
                 bean?.let {
-                    ShareManager.shareMysPage(SDKConfig.getInstance().activity, shareCallback, it)
+                    ShareManager.shareMysPage(SDKConfig.instance.activity, shareCallback, it)
                 }
             } else if (usesHoyoLab) {
                 bean?.let {
-                    ShareManager.shareMysPost(SDKConfig.getInstance().activity, shareCallback, it)
+                    ShareManager.shareMysPost(SDKConfig.instance.activity, shareCallback, it)
                 }
             } else if (usesBili) {
                 biliShareAction?.let {
-                    ShareManager.shareBiliAction(SDKConfig.getInstance().activity, shareCallback, it)
+                    ShareManager.shareBiliAction(SDKConfig.instance.activity, shareCallback, it)
                 }
             } else {
                 var text2 = text
@@ -561,13 +561,13 @@ internal class ShareHandler private constructor() {
         // nothing and no callback fires.
         when (type) {
             1 -> {
-                ShareManager.shareText(SDKConfig.getInstance().activity, soraPlatform, shareCallback, text)
+                ShareManager.shareText(SDKConfig.instance.activity, soraPlatform, shareCallback, text)
             }
 
             2 -> {
                 if (images2.isNotEmpty()) {
                     ShareManager.shareImages(
-                        SDKConfig.getInstance().activity,
+                        SDKConfig.instance.activity,
                         soraPlatform,
                         shareCallback,
                         images2,
@@ -600,7 +600,7 @@ internal class ShareHandler private constructor() {
                     encUrl = LogRetentionHelper.addLrsagQueryIfMinor(encUrl)
                 }
                 ShareManager.shareWebLink(
-                    SDKConfig.getInstance().activity, soraPlatform, shareCallback, shareTitle, text, image2, encUrl
+                    SDKConfig.instance.activity, soraPlatform, shareCallback, shareTitle, text, image2, encUrl
                 )
             }
         }
@@ -907,9 +907,9 @@ internal class ShareHandler private constructor() {
         // live under the activity held by SDKConfig.
         val b = TextUtils.equals(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED)
         return if (b) {
-            "${SDKConfig.getInstance().activity.getExternalFilesDir(null)?.absolutePath}/$fileName"
+            "${SDKConfig.instance.activity.getExternalFilesDir(null)?.absolutePath}/$fileName"
         } else {
-            "${SDKConfig.getInstance().activity.filesDir?.absolutePath}/$fileName"
+            "${SDKConfig.instance.activity.filesDir?.absolutePath}/$fileName"
         }
     }
 
@@ -924,14 +924,14 @@ internal class ShareHandler private constructor() {
                 val format = ImageUtils.getBase64ImageFormat(item) ?: "png"
                 val path = getDefaultPath(idx, format)
                 if (Utility.convertBase64ToFile(item, path)) {
-                    bean.addImage(SDKConfig.getInstance().activity, path)
+                    bean.addImage(SDKConfig.instance.activity, path)
                 } else {
                     ComboLog.d("Not supported Base64 converted to storage file $item")
                 }
             } else if (Utility.isNetworkResource(item)) {
                 bean.addImageUrl(item)
             } else {
-                bean.addImage(SDKConfig.getInstance().activity, item)
+                bean.addImage(SDKConfig.instance.activity, item)
             }
         }
     }
