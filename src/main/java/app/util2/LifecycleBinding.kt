@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
 import com.landaren.sora.commlib.utils.DestroyLifeCycleObserver
 import com.landaren.sora.commlib.utils.StopLifeCycleObserver
-import disposable.Disposable
+import io.reactivex.disposables.Disposable
 
 /**
  * 绑定任务的外层处理与释放

@@ -19,7 +19,7 @@ import app.process.ActivityLifecycleHandler as ActivityLifecycleListener
 import app.util.application
 import app.util2.DeviceIdProvider
 import com.landaren.sora.tracker.entities.UserInfo
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import reactive.Observable
 import java.lang.ref.WeakReference

@@ -62,7 +62,7 @@ import floatball.FloatBall
 import app.dialog3.DialogFactory
 import helper.ThrottleGate
 import io.reactivex.Observable
-import i18n.TextResolver
+import app.language.LanguageManager as TextResolver
 import image.ImageSaver
 import io.reactivex.schedulers.Schedulers
 import app.log.SoraLog as AppLogger
@@ -511,15 +511,15 @@ abstract class BaseSdkHolder : SdkHolderService {
                 SdkLoginManager.instance.logoutWithoutConfirm()
                 return
             } else if (sdkPEntity.f == "login_switch_role") {
-                showToast(TextResolver.getText("game_receive_game_logout"))
+                showToast(TextResolver.getString("game_receive_game_logout"))
                 (activity as? MainActivity)?.quitAndReset(6)
                 activity.finish()
                 return
             } else if (sdkPEntity.f == "login_open_user_center") {
                 val dialog = CommonDialog(activity)
-                dialog.setTitleText(TextResolver.getText("comm_dialog_title_tip"))
-                dialog.setMessage(TextResolver.getText("sdk_user_center_content"))
-                dialog.setConfirmText(TextResolver.getText("common_i_know"))
+                dialog.setTitleText(TextResolver.getString("comm_dialog_title_tip"))
+                dialog.setMessage(TextResolver.getString("sdk_user_center_content"))
+                dialog.setConfirmText(TextResolver.getString("common_i_know"))
                 dialog.setShowCancel(false)
                 dialog.setOnConfirmListener(UserCenterCallback(dialog, this))
                 dialog.show()
@@ -572,7 +572,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             } else if (sdkPEntity.f == "login_pay") {
                 // Blocked payment is cancelled with ret -108 and not forwarded.
                 if (CloudConfig.isFunctionDisabled(activity, "cg.key_ingame_payment")) {
-                    showToast(TextResolver.getText("game_payment_is_blocked"))
+                    showToast(TextResolver.getString("game_payment_is_blocked"))
                     val respEntity = AndroidDataEntity()
                     respEntity.f = "on_get_invoke_response"
                     respEntity.p = GsonUtils.toString(
@@ -801,16 +801,16 @@ abstract class BaseSdkHolder : SdkHolderService {
                                 gameViewModel?.let { gvm ->
                                     gvm.getMainTabLive()?.let { mtl ->
                                         val title = if (success)
-                                            TextResolver.getTextOrDefault(
+                                            TextResolver.getString(
                                                 "title_save_image_success",
-                                                TextResolver.getText("default_title_save_image_success")
+                                                TextResolver.getString("default_title_save_image_success")
                                             )
                                         else
-                                            TextResolver.getTextOrDefault(
+                                            TextResolver.getString(
                                                 "title_save_image_failed",
-                                                TextResolver.getText("default_title_save_image_failed")
+                                                TextResolver.getString("default_title_save_image_failed")
                                             )
-                                        val buttonText = TextResolver.getText("common_i_know")
+                                        val buttonText = TextResolver.getString("common_i_know")
                                         mtl.setOrPost(
                                             MainActivity.Notice(
                                                 title, buttonText, null, 7L,
@@ -1383,8 +1383,8 @@ abstract class BaseSdkHolder : SdkHolderService {
 
                 gameViewModel?.getMainTabLive()?.setOrPost(
                     MainActivity.Notice(
-                        TextResolver.getText("tip_render_performence_insufficient"),
-                        TextResolver.getText("game_change_bitrate"),
+                        TextResolver.getString("tip_render_performence_insufficient"),
+                        TextResolver.getString("game_change_bitrate"),
                         Runnable { FloatBall.getInstance().show(1) }, 7L,
                         isInfinite = true, overrideCallback = null, width = 14
                     )
@@ -1575,14 +1575,14 @@ abstract class BaseSdkHolder : SdkHolderService {
         val useNewBadNetworkUI = "v2" == "v2"
 
         if (!useNewBadNetworkUI) {
-            val title = if (isFpsAdjusted()) TextResolver.getTextOrDefault(
+            val title = if (isFpsAdjusted()) TextResolver.getString(
                 "notice_bad_network",
-                TextResolver.getText("default_bad_network_tip")
-            ) else TextResolver.getTextOrDefault(
+                TextResolver.getString("default_bad_network_tip")
+            ) else TextResolver.getString(
                 "notice_worse_network",
-                TextResolver.getText("default_worse_network_tip")
+                TextResolver.getString("default_worse_network_tip")
             )
-            val buttonText = if (isFpsAdjusted()) TextResolver.getText("game_change_bitrate") else TextResolver.getText(
+            val buttonText = if (isFpsAdjusted()) TextResolver.getString("game_change_bitrate") else TextResolver.getString(
                 "common_i_know"
             )
             val callback = Runnable {
@@ -1606,7 +1606,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             // The two leading spaces leave room for the network icon, which replaces character 0
             // below.
             val notice = SpannableStringBuilder(
-                "  " + TextResolver.getText(
+                "  " + TextResolver.getString(
                     if (showLowDataNotice) "notice_bad_network_low_data_mode_off" else "notice_bad_network_low_data_mode_on"
                 )
             )
@@ -1631,8 +1631,8 @@ abstract class BaseSdkHolder : SdkHolderService {
             }
 
             val buttonText = if (showLowDataNotice) {
-                TextResolver.getText("notice_low_data_mode_button_title")
-            } else TextResolver.getText(
+                TextResolver.getString("notice_low_data_mode_button_title")
+            } else TextResolver.getString(
                 "common_i_know"
             )
 
@@ -1844,7 +1844,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
                     if (gameViewModel?.getCostMeId() == 1) {
                         setTipColor(R.color.gray_gray01)
-                        setTipText(TextResolver.getText("game_time_run_out_dialog_coin_privilege_tips"))
+                        setTipText(TextResolver.getString("game_time_run_out_dialog_coin_privilege_tips"))
                         setTipGravity(Gravity.START)
                     }
 
@@ -1853,10 +1853,10 @@ abstract class BaseSdkHolder : SdkHolderService {
                     // When charging is disabled, the dialog offers only an exit button.
                     if (CloudConfig.isFunctionDisabled(context, "cg.key_function_charge")) {
                         setShowCancel(false)
-                        setConfirmText(TextResolver.getText("exit"))
+                        setConfirmText(TextResolver.getString("exit"))
                     } else {
-                        setCancelText(TextResolver.getText("exit"))
-                        setConfirmText(TextResolver.getText("common_goto_charge"))
+                        setCancelText(TextResolver.getString("exit"))
+                        setConfirmText(TextResolver.getString("common_goto_charge"))
                         setShowCancel(true)
                     }
                     setOnCancelListener(ChargeShowCallback(this, this@BaseSdkHolder, title, msg, this@run))
@@ -1869,7 +1869,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     this,
                     title,
                     msg,
-                    TextResolver.getText("exit"),
+                    TextResolver.getString("exit"),
                     confirmColor = 0,
                     callback = callback
                 ).apply {

@@ -63,7 +63,7 @@ import geometry.isInLeftHalf
 import geometry.isInTopHalf
 import app.error.ApiExceptionHandler
 import app.launch2.LaunchCmdBuilder as LaunchConfig
-import logger.Logger
+import app.log.SoraLog as Logger
 import network.RetrofitClient
 import app.dialog3.SdkHolderLocator
 import session.UserInfo

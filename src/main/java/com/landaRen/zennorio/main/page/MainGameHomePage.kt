@@ -112,7 +112,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import app.state.ZennoRioConfig
-import i18n.Localization
+import app.language.LanguageManager as Localization
 import util.setDrawableLeftWithSize
 import utils.isVisible
 import app.util.putString2
