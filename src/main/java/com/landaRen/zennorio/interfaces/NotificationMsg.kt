@@ -213,7 +213,7 @@ data class NotificationMsg(
         } else {
             LanguageManager.getString(
                 "reward_title_$funcType",
-                if (msg.isEmpty()) LanguageManager.formatContent("reward_title_2") else msg
+                if (msg.isEmpty()) LanguageManager.formatContent("reward_title_2").toString() else msg
             )
         }
     }
