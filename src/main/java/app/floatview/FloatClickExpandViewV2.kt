@@ -83,7 +83,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         // in init.
         view = LayoutInflater.from(context).inflate(R.layout.float_click_layout_v2, null, false)
 
-        FontApplier.getInstance().applyFont(view)
+        FontApplier.applyFont(view)
         layoutDefaults()
         // 面板根布局设置空点击事件
         view.setOnClick {  }
@@ -138,10 +138,10 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                     // after trackWithBody, so they go into this report and the next window starts
                     // from an empty list.
                     net.apply {
-                        rich_tap_intensity = RichTapManager.getInstance().intensities
+                        rich_tap_intensity = RichTapManager.intensities
                         average()
                         trackWithBody(ActionType.NET_STATE, net)
-                        RichTapManager.getInstance().intensities.clear()
+                        RichTapManager.intensities.clear()
                     }
                 }
                 // Dropping the accumulator means the next sample builds a new TrackNetState, so
@@ -186,7 +186,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         view.layoutParams = RelativeLayout.LayoutParams(ScreenUtils2.getWindowWidth(viewModel.activity), FrameLayout.LayoutParams.MATCH_PARENT)
         layoutLiuHaiView(liuHaiRect)
         addView(view)
-        CustomizeConfigStore.getInstance().config?.floatView?.background?.let {
+        CustomizeConfigStore.config?.floatView?.background?.let {
             val gradientDrawable = GradientDrawable()
             // Color.parseColor throws IllegalArgumentException on an unparseable string, and
             // radius needs at least four entries. Corners run top-left, top-right, bottom-right,
@@ -204,8 +204,8 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         visibility = View.GONE
 
 
-        if (RichTapManager.getInstance().isContextSupported(viewModel.activity)) {
-            val size = ImageUtils2.getInstance().getResourceSize(R.drawable.banner_cover_all_platform_floatball, viewModel.activity)
+        if (RichTapManager.isContextSupported(viewModel.activity)) {
+            val size = ImageUtils2.getResourceSize(R.drawable.banner_cover_all_platform_floatball, viewModel.activity)
             val allPlatformGuide = findViewById<ImageView>(R.id.ivAllPlatformGuide)
             val layoutParams = allPlatformGuide.layoutParams as ConstraintLayout.LayoutParams
             // "H,w:h" makes ConstraintLayout compute height from width. With "H,400:30", a 800 px
@@ -227,17 +227,17 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                     if (t != null) {
                         when (t) {
                             RichTapManager.VibrationType.VibrationTypeClose -> {
-                                findViewById<TextView>(R.id.tvVibrationModeTitle).text = LanguageManager.getText("vibration_setting_off")
+                                findViewById<TextView>(R.id.tvVibrationModeTitle).text = LanguageManager.getString("vibration_setting_off")
                                 findViewById<ImageView>(R.id.ivVibrationModeIcon).setImageResource(R.drawable.texture_floatball_setting_vibration_off)
                                 findViewById<TextView>(R.id.tvVibrationModeSubtitle).gone()
                             }
                             RichTapManager.VibrationType.VibrationTypeWeak -> {
-                                findViewById<TextView>(R.id.tvVibrationModeTitle).text = LanguageManager.getText("vibration_intensity_weak")
+                                findViewById<TextView>(R.id.tvVibrationModeTitle).text = LanguageManager.getString("vibration_intensity_weak")
                                 findViewById<ImageView>(R.id.ivVibrationModeIcon).setImageResource(R.drawable.texture_floatball_setting_vibration_weak)
                                 findViewById<TextView>(R.id.tvVibrationModeSubtitle).setVisible()
                             }
                             RichTapManager.VibrationType.VibrationTypeStrong -> {
-                                findViewById<TextView>(R.id.tvVibrationModeTitle).text = LanguageManager.getText("vibration_intensity_strong")
+                                findViewById<TextView>(R.id.tvVibrationModeTitle).text = LanguageManager.getString("vibration_intensity_strong")
                                 findViewById<ImageView>(R.id.ivVibrationModeIcon).setImageResource(R.drawable.texture_floatball_setting_vibration_strong)
                                 findViewById<TextView>(R.id.tvVibrationModeSubtitle).setVisible()
                             }
@@ -248,7 +248,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             })
             // Writing the current vibration type after observe fills the row's title, icon and
             // subtitle at once, without waiting for a later change.
-            viewModel.vibrationType.value = RichTapManager.getInstance().vibrationType
+            viewModel.vibrationType.value = RichTapManager.vibrationType
 
             viewModel.pairIntLive.observe(viewModel.activity, object : Observer<Pair<Int, Boolean>> {
                 override fun onChanged(p0: Pair<Int, Boolean>) {
@@ -263,7 +263,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         } else {
             val allPlatformGuide = findViewById<ImageView>(R.id.ivAllPlatformGuide)
             val layoutParams = allPlatformGuide.layoutParams as ConstraintLayout.LayoutParams
-            val guideDimensions = ImageUtils2.getInstance().getResourceSize(R.drawable.banner_cover_all_platform_floatball, viewModel.activity)
+            val guideDimensions = ImageUtils2.getResourceSize(R.drawable.banner_cover_all_platform_floatball, viewModel.activity)
             // Same ratio rule as above, with "H,356:48" as the fallback when the size is unknown.
             val ratio = guideDimensions?.let { "H,${it.first.toInt()}:${it.second.toInt()}" } ?: "H,356:48"
             SoraLog.verbose("allPlatformGuideDimensions : ratio = $ratio")
@@ -322,7 +322,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         }
         // An enabled key hides the entry, so these keys act as off switches. The same holds for
         // download, wallet, cdkey, consume-history and the guide image below.
-        if (CloudConfig.getInstance().isKeyEnabled(
+        if (CloudConfig.isKeyEnabled(
                 context,
                 "cg.key_function_feedback"
             )
@@ -332,7 +332,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             view.findViewById<ConstraintLayout>(R.id.cl_problem).setVisible()
             view.findViewById<ConstraintLayout>(R.id.cl_problem).setOnClick {
                 trackWithBody(ActionType.PLAYER_SETTING_CLICK, TrackPlayerSettingClick(FloatViewAbove13.getTrackSource(), 1, if(viewModel.redDot.value == true) 1 else 0))
-                val feedbackUrl = CloudConfig.getInstance().getFeedbackUrl()
+                val feedbackUrl = CloudConfig.getFeedbackUrl()
                 SoraLog.verbose("open url -> $feedbackUrl")
                 CloudWebManager.getInstance().openWebView(
                     viewModel.activity,
@@ -342,7 +342,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         }
 
         try{
-            if (CloudConfig.getInstance().isKeyEnabled(
+            if (CloudConfig.isKeyEnabled(
                     context,
                     "cg.key_function_download_native_game_entrance"
                 )
@@ -407,13 +407,13 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 payService?.fetchStorePage(activity = viewModel.activity, finish = {
                     if (it.code == 0) { viewModel.startCountdown() }
                 }, cancel = {
-                    SdkHolderLocator.getInstance().sdkHolderService?.simulateTap()
+                    SdkHolderLocator.instance.sdkHolderService?.simulateTap()
                     viewModel.pairLive.emit(Pair(false, 0))
                 }, source = TrackPlayerRecharge.Source.FloatViewActiveGoodButton)
             }
         }
 
-        if (CloudConfig.getInstance().isKeyEnabled(
+        if (CloudConfig.isKeyEnabled(
                 context,
                 "cg.key_function_wallet"
             )
@@ -430,7 +430,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                             viewModel.startCountdown()
                         }
                     }, cancel = {
-                        SdkHolderLocator.getInstance().sdkHolderService?.simulateTap()
+                        SdkHolderLocator.instance.sdkHolderService?.simulateTap()
                         viewModel.pairLive.emit(Pair(false, 0))
                     }, source = if (it == 0) {
                         TrackPlayerRecharge.Source.FloatViewPlayCardButton
@@ -476,25 +476,25 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
 
         // The consume-history entry is hidden only when both keys are enabled; either one alone
         // leaves it visible.
-        if(CloudConfig.getInstance().isKeyEnabled(viewModel.activity, "cg.key_function_free_time_consume_record") && CloudConfig.getInstance().isKeyEnabled(viewModel.activity, "cg.key_function_consume_record")){
+        if(CloudConfig.isKeyEnabled(viewModel.activity, "cg.key_function_free_time_consume_record") && CloudConfig.isKeyEnabled(viewModel.activity, "cg.key_function_consume_record")){
             view.findViewById<ConstraintLayout>(R.id.clConsumeHistory).gone()
         } else {
             view.findViewById<ConstraintLayout>(R.id.clConsumeHistory).setOnClick {
-                (SdkHolderLocator.getInstance().sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
+                (SdkHolderLocator.instance.sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
                 ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.activity, "cloudnap://consumeHistory")
             }
             view.findViewById<ImageView>(R.id.btnConsumeHistoryTip).setOnClick {
                 // The cast requires the view's context to be an AppCompatActivity; any other
                 // context throws ClassCastException.
                 ContainerDialog(context as AppCompatActivity).apply {
-                    setTitleText(LanguageManager.getText("Notice"))
-                    setMessage(LanguageManager.getText("ingame_float_view_purchase_history_desc"))
+                    setTitleText(LanguageManager.getString("Notice"))
+                    setMessage(LanguageManager.getString("ingame_float_view_purchase_history_desc"))
                     setCancelable(false)
                 }
                     .show()
             }
         }
-        if (CloudConfig.getInstance().isKeyEnabled(
+        if (CloudConfig.isKeyEnabled(
                 viewModel.activity,
                 "cg.key_function_cdkey"
             )
@@ -502,18 +502,18 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             view.findViewById<ConstraintLayout>(R.id.clCdkeyExchange).gone()
         } else {
             view.findViewById<ConstraintLayout>(R.id.clCdkeyExchange).setOnClick {
-                (SdkHolderLocator.getInstance().sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
+                (SdkHolderLocator.instance.sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
                 ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.activity, "cloudnap://CDKey")
             }
         }
 
         view.findViewById<ConstraintLayout>(R.id.clAbout).setOnClick {
-            (SdkHolderLocator.getInstance().sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
+            (SdkHolderLocator.instance.sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
             ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.activity, "cloudnap://about")
         }
 
         view.findViewById<ConstraintLayout>(R.id.clUnderstand).setOnClick {
-            (SdkHolderLocator.getInstance().sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
+            (SdkHolderLocator.instance.sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
             ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.activity, "cloudnap://understand")
         }
 
@@ -536,7 +536,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             }
         })
         // The guide needs the build flag on and the config key off; otherwise it is hidden.
-        if (BuildConfig.ENABLE_ALL_PLATFORM_AVAILABLE_GUIDE && !(CloudConfig.getInstance().isKeyEnabled(context, "cg.key_function_all_platform_available_guide"))) {
+        if (BuildConfig.ENABLE_ALL_PLATFORM_AVAILABLE_GUIDE && !(CloudConfig.isKeyEnabled(context, "cg.key_function_all_platform_available_guide"))) {
             findViewById<ImageView>(R.id.ivAllPlatformGuide).setVisible()
         } else {
             findViewById<ImageView>(R.id.ivAllPlatformGuide).gone()
@@ -575,40 +575,40 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
     fun applyQualityModeV3(type: Int, isCompatible: Boolean) {
         // Compatible mode or type 5 caps the stream at 30 fps; every other case uses 60.
         if (isCompatible || type == 5) {
-            SdkHolderLocator.getInstance().sdkHolderService?.setFps(30)
+            SdkHolderLocator.instance.sdkHolderService?.setFps(30)
         } else {
-            SdkHolderLocator.getInstance().sdkHolderService?.setFps(60)
+            SdkHolderLocator.instance.sdkHolderService?.setFps(60)
         }
         WalletDataCenter.getInstance().setWeekCount(if(isCompatible) 1 else 0)
         when(type) {
             3 -> {
                 WalletDataCenter.getInstance().sourceType = 0
-                findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV3).text = LanguageManager.getText("game_graphics_mode_pc_title")
+                findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV3).text = LanguageManager.getString("game_graphics_mode_pc_title")
                 findViewById<TextView>(R.id.tvQualityModeDesV3).gone()
-                findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getText("graphics_view_label_high_quality")
-                findViewById<TextView>(R.id.tvQualityModeTag2).text = if (isCompatible) LanguageManager.getText("graphics_view_label_compatibility") else LanguageManager.getText("graphics_view_label_high_fps")
-                findViewById<TextView>(R.id.tvQualityModeSelectV3).text = LanguageManager.getText("graphics_mode_setting_description")
-                SdkHolderLocator.getInstance().sdkHolderService?.setGraphicsMode(0)
+                findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getString("graphics_view_label_high_quality")
+                findViewById<TextView>(R.id.tvQualityModeTag2).text = if (isCompatible) LanguageManager.getString("graphics_view_label_compatibility") else LanguageManager.getString("graphics_view_label_high_fps")
+                findViewById<TextView>(R.id.tvQualityModeSelectV3).text = LanguageManager.getString("graphics_mode_setting_description")
+                SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(0)
             }
             5 -> {
                 WalletDataCenter.getInstance().sourceType = 2
-                findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV3).text = LanguageManager.getText("game_graphics_mode_extra_mobile_title")
+                findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV3).text = LanguageManager.getString("game_graphics_mode_extra_mobile_title")
                 findViewById<TextView>(R.id.tvQualityModeDesV3).setVisible()
-                findViewById<TextView>(R.id.tvQualityModeDesV3).text = LanguageManager.getText("game_graphics_mode_extra_mobile_badge")
-                findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getText("graphics_view_label_low_quality")
-                findViewById<TextView>(R.id.tvQualityModeTag2).text = if (isCompatible) LanguageManager.getText("graphics_view_label_compatibility") else LanguageManager.getText("graphics_view_label_low_fps")
-                findViewById<TextView>(R.id.tvQualityModeSelectV3).text = LanguageManager.getText("graphics_mode_setting_description")
-                SdkHolderLocator.getInstance().sdkHolderService?.setGraphicsMode(2)
+                findViewById<TextView>(R.id.tvQualityModeDesV3).text = LanguageManager.getString("game_graphics_mode_extra_mobile_badge")
+                findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getString("graphics_view_label_low_quality")
+                findViewById<TextView>(R.id.tvQualityModeTag2).text = if (isCompatible) LanguageManager.getString("graphics_view_label_compatibility") else LanguageManager.getString("graphics_view_label_low_fps")
+                findViewById<TextView>(R.id.tvQualityModeSelectV3).text = LanguageManager.getString("graphics_mode_setting_description")
+                SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(2)
             }
             4 -> {
                 WalletDataCenter.getInstance().sourceType = 1
-                findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV3).text = LanguageManager.getText("game_graphics_mode_mobile_title")
+                findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV3).text = LanguageManager.getString("game_graphics_mode_mobile_title")
                 findViewById<TextView>(R.id.tvQualityModeDesV3).setVisible()
-                findViewById<TextView>(R.id.tvQualityModeDesV3).text = LanguageManager.getText("game_graphics_mode_mobile_badge")
-                findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getText("graphics_view_label_normal_quality")
-                findViewById<TextView>(R.id.tvQualityModeTag2).text = if (isCompatible) LanguageManager.getText("graphics_view_label_compatibility") else LanguageManager.getText("graphics_view_label_high_fps")
-                findViewById<TextView>(R.id.tvQualityModeSelectV3).text = LanguageManager.getText("graphics_mode_setting_description")
-                SdkHolderLocator.getInstance().sdkHolderService?.setGraphicsMode(1)
+                findViewById<TextView>(R.id.tvQualityModeDesV3).text = LanguageManager.getString("game_graphics_mode_mobile_badge")
+                findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getString("graphics_view_label_normal_quality")
+                findViewById<TextView>(R.id.tvQualityModeTag2).text = if (isCompatible) LanguageManager.getString("graphics_view_label_compatibility") else LanguageManager.getString("graphics_view_label_high_fps")
+                findViewById<TextView>(R.id.tvQualityModeSelectV3).text = LanguageManager.getString("graphics_mode_setting_description")
+                SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(1)
             }
         }
     }
@@ -619,8 +619,8 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         if (type == 4) {
             WalletDataCenter.getInstance().setGiftText(4) // 移动高画质档
             findViewById<ImageView>(R.id.ivQualityModeHighDefinitionIconV2).setImageResource(R.drawable.texture_floatball_setting_quality_mobile)
-            findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV2).text = LanguageManager.getText("game_graphics_mode_mobile_title")
-            findViewById<TextView>(R.id.tvQualityModeHighDefinitionSubtitleV2).text = LanguageManager.getText("game_graphics_mode_mobile_subtitle")
+            findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV2).text = LanguageManager.getString("game_graphics_mode_mobile_title")
+            findViewById<TextView>(R.id.tvQualityModeHighDefinitionSubtitleV2).text = LanguageManager.getString("game_graphics_mode_mobile_subtitle")
             // 构建时确定的服务器标识
             if ("nap_cn" == "hk4e_cn") {
                 findViewById<TextView>(R.id.tvQualityModeDesV2).gone()
@@ -629,22 +629,22 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 findViewById<TextView>(R.id.tvQualityModeDesV2).setVisible()
                 findViewById<ImageView>(R.id.ivQualityModeTipsV2).setVisible()
             }
-            SdkHolderLocator.getInstance().sdkHolderService?.setGraphicsMode(1)
+            SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(1)
         } else {
             WalletDataCenter.getInstance().setGiftText(3) // pc 高画质档
             findViewById<ImageView>(R.id.ivQualityModeHighDefinitionIconV2).setImageResource(R.drawable.texture_floatball_setting_quality_pc)
-            findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV2).text = LanguageManager.getText("game_graphics_mode_pc_title")
-            findViewById<TextView>(R.id.tvQualityModeHighDefinitionSubtitleV2).text = LanguageManager.getText("game_graphics_mode_pc_subtitle")
+            findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV2).text = LanguageManager.getString("game_graphics_mode_pc_title")
+            findViewById<TextView>(R.id.tvQualityModeHighDefinitionSubtitleV2).text = LanguageManager.getString("game_graphics_mode_pc_subtitle")
             findViewById<TextView>(R.id.tvQualityModeDesV2).gone()
             findViewById<ImageView>(R.id.ivQualityModeTipsV2).gone()
-            SdkHolderLocator.getInstance().sdkHolderService?.setGraphicsMode(0)
+            SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(0)
         }
         // Each call replaces the previous click listener, so repeated mode changes do not stack
         // dialogs.
         findViewById<ImageView>(R.id.ivQualityModeTipsV2).setOnClick {
             ContainerDialog(context as AppCompatActivity).apply {
-                setTitleText(LanguageManager.getText("game_graphics_mode_alert_title"))
-                setMessage(LanguageManager.getText("game_graphics_mode_alert_content"))
+                setTitleText(LanguageManager.getString("game_graphics_mode_alert_title"))
+                setMessage(LanguageManager.getString("game_graphics_mode_alert_content"))
                 setCancelable(false)
             }.show()
         }
@@ -671,8 +671,8 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             WalletDataCenter.getInstance().setGiftText(4) // 移动高画质档
             findViewById<ConstraintLayout>(R.id.clQualityMode).background = getDrawableSafe(context, R.drawable.bg_floatball_quality_mobile)
             findViewById<ImageView>(R.id.ivQualityModeHighDefinitionIcon).setImageResource(R.drawable.icon_floatball_mobile)
-            findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitle).text = LanguageManager.getText("game_graphics_mode_mobile_title")
-            findViewById<TextView>(R.id.tvQualityModeHighDefinitionSubtitle).text = LanguageManager.getText("game_graphics_mode_mobile_subtitle")
+            findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitle).text = LanguageManager.getString("game_graphics_mode_mobile_title")
+            findViewById<TextView>(R.id.tvQualityModeHighDefinitionSubtitle).text = LanguageManager.getString("game_graphics_mode_mobile_subtitle")
             // 构建时确定的服务器标识
             if ("nap_cn" == "hk4e_cn") {
                 findViewById<TextView>(R.id.tvQualityModeDes).gone()
@@ -681,24 +681,24 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 findViewById<TextView>(R.id.tvQualityModeDes).setVisible()
                 findViewById<ImageView>(R.id.ivQualityModeTips).setVisible()
             }
-            findViewById<TextView>(R.id.tvQualityModeSelect).text = LanguageManager.getText("game_graphics_mode_mobile_switch_btn")
-            SdkHolderLocator.getInstance().sdkHolderService?.setGraphicsMode(1)
+            findViewById<TextView>(R.id.tvQualityModeSelect).text = LanguageManager.getString("game_graphics_mode_mobile_switch_btn")
+            SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(1)
         } else {
             WalletDataCenter.getInstance().setGiftText(3) // pc 高画质档
             findViewById<ConstraintLayout>(R.id.clQualityMode).background = getDrawableSafe(context, R.drawable.bg_floatball_quality_pc)
             findViewById<ImageView>(R.id.ivQualityModeHighDefinitionIcon).setImageResource(R.drawable.icon_floatball_pc)
-            findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitle).text = LanguageManager.getText("game_graphics_mode_pc_title")
-            findViewById<TextView>(R.id.tvQualityModeHighDefinitionSubtitle).text = LanguageManager.getText("game_graphics_mode_pc_subtitle")
+            findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitle).text = LanguageManager.getString("game_graphics_mode_pc_title")
+            findViewById<TextView>(R.id.tvQualityModeHighDefinitionSubtitle).text = LanguageManager.getString("game_graphics_mode_pc_subtitle")
             findViewById<TextView>(R.id.tvQualityModeDes).gone()
-            findViewById<TextView>(R.id.tvQualityModeSelect).text = LanguageManager.getText("game_graphics_mode_pc_switch_btn")
+            findViewById<TextView>(R.id.tvQualityModeSelect).text = LanguageManager.getString("game_graphics_mode_pc_switch_btn")
             findViewById<ImageView>(R.id.ivQualityModeTips).gone()
-            SdkHolderLocator.getInstance().sdkHolderService?.setGraphicsMode(0)
+            SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(0)
         }
         // Each call replaces the previous click listener on the tips icon.
         findViewById<ImageView>(R.id.ivQualityModeTips).setOnClick {
             ContainerDialog(context as AppCompatActivity).apply {
-                setTitleText(LanguageManager.getText("game_graphics_mode_alert_title"))
-                setMessage(LanguageManager.getText("game_graphics_mode_alert_content"))
+                setTitleText(LanguageManager.getString("game_graphics_mode_alert_title"))
+                setMessage(LanguageManager.getString("game_graphics_mode_alert_content"))
                 setCancelable(false)
             }.show()
         }

@@ -79,7 +79,7 @@ class EnqueueTask : LaunchTask() {
         if (dispatch.result_code == DispatchResultCode.UNAVAILABLE.name) {
             fail(
                 LauncherError.SERVER_NOT_AVAILABLE.value,
-                LanguageManager.getString2("zennorio_queue_tip")
+                LanguageManager.getString("zennorio_queue_tip")
             )
             return
         }
@@ -110,7 +110,7 @@ class EnqueueTask : LaunchTask() {
             // afterwards sends no start notice.
             EnqueueTaskHelper.showQueueDialog(context, info, dispatch.queue_info) {
                 queueListener?.apply {
-                    ForegroundTracker.getInstance().removeListener(this)
+                    ForegroundTracker.instance.removeListener(this)
                 }
                 fail(LauncherError.ENQUEUE_QUIT.value)
             }
@@ -151,14 +151,14 @@ class EnqueueTask : LaunchTask() {
                         )
                     )
                     fail(LauncherError.COST_NOTICE_CANCEL.value,
-                        LanguageManager.getString2("launcher_enqueue_operation_timeout"))
+                        LanguageManager.getString("launcher_enqueue_operation_timeout"))
                 }
             }
 
             // The listener keeps the initial queue info as a fallback for when no newer info has
             // been posted.
             queueListener = QueueForegroundListener(dispatch.queue_info)
-            ForegroundTracker.getInstance().addListener(queueListener!!)
+            ForegroundTracker.instance.addListener(queueListener!!)
             // Registered only on the queued path. Both fail and succeed unregister it, so every
             // exit after this line must go through one of them or the watcher stays attached to
             // the application.
@@ -202,7 +202,7 @@ class EnqueueTask : LaunchTask() {
 
                     queueListener?.apply {
                         // Stops background start notices once the ticket has finished.
-                        ForegroundTracker.getInstance().removeListener(this)
+                        ForegroundTracker.instance.removeListener(this)
                     }
 
                     val currentTime = System.currentTimeMillis()
@@ -320,7 +320,7 @@ class EnqueueTask : LaunchTask() {
                         -1000 -> {
                             fail(
                                 LauncherError.ERROR_QUERY_LIMITED.value,
-                                LanguageManager.getString2("network_error_429")
+                                LanguageManager.getString("network_error_429")
                             )
                         }
 
@@ -384,7 +384,7 @@ class EnqueueTask : LaunchTask() {
     fun releaseQueue() {
         EnqueueTaskHelper.setQueueEnabled(false)
         queueListener?.apply {
-            ForegroundTracker.getInstance().removeListener(this)
+            ForegroundTracker.instance.removeListener(this)
         }
         EnqueueTaskHelper.setTrackedQueueIds("")
         EnqueueTaskHelper.setPendingTrackCount(0)

@@ -63,7 +63,7 @@ import geometry.isInLeftHalf
 import geometry.isInTopHalf
 import app.error.ApiExceptionHandler
 import app.launch2.LaunchCmdBuilder as LaunchConfig
-import logger.Logger
+import app.log.SoraLog as Logger
 import network.RetrofitClient
 import app.dialog3.SdkHolderLocator
 import session.UserInfo
@@ -377,7 +377,7 @@ class FloatViewAbove13(
                 }
             }
             // Logs out straight away without asking the user to confirm.
-            SdkLoginManager.getInstance().logoutWithoutConfirm()
+            SdkLoginManager.instance.logoutWithoutConfirm()
         }
 
     }
@@ -1343,12 +1343,12 @@ class FloatViewAbove13(
                             BlackListUtils.showBlackListDialog(appCompatActivity, msg, {}, {})
                         } else {
                             showToast(msg)
-                            SdkLoginManager.getInstance().logoutWithoutConfirm()
+                            SdkLoginManager.instance.logoutWithoutConfirm()
                         }
                     }
                     -100002, -100 -> {
                         showToast(msg)
-                        SdkLoginManager.getInstance().logoutWithoutConfirm()
+                        SdkLoginManager.instance.logoutWithoutConfirm()
                     }
                 }
             })

@@ -112,7 +112,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import app.state.ZennoRioConfig
-import i18n.Localization
+import app.language.LanguageManager as Localization
 import util.setDrawableLeftWithSize
 import utils.isVisible
 import app.util.putString2
@@ -404,7 +404,7 @@ class MainGameHomePage constructor(
             } else {
                 val isForbidEnqueueLogout = Box.getBoolean("forbid_enqueue_logout",true)
                 if (isForbidEnqueueLogout && isQueueShowing) {
-                    showToast(LanguageManager.getLocalizedString("blocked_when_queuing"))
+                    showToast(LanguageManager.getString("blocked_when_queuing"))
                     return@onClick
                 }
             }
@@ -420,7 +420,7 @@ class MainGameHomePage constructor(
             }
 
             override fun onShow() {
-                NoticeHandler.getInstance().dialogCache.clear()
+                NoticeHandler.instance.dialogCache.clear()
             }
         })
 
@@ -1669,7 +1669,7 @@ class MainGameHomePage constructor(
             } else {
                 btnMsg.gone()
             }
-            val hasScanFunc = TorviNorManager.getInstance().loginInvokeReturn("has_scan_func", "")
+            val hasScanFunc = TorviNorManager.instance.loginInvokeReturn("has_scan_func", "")
             SoraLog.d("HAS_SCAN_FUNC : $hasScanFunc")
             // The SDK returns a string, so only the literal "true" counts.
             if (!CloudConfig.isFunctionClosed(context, "cg.key_function_qrcode") && hasScanFunc == "true") {
@@ -1718,8 +1718,8 @@ class MainGameHomePage constructor(
         if (!CloudConfig.isAreaHidden(context) && !AreaManager.getCurrentAreaKey().isBlank()) {
             tvHomeTabSelectedArea.show()
             tvHomeTabSelectedAreaDivider.show()
-            val areaText = LanguageManager.getStringOrDefault("area_current", "") +
-                    LanguageManager.getStringOrDefault(AreaManager.getCurrentAreaKey(), "")
+            val areaText = LanguageManager.getString("area_current", "") +
+                    LanguageManager.getString(AreaManager.getCurrentAreaKey(), "")
             tvHomeTabSelectedArea.text = areaText
         } else {
             tvHomeTabSelectedArea.gone()
@@ -3025,7 +3025,7 @@ class MainGameHomePage constructor(
         if(BuildConfig.module_speedUpStart && MHYCombo.accountModule()?.canAutoLogin() == false){
             fadeOutInstantLaunch()
         }
-        SdkLoginManager.getInstance().callSdkLogin { resultCode, msg, status ->
+        SdkLoginManager.instance.callSdkLogin { resultCode, msg, status ->
             runtimeDirector?.let { rd ->
                 if (rd.isRedirect("-67958e32", 0)) {
                     rd.invocationDispatch("-67958e32", 0, this, *arrayOf<Any?>(resultCode, msg, status))
@@ -3063,7 +3063,7 @@ class MainGameHomePage constructor(
 
                     // 用户信息加载失败，退出登录
                     (UserSession.clearSession())
-                    SdkLoginManager.getInstance().logoutWithoutConfirm()
+                    SdkLoginManager.instance.logoutWithoutConfirm()
                     // 结束登录进度
                     setLoginProgress(false)
 
@@ -3500,7 +3500,7 @@ class MainGameHomePage constructor(
             return
         }
         // Local state changes only inside the logout callback.
-        SdkLoginManager.getInstance().callSdkLogout { code, msg ->
+        SdkLoginManager.instance.callSdkLogout { code, msg ->
             when (code) {
                 6 -> {
                     //退出登录成功
@@ -3750,8 +3750,8 @@ class MainGameHomePage constructor(
                 SdkHolderLocator.instance.getService()?.getCloudSdkPatchDialogConfig()
             }
             // The config's string keys are used when present, with the default keys as fallback.
-            val title = LanguageManager.getString2(dialogConfig?.dialogTitle ?: "update_title", LanguageManager.getString("update_title"))
-            val msg = LanguageManager.getString2(dialogConfig?.dialogContent ?: "patch_update_msg", LanguageManager.getString("patch_update_msg"))
+            val title = LanguageManager.getString(dialogConfig?.dialogTitle ?: "update_title", LanguageManager.getString("update_title"))
+            val msg = LanguageManager.getString(dialogConfig?.dialogContent ?: "patch_update_msg", LanguageManager.getString("patch_update_msg"))
             // Without a config, or with any type other than RECOMMEND, the dialog is not optional.
             val optional = dialogConfig?.type == ExecutingCloudSdkPatchDialogUpdateType.RECOMMEND.value
             val dialog = MessageRemarkDialog(activity).apply {
