@@ -98,14 +98,14 @@ object RemindManager {
             {
                 redDotLoading = false
                 it.data?.let {
-                    EventBus.post(AnnouncementEvent(it))
+                    EventBus.post(AnnouncementInfoEvent(it))
                 }
             },
             ApiErrorHandler { code, msg, _ ->
                 redDotLoading = false
                 // A failure still posts an event, with null, so listeners can clear the red dot. A
                 // success with null data posts nothing.
-                EventBus.post(AnnouncementEvent(null))
+                EventBus.post(AnnouncementInfoEvent(null))
             }
         )
     }

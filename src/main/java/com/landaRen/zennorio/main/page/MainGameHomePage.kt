@@ -18,27 +18,25 @@ import app.log.SoraLog
 import app.news.QueueNewsRowBinder
 import app.keys.AppPrefKeys
 import app.zennorio.enqueue.QueueFloatingManager
-import app.announcement.AnnouncementEvent
+import app.announcement.AnnouncementInfoEvent
 import app.announcement.FeedbackRemindEvent
 import app.announcement.PageLifecycleListener
 import app.announcement.RedDotEvent
 import app.announcement.RemindManager
 import reward.event.ActiveRewardEvent
-import rx.disposeOnDestroy
+import app.lifecycle.disposeOnDestroy
 import app.track3.track
 import app.track3.trackWithBody
 import app.util.CurrentActivityHolder
 import app.util.NetworkMonitor
-import util.RxBus
+import app.util.EventBus as RxBus
 import app.util.StickyLiveData
 import utils.applySchedulers
 import utils.dp2px
 import utils.gone
-import util.mainHandler
 import utils.onClick
 import utils.setVisibleOrGone
 import utils.showToast
-import viewmodel.HomePageViewModel
 
 import android.graphics.Bitmap
 import android.view.LayoutInflater
@@ -112,7 +110,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import app.state.ZennoRioConfig
-import i18n.Localization
+import app.language.LanguageManager as Localization
 import util.setDrawableLeftWithSize
 import utils.isVisible
 import app.util.putString2
@@ -243,7 +241,7 @@ class MainGameHomePage constructor(
     private val bannerAdapter = QueueNewsRowBinder(activity)
     private val loginStateFlow = StickyLiveData<Boolean>()
 
-    lateinit var viewModel: HomePageViewModel
+    lateinit var viewModel: SharedViewModel
 
     /**
      * The scope is created on first access, not during construction.
@@ -279,7 +277,7 @@ class MainGameHomePage constructor(
             // gives 63 * 1000 = 63000 ms. The task always re-posts itself, even when it skipped
             // the refresh.
             val interval = Random(System.currentTimeMillis()).nextInt(21) + 50
-            mainHandler.postDelayed(this, interval * 1000L)
+            getMainHandler().postDelayed(this, interval * 1000L)
         }
     }
 
@@ -307,7 +305,7 @@ class MainGameHomePage constructor(
         SoraLog.verbose("MainGameHomePage onInit")
         LayoutInflater.from(context).inflate(R.layout.page_game_home_tab, this)
 
-        viewModel = ViewModelProvider(activity).get(HomePageViewModel::class.java)
+        viewModel = ViewModelProvider(activity).get(SharedViewModel::class.java)
         // Any change to objectData hides the banner, whatever the value.
         viewModel.objectData.observe(activity, Observer {
             hideBanner()
@@ -452,7 +450,7 @@ class MainGameHomePage constructor(
             replaceMainKVIfNeed(true)
         }, 100L)
 
-        RxBus.toObservable<RedDotEvent>()
+        RxBus.observeAll<RedDotEvent>()
             .subscribe(Consumer { task: RedDotEvent ->
                 if (mMessageRedDot != null) {
                     // With the announcement key enabled, the message red dot stays hidden whatever
@@ -473,7 +471,7 @@ class MainGameHomePage constructor(
             })
             .disposeOnDestroy(activity)
 
-        RxBus.toObservable<WalletEvent>()
+        RxBus.observeAll<WalletEvent>()
             .subscribe(Consumer { task: WalletEvent ->
                 SoraLog.verbose("MainGameHomePage WalletEvent")
                 // The cached wallet is replaced only when it differs, but the wallet view is
@@ -492,7 +490,7 @@ class MainGameHomePage constructor(
             })
             .disposeOnDestroy(activity)
 
-        RxBus.toObservable<LogOutEvent>()
+        RxBus.observeAll<LogOutEvent>()
             .subscribe(Consumer {
                 // Acts only when the session has no user id, so a logout event arriving after a
                 // fresh login changes nothing.
@@ -510,31 +508,31 @@ class MainGameHomePage constructor(
             })
             .disposeOnDestroy(activity)
 
-        RxBus.toObservable<ActiveRewardEvent>()
+        RxBus.observeAll<ActiveRewardEvent>()
             .subscribe(Consumer {
                 showActiveReward(it.rewards)
             })
             .disposeOnDestroy(activity)
 
-        RxBus.toObservable<AnnouncementEvent>()
+        RxBus.observeAll<AnnouncementInfoEvent>()
             .subscribe(Consumer {
                 applyAnnouncement(it.announcementInfo)
             })
             .disposeOnDestroy(activity)
 
-        RxBus.toObservable<FeedbackRemindEvent>()
+        RxBus.observeAll<FeedbackRemindEvent>()
             .subscribe(Consumer {
                 updateFeedbackRedDot(it.remind)
             })
             .disposeOnDestroy(activity)
 
-        RxBus.toObservable<LaunchGameEvent>()
+        RxBus.observeAll<LaunchGameEvent>()
             .subscribe(Consumer {
                 mTipOfFreeTimeDialog?.dismiss()
             })
             .disposeOnDestroy(activity)
 
-        RxBus.toObservable<EnterGameEvent>()
+        RxBus.observeAll<EnterGameEvent>()
             .subscribe(Consumer {
                 if (BuildConfig.module_instantLaunch) {
                     // The banner is hidden on entering a game only in instant-launch builds.
@@ -543,7 +541,7 @@ class MainGameHomePage constructor(
             })
             .disposeOnDestroy(activity)
 
-        RxBus.toObservable<LaunchEvent>()
+        RxBus.observeAll<LaunchEvent>()
             .subscribe(Consumer {
                 SoraLog.verbose("LaunchEvent Observable")
                 // Launch requests are ignored while no user is signed in.
@@ -2848,8 +2846,8 @@ class MainGameHomePage constructor(
         } else {
             // Removing first keeps at most one pending refresh, so repeated calls do not stack
             // runs.
-            mainHandler.removeCallbacks(autoRefreshTask)
-            mainHandler.post(autoRefreshTask)
+            getMainHandler().removeCallbacks(autoRefreshTask)
+            getMainHandler().post(autoRefreshTask)
         }
     }
 
