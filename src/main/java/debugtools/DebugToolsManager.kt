@@ -8,10 +8,12 @@ import app.log.SoraLog
 import app.tracker.Tracker
 import utils.APPLICATION
 import app.util.GsonUtils2
-import app.util.isDebugMode
+import utils.isDebugBuild as isDebugMode
 import app.util.putBoolean2
 import app.util.putString2
 import app.brasator.WolfMonitor
+import app.brasator.WolfService2
+import app.service.ServiceRegistry
 import apm.storage.WolfStorage2
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.commonlib.bean.DebugToolsConfigBean
@@ -25,7 +27,6 @@ import debugpanel.ToolEntry
 import java.io.File
 import org.greenrobot.greendao.AbstractDao
 import org.greenrobot.greendao.database.Database
-import wolfui.WolfUI
 
 object DebugToolsManager {
 
@@ -107,10 +108,10 @@ object DebugToolsManager {
      * debuggable.
      */
     fun init(context: Application, forInit: Boolean = false) {
-        if (isDebugMode() || forInit || WolfUI.isDebuggable(context)) {
+        if (isDebugMode() || forInit || ServiceRegistry.getService(WolfService2::class.java)?.isSupported(context) == true) {
 
             val panelConfig = PanelConfig()
-            val pages = panelConfig.uiConfig.tools
+            val pages = panelConfig.uiConfig.items
             // Tool pages are appended in this order: business, settings, then track log.
             pages.addAll(arrayListOf<ToolEntry>().also {
                 it.add(
@@ -155,14 +156,14 @@ object DebugToolsManager {
             )
 
             // 开启检查项目
-            val watcherList = panelConfig.monitorConfig.watchers
+            val watcherList = panelConfig.monitorConfig.autoOpenMonitors
             // Only the exception and network monitors are enabled.
-            watcherList.addAll(listOf(WolfMonitor.exception.key, WolfMonitor.net.key))
+            watcherList.addAll(listOf(WolfMonitor.exception.name, WolfMonitor.net.name))
             // Follows the stored toggle. If it was never set, it defaults to whether debug mode is
             // on.
             val isLogOpenInSp = SPUtils.getSharedPreferences2().getBoolean("is_wolf_log_open_key", isDebugMode())
             panelConfig.enableLog = isLogOpenInSp
-            WolfUI.bind(context, panelConfig)
+            ServiceRegistry.getService(WolfService2::class.java)?.init(context, panelConfig)
 
             Tracker.setListener(TrackInfoSaver())
             // This runs on every init that passes the gate, so edits to the file take effect at

@@ -17,7 +17,7 @@ import app.log.SoraLog
 import app.service.ServiceRegistry
 import app.config3.UserSession
 import utils.parseUri
-import util.showToastMessage
+import utils.showToast
 import app.web.CloudWebManager
 
 /**
@@ -38,9 +38,9 @@ object NativePageRouter {
         }
 
         SoraLog.v("openNativePage : url -> $url")
-        val appPrefs = AppPrefKeys
+        val appPrefs = AppPrefKeys.AppPrefState
 
-        if (appPrefs.isPreviewEnabled == false) {
+        if (appPrefs.isPreviewEnabled() == false) {
             // 记下链接，先回到启动页
             appPrefs.setDirectLinkIp(url)
             appPrefs.setDirectLinkEnabled(true)
@@ -58,9 +58,9 @@ object NativePageRouter {
             return true
         }
 
-        val uri = url.parseUri()
+        val uri = parseUri(url)
         if (uri?.scheme != "cloudnap") {
-            showToastMessage(LanguageManager.localizedString("router_function_not_supported"))
+            showToast(LanguageManager.getString("router_function_not_supported"))
             return false
         }
 
@@ -68,7 +68,7 @@ object NativePageRouter {
         when (uri?.host) {
             NATIVE_HOME_HOST -> {
 
-                if (appPrefs.isDispatchLinkFlag == true) return false
+                if (appPrefs.isDispatchLinkFlag() == true) return false
 
                 MiHoYoCloudMainActivity.startMainActivity(context)
                 return true
@@ -76,7 +76,7 @@ object NativePageRouter {
 
             NATIVE_LAUNCH_HOST -> {
 
-                if (appPrefs.isDispatchLinkFlag == true) return false
+                if (appPrefs.isDispatchLinkFlag() == true) return false
 
                 if (!UserSession.hasUserId()) {
                     return false
@@ -157,7 +157,7 @@ object NativePageRouter {
 
         uri?.host?.let {
             if (it.isNotEmpty()) {
-                showToastMessage(LanguageManager.localizedString("router_function_not_supported"))
+                showToast(LanguageManager.getString("router_function_not_supported"))
             }
         }
 

@@ -25,8 +25,7 @@ import com.landaren.zennorio.track.TrackPlayerRecharge
 import com.landaren.combo.MHYCombo
 import com.landaren.combo.bridge.TransferBridgeFactory
 import app.dialog.MessageRemarkDialog
-import game.GameSessionHolder
-import game.GameSessionState
+import app.zennorio.enqueue.QueueFloatingManager
 import app.language.LanguageManager as LocalizedStrings
 import io.reactivex.Observable
 import app.launch.GameLauncher
@@ -34,21 +33,21 @@ import app.launch2.LaunchCmdBuilder
 import app.log.SoraLog
 import app.dialog4.PopupManager
 import app.keys.AppPrefKeys
-import prompt.StartupDialogHelper
+import app.brasator.WolfPreferences
+import app.brasator.WolfService2
 import app.router.NativePageRouter
 import app.runtime.RuntimeConfigManager
 import app.service.ServiceRegistry
 import app.util.DeviceResourceInfo
 import app.util.GpuInfo
 import app.util.LanguageManager
-import util.ResourceReleaser
+import app.bellatec.GameSessionManager
 import app.util.StatusBarUtil
 import utils.applySchedulers
 import utils.getApplication
 import app.util.getMainHandler
 import app.util.isDebugPanelEnabled
-import util.isHoyolinkReady
-import util.toast
+import utils.showToast
 import java.lang.ref.WeakReference
 import java.util.Locale
 import kotlin.system.exitProcess
@@ -189,7 +188,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
             extParams,
         )
         ServiceRegistry.getService(ComboCompact::class.java)?.updateActivity(this)
-        StatusBarUtil.setStatusBarModeDefault(this)
+        StatusBarUtil.clearDarkStatusBarIcons(this)
         StatusBarUtil.setSystemUiLightStatusBar(window, false)
         homePage?.onResume()
         ServiceRegistry.getService(IPatchService::class.java)?.load()
@@ -236,9 +235,9 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
                 val isKeyChargeEnabled =
                     CloudConfig.isKeyEnabled(this, "cg.key_function_charge")
                 if (!isKeyChargeEnabled) {
-                    ServiceRegistry.getService(PayService::class.java)?.showRechargeDialog(
+                    ServiceRegistry.getService(PayService::class.java)?.pay(
                         this,
-                        weaken = TrackPlayerRecharge.Source.TimeOutTickDialogButton
+                        source = TrackPlayerRecharge.Source.TimeOutTickDialogButton
                     )
                 }
             }
@@ -251,14 +250,14 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
         if (BuildConfig.block_wolf) {
             return
         }
-        if (isHoyolinkReady() || StartupDialogHelper.shouldShow(this)) {
+        if (isDebugPanelEnabled(this) || WolfPreferences.isAutoOpen(this)) {
             // Posting to the content view delays the dialog until the view is attached and laid
             // out.
             findViewById<FrameLayout>(R.id.mHomeAcContent)?.post {
-                StartupDialogHelper.show(true, this@MiHoYoCloudMainActivity)
+                ServiceRegistry.getService(WolfService2::class.java)?.open(true, this@MiHoYoCloudMainActivity)
             }
         }
-        if (AreaSelector.isDialogShowing) {
+        if (AreaSelector.dialogShowing) {
             ServiceRegistry.getService(ComboCompact::class.java)?.retryOrder()
         }
     }
@@ -274,10 +273,10 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
         homePage?.onDestroy()
         super.onDestroy()
         SoraLog.verbose("onDestroy")
-        ResourceReleaser.getInstance().release()
+        GameSessionManager.getInstance().release()
         // Any running game-session subscription is disposed before the session state is cleared.
-        GameSessionHolder.disposable?.dispose()
-        GameSessionState.clear(false)
+        QueueFloatingManager.countdownDisposable?.dispose()
+        QueueFloatingManager.dismissQueueView(false)
     }
 
     override fun onBackPressed() {
@@ -287,7 +286,7 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
             // exitProcess is delayed 300 ms so finishAndRemoveTask can take effect first.
             getMainHandler().postDelayed({ exitProcess(0) }, 300)
         } else {
-            toast(LocalizedStrings.getString("exit_app_tip"))
+            showToast(LocalizedStrings.getString("exit_app_tip"))
             // Only a press that does not exit records the time, so the window starts at the first
             // press.
             lastBackPressTime = System.currentTimeMillis()

@@ -402,7 +402,7 @@ class MainGameHomePage constructor(
             } else {
                 val isForbidEnqueueLogout = Box.getBoolean("forbid_enqueue_logout",true)
                 if (isForbidEnqueueLogout && isQueueShowing) {
-                    showToast(LanguageManager.getLocalizedString("blocked_when_queuing"))
+                    showToast(LanguageManager.getString("blocked_when_queuing"))
                     return@onClick
                 }
             }
