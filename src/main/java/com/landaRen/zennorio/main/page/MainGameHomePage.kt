@@ -1868,7 +1868,7 @@ class MainGameHomePage constructor(
 
             // Fresh LayoutParams replace the old ones so that constraints from a previous style do
             // not carry over.
-            findCachedView(R.id.tvCoinTitle).layoutParams =
+            findCachedView<View>(R.id.tvCoinTitle).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     endToStart = R.id.tvCoinCount
@@ -1879,7 +1879,7 @@ class MainGameHomePage constructor(
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 }
 
-            findCachedView(R.id.tvCoinCount).layoutParams =
+            findCachedView<View>(R.id.tvCoinCount).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToEnd = R.id.tvCoinTitle
                     leftMargin = dp2px(3)
@@ -1887,9 +1887,9 @@ class MainGameHomePage constructor(
                     topToTop = R.id.tvCoinTitle
                     bottomToBottom = R.id.tvCoinTitle
                 }
-            (findCachedView(R.id.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(9))
+            (findCachedView<View>(R.id.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(9))
 
-            findCachedView(R.id.ivCloudTimeDetail).layoutParams =
+            findCachedView<View>(R.id.ivCloudTimeDetail).layoutParams =
                 ConstraintLayout.LayoutParams(dp2pxNumber(10), dp2pxNumber(10)).apply {
                     startToEnd = R.id.tvCoinCount
                     leftMargin = dp2px(4)
@@ -1898,7 +1898,7 @@ class MainGameHomePage constructor(
                     bottomToBottom = R.id.tvCoinTitle
                 }
 
-            findCachedView(R.id.btnChargeCloudTime).layoutParams = ConstraintLayout.LayoutParams(
+            findCachedView<View>(R.id.btnChargeCloudTime).layoutParams = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 dp2pxNumber(20)
             )
@@ -1909,12 +1909,12 @@ class MainGameHomePage constructor(
                     rightMargin = dp2px(12)
                 }
 
-            (findCachedView(R.id.btnChargeCloudTime) as TextView).maxWidth = dp2px(106)
+            (findCachedView<View>(R.id.btnChargeCloudTime) as TextView).maxWidth = dp2px(106)
         } else if (hit == bottomOffset) {
 
             // Two-row style: title and count stack vertically in a packed chain, while the charge
             // button stays pinned to the right and centered.
-            findCachedView(R.id.tvCoinTitle).layoutParams =
+            findCachedView<View>(R.id.tvCoinTitle).layoutParams =
                 ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     leftMargin = dp2px(10)
@@ -1924,7 +1924,7 @@ class MainGameHomePage constructor(
                 }
 
 
-            findCachedView(R.id.tvCoinCount).layoutParams =
+            findCachedView<View>(R.id.tvCoinCount).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = R.id.tvCoinTitle
                     topMargin = dp2px(2)
@@ -1932,10 +1932,10 @@ class MainGameHomePage constructor(
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 }
 
-            (findCachedView(R.id.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11))
+            (findCachedView<View>(R.id.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11))
 
 
-            findCachedView(R.id.ivCloudTimeDetail).layoutParams =
+            findCachedView<View>(R.id.ivCloudTimeDetail).layoutParams =
                 ConstraintLayout.LayoutParams(dp2pxNumber(10), dp2pxNumber(10)).apply {
                     startToEnd = R.id.tvCoinCount
                     leftMargin = dp2px(4)
@@ -1944,7 +1944,7 @@ class MainGameHomePage constructor(
                 }
 
 
-            findCachedView(R.id.btnChargeCloudTime).layoutParams = ConstraintLayout.LayoutParams(
+            findCachedView<View>(R.id.btnChargeCloudTime).layoutParams = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 dp2pxNumber(20)
             )
@@ -1956,13 +1956,13 @@ class MainGameHomePage constructor(
 
                 }
 
-            (findCachedView(R.id.btnChargeCloudTime) as TextView).maxWidth = dp2px(106)
+            (findCachedView<View>(R.id.btnChargeCloudTime) as TextView).maxWidth = dp2px(106)
 
 
         } else {
             // Block style: the title spans the full width at the top, the count sits below it, and
             // the charge button sits at the bottom left.
-            findCachedView(R.id.tvCoinTitle).layoutParams =
+            findCachedView<View>(R.id.tvCoinTitle).layoutParams =
                 ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
@@ -1973,7 +1973,7 @@ class MainGameHomePage constructor(
                 }
 
 
-            findCachedView(R.id.tvCoinCount).layoutParams =
+            findCachedView<View>(R.id.tvCoinCount).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = R.id.tvCoinTitle
                     topToBottom = R.id.tvCoinTitle
@@ -1985,10 +1985,10 @@ class MainGameHomePage constructor(
                     goneBottomMargin = dp2px(14)
                 }
 
-            (findCachedView(R.id.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11))
+            (findCachedView<View>(R.id.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11))
 
 
-            findCachedView(R.id.ivCloudTimeDetail).layoutParams =
+            findCachedView<View>(R.id.ivCloudTimeDetail).layoutParams =
                 ConstraintLayout.LayoutParams(dp2pxNumber(10), dp2pxNumber(10)).apply {
                     startToEnd = R.id.tvCoinCount
                     leftMargin = dp2px(4)
@@ -1996,7 +1996,7 @@ class MainGameHomePage constructor(
                     bottomToBottom = R.id.tvCoinCount
                 }
 
-            findCachedView(R.id.btnChargeCloudTime).layoutParams = ConstraintLayout.LayoutParams(
+            findCachedView<View>(R.id.btnChargeCloudTime).layoutParams = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 dp2pxNumber(20)
             )
@@ -2005,7 +2005,7 @@ class MainGameHomePage constructor(
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     bottomMargin = dp2px(10)
                 }
-            (findCachedView(R.id.btnChargeCloudTime) as TextView).maxWidth = dp2px(106)
+            (findCachedView<View>(R.id.btnChargeCloudTime) as TextView).maxWidth = dp2px(106)
         }
 
 
@@ -2022,9 +2022,9 @@ class MainGameHomePage constructor(
         }
         // top and bottom are layout positions, so they read 0 until the views are laid out. Before
         // layout no overlap is found and the reset runs.
-        val ivHomeLogo = findCachedView(R.id.ivHomeLogo)
-        val areaBanner = findCachedView(R.id.areaBanner)
-        val areaWalletInfo = findCachedView(R.id.areaWalletInfo)
+        val ivHomeLogo = findCachedView<View>(R.id.ivHomeLogo)
+        val areaBanner = findCachedView<View>(R.id.areaBanner)
+        val areaWalletInfo = findCachedView<View>(R.id.areaWalletInfo)
         // The wallet-only check runs only when the state is not blurRadiusSmall and the coin
         // module is included. Within it, scaling happens only for blurRadiusMedium; every other
         // state there ends in the reset.
@@ -2107,7 +2107,7 @@ class MainGameHomePage constructor(
         //设置免费时长信息Coin内部布局
         if (hit == blurRadiusMedium || hit == endOffset) {
 
-            findCachedView(R.id.tvFreeTimeTitle).layoutParams =
+            findCachedView<View>(R.id.tvFreeTimeTitle).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     endToStart = R.id.tvFreeTimeCount
@@ -2118,7 +2118,7 @@ class MainGameHomePage constructor(
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 }
 
-            findCachedView(R.id.tvFreeTimeCount).layoutParams =
+            findCachedView<View>(R.id.tvFreeTimeCount).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToEnd = R.id.tvFreeTimeTitle
                     endToStart = R.id.ivFreeTimeDetail
@@ -2126,9 +2126,9 @@ class MainGameHomePage constructor(
                     topToTop = R.id.tvFreeTimeTitle
                     bottomToBottom = R.id.tvFreeTimeTitle
                 }
-            (findCachedView(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(9))
+            (findCachedView<View>(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(9))
 
-            findCachedView(R.id.ivFreeTimeDetail).layoutParams =
+            findCachedView<View>(R.id.ivFreeTimeDetail).layoutParams =
                 ConstraintLayout.LayoutParams(dp2pxNumber(12), dp2pxNumber(12)).apply {
                     startToEnd = R.id.tvFreeTimeCount
                     // In the one-row style the icon closes the chain at the parent's end, so the
@@ -2139,7 +2139,7 @@ class MainGameHomePage constructor(
                     bottomToBottom = R.id.tvFreeTimeCount
                 }
         } else if (hit == bottomOffset) {
-            findCachedView(R.id.tvFreeTimeTitle).layoutParams =
+            findCachedView<View>(R.id.tvFreeTimeTitle).layoutParams =
                 ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
@@ -2150,15 +2150,15 @@ class MainGameHomePage constructor(
                     verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
                 }
 
-            findCachedView(R.id.tvFreeTimeCount).layoutParams =
+            findCachedView<View>(R.id.tvFreeTimeCount).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = R.id.tvFreeTimeTitle
                     topToBottom = R.id.tvFreeTimeTitle
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 }
-            (findCachedView(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11))
+            (findCachedView<View>(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11))
 
-            findCachedView(R.id.ivFreeTimeDetail).layoutParams =
+            findCachedView<View>(R.id.ivFreeTimeDetail).layoutParams =
                 ConstraintLayout.LayoutParams(dp2pxNumber(12), dp2pxNumber(12)).apply {
                     startToEnd = R.id.tvFreeTimeCount
                     leftMargin = dp2px(4)
@@ -2167,7 +2167,7 @@ class MainGameHomePage constructor(
                 }
         } else {
             // This matches the bottomOffset style except for the 2 dp gap above the count.
-            findCachedView(R.id.tvFreeTimeTitle).layoutParams =
+            findCachedView<View>(R.id.tvFreeTimeTitle).layoutParams =
                 ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
@@ -2178,16 +2178,16 @@ class MainGameHomePage constructor(
                     verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
                 }
 
-            findCachedView(R.id.tvFreeTimeCount).layoutParams =
+            findCachedView<View>(R.id.tvFreeTimeCount).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = R.id.tvFreeTimeTitle
                     topToBottom = R.id.tvFreeTimeTitle
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     topMargin = dp2px(2)
                 }
-            (findCachedView(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11f))
+            (findCachedView<View>(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11f))
 
-            findCachedView(R.id.ivFreeTimeDetail).layoutParams =
+            findCachedView<View>(R.id.ivFreeTimeDetail).layoutParams =
                 ConstraintLayout.LayoutParams(dp2pxNumber(12), dp2pxNumber(12)).apply {
                     startToEnd = R.id.tvFreeTimeCount
                     leftMargin = dp2px(4)
@@ -3039,7 +3039,7 @@ class MainGameHomePage constructor(
                     invokeResetHome()
                 }
 
-                (findCachedView(R.id.tvLoading) as TextView).show()
+                (findCachedView<View>(R.id.tvLoading) as TextView).show()
 
                 if(BuildConfig.isOversea) {
                     AnnouncementHelper.show(activity)
@@ -3057,7 +3057,7 @@ class MainGameHomePage constructor(
                         }
                     }
 
-                    (findCachedView(R.id.tvLoading) as TextView).gone()
+                    (findCachedView<View>(R.id.tvLoading) as TextView).gone()
 
                     // 用户信息加载失败，退出登录
                     (UserSession.clearSession())
@@ -3145,7 +3145,7 @@ class MainGameHomePage constructor(
                                 }
                             }
 
-                            (findCachedView(R.id.tvLoading) as TextView).gone()
+                            (findCachedView<View>(R.id.tvLoading) as TextView).gone()
 
 
                             // 重置正在启动的状态
@@ -3195,7 +3195,7 @@ class MainGameHomePage constructor(
                                     cb()
                                 }else{
                                     // 距离登录完成不足 3 秒时，等满 3 秒再进入首页
-                                    (findCachedView(R.id.tvLoading) as TextView).show()
+                                    (findCachedView<View>(R.id.tvLoading) as TextView).show()
 
                                     val bt=3000-(currentTimeMillis-beginLoginTime)
 
@@ -3246,7 +3246,7 @@ class MainGameHomePage constructor(
                                         return@areaListener
                                     }
                                 }
-                                (findCachedView(R.id.tvLoading) as TextView).gone()
+                                (findCachedView<View>(R.id.tvLoading) as TextView).gone()
                             },
                             onError = { _ -> onAreaReady() },
                             onSelected = { _, _ -> onAreaReady() }
@@ -3490,6 +3490,40 @@ class MainGameHomePage constructor(
 
         // currentStyle is updated only after a full visible layout has been applied.
         currentStyle = style
+    }
+
+    /** Starts the game from the given entrance; with nobody signed in it asks for login first. */
+    fun openApp(entrance: Int) {
+        if (!UserSession.hasUserId()) {
+            login()
+            return
+        }
+        enterZennoRio(entrance)
+    }
+
+    /** Runs the account SDK's login (and the cloud game login after it) again. */
+    fun login() {
+        trackLoginAction()
+        hasLoadedWallet = false
+        callSdkLogin2()
+    }
+
+    /** Binds the page views not bound in init. */
+    fun initViews() {
+        btnLogin.onClick {
+            login()
+        }
+    }
+
+    /** Shows the page in its default state for the current login, then starts the SDK login. */
+    fun showWithDefault() {
+        changeHomepageLayout(setCurrent = true)
+        refreshLoginState(UserSession.hasUserId())
+        callSdkLogin2()
+    }
+
+    fun refreshLoginState(hasLogin: Boolean) {
+        onLoginStateChanged(hasLogin)
     }
 
     fun logout() {
