@@ -7,7 +7,6 @@ import app.config3.WalletEvent
 import announcement.AnnouncementOpener
 import com.landaren.zennorio.BuildConfig
 import app.config4.CustomizeConfigStore
-import dialog.AdmonitionsDialog
 import app.dialog.LoadingDialog2
 import app.dialog.TipDialog
 import app.language.LanguageManager
@@ -224,7 +223,7 @@ class MainGameHomePage constructor(
     private val activity: AppCompatActivity
 ) : FrameLayout(activity), PageLifecycleListener {
 
-    private var admonitionsDialog: AdmonitionsDialog? = null
+    private var admonitionsDialog: android.app.Dialog? = null
     private var popupWindow: PopupWindow? = null
     private var leftCropView: Disposable? = null
     private var refreshDisposable: Disposable? = null
@@ -247,7 +246,7 @@ class MainGameHomePage constructor(
      * The scope is created on first access, not during construction.
      */
     private val homeScope by lazy {
-        AppScope()
+        kotlinx.coroutines.MainScope()
     }
 
     private val trackLoginAction: () -> Unit = {
@@ -368,7 +367,7 @@ class MainGameHomePage constructor(
         // The mask bitmap is emitted once, and the subscription is disposed when the activity is
         // destroyed.
         Observable.create<Bitmap> { emitter ->
-            emitter.onNext(getHomepageMask())
+            emitter.onNext(createGradientBackground())
         }.applySchedulers().subscribe(Consumer {
             homePageMask.setImageBitmap(it)
         }).disposeOnDestroy(activity)
@@ -439,7 +438,7 @@ class MainGameHomePage constructor(
             // visible.
             if (it) {
                 if (areaWalletInfo.visibility == View.VISIBLE) {
-                    blurWalletInfoArea()
+                    blurWalletView()
                 }
             }
         })
@@ -486,7 +485,7 @@ class MainGameHomePage constructor(
                     RemindManager.loadObviousNotifications()
                 }
 
-                updateWalletView(task.wallet)
+                refreshWalletView(task.wallet)
             })
             .disposeOnDestroy(activity)
 
@@ -516,13 +515,13 @@ class MainGameHomePage constructor(
 
         RxBus.observeAll<AnnouncementInfoEvent>()
             .subscribe(Consumer {
-                applyAnnouncement(it.announcementInfo)
+                showAnnouncement(it.announcementInfo)
             })
             .disposeOnDestroy(activity)
 
         RxBus.observeAll<FeedbackRemindEvent>()
             .subscribe(Consumer {
-                updateFeedbackRedDot(it.remind)
+                refreshUserCenterRedDot(it.remind)
             })
             .disposeOnDestroy(activity)
 
@@ -1642,7 +1641,7 @@ class MainGameHomePage constructor(
         HomeNewsManager.refresh(context)
         refreshBanner()
         if (hasLogin) {
-            setLoginLayoutVisible(false)
+            setLoginButtonVisible(false)
             aidLayout.show()
             llBtnList.show()
             btnLauncher.show()
@@ -1656,7 +1655,7 @@ class MainGameHomePage constructor(
             RemindManager.init()
             RemindManager.register(activity)
             RemindManager.refresh()
-            updateRemindDot(RemindManager.hasRemind())
+            refreshUserCenterRedDot(RemindManager.hasRemind())
             requestWallet()
             // The remind dialog is shown two seconds later, on the main handler.
             getMainHandler().postDelayed({
@@ -1680,14 +1679,14 @@ class MainGameHomePage constructor(
             aidLayout.gone()
             llBtnList.gone()
             btnLauncher.gone()
-            setHomeStyle(currentState)
+            applyLayoutStyle(currentState)
         }
         // Runs last, after the visibility changes above.
         refreshLaunchButton()
     }
 
     fun setBannerData(banners: List<QueueNewsRow>) {
-        val banner = getBanner()
+        val banner = this.banner
         if (banner != null) {
             banner.setDatas(banners)
             // Zero or one banner hides the indicator and adds a 4 dp bottom margin in its place.
@@ -1731,12 +1730,12 @@ class MainGameHomePage constructor(
         // With the wallet function closed, wallet data is ignored and only the home style is
         // reapplied.
         if (CloudConfig.isFunctionClosed(context, "cg.key_function_wallet")) {
-            setHomeStyle(currentState)
+            applyLayoutStyle(currentState)
             return
         }
         refreshCoin(wallet)
         refreshFreeTime(wallet)
-        refreshPlayCard(wallet)
+        updateWalletInfo(wallet)
         // Closing charging hides both the cloud time charge button and the play card pay button.
         if (CloudConfig.isFunctionClosed(context, "cg.key_function_charge")) {
             btnChargeCloudTime.gone()
