@@ -40,7 +40,9 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import com.landaren.zennorio.BuildConfig
-import com.didiglobal.booster.instrument.ShadowToast
+import app.util.FontApplier
+import app.util.ForegroundTracker
+import app.util.isDebugPanelEnabled
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.landaRen.support.utils.Tools
@@ -111,7 +113,7 @@ val isFeatureEnabled: Boolean
         if (m__m?.isRedirect("46c288e", 31) == true) {
             return (m__m?.invocationDispatch("46c288e", 31, null, *arrayOf<Any?>()) as Boolean)
         }
-        return ForegroundTracker.getInstance().isForeground()
+        return ForegroundTracker.instance.isForeground()
     }
 
 /**
@@ -126,7 +128,7 @@ fun isFeatureEnabledFor(context: Context): Boolean {
             *arrayOf<Any?>(context)
         ) as Boolean)
     }
-    return ForegroundTracker.getInstance().isForeground()
+    return ForegroundTracker.instance.isForeground()
 }
 
 /**
@@ -718,7 +720,7 @@ fun showToast(
         setGravity(Gravity.CENTER, 0, 0)
         this.view = view
         this.duration = time
-    }.also { ShadowToast.show(toast) }
+    }.also { toast?.show() }
 
 }
 
@@ -1190,8 +1192,8 @@ fun <T> io.reactivex.Observable<T>.applySchedulers(): io.reactivex.Observable<T>
             *arrayOf<Any>(this)
         ) as io.reactivex.Observable<T>)
     }
-    return I5(io.reactivex.schedulers.Schedulers.io())
-        .m7(io.reactivex.schedulers.Schedulers.io())
+    return subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 }
 
@@ -1255,7 +1257,7 @@ fun isPreviewSwitchOn(): Boolean {
         ) as Boolean)
     }
     // The stored flag is ignored unless application.isDebugPanelEnabled() is true.
-    return application.isDebugPanelEnabled() && SPUtils.getSharedPreferences2().getBoolean(
+    return isDebugPanelEnabled(application) && SPUtils.getSharedPreferences2().getBoolean(
         "key_switch_preview",
         false
     )

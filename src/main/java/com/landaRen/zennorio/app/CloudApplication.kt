@@ -211,7 +211,7 @@ class CloudApplication : ComboApplication() {
             // A printer is added only when none is registered, so an existing printer is not
             // duplicated.
             if (SoraLogManager.getPrinters().isEmpty()) {
-                SoraLogManager.addPrinter(CGSoraLogConfig())
+                SoraLogManager.configure(CGSoraLogConfig())
             }
 
             // Runs only in the main process and only if a patch service is registered. init

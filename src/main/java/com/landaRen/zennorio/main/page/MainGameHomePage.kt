@@ -80,7 +80,6 @@ import com.youth.banner.Banner
 import app.log.SoraLog as AppLogger
 import app.util.ImageUtils2
 import app.util.ScreenUtils2
-import util.dpToPx
 import utils.invisible
 import util.locationOnScreen
 import utils.show
@@ -151,7 +150,6 @@ import com.landaren.zennorio.interfaces.NotificationMsg
 import com.landaren.gamecloud.torvinor.TorviNorManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import utils.dp2pxNumber
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -210,7 +208,7 @@ import dialog.CloudSdkPatchUpdateDialog
 import launch.InstantLaunchManager
 import app.upgrade.UpgradeCallback
 import utils.APPLICATION
-import util.GSON
+import utils.getGson
 import kotlin.io.deleteRecursively
 import app.util.putLong
 import app.util.putStringSet2
@@ -454,7 +452,7 @@ class MainGameHomePage constructor(
                 if (mMessageRedDot != null) {
                     // With the announcement key enabled, the message red dot stays hidden whatever
                     // the event says.
-                    if (CloudConfig.instance.isKeyEnabled(context, "cg.key_function_announcement")) {
+                    if (CloudConfig.isKeyEnabled(context, "cg.key_function_announcement")) {
                         // 开启通知和消息分区时隐藏消息红点
                         mMessageRedDot.gone()
                     } else {
@@ -497,10 +495,10 @@ class MainGameHomePage constructor(
                     // 清扫本地信息
                     leftCropView?.let { if (!it.isDisposed) it.dispose() }
                     tvLoading.gone()
-                    setLoggedIn(false)
+                    refreshLoginState(false)
                     backgroundChanged = true
 
-                    resetHomeKv(true)
+                    replaceMainKVIfNeed(true)
 
                     refresh(false)
                 }
@@ -736,7 +734,7 @@ class MainGameHomePage constructor(
             }
             // Corner radii of the wallet card background, converted to pixels
             val corners = CustomizeConfigStore.customizeConfig()?.homePage?.walletCard?.background?.radius
-                ?.map { dpToPx(it).toFloat() }
+                ?.map { dp2px(it).toFloat() }
                 ?.toFloatArray()
                 ?: floatArrayOf(0.0f, 0.0f, 0.0f, 0.0f)
             return BlurEngine.with(context)
@@ -1661,7 +1659,7 @@ class MainGameHomePage constructor(
             getMainHandler().postDelayed({
                 RemindManager.showRemindDialog(activity)
             }, 2000L)
-            if (!CloudConfig.isFunctionClosed(context, "cg.key_function_announcement")) {
+            if (!CloudConfig.isKeyEnabled(context, "cg.key_function_announcement")) {
                 ivMsg.show()
             } else {
                 btnMsg.gone()
@@ -1669,7 +1667,7 @@ class MainGameHomePage constructor(
             val hasScanFunc = TorviNorManager.getInstance().loginInvokeReturn("has_scan_func", "")
             SoraLog.d("HAS_SCAN_FUNC : $hasScanFunc")
             // The SDK returns a string, so only the literal "true" counts.
-            if (!CloudConfig.isFunctionClosed(context, "cg.key_function_qrcode") && hasScanFunc == "true") {
+            if (!CloudConfig.isKeyEnabled(context, "cg.key_function_qrcode") && hasScanFunc == "true") {
                 ivBtnScanQrcode.show()
             } else {
                 ivBtnScanQrcode.gone()
@@ -1729,7 +1727,7 @@ class MainGameHomePage constructor(
     fun refreshWalletView(wallet: WalletInfo) {
         // With the wallet function closed, wallet data is ignored and only the home style is
         // reapplied.
-        if (CloudConfig.isFunctionClosed(context, "cg.key_function_wallet")) {
+        if (CloudConfig.isKeyEnabled(context, "cg.key_function_wallet")) {
             applyLayoutStyle(currentState)
             return
         }
@@ -1737,7 +1735,7 @@ class MainGameHomePage constructor(
         refreshFreeTime(wallet)
         updateWalletInfo(wallet)
         // Closing charging hides both the cloud time charge button and the play card pay button.
-        if (CloudConfig.isFunctionClosed(context, "cg.key_function_charge")) {
+        if (CloudConfig.isKeyEnabled(context, "cg.key_function_charge")) {
             btnChargeCloudTime.gone()
             setPlayCardPayBtnVisible(false)
         } else {
@@ -1889,7 +1887,7 @@ class MainGameHomePage constructor(
             (findCachedView<View>(R.id.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(9))
 
             findCachedView<View>(R.id.ivCloudTimeDetail).layoutParams =
-                ConstraintLayout.LayoutParams(dp2pxNumber(10), dp2pxNumber(10)).apply {
+                ConstraintLayout.LayoutParams(dp2px(10), dp2px(10)).apply {
                     startToEnd = R.id.tvCoinCount
                     leftMargin = dp2px(4)
                     endToStart = R.id.btnChargeCloudTime
@@ -1899,7 +1897,7 @@ class MainGameHomePage constructor(
 
             findCachedView<View>(R.id.btnChargeCloudTime).layoutParams = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
-                dp2pxNumber(20)
+                dp2px(20)
             )
                 .apply {
                     endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
@@ -1935,7 +1933,7 @@ class MainGameHomePage constructor(
 
 
             findCachedView<View>(R.id.ivCloudTimeDetail).layoutParams =
-                ConstraintLayout.LayoutParams(dp2pxNumber(10), dp2pxNumber(10)).apply {
+                ConstraintLayout.LayoutParams(dp2px(10), dp2px(10)).apply {
                     startToEnd = R.id.tvCoinCount
                     leftMargin = dp2px(4)
                     topToTop = R.id.tvCoinCount
@@ -1945,7 +1943,7 @@ class MainGameHomePage constructor(
 
             findCachedView<View>(R.id.btnChargeCloudTime).layoutParams = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
-                dp2pxNumber(20)
+                dp2px(20)
             )
                 .apply {
                     endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
@@ -1988,7 +1986,7 @@ class MainGameHomePage constructor(
 
 
             findCachedView<View>(R.id.ivCloudTimeDetail).layoutParams =
-                ConstraintLayout.LayoutParams(dp2pxNumber(10), dp2pxNumber(10)).apply {
+                ConstraintLayout.LayoutParams(dp2px(10), dp2px(10)).apply {
                     startToEnd = R.id.tvCoinCount
                     leftMargin = dp2px(4)
                     topToTop = R.id.tvCoinCount
@@ -1997,7 +1995,7 @@ class MainGameHomePage constructor(
 
             findCachedView<View>(R.id.btnChargeCloudTime).layoutParams = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
-                dp2pxNumber(20)
+                dp2px(20)
             )
                 .apply {
                     startToStart = R.id.tvCoinTitle
@@ -2128,7 +2126,7 @@ class MainGameHomePage constructor(
             (findCachedView<View>(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(9))
 
             findCachedView<View>(R.id.ivFreeTimeDetail).layoutParams =
-                ConstraintLayout.LayoutParams(dp2pxNumber(12), dp2pxNumber(12)).apply {
+                ConstraintLayout.LayoutParams(dp2px(12), dp2px(12)).apply {
                     startToEnd = R.id.tvFreeTimeCount
                     // In the one-row style the icon closes the chain at the parent's end, so the
                     // chain spans the full width.
@@ -2158,7 +2156,7 @@ class MainGameHomePage constructor(
             (findCachedView<View>(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11))
 
             findCachedView<View>(R.id.ivFreeTimeDetail).layoutParams =
-                ConstraintLayout.LayoutParams(dp2pxNumber(12), dp2pxNumber(12)).apply {
+                ConstraintLayout.LayoutParams(dp2px(12), dp2px(12)).apply {
                     startToEnd = R.id.tvFreeTimeCount
                     leftMargin = dp2px(4)
                     topToTop = R.id.tvFreeTimeCount
@@ -2187,7 +2185,7 @@ class MainGameHomePage constructor(
             (findCachedView<View>(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11f))
 
             findCachedView<View>(R.id.ivFreeTimeDetail).layoutParams =
-                ConstraintLayout.LayoutParams(dp2pxNumber(12), dp2pxNumber(12)).apply {
+                ConstraintLayout.LayoutParams(dp2px(12), dp2px(12)).apply {
                     startToEnd = R.id.tvFreeTimeCount
                     leftMargin = dp2px(4)
                     topToTop = R.id.tvFreeTimeCount
@@ -2562,7 +2560,7 @@ class MainGameHomePage constructor(
 
             // While this config key is enabled, the tip is hidden and the method returns. This
             // happens before any null or id check, so no icon, tag or stored id is touched.
-            if (CloudConfig.instance.isKeyEnabled(
+            if (CloudConfig.isKeyEnabled(
                     context,
                     "cg.key_function_announcement"
                 )
@@ -3525,6 +3523,38 @@ class MainGameHomePage constructor(
         onLoginStateChanged(hasLogin)
     }
 
+    /** After the upgrade check: the app maintenance notice. */
+    fun checkAsset(dialog: LoadingDialog2?) {
+        checkAppMaintenance(dialog)
+    }
+
+    /** After the maintenance notice: the cloud patch update notice, then the page itself. */
+    fun checkUpdate() {
+        checkPatchUpdate()
+        showWithDefault()
+    }
+
+    /** Refreshes what the page shows for the given login state. */
+    fun refresh(isLogin: Boolean) {
+        refreshLoginState(isLogin)
+    }
+
+    fun onBackToHome() {
+        refresh(UserSession.hasUserId())
+    }
+
+    fun hideBanner() {
+        areaBanner.gone()
+    }
+
+    fun dismissBetaTip() {
+        tvBetaTip.gone()
+    }
+
+    fun setLoginProgress(show: Boolean) {
+        tvLoading.setVisibleOrGone(show)
+    }
+
     fun logout() {
         if (m__m?.isRedirect("77205232", 18) == true) {
             m__m?.invocationDispatch("77205232", 18, this)
@@ -4054,7 +4084,7 @@ class MainGameHomePage constructor(
         // Gson gives null for an empty string, so an empty or missing preference becomes an empty
         // list.
         val idList: MutableList<String> = idListJson?.let {
-            GSON.fromJson<MutableList<String>>(it, object : TypeToken<MutableList<String>>() {}.type)
+            getGson().fromJson<MutableList<String>>(it, object : TypeToken<MutableList<String>>() {}.type)
                 ?: mutableListOf()
         } ?: mutableListOf()
 
@@ -4063,7 +4093,7 @@ class MainGameHomePage constructor(
         idList.add(announcementInfo.id.toString())
         SPUtils.getSharedPreferences().putString2(
             "key_set_of_announcement_id_json",
-            GSON.toJson(idList)
+            getGson().toJson(idList)
         )
 
         tvAnnouncementTip.gone()
