@@ -38,7 +38,7 @@ object NativePageRouter {
         }
 
         SoraLog.v("openNativePage : url -> $url")
-        val appPrefs = AppPrefKeys.AppPrefState
+        val appPrefs = AppPrefKeys.AppPrefState.instance
 
         if (appPrefs.isPreviewEnabled() == false) {
             // 记下链接，先回到启动页

@@ -81,7 +81,6 @@ import app.log.SoraLog as AppLogger
 import app.util.ImageUtils2
 import app.util.ScreenUtils2
 import utils.invisible
-import util.locationOnScreen
 import utils.show
 import app.viewmodel.SharedViewModel
 import android.content.Context
@@ -619,19 +618,19 @@ class MainGameHomePage constructor(
     }
 
 
-    private val blurRadiusSmall: Int
+    private val blurRadiusSmall: Int = 11
 
-    private val bottomOffset: Int
+    private val bottomOffset: Int = 14
 
-    private val blurRadiusMedium: Int
+    private val blurRadiusMedium: Int = 12
 
-    private val endOffset: Int
+    private val endOffset: Int = 13
 
-    private val animDuration: Int
+    private val animDuration: Int = 16
 
-    private val bannerBottomMargin: Int
+    private val bannerBottomMargin: Int = 15
 
-    private val endOffset2: Int
+    private val endOffset2: Int = 17
 
     // Picks the home layout style from the enabled function switches
     private fun getHomeStyle(): Int {
@@ -720,7 +719,7 @@ class MainGameHomePage constructor(
         AppLogger.verbose("start blurry background for $this")
         val rect = Rect()
         getGlobalVisibleRect(rect)
-        val location = locationOnScreen()
+        val location = IntArray(2).also { getLocationOnScreen(it) }
         AppLogger.verbose("blurry background myself : $rect")
         // An empty visible area (zero width or height) gives no request.
         if (rect.width() != 0 && rect.height() != 0) {
@@ -3277,11 +3276,11 @@ class MainGameHomePage constructor(
 
     private lateinit var stringList: List<String>
 
-    private val flagLiveData: StickyLiveData<Boolean>
+    private val flagLiveData: StickyLiveData<Boolean> = StickyLiveData()
 
-    private var currentStyle: Int//当前的样式
+    private var currentStyle: Int = -1//当前的样式
 
-    private val styleLogoNoPass: Int
+    private val styleLogoNoPass: Int = 11
 
     /**
      * 改变钱包组件的位置样式
