@@ -346,13 +346,13 @@ class MainGameHomePage constructor(
                 trackWithBody(
                     ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK,
                     TrackPlayerFrontPageButtonClick(
-                        buttonType = 3,
-                        redPoint = if (info.hasRedDot) 1 else 0
+                        button = 3,
+                        is_redspot = if (info.getHasRedDot()) 1 else 0
                     )
                 )
                 // With no wallet info, the user centre opens with the card flag false.
                 UserInfoActivity.start(
-                    activity, info.walletInfo?.cardAvailable() ?: false
+                    activity, info.getWalletInfo()?.cardAvailable() ?: false
                 )
             }
         }
@@ -387,7 +387,7 @@ class MainGameHomePage constructor(
             // 登出
             trackWithBody(
                 ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK,
-                TrackPlayerFrontPageButtonClick(buttonType = 2)
+                TrackPlayerFrontPageButtonClick(button = 2)
             )
             // Logout rules: taps during a launch with no queue showing are ignored. While the
             // queue shows, logout is blocked unless "forbid_enqueue_logout" is explicitly false; a
@@ -422,7 +422,7 @@ class MainGameHomePage constructor(
             findViewById<View>(id).onClick {
                 trackWithBody(
                     ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK,
-                    TrackPlayerFrontPageButtonClick(buttonType = 1)
+                    TrackPlayerFrontPageButtonClick(button = 1)
                 )
                 AnnouncementOpener.instance.showAnnouncement(activity)
                 dismissBetaTip()
@@ -472,10 +472,10 @@ class MainGameHomePage constructor(
                 SoraLog.verbose("MainGameHomePage WalletEvent")
                 // The cached wallet is replaced only when it differs, but the wallet view is
                 // updated for every event.
-                if (task.wallet != RemindManager.walletInfo) {
+                if (task.wallet != RemindManager.getWalletInfo()) {
                     // 更新钱包信息
                     SoraLog.verbose("MainGameHomePage WalletEvent: new walletInfo, need refresh")
-                    RemindManager.walletInfo = task.wallet
+                    RemindManager.setWalletInfo(task.wallet)
                 }
 
                 if (BuildConfig.module_popNotifications) {
@@ -1218,7 +1218,7 @@ class MainGameHomePage constructor(
             btnSpeedUp.setBackgroundResource(R.drawable.selector_home_cloudpass_20)
             // sp2px already returns pixels, so the size is set in COMPLEX_UNIT_PX; passing it as
             // SP would scale it a second time.
-            btnSpeedUp.setTextSize(TypedValue.COMPLEX_UNIT_PX, 9.sp2px())
+            btnSpeedUp.setTextSize(TypedValue.COMPLEX_UNIT_PX, 9.sp2px().toFloat())
             btnSpeedUp.minWidth = 60.dp2px()
             btnSpeedUp.setPadding(12.dp2px(), 0, 12.dp2px(), 0)
         } else {
@@ -1285,7 +1285,7 @@ class MainGameHomePage constructor(
             }
             btnSpeedUp.setBackgroundResource(R.drawable.selector_home_cloudpass_26)
             btnSpeedUp.text = Localization.getString("zennorio_wallet_card_open")
-            btnSpeedUp.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.sp2px())
+            btnSpeedUp.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.sp2px().toFloat())
             btnSpeedUp.minWidth = 120.dp2px()
             btnSpeedUp.setPadding(16.dp2px(), 0, 16.dp2px(), 0)
         }
@@ -1883,7 +1883,7 @@ class MainGameHomePage constructor(
                     topToTop = R.id.tvCoinTitle
                     bottomToBottom = R.id.tvCoinTitle
                 }
-            (findCachedView<View>(R.id.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(9))
+            (findCachedView<View>(R.id.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(9).toFloat())
 
             findCachedView<View>(R.id.ivCloudTimeDetail).layoutParams =
                 ConstraintLayout.LayoutParams(dp2px(10), dp2px(10)).apply {
@@ -1928,7 +1928,7 @@ class MainGameHomePage constructor(
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 }
 
-            (findCachedView<View>(R.id.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11))
+            (findCachedView<View>(R.id.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11).toFloat())
 
 
             findCachedView<View>(R.id.ivCloudTimeDetail).layoutParams =
@@ -1981,7 +1981,7 @@ class MainGameHomePage constructor(
                     goneBottomMargin = dp2px(14)
                 }
 
-            (findCachedView<View>(R.id.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11))
+            (findCachedView<View>(R.id.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11).toFloat())
 
 
             findCachedView<View>(R.id.ivCloudTimeDetail).layoutParams =
@@ -2122,7 +2122,7 @@ class MainGameHomePage constructor(
                     topToTop = R.id.tvFreeTimeTitle
                     bottomToBottom = R.id.tvFreeTimeTitle
                 }
-            (findCachedView<View>(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(9))
+            (findCachedView<View>(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(9).toFloat())
 
             findCachedView<View>(R.id.ivFreeTimeDetail).layoutParams =
                 ConstraintLayout.LayoutParams(dp2px(12), dp2px(12)).apply {
@@ -2152,7 +2152,7 @@ class MainGameHomePage constructor(
                     topToBottom = R.id.tvFreeTimeTitle
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 }
-            (findCachedView<View>(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11))
+            (findCachedView<View>(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11).toFloat())
 
             findCachedView<View>(R.id.ivFreeTimeDetail).layoutParams =
                 ConstraintLayout.LayoutParams(dp2px(12), dp2px(12)).apply {
@@ -2494,7 +2494,7 @@ class MainGameHomePage constructor(
                     // The click is tracked before the browser launch is attempted, so it is
                     // recorded even if the launch fails.
                     ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK.trackWithBody(
-                        TrackPlayerFrontPageButtonClick(buttonType = 8)
+                        TrackPlayerFrontPageButtonClick(button = 8)
                     )
                     try {
                         SoraLog.verbose("btnDownload click: jump to EXTERNAL_BROWSER, enable = $finalEnable, url = $url")
