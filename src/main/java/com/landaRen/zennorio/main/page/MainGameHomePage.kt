@@ -94,7 +94,6 @@ import app.runtime.HtmlStyleConverter
 import app.service.ServiceRegistry
 import utils.appendMultiSpan
 import utils.colorToHex
-import app.util.onClickThrottled
 import utils.sp2px
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 import com.landaren.zennorio.interfaces.pay.PayService
@@ -909,7 +908,7 @@ class MainGameHomePage constructor(
             // The 800 ms throttle stops a double tap from opening and closing it at once. The
             // values shown come from the walletInfo of the latest refreshCoin call, because each
             // call sets this listener again.
-            ivCloudTimeDetail.onClickThrottled(800L) {
+            ivCloudTimeDetail.onClick(800L) {
                 if (popupVar?.isShowing == true) {
                     popupVar?.dismiss()
                 } else {
@@ -971,7 +970,7 @@ class MainGameHomePage constructor(
 
             btnChargeCloudTime.text = LanguageManager.getString("common_charge")
 
-            btnChargeCloudTime.onClickThrottled(1000L) {
+            btnChargeCloudTime.onClick(1000L) {
                 // If no PayService is registered, the tap does nothing.
                 ServiceRegistry.getService(PayService::class.java)?.payWithCallbacks(
                         context,
@@ -1291,7 +1290,7 @@ class MainGameHomePage constructor(
         }
         // The purchase button is throttled to one click per 1000 ms and is bound again on every
         // wallet update.
-        btnSpeedUp.onClickThrottled(1000L) {
+        btnSpeedUp.onClick(1000L) {
             ServiceRegistry.getService(PayService::class.java)?.startRecharge(context, {
                 // Only a result code of 0 starts the wallet and notification reloads below. The
                 // subscription is disposed when the activity is destroyed.
