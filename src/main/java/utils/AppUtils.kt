@@ -40,7 +40,9 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import com.landaren.zennorio.BuildConfig
-import com.didiglobal.booster.instrument.ShadowToast
+import app.util.FontApplier
+import app.util.ForegroundTracker
+import app.util.isDebugPanelEnabled
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.landaRen.support.utils.Tools
@@ -728,7 +730,7 @@ fun showToast(
         setGravity(Gravity.CENTER, 0, 0)
         this.view = view
         this.duration = time
-    }.also { ShadowToast.show(toast) }
+    }.also { toast?.show() }
 
 }
 

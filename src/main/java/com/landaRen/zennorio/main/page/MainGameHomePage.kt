@@ -7,7 +7,6 @@ import app.config3.WalletEvent
 import announcement.AnnouncementOpener
 import com.landaren.zennorio.BuildConfig
 import app.config4.CustomizeConfigStore
-import dialog.AdmonitionsDialog
 import app.dialog.LoadingDialog2
 import app.dialog.TipDialog
 import app.language.LanguageManager
@@ -18,7 +17,7 @@ import app.log.SoraLog
 import app.news.QueueNewsRowBinder
 import app.keys.AppPrefKeys
 import app.zennorio.enqueue.QueueFloatingManager
-import app.announcement.AnnouncementEvent
+import app.announcement.AnnouncementInfoEvent
 import app.announcement.FeedbackRemindEvent
 import app.announcement.PageLifecycleListener
 import app.announcement.RedDotEvent
@@ -29,16 +28,14 @@ import app.track3.track
 import app.track3.trackWithBody
 import app.util.CurrentActivityHolder
 import app.util.NetworkMonitor
-import util.RxBus
+import app.util.EventBus as RxBus
 import app.util.StickyLiveData
 import utils.applySchedulers
 import utils.dp2px
 import utils.gone
-import app.util.mainHandler
 import utils.onClick
 import utils.setVisibleOrGone
 import utils.showToast
-import viewmodel.HomePageViewModel
 
 import android.graphics.Bitmap
 import android.view.LayoutInflater
@@ -83,9 +80,7 @@ import com.youth.banner.Banner
 import app.log.SoraLog as AppLogger
 import app.util.ImageUtils2
 import app.util.ScreenUtils2
-import util.dpToPx
 import utils.invisible
-import util.locationOnScreen
 import utils.show
 import app.viewmodel.SharedViewModel
 import android.content.Context
@@ -99,7 +94,6 @@ import app.runtime.HtmlStyleConverter
 import app.service.ServiceRegistry
 import utils.appendMultiSpan
 import utils.colorToHex
-import app.util.onClickThrottled
 import utils.sp2px
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 import com.landaren.zennorio.interfaces.pay.PayService
@@ -154,7 +148,6 @@ import com.landaren.zennorio.interfaces.NotificationMsg
 import com.landaren.gamecloud.torvinor.TorviNorManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import utils.dp2pxNumber
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -213,7 +206,7 @@ import dialog.CloudSdkPatchUpdateDialog
 import gamestate.CloudGameState as InstantLaunchManager
 import app.upgrade.UpgradeCallback
 import utils.APPLICATION
-import util.GSON
+import utils.getGson
 import kotlin.io.deleteRecursively
 import app.util.putLong
 import app.util.putStringSet2
@@ -226,7 +219,7 @@ class MainGameHomePage constructor(
     private val activity: AppCompatActivity
 ) : FrameLayout(activity), PageLifecycleListener {
 
-    private var admonitionsDialog: AdmonitionsDialog? = null
+    private var admonitionsDialog: android.app.Dialog? = null
     private var popupWindow: PopupWindow? = null
     private var leftCropView: Disposable? = null
     private var refreshDisposable: Disposable? = null
@@ -243,13 +236,13 @@ class MainGameHomePage constructor(
     private val bannerAdapter = QueueNewsRowBinder(activity)
     private val loginStateFlow = StickyLiveData<Boolean>()
 
-    lateinit var viewModel: HomePageViewModel
+    lateinit var viewModel: SharedViewModel
 
     /**
      * The scope is created on first access, not during construction.
      */
     private val homeScope by lazy {
-        AppScope()
+        kotlinx.coroutines.MainScope()
     }
 
     private val trackLoginAction: () -> Unit = {
@@ -279,7 +272,7 @@ class MainGameHomePage constructor(
             // gives 63 * 1000 = 63000 ms. The task always re-posts itself, even when it skipped
             // the refresh.
             val interval = Random(System.currentTimeMillis()).nextInt(21) + 50
-            mainHandler.postDelayed(this, interval * 1000L)
+            getMainHandler().postDelayed(this, interval * 1000L)
         }
     }
 
@@ -307,7 +300,7 @@ class MainGameHomePage constructor(
         SoraLog.verbose("MainGameHomePage onInit")
         LayoutInflater.from(context).inflate(R.layout.page_game_home_tab, this)
 
-        viewModel = ViewModelProvider(activity).get(HomePageViewModel::class.java)
+        viewModel = ViewModelProvider(activity).get(SharedViewModel::class.java)
         // Any change to objectData hides the banner, whatever the value.
         viewModel.objectData.observe(activity, Observer {
             hideBanner()
@@ -352,13 +345,13 @@ class MainGameHomePage constructor(
                 trackWithBody(
                     ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK,
                     TrackPlayerFrontPageButtonClick(
-                        buttonType = 3,
-                        redPoint = if (info.hasRedDot) 1 else 0
+                        button = 3,
+                        is_redspot = if (info.getHasRedDot()) 1 else 0
                     )
                 )
                 // With no wallet info, the user centre opens with the card flag false.
                 UserInfoActivity.start(
-                    activity, info.walletInfo?.cardAvailable() ?: false
+                    activity, info.getWalletInfo()?.cardAvailable() ?: false
                 )
             }
         }
@@ -370,7 +363,7 @@ class MainGameHomePage constructor(
         // The mask bitmap is emitted once, and the subscription is disposed when the activity is
         // destroyed.
         Observable.create<Bitmap> { emitter ->
-            emitter.onNext(getHomepageMask())
+            emitter.onNext(createGradientBackground())
         }.applySchedulers().subscribe(Consumer {
             homePageMask.setImageBitmap(it)
         }).disposeOnDestroy(activity)
@@ -393,7 +386,7 @@ class MainGameHomePage constructor(
             // 登出
             trackWithBody(
                 ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK,
-                TrackPlayerFrontPageButtonClick(buttonType = 2)
+                TrackPlayerFrontPageButtonClick(button = 2)
             )
             // Logout rules: taps during a launch with no queue showing are ignored. While the
             // queue shows, logout is blocked unless "forbid_enqueue_logout" is explicitly false; a
@@ -428,7 +421,7 @@ class MainGameHomePage constructor(
             findViewById<View>(id).onClick {
                 trackWithBody(
                     ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK,
-                    TrackPlayerFrontPageButtonClick(buttonType = 1)
+                    TrackPlayerFrontPageButtonClick(button = 1)
                 )
                 AnnouncementOpener.instance.showAnnouncement(activity)
                 dismissBetaTip()
@@ -441,7 +434,7 @@ class MainGameHomePage constructor(
             // visible.
             if (it) {
                 if (areaWalletInfo.visibility == View.VISIBLE) {
-                    blurWalletInfoArea()
+                    blurWalletView()
                 }
             }
         })
@@ -452,12 +445,12 @@ class MainGameHomePage constructor(
             replaceMainKVIfNeed(true)
         }, 100L)
 
-        RxBus.toObservable<RedDotEvent>()
+        RxBus.observeAll<RedDotEvent>()
             .subscribe(Consumer { task: RedDotEvent ->
                 if (mMessageRedDot != null) {
                     // With the announcement key enabled, the message red dot stays hidden whatever
                     // the event says.
-                    if (CloudConfig.instance.isKeyEnabled(context, "cg.key_function_announcement")) {
+                    if (CloudConfig.isKeyEnabled(context, "cg.key_function_announcement")) {
                         // 开启通知和消息分区时隐藏消息红点
                         mMessageRedDot.gone()
                     } else {
@@ -473,26 +466,26 @@ class MainGameHomePage constructor(
             })
             .disposeOnDestroy(activity)
 
-        RxBus.toObservable<WalletEvent>()
+        RxBus.observeAll<WalletEvent>()
             .subscribe(Consumer { task: WalletEvent ->
                 SoraLog.verbose("MainGameHomePage WalletEvent")
                 // The cached wallet is replaced only when it differs, but the wallet view is
                 // updated for every event.
-                if (task.wallet != RemindManager.walletInfo) {
+                if (task.wallet != RemindManager.getWalletInfo()) {
                     // 更新钱包信息
                     SoraLog.verbose("MainGameHomePage WalletEvent: new walletInfo, need refresh")
-                    RemindManager.walletInfo = task.wallet
+                    RemindManager.setWalletInfo(task.wallet)
                 }
 
                 if (BuildConfig.module_popNotifications) {
                     RemindManager.loadObviousNotifications()
                 }
 
-                updateWalletView(task.wallet)
+                refreshWalletView(task.wallet)
             })
             .disposeOnDestroy(activity)
 
-        RxBus.toObservable<LogOutEvent>()
+        RxBus.observeAll<LogOutEvent>()
             .subscribe(Consumer {
                 // Acts only when the session has no user id, so a logout event arriving after a
                 // fresh login changes nothing.
@@ -500,41 +493,41 @@ class MainGameHomePage constructor(
                     // 清扫本地信息
                     leftCropView?.let { if (!it.isDisposed) it.dispose() }
                     tvLoading.gone()
-                    setLoggedIn(false)
+                    refreshLoginState(false)
                     backgroundChanged = true
 
-                    resetHomeKv(true)
+                    replaceMainKVIfNeed(true)
 
                     refresh(false)
                 }
             })
             .disposeOnDestroy(activity)
 
-        RxBus.toObservable<ActiveRewardEvent>()
+        RxBus.observeAll<ActiveRewardEvent>()
             .subscribe(Consumer {
                 showActiveReward(it.rewards)
             })
             .disposeOnDestroy(activity)
 
-        RxBus.toObservable<AnnouncementEvent>()
+        RxBus.observeAll<AnnouncementInfoEvent>()
             .subscribe(Consumer {
-                applyAnnouncement(it.announcementInfo)
+                showAnnouncement(it.announcementInfo)
             })
             .disposeOnDestroy(activity)
 
-        RxBus.toObservable<FeedbackRemindEvent>()
+        RxBus.observeAll<FeedbackRemindEvent>()
             .subscribe(Consumer {
-                updateFeedbackRedDot(it.remind)
+                refreshUserCenterRedDot(it.remind)
             })
             .disposeOnDestroy(activity)
 
-        RxBus.toObservable<LaunchGameEvent>()
+        RxBus.observeAll<LaunchGameEvent>()
             .subscribe(Consumer {
                 mTipOfFreeTimeDialog?.dismiss()
             })
             .disposeOnDestroy(activity)
 
-        RxBus.toObservable<EnterGameEvent>()
+        RxBus.observeAll<EnterGameEvent>()
             .subscribe(Consumer {
                 if (BuildConfig.module_instantLaunch) {
                     // The banner is hidden on entering a game only in instant-launch builds.
@@ -543,7 +536,7 @@ class MainGameHomePage constructor(
             })
             .disposeOnDestroy(activity)
 
-        RxBus.toObservable<LaunchEvent>()
+        RxBus.observeAll<LaunchEvent>()
             .subscribe(Consumer {
                 SoraLog.verbose("LaunchEvent Observable")
                 // Launch requests are ignored while no user is signed in.
@@ -624,19 +617,19 @@ class MainGameHomePage constructor(
     }
 
 
-    private val blurRadiusSmall: Int
+    private val blurRadiusSmall: Int = 11
 
-    private val bottomOffset: Int
+    private val bottomOffset: Int = 14
 
-    private val blurRadiusMedium: Int
+    private val blurRadiusMedium: Int = 12
 
-    private val endOffset: Int
+    private val endOffset: Int = 13
 
-    private val animDuration: Int
+    private val animDuration: Int = 16
 
-    private val bannerBottomMargin: Int
+    private val bannerBottomMargin: Int = 15
 
-    private val endOffset2: Int
+    private val endOffset2: Int = 17
 
     // Picks the home layout style from the enabled function switches
     private fun getHomeStyle(): Int {
@@ -725,7 +718,7 @@ class MainGameHomePage constructor(
         AppLogger.verbose("start blurry background for $this")
         val rect = Rect()
         getGlobalVisibleRect(rect)
-        val location = locationOnScreen()
+        val location = IntArray(2).also { getLocationOnScreen(it) }
         AppLogger.verbose("blurry background myself : $rect")
         // An empty visible area (zero width or height) gives no request.
         if (rect.width() != 0 && rect.height() != 0) {
@@ -739,7 +732,7 @@ class MainGameHomePage constructor(
             }
             // Corner radii of the wallet card background, converted to pixels
             val corners = CustomizeConfigStore.customizeConfig()?.homePage?.walletCard?.background?.radius
-                ?.map { dpToPx(it).toFloat() }
+                ?.map { dp2px(it).toFloat() }
                 ?.toFloatArray()
                 ?: floatArrayOf(0.0f, 0.0f, 0.0f, 0.0f)
             return BlurEngine.with(context)
@@ -915,7 +908,7 @@ class MainGameHomePage constructor(
             // The 800 ms throttle stops a double tap from opening and closing it at once. The
             // values shown come from the walletInfo of the latest refreshCoin call, because each
             // call sets this listener again.
-            ivCloudTimeDetail.onClickThrottled(800L) {
+            ivCloudTimeDetail.onClick(800L) {
                 if (popupVar?.isShowing == true) {
                     popupVar?.dismiss()
                 } else {
@@ -977,7 +970,7 @@ class MainGameHomePage constructor(
 
             btnChargeCloudTime.text = LanguageManager.getString("common_charge")
 
-            btnChargeCloudTime.onClickThrottled(1000L) {
+            btnChargeCloudTime.onClick(1000L) {
                 // If no PayService is registered, the tap does nothing.
                 ServiceRegistry.getService(PayService::class.java)?.payWithCallbacks(
                         context,
@@ -1224,7 +1217,7 @@ class MainGameHomePage constructor(
             btnSpeedUp.setBackgroundResource(R.drawable.selector_home_cloudpass_20)
             // sp2px already returns pixels, so the size is set in COMPLEX_UNIT_PX; passing it as
             // SP would scale it a second time.
-            btnSpeedUp.setTextSize(TypedValue.COMPLEX_UNIT_PX, 9.sp2px())
+            btnSpeedUp.setTextSize(TypedValue.COMPLEX_UNIT_PX, 9.sp2px().toFloat())
             btnSpeedUp.minWidth = 60.dp2px()
             btnSpeedUp.setPadding(12.dp2px(), 0, 12.dp2px(), 0)
         } else {
@@ -1291,13 +1284,13 @@ class MainGameHomePage constructor(
             }
             btnSpeedUp.setBackgroundResource(R.drawable.selector_home_cloudpass_26)
             btnSpeedUp.text = Localization.getString("zennorio_wallet_card_open")
-            btnSpeedUp.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.sp2px())
+            btnSpeedUp.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.sp2px().toFloat())
             btnSpeedUp.minWidth = 120.dp2px()
             btnSpeedUp.setPadding(16.dp2px(), 0, 16.dp2px(), 0)
         }
         // The purchase button is throttled to one click per 1000 ms and is bound again on every
         // wallet update.
-        btnSpeedUp.onClickThrottled(1000L) {
+        btnSpeedUp.onClick(1000L) {
             ServiceRegistry.getService(PayService::class.java)?.startRecharge(context, {
                 // Only a result code of 0 starts the wallet and notification reloads below. The
                 // subscription is disposed when the activity is destroyed.
@@ -1644,7 +1637,7 @@ class MainGameHomePage constructor(
         HomeNewsManager.refresh(context)
         refreshBanner()
         if (hasLogin) {
-            setLoginLayoutVisible(false)
+            setLoginButtonVisible(false)
             aidLayout.show()
             llBtnList.show()
             btnLauncher.show()
@@ -1658,13 +1651,13 @@ class MainGameHomePage constructor(
             RemindManager.init()
             RemindManager.register(activity)
             RemindManager.refresh()
-            updateRemindDot(RemindManager.hasRemind())
+            refreshUserCenterRedDot(RemindManager.hasRemind())
             requestWallet()
             // The remind dialog is shown two seconds later, on the main handler.
             getMainHandler().postDelayed({
                 RemindManager.showRemindDialog(activity)
             }, 2000L)
-            if (!CloudConfig.isFunctionClosed(context, "cg.key_function_announcement")) {
+            if (!CloudConfig.isKeyEnabled(context, "cg.key_function_announcement")) {
                 ivMsg.show()
             } else {
                 btnMsg.gone()
@@ -1672,7 +1665,7 @@ class MainGameHomePage constructor(
             val hasScanFunc = TorviNorManager.instance.loginInvokeReturn("has_scan_func", "")
             SoraLog.d("HAS_SCAN_FUNC : $hasScanFunc")
             // The SDK returns a string, so only the literal "true" counts.
-            if (!CloudConfig.isFunctionClosed(context, "cg.key_function_qrcode") && hasScanFunc == "true") {
+            if (!CloudConfig.isKeyEnabled(context, "cg.key_function_qrcode") && hasScanFunc == "true") {
                 ivBtnScanQrcode.show()
             } else {
                 ivBtnScanQrcode.gone()
@@ -1682,14 +1675,14 @@ class MainGameHomePage constructor(
             aidLayout.gone()
             llBtnList.gone()
             btnLauncher.gone()
-            setHomeStyle(currentState)
+            applyLayoutStyle(currentState)
         }
         // Runs last, after the visibility changes above.
         refreshLaunchButton()
     }
 
     fun setBannerData(banners: List<QueueNewsRow>) {
-        val banner = getBanner()
+        val banner = this.banner
         if (banner != null) {
             banner.setDatas(banners)
             // Zero or one banner hides the indicator and adds a 4 dp bottom margin in its place.
@@ -1732,15 +1725,15 @@ class MainGameHomePage constructor(
     fun refreshWalletView(wallet: WalletInfo) {
         // With the wallet function closed, wallet data is ignored and only the home style is
         // reapplied.
-        if (CloudConfig.isFunctionClosed(context, "cg.key_function_wallet")) {
-            setHomeStyle(currentState)
+        if (CloudConfig.isKeyEnabled(context, "cg.key_function_wallet")) {
+            applyLayoutStyle(currentState)
             return
         }
         refreshCoin(wallet)
         refreshFreeTime(wallet)
-        refreshPlayCard(wallet)
+        updateWalletInfo(wallet)
         // Closing charging hides both the cloud time charge button and the play card pay button.
-        if (CloudConfig.isFunctionClosed(context, "cg.key_function_charge")) {
+        if (CloudConfig.isKeyEnabled(context, "cg.key_function_charge")) {
             btnChargeCloudTime.gone()
             setPlayCardPayBtnVisible(false)
         } else {
@@ -1870,7 +1863,7 @@ class MainGameHomePage constructor(
 
             // Fresh LayoutParams replace the old ones so that constraints from a previous style do
             // not carry over.
-            findCachedView(R.id.tvCoinTitle).layoutParams =
+            findCachedView<View>(R.id.tvCoinTitle).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     endToStart = R.id.tvCoinCount
@@ -1881,7 +1874,7 @@ class MainGameHomePage constructor(
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 }
 
-            findCachedView(R.id.tvCoinCount).layoutParams =
+            findCachedView<View>(R.id.tvCoinCount).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToEnd = R.id.tvCoinTitle
                     leftMargin = dp2px(3)
@@ -1889,10 +1882,10 @@ class MainGameHomePage constructor(
                     topToTop = R.id.tvCoinTitle
                     bottomToBottom = R.id.tvCoinTitle
                 }
-            (findCachedView(R.id.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(9))
+            (findCachedView<View>(R.id.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(9).toFloat())
 
-            findCachedView(R.id.ivCloudTimeDetail).layoutParams =
-                ConstraintLayout.LayoutParams(dp2pxNumber(10), dp2pxNumber(10)).apply {
+            findCachedView<View>(R.id.ivCloudTimeDetail).layoutParams =
+                ConstraintLayout.LayoutParams(dp2px(10), dp2px(10)).apply {
                     startToEnd = R.id.tvCoinCount
                     leftMargin = dp2px(4)
                     endToStart = R.id.btnChargeCloudTime
@@ -1900,9 +1893,9 @@ class MainGameHomePage constructor(
                     bottomToBottom = R.id.tvCoinTitle
                 }
 
-            findCachedView(R.id.btnChargeCloudTime).layoutParams = ConstraintLayout.LayoutParams(
+            findCachedView<View>(R.id.btnChargeCloudTime).layoutParams = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
-                dp2pxNumber(20)
+                dp2px(20)
             )
                 .apply {
                     endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
@@ -1911,12 +1904,12 @@ class MainGameHomePage constructor(
                     rightMargin = dp2px(12)
                 }
 
-            (findCachedView(R.id.btnChargeCloudTime) as TextView).maxWidth = dp2px(106)
+            (findCachedView<View>(R.id.btnChargeCloudTime) as TextView).maxWidth = dp2px(106)
         } else if (hit == bottomOffset) {
 
             // Two-row style: title and count stack vertically in a packed chain, while the charge
             // button stays pinned to the right and centered.
-            findCachedView(R.id.tvCoinTitle).layoutParams =
+            findCachedView<View>(R.id.tvCoinTitle).layoutParams =
                 ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     leftMargin = dp2px(10)
@@ -1926,7 +1919,7 @@ class MainGameHomePage constructor(
                 }
 
 
-            findCachedView(R.id.tvCoinCount).layoutParams =
+            findCachedView<View>(R.id.tvCoinCount).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = R.id.tvCoinTitle
                     topMargin = dp2px(2)
@@ -1934,11 +1927,11 @@ class MainGameHomePage constructor(
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 }
 
-            (findCachedView(R.id.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11))
+            (findCachedView<View>(R.id.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11).toFloat())
 
 
-            findCachedView(R.id.ivCloudTimeDetail).layoutParams =
-                ConstraintLayout.LayoutParams(dp2pxNumber(10), dp2pxNumber(10)).apply {
+            findCachedView<View>(R.id.ivCloudTimeDetail).layoutParams =
+                ConstraintLayout.LayoutParams(dp2px(10), dp2px(10)).apply {
                     startToEnd = R.id.tvCoinCount
                     leftMargin = dp2px(4)
                     topToTop = R.id.tvCoinCount
@@ -1946,9 +1939,9 @@ class MainGameHomePage constructor(
                 }
 
 
-            findCachedView(R.id.btnChargeCloudTime).layoutParams = ConstraintLayout.LayoutParams(
+            findCachedView<View>(R.id.btnChargeCloudTime).layoutParams = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
-                dp2pxNumber(20)
+                dp2px(20)
             )
                 .apply {
                     endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
@@ -1958,13 +1951,13 @@ class MainGameHomePage constructor(
 
                 }
 
-            (findCachedView(R.id.btnChargeCloudTime) as TextView).maxWidth = dp2px(106)
+            (findCachedView<View>(R.id.btnChargeCloudTime) as TextView).maxWidth = dp2px(106)
 
 
         } else {
             // Block style: the title spans the full width at the top, the count sits below it, and
             // the charge button sits at the bottom left.
-            findCachedView(R.id.tvCoinTitle).layoutParams =
+            findCachedView<View>(R.id.tvCoinTitle).layoutParams =
                 ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
@@ -1975,7 +1968,7 @@ class MainGameHomePage constructor(
                 }
 
 
-            findCachedView(R.id.tvCoinCount).layoutParams =
+            findCachedView<View>(R.id.tvCoinCount).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = R.id.tvCoinTitle
                     topToBottom = R.id.tvCoinTitle
@@ -1987,27 +1980,27 @@ class MainGameHomePage constructor(
                     goneBottomMargin = dp2px(14)
                 }
 
-            (findCachedView(R.id.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11))
+            (findCachedView<View>(R.id.tvCoinCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11).toFloat())
 
 
-            findCachedView(R.id.ivCloudTimeDetail).layoutParams =
-                ConstraintLayout.LayoutParams(dp2pxNumber(10), dp2pxNumber(10)).apply {
+            findCachedView<View>(R.id.ivCloudTimeDetail).layoutParams =
+                ConstraintLayout.LayoutParams(dp2px(10), dp2px(10)).apply {
                     startToEnd = R.id.tvCoinCount
                     leftMargin = dp2px(4)
                     topToTop = R.id.tvCoinCount
                     bottomToBottom = R.id.tvCoinCount
                 }
 
-            findCachedView(R.id.btnChargeCloudTime).layoutParams = ConstraintLayout.LayoutParams(
+            findCachedView<View>(R.id.btnChargeCloudTime).layoutParams = ConstraintLayout.LayoutParams(
                 ConstraintLayout.LayoutParams.WRAP_CONTENT,
-                dp2pxNumber(20)
+                dp2px(20)
             )
                 .apply {
                     startToStart = R.id.tvCoinTitle
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     bottomMargin = dp2px(10)
                 }
-            (findCachedView(R.id.btnChargeCloudTime) as TextView).maxWidth = dp2px(106)
+            (findCachedView<View>(R.id.btnChargeCloudTime) as TextView).maxWidth = dp2px(106)
         }
 
 
@@ -2024,9 +2017,9 @@ class MainGameHomePage constructor(
         }
         // top and bottom are layout positions, so they read 0 until the views are laid out. Before
         // layout no overlap is found and the reset runs.
-        val ivHomeLogo = findCachedView(R.id.ivHomeLogo)
-        val areaBanner = findCachedView(R.id.areaBanner)
-        val areaWalletInfo = findCachedView(R.id.areaWalletInfo)
+        val ivHomeLogo = findCachedView<View>(R.id.ivHomeLogo)
+        val areaBanner = findCachedView<View>(R.id.areaBanner)
+        val areaWalletInfo = findCachedView<View>(R.id.areaWalletInfo)
         // The wallet-only check runs only when the state is not blurRadiusSmall and the coin
         // module is included. Within it, scaling happens only for blurRadiusMedium; every other
         // state there ends in the reset.
@@ -2109,7 +2102,7 @@ class MainGameHomePage constructor(
         //设置免费时长信息Coin内部布局
         if (hit == blurRadiusMedium || hit == endOffset) {
 
-            findCachedView(R.id.tvFreeTimeTitle).layoutParams =
+            findCachedView<View>(R.id.tvFreeTimeTitle).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     endToStart = R.id.tvFreeTimeCount
@@ -2120,7 +2113,7 @@ class MainGameHomePage constructor(
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 }
 
-            findCachedView(R.id.tvFreeTimeCount).layoutParams =
+            findCachedView<View>(R.id.tvFreeTimeCount).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToEnd = R.id.tvFreeTimeTitle
                     endToStart = R.id.ivFreeTimeDetail
@@ -2128,10 +2121,10 @@ class MainGameHomePage constructor(
                     topToTop = R.id.tvFreeTimeTitle
                     bottomToBottom = R.id.tvFreeTimeTitle
                 }
-            (findCachedView(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(9))
+            (findCachedView<View>(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(9).toFloat())
 
-            findCachedView(R.id.ivFreeTimeDetail).layoutParams =
-                ConstraintLayout.LayoutParams(dp2pxNumber(12), dp2pxNumber(12)).apply {
+            findCachedView<View>(R.id.ivFreeTimeDetail).layoutParams =
+                ConstraintLayout.LayoutParams(dp2px(12), dp2px(12)).apply {
                     startToEnd = R.id.tvFreeTimeCount
                     // In the one-row style the icon closes the chain at the parent's end, so the
                     // chain spans the full width.
@@ -2141,7 +2134,7 @@ class MainGameHomePage constructor(
                     bottomToBottom = R.id.tvFreeTimeCount
                 }
         } else if (hit == bottomOffset) {
-            findCachedView(R.id.tvFreeTimeTitle).layoutParams =
+            findCachedView<View>(R.id.tvFreeTimeTitle).layoutParams =
                 ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
@@ -2152,16 +2145,16 @@ class MainGameHomePage constructor(
                     verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
                 }
 
-            findCachedView(R.id.tvFreeTimeCount).layoutParams =
+            findCachedView<View>(R.id.tvFreeTimeCount).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = R.id.tvFreeTimeTitle
                     topToBottom = R.id.tvFreeTimeTitle
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 }
-            (findCachedView(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11))
+            (findCachedView<View>(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11).toFloat())
 
-            findCachedView(R.id.ivFreeTimeDetail).layoutParams =
-                ConstraintLayout.LayoutParams(dp2pxNumber(12), dp2pxNumber(12)).apply {
+            findCachedView<View>(R.id.ivFreeTimeDetail).layoutParams =
+                ConstraintLayout.LayoutParams(dp2px(12), dp2px(12)).apply {
                     startToEnd = R.id.tvFreeTimeCount
                     leftMargin = dp2px(4)
                     topToTop = R.id.tvFreeTimeCount
@@ -2169,7 +2162,7 @@ class MainGameHomePage constructor(
                 }
         } else {
             // This matches the bottomOffset style except for the 2 dp gap above the count.
-            findCachedView(R.id.tvFreeTimeTitle).layoutParams =
+            findCachedView<View>(R.id.tvFreeTimeTitle).layoutParams =
                 ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
@@ -2180,17 +2173,17 @@ class MainGameHomePage constructor(
                     verticalChainStyle = ConstraintLayout.LayoutParams.CHAIN_PACKED
                 }
 
-            findCachedView(R.id.tvFreeTimeCount).layoutParams =
+            findCachedView<View>(R.id.tvFreeTimeCount).layoutParams =
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                     startToStart = R.id.tvFreeTimeTitle
                     topToBottom = R.id.tvFreeTimeTitle
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     topMargin = dp2px(2)
                 }
-            (findCachedView(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11f))
+            (findCachedView<View>(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11f))
 
-            findCachedView(R.id.ivFreeTimeDetail).layoutParams =
-                ConstraintLayout.LayoutParams(dp2pxNumber(12), dp2pxNumber(12)).apply {
+            findCachedView<View>(R.id.ivFreeTimeDetail).layoutParams =
+                ConstraintLayout.LayoutParams(dp2px(12), dp2px(12)).apply {
                     startToEnd = R.id.tvFreeTimeCount
                     leftMargin = dp2px(4)
                     topToTop = R.id.tvFreeTimeCount
@@ -2500,7 +2493,7 @@ class MainGameHomePage constructor(
                     // The click is tracked before the browser launch is attempted, so it is
                     // recorded even if the launch fails.
                     ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK.trackWithBody(
-                        TrackPlayerFrontPageButtonClick(buttonType = 8)
+                        TrackPlayerFrontPageButtonClick(button = 8)
                     )
                     try {
                         SoraLog.verbose("btnDownload click: jump to EXTERNAL_BROWSER, enable = $finalEnable, url = $url")
@@ -2565,7 +2558,7 @@ class MainGameHomePage constructor(
 
             // While this config key is enabled, the tip is hidden and the method returns. This
             // happens before any null or id check, so no icon, tag or stored id is touched.
-            if (CloudConfig.instance.isKeyEnabled(
+            if (CloudConfig.isKeyEnabled(
                     context,
                     "cg.key_function_announcement"
                 )
@@ -2848,8 +2841,8 @@ class MainGameHomePage constructor(
         } else {
             // Removing first keeps at most one pending refresh, so repeated calls do not stack
             // runs.
-            mainHandler.removeCallbacks(autoRefreshTask)
-            mainHandler.post(autoRefreshTask)
+            getMainHandler().removeCallbacks(autoRefreshTask)
+            getMainHandler().post(autoRefreshTask)
         }
     }
 
@@ -3041,7 +3034,7 @@ class MainGameHomePage constructor(
                     invokeResetHome()
                 }
 
-                (findCachedView(R.id.tvLoading) as TextView).show()
+                (findCachedView<View>(R.id.tvLoading) as TextView).show()
 
                 if(BuildConfig.isOversea) {
                     AnnouncementHelper.show(activity)
@@ -3059,7 +3052,7 @@ class MainGameHomePage constructor(
                         }
                     }
 
-                    (findCachedView(R.id.tvLoading) as TextView).gone()
+                    (findCachedView<View>(R.id.tvLoading) as TextView).gone()
 
                     // 用户信息加载失败，退出登录
                     (UserSession.clearSession())
@@ -3147,7 +3140,7 @@ class MainGameHomePage constructor(
                                 }
                             }
 
-                            (findCachedView(R.id.tvLoading) as TextView).gone()
+                            (findCachedView<View>(R.id.tvLoading) as TextView).gone()
 
 
                             // 重置正在启动的状态
@@ -3197,7 +3190,7 @@ class MainGameHomePage constructor(
                                     cb()
                                 }else{
                                     // 距离登录完成不足 3 秒时，等满 3 秒再进入首页
-                                    (findCachedView(R.id.tvLoading) as TextView).show()
+                                    (findCachedView<View>(R.id.tvLoading) as TextView).show()
 
                                     val bt=3000-(currentTimeMillis-beginLoginTime)
 
@@ -3248,7 +3241,7 @@ class MainGameHomePage constructor(
                                         return@areaListener
                                     }
                                 }
-                                (findCachedView(R.id.tvLoading) as TextView).gone()
+                                (findCachedView<View>(R.id.tvLoading) as TextView).gone()
                             },
                             onError = { _ -> onAreaReady() },
                             onSelected = { _, _ -> onAreaReady() }
@@ -3282,11 +3275,11 @@ class MainGameHomePage constructor(
 
     private lateinit var stringList: List<String>
 
-    private val flagLiveData: StickyLiveData<Boolean>
+    private val flagLiveData: StickyLiveData<Boolean> = StickyLiveData()
 
-    private var currentStyle: Int//当前的样式
+    private var currentStyle: Int = -1//当前的样式
 
-    private val styleLogoNoPass: Int
+    private val styleLogoNoPass: Int = 11
 
     /**
      * 改变钱包组件的位置样式
@@ -3492,6 +3485,72 @@ class MainGameHomePage constructor(
 
         // currentStyle is updated only after a full visible layout has been applied.
         currentStyle = style
+    }
+
+    /** Starts the game from the given entrance; with nobody signed in it asks for login first. */
+    fun openApp(entrance: Int) {
+        if (!UserSession.hasUserId()) {
+            login()
+            return
+        }
+        enterZennoRio(entrance)
+    }
+
+    /** Runs the account SDK's login (and the cloud game login after it) again. */
+    fun login() {
+        trackLoginAction()
+        hasLoadedWallet = false
+        callSdkLogin2()
+    }
+
+    /** Binds the page views not bound in init. */
+    fun initViews() {
+        btnLogin.onClick {
+            login()
+        }
+    }
+
+    /** Shows the page in its default state for the current login, then starts the SDK login. */
+    fun showWithDefault() {
+        changeHomepageLayout(setCurrent = true)
+        refreshLoginState(UserSession.hasUserId())
+        callSdkLogin2()
+    }
+
+    fun refreshLoginState(hasLogin: Boolean) {
+        onLoginStateChanged(hasLogin)
+    }
+
+    /** After the upgrade check: the app maintenance notice. */
+    fun checkAsset(dialog: LoadingDialog2?) {
+        checkAppMaintenance(dialog)
+    }
+
+    /** After the maintenance notice: the cloud patch update notice, then the page itself. */
+    fun checkUpdate() {
+        checkPatchUpdate()
+        showWithDefault()
+    }
+
+    /** Refreshes what the page shows for the given login state. */
+    fun refresh(isLogin: Boolean) {
+        refreshLoginState(isLogin)
+    }
+
+    fun onBackToHome() {
+        refresh(UserSession.hasUserId())
+    }
+
+    fun hideBanner() {
+        areaBanner.gone()
+    }
+
+    fun dismissBetaTip() {
+        tvBetaTip.gone()
+    }
+
+    fun setLoginProgress(show: Boolean) {
+        tvLoading.setVisibleOrGone(show)
     }
 
     fun logout() {
@@ -4023,7 +4082,7 @@ class MainGameHomePage constructor(
         // Gson gives null for an empty string, so an empty or missing preference becomes an empty
         // list.
         val idList: MutableList<String> = idListJson?.let {
-            GSON.fromJson<MutableList<String>>(it, object : TypeToken<MutableList<String>>() {}.type)
+            getGson().fromJson<MutableList<String>>(it, object : TypeToken<MutableList<String>>() {}.type)
                 ?: mutableListOf()
         } ?: mutableListOf()
 
@@ -4032,7 +4091,7 @@ class MainGameHomePage constructor(
         idList.add(announcementInfo.id.toString())
         SPUtils.getSharedPreferences().putString2(
             "key_set_of_announcement_id_json",
-            GSON.toJson(idList)
+            getGson().toJson(idList)
         )
 
         tvAnnouncementTip.gone()
