@@ -255,8 +255,8 @@ object ComboLoginManager {
             requestCode = notificationRequestCode,
             permission = Manifest.permission.POST_NOTIFICATIONS,
             callback = RequestNotificationOsCallback(callback),
-            tipsUIParam = tipsUIParam,
-            gotoSettingUIParam = ngsuUiParam
+            newTipsUIParam = tipsUIParam,
+            newGotoSettingUIParam = ngsuUiParam
         )
 
         PermissionWithTips.requestPermission(

@@ -48,7 +48,7 @@ object CrossTokenWebHandler {
                     }
                     handleOpenUrl(newUrl, actionType)
                 },
-                onError = { code, error->
+                onFailed = { code, error->
                     h5logReportCrossLogin("create_cross_token_by_game_token failed: $code $error")
                     handleOpenUrl(baseUrl, actionType)
                 }

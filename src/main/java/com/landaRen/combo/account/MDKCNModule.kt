@@ -64,7 +64,7 @@ object MDKCNModule : BaseChannelAccountModule() {
      * Lazy, so one notify callback instance is built on first use and reused. realInit registers
      * that same instance each time it runs.
      */
-    private val miHoYoSDKNotifyCallbackDelegate = lazy { MiHoYoSDKNotifyCallbackFactory() }
+    private val miHoYoSDKNotifyCallbackDelegate = lazy { MiHoYoSDKNotifyCallbackImpl() }
     /**
      * Set to true only by InitCallback.onSuccess and never reset here. A safeInit call made while
      * an earlier init is still pending still sees false and runs realInit again.
@@ -207,7 +207,7 @@ object MDKCNModule : BaseChannelAccountModule() {
                 arrayOf(channelToken, uuid, guest, isReLogin, originalCallback)
             ) as IComboLoginCallback
         }
-        return ComboLoginCallbackImpl(channelToken, uuid, guest, isReLogin, originalCallback)
+        return ComboLoginCallback(channelToken, uuid, guest, isReLogin, originalCallback)
     }
 
     override fun canAutoLogin(): Boolean {
@@ -251,43 +251,7 @@ object MDKCNModule : BaseChannelAccountModule() {
             SDKInfo.deviceId()
         )
         MiHoYoSDKProxy.getInstance()
-            .login(object : com.landaRen.sdk.platform.listener.callback.LoginCallback() {
-
-                override fun onSuccess(account: com.landaRen.sdk.platform.entity.Account) {
-                    val runtimeDirector = runtimeDirector
-                    if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                        runtimeDirector.invocationDispatch(1, this, arrayOf(account))
-                        return
-                    }
-                    // The open token is stored before the caller hears of success, so user data
-                    // already holds it when the combo login step runs.
-                    addOpenTokenToUserData(account.currentAccountToken)
-                    callback.onSuccess(
-                        comboLoginCallback(
-                            account.accountToken,
-                            "",
-                            account.isGuest,
-                            false,
-                            callback
-                        )
-                    )
-                }
-
-                // Cancel, logout and real-name stop are not forwarded, so in those cases the
-                // caller's callback gets neither onSuccess nor onError.
-                override fun onLogoutSuccess() {}
-
-                override fun onRealNameStop(message: String) {}
-
-                override fun onCancel() {}
-
-                override fun onFailed(
-                    errCode: Int,
-                    message: String
-                ) {
-                    callback.onError(errCode, message)
-                }
-            })
+            .login(ZennoRioLoginCallback(callback))
     }
 
     /**
@@ -301,43 +265,10 @@ object MDKCNModule : BaseChannelAccountModule() {
             return
         }
         if (isRunningCloud()) {
-            getCloudSubChannelImpl()?.cloudLogin(LoginCallback(callback))
+            getCloudSubChannelImpl()?.cloudLogin(MDKCNModuleLoginCallback(callback))
         } else {
             MiHoYoSDKProxy.getInstance()
-                .login(object : com.landaRen.sdk.platform.listener.callback.LoginCallback() {
-
-                    override fun onSuccess(account: com.landaRen.sdk.platform.entity.Account) {
-                        val runtimeDirector = runtimeDirector
-                        if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                            runtimeDirector.invocationDispatch(1, this, arrayOf(account))
-                            return
-                        }
-                        addOpenTokenToUserData(account.currentAccountToken)
-                        callback.onSuccess(
-                            comboLoginCallback(
-                                account.accountToken,
-                                "",
-                                account.isGuest,
-                                false,
-                                callback
-                            )
-                        )
-                    }
-
-                    // As in zennoRioLogin, these outcomes do not reach the caller's callback.
-                    override fun onLogoutSuccess() {}
-
-                    override fun onRealNameStop(message: String) {}
-
-                    override fun onCancel() {}
-
-                    override fun onFailed(
-                        errCode: Int,
-                        message: String
-                    ) {
-                        callback.onError(errCode, message)
-                    }
-                })
+                .login(MDKCNModuleLoginCallback(callback))
         }
     }
 
@@ -376,33 +307,7 @@ object MDKCNModule : BaseChannelAccountModule() {
             return
         }
         MiHoYoSDKProxy.getInstance()
-            .logout(object : LogoutCallback() {
-
-                override fun onLogoutSuccess() {
-                    val runtimeDirector = runtimeDirector
-                    if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                        runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY)
-                        return
-                    }
-                    callback?.onSuccess()
-                }
-
-                override fun onCancel() {
-                    val runtimeDirector = runtimeDirector
-                    if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                        runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY)
-                        return
-                    }
-                }
-
-                override fun onException(ex: Exception) {
-                    val runtimeDirector = runtimeDirector
-                    if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-                        runtimeDirector.invocationDispatch(2, this, arrayOf(ex))
-                        return
-                    }
-                }
-            })
+            .logout(MDKCNModuleLogoutCallback(callback))
     }
 
     override fun openUserCenter(callback: IUserCenterCallback) {
@@ -574,40 +479,7 @@ object MDKCNModule : BaseChannelAccountModule() {
         }
         MiHoYoSDKProxy.getInstance()
             .bind(
-                object : GuestBindCallback() {
-                    override fun bindSuccess(bindInfo: BindInfo) {
-                        val runtimeDirector = runtimeDirector
-                        if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                            runtimeDirector.invocationDispatch(
-                                0,
-                                this,
-                                arrayOf(
-                                    bindInfo
-                                )
-                            )
-                            return
-                        }
-                        callback.onSuccess("bind success")
-                    }
-
-                    override fun bindCancel() {
-                        val runtimeDirector = runtimeDirector
-                        if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                            runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY)
-                            return
-                        }
-                        callback.onCancel()
-                    }
-
-                    override fun bindFailed(errCode: Int) {
-                        val runtimeDirector = runtimeDirector
-                        if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-                            runtimeDirector.invocationDispatch(2, this, arrayOf(errCode))
-                            return
-                        }
-                        callback.onFailed(errCode.toString())
-                    }
-                }
+                GuestBindPhoneCallback(callback)
             )
     }
 
@@ -646,37 +518,7 @@ object MDKCNModule : BaseChannelAccountModule() {
             val cloudSubChannel: ICloudSubChannelModule =
                 getCloudSubChannelImpl() ?: return successAction()
             cloudSubChannel.cloudInit(
-                object : IInitSDKCallBack {
-                    override fun onSuccess() {
-                        val runtimeDirector = runtimeDirector
-                        if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                            runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY)
-                            return
-                        }
-                        successAction()
-                    }
-
-                    override fun onFailed(
-                        code: Int,
-                        message: String
-                    ) {
-                        val runtimeDirector = runtimeDirector
-                        if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                            runtimeDirector.invocationDispatch(
-                                1,
-                                this,
-                                arrayOf(
-                                    code,
-                                    message
-                                )
-                            )
-                            return
-                        }
-                        // The failure code and message are dropped. When failedAction is null,
-                        // neither action runs after a failed cloudInit.
-                        failedAction?.invoke()
-                    }
-                }
+                CloudSubChannelInitCallback(successAction, failedAction)
             )
         } else {
             successAction()
@@ -778,54 +620,7 @@ object MDKCNModule : BaseChannelAccountModule() {
                 expend,
                 goodsPlat,
                 bizMeta,
-                object : PayCallback() {
-
-                    override fun onException(msg: String) {
-                        val runtimeDirector = runtimeDirector
-                        if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                            runtimeDirector.invocationDispatch(0, this, arrayOf(msg))
-                            return
-                        }
-                        callback.onException()
-                    }
-
-                    override fun onPayCancel() {
-                        val runtimeDirector = runtimeDirector
-                        if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                            runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY)
-                            return
-                        }
-                        callback.onPayCancel()
-                    }
-
-                    override fun onPayFailed(
-                        errCode: Int,
-                        msg: String
-                    ) {
-                        val runtimeDirector = runtimeDirector
-                        if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-                            runtimeDirector.invocationDispatch(
-                                2,
-                                this,
-                                arrayOf(
-                                    errCode,
-                                    msg
-                                )
-                            )
-                            return
-                        }
-                        callback.onPayFailed(errCode, msg)
-                    }
-
-                    override fun onPaySuccess() {
-                        val runtimeDirector = runtimeDirector
-                        if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
-                            runtimeDirector.invocationDispatch(3, this, EmptyArgs.EMPTY)
-                            return
-                        }
-                        callback.onPaySuccess()
-                    }
-                }
+                MDKCNModulePayCallback(amount, gameProductId, callback)
             )
     }
 
@@ -868,7 +663,7 @@ object MDKCNModule : BaseChannelAccountModule() {
             .init(
                 activity,
                 gameConfig,
-                InitCallback(callback)
+                MDKCNModuleInitCallback(callback)
             )
         // Registered right after init is requested, without waiting for its result. Each realInit
         // call registers the same lazily built instance again.
@@ -1039,25 +834,7 @@ object MDKCNModule : BaseChannelAccountModule() {
         }
         MiHoYoSDKProxy.getInstance()
             .switchRole(
-                object : ISwitchRoleCallBack {
-                    override fun onSuccess(s: String) {
-                        val runtimeDirector = runtimeDirector
-                        if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                            runtimeDirector.invocationDispatch(0, this, arrayOf(s))
-                            return
-                        }
-                        callback.onSuccess()
-                    }
-
-                    override fun onFailed(s: String) {
-                        val runtimeDirector = runtimeDirector
-                        if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                            runtimeDirector.invocationDispatch(1, this, arrayOf(s))
-                            return
-                        }
-                        callback.onFailed(s)
-                    }
-                }
+                MDKCNModuleSwitchRoleCallback(callback)
             )
     }
 
@@ -1129,234 +906,11 @@ object MDKCNModule : BaseChannelAccountModule() {
     /**
      * Returns null here, so this module adds no extra order-creation parameters.
      */
-    override fun extensionCreateOrderParams(): Map<String, Any?>? {
+    override fun extensionCreateOrderParams(): Map<String, Any>? {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect(35)) {
-            return runtimeDirector.invocationDispatch(35, this, EmptyArgs.EMPTY) as Map<String, Any?>?
+            return runtimeDirector.invocationDispatch(35, this, EmptyArgs.EMPTY) as Map<String, Any>?
         }
         return null
-    }
-
-    /**
-     * Receives the combo login result for one SDK login and turns it into the caller's login data.
-     * originalCallback may be null, and then results are dropped.
-     */
-    private class ComboLoginCallbackImpl internal constructor(
-        private val channelToken: String?,
-        private val uid: String,
-        private val guest: Boolean,
-        private val isReLogin: Boolean,
-        private val originalCallback: ILoginCallback?
-    ) : IComboLoginCallback {
-        override fun comboLoginSuccess(productToken: String) {
-            val runtimeDirector = runtimeDirector
-            if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                runtimeDirector.invocationDispatch(0, this, arrayOf(productToken))
-                return
-            }
-            // The order matters. Lifecycle records and the global success flag are set, and
-            // auto-load is started, before the caller is notified, so code run from the caller's
-            // onSuccess already sees the flag set.
-            ComboLog.i("combo login success")
-            LifecycleHelper.recordCOMBO()
-            if (isReLogin) {
-                LifecycleHelper.recordRELOGIN()
-            }
-            ComboConstants.isComboLoginSuccess = true
-            ComboCenter.initAutoLoad()
-            originalCallback?.onSuccess(
-                LoginData.createLoginData(
-                    1,
-                    channelToken,
-                    uid,
-                    -1,
-                    productToken,
-                    "",
-                    guest,
-                    isReLogin
-                )
-            )
-            ComboLog.i("running...", "combo login callback")
-        }
-
-        /**
-         * Only callers that implement ILoginCallbackForProduct hear about product states. States
-         * other than review, minor limit and pass are ignored.
-         */
-        override fun productIntent(intent: ProductIntent) {
-            val runtimeDirector = runtimeDirector
-            if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                runtimeDirector.invocationDispatch(1, this, arrayOf(intent))
-                return
-            }
-            originalCallback?.let {
-                if (it is IAccountModule.ILoginCallbackForProduct) {
-                    when (intent.state) {
-                        ProductIntent.STATE_REVIEW -> {
-                            val data = JSONObject()
-                            // If the put fails, the exception is only printed, and onProductAudit
-                            // still gets called with the object as it stands.
-                            try {
-                                data.put("description", intent.description)
-                            } catch (e: JSONException) {
-                                e.printStackTrace()
-                            }
-                            it.onProductAudit(-1, data)
-                        }
-                        ProductIntent.STATE_LIMIT_MINOR -> it.onMinor(-1)
-                        ProductIntent.STATE_PASS -> it.onProductAuthSuccess()
-                    }
-                }
-            }
-        }
-
-        override fun comboLoginFailed(
-            errorCode: Int,
-            errorMessage: String,
-            originalCode: Int
-        ) {
-            val runtimeDirector = runtimeDirector
-            if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-                runtimeDirector.invocationDispatch(
-                    2,
-                    this,
-                    arrayOf(
-                        errorCode,
-                        errorMessage,
-                        originalCode
-                    )
-                )
-                return
-            }
-            // Passes on the combo error code and message. originalCode is not forwarded.
-            originalCallback?.onError(errorCode, errorMessage)
-        }
-    }
-
-    /**
-     * SDK login callback used on the cloud login path. Its success handling matches the anonymous
-     * callbacks in login and zennoRioLogin.
-     */
-    private class LoginCallback internal constructor(private val callback: ILoginCallback) :
-        com.landaRen.sdk.platform.listener.callback.LoginCallback() {
-        override fun onSuccess(account: Account) {
-            val runtimeDirector = runtimeDirector
-            if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                runtimeDirector.invocationDispatch(1, this, arrayOf(account))
-                return
-            }
-            addOpenTokenToUserData(account.currentAccountToken)
-            callback.onSuccess(
-                comboLoginCallback(
-                    account.accountToken,
-                    "",
-                    account.isGuest,
-                    false,
-                    callback
-                )
-            )
-        }
-
-        override fun onLogoutSuccess() {}
-
-        /**
-         * Real-name stop and cancel end here without telling the caller.
-         */
-        override fun onRealNameStop(message: String) {
-            val runtimeDirector = runtimeDirector
-            if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                runtimeDirector.invocationDispatch(0, this, arrayOf(message))
-                return
-            }
-        }
-
-        override fun onCancel() {
-            val runtimeDirector = runtimeDirector
-            if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-                runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY)
-                return
-            }
-        }
-
-        override fun onFailed(
-            errCode: Int,
-            message: String
-        ) {
-            val runtimeDirector = runtimeDirector
-            if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
-                runtimeDirector.invocationDispatch(3, this, arrayOf(errCode, message))
-                return
-            }
-            callback.onError(errCode, message)
-        }
-
-    }
-
-    /**
-     * Adapts the SDK init result to the module's init callback.
-     */
-    private class InitCallback internal constructor(private val callback: IAccountModuleInitCallback) :
-        IInitCallback {
-        override fun onSuccess(message: String) {
-            val runtimeDirector = runtimeDirector
-            if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                runtimeDirector.invocationDispatch(0, this, arrayOf(message))
-                return
-            }
-            // Set before the callback so that a safeInit made from inside onSuccess takes the
-            // already-initialised path.
-            isInited = true
-            callback.onSuccess(message)
-        }
-
-        /**
-         * isInited stays false, so the next safeInit runs realInit again.
-         */
-        override fun onFailed(
-            errCode: Int,
-            message: String
-        ) {
-            val runtimeDirector = runtimeDirector
-            if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                runtimeDirector.invocationDispatch(1, this, arrayOf(errCode, message))
-                return
-            }
-            callback.onFailed(errCode, message)
-        }
-    }
-
-    /**
-     * Despite its name, this class is the notify callback itself. Only onAccountSwitch does any
-     * work.
-     */
-    private class MiHoYoSDKNotifyCallbackFactory : IMiHoYoSDKNotifyCallback {
-
-        override fun onQRCodeLoginSuccess() {
-            val runtimeDirector = runtimeDirector
-            if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-                runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY)
-                return
-            }
-        }
-
-        override fun onShowFCMWindow(s: String) {
-            val runtimeDirector = runtimeDirector
-            if (runtimeDirector != null && runtimeDirector.isRedirect(3)) {
-                runtimeDirector.invocationDispatch(3, this, arrayOf(s))
-                return
-            }
-        }
-
-        override fun onAccountSwitch() {
-            val runtimeDirector = runtimeDirector
-            if (runtimeDirector != null && runtimeDirector.isRedirect(4)) {
-                runtimeDirector.invocationDispatch(4, this, EmptyArgs.EMPTY)
-                return
-            }
-            // The local login state is logged out first, and the account-switch event is fired
-            // after it.
-            LoginManager.getInstance().logout(false)
-            EventTrigger.notifyAccountSwitch()
-        }
     }
 }

@@ -76,7 +76,7 @@ object AccountMismatchChecker {
 
         }
 
-        CommonUIManager.showNativeAlert(tips, buttonText, alertAction = alertAction)
+        CommonUIManager.showNativeAlert(tips, buttonText, alterAction = alertAction)
     }
 
     /**

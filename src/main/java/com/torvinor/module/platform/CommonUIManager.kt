@@ -261,7 +261,7 @@ object CommonUIManager {
             ComboElementFactory.baseElement(
                 id = "Common.PopupDialog.TopButton",
                 invocation = SelectAlertFirstButtonElement(
-                    alterAction = selectAction
+                    action = selectAction
                 ),
                 text = firstBtnText,
                 visible = firstBtnText.isNotEmpty()
@@ -271,7 +271,7 @@ object CommonUIManager {
             ComboElementFactory.baseElement(
                 id = "Common.PopupDialog.BottomButton",
                 invocation = SelectAlertSecondButtonElement(
-                    alterAction = selectAction
+                    action = selectAction
                 ),
                 text = secondBtnText,
                 visible = true

@@ -597,8 +597,8 @@ object Porte {
         BindManager.getActionTicketBeforeBind(
             activity = activity,
             callback = callback,
-            type = actionType,
-            extraParam = extraParam,
+            actionType = actionType,
+            actionTicket = extraParam,
             status = status
         )
     }
@@ -621,8 +621,8 @@ object Porte {
         BindManager.getActionTicketBeforeBind(
             activity = activity,
             callback = callback,
-            type = actionType,
-            extraParam = extraParam,
+            actionType = actionType,
+            actionTicket = extraParam,
             status = status
         )
     }
@@ -772,7 +772,7 @@ object Porte {
         // The aid is passed through to loginSwitch as its type argument.
         LoginManager.loginSwitch(
             activity = activity,
-            type = aid,
+            aid = aid,
             callback = callback
         )
     }

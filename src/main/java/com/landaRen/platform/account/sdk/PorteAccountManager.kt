@@ -68,10 +68,10 @@ internal object PorteAccountManager {
 
             AccountDao.replace(
                 aid = currentAid,
-                mid = currentAid,
+                primaryId = currentAid,
                 loginType = tmpAccount.loginType,
-                loginTime = tmpAccount.loginTime.toString(),
-                value = Gson().toJson(tmpAccount)
+                timestamp = tmpAccount.loginTime.toString(),
+                data = Gson().toJson(tmpAccount)
             )
 
         } catch (e: Exception) {
@@ -268,10 +268,10 @@ internal object PorteAccountManager {
         try {
             AccountDao.replace(
                 aid = mid,
-                mid = account.aid ?: "",
+                primaryId = account.aid ?: "",
                 loginType = account.loginType,
-                loginTime = account.loginTime.toString(),
-                value = Gson().toJson(account)
+                timestamp = account.loginTime.toString(),
+                data = Gson().toJson(account)
             )
         } catch (e: Exception) {
             PorteLogUtils.reportWarning(e.stackTraceToString())
@@ -373,7 +373,7 @@ internal object PorteAccountManager {
     fun updateToken(aid: String, token: String) {
         getAccount(aid)?.let {
             val tokenType = it.tokenType
-            it.update(token = TokenEntity(token, tokenType))
+            it.update(tokenEntity = TokenEntity(token, tokenType))
             saveAccount(it)
         }
     }

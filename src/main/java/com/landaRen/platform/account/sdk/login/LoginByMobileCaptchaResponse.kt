@@ -31,7 +31,7 @@ internal class LoginByMobileCaptchaResponse(
                     loginType.type,
                     mobile,
                     it,
-                    LoginByMobileCaptchaRiskPassed(activity, callback),
+                    LoginByMobileCaptchaRiskSuccess(activity, callback),
                     LoginByMobileCaptchaRiskFailed(callback),
                     LoginByMobileCaptchaRiskCancel(callback)
                 )

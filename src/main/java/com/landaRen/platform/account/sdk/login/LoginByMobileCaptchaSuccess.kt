@@ -25,7 +25,7 @@ internal class LoginByMobileCaptchaSuccess(
                     mobile,
                     response,
                     LoginByMobileCaptchaRiskSuccess(activity, callback),
-                    LoginByMobileCaptchaRiskFailure(callback),
+                    LoginByMobileCaptchaRiskFailed(callback),
                     LoginByMobileCaptchaRiskCancel(callback)
                 )
             ) {

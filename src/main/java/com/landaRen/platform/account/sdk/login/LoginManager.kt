@@ -42,6 +42,58 @@ import com.landaren.platform.account.sdk.ui.PorteCustomUIHelper
 import com.landaren.platform.account.sdk.utils.PorteH5logUtils
 import com.landaren.platform.account.sdk.utils.PorteLogUtils
 import com.landaren.platform.account.sdk.utils.RSAUtils
+import com.landaren.platform.account.sdk.login.LoginManagerActionTicket1 as actionTicket1
+import com.landaren.platform.account.sdk.login.LoginManagerActionTicket2 as actionTicket2
+import com.landaren.platform.account.sdk.login.AfterLoginFailedAction as afterLoginFailed
+import com.landaren.platform.account.sdk.login.LoginManagerAfterLogin1 as afterLoginRealName
+import com.landaren.platform.account.sdk.login.AfterLoginAccountSuccessAction as afterLoginSuccess
+import com.landaren.platform.account.sdk.login.SwitchAccountMysCallback as checkSwitchAccountMys1
+import com.landaren.platform.account.sdk.login.LoginManagerCreateCrossToken1 as createCrossToken1
+import com.landaren.platform.account.sdk.login.LoginManagerCreateCrossToken2 as createCrossToken2
+import com.landaren.platform.account.sdk.login.CreateCrossTokenByGameTokenResponseHandler as createCrossTokenByGameToken1
+import com.landaren.platform.account.sdk.login.CreateCrossTokenByGameTokenErrorHandler as createCrossTokenByGameToken2
+import com.landaren.platform.account.sdk.login.LoginManagerExchangeToken1 as exchangeToken1
+import com.landaren.platform.account.sdk.login.LoginManagerExchangeToken2 as exchangeToken2
+import com.landaren.platform.account.sdk.login.LoginManagerFetchLoginConfig1 as fetchLoginConfig1
+import com.landaren.platform.account.sdk.login.LoginManagerFetchLoginConfig2 as fetchLoginConfigErrorHandler
+import com.landaren.platform.account.sdk.login.LoginManagerGetCookieTokenBySToken1 as getCookieTokenBySToken1
+import com.landaren.platform.account.sdk.login.LoginManagerGetCookieTokenBySToken2 as getCookieTokenBySToken2
+import com.landaren.platform.account.sdk.login.LoginManagerGetCookieTokenBySTokenV11 as getCookieTokenBySTokenV1_1
+import com.landaren.platform.account.sdk.login.LoginManagerGetCookieTokenBySTokenV12 as getCookieTokenBySTokenV1_2
+import com.landaren.platform.account.sdk.login.LoginManagerGetLTokenBySToken1 as getLTokenBySToken1
+import com.landaren.platform.account.sdk.login.LoginManagerGetLTokenBySToken2 as getLTokenBySToken2
+import com.landaren.platform.account.sdk.login.LoginManagerGetLTokenBySTokenV11 as getLTokenBySTokenV1_1
+import com.landaren.platform.account.sdk.login.LoginManagerGetLTokenBySTokenV1Error as getLTokenBySTokenV1_2
+import com.landaren.platform.account.sdk.login.LoginManagerGetUserAccountInfoByCookieTokenResponse as getUserAccountInfoByCookieToken1
+import com.landaren.platform.account.sdk.login.LoginManagerGetUserAccountInfoByCookieTokenError as getUserAccountInfoByCookieToken2
+import com.landaren.platform.account.sdk.login.LoginManagerGetUserAccountInfoByLTokenResponse as getUserAccountInfoByLToken1
+import com.landaren.platform.account.sdk.login.LoginManagerGetUserAccountInfoByLTokenError as getUserAccountInfoByLToken2
+import com.landaren.platform.account.sdk.login.LoginManagerLoginByFlashResponse as loginByFlash1
+import com.landaren.platform.account.sdk.login.LoginManagerLoginByFlashError as loginByFlash2
+import com.landaren.platform.account.sdk.login.LoginByGameTokenResultHandler as loginByGameToken1
+import com.landaren.platform.account.sdk.login.LoginManagerLoginByGameTokenError as loginByGameToken2
+import com.landaren.platform.account.sdk.login.LoginManagerAfterGameTokenLogin4 as loginByGameTokenRealName
+import com.landaren.platform.account.sdk.login.LoginByMobileCaptchaResponse as loginByMobileCaptcha1
+import com.landaren.platform.account.sdk.login.LoginByMobileCaptchaError as loginByMobileCaptcha2
+import com.landaren.platform.account.sdk.login.LoginByPasswordResponseHandler as loginByPassword1
+import com.landaren.platform.account.sdk.login.LoginByPasswordError as loginByPassword2
+import com.landaren.platform.account.sdk.login.LoginBySTokenSuccess as loginBySToken1
+import com.landaren.platform.account.sdk.login.LoginBySTokenFailure as loginBySToken2
+import com.landaren.platform.account.sdk.login.LoginRealNameEventListener as loginRealName1
+import com.landaren.platform.account.sdk.login.LoginRealNameCallback as loginRealName2
+import com.landaren.platform.account.sdk.login.LoginRefreshResponseHandler as loginRefresh1
+import com.landaren.platform.account.sdk.login.LoginRefreshErrorHandler as loginRefresh2
+import com.landaren.platform.account.sdk.login.LoginSwitchResponseHandler as loginSwitch1
+import com.landaren.platform.account.sdk.login.LoginSwitchErrorHandler as loginSwitch2
+import com.landaren.platform.account.sdk.login.LoginVerifyHandler as loginVerify1
+import com.landaren.platform.account.sdk.login.LoginVerifyErrorHandler as loginVerify2
+import com.landaren.platform.account.sdk.login.LogoutCallbackWrapper as logout1
+import com.landaren.platform.account.sdk.login.LogoutServerErrorHandler as logoutServer2
+import com.landaren.platform.account.sdk.login.OneKeyLoginCallback as oneKeyLogin1
+import com.landaren.platform.account.sdk.login.ProcessRiskCallback as processRisk1
+import com.landaren.platform.account.sdk.login.ProcessRiskDialogListener as processRisk2
+import com.landaren.platform.account.sdk.login.SendLoginCaptchaSuccessHandler as sendLoginCaptcha1
+import com.landaren.platform.account.sdk.login.SendLoginCaptchaFailureHandler as sendLoginCaptcha2
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import retrofit2.Response
@@ -527,7 +579,7 @@ object LoginManager {
                 PorteAccountManager.clearAccount(logoutAccount?.mid, logoutAccount?.loginType ?: LoginType.UN_KNOWN.type, true)
                 logoutServer(
                     logoutAccount?.mid,
-                    logoutAccount?.token,
+                    logoutAccount?.getToken(),
                     logoutAccount?.loginType ?: LoginType.UN_KNOWN.type,
                     true,
                     logout1(callback)
@@ -573,7 +625,7 @@ object LoginManager {
         val body = hashMapOf("mid" to mid, "token" to token)
         simpleSubscribe(
             loginApiService.logout(sign = RequestUtils.createSign(body), body = RequestUtils.createBody(body)).dispatchDefault(),
-            logoutServer1(callback, deleteAccount, mid, loginType),
+            LogoutServerHandler(deleteAccount, mid, loginType, callback),
             logoutServer2(callback)
         )
     }
@@ -690,7 +742,7 @@ object LoginManager {
             callback?.onFailed(-20018, "")
             return
         }
-        val body = hashMapOf("mid" to account.mid, "token" to account.token, "refresh" to true)
+        val body = hashMapOf("mid" to account.mid, "token" to account.getToken(), "refresh" to true)
         customSubscribe(
             loginApiService.loginVerify(
                 sign = RequestUtils.createSign(body), body = RequestUtils.createBody(body)
@@ -711,7 +763,7 @@ object LoginManager {
             callback?.onFailed(-20002, "")
             return
         }
-        loginRefresh(account.mid, account.token, callback)
+        loginRefresh(account.mid, account.getToken(), callback)
     }
 
     private fun loginRefresh(mid: String, tokenEntity: TokenEntity, callback: ILoginCallback?) {
@@ -751,7 +803,7 @@ object LoginManager {
             callback?.onFailed(-20018, "")
             return
         }
-        val body = hashMapOf("mid" to account.mid, "token" to account.token, "refresh" to true)
+        val body = hashMapOf("mid" to account.mid, "token" to account.getToken(), "refresh" to true)
         customSubscribe(
             loginApiService.loginVerify(
                 sign = RequestUtils.createSign(body), body = RequestUtils.createBody(body)
@@ -826,7 +878,7 @@ object LoginManager {
         }
         // scene_type is added only when present, so a null sceneType leaves the key out instead of
         // sending null.
-        val body = hashMapOf<String, Any?>("mid" to account.mid, "token" to account.token, "action_type" to actionType).apply {
+        val body = hashMapOf<String, Any?>("mid" to account.mid, "token" to account.getToken(), "action_type" to actionType).apply {
             sceneType?.let { put("scene_type", it) }
         }
         simpleSubscribe(

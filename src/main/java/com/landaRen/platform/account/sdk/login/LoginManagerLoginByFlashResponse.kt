@@ -33,9 +33,9 @@ internal class LoginManagerLoginByFlashResponse(
                     LoginType.ONEKEY_LOGIN.type,
                     "",
                     it,
-                    onSuccess = LoginManagerLoginByFlashRiskSuccess(activity, callback),
-                    onFailed = LoginManagerLoginByFlashRiskFailed(callback),
-                    onCancel = LoginManagerLoginByFlashRiskCancel(callback)
+                    passedAction = LoginManagerLoginByFlashRiskSuccess(activity, callback),
+                    failedAction = LoginManagerLoginByFlashRiskFailed(callback),
+                    cancelAction = LoginManagerLoginByFlashRiskCancel(callback)
                 )
             ) {
                 return@invoke
@@ -44,8 +44,8 @@ internal class LoginManagerLoginByFlashResponse(
             // likewise owns the callback.
             if (UnLockWebHelper.dealAccountLock(
                     activity, it, "",
-                    onSuccess = LoginManagerLoginByFlashLockSuccess(callback, it),
-                    onCancel = LoginManagerLoginByFlashLockCancel(callback)
+                    passedAction = LoginManagerLoginByFlashLockSuccess(callback, it),
+                    cancelAction = LoginManagerLoginByFlashLockCancel(callback)
                 )
             ) {
                 return@invoke

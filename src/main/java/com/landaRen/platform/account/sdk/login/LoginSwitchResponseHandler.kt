@@ -36,22 +36,22 @@ internal class LoginSwitchResponseHandler(
             }
             account.update(
                 it.data?.needRealPerson,
-                token = it.data?.newToken,
-                userInfo = it.data?.userInfoEntity
+                tokenEntity = it.data?.newToken,
+                userInfoEntity = it.data?.userInfoEntity
             )
             val realNameInfoEntity = it.data?.realNameInfoEntity
             if (realNameInfoEntity?.required == true) {
                 // Set as current without a database write; the real-name step then runs against
                 // this account.
-                PorteAccountManager.setCurrentAccount(account, updateDb = false)
+                PorteAccountManager.setCurrentAccount(account, isLogin = false)
                 if (PorteCustomUIHelper.isLoginRealNameEnable()) {
                     LoginManager.loginRealName(
                         activity,
                         null,
                         actionType = realNameInfoEntity.actionType,
                         actionTicket = realNameInfoEntity.actionTicket,
-                        switchCallback = callback,
-                        callback = LoginSwitchNotifyCurrent(callback)
+                        loginCallback = callback,
+                        successAction = LoginSwitchNotifyCurrent(callback)
                     )
                 } else {
                     // Without the built-in real-name UI, the action type maps to an error code and

@@ -29,8 +29,8 @@ class LoginSwitchVerifyHandler(
             if (it.data?.userInfoEntity == null) {
                 LoginManager.checkSwitchAccountMys(
                     account,
-                    LoginSwitchCheckSuccess(account, callback),
-                    LoginSwitchCheckError(callback)
+                    LoginSwitchSaveAndNotify(account, callback),
+                    LoginSwitchNotifyFailure(callback)
                 )
                 return
             }
@@ -46,7 +46,7 @@ class LoginSwitchVerifyHandler(
             if (needRealNameInfo != null && needRealNameInfo.required) {
                 // save = false makes the account current in memory without writing it to storage
                 // here.
-                PorteAccountManager.setCurrentAccount(account, save = false)
+                PorteAccountManager.setCurrentAccount(account, isLogin = false)
 
                 if (PorteCustomUIHelper.isLoginRealNameEnable()) {
                     LoginManager.loginRealName(
@@ -55,7 +55,7 @@ class LoginSwitchVerifyHandler(
                         needRealNameInfo.actionType,
                         needRealNameInfo.actionTicket,
                         callback,
-                        LoginSwitchRealNameSuccess(callback)
+                        LoginSwitchNotifyCurrent(callback)
                     )
                 } else {
                     // -20023: real name must be added, -20024: real name must be updated
@@ -84,8 +84,8 @@ class LoginSwitchVerifyHandler(
 
             LoginManager.checkSwitchAccountMys(
                 account,
-                LoginSwitchSuccess(account, callback),
-                LoginSwitchError(callback)
+                LoginSwitchSaveAndNotify(account, callback),
+                LoginSwitchNotifyFailure(callback)
             )
         } else {
             when {

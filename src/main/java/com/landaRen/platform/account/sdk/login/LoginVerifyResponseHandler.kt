@@ -26,22 +26,22 @@ internal class LoginVerifyResponseHandler(
             }
             account.update(
                 it.data?.needRealPerson,
-                token = it.data?.newToken,
-                userInfo = it.data?.userInfoEntity
+                tokenEntity = it.data?.newToken,
+                userInfoEntity = it.data?.userInfoEntity
             )
             val realNameInfoEntity = it.data?.realNameInfoEntity
             if (realNameInfoEntity?.required == true) {
                 // Current but not saved; the save below runs only when no real-name step is
                 // required.
-                PorteAccountManager.setCurrentAccount(account, updateDb = false)
+                PorteAccountManager.setCurrentAccount(account, isLogin = false)
                 if (PorteCustomUIHelper.isLoginRealNameEnable()) {
                     LoginManager.loginRealName(
                         activity,
                         null,
                         actionType = realNameInfoEntity.actionType,
                         actionTicket = realNameInfoEntity.actionTicket,
-                        switchCallback = callback,
-                        callback = LoginVerifyCurrentSuccess(callback)
+                        loginCallback = callback,
+                        successAction = LoginVerifyCurrentSuccess(callback)
                     )
                 } else {
                     // Maps the action type to -20023 or -20024, anything else to -20000; the
@@ -71,7 +71,7 @@ internal class LoginVerifyResponseHandler(
             callback?.onFailed(it.retCode ?: -20010, it.message ?: "网络异常，请检查网络环境后再试")
         } else {
             // Invalid token or -3001 removes the account with requestDel = true and reports -100.
-            PorteAccountManager.clearAccount(account.mid, account.loginType, requestDel = true)
+            PorteAccountManager.clearAccount(account.mid, account.loginType, deleteDao = true)
             callback?.onFailed(-100, "登录态失效，请重新登录")
         }
     }

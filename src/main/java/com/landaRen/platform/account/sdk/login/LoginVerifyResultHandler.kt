@@ -26,8 +26,8 @@ internal class LoginVerifyResultHandler(
             } else {
                 account.update(
                     needRealPerson = it.data.needRealPerson,
-                    token = it.data.newToken,
-                    userInfo = it.data.userInfoEntity
+                    tokenEntity = it.data.newToken,
+                    userInfoEntity = it.data.userInfoEntity
                 )
                 val realNameInfo = it.data.realNameInfoEntity
                 // need realname

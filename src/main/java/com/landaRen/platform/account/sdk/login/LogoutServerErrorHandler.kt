@@ -14,8 +14,8 @@ class LogoutServerErrorHandler(
      */
     override fun invoke(it: Throwable) {
         PorteH5logUtils.alarmLocalNetworkError(
-            tag = "logout",
-            msg = it.message,
+            url = "logout",
+            errMsg = it.message,
         )
         callback?.onFailed(
             CommonResponse.clientNetErrCode(it),

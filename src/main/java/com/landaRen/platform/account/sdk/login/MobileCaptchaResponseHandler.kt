@@ -28,7 +28,7 @@ internal class MobileCaptchaResponseHandler(
             if (LoginManager.processRisk(activity,
                     LoginType.SMS_LOGIN.type, mobile, it,
                     //风控验证成功处理
-                    MobileCaptchaRiskCallback(activity, callback),
+                    LoginByMobileCaptchaRiskSuccess(activity, callback),
                     //风控恢复到登录界面 登录失败回调
                     MobileCaptchaRiskFailed(callback),
                     //风控验证结果取消处理

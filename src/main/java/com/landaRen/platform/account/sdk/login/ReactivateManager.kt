@@ -211,7 +211,7 @@ internal object ReactivateManager {
         // finishes through afterReactivateAndRisk, and its failure or cancel go straight to
         // callback. The page is closed with true and nothing below runs.
         request.progressSubscribe(RequestStage.LOGIN.value, { response ->
-            if (LoginManager.processRisk(act, reactivateInfo.loginType, "", response, onSecondConfirm = { loginEntity ->
+            if (LoginManager.processRisk(act, reactivateInfo.loginType, "", response, passedAction = { loginEntity ->
                 afterReactivateAndRisk(
                     act,
                     reactivateInfo.loginType,
@@ -220,9 +220,9 @@ internal object ReactivateManager {
                     loginEntity,
                     callback
                 )
-            }, onFailed = { retCode, message ->
+            }, failedAction = { retCode, message ->
                 callback?.onFailed(retCode, message)
-            }, onCancel = {
+            }, cancelAction = {
                 callback?.onCancel(it)
             })) {
                closeAction?.invoke(true)

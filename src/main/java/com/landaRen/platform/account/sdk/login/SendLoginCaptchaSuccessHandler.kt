@@ -24,7 +24,7 @@ internal class SendLoginCaptchaSuccessHandler(
             JiyanUtils.loginGeeTest(
                 activity,
                 header,
-                GeeTestLoginCaptchaCallback(activity, areaCode, mobile, callback)
+                LoginCaptchaGeeVerifyCallback(activity, areaCode, mobile, callback)
             )
         } else {
             if (it.body()?.isSuccess == true) {

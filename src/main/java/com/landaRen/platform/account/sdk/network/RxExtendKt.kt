@@ -76,3 +76,9 @@ internal inline fun <T> Observable<T>.simpleSubscribe(
 fun <T> Observable<T>.dispatchDefault(): Observable<T> =
     this.subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
+
+internal inline fun <T> progressSubscribe(observable: Observable<T>, type: Int, crossinline onNext: (T) -> Unit, crossinline onError: (Throwable) -> Unit): Disposable? = observable.progressSubscribe(type, onNext, onError)
+
+internal inline fun <T> customSubscribe(observable: Observable<T>, type: Int, showLoading: Boolean, crossinline onNext: (T) -> Unit, crossinline onError: (Throwable) -> Unit): Disposable? = observable.customSubscribe(type, showLoading, onNext, onError)
+
+internal inline fun <T> simpleSubscribe(observable: Observable<T>, crossinline onNext: (T) -> Unit, crossinline onError: (Throwable) -> Unit): Disposable? = observable.simpleSubscribe(onNext, onError)

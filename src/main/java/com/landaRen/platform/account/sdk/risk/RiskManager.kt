@@ -376,7 +376,7 @@ object RiskManager {
         // unchanged.
         service.checkSmartCaptcha(null, RequestUtils.createSign(param), RequestUtils.createBody(param))
             .dispatchDefault()
-            .progressSubscribe(RequestStage.VERIFY.value, onSuccess = {
+            .progressSubscribe(RequestStage.VERIFY.value, onNext = {
                 if (it.isSuccess()) {
                     step2Callback?.onSuccess()
                 } else {
@@ -399,7 +399,7 @@ object RiskManager {
         val param: Map<String, Any> = mapOf("ticket" to ticket)
         service.createBySmartCaptchaTicket(null, RequestUtils.createSign(param), RequestUtils.createBody(param))
             .dispatchDefault()
-            .progressSubscribe(RequestStage.VERIFY.value, onSuccess = { response: CommonResponse<GeeVerifyEntity> ->
+            .progressSubscribe(RequestStage.VERIFY.value, onNext = { response: CommonResponse<GeeVerifyEntity> ->
                 if (response.isSuccess) {
                     // A success response with null data still counts as a failure, with
                     // REQUEST_GEETEST_PARAM_ERROR.
@@ -444,7 +444,7 @@ object RiskManager {
         )
         service.markRiskAction(null, RequestUtils.createSign(param), RequestUtils.createBody(param))
             .dispatchDefault()
-            .progressSubscribe(RequestStage.VERIFY.value, onSuccess = {
+            .progressSubscribe(RequestStage.VERIFY.value, onNext = {
                 if (it.isSuccess()) {
                     startVerify(activity, selectRiskActionsParam.verifyTypeItem, selectRiskActionsParam.ticketItem, object : IRiskVerifyCallback {
                         override fun onSuccess() {
@@ -507,7 +507,7 @@ object RiskManager {
 
         service.checkRiskVerified(null, RequestUtils.createSign(param), RequestUtils.createBody(param))
                 .dispatchDefault()
-                .progressSubscribe(RequestStage.VERIFY.value, onSuccess = {
+                .progressSubscribe(RequestStage.VERIFY.value, onNext = {
                     if (it.isSuccess()) {
                         // A success response without data is reported to the caller as
                         // RISK_CHECK_VERIFIED_NET_ERROR and counted as a failed verify.

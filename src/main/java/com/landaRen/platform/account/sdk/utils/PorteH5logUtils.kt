@@ -80,7 +80,7 @@ object PorteH5logUtils {
     /**
      * 自定日志 上报
      */
-    fun report(module: String?, function: String? = null, extraData: Map<String, Any>? = null) {
+    fun report(module: String?, function: String? = null, extraData: Map<String, Any?>? = null) {
         if (!needReport(module)) return
 
         //当前账号信息

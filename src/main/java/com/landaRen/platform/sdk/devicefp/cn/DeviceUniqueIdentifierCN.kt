@@ -64,7 +64,7 @@ object DeviceUniqueIdentifierCN : AbstractDeviceUniqueIdentifier() {
         // generateFingerprint, and the other does nothing.
         if (config.initOAID) {
             // With a null context OAID init is skipped, and only the timer triggers generation.
-            context?.let { OAIDInitializer.initOAID(it, oaidListener, timeout = 4000L) }
+            context?.let { OAIDInitializer.initOAID(it, oaidListener, expireTime = 4000L) }
             // wait up to 0.2 seconds
             Handler(Looper.getMainLooper()).postDelayed( {
                 if (startFpTask.compareAndSet(false, true)) {

@@ -12,6 +12,8 @@ import org.json.JSONObject
 class AccountListLoginPresenterRegisterElements2(
     private val presenter: AccountListLoginPresenter
 ) : Function2<JSONObject, INormalCallback?, Unit> {
+    fun getPresenter() = presenter
+
 
     override fun invoke(param: JSONObject, callback: INormalCallback?) {
         if (m__m?.isRedirect(0) == true) {
@@ -26,8 +28,8 @@ class AccountListLoginPresenterRegisterElements2(
         // A null list or null entry shows no dialog, and the callback is never called here.
         account?.let {
             presenter.showDeleteConfirm(
-                DeleteConfirmEnsureAction(it, this, itemIndex, callback),
-                DeleteConfirmCancelAction(this, itemIndex, callback)
+                RegisterElementsSuccessLambda(it, this, itemIndex, callback),
+                RegisterElementsFailureLambda(this, itemIndex, callback)
             )
         }
     }

@@ -26,7 +26,7 @@ class ItemDeleteHandler(
         // When the list is null or get returns null, no dialog is shown and callback is never
         // invoked.
         account?.let {
-            presenter.showDeleteConfirm(DeleteConfirmEnsure(it, this, position, callback), DeleteConfirmCancel(this, position, callback))
+            presenter.showDeleteConfirm(DeleteAccountAction(presenter, position, it, callback), DeleteAccountFailedAction(callback))
         }
     }
 

@@ -1,5 +1,6 @@
 package com.landaRen.sdk.platform.module.login
 
+import com.landaRen.sdk.platform.module.login.AccountListLoginPresenterRegisterElements2 as RegisterElements2
 import com.landaren.combo.interf.INormalCallback
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 

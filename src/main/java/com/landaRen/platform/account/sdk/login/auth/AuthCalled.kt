@@ -51,7 +51,7 @@ object AuthCalled {
             .createAuthTicket(
                 sign = RequestUtils.createSign(request),
                 cookie = cookie,
-                request = RequestUtils.createBody(request),
+                body = RequestUtils.createBody(request),
             )
             .dispatchDefault()
             .progressSubscribe(

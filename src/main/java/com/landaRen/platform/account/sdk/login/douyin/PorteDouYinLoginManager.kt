@@ -64,7 +64,7 @@ object PorteDouYinLoginManager {
         // A timeout after four seconds arrives in onError and is mapped by clientNetErrCode.
         observable.dispatchDefault()
             .customSubscribe(
-                requestStage = RequestStage.LOGIN.value,
+                type = RequestStage.LOGIN.value,
                 showLoading = showLoading,
                 onNext = {
                     if (it.isSuccess) {
@@ -124,7 +124,7 @@ object PorteDouYinLoginManager {
         // This request has no timeout, unlike the four-second limit on the other two requests.
         observable.dispatchDefault()
             .progressSubscribe(
-                requestStage = RequestStage.LOGIN.value,
+                type = RequestStage.LOGIN.value,
                 onNext = { response ->
                     val body = response.body()
 

@@ -44,13 +44,13 @@ object PorteQRLoginManager {
             // value always matches the most recent URL checked, or is null when it matched neither
             // form.
             isV2QRCode(url) -> { //新规范二维码
-                scannedUrlInfo = ScannedUrlInfo(isV1QrCode = false)
+                scannedUrlInfo = ScannedUrlInfo(isGame = false)
                 return true
             }
             isV1QRCode(url) -> {
                 //旧规范二维码
                 val bizKey = Uri.parse(url).getQueryParameter("biz_key") ?: ""
-                scannedUrlInfo = ScannedUrlInfo(isV1QrCode = true, bizKey = bizKey)
+                scannedUrlInfo = ScannedUrlInfo(isGame = true, gameBiz = bizKey)
                 // In the MYS build a v1 code is accepted only when its biz_key is in the box
                 // config's scanGameBizs. A missing config, an empty list or a missing biz_key
                 // (treated as "") rejects it.
@@ -198,9 +198,9 @@ object PorteQRLoginManager {
         ) ?: return
 
         api.pandaQRScan(
-            params = RequestUtils.createBody(params)
+            body = RequestUtils.createBody(params)
         ).dispatchDefault()
-            .simpleSubscribe(onSuccess = {
+            .simpleSubscribe(onNext = {
                 if (it.isSuccess) {
                     // A success without a passportQRUrl passes "" on to the passport lookup rather
                     // than failing here.
@@ -270,9 +270,9 @@ object PorteQRLoginManager {
         api.scanQRLogin(
             sign = RequestUtils.createSign(params),
             cookie = header,
-            params = RequestUtils.createBody(params)
+            body = RequestUtils.createBody(params)
         ).dispatchDefault()
-            .simpleSubscribe(onSuccess = {
+            .simpleSubscribe(onNext = {
                 if (it.isSuccess) {
                     if (it.data == null) {
                         PorteLogUtils.reportWarning("scanQRLogin response data null!")
@@ -284,7 +284,7 @@ object PorteQRLoginManager {
                         // Report status 1 marks success and 2 marks failure, in this method and in
                         // confirmQRLogin.
                         PorteReportUtils.reportFetchQRStatusFinish(
-                            status = 1,
+                            result = 1,
                             clientType = scannedAppInfo?.clientType
                         )
                     }
@@ -306,7 +306,7 @@ object PorteQRLoginManager {
                         }
 
                         PorteReportUtils.reportFetchQRStatusFinish(
-                            status = 2,
+                            result = 2,
                             clientType = it.data?.clientType
                         )
                         // When the server gives no retCode, a token failure reports -100, which
@@ -318,7 +318,7 @@ object PorteQRLoginManager {
                         )
                     } else {
                         PorteReportUtils.reportFetchQRStatusFinish(
-                            status = 2,
+                            result = 2,
                             clientType = it.data?.clientType
                         )
                         callback?.onFailed(
@@ -329,7 +329,7 @@ object PorteQRLoginManager {
                 }
             }, onError = {
                 PorteLogUtils.reportWarning(it.message)
-                PorteReportUtils.reportFetchQRStatusFinish(status = 2, clientType = null)
+                PorteReportUtils.reportFetchQRStatusFinish(result = 2, clientType = null)
                 callback?.onFailed(
                     CommonResponse.clientNetErrCode(it),
                     "网络异常，请检查网络环境后再试"
@@ -374,9 +374,9 @@ object PorteQRLoginManager {
         api.cancelQRLogin(
             sign = RequestUtils.createSign(params),
             cookie = header,
-            params = RequestUtils.createBody(params)
+            body = RequestUtils.createBody(params)
         ).dispatchDefault()
-            .simpleSubscribe(onSuccess = {
+            .simpleSubscribe(onNext = {
                 if (it.isTokenInvalid()) {
                     if (PorteCustomUIHelper.getLogoutHandler() == null) {
                         LoginManager.logout(
@@ -453,15 +453,15 @@ object PorteQRLoginManager {
         api.confirmQRLogin(
             sign = RequestUtils.createSign(params),
             cookie = header,
-            params = RequestUtils.createBody(params)
+            body = RequestUtils.createBody(params)
         ).dispatchDefault()
             .progressSubscribe(
             RequestStage.LOGIN.value,
-            onResult = {
+            onNext = {
                 if (it.body()?.isSuccess == true) {
                     callback?.onSuccess()
                     PorteReportUtils.reportConfirmQRLoginFinish(
-                        status = 1,
+                        result = 1,
                         clientType = scannedAppInfo?.clientType
                     )
                 } else {
@@ -473,17 +473,17 @@ object PorteQRLoginManager {
                             LoginType.QR_LOGIN.type,
                             "",
                             it,
-                            onSuccess = {
+                            passedAction = {
                                 callback?.onSuccess()
                                 PorteReportUtils.reportConfirmQRLoginFinish(
-                                    status = 1,
+                                    result = 1,
                                     clientType = scannedAppInfo?.clientType
                                 )
                             },
-                            onFailed = { code, msg ->
+                            failedAction = { code, msg ->
                                 callback?.onFailed(code, msg)
                             },
-                            onCancel = { code ->
+                            cancelAction = { code ->
                                 callback?.onCancel(code)
                             }
                         )
@@ -506,7 +506,7 @@ object PorteQRLoginManager {
                         }
 
                         PorteReportUtils.reportConfirmQRLoginFinish(
-                            status = 2,
+                            result = 2,
                             clientType = scannedAppInfo?.clientType
                         )
                         callback?.onFailed(
@@ -516,7 +516,7 @@ object PorteQRLoginManager {
                         )
                     } else {
                         PorteReportUtils.reportConfirmQRLoginFinish(
-                            status = 2,
+                            result = 2,
                             clientType = scannedAppInfo?.clientType
                         )
                         // With no parsable body, the HTTP status code of the response becomes the
@@ -528,13 +528,13 @@ object PorteQRLoginManager {
                     }
                 }
             },
-            onFailed = {
+            onError = {
                 PorteH5logUtils.alarmLocalNetworkError(
                     "confirmQRLogin",
                     it.message
                 )
                 PorteReportUtils.reportConfirmQRLoginFinish(
-                    status = 2,
+                    result = 2,
                     clientType = scannedAppInfo?.clientType
                 )
                 callback?.onFailed(

@@ -39,7 +39,7 @@ internal object FirstBindRealNameWebHelper {
         // The progress started here is stopped in both the success and the failure branch of the
         // ticket request.
         NetworkProgress.listener?.onNetworkStart(RequestStage.VERIFY.value)
-        LoginManager.actionTicket("add_realname", null, onSuccess = {
+        LoginManager.actionTicket("add_realname", null, successAction = {
             val actionTicket = it.optString("action_ticket")
             val verifyStatus = it.optJSONObject("verify_info")?.optString("status")
             NetworkProgress.listener?.onNetworkStop()
@@ -49,7 +49,7 @@ internal object FirstBindRealNameWebHelper {
             val url = getUrl(tid)
             PorteWebViewHelper.syncCookies(url, cookies, isNeedClear = false)
             openWeb(activity, url, callback)
-        }, onFailed = { code, msg ->
+        }, failedAction = { code, msg ->
             RealNameTracking.realNameFailed()
             NetworkProgress.listener?.onNetworkStop()
             callback?.onFailed(code, msg)

@@ -72,7 +72,7 @@ internal object RebindRealNameWebHelper {
                         // not called here and the page is not closed.
                         LoginManager.loginFlowErrorListener?.onRealNameVerifyError(
                             code = data.code,
-                            message = data.message ?: ""
+                            msg = data.message ?: ""
                         )
                     }
                 }
@@ -89,7 +89,7 @@ internal object RebindRealNameWebHelper {
             override fun onFailed(code: Int, msg: String) {
                 LoginManager.loginFlowErrorListener?.onRealNameVerifyError(
                     code = code,
-                    message = msg
+                    msg = msg
                 )
                 PorteH5logUtils.alarm(
                     bizType = "realname",
