@@ -347,7 +347,7 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
 
     @ComboInvoke(funcName = "bind")
     fun guestBindPhoneForInvoke(@ComboParam callback: IInvokeCallback) {
-        guestBindPhone(GuestBindPhoneCallback(callback))
+        guestBindPhone(GuestBindPhoneForInvokeCallback(callback))
     }
 
     @ComboInvoke(funcName = "exit")

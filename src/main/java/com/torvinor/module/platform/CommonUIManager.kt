@@ -1,5 +1,20 @@
 package com.torvinor.module.platform
 
+import com.torvinor.module.platform.AlertCheckBoxCallback as AlertCheckBoxElement
+import com.torvinor.module.platform.AlertNoticeHandler as AlertNoticeElement
+import com.torvinor.module.platform.ConfirmUIListener as ConfirmActivityListener
+import com.torvinor.module.platform.ConfirmLeftButtonHandler as ConfirmLeftButtonElement
+import com.torvinor.module.platform.ConfirmNoticeHandler as ConfirmNoticeElement
+import com.torvinor.module.platform.ConfirmRightBtnElement as ConfirmRightButtonElement
+import com.torvinor.module.platform.AlertUiEvent as DefaultAlertUiEvent
+import com.torvinor.module.platform.ConfirmUiEvent as DefaultConfirmUiEvent
+import com.torvinor.module.platform.LoadingToastListener as LoadingToastActivityListener
+import com.torvinor.module.platform.NativeAlertListener as NativeAlertActivityListener
+import com.torvinor.module.platform.NativeAlertCheckboxElement as NativeAlertCheckBoxElement
+import com.torvinor.module.platform.NativeAlertCloseBtnElement as NativeAlertCloseButtonElement
+import com.torvinor.module.platform.NativeAlertConfirmBtnElement as NativeAlertConfirmButtonElement
+import com.torvinor.module.platform.SelectAlertUiListener as SelectAlertActivityListener
+import com.torvinor.module.platform.SelectAlertCloseBtnElement as SelectAlertCloseButtonElement
 import com.torvinor.module.platform.utils.PlatformTools
 import com.landaren.combo.interf.INormalCallback
 import com.landaren.combo.plugin.ui.ComboElementFactory

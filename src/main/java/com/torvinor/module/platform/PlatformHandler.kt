@@ -1,5 +1,12 @@
 package com.torvinor.module.platform
 
+import com.torvinor.module.platform.CreateOrderRequestConfig as CreateOrderConfig
+import com.torvinor.module.platform.JustLoginVerifyTask as JustLoginVerifyAction
+import com.torvinor.module.platform.LoginVerifyRequestConfig as LoginVerifyConfig
+import com.torvinor.module.platform.ProductListRequestConfig as ProductListConfig
+import com.torvinor.module.platform.SetEnvBuilderAction as SetEnvConfig
+import com.torvinor.module.platform.SetLanguageAction as SetLanguageCallback
+import com.torvinor.module.platform.WillEnterGameBuilder as WillEnterGameConfig
 import android.content.Context
 import android.text.TextUtils
 import com.torvinor.framework.base.SDKConfig
@@ -135,21 +142,21 @@ class PlatformHandler private constructor() {
                 PlatformTools.getString("combo_platform_ensure"),
                 true
             ).apply {
-                setLeftCallback {
+                leftCallback = {
                     dismiss()
                     // Clearing the field lets the next logout build a fresh dialog instead of
                     // returning early.
                     this@PlatformHandler.logoutDialog = null
                     CallbackManager.instance.callLogoutResult(-105, "user logout cancel in combo")
                 }
-                setRightCallback {
+                rightCallback = {
                     dismiss()
                     this@PlatformHandler.logoutDialog = null
                     mTemp.logout()
                 }
                 // Fires when the dialog closes itself, so there is nothing to dismiss; the caller
                 // still receives the cancel result.
-                setCancelCallback {
+                cancelCallback = {
                     this@PlatformHandler.logoutDialog = null
                     CallbackManager.instance.callLogoutResult(-105, "user logout cancel in combo")
                 }
@@ -182,19 +189,19 @@ class PlatformHandler private constructor() {
                 PlatformTools.getString("combo_platform_ensure"),
                 true
             ).apply {
-                setLeftCallback {
+                leftCallback = {
                     this@PlatformHandler.exitDialog?.dismiss()
                     CallbackManager.instance.callExitResult(-112, "user exit cancel in combo")
                     this@PlatformHandler.exitDialog = null
                 }
-                setRightCallback {
+                rightCallback = {
                     this@PlatformHandler.exitDialog?.dismiss()
                     this@PlatformHandler.exitDialog = null
                     mTemp.exit()
                 }
                 // Fires when the dialog closes itself, so there is nothing to dismiss; the caller
                 // still receives the cancel result.
-                setCancelCallback {
+                cancelCallback = {
                     CallbackManager.instance.callExitResult(-112, "user exit cancel in combo")
                     this@PlatformHandler.exitDialog = null
                 }

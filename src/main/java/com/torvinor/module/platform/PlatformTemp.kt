@@ -26,7 +26,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(0)) {
-                it.invocationDispatch<Any>(0, this, copy)
+                it.invocationDispatch(0, this, copy)
                 return
             }
         }
@@ -39,7 +39,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(1)) {
-                it.invocationDispatch<Any>(1, this, copy)
+                it.invocationDispatch(1, this, copy)
                 return
             }
         }
@@ -81,7 +81,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(38)) {
-                it.invocationDispatch<Any>(38, this, copy)
+                it.invocationDispatch(38, this, copy)
                 return
             }
         }
@@ -96,7 +96,7 @@ abstract class PlatformTemp {
             if (it.isRedirect(39)) {
                 // The dispatched result is cast to String?, so a value of any other type throws
                 // ClassCastException.
-                return it.invocationDispatch<Any>(39, this, copy) as String?
+                return it.invocationDispatch(39, this, copy) as String?
             }
         }
         ComboLog.i("getBindState")
@@ -110,7 +110,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(9)) {
-                it.invocationDispatch<Any>(9, this, copy)
+                it.invocationDispatch(9, this, copy)
                 return
             }
         }
@@ -127,7 +127,7 @@ abstract class PlatformTemp {
         m__m?.let {
             if (it.isRedirect(4)) {
                 // A non-string dispatched result throws on this cast.
-                return it.invocationDispatch<Any>(4, this, copy) as String?
+                return it.invocationDispatch(4, this, copy) as String?
             }
         }
         ComboLog.i("getAccountName")
@@ -143,7 +143,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(7)) {
-                it.invocationDispatch<Any>(7,this,copy)
+                it.invocationDispatch(7,this,copy)
                 return
             }
         }
@@ -157,7 +157,7 @@ abstract class PlatformTemp {
             m__m?.let {
                 if (it.isRedirect(6)) {
                     // A null or non-Int dispatched result throws on this cast.
-                    return it.invocationDispatch<Any>(6, this, copy) as Int
+                    return it.invocationDispatch(6, this, copy) as Int
                 }
             }
             // -1 is the default when no override supplies a time.
@@ -174,7 +174,7 @@ abstract class PlatformTemp {
         m__m?.let {
             if (it.isRedirect(8)) {
                 // This cast is unchecked, so the map's key and value types are not verified here.
-                return it.invocationDispatch<Any>(8, this, copy) as Map<String, Any>?
+                return it.invocationDispatch(8, this, copy) as Map<String, Any>?
             }
         }
         // null means there are no subclass-specific order parameters.
@@ -191,7 +191,7 @@ abstract class PlatformTemp {
         m__m?.let {
             if (it.isRedirect(5)) {
                 // The cast is to a non-null Map, so a null dispatched result throws.
-                return it.invocationDispatch<Any>(5, this, copy) as Map<String, Any>
+                return it.invocationDispatch(5, this, copy) as Map<String, Any>
             }
         }
         ComboLog.i("getQrRawData")
@@ -208,7 +208,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(2)) {
-                it.invocationDispatch<Any>(2, this, copy)
+                it.invocationDispatch(2, this, copy)
                 return
             }
         }
@@ -225,7 +225,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(3)){
-                it.invocationDispatch<Any>(3, this, copy)
+                it.invocationDispatch(3, this, copy)
                 return
             }
         }
@@ -243,7 +243,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(34)) {
-                it.invocationDispatch<Any>(34, this, copy)
+                it.invocationDispatch(34, this, copy)
                 return
             }
         }
@@ -260,7 +260,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(35)) {
-                it.invocationDispatch<Any>(35, this, copy)
+                it.invocationDispatch(35, this, copy)
                 return
             }
         }
@@ -274,7 +274,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(36)) {
-                it.invocationDispatch<Any>(36, this, copy)
+                it.invocationDispatch(36, this, copy)
                 return
             }
         }
@@ -287,7 +287,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(37)) {
-                it.invocationDispatch<Any>(37, this, copy)
+                it.invocationDispatch(37, this, copy)
                 return
             }
         }
@@ -302,7 +302,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(41)) {
-                it.invocationDispatch<Any>(41, this, copy)
+                it.invocationDispatch(41, this, copy)
                 return
             }
         }
@@ -318,7 +318,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(40)) {
-                it.invocationDispatch<Any>(40, this, copy)
+                it.invocationDispatch(40, this, copy)
                 return
             }
         }
@@ -331,7 +331,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(42)) {
-                it.invocationDispatch<Any>(42, this, copy)
+                it.invocationDispatch(42, this, copy)
                 return
             }
         }
@@ -346,7 +346,7 @@ abstract class PlatformTemp {
             if (it.isRedirect(19)) {
                 // This is an unchecked cast, so the element type of the returned list is not
                 // verified.
-                return it.invocationDispatch<Any>(19, this, copy) as List<String>?
+                return it.invocationDispatch(19, this, copy) as List<String>?
             }
         }
         // null means there are no extra function names.
@@ -359,7 +359,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(23)) {
-                it.invocationDispatch<Any>(23, this, copy)
+                it.invocationDispatch(23, this, copy)
                 return
             }
         }
@@ -372,7 +372,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(24)) {
-                it.invocationDispatch<Any>(24, this, copy)
+                it.invocationDispatch(24, this, copy)
                 return
             }
         }
@@ -385,7 +385,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(25)) {
-                it.invocationDispatch<Any>(25, this, copy)
+                it.invocationDispatch(25, this, copy)
                 return
             }
         }
@@ -401,7 +401,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(26)) {
-                it.invocationDispatch<Any>(26, this, copy)
+                it.invocationDispatch(26, this, copy)
                 return
             }
         }
@@ -419,7 +419,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(27)) {
-                it.invocationDispatch<Any>(27, this, copy)
+                it.invocationDispatch(27, this, copy)
                 return
             }
         }
@@ -432,7 +432,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(20)) {
-                it.invocationDispatch<Any>(20, this, copy)
+                it.invocationDispatch(20, this, copy)
                 return
             }
         }
@@ -445,7 +445,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(21)) {
-                it.invocationDispatch<Any>(21, this, copy)
+                it.invocationDispatch(21, this, copy)
                 return
             }
         }
@@ -458,7 +458,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(22)) {
-                it.invocationDispatch<Any>(22, this, copy)
+                it.invocationDispatch(22, this, copy)
                 return
             }
         }
@@ -471,7 +471,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(28)) {
-                it.invocationDispatch<Any>(28, this, copy)
+                it.invocationDispatch(28, this, copy)
                 return
             }
         }
@@ -484,7 +484,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(29)) {
-                it.invocationDispatch<Any>(29, this, copy)
+                it.invocationDispatch(29, this, copy)
                 return
             }
         }
@@ -497,7 +497,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(30)) {
-                it.invocationDispatch<Any>(30, this, copy)
+                it.invocationDispatch(30, this, copy)
                 return
             }
         }
@@ -510,7 +510,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(31)) {
-                it.invocationDispatch<Any>(31, this, copy)
+                it.invocationDispatch(31, this, copy)
                 return
             }
         }
@@ -523,7 +523,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(32)) {
-                it.invocationDispatch<Any>(32, this, copy)
+                it.invocationDispatch(32, this, copy)
                 return
             }
         }
@@ -536,7 +536,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(33)) {
-                it.invocationDispatch<Any>(33, this, copy)
+                it.invocationDispatch(33, this, copy)
                 return
             }
         }
@@ -553,7 +553,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(16)) {
-                it.invocationDispatch<Any>(16, this, copy)
+                it.invocationDispatch(16, this, copy)
                 return
             }
         }
@@ -566,7 +566,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(17)) {
-                it.invocationDispatch<Any>(17, this, copy)
+                it.invocationDispatch(17, this, copy)
                 return
             }
         }
@@ -579,7 +579,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(18)) {
-                it.invocationDispatch<Any>(18, this, copy)
+                it.invocationDispatch(18, this, copy)
                 return
             }
         }
@@ -592,7 +592,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(13)) {
-                it.invocationDispatch<Any>(13, this, copy)
+                it.invocationDispatch(13, this, copy)
                 return
             }
         }
@@ -606,7 +606,7 @@ abstract class PlatformTemp {
         m__m?.let {
             if (it.isRedirect(12)) {
                 // A null dispatched result throws on the Boolean cast.
-                return it.invocationDispatch<Any>(12, this, copy) as Boolean
+                return it.invocationDispatch(12, this, copy) as Boolean
             }
         }
         ComboLog.i("hasUserCenter")
@@ -621,7 +621,7 @@ abstract class PlatformTemp {
         m__m?.let {
             if (it.isRedirect(14)) {
                 // A null dispatched result throws on the Boolean cast.
-                return it.invocationDispatch<Any>(14, this, copy) as Boolean
+                return it.invocationDispatch(14, this, copy) as Boolean
             }
         }
         ComboLog.i("hasCustomerService")
@@ -635,7 +635,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(15)) {
-                it.invocationDispatch<Any>(15, this, copy)
+                it.invocationDispatch(15, this, copy)
                 return
             }
         }
@@ -648,7 +648,7 @@ abstract class PlatformTemp {
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(11)) {
-                it.invocationDispatch<Any>(11, this, copy)
+                it.invocationDispatch(11, this, copy)
                 return
             }
         }
@@ -662,7 +662,7 @@ abstract class PlatformTemp {
         m__m?.let {
             if (it.isRedirect(10)) {
                 // A null dispatched result throws on the Boolean cast.
-                return it.invocationDispatch<Any>(10, this, copy) as Boolean
+                return it.invocationDispatch(10, this, copy) as Boolean
             }
         }
         ComboLog.i("hasForm")

@@ -25,7 +25,7 @@ object TokenInvalidAction {
         var runtimeDirector = m__m
         runtimeParams?.let {
             if (runtimeDirector != null && runtimeDirector!!.isRedirect(0)) {
-                runtimeDirector!!.invocationDispatch<Any>(0, this, it)
+                runtimeDirector!!.invocationDispatch(0, this, it)
                 return
             }
         }
@@ -44,7 +44,7 @@ object TokenInvalidAction {
                     var runtimeDirector = m__m
                     runtimeParams?.let {
                         if (runtimeDirector != null && runtimeDirector!!.isRedirect(1)) {
-                            runtimeDirector!!.invocationDispatch<Unit>(1, null, it)
+                            runtimeDirector!!.invocationDispatch(1, null, it)
                             return@OneButtonDialog
                         }
                     }

@@ -22,7 +22,7 @@ class WillEnterGameCallback(
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(1)) {
-                it.invocationDispatch<Any>(1, this, copy)
+                it.invocationDispatch(1, this, copy)
                 return
             }
         }
@@ -46,7 +46,7 @@ class WillEnterGameCallback(
         val copy = arrayOfAny.copyOf(arrayOfAny.size)
         m__m?.let {
             if (it.isRedirect(0)) {
-                it.invocationDispatch<Any>(0, this, copy)
+                it.invocationDispatch(0, this, copy)
                 return
             }
         }

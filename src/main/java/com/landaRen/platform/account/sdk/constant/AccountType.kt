@@ -3,7 +3,7 @@ package com.landaren.platform.account.sdk.constant
 /**
  * type runs 0 to 6, with UN_KNOWN at 0.
  */
-internal enum class AccountType(val type: Int) {
+enum class AccountType(val type: Int) {
     UN_KNOWN(0),
     PHONE_ACCOUNT(1),
     EMAIL_ACCOUNT(2),

@@ -3,7 +3,7 @@ package com.landaren.platform.account.sdk.constant
 /**
  * type runs 0 to 8; the trailing comma lets entries be appended.
  */
-internal enum class LoginType(val type: Int) {
+enum class LoginType(val type: Int) {
     UN_KNOWN(0),
     SMS_LOGIN(1),
     PWD_LOGIN(2),

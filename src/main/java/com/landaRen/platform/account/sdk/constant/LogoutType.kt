@@ -3,7 +3,7 @@ package com.landaren.platform.account.sdk.constant
 /**
  * type runs 1 to 4, one value per logout trigger.
  */
-internal enum class LogoutType(val type: Int) {
+enum class LogoutType(val type: Int) {
     GAME_LOGOUT(1),//GAME
     DELETE(2),// delete
     TOKEN(3),// token

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Third-party link mapped by Gson. Any field may be null if its key is absent.
  */
-internal data class LinkEntity(
+data class LinkEntity(
     @SerializedName("nickname")
     val nickname: String?,
     @SerializedName("thirdparty")

@@ -7,7 +7,7 @@ import com.landaren.platform.account.sdk.bean.Account
  * Login response mapped by Gson. tokenEntity and loginTicket are var, so they can be replaced
  * after parsing. The other fields stay fixed.
  */
-internal data class LoginEntity(
+data class LoginEntity(
     @SerializedName("token")
     var tokenEntity: TokenEntity?,
     @SerializedName("user_info")

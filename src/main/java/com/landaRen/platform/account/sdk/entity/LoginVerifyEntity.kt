@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * This class has no toAccount. Its token is read from the new_token key rather than token.
  */
-internal data class LoginVerifyEntity(
+data class LoginVerifyEntity(
     @SerializedName("user_info")
     val userInfoEntity: UserInfoEntity?,
     @SerializedName("realname_info")

@@ -37,7 +37,7 @@ open class ReportInterceptor : Interceptor {
     private fun isPlaintext(buffer: Buffer): Boolean {
         try {
             val prefix = Buffer()
-            val byteCount = if (buffer.size() < 64) buffer.size() else 64
+            val byteCount = if (buffer.size < 64) buffer.size else 64
             buffer.copyTo(prefix, 0, byteCount)
             for (i in 0..15) {
                 if (prefix.exhausted()) {
@@ -64,8 +64,8 @@ open class ReportInterceptor : Interceptor {
             return false
         }
 
-        val url = request.url().url().toString()
-        val code = response?.code()
+        val url = request.url.toUrl().toString()
+        val code = response?.code
         if (url.contains("dataUpload")) {
             return false
         }
@@ -168,23 +168,23 @@ open class ReportInterceptor : Interceptor {
                 return response
             }
 
-            urlStr = request.url().url().toString()
-            httpCode = response.code().toString()
+            urlStr = request.url.toUrl().toString()
+            httpCode = response.code.toString()
 
-            tkCode = when (response.code()) {
+            tkCode = when (response.code) {
                 HttpURLConnection.HTTP_OK -> KibanaAlarmCode.CODE_SUCCESS
                 in HttpURLConnection.HTTP_BAD_REQUEST..499 -> KibanaAlarmCode.CODE_NET_4XX
                 in 500..599 -> KibanaAlarmCode.CODE_NET_5XX
                 else -> KibanaAlarmCode.CODE_NET_OTHER
             }
             tkMessage = if (tkCode != KibanaAlarmCode.CODE_SUCCESS) "status_code:$httpCode,url:$urlStr" else tkMessage
-            tkReqId = if (response.headers().toMultimap().containsKey("x-trace-id")) {
-                response.headers()
+            tkReqId = if (response.headers.toMultimap().containsKey("x-trace-id")) {
+                response.headers
                     .toMultimap()["x-trace-id"]
                     .toString()
             } else ""
             val responseBody = response.body()
-            bodyObject = if (!bodyEncoded(response.headers()) && null != responseBody) {
+            bodyObject = if (!bodyEncoded(response.headers) && null != responseBody) {
                 val source = responseBody.source()
                 source.request(Long.MAX_VALUE) // Buffer the entire body.
                 val buffer = source.buffer
@@ -236,8 +236,8 @@ open class ReportInterceptor : Interceptor {
                 errCode.code,
                 requestBodyToString(request),
                 bodyObject.toString(),
-                response.sentRequestAtMillis(),
-                response.receivedResponseAtMillis()
+                response.sentRequestAtMillis,
+                response.receivedResponseAtMillis
             )
         } catch (e: Exception) {
             exception = e
@@ -253,7 +253,7 @@ open class ReportInterceptor : Interceptor {
                     else -> NetworkErrCode.UNKONOWN_EXCEPTION
                 }
                 tkCode = KibanaAlarmCode.CODE_NET_EXCEPTION
-                urlStr = request.url().url().toString()
+                urlStr = request.url.toUrl().toString()
                 tkMessage = exception.message.toString()
                 reportNetworkAlarm(
                     tkCode.code, tkMessage, tkReqId, urlStr, httpCode, errCode.code, requestBodyToString(request), bodyObject
@@ -268,7 +268,7 @@ open class ReportInterceptor : Interceptor {
 
     private fun requestBodyToString(request: Request): String {
         try {
-            if ("GET" == request.method()) return ""
+            if ("GET" == request.method) return ""
             val copy = request.newBuilder().build()
             val buffer = Buffer()
             copy.body()?.writeTo(buffer)

@@ -35,7 +35,7 @@ object RequestUtils {
     /**
      * 创建请求body
      */
-    fun createBody(params: HashMap<String, out Any?>): RequestBody =
+    fun createBody(params: Map<String, Any?>): RequestBody =
         try {
             // A failed serialization sends an empty body rather than throwing.
             Gson().toJson(params)
@@ -56,7 +56,7 @@ object RequestUtils {
     /**
      * 创建sign
      */
-    fun createSign(params: HashMap<String, out Any?>): String {
+    fun createSign(params: Map<String, Any?>): String {
         // Stays empty if serialization or hashing throws, so callers get "" instead of an
         // exception.
         var sign = ""

@@ -374,7 +374,7 @@ object RiskManager {
         )
         // The sign is computed from the same map that forms the body, so both must come from param
         // unchanged.
-        service.checkSmartCaptcha(null, RequestUtils.createSign(param), RequestUtils.createBody(param))
+        service.checkSmartCaptcha(RequestUtils.getHeader(), RequestUtils.createSign(param), RequestUtils.createBody(param))
             .dispatchDefault()
             .progressSubscribe(RequestStage.VERIFY.value, onNext = {
                 if (it.isSuccess()) {
@@ -397,7 +397,7 @@ object RiskManager {
             return
         }
         val param: Map<String, Any> = mapOf("ticket" to ticket)
-        service.createBySmartCaptchaTicket(null, RequestUtils.createSign(param), RequestUtils.createBody(param))
+        service.createBySmartCaptchaTicket(RequestUtils.getHeader(), RequestUtils.createSign(param), RequestUtils.createBody(param))
             .dispatchDefault()
             .progressSubscribe(RequestStage.VERIFY.value, onNext = { response: CommonResponse<GeeVerifyEntity> ->
                 if (response.isSuccess) {
@@ -442,7 +442,7 @@ object RiskManager {
             "action_ticket" to selectRiskActionsParam.ticketItem,
             "risk_ticket" to actionTicket
         )
-        service.markRiskAction(null, RequestUtils.createSign(param), RequestUtils.createBody(param))
+        service.markRiskAction(RequestUtils.getHeader(), RequestUtils.createSign(param), RequestUtils.createBody(param))
             .dispatchDefault()
             .progressSubscribe(RequestStage.VERIFY.value, onNext = {
                 if (it.isSuccess()) {
@@ -505,7 +505,7 @@ object RiskManager {
                 "action_ticket" to actionTicket
         )
 
-        service.checkRiskVerified(null, RequestUtils.createSign(param), RequestUtils.createBody(param))
+        service.checkRiskVerified(RequestUtils.getHeader(), RequestUtils.createSign(param), RequestUtils.createBody(param))
                 .dispatchDefault()
                 .progressSubscribe(RequestStage.VERIFY.value, onNext = {
                     if (it.isSuccess()) {

@@ -15,7 +15,7 @@ import com.landaren.platform.account.sdk.utils.PorteH5logUtils
  *
  * @description 处理一些统一处理的钩子
  */
-internal open class PorteBaseWebClient : WebViewClient() {
+open class PorteBaseWebClient : WebViewClient() {
 
     companion object {
         val URL_KEY = "uniwebview://"

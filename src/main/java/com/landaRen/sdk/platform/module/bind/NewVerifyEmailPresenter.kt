@@ -9,7 +9,7 @@ import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
 import com.landaren.combo.plugin.ui.BaseInterfacePresenter
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 
-internal class NewVerifyEmailPresenter(currentInterfaceId: String) : BaseInterfacePresenter(currentInterfaceId) {
+class NewVerifyEmailPresenter(currentInterfaceId: String) : BaseInterfacePresenter(currentInterfaceId) {
     /**
      * Empty until a ticket request succeeds. verify() refuses to run while it is empty.
      */

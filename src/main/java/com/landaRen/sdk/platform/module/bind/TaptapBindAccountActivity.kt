@@ -14,7 +14,7 @@ import com.landaRen.sdk.platform.module.web.WebManager
  * @Description tapTap绑定界面
  */
 @Deprecated(message = "用不到了")
-internal class TaptapBindAccountActivity(sdkActivity: SdkActivity, intent: Intent) :
+class TaptapBindAccountActivity(sdkActivity: SdkActivity, intent: Intent) :
         BaseMvpActivity<TaptapBindAccountPresenter>(sdkActivity), TaptapBindAccountLayout.OnClickListener {
     private val layout = TaptapBindAccountLayout(sdkActivity)
     private var macKey: String? = ""

@@ -1,6 +1,6 @@
 package com.landaren.platform.account.sdk.login.realperson
 
-internal interface IPorteRealPersonCallback {
+interface IPorteRealPersonCallback {
 
     /**
      * Both values may be null even when verification succeeds.

@@ -4,7 +4,7 @@ import android.webkit.WebView
 import org.json.JSONException
 import org.json.JSONObject
 
-internal interface BaseBridge : Cloneable {
+interface BaseBridge : Cloneable {
     @Throws(JSONException::class)
     fun invoke(webView: WebView?, data: JSONObject?, callbackName: String?)
 

@@ -7,7 +7,7 @@ import java.net.URI
 import java.util.Locale
 import org.json.JSONObject
 
-internal abstract class BaseCallbackBridge : BaseBridge {
+abstract class BaseCallbackBridge : BaseBridge {
 
     private fun checkData(data: Map<String, Any?>?): JSONObject {
         val json = JSONObject()

@@ -25,7 +25,7 @@ import rx.Observable
  * 修改实名认证流程 service
  *
  */
-internal object ModifyRealNameService {
+object ModifyRealNameService {
 
     const val ACTION_TYPE = "modify_realname"
     @JvmField
