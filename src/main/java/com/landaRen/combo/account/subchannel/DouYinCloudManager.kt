@@ -137,7 +137,7 @@ object DouYinCloudManager {
     }
 
     private fun douyinCloudLogin(riskInfo: String?, showLoading: Boolean, callback: DouYinCloudLoginCallback) {
-        ComboInternal.passportPlatformInternal()?.getGameCodeByDouYinCloud(riskInfo, showLoading, object : PorteDouYinLoginManager.GetGameCodeCallback {
+        ComboInternal.passportPlatformInternal()?.getGameCodeByDouYinCloud(riskInfo ?: "", showLoading, object : PorteDouYinLoginManager.GetGameCodeCallback {
             override fun onSuccess(gameCode: String, mihoyoOpenId: String, douyinOpenId: String) {
                 // cloudLogin use bytedance douyinOpenId
                 val loginInfo = CloudGameLoginInfo(douyinOpenId, gameCode)
@@ -250,7 +250,7 @@ object DouYinCloudManager {
 
         payPlatformModule()?.cloudSubChannelCreateOrder(ICloudSubChannelModule.CloudSubChannelType.DOUYIN.type, douyinLoginResult?.mihoyoOpenId ?: "", riskControlInfo, data, callback, { orderData ->
             H5LogProxy.recordEvent(mapOf("module" to "douyin", "function" to "douyinCreateOrder", "code" to 0, "msg" to orderData.toString()))
-            MDKTracker.tracePay(0, 7, mapOf("orderNum" to (orderData?.orderNo ?: "")))
+            MDKTracker.tracePay(0, 7, hashMapOf<String, Any>("orderNum" to (orderData?.orderNo ?: "")))
             val douyinPayBean = CloudGamePayInfo().apply {
                 cpOrderId = orderData?.orderNo
                 amountInCent = orderData?.amount?.toIntOrNull() ?: 1
@@ -320,7 +320,7 @@ object DouYinCloudManager {
                             "productID" to (payBean.gameProductId ?: "")
                         )
                     )
-                    MDKTracker.tracePay(0, 9, mapOf("orderNum" to orderId))
+                    MDKTracker.tracePay(0, 9, hashMapOf<String, Any>("orderNum" to orderId))
                     payCallback?.callbackSuccess("douyin pay success.orderId: $orderId")
                 } else if (orderData.isWaitingResult()) {
                     DouYinCloudManager.retryCheckOrder(orderId, payBean)
