@@ -9,7 +9,7 @@ import app.cert.CertResult
 import com.torvinor.framework.utils.ComboLog
 import com.torvinor.module.platform.trace.MDKTracker
 import com.torvinor.support.base.BaseInfo
-import com.torvinor.support.base.md5
+import com.torvinor.support.base.getMd5
 import com.torvinor.support.base.utils.DeviceUtils
 import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.StringUtils
@@ -58,10 +58,10 @@ object OAIDModule : IComboOAIDModuleInternal {
         val oaidSubDirectory = File(context.filesDir, "oaid")
         val certFile = File(oaidSubDirectory, CERT_NAME)
         // Downloads only when the cert is missing or its MD5 differs from the server's value.
-        if (!certFile.exists() || certFile.md5 != result.md5Text) {
+        if (!certFile.exists() || certFile.getMd5() != result.getMd5Text()) {
             // 开始下载证书
-            H5LogProxy.recordEvent(mapOf("event" to "start_download_cert", "md5" to result.md5Text))
-            DownloadHelper.instance.start(result.urlValue, certFile.path, result.md5Text) { success, _ ->
+            H5LogProxy.recordEvent(mapOf("event" to "start_download_cert", "md5" to result.getMd5Text()))
+            DownloadHelper.instance.start(result.getUrlValue(), certFile.path, result.getMd5Text()) { success, _ ->
                 LogUtils.d("download success: $success")
             }
         }
@@ -281,7 +281,7 @@ object OAIDModule : IComboOAIDModuleInternal {
             // The cert MD5 is recorded here, while the arguments are evaluated and before
             // OAIDInitializer runs. Events fired later read it through the captured var. With no
             // cert file, null is passed and the reported md5 stays empty.
-            oaidCertMd5 = certFile.md5
+            oaidCertMd5 = certFile.getMd5()
             certFile.readText()
         } else {
             null
@@ -329,7 +329,7 @@ object OAIDModule : IComboOAIDModuleInternal {
 
     override fun getValidOAID(): String {
         // Returns empty until BaseInfo is initialized.
-        if (!BaseInfo.instance.isInit()) {
+        if (!BaseInfo.instance.isInit) {
             return ""
         }
         // 海外返回空字符串

@@ -548,7 +548,7 @@ object Porte {
             name = name,
             identity = identity,
             callback = callback,
-            extraParam = extraParam
+            actionTicket = extraParam
         )
     }
 
@@ -566,7 +566,7 @@ object Porte {
         RealNameManager.rebindRealName(
             activity = activity,
             callback = callback,
-            extraParam = extraParam
+            actionTicket = extraParam
         )
     }
 

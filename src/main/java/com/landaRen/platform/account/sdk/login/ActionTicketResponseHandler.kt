@@ -33,10 +33,10 @@ internal class ActionTicketResponseHandler(
                 // called here.
                 PorteCustomUIHelper.getLogoutHandler()?.invoke(
                     LogoutType.TOKEN,
-                    PorteAccountManager.loggedAccount
+                    PorteAccountManager.getLoggedAccount()
                 )
             } else {
-                LoginManager.logout(LogoutType.TOKEN, PorteAccountManager.loggedAccount, null)
+                LoginManager.logout(LogoutType.TOKEN, PorteAccountManager.getLoggedAccount(), null)
             }
 
             // failedAction runs after logout handling in both branches. -100 and the fallback text

@@ -66,9 +66,9 @@ internal class LoginSwitchResponseHandler(
 
                 // Reported on both real-name branches; the return skips the switch check.
                 PorteH5logUtils.report(
-                    category = "login",
-                    type = "mys_account_list_verify",
-                    extend = mapOf(
+                    module = "login",
+                    function = "mys_account_list_verify",
+                    extraData = mapOf(
                         "msg" to "need realname",
                         "action_type" to realNameInfoEntity.actionType
                     ),

@@ -75,9 +75,9 @@ class LoginSwitchVerifyHandler(
                     "action_type" to needRealNameInfo.actionType
                 )
                 PorteH5logUtils.report(
-                    tag = "login",
-                    action = "mys_account_list_verify",
-                    keys = keys,
+                    module = "login",
+                    function = "mys_account_list_verify",
+                    extraData = keys,
                 )
                 return
             }

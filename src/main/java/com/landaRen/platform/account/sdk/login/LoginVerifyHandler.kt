@@ -68,9 +68,9 @@ class LoginVerifyHandler(
                 )
                 // Same report as the switch flow, but under the action "verify".
                 PorteH5logUtils.report(
-                    tag = "login",
-                    action = "verify",
-                    keys = keys,
+                    module = "login",
+                    function = "verify",
+                    extraData = keys,
                 )
                 return
             }

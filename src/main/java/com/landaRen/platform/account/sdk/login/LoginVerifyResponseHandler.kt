@@ -55,9 +55,9 @@ internal class LoginVerifyResponseHandler(
                 }
 
                 PorteH5logUtils.report(
-                    category = "login",
-                    type = "verify",
-                    extend = mapOf(
+                    module = "login",
+                    function = "verify",
+                    extraData = mapOf(
                         "msg" to "need realname",
                         "action_type" to realNameInfoEntity.actionType
                     ),

@@ -188,7 +188,7 @@ object MDKAccountManager {
         // Runs at most once: after a transfer has been recorded, later calls return before
         // touching the database.
         if (MDKInternal.passportPlatform()?.getAccountsTransferStatus() == true) return
-        MDKKibanaReport.report("account", "transfer", extra = mapOf("stage" to "call"))
+        MDKKibanaReport.report("account", "transfer", ext = mapOf("stage" to "call"))
         val accounts = try {
             DBManager.getInstance().getAllByLoginTime(true)
         } catch (e: Exception) {
@@ -224,7 +224,7 @@ object MDKAccountManager {
         // Marked done even when reading the database failed and an empty array was sent, so the
         // transfer never runs again.
         MDKInternal.passportPlatform()?.accountsTransferStatus = true
-        MDKKibanaReport.report("account", "transfer", extra = mapOf("stage" to "succeed"))
+        MDKKibanaReport.report("account", "transfer", ext = mapOf("stage" to "succeed"))
     }
 
     /**

@@ -384,7 +384,7 @@ internal object MDKInternalTracker {
         ext["passport_app_id"] = PassportBridge.getAppId()
         ComboTracker.log(
             event,
-            SDKData.instance.gameData.getRoleId(),
+            SDKData.instance.gameData.roleId,
             MHYCombo.accountModule()?.getAccountType() ?: "",
             MHYCombo.accountModule()?.getAccountId() ?: "",
             ext

@@ -62,7 +62,7 @@ object UserManager {
       ReplaceableUIManager.showToast(errorTip)
       MDKKibanaReport.report(
         "web", "open_personal_info",
-        extra = mapOf("stage" to "failed", "reason" to "no account")
+        ext = mapOf("stage" to "failed", "reason" to "no account")
       )
       failedAction?.invoke()
       return
@@ -86,7 +86,7 @@ object UserManager {
         object : IExchangeTokenCallback {
           override fun onFailed(code: Int, msg: String) {
             MDKKibanaReport.report(
-              "web", "open_personal_info", -1, extra = mapOf(
+              "web", "open_personal_info", -1, ext = mapOf(
                 "stage" to "failed", "reason" to "exchange token",
                 "code" to code, "msg" to msg
               )
@@ -118,7 +118,7 @@ object UserManager {
         override fun onError(e: Throwable?) {
           super.onError(e)
           MDKKibanaReport.report(
-            "web", "open_personal_info", -1, extra = mapOf(
+            "web", "open_personal_info", -1, ext = mapOf(
               "stage" to "failed", "reason" to "exchange token",
               "msg" to e?.message
             )
@@ -236,7 +236,7 @@ object UserManager {
     }
     MDKKibanaReport.report(
       "web", "open_personal_info",
-      extra = mapOf("stage" to "call")
+      ext = mapOf("stage" to "call")
     )
     getCookieToken(succeedAction = { errorCode, cookieList ->
       val domain = PlatformTools.clientTypeStr(SDKInfo.clientType)
@@ -261,7 +261,7 @@ object UserManager {
       PersonalInfoViewUtils.open(intelUrl)
       MDKKibanaReport.report(
         "web", "open_personal_info",
-        extra = mapOf(
+        ext = mapOf(
           "stage" to "succeed", "url" to intelUrl
         )
       )

@@ -291,7 +291,7 @@ object PorteQRLoginManager {
                 } else {
                     // An invalid token logs the account out before the caller is told. A custom
                     // logoutHandler, when set, replaces the default LoginManager.logout.
-                    if (it.isTokenInvalid()) {
+                    if (it.isTokenInvalid) {
                         if (PorteCustomUIHelper.getLogoutHandler() == null) {
                             LoginManager.logout(
                                 LogoutType.TOKEN,
@@ -377,7 +377,7 @@ object PorteQRLoginManager {
             body = RequestUtils.createBody(params)
         ).dispatchDefault()
             .simpleSubscribe(onNext = {
-                if (it.isTokenInvalid()) {
+                if (it.isTokenInvalid) {
                     if (PorteCustomUIHelper.getLogoutHandler() == null) {
                         LoginManager.logout(
                             LogoutType.TOKEN,
@@ -491,7 +491,7 @@ object PorteQRLoginManager {
                         return@progressSubscribe
                     }
 
-                    if (it.body()?.isTokenInvalid() == true) {
+                    if (it.body()?.isTokenInvalid == true) {
                         if (PorteCustomUIHelper.getLogoutHandler() == null) {
                             LoginManager.logout(
                                 LogoutType.TOKEN,

@@ -47,7 +47,7 @@ internal object FirstBindRealNameWebHelper {
             val tid = PorteWebViewHelper.generateRandomSequence(8)
             val cookies = PorteWebViewHelper.getCookieList(tid, "add_realname", actionTicket, verifyStatus)
             val url = getUrl(tid)
-            PorteWebViewHelper.syncCookies(url, cookies, isNeedClear = false)
+            PorteWebViewHelper.syncCookies(url, cookies, hasExpiredTime = false)
             openWeb(activity, url, callback)
         }, failedAction = { code, msg ->
             RealNameTracking.realNameFailed()
@@ -94,8 +94,8 @@ internal object FirstBindRealNameWebHelper {
                                 RealNameTracking.realNameSucceed()
                                 callback?.onSuccess()
                                 PorteH5logUtils.report(
-                                    page = "bind",
-                                    area = "bind_web",
+                                    module = "bind",
+                                    function = "bind_web",
                                     extraData = mapOf(
                                         "bind_type" to "bind_realname",
                                         "result" to "success"
@@ -109,8 +109,8 @@ internal object FirstBindRealNameWebHelper {
                             RealNameTracking.realNameFailed()
                             callback?.onFailed(data.code, data.message ?: "")
                             PorteH5logUtils.report(
-                                page = "bind",
-                                area = "bind_web",
+                                module = "bind",
+                                function = "bind_web",
                                 extraData = mapOf(
                                     "bind_type" to "bind_realname",
                                     "result" to "failed, code:${data.code} msg:${data.message}"
@@ -134,8 +134,8 @@ internal object FirstBindRealNameWebHelper {
                 RealNameTracking.realNameFailed()
                 callback?.onCancel()
                 PorteH5logUtils.report(
-                    page = "bind",
-                    area = "bind_web",
+                    module = "bind",
+                    function = "bind_web",
                     extraData = mapOf(
                         "bind_type" to "bind_realname",
                         "result" to "cancel"

@@ -56,11 +56,11 @@ internal object RebindRealNameWebHelper {
                             callback?.onSuccess()
                         } else {
                             PorteH5logUtils.alarm(
-                                bizType = "realname",
-                                extraType = "rebind_real_name",
-                                code = -1,
-                                msg = "response data error",
-                                extraMap = hashMapOf(
+                                module = "realname",
+                                function = "rebind_real_name",
+                                tkCode = -1,
+                                tkMessage = "response data error",
+                                extraData = hashMapOf(
                                     "current_account" to currentAccount?.mid,
                                     "response_account" to responseData?.userInfoEntity?.mid
                                 )
@@ -92,11 +92,11 @@ internal object RebindRealNameWebHelper {
                     msg = msg
                 )
                 PorteH5logUtils.alarm(
-                    bizType = "realname",
-                    extraType = "rebind_real_name",
-                    code = -1,
-                    msg = "ticket verify error",
-                    extraMap = hashMapOf(
+                    module = "realname",
+                    function = "rebind_real_name",
+                    tkCode = -1,
+                    tkMessage = "ticket verify error",
+                    extraData = hashMapOf(
                         "code" to code
                     )
                 )

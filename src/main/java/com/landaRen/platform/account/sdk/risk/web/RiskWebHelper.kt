@@ -135,9 +135,9 @@ internal object RiskWebHelper {
                     PorteReportUtils.reportRiskVerify(RiskReportStage.CLOSE_VIEW.stage)
                     verifyCallback = null
                     PorteH5logUtils.report(
-                        page = "risk",
-                        key = "risk_web",
-                        msg = mapOf("result" to "cancel")
+                        module = "risk",
+                        function = "risk_web",
+                        extraData = mapOf("result" to "cancel")
                     )
                 }
             }
@@ -157,9 +157,9 @@ internal object RiskWebHelper {
         verifyCallback = null
         PorteReportUtils.reportRiskVerify(RiskReportStage.FAILED.stage)
         PorteH5logUtils.report(
-            page = "risk",
-            key = "risk_web",
-            msg = mapOf(
+            module = "risk",
+            function = "risk_web",
+            extraData = mapOf(
                 "risk_type" to "bind_mobile",
                 "result" to "failed, code:$code msg:$msg"
             )
@@ -177,9 +177,9 @@ internal object RiskWebHelper {
         verifyCallback = null
         PorteReportUtils.reportRiskVerify(RiskReportStage.SUCCEED.stage)
         PorteH5logUtils.report(
-            page = "risk",
-            key = "risk_web",
-            msg = mapOf(
+            module = "risk",
+            function = "risk_web",
+            extraData = mapOf(
                 "risk_type" to "bind_mobile",
                 "result" to "success"
             )

@@ -54,16 +54,16 @@ internal object UnLockWebHelper {
                         // Any non-zero code is handled as a cancel, not as a separate failure.
                         if (data.code == 0) {
                             PorteH5logUtils.report(
-                                page = "login",
-                                key = "open_unlock_web",
-                                msg = mapOf("msg" to "unlock account success")
+                                module = "login",
+                                function = "open_unlock_web",
+                                extraData = mapOf("msg" to "unlock account success")
                             )
                             callback.onSuccess()
                         } else {
                             PorteH5logUtils.report(
-                                page = "login",
-                                key = "open_unlock_web",
-                                msg = mapOf("msg" to "unlock account cancel")
+                                module = "login",
+                                function = "open_unlock_web",
+                                extraData = mapOf("msg" to "unlock account cancel")
                             )
                             callback.onCancel()
                         }
@@ -78,9 +78,9 @@ internal object UnLockWebHelper {
                 override fun onCloseButtonClick() {
                     super.onCloseButtonClick()
                     PorteH5logUtils.report(
-                        page = "login",
-                        key = "open_unlock_web",
-                        msg = mapOf("msg" to "close unlock web")
+                        module = "login",
+                        function = "open_unlock_web",
+                        extraData = mapOf("msg" to "close unlock web")
                     )
                     callback.onCancel()
                 }
@@ -124,9 +124,9 @@ internal object UnLockWebHelper {
                 object : IPorteDialogEventListener {
                     override fun onNegativeButtonClick() {
                         PorteH5logUtils.report(
-                            page = "login",
-                            key = "deal_account_lock",
-                            msg = mapOf("msg" to "cancel account lock")
+                            module = "login",
+                            function = "deal_account_lock",
+                            extraData = mapOf("msg" to "cancel account lock")
                         )
 
                         // Every outcome reports login finish as false, unlock success included.
@@ -137,9 +137,9 @@ internal object UnLockWebHelper {
 
                     override fun onPositiveButtonClick() {
                         PorteH5logUtils.report(
-                            page = "login",
-                            key = "deal_account_lock",
-                            msg = mapOf("msg" to "open account lock")
+                            module = "login",
+                            function = "deal_account_lock",
+                            extraData = mapOf("msg" to "open account lock")
                         )
 
                         PorteUITracking.reportAccountLock(
