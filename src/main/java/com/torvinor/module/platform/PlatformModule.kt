@@ -483,12 +483,12 @@ object PlatformModule : BaseModule() {
             // Reselects the implementation for the current env on every set_env. If nothing
             // matches, mTemp becomes null again.
             mTemp = findTemp()
-            mTemp?.gameResType = gameResType
+            mTemp?.setGameResType(gameResType)
             // PlatformHandler receives params even when they are empty, but an empty value does
             // not overwrite the implementation's env.
             PlatformHandler.instance.setEnv(params)
             if (!params.isNullOrEmpty()) {
-                mTemp?.env = params
+                mTemp?.setEnv(params)
             }
         }
     }

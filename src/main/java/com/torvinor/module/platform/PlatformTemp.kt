@@ -410,7 +410,7 @@ abstract class PlatformTemp {
 
     open fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>?,
+        permissions: Array<out String>?,
         grantResults: IntArray?
     ) {
         // Both arrays may be null, so overrides must check them before indexing.

@@ -428,8 +428,8 @@ object PassportPlatformModule : IPassportPlatformModuleInternal {
     /**
      * 当前登陆态的账号信息
      */
-    override val currentAccount: Account?
-        get() = PorteAccountManager.getCurrentAccount()
+    override fun getCurrentAccount(): Account? =
+        PorteAccountManager.getCurrentAccount()
 
     /**
      * 通过 aid 删除存储的账号信息
@@ -458,8 +458,8 @@ object PassportPlatformModule : IPassportPlatformModuleInternal {
     /**
      * 当前登录状态
      */
-    override val loginStatus: Boolean
-        get() = PorteAccountManager.getLoginStatus()
+    override fun getLoginStatus(): Boolean =
+        PorteAccountManager.getLoginStatus()
 
     /**
      * 标记已登录
@@ -500,14 +500,14 @@ object PassportPlatformModule : IPassportPlatformModuleInternal {
     /**
      * 是否允许一键接入(账号数据导入)
      */
-    override val accountsTransferStatus: Boolean
-        get() = PassportPlatformHandler.accountsTransferStatus
+    override fun getAccountsTransferStatus(): Boolean =
+        PassportPlatformHandler.accountsTransferStatus
 
     /**
      * 设置允许一键接入(账号数据导入)
      */
     override fun setAccountsTransferStatus(status: Boolean) {
-        PassportPlatformHandler.setAccountsTransferStatus(status)
+        PassportPlatformHandler.accountsTransferStatus = status
     }
 
     /**
@@ -547,8 +547,8 @@ object PassportPlatformModule : IPassportPlatformModuleInternal {
     /**
      * 获取平台版本号
      */
-    override val portePlatformVersion: String
-        get() = PassportPlatformHandler.portePlatformVersion
+    override fun getPortePlatformVersion(): String =
+        PassportPlatformHandler.portePlatformVersion
 
     /**
      * 申请actionTicket接口

@@ -121,7 +121,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
             // Without a mac key and kid the account cannot be verified: it is removed from the
             // database, and the page returns to login only if no non-TapTap account remains there.
             if (StringUtils.isEmpty(macKey, kid)) {
-                MDKAccountManager.loginStatus = false
+                MDKAccountManager.setLoginStatus(false)
                 ReplaceableUIManager.showToast(MDKTools.getString("re_login"))
                 DBManager.getInstance().deleteById(account.id)
                 if (DBManager.getInstance().firstNotTapTap == null) {
@@ -132,12 +132,12 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
             val subTaptap = TapTapManager.instance.compilePresenterVerify(ComboApplication.getCurrentActivity(), SelectUiModel(), macKey, kid, { entity: PhoneLoginEntity ->
                 goRealNameOrSuccess(entity, account)
             }, {
-                MDKAccountManager.loginStatus = false
+                MDKAccountManager.setLoginStatus(false)
                 MDKInternalTracker.traceAccountListLogin(MDKInternalTracker.ACCOUNT_LIST_LOGIN_FAILED, account.uid)
             })
             // A null subscription is handled the same way as a missing token.
             if (null == subTaptap) {
-                MDKAccountManager.loginStatus = false
+                MDKAccountManager.setLoginStatus(false)
                 ReplaceableUIManager.showToast(MDKTools.getString("re_login"))
                 DBManager.getInstance().deleteById(account.id)
                 if (DBManager.getInstance().firstNotTapTap == null) {
@@ -161,7 +161,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    MDKAccountManager.loginStatus = false
+                    MDKAccountManager.setLoginStatus(false)
                 }
 
                 override fun call(loginEntity: PhoneLoginEntity) {
@@ -290,7 +290,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
             val subscription = SelectUiModel().guestLogin(dataResult).subscribe(object : ProgressSubscriber<GuestLoginEntity>() {
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    MDKAccountManager.loginStatus = false
+                    MDKAccountManager.setLoginStatus(false)
                     MDKInternalTracker.traceAccountListLogin(MDKInternalTracker.ACCOUNT_LIST_LOGIN_FAILED, account.uid)
                 }
 
@@ -710,7 +710,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
     fun show() {
         // Login status is reset each time the page is shown. silenceGetPhone runs after showing,
         // so later phone-number checks may see its result.
-        MDKAccountManager.loginStatus = false
+        MDKAccountManager.setLoginStatus(false)
         ReplaceableUIManager.showUserInterface(currentInterfaceId)
         MDKInternalTracker.traceAccountListLogin(MDKInternalTracker.ACCOUNT_LIST_REVEAL, "")
         LocalPhoneLoginManager.silenceGetPhone()

@@ -116,7 +116,7 @@ object AuthLoginService {
             }
             parentEntity.isDeviceGrantRequired() -> { // 设备验证
                 MDKConfig.getInstance().currentAccount = currentAccount
-                MDKAccountManager.loginStatus = false
+                MDKAccountManager.setLoginStatus(false)
                 LoginManager.getInstance().startLoginVerify(
                         ComboApplication.getCurrentActivity(),
                         accountEntity.verifyMobile, accountEntity.verifyType,
