@@ -165,7 +165,7 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
         FrameworkTracker.log(FrameworkTracker.GAME_ENTER_GAME)
         ComboLoginManager.enterGameSuccess(params)
         AntiIndulgenceManager.instance.start()
-        FatigueRemindManager.start(ComboApplication.context)
+        FatigueRemindManager.start(ComboApplication.getContext())
     }
 
     @ComboInvoke(funcName = "switch_role")
@@ -476,26 +476,26 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
         channelImpl.checkAntiAddiction(callback)
     }
 
-    override val passportAppId: String
-        get() = channelModuleProxy.passportAppId
+    override fun getPassportAppId(): String =
+        channelModuleProxy.getPassportAppId()
 
-    override val loginData: IAccountModule.LoginData?
-        get() = channelModuleProxy.loginData
+    override fun getLoginData(): IAccountModule.LoginData? =
+        channelModuleProxy.loginData
 
-    override val roleId: String
-        get() = SDKData.instance.gameData.roleId
+    override fun getRoleId(): String =
+        SDKData.instance.gameData.roleId
 
-    override val roleLevel: String
-        get() = SDKData.instance.gameData.roleLevel
+    override fun getRoleLevel(): String =
+        SDKData.instance.gameData.roleLevel
 
-    override val serverId: String
-        get() = SDKData.instance.gameData.serverId
+    override fun getServerId(): String =
+        SDKData.instance.gameData.serverId
 
-    override val accountId: String
-        get() = channelModuleProxy.accountId
+    override fun getAccountId(): String =
+        channelModuleProxy.getAccountId()
 
-    override val accountType: String
-        get() = channelModuleProxy.accountType
+    override fun getAccountType(): String =
+        channelModuleProxy.getAccountType()
 
     override fun safeInit(callback: IAccountModule.IAccountModuleInitCallback) {
         channelModuleProxy.safeInit(callback)

@@ -134,7 +134,7 @@ object CommonUIManager {
             ComboElementFactory.baseElement(
                 id = "Common.AlertNative.CheckBox",
                 invocation = NativeAlertCheckBoxElement(
-                    abstractComboUIEvent = interfaceUiEvent,
+                    alertEvent = interfaceUiEvent,
                     checkBoxAction = checkBoxAction
                 ),
                 visible = hasCheckBox,
@@ -264,7 +264,7 @@ object CommonUIManager {
             ComboElementFactory.baseElement(
                 id = "Common.PopupDialog.CloseButton",
                 invocation = SelectAlertCloseButtonElement(
-                    alterAction = selectAction
+                    action = selectAction
                 ),
                 text = PlatformTools.getString("combo_platform_cancel"),
                 visible = true
@@ -397,7 +397,7 @@ object CommonUIManager {
             ComboElementFactory.baseElement(
                 id = "Common.Alert.CheckBox",
                 invocation = AlertCheckBoxElement(
-                    abstractComboUIEvent = interfaceUiEvent,
+                    alertEvent = interfaceUiEvent,
                     checkBoxAction = checkBoxAction
                 ),
                 visible = hasCheckBox,
