@@ -377,7 +377,7 @@ object RiskManager {
         service.checkSmartCaptcha(RequestUtils.getHeader(), RequestUtils.createSign(param), RequestUtils.createBody(param))
             .dispatchDefault()
             .progressSubscribe(RequestStage.VERIFY.value, onNext = {
-                if (it.isSuccess()) {
+                if (it.isSuccess) {
                     step2Callback?.onSuccess()
                 } else {
                     // The server's retCode is passed on when present; otherwise the local
@@ -445,7 +445,7 @@ object RiskManager {
         service.markRiskAction(RequestUtils.getHeader(), RequestUtils.createSign(param), RequestUtils.createBody(param))
             .dispatchDefault()
             .progressSubscribe(RequestStage.VERIFY.value, onNext = {
-                if (it.isSuccess()) {
+                if (it.isSuccess) {
                     startVerify(activity, selectRiskActionsParam.verifyTypeItem, selectRiskActionsParam.ticketItem, object : IRiskVerifyCallback {
                         override fun onSuccess() {
                             checkRiskVerified(actionTicket, callback)
@@ -508,7 +508,7 @@ object RiskManager {
         service.checkRiskVerified(RequestUtils.getHeader(), RequestUtils.createSign(param), RequestUtils.createBody(param))
                 .dispatchDefault()
                 .progressSubscribe(RequestStage.VERIFY.value, onNext = {
-                    if (it.isSuccess()) {
+                    if (it.isSuccess) {
                         // A success response without data is reported to the caller as
                         // RISK_CHECK_VERIFIED_NET_ERROR and counted as a failed verify.
                         if (it.data == null) {
