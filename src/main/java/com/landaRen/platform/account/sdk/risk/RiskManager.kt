@@ -374,10 +374,10 @@ object RiskManager {
         )
         // The sign is computed from the same map that forms the body, so both must come from param
         // unchanged.
-        service.checkSmartCaptcha(null, RequestUtils.createSign(param), RequestUtils.createBody(param))
+        service.checkSmartCaptcha(RequestUtils.getHeader(), RequestUtils.createSign(param), RequestUtils.createBody(param))
             .dispatchDefault()
-            .progressSubscribe(RequestStage.VERIFY.value, onSuccess = {
-                if (it.isSuccess()) {
+            .progressSubscribe(RequestStage.VERIFY.value, onNext = {
+                if (it.isSuccess) {
                     step2Callback?.onSuccess()
                 } else {
                     // The server's retCode is passed on when present; otherwise the local
@@ -397,9 +397,9 @@ object RiskManager {
             return
         }
         val param: Map<String, Any> = mapOf("ticket" to ticket)
-        service.createBySmartCaptchaTicket(null, RequestUtils.createSign(param), RequestUtils.createBody(param))
+        service.createBySmartCaptchaTicket(RequestUtils.getHeader(), RequestUtils.createSign(param), RequestUtils.createBody(param))
             .dispatchDefault()
-            .progressSubscribe(RequestStage.VERIFY.value, onSuccess = { response: CommonResponse<GeeVerifyEntity> ->
+            .progressSubscribe(RequestStage.VERIFY.value, onNext = { response: CommonResponse<GeeVerifyEntity> ->
                 if (response.isSuccess) {
                     // A success response with null data still counts as a failure, with
                     // REQUEST_GEETEST_PARAM_ERROR.
@@ -442,10 +442,10 @@ object RiskManager {
             "action_ticket" to selectRiskActionsParam.ticketItem,
             "risk_ticket" to actionTicket
         )
-        service.markRiskAction(null, RequestUtils.createSign(param), RequestUtils.createBody(param))
+        service.markRiskAction(RequestUtils.getHeader(), RequestUtils.createSign(param), RequestUtils.createBody(param))
             .dispatchDefault()
-            .progressSubscribe(RequestStage.VERIFY.value, onSuccess = {
-                if (it.isSuccess()) {
+            .progressSubscribe(RequestStage.VERIFY.value, onNext = {
+                if (it.isSuccess) {
                     startVerify(activity, selectRiskActionsParam.verifyTypeItem, selectRiskActionsParam.ticketItem, object : IRiskVerifyCallback {
                         override fun onSuccess() {
                             checkRiskVerified(actionTicket, callback)
@@ -505,10 +505,10 @@ object RiskManager {
                 "action_ticket" to actionTicket
         )
 
-        service.checkRiskVerified(null, RequestUtils.createSign(param), RequestUtils.createBody(param))
+        service.checkRiskVerified(RequestUtils.getHeader(), RequestUtils.createSign(param), RequestUtils.createBody(param))
                 .dispatchDefault()
-                .progressSubscribe(RequestStage.VERIFY.value, onSuccess = {
-                    if (it.isSuccess()) {
+                .progressSubscribe(RequestStage.VERIFY.value, onNext = {
+                    if (it.isSuccess) {
                         // A success response without data is reported to the caller as
                         // RISK_CHECK_VERIFIED_NET_ERROR and counted as a failed verify.
                         if (it.data == null) {

@@ -39,7 +39,7 @@ internal object FirstBindRealNameWebHelper {
         // The progress started here is stopped in both the success and the failure branch of the
         // ticket request.
         NetworkProgress.listener?.onNetworkStart(RequestStage.VERIFY.value)
-        LoginManager.actionTicket("add_realname", null, onSuccess = {
+        LoginManager.actionTicket("add_realname", null, successAction = {
             val actionTicket = it.optString("action_ticket")
             val verifyStatus = it.optJSONObject("verify_info")?.optString("status")
             NetworkProgress.listener?.onNetworkStop()
@@ -47,9 +47,9 @@ internal object FirstBindRealNameWebHelper {
             val tid = PorteWebViewHelper.generateRandomSequence(8)
             val cookies = PorteWebViewHelper.getCookieList(tid, "add_realname", actionTicket, verifyStatus)
             val url = getUrl(tid)
-            PorteWebViewHelper.syncCookies(url, cookies, isNeedClear = false)
+            PorteWebViewHelper.syncCookies(url, cookies, hasExpiredTime = false)
             openWeb(activity, url, callback)
-        }, onFailed = { code, msg ->
+        }, failedAction = { code, msg ->
             RealNameTracking.realNameFailed()
             NetworkProgress.listener?.onNetworkStop()
             callback?.onFailed(code, msg)
@@ -94,8 +94,8 @@ internal object FirstBindRealNameWebHelper {
                                 RealNameTracking.realNameSucceed()
                                 callback?.onSuccess()
                                 PorteH5logUtils.report(
-                                    page = "bind",
-                                    area = "bind_web",
+                                    module = "bind",
+                                    function = "bind_web",
                                     extraData = mapOf(
                                         "bind_type" to "bind_realname",
                                         "result" to "success"
@@ -109,8 +109,8 @@ internal object FirstBindRealNameWebHelper {
                             RealNameTracking.realNameFailed()
                             callback?.onFailed(data.code, data.message ?: "")
                             PorteH5logUtils.report(
-                                page = "bind",
-                                area = "bind_web",
+                                module = "bind",
+                                function = "bind_web",
                                 extraData = mapOf(
                                     "bind_type" to "bind_realname",
                                     "result" to "failed, code:${data.code} msg:${data.message}"
@@ -134,8 +134,8 @@ internal object FirstBindRealNameWebHelper {
                 RealNameTracking.realNameFailed()
                 callback?.onCancel()
                 PorteH5logUtils.report(
-                    page = "bind",
-                    area = "bind_web",
+                    module = "bind",
+                    function = "bind_web",
                     extraData = mapOf(
                         "bind_type" to "bind_realname",
                         "result" to "cancel"
