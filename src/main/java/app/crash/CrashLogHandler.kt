@@ -48,7 +48,7 @@ class CrashLogHandler {
         handleFinish()
         // MD5 of the device id joined with the path, so the same path on the same device always
         // gives the same identifier.
-        val identifier = BaseUtils2.md5(DeviceInfo2.getDeviceId() + logPath)
+        val identifier = BaseUtils2.md5(DeviceInfo2.deviceId + logPath)
         CrashReporter.instance.recordCrashLog(logPath, identifier)
     }
 
@@ -59,31 +59,31 @@ class CrashLogHandler {
     fun appendExtraData(logPath: String, customData: String, crashType: Enum<CrashType>?, context: Context?) {
         val extrasMap = HashMap<String, String>()
         try {
-            extrasMap["OccurTimestamp"] = CaldelioHolder.instance.getOccurTimeString()
-            extrasMap["NetWork"] = DeviceInfo2.getNetworkType()
-            extrasMap["FreeDiskSize"] = DeviceInfo2.Capacity.getFreeDataSpace().toString()
-            extrasMap["FreeMemory"] = DeviceInfo2.Capacity.getAvailableMemory().toString()
-            extrasMap["PageHistory"] = BaseUtils.getActivityPathInfo()
+            extrasMap["OccurTimestamp"] = CaldelioHolder.wrapper.getOccurTimeString()
+            extrasMap["NetWork"] = DeviceInfo2.networkType
+            extrasMap["FreeDiskSize"] = DeviceInfo2.EnvInfo2.freeDataSpace.toString()
+            extrasMap["FreeMemory"] = DeviceInfo2.EnvInfo2.availableMemory.toString()
+            extrasMap["PageHistory"] = BaseUtils.activityPathInfo
 
             // Native crashes skip these keys. A null crashType is not NATIVE, so it gets them.
             if (crashType != CrashType.NATIVE) {
-                extrasMap["BuildId"] = App.getBuildId()
-                extrasMap["DeviceId"] = DeviceInfo2.getDeviceId()
-                extrasMap["Rom"] = DeviceInfo2.getCpuAbi()
-                extrasMap["AppId"] = App.getAppId()
+                extrasMap["BuildId"] = App.buildId
+                extrasMap["DeviceId"] = DeviceInfo2.deviceId
+                extrasMap["Rom"] = DeviceInfo2.cpuAbi
+                extrasMap["AppId"] = App.appId
                 if (App.globalUseDeviceName()) {
-                    extrasMap["DeviceName"] = DeviceInfo2.getBluetoothName()
+                    extrasMap["DeviceName"] = DeviceInfo2.bluetoothName
                 }
-                extrasMap["SDKVersion"] = Caldelio.getSdkVersion()
-                extrasMap["CompileType"] = App.getCompileType()
-                extrasMap["Area"] = Caldelio.getInternalArea().value
-                extrasMap["SymbolId"] = App.getSymbolId()
-                extrasMap["LifecycleId"] = App.getLifecycleId()
-                extrasMap["UserDeviceId"] = Caldelio.getUserDeviceId()
-                extrasMap["UserId"] = Caldelio.getUserId()
-                extrasMap["Aid"] = Caldelio.getAccountId()
-                extrasMap["Channel"] = Caldelio.getChannel()
-                extrasMap["Region"] = Caldelio.getRegion()
+                extrasMap["SDKVersion"] = Caldelio.sdkVersion
+                extrasMap["CompileType"] = App.compileType
+                extrasMap["Area"] = Caldelio.internalArea.value
+                extrasMap["SymbolId"] = App.symbolId
+                extrasMap["LifecycleId"] = App.lifecycleId
+                extrasMap["UserDeviceId"] = Caldelio.userDeviceId
+                extrasMap["UserId"] = Caldelio.userId
+                extrasMap["Aid"] = Caldelio.accountId
+                extrasMap["Channel"] = Caldelio.channel
+                extrasMap["Region"] = Caldelio.region
                 extrasMap["CustomData"] = customData
             }
             // Only ANR logs get the process error state, and empty fields are left out.

@@ -12,7 +12,7 @@ import app.report.ErrorReporter as CrashReporter
 import app.util3.DeviceInfo2
 import com.landaren.caldelio.core.Caldelio
 import com.landaren.caldelio.core.common.Params.App
-import com.landaren.caldelio.core.common.getExecutor
+import com.landaren.caldelio.core.common.executor
 import com.landaren.caldelio.core.meta.CallerCustomData
 import com.landaren.caldelio.core.plugin.BasePlugin
 import com.landaren.caldelio.crash_plugin.CrashType
@@ -127,7 +127,7 @@ class CrashPlugin(private val config: CrashOptions) : BasePlugin<CrashConfig>() 
 
     val crashConfig: CrashConfig?
         get() {
-            return this.this.accConfig
+            return this.accConfig
         }
 
     fun getConfig(): CrashOptions {
@@ -147,23 +147,23 @@ class CrashPlugin(private val config: CrashOptions) : BasePlugin<CrashConfig>() 
     /**
      * Reads without posting, so keys whose posted update has not yet run are absent.
      */
-    fun getCustomKeys(): Map<String, String> {
-        return callerCustomData.getCustomKeys()
+    fun getCustomKeys(): Map<String, String?> {
+        return callerCustomData.customKeys
     }
 
     fun setupBaseInfo() {
-        XCrashFork.setKeyData("BuildId", App.getBuildId())
-        XCrashFork.setKeyData("DeviceId", DeviceInfo2.getDeviceId())
-        XCrashFork.setKeyData("Rom", DeviceInfo2.getCpuAbi())
-        XCrashFork.setKeyData("AppId", App.getAppId())
+        XCrashFork.setKeyData("BuildId", App.buildId)
+        XCrashFork.setKeyData("DeviceId", DeviceInfo2.deviceId)
+        XCrashFork.setKeyData("Rom", DeviceInfo2.cpuAbi)
+        XCrashFork.setKeyData("AppId", App.appId)
         if (App.globalUseDeviceName()) {
-            XCrashFork.setKeyData("DeviceName", DeviceInfo2.getBluetoothName())
+            XCrashFork.setKeyData("DeviceName", DeviceInfo2.bluetoothName)
         }
-        XCrashFork.setKeyData("SDKVersion", Caldelio.getSdkVersion())
-        XCrashFork.setKeyData("CompileType", App.getCompileType())
-        XCrashFork.setKeyData("Area", Caldelio.getInternalArea().value)
-        XCrashFork.setKeyData("SymbolId", App.getSymbolId())
-        XCrashFork.setKeyData("LifecycleId", App.getLifecycleId())
+        XCrashFork.setKeyData("SDKVersion", Caldelio.sdkVersion)
+        XCrashFork.setKeyData("CompileType", App.compileType)
+        XCrashFork.setKeyData("Area", Caldelio.internalArea.value)
+        XCrashFork.setKeyData("SymbolId", App.symbolId)
+        XCrashFork.setKeyData("LifecycleId", App.lifecycleId)
     }
 
     fun initNativeCrash(context: Context, config: CrashOptions, accConfig: CrashConfig) {
@@ -172,7 +172,7 @@ class CrashPlugin(private val config: CrashOptions) : BasePlugin<CrashConfig>() 
         if (accConfig.nativeEnabled) detector.enableNativeCrashHandler() else detector.disableNativeCrashHandler()
         if (accConfig.anrEnabled) detector.enableAnrCrashHandler() else detector.disableAnrCrashHandler()
 
-        detector.setAppVersion(App.getAppVersionName())
+        detector.setAppVersion(App.appVersionName)
         detector.setLogDir(accConfig.customData)
         detector.setLogger(LogAdapter(LoggerHolder.instance))
         // Each handler calls the caller's callback first, then reports with the raw, possibly null
@@ -216,7 +216,7 @@ class CrashPlugin(private val config: CrashOptions) : BasePlugin<CrashConfig>() 
 
 
     fun reportCrash(
-        crashType: Enum<CrashType>, logPath: String?, emergency: String?, callback: CrashCallback?
+        crashType: CrashType, logPath: String?, emergency: String?, callback: CrashCallback?
     ) {
         LoggerHolder.instance.i(
             TAG, "crashHappen: type: ${crashType.name}, path: $logPath, emergency: $emergency"
@@ -235,13 +235,13 @@ class CrashPlugin(private val config: CrashOptions) : BasePlugin<CrashConfig>() 
                 return@handleCrashLog
             }
             if (crashType == CrashType.ANR) {
-                getExecutor().submit(
+                executor.submit(
                     AnrUploadTask(
                         this@CrashPlugin, logPath, emergency, crashType, callback
                     )
                 )
             } else {
-                getExecutor().submit(
+                executor.submit(
                     CrashUploadTask(
                         this@CrashPlugin, logPath, emergency, crashType, false, callback
                     )

@@ -25,7 +25,7 @@ class HttpLogInterceptor(isOpen: Boolean = false) : WolfMonitor, Interceptor {
     }
 
     override fun getFeature(): WolfMonitor.Feature {
-        return WolfMonitor.httpFeature()
+        return WolfMonitor.net
     }
 
     override fun close() {

@@ -51,10 +51,10 @@ class Reporter private constructor() {
     }
 
     companion object {
-        private val INSTANCE: Reporter = SingletonHolder.instance
+        val instance: Reporter = SingletonHolder.instance
 
         fun getInstance(): Reporter {
-            return INSTANCE
+            return instance
         }
 
         const val TAG = "Reporter"

@@ -66,7 +66,7 @@ internal open class CrashUploadTask(
         // This runs only when startup tracing is on. If the Unity handler takes the file, this
         // method returns and the single-file upload below is skipped. If the handler throws, the
         // error is reported and the normal upload continues.
-        if (plugin.getCrashConfig()?.isStartupTrace == true) {
+        if (plugin.crashConfig?.startupTrace == true) {
             // unity crash 分段解析
             runCatching {
                 if (UnityMultiUpload.handleUnityMultiUpload(logPath, parsedMap, restartUpload)) {

@@ -32,13 +32,13 @@ internal class LocalDumpCheckTask(private val plugin: CrashPlugin) : Runnable {
         /**
          * Runs the scan on the shared executor after delayMills milliseconds.
          */
-        fun schedule2(plugin: CrashPlugin, delayMills: Long) {
+        fun schedule(plugin: CrashPlugin, delayMills: Long) {
             executor.schedule(LocalDumpCheckTask(plugin), delayMills, TimeUnit.MILLISECONDS)
         }
     }
 
     private fun trimCrashRecords() {
-        if (plugin.getCrashConfig()?.isStartupTrace != true) return
+        if (plugin.crashConfig?.startupTrace != true) return
         // 避免记录文件溢出
         try {
             val spf = BaseUtils.getSharedPreferences("crash_record")

@@ -31,18 +31,18 @@ internal class ReportEventDispatch(context: Context) : IEventDispatch {
                     context,
                     BUSINESS_ID + Caldelio.AREA.CN.value,
                     ShenHeConfig.Builder().apply {
-                        setArea(Caldelio.AREA.CN.value)
-                        setEnable(isShenheReportSizeLimit)
-                        setReportUrl(IServiceInfo.switchEnv(Caldelio.AREA.CN.value) + "apm/dataUpload")
+                        area = (Caldelio.AREA.CN.value)
+                        enabled = (isShenheReportSizeLimit)
+                        reportUrl = (IServiceInfo.switchEnv(Caldelio.AREA.CN.value) + "apm/dataUpload")
                     }.build()
                 )
                 Reporter.instance.register(
                     context,
                     BUSINESS_ID + Caldelio.AREA.OS.value,
                     ShenHeConfig.Builder().apply {
-                        setArea(Caldelio.AREA.OS.value)
-                        setEnable(isShenheReportSizeLimit)
-                        setReportUrl(IServiceInfo.switchEnv(Caldelio.AREA.OS.value) + "apm/dataUpload")
+                        area = (Caldelio.AREA.OS.value)
+                        enabled = (isShenheReportSizeLimit)
+                        reportUrl = (IServiceInfo.switchEnv(Caldelio.AREA.OS.value) + "apm/dataUpload")
                     }.build()
                 )
             } else {
@@ -50,9 +50,9 @@ internal class ReportEventDispatch(context: Context) : IEventDispatch {
                     context,
                     BUSINESS_ID,
                     ShenHeConfig.Builder().apply {
-                        setArea(Caldelio.internalArea.value)
-                        setEnable(isShenheReportSizeLimit)
-                        setReportUrl(IServiceInfo.switchEnv(Caldelio.internalArea.value) + "apm/dataUpload")
+                        area = (Caldelio.internalArea.value)
+                        enabled = (isShenheReportSizeLimit)
+                        reportUrl = (IServiceInfo.switchEnv(Caldelio.internalArea.value) + "apm/dataUpload")
                     }.build()
                 )
             }
@@ -60,7 +60,7 @@ internal class ReportEventDispatch(context: Context) : IEventDispatch {
     }
 
     override fun reportCommon(plugin: BasePlugin<*>, event: BaseEvent, isHighPriority: Boolean) {
-        event.event?.let {
+        event.getEvent()?.let {
             if (Params.App.isAreaSensitive) {
                 // The reporter is chosen by internalArea at report time, so a later area change
                 // routes events to the other registered reporter. Any non-CN value falls to OS.
@@ -88,7 +88,7 @@ internal class ReportEventDispatch(context: Context) : IEventDispatch {
     override fun reportSpecial(plugin: BasePlugin<*>, event: BaseEvent) {
         // A null payload is dropped with no callback. Special events skip Reporter and go straight
         // to event.url as a one-element JSON array.
-        event.event?.let {
+        event.getEvent()?.let {
             requestManager.sendRequest(
                 event.url,
                 JSONArray().put(it),
