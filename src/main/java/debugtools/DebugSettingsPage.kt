@@ -30,7 +30,7 @@ class DebugSettingsPage(context: Context) : BasePage(context) {
                 .bindJson(gson.toJson(Box.configs))
         }
         run {
-            findViewById<TextView>(R.id.tvCgBoxTip).append(CgBox.cgBoxUrl)
+            findViewById<TextView>(R.id.tvCgBoxTip).append(CgBox.CG_BOX_URL)
             findViewById<JsonRecyclerView>(R.id.mCgBoxConfigJson)
                 .bindJson(gson.toJson(CgBox.clientConfig))
         }

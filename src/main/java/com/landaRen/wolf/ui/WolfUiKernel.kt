@@ -131,7 +131,7 @@ object WolfUiKernel {
         }
         FrameLayout(application).apply {
             layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT)
-            background = UiUtils.getDrawable(context, R.color.wolf_transparent_black)
+            background = UiUtils.getDrawableRes(context, R.color.wolf_transparent_black)
         }
     }
 

@@ -34,7 +34,8 @@ object Box {
 
     val configLiveData = MutableLiveData<Boolean>()
 
-    private var configs: Map<String, Any?> = mutableMapOf()
+    var configs: Map<String, Any?> = mutableMapOf()
+        private set
 
     /**
      * 清理上一次的数据
