@@ -40,9 +40,9 @@ interface IDownloadModule : IComboModuleInterfaceRoot {
     fun updateProgress(params: String?)
 
     /**
-     * Read as a property rather than a call; its invoke key is GET_UNFINISHED_DOWNLOAD_TASKS.
+     * Its invoke key is GET_UNFINISHED_DOWNLOAD_TASKS.
      */
-    val unfinishedTasks: String
+    fun getUnfinishedTasks(): String
 
     /**
      * Each value names one operation above. Match on the string value, and keep this list in step

@@ -34,7 +34,7 @@ class PorteWebActivity(sdkActivity: SdkActivity, intent: Intent) :
     BaseActivity(sdkActivity, intent) {
     @JvmField
     var eventListener: IPorteWebEventListener? = null
-    lateinit var contentView: PorteWebContainerView
+    internal lateinit var contentView: PorteWebContainerView
     @JvmField
     var url: String = ""
     @JvmField
@@ -53,7 +53,7 @@ class PorteWebActivity(sdkActivity: SdkActivity, intent: Intent) :
                 "passport",
                 "open_web",
                 -1,
-                extra = mapOf("msg" to "porte web param error, url: $url")
+                ext = mapOf("msg" to "porte web param error, url: $url")
             )
             sdkActivity.finish()
             hasNotifiedClose = true
@@ -82,17 +82,17 @@ class PorteWebActivity(sdkActivity: SdkActivity, intent: Intent) :
         setKeyBoard()
 
         containerView.setBackOnClickListener(View.OnClickListener {
-            this.eventListener?.onBackButtonClick(containerView.getWebView()) {
+            this.eventListener?.onBackButtonClick(containerView.webView) {
                 onCloseClick()
             }
         })
         containerView.setCloseOnClickListener(View.OnClickListener {
             // With web history the close button closes directly. Otherwise it behaves like back,
             // and the listener decides whether to call onCloseClick.
-            if (containerView.getWebView().canGoBack()) {
+            if (containerView.webView.canGoBack()) {
                 onCloseClick()
             } else {
-                this.eventListener?.onBackButtonClick(containerView.getWebView()) {
+                this.eventListener?.onBackButtonClick(containerView.webView) {
                     onCloseClick()
                 }
             }
@@ -148,7 +148,7 @@ class PorteWebActivity(sdkActivity: SdkActivity, intent: Intent) :
     }
 
     override fun onBackPressed(code: Boolean, clearTop: Boolean) {
-        eventListener?.onBackButtonClick(contentView.getWebView()) {
+        eventListener?.onBackButtonClick(contentView.webView) {
             onCloseClick()
         }
     }
@@ -165,7 +165,7 @@ class PorteWebActivity(sdkActivity: SdkActivity, intent: Intent) :
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         MDKInternal.passportPlatform()
-            ?.onRequestPermissionsResult(sdkActivity, requestCode, permissions, grantResults)
+            ?.onRequestPermissionsResult(sdkActivity, requestCode, arrayOf(*permissions), grantResults)
     }
 
     private fun onCloseClick() {
@@ -231,13 +231,13 @@ class PorteWebActivity(sdkActivity: SdkActivity, intent: Intent) :
 
     @RequiresApi(Build.VERSION_CODES.P)
     private fun adaptLiuhai(cutout: DisplayCutout) {
-        contentView.getNavigationBar().post(Runnable {
+        contentView.navigationBar.post(Runnable {
             // The bar grows by the cutout's top inset and pads its content down by the same
             // amount. For example, if getPx returns 264 and safeInsetTop is 100, the height
             // becomes 364 with a top padding of 100.
-            contentView.getNavigationBar().layoutParams.height =
+            contentView.navigationBar.layoutParams.height =
                 ScreenUtils.getDesignPx(sdkActivity, 88) + cutout.safeInsetTop
-            contentView.getNavigationBar().setPadding(0, cutout.safeInsetTop, 0, 0)
+            contentView.navigationBar.setPadding(0, cutout.safeInsetTop, 0, 0)
         })
     }
 

@@ -58,7 +58,7 @@ internal class PorteWebContainerView(
     }
 
     private fun initSetting() {
-        val client = eventListener.webViewClient
+        val client = eventListener.getWebViewClient()
         val showAnimDuration = resources.getInteger(android.R.integer.config_mediumAnimTime)
 
         client.registerSubscriber(object : PorteBaseWebClient.LoadUrlSubscriber {
@@ -67,7 +67,7 @@ internal class PorteWebContainerView(
                 // Reset on every start so that an earlier error does not block finish for the next
                 // load.
                 isSuccess = true
-                if (isNavigationExist() && getNavigationBar().visibility == View.VISIBLE) {
+                if (isNavigationExist() && navigationBar.visibility == View.VISIBLE) {
                     webLoadingStart()
                 }
             }

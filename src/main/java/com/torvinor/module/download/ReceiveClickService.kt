@@ -60,7 +60,7 @@ internal class ReceiveClickService : Service() {
         // A null intent carries no request, so the service stops at once and reports the last
         // onCreate time.
         if (intent == null) {
-            kibanaReport("onStartCommand intent is null", lastMap = mapOf(Pair("last onCreate time is",lastCreateTime)))
+            kibanaReport("onStartCommand intent is null", map = mapOf(Pair("last onCreate time is",lastCreateTime)))
             stopSelf()
             return START_NOT_STICKY
         }
@@ -68,7 +68,7 @@ internal class ReceiveClickService : Service() {
         // The launcher activity is opened only while the app is in the background. NEW_TASK is
         // required to start an activity from a service, and CLEAR_TOP with SINGLE_TOP brings an
         // existing instance forward instead of stacking another.
-        if (!DownloadHandler.getInstance().isAppForeground()) {
+        if (!DownloadHandler.getInstance().isAppForeground) {
             ComboLog.d("app is not foreground")
             val launcherActivity = ActivityUtils.getLauncherActivity(this)
             if (launcherActivity != null) {

@@ -33,7 +33,7 @@ internal class NoticePicHandler private constructor() {
 
     private val readyDialogs = LinkedHashMap<NoticePicDialog, Boolean>()
 
-    var todayPicShow: Set<String> = LinkedHashSet<String>()
+    var todayPicShow: MutableSet<String> = LinkedHashSet<String>()
 
     var isOpen = false
 

@@ -21,6 +21,7 @@ import com.landaren.combo.trace.H5LogProxy
 import com.landaren.combo.utils.JSONHelper
 import com.landaren.sdk.weltelor.constant.WelteLorEnv
 import com.landaren.sdk.weltelor.constant.WelteLorTokenType
+import java.lang.ref.WeakReference
 import org.json.JSONException
 import org.json.JSONObject
 import watermark.WaterMarkReporter
@@ -69,8 +70,8 @@ internal object WatermarkHandler {
                     ConfigCenter.prodConfig().config.get("watermark_enable_web_notice")?.toString().equals("true")
 
             WaterMarkReporter.apply {
-                setCallerNetReportInterceptor(ReportInterceptor())
-                setCallerComboToRecord { H5LogProxy.recordEvent(it) }
+                registerCallerNetReportInterceptor(ReportInterceptor())
+                registerCallerComboToRecord { H5LogProxy.recordEvent(it) }
             }
 
             // The interceptor is added before WelteLor.init.
@@ -206,14 +207,14 @@ internal object WatermarkHandler {
             )
         // Uses the caller ratio from callerSetConfig, which is 0 and 0 when none was set.
         WelteLor
-            .requestWatermark(
+            .showView(
                 callerSpecialRatioWidth,
                 callerSpecialRatioHeight,
                 watermarkId,
                 watermarkInfo.toString(),
                 WelteLorTokenType.GAME_TOKEN,
-                forceRefresh = true,
-                callback = object : WelteLorRefreshCallback {
+                preload = false,
+                refreshCallback = object : WelteLorRefreshCallback {
                     override fun refreshSuccess(bitmap: Bitmap) {
                         ComboLog.d("enter game refresh SpecialRatio Success")
                     }
@@ -251,14 +252,14 @@ internal object WatermarkHandler {
         val openId = (loginData?.openId) ?: ""
         watermarkInfo.put("account_id", openId)
         WelteLor
-            .requestWatermark(
+            .showView(
                 width,
                 height,
                 watermarkId,
                 watermarkInfo.toString(),
                 WelteLorTokenType.GAME_TOKEN,
-                timeOut = timeout,
-                callback = object : WelteLorRefreshCallback {
+                requestTimeOut = timeout,
+                refreshCallback = object : WelteLorRefreshCallback {
                     override fun refreshFailed(msg: String, code: Int) {
                         ComboLog.d("requestWatermarkWithSpecialRatio  Failed $msg | $code")
                         callback.onFailed(code, msg)

@@ -2,9 +2,8 @@ package com.landaren.sora.alrenor.core
 
 import android.util.Base64
 import app.codec.HexCodec
-import app.codec.TextCodec
 
-class SoraAlrenorEntry: TextCodec {
+class SoraAlrenorEntry {
 
     private external fun nativeAESEncrypt(input: String): String
     private external fun nativeAESDecrypt(input: String): String
@@ -25,11 +24,11 @@ class SoraAlrenorEntry: TextCodec {
 
     }
 
-    override fun sm3Hash(input: String): String {
-        return nativeSM3(HexCodec.instance.encode(input))
+    fun sm3Hash(input: String): String {
+        return nativeSM3(HexCodec.encode(input))
     }
 
-    override fun aesEncrypt(input: String): String {
+    fun aesEncrypt(input: String): String {
         return runSafely {
             val inputBytes = input.toByteArray(Charsets.UTF_8)
             val base64Encoded = Base64.encodeToString(inputBytes, Base64.NO_WRAP)
@@ -39,7 +38,7 @@ class SoraAlrenorEntry: TextCodec {
         } ?: ""
     }
 
-    override fun rc4Encrypt(input: String): String {
+    fun rc4Encrypt(input: String): String {
         return runSafely {
             val inputBytes = input.toByteArray(Charsets.UTF_8)
             val base64Encoded = Base64.encodeToString(inputBytes, Base64.NO_WRAP)
@@ -49,7 +48,7 @@ class SoraAlrenorEntry: TextCodec {
         } ?: ""
     }
 
-    override fun aesDecrypt(input: String): String {
+    fun aesDecrypt(input: String): String {
         return runSafely {
             val decrypted = nativeAESDecrypt(input.replace("\n", ""))
             val encrypted = decrypted.toByteArray(Charsets.UTF_8)
@@ -58,7 +57,7 @@ class SoraAlrenorEntry: TextCodec {
         } ?: ""
     }
 
-    override fun rc4Decrypt(input: String): String {
+    fun rc4Decrypt(input: String): String {
         return runSafely {
             val decrypted = nativeRC4Decrypt(input.replace("\n", ""))
             val encrypted = decrypted.toByteArray(Charsets.UTF_8)

@@ -39,11 +39,11 @@ object NoticeUtils {
     }
 
     fun getAnnounceUrl(context: Context?): String? {
-        return PreferenceTools.getString(context, ANNOUNCE_URL)
+        return PreferenceTools.getString(context!!, ANNOUNCE_URL)
     }
 
     fun saveAnnounceUrl(context: Context?, url: String?) {
-        PreferenceTools.saveString(context, ANNOUNCE_URL, url)
+        PreferenceTools.saveString(context!!, ANNOUNCE_URL, url)
     }
 
     fun getPackageName(): String {
@@ -77,7 +77,7 @@ object NoticeUtils {
         param["channel_id"] = channelId
         // The lrsag and country parameters are only added for oversea configs.
         if (ConfigCenter.currentConfig().isOversea()) {
-            val lrsag = LogRetentionHelper.getLrsag().code.toString()
+            val lrsag = LogRetentionHelper.lrsag.code.toString()
             param["lrsag"] = lrsag
             // optString gives "" for a missing country, so the empty value is turned into null and
             // no country parameter is sent.
@@ -191,12 +191,12 @@ object NoticeUtils {
         )
     }
 
-    fun getTodaySet(context: Context): Set<String> {
+    fun getTodaySet(context: Context): MutableSet<String> {
         val today = dataFormat.format(Date())
         val str = PreferenceTools.getString(context, "combo_sdk_pic_notice_no_interruptions", "no_interruptions")
         val map: Map<String, List<String>?>? = GsonUtils.toMaps(str)
         if (map.isNullOrEmpty()) return mutableSetOf()
         // A stored set from another day is ignored, so the set starts empty each day.
-        return map[today]?.toSet() ?: mutableSetOf()
+        return map[today]?.toMutableSet() ?: mutableSetOf()
     }
 }

@@ -127,17 +127,17 @@ internal class ProtocolLayout(context: Context) : RelativeLayout(context) {
         tvTips.setTextColor(UIConfigCenter.Colors.TITLE_TEXT)
 
         // 拿到文案
-        val tv_notice = elementsManager.getElement("Combo.Protocol.Notice").getText()
+        val tv_notice = elementsManager.getElement("Combo.Protocol.Notice").text
         val tv_ua =
             elementsManager.getElement("Combo.Protocol.UserAgreementHyperLink")
-                .getText()
+                .text
         val tv_up =
             elementsManager.getElement("Combo.Protocol.UserPrivacyHyperLink")
-                .getText()
+                .text
         val tv_ms =
-            elementsManager.getElement("Combo.Protocol.MinorsHyperLink").getText()
+            elementsManager.getElement("Combo.Protocol.MinorsHyperLink").text
         val tv_tp = elementsManager.getElement("Combo.Protocol.ThirdPrivacyHyperLink")
-            .getText()
+            .text
 
         // Placeholders in the notice are filled in this order: user agreement, user privacy,
         // minors, third-party privacy. The links are then found by searching this formatted
@@ -150,24 +150,24 @@ internal class ProtocolLayout(context: Context) : RelativeLayout(context) {
         val spanContent = SpannableStringBuilder(noticeContent)
         hyperlink(noticeContent, spanContent, tv_ua.toString()) {
             elementsManager.getElement("Combo.Protocol.UserAgreementHyperLink")
-                .getInvocation()
+                .invocation
                 .invoke(JSONObject(), null)
         }
         hyperlink(noticeContent, spanContent, tv_up.toString()) {
             elementsManager.getElement("Combo.Protocol.UserPrivacyHyperLink")
-                .getInvocation()
+                .invocation
                 .invoke(JSONObject(), null)
         }
 
         hyperlink(noticeContent, spanContent, tv_ms.toString()) {
             elementsManager.getElement("Combo.Protocol.MinorsHyperLink")
-                .getInvocation()
+                .invocation
                 .invoke(JSONObject(), null)
         }
 
         hyperlink(noticeContent, spanContent, tv_tp.toString()) {
             elementsManager.getElement("Combo.Protocol.ThirdPrivacyHyperLink")
-                .getInvocation()
+                .invocation
                 .invoke(JSONObject(), null)
         }
         tvTips.text = spanContent
@@ -191,7 +191,7 @@ internal class ProtocolLayout(context: Context) : RelativeLayout(context) {
 
     private fun createTitle(elementsManager: IElementsManager): TextView {
         val title = TextView(context)
-        title.text = elementsManager.getElement("Combo.Protocol.Title").getText()
+        title.text = elementsManager.getElement("Combo.Protocol.Title").text
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getDesignPx(context, Text.SIZE_32).toFloat())
 
         val lp = LinearLayout.LayoutParams(
@@ -225,7 +225,7 @@ internal class ProtocolLayout(context: Context) : RelativeLayout(context) {
         lp.rightMargin = getDesignPx(context, 16f)
         btnRefuse.layoutParams = lp
         val refuseLabel =
-            elementsManager.getElement("Combo.Protocol.RefuseButton").getText()
+            elementsManager.getElement("Combo.Protocol.RefuseButton").text
         btnRefuse.text = refuseLabel
         btnRefuse.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
@@ -244,7 +244,7 @@ internal class ProtocolLayout(context: Context) : RelativeLayout(context) {
         )
         btnRefuse.background = DrawableUtils.newSelector(bnpd, bnp)
         btnRefuse.setOnClickListener {
-            elementsManager.getElement("Combo.Protocol.RefuseButton").getInvocation()
+            elementsManager.getElement("Combo.Protocol.RefuseButton").invocation
                 .invoke(JSONObject(), null)
             // The invocation runs before the buttons are disabled.
             repeatProtection()
@@ -270,9 +270,9 @@ internal class ProtocolLayout(context: Context) : RelativeLayout(context) {
         confirmBtn.gravity = Gravity.CENTER
         confirmBtn.setPadding(0, 0, 0, 0)
         confirmBtn.text =
-            elementsManager.getElement("Combo.Protocol.AcceptButton").getText()
+            elementsManager.getElement("Combo.Protocol.AcceptButton").text
         confirmBtn.setOnClickListener {
-            elementsManager.getElement("Combo.Protocol.AcceptButton").getInvocation()
+            elementsManager.getElement("Combo.Protocol.AcceptButton").invocation
                 .invoke(JSONObject(), null)
             repeatProtection()
         }

@@ -105,7 +105,7 @@ class CommonDialogWebView(context: Context, private val webClient: BaseWebClient
     override fun onStart() {
         isSuccess = true
         // The loading indicator starts only while the navigation bar exists and is visible.
-        if (isNavigationExist() && getNavigationBar().visibility == View.VISIBLE) {
+        if (isNavigationExist() && navigationBar.visibility == View.VISIBLE) {
             webLoadingStart()
         }
     }

@@ -6,7 +6,7 @@ import android.graphics.Rect
 import android.os.Build
 import android.util.Log
 import android.view.Surface
-import utils.DisplayUtils
+import com.landaRen.support.utils.ScreenUtils as DisplayUtils
 
 /**
  * 刘海屏相关的工具类
@@ -172,8 +172,8 @@ object LiuHaiScreenUtils {
     ): Rect {
         return computeNotchRect(
             activity,
-            DisplayUtils.dpToPx(100),
-            DisplayUtils.dpToPx(27),
+            DisplayUtils.dip2px(activity, 100f),
+            DisplayUtils.dip2px(activity, 27f),
             displayOritation
         )
     }
