@@ -12,7 +12,7 @@ interface IUAModuleInternal : IUAModule {
     /**
      * 设置数据上报方法
      */
-    fun setDataReporter(reporter: (isAccepted: Boolean, isFrozen: Boolean, uaDataJson: Any) -> Unit)
+    fun setDataReporter(reporter: (isAccepted: Boolean, isFrozen: Boolean?, uaDataJson: Any?) -> Unit)
 
     /**
      * 设置skip标记

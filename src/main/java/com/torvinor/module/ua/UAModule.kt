@@ -179,8 +179,8 @@ object UAModule : IUAModuleInternal {
         UserAgreementHandler.getInstance().hide()
     }
 
-    override fun setDataReporter(reporter: (Boolean, Boolean, Any) -> Unit) {
-        UserAgreementHandler.setDataReporter(reporter)
+    override fun setDataReporter(reporter: (Boolean, Boolean?, Any?) -> Unit) {
+        UserAgreementHandler.dataReporter = reporter
     }
 
     override fun init(context: Application) {
@@ -196,7 +196,7 @@ object UAModule : IUAModuleInternal {
         UserAgreementHandler.getInstance().setLanguage(lang)
     }
 
-    override fun getCurrentUserAgreementUrl(): String {
+    override val currentUserAgreementUrl: String get() {
         val uaInfo = UAContext
         // An empty channel string is replaced with "0.0.0" so the URL always carries a channel
         // version.
@@ -215,7 +215,7 @@ object UAModule : IUAModuleInternal {
         )
     }
 
-    override fun getCurrentPrivacyAgreementUrl(): String {
+    override val currentPrivacyAgreementUrl: String get() {
         val uaInfo = UAContext
         var channelVersion = uaInfo.channelId.toString()
         if (channelVersion.isEmpty()) {
@@ -230,7 +230,7 @@ object UAModule : IUAModuleInternal {
         )
     }
 
-    override fun getCurrentMinorsAgreementUrl(): String {
+    override val currentMinorsAgreementUrl: String get() {
         val uaInfo = UAContext
         var channelVersion = uaInfo.channelId.toString()
         if (channelVersion.isEmpty()) {
@@ -245,7 +245,7 @@ object UAModule : IUAModuleInternal {
         )
     }
 
-    override fun getCurrentThirdPartyAgreementUrl(): String {
+    override val currentThirdPartyAgreementUrl: String get() {
         val uaInfo = UAContext
         var channelVersion = uaInfo.channelId.toString()
         if (channelVersion.isEmpty()) {

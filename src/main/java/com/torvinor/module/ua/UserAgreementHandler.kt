@@ -181,7 +181,7 @@ class UserAgreementHandler {
         cacheEntity: UserAgreementCacheEntity?,
         callback: IUAModule.IUACallback,
     ) {
-        UAServerApi.getAgreementInfo(uid, token, countryCode, object : ComboResponseCallback<MarketingAgreementInfoEntity>() {
+        UAServerApi.getAgreementInfo(uid ?: "", token, countryCode, object : ComboResponseCallback<MarketingAgreementInfoEntity>() {
             var showMarketingAgreement: Boolean = false
             // When the marketing info cannot be fetched, the user agreement is still shown if
             // needed, with no marketing agreement attached.
@@ -256,7 +256,7 @@ class UserAgreementHandler {
             isFirstSign,
             showUserAgreement,
             marketingAgreementEntity,
-            countryCode)
+            countryCode ?: "")
         callback.onShown()
     }
 
@@ -288,7 +288,7 @@ class UserAgreementHandler {
 
     private fun saveUserAgreementCache(uid: String?, showStatus: Int) {
         var cache =
-            if (uid.isNullOrEmpty()) uaRepository.externalUserAgreementInfo
+            if (uid.isNullOrEmpty()) uaRepository.getExternalUserAgreementInfo()
             else uaRepository.getInternalUserAgreementInfo(uid)
         if (cache == null) {
             cache = UserAgreementCacheEntity()
@@ -299,7 +299,7 @@ class UserAgreementHandler {
     }
 
     private fun showExternalUserAgreement(callback: IUAModule.IUACallback) {
-        val cache = uaRepository.externalUserAgreementInfo
+        val cache = uaRepository.getExternalUserAgreementInfo()
         // No cache means needShow is true. Accepting stores -1 and refusing stores 1, so only an
         // accepted agreement is skipped.
         val needShow = cache?.needShow != -1
@@ -318,7 +318,7 @@ class UserAgreementHandler {
     }
 
     private fun showExternalUserAgreementV2(callback: IUAModule.IUACallback) {
-        val cache = uaRepository.externalUserAgreementInfo
+        val cache = uaRepository.getExternalUserAgreementInfo()
         val needShow = cache?.needShow != -1
         val handler = Handler(Looper.getMainLooper())
         val timeout = getExternalUaV2Delay()
@@ -359,7 +359,7 @@ class UserAgreementHandler {
                     ComboLog.i(
                         "ExternalUA modified: ${it.userAgreement.major}.${it.userAgreement.minimum}.${it.userAgreement.language}",
                     )
-                    val storedEntity = uaRepository.externalUserAgreementInfo
+                    val storedEntity = uaRepository.getExternalUserAgreementInfo()
                     val isFirstSign = storedEntity == null
                     val uaEntity = storedEntity ?: UserAgreementCacheEntity()
                     if (!returnedOrTimeout) {

@@ -7,7 +7,7 @@ import com.landaren.combo.common.ComboNetClient
 import com.landaren.combo.common.ComboResponseCallback
 import java.util.concurrent.TimeUnit
 
-object UAServerApi {
+internal object UAServerApi {
 
     /**
      * The request is enqueued, so this returns at once and the result arrives only through the
