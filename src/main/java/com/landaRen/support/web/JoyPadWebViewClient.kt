@@ -9,7 +9,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 /**
  * 将手柄操作传递给 WebView 处理
  */
-class JoyPadWebViewClient : WebViewClient() {
+open class JoyPadWebViewClient : WebViewClient() {
 
     override fun onUnhandledKeyEvent(view: WebView?, event: KeyEvent?) {
         val director = m__m

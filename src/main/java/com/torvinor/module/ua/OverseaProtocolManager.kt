@@ -87,7 +87,7 @@ object OverseaProtocolManager {
                 activity.finish()
             }
 
-            override fun getLifecyclePresenter(): IUILifecycle {
+            override val lifecyclePresenter: IUILifecycle get() {
                 return presenter
             }
 
@@ -108,7 +108,7 @@ object OverseaProtocolManager {
             override fun close() {
             }
 
-            override fun getLifecyclePresenter(): IUILifecycle {
+            override val lifecyclePresenter: IUILifecycle get() {
                 return IUILifecycle.NONE
             }
 

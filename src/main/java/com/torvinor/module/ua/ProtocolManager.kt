@@ -13,6 +13,7 @@ import com.landaren.combo.plugin.ui.DefaultActivityLikeListener
 import com.landaren.combo.plugin.ui.IElementsManager
 import com.landaren.combo.plugin.ui.IUILifecycle
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
+import com.torvinor.support.base.utils.DeviceUtils as XDeviceUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 internal object ProtocolManager {
@@ -68,7 +69,7 @@ internal object ProtocolManager {
         }
         ReplaceableUIManager.registerDefaultInterfaceImpl(object :
                 BaseActivityComboUIEvent<IUILifecycle>("Combo.Protocol") {
-                override fun getLifecyclePresenter(): IUILifecycle {
+                override val lifecyclePresenter: IUILifecycle get() {
                     return presenter
                 }
 

@@ -45,7 +45,7 @@ class WebActivity : BaseLifeCyleActivity(), IJoyPadCloseEventProcessor {
             var language = UAContext.language
             //客户端类型为8时，若Combo参数中指定了UA语言且非空，则使用该语言
             if (SDKInfo.clientType == 8) {
-                val params = MHYCombo.getParams()
+                val params = MHYCombo.params
                 if (params.containsKey(KEY_USER_AGREEMENT_WEB_LANGUAGE)) {
                     // A non-String value under this key makes the cast throw. A null or empty
                     // value keeps UAContext.language.
@@ -170,10 +170,10 @@ class WebActivity : BaseLifeCyleActivity(), IJoyPadCloseEventProcessor {
             val agreementUrl: String =
                 UADomain.getAgreementUrl(
                     agreementType,
-                    UAContext.getAppId(),
+                    UAContext.appId,
                     uaLanguage,
                     if (channel.toString().isEmpty()) "0.0.0" else channel.toString(),
-                    UAContext.getGameBiz()
+                    UAContext.gameBiz
                 )
 
             // The cookie is set for the rewritten URL before loading, so the first page request

@@ -26,4 +26,12 @@ class DefaultUARepository(
         tasksLocalDataSource.saveInternalUserAgreementInfo(userId, entity)
     }
 
+    override fun saveUserAgentV2Flag(flag: Boolean) {
+        tasksLocalDataSource.saveUserAgentV2Flag(flag)
+    }
+
+    override fun getUserAgentV2Flag(): Boolean {
+        return tasksLocalDataSource.getUserAgentV2Flag()
+    }
+
 }

@@ -13,4 +13,8 @@ interface UARepository {
     fun saveExternalUserAgreementInfo(entity: UserAgreementCacheEntity)
 
     fun saveInternalUserAgreementInfo(userId: String, entity: UserAgreementCacheEntity)
+
+    fun saveUserAgentV2Flag(flag: Boolean)
+
+    fun getUserAgentV2Flag(): Boolean
 }

@@ -78,4 +78,12 @@ object UALocalDataSourceImpl : UALocalDataSource {
     ) {
         saveProtocol(userId, entity)
     }
+
+    override fun saveUserAgentV2Flag(flag: Boolean) {
+        PreferenceTools.saveString(ComboApplication.getContext(), NAME_CACHE_FILE, "ua_v2_flag", flag.toString())
+    }
+
+    override fun getUserAgentV2Flag(): Boolean {
+        return PreferenceTools.getString(ComboApplication.getContext(), NAME_CACHE_FILE, "ua_v2_flag") == "true"
+    }
 }
