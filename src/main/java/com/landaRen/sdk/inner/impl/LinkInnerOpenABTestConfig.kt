@@ -47,7 +47,7 @@ class LinkInnerOpenABTestConfig(configName: String, configApi: IConfigInnerInter
             return
         }
         val configJsonArray = ConfigCenter.packageConfig().webViewConfig().optJSONArray("inner_open_ab_test_config")
-        if (isNullOrEmpty(configJsonArray)) {
+        if (configJsonArray.isNullOrEmpty()) {
             result(null)
             return
         }
@@ -122,8 +122,8 @@ class LinkInnerOpenABTestConfig(configName: String, configApi: IConfigInnerInter
         val abTestParams = ArrayList<Map<String, Any?>>()
         abTestParams.add(mapOf("k" to "game_biz", "v" to ConfigCenter.currentConfig().gameBiz))
         abTestParams.add(mapOf("k" to "client_type", "v" to ConfigCenter.runtimeConfig().load("client_type").toString()))
-        abTestParams.add(mapOf("k" to "device_model", "v" to DeviceUtils.deviceModel))
-        abTestParams.add(mapOf("k" to "os_version", "v" to DeviceUtils.deviceVersion))
+        abTestParams.add(mapOf("k" to "device_model", "v" to DeviceUtils.getDeviceModel()))
+        abTestParams.add(mapOf("k" to "os_version", "v" to DeviceUtils.getDeviceVersion()))
 
         val params = hashMapOf<String, Any>(
             "app_id" to appId,

@@ -32,7 +32,7 @@ class DestroyLifeCycleObserver(val lifeOwner: LifecycleOwner) : LifecycleObserve
         if (disposable.isDisposed) {
             return
         }
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     @Suppress("unused")
@@ -42,7 +42,7 @@ class DestroyLifeCycleObserver(val lifeOwner: LifecycleOwner) : LifecycleObserve
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        disposables.e()
+        disposables.clear()
         callback?.removeDestroyObserver(this)
     }
 }

@@ -51,7 +51,7 @@ class ParallaxGroup : ViewGroup {
 
     private val gravitySensorHelper by lazy {
         GravityTracker().also { sensorHelper ->
-            sensorHelper.setListener(GravityTracker.Listener(this::onGravityChanged))
+            sensorHelper.listener = GravityTracker.ScaledTiltListener(object : GravityTracker.OnTiltListener { override fun onTilt(x: Float, y: Float) = onGravityChanged(x, y) })
         }
     }
 
@@ -153,7 +153,7 @@ class ParallaxGroup : ViewGroup {
     }
 
     fun registerSensor() {
-        gravitySensorHelper.setSensorDelay(sensorDelay.flag)
+        gravitySensorHelper.sensorDelay = sensorDelay.flag
         gravitySensorHelper.register(context)
     }
 
