@@ -52,7 +52,7 @@ object WebViewActivityTracker {
      * string.
      */
     fun traceActivityPageBeforeOpen(activityId: String?, result: Boolean, abResult: Boolean) {
-        val params = hashMapOf(
+        val params = hashMapOf<String, Any>(
             PARAMS_ACTIVITY_ID to (activityId ?: ""),
             PARAMS_CHECK_RESULT to result,
             PARAMS_AB_RESULT to abResult
@@ -164,7 +164,7 @@ object WebViewActivityTracker {
      */
     private fun log(stage: ActivityInnerOpenStage, params: HashMap<String, Any>) {
         ComboTracker.log(
-            event = WebViewActivityPageEvent(stage = stage.ordinal),
+            event = WebViewActivityPageEvent(stageIndex = stage.ordinal),
             roleId = ComboInternal.accountChannelInternal().getRoleId(),
             account_type = MHYCombo.accountModule()?.getAccountType() ?: "",
             account_id = MHYCombo.accountModule()?.getAccountId() ?: "",

@@ -56,7 +56,7 @@ class NoticeHandler private constructor() {
     private var game: String? = ""
     private var gameBiz: String? = ""
     private var authAppid: String = ""
-    var cacheAuthKeyMap = hashMapOf<String, GetAuthKeyEntity>()
+    internal var cacheAuthKeyMap = hashMapOf<String, GetAuthKeyEntity>()
     /**
      * Maps each created dialog to whether it was shown, with hidden preloads stored as false.
      * closeNotice dismisses every entry whatever its flag.

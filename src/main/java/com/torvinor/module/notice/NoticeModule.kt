@@ -115,7 +115,7 @@ object NoticeModule : INoticeInternal {
         // defaults to true.
         val showWithoutAnimator = pJson.optBoolean("showWithoutAnimator")
         val passThrough = pJson.optString("pass_through")
-        val passThroughMap = JsonHelper.toMaps(passThrough)
+        val passThroughMap = JsonHelper.toMaps<String>(passThrough)
         // When toMaps gives null, the overload without pass-through is used, which sends an empty
         // map.
         if (passThroughMap == null) {

@@ -131,7 +131,7 @@ object RennoTroModule : IRennoTroModuleInternal {
                 })
                 // Only the "os" and "cn" prefixes choose an area. Any other result is logged and
                 // no area is set.
-                PackageAreaEnvUtils.getPackageArea(context).apply {
+                (PackageAreaEnvUtils.getPackageArea(context) ?: "").apply {
                     if (startsWith("os")) {
                         setArea(Area.OVERSEA)
                     } else if (startsWith("cn")) {

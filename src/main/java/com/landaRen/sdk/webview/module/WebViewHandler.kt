@@ -60,7 +60,7 @@ class WebViewHandler {
         callbackName: String?,
         code: Int,
         msg: String?,
-        data: Map<String?, Any?>?,
+        data: Map<String, Any?>?,
         webviewType: WebviewType?
     ) {
         if (m__m?.isRedirect(0) == true) {

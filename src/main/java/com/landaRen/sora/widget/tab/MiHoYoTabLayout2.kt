@@ -710,7 +710,7 @@ class MiHoYoTabLayout2 @JvmOverloads constructor(
 
             val tracker = getVelocityTracker()
             // The velocity is in pixels per second, capped at the system maximum fling velocity.
-            tracker.computeCurrentVelocity(1000, getMaxVelocity())
+            tracker.computeCurrentVelocity(1000, getMaxVelocity().toFloat())
 
 
             // When no animation starts, the scroll state has to be set back to IDLE here.
