@@ -27,7 +27,7 @@ internal object FontServerModule : IFontServerModule, IGameLifecycle {
      * The observer is registered on first access to this object, before init() runs.
      */
     init {
-        LifecycleObservable.registerApplicationObserver(object : LifecycleObservable.ApplicationLifecycleCallback {
+        LifecycleObservable.registerApplicationObserver(object : LifecycleObservable.ApplicationLifecycleCallback() {
             //程序在前台
             override fun onForeground() {
                 // 游戏初始化完成后才启动服务
