@@ -8,7 +8,7 @@ import com.landaren.combo.net.CommonCallback
  * 返回格式很统一的网络回调
  * 在绝对必然返回一致格式的请求中会被绑定使用
  */
-internal abstract class ComboResponseCallback<T> : CommonCallback<BaseResponse<T>>() {
+abstract class ComboResponseCallback<T> : CommonCallback<BaseResponse<T>>() {
     companion object {
         const val RESPONSE_NULL = -1
         const val REQUEST_PROCESS_ERROR = -2
