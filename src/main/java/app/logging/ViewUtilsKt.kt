@@ -1,6 +1,6 @@
 package app.logging
 
-import activity.ActivityStackHolder
+import lifecycle.ActivityStack as ActivityStackHolder
 import android.app.Activity
 import android.graphics.Rect
 import android.view.View

@@ -14,6 +14,7 @@ import com.landaren.zennorio.BuildConfig
 import app.language.LanguageManager
 import app.log.SoraLog
 import app.runtime.RuntimeConfigManager
+import com.landaRen.support.utils.HMACUtils
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -110,7 +111,7 @@ private val dateFormatCache = mutableMapOf<String, SimpleDateFormat>()
 fun getDateTimePattern(): String {
     // The localized date part falls back to month-first for oversea builds; the quoted text is
     // literal, so the result reads like "... (UTC" + zone offset + ")".
-    return "${LanguageManager.getString2("date_display_formatter", if (BuildConfig.isOversea) "M/d/yyyy HH:mm" else "yyyy-M-d HH:mm")} '(UTC'ZZZZZ')'"
+    return "${LanguageManager.getString("date_display_formatter", if (BuildConfig.isOversea) "M/d/yyyy HH:mm" else "yyyy-M-d HH:mm")} '(UTC'ZZZZZ')'"
 }
 
 fun formatOneDecimal(number: Float): String = DecimalFormat("#.#").format(number.toDouble())
@@ -157,8 +158,8 @@ fun loadMapFromFileOrAssets(context: Context, path: String, defaultAssetsPath: S
     return try {
         File(path).run {
             when {
-                !exists() -> GsonUtils.parseToMap(readStreamToString(context.assets.open(defaultAssetsPath)))
-                else -> GsonUtils.parseToMap(readStreamToString(FileInputStream(this)))
+                !exists() -> GsonUtils2.fromJsonMap(readStreamToString(context.assets.open(defaultAssetsPath)))
+                else -> GsonUtils2.fromJsonMap(readStreamToString(FileInputStream(this)))
             }
         }
     } catch (e: IOException) {
@@ -276,7 +277,7 @@ fun buildSignature(params: Map<String, *>, appKey: String?): String? {
     // Drops the trailing "&": {b=2, a=1} -> "a=1&b=2". params must not be empty, or this substring
     // throws.
     val trimmedContent = content.substring(0, stringBuilder.length - 1)
-    return SignatureUtil.sign(trimmedContent, appKey)
+    return HMACUtils.sha256HMAC(trimmedContent, appKey)
 }
 
 /**

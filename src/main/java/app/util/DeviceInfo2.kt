@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat
 import app.config3.H5LogReporter
 import app.language.LanguageManager
 import app.log.SoraLog
+import app.util2.AppContextHolder as AppUtil
 
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.commonlib.utils.SPUtils
@@ -312,7 +313,7 @@ class DeviceInfo2 {
         }
         //获取剪贴板管理器：
         val clipboard =
-            AppUtil.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            AppUtil.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         // 创建普通字符型ClipData
         val mClipData = ClipData.newPlainText("text", str)
         // 将ClipData内容放到系统剪贴板里。
@@ -362,7 +363,7 @@ class DeviceInfo2 {
                         try {
                             deviceUuid = UUID.fromString(id)
                         } catch (e: Exception) {
-                            H5LogReporter.getInstance().reportDeviceUtils(mapOf("function" to "UUID.fromString", "data" to "${e.message}"))
+                            H5LogReporter.getInstance().reportDeviceUtils(mutableMapOf("function" to "UUID.fromString", "data" to "${e.message}"))
                         }
                     }
                     if (deviceUuid == null) {
@@ -845,3 +846,5 @@ class DeviceInfo2 {
         }
     }
 }
+
+private class DeviceIdLock

@@ -17,7 +17,7 @@ object FontApplier {
 
     fun applyFont(view: View) {
         try {
-            var lan = AppSettings.instance.getSpLanguageCode(true)
+            var lan = LanguageManager.getSpLanguageCode(true)
             SdkLog.verbose("applyFont: lan = $lan")
             var fontTf = typefaceCache[lan]
             if (fontTf == null){
@@ -76,7 +76,7 @@ object FontApplier {
     }
 
     fun getCurrentTypeface():Typeface?{
-        val lan = AppSettings.instance.getSpLanguageCode(true)
+        val lan = LanguageManager.getSpLanguageCode(true)
         return typefaceCache[lan]
     }
 

@@ -22,6 +22,9 @@ import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.nio.channels.FileChannel
+import utils.deleteFilesByPattern
+import utils.getFilesWithPrefix
+import utils.isNumeric
 
 /**
  * 游戏使用的文件存储工具
@@ -136,7 +139,7 @@ object GameLocalFileUtils {
                 // Only candidates passing isNumeric are kept. When none remain, the bare fileName
                 // without a suffix is tried.
                 val files =
-                    (listFilesWithPrefix(dirPath, "$fileName.") as Iterable<String>).filter { it.isNumeric() }
+                    (getFilesWithPrefix(dirPath, "$fileName.") as Iterable<String>).filter { isNumeric(it) }
                 SoraLog.verbose("get game_local_file_name: fileName = $fileName, filesList = $files")
                 val file =
                     if (files.isEmpty()) File(dirPath + File.separator + fileName) else File(files.max())

@@ -3,7 +3,7 @@ package app.util
 import android.app.Application
 import android.content.Context
 import com.landaren.zennorio.BuildConfig
-import app.language.InitializeLanguageManager
+import app.language.LanguageManager as InitializeLanguageManager
 import app.log.SoraLog
 import app.state.ZennoRioConfig
 import com.landaren.zennorio.commonlib.config.Box
@@ -23,9 +23,9 @@ object LanguageManager {
             return director.invocationDispatch("-38669887", 11, this) as String
         }
         return if (BuildConfig.isOversea) {
-            InitializeLanguageManager.getString2("game_coin_global")
+            InitializeLanguageManager.getString("game_coin_global")
         } else {
-            InitializeLanguageManager.getString2("game_coin_cn")
+            InitializeLanguageManager.getString("game_coin_cn")
         }
     }
 
@@ -35,9 +35,9 @@ object LanguageManager {
             return director.invocationDispatch("-38669887", 12, this) as String
         }
         return if (BuildConfig.isOversea) {
-            InitializeLanguageManager.getString2("game_name_global")
+            InitializeLanguageManager.getString("game_name_global")
         } else {
-            InitializeLanguageManager.getString2("game_name_cn")
+            InitializeLanguageManager.getString("game_name_cn")
         }
     }
 
@@ -48,14 +48,14 @@ object LanguageManager {
         }
         // Empty input gets the default code: lowercase "zh-cn" in the oversea build, "zh-CN"
         // otherwise.
-        if (isTextEmpty(gameLanguageCode)) {
+        if (gameLanguageCode.isEmpty()) {
             return if (BuildConfig.isOversea) "zh-cn" else "zh-CN"
         }
         var languageCodeStandard = ""
         try {
             // The map comes from the Box key when set, else from this JSON; both short and tagged
             // codes are keys, e.g. "in" and "id" both give "id-ID".
-            val languageSystemCodeMap = GsonUtils2.toMap(
+            val languageSystemCodeMap = GsonUtils2.fromJsonMap<String>(
                 Box.getString(
                     "language_system_code",
                     "{\"zh\":\"zh-CN\",\"zh-cn\":\"zh-CN\",\"zh-tw\":\"zh-TW\",\"zh-TW\":\"zh-TW\",\"en\":\"en-US\",\"ja\":\"ja-JP\",\"ko\":\"ko-KR\",\"es\":\"es-ES\",\"fr\":\"fr-FR\",\"id\":\"id-ID\",\"in\":\"id-ID\",\"pt\":\"pt-PT\",\"ru\":\"ru-RU\",\"th\":\"th-TH\",\"vi\":\"vi-VN\",\"de\":\"de-DE\",\"tr\":\"tr-TR\",\"it\":\"it-IT\"}"
@@ -85,7 +85,7 @@ object LanguageManager {
             languageCodeStandard = if (BuildConfig.isOversea) "zh-cn" else "zh-CN"
         }
         // Covers a null map and a key mapped to an empty value, so the result is never empty.
-        val finalResult = if (isTextEmpty(languageCodeStandard)) {
+        val finalResult = if (languageCodeStandard.isEmpty()) {
             if (BuildConfig.isOversea) "zh-cn" else "zh-CN"
         } else {
             languageCodeStandard
@@ -127,7 +127,7 @@ object LanguageManager {
         // Any failure reading or matching the device tag returns an empty string, not the default
         // code.
         var languageCode = try {
-            getMatchBoxLanguageStandardCode(DeviceUtils.getLanguageTag(context))
+            getMatchBoxLanguageStandardCode(DeviceInfo2.instance.getLanguageTag(context))
         } catch (e: Exception) {
             return ""
         }
@@ -218,7 +218,7 @@ object LanguageManager {
         var localLanguageCode: String? = SPUtils.getSharedPreferences2().getString(LANGUAGE_CODE_KEY, "")
         SoraLog.verbose("getLanguageCode : localLanguageCode = $localLanguageCode")
         try {
-            val systemLanguageCode = DeviceUtils.getLanguageTag(context)
+            val systemLanguageCode = DeviceInfo2.instance.getLanguageTag(context)
             SoraLog.verbose("getLanguageCode : systemLanguageCode = $systemLanguageCode")
             ZennoRioConfig.setTicketText(systemLanguageCode)
             if (localLanguageCode.isNullOrEmpty()) {
@@ -277,7 +277,7 @@ object LanguageManager {
                 defaultLanguageListStr = "$defaultLanguageListStr]"
             }
             SoraLog.verbose("getLanguageList : defaultLanguageListStr = $defaultLanguageListStr")
-            GsonUtils2.toMapList(Box.getString(BOX_KEY, defaultLanguageListStr))
+            GsonUtils2.fromJsonListMap<String>(Box.getString(BOX_KEY, defaultLanguageListStr))
                 ?: arrayListOf()
         } catch (e: Exception) {
             SoraLog.verbose("getLanguageList : exception: ${e.message}")
@@ -294,7 +294,7 @@ object LanguageManager {
         }
         // Fixed list; "zh-cn" is the only locally supported language.
         val supportedLanguageListStr = "[zh-cn]"
-        return GsonUtils2.toList(
+        return GsonUtils2.fromJsonList(
             supportedLanguageListStr,
             String::class.java
         ) as List<String>?
@@ -307,7 +307,7 @@ object LanguageManager {
         }
         var resultLanguageCode: String? = null
         try {
-            val languageSystemCodeMap = GsonUtils2.toMap(
+            val languageSystemCodeMap = GsonUtils2.fromJsonMap<String>(
                 Box.getString(
                     "language_system_code",
                     "{\"zh\":\"zh-CN\",\"zh-cn\":\"zh-CN\",\"zh-tw\":\"zh-TW\",\"zh-TW\":\"zh-TW\",\"en\":\"en-US\",\"ja\":\"ja-JP\",\"ko\":\"ko-KR\",\"es\":\"es-ES\",\"fr\":\"fr-FR\",\"id\":\"id-ID\",\"in\":\"id-ID\",\"pt\":\"pt-PT\",\"ru\":\"ru-RU\",\"th\":\"th-TH\",\"vi\":\"vi-VN\",\"de\":\"de-DE\",\"tr\":\"tr-TR\",\"it\":\"it-IT\"}"

@@ -9,6 +9,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkInfo
 import android.os.Build
 import android.telephony.TelephonyManager
+import utils.getApplication
 
 /**
  * 用户的网络状态

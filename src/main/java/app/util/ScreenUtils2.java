@@ -172,7 +172,7 @@ public class ScreenUtils2 {
             return (int) m__m.invocationDispatch("", 1, null, context);
         }
 
-        return DeviceIdLock.getScreenWidth(context);
+        return ActivityUtils.getScreenWidth(context);
     }
 
     /**
@@ -184,7 +184,7 @@ public class ScreenUtils2 {
             return (int) m__m.invocationDispatch("", 0, null, context);
         }
 
-        return DeviceIdLock.getScreenHeight(context);
+        return ActivityUtils.getScreenHeight(context);
     }
 
     /**

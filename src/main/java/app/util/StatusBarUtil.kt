@@ -154,7 +154,7 @@ object StatusBarUtil {
 	 */
 	fun setStatusBarColor(
 		window: Window,
-		color: Int = ResourceUtil.getColor(window.context, R.color.white_alpha_100)
+		color: Int = ScreenHelper.getColor(window.context, R.color.white_alpha_100)
 	) {
 		// Order matters: applyStatusBarColor overwrites all flags with LIGHT_STATUS_BAR alone, and
 		// setSystemUiLightStatusBar then ORs LAYOUT_STABLE back in. Swapping the calls would drop
