@@ -103,7 +103,7 @@ class SafeModeManager {
         }
         // Reported even when the cleanup above threw, but never for LV0.
         H5LogReporter.getInstance().send(
-            mapOf<String, Any?>(
+            mutableMapOf<String, Any>(
                 "module_name" to "SafeMode",
                 "action" to "checkSafeMode",
                 "start_crash_level" to startCrashLevel
@@ -118,7 +118,7 @@ class SafeModeManager {
         SoraLog.verbose("SafeModeManager: deleteLV1, 删除云Patch")
         deleteRecursively(
             File(
-                CloudConfig.instance.getPatchDir(getApplication()).absolutePath
+                CloudConfig.getPatchDir(getApplication()).absolutePath
             )
         )
         // 删除appPatch文件
@@ -148,7 +148,7 @@ class SafeModeManager {
 
     private fun disableFeatures() {
         SoraLog.verbose("SafeModeManager: deleteLV3, 删除功能屏蔽")
-        CloudConfig.instance.removeLocalConfig()
+        CloudConfig.removeLocalConfig()
     }
 
     /**

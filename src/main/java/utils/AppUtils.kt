@@ -64,9 +64,7 @@ import kotlin.math.abs
 import kotlin.system.exitProcess
 import app.language.LanguageManager
 import app.util.LanguageManager as AppSettings
-import app.util.ForegroundTracker
 import app.util.DeviceInfo2
-import app.util.FontApplier
 import app.util.hasHevcDecoder
 import app.util.isDebugPanelEnabled
 import app.util.ScreenUtils2.getRealScreenHeight

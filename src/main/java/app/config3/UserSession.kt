@@ -454,7 +454,7 @@ object UserSession {
         )
         SoraLog.v("sign combo token key : ***")
         // signKey must be set through setSignKey before this is called.
-        val signature = tokenParams.buildSignature(signKey)
+        val signature = buildSignature(tokenParams, signKey)
         return "ai=$appId;ci=$channelId;oi=$openId;ct=$comboToken;si=$signature;bi=nap_cn"
     }
 

@@ -45,7 +45,7 @@ open class NotchActivity : ActivityNameProvider() {
     var mEnableCallOrientationEventListener = true
 
     fun checkAppLaunch(): Boolean {
-        if (!AppPrefKeys.isLaunched()) {
+        if (!AppPrefKeys.isStarted) {
             return false
         }
         return true
@@ -65,7 +65,7 @@ open class NotchActivity : ActivityNameProvider() {
         }
 
         hideSystemUI()
-        if (LiuHaiScreenUtils.hasNotch(this)) {
+        if (LiuHaiScreenUtils.hasNotchOnApi27(this)) {
             liuhaiRect = LiuHaiScreenUtils.getNotchRect(this)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -99,7 +99,7 @@ open class NotchActivity : ActivityNameProvider() {
 
         }
         // Any NoOpReportHook event closes the activity; the subscription ends with onDestroy.
-        EventBus.observe<NoOpReportHook>()
+        EventBus.observeAll<NoOpReportHook>()
             .subscribe {
                 onLogout()
             }

@@ -30,7 +30,7 @@ import app.router.NativePageRouter.NATIVE_WEBVIEW_HOST
 import app.service.ServiceRegistry
 import app.config3.UserSession
 import utils.parseUri
-import util.showToastMessage
+import utils.showToast
 import app.web.CloudWebManager
 
 /**
@@ -52,9 +52,9 @@ class CloudRouterService : RouterService {
         }
 
         SoraLog.v("openNativePage : url -> $url")
-        val appPrefs = AppPrefKeys
+        val appPrefs = AppPrefKeys.AppPrefState.instance
 
-        if (appPrefs.isPreviewEnabled == false) {
+        if (appPrefs.isPreviewEnabled() == false) {
             // 记下链接，先回到启动页
             appPrefs.setDirectLinkIp(url)
             appPrefs.setDirectLinkEnabled(true)
@@ -72,9 +72,9 @@ class CloudRouterService : RouterService {
             return true
         }
 
-        val uri = url.parseUri()
+        val uri = parseUri(url)
         if (uri?.scheme != "cloudnap") {
-            showToastMessage(LanguageManager.getString("router_function_not_supported"))
+            showToast(LanguageManager.getString("router_function_not_supported"))
             return false
         }
 
@@ -82,7 +82,7 @@ class CloudRouterService : RouterService {
         when (uri?.host) {
             NATIVE_HOME_HOST -> {
 
-                if (appPrefs.isDispatchLinkFlag == true) return false
+                if (appPrefs.isDispatchLinkFlag() == true) return false
 
                 MiHoYoCloudMainActivity.startMainActivity(context)
                 return true
@@ -95,7 +95,7 @@ class CloudRouterService : RouterService {
 
             NATIVE_LAUNCH_HOST -> {
 
-                if (appPrefs.isDispatchLinkFlag == true) return false
+                if (appPrefs.isDispatchLinkFlag() == true) return false
 
                 if (!UserSession.hasUserId()) {
                     return false
@@ -191,7 +191,7 @@ class CloudRouterService : RouterService {
             }
         }
 
-        showToastMessage(LanguageManager.getString("router_function_not_supported"))
+        showToast(LanguageManager.getString("router_function_not_supported"))
 
         return false
     }

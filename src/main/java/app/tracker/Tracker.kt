@@ -54,7 +54,7 @@ object Tracker {
         commonInfo.deviceInfo = DeviceInfo().apply {
             platform = "Android"
             systemInfo = "Android " + Build.VERSION.RELEASE
-            deviceName = SoraDeviceUtil.instance.getDeviceName()
+            deviceName = SoraDeviceUtil.deviceName
             deviceId = DeviceIdProvider.getDeviceId(context)
             deviceModel = Build.MODEL
             registerCPS = this@Tracker.dataProvider?.registerCps ?: ""
@@ -76,7 +76,7 @@ object Tracker {
         // A non-null emitter is the only initialization marker.
         val isInitialized = emitter != null
         if (!isInitialized) {
-            TrackLogger.instance.error("Tracker not init！")
+            TrackLogger.error("Tracker not init！")
         }
         return isInitialized
     }

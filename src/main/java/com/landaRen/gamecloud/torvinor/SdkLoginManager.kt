@@ -3,7 +3,7 @@ package com.landaren.gamecloud.torvinor
 import android.app.Activity
 import androidx.lifecycle.LifecycleObserver
 import app.config3.UserSession
-import app.i18n.LocalizedStrings
+import app.language.LanguageManager as LocalizedStrings
 import app.log.SoraLog
 import app.runtime.RuntimeConfigManager
 import com.landaren.zennorio.BuildConfig
@@ -78,9 +78,9 @@ class SdkLoginManager : LifecycleObserver {
                 // The session is saved before LOGIN_SUCCESS is reported, so the callback can
                 // already read it. A null channel token is stored as "".
                 UserSession.saveLogin(
-                    userId = entity.openId,
-                    token = entity.comboToken,
-                    pass = entity.channel.channelToken ?: "",
+                    openId = entity.openId,
+                    comboToken = entity.comboToken,
+                    channelToken = entity.channel.channelToken ?: "",
                     uuid = entity.channel.uuid,
                     isGuest = entity.channel.isGuest,
                     appId = entity.appId,
@@ -147,7 +147,7 @@ class SdkLoginManager : LifecycleObserver {
         // game_biz.
         val params: MutableMap<String, String> = LinkedHashMap()
         val env = RuntimeConfigManager.config.miHoYoSdkEnv
-        params["env"] = env
+        params["env"] = env.toString()
         val language: String =
             if (BuildConfig.isOversea){
                 // The code is lowercased here, and the domestic value becomes "zh-cn".
@@ -194,7 +194,7 @@ class SdkLoginManager : LifecycleObserver {
             }
 
         }
-        TorviNorHolderFactory.getTorviNorHolder()?.showWithParams(paramsJson, iuaCallback, iuaActivityCallback)
+        TorviNorHolderFactory.torviNorHolder?.showWithParams(paramsJson, iuaCallback, iuaActivityCallback)
     }
 
     fun logoutWithoutConfirm(){
@@ -229,7 +229,7 @@ class SdkLoginManager : LifecycleObserver {
         // 设置游戏当前版本号
         MHYCombo.info()?.setGameVersion(AppContextHolder.getVersionName())
         // The sign key comes from the SDK environment info.
-        UserSession.setSignKey(SDKInfo.getEnvInfo().appKey)
+        UserSession.setSignKey(SDKInfo.envInfo.appKey)
     }
 
 }

@@ -9,7 +9,7 @@ import app.notch.NotchActivity
 import app.runtime.RuntimeConfigManager
 import app.service.ServiceRegistry
 import com.landaren.zennorio.BuildConfig
-import app.util.AppSettings
+import app.util.LanguageManager as AppSettings
 import app.util2.AppContextHolder
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.interfaces.ComboCompact
@@ -36,24 +36,24 @@ open class SdkReconstructActivity : NotchActivity() {
         // Overseas builds use the stored language code. Otherwise the language is fixed to
         // "zh-cn". Both are lowercased.
         if (BuildConfig.isOversea) {
-            lang = AppSettings.getLanguageCode()
-            lang = lang.toLowerCase(Locale.getDefault())
+            lang = AppSettings.getLanguageCode(this)
+            lang = lang.lowercase(Locale.getDefault())
         } else {
-            lang = "zh-CN".toLowerCase(Locale.getDefault())
+            lang = "zh-CN".lowercase(Locale.getDefault())
         }
-        val systemLanguage = AppSettings.getSystemLanguage(this, true).toLowerCase(Locale.getDefault())
+        val systemLanguage = AppSettings.getSystemLanguageStandardCode(this, true).lowercase(Locale.getDefault())
         // The agreement page follows the system language, not lang. For example, lang "zh-cn" can
         // pair with "en-us".
         val extParams = mapOf(Pair("userAgreementWebLanguage", systemLanguage))
         SoraLog.v("MHYCombo.init: lang = $lang, extParams = $extParams")
-        MHYCombo.init(RuntimeConfigManager.getConfig().getMiHoYoSdkEnv(), "nap_cn", lang, extParams)
+        MHYCombo.init(RuntimeConfigManager.getConfig().miHoYoSdkEnv, "nap_cn", lang, extParams)
         val compact = ServiceRegistry.getService<ComboCompact>(ComboCompact::class.java)
         compact?.updateActivity(this)
 
         val info = MHYCombo.info()
-        info?.gameVersion = AppContextHolder.getAppVersion()
+        info?.setGameVersion(AppContextHolder.getAppVersion())
         // gameVersion and the sign key are set before the real init below.
-        UserSession.setSignKey(SDKInfo.getEnvInfo().getAppKey())
+        UserSession.setSignKey(SDKInfo.envInfo.appKey)
         this.callRealInitIfAgreeUserAgreement()
     }
 
@@ -66,7 +66,7 @@ open class SdkReconstructActivity : NotchActivity() {
         if (dr != null && dr.isRedirect("-1289494b", 1)) {
             dr.invocationDispatch("-1289494b", 1, this, *EmptyArgs.EMPTY)
         } else if (SPUtils.getSharedPreferences2(SPUtils.SpName.SP_TABLE_COMMON).getString("comm_app_first_run_dia_agree_new", "") == AppContextHolder.getAppVersion()) {
-            val sdkHolder = TorviNorHolderFactory.getTorviNorHolder()
+            val sdkHolder = TorviNorHolderFactory.torviNorHolder
             if (sdkHolder != null) {
                 val iAccountModuleImpl = sdkHolder
                 iAccountModuleImpl.safeInit(object : IAccountModule.IAccountModuleInitCallback {

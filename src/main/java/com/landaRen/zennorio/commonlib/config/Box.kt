@@ -14,7 +14,7 @@ import app.config3.H5LogReporter
 import app.runtime.RuntimeConfigManager
 import utils.parseDoubleSafe
 import com.landaRen.support.utils.GsonUtils
-import utils.HandlerUtils
+import app.util.getMainHandler
 import com.landaren.platform.utilities.PreferenceUtils
 import java.io.IOException
 import java.net.URLDecoder
@@ -43,7 +43,7 @@ object Box {
      */
     fun clearConfigCache(context: Context) {
         PreferenceUtils.remove(
-            context,
+            context, KEY_BOX_CACHE,
             KEY_BOX_CACHE
         )
     }
@@ -71,9 +71,9 @@ object Box {
         // Cached values are used until the network result arrives; if nothing is cached, the
         // current configs stay.
         configs =
-            GsonUtils.fromJsonToMap(PreferenceUtils.getCacheString(context, KEY_BOX_CACHE))
+            GsonUtils.toMap(PreferenceUtils.getString(context, KEY_BOX_CACHE, KEY_BOX_CACHE))
                 ?: configs
-        val kibanaDatas = hashMapOf<String, String>(
+        val kibanaDatas = hashMapOf<String, Any>(
             "http_info" to "box url:$boxUrl", "module_name" to "http"
         )
         val request: Request = Request.Builder().url(boxUrl).build()
@@ -89,25 +89,25 @@ object Box {
 
                 // OkHttp callbacks run off the main thread, hence postValue and posting the
                 // callback to the main handler.
-                HandlerUtils.getMainHandler().post {
+                getMainHandler().post {
                     hasPullConfigCallback?.invoke()
                 }
             }
 
-            override fun onResponse(call: Call, response: Response?) {
+            override fun onResponse(call: Call, response: Response) {
                 // A null response counts as failure; its code then prints as null.
                 if (!(response?.isSuccessful ?: false)) {
                     SoraLog.warn("boxConfigs: null")
                     kibanaDatas["box_result"] =
-                        "response is not success, http code is " + response?.code()
+                        "response is not success, http code is " + response?.code
                     H5LogReporter.getInstance().send(kibanaDatas)
                     configLiveData.postValue(false)
 
-                    HandlerUtils.getMainHandler().post {
+                    getMainHandler().post {
                         hasPullConfigCallback?.invoke()
                     }
                 } else {
-                    val body = response?.body()
+                    val body = response?.body
                     val result = body?.string()
                     if (result != null) {
                         try {
@@ -121,10 +121,10 @@ object Box {
                         }
                         // Written back even when parsing failed, so the cache then holds the
                         // previous configs.
-                        PreferenceUtils.putString(
-                            context,
+                        PreferenceUtils.saveString(
+                            context, KEY_BOX_CACHE,
                             KEY_BOX_CACHE,
-                            GsonUtils.toJsonString(configs)
+                            GsonUtils.toString(configs)
                         )
                         // True whenever a body was read, even if it could not be parsed.
                         configLiveData.postValue(true)
@@ -133,14 +133,14 @@ object Box {
                             "response success, box config is " + configs
                         H5LogReporter.getInstance().send(kibanaDatas)
 
-                        HandlerUtils.getMainHandler().post {
+                        getMainHandler().post {
                             hasPullConfigCallback?.invoke()
                         }
                     } else {
                         SoraLog.warn("boxConfigs:body null")
                         configLiveData.postValue(false)
 
-                        HandlerUtils.getMainHandler().post {
+                        getMainHandler().post {
                             hasPullConfigCallback?.invoke()
                         }
                     }
