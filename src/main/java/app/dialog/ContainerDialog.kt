@@ -94,6 +94,10 @@ open class ContainerDialog constructor(
         return super.dispatchKeyEvent(event)
     }
 
+    // Views are looked up as in Java (a platform type): AppCompatDialog's @Nullable is not forced on callers.
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View?> findViewById(id: Int): T = super.findViewById<T>(id) as T
+
     override fun getLifecycle(): Lifecycle {
         return lifecycleRegistry;
     }

@@ -189,8 +189,8 @@ class PayDialog(
 
     private fun onGameGoodClick(gameGoodItem: GameGoodItem) {
         selectedProduct = gameGoodItem.productData
-        trackWithBody(
-            ActionType.PLAYER_RECHARGE_CLICK, TrackPlayerRechargeClick(
+        ActionType.PLAYER_RECHARGE_CLICK.trackWithBody(
+            TrackPlayerRechargeClick(
                 1,
                 if (currentTab == 0) 3 else 4,
                 selectedProduct?.trackCoinId,
@@ -252,7 +252,7 @@ class PayDialog(
                 paymentUI.refresh()
                 selectTab(1, true)
             } else {
-                paymentUI.dismiss()
+                paymentUI.selectConventionalGoodsTab()
                 selectTab(0, true)
             }
         }
@@ -301,8 +301,8 @@ class PayDialog(
             showToast(LanguageManager.getString("toast_please_select_goods"))
             return
         }
-        trackWithBody(
-            ActionType.PLAYER_RECHARGE_CLICK, TrackPlayerRechargeClick(
+        ActionType.PLAYER_RECHARGE_CLICK.trackWithBody(
+            TrackPlayerRechargeClick(
                 1,
                 if (currentTab == 0) 3 else 4,
                 selectedProduct?.trackCoinId,
@@ -399,7 +399,7 @@ class PayDialog(
         if (payGoodsBean != null) {
             // App id, game id and channel are passed as one JSON string in the extra argument.
             val note = HashMap<String, String>()
-            note["ai"] = UserSession.getAppId()
+            note["ai"] = UserSession.getAppId().toString()
             note["gi"] = WalletDataCenter.getGameId()
             note["cps"] = getChannel(getApplication())
             val mhyComboComp = ServiceRegistry.getService(ComboCompact::class.java)
@@ -450,7 +450,7 @@ class PayDialog(
             dialogOnDismiss(payHolder.dialogStyle)
         }
         setupWindow()
-        payViewModel.loadInitialData()
+        payViewModel.loadWalletInfo()
         setCanceledOnTouchOutside(false)
         paymentUI.selectTab(currentTab)
 
@@ -506,8 +506,8 @@ class PayDialog(
         val finishCallback = {
             if (!paying) {
                 // Tab 0 is tracked as 3 and tab 1 as 4, the same mapping the click tracking uses.
-                trackWithBody(
-                    ActionType.PLAYER_RECHARGE, TrackPlayerRecharge(
+                ActionType.PLAYER_RECHARGE.trackWithBody(
+                    TrackPlayerRecharge(
                         if (currentTab == 0) 3 else 4, mSource.ordinal
                     )
                 )
@@ -553,24 +553,24 @@ class PayDialog(
     // 注册各种view的callback
     private fun setupViewCallbacks() {
         paymentUI.setClickListeners(
-            onClose = { dismiss() },
-            onTab1 = { onTabChanged(1) },
-            onTab0 = { onTabChanged(0) },
-            onGoodsDetail1 = {
+            onCloseClick = { dismiss() },
+            onTabActiveGoodsClick = { onTabChanged(1) },
+            onTabConventionalGoodsClick = { onTabChanged(0) },
+            onActiveDetailClick = {
                 showMessageDialog(
                     LanguageManager.getString("goods_game_page_event_detail_dialog_title"),
                     LanguageManager.getString("goods_game_page_event_detail_dialog_content"),
                     dp2px(480)
                 )
             },
-            onGoodsDetail0 = {
+            onActiveDetailV2Click = {
                 showMessageDialog(
                     LanguageManager.getString("goods_game_page_event_detail_dialog_title"),
                     LanguageManager.getString("goods_game_page_event_detail_dialog_content"),
                     dp2px(480)
                 )
             },
-            onPlayCardDesc = {
+            onPlayCardClick = {
                 val title = LanguageManager.getString("title_play_card_description_dialog")
                 val contentHtml = if (BuildConfig.isOversea) {
                     LanguageManager.getString("content_play_card_description_dialog_oversea")
@@ -581,7 +581,7 @@ class PayDialog(
                     title, fromStyledHtml(contentHtml)
                 )
             },
-            onCoinDesc = {
+            onMiCloudCoinClick = {
                 val title = LanguageManager.getString("title_wallet_coin_description_dialog")
                 val contentHtml = if (BuildConfig.isOversea) {
                     LanguageManager.getString("content_wallet_coin_description_dialog_oversea")
@@ -599,9 +599,9 @@ class PayDialog(
 
     private fun setupGoodsClicks() {
         paymentUI.setItemClickListeners(
-            onItemClick = { item -> onConventionalItemClick(item) },
-            onGoodClick = { item -> onGameGoodClick(item) },
-            onShowMessage = { title, msg, width ->
+            onConventionalGoodsItemClick = { item -> onConventionalItemClick(item) },
+            onActiveGoodsItemClick = { item -> onGameGoodClick(item) },
+            onShowDesDialog = { title, msg, width ->
                 showMessageDialog(
                     title, msg, width
                 )
@@ -649,7 +649,7 @@ class PayDialog(
             if (isShowing) {
                 // Goods reload only for a non-refund reward of type 4, and only while the dialog
                 // is showing.
-                if (event.msg.type == 4 && !event.msg.isRefund) {
+                if (event.rewards.type == 4 && !event.rewards.isRefund()) {
                     SoraLog.verbose("playCard reward, refreshGoods")
                     payViewModel.loadGoodsWithWalletRate()
                 }
@@ -720,10 +720,10 @@ class PayDialog(
         val tipDialog = TipDialog(
             payViewModel.activity
         )
-        tipDialog.setIgnoreBlurConfig(true)
-        tipDialog.setTitleText(title)
-        tipDialog.setMessage(message)
-        tipDialog.width = width
+        tipDialog.ignoreBlurConfig = true
+        tipDialog.title = title
+        tipDialog.message = message
+        tipDialog.dialogWidth = width
         tipDialog.setCancelable(false)
         messageDialog = tipDialog
         tipDialog.show()
@@ -848,7 +848,7 @@ class PayDialog(
                         val billingBubbleTestDialogOs =
                             ConfirmDialog(
                                 activity,
-                                paymentUI.getCurrentTab(),
+                                paymentUI.getPaySuccessImage(),
                                 LanguageManager.getString("pay_success"),
                                 LanguageManager.getString("pay_success_desc"),
                                 LanguageManager.getString("continue_game"),
@@ -877,7 +877,7 @@ class PayDialog(
                         val billingBubbleTestDialogOs =
                             ConfirmDialog(
                                 payViewModel.activity,
-                                paymentUI.getSelectedTab(),
+                                paymentUI.getPayFailImage(),
                                 LanguageManager.getString("pay_failed"),
                                 LanguageManager.getString("pay_failed_desc"),
                                 LanguageManager.getString("retry")
@@ -901,7 +901,7 @@ class PayDialog(
                     val billingBubbleTestDialogOs =
                         ConfirmDialog(
                             activity,
-                            paymentUI.getSelectedTab(),
+                            paymentUI.getPayFailImage(),
                             LanguageManager.getString("pay_failed"),
                             result.message ?: LanguageManager.getString("pay_failed_desc"),
                             LanguageManager.getString("ok"),

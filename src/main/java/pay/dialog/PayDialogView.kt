@@ -170,7 +170,7 @@ class PayDialogView : PayView {
         // The start states (alpha 0 and the offsets) are set now, inside createAnimators. The set
         // itself is posted, so it starts after the show() below has made the pane visible.
         if (animation) {
-            val paymentViewAnimation = CustomizeConfigStore.getConfig()?.paymentViewAnimation
+            val paymentViewAnimation = CustomizeConfigStore.config?.paymentViewAnimation
             if (paymentViewAnimation != null) {
                 val animators = mutableListOf<Animator>()
                 paymentViewAnimation.appGoodsTitle?.let { animationItems ->
@@ -221,13 +221,13 @@ class PayDialogView : PayView {
         // The tab background reappears, and the content switches to the tabbed background that
         // initViews replaced.
         dialog.findViewById<ConstraintLayout>(R.id.clConventionalGoodsContent).background =
-            activity.getDrawableSafe(R.drawable.bg_pop_purchase_general_tab)
+            getDrawableSafe(activity, R.drawable.bg_pop_purchase_general_tab)
     }
 
     override fun initViews() {
         dialog.findViewById<ConstraintLayout>(R.id.clSelectTabBg).gone()
         dialog.findViewById<ConstraintLayout>(R.id.clConventionalGoodsContent).background =
-            activity.getDrawableSafe(R.drawable.bg_pop_purchase_general_without_tab)
+            getDrawableSafe(activity, R.drawable.bg_pop_purchase_general_without_tab)
     }
 
     override fun setClickListeners(
@@ -338,7 +338,7 @@ class PayDialogView : PayView {
 
     private fun updateActiveGoods(showTab: Boolean, payViewModel: PayViewModel) {
         if (showTab) {
-            val paymentViewAnimation = CustomizeConfigStore.getConfig()?.paymentViewAnimation
+            val paymentViewAnimation = CustomizeConfigStore.config?.paymentViewAnimation
             if (paymentViewAnimation != null) {
                 val animators = mutableListOf<Animator>()
                 paymentViewAnimation.textPurchaseEventsMainTitle?.let { animationItems ->
@@ -724,7 +724,7 @@ class PayDialogView : PayView {
             addUpdateListener(MarginAnimationListener(layoutParams, this@PayDialogView, tab, animation))
             // The config gives the duration in seconds. The 0.25 fallback becomes 250 ms.
             duration =
-                ((CustomizeConfigStore.getConfig()?.paymentViewAnimation?.tabButtonAnimationDuration
+                ((CustomizeConfigStore.config?.paymentViewAnimation?.tabButtonAnimationDuration
                     ?: 0.25f) * 1_000).toLong()
             start()
         }

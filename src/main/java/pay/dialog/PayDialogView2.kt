@@ -57,11 +57,11 @@ class PayDialogView2 : PayView {
 
     private var tabAnimator: ValueAnimator? = null
 
-    override fun getLayoutId()=R.layout.pay_dialog_v3_layout
-    override fun getPaySuccessIcon()= R.drawable.img_pay_success
-    override fun getPayFailIcon()= R.drawable.img_pay_fail
+    override fun getTabCount()=R.layout.pay_dialog_v3_layout
+    override fun getPaySuccessImage()= R.drawable.img_pay_success
+    override fun getPayFailImage()= R.drawable.img_pay_fail
 
-    override fun initView(dialog: PayDialog) {
+    override fun attachDialog(dialog: PayDialog) {
         this.dialog = dialog
         // 初始化
         this.activity = dialog.activity
@@ -70,7 +70,7 @@ class PayDialogView2 : PayView {
         // 这里保证下状态栏设置正确
         this.dialog.findViewById<ConstraintLayout>(R.id.root_pay_view).onClick {
             this.dialog.window?.let {
-                StatusBarUtil.setFullscreen(it)
+                with(StatusBarUtil) { it.fullscreen() }
             }
         }
 
@@ -95,7 +95,7 @@ class PayDialogView2 : PayView {
         drawable.cornerRadius = 11.dp2px().toFloat()
         dialog.findViewById<TextView>(R.id.tvActiveDetail).background = drawable
 
-        var screenRatio = activity.getAspectRatio()
+        var screenRatio = getAspectRatio(activity)
         SoraLog.verbose("screenRatio = $screenRatio")
 
         // 活动item,按屏幕比例适配
@@ -121,7 +121,7 @@ class PayDialogView2 : PayView {
             }
         }
 
-        if(activity.isSmallScreen()){
+        if(isSmallScreen(activity)){
             dialog.findViewById<ImageView>(R.id.ivActiveGoodsTitle).post {
                 SoraLog.verbose("screenRatio < 1.7, dialog.ivActiveGoodsTitle updateLayoutParams")
                 val params = dialog.findViewById<ImageView>(R.id.ivActiveGoodsTitle).layoutParams as ConstraintLayout.LayoutParams
@@ -130,7 +130,7 @@ class PayDialogView2 : PayView {
                 dialog.findViewById<ImageView>(R.id.ivActiveGoodsTitle).layoutParams = params
             }
 
-            val scale = activity.getBottomSheetHeight()
+            val scale = getBottomSheetHeight(activity)
             SoraLog.verbose("pad scale = $scale")
             // The scale is applied only when it is a finite number. Otherwise the close button,
             // wallet info and tab background keep their layout size.
@@ -200,7 +200,7 @@ class PayDialogView2 : PayView {
         }
     }
 
-    override fun selectActiveGoodsTab() {
+    override fun refresh() {
         dialog.findViewById<TextView>(R.id.tv_tab_active_goods).isSelected = true
         dialog.findViewById<TextView>(R.id.tv_tab_conventional_goods).isSelected = false
     }
@@ -220,15 +220,15 @@ class PayDialogView2 : PayView {
         }
     }
 
-    override fun hideTabBar() {
+    override fun initViews() {
         dialog.findViewById<ConstraintLayout>(R.id.clSelectTabBg).gone()
     }
 
-    override fun showTabBar() {
+    override fun hideLoading() {
         dialog.findViewById<ConstraintLayout>(R.id.clSelectTabBg).show()
     }
 
-    override fun moveTabIndicator(tab: Int, animation: Boolean) {
+    override fun switchTab(tab: Int, animation: Boolean) {
         // The title is reloaded on every tab move because the title URL depends on
         // dialog.storeType.
         StorePageLoader.getStorePage()?.let { setupStorePageTitle(it) }
@@ -258,7 +258,7 @@ class PayDialogView2 : PayView {
                     }
                     // The configured duration is in seconds, with a default of 0.25, which gives
                     // 250ms.
-                    tabAnimator?.duration = ((CustomizeConfigStore.get()?.paymentViewAnimation?.tabButtonAnimationDuration ?: 0.25f) * 1000).toLong()
+                    tabAnimator?.duration = ((CustomizeConfigStore.config?.paymentViewAnimation?.tabButtonAnimationDuration ?: 0.25f) * 1000).toLong()
                     tabAnimator?.start()
                 }
             } else {
@@ -268,7 +268,7 @@ class PayDialogView2 : PayView {
         }
     }
 
-    override fun setupStorePage(storePage: StorePage) {
+    override fun showStorePage(storePage: StorePage) {
         // Glide refuses to start a load for a destroyed activity, so nothing is loaded once the
         // activity is finishing or destroyed.
         if (activity.isFinishing) { return }
@@ -279,7 +279,7 @@ class PayDialogView2 : PayView {
                 .load(storePage.character_url)
                 .into(object : com.bumptech.glide.request.target.CustomViewTarget<ImageView, Drawable>(dialog.findViewById<ImageView>(R.id.ivActiveGoodsPortraitPurchaseEvents)) {
                     override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
-                        b.setImageDrawable(resource)
+                        view.setImageDrawable(resource)
                         // The drawable is already set before this cast. If the resource is not of
                         // that type, the exception is logged and the image still shows.
                         try {
@@ -290,7 +290,7 @@ class PayDialogView2 : PayView {
                             SoraLog.verbose("setupStorePage: character onResourceReady Exception: $Unit")
                         }
                     }
-                    override fun f(placeholder: Drawable?) {
+                    override fun onResourceCleared(placeholder: Drawable?) {
                         SoraLog.verbose("setupStorePage: character onResourceCleared")
                     }
                     override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -301,8 +301,8 @@ class PayDialogView2 : PayView {
         if (storePage.character_background_url.isNotEmpty()) {
             Glide.with(activity)
                 .load(storePage.character_background_url)
-                .z0(R.drawable.img_placeholder_purchase_bg)
-                .z(R.drawable.img_placeholder_purchase_bg)
+                .placeholder(R.drawable.img_placeholder_purchase_bg)
+                .error(R.drawable.img_placeholder_purchase_bg)
                 .into(dialog.findViewById<RightCropImageView>(R.id.ivPayBg))
         }
         setupStorePageTitle(storePage)
@@ -323,7 +323,7 @@ class PayDialogView2 : PayView {
         if (activity.isFinishing) { return }
         if (activity.isDestroyed) { return }
         // A storeType of 0 picks the cloud title. Every other value picks the game title.
-        val url = if (dialog.storeType == 0) {
+        val url = if (dialog.currentTab == 0) {
             storePage.cloud_item_title_url
         } else {
             storePage.game_item_title_url
@@ -335,7 +335,7 @@ class PayDialogView2 : PayView {
         }
     }
 
-    override fun showActiveGoods(animation: Boolean, payViewModel: PayViewModel) {
+    override fun showPayDialog(animation: Boolean, payViewModel: PayViewModel) {
         expandActiveDetailTouchArea()
         dialog.findViewById<PayUaViewV2>(R.id.tvUaNoticeDialog).gone()
         dialog.findViewById<TextView>(R.id.tvActiveDetail).show()
@@ -345,7 +345,7 @@ class PayDialogView2 : PayView {
         updateMiCloudCoinLayout(false)
     }
 
-    override fun showConventionalGoods(animation: Boolean, payViewModel: PayViewModel) {
+    override fun hidePayDialog(animation: Boolean, payViewModel: PayViewModel) {
         dialog.findViewById<TextView>(R.id.tvActiveDetail).gone()
         dialog.findViewById<RecyclerView>(R.id.ps_select).show()
         dialog.findViewById<RecyclerView>(R.id.rvActiveGoodSelect).invisible()
@@ -411,7 +411,7 @@ class PayDialogView2 : PayView {
         }
     }
 
-    override fun onShow() {
+    override fun release() {
     }
 
     override fun onAttachedToWindow(){
@@ -428,7 +428,7 @@ class PayDialogView2 : PayView {
         }
     }
 
-    override fun updateWalletInfo(payViewModel: PayViewModel, selectedTab: Int) { // 设置玩卡、米云币文案
+    override fun bindViewModel(payViewModel: PayViewModel, selectedTab: Int) { // 设置玩卡、米云币文案
         // An enabled key hides the play card entirely, and its text is not updated.
         if (CloudConfig.isKeyEnabled(activity, "cg.key_function_play_card")){
             dialog.findViewById<ConstraintLayout>(R.id.clPlayCard).gone()
@@ -495,7 +495,7 @@ class PayDialogView2 : PayView {
         }
     }
 
-    override fun initAdapters(
+    override fun setItemClickListeners(
         onConventionalGoodsItemClick: (PayItemBean) -> Unit,
         onActiveGoodsItemClick: (GameGoodItem) -> Unit,
         onShowDesDialog: (String, CharSequence, Int) -> Unit
@@ -510,7 +510,7 @@ class PayDialogView2 : PayView {
         dialog.findViewById<RecyclerView>(R.id.rvActiveGoodSelect).layoutManager = LinearLayoutManager(activity).apply { orientation = LinearLayoutManager.HORIZONTAL }
     }
 
-    override fun updateConventionalGoods(data: MutableList<PayItemBean>?) {
+    override fun setConventionalGoods(data: List<PayItemBean>?) {
         // Data is copied into a fresh list, so a null or empty input becomes an empty list and the
         // adapter never holds the caller's list.
         val newData = mutableListOf<PayItemBean>()
@@ -521,13 +521,13 @@ class PayDialogView2 : PayView {
         // the update is silently dropped.
         dialog.findViewById<RecyclerView>(R.id.ps_select).adapter?.let {
             if (it is PayItemAdapter2) {
-                it.setPayItems(newData)
+                it.payItems = newData
                 it.notifyDataSetChanged()
             }
         }
     }
 
-    override fun updateActiveGoods(data: MutableList<GameGoodItem>?) {
+    override fun setGoodsList(data: List<GameGoodItem>?) {
         val newData = mutableListOf<GameGoodItem>()
         if (!data.isNullOrEmpty()) {
             newData.addAll(data)
@@ -536,7 +536,7 @@ class PayDialogView2 : PayView {
         // dropped.
         dialog.findViewById<RecyclerView>(R.id.rvActiveGoodSelect).adapter?.let {
             if (it is GoodsCompactAdapter) {
-                it.setItems(newData)
+                it.items = newData
                 it.notifyDataSetChanged()
             }
         }

@@ -46,9 +46,9 @@ class PayNoticeDialog(
                 val jsonObject = JSONObject(currentDailySet)
                 val jsonArray = jsonObject.getJSONArray(currentDay.toString())
                 // Prevents duplicates, so repeated saves on the same day keep one entry per user.
-                val hasUserId = (0 until jsonArray.length()).indexOfFirst { jsonArray.get(it) == UserSession.userId } >= 0
+                val hasUserId = (0 until jsonArray.length()).indexOfFirst { jsonArray.get(it) == UserSession.getUserId() } >= 0
                 if (!hasUserId) {
-                    jsonArray.put(UserSession.userId)
+                    jsonArray.put(UserSession.getUserId())
                 }
                 // Replaces today's key only; other day keys already stored stay in the object.
                 jsonObject.put(currentDay.toString(), jsonArray)
@@ -56,7 +56,7 @@ class PayNoticeDialog(
             } catch (e: Exception) {
                 val jsonObject = JSONObject().apply {
                     put(currentDay.toString(), JSONArray().apply {
-                        put(UserSession.userId)
+                        put(UserSession.getUserId())
                     })
                 }
                 SPUtils.getSharedPreferences2().putString2("sp_dont_show_again_today", jsonObject.toString())

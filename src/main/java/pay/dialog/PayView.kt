@@ -23,9 +23,9 @@ interface PayView {
     /**
      * Both list setters take null, so implementations must handle a missing list.
      */
-    fun setGoodsList(data: MutableList<GameGoodItem>?)
+    fun setGoodsList(data: List<GameGoodItem>?)
 
-    fun setConventionalGoods(data: MutableList<PayItemBean>?)
+    fun setConventionalGoods(data: List<PayItemBean>?)
 
     /**
      * All seven click handlers are registered in one call; none is optional.
@@ -40,13 +40,13 @@ interface PayView {
         onMiCloudCoinClick: () -> Unit
     )
 
-    fun getCurrentTab(): Int
+    fun getPaySuccessImage(): Int
 
     fun selectTab(selectedTab: Int)
 
     fun switchTab(tab: Int, animation: Boolean)
 
-    fun getSelectedTab(): Int
+    fun getPayFailImage(): Int
 
     fun getTabCount(): Int
 
@@ -69,5 +69,5 @@ interface PayView {
 
     fun attachDialog(dialog: PayDialog)
 
-    fun dismiss()
+    fun selectConventionalGoodsTab()
 }
