@@ -82,10 +82,10 @@ object PayPlatformHandler {
 
 
     // 获取具体支付处理器代码
-    fun getAbstractPayProcessor(type:String):AbstractPayPlatProcessor{
+    fun getAbstractPayProcessor(type:String?):AbstractPayPlatProcessor{
         // Throws ClassCastException if the cached processor does not extend
         // AbstractPayPlatProcessor.
-        return getPayProcessor(type) as AbstractPayPlatProcessor
+        return getPayProcessor(type.orEmpty()) as AbstractPayPlatProcessor
     }
 
     /**
@@ -197,7 +197,7 @@ object PayPlatformHandler {
         // Unparseable data gives a null bean. The flow then stops, and callback is never invoked.
         if (payBean != null) {
             // Keeps the raw JSON on the bean for the cloud processor.
-            payBean.setData(data)
+            payBean.data = data
             getPayProcessor(PayFromType.CLOUD.value).startPay(payBean, callback)
         }
     }

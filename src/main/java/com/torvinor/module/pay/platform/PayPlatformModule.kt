@@ -147,8 +147,8 @@ object PayPlatformModule : IPayPlatformModuleInternal, ICloudSubChannelPayModule
     /**
      * The version reported here is a fixed string.
      */
-    override val payPlatformVersion: String
-        get() = "2.45.0"
+    override fun getPayPlatformVersion(): String
+        = "2.45.0"
 
     /**
      * These lifecycle and configuration hooks do nothing in this module.

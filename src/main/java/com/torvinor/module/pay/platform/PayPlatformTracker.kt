@@ -255,19 +255,19 @@ object PayPlatformTracker {
             } else {
                 "no_taptap"
             })
-            put("lifecycle_id", PayPlatformHandler.getCurrentPayLifeCycleId())
+            put("lifecycle_id", PayPlatformHandler.currentPayLifeCycleId)
             put("pay_model", PayPlatformHandler.getAbstractPayProcessor(payFromType).abTestCashierId())
             // Cloud payments take the game from the cloud executor. All other sources, including a
             // null payFromType, use the SDK's own game.
             if (payFromType == PayFromType.CLOUD.value) {
-                put("gamebiz", CloudPayExecutor.getGame())
+                put("gamebiz", CloudPayExecutor.game)
             } else {
                 put("gamebiz", SDKInfo.gameBiz())
             }
             put("has_wechat", if (InstallStateUtils.weChatInstalled()) 1 else 0)
             put("has_alipay", if (InstallStateUtils.aliPayInstalled()) 1 else 0)
             put("env", getEnvString())
-            put("amount", PayPlatformHandler.getCurrentPayAmount())
+            put("amount", PayPlatformHandler.currentPayAmount)
             try {
                 // Only a result of 1 counts as an emulator. Any exception is logged and reported
                 // as false, so the event is still recorded.

@@ -7,7 +7,6 @@ import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.combo.tracer.ComboTraceProxy
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.sdk.payplatform.IComboSupportApi
-import text.StringUtil
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 
 /**
@@ -21,7 +20,7 @@ class PayComboSupportApiImpl : IComboSupportApi {
         } else {
             // A trailing "?" is dropped from the configured URL, so "x/pay?" becomes "x/pay".
             val url = ConfigCenter.currentConfig().url("payPlatH5URL")
-            StringUtil.removeSuffix(url, "?")
+            url.removeSuffix("?")
         }
     }
 
@@ -31,7 +30,7 @@ class PayComboSupportApiImpl : IComboSupportApi {
         } else {
             // The QR page URL is trimmed the same way as the cashier URL.
             val url = ConfigCenter.currentConfig().url("payPlatQRCodeURL")
-            StringUtil.removeSuffix(url, "?")
+            url.removeSuffix("?")
         }
     }
 
@@ -44,7 +43,7 @@ class PayComboSupportApiImpl : IComboSupportApi {
             MDKKibanaReport.payModuleKibanaReport(
                 "pay_platform_log",
                 eventString,
-                progressing = true
+                isPayPlatForm = true
             )
         }
     }

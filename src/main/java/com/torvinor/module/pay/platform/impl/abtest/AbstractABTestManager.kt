@@ -172,7 +172,7 @@ abstract class AbstractABTestManager constructor (
         // the signature and the body, so the two must stay identical.
         val sceneIdStr =
             "${abTestEnv.foldSceneId},${abTestEnv.userMarketingSceneId},${abTestEnv.webCashierPreloadSceneId},$abTestCashierTypeSceneID"
-        val uid = MHYCombo.accountModule()?.accountId ?: ""
+        val uid = MHYCombo.accountModule()?.getAccountId() ?: ""
         val appSign =
             MD5Utils.toMD5("experiment_id=&scene_id=$sceneIdStr&uid=$uid&key=$appKey")
         val success: Function1<List<ABTestEntry>?, Unit> = {

@@ -186,7 +186,7 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
             // forward, so any parameter added to startPay must also be threaded through it.
             checkRealName(
                 callback,
-                CheckRealNameThenPay(
+                PayFlowInnerRunner(
                     this,
                     productName,
                     callback,
@@ -251,7 +251,7 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
                 goodsPlat,
                 bizMeta
             ),
-            CreateOrderFlowSuccess(
+            StartCreateOrderFlowEntity(
                 gameProductId,
                 this,
                 productName,
@@ -259,8 +259,8 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
                 amount,
                 callback
             ),
-            CreateOrderFlowFailed(callback, this),
-            CreateOrderFlowCancel(callback, this)
+            StartCreateOrderFlowError(callback, this),
+            StartCreateOrderCancelled(callback, this)
         )
     }
 
@@ -308,7 +308,7 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
                     isPayPlatForm = true
                 )
                 BindManager.getInstance().guestBindPhone(
-                    GuestBindPhoneAction(action, callback, this),
+                    CheckStateCallback(action, callback, this),
                     MDKTools.getString("pay_bind_notice")
                 )
                 return
@@ -436,8 +436,8 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
      */
     fun startCreateOrderRequest(
         observable: Observable<CreateOrderV2Entity>?,
-        createOrderSuccess: (CreateOrderV2Entity) -> Unit,
-        createOrderFailed: (error: Int?, errorMsg: String?) -> Unit,
+        createOrderSuccess: (CreateOrderV2Entity?) -> Unit,
+        createOrderFailed: (error: Int, errorMsg: String?) -> Unit,
         createOrderCancel: (String?) -> Unit
     ) {
         if (runtimeDirector?.isRedirect(7) == true) {
@@ -473,8 +473,8 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
                         ComboLog.d("startCreateOrderRequest call " + orderInfoEntry.toString())
                         executePayLimit(
                             orderInfoEntry,
-                            OrderPayLimitContinue(orderInfoEntry, this@AbstractPayExecutor, createOrderSuccess),
-                            OrderPayLimitCancel(createOrderCancel)
+                            CreateOrderRequestSuccess(orderInfoEntry, this@AbstractPayExecutor, createOrderSuccess),
+                            CreateOrderRequestCancel(createOrderCancel)
                         )
                     }
 
@@ -538,7 +538,7 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
                                     TokenInvalidAction.invoke(
                                         ComboApplication.getCurrentActivity(),
                                         apiException.describe,
-                                        TokenInvalidRetry(createOrderFailed, e)
+                                        CreateOrderRequestFailure(createOrderFailed, apiException)
                                     )
                                 }
                                 return
@@ -644,8 +644,8 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
             val checkBoxText = MDKTools.getString("no_more_interruptions_today")
             // Both flags are shared by the default UI handler and the alert actions, so the
             // alert's button and checkbox state reaches PayLimitUiEvent.
-            val continueFlag = MutableFlag()
-            val checkboxFlag = MutableFlag()
+            val continueFlag = kotlin.jvm.internal.Ref.BooleanRef()
+            val checkboxFlag = kotlin.jvm.internal.Ref.BooleanRef()
             val defaultUiImpl = PayLimitUiEvent(
                 continueFlag,
                 continuePayFlow,
@@ -795,8 +795,8 @@ abstract class AbstractPayExecutor(@JvmField val payFromType: String) : IPayExec
         priceTier: String?,
         orderInfoEntry: CreateOrderV2Entity?,
         paySuccess: () -> Unit,
-        payFailed: (error: Int, errorMsg: String?) -> Unit,
-        payCancel: (error: Int, errorMsg: String?) -> Unit
+        payFailed: (error: Int, errorMsg: String) -> Unit,
+        payCancel: (error: Int, errorMsg: String) -> Unit
     ) {
         if (runtimeDirector?.isRedirect(9) == true) {
             runtimeDirector?.invocationDispatch(

@@ -19,7 +19,7 @@ import com.landaren.combo.support.ToastUtils
  * verification succeeds here.
  */
 class CheckRealNameSubscriber(
-    private val action: () -> Unit,
+    val action: () -> Unit,
     val executor: AbstractPayExecutor,
     val callback: IInvokeCallback?
 ) : SimpleSubscriber<PhoneLoginEntity>() {

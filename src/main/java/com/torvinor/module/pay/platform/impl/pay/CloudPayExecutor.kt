@@ -59,7 +59,7 @@ class CloudPayExecutor : AbstractPayExecutor(PayFromType.CLOUD.value), Intercept
 
     }
 
-    private fun parserDataToJson(data: String): JSONObject {
+    private fun parserDataToJson(data: String?): JSONObject {
         if (!TextUtils.isEmpty(data)) {
             try {
                 return JSONObject(data)

@@ -128,7 +128,7 @@ class CloudSubChannelPayExecutor : AbstractPayExecutor("pay_for_cloud_sub_channe
      */
     override fun cloudSubChannelCheckOrder(
         orderId: String,
-        checkOrderSuccess: (PayCheckOrderEntity?) -> Unit,
+        checkOrderSuccess: (PayCheckOrderEntity) -> Unit,
         checkOrderFailed: (Int, String) -> Unit
     ) {
         // Uses the same who shape as order creation, so the server can tie the query to the
@@ -155,7 +155,7 @@ class CloudSubChannelPayExecutor : AbstractPayExecutor("pay_for_cloud_sub_channe
             }
             .enqueue(object : ComboResponseCallback<PayCheckOrderEntity>() {
                 override fun onSuccess(response: PayCheckOrderEntity?) {
-                    checkOrderSuccess(response)
+                    checkOrderSuccess(response!!)
                 }
 
                 override fun onFailure(errCode: Int, t: Throwable) {
@@ -172,7 +172,7 @@ class CloudSubChannelPayExecutor : AbstractPayExecutor("pay_for_cloud_sub_channe
         specialInfo: String,
         payBean: PayBean,
         callback: IInvokeCallback,
-        createOrderSuccess: (CreateOrderV2Entity?) -> Unit,
+        createOrderSuccess: (CreateOrderV2Entity) -> Unit,
         createOrderFailed: (Int, String) -> Unit,
         createOrderCancel: (String) -> Unit
     ) {
@@ -181,7 +181,7 @@ class CloudSubChannelPayExecutor : AbstractPayExecutor("pay_for_cloud_sub_channe
         PayPlatformHandler.currentPayLifeCycleId = "${SDKInfo.deviceId()}_${UUID.randomUUID()}"
         // A null amount is recorded as 0.
         PayPlatformHandler.currentPayAmount = payBean.amount ?: 0
-        PayPlatformTracker.reportEvent("game_sdk", payPlatform = "pay_for_cloud_sub_channel")
+        PayPlatformTracker.reportEvent("game_sdk", payFromType = "pay_for_cloud_sub_channel")
         // Each precondition failure reports code -107 and returns without creating an order.
         if (MDKTools.isActivityEmpty()) {
             val msg = MDKTools.getString("pay_failed_illegal_params")
@@ -223,7 +223,7 @@ class CloudSubChannelPayExecutor : AbstractPayExecutor("pay_for_cloud_sub_channe
                     createOrderInfo,
                     { response -> // 下单成功
                         PayPlatformHandler.closeLoading()
-                        createOrderSuccess(response)
+                        createOrderSuccess(response!!)
 
                         // 上报下单参数和order_no给接入方，用于接入方归因上报
                         ComboInternal.attributionInternal()?.let {
@@ -240,8 +240,8 @@ class CloudSubChannelPayExecutor : AbstractPayExecutor("pay_for_cloud_sub_channe
                             it.reportOrder(orderInfo)
                         }
                     },
-                    createOrderFailed,
-                    createOrderCancel)
+                    { code, msg -> createOrderFailed(code, msg.orEmpty()) },
+                    { createOrderCancel(it.orEmpty()) })
             }
         }
     }

@@ -69,6 +69,6 @@ class CreateOrderRequestSubscriber(
     override fun call(entity: CreateOrderV2Entity?) {
         ComboLog.d("startCreateOrderRequest call $entity")
         MDKKibanaReport.payModuleKibanaReport(eventName = "pay_create_order", eventMsg = mapOf("msg" to "create order success", "response" to "$entity", "pay_from_type" to executor.payFromType), isPayPlatForm = true)
-        executor.executePayLimit(entity, CreateOrderRequestSuccess(this, entity), CreateOrderRequestCancel(this))
+        executor.executePayLimit(entity, CreateOrderRequestSuccess(entity, executor, createOrderSuccess), CreateOrderRequestCancel(createOrderCancel))
     }
 }

@@ -15,9 +15,9 @@ internal class CreateOrderRequestSuccess(
     override fun invoke() {
         PayPlatformTracker.reportEvent(
             "create_channel_success",
-            orderNo = orderInfoEntry?.orderNo,
-            goodsId = orderInfoEntry?.goodsId,
-            fromModule = executor.payFromType
+            comboOrderNo = orderInfoEntry?.orderNo,
+            goodId = orderInfoEntry?.goodsId,
+            payFromType = executor.payFromType
         )
         createOrderSuccess(orderInfoEntry)
     }

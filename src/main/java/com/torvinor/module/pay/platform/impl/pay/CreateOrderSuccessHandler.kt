@@ -25,7 +25,7 @@ internal class CreateOrderSuccessHandler(
      */
     override fun invoke(entity: CreateOrderV2Entity?) {
         // The path is set only when the font is already ready. Otherwise no font path is set.
-        val fontPath = ComboFontManager.getFontEntirePathOnlyReady(ComboApplication.context)
+        val fontPath = ComboFontManager.getFontEntirePathOnlyReady(ComboApplication.getContext())
         if (fontPath != null) {
             Lasion.setFontPath(fontPath)
         }

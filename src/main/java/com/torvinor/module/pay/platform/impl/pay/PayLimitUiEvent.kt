@@ -24,7 +24,7 @@ class PayLimitUiEvent(
     }
 
     override fun getLifecyclePresenter(): CommonPresenter {
-        return CommonPresenter(getInterfaceId())
+        return CommonPresenter(interfaceId)
     }
 
     /**
