@@ -42,7 +42,7 @@ class CheckPlayCardTask(
                     )
                 ) {
                     showToast(
-                        LanguageManager.formatString(
+                        LanguageManager.getStringWithArgs(
                             "pay_card_time_over_limit_toast",
                             arrayOf<Any>(it.playCardLimit)
                         )

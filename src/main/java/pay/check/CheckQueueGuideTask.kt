@@ -130,8 +130,8 @@ class CheckQueueGuideTask : Task<PayDialogConfig>() {
                                 threshold!!,
                                 default!!,
                                 queueGuide.title,
-                                continueAction = QueueContinueAction(),
-                                cancelAction = QueueCancelAction()
+                                onBtnClick = QueueContinueAction(),
+                                onCloseClick = QueueCancelAction()
                             ).show()
                         }
                     }

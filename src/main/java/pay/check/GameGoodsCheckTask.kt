@@ -30,7 +30,7 @@ class GameGoodsCheckTask(
         return "CheckGameGoodsV2"
     }
 
-    override fun execute(
+    override fun run(
         context: Context,
         data: PayDialogConfig
     ) {
@@ -58,19 +58,19 @@ class GameGoodsCheckTask(
                             )
                         window.titleVisible = true
                         window.setTitle(
-                            LanguageManager.formatContent(
+                            LanguageManager.getFormattedString(
                                 "goods_game_page_pay_error_dialog_title"
                             )
                         )
                         window.setMessage(
-                            LanguageManager.formatContent(
+                            LanguageManager.getFormattedString(
                                 "goods_game_page_pay_error_dialog_request_failed_content"
                             )
                         )
                         window.setShowCancel(false)
                         window.setCancelable(false)
                         window.setPositiveText(
-                            LanguageManager.formatContent(
+                            LanguageManager.getFormattedString(
                                 "common_i_know"
                             )
                         )
@@ -96,19 +96,19 @@ class GameGoodsCheckTask(
                             )
                         window.titleVisible = true
                         window.setTitle(
-                            LanguageManager.formatContent(
+                            LanguageManager.getFormattedString(
                                 "goods_game_page_pay_error_dialog_title"
                             )
                         )
                         window.setMessage(
-                            LanguageManager.formatContent(
+                            LanguageManager.getFormattedString(
                                 "goods_game_page_pay_error_dialog_status_change_content"
                             )
                         )
                         window.setShowCancel(false)
                         window.setCancelable(false)
                         window.setPositiveText(
-                            LanguageManager.formatContent(
+                            LanguageManager.getFormattedString(
                                 "common_i_know"
                             )
                         )

@@ -26,7 +26,7 @@ class GoodsPurchasableCheckTask : Task<PayDialogConfig>() {
         return "CheckGoodsPurchasable"
     }
 
-    override fun execute(
+    override fun run(
         context: Context,
         data: PayDialogConfig
     ) {
@@ -38,42 +38,42 @@ class GoodsPurchasableCheckTask : Task<PayDialogConfig>() {
                 var showWay: String = "show_tips_type_dialog"
                 if (data.gameGoodItem!!.type == GoodItemType.ITEM_TYPE_MONTH_CARD.name) {
                     title =
-                        LanguageManager.formatContent("good_game_page_monthcard_not_purchasable_dialog_title")
+                        LanguageManager.getFormattedString("good_game_page_monthcard_not_purchasable_dialog_title")
                     // Month card: buy-not-allowed status means over the limit, and any other
                     // status gets the level text.
                     msg =
                         if (data.gameGoodItem!!.status == GameItemStatus.GAME_ITEM_STATUS_BUY_NOT_ALLOWED.name) {
-                            LanguageManager.formatContent("good_game_page_monthcard_not_purchasable_over_limit_dialog_content")
+                            LanguageManager.getFormattedString("good_game_page_monthcard_not_purchasable_over_limit_dialog_content")
                         } else {
-                            LanguageManager.formatContent("good_game_page_monthcard_not_purchasable_level_not_allowed_dialog_content")
+                            LanguageManager.getFormattedString("good_game_page_monthcard_not_purchasable_level_not_allowed_dialog_content")
                         }
                 } else if (data.gameGoodItem!!.type == GoodItemType.ITEM_TYPE_CRYSTAL.name) {
                     title =
-                        LanguageManager.formatContent("good_game_page_crystal_not_purchasable_dialog_title")
+                        LanguageManager.getFormattedString("good_game_page_crystal_not_purchasable_dialog_title")
                     // Crystal: trigger-limit status gets its own text, and every other status gets
                     // the generic one.
                     msg =
                         if (data.gameGoodItem!!.status == GameItemStatus.GAME_ITEM_STATUS_TRIGGER_LIMIT.name) {
-                            LanguageManager.formatContent("good_game_page_crystal_trigger_limit_dialog_content")
+                            LanguageManager.getFormattedString("good_game_page_crystal_trigger_limit_dialog_content")
                         } else {
-                            LanguageManager.formatContent("good_game_page_crystal_not_purchasable_dialog_content")
+                            LanguageManager.getFormattedString("good_game_page_crystal_not_purchasable_dialog_content")
                         }
                     showWay = "show_tips_type_toast"
                 } else if (data.gameGoodItem!!.type == GoodItemType.ITEM_TYPE_DISCOUNT_PACK.name) {
                     title =
-                        LanguageManager.formatContent("good_game_page_discount_pack_not_purchasable_dialog_title")
+                        LanguageManager.getFormattedString("good_game_page_discount_pack_not_purchasable_dialog_title")
                     msg =
-                        LanguageManager.formatContent("good_game_page_discount_pack_not_purchasable_dialog_content")
+                        LanguageManager.getFormattedString("good_game_page_discount_pack_not_purchasable_dialog_content")
                 } else if (data.gameGoodItem!!.type == GoodItemType.ITEM_TYPE_AVATAR_SUPPLY_PACK.name) {
                     title =
-                        LanguageManager.formatContent("good_game_page_avatar_supply_pack_not_purchasable_dialog_title")
+                        LanguageManager.getFormattedString("good_game_page_avatar_supply_pack_not_purchasable_dialog_title")
                     msg =
-                        LanguageManager.formatContent("good_game_page_avatar_supply_pack_not_purchasable_dialog_content")
+                        LanguageManager.getFormattedString("good_game_page_avatar_supply_pack_not_purchasable_dialog_content")
                 } else if (data.gameGoodItem!!.type == GoodItemType.ITEM_TYPE_GACHA_PACK.name) {
                     title =
-                        LanguageManager.formatContent("good_game_page_gacha_pack_not_purchasable_dialog_title")
+                        LanguageManager.getFormattedString("good_game_page_gacha_pack_not_purchasable_dialog_title")
                     msg =
-                        LanguageManager.formatContent("good_game_page_gacha_pack_not_purchasable_dialog_content")
+                        LanguageManager.getFormattedString("good_game_page_gacha_pack_not_purchasable_dialog_content")
                 } else if (
                     data.gameGoodItem!!.type == GoodItemType.ITEM_TYPE_UGC_LARGE_BP.name ||
                     data.gameGoodItem!!.type == GoodItemType.ITEM_TYPE_UGC_SMALL_BP.name ||
@@ -81,31 +81,31 @@ class GoodsPurchasableCheckTask : Task<PayDialogConfig>() {
                 ) {
                     // All three UGC pass types share one title and message.
                     title =
-                        LanguageManager.formatContent("good_game_page_ugc_bp_level_not_allow_tips_dialog_title")
+                        LanguageManager.getFormattedString("good_game_page_ugc_bp_level_not_allow_tips_dialog_title")
                     msg =
-                        LanguageManager.formatContent("good_game_page_ugc_bp_level_not_allow_tips_dialog_content")
+                        LanguageManager.getFormattedString("good_game_page_ugc_bp_level_not_allow_tips_dialog_content")
                 } else if (data.gameGoodItem!!.type == GoodItemType.ITEM_TYPE_UGC_CRYSTAL.name) {
                     // No title is set, so the fail message has an empty title field, e.g.
                     // "show_tips_type_toast||<msg>".
                     msg =
-                        LanguageManager.formatContent("good_game_page_ugc_crystal_not_purchasable_dialog_content")
+                        LanguageManager.getFormattedString("good_game_page_ugc_crystal_not_purchasable_dialog_content")
                     showWay = "show_tips_type_toast"
                 } else {
 
                     if ("v2" == "v1") {
                         title =
-                            LanguageManager.formatContent("good_game_page_level_not_allow_tips_dialog_title")
+                            LanguageManager.getFormattedString("good_game_page_level_not_allow_tips_dialog_title")
                         msg =
-                            LanguageManager.formatContent("good_game_page_level_not_allow_tips_dialog_content")
+                            LanguageManager.getFormattedString("good_game_page_level_not_allow_tips_dialog_content")
                     } else {
                         // Other types only get text for level-not-allowed status. Any other status
                         // leaves title and msg empty, but they still go to the dialog block and
                         // the step still fails.
                         if (data.gameGoodItem!!.status == GameItemStatus.GAME_ITEM_STATUS_LEVEL_NOT_ALLOWED.name) {
                             title =
-                                LanguageManager.formatContent("good_game_page_level_not_allow_tips_dialog_title")
+                                LanguageManager.getFormattedString("good_game_page_level_not_allow_tips_dialog_title")
                             msg =
-                                LanguageManager.formatContent("good_game_page_level_not_allow_tips_dialog_content")
+                                LanguageManager.getFormattedString("good_game_page_level_not_allow_tips_dialog_content")
                         }
                     }
 

@@ -35,7 +35,7 @@ class TeenagerGoodsCheckTask : Task<PayDialogConfig>() {
         return "CheckConventionalGoodsTeenagerTask"
     }
 
-    override fun execute(
+    override fun run(
         context: Context,
         data: PayDialogConfig
     ) {
@@ -74,8 +74,7 @@ class TeenagerGoodsCheckTask : Task<PayDialogConfig>() {
                             })
                     )
             // Ties the request to the context's lifecycle so it is disposed along with the screen.
-            disposeOnDestroyByContext(
-                disposable,
+            disposable.disposeOnDestroyByContext(
                 context
             )
         } else {
@@ -94,7 +93,7 @@ class TeenagerGoodsCheckTask : Task<PayDialogConfig>() {
          */
         override fun accept(t: BaseEntity<AdultInfo>) {
             //未成年才弹
-            if (t.data != null && !t.data.adult) {
+            if (t.data?.adult == false) {
                 // Loading is hidden while the warning waits for a choice. Continuing shows it
                 // again.
                 data.loadingDialog.dismiss()
@@ -106,10 +105,10 @@ class TeenagerGoodsCheckTask : Task<PayDialogConfig>() {
                 dialog.setTitleVisible(true)
                 dialog.setMessageGravity(Gravity.START)
                 dialog.setTitle(
-                    LanguageManager.formatContent("comm_dialog_title_tip")
+                    LanguageManager.getFormattedString("comm_dialog_title_tip")
                 )
                 val msg =
-                    if (t.data == null) "" else (t.data.msg
+                    (t.data?.msg
                                               ?: "")
                 dialog.setMessage(msg)
                 dialog.setCancelable(false)
@@ -117,10 +116,10 @@ class TeenagerGoodsCheckTask : Task<PayDialogConfig>() {
                     true
                 )
                 dialog.setNegativeText(
-                    LanguageManager.formatContent("common_back")
+                    LanguageManager.getFormattedString("common_back")
                 )
                 dialog.setPositiveText(
-                    LanguageManager.formatContent("pay_continue_pay")
+                    LanguageManager.getFormattedString("pay_continue_pay")
                 )
                 // Continuing resumes the pipeline with the same config.
                 dialog.positiveAction = {

@@ -60,13 +60,13 @@ class TeenagerPayChecker : Task<PayDialogConfig>() {
                 val dialog = MessageRemarkDialog(context as Activity)
                 dialog.setTitleVisible(true)
                 dialog.setMessageGravity(Gravity.START)
-                dialog.setTitle(LanguageManager.getText("comm_dialog_title_tip"))
+                dialog.setTitle(LanguageManager.getString("comm_dialog_title_tip"))
                 // A missing server message shows an empty body instead of failing.
                 dialog.setMessage(t.data?.msg ?: "")
                 dialog.setCancelable(false)
                 dialog.setTouchOutsideDismiss(true)
-                dialog.setNegativeButtonText(LanguageManager.getText("common_back"))
-                dialog.setPositiveButtonText(LanguageManager.getText("pay_continue_pay"))
+                dialog.setNegativeButtonText(LanguageManager.getString("common_back"))
+                dialog.setPositiveButtonText(LanguageManager.getString("pay_continue_pay"))
                 // Continue resolves the task as success. Back fails it with TEENAGER_TIP_CODE.
                 dialog.setPositiveListener { proceedPayment() }
                 dialog.setNegativeListener { showCancelTip() }
@@ -110,7 +110,7 @@ class TeenagerPayChecker : Task<PayDialogConfig>() {
         }
     }
 
-    override fun onExecute(context: Context, config: PayDialogConfig) {
+    override fun run(context: Context, config: PayDialogConfig) {
         if (runtimeDirector?.isRedirect("-38511996",2) == true){
             runtimeDirector?.invocationDispatch("-38511996",2,this, *arrayOf(context,config))
             return

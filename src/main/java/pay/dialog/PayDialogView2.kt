@@ -454,10 +454,10 @@ class PayDialogView2 : PayView {
                 if (card != null) {
                     (if (card.expire > 0 && card.remainingSeconds <= 0) {
                         // 已过期
-                        LanguageManager.formatContent("goods_page_playcard_expired")
+                        LanguageManager.getFormattedString("goods_page_playcard_expired")
                     } else if (card.expire <= 0) {
                         // 未开通
-                        LanguageManager.formatContent("goods_page_playcard_unsubscribed")
+                        LanguageManager.getFormattedString("goods_page_playcard_unsubscribed")
                     } else {
                         card.payPlayCardRemind(activity).fromHtmlIncludeBody2()
                     }) ?: ""

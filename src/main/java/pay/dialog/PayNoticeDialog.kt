@@ -27,6 +27,10 @@ class PayNoticeDialog(
     private val cancelPay: () -> Unit = {}, // 取消支付
 ) : AppCompatDialog(activity) {
 
+    // Views are looked up as in Java (a platform type), as in ContainerDialog.
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : android.view.View?> findViewById(id: Int): T = super.findViewById<T>(id) as T
+
     // Does nothing unless the checkbox is ticked. Both the close and continue buttons call this
     // before their callbacks, so the choice is kept either way.
     private fun saveDontShowAgainToday() {

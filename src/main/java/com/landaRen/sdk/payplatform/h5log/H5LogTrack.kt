@@ -26,9 +26,9 @@ internal object H5LogTrack {
     /**
      * 补充公共字段后上报 h5 log
      */
-    fun reportH5Log(data: MutableMap<String, Any?>?) {
+    fun reportH5Log(data: Map<String, Any?>?) {
         // A null map reports nothing. Caller entries under these common keys are overwritten.
-        data?.apply {
+        data?.toMutableMap()?.apply {
             this["pay_platform_lifecycle_id"] = CashierConfig.currentLifeCycle
             this["pay_platform_cashier_model_id"] = CashierConfig.cashierModelId
             // An empty string, not null, when no order is current.
@@ -56,7 +56,7 @@ internal object H5LogTrack {
      * Swallows any exception from building or sending the log, so logging never breaks the payment
      * flow.
      */
-    fun reportH5LogSafely(data: MutableMap<String, Any?>?) {
+    fun reportH5LogSafely(data: Map<String, Any?>?) {
         kotlin.runCatching {
             reportH5Log(data)
         }

@@ -227,13 +227,13 @@ internal class FragmentQRPay : Fragment() {
 
                 // The event gets the expire time divided by 1000, so 300000 becomes 300. The H5
                 // log below gets the raw value.
-                EventTrack.reportQRCodeShow(vmForQRPay.currentQRCodeExpireTime / 1000)
+                EventTrack.reportQRCodeShow(vmForQRPay.getCurrentQRCodeExpireTime() / 1000)
 
                 val map = mutableMapOf<String, Any>().apply {
                     put("pay_platform_stage", "show_qr_cashier_success")
                     put(
                         "stage_param", JSONObject().apply {
-                            put("expire", vmForQRPay.currentQRCodeExpireTime)
+                            put("expire", vmForQRPay.getCurrentQRCodeExpireTime())
                         })
                 }
                 H5LogTrack.reportH5Log(map)
@@ -272,6 +272,7 @@ internal class FragmentQRPay : Fragment() {
                     is ViewState.Success -> {
                         dealSuccess(state)
                     }
+                    ViewState.BaseInit -> {}
                 }
             }
         }
@@ -309,15 +310,15 @@ internal class FragmentQRPay : Fragment() {
         if (qrPayPlat != null) {
             qrPayFragment.qrTipTitle1.text = qrPayPlat.payTypeName
             qrPayFragment.qrTipTitle1.visibility = View.VISIBLE
-            Glide.with(context).load(qrPayPlat.patTypeIconUrl)
+            Glide.with(requireContext()).load(qrPayPlat.patTypeIconUrl)
                 .into(object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(
-                        resource: Drawable?,
+                        resource: Drawable,
                         transition: Transition<in Drawable>?
                     ) {
                         // animated icons loop forever
                         if (resource is GifDrawable) {
-                            resource.q(-1)
+                            resource.setLoopCount(-1)
                             resource.start()
                         }
                         qrPayFragment.qrTipIcon1.setImageDrawable(resource)
@@ -336,15 +337,15 @@ internal class FragmentQRPay : Fragment() {
         if (qrPayPlat != null) {
             qrPayFragment.qrTipTitle2.text = qrPayPlat.payTypeName
             qrPayFragment.qrTipTitle2.visibility = View.VISIBLE
-            Glide.with(context).load(qrPayPlat.patTypeIconUrl)
+            Glide.with(requireContext()).load(qrPayPlat.patTypeIconUrl)
                 .into(object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(
-                        resource: Drawable?,
+                        resource: Drawable,
                         transition: Transition<in Drawable>?
                     ) {
                         // animated icons loop forever
                         if (resource is GifDrawable) {
-                            resource.q(-1)
+                            resource.setLoopCount(-1)
                             resource.start()
                         }
                         qrPayFragment.qrTipIcon2.setImageDrawable(resource)

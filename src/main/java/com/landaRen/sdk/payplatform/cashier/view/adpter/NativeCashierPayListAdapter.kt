@@ -185,7 +185,7 @@ class NativeCashierPayListAdapter(
             this@NativeCashierPayListAdapter.setDataInner(originPayPlatList)
             // The root view animates the extra rows appearing over 300 ms.
             viewControllerInterface.getRootView().layoutTransition = LayoutTransition().apply {
-                duration = 300
+                setDuration(300)
             }
 
             // 数据点： 支付渠道折叠暂停点击
@@ -269,11 +269,11 @@ class NativeCashierPayListAdapter(
 
                 override fun onResourceReady(
                     resource: Drawable?,
-                    transition: Transition<in Drawable>?
+                    transition: Transition<in Drawable?>?
                 ) {
 
                     if (resource is GifDrawable) {
-                        resource.q(-1)
+                        resource.setLoopCount(-1)
                         resource.start()
                     }
                     payChannelIcon.setImageDrawable(resource)
