@@ -110,6 +110,8 @@ object AppPrefKeys {
     fun backToHomeFromDispatch(value: Boolean) { backToHome = value }
     fun dialogOpenHomeLink() = homeLink
     fun openDialogHomeLink(link: String?) { homeLink = link }
+    var ugcRennotro = false
+    fun isUgcRennotro() = ugcRennotro
 
     /**
      * This is a single shared instance behind a private constructor. All state lives in the

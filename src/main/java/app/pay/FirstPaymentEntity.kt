@@ -24,7 +24,7 @@ class FirstPaymentEntity {
                 "6a67c684",
                 1,
                 this,
-                arrayOfNulls(0)
+                arrayOfNulls<Any>(0)
             ) as String
         } else {
             orderNo
@@ -37,7 +37,7 @@ class FirstPaymentEntity {
                 "6a67c684",
                 0,
                 this,
-                arrayOfNulls(0)
+                arrayOfNulls<Any>(0)
             ) as String?
         } else {
             txId
@@ -50,7 +50,7 @@ class FirstPaymentEntity {
                 "6a67c684",
                 2,
                 this,
-                arrayOfNulls(0)
+                arrayOfNulls<Any>(0)
             ) as String
         } else {
             "FirstPaymentEntity(txid='$txId', orderNo='$orderNo')"

@@ -343,7 +343,7 @@ class PaymentRepositoryImpl : PayService2, Serializable {
         // The signature covers order as it stands here. price_tier and goods_extra are included
         // only when they were set above. biz_meta is added afterwards, so moving it above this
         // line changes the signed content.
-        val sign = Tools.sign(order, AppPrefKeys.state.getSignKey())
+        val sign = Tools.sign(order, UserSession.getSignKey())
         order["biz_meta"] = bizMeta
         params["sign"] = sign
         // This is read at send time, so it reflects whether the current user is listed under
@@ -401,7 +401,7 @@ class PaymentRepositoryImpl : PayService2, Serializable {
         params["region"] = "clgm_nap-cn"
         // This is signed after game, client_type, uid and region are set, so those fixed values
         // are part of the signed content. biz_meta is added later and is not.
-        params["sign"] = PaySignUtils.sign(params, AppPrefKeys.state.getSignKey())
+        params["sign"] = Tools.sign(params, UserSession.getSignKey())
         params["who"] = who
         val metaData = hashMapOf(
             "ai" to UserSession.getAppId(),
@@ -437,7 +437,7 @@ class PaymentRepositoryImpl : PayService2, Serializable {
 
         verifyParams["client_type"] = 2
         verifyParams["game"] = "clgm_nap-cn"
-        verifyParams["sign"] = PaySignUtils.sign(verifyParams, AppPrefKeys.state.getSignKey())
+        verifyParams["sign"] = Tools.sign(verifyParams, UserSession.getSignKey())
         verifyParams["account_id"] = accountId
         verifyParams["game_token"] = gameToken
 
@@ -570,7 +570,7 @@ class PaymentRepositoryImpl : PayService2, Serializable {
                 }
             }
             // This unwraps the envelope only. Nothing here looks at the response status.
-            return Observable.just(result.data)
+            return Observable.just(result.data!!)
         }
     }
 
@@ -590,7 +590,7 @@ class PaymentRepositoryImpl : PayService2, Serializable {
                     ) as ObservableSource<out TierEntity>
                 }
             }
-            return Observable.just(result.data)
+            return Observable.just(result.data!!)
         }
     }
 
@@ -610,7 +610,7 @@ class PaymentRepositoryImpl : PayService2, Serializable {
                     ) as ObservableSource<out FirstPaymentEntity>
                 }
             }
-            return Observable.just(result.data)
+            return Observable.just(result.data!!)
         }
     }
 
@@ -630,7 +630,7 @@ class PaymentRepositoryImpl : PayService2, Serializable {
                     ) as ObservableSource<out PayVerifyEntity>
                 }
             }
-            return Observable.just(result.data)
+            return Observable.just(result.data!!)
         }
     }
 

@@ -34,7 +34,7 @@ interface PayApi {
         /**
          * - 获取支付参数
          * */
-        fun getPayParams(params: Map<String, Any>): Observable<FirstPaymentEntity>
+        fun getPayParams(params: MutableMap<String, Any?>): Observable<FirstPaymentEntity>
 
         /**
          * - 检查订单结果
@@ -77,6 +77,6 @@ interface PayApi {
          * - 验证支付
          * */
         @JvmSuppressWildcards
-        fun verifyPayment(verifyParams: Map<String, Any>): Observable<PayVerifyEntity>
+        fun verifyPayment(verifyParams: MutableMap<String, Any?>): Observable<PayVerifyEntity>
     }
 }

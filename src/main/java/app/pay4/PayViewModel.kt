@@ -146,7 +146,7 @@ class PayViewModel: ViewModel(), Serializable {
             // The headers are sent as a JSON string, not as a nested object.
             put("extra_headers", headers.toString())
 
-            put("app_key", AppPrefKeys.getAppKey())
+            put("app_key", AppPrefKeys.state.getAppKey2())
 
         }
 

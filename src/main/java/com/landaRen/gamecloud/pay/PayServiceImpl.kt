@@ -170,7 +170,7 @@ class PayServiceImpl : PayService {
                         it?.payItemBeanList?.all { good -> good.goodType == GoodItemType.ITEM_TYPE_PLAY_CARD.name } == true) {
                     // Reached when both lists are empty, or when the V2 list is empty, play card
                     // is enabled and every legacy item is PLAY_CARD (&& binds before ||).
-                    H5LogReporter.getInstance().reportPayStep(
+                    H5LogReporter.getInstance().reportPay(
                             linkedMapOf(),
                             PayStep.FLOAT_PULL_GOODS_FAILED)
                     showToast(LanguageManager.getString("get_product_failed"))

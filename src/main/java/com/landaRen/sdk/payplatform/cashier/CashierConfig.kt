@@ -194,7 +194,7 @@ object CashierConfig {
         this.cashierLang = currentLang
         this.foldCashierABResult = foldCashierABResult
         this.disableUserMarketingABResult = disableUserMarketingABResult
-        PreloadConfig.setWebPreloadABResult(enableWebCashierPreload)
+        PreloadConfig.webPreloadABResult = enableWebCashierPreload
         // The resource lookup can throw. If it does, buttonTextItalic keeps its previous value. A
         // null context gives false.
         try {

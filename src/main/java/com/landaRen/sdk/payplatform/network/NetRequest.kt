@@ -3,9 +3,9 @@ package com.landaren.sdk.payplatform.network
 import com.landaren.sdk.payplatform.LasionConfig
 import com.landaren.sdk.payplatform.h5log.H5LogTrack
 
-import calladapter.CallAdapterFactoryProvider
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
-import converter.ConverterFactoryProvider
+import retrofit2.converter.gson.GsonConverterFactory
 
 import java.io.IOException
 import java.net.SocketTimeoutException
@@ -41,8 +41,8 @@ internal object NetRequest {
         return Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(builder.build())
-            .addConverterFactory(ConverterFactoryProvider.create())
-            .addCallAdapterFactory(CallAdapterFactoryProvider.create())
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
     }
 

@@ -120,7 +120,7 @@ object EventTrack {
      * exists at that moment, ram, cpu and package stay 0 or "" for every later event.
      */
     private val unchangedDeviceParams: HashMap<String, Any?> by lazy {
-        val context = ContextUtils.context
+        val context = ContextUtils.getContext()
         var ramSpace = 0L
         var cpuCores = 0
         var cpuInfo: String? = ""
@@ -152,7 +152,7 @@ object EventTrack {
         get() {
             // Without a context the remaining RAM is reported as 0 and the network type as "". The
             // other values are still read.
-            val context = ContextUtils.context ?: return hashMapOf(
+            val context = ContextUtils.getContext() ?: return hashMapOf(
                 KEY_DEVICE_NAME to DeviceParams.deviceName,
                 KEY_DEVICE_ID to DeviceParams.deviceId,
                 KEY_ISP to DeviceParams.operatorType,
@@ -686,7 +686,7 @@ object EventTrack {
     /**
      * 创单时设置当前订单号
      */
-    fun setCurrentOrderNo(orderNo: String) {
+    fun setCurrentOrderNo(orderNo: String?) {
         currentOrderNo = orderNo
     }
 

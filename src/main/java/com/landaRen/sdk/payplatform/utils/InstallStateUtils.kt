@@ -48,7 +48,7 @@ internal object InstallStateUtils {
     fun aliPayInstalled(): Boolean {
         LasionLog.d("aliPayInstalled")
         // Without a context the app is reported as installed.
-        val context = ContextUtils.context ?: return true
+        val context = ContextUtils.getContext() ?: return true
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp"))
         // Installed means some activity can handle the alipays scheme URI.
         val componentName = intent.resolveActivity(context.packageManager)
@@ -100,7 +100,7 @@ internal object InstallStateUtils {
     fun getWechatAppVersionInfo(): JSONObject {
         val ret = JSONObject()
         try {
-            val pm = ContextUtils.context?.packageManager
+            val pm = ContextUtils.getContext()?.packageManager
             // Throws when the package is absent. The catch then returns an empty object.
             val info = pm?.getPackageInfo("com.tencent.mm", PackageManager.GET_META_DATA)
             // org.json drops a key whose value is null, so keys can be missing rather than null.

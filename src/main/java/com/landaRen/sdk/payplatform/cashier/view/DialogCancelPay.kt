@@ -89,8 +89,8 @@ class DialogCancelPay : DialogFragment() {
                     // 用户点击 "确认放弃支付"
                     containerVM.payResultFunc.postValue {
                         CashierConfig.callBackResultFailed(
-                            retCodeInt = 7400,
-                            retMsg = "click cancel pay button"
+                            code = 7400,
+                            msg = "click cancel pay button"
                         )
                     }
                     containerVM.closeActivity.postValue(true)

@@ -222,7 +222,7 @@ class FragmentNativeCashier : Fragment(),
         nativeCashierVM.payPlatList.observeOnce(viewLifecycleOwner) { model ->
             LasionLog.d("nativeCashierConfig observe")
             nativeCashierLayout.nativeCashierRoot.visibility = View.VISIBLE
-            nativeCashierLayout.cashierCommodityAmount.text = nativeCashierVM.orderAmount
+            nativeCashierLayout.cashierCommodityAmount.text = nativeCashierVM.getOrderAmount()
             nativeCashierLayout.cashierCommodityName.text = CashierConfig.currentOrderInfo?.productName
 
             //焦点

@@ -575,7 +575,7 @@ class VMNativeCashier : ViewModel() {
                         ) {
                             val officialAccountId = originData?.merchantInfo?.officialAccountId
                             if (!officialAccountId.isNullOrEmpty()) {
-                                j.a_2.a(context, officialAccountId)
+                                com.alipay.sdk.app.AlipayApi.registerApp(context, officialAccountId)
                             }
                         }
                         RemoteRepository.createOrder(
@@ -692,7 +692,7 @@ class VMNativeCashier : ViewModel() {
     private fun startAliPay(param: String?, reportInfo: ReportVolatileData) {
         LasionLog.d("startAliPay")
         currentThirdPayLifeCycle = ThirdPayLifeCycle.START_THIRD_PAY
-        ThirdSDKRepository.startAliPay(param, callBack = object : IThirdPayCallBack {
+        ThirdSDKRepository.startAliPay(param, payResultCallback = object : IThirdPayCallBack {
             override fun onSuccess(msg: String?, data: String?) {
                 LasionLog.d("startAliPay onSuccess,msg:$msg|data:$data")
                 // Set first; checkOrderStatue then moves it to THIRD_PAY_CHECK_ORDER.
@@ -730,8 +730,8 @@ class VMNativeCashier : ViewModel() {
         LasionLog.d("startH5WechatPay")
         currentThirdPayLifeCycle = ThirdPayLifeCycle.START_THIRD_PAY
         ThirdSDKRepository.startWeChatPayWithWeb(
-            weChatLordUrl,
-            callBack = object : IThirdPayCallBack,
+            weChatLordUrl.orEmpty(),
+            payCallback = object : IThirdPayCallBack,
             IThirdSDKProcessCallBack {
                 // Only logs. The state stays START_THIRD_PAY, so the order is checked on the next
                 // resume instead.
@@ -772,7 +772,7 @@ class VMNativeCashier : ViewModel() {
         LasionLog.d("startWeChatPay")
         currentThirdPayLifeCycle = ThirdPayLifeCycle.START_THIRD_PAY
         ThirdSDKRepository.startWeChatPay(param,
-            callBack = object : IThirdPayCallBack {
+            payResultCallback = object : IThirdPayCallBack {
                 override fun onSuccess(msg: String?, data: String?) {
                     LasionLog.d("startWeChatPay onSuccess")
                     currentThirdPayLifeCycle = ThirdPayLifeCycle.THIRD_PAY_SUCCESS

@@ -235,13 +235,13 @@ internal class VMQRPayContainer : BaseStatusViewModel() {
             // Stop any running expiry countdown first, so that only one countdown for the current
             // QR code can post an outdated error.
             lastQROutDatedPollTask.let {
-                if (it != null && !it.isCancel) {
+                if (it != null && !it.isCancel()) {
                     it.cancel()
                 }
             }
             // A new expiry timer is built only when there is none yet or the previous one reports
             // cancelled.
-            if (lastQROutDatedPollTask == null || lastQROutDatedPollTask?.isCancel == true) {
+            if (lastQROutDatedPollTask == null || lastQROutDatedPollTask?.isCancel() == true) {
                 // The token duration is in seconds, so a duration of 300 gives 300000 ms until the
                 // code expires.
                 val millisInFuture = tokenResponse.duration.toLong() * 1000

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
+import com.landaRen.support.view.WebViewManager
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.landaren.sdk.payplatform.LasionConfig
