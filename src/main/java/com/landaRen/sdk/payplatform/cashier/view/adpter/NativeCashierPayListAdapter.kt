@@ -268,7 +268,7 @@ class NativeCashierPayListAdapter(
             hhh.into(object : SimpleTarget<Drawable?>() {
 
                 override fun onResourceReady(
-                    resource: Drawable?,
+                    resource: Drawable,
                     transition: Transition<in Drawable?>?
                 ) {
 
