@@ -110,7 +110,7 @@ class TeenagerPayChecker : Task<PayDialogConfig>() {
         }
     }
 
-    override fun onExecute(context: Context, config: PayDialogConfig) {
+    override fun run(context: Context, config: PayDialogConfig) {
         if (runtimeDirector?.isRedirect("-38511996",2) == true){
             runtimeDirector?.invocationDispatch("-38511996",2,this, *arrayOf(context,config))
             return
