@@ -1,14 +1,5 @@
 package app.runtime
 
-// Extension forms of HtmlStyleConverter as callers use them.
-
-fun String.fromHtmlIncludeBody() = HtmlStyleConverter.fromHtmlIncludeBody(this)
-
-fun String.fromHtmlIncludeBody2() = HtmlStyleConverter.fromHtmlIncludeBody2(this)
+// Extension form of HtmlStyleConverter under the name some callers use.
 
 fun String.toHtmlIncludeBody() = HtmlStyleConverter.fromHtmlIncludeBody(this)
-
-fun String.fromStyledHtml() = HtmlStyleConverter.fromStyledHtml(this)
-
-@JvmName("fromStyledHtmlOf")
-fun fromStyledHtml(html: String) = HtmlStyleConverter.fromStyledHtml(html)
