@@ -6,7 +6,7 @@ import app.config3.WalletDataCenter
 import app.log.SoraLog
 import app.net.interceptor.LrsagInterceptor
 import app.runtime.RuntimeConfigManager
-import app.track3.trackAction
+import app.track3.trackWithBody
 import app.util.ActivityUtils
 import app.util2.DeviceIdProvider
 import com.landaren.zennorio.track.ActionType
@@ -35,9 +35,9 @@ object AbTestManager {
             // cache must hold even if the reporting below throws.
             cachedList = resultExpList
             // String templates turn a missing field into the text "null", not an absent entry.
-            val reportResultExpList = resultExpList.map { mapOf("code" to "${it?.code?.value}", "isInExperiment" to "${it?.code?.isInExperiment}", "config_id" to "${it?.expId}", "period_id" to "${it?.periodId}", "version" to "${it?.version}", "configMap" to "${it?.configMap}") }
+            val reportResultExpList = resultExpList.map { mapOf("code" to "${it?.getCode()?.value}", "isInExperiment" to "${it?.getCode()?.isInExperiment()}", "config_id" to "${it?.expId}", "period_id" to "${it?.periodId}", "version" to "${it?.version}", "configMap" to "${it?.configMap}") }
             SoraLog.verbose("reportResultExpList = $reportResultExpList")
-            H5LogReporter.instance.send(mapOf("module_name" to "AbTest", "action" to "lastAllResult", "resultExpList" to reportResultExpList))
+            H5LogReporter.getInstance().send(mutableMapOf("module_name" to "AbTest", "action" to "lastAllResult", "resultExpList" to reportResultExpList))
             reportLastAllResultExp()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -88,12 +88,12 @@ object AbTestManager {
         try {
             cachedList?.let { list ->
                 val finalList = list.filter { abtest ->
-                    (RuntimeConfigManager.config.abtest.experiments.firstOrNull { it.id == abtest?.expId } != null) && abtest?.code?.isInExperiment == true
+                    (RuntimeConfigManager.config.abtest.experiments.firstOrNull { it.id == abtest?.expId } != null) && abtest?.getCode()?.isInExperiment() == true
                 }
                 val finalLists = finalList.map {
                     // Missing values become 0, an empty map or "" so the tracked payload never
                     // holds nulls.
-                    mapOf("code" to (it.code?.value ?: 0), "config_id" to (it.expId?.toInt() ?: 0), "configs" to (it.configMap ?: hashMapOf<String, String>()), "period_id" to (it.periodId ?: ""), "version" to (it.version ?: ""))
+                    mapOf("code" to (it.getCode()?.value ?: 0), "config_id" to (it.expId?.toInt() ?: 0), "configs" to (it.configMap ?: hashMapOf<String, String>()), "period_id" to (it.periodId ?: ""), "version" to (it.version ?: ""))
                 }
 
                 // Cleared first so the list holds only the latest result, not an accumulation
@@ -104,7 +104,7 @@ object AbTestManager {
                     WalletDataCenter.abTestList.add(mapOf("config_id" to (it.expId?.toInt() ?: 0), "period_id" to "${it.periodId}", "version" to "${it.version}"))
                 }
 
-                trackAction(ActionType.PLAYER_ABTEST_INFO, TrackPlayerGameSetting(finalLists))
+                ActionType.PLAYER_ABTEST_INFO.trackWithBody(TrackPlayerGameSetting(finalLists))
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -3,7 +3,7 @@ package abtest2
 import android.app.Application
 import android.content.pm.PackageManager
 import app.abtest.AbTestManagerImpl
-import app.abtest.FetchCallback
+import app.abtest.AbTestListener as FetchCallback
 import app.log.SoraLog
 import com.landaren.sora.sdk.abtest.bean.ABTestParam
 import com.landaren.sora.sdk.abtest.bean.AbTestApi
@@ -133,7 +133,7 @@ object AbTestManager : AbTestManager2 {
     override fun getAbTestByName(name: String): AbTestBean? {
         return experimentList.find {
            // Only experiments whose code reports being in the experiment match by name.
-           it.name == name && it.data?.code?.isInExperiment() == true
+           it.name == name && it.data?.getCode()?.isInExperiment() == true
         }?.data
     }
 
@@ -208,7 +208,7 @@ object AbTestManager : AbTestManager2 {
             .baseUrl(apiHost.url)
             .build()
         this.mExpManager = AbTestManagerImpl(retrofit).apply {
-            setRetryCount(retryCount)
+            this.retryCount = retryCount
         }
         // Set before draining the queue, so a callback that calls fetchAbTestResult is answered
         // directly instead of being queued into the map being cleared.

@@ -51,8 +51,8 @@ class AbTestDialog(val activity: Activity) : ContainerDialog(
                     }
                 }) {
                     // Every field is read null-safely, because the result may be null.
-                    val result = "code = ${it?.code?.value}, " +
-                            "isInExperiment = ${it?.code?.isInExperiment()}, " +
+                    val result = "code = ${it?.getCode()?.value}, " +
+                            "isInExperiment = ${it?.getCode()?.isInExperiment()}, " +
                             "config_id = ${it?.expId}, " +
                             "period_id = ${it?.periodId}, " +
                             "version = ${it?.version}, " +

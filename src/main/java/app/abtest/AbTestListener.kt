@@ -3,6 +3,6 @@ package app.abtest
 /**
  * Called once per fetchAsync call, on the fetching worker thread.
  */
-interface AbTestListener {
+fun interface AbTestListener {
     fun onResult(isSuccess: Boolean)
 }

@@ -3,7 +3,7 @@ package app.abtest
 import android.content.Context
 import android.content.SharedPreferences
 import app.abtest2.AbTestService
-import abtest2.AbTestConfig
+import abtest2.AbTestManager as AbTestConfig
 import app.hash.md5
 import app.log.SoraLog
 import com.google.gson.Gson
@@ -25,7 +25,7 @@ class AbTestManagerImpl(retrofit: Retrofit) : AbTestManager {
     var retryCount = DEFAULT_RETRY_COUNT
 
     private val prefsLazy = lazy {
-        AbTestConfig.get().getSharedPreferences("MIHOYO_AB_TEST_SP", Context.MODE_PRIVATE)
+        AbTestConfig.application.getSharedPreferences("MIHOYO_AB_TEST_SP", Context.MODE_PRIVATE)
     }
     /**
      * Comma-joined ids, e.g. 101 and 102 give "101,102", and an empty registry gives "". Computed
@@ -33,7 +33,7 @@ class AbTestManagerImpl(retrofit: Retrofit) : AbTestManager {
      */
     private val experimentIdsLazy = lazy {
         val builder = StringBuilder()
-        if (AbTestConfig.isDebugMode) {
+        if (AbTestConfig.isDebugMode()) {
             AbTestConfig.getRegisterExps().forEach {
                 builder.append(it.debugId)
                 builder.append(",")
@@ -63,7 +63,7 @@ class AbTestManagerImpl(retrofit: Retrofit) : AbTestManager {
             i++
             try {
                 val requestBean = buildRequest()
-                val response = api.fetchExperimentList(requestBean).execute()
+                val response = api.fetchAbTestList(requestBean).execute()
                 if (response.isSuccessful && response.body()?.isSuccess == true) {
                     val body = response.body()
                     if (body != null && body.isSuccess) {
@@ -89,7 +89,7 @@ class AbTestManagerImpl(retrofit: Retrofit) : AbTestManager {
         // Blocks the calling thread; any exception or unsuccessful body yields false.
         try {
             val bean = buildRequest()
-            val response = api.fetchExperimentList(bean).execute()
+            val response = api.fetchAbTestList(bean).execute()
             if (response.isSuccessful) {
                 val body = response.body()
                 if (body != null && body.isSuccess) {
@@ -120,14 +120,14 @@ class AbTestManagerImpl(retrofit: Retrofit) : AbTestManager {
     private fun buildRequest(): RequestBean {
         val experimentIds = ids
         // The app token goes only into the md5 signature, never into the request fields.
-        val keyParams = "experiment_id=$experimentIds&scene_id=&uid=${AbTestConfig.getDeviceId()}&key=${AbTestConfig.getAppToken()}"
+        val keyParams = "experiment_id=$experimentIds&scene_id=&uid=${AbTestConfig.deviceId}&key=${AbTestConfig.appToken}"
 
         return RequestBean(
-            appId = AbTestConfig.getAppId(),
-            sign = keyParams.md5(),
-            uid = AbTestConfig.getDeviceId(),
+            appId = AbTestConfig.appId,
+            appSign = keyParams.md5(),
+            uid = AbTestConfig.deviceId,
             experimentId = ids,
-            params = AbTestConfig.getParams()
+            ABTestParams = AbTestConfig.params
         )
     }
 
@@ -139,7 +139,7 @@ class AbTestManagerImpl(retrofit: Retrofit) : AbTestManager {
         val staleKeys = HashSet(prefs.all.keys)
         staleKeys.forEach { key ->
             val registeredTestBean = AbTestConfig.getRegisterExps().find {
-                (if (AbTestConfig.isDebugMode) it.debugId else it.releaseId).toString() == key
+                (if (AbTestConfig.isDebugMode()) it.debugId else it.releaseId).toString() == key
             }
             if (registeredTestBean != null) {
                 try {
@@ -165,14 +165,14 @@ class AbTestManagerImpl(retrofit: Retrofit) : AbTestManager {
             data.forEach { beanData ->
                 putString(beanData.expId, gson.toJson(beanData))
                 val registeredTestBean = AbTestConfig.getRegisterExps().find {
-                    (if (AbTestConfig.isDebugMode) it.debugId else it.releaseId).toString() == beanData.expId
+                    (if (AbTestConfig.isDebugMode()) it.debugId else it.releaseId).toString() == beanData.expId
                 }
                 registeredTestBean?.let {
                     val oldBeanData = it.data
                     oldBeanData?.let { oldData ->
                         if (oldData.version != beanData.version) {
                             try {
-                                AbTestConfig.getListener()?.onDataCompared(oldData, beanData)
+                                AbTestConfig.listener?.onDataCompared(oldData, beanData)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }

@@ -79,16 +79,16 @@ object DebugDialogs {
                         // so malformed input does not crash the debug flow.
                         try {
                             MessageRemarkDialog(activity).run {
-                                setTitleText(LanguageManager.getStringWithArgs(it[0]))
-                                setMessage(LanguageManager.getStringWithArgs(it[1]))
+                                setTitleText(LanguageManager.getString(it[0]))
+                                setMessage(LanguageManager.getString(it[1]))
                                 // The remark is hidden only when the left/top button text is
                                 // empty. setRemark still runs for every input.
                                 if (it[3].isEmpty()) {
-                                    setRemarkVisible(false)
+                                    setRemarkEnabled(false)
                                 }
                                 setRemark(it[2])
-                                setLeftButtonText(LanguageManager.getStringWithArgs(it[3]))
-                                setRightButtonText(LanguageManager.getStringWithArgs(it[4]))
+                                setLeftButtonText(LanguageManager.getString(it[3]))
+                                setRightButtonText(LanguageManager.getString(it[4]))
                                 // Any answer other than the exact "水平" lays the buttons out
                                 // vertically.
                                 setVerticalButtons(it[5] != "水平")
@@ -98,7 +98,7 @@ object DebugDialogs {
                                 WolfUiKernel.hideIfShown()
                             }
                         } catch (e: Exception) {
-                            ErrorNotifier.show(activity, "请检查输入是否合法")
+                            ErrorNotifier.showToast(activity, "请检查输入是否合法")
                         }
                     }
                     // The builder may be null, and then nothing is created or shown.
@@ -127,11 +127,11 @@ object DebugDialogs {
                         try {
                             // An empty key is skipped, so no toast and no hide happen.
                             if (it[0].isNotEmpty()) {
-                                LanguageManager.getStringWithArgs(it[0]).showToast()
+                                showToast(LanguageManager.getString(it[0]))
                                 WolfUiKernel.hideIfShown()
                             }
                         } catch (e: Exception) {
-                            ErrorNotifier.show(activity, "请检查输入是否合法")
+                            ErrorNotifier.showToast(activity, "请检查输入是否合法")
                         }
                     }
                     val inputDialog = inputBuilder?.create()
@@ -168,7 +168,7 @@ object DebugDialogs {
                                 // Two full-width spaces lead the title. The span below covers only
                                 // index 0, so the first space is drawn as the icon and the second
                                 // stays as a gap before the text.
-                                SpannableStringBuilder("　　${LanguageManager.getStringWithArgs(args[0])}").apply {
+                                SpannableStringBuilder("　　${LanguageManager.getString(args[0])}").apply {
                                     // The icon is scaled to a 20dp square. If the drawable cannot
                                     // be loaded, the title keeps both spaces and shows no icon.
                                     ContextCompat.getDrawable(
@@ -179,21 +179,21 @@ object DebugDialogs {
                                         ?.also { setSpan(CenteredImageSpan(it), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE) }
                                 }
                             } else {
-                                LanguageManager.getStringWithArgs(args[0])
+                                LanguageManager.getString(args[0])
                             }
 
                             (activity as? MainActivity)?.showTopTips(
                                 title = title,
-                                buttonText = LanguageManager.getStringWithArgs(args[1]),
+                                buttonText = LanguageManager.getString(args[1]),
                                 onButtonClick = null,
                                 showCloseButton = args[4] == "是",
-                                subtitle = LanguageManager.getStringWithArgs(args[2]),
-                                titleSuffix = LanguageManager.getStringWithArgs(args[3]),
+                                subtitle = LanguageManager.getString(args[2]),
+                                titleSuffix = LanguageManager.getString(args[3]),
                                 priority = -1
                             )
                             WolfUiKernel.hideIfShown()
                         } catch (e: Exception) {
-                            ErrorNotifier.show(activity, "请检查输入是否合法")
+                            ErrorNotifier.showToast(activity, "请检查输入是否合法")
                         }
                     }
                     val inputDialog = inputBuilder?.create()
@@ -226,11 +226,11 @@ object DebugDialogs {
                 5 -> {
                     // Cases 5 and 6 differ only in the Status passed. The other arguments are
                     // null, zero or empty.
-                    DownloadDialog(activity, DownloadDialog.Status.APK_DAMAGE, null, 0, "", "").show()
+                    DownloadDialog(activity, DownloadDialog.Status.APK_DAMAGE, DownloadDialog.AlwaysAcceptCallback, 0, "", "").show()
                     WolfUiKernel.hideIfShown()
                 }
                 6 -> {
-                    DownloadDialog(activity, DownloadDialog.Status.FAILED, null, 0, "", "").show()
+                    DownloadDialog(activity, DownloadDialog.Status.FAILED, DownloadDialog.AlwaysAcceptCallback, 0, "", "").show()
                     WolfUiKernel.hideIfShown()
                 }
                 7 -> {

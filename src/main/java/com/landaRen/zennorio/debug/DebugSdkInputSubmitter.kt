@@ -23,7 +23,7 @@ object DebugSdkInputSubmitter : (List<String>) -> Unit {
             val holder = SdkHolderLocator.getService() as? BaseSdkHolder
             holder?.handleDecryptedData(list[0])
         } catch (e: Exception) {
-            ErrorNotifier.show(
+            ErrorNotifier.showToast(
                 EventBus.currentApp(),
                 "请检查输入是否合法",
             )

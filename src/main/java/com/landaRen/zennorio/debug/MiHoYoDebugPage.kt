@@ -11,7 +11,7 @@ import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.dialog.MessageRemarkDialog
 import app.launch2.LaunchCmdBuilder
 import app.dialog3.SdkHolderLocator
-import tracker.ActivityStack
+import lifecycle.ActivityStack
 import app.upgrade.UpgradeManager
 import app.upgrade4.UpgradeDialog
 import com.landaren.gamecloud.playcenter.main.MainActivity
@@ -25,10 +25,10 @@ import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
 import com.landaRen.cloudgames.Nap.R as NapR
+import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.richTap.RichTapManager
-import common.ClipboardUtils
 import core.AlertReporter
 import app.config3.UserSession
 import app.util2.DeviceIdProvider
@@ -43,11 +43,11 @@ import app.runtime.RuntimeConfigManager
 import app.util.DeviceInfo2
 import app.util.getBooleanWithDefault
 import utils.getChannel
-import util.getDefaultWolfLogOpen
+import utils.isDebugBuild as getDefaultWolfLogOpen
 import app.util.getMainHandler
 import app.util.isEmptyText
 import utils.onClick
-import util.parseIntOrZero
+import utils.toIntOrDefault as parseIntOrZero
 import app.util.parseLongOrZero
 import app.util.putBoolean2
 import app.util.putString2
@@ -150,7 +150,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
             // This dialog and the one in ShowOutdatedDialogAction differ only in the message and
             // the seventh argument: 1 here, 2 there.
             UpgradeDialog(
-                ActivityStack.currentActivity()!!,
+                ActivityStack.topActivity()!!,
                 "1.优化了什么什么的\n2.提高了什么什么\n3.加快了什么什么",
                 "更新啦",
                 "",
@@ -180,7 +180,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
             // Throws if there is no current activity, or if the current activity is not an
             // AppCompatActivity.
             val activity =
-                ActivityStack.currentActivity()!! as AppCompatActivity
+                ActivityStack.topActivity()!! as AppCompatActivity
             val dialog = MessageRemarkDialog(activity)
             dialog.setDismissible(false)
             dialog.positiveButtonText = "知道了"
@@ -204,7 +204,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
                 return
             }
             val activity =
-                ActivityStack.currentActivity()!! as AppCompatActivity
+                ActivityStack.topActivity()!! as AppCompatActivity
             val dialog = MessageRemarkDialog(activity)
             dialog.setDismissible(false)
             dialog.positiveButtonText = "知道了"
@@ -227,7 +227,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
                 return
             }
             UpgradeDialog(
-                ActivityStack.currentActivity()!!,
+                ActivityStack.topActivity()!!,
                 "当前版本过旧，请更新以使用最新功能",
                 "更新啦",
                 "",
@@ -258,7 +258,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
                 m.invocationDispatch("-533e877", 0, this, buttonView, isChecked)
                 return
             }
-            SdkHolderLocator.sdkHolderService()?.openSensor(isChecked)
+            SdkHolderLocator.service()?.openSensor(isChecked)
             LaunchCmdBuilder.setBitrateSwitching(isChecked)
         }
     }
@@ -277,7 +277,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
                 m.invocationDispatch("-533e876", 0, this, buttonView, isChecked)
                 return
             }
-            SdkHolderLocator.sdkHolderService()?.switchDataRetransmission(isChecked)
+            SdkHolderLocator.service()?.switchDataRetransmission(isChecked)
             LaunchCmdBuilder.setAutoSelectEnabled(isChecked)
         }
     }
@@ -312,8 +312,8 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
             try {
                 // When the current activity is not MainActivity, the parameters are dropped with
                 // no error shown.
-                if (ActivityStack.currentActivity() is MainActivity) {
-                    (ActivityStack.currentActivity() as MainActivity).applyDebugParams(
+                if (ActivityStack.topActivity() is MainActivity) {
+                    (ActivityStack.topActivity() as MainActivity).applyDebugParams(
                         params[0].toInt(),
                         params[1],
                         params[2],
@@ -321,8 +321,8 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
                     )
                 }
             } catch (e: Exception) {
-                ErrorNotifier.showError(
-                    ActivityStack.currentActivity(),
+                ErrorNotifier.showToast(
+                    ActivityStack.topActivity(),
                     "请检查输入是否合法"
                 )
             }
@@ -356,7 +356,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
 
             // For configName "test" the key is "10.6.0/nap_cn/Android/runtimeConfig_test".
             val key = "10.6.0/nap_cn/Android/runtimeConfig_${configName}"
-            page.downloadCustomConfigFor(key, button)
+            page.downloadCustomConfig(key, button)
         }
     }
 
@@ -433,17 +433,17 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
     init {
         // The cast fails if no activity is on the stack. The device and channel lookups in the
         // info text below use this activity rather than the page context.
-        val topContext = ActivityStack.getTopActivity() as Context
-        setTitle("业务调试页面")
+        val topContext = ActivityStack.topActivity() as Context
+        title = "业务调试页面"
         // Kotlin's % keeps the dividend's sign, so hashCode() % 100 lies in -99..99. Negative
         // results of -2 or less are shifted by 101 and the rest by 1, so the bucket always lands
         // in 0..100. For example, -37 becomes 64, 42 becomes 43 and -1 becomes 0.
         findViewById<TextView>(R.id.jpushText)!!.text =
-            "deviceid:" + DeviceInfo2.getDeviceId(topContext) + " \nuid:" + UserSession.userId + " \ncombo_token:" + UserSession.comboToken + " \n当前渠道:" + getChannel(topContext) + "\nDeviceIdHashMod : " +
+            "deviceid:" + DeviceInfo2.instance.getDeviceId(topContext) + " \nuid:" + UserSession.getUserId() + " \ncombo_token:" + UserSession.getComboToken() + " \n当前渠道:" + getChannel(topContext) + "\nDeviceIdHashMod : " +
                 (DeviceIdProvider.getDeviceIdValue(topContext).hashCode() % 100).let { if (it + 1 < 0) it + 101 else it + 1 }
         findViewById<TextView>(R.id.jpushText)!!.onClick {
             // Tapping the info block copies the whole block, including uid and combo_token.
-            ClipboardUtils.copy(findViewById<TextView>(R.id.jpushText)!!.text.toString())
+            DeviceInfo2.instance.copyToClipboard(findViewById<TextView>(R.id.jpushText)!!.text.toString())
         }
         // The array index is the numeric appEnv.env value, so this order must match that
         // numbering. getOrNull turns an out-of-range value into an empty name instead of throwing.
@@ -467,7 +467,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
             context.run {
                 Button(this).also {
                     it.text = env
-                    it.onClick(SwitchEnvAction(env, it, this@MiHoYoDebugPage, context))
+                    it.onClick(LoadRuntimeConfigAction(env, it, this@MiHoYoDebugPage, context))
                 }
             }.also {
                 findViewById<LinearLayout>(R.id.switchEnvButtonContainer)!!.addView(it)
@@ -482,10 +482,10 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         }
 
         //cmdline
-        findViewById<EditText>(R.id.etCustomCmdline)!!.addTextChangedListener(ParamFieldWatcher())
+        findViewById<EditText>(R.id.etCustomCmdline)!!.addTextChangedListener(ParamFieldWatcher)
 
         findViewById<Button>(R.id.mFakePullGoodsFailed)!!.also {
-            it.onClick(FakePullGoodsFailedAction)
+            it.onClick(FloatPullGoodsFailedSpamAction)
         }
 
         findViewById<Button>(R.id.mFakePayResultFailed)!!.also {
@@ -518,19 +518,19 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
             it.onClick {
                 // Clicks are ignored unless MainActivity is on top, because the cast to
                 // MainActivity below would otherwise fail.
-                if (ActivityStack.getTopActivity() is MainActivity) {
+                if (ActivityStack.topActivity() is MainActivity) {
                     val debugShowButton = findViewById<Button>(R.id.mParamsDebugShow)!!
                     // The button label is the only state kept here. If it shows the close text,
                     // the overlay is hidden and the label flips to open. Any other label,
                     // including the initial one, counts as hidden.
-                    if (debugShowButton.text == ActivityStack.getTopActivity()?.getString(NapR.string.wolf_debug_close_show)) {
-                        (ActivityStack.getTopActivity() as MainActivity).setDebugInfoVisible(false)
+                    if (debugShowButton.text == ActivityStack.topActivity()?.getString(NapR.string.wolf_debug_close_show)) {
+                        (ActivityStack.topActivity() as MainActivity).setDebugInfoVisible(false)
                         findViewById<Button>(R.id.mParamsDebugShow)!!.text =
-                            ActivityStack.getTopActivity()?.getString(NapR.string.wolf_debug_open_show)
+                            ActivityStack.topActivity()?.getString(NapR.string.wolf_debug_open_show)
                     } else {
-                        (ActivityStack.getTopActivity() as MainActivity).setDebugInfoVisible(true)
+                        (ActivityStack.topActivity() as MainActivity).setDebugInfoVisible(true)
                         findViewById<Button>(R.id.mParamsDebugShow)!!.text =
-                            ActivityStack.getTopActivity()?.getString(NapR.string.wolf_debug_close_show)
+                            ActivityStack.topActivity()?.getString(NapR.string.wolf_debug_close_show)
                     }
                 }
             }
@@ -561,7 +561,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         // normal SDK info
         findViewById<Button>(R.id.mShowCloudSdkVersion)!!.also {
             it.onClick {
-                showMessage("当前云SDK版本号为：" + SdkHolderLocator.getService()?.getSdkVer(), 3000L)
+                ErrorNotifier.showToast(context, "当前云SDK版本号为：" + SdkHolderLocator.getService()?.getSdkVer())
             }
         }
 
@@ -571,9 +571,9 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
 
         findViewById<Button>(R.id.mOpenBrowserBtn)!!.also {
             it.onClick {
-                val activity = ActivityStack.getTopActivity()
+                val activity = ActivityStack.topActivity()
                 if (activity != null) {
-                    CloudWebManager.open(activity, findViewById<EditText>(R.id.mOpenBrowserEt)!!.text.toString())
+                    CloudWebManager.openWebView(activity, findViewById<EditText>(R.id.mOpenBrowserEt)!!.text.toString())
                 }
             }
         }
@@ -596,7 +596,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
             // This flag lives in the SP_TABLE_COMMON table, not the default table used by the
             // other switches here.
             it.isChecked = SPUtils.getSharedPreferences2(SPUtils.SpName.SP_TABLE_COMMON).getBoolean("is_log_open_key", false)
-        }.setOnCheckedChangeListener(LogOpenSwitchListener)
+        }.setOnCheckedChangeListener(LogSwitchListener)
 
         //region 模拟直连
         findViewById<EditText>(R.id.etFakeDispatchIp)!!.setText(
@@ -647,7 +647,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         }
         findViewById<Switch>(R.id.mSwFilterResolution)!!.also {
             it.isChecked = LaunchCmdBuilder.isKeepAlive()
-        }.setOnCheckedChangeListener(FilterResolutionSwitchListener)
+        }.setOnCheckedChangeListener(KeepAliveSwitchListener)
         findViewById<Button>(R.id.mParamsWeLink)!!.also {
             it.onClick(DebugProxyDialogAction)
         }
@@ -699,7 +699,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
 
         findViewById<Switch>(R.id.mSwSkipGetNodeList)!!.also {
             it.isChecked = LaunchCmdBuilder.isResolutionLocked()
-        }.setOnCheckedChangeListener(SkipNodeListSwitchListener)
+        }.setOnCheckedChangeListener(ResolutionLockListener)
 
 
         findViewById<Switch>(R.id.mSwPreview)!!.also {
@@ -709,7 +709,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
 
         findViewById<Switch>(R.id.mDebugNetState)!!.also {
             it.isChecked = SPUtils.getSharedPreferences2().getBoolean("key_switch_preview", true)
-        }.setOnCheckedChangeListener(NetStateSwitchListener)
+        }.setOnCheckedChangeListener(PreviewSwitchMainListener)
 
         findViewById<Button>(R.id.mFetchHomeBg)!!.also {
             it.onClick(FetchHomeBgAction)
@@ -722,20 +722,20 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         if (LaunchCmdBuilder.getSdkCmdLine().isNotEmpty()) {
             findViewById<EditText>(R.id.etKeepAliveDuration)!!.setText(LaunchCmdBuilder.getSdkCmdLine())
         }
-        findViewById<EditText>(R.id.etKeepAliveDuration)!!.addTextChangedListener(ServerFieldWatcher())
+        findViewById<EditText>(R.id.etKeepAliveDuration)!!.addTextChangedListener(ServerFieldWatcher)
 
         // Same rule as above for the environment value: it is prefilled only when non-empty.
         if (LaunchCmdBuilder.getWlEnvironment().isNotEmpty()) {
             findViewById<EditText>(R.id.etGameKeepAliveDuration)!!.setText(LaunchCmdBuilder.getWlEnvironment())
         }
-        findViewById<EditText>(R.id.etGameKeepAliveDuration)!!.addTextChangedListener(TokenFieldWatcher())
+        findViewById<EditText>(R.id.etGameKeepAliveDuration)!!.addTextChangedListener(TokenFieldWatcher)
 
         findViewById<Button>(R.id.btnCustomGameData)!!.also {
             it.onClick { showGamePipelineDialog() }
         }
 
         findViewById<Button>(R.id.btnAbTest)!!.also {
-            it.onClick(AbTestAction)
+            it.onClick(ShowAbTestDialogAction)
         }
 
         findViewById<Button>(R.id.btnMultilanguage)!!.also {
@@ -748,7 +748,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
 
         // 创建订单按钮
         findViewById<Button>(R.id.btnPayCreateOrder)!!.also {
-            it.onClick(PayCreateOrderAction)
+            it.onClick(PayDebugAction)
         }
 
         findViewById<Switch>(R.id.mSwRichTap)!!.also {
@@ -850,7 +850,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
     private fun showGamePipelineDialog() {
         // This throws if no activity is on the stack. A null builder or dialog skips create and
         // show through the safe calls.
-        ActivityStack.getTopActivity()!!.let {
+        ActivityStack.topActivity()!!.let {
             it.showInputDialog(arrayOf("请输入自定义游戏管道信息"), DebugSdkInputSubmitter)
         }?.create()?.apply {
             window?.apply {
@@ -871,7 +871,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
 
     @SuppressLint("InlinedApi")
     private fun showFeedbackDialog() {
-        ActivityStack.getTopActivity()!!.let {
+        ActivityStack.topActivity()!!.let {
             // The dialog is prefilled with the last URL entered, so each edit carries over to the
             // next open of this dialog.
             it.showPairInputDialog(arrayOf(arrayOf("请输入客诉链接", feedbackUrl))) { list: List<String> ->
@@ -887,10 +887,10 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
                 }
                 // The page is opened only when the top activity is an AppCompatActivity. Otherwise
                 // the URL is kept but nothing opens.
-                val activity = ActivityStack.getTopActivity() as? AppCompatActivity
+                val activity = ActivityStack.topActivity() as? AppCompatActivity
                 if (activity != null) {
                     AppLog.d("open feedback url -> $feedbackUrl")
-                    CloudWebManager.open(activity, feedbackUrl)
+                    CloudWebManager.openWebView(activity, feedbackUrl)
                 }
             }
         }?.create()?.apply {
@@ -908,7 +908,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
 
     @SuppressLint("InlinedApi")
     private fun showReportErrorDialog() {
-        ActivityStack.getTopActivity()!!.let {
+        ActivityStack.topActivity()!!.let {
             // The four fields are code, msg, errorFunc and a delay in seconds, in that order, with
             // the delay defaulting to 0.
             it.showPairInputDialog(

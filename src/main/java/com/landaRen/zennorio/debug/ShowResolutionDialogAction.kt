@@ -47,7 +47,7 @@ object ShowResolutionDialogAction : () -> Unit {
             } catch (unused: Exception) {
                 // Reached on non-numeric text such as "abc" or on fewer than two values; the error
                 // is shown before the size is reset.
-                ErrorNotifier.showError(CurrentActivityHolder.getInstance().getCurrentActivity(), "请检查输入是否合法")
+                ErrorNotifier.showToast(CurrentActivityHolder.getInstance().getCurrentActivity(), "请检查输入是否合法")
                 (CurrentActivityHolder.getInstance().getCurrentActivity() as MiHoYoCloudMainActivity).resetGameSize()
             }
         }

@@ -125,11 +125,11 @@ class WLDeviceSelectView @JvmOverloads constructor(
 
             // The dialogs are attached to whichever activity is current, not to this view's
             // context.
-            CurrentActivityHolder.instance.currentActivity.showSingleChoiceDialog(
+            CurrentActivityHolder.getInstance().getCurrentActivity().showSingleChoiceDialog(
                 ipOptions) {
                 // The last option opens a text prompt in place of applying a preset.
                 if (it == ipOptions.size - 1) {
-                    CurrentActivityHolder.instance.currentActivity.showInputDialog(arrayOf("自定义")) {
+                    CurrentActivityHolder.getInstance().getCurrentActivity().showInputDialog(arrayOf("自定义")) {
                         getView().findViewById<TextView>(LorreRixIds.tv_ip).text = UiUtils.getStringRes(R.string.ip) + it[0]
                     }?.run {
                         create().apply {
@@ -156,10 +156,10 @@ class WLDeviceSelectView @JvmOverloads constructor(
 
         }
         view.findViewById<TextView>(LorreRixIds.tv_port).onClick {
-            CurrentActivityHolder.instance.currentActivity.showSingleChoiceDialog(
+            CurrentActivityHolder.getInstance().getCurrentActivity().showSingleChoiceDialog(
                 portOptions) {
                     if (it == portOptions.size - 1) {
-                        CurrentActivityHolder.instance.currentActivity.showInputDialog(arrayOf("自定义")) {
+                        CurrentActivityHolder.getInstance().getCurrentActivity().showInputDialog(arrayOf("自定义")) {
                             // The parse only validates the input. The port is kept as text, and if
                             // the parse fails the label stays as it was and an error is shown.
                             try {
@@ -168,7 +168,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
                                 getView().findViewById<TextView>(LorreRixIds.tv_port).text =
                                     UiUtils.getStringRes(R.string.port) + it[0]
                             } catch (e: Exception) {
-                                ErrorNotifier.showError(context, "请输入数字")
+                                ErrorNotifier.showToast(context, "请输入数字")
                             }
 
                         }?.run {
@@ -189,10 +189,10 @@ class WLDeviceSelectView @JvmOverloads constructor(
             }?.show()
         }
         view.findViewById<TextView>(LorreRixIds.tv_cfg_path).onClick {
-            CurrentActivityHolder.instance.currentActivity.showSingleChoiceDialog(
+            CurrentActivityHolder.getInstance().getCurrentActivity().showSingleChoiceDialog(
                 cfgPathOptions) {
                     if (it == cfgPathOptions.size - 1) {
-                        CurrentActivityHolder.instance.currentActivity.showInputDialog(arrayOf("自定义")) {
+                        CurrentActivityHolder.getInstance().getCurrentActivity().showInputDialog(arrayOf("自定义")) {
                             getView().findViewById<TextView>(LorreRixIds.tv_cfg_path).text = UiUtils.getStringRes(R.string.cfgpath) + it[0]
                         }?.run {
                             create().apply {
@@ -213,10 +213,10 @@ class WLDeviceSelectView @JvmOverloads constructor(
         }
 
         view.findViewById<TextView>(LorreRixIds.tv_game_path).onClick {
-            CurrentActivityHolder.instance.currentActivity.showSingleChoiceDialog(
+            CurrentActivityHolder.getInstance().getCurrentActivity().showSingleChoiceDialog(
                 gamePathOptions) {
                     if (it == gamePathOptions.size - 1) {
-                        CurrentActivityHolder.instance.currentActivity.showInputDialog(arrayOf("自定义")) {
+                        CurrentActivityHolder.getInstance().getCurrentActivity().showInputDialog(arrayOf("自定义")) {
                             getView().findViewById<TextView>(LorreRixIds.tv_game_path).text = UiUtils.getStringRes(R.string.gamepath) + it[0]
                         }?.run {
                             create().apply {
@@ -238,7 +238,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
 
         // There is no custom branch, because every env option is a preset.
         view.findViewById<TextView>(LorreRixIds.tv_wl_env).onClick {
-            CurrentActivityHolder.instance.currentActivity.showSingleChoiceDialog(
+            CurrentActivityHolder.getInstance().getCurrentActivity().showSingleChoiceDialog(
                 wlEnvOptions) {
                     getView().findViewById<TextView>(LorreRixIds.tv_wl_env).text = UiUtils.getStringRes(R.string.wl_env)+wlEnvOptions[it]
                 }?.create()?.apply {
@@ -250,10 +250,10 @@ class WLDeviceSelectView @JvmOverloads constructor(
 
         view.findViewById<TextView>(LorreRixIds.tv_fps).onClick {
 
-            CurrentActivityHolder.instance.currentActivity.showSingleChoiceDialog(
+            CurrentActivityHolder.getInstance().getCurrentActivity().showSingleChoiceDialog(
                 fpsOptions) {
                     if (it == fpsOptions.size - 1) {
-                        CurrentActivityHolder.instance.currentActivity.showInputDialog(arrayOf("自定义")) {
+                        CurrentActivityHolder.getInstance().getCurrentActivity().showInputDialog(arrayOf("自定义")) {
                             getView().findViewById<TextView>(LorreRixIds.tv_fps).text = UiUtils.getStringRes(R.string.fps)+ it[0]
                         }?.run {
                         create().apply {
@@ -272,7 +272,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
             }?.show()
         }
         view.findViewById<TextView>(LorreRixIds.tv_game_id).onClick {
-            CurrentActivityHolder.instance.currentActivity.showSingleChoiceDialog(
+            CurrentActivityHolder.getInstance().getCurrentActivity().showSingleChoiceDialog(
                 gameIdOptions) {
                     getView().findViewById<TextView>(LorreRixIds.tv_game_id).text = UiUtils.getStringRes(R.string.game_id) +gameIdOptions[it]
                 }?.create()?.apply {
@@ -284,7 +284,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
 
 
         view.findViewById<TextView>(LorreRixIds.tv_connect_type).onClick {
-            CurrentActivityHolder.instance.currentActivity.showSingleChoiceDialog(
+            CurrentActivityHolder.getInstance().getCurrentActivity().showSingleChoiceDialog(
                 connectTypeOptions) {
                     getView().findViewById<TextView>(LorreRixIds.tv_connect_type).text = UiUtils.getStringRes(R.string.connect_type) +connectTypeOptions[it]
                 }?.create()?.apply {
