@@ -10,5 +10,5 @@ object TrackerState {
      * Stays null until assigned, so callers must null-check before invoking.
      */
     var timestamp: Long = 0
-    var trackerCallback: ((MDKTrackerEvent, Map<String, String>) -> Unit)? = null
+    var trackerCallback: ((MDKTrackerEvent, Map<String, String>?) -> Unit)? = null
 }

@@ -7,7 +7,7 @@ import android.os.Build
 import app.analytics2.AerialCollector
 import app.attribution.AerialAttributionReporter
 import app.network.ApiResponse
-import app.network.BlackListItem2
+import app.network.BlackListItem as BlackListItem2
 import app.network.NetworkService
 import app.network.UploadConfig
 import com.google.gson.reflect.TypeToken
@@ -49,7 +49,7 @@ internal class AerialInitManager {
             // becomes {a=x}.
             objMap2.mapNotNull {
                 try {
-                    (it.value as? String)?.let { v -> it.key to v } ?: let {
+                    (it.value as? String)?.let { v -> it.key to v } ?: run {
                         LogUtil.e("error format: ${it.key} -> ${it.value}")
                         null
                     }
@@ -93,7 +93,7 @@ internal class AerialInitManager {
 
         // 首次启动时通知监听者
         if (isFirstLaunch) {
-            AerialPreferences.putInt("AERIAL_SP_KEY_INIT", 1)
+            AerialPreferences.putInt3("AERIAL_SP_KEY_INIT", 1)
             listeners.forEach {
                 it.onReceiveEvent(AerialEvent.SDK_INIT_FIRST_TIME, "init first time")
             }
@@ -115,11 +115,11 @@ internal class AerialInitManager {
                 fun handleUploadConfig(uploadConfig: UploadConfig, from: MutableMap<String, String>?) {
                     LogUtil.d("loadConfig success: $uploadConfig")
                     // 检查当前设备是否在黑名单（仅在开关开启时检查）
-                    val enable: Boolean = uploadConfig.isEnabled && !isDeviceInBlacklist(uploadConfig.blackList)
+                    val enable: Boolean = uploadConfig.enabled && !isDeviceInBlacklist(uploadConfig.blackList)
                     LogUtil.v("enable : $enable")
 
                     // 字段白名单解析
-                    val detail = uploadConfig.detail
+                    val detail = uploadConfig.params
                     // Any Gson failure falls back to an empty map rather than aborting config
                     // handling.
                     val detailMap: Map<String, List<String>> = try {
@@ -178,7 +178,7 @@ internal class AerialInitManager {
                             allowedFields = whitelist,
                             intervalSeconds = uploadConfig.interval
                         ),
-                        "init sdk upload: ${uploadConfig.isEnabled}"
+                        "init sdk upload: ${uploadConfig.enabled}"
                     )
                 }
 
@@ -260,9 +260,9 @@ internal class AerialInitManager {
         // 判断是否在黑名单中
         // 一次性遍历查找第一个匹配的项
         val target: BlackListItem2? = blackList.firstOrNull {
-            (it.device == currentDevice && it.version == currentVersion) ||
-                    (it.version == "*" && it.device == currentDevice) ||
-                    (it.version == currentVersion && it.device == "*")
+            (it.device == currentDevice && it.osVersion == currentVersion) ||
+                    (it.osVersion == "*" && it.device == currentDevice) ||
+                    (it.osVersion == currentVersion && it.device == "*")
         }
         val inBlackList = target != null
         if (inBlackList) {

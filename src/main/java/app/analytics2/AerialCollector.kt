@@ -54,7 +54,7 @@ class AerialCollector {
     }
 
     private fun ReportConfig.shouldReport(paramKey: String): Boolean {
-        return this.isAllAllowed || this.allowedFieldsList.contains(paramKey)
+        return this.isAllAllowed || this.allowedFields.contains(paramKey)
     }
 
     private fun String?.isInvalidId() = isNullOrEmpty() || this == "Unknown"
@@ -62,12 +62,12 @@ class AerialCollector {
     /**
      * 开始收集数据
      */
-    fun collect(context: Context, reportConfig: ReportConfig, onCollectDone: () -> Unit) {
+    internal fun collect(context: Context, reportConfig: ReportConfig, onCollectDone: () -> Unit) {
         when {
             // pieces is a set, so repeated collect calls add no duplicates. Names unknown to
             // CollectorHolder are silently ignored.
             reportConfig.isAllAllowed -> pieces.addAll(CollectorHolder.collectors.values)
-            else -> reportConfig.allowedFieldsList.forEach { addPiece(it) }
+            else -> reportConfig.allowedFields.forEach { addPiece(it) }
         }
 
         try {
@@ -91,7 +91,7 @@ class AerialCollector {
 
             // 特殊处理 deviceId
             fun getDeviceIdFromProvider(key: String): String? {
-                return providers.firstOrNull { it.key == key }?.value
+                return providers.firstOrNull { it.getKey() == key }?.getValue()
             }
 
             fun handleDeviceId(isDomestic: Boolean) {
@@ -136,14 +136,14 @@ class AerialCollector {
 
             // 处理 Provider 参数，应用白名单过滤和 orUnknown 转换
             params += providers.associate { provider ->
-                provider.key to when {
+                provider.getKey() to when {
                     // A whitelisted provider that is not allowed is blanked to "" rather than
                     // dropped, so its key still appears. Non-whitelisted providers are always
                     // sent.
                     provider.isWhiteListEnable() -> {
-                        if (reportConfig.shouldReport(provider.key)) provider.value.orUnknown() else ""
+                        if (reportConfig.shouldReport(provider.getKey())) provider.getValue().orUnknown() else ""
                     }
-                    else -> provider.value.orEmpty()
+                    else -> provider.getValue().orEmpty()
                 }
             }
 

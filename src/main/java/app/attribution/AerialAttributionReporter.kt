@@ -120,7 +120,7 @@ class AerialAttributionReporter(private val paramCenter: AerialCollector) : IAer
         // Only the overseas path sets area, so only it re-checks lrsag before each upload.
         area = "os"
 
-        retentionLevel = LogRetentionHelper.getLrsag()
+        retentionLevel = LogRetentionHelper.lrsag
         uploadServiceId = URLUtils.addURLQuery(
             NetworkService.baseUrl,
             "lrsag",
@@ -200,7 +200,7 @@ class AerialAttributionReporter(private val paramCenter: AerialCollector) : IAer
             /**
              * 海外版每次上报前，都需要判断是否需要重新设置配置项，对应 lrsag 字段
              */
-            if (area == "os" && retentionLevel != LogRetentionHelper.getLrsag()) {
+            if (area == "os" && retentionLevel != LogRetentionHelper.lrsag) {
                 configureOverseas()
             }
             Telemetry.reportToLogUpload(uploadServiceId, customData, 0, true)

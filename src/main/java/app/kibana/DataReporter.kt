@@ -19,7 +19,7 @@ abstract class DataReporter {
     open fun getDeviceId(): String? {
         // Null when KibanaReporter has no app context yet; otherwise the id stored by
         // Context.getDeviceId.
-        return KibanaReporter.getAppContext()?.let { it.getDeviceId() }
+        return KibanaReporter.appContext?.let { it.getDeviceId() }
     }
 
     /**

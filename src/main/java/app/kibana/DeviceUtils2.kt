@@ -23,15 +23,15 @@ private var deviceId : UUID? = null
 fun Context.getDeviceId(): String {
     // Double-checked lookup: the outer test skips locking once cached, the inner test stops a
     // second thread from recomputing.
-    if (deviceId == null) {
+    if (app.kibana.deviceId == null) {
         synchronized("getDeviceId".javaClass, {
-            if (deviceId == null) {
+            if (app.kibana.deviceId == null) {
                 val prefs = getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE)
                 val id = prefs.getString(DEVICE_ID_KEY, null)
 
                 if (id != null) {
                     // Use the ids previously computed and stored in the prefs file
-                    deviceId = UUID.fromString(id)
+                    app.kibana.deviceId = UUID.fromString(id)
 
                 } else {
 
@@ -44,7 +44,7 @@ fun Context.getDeviceId(): String {
                     try {
                         // The fallback includes the current time, so it stays stable only because
                         // it is written to prefs below.
-                        deviceId = if (!TextUtils.isEmpty(androidId) && "9774d56d682e549c" != androidId) {
+                        app.kibana.deviceId = if (!TextUtils.isEmpty(androidId) && "9774d56d682e549c" != androidId) {
                             // nameUUIDFromBytes is name-based, so the same Android ID always
                             // yields the same UUID.
                             UUID.nameUUIDFromBytes(androidId.toByteArray(charset("utf8")))
@@ -58,7 +58,7 @@ fun Context.getDeviceId(): String {
 
                     // Write the value out to the prefs file
                     prefs.edit().
-                            putString(DEVICE_ID_KEY, deviceId.toString()).
+                            putString(DEVICE_ID_KEY, app.kibana.deviceId.toString()).
                             apply()
 
                 }
@@ -66,7 +66,7 @@ fun Context.getDeviceId(): String {
         })
     }
 
-    return deviceId.toString()
+    return app.kibana.deviceId.toString()
 }
 
 /**

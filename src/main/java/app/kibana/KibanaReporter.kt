@@ -23,10 +23,10 @@ class KibanaReporter {
      * First read happens in start, after config is set. The name is fixed at that read, so a later
      * config with a different method keeps the first database.
      */
-    private val dbNameLazy = lazy { "${dbNamePrefix}${config?.method}" }
+    private val dbNameLazy = lazy { "${dbNamePrefix}${config?.getMethod()}" }
     val dbName by dbNameLazy
 
-    private val tableNameLazy = lazy { "${tablePrefix}${config?.method}" }
+    private val tableNameLazy = lazy { "${tablePrefix}${config?.getMethod()}" }
     val tableName by tableNameLazy
 
     var config: DataReporter? = null
@@ -52,7 +52,7 @@ class KibanaReporter {
                         entities.forEach { entity ->
                             val json = entity.data ?: return@forEach
                             try {
-                                val data = DeviceUtils2.toMap(JSONObject(json))
+                                val data = JSONObject(json).toMap()
                                 if (data.isNullOrEmpty()) {
                                     Logger.warn("data is null")
                                     return@forEach
@@ -69,7 +69,7 @@ class KibanaReporter {
                             val json = hashMapOf("data" to users)
                             val source = AlrenorCodec.encode(JSONObject(json).toString())
                             val params = hashMapOf("data" to source)
-                            val result = config?.sendSync(params, null)
+                            val result = config?.send(params, null)
                             Logger.debug("postSync: result = $result, params = $params")
                             if (JSONObject(result).optInt("retcode") == 0) {
                                 database?.deleteEntries(entities)
@@ -101,14 +101,14 @@ class KibanaReporter {
         this.config = config
         // Falls back to the given context when it has no application context.
         appContext = applicationContext.applicationContext ?: applicationContext
-        val threadName = if (TextUtils.isEmpty(config.subPath)) nextThreadName() else
-            config.subPath
+        val threadName = if (TextUtils.isEmpty(config.getSubPath())) nextThreadName() else
+            config.getSubPath()
         val thread = HandlerThread(threadName)
         thread.start()
         handler = Handler(thread.looper, callback)
-        // config.retryLimit becomes the batch size, clamped to 1..20 by loadEntries.
+        // config.getRetryLimit() becomes the batch size, clamped to 1..20 by loadEntries.
         val helper = KibanaDbHelper(applicationContext, dbName, tableName, null, 1,
-            config.retryLimit)
+            config.getRetryLimit())
         helper.openDatabase()
         database = helper
         // Sent after database is assigned, so the first round already sees rows left from a
@@ -125,7 +125,7 @@ class KibanaReporter {
         // config.delay serves as the maximum record length; no config, or a value of zero or less,
         // disables the check. With a limit of 1000 and a 1500-character record, only a summary
         // holding 1000, 1500 and the first 64 characters is stored.
-        val limit = config?.delay ?: -1L
+        val limit = config?.getDelay() ?: -1L
         val length = entity.data?.length ?: 0
         // Oversized records are replaced by a short summary with a sample of the content
         if (limit > 0 && length > limit) {
@@ -161,10 +161,10 @@ class KibanaReporter {
      * A new builder is made per record, so both timestamps are taken when that record is built.
      */
     inner class RecordBuilder {
-        var recordLogTime: String = DateFormats.slashFormat.format(Date())
+        var recordLogTime: String = slashFormat.format(Date())
         var clientType = "android"
         var sysVersion = Build.VERSION.RELEASE
-        private val deviceIdLazy = lazy { config?.deviceId }
+        private val deviceIdLazy = lazy { config?.getDeviceId() }
         val deviceId by deviceIdLazy
         val deviceModel = Build.MODEL
         private val deviceNameLazy = lazy {
@@ -187,7 +187,7 @@ class KibanaReporter {
         val deviceName by deviceNameLazy
         private val bundleIdLazy = lazy { appContext?.applicationInfo?.packageName }
         val bundleId by bundleIdLazy
-        private val envLazy = lazy { config?.url }
+        private val envLazy = lazy { config?.getUrl() }
         val env by envLazy
         private val versionCodeLazy = lazy {
             var value = 0
@@ -213,7 +213,7 @@ class KibanaReporter {
             value
         }
         val versionName by versionNameLazy
-        val timestamp: String? = DateFormats.isoFormat.format(Date())
+        val timestamp: String? = isoFormat.format(Date())
 
         fun toJson(data: Map<String, Any?>?): String? {
             try {

@@ -66,7 +66,7 @@ class EventEmitter {
             // When the buffer is full, the new point is discarded without notice.
             if (pendingPoints.size < MAX_POINT_COUNT) {
                 pendingPoints += pointInfo
-                TrackLogger.instance.verbose("add point.. current point count : ${pendingPoints.size}")
+                TrackLogger.verbose("add point.. current point count : ${pendingPoints.size}")
             }
         }
     }
@@ -86,20 +86,20 @@ class EventEmitter {
     private fun waitAndEmit(ignoreLimit: Boolean = false) {
         if (Thread.currentThread().isInterrupted) {
             // 任务是否被取消
-            TrackLogger.instance.verbose("thread track task cancel")
+            TrackLogger.verbose("thread track task cancel")
         } else {
-            TrackLogger.instance.verbose("track point process $ignoreLimit trackPointsList.size:${pendingPoints.size}")
+            TrackLogger.verbose("track point process $ignoreLimit trackPointsList.size:${pendingPoints.size}")
             // Sends at once only with 11 or more points, or when ignoreLimit is set.
             if (pendingPoints.size > batchSize || ignoreLimit) {
                 // 循环执行emitTrackPoints()
-                TrackLogger.instance.verbose("EmitterTask circleEmitterPoint -> emitterTrackPoints")
+                TrackLogger.verbose("EmitterTask circleEmitterPoint -> emitterTrackPoints")
                 emitTrackPoints()
             } else {
                 sleepCount++
-                TrackLogger.instance.verbose(" current sleep : $sleepCount")
+                TrackLogger.verbose(" current sleep : $sleepCount")
                 // 点数量不足 但是还未达到超时次数
                 if (sleepCount < maxSleepCount) {
-                    TrackLogger.instance.verbose("point count : ${pendingPoints.size}, continue sleeping")
+                    TrackLogger.verbose("point count : ${pendingPoints.size}, continue sleeping")
                     try {
                         Thread.sleep(sleepIntervalMs) //睡5秒
                         waitAndEmit(ignoreLimit) //再次递归
@@ -107,20 +107,20 @@ class EventEmitter {
                         // An interrupt during sleep ends the cycle without sending and without
                         // onEmitStop.
                         emitting = false
-                        TrackLogger.instance.error("thread track task cancel")
+                        TrackLogger.error("thread track task cancel")
                     }
 
                     // 超时次数达到上线，仍有点数据
                 } else if (pendingPoints.isNotEmpty()) {
                     //继续发送
-                    TrackLogger.instance.verbose("EmitterTask circleEmitterPoint -> sleep -> emitterTrackPoints")
+                    TrackLogger.verbose("EmitterTask circleEmitterPoint -> sleep -> emitterTrackPoints")
                     emitTrackPoints()
 
                     // 超时次数达到上线，没有点数据可上报! 结束任务循环
                 } else {
                     // 长时间无点上来  结束任务发送
                     emitting = false
-                    TrackLogger.instance.verbose("EmitterTask Stop")
+                    TrackLogger.verbose("EmitterTask Stop")
                 }
             }
         }
@@ -130,19 +130,19 @@ class EventEmitter {
         // After 3 failed uploads the cycle stops and the counter resets, so the next start retries
         // from zero.
         if (failedCount >= maxFailCount) {
-            TrackLogger.instance.verbose("超出最大发送失败次数!")
+            TrackLogger.verbose("超出最大发送失败次数!")
             emitting = false
             failedCount = 0
             return
         }
-        TrackLogger.instance.verbose("EmitterTask Start $ignoreLimit ," + "${Thread.currentThread()}")
+        TrackLogger.verbose("EmitterTask Start $ignoreLimit ," + "${Thread.currentThread()}")
         emitting = true
         // Every start gets the full wait budget again.
         sleepCount = 0
 
         if (pendingPoints.isEmpty()) {
             callback?.onEmitStop()
-            TrackLogger.instance.verbose("EmitterTask Stop")
+            TrackLogger.verbose("EmitterTask Stop")
             emitting = false
             return
         } else {
@@ -156,7 +156,7 @@ class EventEmitter {
     fun emitTrackPoints() {
         if (pendingPoints.isEmpty()) return
 
-        TrackLogger.instance.verbose("emitterTrackPoints  ${pendingPoints.size}")
+        TrackLogger.verbose("emitterTrackPoints  ${pendingPoints.size}")
 
         // For example, 23 pending points go out as 10, 10, then 3 across chained calls.
         val pointCount = if (pendingPoints.size > batchSize) batchSize else pendingPoints.size
@@ -171,7 +171,7 @@ class EventEmitter {
             }
         }
 
-        TrackLogger.instance.verbose("emitterTrackPoints copiedList size :  ${copiedList.size}")
+        TrackLogger.verbose("emitterTrackPoints copiedList size :  ${copiedList.size}")
 
         trackRequest.upload(copiedList.map { it.trackPointInfo }, object : TrackUploader.UploadListener{
             override fun onSuccess() {
@@ -188,7 +188,7 @@ class EventEmitter {
                         // fires for that point.
                         val status = pointInfo != null && pendingPoints.remove(pointInfo)
                         if(!status){
-                            TrackLogger.instance.verbose("remove emitter point status false!!  stop emitter")
+                            TrackLogger.verbose("remove emitter point status false!!  stop emitter")
                             emitterWithError = true
                         }
                         callback?.onPointEmitted(it)
@@ -201,11 +201,11 @@ class EventEmitter {
                         // in flight at a time.
                         emitTrackPoints()
                     }else{
-                        TrackLogger.instance.verbose("emitterWithError is true --> stop emitter!")
+                        TrackLogger.verbose("emitterWithError is true --> stop emitter!")
                     }
                     // 发送结束
                 } else {
-                    TrackLogger.instance.verbose("emitter all count ! EmitterTask Stop")
+                    TrackLogger.verbose("emitter all count ! EmitterTask Stop")
                     emitting = false
                     callback?.onEmitStop()
                 }
@@ -215,7 +215,7 @@ class EventEmitter {
                 // A success resets this counter. A failure restarts the wait cycle, which gives up
                 // once the count reaches 3.
                 failedCount++
-                TrackLogger.instance.verbose("emitter to server failed , emitterFailedCount : $failedCount")
+                TrackLogger.verbose("emitter to server failed , emitterFailedCount : $failedCount")
                 startEmitterTask()//继续缓存本地上传流程
             }
 

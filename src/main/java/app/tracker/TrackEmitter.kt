@@ -38,7 +38,7 @@ class TrackEmitter(
             if (config is EmitterConfig) {
                 val points = database.queryTrackPoints(config.batchSize)
                 queue.replacePoints(points)
-                TrackLogger.instance.verbose("load point from db! Emitter Start !" + "points size:" + points.size)
+                TrackLogger.verbose("load point from db! Emitter Start !" + "points size:" + points.size)
                 startEmitterTask(config.flushAll)
             }
         }
@@ -46,8 +46,8 @@ class TrackEmitter(
 
     init {
         database.init(context, otherDataBaseName)
-        TrackLogger.instance.debugEnabled = true
-        queue.setCallback(object : EventEmitter.EmitterCallback {
+        TrackLogger.debugEnabled = true
+        queue.callback = (object : EventEmitter.EmitterCallback {
             override fun onPointEmitted(pointInfo: DbTrackPointInfo) {
 
                 // Deleted only once emitted, so a point left in the queue is picked up again on a
@@ -58,7 +58,7 @@ class TrackEmitter(
             override fun onEmitStop() {
                 // 队列处理完毕, 继续检查数据库有没有历史数据
                 val dbCount = database.countTrackPoints()
-                TrackLogger.instance.verbose("pointQueueIsEmpty db point : $dbCount")
+                TrackLogger.verbose("pointQueueIsEmpty db point : $dbCount")
                 // Default config (flushAll false): leftover rows are loaded in batches, and each
                 // emit stop posts the next load.
                 if (dbCount > 0) {
@@ -80,7 +80,7 @@ class TrackEmitter(
             // A flush reloads from the database through the handler instead of sending only the
             // points already queued.
             if (emitterConfig.flushAll) {
-                TrackLogger.instance.verbose("track all point for background or foreground")
+                TrackLogger.verbose("track all point for background or foreground")
                 handler.sendMessage(Message.obtain().apply {
                     obj = emitterConfig
                 })
@@ -107,13 +107,13 @@ class TrackEmitter(
      */
     @Synchronized
     fun startEmitterTask(isIgnoreLimit: Boolean = false) {
-        TrackLogger.instance.verbose("startEmitterTask $isIgnoreLimit")
+        TrackLogger.verbose("startEmitterTask $isIgnoreLimit")
         // Interrupts the running task and clears emitting, so the check below always submits a
         // fresh task.
         if (isIgnoreLimit) {
             val task = emitterTask
             if (task != null) {
-                TrackLogger.instance.verbose("cancel lastTask result: " + task.cancel(true))
+                TrackLogger.verbose("cancel lastTask result: " + task.cancel(true))
                 queue.emitting = false
             }
         }

@@ -13,11 +13,11 @@ class TrackPointBuilder(private val tracker: Tracker) {
         // Without trackConfig, a bare TrackPointInfo is returned with no ids, names or upload
         // content.
         tracker.trackConfig?.let { trackConfig ->
-            trackPointInfo.applicationId = trackConfig.application.applicationId
-            trackPointInfo.applicationName = trackConfig.application.applicationName
+            trackPointInfo.applicationId = trackConfig.reportApplication.applicationId
+            trackPointInfo.applicationName = trackConfig.reportApplication.applicationName
 
-            trackPointInfo.eventId = trackConfig.trackEvent.eventTypeId
-            trackPointInfo.eventName = trackConfig.trackEvent.eventTypeName
+            trackPointInfo.eventId = trackConfig.eventType.eventTypeId
+            trackPointInfo.eventName = trackConfig.eventType.eventTypeName
 
             trackPointInfo.uploadContent = UploadContentInfo().apply {
                 deviceInfo = tracker.peekCommonInfo().deviceInfo

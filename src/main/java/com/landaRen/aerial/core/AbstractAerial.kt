@@ -35,8 +35,8 @@ abstract class AbstractAerial : IAerial {
                 }
                 TrackerState.trackerCallback?.invoke(MDKTrackerEvent.STAGE_ATTRIBUTION_INIT_START, null)
                 // 只记录第一次初始化开始的时间
-                if (TrackerState.initStartTime == 0L) {
-                    TrackerState.initStartTime = System.currentTimeMillis()
+                if (TrackerState.timestamp == 0L) {
+                    TrackerState.timestamp = System.currentTimeMillis()
                 }
                 AerialPreferences.init(config.context, config.sdkParam.appId)
                 NetworkService.init(config.context, config.env, config.area)
@@ -46,7 +46,7 @@ abstract class AbstractAerial : IAerial {
     }
 
     override fun setH5LogReporter(reporter: ((Map<String, String?>) -> Unit)?) {
-        NetworkService.setAttributionListener(reporter)
+        NetworkService.attributionListener = reporter
     }
 
     /**
