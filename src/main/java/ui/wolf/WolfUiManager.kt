@@ -54,7 +54,7 @@ object WolfUiManager {
                 app,
                 KernelSetup(
                         app = app,
-                        items = this.config.getItems(),
+                        items = this.config.items,
                         onOpenPage = OpenPageAction
                 )
         )

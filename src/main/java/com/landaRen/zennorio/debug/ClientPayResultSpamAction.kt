@@ -1,12 +1,12 @@
 package com.landaren.zennorio.debug
 
-import analytics.EventReporter
+import app.config3.H5LogReporter as EventReporter
 import com.landaren.zennorio.commonlib.manager.PayStep
 
 object ClientPayResultSpamAction : Function0<Unit> {
   override fun invoke() {
     // Sends 1000 reports with the same fixed message, whose order number is left empty.
     for (i in 0 until 1000) {
-    EventReporter.instance.get().reportWithMessage(mutableMapOf(), PayStep.FLOAT_CLIENT_PAY_RESULT, "type is failed,orderNo is ")
+    EventReporter.getInstance().reportPay(mutableMapOf(), PayStep.FLOAT_CLIENT_PAY_RESULT, "type is failed,orderNo is ")
   }
 }}

@@ -1,6 +1,6 @@
 package com.landaren.zennorio.debug
 
-import app.debugtools.DeviceSelectDialog
+import debugtools.WLDeviceSelectDialog as DeviceSelectDialog
 import app.launch2.LaunchCmdBuilder as LaunchConfig
 import app.util.CurrentActivityHolder
 

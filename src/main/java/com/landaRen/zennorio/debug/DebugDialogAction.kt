@@ -1,8 +1,8 @@
 package com.landaren.zennorio.debug
 
-import device.WlDeviceSelectDialog
+import debugtools.WLDeviceSelectDialog as WlDeviceSelectDialog
 import app.launch2.LaunchCmdBuilder as LaunchConfig
-import lifecycle.ActivityTracker
+import lifecycle.ActivityStack as ActivityTracker
 
 /**
  * Shows the device-select dialog over the top activity; throws NullPointerException if no activity
@@ -12,7 +12,7 @@ object DebugDialogAction : () -> Unit {
 
     override fun invoke() {
         // 获取当前活动 activity
-        val curActivity = ActivityTracker.getTopActivity()!!
+        val curActivity = ActivityTracker.topActivity()!!
         // 打开调试窗口
         WlDeviceSelectDialog(
             curActivity,

@@ -2,7 +2,7 @@ package com.landaren.zennorio.debug
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import debugtools.WLDeviceSelectDialog
-import app.util.EventBus
+import lifecycle.ActivityStack as EventBus
 
 object DebugProxyDialogAction : () -> Unit {
     @JvmField
@@ -21,7 +21,7 @@ object DebugProxyDialogAction : () -> Unit {
     private fun showProxyDialog() {
         // Throws if no current app is available. The setter object serves as the dialog's result
         // callback.
-        val activity = EventBus.currentApp()!!
+        val activity = EventBus.topActivity()!!
         val callback = DebugProxyConfigSetter
         WLDeviceSelectDialog(activity, callback).show()
     }

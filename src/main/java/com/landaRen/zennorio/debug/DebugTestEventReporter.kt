@@ -21,7 +21,7 @@ object DebugTestEventReporter : () -> Unit {
         // Sends one fixed payload on every call, so repeated taps produce events that cannot be
         // told apart.
         H5LogReporter.getInstance().send(
-            mapOf("test" to "test", "module_name" to "immediately"),
+            mutableMapOf("test" to "test", "module_name" to "immediately"),
             true,
         )
     }

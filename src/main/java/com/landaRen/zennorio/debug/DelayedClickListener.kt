@@ -1,7 +1,7 @@
 package com.landaren.zennorio.debug
 
 import android.view.View
-import app.util.DeviceSupport
+import app.util.getMainHandler
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 object DelayedClickListener : View.OnClickListener {
@@ -16,6 +16,6 @@ object DelayedClickListener : View.OnClickListener {
         }
         // Each click posts SleepRunnable to the main handler 2000 ms later, so repeated clicks
         // queue repeated runs.
-        DeviceSupport.mainHandler().postDelayed(SleepRunnable, 2000L)
+        getMainHandler().postDelayed(SleepRunnable, 2000L)
     }
 }

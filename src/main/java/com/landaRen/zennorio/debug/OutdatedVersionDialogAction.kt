@@ -1,7 +1,7 @@
 package com.landaren.zennorio.debug
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import update.InfoDialog
+import app.upgrade4.UpgradeDialog as InfoDialog
 import lifecycle.ActivityStack
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 

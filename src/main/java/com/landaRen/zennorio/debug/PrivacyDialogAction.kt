@@ -2,7 +2,7 @@ package com.landaren.zennorio.debug
 
 import androidx.appcompat.app.AppCompatActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import dialog.ConfirmDialog
+import app.dialog.MessageRemarkDialog as ConfirmDialog
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import lifecycle.ActivityStack
 
@@ -21,7 +21,7 @@ object PrivacyDialogAction : () -> Unit {
         // the cast for a non-AppCompatActivity. The leading spaces belong to the message and are
         // shown as they are.
         ConfirmDialog(ActivityStack.topActivity()!! as AppCompatActivity).apply {
-            showCancelButton = false
+            setShowCancelButton(false)
             positiveButtonText = "知道了"
             title = "XXXX规则"
             setMessage("    欢迎使用示例应用App！在您使用示例应用App产品或服务前，请认真阅读并充分理解示例应用用户协议及隐私政策。当您点击同意并开始使用产品服务时，  即表示你已理解并同意该条款内容，该条款将对你产生法律约束力。\n" +

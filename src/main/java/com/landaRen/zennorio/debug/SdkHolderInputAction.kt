@@ -1,9 +1,9 @@
 package com.landaren.zennorio.debug
 
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
-import lifecycle.ActivityTracker
+import lifecycle.ActivityStack as ActivityTracker
 import app.dialog3.SdkHolderLocator as SdkHolderManager
-import toast.ToastUtils
+import announcement.ErrorNotifier as ToastUtils
 
 object SdkHolderInputAction : (List<String>) -> Unit {
 
@@ -13,7 +13,7 @@ object SdkHolderInputAction : (List<String>) -> Unit {
         try {
             (SdkHolderManager.getService() as? BaseSdkHolder)?.setDebugValue(data[0])
         } catch (e: Exception) {
-            ToastUtils.showToast(ActivityTracker.getTopActivity(), "请检查输入是否合法")
+            ToastUtils.showToast(ActivityTracker.topActivity(), "请检查输入是否合法")
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.landaren.zennorio.debug
 
-import app.debugtools.AbTestSelectDialog
+import debugtools.AbTestDialog as AbTestSelectDialog
 import app.util.CurrentActivityHolder
 
 /**

@@ -48,7 +48,7 @@ object ShowResolutionDialogAction : () -> Unit {
                 // Reached on non-numeric text such as "abc" or on fewer than two values; the error
                 // is shown before the size is reset.
                 ErrorNotifier.showToast(CurrentActivityHolder.getInstance().getCurrentActivity(), "请检查输入是否合法")
-                (CurrentActivityHolder.getInstance().getCurrentActivity() as MiHoYoCloudMainActivity).resetGameSize()
+                (CurrentActivityHolder.getInstance().getCurrentActivity() as MiHoYoCloudMainActivity).updateGameSize()
             }
         }
     }

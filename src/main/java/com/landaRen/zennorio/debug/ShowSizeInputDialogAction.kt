@@ -3,8 +3,8 @@ package com.landaren.zennorio.debug
 import android.os.Build
 import android.view.WindowManager
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
-import app.ui.ToastHelper
-import app.image.createInputDialog
+import announcement.ErrorNotifier as ToastHelper
+import app.util.showInputDialog as createInputDialog
 import app.util.CurrentActivityHolder
 
 /**
@@ -20,14 +20,14 @@ internal val showSizeInputDialogAction: () -> Unit
             // size.
             try {
                 if (CurrentActivityHolder.getInstance().getCurrentActivity() is MiHoYoCloudMainActivity) {
-                    (CurrentActivityHolder.getInstance().getCurrentActivity() as MiHoYoCloudMainActivity).setSize(
+                    (CurrentActivityHolder.getInstance().getCurrentActivity() as MiHoYoCloudMainActivity).updateGameSize(
                         it[0].toInt(),
                         it[1].toInt()
                     )
                 }
             } catch (e: Exception) {
                 ToastHelper.showToast(CurrentActivityHolder.getInstance().getCurrentActivity(), "请检查输入是否合法")
-                (CurrentActivityHolder.getInstance().getCurrentActivity() as MiHoYoCloudMainActivity).applyDefaultSize()
+                (CurrentActivityHolder.getInstance().getCurrentActivity() as MiHoYoCloudMainActivity).updateGameSize()
             }
         }?.create()?.apply {
             (window)?.setType((if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY))

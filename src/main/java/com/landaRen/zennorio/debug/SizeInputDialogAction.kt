@@ -4,14 +4,14 @@ import android.os.Build
 import android.view.WindowManager
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import lifecycle.ActivityHolder
-import toast.ToastHelper
-import util.DialogUtils
+import announcement.ErrorNotifier as ToastHelper
+import app.util.showInputDialog
 
 object SizeInputDialogAction : Function0<Unit> {
   override fun invoke() {
     // Requires a current activity. Field 0 is height and field 1 is width, matching the prompt
     // order.
-    val dialog = DialogUtils.createInputDialog(
+    val dialog = showInputDialog(
       ActivityHolder.instance.currentActivity()!!, arrayOf(
         "请输入height",
         "请输入width"
@@ -21,7 +21,7 @@ object SizeInputDialogAction : Function0<Unit> {
         val activity = ActivityHolder.instance.currentActivity()
         // On any other activity type the input is ignored.
         if (activity is MiHoYoCloudMainActivity) {
-          (ActivityHolder.instance.currentActivity() as MiHoYoCloudMainActivity).resize(
+          (ActivityHolder.instance.currentActivity() as MiHoYoCloudMainActivity).updateGameSize(
             it[0].toInt(),
             it[1].toInt()
           )
@@ -29,8 +29,8 @@ object SizeInputDialogAction : Function0<Unit> {
       } catch (e: Exception) {
         // Non-numeric input ends up here; the toast is shown, then resize() runs with no
         // arguments.
-        ToastHelper.instance.show(ActivityHolder.instance.currentActivity(), "请检查输入是否合法")
-        (ActivityHolder.instance.currentActivity() as MiHoYoCloudMainActivity).resize()
+        ToastHelper.showToast(ActivityHolder.instance.currentActivity(), "请检查输入是否合法")
+        (ActivityHolder.instance.currentActivity() as MiHoYoCloudMainActivity).updateGameSize()
       }
     }
     val tempDialog = dialog?.create()

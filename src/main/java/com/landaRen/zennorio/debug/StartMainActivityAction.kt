@@ -1,8 +1,8 @@
 package com.landaren.zennorio.debug
 
 import com.landaren.gamecloud.playcenter.main.MainActivity
-import lifecycle.ActivityTracker
-import toast.ToastUtils
+import lifecycle.ActivityStack as ActivityTracker
+import announcement.ErrorNotifier as ToastUtils
 
 object StartMainActivityAction : (List<String>) -> Unit {
 
@@ -10,11 +10,11 @@ object StartMainActivityAction : (List<String>) -> Unit {
         // Needs four entries, with data[0] and data[3] parsing as Int; bad input shows a toast.
         // Ignored unless MainActivity is on top.
         try {
-            if (ActivityTracker.getTopActivity() is MainActivity) {
-                (ActivityTracker.getTopActivity() as MainActivity).launchWithParams(data[0].toInt(), data[1], data[2], data[3].toInt())
+            if (ActivityTracker.topActivity() is MainActivity) {
+                (ActivityTracker.topActivity() as MainActivity).launchWithParams(data[0].toInt(), data[1], data[2], data[3].toInt())
             }
         } catch (e: Exception) {
-            ToastUtils.showToast(ActivityTracker.getTopActivity(), "请检查输入是否合法")
+            ToastUtils.showToast(ActivityTracker.topActivity(), "请检查输入是否合法")
         }
     }
 }

@@ -1,14 +1,14 @@
 package com.landaren.zennorio.debug
 
-import wallet.Tracker
+import app.config3.H5LogReporter as Tracker
 
 /**
  * Sends one fixed test payload with module_name "immediately".
  */
 internal val triggerImmediateUpdateAction: () -> Unit
     get() = {
-        Tracker.getInstance().report(
-            mapOf("test" to "test", "module_name" to "immediately"),
+        Tracker.getInstance().send(
+            mutableMapOf("test" to "test", "module_name" to "immediately"),
             true
         )
     }
