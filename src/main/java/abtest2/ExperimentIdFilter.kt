@@ -13,7 +13,7 @@ internal class ExperimentIdFilter(private val id: Int, private val isAutoFilter:
         // 实验id
         val expId = if (AbTestManager.isDebugMode()) expBean.debugId else expBean.releaseId
         // 实验组id
-        val code = if (isAutoFilter) expBean.data?.code?.isInExperiment() == true else true
+        val code = if (isAutoFilter) expBean.data?.getCode()?.isInExperiment() == true else true
         // Compares debugId or releaseId by current mode; with isAutoFilter, experiments not in the
         // experiment never match.
         val result = expId == id && code

@@ -22,7 +22,7 @@ class ExperimentNameMatcher(
         // 是否处于实验中
         val isInExperiment: Boolean = if (isAutoFilter) {
             // A null data or code counts as not in the experiment.
-            expBean.data?.code?.isInExperiment() == true
+            expBean.data?.getCode()?.isInExperiment() == true
         } else {
             true // 当isAutoFilter为false时，直接判定为实验的进入组
         }

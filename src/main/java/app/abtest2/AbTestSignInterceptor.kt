@@ -11,7 +11,7 @@ class AbTestSignInterceptor : Interceptor {
         val request = chain.request();
         // Only requests whose host appears in the configured API host URL are signed; all others
         // pass through unchanged.
-        val response = if (AbTestManager.apiHost.url.contains(request.url.host)) {
+        val response = if (AbTestManager.api.url.contains(request.url.host)) {
             // A missing experiment_id becomes empty and scene_id is always empty; the MD5 of this
             // string is sent as app_sign.
             val signStr = StringBuilder().apply {

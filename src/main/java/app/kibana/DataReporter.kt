@@ -1,6 +1,7 @@
 package app.kibana
 
 import android.content.Context
+import app.kibana.getDeviceId as kibanaDeviceId
 
 abstract class DataReporter {
     /**
@@ -19,7 +20,7 @@ abstract class DataReporter {
     open fun getDeviceId(): String? {
         // Null when KibanaReporter has no app context yet; otherwise the id stored by
         // Context.getDeviceId.
-        return KibanaReporter.appContext?.let { it.getDeviceId() }
+        return KibanaReporter.appContext?.let { it.kibanaDeviceId() }
     }
 
     /**

@@ -74,7 +74,7 @@ class TrackEmitter(
 
         // Insert comes before addPoint, so a queued point is always stored first and outlives a
         // stopped emitter.
-        TrackThreadPools.instance.selectedExecutor.execute {
+        TrackThreadPools.getSelectedExecutor().execute {
             database.insert(dbPointInfo)
             queue.addPoint(dbPointInfo)
             // A flush reloads from the database through the handler instead of sending only the
@@ -121,7 +121,7 @@ class TrackEmitter(
             val updateRunnable = Callable { queue.startEmitterTask(isIgnoreLimit) }
 
             val futureTask = FutureTask(updateRunnable)
-            emitterTask = TrackThreadPools.instance.circleEmitterExecutor
+            emitterTask = TrackThreadPools.getCircleEmitterExecutor()
                     .submit(futureTask)
         }
     }

@@ -1,6 +1,7 @@
 package app.tracker
 
 import com.landaren.sora.tracker.entities.TrackPointInfo
+import app.tracker.TrackEmitter.EmitterConfig
 
 /**
  * 将点事件发送

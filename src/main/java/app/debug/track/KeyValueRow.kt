@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.util.dp
+import utils.dp2px
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
@@ -42,7 +42,7 @@ class KeyValueRow : LinearLayout, ItemBinder<TrackPointRow> {
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f)
         setTextColor(context.resources.getColor(R.color.wolf_black))
         gravity = Gravity.CENTER_VERTICAL
-        setPadding(10.dp, 10.dp, 0, 10.dp)
+        setPadding(10.dp2px(), 10.dp2px(), 0, 10.dp2px())
         setLineSpacing(0f, 1.5f)
     }
 
@@ -58,7 +58,7 @@ class KeyValueRow : LinearLayout, ItemBinder<TrackPointRow> {
         setTextColor(context.resources.getColor(R.color.wolf_black))
         gravity = Gravity.CENTER_VERTICAL
         setLineSpacing(0f, 1.5f)
-        setPadding(10.dp, 10.dp, 0, 10.dp)
+        setPadding(10.dp2px(), 10.dp2px(), 0, 10.dp2px())
     }
 
     val dividerView: View = View(context).apply {

@@ -16,7 +16,7 @@ import com.landaRen.cloudgames.Nap.R as AppIds
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import app.util.EventBus
+import ui.wolf.WolfUiManager
 
 class TrackPointPreItemView(context: Context) : LinearLayout(context),
     ItemBinder<LorreRixInfo> {
@@ -106,8 +106,8 @@ class TrackPointPreItemView(context: Context) : LinearLayout(context),
         (getCachedView(AppIds.id.mLorreRixPreViewTvLine2) as TextView).text = spannableString
 
         // A click posts the bound trackInfo to TrackPointDetailPage through the default EventBus.
-        onClick(this) {
-            EventBus.default.post(TrackPointDetailPage::class.java, trackInfo)
+        onClick {
+            WolfUiManager.openPage(TrackPointDetailPage::class.java, trackInfo)
         }
     }
 

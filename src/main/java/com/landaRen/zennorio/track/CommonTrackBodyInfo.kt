@@ -1,7 +1,7 @@
 package com.landaren.zennorio.track
 
 import androidx.annotation.Keep
-import app.channel.ChannelConfigReader
+import channel.ChannelConfigReader
 import app.config3.UserSession
 import app.config3.WalletDataCenter
 import com.landaren.hotfix.runtime.patch.EmptyArgs
@@ -44,9 +44,9 @@ open class CommonTrackBodyInfo(
         }
     },
     session: String = WalletDataCenter.getTipText(),
-    env: Int = RuntimeConfigManager.getConfig().getAppEnv().getEnv(),
+    env: Int = RuntimeConfigManager.getConfig().appEnv.env,
     debugMode: Boolean = isDebugBuild(),
-    cps: String = ChannelConfigReader.readChannel(getApplication(), "mihoyo") ?: "mihoyo",
+    cps: String = ChannelConfigReader.readChannelConfig(getApplication())?.channel ?: "mihoyo",
     nodeType: Int =
         if (CloudConfig.isKeyEnabled(getApplication(), "cg.key_function_select_node")) {
             // Example: with the remote key enabled the result is 3 whatever the preference says.
@@ -70,10 +70,10 @@ open class CommonTrackBodyInfo(
     system_language: String = WalletDataCenter.getTicketText(),
     platform_features: PlatformFeatures =
         PlatformFeatures(
-            DeviceInfo2.readHardware(),
-            DeviceInfo2.getCpuCount(),
-            DeviceInfo2.getMaxCpuFreq(),
-            GpuInfo.getGlRenderer() ?: "",
+            DeviceInfo2.instance.hardwareName,
+            DeviceInfo2.instance.getCpuCoreCount(),
+            DeviceInfo2.instance.cpuMaxFreq,
+            GpuInfo.gl_renderer,
             WalletDataCenter.getExpireTime()
         ),
     coin_change: Int = WalletDataCenter.getExchangeRate(),

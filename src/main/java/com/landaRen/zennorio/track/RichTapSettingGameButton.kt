@@ -11,7 +11,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 data class RichTapSettingGameButton(
     val intensity: Int, //震动强度
     val btn_name: String//震动按键
-) : CommonTrackBodyInfo(freeTime = WalletDataCenter.getFreeTime(), freeTimePoolNum = WalletDataCenter.getCoinCount()) {
+) : CommonTrackBodyInfo(leftFreeTime = WalletDataCenter.getFreeTime(), coin1 = WalletDataCenter.getCoinCount()) {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null

@@ -13,7 +13,7 @@ data class TrackBlackPageEnd(
     val gameBiz: String,
     val stay_time: Long,//停留时长
     val result: Int//结果code
-) : CommonTrackBodyInfo(freeTime = WalletDataCenter.getFreeTime(), freeTimePoolNum = WalletDataCenter.getCoinCount()) {
+) : CommonTrackBodyInfo(leftFreeTime = WalletDataCenter.getFreeTime(), coin1 = WalletDataCenter.getCoinCount()) {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null

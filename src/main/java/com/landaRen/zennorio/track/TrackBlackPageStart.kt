@@ -11,7 +11,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 data class TrackBlackPageStart(
     val transno: String,
     val gameBiz: String
-) : CommonTrackBodyInfo(freeTime = WalletDataCenter.getFreeTime(), freeTimePoolNum = WalletDataCenter.getCoinCount()) {
+) : CommonTrackBodyInfo(leftFreeTime = WalletDataCenter.getFreeTime(), coin1 = WalletDataCenter.getCoinCount()) {
     /**
      * Generated equals and hashCode use only transno and gameBiz, not the inherited wallet values.
      */

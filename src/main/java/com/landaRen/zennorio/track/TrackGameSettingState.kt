@@ -46,4 +46,4 @@ open class TrackGameSettingState(
         */
     val settingno: String
 
-) : TrackGameNode(node_name = WalletDataCenter.R.coinText)
+) : TrackGameNode(nodeId = WalletDataCenter.R.coinText)

@@ -16,12 +16,12 @@ import app.track3.track
 import app.track3.trackWithBody
 import app.tracker.Tracker
 import app.process.ActivityLifecycleHandler as ActivityLifecycleListener
-import app.util.application
+import utils.APPLICATION as application
 import app.util2.DeviceIdProvider
 import com.landaren.sora.tracker.entities.UserInfo
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
-import reactive.Observable
+import io.reactivex.Observable
 import java.lang.ref.WeakReference
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -120,7 +120,7 @@ object TrackHelper {
         }
 
         private fun trackForeground() {
-            track(ActionType.FOREGROUND, application, true)
+            ActionType.FOREGROUND.track(application, true)
         }
     }
 
@@ -146,8 +146,7 @@ object TrackHelper {
             val timeString = lastActiveTime.toString()
             // The body holds the milliseconds since the last handleForeground call, plus that
             // call's start time as a string.
-            trackWithBody(
-                ActionType.BACKGROUND,
+            ActionType.BACKGROUND.trackWithBody(
                 TrackTime(System.currentTimeMillis() - lastActiveTime, timeString),
                 true
             )
@@ -166,7 +165,7 @@ object TrackHelper {
             if (UserSession.hasUserId()) {
                 WalletDataCenter.runWhenReady(foregroundAction)
             } else {
-                track(ActionType.FOREGROUND, application, true)
+                ActionType.FOREGROUND.track(application, true)
             }
 
             // 当天23:55重新上报一次前后台埋点
@@ -223,7 +222,7 @@ object TrackHelper {
 
     class PlayerOnlineConsumer(private val context: Context) : Consumer<Long> {
         override fun accept(t: Long?) {
-            track(ActionType.PLAYER_ON_LINE, context, false)
+            ActionType.PLAYER_ON_LINE.track(context, false)
         }
     }
 

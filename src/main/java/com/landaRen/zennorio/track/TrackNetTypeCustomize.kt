@@ -13,5 +13,5 @@ data class TrackNetTypeCustomize(
     val selected_info_before: String,
     val selected_info_after: String
 ) : TrackGameNodeWithProvider(
-    node = WalletDataCenter.getPointText()
+    provider = WalletDataCenter.getPointText()
 )

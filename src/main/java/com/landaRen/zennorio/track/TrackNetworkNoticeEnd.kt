@@ -13,6 +13,6 @@ data class TrackNetworkNoticeEnd(
     val source : Int,
     val result : Int
 ) : CommonTrackBodyInfo(
-    freeTime = WalletDataCenter.getFreeTime(),
-    timePoint = WalletDataCenter.getCoinCount()
+    leftFreeTime = WalletDataCenter.getFreeTime(),
+    coin1 = WalletDataCenter.getCoinCount()
 )

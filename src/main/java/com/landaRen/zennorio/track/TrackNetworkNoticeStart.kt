@@ -9,6 +9,6 @@ data class TrackNetworkNoticeStart(
     val gameBiz : String,
     val source : Int
 ) : CommonTrackBodyInfo(
-    freeTime = WalletDataCenter.getFreeTime(),
-    timePoint = WalletDataCenter.getCoinCount()
+    leftFreeTime = WalletDataCenter.getFreeTime(),
+    coin1 = WalletDataCenter.getCoinCount()
 )

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.track
 
 import androidx.annotation.Keep
-import trackbody.TrackBodyDefaults
+import tracking.TrackContext as TrackBodyDefaults
 
 /**
  * Keeps R8/ProGuard from removing or renaming this class and its members.
@@ -21,7 +21,7 @@ data class TrackNodeChoiceEnd(
     val recoNodeState: Int,
     val recoVendorId: Long,
     val recoLinenum: Int
-) : CommonTrackBodyInfo(TrackBodyDefaults.primaryBodyValue(), TrackBodyDefaults.secondaryBodyValue()) {
+) : CommonTrackBodyInfo(TrackBodyDefaults.primaryTrackId(), TrackBodyDefaults.secondaryTrackId()) {
 
     /**
      * Uses the same thirteen constructor fields as the generated equals, so equal objects get

@@ -11,4 +11,4 @@ data class TrackPlayerAccelerateQueueConfirm(
     val transno: String,
     val gameBiz: String = "nap_cn",
     val result: Int
-) : CommonTrackBodyInfo(freeTime = WalletDataCenter.freeTime, coinCount = WalletDataCenter.coinCount)
+) : CommonTrackBodyInfo(leftFreeTime = WalletDataCenter.freeTime, coin1 = WalletDataCenter.coinCount)

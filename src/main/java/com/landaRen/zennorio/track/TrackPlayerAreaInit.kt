@@ -11,4 +11,4 @@ class TrackPlayerAreaInit(
     val transno: String,
     val nodeId: String,
     val result: Int
-) : CommonTrackBodyInfo(freeTime = WalletDataCenter.freeTime, coinCount = WalletDataCenter.coinCount)
+) : CommonTrackBodyInfo(leftFreeTime = WalletDataCenter.freeTime, coin1 = WalletDataCenter.coinCount)

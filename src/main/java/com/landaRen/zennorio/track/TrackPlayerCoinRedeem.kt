@@ -7,4 +7,4 @@ import app.config3.WalletDataCenter
 data class TrackPlayerCoinRedeem(
     val result: Int,
     val error_msg: String
-) : CommonTrackBodyInfo(freeTime = WalletDataCenter.freeTime, coinCount = WalletDataCenter.coinCount)
+) : CommonTrackBodyInfo(leftFreeTime = WalletDataCenter.freeTime, coin1 = WalletDataCenter.coinCount)

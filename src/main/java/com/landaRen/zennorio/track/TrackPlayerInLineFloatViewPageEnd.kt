@@ -15,6 +15,6 @@ data class TrackPlayerInLineFloatViewPageEnd(
     val result: Int,
 )
     : CommonTrackBodyInfo(
-    coin = WalletDataCenter.freeTime,
-    guide_coin = WalletDataCenter.coinCount
+    leftFreeTime = WalletDataCenter.freeTime,
+    coin1 = WalletDataCenter.coinCount
 )

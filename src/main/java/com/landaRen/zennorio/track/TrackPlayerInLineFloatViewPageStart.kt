@@ -12,6 +12,6 @@ data class TrackPlayerInLineFloatViewPageStart(
 
 )
     : CommonTrackBodyInfo(
-    coin = WalletDataCenter.freeTime,
-    guide_coin = WalletDataCenter.coinCount
+    leftFreeTime = WalletDataCenter.freeTime,
+    coin1 = WalletDataCenter.coinCount
 )

@@ -9,4 +9,4 @@ class TrackPlayerRegionChoiceEnd(
         val nodeId: String,
         val choose_game_id: String,  //选择的区服ID
         @Transient val prev_game_id: String = WalletDataCenter.R.getDiscountText()
-) : CommonTrackBodyInfo(WalletDataCenter.R.getFreeTime(), WalletDataCenter.R.getCoinCount(), prev_game_id = prev_game_id)
+) : CommonTrackBodyInfo(WalletDataCenter.R.getFreeTime(), WalletDataCenter.R.getCoinCount(), game_id = prev_game_id)

@@ -10,5 +10,5 @@ import androidx.annotation.Keep
 class TrackReSpeed(
     val op: Int,
     @Transient
-    override val nodeName: String,
-) : TrackGameNode(nodeName = nodeName)
+    val nodeName: String,
+) : TrackGameNode(nodeId = nodeName)

@@ -10,11 +10,11 @@ import app.config3.WalletDataCenter
 class TrackSpeedTestSuccess(
     val transno: String,
     @Transient
-    override val nodeName: String,
+    val nodeName: String,
     @Transient
-    override val vendor_id: String = WalletDataCenter.getRegionCode(),
+    val vendor_id: String = WalletDataCenter.getRegionCode(),
     val op: Int
 ) : TrackGameNode(
-    nodeName = nodeName,
-    vendor_id = vendor_id
+    nodeId = nodeName,
+    vendorId = vendor_id
 )
