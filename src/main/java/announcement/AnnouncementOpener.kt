@@ -20,12 +20,12 @@ private const val PLATFORM = "android"
 object AnnouncementOpener {
 
     fun showAnnouncement(activity: Activity) {
-        val params: MutableMap<String, String> = mutableMapOf()
+        val params: HashMap<String, String> = hashMapOf()
         params["region"] = app.runtime.RuntimeConfigManager.config.appEnv.announcement.region
         params["game"] = GAME_ID
         params["game_biz"] = GAME_BIZ
         params["bundle_id"] = BUNDLE_ID
-        params["uid"] = app.config3.UserSession.userId
+        params["uid"] = app.config3.UserSession.getUserId()
         params["level"] = LEVEL
         params["platform"] = PLATFORM
         // If the notice module is null, the call is skipped and no announcement is shown.
@@ -50,7 +50,7 @@ object AnnouncementOpener {
                             // "…load_url?url=a%2Fb&x=1" opens "a/b&x=1".
                             val matchResult = "url=(.*)".toRegex().find(url)
                             matchResult?.groups?.get(1)?.value?.let {
-                                app.web.CloudWebManager.openUrl(
+                                app.web.CloudWebManager.openWebView(
                                     activity,
                                     URLDecoder.decode(it)
                                 )
@@ -74,7 +74,7 @@ object AnnouncementOpener {
                     }
                 } else {
                     // Other links are opened as given, without decoding.
-                    app.web.CloudWebManager.openUrl(activity, url)
+                    app.web.CloudWebManager.openWebView(activity, url)
                 }
             }
         }

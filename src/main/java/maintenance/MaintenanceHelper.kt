@@ -12,7 +12,7 @@ import app.service3.RetrofitClient
 import com.landaren.zennorio.BuildConfig
 import app.util.EventBus
 import utils.applySchedulers
-import app.util.formatDateDefault
+import app.util.formatDate
 
 import com.landaren.zennorio.commonlib.bean.AppMaintenanceBean
 import com.landaren.zennorio.commonlib.bean.MaintenanceInfo
@@ -64,8 +64,8 @@ object MaintenanceHelper {
                 // it.
                 dialog.setCancelVisible(false)
                 dialog.setCancelable(false)
-                dialog.setConfirmText(LanguageManager.getStringWithArgs("maintenance_dialog_confirm_text"))
-                dialog.setTagText("app_maintenance")
+                dialog.setConfirmText(LanguageManager.getString("maintenance_dialog_confirm_text"))
+                dialog.tagText = "app_maintenance"
                 dialog.setOnConfirmListener(InfoConfirmAction(info, this))
                 dialog.show()
             } else {
@@ -111,10 +111,10 @@ object MaintenanceHelper {
             // The date range is appended only when both times are positive; otherwise the content
             // is returned unchanged.
             if (info.start_time > 0 && info.end_time > 0) {
-                content = "${info.content.orEmpty()}\n${LanguageManager.getStringWithArgs("maintain_alert_date_content_prefix")}\n${formatDateDefault(info.start_time * 1000)}\n${
-                    formatDateDefault(
+                content = "${info.content.orEmpty()}\n${LanguageManager.getString("maintain_alert_date_content_prefix")}\n${(info.start_time * 1000).formatDate()}\n${
+                    (
                         info.end_time * 1000
-                    )
+                    ).formatDate()
                 }"
             }
         } else {
@@ -123,7 +123,7 @@ object MaintenanceHelper {
                 // placeholder text stays as sent.
                 content = info.content.orEmpty().replace(
                     "MAINTENANCE_END_TIME",
-                    formatDateDefault(info.end_time * 1000)
+                    (info.end_time * 1000).formatDate()
                 )
             }
         }
@@ -138,8 +138,8 @@ object MaintenanceHelper {
         dialog.setMessage(LanguageManager.getString("content_default_maintenance", LanguageManager.getString("default_content_default_maintenance")))
         dialog.setCancelVisible(false)
         dialog.setCancelable(false)
-        dialog.setConfirmText(LanguageManager.getStringWithArgs("maintenance_dialog_confirm_text"))
-        dialog.setTagText("app_maintenance")
+        dialog.setConfirmText(LanguageManager.getString("maintenance_dialog_confirm_text"))
+        dialog.tagText = "app_maintenance"
         dialog.setOnConfirmListener(ConfirmAction(onConfirm))
         dialog.show()
     }

@@ -11,7 +11,7 @@ import com.landaren.caldelio.core.plugin.IPlugin
 import org.json.JSONException
 import org.json.JSONObject
 import app.crash.upload.BaseUploadTask
-import util.DeviceInfo
+import app.util3.DeviceInfo2 as DeviceInfo
 
 /**
  * Report built from a parsed ANR record. Recorded values win over current process values when
@@ -34,7 +34,7 @@ class AnrEvent(plugin: IPlugin,
          * this instance exists.
          */
         private fun reportId(parsedMap: Map<String, String?>): String {
-            var reportId = DeviceInfo.EnvInfo.getCompactUuid()
+            var reportId = DeviceInfo.EnvInfo2.compactUuid
             try {
                 reportId = parsedMap["ReportId"].toString()
             } catch (e: Throwable) {
@@ -69,7 +69,7 @@ class AnrEvent(plugin: IPlugin,
         // Input keys differ from output keys, e.g. "App version" is read into "AppVersion".
         val appInfo = mapOf(
             "AppVersion" to getStringOrDefault("App version", app.appVersionName),
-            "PackageName" to getStringOrDefault("App ID", DeviceInfo.EnvInfo.packageName),
+            "PackageName" to getStringOrDefault("App ID", DeviceInfo.EnvInfo2.packageName),
             "Channel" to getStringOrDefault("Channel", Caldelio.channel),
             "AppId" to getStringOrDefault("AppId", app.appId),
             "Region" to getStringOrDefault("Region", Caldelio.region),
@@ -93,7 +93,7 @@ class AnrEvent(plugin: IPlugin,
         // ForeBackGround is true only when foreground is exactly "no". A missing key gives false.
         val map = mutableMapOf<String, Any>(
             //APP使用时长
-            "UseDurationSeconds" to BaseUploadTask.durationSeconds(parsedMap["Start time"], parsedMap["Crash time"]).toString(),
+            "UseDurationSeconds" to (BaseUploadTask.getTimeDiff(parsedMap["Start time"], parsedMap["Crash time"]) / 1000).toString(),
             "SymbolId" to getStringOrDefault("SymbolId", Params.App.symbolId),
             "Title" to getStringOrDefault(TITLE_KEY, ""),
             "Activity" to getStringOrDefault(ACTIVITY_KEY, ""),
@@ -139,7 +139,7 @@ class AnrEvent(plugin: IPlugin,
     }
 
     override val localTime: String get() {
-        return BaseUploadTask.localTime(parsedMap["Crash time"])
+        return BaseUploadTask.formatTime(parsedMap["Crash time"])
     }
 
     override val occurTime: String get() {

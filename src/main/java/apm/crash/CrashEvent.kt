@@ -11,7 +11,7 @@ import com.landaren.caldelio.core.plugin.IPlugin
 import org.json.JSONException
 import org.json.JSONObject
 import app.crash.upload.BaseUploadTask
-import util.DeviceInfo
+import app.util3.DeviceInfo2 as DeviceInfo
 
 /**
  * Crash report built from parsed params. Recorded values override current process values when
@@ -31,7 +31,7 @@ class CrashEvent(plugin: IPlugin,
          * before the instance exists.
          */
         private fun reportId(params: Map<String, String?>): String {
-            var reportId = DeviceInfo.EnvInfo.getCompactUuid()
+            var reportId = DeviceInfo.EnvInfo2.compactUuid
             try {
                 reportId = params["ReportId"].toString()
             } catch (e: Throwable) {
@@ -48,7 +48,7 @@ class CrashEvent(plugin: IPlugin,
             //崩溃类型
             "CrashType" to getStringOrDefault("Crash type", ""),
             //APP使用时长
-            "UseDurationSeconds" to BaseUploadTask.durationSeconds(params["Start time"], params["Crash time"]).toString(),
+            "UseDurationSeconds" to (BaseUploadTask.getTimeDiff(params["Start time"], params["Crash time"]) / 1000).toString(),
             "SymbolId" to getStringOrDefault("SymbolId", Params.App.symbolId),
             "NetWork" to getStringOrDefault("NetWork", ""),
             "ForeBackGround" to (params["foreground"] == "no"),
@@ -98,7 +98,7 @@ class CrashEvent(plugin: IPlugin,
         // "PackageName".
         val appInfo = mapOf(
             "AppVersion" to getStringOrDefault("App version", app.appVersionName),
-            "PackageName" to getStringOrDefault("App ID", DeviceInfo.EnvInfo.packageName),
+            "PackageName" to getStringOrDefault("App ID", DeviceInfo.EnvInfo2.packageName),
             "Channel" to getStringOrDefault("Channel", Caldelio.channel),
             "AppId" to getStringOrDefault("AppId", app.appId),
             "Region" to getStringOrDefault("Region", Caldelio.region),
@@ -133,7 +133,7 @@ class CrashEvent(plugin: IPlugin,
         return super.url
     }
     override val localTime: String get() {
-        return BaseUploadTask.localTime(params["Crash time"])
+        return BaseUploadTask.formatTime(params["Crash time"])
     }
 
     override val occurTime: String get() {

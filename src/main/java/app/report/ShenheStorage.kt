@@ -44,7 +44,7 @@ class ShenheStorage(context: Context, businessID: String, config: ShenHeConfig) 
         if (config.expiredStrategy == ExpiredStrategy.EXPIRED) {
             dbHelper.expiredData(config.expiredTime)
         }
-        dbCount = dbHelper.count
+        dbCount = dbHelper.getCount()
         LoggerHolder.instance.i(TAG, "dbCurCount: $dbCount")
         // Preloads up to memoryCacheSize events of each priority.
         loadFromDb()
@@ -171,7 +171,7 @@ class ShenheStorage(context: Context, businessID: String, config: ShenHeConfig) 
                 Monitor.instance.monitor(
                     mapOf(
                         "report_tag" to ReportTag.DB_COUNT_LIMIT_TAG,
-                        "device_id" to DeviceInfo2.getDeviceId()
+                        "device_id" to DeviceInfo2.deviceId
                     )
                 )
                 LoggerHolder.instance.w(TAG, "monitor db count over limit")

@@ -16,7 +16,7 @@ import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.logging.HttpLoggingInterceptor
-import track.executor.HexEncoder
+import app.hash.Md5Helper as HexEncoder
 import track.executor.TrackLogger
 import java.security.MessageDigest
 import java.util.Collections
@@ -48,7 +48,7 @@ class TrackRequestManager : TrackUploader() {
         level = HttpLoggingInterceptor.Level.BODY
     }
 
-    override fun upload(points: MutableList<TrackPointInfo>, requestListener: UploadListener) {
+    override fun upload(points: List<TrackPointInfo>, requestListener: UploadListener) {
         val director = m__m
         if (director?.isRedirect("-46b27f69", 5) == true) {
             director.invocationDispatch("-46b27f69", 5, this, points, requestListener)
@@ -67,7 +67,7 @@ class TrackRequestManager : TrackUploader() {
             // 丢弃 lrsag == 1 且 needFtc 为 false 的数据
             points.forEach {
                 try {
-                    val cBody = it.uploadContent?.logInfo?.getcBody() as? CommonTrackBodyInfo
+                    val cBody = it.uploadContent?.logInfo?.cBody as? CommonTrackBodyInfo
                     SoraLog.v(
                         tag,
                         "TrackRequestManager postTrackRequest: " +
@@ -106,7 +106,7 @@ class TrackRequestManager : TrackUploader() {
             }
 
             // With no configured URL, neither onSuccess nor onFailure is called.
-            val targetUrl = Tracker.getTrackConfig()?.url
+            val targetUrl = Tracker.trackConfig?.logUrl
             targetUrl?.let {
                 val currentThread = Thread.currentThread()
                 val pointSize = rightTrackPoints.size
@@ -121,8 +121,8 @@ class TrackRequestManager : TrackUploader() {
                     // This blocks the calling thread for up to 15 s connect plus 15 s read. The
                     // status code is taken before the body is closed.
                     val response = httpClient.newCall(request).execute()
-                    val code = response.code()
-                    response.body()?.close()
+                    val code = response.code
+                    response.body?.close()
                     if (isSuccessCode(code)) {
                         TrackLogger.verboseWithTag(tag, "发射成功! 服务器返回码是： $code")
                         requestListener.onSuccess()
@@ -205,7 +205,7 @@ class TrackRequestManager : TrackUploader() {
         }
         // The key is the configured key in UTF-8. A missing config or key makes SecretKeySpec
         // throw IllegalArgumentException.
-        val secretKeySpec = SecretKeySpec(Tracker.getTrackConfig()?.key?.toByteArray(), "HmacSHA1")
+        val secretKeySpec = SecretKeySpec(Tracker.trackConfig?.logKey?.toByteArray(), "HmacSHA1")
         val mac = Mac.getInstance("HmacSHA1")
         mac.init(secretKeySpec)
         val rawHmac = mac.doFinal(source.toByteArray())

@@ -56,7 +56,7 @@ fun <T : CommonTrackBodyInfo?> ActionType.trackWithBody(cBody: T? = null, isEmit
     logInfo.actionName = actionName
     // With a null body the log info is sent without a cBody.
     cBody?.let {
-        logInfo.setcBody(it)
+        logInfo.cBody = it
     }
     builder.withLogInfo(logInfo)
     val trackPoint = builder.buildTrackPoint()

@@ -1,7 +1,7 @@
 package net.valnelor
 
 import com.google.gson.reflect.TypeToken
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import retrofit2.Converter
 import utils.getGson
@@ -11,7 +11,7 @@ internal class JsonRequestBodyConverter<T>(private val typeToken: TypeToken<T>) 
     companion object {
 
         @JvmStatic
-        private val mediaType = MediaType.parse("application/json; charset=UTF-8")
+        private val mediaType = "application/json; charset=UTF-8".toMediaTypeOrNull()
     }
 
     /**
