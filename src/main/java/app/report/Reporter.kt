@@ -15,7 +15,7 @@ class Reporter private constructor() {
         val instance = Reporter()
     }
 
-    private val storages = HashMap<String, ReportHandler>()
+    private val storages = HashMap<String, ReportHandler?>()
 
     private var workerThread: HandlerThread? = null
 

@@ -3,4 +3,4 @@ package caldelio.upload
 /**
  * Base of upload clients, typed by their options.
  */
-abstract class BaseClient<O : BaseBuilder<*>>
+abstract class BaseClient<O>

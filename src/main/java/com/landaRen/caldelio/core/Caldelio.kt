@@ -104,7 +104,7 @@ class Caldelio private constructor(
 
         // Same rule as needBanDevice, applied once from the configured area.
         DeviceInfo2.setDisabled(ftcSwitch == FTC_SWITCH.BAN_ID_AND_DEVICE && lrsag == FTC_LRSAG.U13 && params.area != AREA.CN)
-        LoggerHolder.instance.setLogcatOpen(APMRuntimeInfo.isLogcatOpen)
+        LoggerHolder.instance.setEnabled(APMRuntimeInfo.isLogcatOpen)
 
         if (!TextUtils.isEmpty(internalArea.value)) {
             // 初始 Monitor

@@ -8,5 +8,5 @@ import app.util.CurrentActivityHolder
  * The current activity must exist and be an AppCompatActivity, or this throws.
  */
 internal val openDebugPanelAction: () -> Unit get() = {
-    DebugDialogs.showDebugMenu(CurrentActivityHolder.getInstance().getCurrentActivity()!! as AppCompatActivity)
+    DebugDialogs.showDebugDialog(CurrentActivityHolder.getInstance().getCurrentActivity()!! as AppCompatActivity)
 }
