@@ -4,7 +4,6 @@ import android.content.Context
 import app.log.SoraLog
 import kotlin.io.deleteRecursively
 import app.util.isDebugPanelEnabled
-import app.util.listFilesSorted
 import java.io.File
 
 object KvFileManager {
@@ -14,9 +13,9 @@ object KvFileManager {
         try {
             val kvPath = context.filesDir.absolutePath + File.separator + "MainKV"
             val kvDir = File(kvPath)
-            val fileList = kvDir.listFilesSorted()
+            val fileList = kvDir.listFiles()?.sortedBy { it.lastModified() } ?: emptyList()
 
-            if (context.isDebugPanelEnabled()) {
+            if (isDebugPanelEnabled(context)) {
                 for (f in fileList) {
                     SoraLog.verbose("checkMainKV: fileCount = ${fileList.size}, fileName = ${f.name}")
                 }
