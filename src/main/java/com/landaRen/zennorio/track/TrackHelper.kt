@@ -63,6 +63,13 @@ object TrackHelper {
 
     fun getCurrentActivity() = activityRef?.get()
 
+    // Tracks one event with its body; the game screens call it under both names.
+    fun track(action: ActionType, body: CommonTrackBodyInfo) = action.trackWithBody(body)
+
+    fun report(action: ActionType, body: CommonTrackBodyInfo) = action.trackWithBody(body)
+
+    fun updateUid() = updateUserInfo()
+
     fun registerActivityTracker(application: Application) {
         application.registerActivityLifecycleCallbacks(
             ActivityTracker()
