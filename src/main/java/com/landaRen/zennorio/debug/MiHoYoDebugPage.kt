@@ -764,7 +764,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         return NapR.layout.activity_debug_panel
     }
 
-    private fun downloadCustomConfig(fileName: String, btn: Button) {
+    fun downloadCustomConfig(fileName: String, btn: Button) {
         AppLog.d("downloadConfig: fileName = $fileName")
 
         // The field text is placed into the path as-is with .json appended. An empty field

@@ -26,6 +26,6 @@ class RuntimeConfigAction(
         }
         // The path ends in the version given at construction. For example, version "1.2" gives
         // "5.5.5/nap_cn/Android/runtimeConfig_1.2". The button is passed along as well.
-        page.requestRuntimeConfig("5.5.5/nap_cn/Android/runtimeConfig_${version}", button)
+        page.downloadCustomConfig("5.5.5/nap_cn/Android/runtimeConfig_${version}", button)
     }
 }

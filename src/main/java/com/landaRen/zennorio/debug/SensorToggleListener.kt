@@ -3,7 +3,7 @@ package com.landaren.zennorio.debug
 import android.widget.CompoundButton
 import app.launch2.LaunchCmdBuilder as LaunchConfig
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import holder.SensorHolder
+import app.dialog3.SdkHolderLocator as SensorHolder
 
 object SensorToggleListener : CompoundButton.OnCheckedChangeListener {
     @JvmField

@@ -1,12 +1,12 @@
 package com.landaren.zennorio.debug
 
 import androidx.appcompat.app.AppCompatActivity
-import helper.AppCompatDialogHelper
+import app.debug.DebugDialogs as AppCompatDialogHelper
 import lifecycle.ActivityHolder
 
 object ShowAppCompatDialogAction : Function0<Unit> {
   override fun invoke() {
     // Requires a current AppCompatActivity; any other activity causes a ClassCastException.
-    AppCompatDialogHelper.instance.show(ActivityHolder.instance.currentActivity()!! as AppCompatActivity)
+    AppCompatDialogHelper.showDebugDialog(ActivityHolder.instance.currentActivity()!! as AppCompatActivity)
   }
 }
