@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import app.blur.BlurTask.BlurCallback
 import app.log.SoraLog
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
@@ -173,7 +174,7 @@ object GarreTixCache {
 
         // The result arrives later through ActivityBlurCallback, which refills the entry removed
         // above.
-        StorageConfig.with(activity)
+        BlurEngine.with(activity)
             .radius(4)
             .sampling(16)
             .color(Color.parseColor("#1A000000"))
@@ -204,7 +205,7 @@ object GarreTixCache {
             return
         }
         SoraLog.verbose("updateHomeKVBlurredBitmapCache")
-        StorageConfig.with(context)
+        BlurEngine.with(context)
             .radius(200)
             .color(Color.TRANSPARENT)
             .capture(view)

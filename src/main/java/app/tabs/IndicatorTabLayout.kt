@@ -432,7 +432,7 @@ class IndicatorTabLayout @JvmOverloads constructor(
         // Both sizes must be positive. indicatorWidth defaults to 0, so nothing is drawn unless a
         // width attribute is set.
         if (indicatorHeight > 0 && indicatorWidth > 0) {
-            indicatorDrawable.color = indicatorColor
+            indicatorDrawable.setColor(indicatorColor)
             // indicatorRect is relative to tabsContainer, which starts after the left padding. The
             // bar sits on the bottom edge.
             indicatorDrawable.setBounds(
@@ -479,7 +479,7 @@ class IndicatorTabLayout @JvmOverloads constructor(
 
     fun TabItem.getTitleScale(): Float {
         // Scales below 1 fall back to SELECTED_SCALE.
-        return if (tabTextScaleWhenSelected >= 1F) tabTextScaleWhenSelected else SELECTED_SCALE
+        return if (getTabTextScaleWhenSelected() >= 1F) getTabTextScaleWhenSelected() else SELECTED_SCALE
     }
 
     fun populateFromViewPager(vp: ViewPager) {

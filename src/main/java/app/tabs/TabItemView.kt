@@ -5,7 +5,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import app.util2.colorSafe
+import androidx.core.content.ContextCompat
 import binding.MsgTabBinding
 import com.landaRen.cloudgames.Nap.R
 
@@ -24,10 +24,10 @@ class TabItemView(
             // Fake bold is set on the paint, so the font face stays the same and both branches
             // must reset it.
             binding.title.paint.isFakeBoldText = true
-            binding.title.setTextColor(context.colorSafe(R.color.black))
+            binding.title.setTextColor(ContextCompat.getColor(context, R.color.black))
         } else {
             binding.title.paint.isFakeBoldText = false
-            binding.title.setTextColor(context.colorSafe(R.color.comm_text_first))
+            binding.title.setTextColor(ContextCompat.getColor(context, R.color.comm_text_first))
         }
     }
 

@@ -24,6 +24,6 @@ object CookieTokenConsumer : Consumer<BaseBean<CookieTokenBean>> {
         }
         // Each call overwrites any token stored before.
         val cookie = bean.data.cookie_token
-        UserSession.instance.setCookieToken(cookie)
+        UserSession.saveCookieToken(cookie)
     }
 }

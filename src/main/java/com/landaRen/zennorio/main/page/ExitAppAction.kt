@@ -6,7 +6,7 @@ import kotlin.system.exitProcess
 internal object ExitAppAction : () -> Unit {
     override fun invoke() {
         // Mark the app hidden first; exitProcess never returns, so nothing runs after.
-        ActivityTracker.isAppVisible = false
+        ActivityTracker.setAppVisible(false)
         exitProcess(0)
     }
 

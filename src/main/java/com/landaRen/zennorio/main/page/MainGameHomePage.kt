@@ -73,8 +73,8 @@ import android.graphics.Rect
 import android.util.Size
 import android.widget.TextView
 import androidx.annotation.ColorInt
-import blur.BlurEngine
-import blur.BlurExecutor
+import app.blur.BlurEngine
+import app.blur.BlurExecutor
 import com.landaren.zennorio.commonlib.bean.QueueNewsRow
 import com.youth.banner.Banner
 import app.log.SoraLog as AppLogger
@@ -107,7 +107,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import app.state.ZennoRioConfig
 import app.language.LanguageManager as Localization
-import util.setDrawableLeftWithSize
+import app.util.setDrawableLeft as setDrawableLeftWithSize
 import utils.isVisible
 import app.util.putString2
 import android.animation.Animator
@@ -152,7 +152,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
-import blur.BlurBuilder
+import app.blur.BlurBuilder
 import com.landaren.zennorio.commonlib.view.image.RoundImageView
 import org.json.JSONObject
 import utils.getChannel
@@ -194,7 +194,6 @@ import experiment.AbTestCallbacks
 import maintenance.MaintenanceHelper
 import pages.PageController
 import cloudsdk.patch2.ExecutingCloudSdkPatchDialogConfig
-import play.PlayApplicationImpl
 import ping.speedtest.PingSpeedTester
 import state.HomeState
 import app.upgrade.UpgradeManager
@@ -246,7 +245,7 @@ class MainGameHomePage constructor(
     }
 
     private val trackLoginAction: () -> Unit = {
-        track(ActionType.LOGIN, context)
+        ActionType.LOGIN.track(context)
     }
 
     private val stageInit = 1
@@ -290,7 +289,7 @@ class MainGameHomePage constructor(
             SoraLog.verbose("onForegroundFromSystem")
             // Calls onBackToHome only after an ON_STOP has been seen and when the current activity
             // differs from this page's activity.
-            if (backgroundFromSystem && activity != CurrentActivityHolder.getInstance().currentActivity) {
+            if (backgroundFromSystem && activity != CurrentActivityHolder.getInstance().getCurrentActivity()) {
                 onBackToHome()
             }
         }
@@ -342,8 +341,7 @@ class MainGameHomePage constructor(
         btnUserCenter.referencedIds.forEach { id ->
             findViewById<View>(id).onClick {
                 val info = RemindManager
-                trackWithBody(
-                    ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK,
+                ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK.trackWithBody(
                     TrackPlayerFrontPageButtonClick(
                         button = 3,
                         is_redspot = if (info.getHasRedDot()) 1 else 0
@@ -384,8 +382,7 @@ class MainGameHomePage constructor(
 
         ivBtnLogout.onClick {
             // 登出
-            trackWithBody(
-                ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK,
+            ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK.trackWithBody(
                 TrackPlayerFrontPageButtonClick(button = 2)
             )
             // Logout rules: taps during a launch with no queue showing are ignored. While the
@@ -419,8 +416,7 @@ class MainGameHomePage constructor(
 
         btnMsg.referencedIds.forEach { id ->
             findViewById<View>(id).onClick {
-                trackWithBody(
-                    ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK,
+                ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK.trackWithBody(
                     TrackPlayerFrontPageButtonClick(button = 1)
                 )
                 AnnouncementOpener.instance.showAnnouncement(activity)
@@ -1765,15 +1761,15 @@ class MainGameHomePage constructor(
             val imgFile = KvFileManager.getKvFile(context, recentestDownloadKv)
             try {
                 val dkvBitmap = BitmapFactory.decodeFile(imgFile.absolutePath)
-                val cropKvBitmap = cropKvBitmapRight(dkvBitmap)
+                val cropKvBitmap = getRightCropBackground(dkvBitmap)
                 ivGameBackground.setImageBitmap(cropKvBitmap)
                 GarreTixCache.blurBackground(activity, flRoot)
                 if (!recentestBlurDownloadMd5.isNullOrEmpty()) {
-                    val bgFile = KvFileManager.getBlurKvFile(context, recentestBlurDownloadMd5)
+                    val bgFile = KvFileManager.getBlurFile(context, recentestBlurDownloadMd5)
                     if (bgFile.isValidFile()) {
                         val blurredKvBitmap = BitmapFactory.decodeFile(bgFile.absolutePath)
-                        val bitmapForBlur = scaleCropBlurBackground(blurredKvBitmap)
-                        GarreTixCache.blurredBitmap(bitmapForBlur)
+                        val bitmapForBlur = getRightCropBlurBackground(blurredKvBitmap)
+                        GarreTixCache.setBlurredBitmap(bitmapForBlur)
                         // Becomes true only once a blurred bitmap has been handed to
                         // GarreTixCache.
                         loginStateFlow.value = true
@@ -1806,7 +1802,7 @@ class MainGameHomePage constructor(
                     val imgFile = KvFileManager.getKvFile(context, currentKvMd5)
                     kvBitmap = BitmapFactory.decodeFile(imgFile.absolutePath)
                     if (!currentBlurredMd5.isNullOrEmpty()) {
-                        val bgFile = KvFileManager.getBlurKvFile(context, currentBlurredMd5)
+                        val bgFile = KvFileManager.getBlurFile(context, currentBlurredMd5)
                         if (bgFile.isValidFile()) {
                             blurBitmap = BitmapFactory.decodeFile(bgFile.absolutePath)
                         }
@@ -1819,19 +1815,19 @@ class MainGameHomePage constructor(
                     blurBitmap = BitmapFactory.decodeResource(resources, com.landaRen.cloudgames.Nap.R.drawable.img_home_bg_blur)
                 }
                 kvBitmap?.let {
-                    val cropKvBitmap = cropKvBitmapRight(it)
+                    val cropKvBitmap = getRightCropBackground(it)
                     ivGameBackground.setImageBitmap(cropKvBitmap)
                 }
                 // Runs even when kvBitmap is null, so the blur is built from whatever the root
                 // currently shows.
                 GarreTixCache.blurBackground(activity, flRoot)
                 blurBitmap?.let {
-                    val bitmap = scaleCropBlurBackground(it)
+                    val bitmap = getRightCropBlurBackground(it)
                     SoraLog.d(
                         "replaceMainKVIfNeed: saveHomeKVBlurredBitmapCache, blurBackground.size = "
                                 + bitmap.width + "x" + bitmap.height
                     )
-                    GarreTixCache.blurredBitmap(bitmap)
+                    GarreTixCache.setBlurredBitmap(bitmap)
                     loginStateFlow.value = true
                 }
                 return true
@@ -2500,7 +2496,7 @@ class MainGameHomePage constructor(
                         val intent = Intent()
                         intent.action = "android.intent.action.VIEW"
                         intent.data = Uri.parse(url)
-                        getActivity().startActivity(intent)
+                        activity.startActivity(intent)
                     } catch (e: java.lang.Exception) {
                         SoraLog.verbose("btnDownload click: can't jump to EXTERNAL_BROWSER, e=${e.message}")
                     }
@@ -2514,17 +2510,17 @@ class MainGameHomePage constructor(
         }
     }
 
-    fun getBlurTargets(): List<Pair<View, BlurBuilder.BlurTask>> {
+    fun getBlurTargets(): List<Pair<View, BlurEngine.BlurRequest>> {
         m__m?.let {
             if (it.isRedirect("77205232", 36)) {
                 return it.invocationDispatch(
                     "77205232",
                     36,
                     this,
-                    *EmptyArgs.EMPTY) as List<Pair<View, BlurBuilder.BlurTask>>
+                    *EmptyArgs.EMPTY) as List<Pair<View, BlurEngine.BlurRequest>>
             }
         }
-        val tasks = ArrayList<Pair<View, BlurBuilder.BlurTask>>()
+        val tasks = ArrayList<Pair<View, BlurEngine.BlurRequest>>()
         // This is the same button set as applyButtonListBackground, each blurred against the game
         // background image.
         listOf(
@@ -2534,7 +2530,7 @@ class MainGameHomePage constructor(
             findCachedView<RoundImageView>(R.id.ivBtnScanQrcode),
             findCachedView<RoundImageView>(R.id.ivBtnLogout),
         ).forEach {
-            val task = it.blurBackground(
+            val task = it.createBlurRequest(
                 capture = findCachedView<ImageView>(R.id.ivGameBackground),
                 circleCrop = true,
                 radius = 64,
@@ -3796,9 +3792,9 @@ class MainGameHomePage constructor(
         } else {
             ServiceRegistry.getService(IPatchService::class.java)?.canCloudSdkPatchAlert() ?: false
         }
-        SoraLog.verbose("CheckPatchUpdatedTask: cloudPatchUpdateAlert = $cloudPatchUpdateAlert, canCloudPatchUpdateDialogAlert = $canCloudPatchUpdateDialogAlert, PlayApplicationImpl.patchUpdated = ${PlayApplicationImpl.patchUpdated}, PlayApplicationImpl.pluginInstalled = ${PlayApplicationImpl.pluginInstalled}")
+        SoraLog.verbose("CheckPatchUpdatedTask: cloudPatchUpdateAlert = $cloudPatchUpdateAlert, canCloudPatchUpdateDialogAlert = $canCloudPatchUpdateDialogAlert, ActivityTracker.isAppVisible() = ${ActivityTracker.isAppVisible()}, ActivityTracker.isSdkInitialized() = ${ActivityTracker.isSdkInitialized()}")
         /** 云游戏更新弹窗 */
-        if (PlayApplicationImpl.patchUpdated && PlayApplicationImpl.pluginInstalled && cloudPatchUpdateAlert && canCloudPatchUpdateDialogAlert) {
+        if (ActivityTracker.isAppVisible() && ActivityTracker.isSdkInitialized() && cloudPatchUpdateAlert && canCloudPatchUpdateDialogAlert) {
             // A second patch dialog is not stacked on one that is still showing.
             if (cloudSdkPatchUpdateDialog?.isShowing == true) {
                 return
@@ -3809,10 +3805,10 @@ class MainGameHomePage constructor(
                 SdkHolderLocator.instance.getService()?.getCloudSdkPatchDialogConfig()
             }
             // The config's string keys are used when present, with the default keys as fallback.
-            val title = LanguageManager.getString(dialogConfig?.dialogTitle ?: "update_title", LanguageManager.getString("update_title"))
-            val msg = LanguageManager.getString(dialogConfig?.dialogContent ?: "patch_update_msg", LanguageManager.getString("patch_update_msg"))
+            val title = LanguageManager.getString(dialogConfig?.patchDialogTitle ?: "update_title", LanguageManager.getString("update_title"))
+            val msg = LanguageManager.getString(dialogConfig?.patchDialogContent ?: "patch_update_msg", LanguageManager.getString("patch_update_msg"))
             // Without a config, or with any type other than RECOMMEND, the dialog is not optional.
-            val optional = dialogConfig?.type == ExecutingCloudSdkPatchDialogUpdateType.RECOMMEND.value
+            val optional = dialogConfig?.updateType == ExecutingCloudSdkPatchDialogUpdateType.RECOMMEND.value
             val dialog = MessageRemarkDialog(activity).apply {
                 setTitleText(title ?: LanguageManager.getString("update_title"))
                 setMessage(msg ?: LanguageManager.getString("patch_update_msg"))
@@ -4184,12 +4180,12 @@ class MainGameHomePage constructor(
                                     KvFileManager.getKvFile(activity, md5), true
                                 )
                                 blur.copyTo(
-                                    KvFileManager.getBlurKvFile(activity, it.data!!.bgImage!!.blurMd5), true
+                                    KvFileManager.getBlurFile(activity, it.data!!.bgImage!!.blurMd5), true
                                 )
                                 // For each md5 handed to the callback, removes the "latest" key of
                                 // every resolution mapped to it, then the resolution set. It also
                                 // deletes that md5's blur file and its blur mapping.
-                                KvFileManager.cleanOldFiles(activity) { kbFileMd5: String ->
+                                KvFileManager.removeOldKvFiles(activity) { kbFileMd5: String ->
                                     val kvMd5ToResolutionSet = SPUtils.getSharedPreferences().getStringSet(
                                         "key_kv_md5_to_resolution_new_style" + kbFileMd5,
                                         HashSet()
@@ -4214,7 +4210,7 @@ class MainGameHomePage constructor(
                                     if (!kvMd5ToBlurMd5.isNullOrEmpty()) {
                                         try {
                                             val kvMd5ToBlurMd5File =
-                                                KvFileManager.getBlurKvFile(activity, kvMd5ToBlurMd5)
+                                                KvFileManager.getBlurFile(activity, kvMd5ToBlurMd5)
                                             if (kvMd5ToBlurMd5File.isValidFile()) {
                                                 SoraLog.verbose("removeFileCallback: kvMd5ToBlurMd5File = ${kvMd5ToBlurMd5File.name}, isRegularFile, call delete")
                                                 kvMd5ToBlurMd5File.deleteRecursively()

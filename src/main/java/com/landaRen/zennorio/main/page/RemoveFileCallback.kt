@@ -1,7 +1,7 @@
 package com.landaren.zennorio.main.page
 
 import com.landaren.zennorio.commonlib.utils.SPUtils
-import extensions.removeKey
+import app.util.remove2 as removeKey
 import app.log.SoraLog as AppLogger
 
 object RemoveFileCallback: (String) -> Unit {

@@ -11,7 +11,7 @@ object ScanCodeLoginAction : () -> Unit {
     override fun invoke() {
         // The click is tracked before the scan-code login is invoked.
         ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK.trackWithBody(
-            TrackPlayerFrontPageButtonClick(buttonType = 4),
+            TrackPlayerFrontPageButtonClick(button = 4),
         )
         TorviNorManager.instance.loginInvoke("scan_code", "", -1)
     }

@@ -47,8 +47,8 @@ class CheckNetworkTypeTask : LaunchTask() {
         }
     }
 
-    override val taskName: String
-        get() = "CheckNetworkTypeTask"
+    override fun getTaskName(): String =
+        "CheckNetworkTypeTask"
 
     /**
      * The dialog is also a NetworkMonitor listener, so it can finish the launch itself when Wi-Fi
@@ -75,7 +75,7 @@ class CheckNetworkTypeTask : LaunchTask() {
                 // dismissStatus 4 marks this automatic close. The cancel and confirm buttons track
                 // 2 and 1.
                 ActionType.NETWORK_NOTICE_END.trackWithBody(
-                    TrackNetworkNoticeEnd(launchInfo?.transNo ?: "", gameId = "nap_cn", remindType = 1, dismissStatus = 4),
+                    TrackNetworkNoticeEnd(launchInfo?.transNo ?: "", gameBiz = "nap_cn", source = 1, result = 4),
                 )
                 confirmCallback()
             }
@@ -84,7 +84,7 @@ class CheckNetworkTypeTask : LaunchTask() {
         override fun onAttachedToWindow() {
             super.onAttachedToWindow()
             ActionType.NETWORK_NOTICE_START.trackWithBody(
-                TrackNetworkNoticeStart(launchInfo?.transNo ?: "", gameId = "nap_cn", remindType = 1),
+                TrackNetworkNoticeStart(launchInfo?.transNo ?: "", gameBiz = "nap_cn", source = 1),
             )
         }
 
@@ -92,7 +92,7 @@ class CheckNetworkTypeTask : LaunchTask() {
             super.onCreate(savedInstanceState)
             activity.lifecycle.addObserver(this)
             val preContent = HtmlStyleConverter.fromHtmlIncludeBody(
-                LanguageManager.formatContent("dispatch_cellular_network_dialog_content", ContextCompat.getColor(context, R.color.text_brand_1).colorToHex()),
+                LanguageManager.formatContent("dispatch_cellular_network_dialog_content", ContextCompat.getColor(context, R.color.text_brand_1).colorToHex()).toString(),
             )
             val content = SpannableStringBuilder(preContent)
             content.append("\n\n")
@@ -116,7 +116,7 @@ class CheckNetworkTypeTask : LaunchTask() {
             setOnCancelClick(
                 {
                     ActionType.NETWORK_NOTICE_END.trackWithBody(
-                        TrackNetworkNoticeEnd(launchInfo?.transNo ?: "", gameId = "nap_cn", remindType = 1, dismissStatus = 2),
+                        TrackNetworkNoticeEnd(launchInfo?.transNo ?: "", gameBiz = "nap_cn", source = 1, result = 2),
                     )
                     cancelCallback?.invoke()
                 },
@@ -125,7 +125,7 @@ class CheckNetworkTypeTask : LaunchTask() {
             setOnConfirmClick(
                 {
                     ActionType.NETWORK_NOTICE_END.trackWithBody(
-                        TrackNetworkNoticeEnd(launchInfo?.transNo ?: "", gameId = "nap_cn", remindType = 1, dismissStatus = 1),
+                        TrackNetworkNoticeEnd(launchInfo?.transNo ?: "", gameBiz = "nap_cn", source = 1, result = 1),
                     )
                     // With this flag set, a later run of the task with the same info succeeds
                     // without asking again.
