@@ -40,8 +40,11 @@ class BlurEngine private constructor(private val context: Context) {
     }
 
     class BlurRequest(val view: View, val config: BlurConfig, private val executor: Executor) {
+        // The snapshot is taken here, on the capturing thread; getAsync may run elsewhere.
+        private val snapshot = BlurTask(view, config, null).snapshot
+
         fun getAsync(callback: BlurTask.BlurCallback) {
-            val task = BlurTask(view, config, callback)
+            val task = BlurTask(view.context, snapshot, config, callback)
             executor.execute { task.blurInBackground() }
         }
     }

@@ -3,13 +3,13 @@ package com.landaren.zennorio.main.page
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.blur.BackgroundBlur
+import app.blur.BlurEngine
 import app.blur.BlurTask
 import app.log.SoraLog
 import app.util.mainHandler
 
 internal class BlurBackgroundCallback(
-    private val pair: Pair<ConstraintLayout, BackgroundBlur.Job>,
+    private val pair: Pair<ConstraintLayout, BlurEngine.BlurRequest>,
     private val emitter: BlurWalletEmitter
 ) : BlurTask.BlurCallback {
 
@@ -22,7 +22,7 @@ internal class BlurBackgroundCallback(
             if (bitmap != null) {
                 // Resources come from the page's activity, not from the area view.
                 val drawable = BitmapDrawable(
-                    MainGameHomePage.getActivity(
+                    (
                         emitter.runnable.page
                     ).resources, bitmap
                 )

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.main.page
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.blur.BackgroundBlur
+import app.blur.BlurEngine
 import app.log.SoraLog
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -11,7 +11,7 @@ import io.reactivex.ObservableOnSubscribe
  */
 internal class BlurWalletEmitter(
     val runnable: BlurWalletRunnable,
-    private val walletList: List<Pair<ConstraintLayout, BackgroundBlur.Job>>
+    private val walletList: List<Pair<ConstraintLayout, BlurEngine.BlurRequest>>
 ) : ObservableOnSubscribe<Unit> {
     /**
      * Each area gets its own callback carrying its pair, so a result lands on the matching view.
@@ -20,7 +20,7 @@ internal class BlurWalletEmitter(
     override fun subscribe(it: ObservableEmitter<Unit>) {
         SoraLog.verbose("blurryWalletView run thread")
         walletList.forEach { p ->
-            p.second.setCallback(
+            p.second.getAsync(
                 BlurBackgroundCallback(
                     p, this
                 )

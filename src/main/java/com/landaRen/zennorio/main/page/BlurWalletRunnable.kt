@@ -3,7 +3,8 @@ package com.landaren.zennorio.main.page
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.landaRen.cloudgames.Nap.R
-import app.blur.BackgroundBlur
+import android.view.View
+import app.blur.BlurEngine
 import com.landaren.zennorio.BuildConfig
 import utils.applySchedulers
 import io.reactivex.Observable
@@ -17,15 +18,15 @@ internal class BlurWalletRunnable(
 ) : Runnable {
     override fun run() {
         // Areas whose blur call returns null are left out, so this list may be short or empty.
-        val walletList = mutableListOf<Pair<ConstraintLayout, BackgroundBlur.Job>>()
+        val walletList = mutableListOf<Pair<ConstraintLayout, BlurEngine.BlurRequest>>()
 
 
-        val areaCloudPass = page.findCachedViewById(R.id.areaCloudPass) as ConstraintLayout
+        val areaCloudPass = page.findCachedView<View>(R.id.areaCloudPass) as ConstraintLayout
         // Every area blurs the same ivGameBackground source with identical arguments.
-        MainGameHomePage.blurBackgroundWithDefaults(page, areaCloudPass, page.findCachedViewById(R.id.ivGameBackground) as ImageView, false, 200, 0, 10, null)?.let {
+        with(page) { areaCloudPass.createBlurRequest(page.findCachedView<View>(R.id.ivGameBackground) as ImageView, false, 200, 0) }?.let {
             walletList.add(
                 Pair(
-                    page.findCachedViewById(
+                    page.findCachedView<View>(
                         R.id.areaCloudPass
                     ) as ConstraintLayout, it
                 )
@@ -34,10 +35,10 @@ internal class BlurWalletRunnable(
 
         // 不含金币时只有新版免费时长区域
         if (BuildConfig.module_excludeCoin) {
-            MainGameHomePage.blurBackgroundWithDefaults(page, page.findCachedViewById(R.id.areaFreeTimeV2) as ConstraintLayout, page.findCachedViewById(R.id.ivGameBackground) as ImageView, false, 200, 0, 10, null)?.let {
+            with(page) { (page.findCachedView<View>(R.id.areaFreeTimeV2) as ConstraintLayout).createBlurRequest(page.findCachedView<View>(R.id.ivGameBackground) as ImageView, false, 200, 0) }?.let {
                 walletList.add(
                     Pair(
-                        page.findCachedViewById(
+                        page.findCachedView<View>(
                             R.id.areaFreeTimeV2
                         ) as ConstraintLayout, it
                     )
@@ -45,14 +46,14 @@ internal class BlurWalletRunnable(
             }
         } else {
             // With coins included there are two areas here, coin and the older free-time area.
-            MainGameHomePage.blurBackgroundWithDefaults(page, page.findCachedViewById(R.id.areaCoin) as ConstraintLayout, page.findCachedViewById(R.id.ivGameBackground) as ImageView, false, 200, 0, 10, null)?.let {
-                walletList.add(Pair(page.findCachedViewById(R.id.areaCoin) as ConstraintLayout, it))
+            with(page) { (page.findCachedView<View>(R.id.areaCoin) as ConstraintLayout).createBlurRequest(page.findCachedView<View>(R.id.ivGameBackground) as ImageView, false, 200, 0) }?.let {
+                walletList.add(Pair(page.findCachedView<View>(R.id.areaCoin) as ConstraintLayout, it))
             }
 
-            MainGameHomePage.blurBackgroundWithDefaults(page, page.findCachedViewById(R.id.areaFreeTime) as ConstraintLayout, page.findCachedViewById(R.id.ivGameBackground) as ImageView, false, 200, 0, 10, null)?.let {
+            with(page) { (page.findCachedView<View>(R.id.areaFreeTime) as ConstraintLayout).createBlurRequest(page.findCachedView<View>(R.id.ivGameBackground) as ImageView, false, 200, 0) }?.let {
                 walletList.add(
                     Pair(
-                        page.findCachedViewById(
+                        page.findCachedView<View>(
                             R.id.areaFreeTime
                         ) as ConstraintLayout, it
                     )

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import indicator.BaseIndicator
+import com.youth.banner.indicator.BaseIndicator
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import kotlin.math.max
 

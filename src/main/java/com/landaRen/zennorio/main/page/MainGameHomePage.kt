@@ -1524,7 +1524,7 @@ class MainGameHomePage constructor(
 
             SoraLog.verbose("Filtered messages size: ${loginMessages.size}")
 
-            applyMessages(loginMessages.toMutableList(), elseAction)
+            showNotifyMessageDialog(loginMessages.toMutableList(), elseAction)
         }, ToastErrorHandler(false, false) {
             elseAction()
         })

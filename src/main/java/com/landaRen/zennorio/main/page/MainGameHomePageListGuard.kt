@@ -13,7 +13,7 @@ class MainGameHomePageListGuard(
         if (list.isEmpty()) {
             callback()
         } else {
-            MainGameHomePage.applyMessages(page, list, callback)
+            page.showNotifyMessageDialog(list - message, callback)
         }
     }
 }
