@@ -74,7 +74,7 @@ class HomeBannerIndicator @JvmOverloads constructor(
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        val count = config.indicatorCount
+        val count = config.indicatorSize
         // With one dot or none, nothing is drawn and the size from super.onMeasure stands.
         if (count <= 1) {
             return
@@ -93,7 +93,7 @@ class HomeBannerIndicator @JvmOverloads constructor(
         // Dots sit on a fixed centre pitch of their average width plus spacing, so moving the
         // selection never shifts the others. For example, widths 10 and 20 with spacing 8 give (30
         // / 2) + 8 = 23.
-        val distance = (normalBitmapWidth + selectedBitmapWidth) / 2 + config.indicatorSpacing
+        val distance = (normalBitmapWidth + selectedBitmapWidth) / 2 + config.indicatorSpace
         // This is the widest dot plus one pitch per extra dot. With 3 dots in the example above,
         // 20 + 2 * 23 = 66.
         setMeasuredDimension(
@@ -111,7 +111,7 @@ class HomeBannerIndicator @JvmOverloads constructor(
         }
 
         super.onDraw(canvas)
-        val count = config.indicatorCount
+        val count = config.indicatorSize
         if (count <= 1) {
             return
         }
@@ -127,7 +127,7 @@ class HomeBannerIndicator @JvmOverloads constructor(
         // The first centre is half the widest dot in, so a wider selected dot in the first slot is
         // not clipped at the left edge.
         var startX = max(selectedBitmapWidth, normalBitmapWidth) / 2f
-        val distance = (normalBitmapWidth + selectedBitmapWidth) / 2 + config.indicatorSpacing
+        val distance = (normalBitmapWidth + selectedBitmapWidth) / 2 + config.indicatorSpace
 
         for (i in 0 until count) {
             // If currentPosition is outside 0 until count, every dot is drawn unselected.

@@ -89,7 +89,6 @@ import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.util.Log
 import androidx.core.content.ContextCompat
-import app.event.EventSubject
 import app.runtime.HtmlStyleConverter
 import app.service.ServiceRegistry
 import utils.appendMultiSpan
@@ -315,7 +314,7 @@ class MainGameHomePage constructor(
         // In instant-launch builds the view is set up only on the first run; the flag is stored
         // before setup. The speed-up build sets it up on every start.
         if (BuildConfig.module_instantLaunch) {
-            if (!AppPrefKeys.isLaunchTipFlag()) {
+            if (!AppPrefKeys.AppPrefState.isLaunchTipFlag()) {
                 AppPrefKeys.setLaunchTipFlag(true)
                 setupInstantLaunchView()
             }
@@ -329,7 +328,7 @@ class MainGameHomePage constructor(
                 .setIndicator(homeBannerIndicator, false)
             // Each radius is converted from dp to px and passed in list order. The list needs at
             // least four entries, or indexing throws.
-            CustomizeConfigStore.instance.config?.homeNews?.item?.background?.radius?.let {
+            CustomizeConfigStore.config?.homeNews?.item?.background?.radius?.let {
                 val radiusList = it.map { it.dp2px().toFloat() }
                 homeBanner.G(
                     radiusList[0], radiusList[1], radiusList[2], radiusList[3]
@@ -419,7 +418,7 @@ class MainGameHomePage constructor(
                 ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK.trackWithBody(
                     TrackPlayerFrontPageButtonClick(button = 1)
                 )
-                AnnouncementOpener.instance.showAnnouncement(activity)
+                AnnouncementOpener.showAnnouncement(activity)
                 dismissBetaTip()
             }
         }
@@ -450,8 +449,8 @@ class MainGameHomePage constructor(
                         // 开启通知和消息分区时隐藏消息红点
                         mMessageRedDot.gone()
                     } else {
-                        mMessageRedDot.setVisibleOrGone(task.redDot.remind)
-                        if (task.redDot.extraRemind) {
+                        mMessageRedDot.setVisibleOrGone(task.redDotResp.remind)
+                        if (task.redDotResp.extraRemind) {
                             mMessageRedDot.setImageResource(R.drawable.badge_home_t0)
                         } else {
                             mMessageRedDot.setImageResource(R.drawable.badge_home_t1)
@@ -542,14 +541,14 @@ class MainGameHomePage constructor(
             })
             .disposeOnDestroy(activity)
 
-        if (BuildConfig.module_instantLaunch && AppPrefKeys.isDispatchDirectLinkEnabled()) {
-            if (!NetworkMonitor.instance.checkConnected()) {
+        if (BuildConfig.module_instantLaunch && AppPrefKeys.AppPrefState.isDispatchDirectLinkEnabled()) {
+            if (!NetworkMonitor.checkConnected()) {
                 // Both dialog callbacks end in showWithDefault(). Only the checked state sets the
                 // resolution flag.
                 InstantLaunchCheckNetworkDialog(
                     context as AppCompatActivity,
                     { isChecked ->
-                        if (isChecked) AppPrefKeys.setResolutionFlag(true)
+                        if (isChecked) AppPrefKeys.AppPrefState.setResolutionFlag(true)
                         showWithDefault()
                     },
                     {
@@ -635,7 +634,7 @@ class MainGameHomePage constructor(
         }
         val configBanner = CloudConfig.isKeyEnabled(context, "cg.key_function_home_news")
         // The banner counts as visible when news is switched on or when the adapter has no items.
-        val isBannerVisible = configBanner || bannerAdapter.itemCount() == 0
+        val isBannerVisible = configBanner || bannerAdapter.itemCount == 0
         val isIconVisible = CloudConfig.isKeyEnabled(context, "cg.key_function_play_card")
         val isWalletVisible = CloudConfig.isKeyEnabled(context, "cg.key_function_wallet")
         // Order matters: an enabled wallet wins over every other switch.
@@ -727,7 +726,7 @@ class MainGameHomePage constructor(
                 return null
             }
             // Corner radii of the wallet card background, converted to pixels
-            val corners = CustomizeConfigStore.customizeConfig()?.homePage?.walletCard?.background?.radius
+            val corners = CustomizeConfigStore.config?.homePage?.walletCard?.background?.radius
                 ?.map { dp2px(it).toFloat() }
                 ?.toFloatArray()
                 ?: floatArrayOf(0.0f, 0.0f, 0.0f, 0.0f)
@@ -745,8 +744,8 @@ class MainGameHomePage constructor(
 
     fun getLeftCropBackground(kvBitmap: Bitmap): Bitmap {
         var bitmap = kvBitmap
-        val screenWidth = ScreenUtils2.getScreenWidth(activity)
-        val screenHeight = ScreenUtils2.getScreenHeight(activity)
+        val screenWidth = ScreenUtils2.getRealScreenWidth(activity)
+        val screenHeight = ScreenUtils2.getRealScreenHeight(activity)
         if (screenWidth != 0 && screenHeight != 0) {
             val width = screenWidth.toFloat()
             val height = screenHeight.toFloat()
@@ -768,8 +767,8 @@ class MainGameHomePage constructor(
     }
 
     fun getRightCropBackground(kvBitmap: Bitmap): Bitmap {
-        val resolutionWidth = ScreenUtils2.getResolutionWidth(activity)
-        val resolutionHeight = ScreenUtils2.getResolutionHeight(activity)
+        val resolutionWidth = ScreenUtils2.getWindowWidth(activity)
+        val resolutionHeight = ScreenUtils2.getWindowHeight(activity)
         if (resolutionWidth != 0 && resolutionHeight != 0) {
             val width = resolutionWidth.toFloat()
             val height = resolutionHeight.toFloat()
@@ -801,8 +800,8 @@ class MainGameHomePage constructor(
     }
 
     fun getRightCropBlurBackground(kvBitmap: Bitmap): Bitmap {
-        val resolutionWidth = ScreenUtils2.getResolutionWidth(activity)
-        val resolutionHeight = ScreenUtils2.getResolutionHeight(activity)
+        val resolutionWidth = ScreenUtils2.getWindowWidth(activity)
+        val resolutionHeight = ScreenUtils2.getWindowHeight(activity)
         AppLogger.verbose(
             "getRightCropBlurBackground: resolutionWidth = $resolutionWidth, resolutionHeight = $resolutionHeight"
         )
@@ -863,7 +862,7 @@ class MainGameHomePage constructor(
 
     private val halfSmall = dp2px(56f)
 
-    private lateinit var eventSubject: EventSubject
+    private lateinit var eventSubject: () -> Unit
 
     private var disposable2: Disposable? = null
 
@@ -951,7 +950,7 @@ class MainGameHomePage constructor(
                             arrowWidth = 17.32f,
                             arrowHeight = 6f,
                             elevation = 0f,
-                            cornerRadius = CustomizeConfigStore.getConfig()?.hintBubble?.background?.radius ?: 10f,
+                            cornerRadius = CustomizeConfigStore.config?.hintBubble?.background?.radius ?: 10f,
                             backgroundColorRes = R.color.black_alpha_80,
                             strokeColorRes = com.landaren.combo.account.R.color.transparent)
                     // Tapping the bubble itself also closes it, so it does not depend only on the
@@ -1443,8 +1442,8 @@ class MainGameHomePage constructor(
     fun onLoadFinished() {
         // These flags are set on every call, even when the overlay is already hidden and the
         // method returns early.
-        AppPrefKeys.dispatchLinkFlagValue = false
-        AppPrefKeys.dispatchLinkFlag = true
+        AppPrefKeys.AppPrefState.setDispatchLinkFlagValue(false)
+        AppPrefKeys.AppPrefState.setDispatchLinkFlag(true)
         if (findViewById<FrameLayout>(R.id.flInstantLaunch).visibility != View.VISIBLE) {
             return
         }
@@ -1556,7 +1555,7 @@ class MainGameHomePage constructor(
                 findViewById<StrokeTextView>(R.id.tvStartGame).setText(LanguageManager.getString("instant_launch_click_tip"))
                 findViewById<StrokeTextView>(R.id.tvStartGame).show()
 
-                CustomizeConfigStore.instance.getConfig()?.let { config ->
+                CustomizeConfigStore.config?.let { config ->
                     val logoBtnConfig = config.logoStartGameBtn
                     // The stroke is turned off only when a config entry exists and sets stroke to
                     // false. A missing config keeps the view's default.
@@ -1590,7 +1589,7 @@ class MainGameHomePage constructor(
                             + ivHomeLogo.measuredWidth + ", logoRatio = " + logoRatio
                 )
                 // logo height follows the activity's shorter side, width keeps the logo's aspect ratio
-                layoutParams.height = (ScreenUtils2.getActivityMinWidth(activity) * 0.13).toInt()
+                layoutParams.height = (ScreenUtils2.getMinWindowSide(activity) * 0.13).toInt()
                 // For example, a shorter side of 1080 px gives a height of 140 (1080 × 0.13 =
                 // 140.4), and a ratio of 2.0 gives a width of 280.
                 layoutParams.width = (layoutParams.height * logoRatio).toInt()
@@ -1598,7 +1597,7 @@ class MainGameHomePage constructor(
                 SoraLog.d(
                     "init: ivHomeLogo.layoutParams change end height = " + layoutParams.height + ", width = "
                             + layoutParams.width + ", activityMinWidth = "
-                            + ScreenUtils2.getActivityMinWidth(activity)
+                            + ScreenUtils2.getMinWindowSide(activity)
                 )
             }
         }
