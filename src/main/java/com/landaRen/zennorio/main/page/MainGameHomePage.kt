@@ -117,6 +117,7 @@ import android.view.MotionEvent
 import android.widget.ImageView
 import app.launch2.LaunchCmdBuilder
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.landaren.zennorio.app.CloudApplication
@@ -127,7 +128,7 @@ import com.landaren.zennorio.interfaces.NotifyMessage
 import com.landaren.zennorio.track.TrackApiSlowLoading
 import app.service3.NotifyMessageApi
 import app.service3.RetrofitClient
-import animation.AnimatedDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable as AnimatedDrawable
 import app.error.ToastErrorHandler
 import android.annotation.SuppressLint
 import android.graphics.BitmapFactory
@@ -155,7 +156,6 @@ import app.blur.BlurBuilder
 import com.landaren.zennorio.commonlib.view.image.RoundImageView
 import org.json.JSONObject
 import utils.getChannel
-import util.parseMap
 import app.util.gson
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -314,7 +314,7 @@ class MainGameHomePage constructor(
         // In instant-launch builds the view is set up only on the first run; the flag is stored
         // before setup. The speed-up build sets it up on every start.
         if (BuildConfig.module_instantLaunch) {
-            if (!AppPrefKeys.AppPrefState.isLaunchTipFlag()) {
+            if (!AppPrefKeys.AppPrefState.instance.isLaunchTipFlag()) {
                 AppPrefKeys.setLaunchTipFlag(true)
                 setupInstantLaunchView()
             }
@@ -541,14 +541,14 @@ class MainGameHomePage constructor(
             })
             .disposeOnDestroy(activity)
 
-        if (BuildConfig.module_instantLaunch && AppPrefKeys.AppPrefState.isDispatchDirectLinkEnabled()) {
+        if (BuildConfig.module_instantLaunch && AppPrefKeys.AppPrefState.instance.isDispatchDirectLinkEnabled()) {
             if (!NetworkMonitor.checkConnected()) {
                 // Both dialog callbacks end in showWithDefault(). Only the checked state sets the
                 // resolution flag.
                 InstantLaunchCheckNetworkDialog(
                     context as AppCompatActivity,
                     { isChecked ->
-                        if (isChecked) AppPrefKeys.AppPrefState.setResolutionFlag(true)
+                        if (isChecked) AppPrefKeys.AppPrefState.instance.setResolutionFlag(true)
                         showWithDefault()
                     },
                     {
@@ -866,6 +866,12 @@ class MainGameHomePage constructor(
 
     private var disposable2: Disposable? = null
 
+    private var blurView: Disposable? = null
+
+    private var launcherDisposable: Disposable? = null
+
+    private var loadingDelayDisposable: Disposable? = null
+
     var mTipOfFreeTimeDialog: TipDialog? = null
 
     private var popupVar: PopupWindow? = null
@@ -950,7 +956,7 @@ class MainGameHomePage constructor(
                             arrowWidth = 17.32f,
                             arrowHeight = 6f,
                             elevation = 0f,
-                            cornerRadius = CustomizeConfigStore.config?.hintBubble?.background?.radius ?: 10f,
+                            cornerRadius = CustomizeConfigStore.config?.hintBubble?.background?.radius?.toFloat() ?: 10f,
                             backgroundColorRes = R.color.black_alpha_80,
                             strokeColorRes = com.landaren.combo.account.R.color.transparent)
                     // Tapping the bubble itself also closes it, so it does not depend only on the
@@ -986,7 +992,7 @@ class MainGameHomePage constructor(
                             }
                         },
                         lackOfBalance = {
-                            Box.fetchConfig(context)
+                            Box.pullClientConfig(context)
                             CloudConfig.pullFunctionShieldConfig(context)
                         }, source = TrackPlayerRecharge.Source.HomepageCloudCoinButton)
             }
@@ -1301,7 +1307,7 @@ class MainGameHomePage constructor(
                     }.disposeOnDestroy(activity)
                 }
             }, onFailure = {
-                Box.refreshConfigs(context)
+                Box.pullClientConfig(context)
                 CloudConfig.pullFunctionShieldConfig(context)
             }, source = TrackPlayerRecharge.Source.HomepagePlayCardButton)
         }
@@ -1442,8 +1448,8 @@ class MainGameHomePage constructor(
     fun onLoadFinished() {
         // These flags are set on every call, even when the overlay is already hidden and the
         // method returns early.
-        AppPrefKeys.AppPrefState.setDispatchLinkFlagValue(false)
-        AppPrefKeys.AppPrefState.setDispatchLinkFlag(true)
+        AppPrefKeys.AppPrefState.instance.setDispatchLinkFlagValue(false)
+        AppPrefKeys.AppPrefState.instance.setDispatchLinkFlag(true)
         if (findViewById<FrameLayout>(R.id.flInstantLaunch).visibility != View.VISIBLE) {
             return
         }
@@ -1451,7 +1457,7 @@ class MainGameHomePage constructor(
             disposable?.dispose()
         }
         // 如果加载动画仍在显示，则记录慢加载埋点
-        if (findViewById<ImageView>(R.id.iv_loading).isVisible) {
+        if (findViewById<ImageView>(R.id.iv_loading).isVisible()) {
             ActionType.API_SLOW_LOADING.trackWithBody(TrackApiSlowLoading(
                 TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - lastUpdateTime)
             ))
@@ -1524,7 +1530,7 @@ class MainGameHomePage constructor(
             SoraLog.verbose("Filtered messages size: ${loginMessages.size}")
 
             showNotifyMessageDialog(loginMessages.toMutableList(), elseAction)
-        }, ToastErrorHandler(false, false) {
+        }, ToastErrorHandler(false, false) { _, _, _ ->
             elseAction()
         })
 
@@ -2175,7 +2181,7 @@ class MainGameHomePage constructor(
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     topMargin = dp2px(2)
                 }
-            (findCachedView<View>(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11f))
+            (findCachedView<View>(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11f).toFloat())
 
             findCachedView<View>(R.id.ivFreeTimeDetail).layoutParams =
                 ConstraintLayout.LayoutParams(dp2px(12), dp2px(12)).apply {
@@ -2297,10 +2303,10 @@ class MainGameHomePage constructor(
                 ?.walletCard
                 ?.background
                 ?.radius
-                ?.map { it.dp2px.toFloat() }?.toFloatArray() ?: floatArrayOf(0f, 0f, 0f, 0f)
+                ?.map { it.dp2px().toFloat() }?.toFloatArray() ?: floatArrayOf(0f, 0f, 0f, 0f)
 
             // A key missing from the map falls back to fully transparent.
-            val borderColorMap = walletViewBgColor.parseMap()
+            val borderColorMap = GsonUtils2.parseMap<String>(walletViewBgColor)
 
             val cloudPassColor =
                 borderColorMap["cloudPass"] ?: "#00000000"
@@ -2411,7 +2417,7 @@ class MainGameHomePage constructor(
             ?.walletCard
             ?.background
             ?.radius
-            ?.map { it.dp2px.toFloat() }?.toFloatArray() ?: floatArrayOf(0f, 0f, 0f, 0f)
+            ?.map { it.dp2px().toFloat() }?.toFloatArray() ?: floatArrayOf(0f, 0f, 0f, 0f)
         BlurBuilder.create(this.context)
             .setSourceRect(
                 Point(
@@ -2470,7 +2476,7 @@ class MainGameHomePage constructor(
             // A channel listed in "disablecps" turns the button off even when "enable" is true.
             val disablecps = androidJson.optJSONArray("disablecps")
             if (null != disablecps) {
-                val channel = context.getChannel()
+                val channel = getChannel(context)
                 for (i in 0 until disablecps.length()) {
                     if (disablecps.getString(i) == channel) {
                         finalEnable = false
@@ -2606,7 +2612,7 @@ class MainGameHomePage constructor(
                     .setTag(R.id.tag_announcement_info, announcementInfo)
 
                 Glide.with(activity).load(announcementInfo.icon)
-                    .K0(true)
+                    .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(object :
                         SimpleTarget<Drawable>() {
@@ -2629,9 +2635,9 @@ class MainGameHomePage constructor(
                             // alone in that case.
                             if (!activity.isDestroyed && !activity.isFinishing) {
                                 applyState(this@MainGameHomePage, getFreeTimeStyle())
-                                val cgDrawable = resource as? Disposable
+                                val cgDrawable = resource as? GifDrawable
                                 if (cgDrawable != null) {
-                                    cgDrawable.q(-1)
+                                    cgDrawable.setLoopCount(-1)
                                     this@MainGameHomePage.findViewById<RoundImageView>(R.id.ivMsg)
                                         .setImageDrawable(cgDrawable)
                                     cgDrawable.start()
@@ -2754,7 +2760,7 @@ class MainGameHomePage constructor(
                 messageDialog.setMessage(
                     LanguageManager.formatContent(
                         message.content,
-                        *message.holderValues.toTypedArray()
+                        *message.getHolderValues().toTypedArray()
                     )
                 )
                 messageDialog.setConfirmText(message.ack_button.text)
@@ -2781,7 +2787,7 @@ class MainGameHomePage constructor(
                 )
                 // Cancel runs the same wrapped callback as the confirm path, not the raw
                 // finishCallback.
-                messageDialog.setOnCancelListener(CallbackInvoker(newFinishCallback))
+                messageDialog.setOnCancelListener { CallbackInvoker(newFinishCallback)() }
                 messageDialog.show()
             } else {
                 finishCallback.invoke()
@@ -2809,7 +2815,7 @@ class MainGameHomePage constructor(
             // builds.
             MHYCombo.attributionModule()?.reportAttribution("cloud_event_1", emptyMap())
             if (BuildConfig.isOversea) {
-                EventTracker.SHARED_INSTANCE.logEvent("cloud_event_1", null)
+                EventTracker.logEvent("cloud_event_1", null)
             }
 
             GameLauncher.startGame(
@@ -2822,7 +2828,7 @@ class MainGameHomePage constructor(
                 // The home defaults are restored 100 ms after the launcher's callback, through
                 // this view's queue.
                 postDelayed({
-                    showHomeWithDefaults()
+                    showWithDefault()
                 }, 100L)
             }
         }
@@ -3079,17 +3085,17 @@ class MainGameHomePage constructor(
                         // initialised. It uses the app environment, the session user id and the
                         // device id.
                         if (ActivityTracker.isSdkInitialized()) {
-                            SdkHolderLocator.service?.setSdkRuntimeEnvironment(
+                            SdkHolderLocator.getService()?.setSdkRuntimeEnvironment(
                                 0,
                                 RuntimeConfigManager.getConfig().appEnv.env,
                                 UserSession.getUserId(),
-                                DeviceInfo2.getDeviceId(context)
+                                DeviceInfo2.instance.getDeviceId(context)
                             )
                         }
-                        TorviNorHolderFactory.getTorviNorHolder()?.getCookieTokenCloud()
+                        TorviNorHolderFactory.torviNorHolder?.getCookieTokenCloud()
 
                         // 加载钱包信息
-                        WalletDataCenter.setWalletType("${DeviceInfo2.getDeviceId(activity)}_${UserSession.getUserId()}_${System.currentTimeMillis()}")
+                        WalletDataCenter.setWalletType("${DeviceInfo2.instance.getDeviceId(activity)}_${UserSession.getUserId()}_${System.currentTimeMillis()}")
                         // Marking the wallet not ready before registering makes eventSubject wait
                         // for the next ready state. eventSubject is lateinit and must be assigned
                         // before this point, or the access throws.
@@ -3140,7 +3146,7 @@ class MainGameHomePage constructor(
 
                             // 重置正在启动的状态
                             GameLauncher.resetLaunching()
-                            this.setBackgroundChanged(false)
+                            this.backgroundChanged = false
                             SoraLog.verbose("launchHomeTab: call changeHomepageLayout, skipBackgroundChange")
                             this.changeHomepageLayout()
                             refreshLoginState(true)
@@ -3259,7 +3265,7 @@ class MainGameHomePage constructor(
                 ) {
                     handleLoginFailure(true)
                 }
-                setBackgroundChanged(true)
+                backgroundChanged = true
                 refreshLoginState(false)
 
                 // 结束登录进度
@@ -3558,19 +3564,19 @@ class MainGameHomePage constructor(
             when (code) {
                 6 -> {
                     //退出登录成功
-                    QueueFloatingManager.dismissQueueView(canBack = true)
+                    QueueFloatingManager.dismissQueueView(checkShowing = true)
 
                     clearLoginState(true)
                     UserSession.logout()
-                    setBackgroundChanged(true)
-                    track(ActionType.LOGOUT, context)
+                    backgroundChanged = true
+                    ActionType.LOGOUT.track(context)
                     RemindManager.setHasRedDot(false)
                     refreshLoginState(false)
                 }
                 else -> {
                     // On any code other than 6, login state is left untouched and only the message
                     // is toasted.
-                    msg.showToast()
+                    showToast(msg)
                 }
             }
         }
@@ -3675,7 +3681,7 @@ class MainGameHomePage constructor(
 
     var mShouldWaitForLoading: Boolean = false
 
-    fun changeHomepageLayout(skipBackgroundChange: Boolean = false, setCurrent: Boolean) {
+    fun changeHomepageLayout(skipBackgroundChange: Boolean = false, setCurrent: Boolean = false) {
         // 没登录态
         if (!UserSession.hasUserId()) {
             SoraLog.verbose("changeHomepageLayout !isLogin, return")
@@ -3685,9 +3691,9 @@ class MainGameHomePage constructor(
             SoraLog.verbose("changeHomepageLayout mShouldWaitForLoading, return")
             return
         }
-        HomeNewsManager.instance.let {
+        HomeNewsManager.let {
             if (it.hasPendingUpdate()) {
-                updateBanners(it.consumeRows())
+                setBannerData(it.consumeRows())
             }
         }
         val nextStyle: Int = getHomeStyle()
@@ -3866,7 +3872,7 @@ class MainGameHomePage constructor(
         checkRennotroUgc()
         if (BuildConfig.module_improvedSpeedTest) {
             SoraLog.verbose("onResume: MainGameHomePage call getPingResult")
-            PingSpeedTester.instance.getPingResult(activity, 2)
+            PingSpeedTester.getPingResult(activity, 2)
         }
         if (BuildConfig.module_instantLaunch && !HomeState.isSkipped()) {
             // Clears the shared value unless the home state has been skipped.
@@ -3877,13 +3883,13 @@ class MainGameHomePage constructor(
         // They run on a later resume.
         if (!mShouldWaitForLoading) {
             AbTestManager.refresh(AbTestCallbacks.getResultCallback())
-            Box.refreshConfig(context)
+            Box.pullClientConfig(context)
             CloudConfig.pullFunctionShieldConfig(context)
             refreshLoginState(UserSession.hasUserId())
             SoraLog.verbose("onResume: callLogin")
-            callLogin()
+            login()
             if (!UpgradeManager.isCurrentIsNew()) {
-                UpgradeManager.startUpgradeCheck(this.activity, null, checkType = 1)
+                UpgradeManager.startUpgradeCheck(this.activity, null, sourceType = 1)
             }
             ServiceRegistry.getService(IPatchService::class.java)?.fetchCloudSdkPatch(context)
             checkRennotroStartGame()
@@ -3896,9 +3902,9 @@ class MainGameHomePage constructor(
             return
         }
         if (BuildConfig.module_rennotroStartGame) {
-            TorviNorHolderFactory.getTorviNorHolder()?.deferredDeeplink?.let { rennotroJson ->
+            TorviNorHolderFactory.torviNorHolder?.deferredDeeplink?.let { rennotroJson ->
                 SoraLog.verbose("checkRennotroStartGame: rennotro = $rennotroJson")
-                val rennotroMap = GsonUtils2.parseToMap(rennotroJson)
+                val rennotroMap = GsonUtils2.toMap(rennotroJson)
                 // 已处理过的 deeplink 不再重复启动
                 val deepLink = if (rennotroMap.isNullOrEmpty() || announcementIds.contains(rennotroJson)) {
                     null
@@ -3908,7 +3914,7 @@ class MainGameHomePage constructor(
                 if (deepLink != null) {
                     SoraLog.verbose("checkRennotroStartGame: start callLauncher")
                     announcementIds.add(rennotroJson)
-                    callLauncher(5)
+                    openApp(5)
                 }
             }
         }
@@ -3918,11 +3924,11 @@ class MainGameHomePage constructor(
         if (!BuildConfig.module_rennotroUgc) {
             return
         }
-        TorviNorHolderFactory.getTorviNorHolder()?.deferredDeeplink?.let { rennotroJson ->
+        TorviNorHolderFactory.torviNorHolder?.deferredDeeplink?.let { rennotroJson ->
             SoraLog.verbose("checkRennotroUgc: rennotro = $rennotroJson")
             // UGC is enabled only for a non-empty map whose event_type matches EVENT_TYPE_UGC. It
             // is never switched off here.
-            GsonUtils2.parseToMap(rennotroJson)?.takeIf { it.isNotEmpty() && it["event_type"] == EVENT_TYPE_UGC }?.let {
+            GsonUtils2.toMap(rennotroJson)?.takeIf { it.isNotEmpty() && it["event_type"] == EVENT_TYPE_UGC }?.let {
                 HomeState.setUgcEnabled(true)
             }
         }
@@ -4270,8 +4276,7 @@ class MainGameHomePage constructor(
                 }
             }, ApiErrorHandler(false))
         // Ties the subscription to the activity so it is disposed on destroy.
-        disposeOnDestroy(
-            disposable,
+        disposable.disposeOnDestroy(
             activity
         )
     }
