@@ -1077,7 +1077,7 @@ class MainGameHomePage constructor(
         }
     }
 
-    private lateinit var announcementIds: List<String>
+    private var announcementIds: MutableList<String> = mutableListOf()
 
     /**
      * Rebuilds the card for the given wallet. It can be called again whenever the wallet changes,
@@ -1635,7 +1635,7 @@ class MainGameHomePage constructor(
     fun onLoginStateChanged(hasLogin: Boolean) {
         // User info, news and banner are refreshed for both login states.
         refreshUserInfo()
-        HomeNewsManager.refresh(context)
+        HomeNewsManager.preload(context)
         refreshBanner()
         if (hasLogin) {
             setLoginButtonVisible(false)
@@ -2306,7 +2306,7 @@ class MainGameHomePage constructor(
                 ?.map { it.dp2px().toFloat() }?.toFloatArray() ?: floatArrayOf(0f, 0f, 0f, 0f)
 
             // A key missing from the map falls back to fully transparent.
-            val borderColorMap = GsonUtils2.parseMap<String>(walletViewBgColor)
+            val borderColorMap = GsonUtils2.fromJsonMap<String>(walletViewBgColor)
 
             val cloudPassColor =
                 borderColorMap["cloudPass"] ?: "#00000000"
@@ -2863,7 +2863,7 @@ class MainGameHomePage constructor(
                         ,
                         ApiErrorHandler(
                             showToast = false,
-                            errorBlock = LogMessageHandler
+                            mBlock = LogMessageHandler
                         )
                     )
                     ?.disposeOnDestroyByContext(context)
@@ -3255,7 +3255,11 @@ class MainGameHomePage constructor(
                 // 登录失败
                 // 退出SDK登录
                 UserSession.clearSession()
-                MHYCombo.accountModule()?.logoutWithoutConfirm { }
+                MHYCombo.accountModule()?.logoutWithoutConfirm(object : IAccountModule.ILogoutCallback {
+                    override fun onCancel() {}
+                    override fun onFailed(code: Int, e: Exception) {}
+                    override fun onSuccess(message: String) {}
+                })
 
                 // Only these three codes call handleLoginFailure(true). Other failures still reset
                 // the background, the login state and the progress.
@@ -3902,9 +3906,9 @@ class MainGameHomePage constructor(
             return
         }
         if (BuildConfig.module_rennotroStartGame) {
-            TorviNorHolderFactory.torviNorHolder?.deferredDeeplink?.let { rennotroJson ->
+            TorviNorHolderFactory.torviNorHolder?.getDeferredDeeplink()?.let { rennotroJson ->
                 SoraLog.verbose("checkRennotroStartGame: rennotro = $rennotroJson")
-                val rennotroMap = GsonUtils2.toMap(rennotroJson)
+                val rennotroMap = GsonUtils2.fromJsonMap<Any>(rennotroJson)
                 // 已处理过的 deeplink 不再重复启动
                 val deepLink = if (rennotroMap.isNullOrEmpty() || announcementIds.contains(rennotroJson)) {
                     null
@@ -3924,11 +3928,11 @@ class MainGameHomePage constructor(
         if (!BuildConfig.module_rennotroUgc) {
             return
         }
-        TorviNorHolderFactory.torviNorHolder?.deferredDeeplink?.let { rennotroJson ->
+        TorviNorHolderFactory.torviNorHolder?.getDeferredDeeplink()?.let { rennotroJson ->
             SoraLog.verbose("checkRennotroUgc: rennotro = $rennotroJson")
             // UGC is enabled only for a non-empty map whose event_type matches EVENT_TYPE_UGC. It
             // is never switched off here.
-            GsonUtils2.toMap(rennotroJson)?.takeIf { it.isNotEmpty() && it["event_type"] == EVENT_TYPE_UGC }?.let {
+            GsonUtils2.fromJsonMap<Any>(rennotroJson)?.takeIf { it.isNotEmpty() && it["event_type"] == EVENT_TYPE_UGC }?.let {
                 HomeState.setUgcEnabled(true)
             }
         }
@@ -3998,7 +4002,7 @@ class MainGameHomePage constructor(
                     checkAsset(dialog)
                 }
             },
-            checkType = 1
+            sourceType = 1
         )
     }
 
