@@ -200,7 +200,7 @@ import android.graphics.Canvas
 import android.graphics.LinearGradient
 import android.graphics.Paint
 import android.graphics.Shader
-import dialog.CloudSdkPatchUpdateDialog
+import app.dialog.MessageRemarkDialog as CloudSdkPatchUpdateDialog
 import gamestate.CloudGameState as InstantLaunchManager
 import app.upgrade.UpgradeCallback
 import utils.APPLICATION
