@@ -73,8 +73,8 @@ import android.graphics.Rect
 import android.util.Size
 import android.widget.TextView
 import androidx.annotation.ColorInt
-import blur.BlurEngine
-import blur.BlurExecutor
+import app.blur.BlurEngine
+import app.blur.BlurExecutor
 import com.landaren.zennorio.commonlib.bean.QueueNewsRow
 import com.youth.banner.Banner
 import app.log.SoraLog as AppLogger
@@ -89,7 +89,6 @@ import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.util.Log
 import androidx.core.content.ContextCompat
-import app.event.EventSubject
 import app.runtime.HtmlStyleConverter
 import app.service.ServiceRegistry
 import utils.appendMultiSpan
@@ -107,7 +106,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import app.state.ZennoRioConfig
 import app.language.LanguageManager as Localization
-import util.setDrawableLeftWithSize
+import app.util.setDrawableLeft as setDrawableLeftWithSize
 import utils.isVisible
 import app.util.putString2
 import android.animation.Animator
@@ -118,6 +117,7 @@ import android.view.MotionEvent
 import android.widget.ImageView
 import app.launch2.LaunchCmdBuilder
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.landaren.zennorio.app.CloudApplication
@@ -128,7 +128,7 @@ import com.landaren.zennorio.interfaces.NotifyMessage
 import com.landaren.zennorio.track.TrackApiSlowLoading
 import app.service3.NotifyMessageApi
 import app.service3.RetrofitClient
-import animation.AnimatedDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable as AnimatedDrawable
 import app.error.ToastErrorHandler
 import android.annotation.SuppressLint
 import android.graphics.BitmapFactory
@@ -152,11 +152,10 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
-import blur.BlurBuilder
+import app.blur.BlurBuilder
 import com.landaren.zennorio.commonlib.view.image.RoundImageView
 import org.json.JSONObject
 import utils.getChannel
-import util.parseMap
 import app.util.gson
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -194,7 +193,6 @@ import experiment.AbTestCallbacks
 import maintenance.MaintenanceHelper
 import pages.PageController
 import cloudsdk.patch2.ExecutingCloudSdkPatchDialogConfig
-import play.PlayApplicationImpl
 import ping.speedtest.PingSpeedTester
 import state.HomeState
 import app.upgrade.UpgradeManager
@@ -202,7 +200,7 @@ import android.graphics.Canvas
 import android.graphics.LinearGradient
 import android.graphics.Paint
 import android.graphics.Shader
-import dialog.CloudSdkPatchUpdateDialog
+import app.dialog.MessageRemarkDialog as CloudSdkPatchUpdateDialog
 import gamestate.CloudGameState as InstantLaunchManager
 import app.upgrade.UpgradeCallback
 import utils.APPLICATION
@@ -246,7 +244,7 @@ class MainGameHomePage constructor(
     }
 
     private val trackLoginAction: () -> Unit = {
-        track(ActionType.LOGIN, context)
+        ActionType.LOGIN.track(context)
     }
 
     private val stageInit = 1
@@ -290,7 +288,7 @@ class MainGameHomePage constructor(
             SoraLog.verbose("onForegroundFromSystem")
             // Calls onBackToHome only after an ON_STOP has been seen and when the current activity
             // differs from this page's activity.
-            if (backgroundFromSystem && activity != CurrentActivityHolder.getInstance().currentActivity) {
+            if (backgroundFromSystem && activity != CurrentActivityHolder.getInstance().getCurrentActivity()) {
                 onBackToHome()
             }
         }
@@ -316,7 +314,7 @@ class MainGameHomePage constructor(
         // In instant-launch builds the view is set up only on the first run; the flag is stored
         // before setup. The speed-up build sets it up on every start.
         if (BuildConfig.module_instantLaunch) {
-            if (!AppPrefKeys.isLaunchTipFlag()) {
+            if (!AppPrefKeys.AppPrefState.instance.isLaunchTipFlag()) {
                 AppPrefKeys.setLaunchTipFlag(true)
                 setupInstantLaunchView()
             }
@@ -330,7 +328,7 @@ class MainGameHomePage constructor(
                 .setIndicator(homeBannerIndicator, false)
             // Each radius is converted from dp to px and passed in list order. The list needs at
             // least four entries, or indexing throws.
-            CustomizeConfigStore.instance.config?.homeNews?.item?.background?.radius?.let {
+            CustomizeConfigStore.config?.homeNews?.item?.background?.radius?.let {
                 val radiusList = it.map { it.dp2px().toFloat() }
                 homeBanner.G(
                     radiusList[0], radiusList[1], radiusList[2], radiusList[3]
@@ -342,8 +340,7 @@ class MainGameHomePage constructor(
         btnUserCenter.referencedIds.forEach { id ->
             findViewById<View>(id).onClick {
                 val info = RemindManager
-                trackWithBody(
-                    ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK,
+                ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK.trackWithBody(
                     TrackPlayerFrontPageButtonClick(
                         button = 3,
                         is_redspot = if (info.getHasRedDot()) 1 else 0
@@ -384,8 +381,7 @@ class MainGameHomePage constructor(
 
         ivBtnLogout.onClick {
             // 登出
-            trackWithBody(
-                ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK,
+            ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK.trackWithBody(
                 TrackPlayerFrontPageButtonClick(button = 2)
             )
             // Logout rules: taps during a launch with no queue showing are ignored. While the
@@ -419,11 +415,10 @@ class MainGameHomePage constructor(
 
         btnMsg.referencedIds.forEach { id ->
             findViewById<View>(id).onClick {
-                trackWithBody(
-                    ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK,
+                ActionType.PLAYER_FRONT_PAGE_BUTTON_CLICK.trackWithBody(
                     TrackPlayerFrontPageButtonClick(button = 1)
                 )
-                AnnouncementOpener.instance.showAnnouncement(activity)
+                AnnouncementOpener.showAnnouncement(activity)
                 dismissBetaTip()
             }
         }
@@ -454,8 +449,8 @@ class MainGameHomePage constructor(
                         // 开启通知和消息分区时隐藏消息红点
                         mMessageRedDot.gone()
                     } else {
-                        mMessageRedDot.setVisibleOrGone(task.redDot.remind)
-                        if (task.redDot.extraRemind) {
+                        mMessageRedDot.setVisibleOrGone(task.redDotResp.remind)
+                        if (task.redDotResp.extraRemind) {
                             mMessageRedDot.setImageResource(R.drawable.badge_home_t0)
                         } else {
                             mMessageRedDot.setImageResource(R.drawable.badge_home_t1)
@@ -546,14 +541,14 @@ class MainGameHomePage constructor(
             })
             .disposeOnDestroy(activity)
 
-        if (BuildConfig.module_instantLaunch && AppPrefKeys.isDispatchDirectLinkEnabled()) {
-            if (!NetworkMonitor.instance.checkConnected()) {
+        if (BuildConfig.module_instantLaunch && AppPrefKeys.AppPrefState.instance.isDispatchDirectLinkEnabled()) {
+            if (!NetworkMonitor.checkConnected()) {
                 // Both dialog callbacks end in showWithDefault(). Only the checked state sets the
                 // resolution flag.
                 InstantLaunchCheckNetworkDialog(
                     context as AppCompatActivity,
                     { isChecked ->
-                        if (isChecked) AppPrefKeys.setResolutionFlag(true)
+                        if (isChecked) AppPrefKeys.AppPrefState.instance.setResolutionFlag(true)
                         showWithDefault()
                     },
                     {
@@ -639,7 +634,7 @@ class MainGameHomePage constructor(
         }
         val configBanner = CloudConfig.isKeyEnabled(context, "cg.key_function_home_news")
         // The banner counts as visible when news is switched on or when the adapter has no items.
-        val isBannerVisible = configBanner || bannerAdapter.itemCount() == 0
+        val isBannerVisible = configBanner || bannerAdapter.itemCount == 0
         val isIconVisible = CloudConfig.isKeyEnabled(context, "cg.key_function_play_card")
         val isWalletVisible = CloudConfig.isKeyEnabled(context, "cg.key_function_wallet")
         // Order matters: an enabled wallet wins over every other switch.
@@ -731,7 +726,7 @@ class MainGameHomePage constructor(
                 return null
             }
             // Corner radii of the wallet card background, converted to pixels
-            val corners = CustomizeConfigStore.customizeConfig()?.homePage?.walletCard?.background?.radius
+            val corners = CustomizeConfigStore.config?.homePage?.walletCard?.background?.radius
                 ?.map { dp2px(it).toFloat() }
                 ?.toFloatArray()
                 ?: floatArrayOf(0.0f, 0.0f, 0.0f, 0.0f)
@@ -749,8 +744,8 @@ class MainGameHomePage constructor(
 
     fun getLeftCropBackground(kvBitmap: Bitmap): Bitmap {
         var bitmap = kvBitmap
-        val screenWidth = ScreenUtils2.getScreenWidth(activity)
-        val screenHeight = ScreenUtils2.getScreenHeight(activity)
+        val screenWidth = ScreenUtils2.getRealScreenWidth(activity)
+        val screenHeight = ScreenUtils2.getRealScreenHeight(activity)
         if (screenWidth != 0 && screenHeight != 0) {
             val width = screenWidth.toFloat()
             val height = screenHeight.toFloat()
@@ -772,8 +767,8 @@ class MainGameHomePage constructor(
     }
 
     fun getRightCropBackground(kvBitmap: Bitmap): Bitmap {
-        val resolutionWidth = ScreenUtils2.getResolutionWidth(activity)
-        val resolutionHeight = ScreenUtils2.getResolutionHeight(activity)
+        val resolutionWidth = ScreenUtils2.getWindowWidth(activity)
+        val resolutionHeight = ScreenUtils2.getWindowHeight(activity)
         if (resolutionWidth != 0 && resolutionHeight != 0) {
             val width = resolutionWidth.toFloat()
             val height = resolutionHeight.toFloat()
@@ -805,8 +800,8 @@ class MainGameHomePage constructor(
     }
 
     fun getRightCropBlurBackground(kvBitmap: Bitmap): Bitmap {
-        val resolutionWidth = ScreenUtils2.getResolutionWidth(activity)
-        val resolutionHeight = ScreenUtils2.getResolutionHeight(activity)
+        val resolutionWidth = ScreenUtils2.getWindowWidth(activity)
+        val resolutionHeight = ScreenUtils2.getWindowHeight(activity)
         AppLogger.verbose(
             "getRightCropBlurBackground: resolutionWidth = $resolutionWidth, resolutionHeight = $resolutionHeight"
         )
@@ -867,9 +862,15 @@ class MainGameHomePage constructor(
 
     private val halfSmall = dp2px(56f)
 
-    private lateinit var eventSubject: EventSubject
+    private lateinit var eventSubject: () -> Unit
 
     private var disposable2: Disposable? = null
+
+    private var blurView: Disposable? = null
+
+    private var launcherDisposable: Disposable? = null
+
+    private var loadingDelayDisposable: Disposable? = null
 
     var mTipOfFreeTimeDialog: TipDialog? = null
 
@@ -955,7 +956,7 @@ class MainGameHomePage constructor(
                             arrowWidth = 17.32f,
                             arrowHeight = 6f,
                             elevation = 0f,
-                            cornerRadius = CustomizeConfigStore.getConfig()?.hintBubble?.background?.radius ?: 10f,
+                            cornerRadius = CustomizeConfigStore.config?.hintBubble?.background?.radius?.toFloat() ?: 10f,
                             backgroundColorRes = R.color.black_alpha_80,
                             strokeColorRes = com.landaren.combo.account.R.color.transparent)
                     // Tapping the bubble itself also closes it, so it does not depend only on the
@@ -991,7 +992,7 @@ class MainGameHomePage constructor(
                             }
                         },
                         lackOfBalance = {
-                            Box.fetchConfig(context)
+                            Box.pullClientConfig(context)
                             CloudConfig.pullFunctionShieldConfig(context)
                         }, source = TrackPlayerRecharge.Source.HomepageCloudCoinButton)
             }
@@ -1076,7 +1077,7 @@ class MainGameHomePage constructor(
         }
     }
 
-    private lateinit var announcementIds: List<String>
+    private var announcementIds: MutableList<String> = mutableListOf()
 
     /**
      * Rebuilds the card for the given wallet. It can be called again whenever the wallet changes,
@@ -1306,7 +1307,7 @@ class MainGameHomePage constructor(
                     }.disposeOnDestroy(activity)
                 }
             }, onFailure = {
-                Box.refreshConfigs(context)
+                Box.pullClientConfig(context)
                 CloudConfig.pullFunctionShieldConfig(context)
             }, source = TrackPlayerRecharge.Source.HomepagePlayCardButton)
         }
@@ -1447,8 +1448,8 @@ class MainGameHomePage constructor(
     fun onLoadFinished() {
         // These flags are set on every call, even when the overlay is already hidden and the
         // method returns early.
-        AppPrefKeys.dispatchLinkFlagValue = false
-        AppPrefKeys.dispatchLinkFlag = true
+        AppPrefKeys.AppPrefState.instance.setDispatchLinkFlagValue(false)
+        AppPrefKeys.AppPrefState.instance.setDispatchLinkFlag(true)
         if (findViewById<FrameLayout>(R.id.flInstantLaunch).visibility != View.VISIBLE) {
             return
         }
@@ -1456,7 +1457,7 @@ class MainGameHomePage constructor(
             disposable?.dispose()
         }
         // 如果加载动画仍在显示，则记录慢加载埋点
-        if (findViewById<ImageView>(R.id.iv_loading).isVisible) {
+        if (findViewById<ImageView>(R.id.iv_loading).isVisible()) {
             ActionType.API_SLOW_LOADING.trackWithBody(TrackApiSlowLoading(
                 TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - lastUpdateTime)
             ))
@@ -1528,8 +1529,8 @@ class MainGameHomePage constructor(
 
             SoraLog.verbose("Filtered messages size: ${loginMessages.size}")
 
-            applyMessages(loginMessages.toMutableList(), elseAction)
-        }, ToastErrorHandler(false, false) {
+            showNotifyMessageDialog(loginMessages.toMutableList(), elseAction)
+        }, ToastErrorHandler(false, false) { _, _, _ ->
             elseAction()
         })
 
@@ -1560,7 +1561,7 @@ class MainGameHomePage constructor(
                 findViewById<StrokeTextView>(R.id.tvStartGame).setText(LanguageManager.getString("instant_launch_click_tip"))
                 findViewById<StrokeTextView>(R.id.tvStartGame).show()
 
-                CustomizeConfigStore.instance.getConfig()?.let { config ->
+                CustomizeConfigStore.config?.let { config ->
                     val logoBtnConfig = config.logoStartGameBtn
                     // The stroke is turned off only when a config entry exists and sets stroke to
                     // false. A missing config keeps the view's default.
@@ -1594,7 +1595,7 @@ class MainGameHomePage constructor(
                             + ivHomeLogo.measuredWidth + ", logoRatio = " + logoRatio
                 )
                 // logo height follows the activity's shorter side, width keeps the logo's aspect ratio
-                layoutParams.height = (ScreenUtils2.getActivityMinWidth(activity) * 0.13).toInt()
+                layoutParams.height = (ScreenUtils2.getMinWindowSide(activity) * 0.13).toInt()
                 // For example, a shorter side of 1080 px gives a height of 140 (1080 × 0.13 =
                 // 140.4), and a ratio of 2.0 gives a width of 280.
                 layoutParams.width = (layoutParams.height * logoRatio).toInt()
@@ -1602,7 +1603,7 @@ class MainGameHomePage constructor(
                 SoraLog.d(
                     "init: ivHomeLogo.layoutParams change end height = " + layoutParams.height + ", width = "
                             + layoutParams.width + ", activityMinWidth = "
-                            + ScreenUtils2.getActivityMinWidth(activity)
+                            + ScreenUtils2.getMinWindowSide(activity)
                 )
             }
         }
@@ -1634,7 +1635,7 @@ class MainGameHomePage constructor(
     fun onLoginStateChanged(hasLogin: Boolean) {
         // User info, news and banner are refreshed for both login states.
         refreshUserInfo()
-        HomeNewsManager.refresh(context)
+        HomeNewsManager.preload(context)
         refreshBanner()
         if (hasLogin) {
             setLoginButtonVisible(false)
@@ -1765,15 +1766,15 @@ class MainGameHomePage constructor(
             val imgFile = KvFileManager.getKvFile(context, recentestDownloadKv)
             try {
                 val dkvBitmap = BitmapFactory.decodeFile(imgFile.absolutePath)
-                val cropKvBitmap = cropKvBitmapRight(dkvBitmap)
+                val cropKvBitmap = getRightCropBackground(dkvBitmap)
                 ivGameBackground.setImageBitmap(cropKvBitmap)
                 GarreTixCache.blurBackground(activity, flRoot)
                 if (!recentestBlurDownloadMd5.isNullOrEmpty()) {
-                    val bgFile = KvFileManager.getBlurKvFile(context, recentestBlurDownloadMd5)
+                    val bgFile = KvFileManager.getBlurFile(context, recentestBlurDownloadMd5)
                     if (bgFile.isValidFile()) {
                         val blurredKvBitmap = BitmapFactory.decodeFile(bgFile.absolutePath)
-                        val bitmapForBlur = scaleCropBlurBackground(blurredKvBitmap)
-                        GarreTixCache.blurredBitmap(bitmapForBlur)
+                        val bitmapForBlur = getRightCropBlurBackground(blurredKvBitmap)
+                        GarreTixCache.setBlurredBitmap(bitmapForBlur)
                         // Becomes true only once a blurred bitmap has been handed to
                         // GarreTixCache.
                         loginStateFlow.value = true
@@ -1806,7 +1807,7 @@ class MainGameHomePage constructor(
                     val imgFile = KvFileManager.getKvFile(context, currentKvMd5)
                     kvBitmap = BitmapFactory.decodeFile(imgFile.absolutePath)
                     if (!currentBlurredMd5.isNullOrEmpty()) {
-                        val bgFile = KvFileManager.getBlurKvFile(context, currentBlurredMd5)
+                        val bgFile = KvFileManager.getBlurFile(context, currentBlurredMd5)
                         if (bgFile.isValidFile()) {
                             blurBitmap = BitmapFactory.decodeFile(bgFile.absolutePath)
                         }
@@ -1819,19 +1820,19 @@ class MainGameHomePage constructor(
                     blurBitmap = BitmapFactory.decodeResource(resources, com.landaRen.cloudgames.Nap.R.drawable.img_home_bg_blur)
                 }
                 kvBitmap?.let {
-                    val cropKvBitmap = cropKvBitmapRight(it)
+                    val cropKvBitmap = getRightCropBackground(it)
                     ivGameBackground.setImageBitmap(cropKvBitmap)
                 }
                 // Runs even when kvBitmap is null, so the blur is built from whatever the root
                 // currently shows.
                 GarreTixCache.blurBackground(activity, flRoot)
                 blurBitmap?.let {
-                    val bitmap = scaleCropBlurBackground(it)
+                    val bitmap = getRightCropBlurBackground(it)
                     SoraLog.d(
                         "replaceMainKVIfNeed: saveHomeKVBlurredBitmapCache, blurBackground.size = "
                                 + bitmap.width + "x" + bitmap.height
                     )
-                    GarreTixCache.blurredBitmap(bitmap)
+                    GarreTixCache.setBlurredBitmap(bitmap)
                     loginStateFlow.value = true
                 }
                 return true
@@ -2180,7 +2181,7 @@ class MainGameHomePage constructor(
                     bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                     topMargin = dp2px(2)
                 }
-            (findCachedView<View>(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11f))
+            (findCachedView<View>(R.id.tvFreeTimeCount) as TextView).setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(11f).toFloat())
 
             findCachedView<View>(R.id.ivFreeTimeDetail).layoutParams =
                 ConstraintLayout.LayoutParams(dp2px(12), dp2px(12)).apply {
@@ -2302,10 +2303,10 @@ class MainGameHomePage constructor(
                 ?.walletCard
                 ?.background
                 ?.radius
-                ?.map { it.dp2px.toFloat() }?.toFloatArray() ?: floatArrayOf(0f, 0f, 0f, 0f)
+                ?.map { it.dp2px().toFloat() }?.toFloatArray() ?: floatArrayOf(0f, 0f, 0f, 0f)
 
             // A key missing from the map falls back to fully transparent.
-            val borderColorMap = walletViewBgColor.parseMap()
+            val borderColorMap = GsonUtils2.fromJsonMap<String>(walletViewBgColor)
 
             val cloudPassColor =
                 borderColorMap["cloudPass"] ?: "#00000000"
@@ -2416,7 +2417,7 @@ class MainGameHomePage constructor(
             ?.walletCard
             ?.background
             ?.radius
-            ?.map { it.dp2px.toFloat() }?.toFloatArray() ?: floatArrayOf(0f, 0f, 0f, 0f)
+            ?.map { it.dp2px().toFloat() }?.toFloatArray() ?: floatArrayOf(0f, 0f, 0f, 0f)
         BlurBuilder.create(this.context)
             .setSourceRect(
                 Point(
@@ -2475,7 +2476,7 @@ class MainGameHomePage constructor(
             // A channel listed in "disablecps" turns the button off even when "enable" is true.
             val disablecps = androidJson.optJSONArray("disablecps")
             if (null != disablecps) {
-                val channel = context.getChannel()
+                val channel = getChannel(context)
                 for (i in 0 until disablecps.length()) {
                     if (disablecps.getString(i) == channel) {
                         finalEnable = false
@@ -2500,7 +2501,7 @@ class MainGameHomePage constructor(
                         val intent = Intent()
                         intent.action = "android.intent.action.VIEW"
                         intent.data = Uri.parse(url)
-                        getActivity().startActivity(intent)
+                        activity.startActivity(intent)
                     } catch (e: java.lang.Exception) {
                         SoraLog.verbose("btnDownload click: can't jump to EXTERNAL_BROWSER, e=${e.message}")
                     }
@@ -2514,17 +2515,17 @@ class MainGameHomePage constructor(
         }
     }
 
-    fun getBlurTargets(): List<Pair<View, BlurBuilder.BlurTask>> {
+    fun getBlurTargets(): List<Pair<View, BlurEngine.BlurRequest>> {
         m__m?.let {
             if (it.isRedirect("77205232", 36)) {
                 return it.invocationDispatch(
                     "77205232",
                     36,
                     this,
-                    *EmptyArgs.EMPTY) as List<Pair<View, BlurBuilder.BlurTask>>
+                    *EmptyArgs.EMPTY) as List<Pair<View, BlurEngine.BlurRequest>>
             }
         }
-        val tasks = ArrayList<Pair<View, BlurBuilder.BlurTask>>()
+        val tasks = ArrayList<Pair<View, BlurEngine.BlurRequest>>()
         // This is the same button set as applyButtonListBackground, each blurred against the game
         // background image.
         listOf(
@@ -2534,7 +2535,7 @@ class MainGameHomePage constructor(
             findCachedView<RoundImageView>(R.id.ivBtnScanQrcode),
             findCachedView<RoundImageView>(R.id.ivBtnLogout),
         ).forEach {
-            val task = it.blurBackground(
+            val task = it.createBlurRequest(
                 capture = findCachedView<ImageView>(R.id.ivGameBackground),
                 circleCrop = true,
                 radius = 64,
@@ -2611,7 +2612,7 @@ class MainGameHomePage constructor(
                     .setTag(R.id.tag_announcement_info, announcementInfo)
 
                 Glide.with(activity).load(announcementInfo.icon)
-                    .K0(true)
+                    .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(object :
                         SimpleTarget<Drawable>() {
@@ -2634,9 +2635,9 @@ class MainGameHomePage constructor(
                             // alone in that case.
                             if (!activity.isDestroyed && !activity.isFinishing) {
                                 applyState(this@MainGameHomePage, getFreeTimeStyle())
-                                val cgDrawable = resource as? Disposable
+                                val cgDrawable = resource as? GifDrawable
                                 if (cgDrawable != null) {
-                                    cgDrawable.q(-1)
+                                    cgDrawable.setLoopCount(-1)
                                     this@MainGameHomePage.findViewById<RoundImageView>(R.id.ivMsg)
                                         .setImageDrawable(cgDrawable)
                                     cgDrawable.start()
@@ -2759,7 +2760,7 @@ class MainGameHomePage constructor(
                 messageDialog.setMessage(
                     LanguageManager.formatContent(
                         message.content,
-                        *message.holderValues.toTypedArray()
+                        *message.getHolderValues().toTypedArray()
                     )
                 )
                 messageDialog.setConfirmText(message.ack_button.text)
@@ -2786,7 +2787,7 @@ class MainGameHomePage constructor(
                 )
                 // Cancel runs the same wrapped callback as the confirm path, not the raw
                 // finishCallback.
-                messageDialog.setOnCancelListener(CallbackInvoker(newFinishCallback))
+                messageDialog.setOnCancelListener { CallbackInvoker(newFinishCallback)() }
                 messageDialog.show()
             } else {
                 finishCallback.invoke()
@@ -2814,7 +2815,7 @@ class MainGameHomePage constructor(
             // builds.
             MHYCombo.attributionModule()?.reportAttribution("cloud_event_1", emptyMap())
             if (BuildConfig.isOversea) {
-                EventTracker.SHARED_INSTANCE.logEvent("cloud_event_1", null)
+                EventTracker.logEvent("cloud_event_1", null)
             }
 
             GameLauncher.startGame(
@@ -2827,7 +2828,7 @@ class MainGameHomePage constructor(
                 // The home defaults are restored 100 ms after the launcher's callback, through
                 // this view's queue.
                 postDelayed({
-                    showHomeWithDefaults()
+                    showWithDefault()
                 }, 100L)
             }
         }
@@ -2862,7 +2863,7 @@ class MainGameHomePage constructor(
                         ,
                         ApiErrorHandler(
                             showToast = false,
-                            errorBlock = LogMessageHandler
+                            mBlock = LogMessageHandler
                         )
                     )
                     ?.disposeOnDestroyByContext(context)
@@ -3084,17 +3085,17 @@ class MainGameHomePage constructor(
                         // initialised. It uses the app environment, the session user id and the
                         // device id.
                         if (ActivityTracker.isSdkInitialized()) {
-                            SdkHolderLocator.service?.setSdkRuntimeEnvironment(
+                            SdkHolderLocator.getService()?.setSdkRuntimeEnvironment(
                                 0,
                                 RuntimeConfigManager.getConfig().appEnv.env,
                                 UserSession.getUserId(),
-                                DeviceInfo2.getDeviceId(context)
+                                DeviceInfo2.instance.getDeviceId(context)
                             )
                         }
-                        TorviNorHolderFactory.getTorviNorHolder()?.getCookieTokenCloud()
+                        TorviNorHolderFactory.torviNorHolder?.getCookieTokenCloud()
 
                         // 加载钱包信息
-                        WalletDataCenter.setWalletType("${DeviceInfo2.getDeviceId(activity)}_${UserSession.getUserId()}_${System.currentTimeMillis()}")
+                        WalletDataCenter.setWalletType("${DeviceInfo2.instance.getDeviceId(activity)}_${UserSession.getUserId()}_${System.currentTimeMillis()}")
                         // Marking the wallet not ready before registering makes eventSubject wait
                         // for the next ready state. eventSubject is lateinit and must be assigned
                         // before this point, or the access throws.
@@ -3145,7 +3146,7 @@ class MainGameHomePage constructor(
 
                             // 重置正在启动的状态
                             GameLauncher.resetLaunching()
-                            this.setBackgroundChanged(false)
+                            this.backgroundChanged = false
                             SoraLog.verbose("launchHomeTab: call changeHomepageLayout, skipBackgroundChange")
                             this.changeHomepageLayout()
                             refreshLoginState(true)
@@ -3254,7 +3255,11 @@ class MainGameHomePage constructor(
                 // 登录失败
                 // 退出SDK登录
                 UserSession.clearSession()
-                MHYCombo.accountModule()?.logoutWithoutConfirm { }
+                MHYCombo.accountModule()?.logoutWithoutConfirm(object : IAccountModule.ILogoutCallback {
+                    override fun onCancel() {}
+                    override fun onFailed(code: Int, e: Exception) {}
+                    override fun onSuccess(message: String) {}
+                })
 
                 // Only these three codes call handleLoginFailure(true). Other failures still reset
                 // the background, the login state and the progress.
@@ -3264,7 +3269,7 @@ class MainGameHomePage constructor(
                 ) {
                     handleLoginFailure(true)
                 }
-                setBackgroundChanged(true)
+                backgroundChanged = true
                 refreshLoginState(false)
 
                 // 结束登录进度
@@ -3563,19 +3568,19 @@ class MainGameHomePage constructor(
             when (code) {
                 6 -> {
                     //退出登录成功
-                    QueueFloatingManager.dismissQueueView(canBack = true)
+                    QueueFloatingManager.dismissQueueView(checkShowing = true)
 
                     clearLoginState(true)
                     UserSession.logout()
-                    setBackgroundChanged(true)
-                    track(ActionType.LOGOUT, context)
+                    backgroundChanged = true
+                    ActionType.LOGOUT.track(context)
                     RemindManager.setHasRedDot(false)
                     refreshLoginState(false)
                 }
                 else -> {
                     // On any code other than 6, login state is left untouched and only the message
                     // is toasted.
-                    msg.showToast()
+                    showToast(msg)
                 }
             }
         }
@@ -3680,7 +3685,7 @@ class MainGameHomePage constructor(
 
     var mShouldWaitForLoading: Boolean = false
 
-    fun changeHomepageLayout(skipBackgroundChange: Boolean = false, setCurrent: Boolean) {
+    fun changeHomepageLayout(skipBackgroundChange: Boolean = false, setCurrent: Boolean = false) {
         // 没登录态
         if (!UserSession.hasUserId()) {
             SoraLog.verbose("changeHomepageLayout !isLogin, return")
@@ -3690,9 +3695,9 @@ class MainGameHomePage constructor(
             SoraLog.verbose("changeHomepageLayout mShouldWaitForLoading, return")
             return
         }
-        HomeNewsManager.instance.let {
+        HomeNewsManager.let {
             if (it.hasPendingUpdate()) {
-                updateBanners(it.consumeRows())
+                setBannerData(it.consumeRows())
             }
         }
         val nextStyle: Int = getHomeStyle()
@@ -3796,9 +3801,9 @@ class MainGameHomePage constructor(
         } else {
             ServiceRegistry.getService(IPatchService::class.java)?.canCloudSdkPatchAlert() ?: false
         }
-        SoraLog.verbose("CheckPatchUpdatedTask: cloudPatchUpdateAlert = $cloudPatchUpdateAlert, canCloudPatchUpdateDialogAlert = $canCloudPatchUpdateDialogAlert, PlayApplicationImpl.patchUpdated = ${PlayApplicationImpl.patchUpdated}, PlayApplicationImpl.pluginInstalled = ${PlayApplicationImpl.pluginInstalled}")
+        SoraLog.verbose("CheckPatchUpdatedTask: cloudPatchUpdateAlert = $cloudPatchUpdateAlert, canCloudPatchUpdateDialogAlert = $canCloudPatchUpdateDialogAlert, ActivityTracker.isAppVisible() = ${ActivityTracker.isAppVisible()}, ActivityTracker.isSdkInitialized() = ${ActivityTracker.isSdkInitialized()}")
         /** 云游戏更新弹窗 */
-        if (PlayApplicationImpl.patchUpdated && PlayApplicationImpl.pluginInstalled && cloudPatchUpdateAlert && canCloudPatchUpdateDialogAlert) {
+        if (ActivityTracker.isAppVisible() && ActivityTracker.isSdkInitialized() && cloudPatchUpdateAlert && canCloudPatchUpdateDialogAlert) {
             // A second patch dialog is not stacked on one that is still showing.
             if (cloudSdkPatchUpdateDialog?.isShowing == true) {
                 return
@@ -3809,10 +3814,10 @@ class MainGameHomePage constructor(
                 SdkHolderLocator.instance.getService()?.getCloudSdkPatchDialogConfig()
             }
             // The config's string keys are used when present, with the default keys as fallback.
-            val title = LanguageManager.getString(dialogConfig?.dialogTitle ?: "update_title", LanguageManager.getString("update_title"))
-            val msg = LanguageManager.getString(dialogConfig?.dialogContent ?: "patch_update_msg", LanguageManager.getString("patch_update_msg"))
+            val title = LanguageManager.getString(dialogConfig?.patchDialogTitle ?: "update_title", LanguageManager.getString("update_title"))
+            val msg = LanguageManager.getString(dialogConfig?.patchDialogContent ?: "patch_update_msg", LanguageManager.getString("patch_update_msg"))
             // Without a config, or with any type other than RECOMMEND, the dialog is not optional.
-            val optional = dialogConfig?.type == ExecutingCloudSdkPatchDialogUpdateType.RECOMMEND.value
+            val optional = dialogConfig?.updateType == ExecutingCloudSdkPatchDialogUpdateType.RECOMMEND.value
             val dialog = MessageRemarkDialog(activity).apply {
                 setTitleText(title ?: LanguageManager.getString("update_title"))
                 setMessage(msg ?: LanguageManager.getString("patch_update_msg"))
@@ -3871,7 +3876,7 @@ class MainGameHomePage constructor(
         checkRennotroUgc()
         if (BuildConfig.module_improvedSpeedTest) {
             SoraLog.verbose("onResume: MainGameHomePage call getPingResult")
-            PingSpeedTester.instance.getPingResult(activity, 2)
+            PingSpeedTester.getPingResult(activity, 2)
         }
         if (BuildConfig.module_instantLaunch && !HomeState.isSkipped()) {
             // Clears the shared value unless the home state has been skipped.
@@ -3882,13 +3887,13 @@ class MainGameHomePage constructor(
         // They run on a later resume.
         if (!mShouldWaitForLoading) {
             AbTestManager.refresh(AbTestCallbacks.getResultCallback())
-            Box.refreshConfig(context)
+            Box.pullClientConfig(context)
             CloudConfig.pullFunctionShieldConfig(context)
             refreshLoginState(UserSession.hasUserId())
             SoraLog.verbose("onResume: callLogin")
-            callLogin()
+            login()
             if (!UpgradeManager.isCurrentIsNew()) {
-                UpgradeManager.startUpgradeCheck(this.activity, null, checkType = 1)
+                UpgradeManager.startUpgradeCheck(this.activity, null, sourceType = 1)
             }
             ServiceRegistry.getService(IPatchService::class.java)?.fetchCloudSdkPatch(context)
             checkRennotroStartGame()
@@ -3901,9 +3906,9 @@ class MainGameHomePage constructor(
             return
         }
         if (BuildConfig.module_rennotroStartGame) {
-            TorviNorHolderFactory.getTorviNorHolder()?.deferredDeeplink?.let { rennotroJson ->
+            TorviNorHolderFactory.torviNorHolder?.getDeferredDeeplink()?.let { rennotroJson ->
                 SoraLog.verbose("checkRennotroStartGame: rennotro = $rennotroJson")
-                val rennotroMap = GsonUtils2.parseToMap(rennotroJson)
+                val rennotroMap = GsonUtils2.fromJsonMap<Any>(rennotroJson)
                 // 已处理过的 deeplink 不再重复启动
                 val deepLink = if (rennotroMap.isNullOrEmpty() || announcementIds.contains(rennotroJson)) {
                     null
@@ -3913,7 +3918,7 @@ class MainGameHomePage constructor(
                 if (deepLink != null) {
                     SoraLog.verbose("checkRennotroStartGame: start callLauncher")
                     announcementIds.add(rennotroJson)
-                    callLauncher(5)
+                    openApp(5)
                 }
             }
         }
@@ -3923,11 +3928,11 @@ class MainGameHomePage constructor(
         if (!BuildConfig.module_rennotroUgc) {
             return
         }
-        TorviNorHolderFactory.getTorviNorHolder()?.deferredDeeplink?.let { rennotroJson ->
+        TorviNorHolderFactory.torviNorHolder?.getDeferredDeeplink()?.let { rennotroJson ->
             SoraLog.verbose("checkRennotroUgc: rennotro = $rennotroJson")
             // UGC is enabled only for a non-empty map whose event_type matches EVENT_TYPE_UGC. It
             // is never switched off here.
-            GsonUtils2.parseToMap(rennotroJson)?.takeIf { it.isNotEmpty() && it["event_type"] == EVENT_TYPE_UGC }?.let {
+            GsonUtils2.fromJsonMap<Any>(rennotroJson)?.takeIf { it.isNotEmpty() && it["event_type"] == EVENT_TYPE_UGC }?.let {
                 HomeState.setUgcEnabled(true)
             }
         }
@@ -3997,7 +4002,7 @@ class MainGameHomePage constructor(
                     checkAsset(dialog)
                 }
             },
-            checkType = 1
+            sourceType = 1
         )
     }
 
@@ -4184,12 +4189,12 @@ class MainGameHomePage constructor(
                                     KvFileManager.getKvFile(activity, md5), true
                                 )
                                 blur.copyTo(
-                                    KvFileManager.getBlurKvFile(activity, it.data!!.bgImage!!.blurMd5), true
+                                    KvFileManager.getBlurFile(activity, it.data!!.bgImage!!.blurMd5), true
                                 )
                                 // For each md5 handed to the callback, removes the "latest" key of
                                 // every resolution mapped to it, then the resolution set. It also
                                 // deletes that md5's blur file and its blur mapping.
-                                KvFileManager.cleanOldFiles(activity) { kbFileMd5: String ->
+                                KvFileManager.removeOldKvFiles(activity) { kbFileMd5: String ->
                                     val kvMd5ToResolutionSet = SPUtils.getSharedPreferences().getStringSet(
                                         "key_kv_md5_to_resolution_new_style" + kbFileMd5,
                                         HashSet()
@@ -4214,7 +4219,7 @@ class MainGameHomePage constructor(
                                     if (!kvMd5ToBlurMd5.isNullOrEmpty()) {
                                         try {
                                             val kvMd5ToBlurMd5File =
-                                                KvFileManager.getBlurKvFile(activity, kvMd5ToBlurMd5)
+                                                KvFileManager.getBlurFile(activity, kvMd5ToBlurMd5)
                                             if (kvMd5ToBlurMd5File.isValidFile()) {
                                                 SoraLog.verbose("removeFileCallback: kvMd5ToBlurMd5File = ${kvMd5ToBlurMd5File.name}, isRegularFile, call delete")
                                                 kvMd5ToBlurMd5File.deleteRecursively()
@@ -4275,8 +4280,7 @@ class MainGameHomePage constructor(
                 }
             }, ApiErrorHandler(false))
         // Ties the subscription to the activity so it is disposed on destroy.
-        disposeOnDestroy(
-            disposable,
+        disposable.disposeOnDestroy(
             activity
         )
     }
