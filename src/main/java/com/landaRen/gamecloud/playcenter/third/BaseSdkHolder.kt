@@ -20,7 +20,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import com.landaren.zennorio.BuildConfig
 import attribution.OverseaTracker
-import base.AppContext
+import app.core.AppHolder as AppContext
 import com.landaRen.cloudgames.Nap.R
 import com.landaRen.sdk.webview.MiHoYoWebview
 import com.landaren.zennorio.commonlib.bean.GamepadType
@@ -55,8 +55,8 @@ import com.landaren.gamecloud.playcenter.entity.GameKeepAliveBean
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.gamecloud.playcenter.utils.NetStateManager
 import config.AppConfig
-import dialogs.BaseDialog
-import dialogs.CommonDialog
+import app.dialog.MessageRemarkDialog as BaseDialog
+import app.dialog.MessageRemarkDialog as CommonDialog
 import dialogs.GamepadDialog
 import floatball.FloatBall
 import app.dialog3.DialogFactory
@@ -69,8 +69,8 @@ import app.log.SoraLog as AppLogger
 import io.reactivex.disposables.Disposable
 import org.json.JSONException
 import org.json.JSONObject
-import patch.PatchDialogConfig
-import plugin.UpdateCallback
+import cloudsdk.patch2.ExecutingCloudSdkPatchDialogConfig as PatchDialogConfig
+import app.ping.callback.CodeListener as UpdateCallback
 import reporter.TrackReporter
 import session.GameRegionHolder
 import session.SessionKeys
@@ -80,13 +80,13 @@ import utils.DeviceInfo
 import com.landaRen.support.utils.GsonUtils
 import utils.LocalStore
 import utils.NetworkState
-import utils.PrefsUtils
-import utils.appContext
+import com.landaRen.support.utils.PreferenceTools as PrefsUtils
+import utils.getApplication as appContext
 import utils.dp2px
-import utils.isAppForeground
+import app.util3.BaseUtils.isForeground as isAppForeground
 import utils.isDebugMode
 import utils.isDebuggable
-import utils.mainHandler
+import app.util.getMainHandler as mainHandler
 import utils.put
 import utils.showToast
 import utils.toCamelCase
@@ -1013,7 +1013,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             AppLogger.debug("onGamepadStateChanged: first use gamepad, isFloatWindow = $isFloatWindow")
             getActivity()?.runOnUiThread {
                 showGamepadGuide()
-                PrefsUtils.putBoolean(appContext(), "mihoyo_app_already_first_clicked_gamepad", true)
+                PrefsUtils.saveBoolean(appContext(), "mihoyo_app_already_first_clicked_gamepad", true)
             }
         }
         AppLogger.debug("onGamepadStateChanged: isFloatWindow = $isFloatWindow, return true")

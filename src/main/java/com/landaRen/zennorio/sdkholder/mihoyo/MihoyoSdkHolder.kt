@@ -10,11 +10,11 @@ import androidx.annotation.Keep
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
-import appconfig.AppConfigHolder
-import app.ui.callback.ActionListener
-import callback.ErrorCodeMapper
-import app.ui.callback.ProgressCallback
-import app.ui.callback.ResultListener
+import app.runtime.RuntimeConfigManager as AppConfigHolder
+import app.ping.callback.SdkInitCallback as ActionListener
+import app.ping.callback.ActionHandler as ErrorCodeMapper
+import app.ping.callback.CodeListener as ProgressCallback
+import app.ping.callback.NodeListener as ResultListener
 import com.landaren.prinevia.ClientCore
 import com.landaren.prinevia.IClientCoreEvent
 import com.landaren.zennorio.commonlib.bean.GamepadType
@@ -38,11 +38,11 @@ import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.BuildConfig
 import app.dialog.MessageRemarkDialog as AlertDialogBuilder
 import app.dialog.MessageLoadingDialog as LoadingDialog
-import app.event.MainThreadCoreEventProxy
-import holder.MihoyoErrorCodeMapper
+import app.prinevia.bridge.MainThreadEventForwarder as MainThreadCoreEventProxy
+import app.prinevia.bridge.ErrorDialogFactory as MihoyoErrorCodeMapper
 import app.language.LanguageManager
 import app.launch2.LaunchCmdBuilder as LaunchConfig
-import locator.ServiceManager
+import app.service.ServiceRegistry as ServiceManager
 import app.log.SoraLog as CloudLog
 import org.json.JSONObject
 import retry.RetryHelper
@@ -50,9 +50,9 @@ import runtime.AppResources
 import runtime.GameRunningChecker
 import com.google.auto.service.AutoService
 import wallet2.NetStateSnapshot
-import tracking.ActionTracker
-import utils.AESUtils
-import utils.AppForeground
+import app.track.TrackHelper2 as ActionTracker
+import com.torvinor.support.base.utils.AESUtils
+import app.util.ForegroundTracker as AppForeground
 import utils.DispatchHelper
 import com.landaRen.support.utils.GsonUtils
 import app.image.LocaleUtils
@@ -63,7 +63,7 @@ import app.util.getStringValue
 import utils.parseFloatOrZero
 import app.util.putBooleanValue
 import app.util.putStringValue
-import utils.runThrottled
+import announcement.AppInitializer.runThrottled
 import utils.showToast
 import wallet.Tracker
 import app.config3.UserSession
@@ -174,7 +174,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         val context = activity ?: return
         surfaceLayout = surfaceView
         // 设置环境
-        val envType = AppConfigHolder.getAppConfig().appEnv.env
+        val envType = AppConfigHolder.getConfig().appEnv.env
         setSdkRuntimeEnvironment(
             0,
             envType,
@@ -249,7 +249,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         }
         CloudLog.log("sendMsgToGame: $info")
         // The message is encrypted first and then sent as UTF-8 bytes of the encrypted text.
-        val encryptMsg = AESUtils.defaultEncrypt(info)
+        val encryptMsg = AESUtils.encrypt(info)
         val data = encryptMsg.toByteArray(Charsets.UTF_8)
         Tracker.getInstance()
             .cgLog(providerName(), LinkedHashMap(), ZennoRioStep.SEND_MSG_TO_GAME, info)
@@ -271,7 +271,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             // 先把data强转成String
             val text = String(data, 0, length, Charsets.UTF_8)
             CloudLog.log("onGameData , before decrypt : $text")
-            val decrypt = AESUtils.defaultDecrypt(text)
+            val decrypt = AESUtils.decrypt(text)
             CloudLog.log("onGameData:$decrypt")
             val jsonObject = JSONObject(decrypt)
             // Payloads with event_type go to IME handling, and all others are parsed as
@@ -392,7 +392,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
 
         ActionTracker.track(ActionType.CA_SDK_ERROR_CODE, TrackCaSDKErrorCode(transNo ?: "", code, "onDisconnected"))
         if (needDispatchWithPlayCard(code)) {
-            if (AppForeground.getInstance().isForeground()) {
+            if (AppForeground.instance.isForeground()) {
                 onStartGameError(code, null, data)
                 dispatchGameWithCloudPassTriggerErrorCode(code)
             }
@@ -1198,7 +1198,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             CloudLog.log("needDispatchWithPlayCard: !checkDispatchWithPlayCardCode, return false")
             return false
         }
-        if (AppForeground.getInstance().isForeground()) {
+        if (AppForeground.instance.isForeground()) {
             CloudLog.log("needDispatchWithPlayCard: isForeground")
             // In the foreground, a redispatch only happens shortly after returning to the app.
             // Without a recorded return time it never does.
@@ -1313,7 +1313,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
 
         onStartGameError(code, "", msg)
         if (needDispatchWithPlayCard(code)) {
-            if (AppForeground.getInstance().isForeground()) {
+            if (AppForeground.instance.isForeground()) {
                 dispatchGameWithCloudPassTriggerErrorCode(code)
             }
             return
