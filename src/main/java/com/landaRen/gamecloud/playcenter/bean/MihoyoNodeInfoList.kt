@@ -31,17 +31,17 @@ data class MihoyoNodeInfoList(
         return nodes.map {
             // return@map only ends this lambda; a plain return would exit getNodeList.
             return@map NodeInfo(
-                nodeId = it.getNodeId(),
-                nodeName = it.getNodeName(),
-                nodeAlias = it.getNodeAliasI18n(),
+                nodeId = it.nodeId,
+                nodeName = it.nodeName,
+                nodeAliasI18n = it.nodeAliasI18n,
                 netState = it.netStateInt(),
-                netScore = it.getNetValue(),
-                qosState = it.queueStateInt(),
-                qosScore = it.getQueueValue(),
-                recommend = it.getRecommend(),
-                vendorId = it.getVendorId(),
-                regionIds = it.getRegionIds(),
-                false
+                netValue = it.netValue,
+                queueState = it.queueStateInt(),
+                queueValue = it.queueValue,
+                recommend = it.recommend,
+                vendorId = it.vendorId,
+                regionIds = it.regionIds,
+                selected = false
             )
         }.toMutableList()
     }

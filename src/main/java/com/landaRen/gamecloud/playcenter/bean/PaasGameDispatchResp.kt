@@ -20,8 +20,8 @@ data class PaasGameDispatchResp(
         // node built here.
         return mihoyoNodeInfo?.let {
             NodeInfo(
-                it.getNodeId(), it.getNodeName(), it.getNodeAliasI18n(), it.netStateInt(), it.getNetValue(),
-                it.queueStateInt(), it.getQueueValue(), it.getRecommend(), it.getVendorId(), it.getRegionIds(),
+                it.nodeId, it.nodeName, it.nodeAliasI18n, it.netStateInt(), it.netValue,
+                it.queueStateInt(), it.queueValue, it.recommend, it.vendorId, it.regionIds,
                 true
             )
         }

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.PopupWindow
 import androidx.core.content.ContextCompat
 import io.reactivex.disposables.Disposable
-import base.ActivityStackManager
+import app.core.ActivityTracker as ActivityStackManager
 import com.landaRen.cloudgames.Nap.R as AppResources
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.view.dialog.ContentCountDownMessageDialog
@@ -33,7 +33,7 @@ import app.language.LanguageManager
 import app.launch2.LaunchCmdBuilder as LaunchConfig
 import app.log.SoraLog as Logger
 import span.formatSpannable
-import util.ForegroundObserver
+import app.util.ForegroundTracker as ForegroundObserver
 import utils.colorToHex
 import utils.dp2px
 import app.util.getMainHandler
@@ -57,14 +57,15 @@ import kotlinx.coroutines.Job
 import org.json.JSONObject
 import com.landaRen.cloudgames.Nap.R
 import app.bellatec.GameSessionManager
+import app.bellatec.GameSessionManager.ActionState
 import app.track.TrackHelper2
-import app.image.Base64Utils2
+import com.landaRen.support.utils.Base64Utils as Base64Utils2
 import app.image.DisplayMetricsUtils
 import app.image.FloatViewTracker
 import app.util.GsonUtils2 as JsonUtils
 import utils.KeyboardUtils
 import app.util.MainHandlerProvider
-import utils.ViewTouchUtils
+import app.util.ScreenHelper as ViewTouchUtils
 import java.util.concurrent.TimeUnit
 import android.animation.ValueAnimator
 import android.graphics.Rect
@@ -88,14 +89,13 @@ import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.click.setOnClick
+import utils.onClick as setOnClick
 import app.density.DensityHelper
 import app.game.GameRunningChecker
 import app.gamepad.dialog.Analytics
 import app.image.AppPrefs
-import app.image.Base64Utils
-import app.image.ForegroundMonitor
-import app.image.ThreadUtils
+import com.landaRen.support.utils.Base64Utils
+import app.util.ForegroundTracker as ForegroundMonitor
 import com.torvinor.support.base.utils.WindowUtils
 import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.zennorio.track.TrackNetworkNoticeEnd
@@ -106,11 +106,11 @@ import android.text.Spanned
 import android.text.style.ImageSpan
 import androidx.core.view.doOnAttach
 import utils.applySchedulers
-import app.image.dpToPx
+import utils.dp2px as dpToPx
 import app.loadstate.RxBinder
 import app.text.TextSizeSpan
 import com.landaren.zennorio.track.TrackHelper
-import app.view.visible
+import utils.show as visible
 import io.reactivex.Observable
 import com.landaren.zennorio.track.TrackInGameBanner
 import io.reactivex.functions.Action
@@ -127,7 +127,7 @@ import cloudcore.CancelAliveEvent
 import cloudcore.GameEventListener
 import cloudcore.GameEventManager
 import wallet.GameStateReporter
-import cloudcore.LogOutEvent
+import event.LogOutEvent
 import wallet.PayCloseEvent
 import wallet.Tracker
 import app.config3.UserSession
@@ -157,7 +157,7 @@ import utils.writeString
 import android.text.Spannable
 import androidx.annotation.ColorRes
 import app.service3.NotificationApi
-import api.ServiceRegistry
+import app.service3.RetrofitClient as ServiceRegistry
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 import com.landaren.zennorio.interfaces.ComboCompact
 import com.landaren.zennorio.interfaces.Notification
@@ -165,7 +165,7 @@ import com.landaren.zennorio.interfaces.NotificationMsg
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import app.error.ApiExceptionHandler
 import format.SpanFormatter
-import locator.ServiceLocator
+import app.service.ServiceRegistry as ServiceLocator
 import overlay.NotificationDialog
 import span.DrawableSpan
 import span.HorizontalSpace
@@ -178,10 +178,11 @@ import wallet.WalletRefreshEvent
 import java.util.ArrayList
 import android.text.method.LinkMovementMethod
 import androidx.core.view.ViewCompat
-import lifecycle.bind
+import app.util2.bindDestroyLifecycle as bind
 import app.log.SoraLog as ZLog
 import message.MessageDisplay
 import app.track3.track
+import app.track3.trackWithBody as track
 import utils.show
 import listener.LogoutListener
 
@@ -253,7 +254,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
     private var gameId: String = ""
 
     // 后台管理
-    private val backgroundListener = object : ForegroundObserver.Listener {
+    private val backgroundListener = object : ForegroundObserver.ForegroundListener {
         // Both callbacks do nothing while sdkHolder is null.
         override fun onForeground() {
             Logger.log("MainActivity onForeground")
@@ -448,7 +449,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
         }
         var currentActivity: WeakReference<Activity>? = null //当前页面的weakActivity
         // No break, so if this activity appears more than once the last entry wins.
-        for (weakActivity in ActivityStackManager.getInstance().getActivityList()) {
+        for (weakActivity in ActivityStackManager.instance.getActivityRefs()) {
             if (weakActivity.get() == this) {
                 currentActivity = weakActivity
             }
@@ -457,17 +458,17 @@ class MainActivity : ComboBaseActivity(), Function2 {
 
         //关闭当前页面之上的所有activity
         currentActivity?.let {
-            val indexOf = ActivityStackManager.getInstance().getActivityList().indexOf(it)
+            val indexOf = ActivityStackManager.instance.getActivityRefs().indexOf(it)
             val removeList: ArrayList<WeakReference<Activity>> = ArrayList()
             // Every entry after this one is finished. Entries whose activity is already collected
             // are not finished but are still removed.
-            for (i in indexOf + 1 until ActivityStackManager.getInstance().getActivityList().size) {
-                Logger.log("上面的activity:" + ActivityStackManager.getInstance().getActivityList()[i].get())
-                (ActivityStackManager.getInstance().getActivityList()[i].get() as Activity?)?.finish()
-                removeList.add(ActivityStackManager.getInstance().getActivityList()[i])
+            for (i in indexOf + 1 until ActivityStackManager.instance.getActivityRefs().size) {
+                Logger.log("上面的activity:" + ActivityStackManager.instance.getActivityRefs()[i].get())
+                (ActivityStackManager.instance.getActivityRefs()[i].get() as Activity?)?.finish()
+                removeList.add(ActivityStackManager.instance.getActivityRefs()[i])
             }
             // Removal happens after the loop so the indices used above stay valid.
-            ActivityStackManager.getInstance().getActivityList().removeAll(removeList)
+            ActivityStackManager.instance.getActivityRefs().removeAll(removeList)
         }
     }
 
@@ -718,7 +719,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
         // default touch handling never runs. Touches on the close or confirm button go only to the
         // content view.
         popupWindow?.setTouchInterceptor setTouchInterceptor@{ v, event ->
-            val view = ViewTouchUtils.findTouchTarget(v, event)
+            val view = ViewTouchUtils.findTouchedView(v, event)
             if (view?.id == R.id.btnClose || view?.id == R.id.mWifiStatusConfirm) {
                 popupWindow?.contentView?.dispatchTouchEvent(event)
                 return@setTouchInterceptor true
@@ -1184,7 +1185,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
 
             // Posted with a delay, so focus and the soft keyboard are requested only after show()
             // below has run.
-            ThreadUtils.getMainHandler().postDelayed({
+            getMainHandler().postDelayed({
                 gameInputView!!.requestFocus()
                 KeyboardUtils.showSoftInput(this@MainActivity, gameInputView)
             }, 200)
@@ -1296,7 +1297,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
         PayService.setPayState(0)
 
         dialogShowing = false
-        ForegroundMonitor.getInstance().removeListener(backgroundListener)
+        ForegroundMonitor.instance.removeListener(backgroundListener)
         closeActivitiesAbove()
 
         // displayMode and netMode come from setExitType and setNetMode, and they default to 1 and
@@ -2174,7 +2175,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
             isVisible = true
             isCancelled = false
         }
-        Logger.instance.log("onResume")
+        Logger.log("onResume")
         viewModel.refreshWalletAuto()
         checkResolutionLoadingNotice()
     }
@@ -2408,7 +2409,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
         id: Long = 0L,
         type: Int
     ) {
-        Logger.instance.log("showTopNotice : left = $title, right = $message, subTitle = $subTitle, id = $id, type = $type")
+        Logger.log("showTopNotice : left = $title, right = $message, subTitle = $subTitle, id = $id, type = $type")
         // While the first value of pairLive is true, the notice is dropped and not queued, so it
         // will never be shown later.
         if (viewModel.pairLive.value?.first == true) {
@@ -2422,24 +2423,24 @@ class MainActivity : ComboBaseActivity(), Function2 {
             return
         }
         if (popupWindow?.isShowing == true) {
-            Logger.instance.log("showTopNotice : topTipsPopupWindow isShowing")
+            Logger.log("showTopNotice : topTipsPopupWindow isShowing")
             // Only ids above zero and the two reserved values -100 and -102 are deduplicated. A
             // notice is queued only if the same id is not already pending and is not the one on
             // screen, whose id is kept in the content view tag.
             if (id > 0L || id == -100L || id == -102L) {
                 val isExistInPending = tipsQueue.any { it.id == id }
                 if (!isExistInPending && popupWindow?.contentView?.tag != id) {
-                    Logger.instance.log("showTopNotice : add mPendingNotice")
+                    Logger.log("showTopNotice : add mPendingNotice")
                     tipsQueue.add(TipsConfig(title, message, buttonAction, dismissTime, showButton, showClose, onShow, subTitle, subTitleColor, titleSuffix, id, type))
                 }
             } else {
                 // Notices with any other id are queued every time, so repeated calls queue
                 // repeated copies.
-                Logger.instance.log("showTopNotice : add mPendingNotice")
+                Logger.log("showTopNotice : add mPendingNotice")
                 tipsQueue.add(TipsConfig(title, message, buttonAction, dismissTime, showButton, showClose, onShow, subTitle, subTitleColor, titleSuffix, id, type))
             }
         } else {
-            Logger.instance.log("showTopNotice : showTopTipsPopupWindow")
+            Logger.log("showTopNotice : showTopTipsPopupWindow")
             // onShow runs only when the notice is shown at once. A queued notice keeps its onShow
             // inside TipsConfig.
             onShow?.run()

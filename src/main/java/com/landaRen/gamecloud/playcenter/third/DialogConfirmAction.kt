@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.third
 
 import androidx.appcompat.app.AppCompatActivity
 import com.landaren.gamecloud.playcenter.main.MainActivity
-import dialog.Dialog
+import app.dialog.MessageRemarkDialog as Dialog
 
 class DialogConfirmAction(
     private val activity: AppCompatActivity,

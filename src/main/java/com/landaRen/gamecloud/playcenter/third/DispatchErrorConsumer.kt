@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.third
 
 import androidx.appcompat.app.AppCompatActivity
-import reactive.ItemConsumer
+import io.reactivex.functions.Consumer as ItemConsumer
 
 class DispatchErrorConsumer<T>(
     private val activity: AppCompatActivity,

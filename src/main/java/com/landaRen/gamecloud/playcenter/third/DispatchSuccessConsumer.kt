@@ -5,7 +5,7 @@ import com.landaren.zennorio.commonlib.bean.BaseBean
 import com.landaren.gamecloud.playcenter.bean.DispatchResp
 import com.landaren.gamecloud.playcenter.bean.DispatchResultCode
 import app.log.SoraLog
-import reactive.ItemConsumer
+import io.reactivex.functions.Consumer as ItemConsumer
 import app.config3.WalletDataCenter
 
 class DispatchSuccessConsumer<T>(

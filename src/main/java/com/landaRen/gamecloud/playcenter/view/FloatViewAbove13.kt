@@ -64,7 +64,7 @@ import geometry.isInTopHalf
 import app.error.ApiExceptionHandler
 import app.launch2.LaunchCmdBuilder as LaunchConfig
 import app.log.SoraLog as Logger
-import network.RetrofitClient
+import app.service3.RetrofitClient
 import app.dialog3.SdkHolderLocator
 import session.UserInfo
 import app.config3.UserSession
@@ -77,7 +77,7 @@ import utils.dp2px
 import utils.finishAndExitProcess
 import utils.getActivityHeight
 import utils.getActivityWidth
-import utils.getColorCompat
+import app.util.ScreenHelper.getColor as getColorCompat
 import utils.getScreenHeight
 import utils.getScreenResolution
 import utils.getScreenWidth
@@ -85,7 +85,7 @@ import utils.gone
 import utils.hasGamepadDevice
 import utils.hasNotch
 import utils.locationOnScreen
-import utils.mainThreadHandler
+import app.util.getMainHandler as mainThreadHandler
 import utils.saveFloat
 import utils.setVisibleOrGone
 import utils.showToast

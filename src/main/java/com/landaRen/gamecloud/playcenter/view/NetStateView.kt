@@ -53,9 +53,9 @@ class NetStateView(
 
         private const val IDLE_ALPHA = 0.35f
 
-        private val BAR_HEIGHT = 32.dp2px
+        private val BAR_HEIGHT = 32.dp2px()
 
-        private val PANEL_WIDTH = 80.dp2px
+        private val PANEL_WIDTH = 80.dp2px()
 
         private const val  KEY_NET_STATE_RECORD = "key_net_state_record"
 
@@ -166,12 +166,12 @@ class NetStateView(
      * Width and height are taken as the larger and smaller window sides, so the layout assumes
      * landscape. The real screen size is used only when no activity is found.
      */
-    private fun getScreenHeight() = findActivityFromView(this)
+    private fun getScreenHeight() = findActivityFromView()
         ?.let { ScreenUtils2.getMinWindowSide(it) }
         ?: ScreenUtils2.getRealScreenHeight(context)
 
 
-    private fun getScreenWidth() = findActivityFromView(this)
+    private fun getScreenWidth() = findActivityFromView()
         ?.let { ScreenUtils2.getMaxWindowSide(it) }
         ?: ScreenUtils2.getRealScreenWidth(context)
 
@@ -366,7 +366,7 @@ class NetStateView(
             }
 
             with(findViewById<LinearLayout>(R.id.llNetStateContainer)) {
-                setPadding(16.dp2px, 3.dp2px, 16.dp2px, 3.dp2px)
+                setPadding(16.dp2px(), 3.dp2px(), 16.dp2px(), 3.dp2px())
             }
 
 
@@ -375,7 +375,7 @@ class NetStateView(
                 findViewById<TextView>(R.id.tv_band),
                 findViewById<TextView>(R.id.tv_loss),
                 findViewById<TextView>(R.id.tv_fps)
-            ).onEach { view -> view.setPadding(8.dp2px, 0, 0, 0) }
+            ).onEach { view -> view.setPadding(8.dp2px(), 0, 0, 0) }
 
             arrayOf(
                 findViewById<TextView>(R.id.tv_ping_value),
@@ -405,7 +405,7 @@ class NetStateView(
             }
 
             with(findViewById<LinearLayout>(R.id.llNetStateContainer)) {
-                setPadding(8.dp2px, 16.dp2px, 8.dp2px, 16.dp2px)
+                setPadding(8.dp2px(), 16.dp2px(), 8.dp2px(), 16.dp2px())
             }
 
             arrayOf(
@@ -413,14 +413,14 @@ class NetStateView(
                 findViewById<TextView>(R.id.tv_band),
                 findViewById<TextView>(R.id.tv_loss),
                 findViewById<TextView>(R.id.tv_fps)
-            ).onEach { view -> view.setPadding(0, 10.dp2px, 0, 0) }
+            ).onEach { view -> view.setPadding(0, 10.dp2px(), 0, 0) }
 
             arrayOf(
                 findViewById<TextView>(R.id.tv_ping_value),
                 findViewById<TextView>(R.id.tv_band_value),
                 findViewById<TextView>(R.id.tv_loss_value),
                 findViewById<TextView>(R.id.tv_fps_value)
-            ).onEach { view -> view.setPadding(0, 4.dp2px, 0, 0) }
+            ).onEach { view -> view.setPadding(0, 4.dp2px(), 0, 0) }
         }
 
         // The border only shows once dragging is enabled. Record apply passes isInit, so it gets
@@ -810,7 +810,7 @@ class NetStateView(
                 val icon = findViewById<ImageView>(R.id.iconDragNetState)
                 (icon.layoutParams as? LinearLayout.LayoutParams)?.also {
                     it.gravity = Gravity.END
-                    it.setMargins(0, 0, 4.dp2px, 0)
+                    it.setMargins(0, 0, 4.dp2px(), 0)
                 }
             } else {
                 // 2. 进入右边
@@ -819,7 +819,7 @@ class NetStateView(
                 val icon = findViewById<ImageView>(R.id.iconDragNetState)
                 (icon.layoutParams as? LinearLayout.LayoutParams)?.also {
                     it.gravity = Gravity.START
-                    it.setMargins(4.dp2px, 0, 0, 0)
+                    it.setMargins(4.dp2px(), 0, 0, 0)
                 }
             }
         } else {
@@ -846,7 +846,7 @@ class NetStateView(
         // INVISIBLE still takes part in layout, so the view keeps its size while it is
         // repositioned. It is shown again only after the move.
         if (expectGone) {
-            invisible(this)
+            invisible()
         }
 
         // flags must hold at least five entries, indexed by the INDEX_FLAG_* constants, or this
