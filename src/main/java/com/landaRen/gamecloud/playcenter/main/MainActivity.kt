@@ -58,6 +58,7 @@ import org.json.JSONObject
 import com.landaRen.cloudgames.Nap.R
 import app.bellatec.GameSessionManager
 import app.bellatec.GameSessionManager.ActionState
+import app.bellatec.GameSessionManager.LifecycleContext
 import app.track.TrackHelper2
 import com.landaRen.support.utils.Base64Utils as Base64Utils2
 import app.image.DisplayMetricsUtils
@@ -129,7 +130,7 @@ import cloudcore.GameEventManager
 import wallet.GameStateReporter
 import event.LogOutEvent
 import wallet.PayCloseEvent
-import wallet.Tracker
+import app.config3.H5LogReporter as Tracker
 import app.config3.UserSession
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.manager.ZennoRioStep
@@ -1639,7 +1640,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Tracker.getInstance().reportStep("mihoyo", LinkedHashMap(), ZennoRioStep.GAME_VIEW_CREATE)
+        Tracker.getInstance().reportGameStep("mihoyo", LinkedHashMap(), ZennoRioStep.GAME_VIEW_CREATE)
         GameStateHolder.setInGame(true)
         setContentView(R.layout.activity_main)
         MHYCombo.watermarkModule()?.setGameActivity(this)
@@ -2237,7 +2238,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                     } else null,
                     showClose = canShowCharge,
                     subTitle = if (showCoinPrivilegeTips) LanguageManager.getString("wallet_status_toast_tip_coins_privilege") else "",
-                    subTitleColor = if (showCoinPrivilegeTips) AppResources.Color.text_toast_red else AppResources.Color.text_btn_style2,
+                    subTitleColor = if (showCoinPrivilegeTips) AppResources.color.text_toast_red else AppResources.color.text_btn_style2,
                     type = 2
                 )
             }
@@ -2257,7 +2258,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                 }
             }
             if (msg != null) {
-                val textColor = AppResources.Color.text_home_notice_present
+                val textColor = AppResources.color.text_home_notice_present
                 // overNum takes priority over overGifted for the subtitle. With neither, the
                 // subtitle is empty.
                 var count: String? = if (msg.overNum > 0) {
@@ -2282,7 +2283,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                 // the leading space.
                 when (msg.type) {
                     1 -> {
-                        val drawable = ContextCompat.getDrawable(this, AppResources.Icon.icon_notice_coin)
+                        val drawable = ContextCompat.getDrawable(this, AppResources.drawable.icon_notice_coin)
                         // If the icon cannot be loaded, only the icon is left out and the text is
                         // still added.
                         if (drawable != null) {
@@ -2309,7 +2310,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                                     num,
                                     colorToHex(ContextCompat.getColor(this, textColor)),
                                     12,
-                                    colorToHex(ContextCompat.getColor(this, AppResources.Color.white_alpha_80)),
+                                    colorToHex(ContextCompat.getColor(this, AppResources.color.white_alpha_80)),
                                     12,
                                     rawNum
                                 )
@@ -2317,7 +2318,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                         )
                     }
                     2 -> {
-                        val drawable = ContextCompat.getDrawable(this, AppResources.Icon.icon_notice_freetime)
+                        val drawable = ContextCompat.getDrawable(this, AppResources.drawable.icon_notice_freetime)
                         if (drawable != null) {
                             drawable.setBounds(0, 0, drawableSize, drawableSize)
                             val drawableSpan = DrawableSpan(drawable)
@@ -2332,7 +2333,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                         builder.append(span)
                     }
                     4 -> {
-                        val drawable = ContextCompat.getDrawable(this, AppResources.Icon.icon_common_playcard_enable)
+                        val drawable = ContextCompat.getDrawable(this, AppResources.drawable.icon_common_playcard_enable)
                         if (drawable != null) {
                             drawable.setBounds(0, 0, drawableSize, drawableSize)
                             val drawableSpan = DrawableSpan(drawable)
@@ -2348,7 +2349,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                         }
                     }
                     5, 6 -> {
-                        val drawable = ContextCompat.getDrawable(this, AppResources.Icon.icon_general_trialpass)
+                        val drawable = ContextCompat.getDrawable(this, AppResources.drawable.icon_general_trialpass)
                         if (drawable != null) {
                             drawable.setBounds(0, 0, drawableSize, drawableSize)
                             val drawableSpan = DrawableSpan(drawable)
@@ -2404,7 +2405,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
         showClose: Boolean = true,
         onShow: Runnable? = null,
         subTitle: CharSequence? = "",
-        @ColorRes subTitleColor: Int = AppResources.Color.text_toast_red,
+        @ColorRes subTitleColor: Int = AppResources.color.text_toast_red,
         titleSuffix: CharSequence? = "",
         id: Long = 0L,
         type: Int

@@ -71,7 +71,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import cloudsdk.patch2.ExecutingCloudSdkPatchDialogConfig as PatchDialogConfig
 import app.ping.callback.CodeListener as UpdateCallback
-import reporter.TrackReporter
+import app.track.TrackHelper2 as TrackReporter
 import session.GameRegionHolder
 import session.SessionKeys
 import span.TextSizeSpan
@@ -92,7 +92,7 @@ import utils.showToast
 import utils.toCamelCase
 import viewmodel.NetStateBean
 import app.notch.PlayCenterViewModel
-import wallet.CloudTracker
+import app.config3.H5LogReporter as CloudTracker
 import wallet.FloatWindowController
 import wallet.UserIdHolder
 import app.config3.WalletDataCenter
@@ -272,7 +272,7 @@ abstract class BaseSdkHolder : SdkHolderService {
      */
     fun onStartGameError(code: Int, alicode: String?, errMsg: String?) {
         AppLogger.debug("startGameError:code:$code, msg:$errMsg,p2:$alicode")
-        CloudTracker.getInstance().trackStep(
+        CloudTracker.getInstance().reportGameStep(
             providerName(),
             LinkedHashMap(),
             ZennoRioStep.GAME_ERROR,
@@ -288,7 +288,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
     fun onNoOperationTimeout(codeNum: Int) {
         isNoOperating = false
-        TrackReporter.report(
+        TrackReporter.track(
             ActionType.PLAYER_NO_ACTION_END, TrackPlayerNoActionEnd(
                 transNo.orEmpty(),
                 TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - noOperationStartMillis),
@@ -297,7 +297,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             )
         )
         dialogCloseGameClick(codeNum, 8) {
-            TrackReporter.report(
+            TrackReporter.track(
                 ActionType.PLAYER_NO_ACTION_OUT_KNOCK_WINDOW, TrackPlayerNoActionOutKnockWindow(
                     transNo.orEmpty(),
                     TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - noOperationStartMillis),
@@ -320,7 +320,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         val activity = getActivity() ?: return
         if (activity.isFinishing || activity.isDestroyed) return
 
-        CloudTracker.getInstance().trackStep(
+        CloudTracker.getInstance().reportGameStep(
             providerName(),
             LinkedHashMap(),
             ZennoRioStep.GAME_SEND_MSG_TO_APP,
@@ -599,7 +599,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                         gameKeepAliveBean.timestamp = System.currentTimeMillis()
                         keepGameAlive(cancel = false, getKeepAliveDuration(gameKeepAliveBean.duration))
                         // Durations are in minutes and are reported in seconds: 15 becomes 900.
-                        TrackReporter.report(
+                        TrackReporter.track(
                             ActionType.PLAYER_NO_GAME_ACTION_START,
                             TrackPlayerNoGameActionStart(
                                 transNo.orEmpty(),
@@ -610,7 +610,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     } else if (gameKeepAliveBean.enable == false) {
                         keepGameAlive(cancel = true, 0)
                         this.gameKeepAliveBean?.apply {
-                            TrackReporter.report(
+                            TrackReporter.track(
                                 ActionType.PLAYER_NO_GAME_ACTION_END,
                                 TrackPlayerNoGameActionEnd(
                                     transNo.orEmpty(),
@@ -770,7 +770,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     "total"
                 )
             ) {
-                CloudTracker.getInstance().trackStep(
+                CloudTracker.getInstance().reportGameStep(
                     providerName(),
                     LinkedHashMap(),
                     ZennoRioStep.GAME_SEND_MSG_TO_APP,
@@ -790,7 +790,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                                 // Save time is measured from the moment onDownloaded recorded the
                                 // end of the download.
                                 val duration = System.currentTimeMillis() - imageDownloadEndTime
-                                TrackReporter.report(
+                                TrackReporter.track(
                                     ActionType.PICTURE_SAVE_END,
                                     TrackPictureSaveEnd(if (success) 1 else 2, duration, fileName, fileSize)
                                 )
@@ -823,7 +823,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
                             override fun onStart(fileName: String) {
                                 AppLogger.debug("ImageSave onStart $fileName")
-                                TrackReporter.report(
+                                TrackReporter.track(
                                     ActionType.PICTURE_DOWNLOAD_START,
                                     TrackPictureDownloadStart(fileName)
                                 )
@@ -832,7 +832,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
                             override fun onDownloaded(success: Boolean, fileName: String, fileSize: Long) {
                                 imageDownloadEndTime = System.currentTimeMillis()
-                                TrackReporter.report(
+                                TrackReporter.track(
                                     ActionType.PICTURE_DOWNLOAD_END,
                                     TrackPictureDownloadEnd(
                                         if (success) 1 else 2,
@@ -1212,7 +1212,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         // Only the first call of a countdown reports the start. Later calls just update the
         // display.
         if (!isNoOperating) {
-            TrackReporter.report(
+            TrackReporter.track(
                 ActionType.PLAYER_NO_ACTION_START,
                 TrackPlayerNoActionStart(transNo.orEmpty(), 300, noOperationSeconds)
             )
@@ -1235,14 +1235,14 @@ abstract class BaseSdkHolder : SdkHolderService {
 
     fun onGameStart() {
         StatsTracker.getInstance().onGameStart()
-        CloudTracker.getInstance().trackStep(providerName(), LinkedHashMap(), ZennoRioStep.START_GAME_SUCCESS)
+        CloudTracker.getInstance().reportGameStep(providerName(), LinkedHashMap(), ZennoRioStep.START_GAME_SUCCESS)
         // The start time is set only on the first start of a game lifecycle. exitGame resets the
         // flag.
         if (!isGameStarted) {
             AppConfig.setStartGameTime(System.currentTimeMillis())
         }
         isGameStarted = true
-        TrackReporter.report(
+        TrackReporter.track(
             ActionType.ENTER_GAME,
             TrackEnterGame(
                 transNo.orEmpty(),
@@ -1295,20 +1295,20 @@ abstract class BaseSdkHolder : SdkHolderService {
         isGameStarted = false
         // Only a non-zero errorCode raises an alert. The exit is reported either way.
         if (errorCode != 0) {
-            CloudTracker.getInstance().alert(
+            CloudTracker.getInstance().reportAlert(
                 AlertSerial.GAME_EXCEPTION_ERROR,
                 "\u6e38\u620f\u5f02\u5e38\u9000\u51fa($errorCode)",
                 errorCode
             )
         }
-        TrackReporter.report(ActionType.QUIT_GAME, TrackExit(exitType, errorCode, transNo.orEmpty()))
+        TrackReporter.track(ActionType.QUIT_GAME, TrackExit(exitType, errorCode, transNo.orEmpty()))
         gameViewModel?.onExitGame()
         // Both keep-alive subscriptions are stopped, so no keep-alive is sent after the game ends.
         keepAlive(true)
         keepGameAlive(true, 0)
         gameKeepAliveBean = null
         GameRegionHolder.setGameRegion("")
-        CloudTracker.getInstance().trackStep(providerName(), LinkedHashMap(), ZennoRioStep.EXIT_GAME)
+        CloudTracker.getInstance().reportGameStep(providerName(), LinkedHashMap(), ZennoRioStep.EXIT_GAME)
         resetAccountModule()
         WalletDataCenter.setNodeName("")
         WalletDataCenter.setNodeIp("")
@@ -1322,7 +1322,7 @@ abstract class BaseSdkHolder : SdkHolderService {
     override fun noOperationEnd() {
         // Reports the end only if a countdown was running, so repeated calls report once.
         if (isNoOperating) {
-            TrackReporter.report(
+            TrackReporter.track(
                 ActionType.PLAYER_NO_ACTION_END, TrackPlayerNoActionEnd(
                     transNo.orEmpty(),
                     TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - noOperationStartMillis),
@@ -1396,7 +1396,7 @@ abstract class BaseSdkHolder : SdkHolderService {
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     open fun onPause() {
         AppLogger.debug("onPause")
-        CloudTracker.getInstance().trackStep(
+        CloudTracker.getInstance().reportGameStep(
             providerName(),
             LinkedHashMap(),
             ZennoRioStep.PAUSE_GAME
@@ -1406,7 +1406,7 @@ abstract class BaseSdkHolder : SdkHolderService {
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     open fun onResume() {
         AppLogger.debug("onResume")
-        CloudTracker.getInstance().trackStep(
+        CloudTracker.getInstance().reportGameStep(
             providerName(),
             LinkedHashMap(),
             ZennoRioStep.RESUME_GAME
@@ -1566,7 +1566,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         getActivity()?.run {
             val dialog = GamepadDialog(this, gamepadType)
             dialog.show()
-            TrackReporter.report(ActionType.GAME_PAD_TIPS, TrackGamePadTips(transNo.orEmpty()))
+            TrackReporter.track(ActionType.GAME_PAD_TIPS, TrackGamePadTips(transNo.orEmpty()))
             gamepadDialog = dialog
         }
     }

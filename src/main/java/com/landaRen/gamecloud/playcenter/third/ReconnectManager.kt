@@ -10,7 +10,7 @@ import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.zennorio.BuildConfig
 import app.dialog.MessageRemarkDialog
 import app.log.SoraLog as AppLog
-import track.trackWithProvider
+import app.track.TrackHelper2.track as trackWithProvider
 import app.util.ForegroundTracker
 import app.util.NetworkMonitor
 import app.notch.PlayCenterViewModel

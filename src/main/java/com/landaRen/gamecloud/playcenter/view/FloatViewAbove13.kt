@@ -103,7 +103,7 @@ class FloatViewAbove13(
     /*==========================*
      *    按动画值移动图标的纵坐标     *
      *==========================*/
-    class AnimateTopUpdateListener(private val iconView: IconView) : ValueAnimator.AnimatorUpdateListener {
+    class AnimateTopUpdateListener(private val iconView: FloatIconView) : ValueAnimator.AnimatorUpdateListener {
 
         companion object {
             @JvmField
@@ -129,7 +129,7 @@ class FloatViewAbove13(
     /*==========================*
      *    按动画值移动图标的横坐标     *
      *==========================*/
-    class AnimateLeftUpdateListener(private val iconView: IconView) : ValueAnimator.AnimatorUpdateListener {
+    class AnimateLeftUpdateListener(private val iconView: FloatIconView) : ValueAnimator.AnimatorUpdateListener {
 
         companion object {
             @JvmField
@@ -154,7 +154,7 @@ class FloatViewAbove13(
      *==========================*/
     class LayoutSizeUpdateListener(
         private val expanded: Boolean,
-        private val iconView: IconView,
+        private val iconView: FloatIconView,
         private val endType: EndType,
     ) : ValueAnimator.AnimatorUpdateListener {
 
@@ -190,7 +190,7 @@ class FloatViewAbove13(
     /*==========================*
      *    动画结束时保存图标尺寸     *
      *==========================*/
-    class SaveSizeAnimatorListener(private val iconView: IconView) : Animator.AnimatorListener {
+    class SaveSizeAnimatorListener(private val iconView: FloatIconView) : Animator.AnimatorListener {
 
         companion object {
             @JvmField
@@ -246,7 +246,7 @@ class FloatViewAbove13(
      * Moves the icon vertically while taking x from a shared reference.
      */
     class AnimateTopLeftUpdateListener(
-        private val iconView: IconView,
+        private val iconView: FloatIconView,
         private val x: Ref.IntRef
     ) : ValueAnimator.AnimatorUpdateListener {
 
@@ -271,7 +271,7 @@ class FloatViewAbove13(
     }
 
     class AnimateLeftTopUpdateListener(
-        private val iconView: IconView,
+        private val iconView: FloatIconView,
         private val y: Ref.IntRef,
     ) : ValueAnimator.AnimatorUpdateListener {
 

@@ -65,7 +65,7 @@ import app.util.putBooleanValue
 import app.util.putStringValue
 import announcement.AppInitializer.runThrottled
 import utils.showToast
-import wallet.Tracker
+import app.config3.H5LogReporter as Tracker
 import app.config3.UserSession
 import app.config3.WalletDataCenter
 import app.config3.WalletEvent
@@ -171,7 +171,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
     }
 
     override fun startGame(surfaceView: FrameLayout, gameData: String) {
-        val context = activity ?: return
+        val context = getActivity() ?: return
         surfaceLayout = surfaceView
         // 设置环境
         val envType = AppConfigHolder.getConfig().appEnv.env
@@ -258,8 +258,8 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
     }
 
     override fun onGameData(gameVersion: String?, data: ByteArray?, length: Int) {
-        if (activity?.isFinishing == true || data == null) {
-            Tracker.getInstance().cgLog(
+        if (getActivity()?.isFinishing == true || data == null) {
+            Tracker.getInstance().reportGameStep(
                 providerName(),
                 HashMap(),
                 ZennoRioStep.GAME_SEND_MSG_TO_APP,
@@ -585,7 +585,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             else -> 3 // worse
         }
 
-        val badFps = LaunchConfig.isBadFps(activity, jsonObj.optInt("video_decode_fps", 0))
+        val badFps = LaunchConfig.isBadFps(getActivity(), jsonObj.optInt("video_decode_fps", 0))
 
         val snapshot = NetStateSnapshot().apply {
             rttMs = rtt
@@ -1072,7 +1072,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
     }
 
     fun showGamepadTip() {
-        activity?.let {
+        getActivity()?.let {
             AlertDialogBuilder(it).apply {
                 setTitleText(LanguageManager.getString("gamepad_bluetooth_conflict_tips_title"))
                 setMessage(LanguageManager.getString("gamepad_bluetooth_conflict_tips_content"))
@@ -1136,7 +1136,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
 
     fun dispatchGameWithCloudPassTriggerErrorCode(code: Int) {
         CloudLog.log("dispatchGameWithCloudPassTriggerErrorCode: code = $code")
-        Tracker.getInstance().cgLog(
+        Tracker.getInstance().reportGameStep(
             providerName(),
             HashMap(),
             ZennoRioStep.DISPATCH_GAME_WITH_CLOUD_PASS_BY_CODE,
@@ -1147,7 +1147,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         selectedFps = null
         backToAppTimestamp = null
         cloudSdkExitGame()
-        val context = activity
+        val context = getActivity()
         if (context != null && !context.isFinishing && !context.isDestroyed) {
             if (reconnectManager?.isReconnecting() == true) {
                 reconnectManager?.stopReconnect()
@@ -1218,7 +1218,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 )
                 return false
             }
-            Tracker.getInstance().cgLog(
+            Tracker.getInstance().reportGameStep(
                 providerName(),
                 HashMap(),
                 ZennoRioStep.RECORD_CODE_GO_TO_DISPATCH_WHEN_FOREGROUND,
@@ -1232,7 +1232,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         // dispatchGameWithCloudPassTriggerErrorCode.
         CloudLog.log("needDispatchWithPlayCard: isBackground, record backgroundTriggerCode = $code")
         selectedFps = code
-        Tracker.getInstance().cgLog(
+        Tracker.getInstance().reportGameStep(
             providerName(),
             HashMap(),
             ZennoRioStep.RECORD_CODE_WAIT_TO_DISPATCH_WHEN_BACKGROUND,
@@ -1278,7 +1278,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             // This one-time retry is guarded by instantLaunchTriggered. The recursive
             // handleGameStop in the failure callback therefore skips this branch and falls through
             // to normal error handling instead of looping.
-            activity?.let { context ->
+            getActivity()?.let { context ->
                 instantLaunchTriggered = true
                 viewModel?.countLive?.postValue(1)
                 RetryHelper.retryDispatch(
