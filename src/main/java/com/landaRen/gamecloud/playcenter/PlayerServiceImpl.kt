@@ -13,7 +13,7 @@ class PlayerServiceImpl : IPlayerService {
      */
     override fun getCloudSdkVersion(): String {
         // SDK容器SDK版本
-        return SdkHolderLocator.currentHolder()?.getSdkVer() ?: ""
+        return SdkHolderLocator.getService()?.getSdkVer() ?: ""
     }
 
     /**
@@ -24,6 +24,6 @@ class PlayerServiceImpl : IPlayerService {
     }
 
     override fun obtainCurrentSdkHolder(): SdkHolderService? {
-        return SdkHolderLocator.currentHolder()
+        return SdkHolderLocator.getService()
     }
 }

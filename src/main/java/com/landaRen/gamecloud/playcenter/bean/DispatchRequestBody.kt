@@ -3,7 +3,7 @@ package com.landaren.gamecloud.playcenter.bean
 import androidx.annotation.Keep
 import app.keys.AppPrefKeys
 import app.launch2.LaunchCmdBuilder
-import util.isForceSdkCmdLine
+import app.launch2.LaunchCmdBuilder.isForceSdkCmdLine
 import com.landaRen.support.utils.Tools
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 

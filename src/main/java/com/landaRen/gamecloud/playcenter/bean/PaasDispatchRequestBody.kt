@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.bean
 
 import app.launch2.LaunchCmdBuilder
 import app.util.GsonUtils2
-import app.util.isSdkCmdLineSupported
+import app.launch2.LaunchCmdBuilder.isSdkCmdLineEnabled as isSdkCmdLineSupported
 import androidx.annotation.Keep
 
 @Keep

@@ -123,7 +123,7 @@ open class LiuHaiActivity : BaseActivity() {
                         if (currentOritation != ORITATION_90) {
                             // If the lookup returns null, the previous rect is kept rather than
                             // cleared.
-                            liuhaiRect = LiuHaiScreenUtils.getLiuHaiRectByOrientation(
+                            liuhaiRect = LiuHaiScreenUtils.getNotchRectForOrientation(
                                 this@LiuHaiActivity,
                                 LiuHaiScreenUtils.DisplayOrientation.LANDSCAPE_90
                             ) ?: liuhaiRect
@@ -141,7 +141,7 @@ open class LiuHaiActivity : BaseActivity() {
                     } else if (orientation in 251..289) {
                         //  to display on the leftside of the device's screen
                         if (currentOritation != ORITATION_270) {
-                            liuhaiRect = LiuHaiScreenUtils.getLiuHaiRectByOrientation(
+                            liuhaiRect = LiuHaiScreenUtils.getNotchRectForOrientation(
                                 this@LiuHaiActivity,
                                 LiuHaiScreenUtils.DisplayOrientation.LANDSCAPE_270
                             ) ?: liuhaiRect
@@ -236,8 +236,8 @@ open class LiuHaiActivity : BaseActivity() {
         }
         hideSystemUI()
 
-        if (LiuHaiScreenUtils.hasLiuHai(this)) {
-            liuhaiRect = LiuHaiScreenUtils.getLiuHaiRect(this)
+        if (LiuHaiScreenUtils.hasNotchOnApi27(this)) {
+            liuhaiRect = LiuHaiScreenUtils.getNotchRect(this)
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

@@ -149,12 +149,12 @@ import app.image.DialogUtils
 import app.dialog3.SdkHolderLocator
 import app.ui.ToastHelper
 import utils.CloudNetworkAnalytics
-import utils.RxBus
+import app.util.EventBus as RxBus
 import utils.getGson
-import utils.readString
+import app.util.getStringValue as readString
 import utils.showToast
-import utils.writeBoolean
-import utils.writeString
+import app.util.putBoolean as writeBoolean
+import app.util.putString as writeString
 import android.text.Spannable
 import androidx.annotation.ColorRes
 import app.service3.NotificationApi
@@ -164,7 +164,7 @@ import com.landaren.zennorio.interfaces.ComboCompact
 import com.landaren.zennorio.interfaces.Notification
 import com.landaren.zennorio.interfaces.NotificationMsg
 import com.landaren.zennorio.track.TrackPlayerRecharge
-import app.error.ApiExceptionHandler
+import app.error.ToastErrorHandler as ApiExceptionHandler
 import format.SpanFormatter
 import app.service.ServiceRegistry as ServiceLocator
 import overlay.NotificationDialog
@@ -502,6 +502,8 @@ class MainActivity : ComboBaseActivity(), Function2 {
         const val DEFAULT_INTERVAL = 7L
 
         const val DEFAULT_COUNT = 10
+
+        fun getTopTipsPopup(activity: MainActivity): PopupWindow? = activity.popupWindow
     }
 
     private var inputDialog: ContainerDialog? = null
@@ -586,7 +588,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
 
             // The resolution check is scheduled whether or not the timeout was started, but only
             // while the activity is alive.
-            MainHandlerProvider.getMainHandler()
+            MainHandlerProvider()
                 .postDelayed({
                     checkResolution()
                 }, 1000)
@@ -778,6 +780,8 @@ class MainActivity : ComboBaseActivity(), Function2 {
         return dialog
     }
 
+    fun getTopTipsPopupWindow(): PopupWindow? = popupWindow
+
     fun getTipMode(): Int {
         return displayMode
     }
@@ -790,7 +794,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
         // Off the main thread, only a display refresh is posted; the popup itself is dismissed
         // only on the main thread. The timers are disposed on the calling thread in both cases.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            MainHandlerProvider.getMainHandler().post {
+            MainHandlerProvider().post {
                 invokeRefreshDisplay()
             }
         } else {
@@ -2071,7 +2075,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                 viewModel.loadData()
 
                 val walletDisposable =
-                    RxBus.toObservable(PayCloseEvent::class.java).subscribe {
+                    RxBus.observe(PayCloseEvent::class.java).subscribe {
                         Logger.d("MainActivity WalletEvent")
                         if (isFinishing || isDestroyed) return@subscribe
                         // Kotlin == compares with equals, so an event carrying the same wallet
@@ -2089,7 +2093,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                 // subscriptions below.
                 DialogUtils.bindLifecycle(walletDisposable, this)
 
-                RxBus.toObservable(LogOutEvent::class.java).subscribe {
+                RxBus.observe(LogOutEvent::class.java).subscribe {
                     // Logout closes the game with exit type 6.
                     setExitType(6)
                     finish()
@@ -2098,7 +2102,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                 }
 
                 if ("v2" == "v2") {
-                    RxBus.toObservable(CancelAliveEvent::class.java).subscribe {
+                    RxBus.observe(CancelAliveEvent::class.java).subscribe {
                         (sdkHolder as? BaseSdkHolder)?.setKeepAlive(true)
                     }.let { disposable ->
                         DialogUtils.bindLifecycle(disposable, this)
@@ -2630,8 +2634,8 @@ class MainActivity : ComboBaseActivity(), Function2 {
                 ZLog.d("topTipsPopupWindow showAtLocation")
                 // The content view is tagged with obj in both the immediate and the deferred path,
                 // always right before showing.
-                getTopTipsPopup?.contentView?.tag = obj
-                getTopTipsPopup?.showAtLocation(
+                popupWindow?.contentView?.tag = obj
+                popupWindow?.showAtLocation(
                     it, Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 0
                 )
             } else {
@@ -2640,8 +2644,8 @@ class MainActivity : ComboBaseActivity(), Function2 {
                 it.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                     override fun onViewAttachedToWindow(v: View) {
                         it.removeOnAttachStateChangeListener(this)
-                        getTopTipsPopup?.contentView?.tag = obj
-                        getTopTipsPopup?.showAtLocation(
+                        popupWindow?.contentView?.tag = obj
+                        popupWindow?.showAtLocation(
                             it, Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 0
                         )
                     }

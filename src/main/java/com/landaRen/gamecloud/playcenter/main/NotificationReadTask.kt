@@ -7,8 +7,8 @@ import app.service3.RetrofitClient as ApiServiceFactory
 import app.service3.NotificationApi as NotificationService
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import reward.event.RewardAckEvent
-import app.error.ApiExceptionHandler
-import app.image.MainThreadDispatcher
+import app.error.ToastErrorHandler as ApiExceptionHandler
+import app.util.EventBus as MainThreadDispatcher
 import utils.applySchedulers
 
 /**

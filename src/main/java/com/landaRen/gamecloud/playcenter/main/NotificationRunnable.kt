@@ -6,7 +6,7 @@ import com.landaren.zennorio.interfaces.Notification
 import com.landaren.zennorio.interfaces.NotificationMsg
 import reward.event.RewardAckEvent
 import app.error.ToastErrorHandler
-import util.AppEventBus
+import app.util.EventBus as AppEventBus
 import utils.applySchedulers
 
 /**

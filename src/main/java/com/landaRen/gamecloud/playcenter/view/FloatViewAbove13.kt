@@ -61,7 +61,7 @@ import bellatec.FloatPageViewV1
 import bellatec.FloatPageViewV2
 import geometry.isInLeftHalf
 import geometry.isInTopHalf
-import app.error.ApiExceptionHandler
+import app.error.ToastErrorHandler as ApiExceptionHandler
 import app.launch2.LaunchCmdBuilder as LaunchConfig
 import app.log.SoraLog as Logger
 import app.service3.RetrofitClient
@@ -79,11 +79,11 @@ import utils.getActivityHeight
 import utils.getActivityWidth
 import app.util.ScreenHelper.getColor as getColorCompat
 import utils.getScreenHeight
-import utils.getScreenResolution
+import app.device.DeviceInfoUtil.getScreenResolution
 import utils.getScreenWidth
 import utils.gone
 import utils.hasGamepadDevice
-import utils.hasNotch
+import com.landaren.zennorio.commonlib.utils.LiuHaiScreenUtils.hasNotchOnApi27 as hasNotch
 import utils.locationOnScreen
 import app.util.getMainHandler as mainThreadHandler
 import utils.saveFloat
@@ -92,7 +92,7 @@ import utils.showToast
 import utils.sp2px
 import wallet2.WalletViewModel
 import app.util2.findActivity
-import views.showSafe
+import utils.show as showSafe
 
 class FloatViewAbove13(
     private val viewModel: WalletViewModel,

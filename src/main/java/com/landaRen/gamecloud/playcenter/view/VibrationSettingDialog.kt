@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleObserver
 import com.landaRen.cloudgames.Nap.R
 import app.dialog.BaseActivity2
 import app.notch.PlayCenterViewModel
-import app.track3.trackEvent
+import app.track.TrackHelper2.trackEvent
 import utils.onClick
 import com.landaren.zennorio.richTap.RichTapManager
 import com.landaren.zennorio.track.ActionType

@@ -415,7 +415,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 // makes further disconnects return early until this runnable clears it. The flag
                 // is cleared even when the game is no longer running, and retryTimes only grows
                 // when reconnect() is actually issued.
-                MainHandlerProvider.getMainHandler().postDelayed({
+                MainHandlerProvider().postDelayed({
                     if (GameRunningChecker.isRunning()) {
                         CloudLog.log("onDisconnected: call reconnect [Before], times : $retryTimes")
                         reconnect()
@@ -991,7 +991,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         }
         // The delay is given in seconds. For example, 3 posts the action after 3000 ms.
         if (delaySeconds > 0) {
-            MainHandlerProvider.getMainHandler().postDelayed(action, delaySeconds * 1000L)
+            MainHandlerProvider().postDelayed(action, delaySeconds * 1000L)
         } else {
             action()
         }
