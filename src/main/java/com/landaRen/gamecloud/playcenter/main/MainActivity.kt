@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.PopupWindow
 import androidx.core.content.ContextCompat
 import io.reactivex.disposables.Disposable
-import base.ActivityStackManager
+import app.core.ActivityTracker as ActivityStackManager
 import com.landaRen.cloudgames.Nap.R as AppResources
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.view.dialog.ContentCountDownMessageDialog
@@ -33,7 +33,7 @@ import app.language.LanguageManager
 import app.launch2.LaunchCmdBuilder as LaunchConfig
 import app.log.SoraLog as Logger
 import span.formatSpannable
-import util.ForegroundObserver
+import app.util.ForegroundTracker as ForegroundObserver
 import utils.colorToHex
 import utils.dp2px
 import app.util.getMainHandler
@@ -57,14 +57,16 @@ import kotlinx.coroutines.Job
 import org.json.JSONObject
 import com.landaRen.cloudgames.Nap.R
 import app.bellatec.GameSessionManager
+import app.bellatec.GameSessionManager.ActionState
+import app.bellatec.GameSessionManager.LifecycleContext
 import app.track.TrackHelper2
-import app.image.Base64Utils2
+import com.landaRen.support.utils.Base64Utils as Base64Utils2
 import app.image.DisplayMetricsUtils
 import app.image.FloatViewTracker
 import app.util.GsonUtils2 as JsonUtils
 import utils.KeyboardUtils
 import app.util.MainHandlerProvider
-import utils.ViewTouchUtils
+import app.util.ScreenHelper as ViewTouchUtils
 import java.util.concurrent.TimeUnit
 import android.animation.ValueAnimator
 import android.graphics.Rect
@@ -88,14 +90,13 @@ import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.click.setOnClick
+import utils.onClick as setOnClick
 import app.density.DensityHelper
 import app.game.GameRunningChecker
 import app.gamepad.dialog.Analytics
 import app.image.AppPrefs
-import app.image.Base64Utils
-import app.image.ForegroundMonitor
-import app.image.ThreadUtils
+import com.landaRen.support.utils.Base64Utils
+import app.util.ForegroundTracker as ForegroundMonitor
 import com.torvinor.support.base.utils.WindowUtils
 import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.zennorio.track.TrackNetworkNoticeEnd
@@ -106,11 +107,11 @@ import android.text.Spanned
 import android.text.style.ImageSpan
 import androidx.core.view.doOnAttach
 import utils.applySchedulers
-import app.image.dpToPx
+import utils.dp2px as dpToPx
 import app.loadstate.RxBinder
 import app.text.TextSizeSpan
 import com.landaren.zennorio.track.TrackHelper
-import app.view.visible
+import utils.show as visible
 import io.reactivex.Observable
 import com.landaren.zennorio.track.TrackInGameBanner
 import io.reactivex.functions.Action
@@ -127,9 +128,9 @@ import cloudcore.CancelAliveEvent
 import cloudcore.GameEventListener
 import cloudcore.GameEventManager
 import wallet.GameStateReporter
-import cloudcore.LogOutEvent
+import event.LogOutEvent
 import wallet.PayCloseEvent
-import wallet.Tracker
+import app.config3.H5LogReporter as Tracker
 import app.config3.UserSession
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.manager.ZennoRioStep
@@ -148,24 +149,24 @@ import app.image.DialogUtils
 import app.dialog3.SdkHolderLocator
 import app.ui.ToastHelper
 import utils.CloudNetworkAnalytics
-import utils.RxBus
+import app.util.EventBus as RxBus
 import utils.getGson
-import utils.readString
+import app.util.getStringValue as readString
 import utils.showToast
-import utils.writeBoolean
-import utils.writeString
+import app.util.putBoolean as writeBoolean
+import app.util.putString as writeString
 import android.text.Spannable
 import androidx.annotation.ColorRes
 import app.service3.NotificationApi
-import api.ServiceRegistry
+import app.service3.RetrofitClient as ServiceRegistry
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 import com.landaren.zennorio.interfaces.ComboCompact
 import com.landaren.zennorio.interfaces.Notification
 import com.landaren.zennorio.interfaces.NotificationMsg
 import com.landaren.zennorio.track.TrackPlayerRecharge
-import app.error.ApiExceptionHandler
+import app.error.ToastErrorHandler as ApiExceptionHandler
 import format.SpanFormatter
-import locator.ServiceLocator
+import app.service.ServiceRegistry as ServiceLocator
 import overlay.NotificationDialog
 import span.DrawableSpan
 import span.HorizontalSpace
@@ -178,10 +179,11 @@ import wallet.WalletRefreshEvent
 import java.util.ArrayList
 import android.text.method.LinkMovementMethod
 import androidx.core.view.ViewCompat
-import lifecycle.bind
+import app.util2.bindDestroyLifecycle as bind
 import app.log.SoraLog as ZLog
 import message.MessageDisplay
 import app.track3.track
+import app.track3.trackWithBody as track
 import utils.show
 import listener.LogoutListener
 
@@ -253,7 +255,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
     private var gameId: String = ""
 
     // 后台管理
-    private val backgroundListener = object : ForegroundObserver.Listener {
+    private val backgroundListener = object : ForegroundObserver.ForegroundListener {
         // Both callbacks do nothing while sdkHolder is null.
         override fun onForeground() {
             Logger.log("MainActivity onForeground")
@@ -448,7 +450,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
         }
         var currentActivity: WeakReference<Activity>? = null //当前页面的weakActivity
         // No break, so if this activity appears more than once the last entry wins.
-        for (weakActivity in ActivityStackManager.getInstance().getActivityList()) {
+        for (weakActivity in ActivityStackManager.instance.getActivityRefs()) {
             if (weakActivity.get() == this) {
                 currentActivity = weakActivity
             }
@@ -457,17 +459,17 @@ class MainActivity : ComboBaseActivity(), Function2 {
 
         //关闭当前页面之上的所有activity
         currentActivity?.let {
-            val indexOf = ActivityStackManager.getInstance().getActivityList().indexOf(it)
+            val indexOf = ActivityStackManager.instance.getActivityRefs().indexOf(it)
             val removeList: ArrayList<WeakReference<Activity>> = ArrayList()
             // Every entry after this one is finished. Entries whose activity is already collected
             // are not finished but are still removed.
-            for (i in indexOf + 1 until ActivityStackManager.getInstance().getActivityList().size) {
-                Logger.log("上面的activity:" + ActivityStackManager.getInstance().getActivityList()[i].get())
-                (ActivityStackManager.getInstance().getActivityList()[i].get() as Activity?)?.finish()
-                removeList.add(ActivityStackManager.getInstance().getActivityList()[i])
+            for (i in indexOf + 1 until ActivityStackManager.instance.getActivityRefs().size) {
+                Logger.log("上面的activity:" + ActivityStackManager.instance.getActivityRefs()[i].get())
+                (ActivityStackManager.instance.getActivityRefs()[i].get() as Activity?)?.finish()
+                removeList.add(ActivityStackManager.instance.getActivityRefs()[i])
             }
             // Removal happens after the loop so the indices used above stay valid.
-            ActivityStackManager.getInstance().getActivityList().removeAll(removeList)
+            ActivityStackManager.instance.getActivityRefs().removeAll(removeList)
         }
     }
 
@@ -500,6 +502,8 @@ class MainActivity : ComboBaseActivity(), Function2 {
         const val DEFAULT_INTERVAL = 7L
 
         const val DEFAULT_COUNT = 10
+
+        fun getTopTipsPopup(activity: MainActivity): PopupWindow? = activity.popupWindow
     }
 
     private var inputDialog: ContainerDialog? = null
@@ -584,7 +588,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
 
             // The resolution check is scheduled whether or not the timeout was started, but only
             // while the activity is alive.
-            MainHandlerProvider.getMainHandler()
+            MainHandlerProvider()
                 .postDelayed({
                     checkResolution()
                 }, 1000)
@@ -718,7 +722,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
         // default touch handling never runs. Touches on the close or confirm button go only to the
         // content view.
         popupWindow?.setTouchInterceptor setTouchInterceptor@{ v, event ->
-            val view = ViewTouchUtils.findTouchTarget(v, event)
+            val view = ViewTouchUtils.findTouchedView(v, event)
             if (view?.id == R.id.btnClose || view?.id == R.id.mWifiStatusConfirm) {
                 popupWindow?.contentView?.dispatchTouchEvent(event)
                 return@setTouchInterceptor true
@@ -776,6 +780,8 @@ class MainActivity : ComboBaseActivity(), Function2 {
         return dialog
     }
 
+    fun getTopTipsPopupWindow(): PopupWindow? = popupWindow
+
     fun getTipMode(): Int {
         return displayMode
     }
@@ -788,7 +794,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
         // Off the main thread, only a display refresh is posted; the popup itself is dismissed
         // only on the main thread. The timers are disposed on the calling thread in both cases.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            MainHandlerProvider.getMainHandler().post {
+            MainHandlerProvider().post {
                 invokeRefreshDisplay()
             }
         } else {
@@ -1184,7 +1190,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
 
             // Posted with a delay, so focus and the soft keyboard are requested only after show()
             // below has run.
-            ThreadUtils.getMainHandler().postDelayed({
+            getMainHandler().postDelayed({
                 gameInputView!!.requestFocus()
                 KeyboardUtils.showSoftInput(this@MainActivity, gameInputView)
             }, 200)
@@ -1296,7 +1302,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
         PayService.setPayState(0)
 
         dialogShowing = false
-        ForegroundMonitor.getInstance().removeListener(backgroundListener)
+        ForegroundMonitor.instance.removeListener(backgroundListener)
         closeActivitiesAbove()
 
         // displayMode and netMode come from setExitType and setNetMode, and they default to 1 and
@@ -1638,7 +1644,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Tracker.getInstance().reportStep("mihoyo", LinkedHashMap(), ZennoRioStep.GAME_VIEW_CREATE)
+        Tracker.getInstance().reportGameStep("mihoyo", LinkedHashMap(), ZennoRioStep.GAME_VIEW_CREATE)
         GameStateHolder.setInGame(true)
         setContentView(R.layout.activity_main)
         MHYCombo.watermarkModule()?.setGameActivity(this)
@@ -2069,7 +2075,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                 viewModel.loadData()
 
                 val walletDisposable =
-                    RxBus.toObservable(PayCloseEvent::class.java).subscribe {
+                    RxBus.observe(PayCloseEvent::class.java).subscribe {
                         Logger.d("MainActivity WalletEvent")
                         if (isFinishing || isDestroyed) return@subscribe
                         // Kotlin == compares with equals, so an event carrying the same wallet
@@ -2087,7 +2093,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                 // subscriptions below.
                 DialogUtils.bindLifecycle(walletDisposable, this)
 
-                RxBus.toObservable(LogOutEvent::class.java).subscribe {
+                RxBus.observe(LogOutEvent::class.java).subscribe {
                     // Logout closes the game with exit type 6.
                     setExitType(6)
                     finish()
@@ -2096,7 +2102,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                 }
 
                 if ("v2" == "v2") {
-                    RxBus.toObservable(CancelAliveEvent::class.java).subscribe {
+                    RxBus.observe(CancelAliveEvent::class.java).subscribe {
                         (sdkHolder as? BaseSdkHolder)?.setKeepAlive(true)
                     }.let { disposable ->
                         DialogUtils.bindLifecycle(disposable, this)
@@ -2174,7 +2180,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
             isVisible = true
             isCancelled = false
         }
-        Logger.instance.log("onResume")
+        Logger.log("onResume")
         viewModel.refreshWalletAuto()
         checkResolutionLoadingNotice()
     }
@@ -2236,7 +2242,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                     } else null,
                     showClose = canShowCharge,
                     subTitle = if (showCoinPrivilegeTips) LanguageManager.getString("wallet_status_toast_tip_coins_privilege") else "",
-                    subTitleColor = if (showCoinPrivilegeTips) AppResources.Color.text_toast_red else AppResources.Color.text_btn_style2,
+                    subTitleColor = if (showCoinPrivilegeTips) AppResources.color.text_toast_red else AppResources.color.text_btn_style2,
                     type = 2
                 )
             }
@@ -2256,7 +2262,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                 }
             }
             if (msg != null) {
-                val textColor = AppResources.Color.text_home_notice_present
+                val textColor = AppResources.color.text_home_notice_present
                 // overNum takes priority over overGifted for the subtitle. With neither, the
                 // subtitle is empty.
                 var count: String? = if (msg.overNum > 0) {
@@ -2281,7 +2287,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                 // the leading space.
                 when (msg.type) {
                     1 -> {
-                        val drawable = ContextCompat.getDrawable(this, AppResources.Icon.icon_notice_coin)
+                        val drawable = ContextCompat.getDrawable(this, AppResources.drawable.icon_notice_coin)
                         // If the icon cannot be loaded, only the icon is left out and the text is
                         // still added.
                         if (drawable != null) {
@@ -2308,7 +2314,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                                     num,
                                     colorToHex(ContextCompat.getColor(this, textColor)),
                                     12,
-                                    colorToHex(ContextCompat.getColor(this, AppResources.Color.white_alpha_80)),
+                                    colorToHex(ContextCompat.getColor(this, AppResources.color.white_alpha_80)),
                                     12,
                                     rawNum
                                 )
@@ -2316,7 +2322,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                         )
                     }
                     2 -> {
-                        val drawable = ContextCompat.getDrawable(this, AppResources.Icon.icon_notice_freetime)
+                        val drawable = ContextCompat.getDrawable(this, AppResources.drawable.icon_notice_freetime)
                         if (drawable != null) {
                             drawable.setBounds(0, 0, drawableSize, drawableSize)
                             val drawableSpan = DrawableSpan(drawable)
@@ -2331,7 +2337,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                         builder.append(span)
                     }
                     4 -> {
-                        val drawable = ContextCompat.getDrawable(this, AppResources.Icon.icon_common_playcard_enable)
+                        val drawable = ContextCompat.getDrawable(this, AppResources.drawable.icon_common_playcard_enable)
                         if (drawable != null) {
                             drawable.setBounds(0, 0, drawableSize, drawableSize)
                             val drawableSpan = DrawableSpan(drawable)
@@ -2347,7 +2353,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                         }
                     }
                     5, 6 -> {
-                        val drawable = ContextCompat.getDrawable(this, AppResources.Icon.icon_general_trialpass)
+                        val drawable = ContextCompat.getDrawable(this, AppResources.drawable.icon_general_trialpass)
                         if (drawable != null) {
                             drawable.setBounds(0, 0, drawableSize, drawableSize)
                             val drawableSpan = DrawableSpan(drawable)
@@ -2403,12 +2409,12 @@ class MainActivity : ComboBaseActivity(), Function2 {
         showClose: Boolean = true,
         onShow: Runnable? = null,
         subTitle: CharSequence? = "",
-        @ColorRes subTitleColor: Int = AppResources.Color.text_toast_red,
+        @ColorRes subTitleColor: Int = AppResources.color.text_toast_red,
         titleSuffix: CharSequence? = "",
         id: Long = 0L,
         type: Int
     ) {
-        Logger.instance.log("showTopNotice : left = $title, right = $message, subTitle = $subTitle, id = $id, type = $type")
+        Logger.log("showTopNotice : left = $title, right = $message, subTitle = $subTitle, id = $id, type = $type")
         // While the first value of pairLive is true, the notice is dropped and not queued, so it
         // will never be shown later.
         if (viewModel.pairLive.value?.first == true) {
@@ -2422,24 +2428,24 @@ class MainActivity : ComboBaseActivity(), Function2 {
             return
         }
         if (popupWindow?.isShowing == true) {
-            Logger.instance.log("showTopNotice : topTipsPopupWindow isShowing")
+            Logger.log("showTopNotice : topTipsPopupWindow isShowing")
             // Only ids above zero and the two reserved values -100 and -102 are deduplicated. A
             // notice is queued only if the same id is not already pending and is not the one on
             // screen, whose id is kept in the content view tag.
             if (id > 0L || id == -100L || id == -102L) {
                 val isExistInPending = tipsQueue.any { it.id == id }
                 if (!isExistInPending && popupWindow?.contentView?.tag != id) {
-                    Logger.instance.log("showTopNotice : add mPendingNotice")
+                    Logger.log("showTopNotice : add mPendingNotice")
                     tipsQueue.add(TipsConfig(title, message, buttonAction, dismissTime, showButton, showClose, onShow, subTitle, subTitleColor, titleSuffix, id, type))
                 }
             } else {
                 // Notices with any other id are queued every time, so repeated calls queue
                 // repeated copies.
-                Logger.instance.log("showTopNotice : add mPendingNotice")
+                Logger.log("showTopNotice : add mPendingNotice")
                 tipsQueue.add(TipsConfig(title, message, buttonAction, dismissTime, showButton, showClose, onShow, subTitle, subTitleColor, titleSuffix, id, type))
             }
         } else {
-            Logger.instance.log("showTopNotice : showTopTipsPopupWindow")
+            Logger.log("showTopNotice : showTopTipsPopupWindow")
             // onShow runs only when the notice is shown at once. A queued notice keeps its onShow
             // inside TipsConfig.
             onShow?.run()
@@ -2628,8 +2634,8 @@ class MainActivity : ComboBaseActivity(), Function2 {
                 ZLog.d("topTipsPopupWindow showAtLocation")
                 // The content view is tagged with obj in both the immediate and the deferred path,
                 // always right before showing.
-                getTopTipsPopup?.contentView?.tag = obj
-                getTopTipsPopup?.showAtLocation(
+                popupWindow?.contentView?.tag = obj
+                popupWindow?.showAtLocation(
                     it, Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 0
                 )
             } else {
@@ -2638,8 +2644,8 @@ class MainActivity : ComboBaseActivity(), Function2 {
                 it.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                     override fun onViewAttachedToWindow(v: View) {
                         it.removeOnAttachStateChangeListener(this)
-                        getTopTipsPopup?.contentView?.tag = obj
-                        getTopTipsPopup?.showAtLocation(
+                        popupWindow?.contentView?.tag = obj
+                        popupWindow?.showAtLocation(
                             it, Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 0
                         )
                     }

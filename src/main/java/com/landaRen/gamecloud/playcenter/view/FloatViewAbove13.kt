@@ -61,10 +61,10 @@ import bellatec.FloatPageViewV1
 import bellatec.FloatPageViewV2
 import geometry.isInLeftHalf
 import geometry.isInTopHalf
-import app.error.ApiExceptionHandler
+import app.error.ToastErrorHandler as ApiExceptionHandler
 import app.launch2.LaunchCmdBuilder as LaunchConfig
 import app.log.SoraLog as Logger
-import network.RetrofitClient
+import app.service3.RetrofitClient
 import app.dialog3.SdkHolderLocator
 import session.UserInfo
 import app.config3.UserSession
@@ -77,22 +77,22 @@ import utils.dp2px
 import utils.finishAndExitProcess
 import utils.getActivityHeight
 import utils.getActivityWidth
-import utils.getColorCompat
+import app.util.ScreenHelper.getColor as getColorCompat
 import utils.getScreenHeight
-import utils.getScreenResolution
+import app.device.DeviceInfoUtil.getScreenResolution
 import utils.getScreenWidth
 import utils.gone
 import utils.hasGamepadDevice
-import utils.hasNotch
+import com.landaren.zennorio.commonlib.utils.LiuHaiScreenUtils.hasNotchOnApi27 as hasNotch
 import utils.locationOnScreen
-import utils.mainThreadHandler
+import app.util.getMainHandler as mainThreadHandler
 import utils.saveFloat
 import utils.setVisibleOrGone
 import utils.showToast
 import utils.sp2px
 import wallet2.WalletViewModel
 import app.util2.findActivity
-import views.showSafe
+import utils.show as showSafe
 
 class FloatViewAbove13(
     private val viewModel: WalletViewModel,
@@ -103,7 +103,7 @@ class FloatViewAbove13(
     /*==========================*
      *    按动画值移动图标的纵坐标     *
      *==========================*/
-    class AnimateTopUpdateListener(private val iconView: IconView) : ValueAnimator.AnimatorUpdateListener {
+    class AnimateTopUpdateListener(private val iconView: FloatIconView) : ValueAnimator.AnimatorUpdateListener {
 
         companion object {
             @JvmField
@@ -129,7 +129,7 @@ class FloatViewAbove13(
     /*==========================*
      *    按动画值移动图标的横坐标     *
      *==========================*/
-    class AnimateLeftUpdateListener(private val iconView: IconView) : ValueAnimator.AnimatorUpdateListener {
+    class AnimateLeftUpdateListener(private val iconView: FloatIconView) : ValueAnimator.AnimatorUpdateListener {
 
         companion object {
             @JvmField
@@ -154,7 +154,7 @@ class FloatViewAbove13(
      *==========================*/
     class LayoutSizeUpdateListener(
         private val expanded: Boolean,
-        private val iconView: IconView,
+        private val iconView: FloatIconView,
         private val endType: EndType,
     ) : ValueAnimator.AnimatorUpdateListener {
 
@@ -190,7 +190,7 @@ class FloatViewAbove13(
     /*==========================*
      *    动画结束时保存图标尺寸     *
      *==========================*/
-    class SaveSizeAnimatorListener(private val iconView: IconView) : Animator.AnimatorListener {
+    class SaveSizeAnimatorListener(private val iconView: FloatIconView) : Animator.AnimatorListener {
 
         companion object {
             @JvmField
@@ -246,7 +246,7 @@ class FloatViewAbove13(
      * Moves the icon vertically while taking x from a shared reference.
      */
     class AnimateTopLeftUpdateListener(
-        private val iconView: IconView,
+        private val iconView: FloatIconView,
         private val x: Ref.IntRef
     ) : ValueAnimator.AnimatorUpdateListener {
 
@@ -271,7 +271,7 @@ class FloatViewAbove13(
     }
 
     class AnimateLeftTopUpdateListener(
-        private val iconView: IconView,
+        private val iconView: FloatIconView,
         private val y: Ref.IntRef,
     ) : ValueAnimator.AnimatorUpdateListener {
 

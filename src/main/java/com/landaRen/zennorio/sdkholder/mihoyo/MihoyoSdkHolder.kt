@@ -10,11 +10,11 @@ import androidx.annotation.Keep
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
-import appconfig.AppConfigHolder
-import app.ui.callback.ActionListener
-import callback.ErrorCodeMapper
-import app.ui.callback.ProgressCallback
-import app.ui.callback.ResultListener
+import app.runtime.RuntimeConfigManager as AppConfigHolder
+import app.ping.callback.SdkInitCallback as ActionListener
+import app.ping.callback.ActionHandler as ErrorCodeMapper
+import app.ping.callback.CodeListener as ProgressCallback
+import app.ping.callback.NodeListener as ResultListener
 import com.landaren.prinevia.ClientCore
 import com.landaren.prinevia.IClientCoreEvent
 import com.landaren.zennorio.commonlib.bean.GamepadType
@@ -38,11 +38,11 @@ import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.BuildConfig
 import app.dialog.MessageRemarkDialog as AlertDialogBuilder
 import app.dialog.MessageLoadingDialog as LoadingDialog
-import app.event.MainThreadCoreEventProxy
-import holder.MihoyoErrorCodeMapper
+import app.prinevia.bridge.MainThreadEventForwarder as MainThreadCoreEventProxy
+import app.prinevia.bridge.ErrorDialogFactory as MihoyoErrorCodeMapper
 import app.language.LanguageManager
 import app.launch2.LaunchCmdBuilder as LaunchConfig
-import locator.ServiceManager
+import app.service.ServiceRegistry as ServiceManager
 import app.log.SoraLog as CloudLog
 import org.json.JSONObject
 import retry.RetryHelper
@@ -50,9 +50,9 @@ import runtime.AppResources
 import runtime.GameRunningChecker
 import com.google.auto.service.AutoService
 import wallet2.NetStateSnapshot
-import tracking.ActionTracker
-import utils.AESUtils
-import utils.AppForeground
+import app.track.TrackHelper2 as ActionTracker
+import com.torvinor.support.base.utils.AESUtils
+import app.util.ForegroundTracker as AppForeground
 import utils.DispatchHelper
 import com.landaRen.support.utils.GsonUtils
 import app.image.LocaleUtils
@@ -63,9 +63,9 @@ import app.util.getStringValue
 import utils.parseFloatOrZero
 import app.util.putBooleanValue
 import app.util.putStringValue
-import utils.runThrottled
+import announcement.AppInitializer.runThrottled
 import utils.showToast
-import wallet.Tracker
+import app.config3.H5LogReporter as Tracker
 import app.config3.UserSession
 import app.config3.WalletDataCenter
 import app.config3.WalletEvent
@@ -171,10 +171,10 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
     }
 
     override fun startGame(surfaceView: FrameLayout, gameData: String) {
-        val context = activity ?: return
+        val context = getActivity() ?: return
         surfaceLayout = surfaceView
         // 设置环境
-        val envType = AppConfigHolder.getAppConfig().appEnv.env
+        val envType = AppConfigHolder.getConfig().appEnv.env
         setSdkRuntimeEnvironment(
             0,
             envType,
@@ -249,7 +249,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         }
         CloudLog.log("sendMsgToGame: $info")
         // The message is encrypted first and then sent as UTF-8 bytes of the encrypted text.
-        val encryptMsg = AESUtils.defaultEncrypt(info)
+        val encryptMsg = AESUtils.encrypt(info)
         val data = encryptMsg.toByteArray(Charsets.UTF_8)
         Tracker.getInstance()
             .cgLog(providerName(), LinkedHashMap(), ZennoRioStep.SEND_MSG_TO_GAME, info)
@@ -258,8 +258,8 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
     }
 
     override fun onGameData(gameVersion: String?, data: ByteArray?, length: Int) {
-        if (activity?.isFinishing == true || data == null) {
-            Tracker.getInstance().cgLog(
+        if (getActivity()?.isFinishing == true || data == null) {
+            Tracker.getInstance().reportGameStep(
                 providerName(),
                 HashMap(),
                 ZennoRioStep.GAME_SEND_MSG_TO_APP,
@@ -271,7 +271,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             // 先把data强转成String
             val text = String(data, 0, length, Charsets.UTF_8)
             CloudLog.log("onGameData , before decrypt : $text")
-            val decrypt = AESUtils.defaultDecrypt(text)
+            val decrypt = AESUtils.decrypt(text)
             CloudLog.log("onGameData:$decrypt")
             val jsonObject = JSONObject(decrypt)
             // Payloads with event_type go to IME handling, and all others are parsed as
@@ -392,7 +392,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
 
         ActionTracker.track(ActionType.CA_SDK_ERROR_CODE, TrackCaSDKErrorCode(transNo ?: "", code, "onDisconnected"))
         if (needDispatchWithPlayCard(code)) {
-            if (AppForeground.getInstance().isForeground()) {
+            if (AppForeground.instance.isForeground()) {
                 onStartGameError(code, null, data)
                 dispatchGameWithCloudPassTriggerErrorCode(code)
             }
@@ -415,7 +415,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 // makes further disconnects return early until this runnable clears it. The flag
                 // is cleared even when the game is no longer running, and retryTimes only grows
                 // when reconnect() is actually issued.
-                MainHandlerProvider.getMainHandler().postDelayed({
+                MainHandlerProvider().postDelayed({
                     if (GameRunningChecker.isRunning()) {
                         CloudLog.log("onDisconnected: call reconnect [Before], times : $retryTimes")
                         reconnect()
@@ -585,7 +585,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             else -> 3 // worse
         }
 
-        val badFps = LaunchConfig.isBadFps(activity, jsonObj.optInt("video_decode_fps", 0))
+        val badFps = LaunchConfig.isBadFps(getActivity(), jsonObj.optInt("video_decode_fps", 0))
 
         val snapshot = NetStateSnapshot().apply {
             rttMs = rtt
@@ -991,7 +991,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         }
         // The delay is given in seconds. For example, 3 posts the action after 3000 ms.
         if (delaySeconds > 0) {
-            MainHandlerProvider.getMainHandler().postDelayed(action, delaySeconds * 1000L)
+            MainHandlerProvider().postDelayed(action, delaySeconds * 1000L)
         } else {
             action()
         }
@@ -1072,7 +1072,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
     }
 
     fun showGamepadTip() {
-        activity?.let {
+        getActivity()?.let {
             AlertDialogBuilder(it).apply {
                 setTitleText(LanguageManager.getString("gamepad_bluetooth_conflict_tips_title"))
                 setMessage(LanguageManager.getString("gamepad_bluetooth_conflict_tips_content"))
@@ -1136,7 +1136,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
 
     fun dispatchGameWithCloudPassTriggerErrorCode(code: Int) {
         CloudLog.log("dispatchGameWithCloudPassTriggerErrorCode: code = $code")
-        Tracker.getInstance().cgLog(
+        Tracker.getInstance().reportGameStep(
             providerName(),
             HashMap(),
             ZennoRioStep.DISPATCH_GAME_WITH_CLOUD_PASS_BY_CODE,
@@ -1147,7 +1147,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         selectedFps = null
         backToAppTimestamp = null
         cloudSdkExitGame()
-        val context = activity
+        val context = getActivity()
         if (context != null && !context.isFinishing && !context.isDestroyed) {
             if (reconnectManager?.isReconnecting() == true) {
                 reconnectManager?.stopReconnect()
@@ -1198,7 +1198,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             CloudLog.log("needDispatchWithPlayCard: !checkDispatchWithPlayCardCode, return false")
             return false
         }
-        if (AppForeground.getInstance().isForeground()) {
+        if (AppForeground.instance.isForeground()) {
             CloudLog.log("needDispatchWithPlayCard: isForeground")
             // In the foreground, a redispatch only happens shortly after returning to the app.
             // Without a recorded return time it never does.
@@ -1218,7 +1218,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 )
                 return false
             }
-            Tracker.getInstance().cgLog(
+            Tracker.getInstance().reportGameStep(
                 providerName(),
                 HashMap(),
                 ZennoRioStep.RECORD_CODE_GO_TO_DISPATCH_WHEN_FOREGROUND,
@@ -1232,7 +1232,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         // dispatchGameWithCloudPassTriggerErrorCode.
         CloudLog.log("needDispatchWithPlayCard: isBackground, record backgroundTriggerCode = $code")
         selectedFps = code
-        Tracker.getInstance().cgLog(
+        Tracker.getInstance().reportGameStep(
             providerName(),
             HashMap(),
             ZennoRioStep.RECORD_CODE_WAIT_TO_DISPATCH_WHEN_BACKGROUND,
@@ -1278,7 +1278,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             // This one-time retry is guarded by instantLaunchTriggered. The recursive
             // handleGameStop in the failure callback therefore skips this branch and falls through
             // to normal error handling instead of looping.
-            activity?.let { context ->
+            getActivity()?.let { context ->
                 instantLaunchTriggered = true
                 viewModel?.countLive?.postValue(1)
                 RetryHelper.retryDispatch(
@@ -1313,7 +1313,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
 
         onStartGameError(code, "", msg)
         if (needDispatchWithPlayCard(code)) {
-            if (AppForeground.getInstance().isForeground()) {
+            if (AppForeground.instance.isForeground()) {
                 dispatchGameWithCloudPassTriggerErrorCode(code)
             }
             return
