@@ -74,7 +74,7 @@ class CheckPrineViaPatchTask : LaunchTask() {
             if (!ActivityTracker.isSdkInitialized()) {
                 // The loading UI is closed before failing so it does not stay on screen.
                 info.loading?.dismiss()
-                fail(LauncherError.WELINK_INIT_ERROR.value, LanguageManager.getStringWithArgs("launcher_cloud_sdk_init_error"))
+                fail(LauncherError.WELINK_INIT_ERROR.value, LanguageManager.getString("launcher_cloud_sdk_init_error"))
                 return@Q1
             }
 
@@ -98,7 +98,7 @@ class CheckPrineViaPatchTask : LaunchTask() {
 
                 if (!ActivityTracker.isSdkInitialized()) {
                     info.loading?.dismiss()
-                    fail(LauncherError.WELINK_INIT_ERROR.value, LanguageManager.getStringWithArgs("launcher_cloud_sdk_init_error"))
+                    fail(LauncherError.WELINK_INIT_ERROR.value, LanguageManager.getString("launcher_cloud_sdk_init_error"))
                     // Stops polling so the result is not reported a second time.
                     subscription?.takeIf { !it.isDisposed }?.dispose()
                     return@X1

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.WindowManager
 import android.view.animation.LinearInterpolator
 import android.widget.LinearLayout
-import app.view.ScreenUtils2
+import app.util2.ViewUtils2 as ScreenUtils2
 import com.landaren.wolf.ui.WolfUiKernel
 import kotlinx.android.synthetic.main.wolf_view_floating.view.*
 import kotlin.math.abs

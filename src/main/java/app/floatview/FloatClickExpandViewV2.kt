@@ -43,8 +43,8 @@ import utils.getDrawableSafe
 import utils.gone
 import utils.isVisible
 import utils.setVisibleOrGone
-import app.util2.setOnClick
-import app.util2.setVisible
+import utils.onClick
+import utils.show
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
@@ -86,7 +86,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         FontApplier.applyFont(view)
         layoutDefaults()
         // 面板根布局设置空点击事件
-        view.setOnClick {  }
+        view.onClick {  }
 
         // observeForever is not bound to a lifecycle, so samples keep accumulating while the panel
         // is hidden.
@@ -138,10 +138,10 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                     // after trackWithBody, so they go into this report and the next window starts
                     // from an empty list.
                     net.apply {
-                        rich_tap_intensity = RichTapManager.intensities
+                        rich_tap_intensity = RichTapManager.getIntensities()
                         average()
-                        trackWithBody(ActionType.NET_STATE, net)
-                        RichTapManager.intensities.clear()
+                        ActionType.NET_STATE.trackWithBody(net)
+                        RichTapManager.getIntensities().clear()
                     }
                 }
                 // Dropping the accumulator means the next sample builds a new TrackNetState, so
@@ -154,7 +154,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         tvPassId.text = LanguageManager.getString("zennorio_passport_id", UserSession.getUserId())
         view.findViewById<ToggleViewV2>(R.id.sw_net_state).setOnCheckedChangeListener(object : ToggleViewV2.OnCheckedChangeListener{
             override fun onCheckedChanged(view: ToggleViewV2, from: Boolean, to: Boolean) {
-                trackWithBody(ActionType.NETWORK_STATUS_SWITCH, TrackOp(if (to) 1 else 0))
+                ActionType.NETWORK_STATUS_SWITCH.trackWithBody(TrackOp(if (to) 1 else 0))
                 // Same key as read at startup, so the toggle choice is restored on the next
                 // launch.
                 PreferenceUtils2.putInt(context, "mihoyo_app_last_select_net_mode", if(to) 1 else 0)
@@ -220,7 +220,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             // row with the vibration entry is shown.
             findViewById<ConstraintLayout>(R.id.clQualityModeV3).gone()
             findViewById<ConstraintLayout>(R.id.clQualityMode).gone()
-            findViewById<ConstraintLayout>(R.id.clModeSetting).setVisible()
+            findViewById<ConstraintLayout>(R.id.clModeSetting).show()
 
             viewModel.vibrationType.observe(viewModel.activity, object : Observer<RichTapManager.VibrationType> {
                 override fun onChanged(t: RichTapManager.VibrationType?) {
@@ -234,12 +234,12 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                             RichTapManager.VibrationType.VibrationTypeWeak -> {
                                 findViewById<TextView>(R.id.tvVibrationModeTitle).text = LanguageManager.getString("vibration_intensity_weak")
                                 findViewById<ImageView>(R.id.ivVibrationModeIcon).setImageResource(R.drawable.texture_floatball_setting_vibration_weak)
-                                findViewById<TextView>(R.id.tvVibrationModeSubtitle).setVisible()
+                                findViewById<TextView>(R.id.tvVibrationModeSubtitle).show()
                             }
                             RichTapManager.VibrationType.VibrationTypeStrong -> {
                                 findViewById<TextView>(R.id.tvVibrationModeTitle).text = LanguageManager.getString("vibration_intensity_strong")
                                 findViewById<ImageView>(R.id.ivVibrationModeIcon).setImageResource(R.drawable.texture_floatball_setting_vibration_strong)
-                                findViewById<TextView>(R.id.tvVibrationModeSubtitle).setVisible()
+                                findViewById<TextView>(R.id.tvVibrationModeSubtitle).show()
                             }
                             else -> {}
                         }
@@ -257,7 +257,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                     applyQualityModeV2(p0.component1())
                 }
             })
-            findViewById<ConstraintLayout>(R.id.clQualityModeV2).setOnClick {
+            findViewById<ConstraintLayout>(R.id.clQualityModeV2).onClick {
                 viewModel.pairBoolLive.postValue(Pair(true, 0))
             }
         } else {
@@ -272,15 +272,15 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
 
             // 构建时确定的画质面板版本
             if ("v1" == "v2") {
-                findViewById<ConstraintLayout>(R.id.clQualityModeV3).setVisible()
+                findViewById<ConstraintLayout>(R.id.clQualityModeV3).show()
                 findViewById<ConstraintLayout>(R.id.clQualityMode).gone()
-                findViewById<ConstraintLayout>(R.id.clQualityModeV3).setOnClick {
+                findViewById<ConstraintLayout>(R.id.clQualityModeV3).onClick {
                     viewModel.pairBoolLive.postValue(Pair(true, 0))
                 }
             } else {
                 findViewById<ConstraintLayout>(R.id.clQualityModeV3).gone()
-                findViewById<ConstraintLayout>(R.id.clQualityMode).setVisible()
-                findViewById<ConstraintLayout>(R.id.clQualityMode).setOnClick {
+                findViewById<ConstraintLayout>(R.id.clQualityMode).show()
+                findViewById<ConstraintLayout>(R.id.clQualityMode).onClick {
                     viewModel.pairBoolLive.postValue(Pair(true, 0))
                 }
             }
@@ -310,7 +310,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         }
 
 
-        findViewById<ConstraintLayout>(R.id.clVibrationMode).setOnClick {
+        findViewById<ConstraintLayout>(R.id.clVibrationMode).onClick {
            VibrationSettingDialog(viewModel.activity, viewModel) {
                viewModel.creditAlertLive.value = false
            }.apply {
@@ -329,9 +329,9 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         ) {
             view.findViewById<ConstraintLayout>(R.id.cl_problem).gone()
         } else {
-            view.findViewById<ConstraintLayout>(R.id.cl_problem).setVisible()
-            view.findViewById<ConstraintLayout>(R.id.cl_problem).setOnClick {
-                trackWithBody(ActionType.PLAYER_SETTING_CLICK, TrackPlayerSettingClick(FloatViewAbove13.getTrackSource(), 1, if(viewModel.redDot.value == true) 1 else 0))
+            view.findViewById<ConstraintLayout>(R.id.cl_problem).show()
+            view.findViewById<ConstraintLayout>(R.id.cl_problem).onClick {
+                ActionType.PLAYER_SETTING_CLICK.trackWithBody(TrackPlayerSettingClick(FloatViewAbove13.getTrackSource(), 1, if(viewModel.redDot.value == true) 1 else 0))
                 val feedbackUrl = CloudConfig.getFeedbackUrl()
                 SoraLog.verbose("open url -> $feedbackUrl")
                 CloudWebManager.getInstance().openWebView(
@@ -370,9 +370,9 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 val url = data.getString("url")
                 SoraLog.verbose("clDownloadGame set with box: enable = $enable, url = $url")
                 if(enable){
-                    findViewById<ConstraintLayout>(R.id.clDownloadGame).setVisible()
-                    findViewById<ConstraintLayout>(R.id.clDownloadGame).setOnClick {
-                        trackWithBody(ActionType.PLAYER_SETTING_CLICK, TrackPlayerSettingClick(FloatViewAbove13.getTrackSource(), 3))
+                    findViewById<ConstraintLayout>(R.id.clDownloadGame).show()
+                    findViewById<ConstraintLayout>(R.id.clDownloadGame).onClick {
+                        ActionType.PLAYER_SETTING_CLICK.trackWithBody(TrackPlayerSettingClick(FloatViewAbove13.getTrackSource(), 3))
                         try {
                             SoraLog.verbose("clDownloadGame click: jump to EXTERNAL_BROWSER, enable = $enable, url = $url")
                             // ACTION_VIEW with no app able to handle the URI throws; the catch
@@ -394,13 +394,13 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             findViewById<ConstraintLayout>(R.id.clDownloadGame).gone()
         }
 
-        view.findViewById<LinearLayout>(R.id.ll_exit).setOnClick {
+        view.findViewById<LinearLayout>(R.id.ll_exit).onClick {
             // Exit only posts a flag; handling it is left to the observers of permissionFlag.
             viewModel.permissionFlag.postValue(true)
         }
 
-        view.findViewById<TextView>(R.id.btnActiveGoodBuyCard).setOnClick {
-            trackWithBody(ActionType.WINDOW_NEWS_CLICK, TrackGameNode(WalletDataCenter.getInstance().getCoinText()))
+        view.findViewById<TextView>(R.id.btnActiveGoodBuyCard).onClick {
+            ActionType.WINDOW_NEWS_CLICK.trackWithBody(TrackGameNode(WalletDataCenter.getInstance().getCoinText()))
             // A result code of 0 starts the countdown. On cancel, a tap is simulated and (false,
             // 0) is emitted on pairLive.
             ServiceRegistry.getService(PayService::class.java)?.let { payService ->
@@ -454,7 +454,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                     // ivActiveGoodBg, and on failure the error drawable is shown when one is
                     // given.
                     if(t!=null){
-                        findViewById<FrameLayout>(R.id.cvActiveGood).setVisible()
+                        findViewById<FrameLayout>(R.id.cvActiveGood).show()
                         Glide.with(context).load(t.bannerImageUrl).placeholder(R.drawable.placeholder_load_loading).error(R.drawable.placeholder_load_failed).into(object : SimpleTarget<Drawable>(){
                             override fun onResourceReady(p0: Drawable, p1: Transition<in Drawable>?) {
                                 findViewById<RoundImageView>(R.id.ivActiveGoodBg).setImageDrawable(p0)
@@ -479,11 +479,11 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         if(CloudConfig.isKeyEnabled(viewModel.activity, "cg.key_function_free_time_consume_record") && CloudConfig.isKeyEnabled(viewModel.activity, "cg.key_function_consume_record")){
             view.findViewById<ConstraintLayout>(R.id.clConsumeHistory).gone()
         } else {
-            view.findViewById<ConstraintLayout>(R.id.clConsumeHistory).setOnClick {
+            view.findViewById<ConstraintLayout>(R.id.clConsumeHistory).onClick {
                 (SdkHolderLocator.instance.sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
                 ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.activity, "cloudnap://consumeHistory")
             }
-            view.findViewById<ImageView>(R.id.btnConsumeHistoryTip).setOnClick {
+            view.findViewById<ImageView>(R.id.btnConsumeHistoryTip).onClick {
                 // The cast requires the view's context to be an AppCompatActivity; any other
                 // context throws ClassCastException.
                 ContainerDialog(context as AppCompatActivity).apply {
@@ -501,18 +501,18 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         ) {
             view.findViewById<ConstraintLayout>(R.id.clCdkeyExchange).gone()
         } else {
-            view.findViewById<ConstraintLayout>(R.id.clCdkeyExchange).setOnClick {
+            view.findViewById<ConstraintLayout>(R.id.clCdkeyExchange).onClick {
                 (SdkHolderLocator.instance.sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
                 ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.activity, "cloudnap://CDKey")
             }
         }
 
-        view.findViewById<ConstraintLayout>(R.id.clAbout).setOnClick {
+        view.findViewById<ConstraintLayout>(R.id.clAbout).onClick {
             (SdkHolderLocator.instance.sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
             ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.activity, "cloudnap://about")
         }
 
-        view.findViewById<ConstraintLayout>(R.id.clUnderstand).setOnClick {
+        view.findViewById<ConstraintLayout>(R.id.clUnderstand).onClick {
             (SdkHolderLocator.instance.sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
             ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.activity, "cloudnap://understand")
         }
@@ -527,7 +527,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 if (t) {
                     viewModel.fetchQueueNews()
                     if(findViewById<FrameLayout>(R.id.cvActiveGood).isVisible()){
-                        trackWithBody(ActionType.WINDOW_NEWS_EXPOSURE, TrackGameNode(WalletDataCenter.getInstance().getCoinText()))
+                        ActionType.WINDOW_NEWS_EXPOSURE.trackWithBody(TrackGameNode(WalletDataCenter.getInstance().getCoinText()))
                     }
                     if(viewModel.redDot.value == true){
                         getNewsRow()
@@ -537,7 +537,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         })
         // The guide needs the build flag on and the config key off; otherwise it is hidden.
         if (BuildConfig.ENABLE_ALL_PLATFORM_AVAILABLE_GUIDE && !(CloudConfig.isKeyEnabled(context, "cg.key_function_all_platform_available_guide"))) {
-            findViewById<ImageView>(R.id.ivAllPlatformGuide).setVisible()
+            findViewById<ImageView>(R.id.ivAllPlatformGuide).show()
         } else {
             findViewById<ImageView>(R.id.ivAllPlatformGuide).gone()
         }
@@ -593,7 +593,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             5 -> {
                 WalletDataCenter.getInstance().sourceType = 2
                 findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV3).text = LanguageManager.getString("game_graphics_mode_extra_mobile_title")
-                findViewById<TextView>(R.id.tvQualityModeDesV3).setVisible()
+                findViewById<TextView>(R.id.tvQualityModeDesV3).show()
                 findViewById<TextView>(R.id.tvQualityModeDesV3).text = LanguageManager.getString("game_graphics_mode_extra_mobile_badge")
                 findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getString("graphics_view_label_low_quality")
                 findViewById<TextView>(R.id.tvQualityModeTag2).text = if (isCompatible) LanguageManager.getString("graphics_view_label_compatibility") else LanguageManager.getString("graphics_view_label_low_fps")
@@ -603,7 +603,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             4 -> {
                 WalletDataCenter.getInstance().sourceType = 1
                 findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV3).text = LanguageManager.getString("game_graphics_mode_mobile_title")
-                findViewById<TextView>(R.id.tvQualityModeDesV3).setVisible()
+                findViewById<TextView>(R.id.tvQualityModeDesV3).show()
                 findViewById<TextView>(R.id.tvQualityModeDesV3).text = LanguageManager.getString("game_graphics_mode_mobile_badge")
                 findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getString("graphics_view_label_normal_quality")
                 findViewById<TextView>(R.id.tvQualityModeTag2).text = if (isCompatible) LanguageManager.getString("graphics_view_label_compatibility") else LanguageManager.getString("graphics_view_label_high_fps")
@@ -626,8 +626,8 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 findViewById<TextView>(R.id.tvQualityModeDesV2).gone()
                 findViewById<ImageView>(R.id.ivQualityModeTipsV2).gone()
             } else {
-                findViewById<TextView>(R.id.tvQualityModeDesV2).setVisible()
-                findViewById<ImageView>(R.id.ivQualityModeTipsV2).setVisible()
+                findViewById<TextView>(R.id.tvQualityModeDesV2).show()
+                findViewById<ImageView>(R.id.ivQualityModeTipsV2).show()
             }
             SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(1)
         } else {
@@ -641,7 +641,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         }
         // Each call replaces the previous click listener, so repeated mode changes do not stack
         // dialogs.
-        findViewById<ImageView>(R.id.ivQualityModeTipsV2).setOnClick {
+        findViewById<ImageView>(R.id.ivQualityModeTipsV2).onClick {
             ContainerDialog(context as AppCompatActivity).apply {
                 setTitleText(LanguageManager.getString("game_graphics_mode_alert_title"))
                 setMessage(LanguageManager.getString("game_graphics_mode_alert_content"))
@@ -678,8 +678,8 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 findViewById<TextView>(R.id.tvQualityModeDes).gone()
                 findViewById<ImageView>(R.id.ivQualityModeTips).gone()
             } else {
-                findViewById<TextView>(R.id.tvQualityModeDes).setVisible()
-                findViewById<ImageView>(R.id.ivQualityModeTips).setVisible()
+                findViewById<TextView>(R.id.tvQualityModeDes).show()
+                findViewById<ImageView>(R.id.ivQualityModeTips).show()
             }
             findViewById<TextView>(R.id.tvQualityModeSelect).text = LanguageManager.getString("game_graphics_mode_mobile_switch_btn")
             SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(1)
@@ -695,7 +695,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(0)
         }
         // Each call replaces the previous click listener on the tips icon.
-        findViewById<ImageView>(R.id.ivQualityModeTips).setOnClick {
+        findViewById<ImageView>(R.id.ivQualityModeTips).onClick {
             ContainerDialog(context as AppCompatActivity).apply {
                 setTitleText(LanguageManager.getString("game_graphics_mode_alert_title"))
                 setMessage(LanguageManager.getString("game_graphics_mode_alert_content"))

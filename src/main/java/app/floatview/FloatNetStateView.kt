@@ -85,8 +85,8 @@ import app.util.putBoolean2
 import utils.setVisibleOrGone
 import utils.showToast
 import app.web.CloudWebManager
-import viewext.setOnClick
-import viewext.setVisible
+import utils.onClick
+import utils.show
 
 class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
     BaseFloatView(viewModel, liuHaiRect) {
@@ -128,13 +128,13 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         FontApplier.applyFont(rootView)
 
         //设置外层点击事件 响应手势事件
-        rootView.setOnClick { }
+        rootView.onClick { }
 
         /** 分区信息 */
         val region = WalletDataCenter.cointText
         if (!CloudConfig.isDividingAreaEnabled(context) && region.isNotBlank()) {
             rootView.findViewById<TextView>(R.id.tv_area)
-                .setVisible()
+                .show()
             // The trailing "-" separates the area from the node text beside it.
             rootView.findViewById<TextView>(R.id.tv_area).text =
                 LanguageManager.getString2(region, "") + "-"
@@ -155,13 +155,13 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 mNetState = TrackNetState()
             }
             mNetState?.update(
-                it.delay,
-                it.serial,
-                it.clientFps,
-                it.decodingFps,
-                it.serverFps,
-                it.frameLoss,
-                "${it.resolution}",
+                it.volume,
+                it.timestamp,
+                it.width,
+                it.height,
+                it.left,
+                it.top,
+                "${it.ratio}",
                 LaunchCmdBuilder.getCodeRate(),
                 WalletDataCenter.getSyncCount(),
                 WalletDataCenter.getMultiplier(),
@@ -172,11 +172,11 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 WalletDataCenter.payStatus,
                 WalletDataCenter.cacheVersion,
                 WalletDataCenter.cacheTime,
-                it.bitrate,
-                it.lossPacket,
-                it.exceptionPacket,
-                it.longFrame,
-                it.totalTimeCount + 1,
+                it.lastTime,
+                it.title,
+                it.author,
+                it.url,
+                it.count + 1,
                 WalletDataCenter.getDisplayMode()
             )
             // The elapsed time is only checked when a sample arrives. If samples stop, the open
@@ -187,29 +187,28 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                     SoraLog.verbose("track 109 NET_STATE: $tmpValue")
                     // 周期内没有采样到的最值使用当前值
                     if (tmpValue.client_min_fps == Int.MAX_VALUE) {
-                        tmpValue.client_min_fps = it.clientFps
+                        tmpValue.client_min_fps = it.width
                     }
                     if (tmpValue.decoding_min_fps == Int.MAX_VALUE) {
-                        tmpValue.decoding_min_fps = it.decodingFps
+                        tmpValue.decoding_min_fps = it.height
                     }
                     if (tmpValue.server_min_fps == Int.MAX_VALUE) {
-                        tmpValue.server_min_fps = it.serverFps
+                        tmpValue.server_min_fps = it.left
                     }
                     // Minimums start at MAX_VALUE and this maximum starts at MIN_VALUE. If a field
                     // still holds its starting value, no sample changed it, so the current reading
                     // is sent instead of the extreme.
                     if (tmpValue.bitrate_min == Long.MAX_VALUE) {
-                        tmpValue.bitrate_min = it.bitrate
+                        tmpValue.bitrate_min = it.lastTime
                     }
                     if (tmpValue.bitrate_max == Long.MIN_VALUE) {
-                        tmpValue.bitrate_max = it.bitrate
+                        tmpValue.bitrate_max = it.lastTime
                     }
                     // Averaging runs once per window, after the fill-ins above and just before the
                     // body is sent.
                     tmpValue.average()
-                    trackWithBody(
-                        action = ActionType.NET_STATE,
-                        body = tmpValue
+                    ActionType.NET_STATE.trackWithBody(
+                        cBody = tmpValue
                     )
                 }
                 // This clears the accumulator after each report, so the next sample builds a new
@@ -220,7 +219,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
 
         //玩家id
         rootView.findViewById<TextView>(R.id.tvPassId).text =
-            LanguageManager.getStringWithArgs("zennorio_passport_id", UserSession.getUserId())
+            LanguageManager.getStringWithArgs("zennorio_passport_id", arrayOf(UserSession.getUserId()))
         //网络状态实时监测开关
         rootView.findViewById<ToggleView>(R.id.sw_net_state)
             .setOnCheckedChangeListener { compoundButton, isChecked ->
@@ -267,13 +266,13 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
 
         //实时网络状态点击事件
         rootView.findViewById<ConstraintLayout>(R.id.llNetStateSimpleMode)
-            .setOnClick {
+            .onClick {
                 floatViewModel.countdown
                     .postValue(1)
             }
 
         rootView.findViewById<ConstraintLayout>(R.id.llNetStateDetailMode)
-            .setOnClick {
+            .onClick {
                 floatViewModel.countdown
                     .postValue(2)
             }
@@ -285,9 +284,9 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         if (customDetailModeEnable) {
             rootView.findViewById<ImageView>(R.id.ivCustomizeDetailMode).gone()
         } else {
-            rootView.findViewById<ImageView>(R.id.ivCustomizeDetailMode).setVisible()
+            rootView.findViewById<ImageView>(R.id.ivCustomizeDetailMode).show()
             rootView.findViewById<ImageView>(R.id.ivCustomizeDetailMode)
-                .setOnClick {
+                .onClick {
                     FloatViewManager.instance.onBackPressed(true)
                     // A missing or empty saved record is replaced by the serialized default record
                     // before the dialog is opened.
@@ -315,9 +314,9 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                     }
                     1 -> {
                         rootView.findViewById<ConstraintLayout>(R.id.llNetStateSimpleMode)
-                            .setVisible()
+                            .show()
                         rootView.findViewById<ConstraintLayout>(R.id.llNetStateDetailMode)
-                            .setVisible()
+                            .show()
                         rootView.findViewById<ConstraintLayout>(R.id.llNetStateSimpleMode).isSelected =
                             true
                         for (child in rootView.findViewById<ConstraintLayout>(R.id.llNetStateSimpleMode).children) {
@@ -332,9 +331,9 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                     }
                     2 -> {
                         rootView.findViewById<ConstraintLayout>(R.id.llNetStateSimpleMode)
-                            .setVisible()
+                            .show()
                         rootView.findViewById<ConstraintLayout>(R.id.llNetStateDetailMode)
-                            .setVisible()
+                            .show()
                         rootView.findViewById<ConstraintLayout>(R.id.llNetStateSimpleMode).isSelected =
                             false
                         for (child in rootView.findViewById<ConstraintLayout>(R.id.llNetStateSimpleMode).children) {
@@ -355,9 +354,8 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 // only when the value really differs from the stored mode.
                 if (it != oldValue && it != 3) {
                     WalletDataCenter.setNetMode(it)
-                    trackWithBody(
-                        action = ActionType.GAME_BALL_SETTING,
-                        body = TrackGameSettingState(
+                    ActionType.GAME_BALL_SETTING.trackWithBody(
+                        cBody = TrackGameSettingState(
                             startNo = settingStartNo
                         )
                     )
@@ -418,7 +416,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         if (LaunchCmdBuilder.getBitrateItems().isEmpty()) {
             rootView.findViewById<Group>(R.id.groupSelectMl).gone()
         } else {
-            rootView.findViewById<Group>(R.id.groupSelectMl).setVisible()
+            rootView.findViewById<Group>(R.id.groupSelectMl).show()
         }
         // 注册匹配adapter变化
         modeAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
@@ -429,7 +427,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 if (modeAdapter.itemCount == 0) {
                     rootView.findViewById<Group>(R.id.groupSelectMl).gone()
                 } else {
-                    rootView.findViewById<Group>(R.id.groupSelectMl).setVisible()
+                    rootView.findViewById<Group>(R.id.groupSelectMl).show()
                 }
             }
         })
@@ -439,7 +437,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         val isHideQualityMode = CloudConfig.isKeyEnabled(viewModel.activity, "cg.key_function_video_mode")
         // 功能未屏蔽且非welink渠道时，显示画质模式
         if (!isHideQualityMode && "examplechannel" != "welink") {
-            findViewById<ConstraintLayout>(R.id.cl_quality_mode).setVisible()
+            findViewById<ConstraintLayout>(R.id.cl_quality_mode).show()
             // -1 is treated as "no stored choice". It is turned into 1, quality priority, and that
             // value is written back.
             val qosMode = PreferenceUtils2.getInt(context, "mihoyo_app_last_select_quality_mode")
@@ -476,9 +474,8 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                         WalletDataCenter.setMultiplier(newQosMode)
                         SdkHolderLocator.getService()?.setQosPolicy(newQosMode - 1)//1:画质优先，2:流畅优先
                         PreferenceUtils2.putInt(context, "mihoyo_app_last_select_quality_mode", newQosMode)
-                        trackWithBody(
-                            action = ActionType.GAME_BALL_SETTING,
-                            body = TrackGameSettingState(
+                        ActionType.GAME_BALL_SETTING.trackWithBody(
+                            cBody = TrackGameSettingState(
                                 startNo = settingStartNo
                             )
                         )
@@ -515,7 +512,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 }
 
             findViewById<ImageView>(R.id.btnQualityModeTip)
-                .setOnClick {
+                .onClick {
                     val title = LanguageManager.formatContent("title_video_quality_mode_tips")
                     val content = LanguageManager.formatContent("content_video_quality_mode_tips")
                     if (!title.isNullOrBlank() && !content.isNullOrBlank()) {
@@ -546,8 +543,8 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
             rootView.findViewById<TextView>(R.id.textView_select_fps).gone()
 
         } else {
-            rootView.findViewById<RecyclerView>(R.id.rl_selectFps).setVisible()
-            rootView.findViewById<TextView>(R.id.textView_select_fps).setVisible()
+            rootView.findViewById<RecyclerView>(R.id.rl_selectFps).show()
+            rootView.findViewById<TextView>(R.id.textView_select_fps).show()
 
             rootView.findViewById<RecyclerView>(R.id.rl_selectFps).layoutManager =
                 GridLayoutManager(rootView.context, 3)
@@ -563,12 +560,11 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         if (requestFeedback) {
             rootView.findViewById<ConstraintLayout>(R.id.cl_problem).gone()
         } else {
-            rootView.findViewById<ConstraintLayout>(R.id.cl_problem).setVisible()
-            rootView.findViewById<ConstraintLayout>(R.id.cl_problem).setOnClick {
+            rootView.findViewById<ConstraintLayout>(R.id.cl_problem).show()
+            rootView.findViewById<ConstraintLayout>(R.id.cl_problem).onClick {
                 //点击反馈时打点
-                trackWithBody(
-                    action = ActionType.PLAYER_SETTING_CLICK,
-                    body = TrackPlayerSettingClick(
+                ActionType.PLAYER_SETTING_CLICK.trackWithBody(
+                    cBody = TrackPlayerSettingClick(
                         FloatViewAbove13.getSourceTag(),
                         1,
                         if (floatViewModel.redDot.value == true) 1 else 0
@@ -606,11 +602,10 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 val url = androidJson.getString("url")
                 SoraLog.verbose("clDownloadGame set with box: enable = $enable, url = $url")
                 if (enable) {
-                    findViewById<ConstraintLayout>(R.id.clDownloadGame).setVisible()
-                    findViewById<ConstraintLayout>(R.id.clDownloadGame).setOnClick {
-                        trackWithBody(
-                            action = ActionType.PLAYER_SETTING_CLICK,
-                            body = TrackPlayerSettingClick(
+                    findViewById<ConstraintLayout>(R.id.clDownloadGame).show()
+                    findViewById<ConstraintLayout>(R.id.clDownloadGame).onClick {
+                        ActionType.PLAYER_SETTING_CLICK.trackWithBody(
+                            cBody = TrackPlayerSettingClick(
                                 FloatViewAbove13.getSourceTag(),
                                 3
                             )
@@ -638,22 +633,22 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
 
 
         // 点击退出
-        rootView.findViewById<TextView>(R.id.tv_exit).setOnClick {
+        rootView.findViewById<TextView>(R.id.tv_exit).onClick {
             floatViewModel.permissionFlag
                 .postValue(true)
         }
 
-        rootView.findViewById<ImageView>(R.id.iv_exit).setOnClick {
+        rootView.findViewById<ImageView>(R.id.iv_exit).onClick {
             floatViewModel.permissionFlag
                 .postValue(true)
         }
 
         // 顶部状态
         rootView.findViewById<ImageView>(R.id.ivCardStatus)
-            .setOnClick {
+            .onClick {
                 // When isChargeEnabled returns true, tapping the card status does nothing.
                 if (CloudConfig.isChargeEnabled(context)) {
-                    return@setOnClick
+                    return@onClick
                 }
                 ServiceRegistry.getService(PayService::class.java)
                     ?.let {
@@ -713,9 +708,8 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         if (BuildConfig.module_floatExpandBanner) {
             rootView.findViewById<WalletLayout>(R.id.cl_rechange)
                 .setBannerClickListener {
-                    trackWithBody(
-                        action = ActionType.PLAYER_IN_LINE_INFO_CLICK,
-                        body = TrackHomepageInfoClick(
+                    ActionType.PLAYER_IN_LINE_INFO_CLICK.trackWithBody(
+                        cBody = TrackHomepageInfoClick(
                             infoId = floatViewModel.newsRow.value?.newsId ?: "",
                             jumpUrl = floatViewModel.newsRow.value?.jumpUrl ?: "",
                             sourceType = 3
@@ -797,7 +791,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
             if (CloudConfig.isKeyEnabled(context, "cg.key_function_play_card")) {
                 findViewById<ImageView>(R.id.ivCardStatus).gone()
             } else {
-                findViewById<ImageView>(R.id.ivCardStatus).setVisible()
+                findViewById<ImageView>(R.id.ivCardStatus).show()
                 findViewById<ImageView>(R.id.ivCardStatus)
                     .setImageResource(if (it.cardAvailable()) R.drawable.icon_common_playcard_default else R.drawable.icon_common_playcard_disable)
                 SpannableStringBuilder(it.playCard?.shortMsg ?: "").run {
@@ -869,7 +863,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                     saveSuperResolutionSwitch(false)
                 }
             }
-        rootView.findViewById<ImageView>(R.id.btnSuperResolutionTip).setOnClick {
+        rootView.findViewById<ImageView>(R.id.btnSuperResolutionTip).onClick {
             showSuperResolutionTipDialog(false) { }
         }
 
@@ -943,7 +937,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         if (Build.VERSION.SDK_INT >= 24 && floatViewModel.activity.isInMultiWindowMode) {
             rootView.findViewById<ImageView>(R.id.ivCustomizeDetailMode).gone()
         } else {
-            rootView.findViewById<ImageView>(R.id.ivCustomizeDetailMode).setVisible()
+            rootView.findViewById<ImageView>(R.id.ivCustomizeDetailMode).show()
         }
 
         layoutLiuHaiView(rect)
@@ -1036,18 +1030,16 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         if (lastSwitch.compareTo(switch) != 0) {
             with(rootView.findViewById<ToggleView>(R.id.swSuperResolution)) {
                 if (visibility == View.VISIBLE) {
-                    trackWithBody(
-                        action = ActionType.PLAYER_SETTING_INFO_SUMMARY,
-                        body = TrackPlayerSettingInfoSummary(
+                    ActionType.PLAYER_SETTING_INFO_SUMMARY.trackWithBody(
+                        cBody = TrackPlayerSettingInfoSummary(
                             "picQualityStrengthen",
                             if (lastSwitch) "1" else "0",
                             if (switch) "1" else "0",
                             5
                         )
                     )
-                    trackWithBody(
-                        action = ActionType.GAME_BALL_SETTING,
-                        body = TrackGameSettingState(
+                    ActionType.GAME_BALL_SETTING.trackWithBody(
+                        cBody = TrackGameSettingState(
                             startNo = settingStartNo
                         )
                     )
@@ -1097,7 +1089,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
             // (2,592,000) shows it.
             if (resolution >= boxResolution) {
                 val superResolutionSwitch = SPUtils.getSharedPreferences().getBoolean(AppPrefKeys.superResolutionKey(), false)
-                rootView.findViewById<ConstraintLayout>(R.id.clSuperResolution).setVisible()
+                rootView.findViewById<ConstraintLayout>(R.id.clSuperResolution).show()
                 rootView.findViewById<ToggleView>(R.id.swSuperResolution).setChecked(superResolutionSwitch)
                 saveSuperResolutionSwitch(superResolutionSwitch)
                 // The stored switch is restored on the toggle. The SDK is only called when the
@@ -1114,7 +1106,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 if (isFunctionBetaBadgeBlocked) {
                     rootView.findViewById<TextView>(R.id.tvSuperResolutionBeta).gone()
                 } else {
-                    rootView.findViewById<TextView>(R.id.tvSuperResolutionBeta).setVisible()
+                    rootView.findViewById<TextView>(R.id.tvSuperResolutionBeta).show()
                 }
                 SoraLog.verbose("showSuperResolution: resolution >= boxResolution, show clSuperResolution, superResolutionSwitch = $superResolutionSwitch ")
                 return

@@ -195,7 +195,7 @@ class SyreNexView(
                         it.bitrate_max = metrics.lastTime
                     }
                     it.average()
-                    trackWithBody(ActionType.NET_STATE, it)
+                    ActionType.NET_STATE.trackWithBody(it)
                 }
                 mNetState = null
             }
@@ -209,7 +209,7 @@ class SyreNexView(
         val swNetMode = rootView.findViewById<View>(R.id.sw_net_state) as ToggleView
 
         swNetMode.setOnCheckedChangeListener { _, isChecked ->
-            trackWithBody(ActionType.NETWORK_STATUS_SWITCH, TrackOp(if (isChecked) 1 else 0))
+            ActionType.NETWORK_STATUS_SWITCH.trackWithBody(TrackOp(if (isChecked) 1 else 0))
 
             // Uses the same key that is read and normalised below. The switch state is mirrored to
             // countdown as 1 or 0.
@@ -348,7 +348,7 @@ class SyreNexView(
                         SdkHolderLocator.getService()?.setGraphicsMode(0)
                     }
                 }
-                trackWithBody(ActionType.IMAGE_QUALITY_SWITCH, TrackOp(actionType))
+                ActionType.IMAGE_QUALITY_SWITCH.trackWithBody(TrackOp(actionType))
 
                 // Assigned synchronously, so the observer runs now. It then finds the button
                 // already checked and does not call checkById again.
@@ -378,7 +378,7 @@ class SyreNexView(
             rootView.findViewById<ConstraintLayout>(R.id.cl_problem).visible()
             AppContextHolder.setOnClick(rootView.findViewById<ConstraintLayout>(R.id.cl_problem)) {
                 // The red-dot state is reported as 1 or 0 along with the click.
-                trackWithBody(ActionType.PLAYER_SETTING_CLICK, TrackPlayerSettingClick(FloatViewAbove13.floatSource(), 1, if (viewModel.redDot.value == true) 1 else 0))
+                ActionType.PLAYER_SETTING_CLICK.trackWithBody(TrackPlayerSettingClick(FloatViewAbove13.floatSource(), 1, if (viewModel.redDot.value == true) 1 else 0))
 
                 val url = CloudConfig.feedbackUrl
                 SoraLog.verbose("open url -> $url")
@@ -417,7 +417,7 @@ class SyreNexView(
                     (findCachedView(R.id.clDownloadGame) as ConstraintLayout).visible()
 
                     AppContextHolder.setOnClick(findCachedView(R.id.clDownloadGame) as ConstraintLayout) {
-                        trackWithBody(ActionType.PLAYER_SETTING_CLICK, TrackPlayerSettingClick(FloatViewAbove13.floatSource(), 3))
+                        ActionType.PLAYER_SETTING_CLICK.trackWithBody(TrackPlayerSettingClick(FloatViewAbove13.floatSource(), 3))
                         // 直接调用系统外部浏览器
                         try{
                             SoraLog.verbose("clDownloadGame click: jump to EXTERNAL_BROWSER, enable = $enable, url = $url")
@@ -512,8 +512,7 @@ class SyreNexView(
         // 悬浮窗展开横幅
         if (BuildConfig.module_floatExpandBanner) {
             fun bannerClick(){
-                trackWithBody(
-                    ActionType.PLAYER_IN_LINE_INFO_CLICK,
+                ActionType.PLAYER_IN_LINE_INFO_CLICK.trackWithBody(
                     TrackHomepageInfoClick(
                         route_check_param = viewModel.newsRow.value?.jumpUrl
                             ?: "",

@@ -55,22 +55,22 @@ object HttpLogger {
         val httpData = collectRequestInfo(request)
 
         if (response != null) {
-            val protocol = response.protocol()
-            val code = response.code()
-            val message = response.message()
+            val protocol = response.protocol
+            val code = response.code
+            val message = response.message
 
-            val responseBody = response.body()
+            val responseBody = response.body
 
             httpData[RESPONSE_LINE] = "{protocol: $protocol, http_code: $code, response_message: $message}"
 
-            val responseHeaders = response.headers().toMultimap()
+            val responseHeaders = response.headers.toMultimap()
             if (responseHeaders.isNotEmpty()) {
                 httpData[RESPONSE_HEADERS] = responseHeaders
             }
 
             when {
                 // Encoded bodies are not decoded, so only a placeholder is logged.
-                response.headers().isContentEncoded() -> httpData[RESPONSE_BODY] = "encoded body"
+                response.headers.isContentEncoded() -> httpData[RESPONSE_BODY] = "encoded body"
                 responseBody != null -> {
                     val source = responseBody.source()
                     source.request(Long.MAX_VALUE) // Buffer the entire body.
@@ -111,18 +111,18 @@ object HttpLogger {
     fun collectRequestInfo(request: Request): MutableMap<String, Any?> {
         val httpData = LinkedHashMap<String, Any?>()
 
-        val method = request.method()
-        val url = request.url().url().toString()
-        val protocol = request.url().url().protocol
-        val requestHeaders = request.headers().toMultimap()
+        val method = request.method
+        val url = request.url.toUrl().toString()
+        val protocol = request.url.toUrl().protocol
+        val requestHeaders = request.headers.toMultimap()
 
         httpData[REQUEST_LINE] = "{method: $method, url: $url, protocol: $protocol}"
 
         if (requestHeaders.isNotEmpty()) {
-            httpData[REQUEST_HEADERS] = request.headers().toMultimap()
+            httpData[REQUEST_HEADERS] = request.headers.toMultimap()
         }
 
-        val requestBody = request.body()
+        val requestBody = request.body
         if (requestBody != null) {
             // The body is copied into a fresh Buffer, so reading it below does not consume the
             // request body.
@@ -144,7 +144,7 @@ object HttpLogger {
     }
 
     fun reportHttpInfo(datas: Map<String, Any?>) {
-        H5LogReporter.getInstance().reportHttp(datas)
+        H5LogReporter.getInstance().reportHttp(datas as MutableMap<String, Any>)
     }
 
     @Throws(IOException::class)
@@ -152,7 +152,7 @@ object HttpLogger {
         val httpInfoMap = collectHttpInfo(startTime, request, response)
         httpInfoMap[RETRY_COUNT] = retryCount
         httpInfoMap[RETRY_REASON] = retryReason
-        H5LogReporter.getInstance().reportHttpRetry(httpInfoMap)
+        H5LogReporter.getInstance().reportHttpRetry(httpInfoMap as MutableMap<String, Any>)
     }
 
     fun Buffer.isPlainText() = try {

@@ -32,8 +32,8 @@ class RetryInterceptor : Interceptor {
 
     @Throws(IOException::class)
     fun retryOnError(chain: Interceptor.Chain, response: Response, retryReason: String): Response {
-        SoraLog.verbose("retry request for error ${chain.request().url()}")
-        val code = response.code()
+        SoraLog.verbose("retry request for error ${chain.request().url}")
+        val code = response.code
 
         var res = response
 
@@ -63,7 +63,7 @@ class RetryInterceptor : Interceptor {
                 chain.request(),
                 response,
                 retryCount,
-                "retry request for error ${chain.request().url()}"
+                "retry request for error ${chain.request().url}"
             )
             // Only one more attempt is made here, so a request makes at most three attempts in
             // total.
@@ -74,7 +74,7 @@ class RetryInterceptor : Interceptor {
 
     @Throws(IOException::class)
     fun retryOnTimeout(chain: Interceptor.Chain): Response {
-        SoraLog.verbose("retry request for timeout ${chain.request().url()}")
+        SoraLog.verbose("retry request for timeout ${chain.request().url}")
         val response = try {
             chain.proceed(chain.request())
         } catch (e: SocketTimeoutException) {
@@ -84,7 +84,7 @@ class RetryInterceptor : Interceptor {
                 chain.request(),
                 null,
                 1,
-                "retry request for timeout ${chain.request().url()}"
+                "retry request for timeout ${chain.request().url}"
             )
             // A second timeout is reported and then rethrown to the caller.
             throw e
@@ -94,7 +94,7 @@ class RetryInterceptor : Interceptor {
             chain.request(),
             response,
             1,
-            "retry request for timeout ${chain.request().url()}"
+            "retry request for timeout ${chain.request().url}"
         )
 
         return if (response.isSuccessful) {

@@ -1,7 +1,7 @@
 package app.http2
 
 import app.log.SoraLog
-import app.util.parseIntOrZero
+import utils.toIntOrDefault
 import okhttp3.Interceptor
 import okhttp3.Response
 import java.io.IOException
@@ -12,13 +12,13 @@ class TimeoutInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         // The value is in ms. Zero or negative leaves the chain's own timeouts in place.
-        val timeout = parseIntOrZero(request.header(HEADER_TIMEOUT))
+        val timeout = request.header(HEADER_TIMEOUT).toIntOrDefault()
 
         if (timeout <= 0) {
             return chain.proceed(request)
         }
 
-        SoraLog.verbose("Modify timeout for ${request.url()} to $timeout")
+        SoraLog.verbose("Modify timeout for ${request.url} to $timeout")
         // The control header is removed so it is not sent to the server.
         val newRequest = request.newBuilder()
             .removeHeader(HEADER_TIMEOUT)

@@ -30,7 +30,7 @@ class BadNetworkDialog(
     init {
         // The fallback text is looked up even when the primary key resolves.
         description = LanguageManager.getString(
-            "desc_badnetwork_alert", LanguageManager.getStringWithArgs("default_bad_network_alert")
+            "desc_badnetwork_alert", LanguageManager.getString("default_bad_network_alert")
         )
     }
 
@@ -38,7 +38,7 @@ class BadNetworkDialog(
         setContentView(R.layout.dialog_bad_network)
         super.onCreate(savedInstanceState)
         setWidth(352.dp2px())
-        setTitle(LanguageManager.getStringWithArgs("zennorio_title_bad_network"))
+        setTitle(LanguageManager.getString("zennorio_title_bad_network"))
 
         // Back and outside taps don't close it; only the three buttons do, each running its
         // callback before dismiss.

@@ -121,9 +121,8 @@ class EnqueueTask : LaunchTask() {
             QueueFloatingManager.enqueue(context, info, dispatch.queue_info!!) { queueEnd, status, resp ->
                 EnqueueTaskHelper.setQueueEnabled(false)
                 if (queueEnd) {
-                    trackWithBody(
-                        type = ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_END,
-                        body = TrackPlayerInLineFloatViewPageEnd(
+                    type = ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_END.trackWithBody(
+                        cBody = TrackPlayerInLineFloatViewPageEnd(
                             trans_id = info.transNo,
                             location_key = "nap_cn",
                             status = status
@@ -142,9 +141,8 @@ class EnqueueTask : LaunchTask() {
                         forceStop = true)
                     )
                 } else {
-                    trackWithBody(
-                        type = ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_END,
-                        body = TrackPlayerInLineFloatViewPageEnd(
+                    type = ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_END.trackWithBody(
+                        cBody = TrackPlayerInLineFloatViewPageEnd(
                             trans_id = info.transNo,
                             location_key = "nap_cn",
                             status = status
@@ -209,7 +207,7 @@ class EnqueueTask : LaunchTask() {
                     val waittimeSec =
                         (currentTime - EnqueueTaskHelper.queueStartTime) / 1000
 
-                    trackWithBody(ActionType.PLAYER_LEFT_LINE,
+                    ActionType.PLAYER_LEFT_LINE.trackWithBody(
                         TrackLineQuit(
                             1,
                             waittimeSec,
@@ -272,7 +270,7 @@ class EnqueueTask : LaunchTask() {
 
                     val waittimeSec =
                         (currentTime - EnqueueTaskHelper.queueStartTime) / 1000
-                    trackWithBody(ActionType.PLAYER_LEFT_LINE,
+                    ActionType.PLAYER_LEFT_LINE.trackWithBody(
                         TrackLineQuit(
                             when (code) {
                                 -999 -> 3

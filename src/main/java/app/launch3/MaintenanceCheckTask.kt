@@ -58,7 +58,7 @@ class MaintenanceCheckTask : LaunchTask() {
             return
         }
 
-        GameLauncher.getViewModel()?.objectData?.postValue(null)
+        GameLauncher.viewModel?.objectData?.postValue(null)
 
         // The dialog has only a confirm button and cannot be cancelled. The task fails with
         // GAME_MAINTAIN only when the user confirms.

@@ -30,10 +30,10 @@ class WeakNetworkTask : LaunchTask() {
                         && it.finish_result?.ip_location?.checkUnstableNetwork() == true
             if (!isWeakNetwork && !isUnStableNetwork) {
                 // The global alert flag is true only when a warning is shown for this dispatch.
-                IPLocation.setGIsAlert(false)
+                IPLocation.gIsAlert = false
                 succeed(info)
             } else {
-                IPLocation.setGIsAlert(true)
+                IPLocation.gIsAlert = true
                 // The build flag picks the dialog style; either way the launch continues only from
                 // its callback.
                 if (BuildConfig.module_expectationManagementNewDialog) {

@@ -56,10 +56,10 @@ object NetworkService {
     fun init(context: Context, env: String, area: String) {
         // This must run before fetchConfig, or the lateinit retrofit throws. Calling it again
         // replaces retrofit for any later retries.
-        environment = EnvConfig2.of(env, area)
+        environment = EnvConfig2.resolve(env, area)
         // Config requests go to configBaseUrl, while baseUrl exposes uploadUrl.
         buildRetrofit(context, environment, area)
-        LogUtil.d("NetworkService init success: env=$env, area=$area, env=${environment.envName}")
+        LogUtil.d("NetworkService init success: env=$env, area=$area, env=${environment.name}")
     }
 
     /**

@@ -324,8 +324,7 @@ class CustomNetStateDialog(
                 "key_net_state_record",
                 jsonStr
             )
-            trackWithBody(
-                ActionType.PLAYER_NET_TYPE_CUSTOMIZE,
+            ActionType.PLAYER_NET_TYPE_CUSTOMIZE.trackWithBody(
                 TrackNetTypeCustomize(
                     settingno,
                     1,
@@ -341,8 +340,7 @@ class CustomNetStateDialog(
 
 
         findViewById<ImageView>(R.id.btnCloseCustomDialog).onClick {
-            trackWithBody(
-                ActionType.PLAYER_NET_TYPE_CUSTOMIZE,
+            ActionType.PLAYER_NET_TYPE_CUSTOMIZE.trackWithBody(
                 TrackNetTypeCustomize(
                     settingno,
                     2,

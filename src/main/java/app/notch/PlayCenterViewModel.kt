@@ -56,10 +56,10 @@ class PlayCenterViewModel : ViewModel() {
      * setActivity must be called before any fetch or countdown method. Reading this before then
      * throws UninitializedPropertyAccessException.
      */
-    private lateinit var activity: AppCompatActivity
-    private var region = ""
+    lateinit var activity: AppCompatActivity
+    var region = ""
     private var notificationEnabled: Boolean = false
-    private var listener: MetricsStore? = null
+    var listener: MetricsStore? = null
     private var inputText: StickyLiveData<String> = StickyLiveData()
     private val loadingState = StickyLiveData<Boolean>()
     private val fabVisible = StickyLiveData<Boolean>()
@@ -69,43 +69,43 @@ class PlayCenterViewModel : ViewModel() {
     private val retryCount = StickyLiveData<Int>()
     private val floatVisible = StickyLiveData<Boolean>()
     private val dialogVisible = StickyLiveData<Boolean>()
-    private val countdown = StickyLiveData<Int>()
+    val countdown = StickyLiveData<Int>()
     private val floatMlData = StickyLiveData<FloatMlRecyclerViewBean>()
-    private val permissionFlag = StickyLiveData<Boolean>()
+    val permissionFlag = StickyLiveData<Boolean>()
     private val weakNetworkVisible = StickyLiveData<Boolean>()
     private val cardVisible = StickyLiveData<Boolean>()
-    private val walletInfoLive = StickyLiveData<WalletInfo>()
-    private val newsRow = StickyLiveData<QueueNewsRow>()
+    val walletInfoLive = StickyLiveData<WalletInfo>()
+    val newsRow = StickyLiveData<QueueNewsRow>()
     private val notificationsLive = StickyLiveData<List<Notification>>()
-    private val redDot = StickyLiveData<Boolean>()
+    val redDot = StickyLiveData<Boolean>()
     /**
      * These start with a value, so an observer attached early gets a defined state before any
      * update.
      */
-    private val creditAlertLive = StickyLiveData<Boolean>().apply { value = false }
+    val creditAlertLive = StickyLiveData<Boolean>().apply { value = false }
     private val vibrationOn = StickyLiveData<Boolean>().apply { value = false }
-    private val vibrationType = StickyLiveData<RichTapManager.VibrationType>().apply { value = RichTapManager.VibrationType.VibrationTypeClose }
+    val vibrationType = StickyLiveData<RichTapManager.VibrationType>().apply { value = RichTapManager.VibrationType.VibrationTypeClose }
 
     private var disposable: Disposable? = null
-    private var costMeType = 0
-    private var walletInfo: WalletInfo? = null
+    var costMeType = 0
+    var walletInfo: WalletInfo? = null
     private var handler: Handler? = null
 
     private val pendingLevelIds = mutableListOf<String>()
 
-    private val pairLive = StickyLiveData<Pair<Boolean, Int>>()
+    val pairLive = StickyLiveData<Pair<Boolean, Int>>()
 
-    private val mainActivityState = StickyLiveData<MainActivity.DialogConfig>()
+    val mainActivityState = StickyLiveData<MainActivity.DialogConfig>()
 
     private val toastLive = MutableLiveData<Boolean>().apply { value = false }
 
-    private val pairIntLive = StickyLiveData<Pair<Int, Boolean>>().apply { value = Pair(3, false) }
+    val pairIntLive = StickyLiveData<Pair<Int, Boolean>>().apply { value = Pair(3, false) }
 
-    private val pairBoolLive = StickyLiveData<Pair<Boolean, Int>>().apply { value = Pair(false, 0) }
+    val pairBoolLive = StickyLiveData<Pair<Boolean, Int>>().apply { value = Pair(false, 0) }
 
     private val intLive = StickyLiveData<Int>()
 
-    private val boolLive2 = StickyLiveData<Boolean>()
+    val boolLive2 = StickyLiveData<Boolean>()
 
     private val anyLive = StickyLiveData<Any>()
 

@@ -41,7 +41,7 @@ open class BaseQueueDialog(
     open fun applyFoldState(isFolded: Boolean) {}
 
     /** The dialog's views are all in dialog_queue, so a lookup always finds its view */
-    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
+    override fun <T : View?> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setContentView(R.layout.dialog_queue)

@@ -35,7 +35,7 @@ object PingSpeedTester {
      * A sticky holder, so a result posted before an observer attaches still reaches it. An empty
      * string means no node.
      */
-    private val pingResultLiveData = StickyLiveData<String>()
+    val pingResultLiveData = StickyLiveData<String>()
 
     /**
      * Holds the time in milliseconds and the node string. It is set only when the SDK returns a
@@ -199,7 +199,7 @@ object PingSpeedTester {
         if (needTrack) {
             // The first tracked result in the process always reports an action timing of 1,
             // whatever the caller passed.
-            trackWithBody(ActionType.PLAYER_SPEED_RESULT, TrackPlayerSpeedResult(transNo, if (firstResult) 1 else action_timing, originNode, trackType))
+            ActionType.PLAYER_SPEED_RESULT.trackWithBody(TrackPlayerSpeedResult(transNo, if (firstResult) 1 else action_timing, originNode, trackType))
             lastTransNo = transNo
             firstResult = false
         }

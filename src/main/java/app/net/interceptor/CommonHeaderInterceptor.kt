@@ -35,7 +35,7 @@ class CommonHeaderInterceptor : Interceptor {
         }
         if (isPreviewSwitchOn()) {
             try {
-                val urlBuild = Uri.parse(request.url().toString()).buildUpon()
+                val urlBuild = Uri.parse(request.url.toString()).buildUpon()
                 // Adds the current time as "ts" so each URL differs. If parsing throws, the
                 // original URL is kept.
                 urlBuild.appendQueryParameter("ts", System.currentTimeMillis().toString())

@@ -17,16 +17,16 @@ class LrsagInterceptor : Interceptor {
         val original = chain.request()
         val builder = original.newBuilder()
         if (UserSession.isAgeGated()) {
-            builder.header("x-rpc-$LRSAG", "${UserSession.gameGateFlag}")
+            builder.header("x-rpc-$LRSAG", "${UserSession.getAgeGateFlag()}")
         }
 
         // If rebuilding the URL throws, the request still goes out with only the header added.
         try {
             if (UserSession.isAgeGated()) {
-                val ub = original.url().newBuilder()
+                val ub = original.url.newBuilder()
                 // Drops existing lrsag values first, so the URL carries exactly one.
                 ub.removeAllQueryParameters(LRSAG)
-                ub.addQueryParameter(LRSAG, "${UserSession.gameGateFlag}")
+                ub.addQueryParameter(LRSAG, "${UserSession.getAgeGateFlag()}")
                 builder.url(ub.build())
             }
         } catch (e: Exception) {

@@ -17,7 +17,7 @@ open class ReportInterceptor2 : Interceptor {
      */
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        SoraLog.verbose("report http request ${request.url()} start")
+        SoraLog.verbose("report http request ${request.url} start")
         val startTime = System.currentTimeMillis()
         try {
             val response = chain.proceed(request)
@@ -26,7 +26,7 @@ open class ReportInterceptor2 : Interceptor {
                 enrichReportData(reportData)
                 HttpLogger.reportHttpInfo(reportData)
             }
-            SoraLog.verbose("report http request ${request.url()} end")
+            SoraLog.verbose("report http request ${request.url} end")
             return response
         } catch (e: Exception) {
             if (shouldReport(request, null, e)) {
@@ -37,13 +37,13 @@ open class ReportInterceptor2 : Interceptor {
                 }
                 // Only the failure path nests the request info under "http_info". enrichReportData
                 // therefore receives this wrapper here, but the collected map directly on success.
-                val reportMap: HashMap<String, Any> = hashMapOf(
+                val reportMap: HashMap<String, Any?> = hashMapOf(
                     "http_info" to reportData
                 )
                 enrichReportData(reportMap)
                 HttpLogger.reportHttpInfo(reportMap)
             }
-            SoraLog.verbose("report http request ${request.url()} end")
+            SoraLog.verbose("report http request ${request.url} end")
             throw e
 
         }
@@ -54,7 +54,7 @@ open class ReportInterceptor2 : Interceptor {
     /**
      * 子类可在上报前补充上报数据
      */
-    open fun enrichReportData(reportDataMap: MutableMap<String, Any>) {
+    open fun enrichReportData(reportDataMap: MutableMap<String, Any?>) {
     }
 
     /**

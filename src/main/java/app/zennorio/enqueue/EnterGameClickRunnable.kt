@@ -29,7 +29,7 @@ object EnterGameClickRunnable : Runnable {
                     if (enterGameView.getVisibility() == 0) {
                         enterGameView.performClick()
                     } else {
-                        QueueFloatingManager.showTip(LanguageManager.getStringWithArgs("queue_tip_floating"))
+                        QueueFloatingManager.showTip(LanguageManager.getString("queue_tip_floating"))
                     }
                 }
             }

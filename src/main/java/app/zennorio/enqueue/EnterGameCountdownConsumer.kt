@@ -37,7 +37,7 @@ class EnterGameCountdownConsumer(
             }) as? TextView
 
             if (tv != null) {
-                val prefix = LanguageManager.getStringWithArgs("zennorio_enter_game")
+                val prefix = LanguageManager.getString("zennorio_enter_game")
                 // countdown is the tick index from 0. With seconds 10, tick 0 shows 9s and tick 9
                 // shows 0s.
                 val remaining = (seconds - countdown - 1L)

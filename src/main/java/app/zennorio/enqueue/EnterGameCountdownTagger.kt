@@ -46,7 +46,7 @@ class EnterGameCountdownTagger(
             }
         }
         tagView?.let { tv: TextView ->
-            val word = LanguageManager.getStringWithArgs("zennorio_enter_game")
+            val word = LanguageManager.getString("zennorio_enter_game")
             // With tag 10 the label reads "<enter-game text>(10s)".
             tv.text = "" + word + "(" + tag + "s)"
         }

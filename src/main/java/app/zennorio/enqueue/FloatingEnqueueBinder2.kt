@@ -58,13 +58,13 @@ class FloatingEnqueueBinder2(private val context: Context) : Function1<FloatingV
                 titleView = if (cachedTitle is TextView) cachedTitle else null
             }
             if (titleView != null) {
-                titleView.setText(LanguageManager.getStringWithArgs("queue_success"))
+                titleView.setText(LanguageManager.getString("queue_success"))
             }
             if (enterGameView != null) {
                 val tag = enterGameView.getTag()
                 // The tag holds the remaining seconds set by the countdown. A tag of 5 gives
                 // "(5s)", and an unset tag prints "(nulls)".
-                enterGameView.setText("" + LanguageManager.getStringWithArgs("zennorio_enter_game") + "(" + tag + "s)")
+                enterGameView.setText("" + LanguageManager.getString("zennorio_enter_game") + "(" + tag + "s)")
             }
         }
     }

@@ -132,8 +132,7 @@ internal class FloatingEnqueueConfigurer(
                         // that callback.
                         QueueFloatingManager.quitCallback = { }
                         sdk.HelperManager.getSharedPresenter()?.hide()
-                        trackWithBody(
-                            ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_END,
+                        ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_END.trackWithBody(
                             TrackPlayerInLineFloatViewPageEnd(
                                 launchInfo.transNo,
                                 "nap_cn",

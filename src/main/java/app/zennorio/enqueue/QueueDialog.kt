@@ -198,8 +198,7 @@ class QueueDialog(
             // Prefers the latest LiveData value and falls back to the info given at construction.
             val currentInfo = EnqueueTaskHelper.queueInfoData.value ?: queueInfo
             val type = if (payGuideActive) 1 else if (coinSwitchActive) 2 else 3
-            trackWithBody(
-                ActionType.PLAYER_LINE_CHANGE,
+            ActionType.PLAYER_LINE_CHANGE.trackWithBody(
                 TrackLineChange(currentInfo?.node_id ?: "", type)
             )
         }
@@ -365,8 +364,7 @@ class QueueDialog(
             QueuedProgressDisplayType.TIME.value -> 5
             else -> -1
         }
-        trackWithBody(
-            ActionType.PLAYER_IN_LINE, TrackPlayerInLine(
+        ActionType.PLAYER_IN_LINE.trackWithBody(TrackPlayerInLine(
                 queueInfo.branch_queue_len,
                 queueInfo.node_id,
                 transNo,

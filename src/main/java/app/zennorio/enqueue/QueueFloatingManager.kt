@@ -269,7 +269,7 @@ object QueueFloatingManager {
         val builder = SpannableStringBuilder(
             LanguageManager.getStringWithArgs(
                 "span_current_rank_in_queue",
-                rankStr
+                arrayOf(rankStr)
             )
         )
         builder.setSpansForStr(

@@ -113,13 +113,13 @@ class SelectQueueTypeDialog(
                     // The gray_gray02 colour goes into the HTML string as a hex argument.
                     text = LanguageManager.getStringWithArgs(
                         "queue_choose_dialog_queue_length_is_zero",
-                        colorToHex(ContextCompat.getColor(this@SelectQueueTypeDialog.context, R.color.gray_gray02))
+                        arrayOf(colorToHex(ContextCompat.getColor(this@SelectQueueTypeDialog.context, R.color.gray_gray02)))
                     ).fromHtmlIncludeBody2()
                 } else {
                     text = LanguageManager.getStringWithArgs(
                         "queue_choose_dialog_waiting_time_desc",
-                        colorToHex(ContextCompat.getColor(this@SelectQueueTypeDialog.context, R.color.gray_gray02)),
-                        priorQueueInfo.getWaitingTimeStr()
+                        arrayOf(colorToHex(ContextCompat.getColor(this@SelectQueueTypeDialog.context, R.color.gray_gray02)),
+                        priorQueueInfo.getWaitingTimeStr())
                     ).fromHtmlIncludeBody2()
                 }
             }
@@ -144,8 +144,8 @@ class SelectQueueTypeDialog(
                 show()
                 text = LanguageManager.getStringWithArgs(
                     "queue_choose_dialog_waiting_time_desc",
-                    colorToHex(ContextCompat.getColor(this@SelectQueueTypeDialog.context, R.color.gray_gray02)),
-                    normalQueueInfo.getWaitingTimeStr()
+                    arrayOf(colorToHex(ContextCompat.getColor(this@SelectQueueTypeDialog.context, R.color.gray_gray02)),
+                    normalQueueInfo.getWaitingTimeStr())
                 ).fromHtmlIncludeBody2()
             }
         } else {
