@@ -331,7 +331,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         } else {
             view.findViewById<ConstraintLayout>(R.id.cl_problem).show()
             view.findViewById<ConstraintLayout>(R.id.cl_problem).onClick {
-                ActionType.PLAYER_SETTING_CLICK.trackWithBody(TrackPlayerSettingClick(FloatViewAbove13.getTrackSource(), 1, if(viewModel.redDot.value == true) 1 else 0))
+                ActionType.PLAYER_SETTING_CLICK.trackWithBody(TrackPlayerSettingClick(FloatViewAbove13.settingStartNo, 1, if(viewModel.redDot.value == true) 1 else 0))
                 val feedbackUrl = CloudConfig.getFeedbackUrl()
                 SoraLog.verbose("open url -> $feedbackUrl")
                 CloudWebManager.getInstance().openWebView(
@@ -372,7 +372,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 if(enable){
                     findViewById<ConstraintLayout>(R.id.clDownloadGame).show()
                     findViewById<ConstraintLayout>(R.id.clDownloadGame).onClick {
-                        ActionType.PLAYER_SETTING_CLICK.trackWithBody(TrackPlayerSettingClick(FloatViewAbove13.getTrackSource(), 3))
+                        ActionType.PLAYER_SETTING_CLICK.trackWithBody(TrackPlayerSettingClick(FloatViewAbove13.settingStartNo, 3))
                         try {
                             SoraLog.verbose("clDownloadGame click: jump to EXTERNAL_BROWSER, enable = $enable, url = $url")
                             // ACTION_VIEW with no app able to handle the URI throws; the catch

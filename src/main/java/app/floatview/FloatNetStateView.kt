@@ -50,8 +50,8 @@ import com.landaren.gamecloud.playcenter.view.NetStateView
 import app.config4.CustomizeConfigStore
 import app.config3.UserSession
 import app.config3.WalletDataCenter
-import decoration.GridSpacingItemDecoration
-import decoration.isInLeftHalf
+import app.view.GridSpacingDecoration
+import app.transfer.UiUtils.isInLeftHalf
 import app.dialog.MessageRemarkDialog
 import app.dialog.TipDialog
 import app.dialog.VideoEnhanceDialog
@@ -68,17 +68,16 @@ import org.json.JSONObject
 import com.landaRen.cloudgames.Nap.R
 import app.dialog3.SdkHolderLocator
 import app.service.ServiceRegistry
-import tracker.trackEvent
 import app.track3.trackWithBody
 import app.util.FontApplier
 import app.util.GsonUtils2
 import app.util.PreferenceUtils2
 import utils.dp2px
 import utils.getChannel
-import util.getScreenWidthDp
+import app.util.ScreenUtils2.getScreenWidthDp
 import app.util.getString2
-import util.getWindowHeight
-import util.getWindowWidth
+import app.util.ScreenUtils2.getWindowHeight
+import app.util.ScreenUtils2.getWindowWidth
 import utils.gone
 import app.util.gson
 import app.util.putBoolean2
@@ -356,7 +355,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                     WalletDataCenter.setNetMode(it)
                     ActionType.GAME_BALL_SETTING.trackWithBody(
                         cBody = TrackGameSettingState(
-                            startNo = settingStartNo
+                            settingno = settingStartNo
                         )
                     )
                 }
@@ -411,7 +410,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
             GridLayoutManager(rootView.context, 3)
         rootView.findViewById<RecyclerView>(R.id.rl_ml).adapter = modeAdapter
         rootView.findViewById<RecyclerView>(R.id.rl_ml)
-            .addItemDecoration(GridSpacingItemDecoration(3, 12.dp2px(), 9.dp2px(), false))
+            .addItemDecoration(GridSpacingDecoration(12.dp2px(), 9.dp2px()))
         // With no bitrate items, the whole bitrate group is hidden.
         if (LaunchCmdBuilder.getBitrateItems().isEmpty()) {
             rootView.findViewById<Group>(R.id.groupSelectMl).gone()
@@ -476,7 +475,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                         PreferenceUtils2.putInt(context, "mihoyo_app_last_select_quality_mode", newQosMode)
                         ActionType.GAME_BALL_SETTING.trackWithBody(
                             cBody = TrackGameSettingState(
-                                startNo = settingStartNo
+                                settingno = settingStartNo
                             )
                         )
                     }
@@ -550,7 +549,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 GridLayoutManager(rootView.context, 3)
             rootView.findViewById<RecyclerView>(R.id.rl_selectFps).adapter = fpsAdapter
             rootView.findViewById<RecyclerView>(R.id.rl_selectFps)
-                .addItemDecoration(GridSpacingItemDecoration(3, 12.dp2px(), 9.dp2px(), false))
+                .addItemDecoration(GridSpacingDecoration(12.dp2px(), 9.dp2px()))
         }
         // ========= fps 设置 ==========
 
@@ -565,7 +564,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 //点击反馈时打点
                 ActionType.PLAYER_SETTING_CLICK.trackWithBody(
                     cBody = TrackPlayerSettingClick(
-                        FloatViewAbove13.getSourceTag(),
+                        FloatViewAbove13.settingStartNo,
                         1,
                         if (floatViewModel.redDot.value == true) 1 else 0
                     )
@@ -606,7 +605,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                     findViewById<ConstraintLayout>(R.id.clDownloadGame).onClick {
                         ActionType.PLAYER_SETTING_CLICK.trackWithBody(
                             cBody = TrackPlayerSettingClick(
-                                FloatViewAbove13.getSourceTag(),
+                                FloatViewAbove13.settingStartNo,
                                 3
                             )
                         )
@@ -710,9 +709,9 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 .setBannerClickListener {
                     ActionType.PLAYER_IN_LINE_INFO_CLICK.trackWithBody(
                         cBody = TrackHomepageInfoClick(
-                            infoId = floatViewModel.newsRow.value?.newsId ?: "",
-                            jumpUrl = floatViewModel.newsRow.value?.jumpUrl ?: "",
-                            sourceType = 3
+                            info_id = floatViewModel.newsRow.value?.newsId ?: "",
+                            info_url = floatViewModel.newsRow.value?.jumpUrl ?: "",
+                            source = 3
                         )
                     )
                     ServiceRegistry.getService(PayService::class.java)
@@ -1040,7 +1039,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                     )
                     ActionType.GAME_BALL_SETTING.trackWithBody(
                         cBody = TrackGameSettingState(
-                            startNo = settingStartNo
+                            settingno = settingStartNo
                         )
                     )
                 }
@@ -1132,11 +1131,11 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
             setOnConfirm {
                 SoraLog.verbose("showSuperResolutionTipDialog onConfirmClickListener")
                 //上报画质优先弹框曝光
-                trackEvent(
-                    ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW,
+                ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW.trackWithBody(
                     TrackPlayerPicQualityStrengthenFirstShow(
-                        region = floatViewModel.region,
-                        panelShow = 1
+                        vendorId = floatViewModel.region,
+                        transno = "",
+                        result = 1
                     ),
                     false
                 )
@@ -1145,11 +1144,11 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
             setOnCancel {
                 SoraLog.verbose("showSuperResolutionTipDialog onCancelClickListener")
                 //上报画质优先弹框曝光
-                trackEvent(
-                    ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW,
+                ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW.trackWithBody(
                     TrackPlayerPicQualityStrengthenFirstShow(
-                        region = floatViewModel.region,
-                        panelShow = 0
+                        vendorId = floatViewModel.region,
+                        transno = "",
+                        result = 0
                     ),
                     false
                 )
@@ -1159,11 +1158,11 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 // Closing only reports panelShow = 0 for the first-time dialog with buttons. The
                 // info-only dialog opened from the tip button reports nothing on close.
                 if (showSwitch) {
-                    trackEvent(
-                        ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW,
+                    ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW.trackWithBody(
                         TrackPlayerPicQualityStrengthenFirstShow(
-                            region = floatViewModel.region,
-                            panelShow = 0
+                            vendorId = floatViewModel.region,
+                            transno = "",
+                            result = 0
                         ),
                         false
                     )

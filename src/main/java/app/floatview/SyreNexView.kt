@@ -41,7 +41,7 @@ import utils.getChannel
 import app.util.putInt2
 import utils.setVisibleOrGone
 import app.util2.AppContextHolder
-import app.util2.visible
+import utils.show
 import app.web.CloudWebManager
 
 import com.landaren.zennorio.commonlib.config.Box
@@ -84,7 +84,7 @@ class SyreNexView(
         qualityCheckId = -1
 
         //代码控制悬浮球背景渐变
-        val customizeConfig = CustomizeConfigStore.getConfig()
+        val customizeConfig = CustomizeConfigStore.config
         customizeConfig?.let {
             it.floatView?.let {
                 it.background?.let { bg ->
@@ -95,10 +95,10 @@ class SyreNexView(
                     // GradientDrawable takes an x/y radius pair per corner, in the order top-left,
                     // top-right, bottom-right, bottom-left.
                     gradient.cornerRadii = floatArrayOf(
-                        bg.radius[0].dp2px(), bg.radius[0].dp2px(),
-                        bg.radius[1].dp2px(), bg.radius[1].dp2px(),
-                        bg.radius[2].dp2px(), bg.radius[2].dp2px(),
-                        bg.radius[3].dp2px(), bg.radius[3].dp2px())
+                        bg.radius[0].dp2px().toFloat(), bg.radius[0].dp2px().toFloat(),
+                        bg.radius[1].dp2px().toFloat(), bg.radius[1].dp2px().toFloat(),
+                        bg.radius[2].dp2px().toFloat(), bg.radius[2].dp2px().toFloat(),
+                        bg.radius[3].dp2px().toFloat(), bg.radius[3].dp2px().toFloat())
                     rootView.background = gradient
                 }
             }
@@ -117,7 +117,7 @@ class SyreNexView(
         if (CloudConfig.isDividingAreaEnabled(context) || WalletDataCenter.priceText.isBlank()) {
             gone(rootView.findViewById<TextView>(R.id.tv_area))
         } else {
-            rootView.findViewById<TextView>(R.id.tv_area).visible()
+            rootView.findViewById<TextView>(R.id.tv_area).show()
             rootView.findViewById<TextView>(R.id.tv_area).text =
                 LanguageManager.getString(WalletDataCenter.priceText, "") + "-"
         }
@@ -202,7 +202,7 @@ class SyreNexView(
         }
 
         val tvPassId = rootView.findViewById<View>(R.id.tvPassId) as TextView
-        tvPassId.text = LanguageManager.getStringWithArgs("zennorio_passport_id", UserSession.userId)
+        tvPassId.text = LanguageManager.getStringWithArgs("zennorio_passport_id", arrayOf(UserSession.getUserId()))
 
 
         //切换网络模式
@@ -233,7 +233,7 @@ class SyreNexView(
         }
 
         if (netModeValue == 0) {
-            swNetMode.isChecked = false
+            swNetMode.setChecked(false)
         }
         viewModel.countdown.postValue(netModeValue)
 
@@ -375,10 +375,10 @@ class SyreNexView(
         if (CloudConfig.isKeyEnabled(context, "cg.key_function_feedback")) {
             gone(rootView.findViewById<ConstraintLayout>(R.id.cl_problem))
         } else {
-            rootView.findViewById<ConstraintLayout>(R.id.cl_problem).visible()
+            rootView.findViewById<ConstraintLayout>(R.id.cl_problem).show()
             AppContextHolder.setOnClick(rootView.findViewById<ConstraintLayout>(R.id.cl_problem)) {
                 // The red-dot state is reported as 1 or 0 along with the click.
-                ActionType.PLAYER_SETTING_CLICK.trackWithBody(TrackPlayerSettingClick(FloatViewAbove13.floatSource(), 1, if (viewModel.redDot.value == true) 1 else 0))
+                ActionType.PLAYER_SETTING_CLICK.trackWithBody(TrackPlayerSettingClick(FloatViewAbove13.settingStartNo, 1, if (viewModel.redDot.value == true) 1 else 0))
 
                 val url = CloudConfig.feedbackUrl
                 SoraLog.verbose("open url -> $url")
@@ -399,7 +399,7 @@ class SyreNexView(
                 // A current channel listed in disablecps turns the entry off even when enable is
                 // true. When the array is absent, no channel is excluded.
                 if (cps != null) {
-                    val currentChannel = context.getChannel()
+                    val currentChannel = getChannel(context)
                     for (i in 0 until cps.length()) {
                         if (cps.getString(i) == currentChannel) {
                             enable = false
@@ -414,10 +414,10 @@ class SyreNexView(
                 SoraLog.verbose("clDownloadGame set with box: enable = $enable, url = $url")
 
                 if (enable) {
-                    (findCachedView(R.id.clDownloadGame) as ConstraintLayout).visible()
+                    (findCachedView(R.id.clDownloadGame) as ConstraintLayout).show()
 
                     AppContextHolder.setOnClick(findCachedView(R.id.clDownloadGame) as ConstraintLayout) {
-                        ActionType.PLAYER_SETTING_CLICK.trackWithBody(TrackPlayerSettingClick(FloatViewAbove13.floatSource(), 3))
+                        ActionType.PLAYER_SETTING_CLICK.trackWithBody(TrackPlayerSettingClick(FloatViewAbove13.settingStartNo, 3))
                         // 直接调用系统外部浏览器
                         try{
                             SoraLog.verbose("clDownloadGame click: jump to EXTERNAL_BROWSER, enable = $enable, url = $url")
@@ -479,7 +479,7 @@ class SyreNexView(
         }
 
         // 功能项背景
-        val customizeConfig2 = CustomizeConfigStore.getConfig()
+        val customizeConfig2 = CustomizeConfigStore.config
         customizeConfig2?.let {
             it.floatView?.let {
                 it.item?.let {
@@ -493,10 +493,10 @@ class SyreNexView(
                             val gradient1 = GradientDrawable()
                             gradient1.setColor(Color.parseColor(bg.solid))
                             gradient1.cornerRadii = floatArrayOf(
-                                bg.radius[0].dp2px(), bg.radius[0].dp2px(),
-                                bg.radius[1].dp2px(), bg.radius[1].dp2px(),
-                                bg.radius[2].dp2px(), bg.radius[2].dp2px(),
-                                bg.radius[3].dp2px(), bg.radius[3].dp2px())
+                                bg.radius[0].dp2px().toFloat(), bg.radius[0].dp2px().toFloat(),
+                                bg.radius[1].dp2px().toFloat(), bg.radius[1].dp2px().toFloat(),
+                                bg.radius[2].dp2px().toFloat(), bg.radius[2].dp2px().toFloat(),
+                                bg.radius[3].dp2px().toFloat(), bg.radius[3].dp2px().toFloat())
 
                             // Same corner layout as the panel background, plus a stroke. Each view
                             // gets its own drawable instance.
@@ -514,10 +514,10 @@ class SyreNexView(
             fun bannerClick(){
                 ActionType.PLAYER_IN_LINE_INFO_CLICK.trackWithBody(
                     TrackHomepageInfoClick(
-                        route_check_param = viewModel.newsRow.value?.jumpUrl
+                        info_url = viewModel.newsRow.value?.jumpUrl
                             ?: "",
-                        info_content = viewModel.newsRow.value?.newsId ?: "",
-                        info_pos = 3,
+                        info_id = viewModel.newsRow.value?.newsId ?: "",
+                        source = 3,
                     )
                 )
 
@@ -583,7 +583,7 @@ class SyreNexView(
             if (CloudConfig.isKeyEnabled(context, "cg.key_function_play_card")) {
                 gone(findCachedView(R.id.ivCardStatus) as ImageView)
             } else {
-                (findCachedView(R.id.ivCardStatus) as ImageView).visible()
+                (findCachedView(R.id.ivCardStatus) as ImageView).show()
                 (findCachedView(R.id.ivCardStatus) as ImageView).setImageResource(if (it.cardAvailable()) R.drawable.icon_common_playcard_default else R.drawable.icon_common_playcard_disable)
                 val ssb = SpannableStringBuilder(it.playCard?.shortMsg ?: "")
                 if (it.playCard?.cardAlmostDisable() == true) {

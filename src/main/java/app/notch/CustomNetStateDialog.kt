@@ -111,7 +111,7 @@ class CustomNetStateDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_custom_detail_mode)
-        CustomizeConfigStore.getConfig()?.dialog?.background?.let {
+        CustomizeConfigStore.config?.dialog?.background?.let {
             findViewById<ConstraintLayout>(R.id.dragDialogContainer).setBackground(
                 GradientDrawable().apply {
                     setColor(context.getColorValue(R.color.white_alpha_90))

@@ -40,6 +40,11 @@ open class BaseQueueDialog(
 
     open fun applyFoldState(isFolded: Boolean) {}
 
+    /** Takes back the header background that the switch animation put in */
+    fun resetHeader() {
+        findViewById<View>(R.id.clQueueDialogHeader).background = null
+    }
+
     /** The dialog's views are all in dialog_queue, so a lookup always finds its view */
     override fun <T : View?> findViewById(id: Int): T = super.findViewById<T>(id)!!
 

@@ -260,7 +260,7 @@ class QueueDialog(
                 yOffset = 2F,
                 textSize = 12F,
                 arrowSize = 4F,
-                cornerRadius = CustomizeConfigStore.config?.hintBubble?.background?.radius ?: 10F,
+                cornerRadius = CustomizeConfigStore.config?.hintBubble?.background?.radius?.toFloat() ?: 10F,
                 bgColor = R.color.black_alpha_80,
                 textColor = com.landaren.combo.account.R.color.transparent
             ).apply {
@@ -320,7 +320,7 @@ class QueueDialog(
         fallbackText: CharSequence,
         showTopMoreInfo: Boolean = false
     ) {
-        if (!findViewById<Group>(R.id.groupDoubleLineFallback).isVisible) {
+        if (!findViewById<Group>(R.id.groupDoubleLineFallback).isVisible()) {
             waitTimePopup?.let { if (it.isShowing) it.dismiss() }
         }
         findViewById<TextView>(R.id.tvQueueInfoWaitTimeDefault).gone()
@@ -377,7 +377,7 @@ class QueueDialog(
                 keepScreenOn,
                 autoSelectNode,
                 queuedProgressDisplayType,
-                prePayStatus = prePayStatus
+                line_change = prePayStatus
             )
         )
         EnqueueTaskHelper.queueLog.add(transNo)
@@ -391,7 +391,7 @@ class QueueDialog(
     ) {
         // The bubble text depends on the icon tag, so the bubble is also closed when the display
         // type changes while the single layout stays visible.
-        if (!findViewById<Group>(R.id.groupSingle).isVisible ||
+        if (!findViewById<Group>(R.id.groupSingle).isVisible() ||
             findViewById<ImageView>(R.id.iconMoreInfoForWaitingTimeSingle).tag != queued_progress_display
         ) {
             waitTimePopup?.let { if (it.isShowing) it.dismiss() }
@@ -414,7 +414,7 @@ class QueueDialog(
 
     private fun showFallbackTime(fallbackText: CharSequence) {
         val defaultTimeTextView = findViewById<TextView>(R.id.tvQueueInfoWaitTimeDefault)
-        if (!defaultTimeTextView.isVisible) {
+        if (!defaultTimeTextView.isVisible()) {
             waitTimePopup?.let { if (it.isShowing) it.dismiss() }
         }
         findViewById<TextView>(R.id.tvQueueInfoWaitTimeDefault).show()
@@ -432,7 +432,7 @@ class QueueDialog(
         showTopMoreInfo: Boolean = false
     ) {
         val waitTitle = findViewById<Group>(R.id.groupQueueInfo)
-        if (!waitTitle.isVisible) {
+        if (!waitTitle.isVisible()) {
             waitTimePopup?.let { if (it.isShowing) it.dismiss() }
         }
         findViewById<TextView>(R.id.tvQueueInfoWaitTimeDefault).gone()
@@ -693,8 +693,7 @@ class QueueDialog(
                                     R.color.text_brand_2
                                 ).colorToHex(),
                                 12
-                            ),
-                            keepHtml = true
+                            )
                         ).fromHtmlIncludeBody2()
                     } ?: ""
                     descText = guide?.subTitleKey?.let {
@@ -744,8 +743,7 @@ class QueueDialog(
                                 R.color.text_brand_2
                             ).colorToHex(),
                             12
-                        ),
-                        keepHtml = true
+                        )
                     ).fromHtmlIncludeBody2()
                 } ?: ""
                 descText = queueInfo.pay_guide?.subTitleKey?.let {
@@ -780,8 +778,7 @@ class QueueDialog(
                                         R.color.text_brand_2
                                     ).colorToHex(),
                                     12
-                                ),
-                                keepHtml = true
+                                )
                             ).fromHtmlIncludeBody2()
                         } ?: ""
                         descText = queueInfo.switchGuide?.passSubtitleKey?.let {
@@ -801,8 +798,7 @@ class QueueDialog(
                                         R.color.text_brand_2
                                     ).colorToHex(),
                                     12
-                                ),
-                                keepHtml = true
+                                )
                             ).fromHtmlIncludeBody2()
                         } ?: ""
                         descText = queueInfo.switchGuide?.coinSubTileKey?.let {
@@ -857,7 +853,7 @@ class QueueDialog(
 
                 mainHandler.postDelayed({
                     SoraLog.verbose("useApng")
-                    val lottieResName = if (isExpanded) "animation_pop_head_accelerate_fold.png" else "animation_pop_head_accelerate_unfold.png"
+                    val lottieResName = if (!isFolded) "animation_pop_head_accelerate_fold.png" else "animation_pop_head_accelerate_unfold.png"
                     val file = com.github.penfeizhou.animation.loader.AssetStreamLoader(context, lottieResName)
                     val lottieDrawable = com.github.penfeizhou.animation.apng.APNGDrawable(file)
                     findViewById<ConstraintLayout>(R.id.clQueueDialogHeader).background = lottieDrawable
@@ -970,7 +966,7 @@ class QueueDialog(
             yOffset = 1F,
             textSize = 12F,
             arrowSize = 4F,
-            cornerRadius = CustomizeConfigStore.config?.hintBubble?.background?.radius ?: 10F,
+            cornerRadius = CustomizeConfigStore.config?.hintBubble?.background?.radius?.toFloat() ?: 10F,
             bgColor = R.color.black_alpha_80,
             textColor = com.landaren.combo.account.R.color.transparent
         )

@@ -39,7 +39,7 @@ class SelectQueueTypeDialog(
         const val OPTION_CLOSE = 3
     }
 
-    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
+    override fun <T : View?> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,7 +48,7 @@ class SelectQueueTypeDialog(
         // that the dialog handles by itself.
         setCancelable(false)
 
-        CustomizeConfigStore.instance.getConfig()?.selectQueueDialog?.background?.let { bg ->
+        CustomizeConfigStore.config?.selectQueueDialog?.background?.let { bg ->
             val mBackground = GradientDrawable()
             // Color.parseColor throws IllegalArgumentException when solid is not a valid colour
             // string.
@@ -57,14 +57,14 @@ class SelectQueueTypeDialog(
             // bottom-left), so each radius entry is used twice and radius must hold at least four
             // values. For example, [12, 12, 0, 0] rounds only the two top corners.
             mBackground.cornerRadii = floatArrayOf(
-                dp2px(bg.radius[0]),
-                dp2px(bg.radius[0]),
-                dp2px(bg.radius[1]),
-                dp2px(bg.radius[1]),
-                dp2px(bg.radius[2]),
-                dp2px(bg.radius[2]),
-                dp2px(bg.radius[3]),
-                dp2px(bg.radius[3]),
+                dp2px(bg.radius[0]).toFloat(),
+                dp2px(bg.radius[0]).toFloat(),
+                dp2px(bg.radius[1]).toFloat(),
+                dp2px(bg.radius[1]).toFloat(),
+                dp2px(bg.radius[2]).toFloat(),
+                dp2px(bg.radius[2]).toFloat(),
+                dp2px(bg.radius[3]).toFloat(),
+                dp2px(bg.radius[3]).toFloat(),
             )
             findViewById<ConstraintLayout>(R.id.rootLayout).background =
                 mBackground
