@@ -34,7 +34,7 @@ class PingServerTaskV2 : LaunchTask() {
             forwardWithPingResult(info, result, pingServerDialog)
         }
         // Bound to the activity's lifecycle, and kept so it can be removed once a result arrives.
-        speedTester.pingResultLiveData.observe(context as LifecycleOwner, observer)
+        speedTester.getPingResultLiveData().observe(context as LifecycleOwner, observer)
         pingResultObserver = observer
     }
 
@@ -46,7 +46,7 @@ class PingServerTaskV2 : LaunchTask() {
         SoraLog.verbose("ExamplePingServerTaskV2 pingResultLiveDataObserver call forwardChain")
         // Removed before succeed so later emissions cannot pass this step again.
         pingResultObserver?.let {
-            PingSpeedTester.pingResultLiveData.removeObserver(it)
+            PingSpeedTester.getPingResultLiveData().removeObserver(it)
         }
 
         info.nodeString = result

@@ -12,7 +12,7 @@ import java.util.HashMap
 /**
  * Base for float views, built on the view model's activity as context.
  */
-abstract class BaseFloatView(private val viewModel: PlayCenterViewModel, liuHaiRect: Rect?) : RelativeLayout(viewModel.activity) {
+abstract class BaseFloatView(private val viewModel: PlayCenterViewModel, liuHaiRect: Rect?) : RelativeLayout(viewModel.getActivity()) {
 
     /**
      * Subclasses position content from the rect, which may be null.

@@ -21,7 +21,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import com.landaren.zennorio.BuildConfig
 import com.landaRen.cloudgames.Nap.R
-import app.dialog.ContainerDialog
+import app.dialog.TipDialog
+import app.web.CloudWebManager
 import app.dialog3.SdkHolderLocator
 import app.language.LanguageManager
 import app.launch2.LaunchCmdBuilder
@@ -90,7 +91,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
 
         // observeForever is not bound to a lifecycle, so samples keep accumulating while the panel
         // is hidden.
-        viewModel.listener?.items?.observeForever {
+        viewModel.getListener()?.items?.observeForever {
             // Zero means no sample has arrived yet; this starts the 60 s window.
             if (lastReportTime == 0L) {
                 lastReportTime = System.currentTimeMillis()
@@ -158,11 +159,11 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 // Same key as read at startup, so the toggle choice is restored on the next
                 // launch.
                 PreferenceUtils2.putInt(context, "mihoyo_app_last_select_net_mode", if(to) 1 else 0)
-                viewModel2.countdown.postValue(if(to) 1 else 0)
+                viewModel2.getCountdown().postValue(if(to) 1 else 0)
             }
         })
 
-        viewModel.redDot.observe(viewModel.activity, object : Observer<Boolean> {
+        viewModel.getRedDot().observe(viewModel.getActivity(), object : Observer<Boolean> {
             override fun onChanged(b: Boolean) {
                 val view = this@FloatClickExpandViewV2.view.findViewById<TextView>(R.id.tvFeedbackRedDot)
                 view.setVisibleOrGone(b)
@@ -180,10 +181,10 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         if (mode == 0) {
             view.findViewById<ToggleViewV2>(R.id.sw_net_state).setChecked(false)
         }
-        viewModel.countdown.postValue(mode)
+        viewModel.getCountdown().postValue(mode)
         // The layout was inflated with a null root and so has no layout params; they must exist
         // before layoutLiuHaiView, which reads and writes view.layoutParams.width.
-        view.layoutParams = RelativeLayout.LayoutParams(ScreenUtils2.getWindowWidth(viewModel.activity), FrameLayout.LayoutParams.MATCH_PARENT)
+        view.layoutParams = RelativeLayout.LayoutParams(ScreenUtils2.getWindowWidth(viewModel.getActivity()), FrameLayout.LayoutParams.MATCH_PARENT)
         layoutLiuHaiView(liuHaiRect)
         addView(view)
         CustomizeConfigStore.config?.floatView?.background?.let {
@@ -204,8 +205,8 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         visibility = View.GONE
 
 
-        if (RichTapManager.isContextSupported(viewModel.activity)) {
-            val size = ImageUtils2.getResourceSize(R.drawable.banner_cover_all_platform_floatball, viewModel.activity)
+        if (RichTapManager.isContextSupported(viewModel.getActivity())) {
+            val size = ImageUtils2.getResourceSize(R.drawable.banner_cover_all_platform_floatball, viewModel.getActivity())
             val allPlatformGuide = findViewById<ImageView>(R.id.ivAllPlatformGuide)
             val layoutParams = allPlatformGuide.layoutParams as ConstraintLayout.LayoutParams
             // "H,w:h" makes ConstraintLayout compute height from width. With "H,400:30", a 800 px
@@ -222,7 +223,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             findViewById<ConstraintLayout>(R.id.clQualityMode).gone()
             findViewById<ConstraintLayout>(R.id.clModeSetting).show()
 
-            viewModel.vibrationType.observe(viewModel.activity, object : Observer<RichTapManager.VibrationType> {
+            viewModel.getVibrationType().observe(viewModel.getActivity(), object : Observer<RichTapManager.VibrationType> {
                 override fun onChanged(t: RichTapManager.VibrationType?) {
                     if (t != null) {
                         when (t) {
@@ -248,9 +249,9 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             })
             // Writing the current vibration type after observe fills the row's title, icon and
             // subtitle at once, without waiting for a later change.
-            viewModel.vibrationType.value = RichTapManager.vibrationType
+            viewModel.getVibrationType().value = RichTapManager.vibrationType
 
-            viewModel.pairIntLive.observe(viewModel.activity, object : Observer<Pair<Int, Boolean>> {
+            viewModel.getPairIntLive().observe(viewModel.getActivity(), object : Observer<Pair<Int, Boolean>> {
                 override fun onChanged(p0: Pair<Int, Boolean>) {
                     // Only the first element of the pair, the quality type, is used here; the
                     // compatible flag is ignored.
@@ -258,12 +259,12 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 }
             })
             findViewById<ConstraintLayout>(R.id.clQualityModeV2).onClick {
-                viewModel.pairBoolLive.postValue(Pair(true, 0))
+                viewModel.getPairBoolLive().postValue(Pair(true, 0))
             }
         } else {
             val allPlatformGuide = findViewById<ImageView>(R.id.ivAllPlatformGuide)
             val layoutParams = allPlatformGuide.layoutParams as ConstraintLayout.LayoutParams
-            val guideDimensions = ImageUtils2.getResourceSize(R.drawable.banner_cover_all_platform_floatball, viewModel.activity)
+            val guideDimensions = ImageUtils2.getResourceSize(R.drawable.banner_cover_all_platform_floatball, viewModel.getActivity())
             // Same ratio rule as above, with "H,356:48" as the fallback when the size is unknown.
             val ratio = guideDimensions?.let { "H,${it.first.toInt()}:${it.second.toInt()}" } ?: "H,356:48"
             SoraLog.verbose("allPlatformGuideDimensions : ratio = $ratio")
@@ -275,19 +276,19 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 findViewById<ConstraintLayout>(R.id.clQualityModeV3).show()
                 findViewById<ConstraintLayout>(R.id.clQualityMode).gone()
                 findViewById<ConstraintLayout>(R.id.clQualityModeV3).onClick {
-                    viewModel.pairBoolLive.postValue(Pair(true, 0))
+                    viewModel.getPairBoolLive().postValue(Pair(true, 0))
                 }
             } else {
                 findViewById<ConstraintLayout>(R.id.clQualityModeV3).gone()
                 findViewById<ConstraintLayout>(R.id.clQualityMode).show()
                 findViewById<ConstraintLayout>(R.id.clQualityMode).onClick {
-                    viewModel.pairBoolLive.postValue(Pair(true, 0))
+                    viewModel.getPairBoolLive().postValue(Pair(true, 0))
                 }
             }
             // Without RichTap support, the mode-setting row, and with it the vibration entry,
             // stays hidden.
             findViewById<ConstraintLayout>(R.id.clModeSetting).gone()
-            viewModel.pairIntLive.observe(viewModel.activity, object : Observer<Pair<Int, Boolean>> {
+            viewModel.getPairIntLive().observe(viewModel.getActivity(), object : Observer<Pair<Int, Boolean>> {
                 override fun onChanged(p0: Pair<Int, Boolean>) {
                     if ("v1" == "v2") {
                         applyQualityModeV3(p0.component1(), p0.component2())
@@ -302,22 +303,22 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             val qualityMode = SPUtils.getSharedPreferences2().getInt("key_quality_mode", 3)
             val qualityCompatible = SPUtils.getSharedPreferences2().getBoolean("key_quality_compatible", false)
             SoraLog.verbose("FloatClickExpandViewV2 init: qualityMode = $qualityMode, qualityCompatible = $qualityCompatible" )
-            viewModel.pairIntLive.postValue(Pair(qualityMode, qualityCompatible))
+            viewModel.getPairIntLive().postValue(Pair(qualityMode, qualityCompatible))
         } else {
             // Re-posting the stored value makes the pairIntLive observer registered above run once
             // with it, so the quality row matches the current mode.
-            viewModel.pairIntLive.postValue(viewModel.pairIntLive.value)
+            viewModel.getPairIntLive().postValue(viewModel.getPairIntLive().value)
         }
 
 
         findViewById<ConstraintLayout>(R.id.clVibrationMode).onClick {
-           VibrationSettingDialog(viewModel.activity, viewModel) {
-               viewModel.creditAlertLive.value = false
+           VibrationSettingDialog(viewModel.getActivity(), viewModel) {
+               viewModel.getCreditAlertLive().value = false
            }.apply {
                show()
                // Set to true once the dialog is shown; the callback passed to the dialog sets it
                // back to false.
-               viewModel.creditAlertLive.value = true
+               viewModel.getCreditAlertLive().value = true
            }
         }
         // An enabled key hides the entry, so these keys act as off switches. The same holds for
@@ -331,11 +332,11 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         } else {
             view.findViewById<ConstraintLayout>(R.id.cl_problem).show()
             view.findViewById<ConstraintLayout>(R.id.cl_problem).onClick {
-                ActionType.PLAYER_SETTING_CLICK.trackWithBody(TrackPlayerSettingClick(FloatViewAbove13.settingStartNo, 1, if(viewModel.redDot.value == true) 1 else 0))
-                val feedbackUrl = CloudConfig.getFeedbackUrl()
+                ActionType.PLAYER_SETTING_CLICK.trackWithBody(TrackPlayerSettingClick(FloatViewAbove13.settingStartNo, 1, if(viewModel.getRedDot().value == true) 1 else 0))
+                val feedbackUrl = CloudConfig.feedbackUrl
                 SoraLog.verbose("open url -> $feedbackUrl")
-                CloudWebManager.getInstance().openWebView(
-                    viewModel.activity,
+                CloudWebManager.openWebView(
+                    viewModel.getActivity(),
                     feedbackUrl
                 )
             }
@@ -380,7 +381,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                             val intent = Intent()
                             intent.action = "android.intent.action.VIEW"
                             intent.data =  Uri.parse(url)
-                            viewModel.activity.startActivity(intent)
+                            viewModel.getActivity().startActivity(intent)
                         } catch (e: Exception) {
                             SoraLog.verbose("clDownloadGame click: can't jump to EXTERNAL_BROWSER, e=${e.message}" )
                         }
@@ -396,7 +397,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
 
         view.findViewById<LinearLayout>(R.id.ll_exit).onClick {
             // Exit only posts a flag; handling it is left to the observers of permissionFlag.
-            viewModel.permissionFlag.postValue(true)
+            viewModel.getPermissionFlag().postValue(true)
         }
 
         view.findViewById<TextView>(R.id.btnActiveGoodBuyCard).onClick {
@@ -404,11 +405,11 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             // A result code of 0 starts the countdown. On cancel, a tap is simulated and (false,
             // 0) is emitted on pairLive.
             ServiceRegistry.getService(PayService::class.java)?.let { payService ->
-                payService?.fetchStorePage(activity = viewModel.activity, finish = {
+                payService?.fetchStorePage(activity = viewModel.getActivity(), finish = {
                     if (it.code == 0) { viewModel.startCountdown() }
                 }, cancel = {
-                    SdkHolderLocator.instance.sdkHolderService?.simulateTap()
-                    viewModel.pairLive.emit(Pair(false, 0))
+                    SdkHolderLocator.getService()?.simulateTap()
+                    viewModel.getPairLive().postValue(Pair(false, 0))
                 }, source = TrackPlayerRecharge.Source.FloatViewActiveGoodButton)
             }
         }
@@ -425,13 +426,13 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         } else {
             view.findViewById<WalletLayoutV2>(R.id.cl_rechange).setClickCallback {
                 ServiceRegistry.getService(PayService::class.java)?.let { payService ->
-                    payService?.fetchStorePage(activity = viewModel.activity, finish = {
+                    payService?.fetchStorePage(activity = viewModel.getActivity(), finish = {
                         if (it.code == 0) {
                             viewModel.startCountdown()
                         }
                     }, cancel = {
-                        SdkHolderLocator.instance.sdkHolderService?.simulateTap()
-                        viewModel.pairLive.emit(Pair(false, 0))
+                        SdkHolderLocator.getService()?.simulateTap()
+                        viewModel.getPairLive().postValue(Pair(false, 0))
                     }, source = if (it == 0) {
                         TrackPlayerRecharge.Source.FloatViewPlayCardButton
                     } else {
@@ -441,14 +442,14 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             }
             // The second argument is the milliseconds elapsed since the sync time from the launch
             // command.
-            view.findViewById<WalletLayoutV2>(R.id.cl_rechange).updateWalletInfo(viewModel.walletInfo, System.currentTimeMillis() - LaunchCmdBuilder.getSyncTime(), viewModel.getCostMeType())
+            view.findViewById<WalletLayoutV2>(R.id.cl_rechange).updateWalletInfo(viewModel.getWalletInfo(), System.currentTimeMillis() - LaunchCmdBuilder.getSyncTime(), viewModel.getCostMeType())
 
-            viewModel.walletInfoLive.observe(viewModel.activity, object : Observer<WalletInfo> {
+            viewModel.getWalletInfoLive().observe(viewModel.getActivity(), object : Observer<WalletInfo> {
                 override fun onChanged(t: WalletInfo) {
                     view.findViewById<WalletLayoutV2>(R.id.cl_rechange).updateWalletInfo(t, System.currentTimeMillis() - LaunchCmdBuilder.getSyncTime(), viewModel.getCostMeType())
                 }
             })
-            viewModel.newsRow.observe(viewModel.activity, object : Observer<QueueNewsRow?> {
+            viewModel.getNewsRow().observe(viewModel.getActivity(), object : Observer<QueueNewsRow?> {
                 override fun onChanged(t:QueueNewsRow?) {
                     // A null row hides the banner card. Otherwise Glide loads the image into
                     // ivActiveGoodBg, and on failure the error drawable is shown when one is
@@ -476,45 +477,45 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
 
         // The consume-history entry is hidden only when both keys are enabled; either one alone
         // leaves it visible.
-        if(CloudConfig.isKeyEnabled(viewModel.activity, "cg.key_function_free_time_consume_record") && CloudConfig.isKeyEnabled(viewModel.activity, "cg.key_function_consume_record")){
+        if(CloudConfig.isKeyEnabled(viewModel.getActivity(), "cg.key_function_free_time_consume_record") && CloudConfig.isKeyEnabled(viewModel.getActivity(), "cg.key_function_consume_record")){
             view.findViewById<ConstraintLayout>(R.id.clConsumeHistory).gone()
         } else {
             view.findViewById<ConstraintLayout>(R.id.clConsumeHistory).onClick {
-                (SdkHolderLocator.instance.sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
-                ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.activity, "cloudnap://consumeHistory")
+                (SdkHolderLocator.getService() as? BaseSdkHolder)?.dismissFloatView()
+                ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.getActivity(), "cloudnap://consumeHistory")
             }
             view.findViewById<ImageView>(R.id.btnConsumeHistoryTip).onClick {
                 // The cast requires the view's context to be an AppCompatActivity; any other
                 // context throws ClassCastException.
-                ContainerDialog(context as AppCompatActivity).apply {
-                    setTitleText(LanguageManager.getString("Notice"))
-                    setMessage(LanguageManager.getString("ingame_float_view_purchase_history_desc"))
+                TipDialog(context as AppCompatActivity).apply {
+                    title = LanguageManager.getString("Notice")
+                    message = LanguageManager.getString("ingame_float_view_purchase_history_desc")
                     setCancelable(false)
                 }
                     .show()
             }
         }
         if (CloudConfig.isKeyEnabled(
-                viewModel.activity,
+                viewModel.getActivity(),
                 "cg.key_function_cdkey"
             )
         ) {
             view.findViewById<ConstraintLayout>(R.id.clCdkeyExchange).gone()
         } else {
             view.findViewById<ConstraintLayout>(R.id.clCdkeyExchange).onClick {
-                (SdkHolderLocator.instance.sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
-                ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.activity, "cloudnap://CDKey")
+                (SdkHolderLocator.getService() as? BaseSdkHolder)?.dismissFloatView()
+                ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.getActivity(), "cloudnap://CDKey")
             }
         }
 
         view.findViewById<ConstraintLayout>(R.id.clAbout).onClick {
-            (SdkHolderLocator.instance.sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
-            ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.activity, "cloudnap://about")
+            (SdkHolderLocator.getService() as? BaseSdkHolder)?.dismissFloatView()
+            ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.getActivity(), "cloudnap://about")
         }
 
         view.findViewById<ConstraintLayout>(R.id.clUnderstand).onClick {
-            (SdkHolderLocator.instance.sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
-            ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.activity, "cloudnap://understand")
+            (SdkHolderLocator.getService() as? BaseSdkHolder)?.dismissFloatView()
+            ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.getActivity(), "cloudnap://understand")
         }
 
         viewModel.refresh()
@@ -522,14 +523,14 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
 
         // On true, this refetches news, logs an exposure only if the banner is visible, and
         // scrolls to the feedback row while the red dot is set.
-        viewModel.boolLive2.observe(viewModel.activity, object : Observer<Boolean> {
+        viewModel.getBoolLive2().observe(viewModel.getActivity(), object : Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 if (t) {
                     viewModel.fetchQueueNews()
                     if(findViewById<FrameLayout>(R.id.cvActiveGood).isVisible()){
                         ActionType.WINDOW_NEWS_EXPOSURE.trackWithBody(TrackGameNode(WalletDataCenter.getInstance().getCoinText()))
                     }
-                    if(viewModel.redDot.value == true){
+                    if(viewModel.getRedDot().value == true){
                         getNewsRow()
                     }
                 }
@@ -556,14 +557,14 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
     override fun getContentViewWidth(): Int {
         // Content takes 55% of the window width plus the landscape notch padding. For example, a
         // 2400 px window with 80 px padding gives 1320 + 80 = 1400 px.
-        return (ScreenUtils2.getWindowWidth(viewModel2.activity) * 0.55).toInt() + liuHaiPadding
+        return (ScreenUtils2.getWindowWidth(viewModel2.getActivity()) * 0.55).toInt() + liuHaiPadding
     }
 
     /**
      * Recomputes padding and width, so a rotation or notch change takes effect on the
      * already-added view.
      */
-    override fun onLiuHaiRectChanged(rect: Rect?) {
+    override fun applyLiuHaiRect(rect: Rect?) {
         layoutLiuHaiView(rect)
     }
 
@@ -575,9 +576,9 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
     fun applyQualityModeV3(type: Int, isCompatible: Boolean) {
         // Compatible mode or type 5 caps the stream at 30 fps; every other case uses 60.
         if (isCompatible || type == 5) {
-            SdkHolderLocator.instance.sdkHolderService?.setFps(30)
+            SdkHolderLocator.getService()?.setFps(30)
         } else {
-            SdkHolderLocator.instance.sdkHolderService?.setFps(60)
+            SdkHolderLocator.getService()?.setFps(60)
         }
         WalletDataCenter.getInstance().setWeekCount(if(isCompatible) 1 else 0)
         when(type) {
@@ -588,7 +589,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getString("graphics_view_label_high_quality")
                 findViewById<TextView>(R.id.tvQualityModeTag2).text = if (isCompatible) LanguageManager.getString("graphics_view_label_compatibility") else LanguageManager.getString("graphics_view_label_high_fps")
                 findViewById<TextView>(R.id.tvQualityModeSelectV3).text = LanguageManager.getString("graphics_mode_setting_description")
-                SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(0)
+                SdkHolderLocator.getService()?.setGraphicsMode(0)
             }
             5 -> {
                 WalletDataCenter.getInstance().sourceType = 2
@@ -598,7 +599,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getString("graphics_view_label_low_quality")
                 findViewById<TextView>(R.id.tvQualityModeTag2).text = if (isCompatible) LanguageManager.getString("graphics_view_label_compatibility") else LanguageManager.getString("graphics_view_label_low_fps")
                 findViewById<TextView>(R.id.tvQualityModeSelectV3).text = LanguageManager.getString("graphics_mode_setting_description")
-                SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(2)
+                SdkHolderLocator.getService()?.setGraphicsMode(2)
             }
             4 -> {
                 WalletDataCenter.getInstance().sourceType = 1
@@ -608,7 +609,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getString("graphics_view_label_normal_quality")
                 findViewById<TextView>(R.id.tvQualityModeTag2).text = if (isCompatible) LanguageManager.getString("graphics_view_label_compatibility") else LanguageManager.getString("graphics_view_label_high_fps")
                 findViewById<TextView>(R.id.tvQualityModeSelectV3).text = LanguageManager.getString("graphics_mode_setting_description")
-                SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(1)
+                SdkHolderLocator.getService()?.setGraphicsMode(1)
             }
         }
     }
@@ -629,7 +630,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 findViewById<TextView>(R.id.tvQualityModeDesV2).show()
                 findViewById<ImageView>(R.id.ivQualityModeTipsV2).show()
             }
-            SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(1)
+            SdkHolderLocator.getService()?.setGraphicsMode(1)
         } else {
             WalletDataCenter.getInstance().setGiftText(3) // pc 高画质档
             findViewById<ImageView>(R.id.ivQualityModeHighDefinitionIconV2).setImageResource(R.drawable.texture_floatball_setting_quality_pc)
@@ -637,14 +638,14 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             findViewById<TextView>(R.id.tvQualityModeHighDefinitionSubtitleV2).text = LanguageManager.getString("game_graphics_mode_pc_subtitle")
             findViewById<TextView>(R.id.tvQualityModeDesV2).gone()
             findViewById<ImageView>(R.id.ivQualityModeTipsV2).gone()
-            SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(0)
+            SdkHolderLocator.getService()?.setGraphicsMode(0)
         }
         // Each call replaces the previous click listener, so repeated mode changes do not stack
         // dialogs.
         findViewById<ImageView>(R.id.ivQualityModeTipsV2).onClick {
-            ContainerDialog(context as AppCompatActivity).apply {
-                setTitleText(LanguageManager.getString("game_graphics_mode_alert_title"))
-                setMessage(LanguageManager.getString("game_graphics_mode_alert_content"))
+            TipDialog(context as AppCompatActivity).apply {
+                title = LanguageManager.getString("game_graphics_mode_alert_title")
+                message = LanguageManager.getString("game_graphics_mode_alert_content")
                 setCancelable(false)
             }.show()
         }
@@ -682,7 +683,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 findViewById<ImageView>(R.id.ivQualityModeTips).show()
             }
             findViewById<TextView>(R.id.tvQualityModeSelect).text = LanguageManager.getString("game_graphics_mode_mobile_switch_btn")
-            SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(1)
+            SdkHolderLocator.getService()?.setGraphicsMode(1)
         } else {
             WalletDataCenter.getInstance().setGiftText(3) // pc 高画质档
             findViewById<ConstraintLayout>(R.id.clQualityMode).background = getDrawableSafe(context, R.drawable.bg_floatball_quality_pc)
@@ -692,13 +693,13 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             findViewById<TextView>(R.id.tvQualityModeDes).gone()
             findViewById<TextView>(R.id.tvQualityModeSelect).text = LanguageManager.getString("game_graphics_mode_pc_switch_btn")
             findViewById<ImageView>(R.id.ivQualityModeTips).gone()
-            SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(0)
+            SdkHolderLocator.getService()?.setGraphicsMode(0)
         }
         // Each call replaces the previous click listener on the tips icon.
         findViewById<ImageView>(R.id.ivQualityModeTips).onClick {
-            ContainerDialog(context as AppCompatActivity).apply {
-                setTitleText(LanguageManager.getString("game_graphics_mode_alert_title"))
-                setMessage(LanguageManager.getString("game_graphics_mode_alert_content"))
+            TipDialog(context as AppCompatActivity).apply {
+                title = LanguageManager.getString("game_graphics_mode_alert_title")
+                message = LanguageManager.getString("game_graphics_mode_alert_content")
                 setCancelable(false)
             }.show()
         }
@@ -724,7 +725,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
      */
     private fun layoutLiuHaiView(rect: Rect?) {
         liuHaiPadding = 0
-        val screenWidth = ScreenUtils2.getWindowWidth(viewModel2.activity)
+        val screenWidth = ScreenUtils2.getWindowWidth(viewModel2.getActivity())
         // 刘海圆点不为空，位于屏幕左半边，那么看横竖屏 ，其他情况内容顶格布局
         if (rect != null && UiUtils.isInLeftHalf(rect, screenWidth)) {
             val padding = run {

@@ -240,7 +240,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                     // Order matters here. Posting 0 makes the countdown observer store 0 as the
                     // last selected mode, so the previous mode has to be copied to the "when off"
                     // key first. Otherwise turning the switch back on would only ever restore 0.
-                    floatViewModel.countdown
+                    floatViewModel.getCountdown()
                         .postValue(0)
                 } else { //打开
                     //打开网络延迟模式显示
@@ -252,12 +252,12 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                         )
                     // This restores the mode saved when the switch was turned off, or 1 if none
                     // was saved.
-                    floatViewModel.countdown
+                    floatViewModel.getCountdown()
                         .postValue(lastModeWhenOff)
                 }
             }
         //更多异常反馈问题引导 小红点
-        floatViewModel.redDot
+        floatViewModel.getRedDot()
             .observeForever {
                 val tvFeedbackRedDot = rootView.findViewById<ImageView>(R.id.tvFeedbackRedDot)
                 tvFeedbackRedDot.setVisibleOrGone(it)
@@ -266,13 +266,13 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         //实时网络状态点击事件
         rootView.findViewById<ConstraintLayout>(R.id.llNetStateSimpleMode)
             .onClick {
-                floatViewModel.countdown
+                floatViewModel.getCountdown()
                     .postValue(1)
             }
 
         rootView.findViewById<ConstraintLayout>(R.id.llNetStateDetailMode)
             .onClick {
-                floatViewModel.countdown
+                floatViewModel.getCountdown()
                     .postValue(2)
             }
 
@@ -291,7 +291,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                     // before the dialog is opened.
                     val before = SPUtils.getSharedPreferences().getString2("key_net_state_record")
                     CustomNetStateDialog(
-                        floatViewModel.activity,
+                        floatViewModel.getActivity(),
                         floatViewModel,
                         if (before.isNullOrEmpty()) gson.toJson(NetStateView.NetStateViewRecord.getDefault()) else before,
                         settingStartNo
@@ -300,8 +300,8 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         }
 
         //点击了不同的网络状态模式
-        viewModel.countdown
-            .observe(viewModel.activity) {
+        viewModel.getCountdown()
+            .observe(viewModel.getActivity()) {
                 // 0 hides both mode rows, 1 selects the simple row and 2 selects the detail row.
                 // Any other value, including 3, leaves the rows as they are.
                 when (it) {
@@ -385,7 +385,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 .setChecked(false)
         }
 
-        floatViewModel.countdown
+        floatViewModel.getCountdown()
             .postValue(
                 netStateMode
             )
@@ -393,7 +393,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         // This starts at half the window width. layoutLiuHaiView below may change the width and
         // padding.
         rootView.layoutParams =
-            RelativeLayout.LayoutParams(getWindowWidth(viewModel.activity) / 2, ViewGroup.LayoutParams.MATCH_PARENT)
+            RelativeLayout.LayoutParams(getWindowWidth(viewModel.getActivity()) / 2, ViewGroup.LayoutParams.MATCH_PARENT)
 
         // This has to follow the layoutParams assignment. layoutLiuHaiView reads and writes
         // rootView.layoutParams.width, and the inflated view has no params until then because it
@@ -433,7 +433,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         // ============= 集成码率支持 =============
 
         // ============= Quality Mode 画质模式 针对 welink渠道=============
-        val isHideQualityMode = CloudConfig.isKeyEnabled(viewModel.activity, "cg.key_function_video_mode")
+        val isHideQualityMode = CloudConfig.isKeyEnabled(viewModel.getActivity(), "cg.key_function_video_mode")
         // 功能未屏蔽且非welink渠道时，显示画质模式
         if (!isHideQualityMode && "examplechannel" != "welink") {
             findViewById<ConstraintLayout>(R.id.cl_quality_mode).show()
@@ -484,7 +484,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                     // below is written right after show(), so the dialog is not shown again even
                     // if the user cancels it.
                     if (newQosMode == 2 && !hasShown) {
-                        val dialog = MessageRemarkDialog(floatViewModel.activity)
+                        val dialog = MessageRemarkDialog(floatViewModel.getActivity())
                         with(dialog) {
                             setOutsideCancelable(true)
                             setCancelable(false)
@@ -517,8 +517,8 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                     if (!title.isNullOrBlank() && !content.isNullOrBlank()) {
                         val tipDialog = TipDialog(context as AppCompatActivity)
                         with(tipDialog) {
-                            setTitleText(title.toString())
-                            setMessage(content)
+                            this.title = title.toString()
+                            message = content
                             setCancelable(false)
                             show()
                         }
@@ -566,12 +566,12 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                     cBody = TrackPlayerSettingClick(
                         FloatViewAbove13.settingStartNo,
                         1,
-                        if (floatViewModel.redDot.value == true) 1 else 0
+                        if (floatViewModel.getRedDot().value == true) 1 else 0
                     )
                 )
                 val url = CloudConfig.feedbackUrl
                 SoraLog.verbose("open url -> $url")
-                CloudWebManager.openWebView(floatViewModel.activity, url)
+                CloudWebManager.openWebView(floatViewModel.getActivity(), url)
             }
         }
         //点击下载原版游戏时打点+跳转
@@ -616,7 +616,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                             val intent = Intent()
                             intent.setAction("android.intent.action.VIEW")
                             intent.setData(Uri.parse(url))
-                            floatViewModel.activity.startActivity(intent)
+                            floatViewModel.getActivity().startActivity(intent)
                         } catch (e: Exception) {
                             SoraLog.verbose("clDownloadGame click: can't jump to EXTERNAL_BROWSER, e=${e.message}")
                         }
@@ -633,12 +633,12 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
 
         // 点击退出
         rootView.findViewById<TextView>(R.id.tv_exit).onClick {
-            floatViewModel.permissionFlag
+            floatViewModel.getPermissionFlag()
                 .postValue(true)
         }
 
         rootView.findViewById<ImageView>(R.id.iv_exit).onClick {
-            floatViewModel.permissionFlag
+            floatViewModel.getPermissionFlag()
                 .postValue(true)
         }
 
@@ -652,7 +652,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 ServiceRegistry.getService(PayService::class.java)
                     ?.let {
                         it.pay(
-                            floatViewModel.activity,
+                            floatViewModel.getActivity(),
                             {
                                 // A countdown only starts for a result code of 0.
                                 if (it.code == 0) {
@@ -709,15 +709,15 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 .setBannerClickListener {
                     ActionType.PLAYER_IN_LINE_INFO_CLICK.trackWithBody(
                         cBody = TrackHomepageInfoClick(
-                            info_id = floatViewModel.newsRow.value?.newsId ?: "",
-                            info_url = floatViewModel.newsRow.value?.jumpUrl ?: "",
+                            info_id = floatViewModel.getNewsRow().value?.newsId ?: "",
+                            info_url = floatViewModel.getNewsRow().value?.jumpUrl ?: "",
                             source = 3
                         )
                     )
                     ServiceRegistry.getService(PayService::class.java)
                         ?.let {
                             it.pay(
-                                floatViewModel.activity,
+                                floatViewModel.getActivity(),
                                 {
                                     if (it.code == 0) {
                                         floatViewModel.startCountdown()
@@ -733,13 +733,13 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                         }
                 }
 
-            floatViewModel.newsRow.observe(floatViewModel.activity) {
+            floatViewModel.getNewsRow().observe(floatViewModel.getActivity()) {
                 rootView.findViewById<WalletLayout>(R.id.cl_rechange)
                     .bindBanner(it)
             }
 
             // A true value here triggers a news refetch. The call below fetches once at start-up.
-            floatViewModel.boolLive2.observe(floatViewModel.activity) {
+            floatViewModel.getBoolLive2().observe(floatViewModel.getActivity()) {
                 if (it) {
                     floatViewModel.fetchQueueNews()
                 }
@@ -754,7 +754,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 ServiceRegistry.getService(PayService::class.java)
                     ?.let {
                         it.pay(
-                            floatViewModel.activity,
+                            floatViewModel.getActivity(),
                             {
                                 if (it.code == 0) {
                                     floatViewModel.startCountdown()
@@ -773,16 +773,16 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         // The elapsed time since syncTime is recomputed on every bind, not captured just once.
         rootView.findViewById<WalletLayout>(R.id.cl_rechange)
             .bindWalletInfo(
-                floatViewModel.walletInfo,
+                floatViewModel.getWalletInfo(),
                 System.currentTimeMillis() - LaunchCmdBuilder.syncTime,
-                floatViewModel.costMeType
+                floatViewModel.getCostMeType()
             )
 
-        floatViewModel.walletInfoLive.observe(floatViewModel.activity) {
+        floatViewModel.getWalletInfoLive().observe(floatViewModel.getActivity()) {
             rootView.findViewById<WalletLayout>(R.id.cl_rechange).bindWalletInfo(
                 it,
                 System.currentTimeMillis() - LaunchCmdBuilder.syncTime,
-                floatViewModel.costMeType
+                floatViewModel.getCostMeType()
             )
 
 
@@ -810,11 +810,11 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
 
         // 画质优先超分模式
         showSuperResolution(floatViewModel.showSuperResolutionData.value ?: false)
-        floatViewModel.showSuperResolutionData.observe(floatViewModel.activity) {
+        floatViewModel.showSuperResolutionData.observe(floatViewModel.getActivity()) {
             showSuperResolution(it)
         }
 
-        floatViewModel.mainActivityState.observe(floatViewModel.activity) {
+        floatViewModel.getMainActivityStateLive().observe(floatViewModel.getActivity()) {
             // The toggle is only changed when it differs from the new state, which avoids saving
             // and tracking the same value again.
             if (it != rootView.findViewById<ToggleView>(R.id.swSuperResolution).isToggled()) {
@@ -933,7 +933,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
 
     override fun applyLiuHaiRect(rect: Rect?) {
         // 多窗口模式下隐藏自定义详情按钮
-        if (Build.VERSION.SDK_INT >= 24 && floatViewModel.activity.isInMultiWindowMode) {
+        if (Build.VERSION.SDK_INT >= 24 && floatViewModel.getActivity().isInMultiWindowMode) {
             rootView.findViewById<ImageView>(R.id.ivCustomizeDetailMode).gone()
         } else {
             rootView.findViewById<ImageView>(R.id.ivCustomizeDetailMode).show()
@@ -948,7 +948,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
      * This includes the landscape left-cutout inset, so it matches the widened root view.
      */
     override fun getContentViewWidth(): Int {
-        return getWindowWidth(floatViewModel.activity) / 2 + liuHaiOffset
+        return getWindowWidth(floatViewModel.getActivity()) / 2 + liuHaiOffset
     }
 
     private fun layoutLiuHaiView(rect: Rect?) {
@@ -959,7 +959,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
 
         // A cutout is only accounted for when it lies in the left half of the window. Right-side
         // or missing cutouts use the plain half width.
-        val isLiuHaiLeft = rect != null && isInLeftHalf(rect, getWindowWidth(floatViewModel.activity))
+        val isLiuHaiLeft = rect != null && isInLeftHalf(rect, getWindowWidth(floatViewModel.getActivity()))
 
         if (isLiuHaiLeft) {
             // The inset is the smaller of bottom and right. If that is 0, bottom is tried and then
@@ -975,8 +975,8 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 SoraLog.verbose("layoutLiuHaiView isLiuHaiLeft: ORIENTATION_PORTRAIT, padding = $padding, rect = $rect")
                 // In portrait the cutout becomes top padding and the width stays at half the
                 // screen.
-                if (rootView.layoutParams.width != getScreenWidthDp(floatViewModel.activity).dp2px() / 2) {
-                    rootView.layoutParams.width = getScreenWidthDp(floatViewModel.activity).dp2px() / 2
+                if (rootView.layoutParams.width != getScreenWidthDp(floatViewModel.getActivity()).dp2px() / 2) {
+                    rootView.layoutParams.width = getScreenWidthDp(floatViewModel.getActivity()).dp2px() / 2
                 }
                 // Padding and width are only written when they differ, which avoids extra layout
                 // passes on repeated calls.
@@ -987,8 +987,8 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 SoraLog.verbose("layoutLiuHaiView isLiuHaiLeft: ORIENTATION_LANDSCAPE, padding = $padding, rect = $rect")
                 // In landscape the width grows by the inset and the same amount is used as left
                 // padding, so the content keeps half the screen width.
-                if (rootView.layoutParams.width != getScreenWidthDp(floatViewModel.activity).dp2px() / 2 + padding) {
-                    rootView.layoutParams.width = getScreenWidthDp(floatViewModel.activity).dp2px() / 2 + padding
+                if (rootView.layoutParams.width != getScreenWidthDp(floatViewModel.getActivity()).dp2px() / 2 + padding) {
+                    rootView.layoutParams.width = getScreenWidthDp(floatViewModel.getActivity()).dp2px() / 2 + padding
                 }
                 if (rootView.paddingLeft != padding) {
                     rootView.setPadding(padding, 0, 0, 0)
@@ -998,8 +998,8 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
             }
         } else {
             SoraLog.verbose("layoutLiuHaiView rect == null or isLiuHaiRight, rect = $rect")
-            if (rootView.layoutParams.width != getScreenWidthDp(floatViewModel.activity).dp2px() / 2) {
-                rootView.layoutParams.width = getScreenWidthDp(floatViewModel.activity).dp2px() / 2
+            if (rootView.layoutParams.width != getScreenWidthDp(floatViewModel.getActivity()).dp2px() / 2) {
+                rootView.layoutParams.width = getScreenWidthDp(floatViewModel.getActivity()).dp2px() / 2
             }
             if (rootView.paddingTop != 0 || rootView.paddingLeft != 0) {
                 rootView.setPadding(0, 0, 0, 0)
@@ -1058,7 +1058,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         SoraLog.verbose("showSuperResolution show = $show")
         if (show) {
             val isFunctionBlocked = CloudConfig.isKeyEnabled(
-                floatViewModel.activity,
+                floatViewModel.getActivity(),
                 FunctionKeys.superResolutionKey()
             )
             // When the function is blocked, the row is hidden, the stored switch is forced off and
@@ -1079,8 +1079,8 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                     it
                 }
             }
-            val resolutionWidth = getWindowWidth(floatViewModel.activity)
-            val resolutionHeight = getWindowHeight(floatViewModel.activity)
+            val resolutionWidth = getWindowWidth(floatViewModel.getActivity())
+            val resolutionHeight = getWindowHeight(floatViewModel.getActivity())
             val resolution = resolutionWidth * resolutionHeight
             SoraLog.verbose("showSuperResolution: resolutionWidth = $resolutionWidth, resolutionHeight = $resolutionHeight, resolutionWidth * resolutionHeight = $resolution, boxResolution = $boxResolution")
             // The row is shown only when the window's pixel count reaches the threshold. A
@@ -1099,7 +1099,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 }
 
                 val isFunctionBetaBadgeBlocked = CloudConfig.isKeyEnabled(
-                    floatViewModel.activity,
+                    floatViewModel.getActivity(),
                     FunctionKeys.superResolutionBetaBadgeKey()
                 )
                 if (isFunctionBetaBadgeBlocked) {
@@ -1125,7 +1125,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         onConfirmClickListener: () -> Unit
     ) {
         SoraLog.verbose("showSuperResolutionTipDialog showBtn = $showSwitch")
-        VideoEnhanceDialog(floatViewModel.activity).apply {
+        VideoEnhanceDialog(floatViewModel.getActivity()).apply {
             setShowButtons(showSwitch)
             setCancelable(false)
             setOnConfirm {
@@ -1133,7 +1133,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 //上报画质优先弹框曝光
                 ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW.trackWithBody(
                     TrackPlayerPicQualityStrengthenFirstShow(
-                        vendorId = floatViewModel.region,
+                        vendorId = floatViewModel.getRegion(),
                         transno = "",
                         result = 1
                     ),
@@ -1146,7 +1146,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 //上报画质优先弹框曝光
                 ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW.trackWithBody(
                     TrackPlayerPicQualityStrengthenFirstShow(
-                        vendorId = floatViewModel.region,
+                        vendorId = floatViewModel.getRegion(),
                         transno = "",
                         result = 0
                     ),
@@ -1160,7 +1160,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 if (showSwitch) {
                     ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW.trackWithBody(
                         TrackPlayerPicQualityStrengthenFirstShow(
-                            vendorId = floatViewModel.region,
+                            vendorId = floatViewModel.getRegion(),
                             transno = "",
                             result = 0
                         ),

@@ -125,7 +125,7 @@ class SyreNexView(
         rootView.findViewById<TextView>(R.id.tv_node_region).text = LaunchCmdBuilder.ip
         // observeForever is not tied to the activity lifecycle, unlike the observe calls further
         // down.
-        viewModel.listener?.items?.observeForever { metrics ->
+        viewModel.getListener()?.items?.observeForever { metrics ->
             if (lastReportTime == 0L) {
                 lastReportTime = System.currentTimeMillis()
             }
@@ -214,12 +214,12 @@ class SyreNexView(
             // Uses the same key that is read and normalised below. The switch state is mirrored to
             // countdown as 1 or 0.
             PreferenceUtils2.putInt(context, "mihoyo_app_last_select_net_mode", if (isChecked) 1 else 0)
-            viewModel.countdown.postValue(if (isChecked) 1 else 0)
+            viewModel.getCountdown().postValue(if (isChecked) 1 else 0)
         }
 
         // Registered with observeForever, so red-dot updates are applied regardless of the
         // activity state.
-        viewModel.redDot.observeForever {
+        viewModel.getRedDot().observeForever {
             (rootView.findViewById<View>(R.id.tvFeedbackRedDot) as ImageView).setVisibleOrGone(it)
         }
 
@@ -235,11 +235,11 @@ class SyreNexView(
         if (netModeValue == 0) {
             swNetMode.setChecked(false)
         }
-        viewModel.countdown.postValue(netModeValue)
+        viewModel.getCountdown().postValue(netModeValue)
 
         // set root view layout params
         rootView.layoutParams =
-            RelativeLayout.LayoutParams(ScreenUtils2.getWindowWidth(viewModel.activity) / 2, ViewGroup.LayoutParams.MATCH_PARENT)
+            RelativeLayout.LayoutParams(ScreenUtils2.getWindowWidth(viewModel.getActivity()) / 2, ViewGroup.LayoutParams.MATCH_PARENT)
         // May replace the half-window width with half the screen width computed from dp. In
         // landscape with a left notch, it also adds the inset.
         layoutForLiuHai(liuHaiRect)
@@ -275,7 +275,7 @@ class SyreNexView(
             (it as MoreTextViewRadioButton).setText3(LanguageManager.getString("game_graphics_mode_extra_mobile_badge"))
         }
 
-        viewModel.pairIntLive.observe(viewModel.activity) {
+        viewModel.getPairIntLive().observe(viewModel.getActivity()) {
             SoraLog.verbose("viewModel.qualityModeDataV2.observe: ${it.first}")
             SPUtils.getSharedPreferences2().putInt2(
                 "key_quality_mode", it.first)
@@ -352,15 +352,15 @@ class SyreNexView(
 
                 // Assigned synchronously, so the observer runs now. It then finds the button
                 // already checked and does not call checkById again.
-                viewModel.pairIntLive.value = Pair(targetMode, false)
+                viewModel.getPairIntLive().value = Pair(targetMode, false)
 
 
 
                 // Re-posts the current metrics so the metrics observer runs again after a mode
                 // change. Nothing is posted while no value exists yet.
-                with(viewModel.listener?.items?.value) {
+                with(viewModel.getListener()?.items?.value) {
                     if (null != this) {
-                        viewModel.listener?.items?.postValue(this)
+                        viewModel.getListener()?.items?.postValue(this)
                     }
                 }
             }
@@ -368,7 +368,7 @@ class SyreNexView(
         // The saved mode is restored, defaulting to 3. The observer above then selects the
         // matching button.
         val value = SPUtils.getSharedPreferences2().getInt("key_quality_mode", 3)
-        viewModel.pairIntLive.value = Pair(value, false)
+        viewModel.getPairIntLive().value = Pair(value, false)
 
 
         // 问题反馈入口
@@ -378,11 +378,11 @@ class SyreNexView(
             rootView.findViewById<ConstraintLayout>(R.id.cl_problem).show()
             AppContextHolder.setOnClick(rootView.findViewById<ConstraintLayout>(R.id.cl_problem)) {
                 // The red-dot state is reported as 1 or 0 along with the click.
-                ActionType.PLAYER_SETTING_CLICK.trackWithBody(TrackPlayerSettingClick(FloatViewAbove13.settingStartNo, 1, if (viewModel.redDot.value == true) 1 else 0))
+                ActionType.PLAYER_SETTING_CLICK.trackWithBody(TrackPlayerSettingClick(FloatViewAbove13.settingStartNo, 1, if (viewModel.getRedDot().value == true) 1 else 0))
 
                 val url = CloudConfig.feedbackUrl
                 SoraLog.verbose("open url -> $url")
-                CloudWebManager.openWebView(viewModel.activity, url)
+                CloudWebManager.openWebView(viewModel.getActivity(), url)
             }
         }
 
@@ -428,7 +428,7 @@ class SyreNexView(
                             intent.action = "android.intent.action.VIEW"
                             val uri = Uri.parse(url)
                             intent.data = uri
-                            viewModel.activity.startActivity(intent)
+                            viewModel.getActivity().startActivity(intent)
                         }catch (e:Exception){
                             SoraLog.verbose("clDownloadGame click: can't jump to EXTERNAL_BROWSER, e=${e.message}")
                         }
@@ -446,12 +446,12 @@ class SyreNexView(
         // Both exit views post the same permissionFlag value.
         AppContextHolder.setOnClick(rootView.findViewById<TextView>(R.id.tv_exit)) {
             // 退出游戏
-            viewModel.permissionFlag.postValue(true)
+            viewModel.getPermissionFlag().postValue(true)
         }
 
         AppContextHolder.setOnClick(rootView.findViewById<ImageView>(R.id.iv_exit)) {
             // 退出游戏
-            viewModel.permissionFlag.postValue(true)
+            viewModel.getPermissionFlag().postValue(true)
         }
 
         // When isChargeEnabled is true, the click does nothing.
@@ -461,7 +461,7 @@ class SyreNexView(
             }
 
             val payService = ServiceRegistry.getService(PayService::class.java)
-            payService?.showRechargeDialog(viewModel.activity,
+            payService?.showRechargeDialog(viewModel.getActivity(),
                 {
                     // Only result code 0 starts the countdown.
                     if (it.code == 0) {
@@ -473,7 +473,7 @@ class SyreNexView(
                     // (false, 0) to pairLive.
                     val s = SdkHolderLocator.getService()
                     s?.simulateTap()
-                    viewModel.pairLive.postStickyValue(Pair(false, 0))
+                    viewModel.getPairLive().postStickyValue(Pair(false, 0))
                 },
                 trackSource = TrackPlayerRecharge.Source.FloatViewPlayCardLabel)
         }
@@ -514,9 +514,9 @@ class SyreNexView(
             fun bannerClick(){
                 ActionType.PLAYER_IN_LINE_INFO_CLICK.trackWithBody(
                     TrackHomepageInfoClick(
-                        info_url = viewModel.newsRow.value?.jumpUrl
+                        info_url = viewModel.getNewsRow().value?.jumpUrl
                             ?: "",
-                        info_id = viewModel.newsRow.value?.newsId ?: "",
+                        info_id = viewModel.getNewsRow().value?.newsId ?: "",
                         source = 3,
                     )
                 )
@@ -524,7 +524,7 @@ class SyreNexView(
                 val payService = ServiceRegistry.getService(
                     PayService::class.java
                 )
-                payService?.showRechargeDialog(viewModel.activity,
+                payService?.showRechargeDialog(viewModel.getActivity(),
                     {
                         if (it.code == 0) {
                             viewModel.startCountdown()
@@ -533,17 +533,17 @@ class SyreNexView(
                     {
                         val s = SdkHolderLocator.getService()
                         s?.simulateTap()
-                        viewModel.pairLive.postStickyValue(Pair(false, 0))
+                        viewModel.getPairLive().postStickyValue(Pair(false, 0))
                     },
                     trackSource = TrackPlayerRecharge.Source.FloatViewActiveGoodButton)
             }
             rootView.findViewById<WalletLayout>(R.id.cl_rechange).setBannerClickListener {
                 bannerClick()
             }
-            viewModel.newsRow.observe(viewModel.activity) {
+            viewModel.getNewsRow().observe(viewModel.getActivity()) {
                 rootView.findViewById<WalletLayout>(R.id.cl_rechange).loadBannerImage(it)
             }
-            viewModel.boolLive2.observe(viewModel.activity) {
+            viewModel.getBoolLive2().observe(viewModel.getActivity()) {
                 if (it) {
                     viewModel.fetchQueueNews()
                 }
@@ -555,7 +555,7 @@ class SyreNexView(
         rootView.findViewById<WalletLayout>(R.id.cl_rechange).setBuyClickListener { type ->
             val payService = ServiceRegistry.getService(PayService::class.java)
             payService?.showRechargeDialog(
-                viewModel.activity,
+                viewModel.getActivity(),
                 {
                     if (it.code == 0) {
                         viewModel.startCountdown()
@@ -564,7 +564,7 @@ class SyreNexView(
                 {
                     val s = SdkHolderLocator.getService()
                     s?.simulateTap()
-                    viewModel.pairLive.postStickyValue(Pair(false, 0))
+                    viewModel.getPairLive().postStickyValue(Pair(false, 0))
                 },
                 trackSource = if (type == 0) TrackPlayerRecharge.Source.FloatViewPlayCardButton else TrackPlayerRecharge.Source.FloatViewCloudCoinButton
             )
@@ -573,12 +573,12 @@ class SyreNexView(
         // The elapsed time since syncTime is recomputed on every bind, both at setup and on each
         // wallet update.
         rootView.findViewById<WalletLayout>(R.id.cl_rechange).bindWalletInfo(
-            viewModel.walletInfo, System.currentTimeMillis() - LaunchCmdBuilder.syncTime,viewModel.costMeType)
-        viewModel.walletInfoLive.observe(viewModel.activity) {
+            viewModel.getWalletInfo(), System.currentTimeMillis() - LaunchCmdBuilder.syncTime,viewModel.getCostMeType())
+        viewModel.getWalletInfoLive().observe(viewModel.getActivity()) {
             rootView.findViewById<WalletLayout>(R.id.cl_rechange).bindWalletInfo(
                 it,
                 System.currentTimeMillis() - LaunchCmdBuilder.syncTime,
-                viewModel.costMeType)
+                viewModel.getCostMeType())
             // With the play-card key enabled, the card icon is hidden on every wallet update.
             if (CloudConfig.isKeyEnabled(context, "cg.key_function_play_card")) {
                 gone(findCachedView(R.id.ivCardStatus) as ImageView)
@@ -610,12 +610,12 @@ class SyreNexView(
         contentOffset = 0
         // With no rect, or a rect outside the left half, there is no padding and the width is half
         // the screen.
-        if (rect == null || !UiUtils.isInLeftHalf(rect, ScreenUtils2.getWindowWidth(viewModel.activity))) {
+        if (rect == null || !UiUtils.isInLeftHalf(rect, ScreenUtils2.getWindowWidth(viewModel.getActivity()))) {
             SoraLog.verbose("layoutLiuHaiView rect == null or isLiuHaiRight, rect = $rect")
             // Each check compares first, so layout params and padding change only when the value
             // actually differs.
-            if (rootView.layoutParams.width != ScreenUtils2.getScreenWidthDp(viewModel.activity).dp2px() / 2) {
-                rootView.layoutParams.width = ScreenUtils2.getScreenWidthDp(viewModel.activity).dp2px() / 2
+            if (rootView.layoutParams.width != ScreenUtils2.getScreenWidthDp(viewModel.getActivity()).dp2px() / 2) {
+                rootView.layoutParams.width = ScreenUtils2.getScreenWidthDp(viewModel.getActivity()).dp2px() / 2
             }
             if (rootView.paddingTop != 0 || rootView.paddingLeft != 0) {
                 rootView.setPadding(0, 0, 0, 0)
@@ -628,8 +628,8 @@ class SyreNexView(
             // In portrait the inset becomes top padding and the width stays at half the screen.
             if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 SoraLog.verbose("layoutLiuHaiView isLiuHaiLeft: ORIENTATION_PORTRAIT, padding = $screenHalf, rect = $rect")
-                if (rootView.layoutParams.width != ScreenUtils2.getScreenWidthDp(viewModel.activity).dp2px() / 2) {
-                    rootView.layoutParams.width = ScreenUtils2.getScreenWidthDp(viewModel.activity).dp2px() / 2
+                if (rootView.layoutParams.width != ScreenUtils2.getScreenWidthDp(viewModel.getActivity()).dp2px() / 2) {
+                    rootView.layoutParams.width = ScreenUtils2.getScreenWidthDp(viewModel.getActivity()).dp2px() / 2
                 }
                 if (rootView.paddingTop != screenHalf) {
                     rootView.setPadding(0, screenHalf, 0, 0)
@@ -638,8 +638,8 @@ class SyreNexView(
                 // In landscape the width grows by the inset and the inset becomes left padding.
                 // The content keeps half the screen, and contentOffset records the extra width.
                 SoraLog.verbose("layoutLiuHaiView isLiuHaiLeft: ORIENTATION_LANDSCAPE, padding = $screenHalf, rect = $rect")
-                if (rootView.layoutParams.width != ScreenUtils2.getScreenWidthDp(viewModel.activity).dp2px() / 2 + screenHalf) {
-                    rootView.layoutParams.width = ScreenUtils2.getScreenWidthDp(viewModel.activity).dp2px() / 2 + screenHalf
+                if (rootView.layoutParams.width != ScreenUtils2.getScreenWidthDp(viewModel.getActivity()).dp2px() / 2 + screenHalf) {
+                    rootView.layoutParams.width = ScreenUtils2.getScreenWidthDp(viewModel.getActivity()).dp2px() / 2 + screenHalf
                 }
                 if (rootView.paddingLeft != screenHalf) {
                     rootView.setPadding(screenHalf, 0, 0, 0)
@@ -680,5 +680,5 @@ class SyreNexView(
      * The width is derived from the window width, whereas layoutForLiuHai sizes from the screen
      * width in dp. contentOffset is non-zero only for a left notch in landscape.
      */
-    override fun getContentViewWidth(): Int = ScreenUtils2.getWindowWidth(viewModel.activity) / 2 + contentOffset
+    override fun getContentViewWidth(): Int = ScreenUtils2.getWindowWidth(viewModel.getActivity()) / 2 + contentOffset
 }

@@ -334,7 +334,7 @@ class CustomNetStateDialog(
             )
             // Both exits restore countdown to the mode read at open, replacing the 3 posted while
             // the dialog is shown.
-            viewModel.countdown.postValue(selectedNetMode)
+            viewModel.getCountdown().postValue(selectedNetMode)
             dismiss()
         }
 
@@ -348,13 +348,13 @@ class CustomNetStateDialog(
                     selectedInfoBefore
                 )
             )
-            viewModel.countdown.postValue(selectedNetMode)
+            viewModel.getCountdown().postValue(selectedNetMode)
             dismiss()
         }
 
         // Read once when the dialog opens, defaulting to 1 when nothing is stored.
         selectedNetMode = PreferenceUtils.getInt(context, "mihoyo_app_last_select_net_mode", 1)
-        viewModel.countdown.postValue(3)
+        viewModel.getCountdown().postValue(3)
         updateDragGuide()
 
     }

@@ -26,7 +26,7 @@ import app.util.StickyLiveData
 import utils.applySchedulers
 import utils.finishAndExitProcess
 import app.util.getMainHandler
-import app.util.toSafeLong
+import utils.toLongOrZero
 import com.landaren.zennorio.commonlib.bean.QueueNewsReqBody
 import com.landaren.zennorio.commonlib.bean.QueueNewsRow
 import com.landaren.zennorio.commonlib.bean.QueueNewsType
@@ -56,10 +56,10 @@ class PlayCenterViewModel : ViewModel() {
      * setActivity must be called before any fetch or countdown method. Reading this before then
      * throws UninitializedPropertyAccessException.
      */
-    lateinit var activity: AppCompatActivity
-    var region = ""
+    private lateinit var activity: AppCompatActivity
+    private var region = ""
     private var notificationEnabled: Boolean = false
-    var listener: MetricsStore? = null
+    private var listener: MetricsStore? = null
     private var inputText: StickyLiveData<String> = StickyLiveData()
     private val loadingState = StickyLiveData<Boolean>()
     private val fabVisible = StickyLiveData<Boolean>()
@@ -69,43 +69,43 @@ class PlayCenterViewModel : ViewModel() {
     private val retryCount = StickyLiveData<Int>()
     private val floatVisible = StickyLiveData<Boolean>()
     private val dialogVisible = StickyLiveData<Boolean>()
-    val countdown = StickyLiveData<Int>()
+    private val countdown = StickyLiveData<Int>()
     private val floatMlData = StickyLiveData<FloatMlRecyclerViewBean>()
-    val permissionFlag = StickyLiveData<Boolean>()
+    private val permissionFlag = StickyLiveData<Boolean>()
     private val weakNetworkVisible = StickyLiveData<Boolean>()
     private val cardVisible = StickyLiveData<Boolean>()
-    val walletInfoLive = StickyLiveData<WalletInfo>()
-    val newsRow = StickyLiveData<QueueNewsRow>()
+    private val walletInfoLive = StickyLiveData<WalletInfo>()
+    private val newsRow = StickyLiveData<QueueNewsRow>()
     private val notificationsLive = StickyLiveData<List<Notification>>()
-    val redDot = StickyLiveData<Boolean>()
+    private val redDot = StickyLiveData<Boolean>()
     /**
      * These start with a value, so an observer attached early gets a defined state before any
      * update.
      */
-    val creditAlertLive = StickyLiveData<Boolean>().apply { value = false }
+    private val creditAlertLive = StickyLiveData<Boolean>().apply { value = false }
     private val vibrationOn = StickyLiveData<Boolean>().apply { value = false }
-    val vibrationType = StickyLiveData<RichTapManager.VibrationType>().apply { value = RichTapManager.VibrationType.VibrationTypeClose }
+    private val vibrationType = StickyLiveData<RichTapManager.VibrationType>().apply { value = RichTapManager.VibrationType.VibrationTypeClose }
 
     private var disposable: Disposable? = null
-    var costMeType = 0
-    var walletInfo: WalletInfo? = null
+    private var costMeType = 0
+    private var walletInfo: WalletInfo? = null
     private var handler: Handler? = null
 
     private val pendingLevelIds = mutableListOf<String>()
 
-    val pairLive = StickyLiveData<Pair<Boolean, Int>>()
+    private val pairLive = StickyLiveData<Pair<Boolean, Int>>()
 
-    val mainActivityState = StickyLiveData<MainActivity.DialogConfig>()
+    private val mainActivityState = StickyLiveData<MainActivity.DialogConfig>()
 
     private val toastLive = MutableLiveData<Boolean>().apply { value = false }
 
-    val pairIntLive = StickyLiveData<Pair<Int, Boolean>>().apply { value = Pair(3, false) }
+    private val pairIntLive = StickyLiveData<Pair<Int, Boolean>>().apply { value = Pair(3, false) }
 
-    val pairBoolLive = StickyLiveData<Pair<Boolean, Int>>().apply { value = Pair(false, 0) }
+    private val pairBoolLive = StickyLiveData<Pair<Boolean, Int>>().apply { value = Pair(false, 0) }
 
     private val intLive = StickyLiveData<Int>()
 
-    val boolLive2 = StickyLiveData<Boolean>()
+    private val boolLive2 = StickyLiveData<Boolean>()
 
     private val anyLive = StickyLiveData<Any>()
 
@@ -432,9 +432,9 @@ class PlayCenterViewModel : ViewModel() {
     fun reportCode(code: String, completeCallback: () -> Unit = {}) {
         // Only codes listed in the "cg_report_code_set" config are sent. The callback runs exactly
         // once on every path: success, error, or code not listed.
-        if (GsonUtils2.parseList(Box.instance.getString("cg_report_code_set", ""), String::class.java).contains(code)) {
+        if (GsonUtils2.fromJsonList(Box.getString("cg_report_code_set", ""), String::class.java).contains(code)) {
             RetrofitClient.getApi(GamerApi::class.java)
-                .reportData(CGReportData(UserSession.userId + "_" + System.currentTimeMillis(), listOf(code)))
+                .reportCgData(CGReportData(UserSession.getUserId() + "_" + System.currentTimeMillis(), listOf(code)))
                 .applySchedulers()
                 .subscribe({ completeCallback() }, { completeCallback() })
                 .disposeOnDestroy(activity)
@@ -446,7 +446,7 @@ class PlayCenterViewModel : ViewModel() {
     fun checkUnstableNetwork() {
         if (BuildConfig.module_checkUnstableNetwork && !IPLocation.gIsAlert) {
             RetrofitClient.getApi(DispatchApi::class.java).listPingServer(
-                ListPingServerRequestBody(clientRegion = region)
+                ListPingServerRequestBody(trans_no = UserSession.getUserId() + "_" + System.currentTimeMillis())
             ).applySchedulers().subscribe(
                 { info ->
                     info.data.ip_location?.let {
@@ -467,7 +467,7 @@ class PlayCenterViewModel : ViewModel() {
     }
 
     fun fetchNotifications() {
-        RetrofitClient.getApi(NotificationApi::class.java).listNotifications()
+        RetrofitClient.getApi(NotificationApi::class.java).listNotification()
             .applySchedulers()
             .subscribe(
                 { resp ->
@@ -475,7 +475,7 @@ class PlayCenterViewModel : ViewModel() {
                         return@subscribe
                     }
                     resp.data?.let { data ->
-                        if (!CloudConfig.instance.isKeyEnabled(
+                        if (!CloudConfig.isKeyEnabled(
                                 getActivity(),
                                 "cg.key_function_credit_alert"
                             )
@@ -533,7 +533,7 @@ class PlayCenterViewModel : ViewModel() {
                     RedDotRequest(
                         "clgm_nap-cn",
                         "cg_cn",
-                        UserSession.userId.toSafeLong(),
+                        UserSession.getUserId().toLongOrZero(),
                         10
                     )
                 )

@@ -35,7 +35,7 @@ object PingSpeedTester {
      * A sticky holder, so a result posted before an observer attaches still reaches it. An empty
      * string means no node.
      */
-    val pingResultLiveData = StickyLiveData<String>()
+    private val pingResultLiveData = StickyLiveData<String>()
 
     /**
      * Holds the time in milliseconds and the node string. It is set only when the SDK returns a
@@ -97,7 +97,7 @@ object PingSpeedTester {
                 val currentTime = System.currentTimeMillis()
                 // With the default of 10 minutes, a cached result that is 9 minutes old is
                 // reposted, and one that is 11 minutes old starts a new test.
-                val pingResultValidTime = minutesToMillis(Box.getInt("ping_result_valid_duration", 10))
+                val pingResultValidTime = Box.getInt("ping_result_valid_duration", 10).minutesToMillis()
                 SoraLog.verbose("getPingResult: pingResultValidTime = $pingResultValidTime, currentTime - it.first = ${currentTime - it.first}")
                 if (currentTime - it.first <= pingResultValidTime) {
                     SoraLog.verbose("getPingResult: onValid, callback last result, nodeString = ${it.second}")
@@ -115,9 +115,9 @@ object PingSpeedTester {
             SoraLog.verbose("getPingResult: CheckPrineViaPatchTask succeed, start listPingServer")
             // The request id has the form userId_currentMillis. It is also used as the tracking
             // transaction number for this run.
-            val requestId = UserSession.userId + "_" + System.currentTimeMillis()
+            val requestId = UserSession.getUserId() + "_" + System.currentTimeMillis()
             val disposable = RetrofitClient.getOrCreate(DispatchApi::class.java)
-                .listPingServer(ListPingServerRequestBody(requestId = requestId))
+                .listPingServer(ListPingServerRequestBody(trans_no = requestId))
                 .applySchedulers()
                 .subscribe({ info ->
                     if (info.data.sdkParam.isEmpty()) {
@@ -170,7 +170,7 @@ object PingSpeedTester {
                         }))
 
             // The subscription is disposed when the context is destroyed.
-            disposeOnDestroyByContext(disposable, context)
+            disposable.disposeOnDestroyByContext(context)
         }, ResetPingHandler)
             .addTask(CheckPrineViaPatchTask())
             .proceed(0, LaunchInfo("", false, "", 0, 0, false))

@@ -4,14 +4,12 @@ import com.landaren.zennorio.commonlib.bean.BaseBean
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.gamecloud.playcenter.bean.DispatchResp
 import com.landaren.gamecloud.playcenter.bean.GetNodesInfoReq
-import com.landaren.gamecloud.playcenter.bean.LeaveQueueRequestBody
 import com.landaren.gamecloud.playcenter.bean.ListPingServerRequestBody
 import com.landaren.gamecloud.playcenter.bean.ListPingServerRsp
 import com.landaren.gamecloud.playcenter.bean.MihoyoNodeInfoList
 import com.landaren.gamecloud.playcenter.bean.PaasDispatchRequestBody
 import com.landaren.gamecloud.playcenter.bean.PreDispatchVerifyRequestBody
 import com.landaren.gamecloud.playcenter.bean.PreDispatchVerifyResp
-import com.landaren.gamecloud.playcenter.bean.PreQueueSwitchRequestBody
 import com.landaren.gamecloud.playcenter.bean.PreQueueSwitchResp
 import com.landaren.gamecloud.playcenter.bean.QueueRequestBody
 import com.landaren.gamecloud.playcenter.bean.QueueResp
@@ -65,7 +63,7 @@ interface DispatchApi {
     @Headers("urlname:API_CLOUD")
     @POST("/dispatcher/api/leaveDispatchQueue")
     fun leaveDispatchQueue(
-        @Body request: LeaveQueueRequestBody
+        @Body request: QueueRequestBody
     ): Observable<BaseBean<Any>>
 
     @Headers("urlname:API_CLOUD")
@@ -77,7 +75,7 @@ interface DispatchApi {
     @Headers("urlname:API_CLOUD")
     @POST("/dispatcher/api/preQueueSwitch")
     fun preQueueSwitch(
-        @Body body: PreQueueSwitchRequestBody
+        @Body body: QueueRequestBody
     ): Observable<BaseBean<PreQueueSwitchResp>>
 
     @Headers("urlname:API_CLOUD")

@@ -21,6 +21,9 @@ import app.language.LanguageManager
 import app.lifecycle.disposeOnDestroyByContext
 import app.log.SoraLog
 import app.track3.trackWithBody
+import app.dispatch.api.DispatchApi
+import app.error.ApiException
+import app.service3.RetrofitClient
 import utils.applySchedulers
 import app.util.parseLongOrZero
 import utils.showToast
@@ -327,7 +330,7 @@ object QueueManager {
     ) : () -> Unit {
         override fun invoke() {
             inFallbackLiveData.postValue(true)
-            if (!EnqueueService.idle) {
+            if (!EnqueueService.idle && context != null) {
                 EnqueueService.Companion.sendUpdate(
                     context,
                     data.queued_progress_display!!,
@@ -380,24 +383,9 @@ object QueueManager {
     ) {
         requestBodyValue = original
         toggleLodingdialog(context, true)
-        val cloudService = CloudRequestClient.Companion.getService()
-        // No callback fires on this path, and the loading dialog shown above stays up.
-        if (cloudService == null) return
-        val body = CloudRequestClient.Companion.putCommParam(original)
-        cloudService.getDispatchTicketId(
-            context,
-            body.game_id,
-            body.account,
-            body.account_type,
-            body.token,
-            body.cloud,
-            body.model_name,
-            body.ua,
-            body.game_version,
-            body.engine_version,
-            body.cloud_flag,
-            body.launch_type,
-            body.game_biz_type
+        val cloudService = RetrofitClient.getOrCreate(DispatchApi::class.java)
+        cloudService.getDispatchTicketInfo(
+            original
         ).doOnError { throwable ->
             if (isQueueDialogShowing) {
                 toggleLodingdialog(context, false)
@@ -405,7 +393,7 @@ object QueueManager {
             SoraLog.e("getDispatchTicketInfo fail ${throwable::class.java}")
             // ApiException code 87731 is reported as -3432 with the localized cancel text. Every
             // other failure is reported as -999.
-            if (throwable is HttpErrorHandler.ApiException && throwable.code == 87731) {
+            if (throwable is ApiException && throwable.errorCode == 87731) {
                 onError(-3432, LanguageManager.getString("content_queue_cancel"))
             } else {
                 onError(-999, "Dispatching failed, please reselect the game to launch!")
@@ -451,11 +439,10 @@ object QueueManager {
         retryTimerValue?.schedule(
             object : TimerTask() {
                 override fun run() {
-                    val service = CloudRequestClient.Companion.getService()
-                    if (service == null) return
+                    val service = RetrofitClient.getOrCreate(DispatchApi::class.java)
                     // Without a stored request body the poll ends with neither callback invoked.
                     val original = requestBodyValue ?: return
-                    service.getDispatchTicketInfo(launchInfo, ticket)
+                    service.getDispatchTicketInfo(original)
                         .doOnError { throwable ->
                             SoraLog.e("getDispatchTicketInfo fail ${throwable::class.java}")
                             if (isQueueDialogShowing) {
@@ -500,56 +487,18 @@ object QueueManager {
         onSuccess: (DispatchResp) -> Unit,
         onError: (Int, String) -> Unit
     ) {
-        val nodeIp = resp.ip
-        // A null or empty node ip falls back to the "default" dispatch domain. When that is
-        // missing too, nothing is dispatched and no callback fires.
-        var dispatchUrl = if (nodeIp.isNullOrEmpty()) {
-            CloudConstant.DISPATCH_DOMAIN.get("default")
-        } else {
-            resp.ip
-        }
-        if (dispatchUrl == null) return
-        // A trailing slash is added so the relative launch_game path below joins onto the base.
-        if (!dispatchUrl.endsWith("/")) {
-            dispatchUrl = "$dispatchUrl/"
-        }
         context ?: return
-        // Any missing field below, or a launch_type of 0, returns with neither callback invoked
-        // and no toast.
-        if (request.game_id.isNullOrEmpty()) {
-            showToast(LanguageManager.getString("launch_game_invalid"))
-        } else {
-            val game_id = request.game_id
-            game_id ?: return
-            val room_id = resp.room_id
-            room_id ?: return
-            val account = request.account
-            account ?: return
-            val token = request.token
-            token ?: return
-            val launch_type = request.launch_type
-            if (launch_type == 0) return
-            if (game_id.isEmpty()) {
-                showToast(LanguageManager.getString("launch_game_invalid"))
-            } else {
                 toggleLodingdialog(context, true)
-                RetrofitUtil.INSTANCE.getService2(context, dispatchUrl, "{}")
-                    .startGame(
-                        String.format(
-                            "%s?game_id=%s&room_id=%s&account=%s&token=%s&launch_type=%s",
-                            "launch_game", game_id, room_id, account, token, launch_type
-                        ),
-                        HashMap(request.queueRequestBody2Map())
-                    )
+                RetrofitClient.getOrCreate(DispatchApi::class.java).ackDispatchTicket(request)
                     .doOnError { throwable ->
                         if (isQueueDialogShowing) {
                             toggleLodingdialog(context, false)
                         }
-                        if (throwable is HttpErrorHandler.ApiException) {
+                        if (throwable is ApiException) {
                             // Code -33554433 ends here after the dialog is hidden, with no alert,
                             // tracking or onError.
-                            if (throwable.code == -33554433) return@doOnError
-                            val code = throwable.code
+                            if (throwable.errorCode == -33554433) return@doOnError
+                            val code = throwable.errorCode
                             if (code == -999) {
                                 // RetryTimerConsumer raises queueRankValue before each retry, so a
                                 // -999 is retried once, 1 s later, only while the count is still
@@ -579,18 +528,18 @@ object QueueManager {
                         }
                         // Only -4102 raises a level-1 alert and a track record. Other errors go
                         // straight to the launch-end event and onError.
-                        if (throwable is HttpErrorHandler.ApiException && throwable.code == -4102) {
+                        if (throwable is ApiException && throwable.errorCode == -4102) {
                             H5LogReporter.Companion.getInstance().reportAlert(
                                 AlertSerial.CLOUD_GAME_ENQUEUE_ERROR, "Cloud game queue error(startGame)", 1
                             )
                             QueueTrackRecorder.getInstance().recordAlert(
-                                AlertSerial.CLOUD_GAME_ENQUEUE_ERROR, "Cloud game queue error", message = "startGame:${throwable.code}"
+                                AlertSerial.CLOUD_GAME_ENQUEUE_ERROR, "Cloud game queue error", message = "startGame:${throwable.errorCode}"
                             )
                         }
                         FlyBirdTracker.eventEnd(TypeGroup.CLOUD_GAME_LAUNCH, false, null)
                         // Non-API failures are reported with code 0.
                         onError(
-                            if (throwable is HttpErrorHandler.ApiException) throwable.code else 0,
+                            if (throwable is ApiException) throwable.errorCode else 0,
                             throwable.message ?: ""
                         )
                     }
@@ -606,8 +555,6 @@ object QueueManager {
                             )
                         }
                     }).disposeOnDestroyByContext(context)
-            }
-        }
     }
 
     /**
@@ -625,26 +572,26 @@ object QueueManager {
      * Request speed-up.
      */
     fun requestSpeedUp(context: Context, ticket: String, onResult: (Boolean) -> Unit) {
-        val cloudService = CloudRequestClient.Companion.getService() ?: return
-        cloudService.getFastDispatch(ticket)
+        val cloudService = RetrofitClient.getOrCreate(DispatchApi::class.java)
+        cloudService.preQueueSwitch(QueueRequestBody("nap_cn", ticket))
             .applySchedulers()
             .subscribe({
                 // onResult runs before tracking. Only a granted speed-up is tracked, with action
                 // type 2.
-                onResult(it.data.fast)
-                if (it.data.fast) {
+                onResult(it.data.switch == true)
+                if (it.data.switch == true) {
                     val trackAction = TrackPlayerQueueAction(
-                        requestManager.transNo,
+                        queueDialog?.getTransNo() ?: "",
                         "nap_cn",
-                        requestManager.regionCode,
+                        WalletDataCenter.regionCode,
                         "node",
-                        requestManager.lastUpdateTime,
-                        requestManager.retryDelay,
-                        queueInfoData.value?.queue_type,
-                        queueInfoData.value?.branch_queue_len,
+                        WalletDataCenter.lastUpdateTime,
+                        WalletDataCenter.retryDelay,
+                        queueInfoData.value?.queue_type ?: "normal",
+                        queueInfoData.value?.branch_queue_len ?: 0L,
                         (System.currentTimeMillis() - queueStartTime) / 1000,
-                        queueInfoData.value?.queue_length,
-                        queueInfoData.value?.waiting_time_min,
+                        queueInfoData.value?.queue_length ?: 0L,
+                        queueInfoData.value?.waiting_time_min ?: 0f,
                         2
                     )
                     ActionType.PLAYER_QUEUE_ACTION.trackWithBody(trackAction, false)
@@ -926,7 +873,7 @@ object QueueManager {
                     onError(0, "")
                     // The top activity hosts the dialog only while it is neither finishing nor
                     // destroyed. Otherwise the request's context is used.
-                    var activity = CloudApplication.Companion.app.topActivity
+                    var activity = CurrentActivityHolder.getInstance().getCurrentActivity()
                     if (activity != null && (activity.isFinishing || activity.isDestroyed)) {
                         activity = null
                     }
