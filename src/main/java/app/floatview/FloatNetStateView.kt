@@ -136,7 +136,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 .show()
             // The trailing "-" separates the area from the node text beside it.
             rootView.findViewById<TextView>(R.id.tv_area).text =
-                LanguageManager.getString2(region, "") + "-"
+                LanguageManager.getString(region, "") + "-"
         } else { // string 为空隐藏区号TextView
             rootView.findViewById<TextView>(R.id.tv_area).gone()
         }
@@ -286,14 +286,14 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
             rootView.findViewById<ImageView>(R.id.ivCustomizeDetailMode).show()
             rootView.findViewById<ImageView>(R.id.ivCustomizeDetailMode)
                 .onClick {
-                    FloatViewManager.instance.onBackPressed(true)
+                    FloatViewManager.INSTANCE.onBackPressed(true)
                     // A missing or empty saved record is replaced by the serialized default record
                     // before the dialog is opened.
                     val before = SPUtils.getSharedPreferences().getString2("key_net_state_record")
                     CustomNetStateDialog(
                         floatViewModel.getActivity(),
                         floatViewModel,
-                        if (before.isNullOrEmpty()) gson.toJson(NetStateView.NetStateViewRecord.getDefault()) else before,
+                        if (before.isNullOrEmpty()) gson.toJson(NetStateView.NetStateViewRecord.createDefault()) else before,
                         settingStartNo
                     ).show()
                 }
@@ -495,7 +495,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                             setOnConfirm {
                                 setQosPolicy.invoke()
                             }
-                            setOnCancel {
+                            setOnCancelClick {
                                 this@FloatNetStateView.findViewById<RadioButton>(R.id.mBtnQualityPriority).isChecked = true
                                 this@FloatNetStateView.findViewById<RadioGroup>(R.id.mSelectQualityModeGroup)
                                     .check(R.id.mBtnQualityPriority)
@@ -523,7 +523,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                             show()
                         }
                     } else {
-                        showToast(LanguageManager.formatContent("zennorio_language_get_string_error"))
+                        showToast(LanguageManager.formatContent("zennorio_language_get_string_error").toString())
                     }
                 }
         } else {
@@ -662,7 +662,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                             {
                                 SdkHolderLocator.getService()
                                     ?.simulateTap()
-                                floatViewModel.touchEvent.post(Pair(false, 0))
+                                floatViewModel.getPairLive().postValue(Pair(false, 0))
                             },
                             source = TrackPlayerRecharge.Source.FloatViewPlayCardLabel
                         )
@@ -726,7 +726,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                                 {
                                     SdkHolderLocator.getService()
                                         ?.simulateTap()
-                                    floatViewModel.touchEvent.post(Pair(false, 0))
+                                    floatViewModel.getPairLive().postValue(Pair(false, 0))
                                 },
                                 source = TrackPlayerRecharge.Source.FloatViewActiveGoodButton
                             )
@@ -763,7 +763,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                             {
                                 SdkHolderLocator.getService()
                                     ?.simulateTap()
-                                floatViewModel.touchEvent.post(Pair(false, 0))
+                                floatViewModel.getPairLive().postValue(Pair(false, 0))
                             },
                             source = if (source == 0) TrackPlayerRecharge.Source.FloatViewPlayCardButton else TrackPlayerRecharge.Source.FloatViewCloudCoinButton
                         )
@@ -841,7 +841,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                             service?.openSuperResolution(true)
                             saveSuperResolutionSwitch(true)
                             toggleView.setChecked(true)
-                            showToast(LanguageManager.formatContent("tip_video_enhance_enable"))
+                            showToast(LanguageManager.formatContent("tip_video_enhance_enable").toString())
                         }
                         SPUtils.getSharedPreferences().putBoolean2("key_super_resolution_first_tip", false)
                     } else {
@@ -850,7 +850,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                         val service = SdkHolderLocator.getService()
                         service?.openSuperResolution(true)
                         saveSuperResolutionSwitch(true)
-                        showToast(LanguageManager.formatContent("tip_video_enhance_enable"))
+                        showToast(LanguageManager.formatContent("tip_video_enhance_enable").toString())
                     }
                 } else {
                     // This listener sets the toggle itself on every path, so its state follows
@@ -1025,7 +1025,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
 
         // The previous value is read before it is overwritten at the end of this method. Tracking
         // only fires on a real change, and only while the toggle is visible.
-        val lastSwitch = SPUtils.getSharedPreferences().getBoolean(AppPrefKeys.superResolutionKey(), false)
+        val lastSwitch = SPUtils.getSharedPreferences().getBoolean(AppPrefKeys.AppPrefState.getSuperResolutionKey(), false)
         if (lastSwitch.compareTo(switch) != 0) {
             with(rootView.findViewById<ToggleView>(R.id.swSuperResolution)) {
                 if (visibility == View.VISIBLE) {
@@ -1048,7 +1048,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
 
         // The new value is written even when nothing was tracked, so the stored switch always
         // matches the last call.
-        SPUtils.getSharedPreferences().putBoolean2(AppPrefKeys.superResolutionKey(), switch)
+        SPUtils.getSharedPreferences().putBoolean2(AppPrefKeys.AppPrefState.getSuperResolutionKey(), switch)
     }
 
     /**
@@ -1059,7 +1059,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         if (show) {
             val isFunctionBlocked = CloudConfig.isKeyEnabled(
                 floatViewModel.getActivity(),
-                FunctionKeys.superResolutionKey()
+                FunctionKeys.instance.getSuperResolutionKey()
             )
             // When the function is blocked, the row is hidden, the stored switch is forced off and
             // the SDK is told to turn the feature off.
@@ -1072,7 +1072,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 return
             }
             // Config values outside 1,000,000 to 9,000,000 fall back to 2,073,600.
-            val boxResolution = Box.getInt(ConfigKeys.resolutionKey(), 2073600).let {
+            val boxResolution = Box.getInt(ConfigKeys.getSuperResolutionArea(), 2073600).let {
                 if (it < 1000000 || it > 9000000) {
                     2073600
                 } else {
@@ -1087,7 +1087,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
             // 2000×1000 window (2,000,000) stays hidden under the default, while 2400×1080
             // (2,592,000) shows it.
             if (resolution >= boxResolution) {
-                val superResolutionSwitch = SPUtils.getSharedPreferences().getBoolean(AppPrefKeys.superResolutionKey(), false)
+                val superResolutionSwitch = SPUtils.getSharedPreferences().getBoolean(AppPrefKeys.AppPrefState.getSuperResolutionKey(), false)
                 rootView.findViewById<ConstraintLayout>(R.id.clSuperResolution).show()
                 rootView.findViewById<ToggleView>(R.id.swSuperResolution).setChecked(superResolutionSwitch)
                 saveSuperResolutionSwitch(superResolutionSwitch)
@@ -1100,7 +1100,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
 
                 val isFunctionBetaBadgeBlocked = CloudConfig.isKeyEnabled(
                     floatViewModel.getActivity(),
-                    FunctionKeys.superResolutionBetaBadgeKey()
+                    FunctionKeys.instance.getSuperResolutionBetaBadgeKey()
                 )
                 if (isFunctionBetaBadgeBlocked) {
                     rootView.findViewById<TextView>(R.id.tvSuperResolutionBeta).gone()
@@ -1126,9 +1126,9 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
     ) {
         SoraLog.verbose("showSuperResolutionTipDialog showBtn = $showSwitch")
         VideoEnhanceDialog(floatViewModel.getActivity()).apply {
-            setShowButtons(showSwitch)
+            showButtons = showSwitch
             setCancelable(false)
-            setOnConfirm {
+            onConfirm = {
                 SoraLog.verbose("showSuperResolutionTipDialog onConfirmClickListener")
                 //上报画质优先弹框曝光
                 ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW.trackWithBody(
@@ -1141,7 +1141,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 )
                 onConfirmClickListener.invoke()
             }
-            setOnCancel {
+            onCancel = {
                 SoraLog.verbose("showSuperResolutionTipDialog onCancelClickListener")
                 //上报画质优先弹框曝光
                 ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW.trackWithBody(
@@ -1153,7 +1153,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                     false
                 )
             }
-            setOnClose {
+            onClose = {
                 SoraLog.verbose("showSuperResolutionTipDialog onCloseClickListener")
                 // Closing only reports panelShow = 0 for the first-time dialog with buttons. The
                 // info-only dialog opened from the tip button reports nothing on close.

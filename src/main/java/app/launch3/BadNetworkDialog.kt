@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.dialog.AppDialog
 import app.language.LanguageManager
-import app.util.ColorUtil
+import utils.getColorSafe
 import utils.dp2px
 import utils.gone
 import com.landaRen.cloudgames.Nap.R
@@ -37,23 +37,23 @@ class BadNetworkDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         setContentView(R.layout.dialog_bad_network)
         super.onCreate(savedInstanceState)
-        setWidth(352.dp2px())
+        dialogWidth = 352.dp2px()
         setTitle(LanguageManager.getString("zennorio_title_bad_network"))
 
         // Back and outside taps don't close it; only the three buttons do, each running its
         // callback before dismiss.
         setCancelable(false)
-        setOnCancel {
+        cancelAction = {
             onCanceled()
             dismiss()
         }
 
-        setOnConfirm {
+        confirmAction = {
             onConfirmed()
             dismiss()
         }
 
-        setOnClose {
+        closeAction = {
             onClosed()
             dismiss()
         }
@@ -64,13 +64,13 @@ class BadNetworkDialog(
         // Latency equal to the minimum requirement still counts as acceptable.
         if (info.node_info.ping_result > info.min_requirement.ping_result) {
             findViewById<TextView>(R.id.mTvTestLatency).setTextColor(
-                ColorUtil.instance.getColor(
+                getColorSafe(
                     context, com.landaRen.cloudgames.Nap.R.color.function_error
                 )
             )
         } else {
             findViewById<TextView>(R.id.mTvTestLatency).setTextColor(
-                ColorUtil.instance.getColor(
+                getColorSafe(
                     context, com.landaRen.cloudgames.Nap.R.color.gray_gray03
                 )
             )
@@ -85,7 +85,7 @@ class BadNetworkDialog(
         findViewById<TextView>(R.id.mTvNetworkSuggest).text = description
 
 
-        refreshView()
+        refreshLayout()
     }
 
     /**

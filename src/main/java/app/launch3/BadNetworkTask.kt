@@ -53,7 +53,7 @@ class BadNetworkTask : LaunchTask() {
                 return
             }
         }
-        val dispatchInfo = info.getDispatch()
+        val dispatchInfo = info.dispatch
         // A launch with no dispatch result at all counts as a dispatch failure, not a network
         // failure.
         if (dispatchInfo == null) {
@@ -62,11 +62,11 @@ class BadNetworkTask : LaunchTask() {
         }
         // The result code arrives as a string, so it is matched against the enum name. Every other
         // code lets this task succeed.
-        if (DispatchResultCode.BAD_NETWORK.name != dispatchInfo.getResult_code()) {
+        if (DispatchResultCode.BAD_NETWORK.name != dispatchInfo.result_code) {
             succeed(info)
             return
         }
-        val network = dispatchInfo.getNetwork_info()
+        val network = dispatchInfo.network_info
         // BAD_NETWORK without network info leaves nothing to fill the tracking or the dialog, so
         // it is reported as a dispatch failure.
         if (network == null) {
@@ -74,18 +74,18 @@ class BadNetworkTask : LaunchTask() {
             return
         }
         ActionType.PLAYER_START_GAME_FAILED.trackWithBody(TrackLauncherError(LauncherError.BAD_NETWORK.value,
-            info.getTransNo()))
+            info.transNo))
         val trackUnSuccess = TrackSpeedTestUnsuccess(
-            info.getTransNo(),
-            network.getNode_info().getBandwidth_KBps(),
-            network.getNode_info().getPing_result(),
-            network.getNode_id(),
-            info.getNodeString(),
+            info.transNo,
+            network.node_info.bandwidth_KBps,
+            network.node_info.ping_result,
+            network.node_id,
+            info.nodeString,
             WalletDataCenter.getRegionCode(),
-            network.getMin_requirement().getBandwidth_KBps(),
-            network.getMin_requirement().getPing_result(),
-            network.getRecommend_requirement().getBandwidth_KBps(),
-            network.getRecommend_requirement().getPing_result(),
+            network.min_requirement.bandwidth_KBps,
+            network.min_requirement.ping_result,
+            network.recommend_requirement.bandwidth_KBps,
+            network.recommend_requirement.ping_result,
             2
         )
         ActionType.PLAYER_SPEED_TEST.trackWithBody(trackUnSuccess)
@@ -137,7 +137,7 @@ class BadNetworkTask : LaunchTask() {
                 }
             }
             // TrackReSpeed codes in this class: 1 retry, 2 cancel, 3 switch area.
-            ActionType.RE_SPEED_TEST.trackWithBody(TrackReSpeed(1, networkInfo.getNode_id()))
+            ActionType.RE_SPEED_TEST.trackWithBody(TrackReSpeed(1, networkInfo.node_id))
             retry(info)
         }, {
             runtimeDirector?.let { dra ->
@@ -147,12 +147,12 @@ class BadNetworkTask : LaunchTask() {
                 }
             }
             // The user chose to stop, so the failure is reported without showing an error.
-            fail(LauncherError.BAD_NETWORK.value, showError = false)
-            ActionType.RE_SPEED_TEST.trackWithBody(TrackReSpeed(2, networkInfo.getNode_id()))
+            fail(LauncherError.BAD_NETWORK.value, track = false)
+            ActionType.RE_SPEED_TEST.trackWithBody(TrackReSpeed(2, networkInfo.node_id))
         })
-        dialog.setLeftButtonText(LanguageManager.getString("cancel"))
-        dialog.setRightButtonText(LanguageManager.getString("zennorio_bad_network_retest"))
-        dialog.setSwitchAreaVisible(false)
+        dialog.cancelText = LanguageManager.getString("cancel")
+        dialog.confirmText = LanguageManager.getString("zennorio_bad_network_retest")
+        dialog.closeVisible = false
         dialog.show()
     }
     private fun showSwitchAreaDialog(
@@ -180,7 +180,7 @@ class BadNetworkTask : LaunchTask() {
                 saveGameId(gameId)
                 saveI18nKey(i18n)
             }
-            ActionType.RE_SPEED_TEST.trackWithBody(TrackReSpeed(3, networkInfo.getNode_id()))
+            ActionType.RE_SPEED_TEST.trackWithBody(TrackReSpeed(3, networkInfo.node_id))
             context.startActivity(Intent(context, MiHoYoCloudMainActivity::class.java).apply {
                 // CLEAR_TOP finishes any activities above an existing MiHoYoCloudMainActivity
                 // instead of stacking a new copy on them.
@@ -194,7 +194,7 @@ class BadNetworkTask : LaunchTask() {
                     return@BadNetworkDialog
                 }
             }
-            ActionType.RE_SPEED_TEST.trackWithBody(TrackReSpeed(1, networkInfo.getNode_id()))
+            ActionType.RE_SPEED_TEST.trackWithBody(TrackReSpeed(1, networkInfo.node_id))
             retry(info)
         }, {
             runtimeDirector?.let { dra ->
@@ -203,14 +203,14 @@ class BadNetworkTask : LaunchTask() {
                     return@BadNetworkDialog
                 }
             }
-            fail(LauncherError.BAD_NETWORK.value, showError = false)
-            ActionType.RE_SPEED_TEST.trackWithBody(TrackReSpeed(2, networkInfo.getNode_id()))
+            fail(LauncherError.BAD_NETWORK.value, track = false)
+            ActionType.RE_SPEED_TEST.trackWithBody(TrackReSpeed(2, networkInfo.node_id))
         })
-        dialog.setLeftButtonText(LanguageManager.getString("zennorio_bad_network_retest", ""))
-        dialog.setRightButtonText(LanguageManager.getString("zennorio_bad_network_switch_area", ""))
-        dialog.setSwitchAreaVisible(true)
+        dialog.cancelText = LanguageManager.getString("zennorio_bad_network_retest", "")
+        dialog.confirmText = LanguageManager.getString("zennorio_bad_network_switch_area", "")
+        dialog.closeVisible = true
         // i18n is a string key. It is resolved to text first and then formatted into the hint.
-        dialog.setDescription(LanguageManager.getStringWithArgs("zennorio_bad_network_switch_area_hint",
+        dialog.description = (LanguageManager.getStringWithArgs("zennorio_bad_network_switch_area_hint",
             arrayOf(LanguageManager.getString(i18n, ""))))
         dialog.show()
     }

@@ -92,12 +92,12 @@ class EnqueueTask : LaunchTask() {
             }
 
             EnqueueTaskHelper.setQueueEnabled(true)
-            GameLauncher.getViewModel()?.getObjectData()?.postValue(null)
+            GameLauncher.viewModel?.objectData?.postValue(null)
 
             // The oversea build also logs the same event name through EventTracker.
             MHYCombo.attributionModule()?.reportAttribution("cloud_event_2", mapOf())
             if (BuildConfig.isOversea) {
-                EventTracker.SHARED_INSTANCE.logEvent("cloud_event_2", null)
+                EventTracker.logEvent("cloud_event_2", null)
             }
 
             WalletDataCenter.setMaxRetries(1)
@@ -121,11 +121,11 @@ class EnqueueTask : LaunchTask() {
             QueueFloatingManager.enqueue(context, info, dispatch.queue_info!!) { queueEnd, status, resp ->
                 EnqueueTaskHelper.setQueueEnabled(false)
                 if (queueEnd) {
-                    type = ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_END.trackWithBody(
+                    ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_END.trackWithBody(
                         cBody = TrackPlayerInLineFloatViewPageEnd(
-                            trans_id = info.transNo,
-                            location_key = "nap_cn",
-                            status = status
+                            transno = info.transNo,
+                            gameBiz = "nap_cn",
+                            result = status
                         )
                     )
                     succeed(LaunchInfo(
@@ -137,15 +137,14 @@ class EnqueueTask : LaunchTask() {
                         superResolutionSupported = info.superResolutionSupported,
                         selectedNode = info.selectedNode,
                         walletInfo = info.walletInfo,
-                        dispatch = resp,
-                        forceStop = true)
+                        dispatch = resp)
                     )
                 } else {
-                    type = ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_END.trackWithBody(
+                    ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_END.trackWithBody(
                         cBody = TrackPlayerInLineFloatViewPageEnd(
-                            trans_id = info.transNo,
-                            location_key = "nap_cn",
-                            status = status
+                            transno = info.transNo,
+                            gameBiz = "nap_cn",
+                            result = status
                         )
                     )
                     fail(LauncherError.COST_NOTICE_CANCEL.value,
@@ -160,7 +159,7 @@ class EnqueueTask : LaunchTask() {
             // Registered only on the queued path. Both fail and succeed unregister it, so every
             // exit after this line must go through one of them or the watcher stays attached to
             // the application.
-            CloudApplication.getApp().registerActivityLifecycleCallbacks(activityWatcher)
+            CloudApplication.app.registerActivityLifecycleCallbacks(activityWatcher)
             EnqueueTaskHelper.setSkipEnqueue(false)
             // The default list applies when the config key is absent.
             EnqueueTaskHelper.retestIntervals = GsonUtils.toList(
@@ -232,7 +231,7 @@ class EnqueueTask : LaunchTask() {
                         // Only when the feature check fails: a finish notice is sent if
                         // notifications are allowed. Otherwise 0 is stored under
                         // key_last_time_close.
-                        if (isNotificationEnabled(context)) {
+                        if (context.isNotificationEnabled()) {
                             EnqueueService.sendFinish(context)
                         } else {
                             SPUtils.getSharedPreferences2()
@@ -342,8 +341,8 @@ class EnqueueTask : LaunchTask() {
      */
     override fun fail(reason: Int, message: String, track: Boolean) {
         super.fail(reason, message, track)
-        QueueFloatingManager.dismissQueueView(false, isBackEvent = true)
-        CloudApplication.getApp()
+        QueueFloatingManager.dismissQueueView(false, removeListener = true)
+        CloudApplication.app
             .unregisterActivityLifecycleCallbacks(activityWatcher)
         // Clears the latest queue info so a later queue's background notice and failure tracking
         // never read this queue's values.
@@ -369,10 +368,10 @@ class EnqueueTask : LaunchTask() {
         }
 
         EnqueueTaskHelper.speedTestObserver = null
-        CloudApplication.getApp()
+        CloudApplication.app
             .unregisterActivityLifecycleCallbacks(activityWatcher)
 
-        QueueFloatingManager.dismissQueueView(false, isBackEvent = true)
+        QueueFloatingManager.dismissQueueView(false, removeListener = true)
     }
 
     /**
@@ -408,7 +407,7 @@ class EnqueueTask : LaunchTask() {
                 queueInfo
             }?.apply {
                 EnqueueService.sendStart(
-                    CloudApplication.getApp(),
+                    CloudApplication.app,
                     this.queued_progress_display ?: QueuedProgressDisplayType.UNSPECIFIED.value,
                     this.getWaitingTimeStr(),
                     this.queue_rank,

@@ -10,9 +10,10 @@ import app.log.SoraLog as AppLog
 import app.monitor2.WrappedThrowable
 import app.util.NetworkMonitor
 import utils.finishAndExitProcess
-import app.util.isDebugMode
+import utils.isDebugBuild
 import app.util.mainHandler
-import app.util.showMessage
+import utils.showToast
+import app.util.CurrentActivityHolder
 import com.landaren.zennorio.app.CloudApplication
 import com.landaren.zennorio.interfaces.blacklist.BlackListInfo
 import com.landaren.zennorio.interfaces.blacklist.BlackListUtils
@@ -43,25 +44,25 @@ class ApiErrorHandler(
         override fun invoke(info: BlackListInfo?) {
             // Read the user ID before onGetUserForbiddenInfo runs, because that callback logs the
             // user out.
-            val userId = UserSession.userId
+            val userId = UserSession.getUserId()
             onGetUserForbiddenInfo()
             // The flag is raised before the 100 ms delay and cleared below if no activity can show
             // the dialog.
-            BlackListUtils.dialogShowing = true
+            BlackListUtils.setDialogShowing(true)
             // Show the forbidden-info dialog after a short delay
             mainHandler.postDelayed({
                 // Read the top activity again after the delay, since it may have changed in the
                 // meantime.
-                val activity = CloudApplication.app.topAppCompatActivity
+                val activity = CurrentActivityHolder.getInstance().getCurrentActivity() as? AppCompatActivity
                 if (activity != null) {
                     BlackListUtils.showForbiddenInfoDialog(
                         activity, errMsg, info, userId, onShown, NoOpCallback
                     )
                 } else {
                     // No dialog will show, so reset the flag; otherwise it would stay true.
-                    BlackListUtils.dialogShowing = false
+                    BlackListUtils.setDialogShowing(false)
                     SdkLoginManager.instance.logoutWithoutConfirm()
-                    showMessage(errMsg)
+                    showToast(errMsg)
                 }
             }, 100)
         }
@@ -91,23 +92,23 @@ class ApiErrorHandler(
         onShown: () -> Unit,
         onGetUserForbiddenInfo: () -> Unit
     ) {
-        val activity = CloudApplication.app.topAppCompatActivity
+        val activity = CurrentActivityHolder.getInstance().getCurrentActivity() as? AppCompatActivity
         if (activity != null) {
             BlackListUtils.fetchForbiddenInfo(activity, BlackListCallback(
                 onGetUserForbiddenInfo, errMsg, onShown
             ))
         } else {
             SdkLoginManager.instance.logoutWithoutConfirm()
-            showMessage(errMsg)
+            showToast(errMsg)
         }
     }
 
     private fun showMaintenanceDialog() {
-        val activity = CloudApplication.app.topAppCompatActivity
+        val activity = CurrentActivityHolder.getInstance().getCurrentActivity() as? AppCompatActivity
         if (activity != null) {
             MaintenanceHelper.checkMaintenance(activity, MaintenanceDialogAction(activity))
         } else {
-            showMessage(LanguageManager.getString("zennorio_app_maintenance"))
+            showToast(LanguageManager.getString("zennorio_app_maintenance"))
         }
     }
 
@@ -117,7 +118,7 @@ class ApiErrorHandler(
      * is connected.
      */
     override fun logError(e: Throwable) {
-        if (isDebugMode()){
+        if (isDebugBuild()){
             e.printStackTrace()
             if (NetworkMonitor.isConnected()) {
                 DefaultEventBus.reportCrash(WrappedThrowable(e), Thread.currentThread())
@@ -133,7 +134,7 @@ class ApiErrorHandler(
         when (exception.errorCode) {
             -100 -> {
                 if (showCommonToast) {
-                    showMessage(exception.errorMessage)
+                    showToast(exception.errorMessage)
 
                 }
                 //非法 退出登录
@@ -143,7 +144,7 @@ class ApiErrorHandler(
 
             -100002 -> {
                 if (showCommonToast) {
-                    showMessage(exception.errorMessage, type = 1)
+                    showToast(exception.errorMessage)
                 }
                 SdkLoginManager.instance.logoutWithoutConfirm()
                 mBlock.invoke(exception.errorCode, exception.errorMessage, exception)
@@ -178,7 +179,7 @@ class ApiErrorHandler(
             else -> {
                 mBlock.invoke(exception.errorCode, exception.errorMessage, exception)
                 if (showToast) {
-                    showMessage(exception.errorMessage)
+                    showToast(exception.errorMessage)
                 }
                 AppLog.verbose("code:${exception.errorCode} msg:${exception.errorMessage}")
             }

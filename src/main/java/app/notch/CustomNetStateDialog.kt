@@ -36,9 +36,9 @@ import app.log.SoraLog
 import app.track3.trackWithBody
 import utils.APPLICATION
 import app.util.FontApplier
-import com.landaren.platform.utilities.PreferenceUtils
+import app.util.PreferenceUtils2
 import utils.dp2px
-import app.util.getColorValue
+import utils.getColorSafe
 import utils.getGson
 import app.util.getStringWithDefault
 import utils.gone
@@ -114,7 +114,7 @@ class CustomNetStateDialog(
         CustomizeConfigStore.config?.dialog?.background?.let {
             findViewById<ConstraintLayout>(R.id.dragDialogContainer).setBackground(
                 GradientDrawable().apply {
-                    setColor(context.getColorValue(R.color.white_alpha_90))
+                    setColor(getColorSafe(context, R.color.white_alpha_90))
                     // cornerRadii takes x/y pairs for top-left, top-right, bottom-right,
                     // bottom-left, so radius needs at least four entries; each is used for both x
                     // and y.
@@ -175,7 +175,7 @@ class CustomNetStateDialog(
         // Back cannot dismiss, so only the confirm and close buttons leave the dialog, and both
         // restore countdown.
         setCancelable(false)
-        findViewById<NetStateView>(R.id.mFakeNetStateView).setDragListener(object : NetStateView.DragListener {
+        findViewById<NetStateView>(R.id.mFakeNetStateView).attachListener(object : NetStateView.DragListener {
             override fun onDragStart() {
             }
 
@@ -234,9 +234,9 @@ class CustomNetStateDialog(
             }
 
         })
-        findViewById<NetStateView>(R.id.mFakeNetStateView).setOnPositionChanged { side, percent ->
-            record.setSide(side)
-            record.setPercent(percent)
+        findViewById<NetStateView>(R.id.mFakeNetStateView).onPositionChanged = { side, percent ->
+            record.side = side
+            record.percent = percent
         }
 
         val titles = arrayOf(
@@ -253,12 +253,12 @@ class CustomNetStateDialog(
             val child = InterceptCheckBox(context) {
                 (record.flags.filter { flag -> flag }.size > 1 == false)
                     .also { isBlock ->
-                        if (isBlock) LanguageManager.getString("customize_dialog_at_least_one").showToast()
+                        if (isBlock) showToast(LanguageManager.getString("customize_dialog_at_least_one"))
                     }
             }.apply {
                 text = titles[it]
                 setTextColor(context.resources.getColor(R.color.gray_gray01))
-                setTypeface(FontApplier.currentTypeface, Typeface.NORMAL)
+                setTypeface(FontApplier.getCurrentTypeface(), Typeface.NORMAL)
                 isChecked = record.flags[it]
                 setButtonDrawable(R.drawable.check_customize_dialog)
                 setPadding(7.dp2px(), 0, 0, 0)
@@ -308,11 +308,11 @@ class CustomNetStateDialog(
         findViewById<TextView>(R.id.btnReset).onClick {
             // Checking every box fires each listener, setting all flags true. The view stays
             // locked meanwhile, then record.reset and one applyRecord follow.
-            findViewById<NetStateView>(R.id.mFakeNetStateView).setLocked(true)
+            findViewById<NetStateView>(R.id.mFakeNetStateView).locked = true
             findViewById<GridLayout>(R.id.checkboxContainer).children.forEach {
                 (it as? CompoundButton)?.isChecked = true
             }
-            findViewById<NetStateView>(R.id.mFakeNetStateView).setLocked(false)
+            findViewById<NetStateView>(R.id.mFakeNetStateView).locked = false
             record.reset()
             findViewById<NetStateView>(R.id.mFakeNetStateView).applyRecord(record)
         }
@@ -353,7 +353,7 @@ class CustomNetStateDialog(
         }
 
         // Read once when the dialog opens, defaulting to 1 when nothing is stored.
-        selectedNetMode = PreferenceUtils.getInt(context, "mihoyo_app_last_select_net_mode", 1)
+        selectedNetMode = PreferenceUtils2.getIntWithDefault(context, "mihoyo_app_last_select_net_mode", 1)
         viewModel.getCountdown().postValue(3)
         updateDragGuide()
 
@@ -363,11 +363,11 @@ class CustomNetStateDialog(
         super.onAttachedToWindow()
         // Every event the root layout intercepts triggers simulateTap when the service exists and
         // emits Pair(false, 0), and the listener returns false.
-        findViewById<ListenDispatchEventConstraintLayout>(R.id.rootLayout)?.setMInterceptListener {
+        findViewById<ListenDispatchEventConstraintLayout>(R.id.rootLayout)?.mInterceptListener = {
             SdkHolderLocator.getService()?.apply {
                 simulateTap()
             }
-            viewModel.getPairLive().emit(Pair(false, 0))
+            viewModel.getPairLive().postValue(Pair(false, 0))
             false
         }
     }

@@ -26,7 +26,7 @@ import app.util.StickyLiveData
 import utils.applySchedulers
 import utils.finishAndExitProcess
 import app.util.getMainHandler
-import utils.toLongOrZero
+import utils.toIntOrDefault
 import com.landaren.zennorio.commonlib.bean.QueueNewsReqBody
 import com.landaren.zennorio.commonlib.bean.QueueNewsRow
 import com.landaren.zennorio.commonlib.bean.QueueNewsType
@@ -533,7 +533,7 @@ class PlayCenterViewModel : ViewModel() {
                     RedDotRequest(
                         "clgm_nap-cn",
                         "cg_cn",
-                        UserSession.getUserId().toLongOrZero(),
+                        UserSession.getUserId().toIntOrDefault(),
                         10
                     )
                 )

@@ -564,7 +564,6 @@ object QueueManager {
         // The call is idempotent. A repeated show or hide makes no native call, and the flag still
         // updates when enqueueServiceClient is null.
         if (show == isQueueDialogShowing) return
-        EnqueueService.Companion.getInstance().enqueueServiceClient?.nativeToggleLoadingdialog(context, show)
         isQueueDialogShowing = show
     }
 
