@@ -21,7 +21,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import com.landaren.zennorio.BuildConfig
 import com.landaRen.cloudgames.Nap.R
-import app.dialog.ContainerDialog
+import app.dialog.TipDialog
+import app.web.CloudWebManager
 import app.dialog3.SdkHolderLocator
 import app.language.LanguageManager
 import app.launch2.LaunchCmdBuilder
@@ -43,8 +44,8 @@ import utils.getDrawableSafe
 import utils.gone
 import utils.isVisible
 import utils.setVisibleOrGone
-import app.util2.setOnClick
-import app.util2.setVisible
+import utils.onClick
+import utils.show
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
@@ -86,11 +87,11 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         FontApplier.applyFont(view)
         layoutDefaults()
         // 面板根布局设置空点击事件
-        view.setOnClick {  }
+        view.onClick {  }
 
         // observeForever is not bound to a lifecycle, so samples keep accumulating while the panel
         // is hidden.
-        viewModel.listener?.items?.observeForever {
+        viewModel.getListener()?.items?.observeForever {
             // Zero means no sample has arrived yet; this starts the 60 s window.
             if (lastReportTime == 0L) {
                 lastReportTime = System.currentTimeMillis()
@@ -138,10 +139,10 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                     // after trackWithBody, so they go into this report and the next window starts
                     // from an empty list.
                     net.apply {
-                        rich_tap_intensity = RichTapManager.intensities
+                        rich_tap_intensity = RichTapManager.getIntensities()
                         average()
-                        trackWithBody(ActionType.NET_STATE, net)
-                        RichTapManager.intensities.clear()
+                        ActionType.NET_STATE.trackWithBody(net)
+                        RichTapManager.getIntensities().clear()
                     }
                 }
                 // Dropping the accumulator means the next sample builds a new TrackNetState, so
@@ -154,15 +155,15 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         tvPassId.text = LanguageManager.getString("zennorio_passport_id", UserSession.getUserId())
         view.findViewById<ToggleViewV2>(R.id.sw_net_state).setOnCheckedChangeListener(object : ToggleViewV2.OnCheckedChangeListener{
             override fun onCheckedChanged(view: ToggleViewV2, from: Boolean, to: Boolean) {
-                trackWithBody(ActionType.NETWORK_STATUS_SWITCH, TrackOp(if (to) 1 else 0))
+                ActionType.NETWORK_STATUS_SWITCH.trackWithBody(TrackOp(if (to) 1 else 0))
                 // Same key as read at startup, so the toggle choice is restored on the next
                 // launch.
                 PreferenceUtils2.putInt(context, "mihoyo_app_last_select_net_mode", if(to) 1 else 0)
-                viewModel2.countdown.postValue(if(to) 1 else 0)
+                viewModel2.getCountdown().postValue(if(to) 1 else 0)
             }
         })
 
-        viewModel.redDot.observe(viewModel.activity, object : Observer<Boolean> {
+        viewModel.getRedDot().observe(viewModel.getActivity(), object : Observer<Boolean> {
             override fun onChanged(b: Boolean) {
                 val view = this@FloatClickExpandViewV2.view.findViewById<TextView>(R.id.tvFeedbackRedDot)
                 view.setVisibleOrGone(b)
@@ -180,10 +181,10 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         if (mode == 0) {
             view.findViewById<ToggleViewV2>(R.id.sw_net_state).setChecked(false)
         }
-        viewModel.countdown.postValue(mode)
+        viewModel.getCountdown().postValue(mode)
         // The layout was inflated with a null root and so has no layout params; they must exist
         // before layoutLiuHaiView, which reads and writes view.layoutParams.width.
-        view.layoutParams = RelativeLayout.LayoutParams(ScreenUtils2.getWindowWidth(viewModel.activity), FrameLayout.LayoutParams.MATCH_PARENT)
+        view.layoutParams = RelativeLayout.LayoutParams(ScreenUtils2.getWindowWidth(viewModel.getActivity()), FrameLayout.LayoutParams.MATCH_PARENT)
         layoutLiuHaiView(liuHaiRect)
         addView(view)
         CustomizeConfigStore.config?.floatView?.background?.let {
@@ -204,8 +205,8 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         visibility = View.GONE
 
 
-        if (RichTapManager.isContextSupported(viewModel.activity)) {
-            val size = ImageUtils2.getResourceSize(R.drawable.banner_cover_all_platform_floatball, viewModel.activity)
+        if (RichTapManager.isContextSupported(viewModel.getActivity())) {
+            val size = ImageUtils2.getResourceSize(R.drawable.banner_cover_all_platform_floatball, viewModel.getActivity())
             val allPlatformGuide = findViewById<ImageView>(R.id.ivAllPlatformGuide)
             val layoutParams = allPlatformGuide.layoutParams as ConstraintLayout.LayoutParams
             // "H,w:h" makes ConstraintLayout compute height from width. With "H,400:30", a 800 px
@@ -220,9 +221,9 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             // row with the vibration entry is shown.
             findViewById<ConstraintLayout>(R.id.clQualityModeV3).gone()
             findViewById<ConstraintLayout>(R.id.clQualityMode).gone()
-            findViewById<ConstraintLayout>(R.id.clModeSetting).setVisible()
+            findViewById<ConstraintLayout>(R.id.clModeSetting).show()
 
-            viewModel.vibrationType.observe(viewModel.activity, object : Observer<RichTapManager.VibrationType> {
+            viewModel.getVibrationType().observe(viewModel.getActivity(), object : Observer<RichTapManager.VibrationType> {
                 override fun onChanged(t: RichTapManager.VibrationType?) {
                     if (t != null) {
                         when (t) {
@@ -234,12 +235,12 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                             RichTapManager.VibrationType.VibrationTypeWeak -> {
                                 findViewById<TextView>(R.id.tvVibrationModeTitle).text = LanguageManager.getString("vibration_intensity_weak")
                                 findViewById<ImageView>(R.id.ivVibrationModeIcon).setImageResource(R.drawable.texture_floatball_setting_vibration_weak)
-                                findViewById<TextView>(R.id.tvVibrationModeSubtitle).setVisible()
+                                findViewById<TextView>(R.id.tvVibrationModeSubtitle).show()
                             }
                             RichTapManager.VibrationType.VibrationTypeStrong -> {
                                 findViewById<TextView>(R.id.tvVibrationModeTitle).text = LanguageManager.getString("vibration_intensity_strong")
                                 findViewById<ImageView>(R.id.ivVibrationModeIcon).setImageResource(R.drawable.texture_floatball_setting_vibration_strong)
-                                findViewById<TextView>(R.id.tvVibrationModeSubtitle).setVisible()
+                                findViewById<TextView>(R.id.tvVibrationModeSubtitle).show()
                             }
                             else -> {}
                         }
@@ -248,22 +249,22 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             })
             // Writing the current vibration type after observe fills the row's title, icon and
             // subtitle at once, without waiting for a later change.
-            viewModel.vibrationType.value = RichTapManager.vibrationType
+            viewModel.getVibrationType().value = RichTapManager.vibrationType
 
-            viewModel.pairIntLive.observe(viewModel.activity, object : Observer<Pair<Int, Boolean>> {
+            viewModel.getPairIntLive().observe(viewModel.getActivity(), object : Observer<Pair<Int, Boolean>> {
                 override fun onChanged(p0: Pair<Int, Boolean>) {
                     // Only the first element of the pair, the quality type, is used here; the
                     // compatible flag is ignored.
                     applyQualityModeV2(p0.component1())
                 }
             })
-            findViewById<ConstraintLayout>(R.id.clQualityModeV2).setOnClick {
-                viewModel.pairBoolLive.postValue(Pair(true, 0))
+            findViewById<ConstraintLayout>(R.id.clQualityModeV2).onClick {
+                viewModel.getPairBoolLive().postValue(Pair(true, 0))
             }
         } else {
             val allPlatformGuide = findViewById<ImageView>(R.id.ivAllPlatformGuide)
             val layoutParams = allPlatformGuide.layoutParams as ConstraintLayout.LayoutParams
-            val guideDimensions = ImageUtils2.getResourceSize(R.drawable.banner_cover_all_platform_floatball, viewModel.activity)
+            val guideDimensions = ImageUtils2.getResourceSize(R.drawable.banner_cover_all_platform_floatball, viewModel.getActivity())
             // Same ratio rule as above, with "H,356:48" as the fallback when the size is unknown.
             val ratio = guideDimensions?.let { "H,${it.first.toInt()}:${it.second.toInt()}" } ?: "H,356:48"
             SoraLog.verbose("allPlatformGuideDimensions : ratio = $ratio")
@@ -272,22 +273,22 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
 
             // 构建时确定的画质面板版本
             if ("v1" == "v2") {
-                findViewById<ConstraintLayout>(R.id.clQualityModeV3).setVisible()
+                findViewById<ConstraintLayout>(R.id.clQualityModeV3).show()
                 findViewById<ConstraintLayout>(R.id.clQualityMode).gone()
-                findViewById<ConstraintLayout>(R.id.clQualityModeV3).setOnClick {
-                    viewModel.pairBoolLive.postValue(Pair(true, 0))
+                findViewById<ConstraintLayout>(R.id.clQualityModeV3).onClick {
+                    viewModel.getPairBoolLive().postValue(Pair(true, 0))
                 }
             } else {
                 findViewById<ConstraintLayout>(R.id.clQualityModeV3).gone()
-                findViewById<ConstraintLayout>(R.id.clQualityMode).setVisible()
-                findViewById<ConstraintLayout>(R.id.clQualityMode).setOnClick {
-                    viewModel.pairBoolLive.postValue(Pair(true, 0))
+                findViewById<ConstraintLayout>(R.id.clQualityMode).show()
+                findViewById<ConstraintLayout>(R.id.clQualityMode).onClick {
+                    viewModel.getPairBoolLive().postValue(Pair(true, 0))
                 }
             }
             // Without RichTap support, the mode-setting row, and with it the vibration entry,
             // stays hidden.
             findViewById<ConstraintLayout>(R.id.clModeSetting).gone()
-            viewModel.pairIntLive.observe(viewModel.activity, object : Observer<Pair<Int, Boolean>> {
+            viewModel.getPairIntLive().observe(viewModel.getActivity(), object : Observer<Pair<Int, Boolean>> {
                 override fun onChanged(p0: Pair<Int, Boolean>) {
                     if ("v1" == "v2") {
                         applyQualityModeV3(p0.component1(), p0.component2())
@@ -302,22 +303,22 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             val qualityMode = SPUtils.getSharedPreferences2().getInt("key_quality_mode", 3)
             val qualityCompatible = SPUtils.getSharedPreferences2().getBoolean("key_quality_compatible", false)
             SoraLog.verbose("FloatClickExpandViewV2 init: qualityMode = $qualityMode, qualityCompatible = $qualityCompatible" )
-            viewModel.pairIntLive.postValue(Pair(qualityMode, qualityCompatible))
+            viewModel.getPairIntLive().postValue(Pair(qualityMode, qualityCompatible))
         } else {
             // Re-posting the stored value makes the pairIntLive observer registered above run once
             // with it, so the quality row matches the current mode.
-            viewModel.pairIntLive.postValue(viewModel.pairIntLive.value)
+            viewModel.getPairIntLive().postValue(viewModel.getPairIntLive().value)
         }
 
 
-        findViewById<ConstraintLayout>(R.id.clVibrationMode).setOnClick {
-           VibrationSettingDialog(viewModel.activity, viewModel) {
-               viewModel.creditAlertLive.value = false
+        findViewById<ConstraintLayout>(R.id.clVibrationMode).onClick {
+           VibrationSettingDialog(viewModel.getActivity(), viewModel) {
+               viewModel.getCreditAlertLive().value = false
            }.apply {
                show()
                // Set to true once the dialog is shown; the callback passed to the dialog sets it
                // back to false.
-               viewModel.creditAlertLive.value = true
+               viewModel.getCreditAlertLive().value = true
            }
         }
         // An enabled key hides the entry, so these keys act as off switches. The same holds for
@@ -329,13 +330,13 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         ) {
             view.findViewById<ConstraintLayout>(R.id.cl_problem).gone()
         } else {
-            view.findViewById<ConstraintLayout>(R.id.cl_problem).setVisible()
-            view.findViewById<ConstraintLayout>(R.id.cl_problem).setOnClick {
-                trackWithBody(ActionType.PLAYER_SETTING_CLICK, TrackPlayerSettingClick(FloatViewAbove13.getTrackSource(), 1, if(viewModel.redDot.value == true) 1 else 0))
-                val feedbackUrl = CloudConfig.getFeedbackUrl()
+            view.findViewById<ConstraintLayout>(R.id.cl_problem).show()
+            view.findViewById<ConstraintLayout>(R.id.cl_problem).onClick {
+                ActionType.PLAYER_SETTING_CLICK.trackWithBody(TrackPlayerSettingClick(FloatViewAbove13.settingStartNo, 1, if(viewModel.getRedDot().value == true) 1 else 0))
+                val feedbackUrl = CloudConfig.feedbackUrl
                 SoraLog.verbose("open url -> $feedbackUrl")
-                CloudWebManager.getInstance().openWebView(
-                    viewModel.activity,
+                CloudWebManager.openWebView(
+                    viewModel.getActivity(),
                     feedbackUrl
                 )
             }
@@ -370,9 +371,9 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 val url = data.getString("url")
                 SoraLog.verbose("clDownloadGame set with box: enable = $enable, url = $url")
                 if(enable){
-                    findViewById<ConstraintLayout>(R.id.clDownloadGame).setVisible()
-                    findViewById<ConstraintLayout>(R.id.clDownloadGame).setOnClick {
-                        trackWithBody(ActionType.PLAYER_SETTING_CLICK, TrackPlayerSettingClick(FloatViewAbove13.getTrackSource(), 3))
+                    findViewById<ConstraintLayout>(R.id.clDownloadGame).show()
+                    findViewById<ConstraintLayout>(R.id.clDownloadGame).onClick {
+                        ActionType.PLAYER_SETTING_CLICK.trackWithBody(TrackPlayerSettingClick(FloatViewAbove13.settingStartNo, 3))
                         try {
                             SoraLog.verbose("clDownloadGame click: jump to EXTERNAL_BROWSER, enable = $enable, url = $url")
                             // ACTION_VIEW with no app able to handle the URI throws; the catch
@@ -380,7 +381,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                             val intent = Intent()
                             intent.action = "android.intent.action.VIEW"
                             intent.data =  Uri.parse(url)
-                            viewModel.activity.startActivity(intent)
+                            viewModel.getActivity().startActivity(intent)
                         } catch (e: Exception) {
                             SoraLog.verbose("clDownloadGame click: can't jump to EXTERNAL_BROWSER, e=${e.message}" )
                         }
@@ -394,21 +395,21 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             findViewById<ConstraintLayout>(R.id.clDownloadGame).gone()
         }
 
-        view.findViewById<LinearLayout>(R.id.ll_exit).setOnClick {
+        view.findViewById<LinearLayout>(R.id.ll_exit).onClick {
             // Exit only posts a flag; handling it is left to the observers of permissionFlag.
-            viewModel.permissionFlag.postValue(true)
+            viewModel.getPermissionFlag().postValue(true)
         }
 
-        view.findViewById<TextView>(R.id.btnActiveGoodBuyCard).setOnClick {
-            trackWithBody(ActionType.WINDOW_NEWS_CLICK, TrackGameNode(WalletDataCenter.getInstance().getCoinText()))
+        view.findViewById<TextView>(R.id.btnActiveGoodBuyCard).onClick {
+            ActionType.WINDOW_NEWS_CLICK.trackWithBody(TrackGameNode(WalletDataCenter.getInstance().getCoinText()))
             // A result code of 0 starts the countdown. On cancel, a tap is simulated and (false,
             // 0) is emitted on pairLive.
             ServiceRegistry.getService(PayService::class.java)?.let { payService ->
-                payService?.fetchStorePage(activity = viewModel.activity, finish = {
+                payService?.fetchStorePage(activity = viewModel.getActivity(), finish = {
                     if (it.code == 0) { viewModel.startCountdown() }
                 }, cancel = {
-                    SdkHolderLocator.instance.sdkHolderService?.simulateTap()
-                    viewModel.pairLive.emit(Pair(false, 0))
+                    SdkHolderLocator.getService()?.simulateTap()
+                    viewModel.getPairLive().postValue(Pair(false, 0))
                 }, source = TrackPlayerRecharge.Source.FloatViewActiveGoodButton)
             }
         }
@@ -425,13 +426,13 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         } else {
             view.findViewById<WalletLayoutV2>(R.id.cl_rechange).setClickCallback {
                 ServiceRegistry.getService(PayService::class.java)?.let { payService ->
-                    payService?.fetchStorePage(activity = viewModel.activity, finish = {
+                    payService?.fetchStorePage(activity = viewModel.getActivity(), finish = {
                         if (it.code == 0) {
                             viewModel.startCountdown()
                         }
                     }, cancel = {
-                        SdkHolderLocator.instance.sdkHolderService?.simulateTap()
-                        viewModel.pairLive.emit(Pair(false, 0))
+                        SdkHolderLocator.getService()?.simulateTap()
+                        viewModel.getPairLive().postValue(Pair(false, 0))
                     }, source = if (it == 0) {
                         TrackPlayerRecharge.Source.FloatViewPlayCardButton
                     } else {
@@ -441,20 +442,20 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             }
             // The second argument is the milliseconds elapsed since the sync time from the launch
             // command.
-            view.findViewById<WalletLayoutV2>(R.id.cl_rechange).updateWalletInfo(viewModel.walletInfo, System.currentTimeMillis() - LaunchCmdBuilder.getSyncTime(), viewModel.getCostMeType())
+            view.findViewById<WalletLayoutV2>(R.id.cl_rechange).updateWalletInfo(viewModel.getWalletInfo(), System.currentTimeMillis() - LaunchCmdBuilder.getSyncTime(), viewModel.getCostMeType())
 
-            viewModel.walletInfoLive.observe(viewModel.activity, object : Observer<WalletInfo> {
+            viewModel.getWalletInfoLive().observe(viewModel.getActivity(), object : Observer<WalletInfo> {
                 override fun onChanged(t: WalletInfo) {
                     view.findViewById<WalletLayoutV2>(R.id.cl_rechange).updateWalletInfo(t, System.currentTimeMillis() - LaunchCmdBuilder.getSyncTime(), viewModel.getCostMeType())
                 }
             })
-            viewModel.newsRow.observe(viewModel.activity, object : Observer<QueueNewsRow?> {
+            viewModel.getNewsRow().observe(viewModel.getActivity(), object : Observer<QueueNewsRow?> {
                 override fun onChanged(t:QueueNewsRow?) {
                     // A null row hides the banner card. Otherwise Glide loads the image into
                     // ivActiveGoodBg, and on failure the error drawable is shown when one is
                     // given.
                     if(t!=null){
-                        findViewById<FrameLayout>(R.id.cvActiveGood).setVisible()
+                        findViewById<FrameLayout>(R.id.cvActiveGood).show()
                         Glide.with(context).load(t.bannerImageUrl).placeholder(R.drawable.placeholder_load_loading).error(R.drawable.placeholder_load_failed).into(object : SimpleTarget<Drawable>(){
                             override fun onResourceReady(p0: Drawable, p1: Transition<in Drawable>?) {
                                 findViewById<RoundImageView>(R.id.ivActiveGoodBg).setImageDrawable(p0)
@@ -476,45 +477,45 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
 
         // The consume-history entry is hidden only when both keys are enabled; either one alone
         // leaves it visible.
-        if(CloudConfig.isKeyEnabled(viewModel.activity, "cg.key_function_free_time_consume_record") && CloudConfig.isKeyEnabled(viewModel.activity, "cg.key_function_consume_record")){
+        if(CloudConfig.isKeyEnabled(viewModel.getActivity(), "cg.key_function_free_time_consume_record") && CloudConfig.isKeyEnabled(viewModel.getActivity(), "cg.key_function_consume_record")){
             view.findViewById<ConstraintLayout>(R.id.clConsumeHistory).gone()
         } else {
-            view.findViewById<ConstraintLayout>(R.id.clConsumeHistory).setOnClick {
-                (SdkHolderLocator.instance.sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
-                ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.activity, "cloudnap://consumeHistory")
+            view.findViewById<ConstraintLayout>(R.id.clConsumeHistory).onClick {
+                (SdkHolderLocator.getService() as? BaseSdkHolder)?.dismissFloatView()
+                ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.getActivity(), "cloudnap://consumeHistory")
             }
-            view.findViewById<ImageView>(R.id.btnConsumeHistoryTip).setOnClick {
+            view.findViewById<ImageView>(R.id.btnConsumeHistoryTip).onClick {
                 // The cast requires the view's context to be an AppCompatActivity; any other
                 // context throws ClassCastException.
-                ContainerDialog(context as AppCompatActivity).apply {
-                    setTitleText(LanguageManager.getString("Notice"))
-                    setMessage(LanguageManager.getString("ingame_float_view_purchase_history_desc"))
+                TipDialog(context as AppCompatActivity).apply {
+                    title = LanguageManager.getString("Notice")
+                    message = LanguageManager.getString("ingame_float_view_purchase_history_desc")
                     setCancelable(false)
                 }
                     .show()
             }
         }
         if (CloudConfig.isKeyEnabled(
-                viewModel.activity,
+                viewModel.getActivity(),
                 "cg.key_function_cdkey"
             )
         ) {
             view.findViewById<ConstraintLayout>(R.id.clCdkeyExchange).gone()
         } else {
-            view.findViewById<ConstraintLayout>(R.id.clCdkeyExchange).setOnClick {
-                (SdkHolderLocator.instance.sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
-                ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.activity, "cloudnap://CDKey")
+            view.findViewById<ConstraintLayout>(R.id.clCdkeyExchange).onClick {
+                (SdkHolderLocator.getService() as? BaseSdkHolder)?.dismissFloatView()
+                ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.getActivity(), "cloudnap://CDKey")
             }
         }
 
-        view.findViewById<ConstraintLayout>(R.id.clAbout).setOnClick {
-            (SdkHolderLocator.instance.sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
-            ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.activity, "cloudnap://about")
+        view.findViewById<ConstraintLayout>(R.id.clAbout).onClick {
+            (SdkHolderLocator.getService() as? BaseSdkHolder)?.dismissFloatView()
+            ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.getActivity(), "cloudnap://about")
         }
 
-        view.findViewById<ConstraintLayout>(R.id.clUnderstand).setOnClick {
-            (SdkHolderLocator.instance.sdkHolderService as? BaseSdkHolder)?.dismissFloatView()
-            ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.activity, "cloudnap://understand")
+        view.findViewById<ConstraintLayout>(R.id.clUnderstand).onClick {
+            (SdkHolderLocator.getService() as? BaseSdkHolder)?.dismissFloatView()
+            ServiceRegistry.getService(RouterService::class.java)?.openNativePage(viewModel.getActivity(), "cloudnap://understand")
         }
 
         viewModel.refresh()
@@ -522,14 +523,14 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
 
         // On true, this refetches news, logs an exposure only if the banner is visible, and
         // scrolls to the feedback row while the red dot is set.
-        viewModel.boolLive2.observe(viewModel.activity, object : Observer<Boolean> {
+        viewModel.getBoolLive2().observe(viewModel.getActivity(), object : Observer<Boolean> {
             override fun onChanged(t: Boolean) {
                 if (t) {
                     viewModel.fetchQueueNews()
                     if(findViewById<FrameLayout>(R.id.cvActiveGood).isVisible()){
-                        trackWithBody(ActionType.WINDOW_NEWS_EXPOSURE, TrackGameNode(WalletDataCenter.getInstance().getCoinText()))
+                        ActionType.WINDOW_NEWS_EXPOSURE.trackWithBody(TrackGameNode(WalletDataCenter.getInstance().getCoinText()))
                     }
-                    if(viewModel.redDot.value == true){
+                    if(viewModel.getRedDot().value == true){
                         getNewsRow()
                     }
                 }
@@ -537,7 +538,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         })
         // The guide needs the build flag on and the config key off; otherwise it is hidden.
         if (BuildConfig.ENABLE_ALL_PLATFORM_AVAILABLE_GUIDE && !(CloudConfig.isKeyEnabled(context, "cg.key_function_all_platform_available_guide"))) {
-            findViewById<ImageView>(R.id.ivAllPlatformGuide).setVisible()
+            findViewById<ImageView>(R.id.ivAllPlatformGuide).show()
         } else {
             findViewById<ImageView>(R.id.ivAllPlatformGuide).gone()
         }
@@ -556,14 +557,14 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
     override fun getContentViewWidth(): Int {
         // Content takes 55% of the window width plus the landscape notch padding. For example, a
         // 2400 px window with 80 px padding gives 1320 + 80 = 1400 px.
-        return (ScreenUtils2.getWindowWidth(viewModel2.activity) * 0.55).toInt() + liuHaiPadding
+        return (ScreenUtils2.getWindowWidth(viewModel2.getActivity()) * 0.55).toInt() + liuHaiPadding
     }
 
     /**
      * Recomputes padding and width, so a rotation or notch change takes effect on the
      * already-added view.
      */
-    override fun onLiuHaiRectChanged(rect: Rect?) {
+    override fun applyLiuHaiRect(rect: Rect?) {
         layoutLiuHaiView(rect)
     }
 
@@ -575,9 +576,9 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
     fun applyQualityModeV3(type: Int, isCompatible: Boolean) {
         // Compatible mode or type 5 caps the stream at 30 fps; every other case uses 60.
         if (isCompatible || type == 5) {
-            SdkHolderLocator.instance.sdkHolderService?.setFps(30)
+            SdkHolderLocator.getService()?.setFps(30)
         } else {
-            SdkHolderLocator.instance.sdkHolderService?.setFps(60)
+            SdkHolderLocator.getService()?.setFps(60)
         }
         WalletDataCenter.getInstance().setWeekCount(if(isCompatible) 1 else 0)
         when(type) {
@@ -588,27 +589,27 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getString("graphics_view_label_high_quality")
                 findViewById<TextView>(R.id.tvQualityModeTag2).text = if (isCompatible) LanguageManager.getString("graphics_view_label_compatibility") else LanguageManager.getString("graphics_view_label_high_fps")
                 findViewById<TextView>(R.id.tvQualityModeSelectV3).text = LanguageManager.getString("graphics_mode_setting_description")
-                SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(0)
+                SdkHolderLocator.getService()?.setGraphicsMode(0)
             }
             5 -> {
                 WalletDataCenter.getInstance().sourceType = 2
                 findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV3).text = LanguageManager.getString("game_graphics_mode_extra_mobile_title")
-                findViewById<TextView>(R.id.tvQualityModeDesV3).setVisible()
+                findViewById<TextView>(R.id.tvQualityModeDesV3).show()
                 findViewById<TextView>(R.id.tvQualityModeDesV3).text = LanguageManager.getString("game_graphics_mode_extra_mobile_badge")
                 findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getString("graphics_view_label_low_quality")
                 findViewById<TextView>(R.id.tvQualityModeTag2).text = if (isCompatible) LanguageManager.getString("graphics_view_label_compatibility") else LanguageManager.getString("graphics_view_label_low_fps")
                 findViewById<TextView>(R.id.tvQualityModeSelectV3).text = LanguageManager.getString("graphics_mode_setting_description")
-                SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(2)
+                SdkHolderLocator.getService()?.setGraphicsMode(2)
             }
             4 -> {
                 WalletDataCenter.getInstance().sourceType = 1
                 findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV3).text = LanguageManager.getString("game_graphics_mode_mobile_title")
-                findViewById<TextView>(R.id.tvQualityModeDesV3).setVisible()
+                findViewById<TextView>(R.id.tvQualityModeDesV3).show()
                 findViewById<TextView>(R.id.tvQualityModeDesV3).text = LanguageManager.getString("game_graphics_mode_mobile_badge")
                 findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getString("graphics_view_label_normal_quality")
                 findViewById<TextView>(R.id.tvQualityModeTag2).text = if (isCompatible) LanguageManager.getString("graphics_view_label_compatibility") else LanguageManager.getString("graphics_view_label_high_fps")
                 findViewById<TextView>(R.id.tvQualityModeSelectV3).text = LanguageManager.getString("graphics_mode_setting_description")
-                SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(1)
+                SdkHolderLocator.getService()?.setGraphicsMode(1)
             }
         }
     }
@@ -626,10 +627,10 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 findViewById<TextView>(R.id.tvQualityModeDesV2).gone()
                 findViewById<ImageView>(R.id.ivQualityModeTipsV2).gone()
             } else {
-                findViewById<TextView>(R.id.tvQualityModeDesV2).setVisible()
-                findViewById<ImageView>(R.id.ivQualityModeTipsV2).setVisible()
+                findViewById<TextView>(R.id.tvQualityModeDesV2).show()
+                findViewById<ImageView>(R.id.ivQualityModeTipsV2).show()
             }
-            SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(1)
+            SdkHolderLocator.getService()?.setGraphicsMode(1)
         } else {
             WalletDataCenter.getInstance().setGiftText(3) // pc 高画质档
             findViewById<ImageView>(R.id.ivQualityModeHighDefinitionIconV2).setImageResource(R.drawable.texture_floatball_setting_quality_pc)
@@ -637,14 +638,14 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             findViewById<TextView>(R.id.tvQualityModeHighDefinitionSubtitleV2).text = LanguageManager.getString("game_graphics_mode_pc_subtitle")
             findViewById<TextView>(R.id.tvQualityModeDesV2).gone()
             findViewById<ImageView>(R.id.ivQualityModeTipsV2).gone()
-            SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(0)
+            SdkHolderLocator.getService()?.setGraphicsMode(0)
         }
         // Each call replaces the previous click listener, so repeated mode changes do not stack
         // dialogs.
-        findViewById<ImageView>(R.id.ivQualityModeTipsV2).setOnClick {
-            ContainerDialog(context as AppCompatActivity).apply {
-                setTitleText(LanguageManager.getString("game_graphics_mode_alert_title"))
-                setMessage(LanguageManager.getString("game_graphics_mode_alert_content"))
+        findViewById<ImageView>(R.id.ivQualityModeTipsV2).onClick {
+            TipDialog(context as AppCompatActivity).apply {
+                title = LanguageManager.getString("game_graphics_mode_alert_title")
+                message = LanguageManager.getString("game_graphics_mode_alert_content")
                 setCancelable(false)
             }.show()
         }
@@ -678,11 +679,11 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 findViewById<TextView>(R.id.tvQualityModeDes).gone()
                 findViewById<ImageView>(R.id.ivQualityModeTips).gone()
             } else {
-                findViewById<TextView>(R.id.tvQualityModeDes).setVisible()
-                findViewById<ImageView>(R.id.ivQualityModeTips).setVisible()
+                findViewById<TextView>(R.id.tvQualityModeDes).show()
+                findViewById<ImageView>(R.id.ivQualityModeTips).show()
             }
             findViewById<TextView>(R.id.tvQualityModeSelect).text = LanguageManager.getString("game_graphics_mode_mobile_switch_btn")
-            SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(1)
+            SdkHolderLocator.getService()?.setGraphicsMode(1)
         } else {
             WalletDataCenter.getInstance().setGiftText(3) // pc 高画质档
             findViewById<ConstraintLayout>(R.id.clQualityMode).background = getDrawableSafe(context, R.drawable.bg_floatball_quality_pc)
@@ -692,13 +693,13 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             findViewById<TextView>(R.id.tvQualityModeDes).gone()
             findViewById<TextView>(R.id.tvQualityModeSelect).text = LanguageManager.getString("game_graphics_mode_pc_switch_btn")
             findViewById<ImageView>(R.id.ivQualityModeTips).gone()
-            SdkHolderLocator.instance.sdkHolderService?.setGraphicsMode(0)
+            SdkHolderLocator.getService()?.setGraphicsMode(0)
         }
         // Each call replaces the previous click listener on the tips icon.
-        findViewById<ImageView>(R.id.ivQualityModeTips).setOnClick {
-            ContainerDialog(context as AppCompatActivity).apply {
-                setTitleText(LanguageManager.getString("game_graphics_mode_alert_title"))
-                setMessage(LanguageManager.getString("game_graphics_mode_alert_content"))
+        findViewById<ImageView>(R.id.ivQualityModeTips).onClick {
+            TipDialog(context as AppCompatActivity).apply {
+                title = LanguageManager.getString("game_graphics_mode_alert_title")
+                message = LanguageManager.getString("game_graphics_mode_alert_content")
                 setCancelable(false)
             }.show()
         }
@@ -724,7 +725,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
      */
     private fun layoutLiuHaiView(rect: Rect?) {
         liuHaiPadding = 0
-        val screenWidth = ScreenUtils2.getWindowWidth(viewModel2.activity)
+        val screenWidth = ScreenUtils2.getWindowWidth(viewModel2.getActivity())
         // 刘海圆点不为空，位于屏幕左半边，那么看横竖屏 ，其他情况内容顶格布局
         if (rect != null && UiUtils.isInLeftHalf(rect, screenWidth)) {
             val padding = run {

@@ -50,8 +50,8 @@ import com.landaren.gamecloud.playcenter.view.NetStateView
 import app.config4.CustomizeConfigStore
 import app.config3.UserSession
 import app.config3.WalletDataCenter
-import decoration.GridSpacingItemDecoration
-import decoration.isInLeftHalf
+import app.view.GridSpacingDecoration
+import app.transfer.UiUtils.isInLeftHalf
 import app.dialog.MessageRemarkDialog
 import app.dialog.TipDialog
 import app.dialog.VideoEnhanceDialog
@@ -68,25 +68,24 @@ import org.json.JSONObject
 import com.landaRen.cloudgames.Nap.R
 import app.dialog3.SdkHolderLocator
 import app.service.ServiceRegistry
-import tracker.trackEvent
 import app.track3.trackWithBody
 import app.util.FontApplier
 import app.util.GsonUtils2
 import app.util.PreferenceUtils2
 import utils.dp2px
 import utils.getChannel
-import util.getScreenWidthDp
+import app.util.ScreenUtils2.getScreenWidthDp
 import app.util.getString2
-import util.getWindowHeight
-import util.getWindowWidth
+import app.util.ScreenUtils2.getWindowHeight
+import app.util.ScreenUtils2.getWindowWidth
 import utils.gone
 import app.util.gson
 import app.util.putBoolean2
 import utils.setVisibleOrGone
 import utils.showToast
 import app.web.CloudWebManager
-import viewext.setOnClick
-import viewext.setVisible
+import utils.onClick
+import utils.show
 
 class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
     BaseFloatView(viewModel, liuHaiRect) {
@@ -128,16 +127,16 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         FontApplier.applyFont(rootView)
 
         //设置外层点击事件 响应手势事件
-        rootView.setOnClick { }
+        rootView.onClick { }
 
         /** 分区信息 */
         val region = WalletDataCenter.cointText
         if (!CloudConfig.isDividingAreaEnabled(context) && region.isNotBlank()) {
             rootView.findViewById<TextView>(R.id.tv_area)
-                .setVisible()
+                .show()
             // The trailing "-" separates the area from the node text beside it.
             rootView.findViewById<TextView>(R.id.tv_area).text =
-                LanguageManager.getString2(region, "") + "-"
+                LanguageManager.getString(region, "") + "-"
         } else { // string 为空隐藏区号TextView
             rootView.findViewById<TextView>(R.id.tv_area).gone()
         }
@@ -155,13 +154,13 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 mNetState = TrackNetState()
             }
             mNetState?.update(
-                it.delay,
-                it.serial,
-                it.clientFps,
-                it.decodingFps,
-                it.serverFps,
-                it.frameLoss,
-                "${it.resolution}",
+                it.volume,
+                it.timestamp,
+                it.width,
+                it.height,
+                it.left,
+                it.top,
+                "${it.ratio}",
                 LaunchCmdBuilder.getCodeRate(),
                 WalletDataCenter.getSyncCount(),
                 WalletDataCenter.getMultiplier(),
@@ -172,11 +171,11 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 WalletDataCenter.payStatus,
                 WalletDataCenter.cacheVersion,
                 WalletDataCenter.cacheTime,
-                it.bitrate,
-                it.lossPacket,
-                it.exceptionPacket,
-                it.longFrame,
-                it.totalTimeCount + 1,
+                it.lastTime,
+                it.title,
+                it.author,
+                it.url,
+                it.count + 1,
                 WalletDataCenter.getDisplayMode()
             )
             // The elapsed time is only checked when a sample arrives. If samples stop, the open
@@ -187,29 +186,28 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                     SoraLog.verbose("track 109 NET_STATE: $tmpValue")
                     // 周期内没有采样到的最值使用当前值
                     if (tmpValue.client_min_fps == Int.MAX_VALUE) {
-                        tmpValue.client_min_fps = it.clientFps
+                        tmpValue.client_min_fps = it.width
                     }
                     if (tmpValue.decoding_min_fps == Int.MAX_VALUE) {
-                        tmpValue.decoding_min_fps = it.decodingFps
+                        tmpValue.decoding_min_fps = it.height
                     }
                     if (tmpValue.server_min_fps == Int.MAX_VALUE) {
-                        tmpValue.server_min_fps = it.serverFps
+                        tmpValue.server_min_fps = it.left
                     }
                     // Minimums start at MAX_VALUE and this maximum starts at MIN_VALUE. If a field
                     // still holds its starting value, no sample changed it, so the current reading
                     // is sent instead of the extreme.
                     if (tmpValue.bitrate_min == Long.MAX_VALUE) {
-                        tmpValue.bitrate_min = it.bitrate
+                        tmpValue.bitrate_min = it.lastTime
                     }
                     if (tmpValue.bitrate_max == Long.MIN_VALUE) {
-                        tmpValue.bitrate_max = it.bitrate
+                        tmpValue.bitrate_max = it.lastTime
                     }
                     // Averaging runs once per window, after the fill-ins above and just before the
                     // body is sent.
                     tmpValue.average()
-                    trackWithBody(
-                        action = ActionType.NET_STATE,
-                        body = tmpValue
+                    ActionType.NET_STATE.trackWithBody(
+                        cBody = tmpValue
                     )
                 }
                 // This clears the accumulator after each report, so the next sample builds a new
@@ -220,7 +218,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
 
         //玩家id
         rootView.findViewById<TextView>(R.id.tvPassId).text =
-            LanguageManager.getStringWithArgs("zennorio_passport_id", UserSession.getUserId())
+            LanguageManager.getStringWithArgs("zennorio_passport_id", arrayOf(UserSession.getUserId()))
         //网络状态实时监测开关
         rootView.findViewById<ToggleView>(R.id.sw_net_state)
             .setOnCheckedChangeListener { compoundButton, isChecked ->
@@ -242,7 +240,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                     // Order matters here. Posting 0 makes the countdown observer store 0 as the
                     // last selected mode, so the previous mode has to be copied to the "when off"
                     // key first. Otherwise turning the switch back on would only ever restore 0.
-                    floatViewModel.countdown
+                    floatViewModel.getCountdown()
                         .postValue(0)
                 } else { //打开
                     //打开网络延迟模式显示
@@ -254,12 +252,12 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                         )
                     // This restores the mode saved when the switch was turned off, or 1 if none
                     // was saved.
-                    floatViewModel.countdown
+                    floatViewModel.getCountdown()
                         .postValue(lastModeWhenOff)
                 }
             }
         //更多异常反馈问题引导 小红点
-        floatViewModel.redDot
+        floatViewModel.getRedDot()
             .observeForever {
                 val tvFeedbackRedDot = rootView.findViewById<ImageView>(R.id.tvFeedbackRedDot)
                 tvFeedbackRedDot.setVisibleOrGone(it)
@@ -267,14 +265,14 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
 
         //实时网络状态点击事件
         rootView.findViewById<ConstraintLayout>(R.id.llNetStateSimpleMode)
-            .setOnClick {
-                floatViewModel.countdown
+            .onClick {
+                floatViewModel.getCountdown()
                     .postValue(1)
             }
 
         rootView.findViewById<ConstraintLayout>(R.id.llNetStateDetailMode)
-            .setOnClick {
-                floatViewModel.countdown
+            .onClick {
+                floatViewModel.getCountdown()
                     .postValue(2)
             }
 
@@ -285,25 +283,25 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         if (customDetailModeEnable) {
             rootView.findViewById<ImageView>(R.id.ivCustomizeDetailMode).gone()
         } else {
-            rootView.findViewById<ImageView>(R.id.ivCustomizeDetailMode).setVisible()
+            rootView.findViewById<ImageView>(R.id.ivCustomizeDetailMode).show()
             rootView.findViewById<ImageView>(R.id.ivCustomizeDetailMode)
-                .setOnClick {
-                    FloatViewManager.instance.onBackPressed(true)
+                .onClick {
+                    FloatViewManager.INSTANCE.onBackPressed(true)
                     // A missing or empty saved record is replaced by the serialized default record
                     // before the dialog is opened.
                     val before = SPUtils.getSharedPreferences().getString2("key_net_state_record")
                     CustomNetStateDialog(
-                        floatViewModel.activity,
+                        floatViewModel.getActivity(),
                         floatViewModel,
-                        if (before.isNullOrEmpty()) gson.toJson(NetStateView.NetStateViewRecord.getDefault()) else before,
+                        if (before.isNullOrEmpty()) gson.toJson(NetStateView.NetStateViewRecord.createDefault()) else before,
                         settingStartNo
                     ).show()
                 }
         }
 
         //点击了不同的网络状态模式
-        viewModel.countdown
-            .observe(viewModel.activity) {
+        viewModel.getCountdown()
+            .observe(viewModel.getActivity()) {
                 // 0 hides both mode rows, 1 selects the simple row and 2 selects the detail row.
                 // Any other value, including 3, leaves the rows as they are.
                 when (it) {
@@ -315,9 +313,9 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                     }
                     1 -> {
                         rootView.findViewById<ConstraintLayout>(R.id.llNetStateSimpleMode)
-                            .setVisible()
+                            .show()
                         rootView.findViewById<ConstraintLayout>(R.id.llNetStateDetailMode)
-                            .setVisible()
+                            .show()
                         rootView.findViewById<ConstraintLayout>(R.id.llNetStateSimpleMode).isSelected =
                             true
                         for (child in rootView.findViewById<ConstraintLayout>(R.id.llNetStateSimpleMode).children) {
@@ -332,9 +330,9 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                     }
                     2 -> {
                         rootView.findViewById<ConstraintLayout>(R.id.llNetStateSimpleMode)
-                            .setVisible()
+                            .show()
                         rootView.findViewById<ConstraintLayout>(R.id.llNetStateDetailMode)
-                            .setVisible()
+                            .show()
                         rootView.findViewById<ConstraintLayout>(R.id.llNetStateSimpleMode).isSelected =
                             false
                         for (child in rootView.findViewById<ConstraintLayout>(R.id.llNetStateSimpleMode).children) {
@@ -355,10 +353,9 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 // only when the value really differs from the stored mode.
                 if (it != oldValue && it != 3) {
                     WalletDataCenter.setNetMode(it)
-                    trackWithBody(
-                        action = ActionType.GAME_BALL_SETTING,
-                        body = TrackGameSettingState(
-                            startNo = settingStartNo
+                    ActionType.GAME_BALL_SETTING.trackWithBody(
+                        cBody = TrackGameSettingState(
+                            settingno = settingStartNo
                         )
                     )
                 }
@@ -388,7 +385,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 .setChecked(false)
         }
 
-        floatViewModel.countdown
+        floatViewModel.getCountdown()
             .postValue(
                 netStateMode
             )
@@ -396,7 +393,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         // This starts at half the window width. layoutLiuHaiView below may change the width and
         // padding.
         rootView.layoutParams =
-            RelativeLayout.LayoutParams(getWindowWidth(viewModel.activity) / 2, ViewGroup.LayoutParams.MATCH_PARENT)
+            RelativeLayout.LayoutParams(getWindowWidth(viewModel.getActivity()) / 2, ViewGroup.LayoutParams.MATCH_PARENT)
 
         // This has to follow the layoutParams assignment. layoutLiuHaiView reads and writes
         // rootView.layoutParams.width, and the inflated view has no params until then because it
@@ -413,12 +410,12 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
             GridLayoutManager(rootView.context, 3)
         rootView.findViewById<RecyclerView>(R.id.rl_ml).adapter = modeAdapter
         rootView.findViewById<RecyclerView>(R.id.rl_ml)
-            .addItemDecoration(GridSpacingItemDecoration(3, 12.dp2px(), 9.dp2px(), false))
+            .addItemDecoration(GridSpacingDecoration(12.dp2px(), 9.dp2px()))
         // With no bitrate items, the whole bitrate group is hidden.
         if (LaunchCmdBuilder.getBitrateItems().isEmpty()) {
             rootView.findViewById<Group>(R.id.groupSelectMl).gone()
         } else {
-            rootView.findViewById<Group>(R.id.groupSelectMl).setVisible()
+            rootView.findViewById<Group>(R.id.groupSelectMl).show()
         }
         // 注册匹配adapter变化
         modeAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
@@ -429,17 +426,17 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 if (modeAdapter.itemCount == 0) {
                     rootView.findViewById<Group>(R.id.groupSelectMl).gone()
                 } else {
-                    rootView.findViewById<Group>(R.id.groupSelectMl).setVisible()
+                    rootView.findViewById<Group>(R.id.groupSelectMl).show()
                 }
             }
         })
         // ============= 集成码率支持 =============
 
         // ============= Quality Mode 画质模式 针对 welink渠道=============
-        val isHideQualityMode = CloudConfig.isKeyEnabled(viewModel.activity, "cg.key_function_video_mode")
+        val isHideQualityMode = CloudConfig.isKeyEnabled(viewModel.getActivity(), "cg.key_function_video_mode")
         // 功能未屏蔽且非welink渠道时，显示画质模式
         if (!isHideQualityMode && "examplechannel" != "welink") {
-            findViewById<ConstraintLayout>(R.id.cl_quality_mode).setVisible()
+            findViewById<ConstraintLayout>(R.id.cl_quality_mode).show()
             // -1 is treated as "no stored choice". It is turned into 1, quality priority, and that
             // value is written back.
             val qosMode = PreferenceUtils2.getInt(context, "mihoyo_app_last_select_quality_mode")
@@ -476,10 +473,9 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                         WalletDataCenter.setMultiplier(newQosMode)
                         SdkHolderLocator.getService()?.setQosPolicy(newQosMode - 1)//1:画质优先，2:流畅优先
                         PreferenceUtils2.putInt(context, "mihoyo_app_last_select_quality_mode", newQosMode)
-                        trackWithBody(
-                            action = ActionType.GAME_BALL_SETTING,
-                            body = TrackGameSettingState(
-                                startNo = settingStartNo
+                        ActionType.GAME_BALL_SETTING.trackWithBody(
+                            cBody = TrackGameSettingState(
+                                settingno = settingStartNo
                             )
                         )
                     }
@@ -488,7 +484,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                     // below is written right after show(), so the dialog is not shown again even
                     // if the user cancels it.
                     if (newQosMode == 2 && !hasShown) {
-                        val dialog = MessageRemarkDialog(floatViewModel.activity)
+                        val dialog = MessageRemarkDialog(floatViewModel.getActivity())
                         with(dialog) {
                             setOutsideCancelable(true)
                             setCancelable(false)
@@ -499,7 +495,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                             setOnConfirm {
                                 setQosPolicy.invoke()
                             }
-                            setOnCancel {
+                            setOnCancelClick {
                                 this@FloatNetStateView.findViewById<RadioButton>(R.id.mBtnQualityPriority).isChecked = true
                                 this@FloatNetStateView.findViewById<RadioGroup>(R.id.mSelectQualityModeGroup)
                                     .check(R.id.mBtnQualityPriority)
@@ -515,19 +511,19 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 }
 
             findViewById<ImageView>(R.id.btnQualityModeTip)
-                .setOnClick {
+                .onClick {
                     val title = LanguageManager.formatContent("title_video_quality_mode_tips")
                     val content = LanguageManager.formatContent("content_video_quality_mode_tips")
                     if (!title.isNullOrBlank() && !content.isNullOrBlank()) {
                         val tipDialog = TipDialog(context as AppCompatActivity)
                         with(tipDialog) {
-                            setTitleText(title.toString())
-                            setMessage(content)
+                            this.title = title.toString()
+                            message = content
                             setCancelable(false)
                             show()
                         }
                     } else {
-                        showToast(LanguageManager.formatContent("zennorio_language_get_string_error"))
+                        showToast(LanguageManager.formatContent("zennorio_language_get_string_error").toString())
                     }
                 }
         } else {
@@ -546,14 +542,14 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
             rootView.findViewById<TextView>(R.id.textView_select_fps).gone()
 
         } else {
-            rootView.findViewById<RecyclerView>(R.id.rl_selectFps).setVisible()
-            rootView.findViewById<TextView>(R.id.textView_select_fps).setVisible()
+            rootView.findViewById<RecyclerView>(R.id.rl_selectFps).show()
+            rootView.findViewById<TextView>(R.id.textView_select_fps).show()
 
             rootView.findViewById<RecyclerView>(R.id.rl_selectFps).layoutManager =
                 GridLayoutManager(rootView.context, 3)
             rootView.findViewById<RecyclerView>(R.id.rl_selectFps).adapter = fpsAdapter
             rootView.findViewById<RecyclerView>(R.id.rl_selectFps)
-                .addItemDecoration(GridSpacingItemDecoration(3, 12.dp2px(), 9.dp2px(), false))
+                .addItemDecoration(GridSpacingDecoration(12.dp2px(), 9.dp2px()))
         }
         // ========= fps 设置 ==========
 
@@ -563,20 +559,19 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         if (requestFeedback) {
             rootView.findViewById<ConstraintLayout>(R.id.cl_problem).gone()
         } else {
-            rootView.findViewById<ConstraintLayout>(R.id.cl_problem).setVisible()
-            rootView.findViewById<ConstraintLayout>(R.id.cl_problem).setOnClick {
+            rootView.findViewById<ConstraintLayout>(R.id.cl_problem).show()
+            rootView.findViewById<ConstraintLayout>(R.id.cl_problem).onClick {
                 //点击反馈时打点
-                trackWithBody(
-                    action = ActionType.PLAYER_SETTING_CLICK,
-                    body = TrackPlayerSettingClick(
-                        FloatViewAbove13.getSourceTag(),
+                ActionType.PLAYER_SETTING_CLICK.trackWithBody(
+                    cBody = TrackPlayerSettingClick(
+                        FloatViewAbove13.settingStartNo,
                         1,
-                        if (floatViewModel.redDot.value == true) 1 else 0
+                        if (floatViewModel.getRedDot().value == true) 1 else 0
                     )
                 )
                 val url = CloudConfig.feedbackUrl
                 SoraLog.verbose("open url -> $url")
-                CloudWebManager.openWebView(floatViewModel.activity, url)
+                CloudWebManager.openWebView(floatViewModel.getActivity(), url)
             }
         }
         //点击下载原版游戏时打点+跳转
@@ -606,12 +601,11 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 val url = androidJson.getString("url")
                 SoraLog.verbose("clDownloadGame set with box: enable = $enable, url = $url")
                 if (enable) {
-                    findViewById<ConstraintLayout>(R.id.clDownloadGame).setVisible()
-                    findViewById<ConstraintLayout>(R.id.clDownloadGame).setOnClick {
-                        trackWithBody(
-                            action = ActionType.PLAYER_SETTING_CLICK,
-                            body = TrackPlayerSettingClick(
-                                FloatViewAbove13.getSourceTag(),
+                    findViewById<ConstraintLayout>(R.id.clDownloadGame).show()
+                    findViewById<ConstraintLayout>(R.id.clDownloadGame).onClick {
+                        ActionType.PLAYER_SETTING_CLICK.trackWithBody(
+                            cBody = TrackPlayerSettingClick(
+                                FloatViewAbove13.settingStartNo,
                                 3
                             )
                         )
@@ -622,7 +616,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                             val intent = Intent()
                             intent.setAction("android.intent.action.VIEW")
                             intent.setData(Uri.parse(url))
-                            floatViewModel.activity.startActivity(intent)
+                            floatViewModel.getActivity().startActivity(intent)
                         } catch (e: Exception) {
                             SoraLog.verbose("clDownloadGame click: can't jump to EXTERNAL_BROWSER, e=${e.message}")
                         }
@@ -638,27 +632,27 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
 
 
         // 点击退出
-        rootView.findViewById<TextView>(R.id.tv_exit).setOnClick {
-            floatViewModel.permissionFlag
+        rootView.findViewById<TextView>(R.id.tv_exit).onClick {
+            floatViewModel.getPermissionFlag()
                 .postValue(true)
         }
 
-        rootView.findViewById<ImageView>(R.id.iv_exit).setOnClick {
-            floatViewModel.permissionFlag
+        rootView.findViewById<ImageView>(R.id.iv_exit).onClick {
+            floatViewModel.getPermissionFlag()
                 .postValue(true)
         }
 
         // 顶部状态
         rootView.findViewById<ImageView>(R.id.ivCardStatus)
-            .setOnClick {
+            .onClick {
                 // When isChargeEnabled returns true, tapping the card status does nothing.
                 if (CloudConfig.isChargeEnabled(context)) {
-                    return@setOnClick
+                    return@onClick
                 }
                 ServiceRegistry.getService(PayService::class.java)
                     ?.let {
                         it.pay(
-                            floatViewModel.activity,
+                            floatViewModel.getActivity(),
                             {
                                 // A countdown only starts for a result code of 0.
                                 if (it.code == 0) {
@@ -668,7 +662,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                             {
                                 SdkHolderLocator.getService()
                                     ?.simulateTap()
-                                floatViewModel.touchEvent.post(Pair(false, 0))
+                                floatViewModel.getPairLive().postValue(Pair(false, 0))
                             },
                             source = TrackPlayerRecharge.Source.FloatViewPlayCardLabel
                         )
@@ -713,18 +707,17 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         if (BuildConfig.module_floatExpandBanner) {
             rootView.findViewById<WalletLayout>(R.id.cl_rechange)
                 .setBannerClickListener {
-                    trackWithBody(
-                        action = ActionType.PLAYER_IN_LINE_INFO_CLICK,
-                        body = TrackHomepageInfoClick(
-                            infoId = floatViewModel.newsRow.value?.newsId ?: "",
-                            jumpUrl = floatViewModel.newsRow.value?.jumpUrl ?: "",
-                            sourceType = 3
+                    ActionType.PLAYER_IN_LINE_INFO_CLICK.trackWithBody(
+                        cBody = TrackHomepageInfoClick(
+                            info_id = floatViewModel.getNewsRow().value?.newsId ?: "",
+                            info_url = floatViewModel.getNewsRow().value?.jumpUrl ?: "",
+                            source = 3
                         )
                     )
                     ServiceRegistry.getService(PayService::class.java)
                         ?.let {
                             it.pay(
-                                floatViewModel.activity,
+                                floatViewModel.getActivity(),
                                 {
                                     if (it.code == 0) {
                                         floatViewModel.startCountdown()
@@ -733,20 +726,20 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                                 {
                                     SdkHolderLocator.getService()
                                         ?.simulateTap()
-                                    floatViewModel.touchEvent.post(Pair(false, 0))
+                                    floatViewModel.getPairLive().postValue(Pair(false, 0))
                                 },
                                 source = TrackPlayerRecharge.Source.FloatViewActiveGoodButton
                             )
                         }
                 }
 
-            floatViewModel.newsRow.observe(floatViewModel.activity) {
+            floatViewModel.getNewsRow().observe(floatViewModel.getActivity()) {
                 rootView.findViewById<WalletLayout>(R.id.cl_rechange)
                     .bindBanner(it)
             }
 
             // A true value here triggers a news refetch. The call below fetches once at start-up.
-            floatViewModel.boolLive2.observe(floatViewModel.activity) {
+            floatViewModel.getBoolLive2().observe(floatViewModel.getActivity()) {
                 if (it) {
                     floatViewModel.fetchQueueNews()
                 }
@@ -761,7 +754,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 ServiceRegistry.getService(PayService::class.java)
                     ?.let {
                         it.pay(
-                            floatViewModel.activity,
+                            floatViewModel.getActivity(),
                             {
                                 if (it.code == 0) {
                                     floatViewModel.startCountdown()
@@ -770,7 +763,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                             {
                                 SdkHolderLocator.getService()
                                     ?.simulateTap()
-                                floatViewModel.touchEvent.post(Pair(false, 0))
+                                floatViewModel.getPairLive().postValue(Pair(false, 0))
                             },
                             source = if (source == 0) TrackPlayerRecharge.Source.FloatViewPlayCardButton else TrackPlayerRecharge.Source.FloatViewCloudCoinButton
                         )
@@ -780,16 +773,16 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         // The elapsed time since syncTime is recomputed on every bind, not captured just once.
         rootView.findViewById<WalletLayout>(R.id.cl_rechange)
             .bindWalletInfo(
-                floatViewModel.walletInfo,
+                floatViewModel.getWalletInfo(),
                 System.currentTimeMillis() - LaunchCmdBuilder.syncTime,
-                floatViewModel.costMeType
+                floatViewModel.getCostMeType()
             )
 
-        floatViewModel.walletInfoLive.observe(floatViewModel.activity) {
+        floatViewModel.getWalletInfoLive().observe(floatViewModel.getActivity()) {
             rootView.findViewById<WalletLayout>(R.id.cl_rechange).bindWalletInfo(
                 it,
                 System.currentTimeMillis() - LaunchCmdBuilder.syncTime,
-                floatViewModel.costMeType
+                floatViewModel.getCostMeType()
             )
 
 
@@ -797,7 +790,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
             if (CloudConfig.isKeyEnabled(context, "cg.key_function_play_card")) {
                 findViewById<ImageView>(R.id.ivCardStatus).gone()
             } else {
-                findViewById<ImageView>(R.id.ivCardStatus).setVisible()
+                findViewById<ImageView>(R.id.ivCardStatus).show()
                 findViewById<ImageView>(R.id.ivCardStatus)
                     .setImageResource(if (it.cardAvailable()) R.drawable.icon_common_playcard_default else R.drawable.icon_common_playcard_disable)
                 SpannableStringBuilder(it.playCard?.shortMsg ?: "").run {
@@ -817,11 +810,11 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
 
         // 画质优先超分模式
         showSuperResolution(floatViewModel.showSuperResolutionData.value ?: false)
-        floatViewModel.showSuperResolutionData.observe(floatViewModel.activity) {
+        floatViewModel.showSuperResolutionData.observe(floatViewModel.getActivity()) {
             showSuperResolution(it)
         }
 
-        floatViewModel.mainActivityState.observe(floatViewModel.activity) {
+        floatViewModel.getMainActivityStateLive().observe(floatViewModel.getActivity()) {
             // The toggle is only changed when it differs from the new state, which avoids saving
             // and tracking the same value again.
             if (it != rootView.findViewById<ToggleView>(R.id.swSuperResolution).isToggled()) {
@@ -848,7 +841,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                             service?.openSuperResolution(true)
                             saveSuperResolutionSwitch(true)
                             toggleView.setChecked(true)
-                            showToast(LanguageManager.formatContent("tip_video_enhance_enable"))
+                            showToast(LanguageManager.formatContent("tip_video_enhance_enable").toString())
                         }
                         SPUtils.getSharedPreferences().putBoolean2("key_super_resolution_first_tip", false)
                     } else {
@@ -857,7 +850,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                         val service = SdkHolderLocator.getService()
                         service?.openSuperResolution(true)
                         saveSuperResolutionSwitch(true)
-                        showToast(LanguageManager.formatContent("tip_video_enhance_enable"))
+                        showToast(LanguageManager.formatContent("tip_video_enhance_enable").toString())
                     }
                 } else {
                     // This listener sets the toggle itself on every path, so its state follows
@@ -869,7 +862,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                     saveSuperResolutionSwitch(false)
                 }
             }
-        rootView.findViewById<ImageView>(R.id.btnSuperResolutionTip).setOnClick {
+        rootView.findViewById<ImageView>(R.id.btnSuperResolutionTip).onClick {
             showSuperResolutionTipDialog(false) { }
         }
 
@@ -940,10 +933,10 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
 
     override fun applyLiuHaiRect(rect: Rect?) {
         // 多窗口模式下隐藏自定义详情按钮
-        if (Build.VERSION.SDK_INT >= 24 && floatViewModel.activity.isInMultiWindowMode) {
+        if (Build.VERSION.SDK_INT >= 24 && floatViewModel.getActivity().isInMultiWindowMode) {
             rootView.findViewById<ImageView>(R.id.ivCustomizeDetailMode).gone()
         } else {
-            rootView.findViewById<ImageView>(R.id.ivCustomizeDetailMode).setVisible()
+            rootView.findViewById<ImageView>(R.id.ivCustomizeDetailMode).show()
         }
 
         layoutLiuHaiView(rect)
@@ -955,7 +948,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
      * This includes the landscape left-cutout inset, so it matches the widened root view.
      */
     override fun getContentViewWidth(): Int {
-        return getWindowWidth(floatViewModel.activity) / 2 + liuHaiOffset
+        return getWindowWidth(floatViewModel.getActivity()) / 2 + liuHaiOffset
     }
 
     private fun layoutLiuHaiView(rect: Rect?) {
@@ -966,7 +959,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
 
         // A cutout is only accounted for when it lies in the left half of the window. Right-side
         // or missing cutouts use the plain half width.
-        val isLiuHaiLeft = rect != null && isInLeftHalf(rect, getWindowWidth(floatViewModel.activity))
+        val isLiuHaiLeft = rect != null && isInLeftHalf(rect, getWindowWidth(floatViewModel.getActivity()))
 
         if (isLiuHaiLeft) {
             // The inset is the smaller of bottom and right. If that is 0, bottom is tried and then
@@ -982,8 +975,8 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 SoraLog.verbose("layoutLiuHaiView isLiuHaiLeft: ORIENTATION_PORTRAIT, padding = $padding, rect = $rect")
                 // In portrait the cutout becomes top padding and the width stays at half the
                 // screen.
-                if (rootView.layoutParams.width != getScreenWidthDp(floatViewModel.activity).dp2px() / 2) {
-                    rootView.layoutParams.width = getScreenWidthDp(floatViewModel.activity).dp2px() / 2
+                if (rootView.layoutParams.width != getScreenWidthDp(floatViewModel.getActivity()).dp2px() / 2) {
+                    rootView.layoutParams.width = getScreenWidthDp(floatViewModel.getActivity()).dp2px() / 2
                 }
                 // Padding and width are only written when they differ, which avoids extra layout
                 // passes on repeated calls.
@@ -994,8 +987,8 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 SoraLog.verbose("layoutLiuHaiView isLiuHaiLeft: ORIENTATION_LANDSCAPE, padding = $padding, rect = $rect")
                 // In landscape the width grows by the inset and the same amount is used as left
                 // padding, so the content keeps half the screen width.
-                if (rootView.layoutParams.width != getScreenWidthDp(floatViewModel.activity).dp2px() / 2 + padding) {
-                    rootView.layoutParams.width = getScreenWidthDp(floatViewModel.activity).dp2px() / 2 + padding
+                if (rootView.layoutParams.width != getScreenWidthDp(floatViewModel.getActivity()).dp2px() / 2 + padding) {
+                    rootView.layoutParams.width = getScreenWidthDp(floatViewModel.getActivity()).dp2px() / 2 + padding
                 }
                 if (rootView.paddingLeft != padding) {
                     rootView.setPadding(padding, 0, 0, 0)
@@ -1005,8 +998,8 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
             }
         } else {
             SoraLog.verbose("layoutLiuHaiView rect == null or isLiuHaiRight, rect = $rect")
-            if (rootView.layoutParams.width != getScreenWidthDp(floatViewModel.activity).dp2px() / 2) {
-                rootView.layoutParams.width = getScreenWidthDp(floatViewModel.activity).dp2px() / 2
+            if (rootView.layoutParams.width != getScreenWidthDp(floatViewModel.getActivity()).dp2px() / 2) {
+                rootView.layoutParams.width = getScreenWidthDp(floatViewModel.getActivity()).dp2px() / 2
             }
             if (rootView.paddingTop != 0 || rootView.paddingLeft != 0) {
                 rootView.setPadding(0, 0, 0, 0)
@@ -1032,23 +1025,21 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
 
         // The previous value is read before it is overwritten at the end of this method. Tracking
         // only fires on a real change, and only while the toggle is visible.
-        val lastSwitch = SPUtils.getSharedPreferences().getBoolean(AppPrefKeys.superResolutionKey(), false)
+        val lastSwitch = SPUtils.getSharedPreferences().getBoolean(AppPrefKeys.AppPrefState.getSuperResolutionKey(), false)
         if (lastSwitch.compareTo(switch) != 0) {
             with(rootView.findViewById<ToggleView>(R.id.swSuperResolution)) {
                 if (visibility == View.VISIBLE) {
-                    trackWithBody(
-                        action = ActionType.PLAYER_SETTING_INFO_SUMMARY,
-                        body = TrackPlayerSettingInfoSummary(
+                    ActionType.PLAYER_SETTING_INFO_SUMMARY.trackWithBody(
+                        cBody = TrackPlayerSettingInfoSummary(
                             "picQualityStrengthen",
                             if (lastSwitch) "1" else "0",
                             if (switch) "1" else "0",
                             5
                         )
                     )
-                    trackWithBody(
-                        action = ActionType.GAME_BALL_SETTING,
-                        body = TrackGameSettingState(
-                            startNo = settingStartNo
+                    ActionType.GAME_BALL_SETTING.trackWithBody(
+                        cBody = TrackGameSettingState(
+                            settingno = settingStartNo
                         )
                     )
                 }
@@ -1057,7 +1048,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
 
         // The new value is written even when nothing was tracked, so the stored switch always
         // matches the last call.
-        SPUtils.getSharedPreferences().putBoolean2(AppPrefKeys.superResolutionKey(), switch)
+        SPUtils.getSharedPreferences().putBoolean2(AppPrefKeys.AppPrefState.getSuperResolutionKey(), switch)
     }
 
     /**
@@ -1067,8 +1058,8 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         SoraLog.verbose("showSuperResolution show = $show")
         if (show) {
             val isFunctionBlocked = CloudConfig.isKeyEnabled(
-                floatViewModel.activity,
-                FunctionKeys.superResolutionKey()
+                floatViewModel.getActivity(),
+                FunctionKeys.instance.getSuperResolutionKey()
             )
             // When the function is blocked, the row is hidden, the stored switch is forced off and
             // the SDK is told to turn the feature off.
@@ -1081,23 +1072,23 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 return
             }
             // Config values outside 1,000,000 to 9,000,000 fall back to 2,073,600.
-            val boxResolution = Box.getInt(ConfigKeys.resolutionKey(), 2073600).let {
+            val boxResolution = Box.getInt(ConfigKeys.getSuperResolutionArea(), 2073600).let {
                 if (it < 1000000 || it > 9000000) {
                     2073600
                 } else {
                     it
                 }
             }
-            val resolutionWidth = getWindowWidth(floatViewModel.activity)
-            val resolutionHeight = getWindowHeight(floatViewModel.activity)
+            val resolutionWidth = getWindowWidth(floatViewModel.getActivity())
+            val resolutionHeight = getWindowHeight(floatViewModel.getActivity())
             val resolution = resolutionWidth * resolutionHeight
             SoraLog.verbose("showSuperResolution: resolutionWidth = $resolutionWidth, resolutionHeight = $resolutionHeight, resolutionWidth * resolutionHeight = $resolution, boxResolution = $boxResolution")
             // The row is shown only when the window's pixel count reaches the threshold. A
             // 2000×1000 window (2,000,000) stays hidden under the default, while 2400×1080
             // (2,592,000) shows it.
             if (resolution >= boxResolution) {
-                val superResolutionSwitch = SPUtils.getSharedPreferences().getBoolean(AppPrefKeys.superResolutionKey(), false)
-                rootView.findViewById<ConstraintLayout>(R.id.clSuperResolution).setVisible()
+                val superResolutionSwitch = SPUtils.getSharedPreferences().getBoolean(AppPrefKeys.AppPrefState.getSuperResolutionKey(), false)
+                rootView.findViewById<ConstraintLayout>(R.id.clSuperResolution).show()
                 rootView.findViewById<ToggleView>(R.id.swSuperResolution).setChecked(superResolutionSwitch)
                 saveSuperResolutionSwitch(superResolutionSwitch)
                 // The stored switch is restored on the toggle. The SDK is only called when the
@@ -1108,13 +1099,13 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 }
 
                 val isFunctionBetaBadgeBlocked = CloudConfig.isKeyEnabled(
-                    floatViewModel.activity,
-                    FunctionKeys.superResolutionBetaBadgeKey()
+                    floatViewModel.getActivity(),
+                    FunctionKeys.instance.getSuperResolutionBetaBadgeKey()
                 )
                 if (isFunctionBetaBadgeBlocked) {
                     rootView.findViewById<TextView>(R.id.tvSuperResolutionBeta).gone()
                 } else {
-                    rootView.findViewById<TextView>(R.id.tvSuperResolutionBeta).setVisible()
+                    rootView.findViewById<TextView>(R.id.tvSuperResolutionBeta).show()
                 }
                 SoraLog.verbose("showSuperResolution: resolution >= boxResolution, show clSuperResolution, superResolutionSwitch = $superResolutionSwitch ")
                 return
@@ -1134,44 +1125,44 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         onConfirmClickListener: () -> Unit
     ) {
         SoraLog.verbose("showSuperResolutionTipDialog showBtn = $showSwitch")
-        VideoEnhanceDialog(floatViewModel.activity).apply {
-            setShowButtons(showSwitch)
+        VideoEnhanceDialog(floatViewModel.getActivity()).apply {
+            showButtons = showSwitch
             setCancelable(false)
-            setOnConfirm {
+            onConfirm = {
                 SoraLog.verbose("showSuperResolutionTipDialog onConfirmClickListener")
                 //上报画质优先弹框曝光
-                trackEvent(
-                    ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW,
+                ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW.trackWithBody(
                     TrackPlayerPicQualityStrengthenFirstShow(
-                        region = floatViewModel.region,
-                        panelShow = 1
+                        vendorId = floatViewModel.getRegion(),
+                        transno = "",
+                        result = 1
                     ),
                     false
                 )
                 onConfirmClickListener.invoke()
             }
-            setOnCancel {
+            onCancel = {
                 SoraLog.verbose("showSuperResolutionTipDialog onCancelClickListener")
                 //上报画质优先弹框曝光
-                trackEvent(
-                    ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW,
+                ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW.trackWithBody(
                     TrackPlayerPicQualityStrengthenFirstShow(
-                        region = floatViewModel.region,
-                        panelShow = 0
+                        vendorId = floatViewModel.getRegion(),
+                        transno = "",
+                        result = 0
                     ),
                     false
                 )
             }
-            setOnClose {
+            onClose = {
                 SoraLog.verbose("showSuperResolutionTipDialog onCloseClickListener")
                 // Closing only reports panelShow = 0 for the first-time dialog with buttons. The
                 // info-only dialog opened from the tip button reports nothing on close.
                 if (showSwitch) {
-                    trackEvent(
-                        ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW,
+                    ActionType.PLAYER_PIC_QUALITY_STRENGTHEN_FIRST_SHOW.trackWithBody(
                         TrackPlayerPicQualityStrengthenFirstShow(
-                            region = floatViewModel.region,
-                            panelShow = 0
+                            vendorId = floatViewModel.getRegion(),
+                            transno = "",
+                            result = 0
                         ),
                         false
                     )

@@ -41,7 +41,7 @@ import utils.getChannel
 import app.util.putInt2
 import utils.setVisibleOrGone
 import app.util2.AppContextHolder
-import app.util2.visible
+import utils.show
 import app.web.CloudWebManager
 
 import com.landaren.zennorio.commonlib.config.Box
@@ -84,7 +84,7 @@ class SyreNexView(
         qualityCheckId = -1
 
         //代码控制悬浮球背景渐变
-        val customizeConfig = CustomizeConfigStore.getConfig()
+        val customizeConfig = CustomizeConfigStore.config
         customizeConfig?.let {
             it.floatView?.let {
                 it.background?.let { bg ->
@@ -95,10 +95,10 @@ class SyreNexView(
                     // GradientDrawable takes an x/y radius pair per corner, in the order top-left,
                     // top-right, bottom-right, bottom-left.
                     gradient.cornerRadii = floatArrayOf(
-                        bg.radius[0].dp2px(), bg.radius[0].dp2px(),
-                        bg.radius[1].dp2px(), bg.radius[1].dp2px(),
-                        bg.radius[2].dp2px(), bg.radius[2].dp2px(),
-                        bg.radius[3].dp2px(), bg.radius[3].dp2px())
+                        bg.radius[0].dp2px().toFloat(), bg.radius[0].dp2px().toFloat(),
+                        bg.radius[1].dp2px().toFloat(), bg.radius[1].dp2px().toFloat(),
+                        bg.radius[2].dp2px().toFloat(), bg.radius[2].dp2px().toFloat(),
+                        bg.radius[3].dp2px().toFloat(), bg.radius[3].dp2px().toFloat())
                     rootView.background = gradient
                 }
             }
@@ -117,7 +117,7 @@ class SyreNexView(
         if (CloudConfig.isDividingAreaEnabled(context) || WalletDataCenter.priceText.isBlank()) {
             gone(rootView.findViewById<TextView>(R.id.tv_area))
         } else {
-            rootView.findViewById<TextView>(R.id.tv_area).visible()
+            rootView.findViewById<TextView>(R.id.tv_area).show()
             rootView.findViewById<TextView>(R.id.tv_area).text =
                 LanguageManager.getString(WalletDataCenter.priceText, "") + "-"
         }
@@ -125,7 +125,7 @@ class SyreNexView(
         rootView.findViewById<TextView>(R.id.tv_node_region).text = LaunchCmdBuilder.ip
         // observeForever is not tied to the activity lifecycle, unlike the observe calls further
         // down.
-        viewModel.listener?.items?.observeForever { metrics ->
+        viewModel.getListener()?.items?.observeForever { metrics ->
             if (lastReportTime == 0L) {
                 lastReportTime = System.currentTimeMillis()
             }
@@ -195,31 +195,31 @@ class SyreNexView(
                         it.bitrate_max = metrics.lastTime
                     }
                     it.average()
-                    trackWithBody(ActionType.NET_STATE, it)
+                    ActionType.NET_STATE.trackWithBody(it)
                 }
                 mNetState = null
             }
         }
 
         val tvPassId = rootView.findViewById<View>(R.id.tvPassId) as TextView
-        tvPassId.text = LanguageManager.getStringWithArgs("zennorio_passport_id", UserSession.userId)
+        tvPassId.text = LanguageManager.getStringWithArgs("zennorio_passport_id", arrayOf(UserSession.getUserId()))
 
 
         //切换网络模式
         val swNetMode = rootView.findViewById<View>(R.id.sw_net_state) as ToggleView
 
         swNetMode.setOnCheckedChangeListener { _, isChecked ->
-            trackWithBody(ActionType.NETWORK_STATUS_SWITCH, TrackOp(if (isChecked) 1 else 0))
+            ActionType.NETWORK_STATUS_SWITCH.trackWithBody(TrackOp(if (isChecked) 1 else 0))
 
             // Uses the same key that is read and normalised below. The switch state is mirrored to
             // countdown as 1 or 0.
             PreferenceUtils2.putInt(context, "mihoyo_app_last_select_net_mode", if (isChecked) 1 else 0)
-            viewModel.countdown.postValue(if (isChecked) 1 else 0)
+            viewModel.getCountdown().postValue(if (isChecked) 1 else 0)
         }
 
         // Registered with observeForever, so red-dot updates are applied regardless of the
         // activity state.
-        viewModel.redDot.observeForever {
+        viewModel.getRedDot().observeForever {
             (rootView.findViewById<View>(R.id.tvFeedbackRedDot) as ImageView).setVisibleOrGone(it)
         }
 
@@ -233,13 +233,13 @@ class SyreNexView(
         }
 
         if (netModeValue == 0) {
-            swNetMode.isChecked = false
+            swNetMode.setChecked(false)
         }
-        viewModel.countdown.postValue(netModeValue)
+        viewModel.getCountdown().postValue(netModeValue)
 
         // set root view layout params
         rootView.layoutParams =
-            RelativeLayout.LayoutParams(ScreenUtils2.getWindowWidth(viewModel.activity) / 2, ViewGroup.LayoutParams.MATCH_PARENT)
+            RelativeLayout.LayoutParams(ScreenUtils2.getWindowWidth(viewModel.getActivity()) / 2, ViewGroup.LayoutParams.MATCH_PARENT)
         // May replace the half-window width with half the screen width computed from dp. In
         // landscape with a left notch, it also adds the inset.
         layoutForLiuHai(liuHaiRect)
@@ -275,7 +275,7 @@ class SyreNexView(
             (it as MoreTextViewRadioButton).setText3(LanguageManager.getString("game_graphics_mode_extra_mobile_badge"))
         }
 
-        viewModel.pairIntLive.observe(viewModel.activity) {
+        viewModel.getPairIntLive().observe(viewModel.getActivity()) {
             SoraLog.verbose("viewModel.qualityModeDataV2.observe: ${it.first}")
             SPUtils.getSharedPreferences2().putInt2(
                 "key_quality_mode", it.first)
@@ -348,19 +348,19 @@ class SyreNexView(
                         SdkHolderLocator.getService()?.setGraphicsMode(0)
                     }
                 }
-                trackWithBody(ActionType.IMAGE_QUALITY_SWITCH, TrackOp(actionType))
+                ActionType.IMAGE_QUALITY_SWITCH.trackWithBody(TrackOp(actionType))
 
                 // Assigned synchronously, so the observer runs now. It then finds the button
                 // already checked and does not call checkById again.
-                viewModel.pairIntLive.value = Pair(targetMode, false)
+                viewModel.getPairIntLive().value = Pair(targetMode, false)
 
 
 
                 // Re-posts the current metrics so the metrics observer runs again after a mode
                 // change. Nothing is posted while no value exists yet.
-                with(viewModel.listener?.items?.value) {
+                with(viewModel.getListener()?.items?.value) {
                     if (null != this) {
-                        viewModel.listener?.items?.postValue(this)
+                        viewModel.getListener()?.items?.postValue(this)
                     }
                 }
             }
@@ -368,21 +368,21 @@ class SyreNexView(
         // The saved mode is restored, defaulting to 3. The observer above then selects the
         // matching button.
         val value = SPUtils.getSharedPreferences2().getInt("key_quality_mode", 3)
-        viewModel.pairIntLive.value = Pair(value, false)
+        viewModel.getPairIntLive().value = Pair(value, false)
 
 
         // 问题反馈入口
         if (CloudConfig.isKeyEnabled(context, "cg.key_function_feedback")) {
             gone(rootView.findViewById<ConstraintLayout>(R.id.cl_problem))
         } else {
-            rootView.findViewById<ConstraintLayout>(R.id.cl_problem).visible()
+            rootView.findViewById<ConstraintLayout>(R.id.cl_problem).show()
             AppContextHolder.setOnClick(rootView.findViewById<ConstraintLayout>(R.id.cl_problem)) {
                 // The red-dot state is reported as 1 or 0 along with the click.
-                trackWithBody(ActionType.PLAYER_SETTING_CLICK, TrackPlayerSettingClick(FloatViewAbove13.floatSource(), 1, if (viewModel.redDot.value == true) 1 else 0))
+                ActionType.PLAYER_SETTING_CLICK.trackWithBody(TrackPlayerSettingClick(FloatViewAbove13.settingStartNo, 1, if (viewModel.getRedDot().value == true) 1 else 0))
 
                 val url = CloudConfig.feedbackUrl
                 SoraLog.verbose("open url -> $url")
-                CloudWebManager.openWebView(viewModel.activity, url)
+                CloudWebManager.openWebView(viewModel.getActivity(), url)
             }
         }
 
@@ -399,7 +399,7 @@ class SyreNexView(
                 // A current channel listed in disablecps turns the entry off even when enable is
                 // true. When the array is absent, no channel is excluded.
                 if (cps != null) {
-                    val currentChannel = context.getChannel()
+                    val currentChannel = getChannel(context)
                     for (i in 0 until cps.length()) {
                         if (cps.getString(i) == currentChannel) {
                             enable = false
@@ -414,10 +414,10 @@ class SyreNexView(
                 SoraLog.verbose("clDownloadGame set with box: enable = $enable, url = $url")
 
                 if (enable) {
-                    (findCachedView(R.id.clDownloadGame) as ConstraintLayout).visible()
+                    (findCachedView(R.id.clDownloadGame) as ConstraintLayout).show()
 
                     AppContextHolder.setOnClick(findCachedView(R.id.clDownloadGame) as ConstraintLayout) {
-                        trackWithBody(ActionType.PLAYER_SETTING_CLICK, TrackPlayerSettingClick(FloatViewAbove13.floatSource(), 3))
+                        ActionType.PLAYER_SETTING_CLICK.trackWithBody(TrackPlayerSettingClick(FloatViewAbove13.settingStartNo, 3))
                         // 直接调用系统外部浏览器
                         try{
                             SoraLog.verbose("clDownloadGame click: jump to EXTERNAL_BROWSER, enable = $enable, url = $url")
@@ -428,7 +428,7 @@ class SyreNexView(
                             intent.action = "android.intent.action.VIEW"
                             val uri = Uri.parse(url)
                             intent.data = uri
-                            viewModel.activity.startActivity(intent)
+                            viewModel.getActivity().startActivity(intent)
                         }catch (e:Exception){
                             SoraLog.verbose("clDownloadGame click: can't jump to EXTERNAL_BROWSER, e=${e.message}")
                         }
@@ -446,12 +446,12 @@ class SyreNexView(
         // Both exit views post the same permissionFlag value.
         AppContextHolder.setOnClick(rootView.findViewById<TextView>(R.id.tv_exit)) {
             // 退出游戏
-            viewModel.permissionFlag.postValue(true)
+            viewModel.getPermissionFlag().postValue(true)
         }
 
         AppContextHolder.setOnClick(rootView.findViewById<ImageView>(R.id.iv_exit)) {
             // 退出游戏
-            viewModel.permissionFlag.postValue(true)
+            viewModel.getPermissionFlag().postValue(true)
         }
 
         // When isChargeEnabled is true, the click does nothing.
@@ -461,7 +461,7 @@ class SyreNexView(
             }
 
             val payService = ServiceRegistry.getService(PayService::class.java)
-            payService?.showRechargeDialog(viewModel.activity,
+            payService?.showRechargeDialog(viewModel.getActivity(),
                 {
                     // Only result code 0 starts the countdown.
                     if (it.code == 0) {
@@ -473,13 +473,13 @@ class SyreNexView(
                     // (false, 0) to pairLive.
                     val s = SdkHolderLocator.getService()
                     s?.simulateTap()
-                    viewModel.pairLive.postStickyValue(Pair(false, 0))
+                    viewModel.getPairLive().postStickyValue(Pair(false, 0))
                 },
                 trackSource = TrackPlayerRecharge.Source.FloatViewPlayCardLabel)
         }
 
         // 功能项背景
-        val customizeConfig2 = CustomizeConfigStore.getConfig()
+        val customizeConfig2 = CustomizeConfigStore.config
         customizeConfig2?.let {
             it.floatView?.let {
                 it.item?.let {
@@ -493,10 +493,10 @@ class SyreNexView(
                             val gradient1 = GradientDrawable()
                             gradient1.setColor(Color.parseColor(bg.solid))
                             gradient1.cornerRadii = floatArrayOf(
-                                bg.radius[0].dp2px(), bg.radius[0].dp2px(),
-                                bg.radius[1].dp2px(), bg.radius[1].dp2px(),
-                                bg.radius[2].dp2px(), bg.radius[2].dp2px(),
-                                bg.radius[3].dp2px(), bg.radius[3].dp2px())
+                                bg.radius[0].dp2px().toFloat(), bg.radius[0].dp2px().toFloat(),
+                                bg.radius[1].dp2px().toFloat(), bg.radius[1].dp2px().toFloat(),
+                                bg.radius[2].dp2px().toFloat(), bg.radius[2].dp2px().toFloat(),
+                                bg.radius[3].dp2px().toFloat(), bg.radius[3].dp2px().toFloat())
 
                             // Same corner layout as the panel background, plus a stroke. Each view
                             // gets its own drawable instance.
@@ -512,20 +512,19 @@ class SyreNexView(
         // 悬浮窗展开横幅
         if (BuildConfig.module_floatExpandBanner) {
             fun bannerClick(){
-                trackWithBody(
-                    ActionType.PLAYER_IN_LINE_INFO_CLICK,
+                ActionType.PLAYER_IN_LINE_INFO_CLICK.trackWithBody(
                     TrackHomepageInfoClick(
-                        route_check_param = viewModel.newsRow.value?.jumpUrl
+                        info_url = viewModel.getNewsRow().value?.jumpUrl
                             ?: "",
-                        info_content = viewModel.newsRow.value?.newsId ?: "",
-                        info_pos = 3,
+                        info_id = viewModel.getNewsRow().value?.newsId ?: "",
+                        source = 3,
                     )
                 )
 
                 val payService = ServiceRegistry.getService(
                     PayService::class.java
                 )
-                payService?.showRechargeDialog(viewModel.activity,
+                payService?.showRechargeDialog(viewModel.getActivity(),
                     {
                         if (it.code == 0) {
                             viewModel.startCountdown()
@@ -534,17 +533,17 @@ class SyreNexView(
                     {
                         val s = SdkHolderLocator.getService()
                         s?.simulateTap()
-                        viewModel.pairLive.postStickyValue(Pair(false, 0))
+                        viewModel.getPairLive().postStickyValue(Pair(false, 0))
                     },
                     trackSource = TrackPlayerRecharge.Source.FloatViewActiveGoodButton)
             }
             rootView.findViewById<WalletLayout>(R.id.cl_rechange).setBannerClickListener {
                 bannerClick()
             }
-            viewModel.newsRow.observe(viewModel.activity) {
+            viewModel.getNewsRow().observe(viewModel.getActivity()) {
                 rootView.findViewById<WalletLayout>(R.id.cl_rechange).loadBannerImage(it)
             }
-            viewModel.boolLive2.observe(viewModel.activity) {
+            viewModel.getBoolLive2().observe(viewModel.getActivity()) {
                 if (it) {
                     viewModel.fetchQueueNews()
                 }
@@ -556,7 +555,7 @@ class SyreNexView(
         rootView.findViewById<WalletLayout>(R.id.cl_rechange).setBuyClickListener { type ->
             val payService = ServiceRegistry.getService(PayService::class.java)
             payService?.showRechargeDialog(
-                viewModel.activity,
+                viewModel.getActivity(),
                 {
                     if (it.code == 0) {
                         viewModel.startCountdown()
@@ -565,7 +564,7 @@ class SyreNexView(
                 {
                     val s = SdkHolderLocator.getService()
                     s?.simulateTap()
-                    viewModel.pairLive.postStickyValue(Pair(false, 0))
+                    viewModel.getPairLive().postStickyValue(Pair(false, 0))
                 },
                 trackSource = if (type == 0) TrackPlayerRecharge.Source.FloatViewPlayCardButton else TrackPlayerRecharge.Source.FloatViewCloudCoinButton
             )
@@ -574,17 +573,17 @@ class SyreNexView(
         // The elapsed time since syncTime is recomputed on every bind, both at setup and on each
         // wallet update.
         rootView.findViewById<WalletLayout>(R.id.cl_rechange).bindWalletInfo(
-            viewModel.walletInfo, System.currentTimeMillis() - LaunchCmdBuilder.syncTime,viewModel.costMeType)
-        viewModel.walletInfoLive.observe(viewModel.activity) {
+            viewModel.getWalletInfo(), System.currentTimeMillis() - LaunchCmdBuilder.syncTime,viewModel.getCostMeType())
+        viewModel.getWalletInfoLive().observe(viewModel.getActivity()) {
             rootView.findViewById<WalletLayout>(R.id.cl_rechange).bindWalletInfo(
                 it,
                 System.currentTimeMillis() - LaunchCmdBuilder.syncTime,
-                viewModel.costMeType)
+                viewModel.getCostMeType())
             // With the play-card key enabled, the card icon is hidden on every wallet update.
             if (CloudConfig.isKeyEnabled(context, "cg.key_function_play_card")) {
                 gone(findCachedView(R.id.ivCardStatus) as ImageView)
             } else {
-                (findCachedView(R.id.ivCardStatus) as ImageView).visible()
+                (findCachedView(R.id.ivCardStatus) as ImageView).show()
                 (findCachedView(R.id.ivCardStatus) as ImageView).setImageResource(if (it.cardAvailable()) R.drawable.icon_common_playcard_default else R.drawable.icon_common_playcard_disable)
                 val ssb = SpannableStringBuilder(it.playCard?.shortMsg ?: "")
                 if (it.playCard?.cardAlmostDisable() == true) {
@@ -611,12 +610,12 @@ class SyreNexView(
         contentOffset = 0
         // With no rect, or a rect outside the left half, there is no padding and the width is half
         // the screen.
-        if (rect == null || !UiUtils.isInLeftHalf(rect, ScreenUtils2.getWindowWidth(viewModel.activity))) {
+        if (rect == null || !UiUtils.isInLeftHalf(rect, ScreenUtils2.getWindowWidth(viewModel.getActivity()))) {
             SoraLog.verbose("layoutLiuHaiView rect == null or isLiuHaiRight, rect = $rect")
             // Each check compares first, so layout params and padding change only when the value
             // actually differs.
-            if (rootView.layoutParams.width != ScreenUtils2.getScreenWidthDp(viewModel.activity).dp2px() / 2) {
-                rootView.layoutParams.width = ScreenUtils2.getScreenWidthDp(viewModel.activity).dp2px() / 2
+            if (rootView.layoutParams.width != ScreenUtils2.getScreenWidthDp(viewModel.getActivity()).dp2px() / 2) {
+                rootView.layoutParams.width = ScreenUtils2.getScreenWidthDp(viewModel.getActivity()).dp2px() / 2
             }
             if (rootView.paddingTop != 0 || rootView.paddingLeft != 0) {
                 rootView.setPadding(0, 0, 0, 0)
@@ -629,8 +628,8 @@ class SyreNexView(
             // In portrait the inset becomes top padding and the width stays at half the screen.
             if (context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 SoraLog.verbose("layoutLiuHaiView isLiuHaiLeft: ORIENTATION_PORTRAIT, padding = $screenHalf, rect = $rect")
-                if (rootView.layoutParams.width != ScreenUtils2.getScreenWidthDp(viewModel.activity).dp2px() / 2) {
-                    rootView.layoutParams.width = ScreenUtils2.getScreenWidthDp(viewModel.activity).dp2px() / 2
+                if (rootView.layoutParams.width != ScreenUtils2.getScreenWidthDp(viewModel.getActivity()).dp2px() / 2) {
+                    rootView.layoutParams.width = ScreenUtils2.getScreenWidthDp(viewModel.getActivity()).dp2px() / 2
                 }
                 if (rootView.paddingTop != screenHalf) {
                     rootView.setPadding(0, screenHalf, 0, 0)
@@ -639,8 +638,8 @@ class SyreNexView(
                 // In landscape the width grows by the inset and the inset becomes left padding.
                 // The content keeps half the screen, and contentOffset records the extra width.
                 SoraLog.verbose("layoutLiuHaiView isLiuHaiLeft: ORIENTATION_LANDSCAPE, padding = $screenHalf, rect = $rect")
-                if (rootView.layoutParams.width != ScreenUtils2.getScreenWidthDp(viewModel.activity).dp2px() / 2 + screenHalf) {
-                    rootView.layoutParams.width = ScreenUtils2.getScreenWidthDp(viewModel.activity).dp2px() / 2 + screenHalf
+                if (rootView.layoutParams.width != ScreenUtils2.getScreenWidthDp(viewModel.getActivity()).dp2px() / 2 + screenHalf) {
+                    rootView.layoutParams.width = ScreenUtils2.getScreenWidthDp(viewModel.getActivity()).dp2px() / 2 + screenHalf
                 }
                 if (rootView.paddingLeft != screenHalf) {
                     rootView.setPadding(screenHalf, 0, 0, 0)
@@ -681,5 +680,5 @@ class SyreNexView(
      * The width is derived from the window width, whereas layoutForLiuHai sizes from the screen
      * width in dp. contentOffset is non-zero only for a left notch in landscape.
      */
-    override fun getContentViewWidth(): Int = ScreenUtils2.getWindowWidth(viewModel.activity) / 2 + contentOffset
+    override fun getContentViewWidth(): Int = ScreenUtils2.getWindowWidth(viewModel.getActivity()) / 2 + contentOffset
 }

@@ -26,7 +26,7 @@ import app.util.StickyLiveData
 import utils.applySchedulers
 import utils.finishAndExitProcess
 import app.util.getMainHandler
-import app.util.toSafeLong
+import utils.toIntOrDefault
 import com.landaren.zennorio.commonlib.bean.QueueNewsReqBody
 import com.landaren.zennorio.commonlib.bean.QueueNewsRow
 import com.landaren.zennorio.commonlib.bean.QueueNewsType
@@ -432,9 +432,9 @@ class PlayCenterViewModel : ViewModel() {
     fun reportCode(code: String, completeCallback: () -> Unit = {}) {
         // Only codes listed in the "cg_report_code_set" config are sent. The callback runs exactly
         // once on every path: success, error, or code not listed.
-        if (GsonUtils2.parseList(Box.instance.getString("cg_report_code_set", ""), String::class.java).contains(code)) {
+        if (GsonUtils2.fromJsonList(Box.getString("cg_report_code_set", ""), String::class.java).contains(code)) {
             RetrofitClient.getApi(GamerApi::class.java)
-                .reportData(CGReportData(UserSession.userId + "_" + System.currentTimeMillis(), listOf(code)))
+                .reportCgData(CGReportData(UserSession.getUserId() + "_" + System.currentTimeMillis(), listOf(code)))
                 .applySchedulers()
                 .subscribe({ completeCallback() }, { completeCallback() })
                 .disposeOnDestroy(activity)
@@ -446,7 +446,7 @@ class PlayCenterViewModel : ViewModel() {
     fun checkUnstableNetwork() {
         if (BuildConfig.module_checkUnstableNetwork && !IPLocation.gIsAlert) {
             RetrofitClient.getApi(DispatchApi::class.java).listPingServer(
-                ListPingServerRequestBody(clientRegion = region)
+                ListPingServerRequestBody(trans_no = UserSession.getUserId() + "_" + System.currentTimeMillis())
             ).applySchedulers().subscribe(
                 { info ->
                     info.data.ip_location?.let {
@@ -467,7 +467,7 @@ class PlayCenterViewModel : ViewModel() {
     }
 
     fun fetchNotifications() {
-        RetrofitClient.getApi(NotificationApi::class.java).listNotifications()
+        RetrofitClient.getApi(NotificationApi::class.java).listNotification()
             .applySchedulers()
             .subscribe(
                 { resp ->
@@ -475,7 +475,7 @@ class PlayCenterViewModel : ViewModel() {
                         return@subscribe
                     }
                     resp.data?.let { data ->
-                        if (!CloudConfig.instance.isKeyEnabled(
+                        if (!CloudConfig.isKeyEnabled(
                                 getActivity(),
                                 "cg.key_function_credit_alert"
                             )
@@ -533,7 +533,7 @@ class PlayCenterViewModel : ViewModel() {
                     RedDotRequest(
                         "clgm_nap-cn",
                         "cg_cn",
-                        UserSession.userId.toSafeLong(),
+                        UserSession.getUserId().toIntOrDefault(),
                         10
                     )
                 )

@@ -198,8 +198,7 @@ class QueueDialog(
             // Prefers the latest LiveData value and falls back to the info given at construction.
             val currentInfo = EnqueueTaskHelper.queueInfoData.value ?: queueInfo
             val type = if (payGuideActive) 1 else if (coinSwitchActive) 2 else 3
-            trackWithBody(
-                ActionType.PLAYER_LINE_CHANGE,
+            ActionType.PLAYER_LINE_CHANGE.trackWithBody(
                 TrackLineChange(currentInfo?.node_id ?: "", type)
             )
         }
@@ -261,7 +260,7 @@ class QueueDialog(
                 yOffset = 2F,
                 textSize = 12F,
                 arrowSize = 4F,
-                cornerRadius = CustomizeConfigStore.config?.hintBubble?.background?.radius ?: 10F,
+                cornerRadius = CustomizeConfigStore.config?.hintBubble?.background?.radius?.toFloat() ?: 10F,
                 bgColor = R.color.black_alpha_80,
                 textColor = com.landaren.combo.account.R.color.transparent
             ).apply {
@@ -321,7 +320,7 @@ class QueueDialog(
         fallbackText: CharSequence,
         showTopMoreInfo: Boolean = false
     ) {
-        if (!findViewById<Group>(R.id.groupDoubleLineFallback).isVisible) {
+        if (!findViewById<Group>(R.id.groupDoubleLineFallback).isVisible()) {
             waitTimePopup?.let { if (it.isShowing) it.dismiss() }
         }
         findViewById<TextView>(R.id.tvQueueInfoWaitTimeDefault).gone()
@@ -365,8 +364,7 @@ class QueueDialog(
             QueuedProgressDisplayType.TIME.value -> 5
             else -> -1
         }
-        trackWithBody(
-            ActionType.PLAYER_IN_LINE, TrackPlayerInLine(
+        ActionType.PLAYER_IN_LINE.trackWithBody(TrackPlayerInLine(
                 queueInfo.branch_queue_len,
                 queueInfo.node_id,
                 transNo,
@@ -379,7 +377,7 @@ class QueueDialog(
                 keepScreenOn,
                 autoSelectNode,
                 queuedProgressDisplayType,
-                prePayStatus = prePayStatus
+                line_change = prePayStatus
             )
         )
         EnqueueTaskHelper.queueLog.add(transNo)
@@ -393,7 +391,7 @@ class QueueDialog(
     ) {
         // The bubble text depends on the icon tag, so the bubble is also closed when the display
         // type changes while the single layout stays visible.
-        if (!findViewById<Group>(R.id.groupSingle).isVisible ||
+        if (!findViewById<Group>(R.id.groupSingle).isVisible() ||
             findViewById<ImageView>(R.id.iconMoreInfoForWaitingTimeSingle).tag != queued_progress_display
         ) {
             waitTimePopup?.let { if (it.isShowing) it.dismiss() }
@@ -416,7 +414,7 @@ class QueueDialog(
 
     private fun showFallbackTime(fallbackText: CharSequence) {
         val defaultTimeTextView = findViewById<TextView>(R.id.tvQueueInfoWaitTimeDefault)
-        if (!defaultTimeTextView.isVisible) {
+        if (!defaultTimeTextView.isVisible()) {
             waitTimePopup?.let { if (it.isShowing) it.dismiss() }
         }
         findViewById<TextView>(R.id.tvQueueInfoWaitTimeDefault).show()
@@ -434,7 +432,7 @@ class QueueDialog(
         showTopMoreInfo: Boolean = false
     ) {
         val waitTitle = findViewById<Group>(R.id.groupQueueInfo)
-        if (!waitTitle.isVisible) {
+        if (!waitTitle.isVisible()) {
             waitTimePopup?.let { if (it.isShowing) it.dismiss() }
         }
         findViewById<TextView>(R.id.tvQueueInfoWaitTimeDefault).gone()
@@ -695,8 +693,7 @@ class QueueDialog(
                                     R.color.text_brand_2
                                 ).colorToHex(),
                                 12
-                            ),
-                            keepHtml = true
+                            )
                         ).fromHtmlIncludeBody2()
                     } ?: ""
                     descText = guide?.subTitleKey?.let {
@@ -746,8 +743,7 @@ class QueueDialog(
                                 R.color.text_brand_2
                             ).colorToHex(),
                             12
-                        ),
-                        keepHtml = true
+                        )
                     ).fromHtmlIncludeBody2()
                 } ?: ""
                 descText = queueInfo.pay_guide?.subTitleKey?.let {
@@ -782,8 +778,7 @@ class QueueDialog(
                                         R.color.text_brand_2
                                     ).colorToHex(),
                                     12
-                                ),
-                                keepHtml = true
+                                )
                             ).fromHtmlIncludeBody2()
                         } ?: ""
                         descText = queueInfo.switchGuide?.passSubtitleKey?.let {
@@ -803,8 +798,7 @@ class QueueDialog(
                                         R.color.text_brand_2
                                     ).colorToHex(),
                                     12
-                                ),
-                                keepHtml = true
+                                )
                             ).fromHtmlIncludeBody2()
                         } ?: ""
                         descText = queueInfo.switchGuide?.coinSubTileKey?.let {
@@ -859,7 +853,7 @@ class QueueDialog(
 
                 mainHandler.postDelayed({
                     SoraLog.verbose("useApng")
-                    val lottieResName = if (isExpanded) "animation_pop_head_accelerate_fold.png" else "animation_pop_head_accelerate_unfold.png"
+                    val lottieResName = if (!isFolded) "animation_pop_head_accelerate_fold.png" else "animation_pop_head_accelerate_unfold.png"
                     val file = com.github.penfeizhou.animation.loader.AssetStreamLoader(context, lottieResName)
                     val lottieDrawable = com.github.penfeizhou.animation.apng.APNGDrawable(file)
                     findViewById<ConstraintLayout>(R.id.clQueueDialogHeader).background = lottieDrawable
@@ -972,7 +966,7 @@ class QueueDialog(
             yOffset = 1F,
             textSize = 12F,
             arrowSize = 4F,
-            cornerRadius = CustomizeConfigStore.config?.hintBubble?.background?.radius ?: 10F,
+            cornerRadius = CustomizeConfigStore.config?.hintBubble?.background?.radius?.toFloat() ?: 10F,
             bgColor = R.color.black_alpha_80,
             textColor = com.landaren.combo.account.R.color.transparent
         )
