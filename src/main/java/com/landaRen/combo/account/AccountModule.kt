@@ -83,7 +83,7 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
     init {
         ComboLoginManager.setAccountModuleImpl(channelModuleProxy)
 
-        LifecycleObservable.registerApplicationObserver(object : LifecycleObservable.ApplicationLifecycleCallback {
+        LifecycleObservable.registerApplicationObserver(object : LifecycleObservable.ApplicationLifecycleCallback() {
             // On return to the foreground, the anti-addiction check restarts and fatigue reminders
             // resume. These are the counterparts of the stop and pause calls in onBackground.
             override fun onForeground() {
@@ -127,10 +127,10 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
     override fun realInit(callback: IAccountModule.IAccountModuleInitCallback) {
         channelModuleProxy.checkAndInitCloudSubChannel(
                 {
-                    callback.initSuccess()
+                    RealInitAction(callback)()
                 },
                 {
-                    callback.initFailed()
+                    RealInitFailedAction(callback)()
                 })
         ComboTracker.log(SDKInitEvent(1), "", "", "")
     }
@@ -297,7 +297,7 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
         ComboInternal.accountChannelInternal().let {
             if (it.isRunningCloud()) {
                 // 云游戏拉起支付
-                (channelImpl as MDKCNModule).cloudSubChannelImpl?.cloudPay(
+                (channelImpl as MDKCNModule).getCloudSubChannelImpl()?.cloudPay(
                         amount, gameProductId, currency, productName, productDesc, expend, notifyUrl, priceTier, goodsPlat, bizMeta, callback
                 )
                 return
@@ -356,7 +356,7 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
         // runs, and the channel's exit flow is not used.
         if (ComboInternal.accountChannelInternal().isRunningCloud()) {
             // 云游戏退出
-            (channelImpl as MDKCNModule).cloudSubChannelImpl?.exitCloud()
+            (channelImpl as MDKCNModule).getCloudSubChannelImpl()?.exitCloud()
             callback.callbackSuccess("")
             ComboLoginManager.exitGameSuccess()
             return
@@ -480,7 +480,7 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
         channelModuleProxy.getPassportAppId()
 
     override fun getLoginData(): IAccountModule.LoginData? =
-        channelModuleProxy.loginData
+        channelModuleProxy.getLoginData()
 
     override fun getRoleId(): String =
         SDKData.instance.gameData.roleId
@@ -658,7 +658,7 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
         channelModuleProxy.onGameInitSuccess()
     }
 
-    override fun extensionCreateOrderParams(): MutableMap<String, Any>? {
+    override fun extensionCreateOrderParams(): Map<String, Any>? {
         return channelModuleProxy.extensionCreateOrderParams()
     }
 

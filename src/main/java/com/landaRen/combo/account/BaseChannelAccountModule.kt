@@ -20,8 +20,7 @@ abstract class BaseChannelAccountModule : BaseAccountModule(), ICNChannelModule 
      * Built fresh from SDKData on every read, so the result reflects whatever user data is current
      * at that moment.
      */
-    override val loginData: IAccountModule.LoginData?
-        get() =
+    override fun getLoginData(): IAccountModule.LoginData? =
             if (m__m?.isRedirect(0x0) == true) {
                 m__m?.invocationDispatch(
                     0x0,

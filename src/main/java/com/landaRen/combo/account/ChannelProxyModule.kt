@@ -914,7 +914,7 @@ constructor(className: String) : BaseChannelAccountModule() {
      * 应用前后台切换通知渠道
      */
     private class AppLifecycleCallback(private val module: ChannelProxyModule) :
-        LifecycleObservable.ApplicationLifecycleCallback {
+        LifecycleObservable.ApplicationLifecycleCallback() {
         override fun onBackground() {
             val director = AppLifecycleCallback.m__m
             if (director != null && director.isRedirect(0)) {

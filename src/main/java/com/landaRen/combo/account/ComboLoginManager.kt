@@ -530,7 +530,7 @@ object ComboLoginManager {
             ComboNetClient.default()
                 .requestWithUrlId("listPriceTier")
                 .withRequestConfig(FetchProductListRequest(map))
-                .enqueue(ProductListCallback(callback, productIdList, currencyNotNull))
+                .enqueue(FetchProductListResponseCallback(callback, productIdList, kotlin.jvm.internal.Ref.ObjectRef<String>().also { it.element = currencyNotNull }))
         } catch (e: Exception) {
             callback.onFailed(
                 -118,

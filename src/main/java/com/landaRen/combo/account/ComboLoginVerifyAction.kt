@@ -37,7 +37,7 @@ class ComboLoginVerifyAction(
                         // Ad and attribution login events are sent only for the oversea config.
                         // reportLogin below runs for every config.
                         if (ConfigCenter.currentConfig().isOversea()) {
-                            ComboInternal.adReportInternal()?.onLogin()
+                            ComboInternal.adReportInternal()?.onLogin(verifyEntity.data)
 
                             ComboInternal.attributionInternal()?.onLogin()
                         }

@@ -35,7 +35,7 @@ class LoginVerifyCallback(
             userData.channelToken = this as String
         }
         extensionParams.opt("is_new_register")?.run {
-            userData.newAccount = this as Boolean
+            userData.isNewAccount = this as Boolean
         }
         SDKData.instance.userData = userData
 

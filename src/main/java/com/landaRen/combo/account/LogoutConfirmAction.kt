@@ -16,7 +16,7 @@ import org.json.JSONObject
  */
 class LogoutConfirmAction(
     val callback: IAccountModule.ILogoutCallback?,
-    val wrapperCallback: LogoutWrapperCallback
+    val wrapperCallback: LogoutWrapperCallback?
 ) : CommonUIManager.IConfirmAction {
 
     companion object {

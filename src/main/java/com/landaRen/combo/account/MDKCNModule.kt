@@ -193,7 +193,7 @@ object MDKCNModule : BaseChannelAccountModule() {
      * passes an empty uuid and isReLogin = false.
      */
     fun comboLoginCallback(
-        channelToken: String,
+        channelToken: String?,
         uuid: String,
         guest: Boolean,
         isReLogin: Boolean,

@@ -30,7 +30,7 @@ internal class MDKCNModuleInitCallback(
             val context = ComboApplication.getContext()
             FrameworkTracker.log(
                 FrameworkTracker.BBS_SUPPORT,
-                mapOf("is_bbs" to if (APKHelper.isMYSSupported(context)) 1 else 0)
+                hashMapOf<String, Any>("is_bbs" to if (APKHelper.isMYSSupported(context)) 1 else 0)
             )
         }
     }

@@ -82,7 +82,7 @@ internal class MDKCNModuleLoginCallback(
                 // The tunnel receives token and uid as JSON text, e.g. {"token":"abc","uid":"42"}.
                 ComboInternal.uaInternal()?.showWithToken(
                     GsonUtils.toString(map),
-                    LoginCompleteCallback(callback, loginEntity)
+                    LoginUACallback(callback, loginEntity)
                 )
             }
             return

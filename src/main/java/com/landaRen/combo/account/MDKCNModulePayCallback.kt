@@ -17,7 +17,7 @@ internal class MDKCNModulePayCallback(
     private val callback: IAccountModule.IPayCallback,
 ) : PayCallback {
 
-    override fun onSuccess(payType: Int, orderId: String?, updateUserData: Map<String, Any?>) {
+    override fun onSuccess(payType: Int, orderId: String?, updateUserData: Map<String, Any>) {
         runtimeDirector?.let { _runtimeDirector ->
             if (_runtimeDirector.isRedirect(0)) {
                 _runtimeDirector.invocationDispatch(
@@ -52,7 +52,7 @@ internal class MDKCNModulePayCallback(
         MDKTracker.tracePay(
             payType,
             9,
-            mapOf("order_no" to MiHoYoSDKProxy.getInstance().lastOrderId)
+            hashMapOf<String, Any>("order_no" to MiHoYoSDKProxy.getInstance().lastOrderId)
         )
         // The final report code is 0 here, -107 on failure and -108 on cancel and unknown.
         MDKKibanaReport.payModuleKibanaReport(
@@ -78,7 +78,7 @@ internal class MDKCNModulePayCallback(
         MDKTracker.tracePay(
             payType,
             10,
-            mapOf("order_no" to MiHoYoSDKProxy.getInstance().lastOrderId)
+            hashMapOf<String, Any>("order_no" to MiHoYoSDKProxy.getInstance().lastOrderId)
         )
         MDKKibanaReport.payModuleKibanaReport(
             "pay_final_callback",
@@ -106,7 +106,7 @@ internal class MDKCNModulePayCallback(
         MDKTracker.tracePay(
             payType,
             10,
-            mapOf("order_no" to MiHoYoSDKProxy.getInstance().lastOrderId)
+            hashMapOf<String, Any>("order_no" to MiHoYoSDKProxy.getInstance().lastOrderId)
             )
         MDKKibanaReport.payModuleKibanaReport(
             "pay_final_callback",
@@ -158,7 +158,7 @@ internal class MDKCNModulePayCallback(
         MDKTracker.tracePay(
             payType,
             10,
-            mapOf(
+            hashMapOf<String, Any>(
                 "order_no" to MiHoYoSDKProxy.getInstance().lastOrderId
             )
         )

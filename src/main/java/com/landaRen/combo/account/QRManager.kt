@@ -53,7 +53,7 @@ class QRManager private constructor() : Serializable {
         }
         // On channel 1, guest accounts are refused before the scanner opens.
         if (SDKInfo.channelId == 1) {
-            if (SDKData.instance.userData?.getDataByKey<Boolean>("guest") == true) {
+            if (SDKData.instance.userData?.getDataByKey("guest") == true) {
                 ReplaceableUIManager.showToast(getString("combo_guest_scan_invalid"))
                 return
             }

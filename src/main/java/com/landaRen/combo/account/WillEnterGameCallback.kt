@@ -43,7 +43,7 @@ class WillEnterGameCallback(
             return
         }
         // The heartbeat flag is stored only when userData already exists.
-        SDKData.instance.userData?.isHeartBeat = entity.isHeartbeat
+        SDKData.instance.userData?.heartBeat = entity.isHeartbeat
         willEnterGameCallback.onSuccess()
     }
 

@@ -25,7 +25,7 @@ class AlertCheckBoxCallback(val alertEvent: AbstractComboUIEvent<out IUILifecycl
                 // A missing or unparsable "checked" throws here, so neither the element nor the
                 // action is touched.
                 val checked = jsonObject.getBoolean("checked")
-                alertEvent.elementsManager().getElement("Common.Alert.CheckBox").setChecked(checked)
+                alertEvent.elementsManager().getElement("Common.Alert.CheckBox").isChecked = (checked)
 
                 checkBoxAction?.checkBoxStatueChange(checked)
             } catch (e: JSONException) {

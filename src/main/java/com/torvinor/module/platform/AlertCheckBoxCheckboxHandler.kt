@@ -14,7 +14,7 @@ internal class AlertCheckBoxCheckboxHandler(private val alertEvent: AbstractComb
             // element update and the listener are then both skipped.
             val checked = jsonObject.getBoolean("checked")
             // The element state is updated before the listener is told.
-            alertEvent.elementsManager().getElement("Common.Alert.CheckBox").setChecked(checked)
+            alertEvent.elementsManager().getElement("Common.Alert.CheckBox").isChecked = (checked)
             if (checkBoxAction != null) {
                 checkBoxAction.checkBoxStatueChange(checked)
             }

@@ -21,7 +21,7 @@ class CommonUIManagerShowNativeAlertCheckbox(
                 alertEvent.elementsManager().getElement("Common.AlertNative.CheckBox")
             // The element is updated before the optional listener is told, so it already shows the
             // new state.
-            element.setChecked(check)
+            element.isChecked = (check)
             checkBoxAction?.checkBoxStatueChange(check)
         } catch (exception: JSONException) {
             // do nothing.

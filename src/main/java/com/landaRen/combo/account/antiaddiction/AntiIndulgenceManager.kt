@@ -57,7 +57,7 @@ class AntiIndulgenceManager private constructor() {
 
                 val role = hashMapOf("region" to SDKData.instance.gameData.serverId,
                     "uid" to SDKData.instance.gameData.roleId)
-                val params = hashMapOf("app_id" to SDKInfo.envInfo.appId,
+                val params = hashMapOf<String, Any?>("app_id" to SDKInfo.envInfo.appId,
                     "channel_id" to SDKInfo.channelId,
                     "client_type" to SDKInfo.clientType,
                     "combo_token" to SDKData.instance.userData?.token,

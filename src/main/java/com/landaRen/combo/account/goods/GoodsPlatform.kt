@@ -161,7 +161,7 @@ internal object GoodsPlatform {
                         }
 
                         //检查是否达到购买门槛
-                        val currentLevel = AccountModule.roleLevel.toIntOrNull()
+                        val currentLevel = AccountModule.getRoleLevel().toIntOrNull()
                         val goodsMinPurchaseLevel = goods.levelMin
                         // Under-level items stay in the result but are flagged on the same object.
                         // For example, level 10 against levelMin 20 is flagged.

@@ -119,7 +119,7 @@ internal object PriceTierManager {
     ) {
         ComboNetClient.default().requestWithUrlId("getCurrencyAndCountryByIP")
             .withRequestConfig {
-                it.post(hashMapOf())
+                it.post(hashMapOf<String, Any>())
                 ComboNetClient.fullCommonHeader(it)
             }
             .enqueue(object : ComboResponseCallback<PlatformApiServer.SuggestCurrencyEntity>() {

@@ -194,7 +194,7 @@ abstract class AbstractDeviceUniqueIdentifier : IDeviceUniqueIdentifier {
     }
 
     override fun setLogger(logger: IDeviceFingerLogger?) {
-        EventReport.logger = logger
+        EventReport.setLogger(logger)
     }
 
     override fun unregisterFingerprintChangeListener(listener: IFingerprintChangedListener?) {

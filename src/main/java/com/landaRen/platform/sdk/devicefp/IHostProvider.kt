@@ -5,6 +5,5 @@ package com.landaren.platform.sdk.devicefp
  */
 interface IHostProvider {
     fun getHost(): String
-    fun getEnv(): Env
-    fun setEnv(env: Env)
+    var env: Env
 }

@@ -11,7 +11,7 @@ internal object GoodsPlatH5Report {
 
     fun payModuleKibanaReport(
         eventName: String,
-        eventMsg: Map<String, Any>?,
+        eventMsg: Map<String, Any?>?,
         isPayPlatForm: Boolean = false
     ) {
 

@@ -39,7 +39,7 @@ object DeviceUniqueIdentifierCN : AbstractDeviceUniqueIdentifier() {
     }
 
     override fun generateWithConfig(config: Config) {
-        setConfig(config)
+        this.config = config
         // For platform "27" or "28" nothing is generated. The configured deviceId, if set, is
         // reported as the fingerprint.
         if (isCloudClient(config.platform)) {

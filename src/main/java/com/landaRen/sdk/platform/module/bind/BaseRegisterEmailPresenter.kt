@@ -68,7 +68,7 @@ abstract class BaseRegisterEmailPresenter<T : BaseMvpActivity<*>>(
             override fun onError(e: Throwable?) {
                 // Error handling runs on the UI thread. When errors are not shown, the dialog is
                 // dismissed and completion is signalled here, before showError runs.
-                mActivity.sdkActivity.runOnUiThread {
+                this@BaseRegisterEmailPresenter.mActivity.sdkActivity.runOnUiThread {
                     if (isShowError()) {
                         super.onError(e)
                     } else {

@@ -31,7 +31,7 @@ class BindEmailActivity(sdkActivity: SdkActivity, intent: Intent) :
             mPresenter.checkEmail(mLayout.emailInput?.getText())
         }
 
-        mLayout.setAction(object : BindEmailLayout.Action {
+        mLayout.action = (object : BindEmailLayout.Action {
             override fun sendCode() {
 
             }

@@ -111,11 +111,11 @@ class BindEmailPresenter(activity: BindEmailActivity) :
                         t ?: return
                         //是否是极验
                         if (t.isGee()) {
-                            mActivity.startMMT(1, t.toGeeJson())
+                            this@BindEmailPresenter.mActivity.startMMT(1, t.toGeeJson())
                         } else {
                             // Non-Gee responses must carry mmtData.aliScene, otherwise the !!
                             // throws.
-                            mActivity.startMMT(
+                            this@BindEmailPresenter.mActivity.startMMT(
                                 2,
                                 null,
                                 t.mmtData?.aliScene!!

@@ -80,7 +80,7 @@ class BindEmailSinglePwdActivity(sdkActivity: SdkActivity, intent: Intent) : Bas
             WebManager.getInstance().load(MdkDomain.webForgetPwd, BindEmailSinglePwdActivity::class.java.name, intent, 4, MDKTools.getString("forget_pwd"))
 
         })
-        mLayout?.setAction(object : BindEmailLayout.Action {
+        mLayout?.action = (object : BindEmailLayout.Action {
             override fun inputFinish(content: String?) {
                 if (login) {
                     mPresenter.login(username, content)

@@ -91,7 +91,7 @@ class BindEmailSinglePwdPresenter(activity: BindEmailSinglePwdActivity) :
                         intent.putExtra("password", password)
                         intent.putExtra("bind_single_type", true)
                         LoginManager.getInstance().startLoginVerify(
-                            mActivity.sdkActivity,
+                            this@BindEmailSinglePwdPresenter.mActivity.sdkActivity,
                             entity.verifyMobile,
                             entity.verifyType,
                             !TextUtils.isEmpty(entity.mobile),
@@ -100,26 +100,26 @@ class BindEmailSinglePwdPresenter(activity: BindEmailSinglePwdActivity) :
                             null
                         )
                     } else if (parentEntity.isSafeMobileRequired) {
-                        val mLayout = mActivity.mLayout
+                        val mLayout = this@BindEmailSinglePwdPresenter.mActivity.mLayout
                         // The form is hidden while the safe-phone flow is shown. Back or success
                         // makes it visible again, and close finishes the whole activity.
                         mLayout?.visibility = View.GONE
                         BindManager.getInstance().bindSafePhone(
                             object : BindSafePhoneCallback {
                                 override fun onBack() {
-                                    val layout = mActivity.mLayout
+                                    val layout = this@BindEmailSinglePwdPresenter.mActivity.mLayout
                                     layout?.visibility = View.VISIBLE
                                 }
 
                                 override fun onClose() {
-                                    mActivity.sdkActivity.finish()
+                                    this@BindEmailSinglePwdPresenter.mActivity.sdkActivity.finish()
                                 }
 
                                 override fun onSuccess() {
                                     // Binding or real-name starts only after the safe phone is
                                     // bound.
                                     goBindOrRealName(entity, account, email, password)
-                                    val layout = mActivity.mLayout
+                                    val layout = this@BindEmailSinglePwdPresenter.mActivity.mLayout
                                     layout?.visibility = View.VISIBLE
                                 }
                             },
@@ -209,7 +209,7 @@ class BindEmailSinglePwdPresenter(activity: BindEmailSinglePwdActivity) :
                 override fun call(t: Any?) {
                     // The success text is formatted with the email the code was sent to.
                     ToastUtils.show(StringUtils.safeFormat(MDKTools.getString("send_mail_success"), email))
-                    mActivity.getCaptchaSuccess()
+                    this@BindEmailSinglePwdPresenter.mActivity.getCaptchaSuccess()
                 }
             })
         this.compositeSubscription.add(subscription)
@@ -254,7 +254,7 @@ class BindEmailSinglePwdPresenter(activity: BindEmailSinglePwdActivity) :
                     // account.
                     DBManager.getInstance().saveOrUpdate(MDKAccountManager.getCurrentAccount())
                     DBManager.getInstance().deleteGuest()
-                    mActivity.sdkActivity.finish()
+                    this@BindEmailSinglePwdPresenter.mActivity.sdkActivity.finish()
                     // The bind callback fires only if the new current account has a mobile. The
                     // real-name callback below fires only if it has an identity card. Both pass
                     // the bound uid.
@@ -289,9 +289,9 @@ class BindEmailSinglePwdPresenter(activity: BindEmailSinglePwdActivity) :
                     return
                 }
                 if (t.isGee()) {
-                    mActivity.startMMT(TYPE_GEE, t.toGeeJson())
+                    this@BindEmailSinglePwdPresenter.mActivity.startMMT(TYPE_GEE, t.toGeeJson())
                 } else {
-                    mActivity.startMMT(TYPE_ALI, ali = t.mmtData?.aliScene!!)
+                    this@BindEmailSinglePwdPresenter.mActivity.startMMT(TYPE_ALI, ali = t.mmtData?.aliScene!!)
                 }
             }
         })

@@ -46,7 +46,7 @@ class BindMobileGetCaptchaCallback(
             val getCaptchaButtonElement = elementsManager().getElement(
                 "Login.SafePhone.GetCaptchaButton"
             ).apply {
-                setText(MDKTools.getString("input_re_get_code"))
+                text = (MDKTools.getString("input_re_get_code"))
             }
             list.add(getCaptchaButtonElement)
             updateUI(list)

@@ -30,7 +30,7 @@ class BindSafePhonePresenter(activity: BindSafePhoneActivity) : BaseMvpPresenter
         // Only passed is handled here, so the captcha is requested only after the man-machine
         // check yields a header. That header is sent along with the request.
         ManMachineVerify.verify("/shield/api/mobileCaptcha", "bind_mobile", null, mobile, null, object : ManMachineVerify.MMVerifyCallback{
-            override fun passed(header: String?) {
+            override fun passed(header: String) {
                 val innerDirector = m__m
                 if (innerDirector?.isRedirect(0) == true) {
                     innerDirector.invocationDispatch(0, this, arrayOf(header))
@@ -48,7 +48,7 @@ class BindSafePhonePresenter(activity: BindSafePhoneActivity) : BaseMvpPresenter
                                 }
                                 // The countdown starts only once the captcha request succeeds. On
                                 // error it never starts.
-                                mActivity.mLayout.startTiming()
+                                this@BindSafePhonePresenter.mActivity.mLayout.startTiming()
                                 MDKInternalTracker.traceVerify(2, 10)
                             }
 
@@ -182,7 +182,7 @@ class BindSafePhonePresenter(activity: BindSafePhoneActivity) : BaseMvpPresenter
                         }
                         // The screen is finished before the callback runs. A null callback leaves
                         // only the finish.
-                        mActivity.sdkActivity.finish()
+                        this@BindSafePhonePresenter.mActivity.sdkActivity.finish()
                         val bindSafePhoneCallback = BindManager.instance.bindSafePhoneCallback
                         bindSafePhoneCallback?.onSuccess()
                         MDKInternalTracker.traceVerify(2, 13)

@@ -47,7 +47,7 @@ class GuestBindPhoneGetCaptchaCallback(
             val getCaptchaButtonElement = elementsManager().getElement(
                 "Login.PhoneBind.GetCaptchaButton"
             ).apply {
-                setText(MDKTools.getString("input_re_get_code"))
+                text = (MDKTools.getString("input_re_get_code"))
             }
             list.add(getCaptchaButtonElement)
             updateUI(list)

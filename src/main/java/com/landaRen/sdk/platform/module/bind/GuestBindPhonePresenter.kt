@@ -42,7 +42,7 @@ class GuestBindPhonePresenter(activity: GuestBindPhoneActivity) :
                 null,
                 object : ManMachineVerify.MMVerifyCallback {
 
-                    override fun passed(verify: String?) {
+                    override fun passed(verify: String) {
                         // The captcha request is sent only after man-machine verification passes.
                         // Its result travels with the request.
                         realGetCaptcha(mobile, verify)
@@ -72,7 +72,7 @@ class GuestBindPhonePresenter(activity: GuestBindPhoneActivity) :
                     // The returned action is sent with phoneLogin, and login rejects an empty one.
                     // A captcha request must therefore succeed first.
                     actionType = loginOrRegistCaptchaResp.action
-                    mActivity.getCaptchaSuccess()
+                    this@GuestBindPhonePresenter.mActivity.getCaptchaSuccess()
                 }
             }
         ))
@@ -133,7 +133,7 @@ class GuestBindPhonePresenter(activity: GuestBindPhoneActivity) :
                 } else if (entity.needBindRealName()) {
                     // This screen is finished before the real-name flow opens. The captcha, uid
                     // and token are handed over as intent extras.
-                    mActivity.sdkActivity.finish()
+                    this@GuestBindPhonePresenter.mActivity.sdkActivity.finish()
                     val intent = Intent()
                     intent.putExtra("code", captcha)
                     intent.putExtra("uid", account.uid)

@@ -76,7 +76,7 @@ class NewBindSafePhonePresenter(currentInterfaceId: String): BaseInterfacePresen
                 "bind_mobile",
                 null, mobile, null,
                 object : ManMachineVerify.MMVerifyCallback {
-                    override fun passed(mmtToken: String?) {
+                    override fun passed(mmtToken: String) {
                         // The captcha is sent only after verification passes, with the
                         // verification token attached.
                         val subscription = model.sendCaptcha("bind_mobile", ticket, mobile, true, mmtToken).subscribe(object : ProgressSubscriber<Any?>() {

@@ -83,7 +83,7 @@ class NewGuestBindPhonePresenter constructor(currentInterfaceId: String) : BaseI
             // Only a passed result is handled, so the captcha request runs only after verification
             // passes, carrying its header.
             ManMachineVerify.verify("/shield/api/loginCaptcha", "login", null, mobile, null, object : ManMachineVerify.MMVerifyCallback {
-                override fun passed(header: String?) {
+                override fun passed(header: String) {
                     realGetCaptcha(mobile, header, callback)
                 }
             })
@@ -322,7 +322,7 @@ class NewGuestBindPhonePresenter constructor(currentInterfaceId: String) : BaseI
         // Only the get-captcha button is passed to updateUI, so only its text changes.
         val pageEvent = ReplaceableUIManager.getInterfaceEvent("Login.PhoneBind")
         val getCaptchaButton = pageEvent.elementsManager().getElement("Login.PhoneBind.GetCaptchaButton")
-        getCaptchaButton.setText(MDKTools.getString("input_get_code"))
+        getCaptchaButton.text = (MDKTools.getString("input_get_code"))
         val updateElements = ArrayList<ComboElement>()
         updateElements.add(getCaptchaButton)
         pageEvent.updateUI(updateElements)

@@ -14,8 +14,8 @@ import rx.Observable
 /**
  * @Description 登录、获取ticket,各种请求接口
  */
-internal class TaptapBindAccountModel : ApiContract.CreateTicket, ApiContract.AccountLogin, ApiContract.ThirdPartyBind {
-    override fun createTicket(uuid: String?, token: String?): Observable<TicketEntity?> {
+class TaptapBindAccountModel : ApiContract.CreateTicket, ApiContract.AccountLogin, ApiContract.ThirdPartyBind {
+    override fun createTicket(uuid: String?, token: String?): Observable<TicketEntity> {
         val map: MutableMap<String, Any?> = HashMap()
         map["action_type"] = "bind_third"
         map["account_id"] = uuid
@@ -27,7 +27,7 @@ internal class TaptapBindAccountModel : ApiContract.CreateTicket, ApiContract.Ac
      * The password leaves only RSA-encrypted with the embedded public key. is_crypto = true marks
      * it as encrypted.
      */
-    override fun login(username: String, password: String, headers: String?): Observable<PhoneLoginEntity?> {
+    override fun login(username: String, password: String, headers: String?): Observable<PhoneLoginEntity> {
         //RSA编码
         var encryptPassword = RSAUtils.encryptByPublicKey(password,
             "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvekdPMHN3AYhm/vktJT+YJr7cI5DcsNKqdsx5DZX0gDuWFuIjzdwButrIYPNmRJ1G8ybDIF7oDW2eEpm5sMbL9zs\n9ExXCdvqrn51qELbqj0XxtMTIpaCHFSI50PfPpTFV9Xt/hmyVwokoOXFlAEgCn+Q\nCgGs52bFoYMtyi+xEQIDAQAB\n")
@@ -43,7 +43,7 @@ internal class TaptapBindAccountModel : ApiContract.CreateTicket, ApiContract.Ac
      * Base64-encoded. This is the only request here built with completeSign; the others use
      * completeNotSign.
      */
-    override fun thirdPartyBind(ticket: String?, macKey: String?, kid: String?): Observable<Any?> {
+    override fun thirdPartyBind(ticket: String?, macKey: String?, kid: String?): Observable<Any> {
         val params = mutableMapOf<String, Any?>()
         params["mac_key"] = macKey
         params["kid"] = kid

@@ -237,7 +237,7 @@ class TaptapBindAccountPresenter(activity: TaptapBindAccountActivity) :
         if (parentEntity.needBindRealName()) {
             // In this branch only onSuccess reports a login. onFailed does nothing, and
             // loginResult is never called here.
-            RealNameManager.getInstance().open(object : RealNameCallback() {
+            RealNameManager.getInstance().open(object : RealNameCallback {
                 override fun onSuccess() {
                     if (runtimeDirector?.isRedirect(0) == true) {
                         runtimeDirector?.invocationDispatch(0, this, EmptyArgs.EMPTY)

@@ -87,7 +87,7 @@ class TaptapBindPhonePresenter(activity: TaptapBindPhoneActivity) : BaseMvpPrese
           // Keep the action the server returned; taptapBind sends it with the captcha and refuses
           // to run while it is empty.
           actionType = captchaResp.action
-          mActivity.getCaptchaSuccess()
+          this@TaptapBindPhonePresenter.mActivity.getCaptchaSuccess()
             MDKInternalTracker.trace(MDKInternalTracker.BIND_CAPTCHA_SUCCESS)
         }
 
@@ -134,7 +134,7 @@ class TaptapBindPhonePresenter(activity: TaptapBindPhoneActivity) : BaseMvpPrese
       ManMachineVerify.MMVerifyCallback {
 
 
-      override fun passed(header:String? ) {
+      override fun passed(header: String) {
         realGetCaptcha(mobile, header)
       }
     })
@@ -220,7 +220,7 @@ class TaptapBindPhonePresenter(activity: TaptapBindPhoneActivity) : BaseMvpPrese
             if (entity.isReactiveRequired()) {
               MDKConfig.getInstance().setLoggingAccount(loginAccount)
               ReactivateManager.tapNavigate(macKey,kid)
-              mActivity.sdkActivity.finish()
+              this@TaptapBindPhonePresenter.mActivity.sdkActivity.finish()
               return
             }
             // Pass the typed mobile, not an account field, as the login account that

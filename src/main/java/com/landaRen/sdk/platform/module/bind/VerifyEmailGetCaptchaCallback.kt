@@ -20,7 +20,7 @@ class VerifyEmailGetCaptchaCallback(
         // After a successful send, the button is relabelled so the user can request the code
         // again.
         val tipElement = event.elementsManager().getElement("Login.SafePhoneEmailVerify.GetCaptchaButton")
-        tipElement.setText(MDKTools.getString("input_re_get_code"))
+        tipElement.text = (MDKTools.getString("input_re_get_code"))
 
         event.updateUI(arrayListOf(tipElement))
     }

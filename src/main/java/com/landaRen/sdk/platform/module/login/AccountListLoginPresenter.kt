@@ -575,7 +575,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
     fun otherLogin() {
         MDKInternalTracker.traceAccountListLogin(MDKInternalTracker.ACCOUNT_LIST_LOGIN_OTHER)
         // This interface is recorded in BackViewStack before any navigation below.
-        BackViewStack.setBackStackView(currentInterfaceId)
+        BackViewStack.backStackView = (currentInterfaceId)
 
         // One-key login is offered only when passport and local phone login are both enabled and
         // the obtained number is not already in the list; every other case opens the login home

@@ -397,7 +397,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                     "/shield/api/login", "login", null,
                     null, account,
                     object : ManMachineVerify.MMVerifyCallback {
-                        override fun passed(verifyHeader: String?) {
+                        override fun passed(verifyHeader: String) {
                             //第一步校验通过
                             realLogin(account, password, verifyHeader)
                         }
@@ -571,7 +571,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                 )
             val btnElement =
                 mysAuthEvent.elementsManager().getElement("Login.AccountLogin.UserAgreementCheckBox")
-            btnElement.setChecked(isCheck)
+            btnElement.isChecked = (isCheck)
             val elements = ArrayList<ComboElement>()
             elements.add(btnElement)
             mysAuthEvent.updateUI(elements)

@@ -60,7 +60,7 @@ class NewPhoneLoginPresenter(currentInterfaceId: String) : BaseInterfacePresente
         val getCaptchaElement = uiinfo
             .elementsManager()
             .getElement("Login.PhoneLogin.GetCaptchaButton")
-        getCaptchaElement.setText(MDKTools.getString("input_get_code"))
+        getCaptchaElement.text = (MDKTools.getString("input_get_code"))
         val list = ArrayList<ComboElement>()
         list.add(getCaptchaElement)
         uiinfo.updateUI(list)
@@ -78,7 +78,7 @@ class NewPhoneLoginPresenter(currentInterfaceId: String) : BaseInterfacePresente
         val uicheckBox = uiinfo
             .elementsManager()
             .getElement("Login.PhoneLogin.UserAgreementCheckBox")
-        uicheckBox.setChecked(isCheck)
+        uicheckBox.isChecked = (isCheck)
         val list = ArrayList<ComboElement>()
         list.add(uicheckBox)
         uiinfo.updateUI(list)

@@ -27,7 +27,7 @@ class AccountVerifyPresenter(val activity: AccountVerifyActivity) : BaseMvpPrese
         // 上报图验开始
         MDKInternalTracker.traceVerify(1, 9)
         ManMachineVerify.verify("/device/api/preGrantByTicket", "device_grant", null, phoneNumber, null, object : ManMachineVerify.MMVerifyCallback {
-            override fun passed(header: String?) {
+            override fun passed(header: String) {
                 realGetCode(way, isAccountVerify, header)
             }
         })

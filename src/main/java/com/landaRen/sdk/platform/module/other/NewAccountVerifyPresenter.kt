@@ -120,7 +120,7 @@ class NewAccountVerifyPresenter(currentInterfaceId: String, val entity: PhoneLog
                 object : ManMachineVerify.MMVerifyCallback {
                     private var runtimeDirector: RuntimeDirector? = null
 
-                    override fun passed(geeTicket: String?) {
+                    override fun passed(geeTicket: String) {
                         val runtimeDirector = this.runtimeDirector
                         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
                             runtimeDirector.invocationDispatch(0, this, arrayOf(geeTicket))

@@ -175,8 +175,8 @@ class PayPresenter(activity: PayActivity) : BaseMvpPresenter<PayActivity, PayMod
                                 null,
                                 apiException.code
                             )
-                            if (!mActivity.sdkActivity.isFinishing && !mActivity.sdkActivity.isDestroyed) {
-                                mActivity.sdkActivity.finish()
+                            if (!this@PayPresenter.mActivity.sdkActivity.isFinishing && !this@PayPresenter.mActivity.sdkActivity.isDestroyed) {
+                                this@PayPresenter.mActivity.sdkActivity.finish()
                             }
                             return
                         }

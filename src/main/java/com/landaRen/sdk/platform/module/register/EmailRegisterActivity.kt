@@ -188,7 +188,7 @@ class EmailRegisterActivity(sdkActivity: SdkActivity, intent: Intent) :
         // root is read before the action is set, so otherWay and the back model see the flag from
         // the intent.
         root = intent.getBooleanExtra("root", false)
-        mLayout.setAction(object : RegisterLayout.Action {
+        mLayout.action = (object : RegisterLayout.Action() {
 
             var runtimeDirector: RuntimeDirector? = null
 

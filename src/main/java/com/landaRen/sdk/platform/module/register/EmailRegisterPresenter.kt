@@ -83,7 +83,7 @@ class EmailRegisterPresenter(activity: EmailRegisterActivity) : BaseRegisterEmai
                     startMMT(email, password)
                 } else if (checkAccountEntity.exist) {
                     //触发邮箱已注册判断
-                    TwoBottomBtnDialog(mActivity.sdkActivity, { which ->
+                    TwoBottomBtnDialog(this@EmailRegisterPresenter.mActivity.sdkActivity, { which ->
                         if (which == 1) {
                             //登录
                             LoginManager.getInstance().accountLogin(null)
@@ -93,7 +93,7 @@ class EmailRegisterPresenter(activity: EmailRegisterActivity) : BaseRegisterEmai
                     }, "email_exist", "re_register", "go_login").show()
                 } else {
                     //去往输入验证码页面
-                    RegisterManager.getInstance().emailRegisterSendCode(mActivity.sdkActivity, email, password, mActivity.root)
+                    RegisterManager.getInstance().emailRegisterSendCode(this@EmailRegisterPresenter.mActivity.sdkActivity, email, password, this@EmailRegisterPresenter.mActivity.root)
                 }
             }
         })

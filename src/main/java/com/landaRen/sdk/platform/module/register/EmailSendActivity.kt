@@ -33,7 +33,7 @@ class EmailSendActivity(activity: SdkActivity, intent: Intent) : BaseMvpActivity
         email = intent.getStringExtra("register_email")
         password = intent.getStringExtra("password")
         activity.setContentView(mLayout)
-        mLayout.setAction(object : EmailSendLayout.Action {
+        mLayout.action = (object : EmailSendLayout.Action {
             override fun sendCode() {
                 // When mmt is disabled, the code is sent with empty geetest values and no captcha
                 // flow.

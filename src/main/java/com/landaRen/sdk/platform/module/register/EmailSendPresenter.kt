@@ -54,7 +54,7 @@ class EmailSendPresenter(activity: EmailSendActivity) : BaseMvpPresenter<EmailSe
             mModel.sendEmailCaptcha("regist",email!!,mmtEntity).subscribe(object : ProgressSubscriber<Any>() {
                 override fun call(obj: Any?) {
                     ToastUtils.show(StringUtils.safeFormat(MDKTools.getString("send_mail_success"),email))
-                    mActivity.getCaptchaSuccess()
+                    this@EmailSendPresenter.mActivity.getCaptchaSuccess()
                 }
             })
         )

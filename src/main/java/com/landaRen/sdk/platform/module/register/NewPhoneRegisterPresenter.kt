@@ -47,7 +47,7 @@ class NewPhoneRegisterPresenter constructor(currentInterfaceId: String) : BaseIn
         super.onCreate()
         val interfaceEvent = ReplaceableUIManager.getInterfaceEvent("Login.PhoneRegister")
         val getCaptchaButton = interfaceEvent.elementsManager().getElement("Login.PhoneRegister.GetCaptchaButton")
-        getCaptchaButton.setText(MDKTools.getString("input_get_code"))
+        getCaptchaButton.text = (MDKTools.getString("input_get_code"))
         val needUpdateElements = arrayListOf<ComboElement>()
         needUpdateElements.add(getCaptchaButton)
         interfaceEvent.updateUI(needUpdateElements)
@@ -60,7 +60,7 @@ class NewPhoneRegisterPresenter constructor(currentInterfaceId: String) : BaseIn
     private fun updateCheck(isCheck: Boolean) {
         val interfaceEvent = ReplaceableUIManager.getInterfaceEvent("Login.PhoneRegister")
         val userAgreementCheckBox = interfaceEvent.elementsManager().getElement("Login.PhoneRegister.UserAgreementCheckBox")
-        userAgreementCheckBox.setChecked(isCheck)
+        userAgreementCheckBox.isChecked = (isCheck)
         val needUpdateElement = arrayListOf<ComboElement>()
         needUpdateElement.add(userAgreementCheckBox)
         interfaceEvent.updateUI(needUpdateElement)

@@ -25,7 +25,7 @@ class PhoneRegisterActivity(sdkActivity: SdkActivity, intent: Intent) :
         root = intent.getBooleanExtra("root", true)
 
 
-        mLayout.action = object : RegisterLayout.Action {
+        mLayout.action = object : RegisterLayout.Action() {
             override fun getCaptcha(phone: String?) {
                 MDKInternalTracker.trace(MDKInternalTracker.REGISTER_CAPTCHA)
                 // Only traces the outcome; the layout's timing is started by the presenter through

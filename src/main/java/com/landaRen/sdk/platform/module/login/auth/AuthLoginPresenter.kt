@@ -234,7 +234,7 @@ class AuthLoginPresenter(currentInterfaceId: String) : BaseInterfacePresenter(cu
             director.invocationDispatch(6, this, arrayOf<Any>())
             return
         }
-        BackViewStack.setBackStackView(currentInterfaceId)
+        BackViewStack.backStackView = (currentInterfaceId)
         LoginManager.getInstance().showLoginHomePage(currentInterfaceId)
     }
 }

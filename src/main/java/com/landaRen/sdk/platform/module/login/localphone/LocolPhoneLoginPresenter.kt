@@ -132,9 +132,9 @@ class LocolPhoneLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
      */
     private fun otherLogin(needBack: Boolean) {
         if (needBack) {
-            BackViewStack.setBackStackView(currentInterfaceId)
+            BackViewStack.backStackView = (currentInterfaceId)
         } else {
-            BackViewStack.setBackStackView(null)
+            BackViewStack.backStackView = (null)
         }
         LoginManager.getInstance().showLoginHomePage(currentInterfaceId)
     }
@@ -142,7 +142,7 @@ class LocolPhoneLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
     private fun updateCheck(isCheck: Boolean) {
         val interfaceEvent = ReplaceableUIManager.getInterfaceEvent(currentInterfaceId)
         val element = interfaceEvent.elementsManager().getElement("Login.FlashLogin.UserAgreementCheckBox")
-        element.setChecked(isCheck)
+        element.isChecked = (isCheck)
         val list = ArrayList<ComboElement>()
         list.add(element)
         interfaceEvent.updateUI(list)

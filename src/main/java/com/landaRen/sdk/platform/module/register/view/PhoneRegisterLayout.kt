@@ -108,7 +108,7 @@ class PhoneRegisterLayout(context: Context) :
                     }
                 }
             })
-            setInputFilter(inputLayout, object : SimpleLayout.InputListener() {
+            setInputFilter(inputLayout, object : SimpleLayout.InputListener {
                 @JvmField
                 var m__m: RuntimeDirector? = null
                 override fun onTextChanged(text: String) {
@@ -317,7 +317,7 @@ class PhoneRegisterLayout(context: Context) :
             linearLayout.addView(createSecondInput())
             userAgreement = UserAgreementView(context).apply {
                 layoutParams = LinearLayout.LayoutParams(-2, -2)
-                setAction(object : UserAgreementView.Action() {
+                action = (object : UserAgreementView.Action {
                     @JvmField
                     var m__m: RuntimeDirector? = null
 

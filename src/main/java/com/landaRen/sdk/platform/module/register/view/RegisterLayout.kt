@@ -160,7 +160,7 @@ class RegisterLayout(context: Context, val isEmail: Boolean = false) : SimpleLay
         userAgreement = UserAgreementView(context)
         val userAgreementLayoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         userAgreement.layoutParams = userAgreementLayoutParams
-        userAgreement.setAction(object : UserAgreementView.Action {
+        userAgreement.action = (object : UserAgreementView.Action {
             override fun userAgreement() {
                 WebManager.getInstance().load(MdkDomain.userAgreement, "", null, 2, MDKTools.getString("user_agreement"), false)
             }

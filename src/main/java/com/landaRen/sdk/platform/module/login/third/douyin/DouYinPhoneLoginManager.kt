@@ -92,7 +92,7 @@ object DouYinPhoneLoginManager {
             comboInterfaceEvent.elementsManager().registerElement(ComboElementFactory.baseElement("Login.DouYinLogin.PhoneText", { _: JSONObject?, _: INormalCallback? ->
             }, currentPhone, true, null))
             comboInterfaceEvent.elementsManager().registerElement(ComboElementFactory.baseElement("Login.DouYinLogin.UserAgreementCheckBox", { obj: JSONObject?, _: INormalCallback? ->
-                comboInterfaceEvent.elementsManager().getElement("Login.DouYinLogin.UserAgreementCheckBox").setChecked(if (obj != null) obj.getBoolean("checked") else false)
+                comboInterfaceEvent.elementsManager().getElement("Login.DouYinLogin.UserAgreementCheckBox").isChecked = (if (obj != null) obj.getBoolean("checked") else false)
             }, "", true, null, 0L))
             comboInterfaceEvent.elementsManager().registerElement(ComboElementFactory.baseElement("Login.DouYinLogin.UserAgreementTip", { _: JSONObject?, _: INormalCallback? ->
             }, MDKTools.getString("user_agreement_notice"), true, null))

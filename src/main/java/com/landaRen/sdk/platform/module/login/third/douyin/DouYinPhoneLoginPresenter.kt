@@ -93,9 +93,9 @@ class DouYinPhoneLoginPresenter(currentInterfaceId:String) : BaseInterfacePresen
         // True records this screen so back from the home page returns here; false clears any
         // earlier back target.
         if (needBack) {
-            BackViewStack.setBackStackView(currentInterfaceId)
+            BackViewStack.backStackView = (currentInterfaceId)
         }else{
-            BackViewStack.setBackStackView(null)
+            BackViewStack.backStackView = (null)
         }
         LoginManager.getInstance().showLoginHomePage(currentInterfaceId)
     }
