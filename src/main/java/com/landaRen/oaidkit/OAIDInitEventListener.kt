@@ -31,7 +31,7 @@ class OAIDInitEventListener constructor(
         )
       }
       OAIDInitEvent.INIT_RESULT -> {
-        val tags = hashMapOf(
+        val tags = hashMapOf<String, Any>(
           "oaid_version" to oaidVersion,
           "result" to result,
             "trace_id" to traceId
@@ -66,7 +66,7 @@ class OAIDInitEventListener constructor(
         )
       }
       OAIDInitEvent.OAID_RESULT -> {
-        val tags = hashMapOf(
+        val tags = hashMapOf<String, Any>(
           OAIDModule.RESULT_KEY to result,
           "oaid_version" to oaidVersion,
           "trace_id" to traceId

@@ -183,7 +183,7 @@ object OAIDModule : IComboOAIDModuleInternal {
                         )
                     }
                     OAIDInitEvent.INIT_RESULT -> {
-                        val map = hashMapOf(
+                        val map = hashMapOf<String, Any>(
                             OAID_VERSION to oaidVersion,
                             RESULT_KEY to result,
                             TRACE_ID to traceId
@@ -219,7 +219,7 @@ object OAIDModule : IComboOAIDModuleInternal {
                         )
                     }
                     OAIDInitEvent.OAID_RESULT -> {
-                        val map = hashMapOf(
+                        val map = hashMapOf<String, Any>(
                             RESULT_KEY to result,
                             OAID_VERSION to oaidVersion,
                             TRACE_ID to traceId

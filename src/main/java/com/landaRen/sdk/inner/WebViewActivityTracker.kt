@@ -165,10 +165,10 @@ object WebViewActivityTracker {
     private fun log(stage: ActivityInnerOpenStage, params: HashMap<String, Any>) {
         ComboTracker.log(
             event = WebViewActivityPageEvent(stageIndex = stage.ordinal),
-            roleId = ComboInternal.accountChannelInternal().getRoleId(),
-            account_type = MHYCombo.accountModule()?.getAccountType() ?: "",
-            account_id = MHYCombo.accountModule()?.getAccountId() ?: "",
-            properties = params
+            userId = ComboInternal.accountChannelInternal().getRoleId(),
+            accountType = MHYCombo.accountModule()?.getAccountType() ?: "",
+            openId = MHYCombo.accountModule()?.getAccountId() ?: "",
+            ext = params
         )
     }
 }

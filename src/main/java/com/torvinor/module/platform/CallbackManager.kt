@@ -490,7 +490,7 @@ class CallbackManager {
             0 -> {
                 // A null data map is replaced with an empty one, so onSuccess always receives a
                 // non-null map.
-                payCallback?.onSuccess(msg, "", data ?: hashMapOf())
+                payCallback?.onSuccess(msg, "", (data ?: hashMapOf()) as Map<String, Any>)
             }
             -108 -> {
                 payCallback?.onCancel(msg)

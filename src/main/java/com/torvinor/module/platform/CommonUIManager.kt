@@ -1,5 +1,8 @@
 package com.torvinor.module.platform
 
+import com.torvinor.module.platform.AlertCheckBoxBackListener as AlertActivityListener
+import com.torvinor.module.platform.AlertCloseButtonCallback as AlertCloseButtonElement
+import com.torvinor.module.platform.AlertConfirmButtonCallback as AlertConfirmButtonElement
 import com.torvinor.module.platform.AlertCheckBoxCallback as AlertCheckBoxElement
 import com.torvinor.module.platform.AlertNoticeHandler as AlertNoticeElement
 import com.torvinor.module.platform.ConfirmUIListener as ConfirmActivityListener
@@ -71,7 +74,7 @@ object CommonUIManager {
     fun showDefaultNativeAlert(notice: String, confirmBtnText:String, needAdapterCompliance:Boolean) {
         // A new event is built and registered on every call, so the `needAdapterCompliance` value
         // given here takes effect before the `Common.AlertNative` lookup inside `showNativeAlert`.
-        val event = DefaultNativeAlertUiEvent(needAdapterCompliance)
+        val event = CommonUIManagerShowDefaultNativeAlertUiEvent(needAdapterCompliance)
         ReplaceableUIManager.registerDefaultInterfaceImpl(event)
         showNativeAlert(notice, confirmBtnText, alterAction = DefaultNativeAlertAction())
     }
@@ -220,7 +223,7 @@ object CommonUIManager {
         action: IRiskSelectAction
     ) {
         // 包装交互行为，供监听器和按钮使用
-        val selectAction = object : IRiskSelectAction {
+        val selectAction = SelectAlertAction(object : IRiskSelectAction {
             // The wrapper forwards each callback unchanged, including null `args` and a null
             // `normalCallback`.
             override fun onSelectFirstButtonClick(args: JSONObject?, normalCallback: INormalCallback?) {
@@ -238,7 +241,7 @@ object CommonUIManager {
             override fun onBackPressed() {
                 action.onBackPressed()
             }
-        }
+        })
 
         // 获取对外 ui 事件
         val interfaceUiEvent =
@@ -335,7 +338,7 @@ object CommonUIManager {
         alterAction: IAlertAction, checkBoxAction: ICheckBoxAction?=null
     ) {
         // 包装交互行为，供监听器和按钮使用
-        val action = object : IAlertAction {
+        val action = AlertCheckBoxAction(object : IAlertAction {
             // The wrapper forwards each callback unchanged, including null `args` and a null
             // `normalCallback`.
             override fun onConfirmButtonClick(args: JSONObject?, normalCallback: INormalCallback?) {
@@ -349,7 +352,7 @@ object CommonUIManager {
             override fun onBackPressed() {
                 alterAction.onBackPressed()
             }
-        }
+        })
 
         // 获取对外 ui 事件
         val interfaceUiEvent =
@@ -375,7 +378,7 @@ object CommonUIManager {
             ComboElementFactory.baseElement(
                 id = "Common.Alert.CloseButton",
                 invocation = AlertCloseButtonElement(
-                    alterAction = action
+                    action = action
                 ),
                 visible = hasCloseBtn,
                 text = PlatformTools.getString("combo_platform_cancel")
@@ -385,7 +388,7 @@ object CommonUIManager {
             ComboElementFactory.baseElement(
                 id = "Common.Alert.ConfirmButton",
                 invocation = AlertConfirmButtonElement(
-                    alterAction = action
+                    action = action
                 ),
                 text = confirmBtnText,
                 visible = true
@@ -423,7 +426,7 @@ object CommonUIManager {
         action: IAlertAction
     ) {
         // 注册为默认接口实现
-        val alertUIEvent = CoverAlertUiEvent()
+        val alertUIEvent = CommonUIManagerShowCoverAlertUiEvent()
         // The cover event is registered before `showAlertUI` runs, so the `Common.Alert` lookup
         // there runs after this registration.
         ReplaceableUIManager.registerDefaultInterfaceImpl(alertUIEvent)
@@ -447,7 +450,7 @@ object CommonUIManager {
         action: IConfirmAction
     ) {
         // 注册为默认接口实现
-        val alertUIEvent = CoverConfirmUiEvent()
+        val alertUIEvent = CommonUIManagerShowCoverConfirmUiEvent()
         // The registration must come before `showConfirmUI`, whose `Common.Confirm` lookup runs
         // after it.
         ReplaceableUIManager.registerDefaultInterfaceImpl(alertUIEvent)

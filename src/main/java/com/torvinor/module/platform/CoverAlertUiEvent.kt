@@ -11,7 +11,7 @@ import com.landaren.combo.plugin.ui.BaseActivityComboUIEvent
  * ui用户界面实现类
  */
 class CoverAlertUiEvent(interfaceId: String) :
-    BaseActivityComboUIEvent<CommonPresenter?>(interfaceId) {
+    BaseActivityComboUIEvent<CommonPresenter>(interfaceId) {
 
     override fun show() {
         val balanceActivity = ComboApplication.getCurrentActivity()

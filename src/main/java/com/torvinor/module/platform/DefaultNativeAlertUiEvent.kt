@@ -10,7 +10,7 @@ import com.landaren.combo.plugin.ui.BaseActivityComboUIEvent
  * Description: DefaultNativeAlertUiEvent
  */
 class DefaultNativeAlertUiEvent(interfaceId: String) :
-    BaseActivityComboUIEvent<CommonPresenter?>(interfaceId) {
+    BaseActivityComboUIEvent<CommonPresenter>(interfaceId) {
 
     override fun show() {
         val balanceActivity = ComboApplication.getCurrentActivity()

@@ -1,5 +1,6 @@
 package com.torvinor.module.platform
 
+import com.torvinor.module.platform.CommonUIManagerShowSelectAlertUiAction as ShowSelectAlertUIAction
 import com.landaren.combo.interf.INormalCallback
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import org.json.JSONObject

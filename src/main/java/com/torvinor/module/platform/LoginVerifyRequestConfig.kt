@@ -8,7 +8,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
  * Posts params as the body and returns the builder with the common headers added; slot 0 may
  * replace this.
  */
-class LoginVerifyRequestConfig(val params: HashMap<String, Any>) : (OkHttpRequestBuilder) -> OkHttpRequestBuilder {
+class LoginVerifyRequestConfig(val params: Map<String, Any?>) : (OkHttpRequestBuilder) -> OkHttpRequestBuilder {
     override fun invoke(buil: OkHttpRequestBuilder): OkHttpRequestBuilder {
         val director = m__m
         if (director != null && director.isRedirect(0)) {

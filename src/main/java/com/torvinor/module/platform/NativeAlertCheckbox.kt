@@ -9,7 +9,7 @@ import org.json.JSONObject
  * Syncs the checkbox element with the "checked" value and notifies the checkbox action.
  */
 class NativeAlertCheckbox(
-    private val alertEvent: AbstractComboUIEvent, private val checkBoxAction: CommonUIManager.ICheckBoxAction?
+    private val alertEvent: AbstractComboUIEvent<*>, private val checkBoxAction: CommonUIManager.ICheckBoxAction?
 ) : (JSONObject, INormalCallback?) -> Unit {
     override fun invoke(param: JSONObject, callback: INormalCallback?) {
         try {

@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * Mirrors a checkbox toggle into the element and then tells the optional action.
  */
-internal class NativeAlertCheckboxElement(private val alertEvent: AbstractComboUIEvent, private val checkBoxAction: CommonUIManager.ICheckBoxAction?): Function2<JSONObject, INormalCallback?, Unit> {
+internal class NativeAlertCheckboxElement(private val alertEvent: AbstractComboUIEvent<*>, private val checkBoxAction: CommonUIManager.ICheckBoxAction?): Function2<JSONObject, INormalCallback?, Unit> {
     override fun invoke(json: JSONObject, callback: INormalCallback?) {
         try {
             // A missing or non-boolean "checked" throws here, so neither the element nor the

@@ -671,7 +671,7 @@ class PlatformHandler private constructor() {
                 ComboNetClient.default().requestWithUrlId("listPriceTier")
                     .withRequestConfig(ProductListConfig(params))
                     .enqueue(
-                        ProductListCallback(productIdList, currency!!)
+                        ProductListCallback(productIdList, kotlin.jvm.internal.Ref.ObjectRef<String>().also { it.element = currency!! })
                     )
 
             } catch (e: Exception) {

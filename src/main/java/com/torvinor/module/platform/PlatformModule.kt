@@ -264,7 +264,7 @@ object PlatformModule : BaseModule() {
         // null.
         try {
             val jsonObject = JSONObject(params!!)
-            map = FrameworkHandler.instance.getMap(jsonObject)
+            map = FrameworkHandler.instance.getMap(jsonObject).toMutableMap()
         } catch (e: Exception) {
             ComboLog.d("params is not the type of json")
             if (!params.isNullOrEmpty()) {
@@ -420,7 +420,7 @@ object PlatformModule : BaseModule() {
         // invoke.
         try {
             val jsonObject = JSONObject(params!!)
-            map = FrameworkHandler.instance.getMap(jsonObject)
+            map = FrameworkHandler.instance.getMap(jsonObject).toMutableMap()
         } catch (e: Exception) {
             ComboLog.d("params is not the type of json")
             if (!params.isNullOrEmpty()) {

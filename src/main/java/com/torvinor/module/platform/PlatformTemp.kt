@@ -235,7 +235,7 @@ abstract class PlatformTemp {
     /**
      * 渠道返回产品列表
      */
-    open fun getProductList(paramMap: Map<String, Any>?) {
+    open fun getProductList(paramMap: Map<String, Any?>?) {
         // This overload takes a map. The (currency, data) overload below uses a separate index,
         // 40.
         val runtimeParams = arrayOf<Any?>(paramMap)

@@ -8,7 +8,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
  * Same shape as order creation, but no skip_report_request header is set here; paramsH is posted,
  * then the common headers are added.
  */
-class ProductListRequestConfig(val paramsH: HashMap<String, Any>) : (OkHttpRequestBuilder) -> OkHttpRequestBuilder {
+class ProductListRequestConfig(val paramsH: Map<String, Any?>) : (OkHttpRequestBuilder) -> OkHttpRequestBuilder {
     override fun invoke(builder: OkHttpRequestBuilder): OkHttpRequestBuilder {
         val director = m__m
         if (director != null && director.isRedirect(0)) {

@@ -9,7 +9,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
  * made before invoke are sent.
  */
 class WillEnterGameBuilder(
-    private val params: HashMap<String, Any>
+    private val params: Map<String, Any?>
 ) : (OkHttpRequestBuilder) -> OkHttpRequestBuilder {
     companion object {
         @JvmField

@@ -13,7 +13,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
  */
 class WillEnterGameCallback(
     private val temp: PlatformTemp?,
-    private val paramsMap: Map<String, Any>,
+    private val paramsMap: Map<String, Any?>,
     private val handler: PlatformHandler
 ) : ComboResponseCallback<PlatformApiServer.BeforeVerifyEntity?>() {
     override fun onFailure(errorCode: Int, throwable: Throwable) {
@@ -63,7 +63,7 @@ class WillEnterGameCallback(
             )
             val realNameFunc =
                 FrameworkHandler.instance.getFuncName("login_realName")!!
-            ClassUtils.invoke<Any>(temp, realNameFunc, paramsMap)
+            ClassUtils.invoke(temp, realNameFunc, paramsMap as Map<String, Any>)
         } else if (response.isGuardian) {
             CallbackManager.instance.callWillEnterGameResult(
                 -119,
@@ -71,7 +71,7 @@ class WillEnterGameCallback(
             )
             val guardianFunc =
                 FrameworkHandler.instance.getFuncName("login_guardian")!!
-            ClassUtils.invoke<Any>(temp, guardianFunc, paramsMap)
+            ClassUtils.invoke(temp, guardianFunc, paramsMap as Map<String, Any>)
         } else {
             // The flag is stored before ping is called. With no userData, the flag is not stored.
             SDKData.instance.userData?.heartBeat = response.isHeartbeat

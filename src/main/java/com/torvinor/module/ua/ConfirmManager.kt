@@ -44,7 +44,7 @@ object ConfirmManager {
                     activity.finish()
                 }
 
-                override val lifecyclePresenter: IUILifecycle get() {
+                override fun getLifecyclePresenter(): IUILifecycle {
                     // This presenter does nothing on destroy, so leaving the confirm screen never
                     // counts as a refusal. Only the left button refuses.
                     return object : BaseInterfacePresenterWithOutSub(interfaceId) {}

@@ -87,7 +87,7 @@ object OverseaProtocolManager {
                 activity.finish()
             }
 
-            override val lifecyclePresenter: IUILifecycle get() {
+            override fun getLifecyclePresenter(): IUILifecycle {
                 return presenter
             }
 
@@ -108,7 +108,7 @@ object OverseaProtocolManager {
             override fun close() {
             }
 
-            override val lifecyclePresenter: IUILifecycle get() {
+            override fun getLifecyclePresenter(): IUILifecycle {
                 return IUILifecycle.NONE
             }
 

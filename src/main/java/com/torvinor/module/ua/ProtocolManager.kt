@@ -69,7 +69,7 @@ internal object ProtocolManager {
         }
         ReplaceableUIManager.registerDefaultInterfaceImpl(object :
                 BaseActivityComboUIEvent<IUILifecycle>("Combo.Protocol") {
-                override val lifecyclePresenter: IUILifecycle get() {
+                override fun getLifecyclePresenter(): IUILifecycle {
                     return presenter
                 }
 

@@ -344,16 +344,16 @@ internal object PorteAccountManager {
 
                 val account = Account(
                     aid = aid,
-                    name = name,
+                    accountName = name,
                     mobile = mobile,
                     email = email,
                     isEmailVerify = isEmailVerify == "1",
-                    token = token,
+                    tokenStr = token,
                     tokenType = TokenType.TOKEN_TYPE_GAME_TOKEN.type,
                     nickName = nickName,
                     loginTime = loginTime,
-                    realname = realname,
-                    identityCard = identityCard
+                    realName = realname,
+                    identity = identityCard
                 )
                 account.setType(loginType, loginAccount)
                 transferMDKAccount(account)

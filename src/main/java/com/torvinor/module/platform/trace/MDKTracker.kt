@@ -56,9 +56,9 @@ object MDKTracker {
         // rather than null. An omitted ext arrives as a new empty map.
         ComboTracker.log(
             event = event,
-            roleId = SDKData.instance.gameData.roleId,
+            userId = SDKData.instance.gameData.roleId,
             accountType = MHYCombo.accountModule()?.getAccountType().orEmpty(),
-            account = MHYCombo.accountModule()?.getAccountId().orEmpty(),
+            openId = MHYCombo.accountModule()?.getAccountId().orEmpty(),
             ext = ext
         )
     }

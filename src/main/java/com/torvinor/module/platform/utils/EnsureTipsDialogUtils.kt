@@ -40,14 +40,14 @@ internal object EnsureTipsDialogUtils {
 
             // Both buttons dismiss and then run closeAction; without hasClose the ensure button is
             // the only way out.
-            dialog?.ensureListener = {
+            dialog?.setEnsureListener {
                 dialog?.dismiss()
                 closeAction?.invoke()
             }
 
             if (hasClose) {
                 dialog?.setCloseable(true)
-                dialog?.closeListener = {
+                dialog?.setCloseListener {
                     dialog?.dismiss()
                     closeAction?.invoke()
                 }

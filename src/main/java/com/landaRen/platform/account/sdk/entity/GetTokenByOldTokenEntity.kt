@@ -33,10 +33,10 @@ internal data class GetTokenByOldTokenEntity(
             safeMobile = userInfoEntity?.safeMobile,
             email = userInfoEntity?.email,
             isEmailVerify = userInfoEntity?.isEmailVerify() == 1,
-            token = tokenEntity?.tokenStr,
+            tokenStr = tokenEntity?.tokenStr,
             tokenType = tokenEntity?.tokenType ?: 0,
             realName = userInfoEntity?.realname,
-            identityCode = userInfoEntity?.identityCode,
+            identity = userInfoEntity?.identityCode,
             needRealPerson = needRealPerson ?: false
         )
     }

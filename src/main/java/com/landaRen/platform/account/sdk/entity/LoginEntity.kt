@@ -37,11 +37,11 @@ data class LoginEntity(
             safeMobile = userInfoEntity?.safeMobile,
             email = userInfoEntity?.email,
             isEmailVerify = userInfoEntity?.isEmailVerify() == 1,
-            token = tokenEntity?.tokenStr,
+            tokenStr = tokenEntity?.tokenStr,
             tokenType = tokenEntity?.tokenType ?: 0,
             loginTicket = loginTicket,
             realName = userInfoEntity?.realname,
-            identityCode = userInfoEntity?.identityCode,
+            identity = userInfoEntity?.identityCode,
             needRealPerson = needRealPerson ?: false
         )
     }

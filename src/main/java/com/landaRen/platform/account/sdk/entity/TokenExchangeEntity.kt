@@ -26,10 +26,10 @@ data class TokenExchangeEntity(
             safeMobile = userInfoEntity?.safeMobile,
             email = userInfoEntity?.email,
             isEmailVerify = userInfoEntity?.isEmailVerify() == 1,
-            token = tokenEntity?.tokenStr,
+            tokenStr = tokenEntity?.tokenStr,
             tokenType = tokenEntity?.tokenType ?: 0,
-            realname = userInfoEntity?.realname,
-            identityCode = userInfoEntity?.identityCode
+            realName = userInfoEntity?.realname,
+            identity = userInfoEntity?.identityCode
         )
     }
 }

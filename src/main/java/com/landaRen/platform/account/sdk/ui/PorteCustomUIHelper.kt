@@ -13,10 +13,10 @@ import com.landaren.platform.account.sdk.utils.ReflectionUtils
  * Registering replaces the previous one without notice, and unregistering sets the slot to null.
  */
 object PorteCustomUIHelper {
-    private var logoutHandler: ((type: LogoutType, accountInfo: Account) -> Unit)? = null
+    private var logoutHandler: ((type: LogoutType, accountInfo: Account?) -> Unit)? = null
     private var switchAccountHandler: (
         (
-            logoutAccount: Account,
+            logoutAccount: Account?,
             callback: ISwitchAccountMysCallback?
         ) -> Unit
     )? = null
@@ -92,13 +92,13 @@ object PorteCustomUIHelper {
     }
 
     internal fun getSwitchAccountHandler(): ((
-        logoutAccount: Account,
+        logoutAccount: Account?,
         callback: ISwitchAccountMysCallback?
     ) -> Unit)? {
         return switchAccountHandler
     }
 
-    internal fun getLogoutHandler(): ((type: LogoutType, accountInfo: Account) -> Unit)? {
+    internal fun getLogoutHandler(): ((type: LogoutType, accountInfo: Account?) -> Unit)? {
         return logoutHandler
     }
 
@@ -152,14 +152,14 @@ object PorteCustomUIHelper {
 
     internal fun setSwitchAccountHandler(
         switchAccountHandler: ((
-            logoutAccount: Account,
+            logoutAccount: Account?,
             callback: ISwitchAccountMysCallback?
         ) -> Unit)?
     ) {
         PorteCustomUIHelper.switchAccountHandler = switchAccountHandler
     }
 
-    internal fun setLogoutHandler(logoutHandler: ((type: LogoutType, accountInfo: Account) -> Unit)?) {
+    internal fun setLogoutHandler(logoutHandler: ((type: LogoutType, accountInfo: Account?) -> Unit)?) {
         PorteCustomUIHelper.logoutHandler = logoutHandler
     }
 
@@ -221,7 +221,7 @@ object PorteCustomUIHelper {
     /**
      * 注册退出模块回调事件
      */
-    fun registerLogoutHandler(handler: ((type: LogoutType, accountInfo: Account) -> Unit)) {
+    fun registerLogoutHandler(handler: ((type: LogoutType, accountInfo: Account?) -> Unit)) {
         PorteCustomUIHelper.logoutHandler = handler
     }
 
@@ -237,7 +237,7 @@ object PorteCustomUIHelper {
      */
     fun registerSwitchAccountHandler(
         handler: ((
-            logoutAccount: Account,
+            logoutAccount: Account?,
             callback: ISwitchAccountMysCallback?
         ) -> Unit)
     ) {

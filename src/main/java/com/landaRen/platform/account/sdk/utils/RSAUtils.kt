@@ -19,7 +19,7 @@ internal object RSAUtils {
     fun encryptByPublicKey(data: String): String {
         return try {
             val encryptData: ByteArray =
-                encryptByPublicKey(data.toByteArray(), fromBase64(RSA_PUBLIC_KEY))
+                encryptByPublicKey(data.toByteArray(), RSA_PUBLIC_KEY.fromBase64())
             encryptData.toBase64String()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -13,7 +13,7 @@ object AccountService {
      * endpoint it reaches. The body is a String-to-String map, not a prebuilt RequestBody, so
      * values must already be strings.
      */
-    fun autoLogin(bodyParams: kotlin.collections.Map<kotlin.String, kotlin.String>): rx.Observable<com.landaRen.sdk.platform.entity.PhoneLoginEntity> {
+    fun autoLogin(bodyParams: kotlin.collections.Map<kotlin.String, kotlin.String?>): rx.Observable<com.landaRen.sdk.platform.entity.PhoneLoginEntity> {
         return com.landaren.combo.net.rxadapter.RxJavaObservableAdapter.adapt(
             com.landaren.combo.common.ComboNetClient.default()
                 .requestWithUrlId("tokenVerify")
@@ -424,7 +424,7 @@ object AccountService {
     /**
      * The body is a String-to-String map posted to the "loginMobile" id.
      */
-    fun phoneLogin(bodyParams: kotlin.collections.Map<kotlin.String, kotlin.String>): rx.Observable<com.landaRen.sdk.platform.entity.PhoneLoginEntity> {
+    fun phoneLogin(bodyParams: kotlin.collections.Map<kotlin.String, kotlin.String?>): rx.Observable<com.landaRen.sdk.platform.entity.PhoneLoginEntity> {
         return com.landaren.combo.net.rxadapter.RxJavaObservableAdapter.adapt(
             com.landaren.combo.common.ComboNetClient.default()
                 .requestWithUrlId("loginMobile")
@@ -547,7 +547,7 @@ object AccountService {
      * The body is a String-to-String map, and riskyHeader may be null. Unlike sendCaptcha, the
      * reply is unwrapped and parsed as LoginOrRegistCaptchaResp.
      */
-    fun sendLoginCaptcha(riskyHeader: kotlin.String?, bodyParams: kotlin.collections.Map<kotlin.String, kotlin.String>): rx.Observable<com.landaRen.sdk.platform.entity.LoginOrRegistCaptchaResp> {
+    fun sendLoginCaptcha(riskyHeader: kotlin.String?, bodyParams: kotlin.collections.Map<kotlin.String, kotlin.String?>): rx.Observable<com.landaRen.sdk.platform.entity.LoginOrRegistCaptchaResp> {
         return com.landaren.combo.net.rxadapter.RxJavaObservableAdapter.adapt(
             com.landaren.combo.common.ComboNetClient.default()
                 .requestWithUrlId("loginCaptcha")

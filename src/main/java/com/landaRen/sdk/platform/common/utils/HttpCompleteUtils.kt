@@ -13,21 +13,21 @@ class HttpCompleteUtils {
         @JvmField
         var m__m: RuntimeDirector? = null
 
-        fun completeSign(params: Map<String, *>): RequestBody {
+        fun completeSign(params: Map<*, *>): RequestBody {
             val m__m = m__m
             return if (m__m?.isRedirect(0) == true) {
                 m__m.invocationDispatch(0, this, arrayOf(params)) as RequestBody
             } else complete(params, needSign = true)
         }
 
-        fun completeNotSign(params: Map<String, *>): RequestBody {
+        fun completeNotSign(params: Map<*, *>): RequestBody {
             val m__m = m__m
             return if (m__m?.isRedirect(1) == true) {
                 m__m.invocationDispatch(1, this, arrayOf(params)) as RequestBody
             } else complete(params, needSign = false)
         }
 
-        fun completeSign(params: Map<String, *>, ext: Map<String, *>): RequestBody {
+        fun completeSign(params: Map<*, *>, ext: Map<String, *>): RequestBody {
             val m__m = m__m
             return if (m__m?.isRedirect(2) == true) {
                 m__m.invocationDispatch(2, this, arrayOf(params, ext)) as RequestBody
@@ -38,7 +38,7 @@ class HttpCompleteUtils {
          * Mutates the caller's params map in place and then serialises that same map as the UTF-8
          * JSON body.
          */
-        fun complete(params: Map<String, *>, ext: Map<String, *>?, needSign: Boolean): RequestBody {
+        fun complete(params: Map<*, *>, ext: Map<String, *>?, needSign: Boolean): RequestBody {
             val m__m = m__m
             return if (m__m?.isRedirect(3) == true) {
                 m__m.invocationDispatch(
@@ -66,7 +66,7 @@ class HttpCompleteUtils {
         /**
          * Without ext, the body is params plus game_key, plus sign only when needSign is true.
          */
-        fun complete(params: Map<String, *>, needSign: Boolean): RequestBody {
+        fun complete(params: Map<*, *>, needSign: Boolean): RequestBody {
             val m__m = m__m
             return if (m__m?.isRedirect(4) == true) {
                 m__m.invocationDispatch(4, this, arrayOf(params, needSign)) as RequestBody

@@ -42,7 +42,7 @@ object RealPeopleService {
         )
         // The params go out through the not-signed completion path; the keys above are the names
         // the ticket endpoint receives.
-        val complete = HttpCompleteUtils.completeNotSign<String, Any>(hashMap)
+        val complete = HttpCompleteUtils.completeNotSign(hashMap)
         AccountService.createTicket(complete)
             .subscribe(object : ProgressSubscriber<TicketEntity?>() {
                 override fun showToast(msg: String?) {

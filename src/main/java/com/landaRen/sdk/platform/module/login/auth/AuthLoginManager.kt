@@ -92,8 +92,8 @@ object AuthLoginManager {
             // 自动登录入口拉取埋点上报
             MDKKibanaReport.report(
                 module = "mys_auth",
-                key = "is_show_entry",
-                content = hashMapOf("code" to stateCode.value, "msg" to msg)
+                function = "is_show_entry",
+                ext = hashMapOf("code" to stateCode.value, "msg" to msg)
             )
             showEntryReported = true
         }
@@ -131,8 +131,8 @@ object AuthLoginManager {
             // 自动登录界面拉取显示埋点上报
             MDKKibanaReport.report(
                 module = "mys_auth",
-                key = "is_show_view",
-                content = hashMapOf("code" to stateCode.value, "msg" to msg)
+                function = "is_show_view",
+                ext = hashMapOf("code" to stateCode.value, "msg" to msg)
             )
             showViewReported = true
         }
@@ -162,9 +162,9 @@ object AuthLoginManager {
                 ReplaceableUIManager.showToast(MDKTools.getString("login_mys_uninstall"))
                 MDKKibanaReport.report(
                     module = "mys_auth",
-                    key = "open_mys",
-                    code = -1,
-                    content = hashMapOf("code" to -1, "msg" to e.message)
+                    function = "open_mys",
+                    tkCode = -1,
+                    ext = hashMapOf("code" to -1, "msg" to e.message)
                 )
                 // No ticket exists yet when the other app fails to open, so an empty ticket is
                 // passed.
@@ -174,9 +174,9 @@ object AuthLoginManager {
                 ReplaceableUIManager.showToast(MDKTools.getString("login_mys_open_fail"))
                 MDKKibanaReport.report(
                     module = "mys_auth",
-                    key = "open_mys",
-                    code = -1,
-                    content = hashMapOf("code" to -2, "msg" to e.message)
+                    function = "open_mys",
+                    tkCode = -1,
+                    ext = hashMapOf("code" to -2, "msg" to e.message)
                 )
                 AuthTracker.loginFailed("", sourceType, AuthTracker.FAIL_REASON_PULL)
             }
@@ -184,8 +184,8 @@ object AuthLoginManager {
             ReplaceableUIManager.showToast(MDKTools.getString("login_mys_uninstall"))
             MDKKibanaReport.report(
                 module = "mys_auth",
-                key = "open_mys",
-                content = hashMapOf("msg" to APKHelper.getCachedMYSVersion())
+                function = "open_mys",
+                ext = hashMapOf("msg" to APKHelper.getCachedMYSVersion())
             )
             AuthTracker.loginFailed("", sourceType, AuthTracker.FAIL_REASON_NOT_INSTALL)
         }

@@ -17,7 +17,7 @@ object AuthTracker {
      * failure.
      */
     fun clickAuth(sourceType: String){
-        MDKInternalTracker.traceLogin(10, 5, mapOf(
+        MDKInternalTracker.traceLogin(10, 5, hashMapOf<String, Any?>(
             Pair("source",sourceType)
         ))
     }
@@ -26,7 +26,7 @@ object AuthTracker {
      * A null ticket is sent as an empty string, so the "ticket" key is always present.
      */
     fun tokenRequest(ticket: String?, sourceType: String){
-        MDKInternalTracker.traceLogin(10, 8, mapOf(
+        MDKInternalTracker.traceLogin(10, 8, hashMapOf<String, Any?>(
             Pair("ticket",ticket ?: ""),
             Pair("source",sourceType)
         ))
@@ -34,7 +34,7 @@ object AuthTracker {
     }
 
     fun loginSucceed(ticket: String?, sourceType: String) {
-        MDKInternalTracker.traceLogin(10, 6, mapOf(
+        MDKInternalTracker.traceLogin(10, 6, hashMapOf<String, Any?>(
             Pair("ticket",ticket ?: ""),
             Pair("source",sourceType)
         ))
@@ -44,7 +44,7 @@ object AuthTracker {
      * The reason is passed through as given; callers use the FAIL_REASON_ values.
      */
     fun loginFailed(ticket: String?, sourceType: String, reason: String) {
-        MDKInternalTracker.traceLogin(10, 7, mapOf(
+        MDKInternalTracker.traceLogin(10, 7, hashMapOf<String, Any?>(
             Pair("ticket",ticket ?: ""),
             Pair("source",sourceType),
             Pair("fail_reason",reason)

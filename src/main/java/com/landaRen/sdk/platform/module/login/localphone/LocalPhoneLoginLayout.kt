@@ -44,8 +44,8 @@ class LocalPhoneLoginLayout(context: Context, back: Boolean) :
      * Looked up again on every access. Each getElement call goes through the current
      * "Login.FlashLogin" interface.
      */
-    override val elementsManager: IElementsManager
-        get() = ReplaceableUIManager.getInterfaceEvent("Login.FlashLogin")
+    override fun getElementsManager(): IElementsManager
+        = ReplaceableUIManager.getInterfaceEvent("Login.FlashLogin")
             .elementsManager()
 
     //按钮

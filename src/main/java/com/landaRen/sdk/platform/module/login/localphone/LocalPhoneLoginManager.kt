@@ -191,7 +191,7 @@ object LocalPhoneLoginManager {
                     // the request.
                     MDKInternalTracker.traceOneKeyLogin(
                         1,
-                        mapOf(
+                        hashMapOf<String, Any?>(
                             "op" to getLocalPhoneTimeout(),
                             "source" to button,
                             "reason" to StringUtils.safeFormat("code:%s msg:%s", code, msg),
@@ -524,7 +524,7 @@ object LocalPhoneLoginManager {
         //展示本机号码登录页数据上报
         MDKInternalTracker.traceOneKeyLogin(
             2,
-            mapOf("source" to button)
+            hashMapOf<String, Any?>("source" to button)
         )
     }
 

@@ -78,7 +78,7 @@ class LocolPhoneLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                     }
                     MDKInternalTracker.traceOneKeyLogin(
                         ONEKEY_LOGIN_STAGE_LOGIN_FAILED,
-                        mapOf("code" to ERROR_OTHER, "message" to code)
+                        hashMapOf<String, Any?>("code" to ERROR_OTHER, "message" to code)
                     )
                 }
 
@@ -117,7 +117,7 @@ class LocolPhoneLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                     // 上报本机一键登录失败
                     MDKInternalTracker.traceOneKeyLogin(
                         ONEKEY_LOGIN_STAGE_LOGIN_FAILED,
-                        mapOf("code" to errorCode, "message" to msg)
+                        hashMapOf<String, Any?>("code" to errorCode, "message" to msg)
                     )
 
                     LoginFlowTracker.passportResponseErrorReport(code, msg)
@@ -196,7 +196,7 @@ class LocolPhoneLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
         ReplaceableUIManager.closeUserInterface("Login.ProtocolReConfirm")
         MDKInternalTracker.traceOneKeyLogin(
             ONEKEY_LOGIN_STAGE_EXIT,
-            mapOf("reason" to LocalPhoneConstants.CANCEL, "source" to traceSource)
+            hashMapOf<String, Any?>("reason" to LocalPhoneConstants.CANCEL, "source" to traceSource)
         )
     }
 
@@ -222,7 +222,7 @@ class LocolPhoneLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
     fun otherLoginClick() {
         MDKInternalTracker.traceOneKeyLogin(
             ONEKEY_LOGIN_STAGE_EXIT,
-            mapOf("reason" to LocalPhoneConstants.CHANGE, "source" to traceSource)
+            hashMapOf<String, Any?>("reason" to LocalPhoneConstants.CHANGE, "source" to traceSource)
         )
         otherLogin(true)
     }

@@ -79,7 +79,7 @@ class OldLocalPhoneLoginActivity(sdkActivity: SdkActivity, intent: Intent) :
              */
             override fun onClose() {
                 //本机登录，关闭
-                MDKInternalTracker.traceOneKeyLogin(6, mapOf<String,Any?>("reason" to LocalPhoneConstants.CANCEL,"source" to traceSource))
+                MDKInternalTracker.traceOneKeyLogin(6, hashMapOf<String, Any?>("reason" to LocalPhoneConstants.CANCEL,"source" to traceSource))
                 // The screen is finished first, then any open protocol re-confirm UI is closed
                 // too.
                 sdkActivity.finish()
@@ -90,7 +90,7 @@ class OldLocalPhoneLoginActivity(sdkActivity: SdkActivity, intent: Intent) :
              * 手机号其他登录
              */
             override fun otherLoginClick() {
-                MDKInternalTracker.traceOneKeyLogin(6, mapOf<String,Any?>("reason" to LocalPhoneConstants.CHANGE,"source" to traceSource))
+                MDKInternalTracker.traceOneKeyLogin(6, hashMapOf<String, Any?>("reason" to LocalPhoneConstants.CHANGE,"source" to traceSource))
                 otherLogin(true)
             }
 
@@ -157,7 +157,7 @@ class OldLocalPhoneLoginActivity(sdkActivity: SdkActivity, intent: Intent) :
                     }
                     // Cancels are always traced as ERROR_OTHER, with the cancel code stored as
                     // "message".
-                    MDKInternalTracker.traceOneKeyLogin(5, mapOf<String,Any?>("code" to ERROR_OTHER,"message" to code))
+                    MDKInternalTracker.traceOneKeyLogin(5, hashMapOf<String, Any?>("code" to ERROR_OTHER,"message" to code))
                 }
 
                 override fun onFailed(code: Int, msg: String) {
@@ -178,7 +178,7 @@ class OldLocalPhoneLoginActivity(sdkActivity: SdkActivity, intent: Intent) :
                     // ERROR_SHANYAN, network errors as ERROR_NETWORK, and anything else as
                     // ERROR_PASSPORT. The raw message is kept alongside.
                     MDKInternalTracker.traceOneKeyLogin(
-                        5, mapOf(
+                        5, hashMapOf<String, Any?>(
                             "code" to if (code == -20064) {
                                 //闪验失败
                                 ERROR_SHANYAN

@@ -125,8 +125,8 @@ class ReactivateAccountLayout(context: Context) : SimpleLayout(context) {
         }
     }
 
-    override val elementsManager: IElementsManager
-        get() {
+    override fun getElementsManager(): IElementsManager
+        {
             val arg = arrayOf<Any?>()
             val runtimeDirector = ReactivateAccountLayout.m__m
             return if (runtimeDirector?.isRedirect(6) == true) {

@@ -25,6 +25,6 @@ object TapTapTracker {
 
     fun traceLoginFailed(failReason: FailReason) {
         MDKInternalTracker.traceLogin(4,
-            7, mapOf("fail_reason" to failReason.reason))
+            7, hashMapOf<String, Any?>("fail_reason" to failReason.reason))
     }
 }
