@@ -1,7 +1,7 @@
 package com.landaren.combo.account
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.functions.Function0
+import kotlin.Function0
 
 /**
  * Each invoke returns a new MiHoYoSDKNotifyCallbackImpl unless a redirect supplies the instance.

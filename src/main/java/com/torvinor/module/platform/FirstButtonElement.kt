@@ -2,7 +2,7 @@ package com.torvinor.module.platform
 
 import com.landaren.combo.interf.INormalCallback
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.functions.Function2
+import kotlin.Function2
 import kotlin.jvm.internal.Lambda
 import org.json.JSONObject
 

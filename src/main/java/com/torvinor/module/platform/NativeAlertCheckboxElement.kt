@@ -16,7 +16,7 @@ internal class NativeAlertCheckboxElement(private val alertEvent: AbstractComboU
             val checked = json.getBoolean("checked")
             val element = alertEvent.elementsManager().getElement("Common.AlertNative.CheckBox")
             // The element is set first, so the action sees the checkbox already in its new state.
-            element.setChecked(checked)
+            element.isChecked = (checked)
             checkBoxAction?.checkBoxStatueChange(checked)
         } catch (e : JSONException){
             return

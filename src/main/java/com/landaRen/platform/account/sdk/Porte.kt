@@ -96,7 +96,7 @@ object Porte {
         // once it is on.
         if(enable) {
             PorteLogUtils.setAllowD(true)
-            PorteInfo.setDebugEnable(true)
+            PorteInfo.debugEnable = true
         }
     }
 
@@ -113,7 +113,7 @@ object Porte {
     /**
      * 拉取登录流程动态配置，通过successAction返回配置内容
      */
-    fun fetchLoginConfig(successAction: (SwitchConfig) -> Unit) {
+    fun fetchLoginConfig(successAction: (SwitchConfig?) -> Unit) {
         LoginManager.fetchLoginConfig(successAction)
     }
 
@@ -244,9 +244,9 @@ object Porte {
     ) {
         LoginManager.login(
             activity = activity,
-            area = areaCode,
-            phone = phoneNumber,
-            captcha = phoneCaptcha,
+            areaCode = areaCode,
+            phoneNumber = phoneNumber,
+            phoneCaptcha = phoneCaptcha,
             callback = callback
         )
     }
@@ -296,7 +296,7 @@ object Porte {
      * @param callback ILoginCallback?
      */
     fun login(activity: Activity, username: String, password: String, callback: ILoginCallback?) {
-        LoginManager.login(activity = activity, account = username, password = password, callback = callback)
+        LoginManager.login(activity = activity, username = username, password = password, callback = callback)
     }
 
     /**
@@ -387,7 +387,7 @@ object Porte {
     @Deprecated("新接入请勿使用本方法")
     fun realPerson(activity: Activity, type: RealPersonType, callback: IPorteRealPersonCallback?) {
         // The enum's value is used as the action type, and no scene type is sent.
-        RealPersonWebHelper.openWeb(activity = activity, actionType = type.value, callback = callback)
+        RealPersonWebHelper.openWeb(activity = activity, actionType = type.value, sceneType = null, callback = callback)
     }
 
     /**
@@ -482,7 +482,7 @@ object Porte {
     /**
      * 获取授权对应的Login Config
      */
-    fun getAuthLoginConfig(authKey: String, resultAction: (Int, String, String,String,String) -> Unit) {
+    fun getAuthLoginConfig(authKey: String, resultAction: (Int, String?, String?, String?, String?) -> Unit) {
         AuthCalled.getAuthLoginConfig(authKey, resultAction)
     }
 
@@ -937,7 +937,7 @@ object Porte {
      */
     fun setLifeCycleId(id: String) {
         // The id is stored in PorteInfo as given, with no check for an empty value.
-        PorteInfo.setLifecycleId(id)
+        PorteInfo.lifecycleId = id
     }
 
     /**

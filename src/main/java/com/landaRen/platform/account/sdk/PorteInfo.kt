@@ -154,7 +154,7 @@ object PorteInfo {
     /**
      * Clears the cached one-key login info by storing null.
      */
-    fun resetOneKeyLoginInfo() = ShanyanUtils.setOneKeyLoginInfo(null)
+    fun resetOneKeyLoginInfo() { ShanyanUtils.oneKeyLoginInfo = null }
 
     var mysAccountSwitchEnable: Boolean = true
 

@@ -321,7 +321,7 @@ internal class H5LogReport(alias: String) : IH5LogReportModule {
                 val data = ke.data
                 if (data != null) {
                     try {
-                        val tempHashMap = data.toMaps()
+                        val tempHashMap = toMaps<Any?>(data)
                         if (tempHashMap == null) {
                             Log.w(TAG, "single data is null")
                             continue
@@ -339,9 +339,9 @@ internal class H5LogReport(alias: String) : IH5LogReportModule {
 
         // The body is {"data": RC4 of {"data": [records]}}.
         val tempValues = hashMapOf(
-            "data" to RC4Utils.encrypt(dataMaps.toJSONString())
+            "data" to RC4Utils.encrypt(toJSONString(dataMaps))
         )
-        val jsonStr = tempValues.toJSONString()
+        val jsonStr = toJSONString(tempValues)
         val body: RequestBody = jsonStr.toRequestBody(
             "application/json; charset=utf-8".toMediaTypeOrNull()
         )

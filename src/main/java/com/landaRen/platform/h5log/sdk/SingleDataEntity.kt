@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName
 import com.landaren.platform.utilities.JsonHelper
 import org.json.JSONObject
 import java.util.Date
+import com.landaren.combo.trace.tkTimeDataFormat as mRecordLogTimeDataFormat
 
 /**
  * sdk data to json
@@ -88,7 +89,7 @@ class SingleDataEntity(baseParams: BaseParams?) {
      * key such as "tk_code" in [data] therefore replaces that field's value. A null [data] adds
      * nothing.
      */
-    fun toJson(data: Map<String, Any>?): String {
+    fun toJson(data: Map<String, Any?>?): String {
         val obj = JSONObject(JsonHelper.toJSONString(this))
         data?.forEach {
             obj.putOpt(it.key, it.value)

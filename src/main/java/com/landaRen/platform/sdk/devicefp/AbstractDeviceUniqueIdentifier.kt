@@ -47,7 +47,7 @@ abstract class AbstractDeviceUniqueIdentifier : IDeviceUniqueIdentifier {
             seedTime,
             platform,
             appName,
-            propertiesList,
+            propertiesList ?: arrayListOf(),
             requiredParams,
             uniqueIdentifierType,
             object : NetEngine.DefaultCommonCallback<String>() {
@@ -151,7 +151,7 @@ abstract class AbstractDeviceUniqueIdentifier : IDeviceUniqueIdentifier {
         // The environment must be set before the requests start, because they read it from
         // hostProvider and NetEngine.
         hostProvider.env = config.env
-        NetEngine.env = config.env
+        NetEngine.setEnv(config.env)
 
         generateFingerprint(config)
     }

@@ -16,7 +16,7 @@ internal interface ConfigApiService {
     @GET("combo/box/api/config/porte-cn/porte")
     @Headers("Content-Type: application/json", "Accept: application/json")
     fun getBoxConfig(
-        @HeaderMap headers: MutableMap<String, String> = RequestUtils.getHeader(),
+        @HeaderMap headers: Map<String, String> = RequestUtils.getHeader(),
         @Query("app_id") appId: String? = "",
         @Query("client_type") clientType: String? = ""
     ): Observable<CommonResponse<Any>>

@@ -1,7 +1,7 @@
 package com.landaren.platform.account.sdk.login
 
 import com.landaren.platform.account.sdk.callback.ICommonCallback
-import kotlin.jvm.functions.Function1
+import kotlin.Function1
 
 /**
  * 网络异常处理

@@ -6,7 +6,7 @@ import com.landaren.platform.account.sdk.constant.LoginType
 import com.landaren.platform.account.sdk.entity.LoginEntity
 
 internal class LoginByFlashEntityHandler(
-    private val activity: Activity?,
+    private val activity: Activity,
     private val callback: ILoginCallback?
 ) : Function1<LoginEntity, kotlin.Unit> {
 

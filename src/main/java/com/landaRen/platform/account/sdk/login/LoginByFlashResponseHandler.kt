@@ -13,7 +13,7 @@ import retrofit2.Response
 
 /** 结果回调. */
 internal class LoginByFlashResponseHandler(
-    private val activity: Activity?,
+    private val activity: Activity,
     private val callback: ILoginCallback?
 ) : Function1<Response<CommonResponse<LoginEntity>>, kotlin.Unit> {
 

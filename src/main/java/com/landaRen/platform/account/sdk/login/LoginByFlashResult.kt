@@ -8,7 +8,7 @@ import com.landaren.platform.account.sdk.entity.LoginEntity
 import com.landaren.platform.account.sdk.network.CommonResponse
 import com.landaren.platform.account.sdk.network.NetworkProgress
 import com.landaren.platform.account.sdk.report.PorteReportUtils
-import kotlin.jvm.functions.Function1
+import kotlin.Function1
 import retrofit2.Response
 
 internal class LoginByFlashResult(

@@ -1,7 +1,7 @@
 package com.landaren.platform.account.sdk.login
 
 import com.landaren.platform.account.sdk.callback.ILoginCallback
-import kotlin.jvm.functions.Function2
+import kotlin.Function2
 
 internal class LoginByFlashRiskFailed(private val callback: ILoginCallback?) : Function2<Int, String, Unit> {
 

@@ -3,7 +3,7 @@ package com.landaren.platform.account.sdk.login
 import com.landaren.platform.account.sdk.PorteInfo
 import com.landaren.platform.account.sdk.callback.ILoginCallback
 import com.landaren.platform.account.sdk.network.CommonResponse
-import kotlin.jvm.functions.Function1
+import kotlin.Function1
 
 internal class LoginByGameTokenFailure(
         private val callback: ILoginCallback?

@@ -6,7 +6,7 @@ import com.landaren.platform.account.sdk.callback.ILoginCallback
 import com.landaren.platform.account.sdk.constant.LoginType
 import com.landaren.platform.account.sdk.entity.GetTokenByOldTokenEntity
 import com.landaren.platform.account.sdk.network.CommonResponse
-import kotlin.jvm.functions.Function1
+import kotlin.Function1
 
 internal class LoginByGameTokenResult(
     private val activity: Activity,

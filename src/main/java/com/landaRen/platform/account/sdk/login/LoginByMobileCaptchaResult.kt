@@ -6,7 +6,7 @@ import com.landaren.platform.account.sdk.constant.LoginType
 import com.landaren.platform.account.sdk.entity.LoginEntity
 import com.landaren.platform.account.sdk.network.CommonResponse
 import com.landaren.platform.account.sdk.report.PorteReportUtils
-import kotlin.jvm.functions.Function1
+import kotlin.Function1
 import retrofit2.Response
 
 /**
@@ -15,7 +15,7 @@ import retrofit2.Response
 internal class LoginByMobileCaptchaResult(
         private val activity: Activity,
         private val callback: ILoginCallback?,
-        private val mobile: String?
+        private val mobile: String
 ) : Function1<Response<CommonResponse<LoginEntity>>, Unit> {
 
     override fun invoke(it: Response<CommonResponse<LoginEntity>>) {

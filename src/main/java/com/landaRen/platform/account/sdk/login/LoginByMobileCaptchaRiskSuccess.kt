@@ -4,7 +4,7 @@ import android.app.Activity
 import com.landaren.platform.account.sdk.callback.ILoginCallback
 import com.landaren.platform.account.sdk.constant.LoginType
 import com.landaren.platform.account.sdk.entity.LoginEntity
-import kotlin.jvm.functions.Function1
+import kotlin.Function1
 
 internal class LoginByMobileCaptchaRiskSuccess(private val activity: Activity,private val callback: ILoginCallback?) :
         Function1<LoginEntity, Unit> {

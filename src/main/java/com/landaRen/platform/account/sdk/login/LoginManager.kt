@@ -107,7 +107,7 @@ object LoginManager {
      * Keyed by the plain, unencrypted mobile string. loginByMobileCaptcha looks it up with the
      * same raw number it later encrypts. A number with no entry sends a null action_type.
      */
-    internal val phoneActionTypeMap: MutableMap<String, String> = mutableMapOf()
+    internal val phoneActionTypeMap: MutableMap<String, String?> = mutableMapOf()
     /**
      * Holds one listener. Each registerLoginFlowErrorListener call replaces the previous one.
      */
@@ -766,7 +766,7 @@ object LoginManager {
         loginRefresh(account.mid, account.getToken(), callback)
     }
 
-    private fun loginRefresh(mid: String, tokenEntity: TokenEntity, callback: ILoginCallback?) {
+    private fun loginRefresh(mid: String?, tokenEntity: TokenEntity, callback: ILoginCallback?) {
         if (PorteInfo.applicationContext == null) {
             callback?.onFailed(-20001, "")
             return
@@ -956,7 +956,7 @@ object LoginManager {
     /**
      * 获取登录开关配置
      */
-    fun fetchLoginConfig(successAction: (SwitchConfig) -> Unit) {
+    fun fetchLoginConfig(successAction: (SwitchConfig?) -> Unit) {
         // Reads the switch configuration from cdnBaseUrl, not loginBaseUrl.
         val cdnLoginApiService = HttpUtils.create(LoginApiService::class.java, PorteInfo.cdnBaseUrl) ?: return
         // clientType is parsed as a number. A non-numeric value sends a null platform in both the

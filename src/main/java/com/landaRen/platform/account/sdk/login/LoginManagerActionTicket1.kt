@@ -31,7 +31,7 @@ internal class LoginManagerActionTicket1(
             it.isTokenInvalid -> {
                 // Cleared before failedAction runs, so the callback already sees no logged
                 // account.
-                PorteAccountManager.clearLoggedAccount()
+                PorteAccountManager.clearCurrentAccount()
                 failedAction.invoke(it.retCode ?: -100, it.message ?: "登录态失效，请重新登录")
             }
 

@@ -7,7 +7,7 @@ import com.landaren.platform.account.sdk.callback.IOneKeyLoginAuthCallback
 import com.landaren.platform.account.sdk.network.NetworkProgress
 
 class OneKeyLoginCallback(
-    private val activity: Activity?,
+    private val activity: Activity,
     private val callback: ILoginCallback?
 ) : IOneKeyLoginAuthCallback {
 

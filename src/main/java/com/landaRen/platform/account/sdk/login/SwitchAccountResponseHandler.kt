@@ -36,7 +36,7 @@ internal class SwitchAccountResponseHandler(
             // on the account made current below.
             account.update(
                 it.data.needRealPerson,
-                newToken = it.data.newToken,
+                tokenEntity = it.data.newToken,
                 userInfoEntity = it.data.userInfoEntity
             )
             //检测是否需要实名信息

@@ -183,7 +183,7 @@ open class ReportInterceptor : Interceptor {
                     .toMultimap()["x-trace-id"]
                     .toString()
             } else ""
-            val responseBody = response.body()
+            val responseBody = response.body
             bodyObject = if (!bodyEncoded(response.headers) && null != responseBody) {
                 val source = responseBody.source()
                 source.request(Long.MAX_VALUE) // Buffer the entire body.
@@ -271,7 +271,7 @@ open class ReportInterceptor : Interceptor {
             if ("GET" == request.method) return ""
             val copy = request.newBuilder().build()
             val buffer = Buffer()
-            copy.body()?.writeTo(buffer)
+            copy.body?.writeTo(buffer)
             return buffer.readUtf8()
         } catch (e: Exception) {
             return ""

@@ -332,9 +332,9 @@ internal object PorteReportUtils {
                 ReportHandler.InfoEntity().apply {
                     // Base info is fixed here and applies to every event sent through
                     // ReportHandler.
-                    setApplicationId(900006)
-                    setApplicationName("loginsdk")
-                    setClientVersion("2.46.0")
+                    applicationId = 900006
+                    applicationName = "loginsdk"
+                    clientVersion = "2.46.0"
                 }
             )
         )
@@ -382,11 +382,11 @@ internal object PorteReportUtils {
                 putAll(ext)
             }
         }
-        entity.setEventId(eventId)
-        entity.setEventName(eventName)
+        entity.eventId = eventId
+        entity.eventName = eventName
         // cBody is serialised to a JSON string, and the whole entity is serialised again before it
         // is sent.
-        entity.setCBody(JsonHelper.toJSONString(cBodyMap))
+        entity.cBody = JsonHelper.toJSONString(cBodyMap)
         ReportHandler.reportEvent(JsonHelper.toJSONString(entity))
         PorteLogUtils.d("trace report action $eventId stage $stage result $result")
     }

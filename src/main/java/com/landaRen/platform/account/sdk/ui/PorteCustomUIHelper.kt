@@ -20,7 +20,7 @@ object PorteCustomUIHelper {
             callback: ISwitchAccountMysCallback?
         ) -> Unit
     )? = null
-    private var realNameViewHandler: ((activity: Activity, type: LoginType, eventListener: IPorteRealNameEventListener?) -> Unit)? = null
+    private var realNameViewHandler: ((activity: Activity, type: LoginType?, eventListener: IPorteRealNameEventListener) -> Unit)? = null
     private var reactivateViewHandler:
         (
             (
@@ -87,7 +87,7 @@ object PorteCustomUIHelper {
         return PorteCustomUIHelper.reactivateViewHandler
     }
 
-    internal fun getRealNameViewHandler(): ((activity: Activity, type: LoginType, eventListener: IPorteRealNameEventListener?) -> Unit)? {
+    internal fun getRealNameViewHandler(): ((activity: Activity, type: LoginType?, eventListener: IPorteRealNameEventListener) -> Unit)? {
         return PorteCustomUIHelper.realNameViewHandler
     }
 
@@ -146,7 +146,7 @@ object PorteCustomUIHelper {
         PorteCustomUIHelper.reactivateViewHandler = reactivateViewHandler
     }
 
-    internal fun setRealNameViewHandler(realNameViewHandler: ((activity: Activity, type: LoginType, eventListener: IPorteRealNameEventListener?) -> Unit)?) {
+    internal fun setRealNameViewHandler(realNameViewHandler: ((activity: Activity, type: LoginType?, eventListener: IPorteRealNameEventListener) -> Unit)?) {
         PorteCustomUIHelper.realNameViewHandler = realNameViewHandler
     }
 
@@ -269,7 +269,7 @@ object PorteCustomUIHelper {
     /**
      * 注册实名认证UI回调事件
      */
-    fun registerRealNameViewHandler(realNameHandler: ((activity: Activity, type: LoginType, eventListener: IPorteRealNameEventListener?) -> Unit)) {
+    fun registerRealNameViewHandler(realNameHandler: ((activity: Activity, type: LoginType?, eventListener: IPorteRealNameEventListener) -> Unit)) {
         // Replaces any handler registered earlier. The previous one is dropped without being told.
         this.realNameViewHandler = realNameHandler
     }

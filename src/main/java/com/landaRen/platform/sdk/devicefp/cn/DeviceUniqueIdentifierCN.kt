@@ -51,7 +51,7 @@ object DeviceUniqueIdentifierCN : AbstractDeviceUniqueIdentifier() {
         // Resets the flag so this call can start generation exactly once.
         startFpTask = AtomicBoolean(false)
         hostProvider.env = config.env
-        NetEngine.env = config.env
+        NetEngine.setEnv(config.env)
         oaidListener = object : IOAIDInitListener {
             override fun onEvent(event: OAIDInitEvent, result: String, msg: String) {
                 EventReport.getLogger()?.log("OAIDKIT_$event", result, msg)

@@ -2,7 +2,7 @@ package com.landaRen.sdk.platform.module.login
 
 import com.landaren.combo.interf.INormalCallback
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.functions.Function2
+import kotlin.Function2
 import org.json.JSONObject
 
 internal object AccountIconCallback : Function2<JSONObject?, INormalCallback?, Unit> {

@@ -4,7 +4,7 @@ import com.torvinor.module.platform.CommonUIManager
 import com.landaren.combo.interf.INormalCallback
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.functions.Function0
+import kotlin.Function0
 import org.json.JSONObject
 
 /**

@@ -55,7 +55,7 @@ object PorteDouYinLoginManager {
         val headers = "stoken=${account.tokenStr};mid=${account.mid}"
 
         val observable = apiService.getGameCodeByDouYinCloud(
-            null,
+            RequestUtils.getHeader(),
             RequestUtils.createSign(params),
             headers,
             RequestUtils.createBody(params)
@@ -117,7 +117,7 @@ object PorteDouYinLoginManager {
         DouYinLoginReport.reportPhoneLoginStart()
         val observable =
             apiService.loginByDouYinFlash(
-                null,
+                RequestUtils.getHeader(),
                 RequestUtils.createSign(params),
                 RequestUtils.createBody(params)
             )
@@ -190,7 +190,7 @@ object PorteDouYinLoginManager {
         )
         DouYinLoginReport.reportGetPhoneStart()
         val observable = apiService.preLoginByDouYinFlash(
-            null,
+            RequestUtils.getHeader(),
             RequestUtils.createSign(params),
             RequestUtils.createBody(params)
         ).timeout(4, TimeUnit.SECONDS)

@@ -84,7 +84,7 @@ internal object FirstBindRealNameWebHelper {
                             // -20003 branch.
                             if (currentAccount != null && currentAccount.mid == realNameEntity?.userInfoEntity?.mid) {
                                 currentAccount.update(
-                                    needRealName = realNameEntity?.needRealPerson,
+                                    needRealPerson = realNameEntity?.needRealPerson,
                                     loginTicket = realNameEntity?.loginTicket,
                                     tokenEntity = realNameEntity?.tokenEntity,
                                     userInfoEntity = realNameEntity?.userInfoEntity

@@ -5,7 +5,7 @@ import com.landaren.platform.account.sdk.PorteAccountManager
 import com.landaren.platform.account.sdk.PorteInfo
 import com.landaren.platform.account.sdk.callback.ICommonCallback
 import com.landaren.platform.account.sdk.login.LoginManager
-import com.landaren.platform.account.sdk.ui.IPorteWebEventListener
+import com.landaren.platform.account.sdk.ui.DefaultWebEventListener
 import com.landaren.platform.account.sdk.ui.PorteCustomUIHelper
 import com.landaren.platform.account.sdk.utils.PorteH5logUtils
 import com.landaren.platform.account.sdk.webview.PorteWebViewHelper
@@ -111,9 +111,9 @@ internal object RebindRealNameWebHelper {
             activity,
             getUrl(actionTicket),
             false,
-            object : IPorteWebEventListener {
+            object : DefaultWebEventListener() {
                 // the page was closed before the rebind finished
-                override fun onWebClose() {
+                override fun onCloseButtonClick() { super.onCloseButtonClick()
                     // Every close is tracked as a rebind failure. This listener does not check
                     // whether a success was already recorded.
                     RealNameTracking.rebindRealNameFailed()

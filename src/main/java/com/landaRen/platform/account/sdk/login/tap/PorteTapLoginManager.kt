@@ -286,7 +286,7 @@ object PorteTapLoginManager {
                     } else {
                         // Unlike tapVerify, afterLogin gets an extra trailing true on this path,
                         // both here and in the risk lambda below.
-                        LoginManager.afterLogin(activity, LoginType.TAP_LOGIN, entity, callback, nickName = getNickName(entity.userInfoEntity?.linkEntities), true)
+                        LoginManager.afterLogin(activity, LoginType.TAP_LOGIN, entity, callback, nickName = getNickName(entity.userInfoEntity?.linkEntities), isBindPhone = true)
                     }
                 } else {
                     val ret = LoginManager.processRisk(activity, LoginType.TAP_LOGIN.type, "", it, {
@@ -296,7 +296,7 @@ object PorteTapLoginManager {
                             it,
                             callback,
                             nickName = getNickName(it.userInfoEntity?.linkEntities),
-                            true
+                            isBindPhone = true
                         )
                     },
                         { code, msg ->

@@ -76,7 +76,7 @@ internal object ReportEventDao {
      * Removes up to count rows, picked by the subquery's limit. Failures are only logged.
      */
     fun deleteOldestEvents(count: Int) {
-        return try {
+        try {
             val sql =
                 "DELETE from porte_event_report where _id IN (Select _id from porte_event_report limit $count)"
             db?.execSQL(sql)

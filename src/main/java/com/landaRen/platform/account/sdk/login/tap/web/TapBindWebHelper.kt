@@ -3,7 +3,7 @@ package com.landaren.platform.account.sdk.login.tap.web
 import android.app.Activity
 import com.landaren.platform.account.sdk.PorteInfo
 import com.landaren.platform.account.sdk.login.tap.PorteTapLoginErrorCode
-import com.landaren.platform.account.sdk.ui.IPorteWebEventListener
+import com.landaren.platform.account.sdk.ui.DefaultWebEventListener
 import com.landaren.platform.account.sdk.ui.PorteCustomUIHelper
 import com.landaren.platform.account.sdk.webview.PorteWebViewHelper
 import com.landaren.platform.account.sdk.webview.js.JsFactory
@@ -18,9 +18,9 @@ internal object TapBindWebHelper {
             // Only one bind flow is tracked; calling openWeb again replaces any pending callback.
             tapBindCallback = callback
             JsFactory.register(JSBRIDGE_TAP_BIND_PHONE, TapBindJSBridge())
-            it.invoke(activity, getUrl(ticket), true, object : IPorteWebEventListener {
+            it.invoke(activity, getUrl(ticket), true, object : DefaultWebEventListener() {
                 // 用户关闭绑定页面
-                override fun onClose() {
+                override fun onCloseButtonClick() { super.onCloseButtonClick()
                     // If the bridge already delivered a result, the callback is null here and the
                     // caller is not notified twice.
                     TapLoginReport.reportTapLoginCloseBindWeb()

@@ -76,10 +76,10 @@ object TapLoginReport {
     ) {
         PorteReportUtils.reportMessage(
             eventId = TAP_LOGIN_EVENT_ID,
-            apiName = "otherLogin",
-            apiVersion = 1,
+            eventName = "otherLogin",
+            type = 1,
             stage = stage,
-            resultState = result
+            result = result
         )
     }
 }
