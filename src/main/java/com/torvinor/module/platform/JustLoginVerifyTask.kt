@@ -27,7 +27,7 @@ class JustLoginVerifyTask(
         params["sign"] = sign
         // The listener is set on the shared handler as well as passed to the callback.
         PlatformHandler.instance.paramsGetListener = paramsGetListener
-        ComboNetClient.default_().requestWithUrlId("comboLogin")
+        ComboNetClient.default().requestWithUrlId("comboLogin")
             .withRequestConfig(com.torvinor.module.platform.JustLoginVerifyRequestConfig(params))
             .enqueue(com.torvinor.module.platform.JustLoginVerifyCallback(platformHandler, paramsGetListener))
     }

@@ -285,7 +285,7 @@ interface IPassportPlatformModuleInternal : IPassportPlatformModule {
     /**
      * Reports through lambdas: onSuccess gets a String, onFailed an Int and a String.
      */
-    fun createCrossTokenByGameToken(baseUrl: String, onSuccess: (String) -> Unit, onFailed: (Int, String) -> Unit)
+    fun createCrossTokenByGameToken(baseUrl: String, onSuccess: (String?) -> Unit, onFailed: (Int, String?) -> Unit)
 
     /**
      * Source and destination token types are both plain Ints.

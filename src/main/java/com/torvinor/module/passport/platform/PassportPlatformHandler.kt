@@ -225,7 +225,7 @@ internal object PassportPlatformHandler  {
         // throw while enqueuing. Without the count down in the catch, the lock would never be
         // released.
         try {
-            ComboNetClient.default_().requestWithUrlId("abtestUrl")
+            ComboNetClient.default().requestWithUrlId("abtestUrl")
                 .withRequestConfig { request -> request.post(body) }.enqueue(object :
                     ComboResponseCallback<List<ABTestEntry>>() {
                     override fun onSuccess(response: List<ABTestEntry>?) {

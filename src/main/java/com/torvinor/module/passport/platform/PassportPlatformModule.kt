@@ -648,7 +648,7 @@ object PassportPlatformModule : IPassportPlatformModuleInternal {
 
     override fun onRequestPermissionsResult(activity: Activity,
                                             requestCode: Int,
-                                            permissions: Array<String?>?,
+                                            permissions: Array<String>?,
                                             grantResults: IntArray?) {
         Porte.onRequestPermissionsResult(activity, requestCode, permissions, grantResults)
     }

@@ -189,12 +189,12 @@ class AgreeAlertLayout(context: Context?) : RelativeLayout(context) {
                     DrawableUtils.createHalfCircleNinePatch(
                         context,
                         "sdk/img/m_btn_secondary_default.png",
-                        getPx(80)
+                        getPx(80).toFloat()
                     ),
                     DrawableUtils.createHalfCircleNinePatch(
                         context,
                         "sdk/img/m_btn_secondary_pressed.png",
-                        getPx(80)
+                        getPx(80).toFloat()
                     )
                 )
             } else {

@@ -64,7 +64,7 @@ class BindEmailSinglePwdActivity(sdkActivity: SdkActivity, intent: Intent) : Bas
                         ToastUtils.show(MDKTools.getString("captcha_empty"))
                         return@OnClickListener
                     }
-                    val presenter: BaseRegisterEmailPresenter = mPresenter
+                    val presenter: BaseRegisterEmailPresenter<*> = mPresenter
                     presenter.register(username, mLayout?.emailInput!!.text, captcha = mLayout?.sendCaptchaInput?.text)
                 } else {
                     checkMMTToggle(mLayout?.emailInput!!.text)
@@ -90,7 +90,7 @@ class BindEmailSinglePwdActivity(sdkActivity: SdkActivity, intent: Intent) : Bas
                             ToastUtils.show(MDKTools.getString("captcha_empty"))
                             return
                         }
-                        val presenter: BaseRegisterEmailPresenter = mPresenter
+                        val presenter: BaseRegisterEmailPresenter<*> = mPresenter
                         presenter.register(username, mLayout?.emailInput!!.text, captcha = mLayout?.sendCaptchaInput?.text)
                     } else {
                         checkMMTToggle(content)

@@ -102,7 +102,7 @@ constructor(sdkActivity: SdkActivity, intent: Intent)
                 if ((accountList?.size ?: 0) > 1) {
                     showPopupWindow(currentAccount)
                 } else {
-                    presenter.showDeleteConfirm { presenter.deleteFirstAccount() }
+                    presenter.showDeleteConfirm({ presenter.deleteFirstAccount() })
                 }
             }
         }
@@ -117,7 +117,7 @@ constructor(sdkActivity: SdkActivity, intent: Intent)
             )
 
         }, { position: Int, it: Account ->
-            presenter.showDeleteConfirm {
+            presenter.showDeleteConfirm({
                 // compareCurrent runs after the delete. If the removed account was the current
                 // one, the first stored account replaces it, or the login view returns when none
                 // is left.
@@ -134,7 +134,7 @@ constructor(sdkActivity: SdkActivity, intent: Intent)
                         DrawableUtils.getDrawable(sdkActivity, Icon.getIconPath("sdk/img/input_clean_pressed.png"), ScreenUtils.getDesignPx(sdkActivity, 32f))
                     ))
                 }
-            }
+            })
         }, {
             presenter.otherLogin()
         })

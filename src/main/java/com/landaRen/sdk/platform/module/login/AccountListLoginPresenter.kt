@@ -157,7 +157,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
              * 数据处理
              */
             val observable = SelectUiModel().verifyToken(account.uid, account.token)
-            val subscription = observable.subscribe(object : ProgressSubscriber<PhoneLoginEntity>(ComboApplication.getCurrentActivity()) {
+            val subscription = observable.subscribe(object : ProgressSubscriber<PhoneLoginEntity>() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -185,7 +185,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
                     deleteFirstAccount()
                     callback?.onSuccess("")
                 }, cancelAction = {
-                    callback?.onFailed(-1, "")
+                    callback?.onFailed(-1, Exception(""))
                 })
 
             "Unfold" -> {
@@ -276,7 +276,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
         // Type 3 accounts log in again as guests with a fresh signed request; all other types go
         // to passport or MDK login depending on isOpenPassport.
         if (account.type == 3) {
-            val paramMap = HashMap<String, String>().apply {
+            val paramMap = HashMap<String, Any>().apply {
                 put("client", SDKInfo.clientType)
                 put("device", MDKConfig.getInstance().gameConfig.deviceId)
             }
@@ -688,7 +688,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
                                 updateListUI(deleteAccount)
                                 callback?.onSuccess("")
                             }, cancelAction = {
-                                callback?.onFailed(-1, "")
+                                callback?.onFailed(-1, Exception(""))
                             })
                         }
                     }
@@ -732,6 +732,6 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
                 cancelAction?.invoke()
             }
         }
-        CommonUIManager.showCoverConfirm(notice, leftBtnText, rightBtnText, confirmAction)
+        CommonUIManager.showCoverConfirm(notice, leftBtnText, rightBtnText, AccountListLoginPresenterShowDeleteConfirmConfirmAction1(cancelAction, ensureAction))
     }
 }

@@ -25,8 +25,8 @@ internal class DeleteItemCallback(val presenter: AccountListLoginPresenter) :
         // path.
         if (account != null) {
             presenter.showDeleteConfirm(
-                EnsureDeleteAction(account, this, index, iNormalCallback),
-                CancelDeleteAction(this, index, iNormalCallback)
+                DeleteAccountAction(presenter, index, account, iNormalCallback),
+                DeleteAccountFailedAction(iNormalCallback)
             )
         }
     }

@@ -588,7 +588,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
 
     }
 
-    private fun login(account: String, password: String, verifyHeader: String?): Observable<PhoneLoginEntity?> {
+    private fun login(account: String, password: String, verifyHeader: String?): Observable<out PhoneLoginEntity?> {
         var runtimeDirector = m__m
         return if (runtimeDirector != null && runtimeDirector.isRedirect(14)) {
             (runtimeDirector.invocationDispatch(

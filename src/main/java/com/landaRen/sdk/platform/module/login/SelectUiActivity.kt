@@ -53,7 +53,7 @@ class SelectUiActivity @Throws(IOException::class) constructor(sdkActivity: SdkA
             // 本地没有账号时直接关闭
             this.finish()
         } else {
-            data = MDKAccountManager.getAllByLoginTime(false)
+            data = MDKAccountManager.getAllByLoginTime(false)?.toMutableList()
             currentAccount = account
             LogUtils.d("account:$account")
             val showName: String = account.showName

@@ -178,7 +178,7 @@ class AccountVerifyActivity constructor(sdkActivity: SdkActivity, intent: Intent
         // 登录验证埋点
         MDKInternalTracker.traceVerify(1, 9)
         if (mLayout != null) {
-            mLayout!!.setGetCodeListener {
+            mLayout!!.getCodeListener = {
                 // TYPE_BIND sends "Way_BindMobile" and any other type sends "Way_SafeMobile". The
                 // last argument is true only when the back page is BindEmailSinglePwdActivity.
                 mPresenter.getCode(
@@ -189,7 +189,7 @@ class AccountVerifyActivity constructor(sdkActivity: SdkActivity, intent: Intent
             }
         }
         if (mLayout != null) {
-            mLayout!!.setEnterGameListener { value ->
+            mLayout!!.enterGameListener = { value ->
                 mPresenter.grant(type, value)
             }
         }

@@ -50,7 +50,7 @@ class AccountVerifyPresenter(val activity: AccountVerifyActivity) : BaseMvpPrese
                         // The stored ticket gates grant(). A failed request resets it to empty so
                         // an old ticket is not sent with a new code.
                         ticket = t.ticket
-                        mActivity.getCodeSuccess()
+                        this@AccountVerifyPresenter.mActivity.getCodeSuccess()
                         MDKInternalTracker.traceVerify(1, 10)
                     }
 
@@ -89,7 +89,7 @@ class AccountVerifyPresenter(val activity: AccountVerifyActivity) : BaseMvpPrese
                         // account is saved.
                         account?.token = t.gameToken
                         DBManager.getInstance().saveOrUpdate(MDKAccountManager.getCurrentAccount())
-                        mActivity.verifySuccess()
+                        this@AccountVerifyPresenter.mActivity.verifySuccess()
                         MDKInternalTracker.traceVerify(1, 13)
                     }
 

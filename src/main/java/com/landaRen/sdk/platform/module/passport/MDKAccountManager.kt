@@ -85,7 +85,7 @@ object MDKAccountManager {
         // getLoginStatus reads.
         PreferenceTools.saveBoolean(MDKConfig.getInstance().activity, "login_status", !status)
         if (MDKInternal.isOpenPassport()) {
-            MDKInternal.passportPlatform()?.loginStatus = status
+            MDKInternal.passportPlatform()?.setLoginStatus(status)
         }
     }
 
@@ -223,7 +223,7 @@ object MDKAccountManager {
         )
         // Marked done even when reading the database failed and an empty array was sent, so the
         // transfer never runs again.
-        MDKInternal.passportPlatform()?.accountsTransferStatus = true
+        MDKInternal.passportPlatform()?.setAccountsTransferStatus(true)
         MDKKibanaReport.report("account", "transfer", ext = mapOf("stage" to "succeed"))
     }
 

@@ -23,7 +23,7 @@ class NoWayFragment : Fragment() {
     ): View? {
         // payWays must be assigned before the view is created; a null value throws here.
         mLayout = NoPayWayLayout(activity.applicationContext, payWays!!)
-        mLayout?.setPayClick {
+        mLayout?.payClick = {
             callback(it)
         }
         return mLayout

@@ -111,9 +111,9 @@ class PayActivity(sdkActivity: SdkActivity, intent: Intent) :
         } else {
             DefaultWayFragment()
         }
-        defaultWayFragment.setPayWays(payTypes)
-        defaultWayFragment.setPayWayEntity(payWayEntity)
-        defaultWayFragment.setCallback { payType ->
+        defaultWayFragment.payWays = payTypes
+        defaultWayFragment.payWayEntity = payWayEntity
+        defaultWayFragment.callback = { payType ->
             MDKTracker.tracePay(payType, 6)
             mPresenter.createOrder(
                 gamePayEntity.getOrderId(),
@@ -230,8 +230,8 @@ class PayActivity(sdkActivity: SdkActivity, intent: Intent) :
         return true
     }
 
-    override val presenter: PayPresenter
-        get() {
+    override fun getPresenter(): PayPresenter
+        {
             if (runtimeDirector?.isRedirect(22) == true) {
                 return runtimeDirector?.invocationDispatch(22, this, EmptyArgs.EMPTY) as PayPresenter
             }

@@ -266,7 +266,7 @@ class PayManager private constructor() {
                 "country" to "CHN",
                 "currency" to "CNY",
                 "client_type" to SDKInfo.clientType)
-        ComboNetClient.default_().requestWithUrlId("avaliablePayWays")
+        ComboNetClient.default().requestWithUrlId("avaliablePayWays")
                 .withRequestConfig { request: OkHttpRequestBuilder -> request.post(data) }
                 .enqueue(object : ComboResponseCallback<CheckPayWayEntity?>() {
                     override fun onSuccess(response: CheckPayWayEntity?) {
@@ -402,7 +402,7 @@ class PayManager private constructor() {
         // Any order field added after this line would be sent but not signed.
         payData["sign"] = Tools.sign(order, appkey)
 
-        ComboNetClient.default_().requestUrl(url)
+        ComboNetClient.default().requestUrl(url)
                 .withRequestConfig { request: OkHttpRequestBuilder -> request.post(payData) }
                 .enqueue(object : ComboResponseCallback<CreateOrderEntity?>() {
                     override fun onSuccess(response: CreateOrderEntity?) {

@@ -146,7 +146,7 @@ class PayPresenter(activity: PayActivity) : BaseMvpPresenter<PayActivity, PayMod
                         )
                     )
 
-                    mActivity.setNoPayWayLocked(false)
+                    this@PayPresenter.mActivity.setNoPayWayLocked(false)
                     if (isException) {
                         val apiException = (t as APIException)
                         // Risk and AI errors show their own alert and end the flow. The progress
@@ -160,7 +160,7 @@ class PayPresenter(activity: PayActivity) : BaseMvpPresenter<PayActivity, PayMod
                                 true
                             )
                             mHandler.post {
-                                mActivity.createOrderFinish()
+                                this@PayPresenter.mActivity.createOrderFinish()
                             }
                             return
                         }
@@ -188,7 +188,7 @@ class PayPresenter(activity: PayActivity) : BaseMvpPresenter<PayActivity, PayMod
                     // UI state is changed on the main looper.
                     super.onError(t)
                     mHandler.post {
-                        mActivity.createOrderFinish()
+                        this@PayPresenter.mActivity.createOrderFinish()
                     }
                 }
 
@@ -389,7 +389,7 @@ class PayPresenter(activity: PayActivity) : BaseMvpPresenter<PayActivity, PayMod
                     // WeChat continues in a WebView. The flag is set before continuePayFlow so the
                     // activity knows about it as soon as the WeChat flow starts.
                     if (payPlat == 2) {
-                        mActivity.setSkipWebViewDestroyDueToPayLimit(true)
+                        this@PayPresenter.mActivity.skipWebViewDestroyDueToPayLimit = true
                     }
                     continuePayFlow()
                     // The checkbox is read after the alert is closed and the flow has continued.

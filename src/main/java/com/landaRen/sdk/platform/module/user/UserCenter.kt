@@ -221,7 +221,7 @@ object UserCenter {
         val params = mutableListOf<Any>(gameMap, accountCenterClientTypeMap, deviceModelMap, osVersionMap)
         val paramsMap =
             hashMapOf<String, Any?>("app_id" to appId, "app_sign" to signMap, "uid" to deviceId, "scene_id" to sceneId, "params" to params)
-        ComboNetClient.default_().requestWithUrlId("abtestUrl").withRequestConfig {
+        ComboNetClient.default().requestWithUrlId("abtestUrl").withRequestConfig {
             it.post(paramsMap)
         }.enqueue(object : ComboResponseCallback<List<ABTestEntryUc>>() {
             override fun onFailure(code: Int, t: Throwable) {

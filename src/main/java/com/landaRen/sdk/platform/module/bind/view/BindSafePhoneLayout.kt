@@ -174,13 +174,13 @@ class BindSafePhoneLayout(
         btnEnter.text = MDKTools.getString("enter_game")
         lytContent.addView(btnEnter)
 
-        closeOnClickListener = View.OnClickListener{
+        setCloseOnClickListener(View.OnClickListener {
             getInvocation("Login.SafePhone.CloseButton").invoke(JSONObject(),null)
-        }
+        })
 
-        backOnClickListener = View.OnClickListener {
+        setBackOnClickListener(View.OnClickListener {
             getInvocation("Login.SafePhone.BackButton").invoke(JSONObject(),null)
-        }
+        })
 
 
         return lytContent

@@ -88,7 +88,7 @@ class AuthLoginLayout(context: Context) : SimpleLayout(context, false, WRAP_CONT
             }
             text = elementsManager.getElement("Login.MiYouSheLogin.MiYouSheLoginButton").text
             setTextSize(
-                ScreenUtils.getDesignPx(this@AuthLoginLayout.context, Text.SIZE_28)
+                ScreenUtils.getDesignPx(this@AuthLoginLayout.context, Text.SIZE_28).toFloat()
             )
             val icon = DrawableUtils.getDrawable(
                 context,

@@ -73,7 +73,7 @@ object LocalPhoneLoginManager {
                 "onekey",
                 "check_black_list",
                 0,
-                null,
+                "",
                 mapOf("stage" to "result", "msg" to manufacturerCheckResult?.toString())
             )
         }
@@ -146,7 +146,7 @@ object LocalPhoneLoginManager {
             "onekey",
             "show_pre_loading",
             0,
-            null,
+            "",
             mapOf("msg" to timeout)
         )
         UIManager.showPreLoading()
@@ -230,7 +230,7 @@ object LocalPhoneLoginManager {
                 "onekey",
                 "is_enable",
                 0,
-                null,
+                "",
                 mapOf("code" to code.getValue())
             )
             hasOpenReported = true
@@ -282,7 +282,7 @@ object LocalPhoneLoginManager {
                 "onekey",
                 "is_local_entry_show",
                 0,
-                null,
+                "",
                 mapOf("code" to "true", "msg" to "special_device")
             )
             return true
@@ -292,7 +292,7 @@ object LocalPhoneLoginManager {
             "onekey",
             "is_local_entry_show",
             0,
-            null,
+            "",
             mapOf("code" to "false", "msg" to "no_phone_info")
         )
         return false
@@ -430,7 +430,7 @@ object LocalPhoneLoginManager {
             { jsonObject, _ ->
                 view.elementsManager()
                     .getElement("Login.FlashLogin.UserAgreementCheckBox")
-                    .checked = jsonObject?.getBoolean("checked") ?: false
+                    .isChecked = jsonObject?.getBoolean("checked") ?: false
             },
             "",
             true,
@@ -561,7 +561,7 @@ object LocalPhoneLoginManager {
                 "onekey",
                 "down_grade",
                 -1,
-                null,
+                "",
                 mapOf("code" to code, "msg" to msg)
             )
         }

@@ -38,7 +38,7 @@ open class BaseInterfaceActivity @JvmOverloads constructor(
     eventId = interfaceId
     val interfaceEvent = ReplaceableUIManager.getInterfaceEvent(interfaceId)
     if (interfaceEvent is BaseActivityComboUIEvent<*>) {
-      interfaceEvent.setActivity(sdkActivity)
+      interfaceEvent.activity = sdkActivity
     }
   }
 

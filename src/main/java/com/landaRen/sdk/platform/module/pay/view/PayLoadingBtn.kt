@@ -55,9 +55,9 @@ class PayLoadingBtn(context: Context) : RelativeLayout(context) {
             }
             background = if (DrawableUtils.isHalfCircleMainButton(context)) {
                 val drawable_common = DrawableUtils.createHalfCircleNinePatch(
-                        context, Icon.getIconPath("sdk/img/m_btn_primary_default.png"), height)
+                        context, Icon.getIconPath("sdk/img/m_btn_primary_default.png"), height.toFloat())
                 val drawable_pressed = DrawableUtils.createHalfCircleNinePatch(
-                        context,Icon.getIconPath("sdk/img/m_btn_primary_pressed.png"), height)
+                        context,Icon.getIconPath("sdk/img/m_btn_primary_pressed.png"), height.toFloat())
                 DrawableUtils.newSelector(drawable_common, drawable_pressed)
             } else {
                 DrawableUtils.newSelector(
