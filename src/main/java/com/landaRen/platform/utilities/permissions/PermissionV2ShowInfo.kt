@@ -19,5 +19,5 @@ data class PermissionV2ShowInfo(
     var rejectPopDescription: String,
     var rejectPopRejectButtonText: String,
     var rejectPopConfirmButtonText: String,
-    var permissionTipsView: ((activity: Activity, info: PermissionV2Request) -> ViewGroup)?
+    var permissionTipsView: ((activity: Activity, info: PermissionV2Request) -> ViewGroup?)?
 )

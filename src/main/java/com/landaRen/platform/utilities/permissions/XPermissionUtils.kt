@@ -627,7 +627,7 @@ internal object XPermissionUtils {
      */
     fun requestSelfPermissions(
         activity: Activity?,
-        permissions: List<String>?,
+        permissions: List<String?>?,
         requestCode: Int,
     ) {
         // This returns without requesting and without calling any callback. A request stored by

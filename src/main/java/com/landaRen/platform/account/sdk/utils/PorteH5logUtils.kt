@@ -38,7 +38,7 @@ object PorteH5logUtils {
     /**
      * 错误日志 上报
      */
-    fun alarm(module: String?, function: String? = null, tkCode: Int, tkMessage: String, extraData: Map<String, Any>? = null) {
+    fun alarm(module: String?, function: String? = null, tkCode: Int, tkMessage: String, extraData: Map<String, Any?>? = null) {
         if (!needReport(module)) return
 
         //当前账号信息

@@ -239,7 +239,7 @@ object AccountService {
      * Exchanges an account id and a game token for a GetCookieTokenEntity via the "toCookieToken"
      * id.
      */
-    fun getCookieToken(accountId: kotlin.Int?, gameToken: kotlin.String?): rx.Observable<com.landaRen.sdk.platform.entity.GetCookieTokenEntity> {
+    fun getCookieToken(accountId: kotlin.Long?, gameToken: kotlin.String?): rx.Observable<com.landaRen.sdk.platform.entity.GetCookieTokenEntity> {
         // Both values may be null, and they go into the map as they are. A null accountId or
         // gameToken is not dropped or checked before the body is built.
         val params = kotlin.collections.hashMapOf(

@@ -81,7 +81,7 @@ object InitManager {
                     "client" to SDKInfo.clientType.toString()
                 )
                 ComboNetClient.fullCommonHeader(requestConfig)
-            }.enqueue(object : ComboInitResponseCallback<InitConfig?>() {
+            }.enqueue(object : ComboInitResponseCallback<InitConfig>() {
                 // A failure still reports success; whatever config was loaded from preferences
                 // stays in effect.
                 override fun onFailure(errCode: Int, t: Throwable) {

@@ -139,8 +139,8 @@ public class NewRealNamePresenter constructor(
             return runtimeDirector?.invocationDispatch(4, this, arrayOf(number)) as Boolean
         }
         //数字最后一位是Xx 适用最后一位是大写X；身份证中间有X x返回false
-        return !(number.toLowerCase().contains("x") &&
-                (!number.toLowerCase().endsWith("x") || number.toLowerCase().indexOf("x") != number.length - 1))
+        return !(number.lowercase().contains("x") &&
+                (!number.lowercase().endsWith("x") || number.lowercase().indexOf("x") != number.length - 1))
     }
 
     @VisibleForTesting

@@ -116,7 +116,7 @@ class EmailSendPresenter(activity: EmailSendActivity) : BaseMvpPresenter<EmailSe
                                 // For an email that is already registered, a two-button dialog is
                                 // shown, and button 1 opens account login.
                                 if (HttpException.isEmailReg) {
-                                    TwoBottomBtnDialog(mActivity.sdkActivity, { button ->
+                                    TwoBottomBtnDialog(this@EmailSendPresenter.mActivity.sdkActivity, { button ->
                                             if (button == 1) {
                                                 LoginManager.getInstance().accountLogin(null);
                                             }
@@ -170,9 +170,9 @@ class EmailSendPresenter(activity: EmailSendActivity) : BaseMvpPresenter<EmailSe
                         // isGee selects mode 1 with the JSON. Otherwise mode 2 gets aliScene, and
                         // the !! throws if mmtData or aliScene is null.
                         if(this.isGee()){
-                            (mActivity as EmailSendActivity).startMMT(1,this.toGeeJson())
+                            (this@EmailSendPresenter.mActivity as EmailSendActivity).startMMT(1,this.toGeeJson())
                         }else{
-                            (mActivity as EmailSendActivity).startMMT(2,aliScene = this.mmtData?.aliScene!!)
+                            (this@EmailSendPresenter.mActivity as EmailSendActivity).startMMT(2,ali = this.mmtData?.aliScene!!)
                         }
                     }
                 }

@@ -318,7 +318,7 @@ class FaceVerifyActivity(sdkActivity: SdkActivity, intent: Intent) : BaseActivit
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>?, grantResults: IntArray?) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>?, grantResults: IntArray?) {
         XPermissionUtils.onRequestPermissionsResult(this.sdkActivity, requestCode, permissions, grantResults)
     }
 

@@ -387,7 +387,7 @@ internal object MDKInternalTracker {
             SDKData.instance.gameData.roleId,
             MHYCombo.accountModule()?.getAccountType() ?: "",
             MHYCombo.accountModule()?.getAccountId() ?: "",
-            ext
+            ext as Map<String, Any>
         )
     }
 

@@ -107,7 +107,7 @@ internal object PreloadManager {
             ComboApplication.getContext().applicationInfo.packageName,
             ComboInternal.accountChannelInternal().getServerId(),
             ComboInternal.accountChannelInternal().getRoleLevel(),
-            Tools.getNetworkType(TransferBridgeFactory.loadITransferBridge().currentActivity()),
+            Tools.getNetworkType(TransferBridgeFactory.loadITransferBridge().currentActivity() ?: ComboApplication.getContext()),
             SDKInfo.channelId,
             ComboInternal.accountChannelInternal().getRoleId(),
             !preloadEnabled,

@@ -76,7 +76,7 @@ class PayWayLayout(context: Context?, payWays: IntArray, payWayEntity: CheckPayW
 
         addView(createBtn())
 
-        var savedPayWay = PreferenceTools.getInt(context, "pay_way")
+        var savedPayWay = PreferenceTools.getInt(getContext(), "pay_way")
         // A checked Alipay marketing flag overrides the stored choice.
         if (defaultAliPay) {
             savedPayWay = 1

@@ -168,9 +168,9 @@ class ModifyRealNameActivity(
     private fun isValidXNumber(number: String): Boolean {
         // Case-insensitive. Valid when there is no x, or the first x is the last character, so at
         // most one x is allowed and only at the end.
-        return !(number.toLowerCase().contains("x") &&
-            (!number.toLowerCase().endsWith("x") ||
-                number.toLowerCase().indexOf("x") != number.length - 1))
+        return !(number.lowercase().contains("x") &&
+            (!number.lowercase().endsWith("x") ||
+                number.lowercase().indexOf("x") != number.length - 1))
     }
 
     /**
@@ -204,7 +204,7 @@ class ModifyRealNameActivity(
     /**
      * use to modify real request with realName and realIdentityCode
      */
-    private fun modifyRealRequest(realName: String?, identityCode: String?) {
+    private fun modifyRealRequest(realName: String, identityCode: String) {
         MDKInternalTracker.traceRealName(2, 16)
         ModifyRealNameService.modifyRealName(ticket,
             realName, identityCode,

@@ -72,7 +72,7 @@ class EmailSendLayout(context: Context, smallHeight: Boolean = true) : SimpleLay
         //输入框
         val empty = MDKTools.getString(MDKTools.getString("captcha_mail_empty"))
         emailInput = InputLayout(context, 2, empty)
-        emailInput!!.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        emailInput!!.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
 
         //input回调
         emailInput?.setFinishInputListener(object : TimeEditorActionListener() {

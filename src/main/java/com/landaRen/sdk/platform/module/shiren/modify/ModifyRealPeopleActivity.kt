@@ -26,7 +26,7 @@ class ModifyRealPeopleActivity(sdkActivity: SdkActivity, intent: Intent) : BaseA
       modifyRealNameLayout = ModifyRealPeopleLayout(sdkActivity)
       sdkActivity.setContentView(modifyRealNameLayout)
 
-      ModifyRealNameService.realNameType = 3
+      ModifyRealNameService.REALNAME_TYPE = 3
       MDKInternalTracker.traceRealName(3, 1)
       modifyRealNameLayout.setActionListener(object : ModifyRealPeopleLayout.ActionListener {
          override fun onBack() {
@@ -100,7 +100,7 @@ class ModifyRealPeopleActivity(sdkActivity: SdkActivity, intent: Intent) : BaseA
 
    // An "x" is only allowed once, as the last character
    private fun isValidXNumber(number: String): Boolean {
-      val string = number.toLowerCase()
+      val string = number.lowercase()
       // For example "11010519491231002x" passes, while "x12345678901234" or "1x2x" fails; the
       // check ignores case.
       val condition2 = !string.contains("x") || (string.endsWith("x") && string.indexOf("x") == (number.length - 1))
@@ -125,7 +125,7 @@ class ModifyRealPeopleActivity(sdkActivity: SdkActivity, intent: Intent) : BaseA
       }
    }
 
-   private fun modifyRealRequest(realName: String?, identityCode: String?) {
+   private fun modifyRealRequest(realName: String, identityCode: String) {
       MDKInternalTracker.traceRealName(3, 16)
       ModifyRealNameService.modifyRealName(ticket, realName, identityCode, object : ModifyRealNameService.ModifyRealNameCallback {
          override fun onSuccess(modifyResult: ModifyRealNameEntity?) {
