@@ -17,16 +17,16 @@ object RennoTroBridge {
         DeepLinkHandler.init(application)
 
     fun sendLaunchEvent(appLaunchEvent: LaunchListener?) =
-        DeepLinkHandler.sendLaunchEvent(appLaunchEvent)
+        DeepLinkHandler.run { this.appLaunchEvent = appLaunchEvent }
 
     fun setArea(area: Area) =
-        DeepLinkHandler.setArea(area)
+        DeepLinkHandler.setupArea(area)
 
     fun setUploadReporter(comboRennoTroUploadReporter: UploadReporter) =
-        DeepLinkHandler.setUploadReporter(comboRennoTroUploadReporter)
+        DeepLinkHandler.setupReporter(comboRennoTroUploadReporter)
 
     fun setTheme(bgColor: String?, textColor: String?) =
-        DeepLinkHandler.setTheme(bgColor, textColor)
+        DeepLinkHandler.setThemeColors(bgColor, textColor)
 
     /**
      * Defaults to LaunchType.ON_CREATE, so callers at other lifecycle points must pass their own

@@ -10,7 +10,7 @@ import app.service.ServiceRegistry
 import com.landaren.zennorio.BuildConfig
 import app.util.DeviceRomDetector
 import app.util.LanguageManager
-import app.version.AppVersionInfo
+import app.util2.AppContextHolder as AppVersionInfo
 import com.landaren.zennorio.commonlib.web.UniWebViewRouterService
 import com.landaren.combo.MHYCombo
 import com.landaren.hotfix.runtime.patch.RuntimeDirector

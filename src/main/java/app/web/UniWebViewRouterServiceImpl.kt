@@ -1,7 +1,7 @@
 package app.web
 
 import android.app.Activity
-import app.service2.ProvidesService
+import com.google.auto.service.AutoService as ProvidesService
 import com.landaren.zennorio.commonlib.web.UniWebViewRouterService
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 

@@ -61,7 +61,7 @@ class UniWebViewRouterImpl : UniWebViewRouterService {
                 val target = typeUri.getQueryParameter("target")
                 when (target) {
                     "launch" -> {
-                        val enableTestEntrance = AppPrefKeys.isEnabled()
+                        val enableTestEntrance = AppPrefKeys.state.isEnabled()
                         if (enableTestEntrance) {
                             MHYCombo.webViewModule()?.close(name)
                             EventBus.post(EmptyEvent())
@@ -72,8 +72,8 @@ class UniWebViewRouterImpl : UniWebViewRouterService {
                         }
                         val isAutoSelected = SPUtils.getSharedPreferences().getBoolean("key_auto_select_recommend_checked", true)
                         GameLauncher.startGame(
-                            context = context, gameId = "nap_cn", isAutoSelected = isAutoSelected, quickEntryType = 2,
-                            clickTimeMs = 700
+                            context = context, gameBiz = "nap_cn", autoRecommend = isAutoSelected, entrance = 2,
+                            showLaunchingToastDelay = 700
                         )
                         MHYCombo.webViewModule()?.close(name)
                         EventBus.post(EmptyEvent())

@@ -75,7 +75,7 @@ object DeepLinkHandler {
                 if (smm == MarketingChannel.TOUTIAO) {
                     backName = clink.backButtonName
                 }
-                DebugOverlay.showFloat(activity, backName, backUrlUri)
+                DebugOverlay.show(activity, backName, backUrlUri)
             } catch (e: Exception) {
                 Log.i("RennoTro", "analyzeUri exception:$e")
 

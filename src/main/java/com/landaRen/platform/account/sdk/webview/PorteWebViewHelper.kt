@@ -335,7 +335,7 @@ object PorteWebViewHelper {
     }
 
     internal fun registerJSBridge(context: Context) {
-        PorteJsBridge.setBackConfirmMethod("")
+        PorteJsBridge.backConfirmMethod = ""
         JsFactory.run {
             register("getCookieInfo", GetCookieInfoBridge())
             register("toWebview", ToWebviewBridge(context))
@@ -359,7 +359,7 @@ object PorteWebViewHelper {
     }
 
     internal fun unRegisterJSBridge() {
-        PorteJsBridge.setBackConfirmMethod("")
+        PorteJsBridge.backConfirmMethod = ""
         JsFactory.run {
             remove("getCookieInfo")
             remove("toWebview")

@@ -6,6 +6,6 @@ import org.json.JSONObject
 internal class BackConfirmBridge : BaseCallbackBridge() {
     override fun invoke(webView: WebView?, data: JSONObject?, callbackName: String?) {
         val backMethod = data?.optString("method")
-        PorteJsBridge.setBackConfirmMethod(backMethod ?: "")
+        PorteJsBridge.backConfirmMethod = backMethod ?: ""
     }
 }

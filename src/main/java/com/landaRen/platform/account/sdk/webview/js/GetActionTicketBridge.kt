@@ -13,7 +13,7 @@ class GetActionTicketBridge : BaseCallbackBridge() {
             data.getString("sceneType")
         } else null
         LoginManager.actionTicket(actionType, realPersonSceneType, { actionData ->
-            val actionTicketMap = JsonHelper.toMaps(actionData.toString())
+            val actionTicketMap = JsonHelper.toMaps<Any?>(actionData.toString())
             callback(webView, callbackName, 0, "", actionTicketMap)
         }, { code, msg ->
             callback(webView, callbackName, code, msg, null)
