@@ -13,14 +13,14 @@ import com.landaren.platform.account.sdk.utils.ReflectionUtils
  * Registering replaces the previous one without notice, and unregistering sets the slot to null.
  */
 object PorteCustomUIHelper {
-    private var logoutHandler: ((type: LogoutType, accountInfo: Account) -> Unit)? = null
+    private var logoutHandler: ((type: LogoutType, accountInfo: Account?) -> Unit)? = null
     private var switchAccountHandler: (
         (
-            logoutAccount: Account,
+            logoutAccount: Account?,
             callback: ISwitchAccountMysCallback?
         ) -> Unit
     )? = null
-    private var realNameViewHandler: ((activity: Activity, type: LoginType, eventListener: IPorteRealNameEventListener?) -> Unit)? = null
+    private var realNameViewHandler: ((activity: Activity, type: LoginType?, eventListener: IPorteRealNameEventListener) -> Unit)? = null
     private var reactivateViewHandler:
         (
             (
@@ -87,18 +87,18 @@ object PorteCustomUIHelper {
         return PorteCustomUIHelper.reactivateViewHandler
     }
 
-    internal fun getRealNameViewHandler(): ((activity: Activity, type: LoginType, eventListener: IPorteRealNameEventListener?) -> Unit)? {
+    internal fun getRealNameViewHandler(): ((activity: Activity, type: LoginType?, eventListener: IPorteRealNameEventListener) -> Unit)? {
         return PorteCustomUIHelper.realNameViewHandler
     }
 
     internal fun getSwitchAccountHandler(): ((
-        logoutAccount: Account,
+        logoutAccount: Account?,
         callback: ISwitchAccountMysCallback?
     ) -> Unit)? {
         return switchAccountHandler
     }
 
-    internal fun getLogoutHandler(): ((type: LogoutType, accountInfo: Account) -> Unit)? {
+    internal fun getLogoutHandler(): ((type: LogoutType, accountInfo: Account?) -> Unit)? {
         return logoutHandler
     }
 
@@ -146,20 +146,20 @@ object PorteCustomUIHelper {
         PorteCustomUIHelper.reactivateViewHandler = reactivateViewHandler
     }
 
-    internal fun setRealNameViewHandler(realNameViewHandler: ((activity: Activity, type: LoginType, eventListener: IPorteRealNameEventListener?) -> Unit)?) {
+    internal fun setRealNameViewHandler(realNameViewHandler: ((activity: Activity, type: LoginType?, eventListener: IPorteRealNameEventListener) -> Unit)?) {
         PorteCustomUIHelper.realNameViewHandler = realNameViewHandler
     }
 
     internal fun setSwitchAccountHandler(
         switchAccountHandler: ((
-            logoutAccount: Account,
+            logoutAccount: Account?,
             callback: ISwitchAccountMysCallback?
         ) -> Unit)?
     ) {
         PorteCustomUIHelper.switchAccountHandler = switchAccountHandler
     }
 
-    internal fun setLogoutHandler(logoutHandler: ((type: LogoutType, accountInfo: Account) -> Unit)?) {
+    internal fun setLogoutHandler(logoutHandler: ((type: LogoutType, accountInfo: Account?) -> Unit)?) {
         PorteCustomUIHelper.logoutHandler = logoutHandler
     }
 
@@ -221,7 +221,7 @@ object PorteCustomUIHelper {
     /**
      * 注册退出模块回调事件
      */
-    fun registerLogoutHandler(handler: ((type: LogoutType, accountInfo: Account) -> Unit)) {
+    fun registerLogoutHandler(handler: ((type: LogoutType, accountInfo: Account?) -> Unit)) {
         PorteCustomUIHelper.logoutHandler = handler
     }
 
@@ -237,7 +237,7 @@ object PorteCustomUIHelper {
      */
     fun registerSwitchAccountHandler(
         handler: ((
-            logoutAccount: Account,
+            logoutAccount: Account?,
             callback: ISwitchAccountMysCallback?
         ) -> Unit)
     ) {
@@ -269,7 +269,7 @@ object PorteCustomUIHelper {
     /**
      * 注册实名认证UI回调事件
      */
-    fun registerRealNameViewHandler(realNameHandler: ((activity: Activity, type: LoginType, eventListener: IPorteRealNameEventListener?) -> Unit)) {
+    fun registerRealNameViewHandler(realNameHandler: ((activity: Activity, type: LoginType?, eventListener: IPorteRealNameEventListener) -> Unit)) {
         // Replaces any handler registered earlier. The previous one is dropped without being told.
         this.realNameViewHandler = realNameHandler
     }

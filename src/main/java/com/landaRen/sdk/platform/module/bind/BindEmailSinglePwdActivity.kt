@@ -64,7 +64,7 @@ class BindEmailSinglePwdActivity(sdkActivity: SdkActivity, intent: Intent) : Bas
                         ToastUtils.show(MDKTools.getString("captcha_empty"))
                         return@OnClickListener
                     }
-                    val presenter: BaseRegisterEmailPresenter = mPresenter
+                    val presenter: BaseRegisterEmailPresenter<*> = mPresenter
                     presenter.register(username, mLayout?.emailInput!!.text, captcha = mLayout?.sendCaptchaInput?.text)
                 } else {
                     checkMMTToggle(mLayout?.emailInput!!.text)
@@ -80,7 +80,7 @@ class BindEmailSinglePwdActivity(sdkActivity: SdkActivity, intent: Intent) : Bas
             WebManager.getInstance().load(MdkDomain.webForgetPwd, BindEmailSinglePwdActivity::class.java.name, intent, 4, MDKTools.getString("forget_pwd"))
 
         })
-        mLayout?.setAction(object : BindEmailLayout.Action {
+        mLayout?.action = (object : BindEmailLayout.Action {
             override fun inputFinish(content: String?) {
                 if (login) {
                     mPresenter.login(username, content)
@@ -90,7 +90,7 @@ class BindEmailSinglePwdActivity(sdkActivity: SdkActivity, intent: Intent) : Bas
                             ToastUtils.show(MDKTools.getString("captcha_empty"))
                             return
                         }
-                        val presenter: BaseRegisterEmailPresenter = mPresenter
+                        val presenter: BaseRegisterEmailPresenter<*> = mPresenter
                         presenter.register(username, mLayout?.emailInput!!.text, captcha = mLayout?.sendCaptchaInput?.text)
                     } else {
                         checkMMTToggle(content)

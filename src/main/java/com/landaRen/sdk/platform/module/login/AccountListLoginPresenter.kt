@@ -157,7 +157,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
              * 数据处理
              */
             val observable = SelectUiModel().verifyToken(account.uid, account.token)
-            val subscription = observable.subscribe(object : ProgressSubscriber<PhoneLoginEntity>(ComboApplication.getCurrentActivity()) {
+            val subscription = observable.subscribe(object : ProgressSubscriber<PhoneLoginEntity>() {
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -185,7 +185,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
                     deleteFirstAccount()
                     callback?.onSuccess("")
                 }, cancelAction = {
-                    callback?.onFailed(-1, "")
+                    callback?.onFailed(-1, Exception(""))
                 })
 
             "Unfold" -> {
@@ -276,7 +276,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
         // Type 3 accounts log in again as guests with a fresh signed request; all other types go
         // to passport or MDK login depending on isOpenPassport.
         if (account.type == 3) {
-            val paramMap = HashMap<String, String>().apply {
+            val paramMap = HashMap<String, Any>().apply {
                 put("client", SDKInfo.clientType)
                 put("device", MDKConfig.getInstance().gameConfig.deviceId)
             }
@@ -575,7 +575,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
     fun otherLogin() {
         MDKInternalTracker.traceAccountListLogin(MDKInternalTracker.ACCOUNT_LIST_LOGIN_OTHER)
         // This interface is recorded in BackViewStack before any navigation below.
-        BackViewStack.setBackStackView(currentInterfaceId)
+        BackViewStack.backStackView = (currentInterfaceId)
 
         // One-key login is offered only when passport and local phone login are both enabled and
         // the obtained number is not already in the list; every other case opens the login home
@@ -688,7 +688,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
                                 updateListUI(deleteAccount)
                                 callback?.onSuccess("")
                             }, cancelAction = {
-                                callback?.onFailed(-1, "")
+                                callback?.onFailed(-1, Exception(""))
                             })
                         }
                     }
@@ -732,6 +732,6 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
                 cancelAction?.invoke()
             }
         }
-        CommonUIManager.showCoverConfirm(notice, leftBtnText, rightBtnText, confirmAction)
+        CommonUIManager.showCoverConfirm(notice, leftBtnText, rightBtnText, AccountListLoginPresenterShowDeleteConfirmConfirmAction1(cancelAction, ensureAction))
     }
 }

@@ -2,7 +2,7 @@ package com.landaRen.sdk.platform.module.login
 
 import com.landaren.combo.interf.INormalCallback
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.functions.Function2
+import kotlin.Function2
 import org.json.JSONObject
 
 internal class DeleteItemCallback(val presenter: AccountListLoginPresenter) :
@@ -25,8 +25,8 @@ internal class DeleteItemCallback(val presenter: AccountListLoginPresenter) :
         // path.
         if (account != null) {
             presenter.showDeleteConfirm(
-                EnsureDeleteAction(account, this, index, iNormalCallback),
-                CancelDeleteAction(this, index, iNormalCallback)
+                DeleteAccountAction(presenter, index, account, iNormalCallback),
+                DeleteAccountFailedAction(iNormalCallback)
             )
         }
     }
