@@ -18,7 +18,6 @@ import app.util.EventBus
 import app.util.LanguageManager
 import utils.applySchedulers
 import utils.getApplication
-import app.util.getUserIdWithDefault
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 import com.landaren.zennorio.interfaces.remind.RedDotRequest
@@ -58,19 +57,19 @@ object RemindManager {
         val api = RetrofitClient.getOrCreate(CloudApi::class.java)
         val disposable =
             api.getAlertAnnouncement(
-                appKey = "clgm",
-                gameId = "clgm_nap-cn",
+                game = "clgm",
+                gameBiz = "clgm_nap-cn",
                 region = RuntimeConfigManager.getConfig().appEnv.announcement.region,
                 platform = "android",
-                subChannel = activity.packageName,
-                lang = LanguageManager.instance.getCurrentLanguageCode().lowercase(Locale.getDefault()),
-                userID = UserSession.userId,
-                channelID = 10,
-                country = UserSession.country,
-                ageFlag = UserSession.ageGateFlag
+                packageId = activity.packageName,
+                lang = LanguageManager.getLanguageCode(activity).lowercase(Locale.getDefault()),
+                uid = UserSession.getUserId(),
+                level = 10,
+                country = UserSession.getCountry(),
+                lrsag = UserSession.getAgeGateFlag()
             ).applySchedulers()
-                .P1 { announcementLoading = false }
-                .E5(
+                .doFinally { announcementLoading = false }
+                .subscribe(
                     {
                         announcementLoading = false
                         EventBus.post(RedDotEvent(it.data))
@@ -94,7 +93,7 @@ object RemindManager {
         // is destroyed.
         if (redDotLoading) return
         redDotLoading = true
-        RetrofitClient.getOrCreate(CloudApi::class.java).getAnnouncementInfo().applySchedulers().E5(
+        RetrofitClient.getOrCreate(CloudApi::class.java).getAnnouncementInfo().applySchedulers().subscribe(
             {
                 redDotLoading = false
                 it.data?.let {
@@ -119,12 +118,12 @@ object RemindManager {
         redDotRequestLoading = true
         RetrofitClient.getOrCreate(RedDotApi::class.java).fetchRedDots(
             RedDotRequest(
-                gameId = "clgm_nap-cn",
-                i18nRegion = "cg_cn",
-                userId = UserSession.userId.getUserIdWithDefault(),
-                channelId = 10
+                gameBiz = "clgm_nap-cn",
+                region = "cg_cn",
+                uid = UserSession.getUserId().toIntOrNull() ?: 0,
+                playLevel = 10
             )
-        ).applySchedulers().E5(
+        ).applySchedulers().subscribe(
             { result ->
                 redDotRequestLoading = false
                 // This local shadows the field. It is false when data or infos is null, when the
@@ -150,12 +149,10 @@ object RemindManager {
         if (notificationLoading) return
         notificationLoading = true
         val dis =
-            NotificationApi.listNotificationsWithDefaults(
-                RetrofitClient.getOrCreate(
+            RetrofitClient.getOrCreate(
                     NotificationApi::class.java
-                )
-            )
-                .applySchedulers().E5(
+                ).listNotification()
+                .applySchedulers().subscribe(
                     {
                         notificationLoading = false
                         // An empty list is treated like no list, so no event is sent for it.
@@ -188,12 +185,11 @@ object RemindManager {
     fun loadObviousNotifications() {
         // This call has no loading guard and is not tied to an activity, so repeated calls each
         // start a request.
-        NotificationApi.listNotificationsWithDefaults(
-            RetrofitClient.getOrCreate(
+        RetrofitClient.getOrCreate(
                 NotificationApi::class.java
-            ),
-            _type = "NotificationTypeObvious"
-        ).applySchedulers().D5 {
+            ).listNotification(
+            type = "NotificationTypeObvious"
+        ).applySchedulers().subscribe {
             val data = it.data?.list?.takeIf { it.isNotEmpty() }
             if (data != null && !CloudConfig.instance.isKeyEnabled(
                     getApplication(),
@@ -218,9 +214,9 @@ object RemindManager {
         if (!UserSession.hasUserId()) return
         if (walletLoading) return
         walletLoading = true
-        walletRepository.fetchWallet(getType = getType).P1 {
+        walletRepository.fetchWallet(getType = getType).doFinally {
             walletLoading = false
-        }.E5({
+        }.subscribe({
             walletLoading = false
             // A success with null data, or any error, leaves the previous walletInfo in place.
             it.data?.let {
@@ -243,4 +239,14 @@ object RemindManager {
     fun setHasRedDot(hasRedDot: Boolean) {
         this.hasRedDot = hasRedDot
     }
+
+    fun init() = setHasRedDot(false)
+
+    fun register(activity: AppCompatActivity) = loadAnnouncement(activity)
+
+    fun refresh() = loadRedDotStatus()
+
+    fun hasRemind() = getHasRedDot()
+
+    fun showRemindDialog(activity: AppCompatActivity) = loadNotifications(activity)
 }

@@ -97,7 +97,7 @@ class AreaSelectDialog(
         setCancelable(false)
         setContentView(R.layout.dialog_select_area)
 
-        val applyCustomizeConfig = CustomizeConfigStore.getConfig()
+        val applyCustomizeConfig = CustomizeConfigStore.config
         val dialogBackground = applyCustomizeConfig?.let { it.dialog?.background }
         if (dialogBackground != null) {
             val gd = GradientDrawable()
@@ -107,10 +107,10 @@ class AreaSelectDialog(
             // Color.parseColor accepts.
             gd.setCornerRadii(
                 floatArrayOf(
-                    dp2px(dialogBackground.radius[0]), dp2px(dialogBackground.radius[0]),
-                    dp2px(dialogBackground.radius[1]), dp2px(dialogBackground.radius[1]),
-                    dp2px(dialogBackground.radius[2]), dp2px(dialogBackground.radius[2]),
-                    dp2px(dialogBackground.radius[3]), dp2px(dialogBackground.radius[3])
+                    dp2px(dialogBackground.radius[0]).toFloat(), dp2px(dialogBackground.radius[0]).toFloat(),
+                    dp2px(dialogBackground.radius[1]).toFloat(), dp2px(dialogBackground.radius[1]).toFloat(),
+                    dp2px(dialogBackground.radius[2]).toFloat(), dp2px(dialogBackground.radius[2]).toFloat(),
+                    dp2px(dialogBackground.radius[3]).toFloat(), dp2px(dialogBackground.radius[3]).toFloat()
                 )
             )
             findViewById<ConstraintLayout>(R.id.rootLayout).background = gd
@@ -131,7 +131,7 @@ class AreaSelectDialog(
             it.gameId == WalletDataCenter.instance.getGameId()
         } ?: areaInfoList[0]
         selected.selected = true
-        adapter.setItems(areaInfoList)
+        adapter.items = areaInfoList
         adapter.notifyDataSetChanged()
 
         findViewById<TextView>(R.id.tvSelectAreaTitle).text = LanguageManager.getString("area_select_title","")
@@ -176,9 +176,9 @@ class AreaSelectDialog(
 
         findViewById<TextView>(R.id.btnConfirmSelectArea).onClick {
             // Falls back to the first item when no row is marked selected.
-            val mSelected = adapter.getItems().find {
+            val mSelected = adapter.items.find {
                 it.selected
-            } ?: adapter.getItems()[0]
+            } ?: adapter.items[0]
             onConfirmed(mSelected)
             dismiss()
         }
@@ -189,8 +189,8 @@ class AreaSelectDialog(
         // Caps the list to the window's shorter side minus 230dp, and never below 0. For example,
         // a 360dp side gives a 130dp list.
         val maxHeight = ScreenUtils2.getMinWindowSide(activity) - dp2px(230)
-        findViewById<MihoyoMaxHeightRecycleView>(R.id.rvAreaList).setMMaxHeight(
+        findViewById<MihoyoMaxHeightRecycleView>(R.id.rvAreaList).mMaxHeight =
             maxHeight.coerceAtLeast(0)
-        )
+        
     }
 }

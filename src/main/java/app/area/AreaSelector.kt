@@ -11,7 +11,7 @@ import app.net.AreaApi
 import app.service3.RetrofitClient
 import app.track3.trackWithBody
 import utils.applySchedulers
-import app.util2.putString4
+import app.util.putString2
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.main.area.ListAreaRequestBody
@@ -106,7 +106,7 @@ object AreaSelector {
             .subscribe(
                 Consumer { resp ->
                     // 重新排序，保证推荐区在顶部
-                    val areas = resp.data.areas
+                    val areas = resp.data.areas.toMutableList()
                     // sortWith sorts the list in place and keeps the server order among equal
                     // keys. Since true > false, comparing b to a puts recommended areas first.
                     // Example: [A(no), B(rec), C(no), D(rec)] becomes [B, D, A, C].
@@ -140,19 +140,18 @@ object AreaSelector {
                         // The dialog needs an AppCompatActivity. Any other Context throws here,
                         // inside the success callback.
                         AreaSelectDialog(
-                            context = context as AppCompatActivity,
-                            areas = areas,
-                            onPicked = { area ->
+                            activity = context as AppCompatActivity,
+                            areaInfoList = areas,
+                            onConfirmed = { area ->
                                 val gid = WalletDataCenter.getDiscountText()
                                 saveGameId(area.gameId)
                                 saveI18nKey(area.i18nKey)
-                                trackWithBody(
-                                    action = ActionType.PLAYER_REGION_CHOICE_END,
-                                    body = TrackPlayerRegionChoiceEnd(
-                                        transNo = transno,
+                                ActionType.PLAYER_REGION_CHOICE_END.trackWithBody(
+                                    cBody = TrackPlayerRegionChoiceEnd(
+                                        transno = transno,
                                         nodeId = nodeId,
-                                        gid = WalletDataCenter.getDiscountText(),
-                                        recGid = gid,
+                                        choose_game_id = WalletDataCenter.getDiscountText(),
+                                        prev_game_id = gid,
                                     ),
                                 )
                                 onConfirmed(gid, WalletDataCenter.getDiscountText())
@@ -164,7 +163,7 @@ object AreaSelector {
                                 PopupManager.setEnabled(true)
                             },
                         ).apply {
-                            setCompact(true)
+                            compact = true
                         }.show()
                     }
                 },
@@ -224,7 +223,7 @@ object AreaSelector {
         )
             .subscribe(
                 Consumer { resp ->
-                    val areas = resp.data.areas
+                    val areas = resp.data.areas.toMutableList()
                     // 重新排序，保证推荐区在顶部
                     if (areas.size > 1) {
                         // This is the same in-place sort as in showAreaPicker, so areas.first()
@@ -245,12 +244,11 @@ object AreaSelector {
                         saveI18nKey(null)
                         // areaFlag is 0 on the empty-list and error paths and 1 on every path that
                         // ends in a confirmed area.
-                        trackWithBody(
-                            action = ActionType.PLAYER_AREA_INIT,
-                            body = TrackPlayerAreaInit(
-                                transNo = transno,
+                        ActionType.PLAYER_AREA_INIT.trackWithBody(
+                            cBody = TrackPlayerAreaInit(
+                                transno = transno,
                                 nodeId = nodeId,
-                                areaFlag = 0,
+                                result = 0,
                             ),
                         )
                         onError(Exception("area list is empty"))
@@ -261,12 +259,11 @@ object AreaSelector {
                         // area, which is then replaced by the first area.
                         saveGameId(areas.first().gameId)
                         saveI18nKey(areas.first().i18nKey)
-                        trackWithBody(
-                            action = ActionType.PLAYER_AREA_INIT,
-                            body = TrackPlayerAreaInit(
-                                transNo = transno,
+                        ActionType.PLAYER_AREA_INIT.trackWithBody(
+                            cBody = TrackPlayerAreaInit(
+                                transno = transno,
                                 nodeId = nodeId,
-                                areaFlag = 1,
+                                result = 1,
                             ),
                         )
                         onConfirmed(gid, WalletDataCenter.getDiscountText())
@@ -277,12 +274,11 @@ object AreaSelector {
                         // its i18nKey for this session.
                         saveGameId(previousGameId)
                         saveI18nKey(matchedArea.i18nKey)
-                        trackWithBody(
-                            action = ActionType.PLAYER_AREA_INIT,
-                            body = TrackPlayerAreaInit(
-                                transNo = transno,
+                        ActionType.PLAYER_AREA_INIT.trackWithBody(
+                            cBody = TrackPlayerAreaInit(
+                                transno = transno,
                                 nodeId = nodeId,
-                                areaFlag = 1,
+                                result = 1,
                             ),
                         )
                         onConfirmed(previousGameId, previousGameId)
@@ -295,38 +291,36 @@ object AreaSelector {
                         beforePopDialog()
 
                         AreaSelectDialog(
-                            context = context as AppCompatActivity,
-                            areas = areas,
-                            onPicked = { area ->
+                            activity = context as AppCompatActivity,
+                            areaInfoList = areas,
+                            onConfirmed = { area ->
                                 val gid = WalletDataCenter.getDiscountText()
                                 saveGameId(area.gameId)
                                 saveI18nKey(area.i18nKey)
-                                trackWithBody(
-                                    action = ActionType.PLAYER_REGION_CHOICE_END,
-                                    body = TrackPlayerRegionChoiceEnd(
-                                        transNo = transno,
+                                ActionType.PLAYER_REGION_CHOICE_END.trackWithBody(
+                                    cBody = TrackPlayerRegionChoiceEnd(
+                                        transno = transno,
                                         nodeId = nodeId,
-                                        gid = WalletDataCenter.getDiscountText(),
-                                        recGid = gid,
+                                        choose_game_id = WalletDataCenter.getDiscountText(),
+                                        prev_game_id = gid,
                                     ),
                                 )
-                                trackWithBody(
-                                    action = ActionType.PLAYER_AREA_INIT,
-                                    body = TrackPlayerAreaInit(
-                                        transNo = transno,
+                                ActionType.PLAYER_AREA_INIT.trackWithBody(
+                                    cBody = TrackPlayerAreaInit(
+                                        transno = transno,
                                         nodeId = nodeId,
-                                        areaFlag = 1,
+                                        result = 1,
                                     ),
                                 )
                                 onConfirmed(gid, WalletDataCenter.getDiscountText())
                                 PopupManager.setEnabled(true)
                             },
                         ).apply {
-                            setCompact(true)
+                            compact = true
                             // Without a close button, the user must pick an area to continue.
-                            setShowCloseButton(false) // 不显示关闭按钮
-                            setConfirmText(
-                                LanguageManager.getString("zennorio_enter_game_specify", ""),
+                            showCloseButton = false // 不显示关闭按钮
+                            confirmText = (
+                                LanguageManager.getString("zennorio_enter_game_specify", "")
                             )
                         }.show()
                     }
@@ -335,12 +329,11 @@ object AreaSelector {
                     // 错误：不写入记忆，回调由外层处理
                     saveGameId(null)
                     saveI18nKey(null)
-                    trackWithBody(
-                        action = ActionType.PLAYER_AREA_INIT,
-                        body = TrackPlayerAreaInit(
-                            transNo = transno,
+                    ActionType.PLAYER_AREA_INIT.trackWithBody(
+                        cBody = TrackPlayerAreaInit(
+                            transno = transno,
                             nodeId = nodeId,
-                            areaFlag = 0,
+                            result = 0,
                         ),
                     )
                     onError(throwable)
@@ -400,19 +393,18 @@ object AreaSelector {
                     // This list is not re-sorted, so the areas appear in server order. setCompact
                     // is not applied here.
                     AreaSelectDialog(
-                        context = context as AppCompatActivity,
-                        areas = resp.data.areas,
-                        onPicked = { area ->
+                        activity = context as AppCompatActivity,
+                        areaInfoList = resp.data.areas.toMutableList(),
+                        onConfirmed = { area ->
                             val gid = WalletDataCenter.getDiscountText()
                             saveGameId(area.gameId)
                             saveI18nKey(area.i18nKey)
-                            trackWithBody(
-                                    action = ActionType.PLAYER_REGION_CHOICE_END,
-                                    body = TrackPlayerRegionChoiceEnd(
-                                        transNo = "",
+                            ActionType.PLAYER_REGION_CHOICE_END.trackWithBody(
+                                    cBody = TrackPlayerRegionChoiceEnd(
+                                        transno = "",
                                         nodeId = "",
-                                        gid = WalletDataCenter.getDiscountText(),
-                                        recGid = gid,
+                                        choose_game_id = WalletDataCenter.getDiscountText(),
+                                        prev_game_id = gid,
                                     ),
                                 )
                             onConfirmed(gid, WalletDataCenter.getDiscountText())
@@ -440,7 +432,7 @@ object AreaSelector {
         // A null or blank id never overwrites the remembered gameId, so the error and empty-list
         // paths keep the last real choice for selectPreviousArea.
         if (!gameId.isNullOrBlank()) {
-            SPUtils.getInstance().putString4(KEY_PREVIOUS_AREA_GAME_ID, gameId)
+            SPUtils.getInstance().putString2(KEY_PREVIOUS_AREA_GAME_ID, gameId)
         }
         // WalletDataCenter is always updated. Example: saveGameId(null) leaves SPUtils unchanged
         // but sets the gameId there to "".

@@ -23,7 +23,7 @@ import app.util.ViewUtils2
 import utils.dp2px
 import app.util.formatOneDecimal
 import app.util.formatTwoDecimals
-import utils.getDrawableSafe
+import app.util.getDrawableSafe
 import utils.gone
 import app.util.isEmptyText
 import app.util.measureTextWidth

@@ -14,10 +14,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.language.LanguageManager
 import com.landaRen.cloudgames.Nap.R
 import app.util.FontApplier
-import util.dp
+import app.util.dp
 import app.util.formatTwoDecimals
 import app.util.getColor
-import utils.getDrawableSafe
+import app.util.getDrawableSafe
 import utils.gone
 import app.util.isEmptyText
 import utils.onClick

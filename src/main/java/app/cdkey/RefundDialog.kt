@@ -103,7 +103,7 @@ class RefundDialog(private val activity: AppCompatActivity, val notificationId: 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_refund)
         FontApplier.applyFont(findViewById<LinearLayout>(R.id.rootLayout))
-        val dialogConfig = CustomizeConfigStore.getConfig()?.dialog
+        val dialogConfig = CustomizeConfigStore.config?.dialog
         val background = dialogConfig?.background
         if (background != null) {
             val shape = GradientDrawable()
@@ -111,10 +111,10 @@ class RefundDialog(private val activity: AppCompatActivity, val notificationId: 
             // GradientDrawable needs eight values, an x/y pair per corner starting top-left and
             // going clockwise, so radius must hold at least four entries.
             shape.cornerRadii = floatArrayOf(
-                    dp2px(background.radius[0]), dp2px(background.radius[0]),
-                    dp2px(background.radius[1]), dp2px(background.radius[1]),
-                    dp2px(background.radius[2]), dp2px(background.radius[2]),
-                    dp2px(background.radius[3]), dp2px(background.radius[3]))
+                    dp2px(background.radius[0]).toFloat(), dp2px(background.radius[0]).toFloat(),
+                    dp2px(background.radius[1]).toFloat(), dp2px(background.radius[1]).toFloat(),
+                    dp2px(background.radius[2]).toFloat(), dp2px(background.radius[2]).toFloat(),
+                    dp2px(background.radius[3]).toFloat(), dp2px(background.radius[3]).toFloat())
             findViewById<LinearLayout>(R.id.rootLayout).background = shape
         }
         findViewById<TextView>(R.id.refundTitle).text = LanguageManager.getString("reward_title_${notificationMsg.funcType}")

@@ -7,7 +7,12 @@ import java.nio.charset.Charset
 
 object CustomizeConfigStore {
 
+    @get:JvmName("config")
     var config: CustomizeConfig? = null
+
+    val instance: CustomizeConfigStore get() = this
+
+    fun getConfig(): CustomizeConfig? = config
 
     /**
      * Any failure, such as a missing asset or bad JSON, leaves config unchanged and possibly null.

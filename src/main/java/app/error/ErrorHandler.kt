@@ -27,7 +27,7 @@ abstract class ErrorHandler(
         // ApiException.
         if (!isNetworkConnected()) {
             SoraLog.verbose("no net")
-            val netErrorMessage = LanguageManager.formatContent("net_error_message_toast")
+            val netErrorMessage = LanguageManager.getString("net_error_message_toast")
             mBlock.invoke(ERROR_NET,netErrorMessage,e)
             if (showToast) showToast(netErrorMessage)
             return
@@ -36,11 +36,11 @@ abstract class ErrorHandler(
             SoraLog.verbose("HttpException")
             // The 429 toast ignores showToast, and mBlock receives an empty message.
             if (e.code() == 429) {
-                showToast(LanguageManager.formatContent("network_error_429"))
+                showToast(LanguageManager.getString("network_error_429"))
                 mBlock.invoke(ERROR_QUERY_LIMITED, "", e)
             } else {
                 if (showToast) {
-                    showToast(LanguageManager.formatContent("net_error_message_toast"))
+                    showToast(LanguageManager.getString("net_error_message_toast"))
                 }
                 // Other HTTP status codes collapse into ERROR_NET with an empty message.
                 mBlock.invoke(ERROR_NET, "", e)
@@ -48,13 +48,13 @@ abstract class ErrorHandler(
             logError(e)
         } else if (e is SocketTimeoutException) {
             SoraLog.verbose("SocketTimeoutException")
-            val netErrorMessage = LanguageManager.formatContent("net_error_message_toast")
+            val netErrorMessage = LanguageManager.getString("net_error_message_toast")
             mBlock.invoke(ERROR_NET,netErrorMessage,e)
             logError(e)
             if (showToast) showToast(netErrorMessage)
         } else if (e is IOException) {
             SoraLog.verbose("IOException")
-            val netErrorMessage = LanguageManager.formatContent("net_error_message_toast")
+            val netErrorMessage = LanguageManager.getString("net_error_message_toast")
             mBlock.invoke(ERROR_NET,netErrorMessage,e)
             logError(e)
             if (showToast) showToast(netErrorMessage)
@@ -63,7 +63,7 @@ abstract class ErrorHandler(
             onApiExceptionCall(e)
         } else {
             // Any other throwable is still reported as ERROR_NET, but with the generic error text.
-            val errorMessage = LanguageManager.formatContent("error_message_toast")
+            val errorMessage = LanguageManager.getString("error_message_toast")
             mBlock.invoke(ERROR_NET,errorMessage,e)
             logError(e)
             SoraLog.verbose(errorMessage)

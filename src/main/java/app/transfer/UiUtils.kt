@@ -14,7 +14,7 @@ internal object UiUtils {
         if (m__m?.isRedirect("83ad95", 0) == true) {
             return m__m!!.invocationDispatch("83ad95", 0, null, id) as String
         } else {
-            return app.util.getStringRes(AppHolder.instance, id)
+            return app.util.getStringRes(AppHolder.getApplication(), id)
         }
     }
 
@@ -23,7 +23,7 @@ internal object UiUtils {
         if (m__m?.isRedirect("83ad95", 1) == true) {
             return m__m!!.invocationDispatch("83ad95", 1, null, id) as Int
         } else {
-            return app.util.getColorValue(AppHolder.instance, id)
+            return app.util.getColorValue(AppHolder.getApplication(), id)
         }
     }
 

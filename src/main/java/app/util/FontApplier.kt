@@ -11,6 +11,7 @@ import com.landaren.combo.font.ComboFontManager
 import java.io.File
 
 object FontApplier {
+    val instance: FontApplier get() = this
 
     var typefaceCache= hashMapOf<String,Typeface?>()
 

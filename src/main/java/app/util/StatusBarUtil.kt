@@ -16,6 +16,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import com.landaRen.cloudgames.Nap.R
 
 object StatusBarUtil {
+    val instance: StatusBarUtil get() = this
 
 	private val statusBarTranslucentViewId=R.id.statusbarutil_translucent_view
 

@@ -62,6 +62,10 @@ fun View.getDrawable(@DrawableRes drawable: Int): Drawable? {
     return context.getDrawable(drawable)
 }
 
+fun Context.getDrawableSafe(@DrawableRes drawable: Int): Drawable? = utils.getDrawableSafe(this, drawable)
+
+val Int.dp: Int get() = dp2px()
+
 /**
  * 在屏幕上的位置
  */

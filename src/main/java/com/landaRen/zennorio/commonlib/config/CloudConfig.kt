@@ -29,6 +29,7 @@ import java.io.IOException
 
 object CloudConfig
 {
+    val instance: CloudConfig get() = this
 
     val isWelinkApp: Boolean
         get() = MIHOYO_APP == WELINK_APP
