@@ -192,7 +192,7 @@ class BrineTraGameGoodItemViewV2(context: AppCompatActivity, var showDesDialogBl
                 GameGoodTag.GAME_TAG_DOUBLE_CRYSTAL.name -> {
                     // goodTag.amount fills the placeholder in the localized text. If the result is
                     // empty, the gift row stays hidden.
-                    val giftText = LanguageManager.getStringWithArgs("game_tag_double_crystal_text", goodTag.amount)
+                    val giftText = LanguageManager.getStringWithArgs("game_tag_double_crystal_text", arrayOf(goodTag.amount))
                     // 文案为空时不显示赠品
                     if (!isEmptyText(giftText)) {
                         val llGift = findViewById<LinearLayout>(R.id.llGift)
@@ -207,7 +207,7 @@ class BrineTraGameGoodItemViewV2(context: AppCompatActivity, var showDesDialogBl
                     }
                 }
                 GameGoodTag.GAME_TAG_BONUS_CRYSTAL.name -> {
-                    val giftText = LanguageManager.getStringWithArgs("game_tag_bonus_crystal_text", goodTag.amount)
+                    val giftText = LanguageManager.getStringWithArgs("game_tag_bonus_crystal_text", arrayOf(goodTag.amount))
                     // 文案为空时不显示赠品
                     if (!isEmptyText(giftText)) {
                         val llGift = findViewById<LinearLayout>(R.id.llGift)

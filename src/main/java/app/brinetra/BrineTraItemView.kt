@@ -25,7 +25,7 @@ import app.util.formatTwoDecimals
 import utils.getDrawableSafe
 import utils.gone
 import app.util.isEmptyText
-import app.util.measureTextWidth
+import utils.getTextWidth as measureTextWidth
 import utils.show
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.commonlib.view.NoPaddingTextView

@@ -546,35 +546,35 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
             var tagTextColor = -1
             when (itemTag.tag) {
                 GameGoodTag.GAME_TAG_DOUBLE_CRYSTAL.name -> {
-                    tagText = LanguageManager.getStringWithArgs("game_tag_double_crystal_text", itemTag.amount)
+                    tagText = LanguageManager.getStringWithArgs("game_tag_double_crystal_text", arrayOf(itemTag.amount))
                     tagBg = R.drawable.bg_purchase_label_present_crystal_double
                     tagIcon = R.drawable.icon_purchase_label_present_crystal_double
                     tagTextColor = R.color.text_purchase_label_present_crystal_double
                 }
 
                 GameGoodTag.GAME_TAG_BONUS_CRYSTAL.name -> {
-                    tagText = LanguageManager.getStringWithArgs("game_tag_bonus_crystal_text", itemTag.amount)
+                    tagText = LanguageManager.getStringWithArgs("game_tag_bonus_crystal_text", arrayOf(itemTag.amount))
                     tagBg = R.drawable.bg_purchase_label_present_crystal_general
                     tagIcon = R.drawable.icon_purchase_label_present_crystal
                     tagTextColor = R.color.text_purchase_label_present_crystal_general
                 }
 
                 GameGoodTag.GAME_TAG_ONCE_GIFT_PLAYCARD.name -> {
-                    tagText = LanguageManager.getStringWithArgs("game_tag_once_gift_playcard_text", itemTag.amount)
+                    tagText = LanguageManager.getStringWithArgs("game_tag_once_gift_playcard_text", arrayOf(itemTag.amount))
                     tagBg = R.drawable.bg_purchase_label_present_cloudpass
                     tagIcon = R.drawable.icon_purchase_label_present_cloudpass
                     tagTextColor = R.color.text_purchase_label_present_cloudpass
                 }
 
                 GameGoodTag.GAME_TAG_ONCE_GIFT_FREETIME.name -> {
-                    tagText = LanguageManager.getStringWithArgs("game_tag_once_gift_freetime_text", itemTag.amount)
+                    tagText = LanguageManager.getStringWithArgs("game_tag_once_gift_freetime_text", arrayOf(itemTag.amount))
                     tagBg = R.drawable.bg_purchase_label_present_cloudcoin_hours
                     tagIcon = R.drawable.icon_purchase_label_present_freetime
                     tagTextColor = R.color.text_purchase_label_present_freetime_hours
                 }
 
                 GameGoodTag.GAME_TAG_DAILY_GIFT_FREETIME.name -> {
-                    tagText = LanguageManager.getStringWithArgs("game_tag_daily_gift_freetime_text", itemTag.amount)
+                    tagText = LanguageManager.getStringWithArgs("game_tag_daily_gift_freetime_text", arrayOf(itemTag.amount))
                     tagBg = R.drawable.bg_purchase_label_present_cloudcoin_limite
                     tagIcon = R.drawable.icon_purchase_label_present_freetime
                     tagTextColor = R.color.text_purchase_label_present_freetime_limite
@@ -586,7 +586,7 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
                 // to the next tag so this one is not built a second time below.
                 GameGoodTag.GAME_TAG_PURCHASE_LIMITED.name -> {
                     addTagView(
-                        LanguageManager.getStringWithArgs("game_tag_limited_text", itemTag.amount),
+                        LanguageManager.getStringWithArgs("game_tag_limited_text", arrayOf(itemTag.amount)),
                         R.drawable.bg_purchase_label_limit_number,
                         -1,
                         7f,
@@ -629,8 +629,8 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
                     addTagView(
                         LanguageManager.getStringWithArgs(
                             "game_tag_limited_total_text",
-                            itemTag.quota,
-                            itemTag.amount
+                            arrayOf(itemTag.quota,
+                            itemTag.amount)
                         ),
                         R.drawable.bg_purchase_label_available_number,
                         -1,
@@ -643,7 +643,7 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
                 }
 
                 GameGoodTag.GAME_TAG_BONUS_UGC_CRYSTAL.name -> {
-                    tagText = LanguageManager.getStringWithArgs("game_tag_bonus_ugc_crystal_text", itemTag.amount)
+                    tagText = LanguageManager.getStringWithArgs("game_tag_bonus_ugc_crystal_text", arrayOf(itemTag.amount))
                     tagBg = R.drawable.bg_purchase_label_present_ugc_crystal
                     tagIcon = R.drawable.icon_purchase_label_present_ugc_crystal
                     tagTextColor = R.color.text_purchase_label_present_ugc_crystal_general

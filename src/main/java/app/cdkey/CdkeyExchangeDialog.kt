@@ -68,10 +68,10 @@ class CdkeyExchangeDialog(activity: AppCompatActivity) : BaseActivity2(activity)
             gd.setColor(Color.parseColor(config.solid))
             val r = config.radius
             gd.cornerRadii = floatArrayOf(
-                r[0].dp2px(), r[0].dp2px(),
-                r[1].dp2px(), r[1].dp2px(),
-                r[2].dp2px(), r[2].dp2px(),
-                r[3].dp2px(), r[3].dp2px()
+                r[0].dp2px().toFloat(), r[0].dp2px().toFloat(),
+                r[1].dp2px().toFloat(), r[1].dp2px().toFloat(),
+                r[2].dp2px().toFloat(), r[2].dp2px().toFloat(),
+                r[3].dp2px().toFloat(), r[3].dp2px().toFloat()
             )
             findViewById<ConstraintLayout>(AppIds.id.rootLayout).background = gd
         }

@@ -131,19 +131,19 @@ class RewardDialog(
         // layout defaults, and the number reads only "× ".
         when (notificationMsg.type) {
             2 -> {
-                spannableString.append(HtmlStyleConverter.fromHtmlIncludeBody2(LanguageManager.getStringWithArgs("format_free_time_min", colorToHex(ContextCompat.getColor(context, R.color.text_home_notice_present)), 16, value, colorToHex(ContextCompat.getColor(context, R.color.text_home_notice_present)))))
+                spannableString.append(HtmlStyleConverter.fromHtmlIncludeBody2(LanguageManager.getStringWithArgs("format_free_time_min", arrayOf(colorToHex(ContextCompat.getColor(context, R.color.text_home_notice_present)), 16, value, colorToHex(ContextCompat.getColor(context, R.color.text_home_notice_present))))))
                 findViewById<ImageView>(R.id.mIvRewardIcon).setImageResource(R.drawable.icon_notice_freetime)
                 findViewById<TextView>(R.id.mTvProductName).text = LanguageManager.getString("common_free_time")
                 findViewById<TextView>(R.id.mTvRewardNumber).setTextColor(getColorValue(context, R.color.text_home_notice_present))
             }
             4 -> {
-                spannableString.append(HtmlStyleConverter.fromHtmlIncludeBody2(LanguageManager.getStringWithArgs("format_reward_dialog_play_card_full", value)))
+                spannableString.append(HtmlStyleConverter.fromHtmlIncludeBody2(LanguageManager.getStringWithArgs("format_reward_dialog_play_card_full", arrayOf(value))))
                 findViewById<ImageView>(R.id.mIvRewardIcon).setImageResource(R.drawable.icon_common_playcard_enable)
                 findViewById<TextView>(R.id.mTvProductName).text = LanguageManager.getString("zennorio_wallet_play_card")
                 findViewById<TextView>(R.id.mTvRewardNumber).setTextColor(getColorValue(context, R.color.text_home_notice_present))
             }
             5, 6 -> {
-                spannableString.append(HtmlStyleConverter.fromHtmlIncludeBody2(LanguageManager.getStringWithArgs("format_reward_dialog_play_card_full", value)))
+                spannableString.append(HtmlStyleConverter.fromHtmlIncludeBody2(LanguageManager.getStringWithArgs("format_reward_dialog_play_card_full", arrayOf(value))))
                 findViewById<ImageView>(R.id.mIvRewardIcon).setImageResource(R.drawable.icon_general_trialpass)
                 findViewById<TextView>(R.id.mTvProductName).text = LanguageManager.getString("zennorio_trial_play_card")
                 findViewById<TextView>(R.id.mTvRewardNumber).setTextColor(getColorValue(context, R.color.text_home_notice_present))
@@ -154,7 +154,7 @@ class RewardDialog(
                 // value of 300 at a rate of 10 shows 30.
                 val min = value / exchangeRate
                 spannableString.append(HtmlStyleConverter.fromHtmlIncludeBody2(
-                        LanguageManager.getStringWithArgs("format_coin_amount_duration_full", colorToHex(ContextCompat.getColor(context, R.color.text_home_notice_present)), 16, min, colorToHex(ContextCompat.getColor(context, R.color.text_home_notice_present)), 12, colorToHex(ContextCompat.getColor(context, R.color.white_alpha_80)), 12, value)))
+                        LanguageManager.getStringWithArgs("format_coin_amount_duration_full", arrayOf(colorToHex(ContextCompat.getColor(context, R.color.text_home_notice_present)), 16, min, colorToHex(ContextCompat.getColor(context, R.color.text_home_notice_present)), 12, colorToHex(ContextCompat.getColor(context, R.color.white_alpha_80)), 12, value))))
                 findViewById<ImageView>(R.id.mIvRewardIcon).setImageResource(R.drawable.icon_home_coin)
                 findViewById<TextView>(R.id.mTvProductName).text = LanguageManager.getString("ingame_panel_coin_duration")
                 findViewById<TextView>(R.id.mTvRewardNumber).setTextColor(getColorValue(context, R.color.text_home_notice_present))

@@ -518,12 +518,12 @@ open class AppDialog(activity: Activity) : BaseActivity2(activity) {
         when (context.resources.configuration.orientation) {
             Configuration.ORIENTATION_LANDSCAPE -> {
                 val screenHeight = ScreenUtils2.getMinWindowSide(activity)
-                findViewById<MihoyoMaxHeightScrollView>(R.id.contentLayoutParent).setMMaxHeight(
+                findViewById<MihoyoMaxHeightScrollView>(R.id.contentLayoutParent).mMaxHeight =
                     (screenHeight - 200.dp2px()).coerceAtLeast(0)
-                )
+                
             }
             Configuration.ORIENTATION_PORTRAIT -> {
-                findViewById<MihoyoMaxHeightScrollView>(R.id.contentLayoutParent).setMMaxHeight(210.dp2px())
+                findViewById<MihoyoMaxHeightScrollView>(R.id.contentLayoutParent).mMaxHeight = 210.dp2px()
             }
         }
         // The root width is reapplied on every refresh, so a new dialogWidth (in px) takes effect

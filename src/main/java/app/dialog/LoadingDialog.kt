@@ -82,10 +82,10 @@ class LoadingDialog(val mActivity: Activity) : TimeoutDialog(mActivity) {
             // bottom-left. Each config radius fills both halves of its pair, so radius needs at
             // least four entries.
             drawable.cornerRadii = floatArrayOf(
-                it.radius[0].dp2px(), it.radius[0].dp2px(),
-                it.radius[1].dp2px(), it.radius[1].dp2px(),
-                it.radius[2].dp2px(), it.radius[2].dp2px(),
-                it.radius[3].dp2px(), it.radius[3].dp2px()
+                it.radius[0].dp2px().toFloat(), it.radius[0].dp2px().toFloat(),
+                it.radius[1].dp2px().toFloat(), it.radius[1].dp2px().toFloat(),
+                it.radius[2].dp2px().toFloat(), it.radius[2].dp2px().toFloat(),
+                it.radius[3].dp2px().toFloat(), it.radius[3].dp2px().toFloat()
             )
             val root = findViewById<LinearLayout>(ViewIds.rootLayout)
             root.background = drawable

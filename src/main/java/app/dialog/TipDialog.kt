@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.config4.CustomizeConfigStore
 import app.log.SoraLog as AppLog
-import app.util.AppEventBus
+import app.util.EventBus as AppEventBus
 import app.util.FontApplier
 import utils.dp2px
 import utils.gone
@@ -63,10 +63,10 @@ class TipDialog(private val activity: AppCompatActivity) : BaseActivity2(activit
                     // parse.
                     setColor(Color.parseColor(it.solid))
                     val radius = floatArrayOf(
-                        dp2px(it.radius[0]), dp2px(it.radius[0]),
-                        dp2px(it.radius[1]), dp2px(it.radius[1]),
-                        dp2px(it.radius[2]), dp2px(it.radius[2]),
-                        dp2px(it.radius[3]), dp2px(it.radius[3])
+                        dp2px(it.radius[0]).toFloat(), dp2px(it.radius[0]).toFloat(),
+                        dp2px(it.radius[1]).toFloat(), dp2px(it.radius[1]).toFloat(),
+                        dp2px(it.radius[2]).toFloat(), dp2px(it.radius[2]).toFloat(),
+                        dp2px(it.radius[3]).toFloat(), dp2px(it.radius[3]).toFloat()
                     )
                     cornerRadii = radius
                 }

@@ -57,10 +57,10 @@ class VideoEnhanceDialog(private val activity: AppCompatActivity) : BaseActivity
                     // needs at least four entries. For example, [8,8,0,0] rounds only the top
                     // corners.
                     val radius = floatArrayOf(
-                        dp2px(it.radius[0]), dp2px(it.radius[0]),
-                        dp2px(it.radius[1]), dp2px(it.radius[1]),
-                        dp2px(it.radius[2]), dp2px(it.radius[2]),
-                        dp2px(it.radius[3]), dp2px(it.radius[3])
+                        dp2px(it.radius[0]).toFloat(), dp2px(it.radius[0]).toFloat(),
+                        dp2px(it.radius[1]).toFloat(), dp2px(it.radius[1]).toFloat(),
+                        dp2px(it.radius[2]).toFloat(), dp2px(it.radius[2]).toFloat(),
+                        dp2px(it.radius[3]).toFloat(), dp2px(it.radius[3]).toFloat()
                     )
                     cornerRadii = radius
                 }

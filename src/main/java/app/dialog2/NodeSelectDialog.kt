@@ -224,14 +224,14 @@ class NodeSelectDialog constructor(
                         // top-right, bottom-right, bottom-left. Each corner uses the same x and y
                         // radius.
                         cornerRadii = floatArrayOf(
-                            dp2px(bg.radius[0]),
-                            dp2px(bg.radius[0]),
-                            dp2px(bg.radius[1]),
-                            dp2px(bg.radius[1]),
-                            dp2px(bg.radius[2]),
-                            dp2px(bg.radius[2]),
-                            dp2px(bg.radius[3]),
-                            dp2px(bg.radius[3]),
+                            dp2px(bg.radius[0]).toFloat(),
+                            dp2px(bg.radius[0]).toFloat(),
+                            dp2px(bg.radius[1]).toFloat(),
+                            dp2px(bg.radius[1]).toFloat(),
+                            dp2px(bg.radius[2]).toFloat(),
+                            dp2px(bg.radius[2]).toFloat(),
+                            dp2px(bg.radius[3]).toFloat(),
+                            dp2px(bg.radius[3]).toFloat(),
                         )
                     }
                     rootLayout.background = gradientDrawable
@@ -240,7 +240,7 @@ class NodeSelectDialog constructor(
             // 1 means a vertical list that is not reversed.
             rvNodeList.layoutManager = LinearLayoutManager(context, 1, false)
             rvNodeList.adapter = adapter
-            adapter.setItems(nodeInfoList)
+            adapter.items = nodeInfoList.toMutableList()
             adapter.notifyDataSetChanged()
             btnCloseSelectNodeDialog.onClick {
                 val runtimeDirector1 = runtimeDirector

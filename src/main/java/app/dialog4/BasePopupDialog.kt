@@ -12,6 +12,9 @@ abstract class BasePopupDialog(activity: AppCompatActivity) : AppCompatDialog(ac
         var m__m: RuntimeDirector? = null
     }
 
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : android.view.View?> findViewById(id: Int): T = super.findViewById<T>(id) as T
+
     /**
      * Showing goes through PopupManager's queue. The window appears only when the manager calls
      * show2.

@@ -345,3 +345,9 @@ fun showPairInputDialog(activity: Activity?, items: Array<Array<String>>, callba
             callback(resultList)
         }
 }
+
+fun Context.getColorValue(id: Int): Int = getColorValue(this, id)
+
+fun Float.formatOneDecimal(): String = formatOneDecimal(this)
+
+fun Float.formatTwoDecimals(): String = formatTwoDecimals(this)

@@ -105,6 +105,8 @@ object StatusBarUtil {
 	 * @param systemBarsBehavior behavior of the hidden system bars
 	 * @param launcherModel display cutout mode, applied on API 28+
 	 */
+	fun setFullscreen(window: Window) = window.fullscreen()
+
 	fun Window.fullscreen(
 		isShowNavigationBar: Boolean = true,
 		systemBarsBehavior: Int = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE,

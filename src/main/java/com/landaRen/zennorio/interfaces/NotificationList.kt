@@ -7,9 +7,9 @@ import app.log.SoraLog as AppLog
 import app.service3.NotificationApi
 import app.service3.RetrofitClient
 import com.landaren.zennorio.BuildConfig
-import app.util.AppEventBus
+import app.util.EventBus as AppEventBus
 import utils.applySchedulers
-import app.util.gJsonDeserialization
+import utils.toObject
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import reward.event.RewardAckEvent
 
@@ -32,7 +32,7 @@ data class NotificationList(val list: List<Notification>) {
             return list
         }
         return list.filter {
-            val rMsg = it.msg.gJsonDeserialization<NotificationMsg>()?.takeIf { msg -> msg.isSupport() }
+            val rMsg = runCatching { it.msg.toObject<NotificationMsg>() }.getOrNull()?.takeIf { msg -> msg.isSupport() }
             AppLog.v("filterRewardZeroNotice: num = ${rMsg?.num}")
             if (null != rMsg && rMsg.num == 0L) {
                 AppEventBus.post(RewardAckEvent(rMsg))

@@ -7,7 +7,6 @@ import app.config3.WalletDataCenter
 import app.language.LanguageManager
 import app.runtime.toHtmlIncludeBody
 import com.landaRen.cloudgames.Nap.R
-import app.util.CoinUtils
 import utils.colorToHex
 import utils.formatFreeTime
 import app.util.gson
@@ -47,11 +46,11 @@ data class NotificationMsg(
         return type == 5 || type == 6
     }
 
-    fun getTrialPlayCardDesMsg(): String {
+    val trialPlayCardDesMsg: String get() {
         return if (isTrialPlayCard()) {
-            LanguageManager.formatContent("notification_transfer_trial_playcard_when_have_playcard_text")
+            LanguageManager.getString("notification_transfer_trial_playcard_when_have_playcard_text")
         } else {
-            LanguageManager.formatContent("notification_transfer_trial_playcard_without_playcard_text")
+            LanguageManager.getString("notification_transfer_trial_playcard_without_playcard_text")
         }
     }
 
@@ -97,7 +96,7 @@ data class NotificationMsg(
                     LanguageManager.getStringWithArgs(
                         "over_msg_cloud_coin_duration_partial_over",
                         arrayOf(
-                            CoinUtils.gameCoinName,
+                            app.util.LanguageManager.getGameCoinName(),
                             LanguageManager.getStringWithArgs(
                                 "format_coin_amount_duration_full",
                                 arrayOf(
@@ -136,7 +135,7 @@ data class NotificationMsg(
                 } else {
                     LanguageManager.getStringWithArgs(
                         "over_msg_free_time_partial_over",
-                        arrayOf(formatFreeTime(num, context, numSize))
+                        arrayOf(num.formatFreeTime(context, numSize))
                     ).toHtmlIncludeBody()
                 }
             }
@@ -180,7 +179,7 @@ data class NotificationMsg(
     fun parseRefundMsg(): Pair<String, String>? {
         if (!isRefund()) return null
         // Type 12 ignores msg and gives a fixed title with an empty reason.
-        if (funcType == 12) return Pair(LanguageManager.formatContent("refund_reason_type_12"), "")
+        if (funcType == 12) return Pair(LanguageManager.getString("refund_reason_type_12"), "")
         return if (msg.isNotEmpty()) {
             // matches() must cover the whole msg. The greedy ".*" means group 1 is the last
             // "<a>…</a>" in msg and group 2 is its inner text. For example, "Refunded<a>late</a>"
