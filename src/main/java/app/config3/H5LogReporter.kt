@@ -16,7 +16,7 @@ import com.landaren.zennorio.commonlib.manager.ZennoRioStep
 import com.landaren.zennorio.commonlib.manager.SelronexStep
 import com.landaren.zennorio.commonlib.manager.PayStep
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -248,7 +248,7 @@ class H5LogReporter {
         }
         if (inited) return
         val appContext = context.applicationContext
-        kibanaReporter.start(appContext, object : DataReporter {
+        kibanaReporter.start(appContext, object : DataReporter() {
             override fun getUrl(): String {
                 val runtimeDirector = m__m
                 return if (runtimeDirector != null && runtimeDirector.isRedirect("73e3d9a8", 2)) {
@@ -267,7 +267,7 @@ class H5LogReporter {
                 }
             }
 
-            override fun send(body: Map<String, Any>?, header: Map<String, String>?): String? {
+            override fun send(body: Map<String, Any>?, header: MutableMap<String, String>?): String? {
                 val runtimeDirector = m__m
                 if (runtimeDirector != null && runtimeDirector.isRedirect("73e3d9a8", 0)) {
                     return runtimeDirector.invocationDispatch(
@@ -277,7 +277,7 @@ class H5LogReporter {
                     var result: String? = ""
                     try {
                         val requestBody = RequestBody.create(
-                            MediaType.parse("application/json; charset=utf-8"),
+                            "application/json; charset=utf-8".toMediaTypeOrNull(),
                             GsonUtils2.toJson(body)
                         )
 
@@ -285,7 +285,7 @@ class H5LogReporter {
                             .url(reportUrl)
                             .post(requestBody)
                             .build()
-                        result = OkHttpClient().newCall(request).execute().body()?.string()
+                        result = OkHttpClient().newCall(request).execute().body?.string()
                     } catch (e: Exception) {
                         SoraLog.error("kibana http error:${e.message}")
                     }
@@ -307,7 +307,7 @@ class H5LogReporter {
                 return if (runtimeDirector != null && runtimeDirector.isRedirect("73e3d9a8", 3)) {
                     runtimeDirector.invocationDispatch("73e3d9a8", 3, this) as String?
                 } else {
-                    DeviceInfo2.getDeviceId(context)
+                    DeviceInfo2.instance.getDeviceId(context)
                 }
             }
 
@@ -378,13 +378,13 @@ class H5LogReporter {
             pendingDatas.add(datas)
             return
         }
-        datas["uid"] = UserSession.getUid()
-        datas["aid"] = UserSession.getAid()
+        datas["uid"] = UserSession.getFallbackId()
+        datas["aid"] = UserSession.getUserId()
         datas["nodeID"] = if (WalletDataCenter.getCoinText().isNullOrEmpty()) WalletDataCenter.getExchangeText() else WalletDataCenter.getCoinText()
         datas["machineRoom"] = WalletDataCenter.getSeparator()
         datas["session"] = WalletDataCenter.getSession()
         datas["channel"] = getChannel(getApplication())
-        datas["deviceBrandModel"] = ActivityUtils.getDeviceBrandModel()
+        datas["deviceBrandModel"] = "${android.os.Build.BRAND}+${android.os.Build.MODEL}"
 
         kibanaReporter.enqueue(datas)
         if (isImmediateReportEnabled() && reportImmediately) {

@@ -11,11 +11,9 @@ import okhttp3.Response
 import org.json.JSONObject
 import app.config3.H5LogReporter
 import app.runtime.RuntimeConfigManager
-import util.getCachedString
+import app.util.PreferenceUtils2
 import utils.parseDoubleSafe
-import util.parseMap
-import util.putCachedString
-import util.toJson
+import aerial.GsonUtils2
 import java.io.IOException
 import java.net.URLDecoder
 
@@ -104,11 +102,11 @@ object CgBox
     )
     {
         SoraLog.v("CgBox pullClientConfig begin, CG_BOX_URL = $CG_BOX_URL")
-        val tmpConfig = getCachedString(
+        val tmpConfig = GsonUtils2.castToType<Map<String, Any>>(PreferenceUtils2.getString(
             context,
             CACHE_KEY
-        )
-            .parseMap()
+        ))
+
 
         // A missing or unparseable cache leaves the current map in place, so the getters work
         // before the network reply and when there is none.
@@ -144,18 +142,18 @@ object CgBox
                     SoraLog.w("boxConfigs:$e")
                     boxInfo["box_result"] =
                         "error is ${e.message}"
-                    H5LogReporter.instance.sendH5Log(boxInfo)
+                    H5LogReporter.getInstance().sendH5Log(boxInfo)
                 }
 
                 override fun onResponse(
                     call: Call,
-                    response: Response?
+                    response: Response
                 )
                 {
                     if (response != null && response.isSuccessful)
                     {
                         val boxConfigs =
-                            response.body()?.string()
+                            response.body?.string()
                         if (boxConfigs != null)
                         {
                             try
@@ -171,15 +169,15 @@ object CgBox
                             catch (e: Exception)
                             {
                             }
-                            putCachedString(
+                            PreferenceUtils2.putString(
                                 context,
                                 CACHE_KEY,
-                                clientConfig.toJson()
+                                GsonUtils2.toJson(clientConfig)
                             )
                             SoraLog.w("boxConfigs:$boxConfigs,$clientConfig")
                             boxInfo["box_result"] =
                                 "response success, box config is $clientConfig"
-                            H5LogReporter.instance.sendH5Log(boxInfo)
+                            H5LogReporter.getInstance().sendH5Log(boxInfo)
                         }
                         else
                         {
@@ -191,8 +189,8 @@ object CgBox
                     {
                         SoraLog.w("boxConfigs: null")
                         boxInfo["box_result"] =
-                            "response is not success, http code is ${response?.code()}"
-                        H5LogReporter.instance.sendH5Log(boxInfo)
+                            "response is not success, http code is ${response.code}"
+                        H5LogReporter.getInstance().sendH5Log(boxInfo)
                     }
                 }
             })

@@ -8,8 +8,8 @@ import com.google.gson.reflect.TypeToken
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.utils.ApiUtils
 import com.landaren.zennorio.commonlib.utils.SPUtils
-import common.defaultShare
-import common.removeKey
+import utils.getApplication
+import app.util.remove2
 import app.keys.TextHolder
 import app.log.SoraLog
 import okhttp3.Call
@@ -22,7 +22,7 @@ import app.config3.UserSession
 import app.runtime.RuntimeConfigManager
 import utils.getVersionName
 import app.util.gson
-import util.previewSwitchOn
+import utils.isPreviewSwitchOn
 import app.util.putStringValue
 import java.io.File
 import java.io.IOException
@@ -42,7 +42,7 @@ object CloudConfig
     fun removeLocalConfig()
     {
         SPUtils.getSharedPreferences()
-            .removeKey(FUNCTION_SHIELD_KEY)
+            .remove2(FUNCTION_SHIELD_KEY)
     }
 
     // Returns the raw cached text, or an error description if it cannot be parsed; the result only
@@ -61,7 +61,7 @@ object CloudConfig
             functionShields =
                 mapOf(
                     "cg.key_function_share" to
-                            FunctionShieldValue(listOf(defaultShare))
+                            FunctionShieldValue(listOf(getApplication().getVersionName()))
                 )
         }
         else
@@ -123,7 +123,7 @@ object CloudConfig
     {
         val localConfig =
             loadLocalConfig()
-        H5LogReporter.instance.sendH5Log(
+        H5LogReporter.getInstance().sendH5Log(
             mapOf(
                 "module_name" to "FunctionShield",
                 "action" to "failure",
@@ -146,7 +146,7 @@ object CloudConfig
                 .url(configUrl)
                 .build()
 
-        H5LogReporter.instance.sendH5Log(
+        H5LogReporter.getInstance().sendH5Log(
             mapOf(
                 "module_name" to "FunctionShield",
                 "action" to "requestStart",
@@ -173,7 +173,7 @@ object CloudConfig
 
                 override fun onResponse(
                     call: Call,
-                    response: Response?
+                    response: Response
                 )
                 {
                     if (response != null && response.isSuccessful)
@@ -181,7 +181,7 @@ object CloudConfig
                         try
                         {
                             val responseStr =
-                                response.body()?.string()
+                                response.body?.string()
 
                             if (responseStr != null)
                             {
@@ -201,7 +201,7 @@ object CloudConfig
                                         object : TypeToken<BaseEntity<FunctionShieldBean>>() {}.type
                                     )
                                         ?.data?.config ?: functionShields
-                                H5LogReporter.instance.sendH5Log(
+                                H5LogReporter.getInstance().sendH5Log(
                                     mapOf(
                                         "module_name" to "FunctionShield",
                                         "action" to "success",
@@ -264,20 +264,20 @@ object CloudConfig
                 )
                 uriBuilder.appendQueryParameter(
                     "aid",
-                    UserSession.userId
+                    UserSession.getUserId()
                 )
 
                 // Game uid and region are added only on oversea builds, when fallbackId is not "0"
                 // and TextHolder.text is non-empty.
                 if (BuildConfig.isOversea &&
-                    UserSession.fallbackId !=
+                    UserSession.getFallbackId() !=
                     "0" &&
                     TextHolder.text.isNotEmpty()
                 )
                 {
                     uriBuilder.appendQueryParameter(
                         "game_uid",
-                        UserSession.fallbackId
+                        UserSession.getFallbackId()
                     )
                     uriBuilder.appendQueryParameter(
                         "game_region",
@@ -303,7 +303,7 @@ object CloudConfig
                     ApiUtils.HOST_TYPE.API_CDN
                 )
             }${
-                if (previewSwitchOn)
+                if (isPreviewSwitchOn())
                     "/gamer/api/getFunctionShieldNew?cg_game_biz=nap_cn&client_type=2&is_prev=true"
                 else
                     "/gamer/api/getFunctionShieldNew?cg_game_biz=nap_cn&client_type=2"

@@ -18,7 +18,7 @@ import app.log.SoraLog
 import com.landaRen.cloudgames.Nap.R
 import app.text.SpaceSpan
 import utils.appendMultiSpan
-import util.toHex
+import utils.colorToHex as toHex
 import utils.dp2px
 import utils.gone
 import utils.onClick
@@ -94,7 +94,7 @@ class WalletLayout : ConstraintLayout {
                 val activity = context as AppCompatActivity
                 val dialog = TipDialog(activity)
                 dialog.setTitle(title)
-                dialog.setMessage(HtmlStyleConverter.fromStyledHtml(msg))
+                dialog.message = HtmlStyleConverter.fromStyledHtml(msg)
                 dialog.setCancelable(false)
                 dialog.show()
             } else {
@@ -152,7 +152,7 @@ class WalletLayout : ConstraintLayout {
                 val activity = context as AppCompatActivity
                 val dialog = TipDialog(activity)
                 dialog.setTitle(title)
-                dialog.setMessage(HtmlStyleConverter.fromStyledHtml(msg))
+                dialog.message = HtmlStyleConverter.fromStyledHtml(msg)
                 dialog.setCancelable(false)
                 dialog.show()
             } else {
@@ -211,7 +211,7 @@ class WalletLayout : ConstraintLayout {
                 val activity = context as AppCompatActivity
                 val dialog = TipDialog(activity)
                 dialog.setTitle(title)
-                dialog.setMessage(HtmlStyleConverter.fromStyledHtml(msg))
+                dialog.message = HtmlStyleConverter.fromStyledHtml(msg)
                 dialog.setCancelable(false)
                 dialog.show()
             } else {
@@ -233,7 +233,7 @@ class WalletLayout : ConstraintLayout {
         attrs: AttributeSet?,
         defStyleAttr: Int,
         defStyleRes: Int
-    ) : super(context, attrs, defStyleAttr, defStyleRes) {
+    ) : super(context, attrs, defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.view_wallet_layout, this)
         with(CloudConfig) {
             if (isKeyEnabled(context, "cg.key_function_play_card")) {
@@ -271,7 +271,7 @@ class WalletLayout : ConstraintLayout {
                 val activity = context as AppCompatActivity
                 val dialog = TipDialog(activity)
                 dialog.setTitle(title)
-                dialog.setMessage(HtmlStyleConverter.fromStyledHtml(msg))
+                dialog.message = HtmlStyleConverter.fromStyledHtml(msg)
                 dialog.setCancelable(false)
                 dialog.show()
             } else {
@@ -440,7 +440,7 @@ class WalletLayout : ConstraintLayout {
             Glide.with(context).load(row.bannerImageUrl)
                 .placeholder(R.drawable.placeholder_load_loading)
                 .error(R.drawable.placeholder_load_failed)
-                .into(object : o2.n<Drawable>() {
+                .into(object : com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
                     override fun onLoadFailed(error: Drawable?) {
                         super.onLoadFailed(error)
                         SoraLog.verbose("Load failed")
@@ -452,7 +452,7 @@ class WalletLayout : ConstraintLayout {
 
                     override fun onResourceReady(
                         resource: Drawable,
-                        transition: p2.f<in Drawable>?
+                        transition: com.bumptech.glide.request.transition.Transition<in Drawable>?
                     ) {
                         // This target sets the drawable itself, so ivActiveGoodBg changes only
                         // through these callbacks.

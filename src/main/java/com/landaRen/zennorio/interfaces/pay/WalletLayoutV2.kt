@@ -91,8 +91,8 @@ class WalletLayoutV2 : ConstraintLayout {
             // The cast requires the view's context to be an AppCompatActivity; any other context
             // throws ClassCastException on click, not at construction.
             TipDialog(context as AppCompatActivity).apply {
-                setTitleText(title)
-                setMessage(content.fromStyledHtml())
+                this.title = title
+                this.message = content.fromStyledHtml()
                 setCancelable(false)
                 show()
             }
@@ -151,8 +151,8 @@ class WalletLayoutV2 : ConstraintLayout {
                 return@onClick
             }
             TipDialog(context as AppCompatActivity).apply {
-                setTitleText(title)
-                setMessage(content.fromStyledHtml())
+                this.title = title
+                this.message = content.fromStyledHtml()
                 setCancelable(false)
                 show()
             }
@@ -213,8 +213,8 @@ class WalletLayoutV2 : ConstraintLayout {
                 return@onClick
             }
             TipDialog(context as AppCompatActivity).apply {
-                setTitleText(title)
-                setMessage(content.fromStyledHtml())
+                this.title = title
+                this.message = content.fromStyledHtml()
                 setCancelable(false)
                 show()
             }
@@ -222,7 +222,7 @@ class WalletLayoutV2 : ConstraintLayout {
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) : super(
-        context, attrs, defStyleAttr, defStyleRes
+        context, attrs, defStyleAttr
     ) {
         LayoutInflater.from(context).inflate(R.layout.view_wallet_layout_v2, this)
         //运行时开关控制有卡无卡布局
@@ -275,8 +275,8 @@ class WalletLayoutV2 : ConstraintLayout {
                 return@onClick
             }
             TipDialog(context as AppCompatActivity).apply {
-                setTitleText(title)
-                setMessage(content.fromStyledHtml())
+                this.title = title
+                this.message = content.fromStyledHtml()
                 setCancelable(false)
                 show()
             }
@@ -306,8 +306,8 @@ class WalletLayoutV2 : ConstraintLayout {
                 }
                 btnPlayCardTip.onClick {
                     TipDialog(context as AppCompatActivity).apply {
-                        setTitleText(LanguageManager.getString("title_trial_play_card_description_dialog"))
-                        setMessage(LanguageManager.getString("content_trial_play_card_description_dialog"))
+                        this.title = LanguageManager.getString("title_trial_play_card_description_dialog")
+                        this.message = LanguageManager.getString("content_trial_play_card_description_dialog")
                         setCancelable(false)
                         show()
                     }
@@ -333,7 +333,7 @@ class WalletLayoutV2 : ConstraintLayout {
                     // Order matters: a card with an expiry but no seconds left reads as expired
                     // before the expire <= 0 check can call it unsubscribed. A null playCard gives
                     // empty status text.
-                    playCard.expire > 0 && playCard.getRemainingSeconds() <= 0 -> {
+                    playCard.expire > 0 && playCard.remainingSeconds <= 0 -> {
                         LanguageManager.getString("floatview_playcard_expired")
                     }
                     playCard.expire <= 0 -> {
@@ -349,16 +349,16 @@ class WalletLayoutV2 : ConstraintLayout {
             val osMoleCount = it.coin?.coinNumExchange() ?: 0L
             val onMoleCount = it.coin?.coinNum ?: 0L
 
-            tvCoinCount.text = LanguageManager.formatContent(
+            tvCoinCount.text = LanguageManager.getStringWithArgs(
                 "format_coin_amount_duration_full",
-                colorToHex(ContextCompat.getColor(context, if (osMoleCount < 0) R.color.function_error else R.color.text_brand_1)),
+                arrayOf(colorToHex(ContextCompat.getColor(context, if (osMoleCount < 0) R.color.function_error else R.color.text_brand_1)),
                 11,
                 osMoleCount,
                 colorToHex(ContextCompat.getColor(context, R.color.text_floatball_secondary)),
                 11,
                 colorToHex(ContextCompat.getColor(context, R.color.text_floatball_secondary)),
                 11,
-                onMoleCount
+                onMoleCount)
             ).fromHtmlIncludeBody()
             // A missing free-time record counts as 0. For -5 the text is "-5 " in the error color
             // followed by the remaining-minutes label; for 30 it is "30 " in the brand color.
