@@ -147,7 +147,7 @@ class RefundDialog(private val activity: AppCompatActivity, val notificationId: 
                     // Without the arrow icon the reason still opens the link when tapped.
                     if (deleteDrawable != null) {
                         deleteDrawable.setBounds(0, 0, dp2px(12), dp2px(12))
-                        appendMultiSpan(refundReasonSpannable, wrapSpace, CenteredImageSpan(deleteDrawable))
+                        refundReasonSpannable.appendMultiSpan(wrapSpace, CenteredImageSpan(deleteDrawable))
                     }
                     findViewById<TextView>(R.id.refundReason).onClick {
                         CloudWebManager.openWebView(getActivity(), refundContents.second, null, true)

@@ -123,7 +123,7 @@ class RewardDialog(
         findViewById<TextView>(R.id.mTvPopTitle).text = notificationMsg.funcMsg()
 
         val spannableString = SpannableStringBuilder()
-        appendMultiSpan(spannableString, "× ", AbsoluteSizeSpan(16, true))
+        spannableString.appendMultiSpan("× ", AbsoluteSizeSpan(16, true))
         // The shown amount counts all three parts, e.g. num 30, overNum 10 and overGifted 5 show
         // as 45.
         val value = notificationMsg.num + notificationMsg.overNum + notificationMsg.overGifted

@@ -19,7 +19,7 @@ class PriorityDialog(activity:AppCompatActivity,  val priority:Int = 20000 ) : M
      * Only the popup PopupManager reports as current acts on the dialog directly. Any other goes
      * back through PopupManager.
      */
-    override fun hide() {
+    override fun dismissPopup() {
         if (PopupManager.isCurrentPopup(this)) {
             super.dismiss()
         } else {

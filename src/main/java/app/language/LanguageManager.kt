@@ -122,6 +122,8 @@ object LanguageManager {
         return manager.formatString(id, arrayOf(*args, defString))
     }
 
+    fun getStringWithArgs(id: String?, vararg args: Any): String = getStringWithArgs(id, args, "")
+
     /**
      * 构建多语言的字符串，并且增加icon
      */

@@ -15,7 +15,7 @@ import app.dialog4.PopupManager
 import app.language.LanguageManager
 import app.log.SoraLog as AppLog
 import com.landaren.zennorio.BuildConfig
-import app.track3.trackEvent
+import app.track3.trackWithBody
 import app.upgrade.UpgradeCallback
 import app.upgrade.UpgradeManager
 import kotlin.io.deleteRecursively
@@ -80,7 +80,7 @@ class UpgradeDialog(
         this.packageVersion = packageVersion
         this.md5 = md5
         this.callback = callback
-        this.dispatchTransNo = dispatchTransNo
+        this.transno = dispatchTransNo
         setCancelable(false)
         setCanceledOnTouchOutside(false)
     }
@@ -133,14 +133,13 @@ class UpgradeDialog(
             }
 
             findViewById<TextView>(R.id.mUpgradeDialogCancel).onClick {
-                trackEvent(
-                    ActionType.UPDATE_SHOW,
+                ActionType.UPDATE_SHOW.trackWithBody(
                     TrackUpdateShow(
-                        clickType = 2,
+                        op = 2,
                         updateType = updateType,
                         sourceType = sourceType,
-                        taskVersion = packageVersion,
-                        dispatchTransNo = dispatchTransNo ?: ""
+                        targetVersion = packageVersion,
+                        transno = dispatchTransNo ?: ""
                     )
                 )
                 dismiss()
@@ -148,14 +147,13 @@ class UpgradeDialog(
             }
             findViewById<TextView>(R.id.mUpgradeDialogOK).onClick {
                 AppLog.verbose("download mPackageUrl:$packageUrl")
-                trackEvent(
-                    ActionType.UPDATE_SHOW,
+                ActionType.UPDATE_SHOW.trackWithBody(
                     TrackUpdateShow(
-                        clickType = 1,
+                        op = 1,
                         updateType = updateType,
                         sourceType = sourceType,
-                        taskVersion = packageVersion,
-                        dispatchTransNo = dispatchTransNo ?: ""
+                        targetVersion = packageVersion,
+                        transno = dispatchTransNo ?: ""
                     )
                 )
                 if (BuildConfig.isOversea) {
@@ -256,8 +254,7 @@ class UpgradeDialog(
         } else {
             return if (md5.isBlank() || UpgradeManager.checkFileMd5(filePath, md5)) {
                 //记录安装包校验结果
-                trackEvent(
-                    ActionType.INSTALL_FINISH,
+                ActionType.INSTALL_FINISH.trackWithBody(
                     TrackInstallFinish(
                         packageUrl ?: "",
                         md5,
@@ -270,14 +267,13 @@ class UpgradeDialog(
                 //上报策略数据
                 UpgradeManager.reportStrategyData(
                     activity,
-                    UpgradeManager.strategyStep,
+                    UpgradeManager.getStepInstallStart(),
                     strategyId
                 )
                 true
             } else {
                 //记录安装包校验结果
-                trackEvent(
-                    ActionType.INSTALL_FINISH,
+                ActionType.INSTALL_FINISH.trackWithBody(
                     TrackInstallFinish(
                         packageUrl ?: "",
                         md5,
@@ -303,7 +299,7 @@ class UpgradeDialog(
     }
 
 
-    override fun showPopup() {
+    override fun show2() {
         if (m__m?.isRedirect("-581afd95", 8) == true) {
             m__m?.invocationDispatch("-581afd95", 8, this)
         } else {

@@ -351,3 +351,5 @@ fun Context.getColorValue(id: Int): Int = getColorValue(this, id)
 fun Float.formatOneDecimal(): String = formatOneDecimal(this)
 
 fun Float.formatTwoDecimals(): String = formatTwoDecimals(this)
+
+fun getCacheDirPath(): String = utils.getApplication().cacheDir.absolutePath

@@ -31,14 +31,14 @@ class EnqueueService : Service() {
             SoraLog.verbose("checkNotification: createEnqueueNotification")
             this.notification = PushNotifier.buildNotification(
                 context = this,
-                iconRes = if (DeviceInfo2.isXiaomi) {
+                smallIcon = if (DeviceInfo2.instance.isXiaomi) {
                     R.drawable.icon_push_xiaomi
                 } else {
                     R.drawable.icon_push_logo
                 },
-                title = LanguageManager.formatContent("launcher_enqueue_service_notification_title"),
-                content = LanguageManager.formatContent("launcher_enqueue_service_notification_content"),
-                clearByOngoing = true)
+                title = LanguageManager.getString("launcher_enqueue_service_notification_title"),
+                content = LanguageManager.getString("launcher_enqueue_service_notification_content"),
+                vibrate = true)
         }
     }
 
@@ -54,7 +54,7 @@ class EnqueueService : Service() {
         totalCount: Long,
         inFallback: Boolean
     ): CharSequence {
-        var notificationContent: CharSequence = LanguageManager.formatContent("launcher_enqueue_service_notification_content")
+        var notificationContent: CharSequence = LanguageManager.getString("launcher_enqueue_service_notification_content")
         // Unlike the other rank branches, this one returns the Spanned result without toString(),
         // so the brand colour markup stays in the notification text.
         if (enqueueProgressDisplay == QueuedProgressDisplayType.POSITION_LENGTH.value) {
@@ -181,14 +181,14 @@ class EnqueueService : Service() {
     private fun showSuccessNotification() {
         this.notification = PushNotifier.buildNotification(
             context = this,
-            iconRes = if (DeviceInfo2.isXiaomi) {
+            smallIcon = if (DeviceInfo2.instance.isXiaomi) {
                 R.drawable.icon_push_xiaomi
             } else {
                 R.drawable.icon_push_logo
             },
-            title = LanguageManager.formatContent("launcher_enqueue_service_notification_success_title"),
-            content = LanguageManager.formatContent("launcher_enqueue_service_notification_success_content"),
-            clearByOngoing = true)
+            title = LanguageManager.getString("launcher_enqueue_service_notification_success_title"),
+            content = LanguageManager.getString("launcher_enqueue_service_notification_success_content"),
+            vibrate = true)
         notificationManager.notify(
             notificationId,
             this.notification!!
@@ -210,14 +210,14 @@ class EnqueueService : Service() {
         SoraLog.verbose("updateProgress: enqueueProgressDisplay=$enqueueProgressDisplay, waitingTime=$waitingTime, rank=$rank, totalCount=$totalCount")
         this.notification = PushNotifier.buildNotification(
             context = this,
-            iconRes = if (DeviceInfo2.isXiaomi) {
+            smallIcon = if (DeviceInfo2.instance.isXiaomi) {
                 R.drawable.icon_push_xiaomi
             } else {
                 R.drawable.icon_push_logo
             },
-            title = LanguageManager.formatContent("launcher_enqueue_service_notification_title"),
+            title = LanguageManager.getString("launcher_enqueue_service_notification_title"),
             content = buildContentText(enqueueProgressDisplay, waitingTime, rank, totalCount, inFallback),
-            clearByOngoing = false)
+            vibrate = false)
         // This is false only on start, where startForeground posts the notification instead.
         if (needNotify) {
             notificationManager.notify(
@@ -352,7 +352,7 @@ class EnqueueService : Service() {
     object WaitingTimeFormatter : Function2<String, Boolean, String>{
         override fun invoke(waitingTime: String, inFallback: Boolean): String {
             return if (inFallback) {
-                LanguageManager.formatContent("enqueue_content_estimated_time_default")
+                LanguageManager.getString("enqueue_content_estimated_time_default")
             } else {
                 LanguageManager.getStringWithArgs("launcher_enqueue_service_notification_content_waitingtime", waitingTime)
             }

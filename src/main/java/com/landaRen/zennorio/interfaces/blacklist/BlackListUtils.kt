@@ -20,7 +20,7 @@ import app.text.FixedLineHeightSpan
 import utils.appendMultiSpan
 import utils.applySchedulers
 import utils.dp2px
-import util.formatDateDefault
+import app.util.formatDate
 
 /**
  * @Description: 禁令
@@ -61,11 +61,11 @@ object BlackListUtils {
             setMessage(errorMessage)
             // Back and outside touches are both disabled, so the user must use the confirm button.
             setCancelable(false)
-            setTouchOutsideCancelable(false)
+            setCanceledOnTouchOutside(false)
             setConfirmText(LanguageManager.getString("ok"))
-            setTagText("black_list")
+            tagText = "black_list"
             setOnConfirmListener(onConfirm)
-            textGravity = Gravity.START
+            setMessageGravity(Gravity.START)
             show()
             // The flag is cleared once show() returns, before onShown runs.
             dialogShowing = false
@@ -80,7 +80,7 @@ object BlackListUtils {
         RetrofitClient.getOrCreate(BlackListApi::class.java)
             .getForbiddenInfo()
             .applySchedulers()
-            .E5({
+            .subscribe({
                 onGetForbiddenInfoCallback(it.data)
             }, {
                 // On a failed request null is passed on, so the caller still shows a dialog with
@@ -118,7 +118,6 @@ object BlackListUtils {
         }
         SpannableStringBuilder().apply {
             appendMultiSpan(
-                this,
                 if (BuildConfig.isOversea) {
                     LanguageManager.getString("forbidden_dialog_subtitle_oversea")
                 } else {
@@ -132,7 +131,6 @@ object BlackListUtils {
             // This newline has its own 10dp line height, giving a fixed gap between the subtitle
             // and the body.
             appendMultiSpan(
-                this,
                 "\n",
                 FixedLineHeightSpan(dp2px(10))
             )
@@ -142,7 +140,6 @@ object BlackListUtils {
             // endTime is multiplied by 1000 before formatting, e.g. 1000 becomes 1000000, which
             // treats it as seconds converted to milliseconds.
             appendMultiSpan(
-                this,
                 LanguageManager.getStringWithArgs(
                     "forbidden_dialog_message",
                     if (userId.isEmpty()) {
@@ -151,7 +148,7 @@ object BlackListUtils {
                     } else {
                         userId
                     },
-                    forbiddenInfo.endTime.times(1000).formatDateDefault(),
+                    forbiddenInfo.endTime.times(1000).formatDate(),
                     LanguageManager.getStringWithArgs(
                         "forbidden_dialog_reason",
                         LanguageManager.getString(
