@@ -90,9 +90,9 @@ object ScreenAdapter {
                     // sizes reflect the window at that moment.
                     try {
                         // 获取屏幕宽度
-                        val screenWidth = activity.getScreenWidth()
+                        val screenWidth = getScreenWidth()
                         // 获取屏幕高度
-                        val screenHeight = activity.getScreenHeight()
+                        val screenHeight = getScreenHeight()
                         
                         // 更新 AutoSizeConfig 中的屏幕尺寸
                         AutoSizeConfig.getInstance().setScreenWidth(screenWidth)

@@ -164,7 +164,7 @@ class CdkeyExchangeDialog(activity: AppCompatActivity) : BaseActivity2(activity)
     fun showErrorTip(message: String) {
         // Every error tip, including the empty-input one, is tracked as a failed redeem with its
         // message.
-        trackWithBody(ActionType.PLAYER_COIN_REDEEM, trackObj = TrackPlayerCoinRedeem(0, message))
+        ActionType.PLAYER_COIN_REDEEM.trackWithBody(trackObj = TrackPlayerCoinRedeem(0, message))
         with(findViewById<TextView>(AppIds.id.tvCdkeyExchangeErrorTip)) {
             text = message
             show()
@@ -205,7 +205,7 @@ class CdkeyExchangeDialog(activity: AppCompatActivity) : BaseActivity2(activity)
 
     /** 兑换成功：关闭当前弹窗并弹出成功弹窗 */
     fun onExchangeSuccess() {
-        trackWithBody(ActionType.PLAYER_COIN_REDEEM, trackObj = TrackPlayerCoinRedeem(1, ""))
+        ActionType.PLAYER_COIN_REDEEM.trackWithBody(trackObj = TrackPlayerCoinRedeem(1, ""))
         dismiss()
         ExchangeSuccessDialog(hostActivity).show()
     }

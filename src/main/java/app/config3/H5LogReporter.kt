@@ -368,6 +368,8 @@ class H5LogReporter {
     }
 
 
+    fun sendH5Log(datas: Map<String, Any>) = send(datas.toMutableMap())
+
     fun send(datas: MutableMap<String, Any>, reportImmediately: Boolean = false) {
         val runtimeDirector = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("5662c6f9", 14)) {

@@ -2,8 +2,7 @@ package app.config3
 
 import android.app.Activity
 import app.log.SoraLog
-import utils.getQueryParam
-import utils.parseUri
+import android.net.Uri
 import app.web.CloudWebManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
@@ -22,10 +21,10 @@ object NativePageOpener {
         } else {
             SoraLog.info("openNativePage : url -> $url")
             if (null != url && url.length != 0) {
-                val uri = url.parseUri()
+                val uri = Uri.parse(url)
                 val host = uri?.host
                 if (host == WEBVIEW_HOST) {
-                    val link = url.getQueryParam("link")
+                    val link = uri?.getQueryParameter("link")
                     CloudWebManager.openWebView(context, link ?: "")
                     return true
                 }

@@ -78,7 +78,7 @@ class GamepadGuideDialog(
 
         findViewById<TextView>(R.id.tvTitle).text = LanguageManager.buildIconSpannable(
             "gamepad_tips_title",
-            GamepadKeyMapper.getTitleKeyRes(gamepadType),
+            GamepadKeyMapper.getGuideL1KeyRes(gamepadType),
             GamepadKeyMapper.getGuideOptionKeyRes(gamepadType)
         )
 

@@ -87,7 +87,7 @@ class LoadingDialog2(
             director.invocationDispatch("-5c09a7ab", 4, this, *arrayOfNulls<Any>(0))
         } else {
             super.onAttachedToWindow()
-            val loadingIV = findViewById<ImageView>(ViewIds.iv_loading)
+            val loadingIV = findViewById<ImageView>(ViewIds.iv_loading)!!
             // A new LoadingAnimation with 600 is started on every attach, not only the first.
             loadingIV.startAnimation(LoadingAnimation(context, 600))
             window?.decorView?.let {
@@ -140,10 +140,10 @@ class LoadingDialog2(
 
             // An empty loadingText keeps the layout's own text. The color is applied either way.
             if (loadingText.isNotEmpty()) {
-                val tv = findViewById<TextView>(ViewIds.tvLoading)
+                val tv = findViewById<TextView>(ViewIds.tvLoading)!!
                 tv.text = loadingText
             }
-            findViewById<TextView>(ViewIds.tvLoading).setTextColor(loadingTextColor)
+            findViewById<TextView>(ViewIds.tvLoading)!!.setTextColor(loadingTextColor)
         }
     }
 

@@ -302,8 +302,8 @@ class PreventEpilepsyDialog(private val mActivity: Activity) : TimeoutDialog(mAc
                                                                     findViewById<ImageView>(ViewIds.ivLoading)
                                                                 loadingIV.show()
                                                                 Glide.with(context)
-                                                                    .j(DrawableRes2.animation_loading_bangbu_run)
-                                                                    .o1(object :
+                                                                    .load(DrawableRes2.animation_loading_bangbu_run)
+                                                                    .into(object :
                                                                         SimpleTarget<Drawable>() {
                                                                         override fun onResourceReady(
                                                                             resource: Drawable,

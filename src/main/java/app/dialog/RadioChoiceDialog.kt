@@ -51,7 +51,7 @@ class RadioChoiceDialog(activity: Activity): AppDialog(activity) {
             radioGroup.show()
             for (i in items.indices) {
                 val item = items[i]
-                val radioButton = RadioButton(activity)
+                val radioButton = RadioButton(context)
                 val params = RadioGroup.LayoutParams(
                     RadioGroup.LayoutParams.WRAP_CONTENT,
                     RadioGroup.LayoutParams.WRAP_CONTENT
@@ -60,10 +60,10 @@ class RadioChoiceDialog(activity: Activity): AppDialog(activity) {
                 // without a gap above the first.
                 params.setMargins(0, if (i == 0) 0 else 20.dp2px(), 0, 0)
                 radioButton.background =
-                    getDrawableSafe(activity, R.color.transparent)
+                    getDrawableSafe(context, R.color.transparent)
                 radioButton.setTextColor(
                     getColorValue(
-                        activity,
+                        context,
                         R.color.gray_gray01
                     )
                 )

@@ -23,6 +23,7 @@ import kotlinx.android.synthetic.main.dialog_select_node.*
 import app.language.LanguageManager
 import app.recycler.BaseItemAdapter
 import app.track3.track
+import app.track3.trackWithBody
 import app.util.FontApplier
 import app.util.ScreenUtils2
 import utils.applySchedulers
@@ -163,25 +164,24 @@ class NodeSelectDialog constructor(
             // When no node is recommended, tracking falls back to an empty id, net value 0, queue
             // state 1, vendor 1 and queue count 0.
             val recommendNode = nodeInfoList.firstOrNull { it.recommend }
-            track(
-                ActionType.NODE_CHOICE_START,
+            ActionType.NODE_CHOICE_START.trackWithBody(
                 TrackNodeChoiceStart(
-                    loginPlatform = "nap_cn",
-                    transNo = transNo,
-                    availableNodes = nodeInfoList.map {
+                    gameBiz = "nap_cn",
+                    transno = transNo,
+                    nodeList = nodeInfoList.map {
                         NodeTrackInfo(
                             nodeId = it.nodeId,
-                            netValue = it.netValue,
-                            queue_state = it.queueState,
+                            nodeLag = it.netValue,
+                            nodeState = it.queueState,
                         )
                     },
-                    finalNodeId = recommendNode?.nodeId ?: "",
-                    finalNodeNetValue = recommendNode?.netValue ?: 0L,
-                    finalNodeQueueState = recommendNode?.queueState ?: 1,
-                    finalNodeVendorId = recommendNode?.vendorId ?: 1L,
-                    finalNodeQueueCount = recommendNode?.queueValue ?: 0,
+                    recoNodeId = recommendNode?.nodeId ?: "",
+                    recoNodeLag = recommendNode?.netValue ?: 0L,
+                    recoNodeState = recommendNode?.queueState ?: 1,
+                    recoVendorId = recommendNode?.vendorId ?: 1L,
+                    recoLinenum = recommendNode?.queueValue ?: 0,
                     autoRecommend = if (autoRecommend) 1 else 0,
-                    bandwidth = bandwidth * 1024,
+                    speed = bandwidth * 1024,
                 ),
             )
             startCountdown()

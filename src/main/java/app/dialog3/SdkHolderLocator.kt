@@ -29,7 +29,7 @@ object SdkHolderLocator {
                 return it.invocationDispatch("-3b8df423", 0, this, providerName) as SdkHolderService?
             }
         }
-        val result = ServiceRegistry.serviceIterator(SdkHolderService::class.java).asIterable()
+        val result = ServiceRegistry.serviceIterator(SdkHolderService::class.java).asSequence()
             .find { it.providerName() == providerName } ?: ServiceRegistry.getService(SdkHolderService::class.java)
         service = result
         return result

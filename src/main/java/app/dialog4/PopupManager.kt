@@ -284,7 +284,7 @@ object PopupManager {
                         if (mEnableCount == 0) {
                             showNextPending()
                         }
-                        SoraLog.logWithTag("popup", "PopupManager switch enable : $enable, mEnableCount: $mEnableCount")
+                        SoraLog.log("popup", "PopupManager switch enable : $enable, mEnableCount: $mEnableCount")
                     }
                 }
                 // Returning false lets the Handler also run its own handleMessage, which does

@@ -1,10 +1,10 @@
 package app.io
 
-import app.io.j_2
+import kotlin.io.FileSystemException
 import java.io.File
 
 /**
  * Passes the file, optional second file and reason to j_2 unchanged.
  */
 public class FileSystemError(file: File, other: File? = null, reason: String? = null):
-    j_2(file, other, reason)
+    FileSystemException(file, other, reason)

@@ -58,7 +58,7 @@ object ObserverRegistry {
         destroyObservers[destroyObserver.describeOwner()] = destroyObserver
         // Set the remover only after storing, so the observer can later unregister itself from
         // this map.
-        destroyObserver.setListener(remover)
+        destroyObserver.listener = remover
     }
 
     fun addStopObserver(stopObserver: StopLifeCycleObserver) {
@@ -68,7 +68,7 @@ object ObserverRegistry {
             return
         }
         stopObservers[stopObserver.describeOwner()] = stopObserver
-        stopObserver.setListener(remover)
+        stopObserver.listener = remover
     }
 
     /**

@@ -8,7 +8,7 @@ import app.log.SoraLog
 import app.router.NativePageRouter
 import app.track3.trackWithBody
 import utils.showToast
-import app.view.onDoubleClick
+import utils.onClick as onDoubleClick
 import com.bumptech.glide.Glide
 import com.landaren.zennorio.commonlib.bean.QueueNewsRow
 import com.landaren.zennorio.commonlib.bean.QueueNewsRowJumpType
@@ -28,9 +28,8 @@ class QueueNewsRowBinder(private val activity: AppCompatActivity) : BannerImageA
             .error(com.landaRen.cloudgames.Nap.R.drawable.placeholder_load_failed_home_banner)
             .into(holder.imageView)
         holder.imageView.onDoubleClick {
-            trackWithBody(
-                ActionType.PLAYER_IN_LINE_INFO_CLICK,
-                TrackHomepageInfoClick(newsId = data.newsId, jumpUrl = data.jumpUrl)
+            ActionType.PLAYER_IN_LINE_INFO_CLICK.trackWithBody(
+                TrackHomepageInfoClick(info_id = data.newsId, info_url = data.jumpUrl)
             )
 
             if (data.jumpType == QueueNewsRowJumpType.EXTERNAL_BROWSER.name) {

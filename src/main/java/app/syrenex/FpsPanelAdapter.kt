@@ -86,7 +86,7 @@ class FpsPanelAdapter(
                 position = trackSource
             )
 
-            trackWithBody(ActionType.GAME_BALL_SETTING, gameSetBean)
+            ActionType.GAME_BALL_SETTING.trackWithBody(gameSetBean)
             notifyDataSetChanged()
         }
     }

@@ -112,7 +112,7 @@ class MlPanelAdapter(
                     position = trackSource
                 )
 
-            trackWithBody(ActionType.GAME_BALL_SETTING, gameSetBean)
+            ActionType.GAME_BALL_SETTING.trackWithBody(gameSetBean)
             // A full rebind refreshes the selected state and colour of every row.
             notifyDataSetChanged()
         }

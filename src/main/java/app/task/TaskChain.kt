@@ -125,7 +125,7 @@ class TaskChain<T : Any>(
         // Clears the cancelled flag even if the caller cancelled the chain.
         cancelled = false
         if (needReport) {
-            H5LogReporter.getInstance().send(mapOf("module_name" to moduleName, "action" to "ChainRetry"))
+            H5LogReporter.getInstance().send(mutableMapOf<String, Any>("module_name" to moduleName, "action" to "ChainRetry"))
         }
         // Restarts at index 0 with the given data or initialData, not the last stored data.
         proceed(0, data ?: initialData)
@@ -155,7 +155,7 @@ class TaskChain<T : Any>(
         if (cancelled) return
         cancelled = true
         if (needReport) {
-            H5LogReporter.getInstance().send(mapOf("module_name" to moduleName, "action" to "ChainCancelled"))
+            H5LogReporter.getInstance().send(mutableMapOf<String, Any>("module_name" to moduleName, "action" to "ChainCancelled"))
         }
         onCancel?.invoke(this)
     }

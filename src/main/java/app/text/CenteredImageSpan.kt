@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.text.style.ImageSpan
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import app.util.ColorUtil
+import androidx.core.content.ContextCompat
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import java.lang.ref.WeakReference
 
@@ -25,7 +25,7 @@ class CenteredImageSpan : ImageSpan {
 	}
 
 	constructor(context: Context, drawableId: Int) : super(context, drawableId) {
-		val drawable = ColorUtil.instance.getDrawable(context, drawableId)
+		val drawable = ContextCompat.getDrawable(context, drawableId)
 		drawable?.run {
 			setBounds(0, 0, intrinsicWidth, intrinsicHeight)
 			drawableRef = WeakReference(this)

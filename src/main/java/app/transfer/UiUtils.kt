@@ -45,3 +45,7 @@ internal object UiUtils {
         }
     }
 }
+
+fun Rect.isInLeftHalf(screenWidth: Int): Boolean = UiUtils.isInLeftHalf(this, screenWidth)
+
+fun Rect.isInTopHalf(screenHeight: Int): Boolean = UiUtils.isInTopHalf(this, screenHeight)

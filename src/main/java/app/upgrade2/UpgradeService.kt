@@ -16,7 +16,7 @@ class UpgradeService {
      * nothing.
      */
     fun getLatestRelease(): Observable<LatestReleaseBean>? {
-        return RetrofitClient.create(CloudApi::class.java).latestRelease()
+        return RetrofitClient.create(CloudApi::class.java).getLatestRelease()
     }
 
     fun reportStrategy(reportStrategyVoBean: ReportStrategyVoBean): Observable<BaseBean<Any>>? {

@@ -66,10 +66,10 @@ class UpgradePresenter(private val protocol: UpgradeApi) : PageStatusProvider {
         // Actions of any other type are ignored.
         when (action) {
             is UpgradeApi.CallbackHolder -> {
-                checkUpgradeWithStrategy(action.callback)
+                checkUpgradeWithStrategy(action.getCallback())
             }
 
-            is UpgradeApi.ReportStrategyHolder -> reportStrategy(action.reportStrategy)
+            is UpgradeApi.ReportStrategyHolder -> reportStrategy(action.getReportStrategy())
 
             is UpgradeApi.NoOpStrategy -> checkLatestRelease()
         }

@@ -80,7 +80,7 @@ class UpgradeDialog(
         this.packageVersion = packageVersion
         this.md5 = md5
         this.callback = callback
-        this.transno = dispatchTransNo
+        this.dispatchTransNo = dispatchTransNo
         setCancelable(false)
         setCanceledOnTouchOutside(false)
     }

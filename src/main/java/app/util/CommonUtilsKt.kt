@@ -352,4 +352,11 @@ fun Float.formatOneDecimal(): String = formatOneDecimal(this)
 
 fun Float.formatTwoDecimals(): String = formatTwoDecimals(this)
 
-fun getCacheDirPath(): String = utils.getApplication().cacheDir.absolutePath
+fun getCacheDirPath(): String = app.util2.getCachePath()
+
+fun startNotificationSettings(context: Context) {
+    context.startActivity(
+        android.content.Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+            .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
+    )
+}

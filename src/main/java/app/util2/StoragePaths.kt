@@ -1,6 +1,7 @@
 package app.util2
 
 import android.os.Environment
+import utils.APPLICATION
 
 /*
  * 存储路径工具：统一返回可用的缓存目录与文件目录（优先外部存储）。

@@ -162,7 +162,7 @@ object  BaseUtils {
                 "content",
                 activity.componentName.className + "@" + activity.hashCode() + " onCreated"
             )
-            activityPathCache.add(createJson)
+            activityPathCache.offerItem(createJson)
         }
 
         /**
@@ -184,7 +184,7 @@ object  BaseUtils {
                 "content",
                 activity.componentName.className + "@" + activity.hashCode() + " onDestroyed"
             )
-            activityPathCache.add(createJson)
+            activityPathCache.offerItem(createJson)
         }
 
         override fun onActivityPaused(activity: Activity) {
@@ -194,7 +194,7 @@ object  BaseUtils {
                 "content",
                 activity.componentName.className + "@" + activity.hashCode() + " onPaused"
             )
-            activityPathCache.add(createJson)
+            activityPathCache.offerItem(createJson)
         }
 
         override fun onActivityResumed(activity: Activity) {
@@ -204,7 +204,7 @@ object  BaseUtils {
                 "content",
                 activity.componentName.className + "@" + activity.hashCode() + " onResumed"
             )
-            activityPathCache.add(createJson)
+            activityPathCache.offerItem(createJson)
         }
 
     }

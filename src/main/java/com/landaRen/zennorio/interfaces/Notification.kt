@@ -29,6 +29,6 @@ data class Notification(
         }
         // Converts seconds to milliseconds (90 becomes 90000). The pattern is looked up by key for
         // the current language.
-        return formatDateWithPattern(createAt * 1000, LanguageManager.getString("date_display_with_letter_formatter"))
+        return (createAt * 1000).formatDateWithPattern(LanguageManager.getString("date_display_with_letter_formatter"))
     }
 }

@@ -3,7 +3,7 @@ package com.landaren.zennorio.interfaces
 import androidx.annotation.Keep
 import app.language.LanguageManager
 import app.log.SoraLog
-import util.formatDateDefault
+import app.util.formatDate
 import java.util.concurrent.TimeUnit
 
 @Keep
@@ -23,7 +23,7 @@ data class NotifyMessage(
                 if(it.type == NotifyMessagePlaceHolder.Type.TIMESTAMP.name) {
                     // value is in seconds: "60" becomes 60000 ms. Non-numeric text throws and
                     // falls back to the raw value.
-                    r.add(TimeUnit.SECONDS.toMillis(it.value.toLong()).formatDateDefault())
+                    r.add(TimeUnit.SECONDS.toMillis(it.value.toLong()).formatDate())
                 }
                 else
                     if(it.type == NotifyMessagePlaceHolder.Type.I18N.name) {

@@ -338,7 +338,7 @@ object RichTapManager {
                 SoraLog.verbose("RichTapManager gameRichTap: use assets")
                 // Uses the same gameRichTap prefix and slash conversion as the local lookup. Empty
                 // data means nothing plays.
-                val data = APPLICATION.readAssetFile("$dirName${File.separator}${heFile.replace('\\', '/')}")
+                val data = readAssetFile(APPLICATION, "$dirName${File.separator}${heFile.replace('\\', '/')}")
                 if (data.isNotEmpty()) {
                     RichTapUtils.getInstance().playHaptic(data, 0, intensity)
                 }
@@ -378,7 +378,7 @@ object RichTapManager {
         return if (null != runtimeDirector && runtimeDirector.isRedirect("-5be833a4", 18)) {
             runtimeDirector.invocationDispatch("-5be833a4", 18, this, *EmptyArgs.EMPTY) as Boolean
         } else {
-            val ret = downloader?.isDownloading ?: false
+            val ret = downloader?.isDownloading() ?: false
             SoraLog.verbose("RichTapManager downloadGameVibrationZip: isDownloading=$ret")
             ret
         }

@@ -17,6 +17,6 @@ object ConsumeListDataUpdater : (BaseItemAdapter<ConsumeItem>, List<Any>) -> Uni
             return
         }
         @Suppress("UNCHECKED_CAST")
-        adapter.items = data as MutableList<Any>
+        adapter.items = data as MutableList<ConsumeItem>
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.log.SoraLog
 import app.notch.NotchActivity
 import app.router.NativePageRouter
-import utils.StringUtils2
+import android.text.TextUtils
 
 // Opens the URI this activity was launched with, then closes itself.
 class SchemaActivity : NotchActivity() {
@@ -27,7 +27,7 @@ class SchemaActivity : NotchActivity() {
         // A missing data URI becomes an empty string, not null.
         val url = uri?.toString() ?: ""
         SoraLog.v("url -> $url")
-        if (StringUtils2.isEmpty(url)) {
+        if (TextUtils.isEmpty(url)) {
             finish()
             return
         }

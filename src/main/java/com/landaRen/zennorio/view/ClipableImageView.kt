@@ -29,7 +29,7 @@ class ClipableImageView @JvmOverloads constructor(
     }
 
     fun clipToAnchor(anchor: View) {
-        if (!isVisible) return
+        if (!isVisible()) return
         // Left/top/right/bottom are relative to the parent, so the two rects are comparable only
         // when both views share it.
         if (anchor.parent != parent) return

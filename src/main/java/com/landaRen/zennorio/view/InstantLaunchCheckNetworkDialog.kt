@@ -38,7 +38,7 @@ internal class InstantLaunchCheckNetworkDialog(
         if (isConnected && isWifi && isShowing) {
             dismiss()
             //连上wifi后，对话框自动消失
-            trackWithBody(ActionType.NETWORK_SELECTION_CLICK, TrackOp(2))
+            ActionType.NETWORK_SELECTION_CLICK.trackWithBody(TrackOp(2))
             onConfirm(false)
         }
     }
@@ -46,8 +46,7 @@ internal class InstantLaunchCheckNetworkDialog(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         val dataCenter = WalletDataCenter
-        trackWithBody(
-            ActionType.NETWORK_SELECTION_EXPOSURE,
+        ActionType.NETWORK_SELECTION_EXPOSURE.trackWithBody(
             CommonTrackBodyInfo(dataCenter.getTrackPrimaryValue(), dataCenter.getTrackSecondaryValue())
         )
     }
@@ -71,11 +70,11 @@ internal class InstantLaunchCheckNetworkDialog(
         // dialog's own controls.
         setCancelable(false)
         setOnConfirmClick {
-            trackWithBody(ActionType.NETWORK_SELECTION_CLICK, TrackOp(0))
+            ActionType.NETWORK_SELECTION_CLICK.trackWithBody(TrackOp(0))
             onConfirm(true)
         }
         setOnCancelClick {
-            trackWithBody(ActionType.NETWORK_SELECTION_CLICK, TrackOp(1))
+            ActionType.NETWORK_SELECTION_CLICK.trackWithBody(TrackOp(1))
             onCancel()
         }
         //监听网络变化,如果切换到wifi，就dismiss

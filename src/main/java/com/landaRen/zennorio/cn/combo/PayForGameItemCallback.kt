@@ -1,6 +1,6 @@
 package com.landaren.zennorio.cn.combo
 
-import pay.dialog.PayDialog
+import app.log.SoraLog
 
 import com.landaRen.sdk.platform.callback.AbstractCloudPayPlatformCallback
 import com.landaren.zennorio.interfaces.SdkPayCallback
@@ -8,7 +8,7 @@ import com.landaren.zennorio.interfaces.SdkPayCallback
 internal class PayForGameItemCallback(private val callback: SdkPayCallback) :
     AbstractCloudPayPlatformCallback() {
     override fun onPayResult(returnCode: Int, returnMessage: String, data: Any?) {
-        PayDialog.log("onPayResult $returnCode $returnMessage $data")
+        SoraLog.log("onPayResult $returnCode $returnMessage $data")
         // 0 succeeds, -108 cancels; any other code reports failure.
         when (returnCode) {
             0 -> {

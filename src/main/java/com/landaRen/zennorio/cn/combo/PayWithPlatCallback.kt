@@ -14,7 +14,7 @@ internal class PayWithPlatCallback(private val callback: SdkPayCallback) :
     }
 
     override fun onSuccess(type: Int, orderNo: String?, statusInfo: MutableMap<String, Any?>?) {
-        callback.onSuccess(type, orderNo, statusInfo)
+        callback.onSuccess(type, orderNo, statusInfo as Map<String, Any>?)
     }
 
     override fun onFailed(errorCode: Int, errorMsg: String?) {

@@ -1,6 +1,6 @@
 package com.landaren.zennorio.cn.combo
 
-import pay.dialog.PayDialog
+import app.log.SoraLog
 
 import com.landaRen.sdk.platform.callback.AbstractCloudPayPlatformCallback
 import com.landaren.zennorio.interfaces.SdkPayCallback
@@ -8,7 +8,7 @@ import com.landaren.zennorio.interfaces.SdkPayCallback
 internal class PayWithPlatFormCallback(private val callback: SdkPayCallback) :
     AbstractCloudPayPlatformCallback() {
     override fun onPayResult(returnCode: Int, returnMessage: String, data: Any?) {
-        PayDialog.log("onPayResult $returnCode $returnMessage $data")
+        SoraLog.log("onPayResult $returnCode $returnMessage $data")
         // Same mapping as PayForGameItemCallback: 0 succeeds, -108 cancels, everything else fails.
         when (returnCode) {
             0 -> {

@@ -28,7 +28,7 @@ data class CreateOrderItemBean(
             // each tip string. Types without a branch, such as ITEM_TYPE_COIN, ITEM_TYPE_PLAY_CARD
             // and ITEM_TYPE_UNKNOWN, get an empty string. isGameGoods lists exactly the types
             // handled here, so a new game type belongs in both.
-            val colorHex = colorToHex(ResourceUtils.getColor(getApplication(), R.color.text_brand_1))
+            val colorHex = colorToHex(androidx.core.content.ContextCompat.getColor(getApplication(), R.color.text_brand_1))
             return when {
                 goodType == GoodItemType.ITEM_TYPE_CRYSTAL.name -> {
                     LanguageManager.getString("notification_dialog_buy_crystal_tips", colorHex).fromHtmlIncludeBody()

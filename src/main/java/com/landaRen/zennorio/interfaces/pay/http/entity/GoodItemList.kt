@@ -78,7 +78,7 @@ data class GoodItemList(
             0f else itemBean.payPrice / itemBean.unit
           // Formatting uses the default locale, so the decimal separator can differ.
           val value = String.format("%s%.1f", itemBean.priceSymbol, perDayPrice)
-          itemBean.bottomNotice = LanguageManager.formatContent(
+          itemBean.bottomNotice = LanguageManager.getStringWithArgs(
             "pay_card_price_per_day_new",
             value
           )
@@ -87,7 +87,7 @@ data class GoodItemList(
           itemBean.bottomNotice = if (exchange <= 0) {
             ""
           } else {
-            LanguageManager.formatContent(
+            LanguageManager.getStringWithArgs(
               "pay_item_name_cloud_coin",
               itemBean.unit
             )

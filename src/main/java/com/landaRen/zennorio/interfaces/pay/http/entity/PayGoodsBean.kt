@@ -59,7 +59,7 @@ class PayGoodsBean {
             } else activityDurationMs
             // Truncates: 119 s shows 1 minute.
             val minutes = TimeUnit.MILLISECONDS.toMinutes(modifyDuration)
-            return LanguageManager.formatContent(
+            return LanguageManager.getStringWithArgs(
                 "goods_playcard_general_min", arrayOf(
                     colorToHex(textColor),
                     8,
@@ -69,7 +69,7 @@ class PayGoodsBean {
         } else if (activityDurationMs < TimeUnit.DAYS.toMillis(1)) {
             // Truncates: 5400 s (1.5 h) shows 1 hour.
             val hours = TimeUnit.MILLISECONDS.toHours(activityDurationMs)
-            return LanguageManager.formatContent(
+            return LanguageManager.getStringWithArgs(
                 "goods_playcard_general_hour",
                 arrayOf(
                     colorToHex(textColor),
@@ -81,7 +81,7 @@ class PayGoodsBean {
             val day = TimeUnit.MILLISECONDS.toDays(activityDurationMs)
             // These are the hours left after whole days: 90000 s is 25 h, giving 1 day 1 hour.
             val hour = activityDurationMs / (1000 * 60 * 60) % 24
-            return LanguageManager.formatContent(
+            return LanguageManager.getStringWithArgs(
                 "goods_playcard_general_day_hour", arrayOf(
                     colorToHex(textColor),
                     8,
@@ -99,7 +99,7 @@ class PayGoodsBean {
      */
     fun getGiftLimitProgress(context: Context): String {
         val textColor: Int = ContextCompat.getColor(context, R.color.text_purchase_events_progress_highlight)
-        return LanguageManager.formatContent(
+        return LanguageManager.getStringWithArgs(
             "goods_game_gifted_label", arrayOf(
                 colorToHex(textColor),
                 10,
