@@ -28,9 +28,9 @@ import com.landaRen.cloudgames.Nap.R as AppIds
 import app.service3.RetrofitClient
 import app.track3.trackWithBody
 import app.util.EventBus
-import app.util.KeyboardUtils
+import app.util.KeyboardHelper as KeyboardUtils
 import app.util.LanguageManager as AppLanguageManager
-import app.util.SharedPrefsHelper
+import app.util.putBoolean2
 import utils.applySchedulers
 import utils.dp2px
 import utils.gone
@@ -120,7 +120,7 @@ class CdkeyExchangeDialog(activity: AppCompatActivity) : BaseActivity2(activity)
         // paste and clear as the field empties or fills.
         if (isPasteMode) {
             findViewById<TextView>(AppIds.id.btnInputAction).apply {
-                text = LanguageManager.formatContent("app_cdkey_paste")
+                text = LanguageManager.getString("app_cdkey_paste")
                 onClick {
                     val input = this@CdkeyExchangeDialog.findViewById<EditText>(AppIds.id.etInputCdkey)
                     // 首次粘贴前先征得用户同意
@@ -128,12 +128,12 @@ class CdkeyExchangeDialog(activity: AppCompatActivity) : BaseActivity2(activity)
                         MessageRemarkDialog(hostActivity).apply {
                             setCancelable(false)
                             setShowCancelButton(true)
-                            setTitleText(LanguageManager.formatContent("Notice"))
-                            setMessage(LanguageManager.formatContent("permission_paste"))
-                            setConfirmText(LanguageManager.formatContent("allow_paste"))
-                            setCancelText(LanguageManager.formatContent("cancel"))
+                            setTitleText(LanguageManager.getString("Notice"))
+                            setMessage(LanguageManager.getString("permission_paste"))
+                            setConfirmText(LanguageManager.getString("allow_paste"))
+                            setCancelText(LanguageManager.getString("cancel"))
                             setOnConfirmListener {
-                                SharedPrefsHelper.putBoolean2(SPUtils.getSharedPreferences2(SPUtils.SpName.SP_TABLE_COMMON), clipboardPermissionKey, true)
+                                putBoolean2(SPUtils.getSharedPreferences2(SPUtils.SpName.SP_TABLE_COMMON), clipboardPermissionKey, true)
                                 input.setText(readClipboardText())
                             }
                         }.show()
@@ -144,7 +144,7 @@ class CdkeyExchangeDialog(activity: AppCompatActivity) : BaseActivity2(activity)
             }
         } else {
             findViewById<TextView>(AppIds.id.btnInputAction).apply {
-                text = LanguageManager.formatContent("app_cdkey_clear")
+                text = LanguageManager.getString("app_cdkey_clear")
                 onClick {
                     this@CdkeyExchangeDialog.findViewById<EditText>(AppIds.id.etInputCdkey).setText("")
                 }
@@ -164,7 +164,7 @@ class CdkeyExchangeDialog(activity: AppCompatActivity) : BaseActivity2(activity)
     fun showErrorTip(message: String) {
         // Every error tip, including the empty-input one, is tracked as a failed redeem with its
         // message.
-        ActionType.PLAYER_COIN_REDEEM.trackWithBody(trackObj = TrackPlayerCoinRedeem(0, message))
+        ActionType.PLAYER_COIN_REDEEM.trackWithBody(cBody = TrackPlayerCoinRedeem(0, message))
         with(findViewById<TextView>(AppIds.id.tvCdkeyExchangeErrorTip)) {
             text = message
             show()
@@ -176,7 +176,7 @@ class CdkeyExchangeDialog(activity: AppCompatActivity) : BaseActivity2(activity)
         // Empty input still counts the latch down, so the button comes back as soon as the
         // cooldown ends.
         if (TextUtils.isEmpty(cdkey)) {
-            showErrorTip(LanguageManager.formatContent("app_cdkey_error_empty"))
+            showErrorTip(LanguageManager.getString("app_cdkey_error_empty"))
             latch.countDown()
             return
         }
@@ -187,17 +187,17 @@ class CdkeyExchangeDialog(activity: AppCompatActivity) : BaseActivity2(activity)
 
         disposeOnDestroy(
             RetrofitClient.getApiService(CDKeyService::class.java)
-                .exchangeCdkey(CDKeyService.RequestBody("clgm_nap-cn", cdkey, languageCode, UserSession.userId))
+                .exchangeCdkey(CDKeyService.RequestBody("clgm_nap-cn", cdkey, languageCode, UserSession.getUserId()))
                 .applySchedulers()
                 .subscribe({
                     latch.countDown()
                     onExchangeSuccess()
-                }, ApiErrorHandler(networkErrorToast = false, businessErrorToast = false) { code, message, _ ->
+                }, ApiErrorHandler(showToast = false, showCommonToast = false) { code, message, _ ->
                     latch.countDown()
                     // Toasts are turned off, so this tip is the only feedback. Code -999 with an
                     // empty message gets the generic network text, and any other failure shows the
                     // server message as given.
-                    showErrorTip(if (code == -999 && message.isEmpty()) LanguageManager.formatContent("net_error_message_toast") else message)
+                    showErrorTip(if (code == -999 && message.isEmpty()) LanguageManager.getString("net_error_message_toast") else message)
                 }),
             hostActivity
         )
@@ -205,7 +205,7 @@ class CdkeyExchangeDialog(activity: AppCompatActivity) : BaseActivity2(activity)
 
     /** 兑换成功：关闭当前弹窗并弹出成功弹窗 */
     fun onExchangeSuccess() {
-        ActionType.PLAYER_COIN_REDEEM.trackWithBody(trackObj = TrackPlayerCoinRedeem(1, ""))
+        ActionType.PLAYER_COIN_REDEEM.trackWithBody(cBody = TrackPlayerCoinRedeem(1, ""))
         dismiss()
         ExchangeSuccessDialog(hostActivity).show()
     }
@@ -221,7 +221,7 @@ class CdkeyExchangeDialog(activity: AppCompatActivity) : BaseActivity2(activity)
                 .take(5L)
                 .doOnComplete {
                     // 1. 倒计时 5 秒结束，按钮文字恢复
-                    mainHandler.post { text = LanguageManager.formatContent("app_cdkey_submit") }
+                    mainHandler.post { text = LanguageManager.getString("app_cdkey_submit") }
 
                     // 2. 等待请求完成。
                     latch.countDown()

@@ -70,13 +70,13 @@ class ConsumeListPresenter(view: ConsumeListContract) : BaseStatusHolder() {
                 // The start status goes out first. loading is cleared on both the success path and
                 // the error path, so another LoadAction is accepted afterwards.
                 request
-                    .Y1 {
+                    .doOnSubscribe {
                         when {
                             action.loadMore -> view.refreshPageStatus("start_load_more")
                             else -> view.refreshPageStatus("start_load_page_data")
                         }
                     }
-                    .E5(
+                    .subscribe(
                         { data ->
                             loading = false
                             when {
@@ -113,7 +113,7 @@ class ConsumeListPresenter(view: ConsumeListContract) : BaseStatusHolder() {
                         }
                     )
                     .disposeOnDestroy(
-                        attachHost = attachedActivity
+                        getAttachedActivity()
                     )
             }
             else -> Unit

@@ -35,7 +35,7 @@ import utils.gone
 import utils.onClick
 import utils.show
 import app.lifecycle.disposeOnDestroyByContext
-import app.wallet.TimeModule
+import app.announcement.RemindManager
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.interfaces.NotificationMsg
@@ -263,7 +263,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
         RetrofitClient.getOrCreate(NotificationApi::class.java)
             .ackNotification(mapOf("id" to "$notificationId"))
             .applySchedulers()
-            .subscribe(ResponseConsumer, ApiErrorHandler(logHandler = LogHandler))
+            .subscribe(ResponseConsumer, ApiErrorHandler(mBlock = LogHandler))
             .disposeOnDestroyByContext(context)
     }
 
@@ -575,7 +575,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
                 return
             }
             SoraLog.d("OnDismissListener: call refreshWallet")
-            TimeModule.refreshRemaining()
+            RemindManager.loadWallet()
         }
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
+import android.view.View
 import android.text.SpannableStringBuilder
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -46,7 +47,7 @@ class RefundDialog(private val activity: AppCompatActivity, val notificationId: 
      * When this is the popup on screen, close the window directly, because our own dismiss() only
      * forwards to PopupManager; otherwise let PopupManager drop it.
      */
-    override fun hide() {
+    override fun dismissPopup() {
         if (PopupManager.isCurrentPopup(this)) {
             super.dismiss()
         } else {
@@ -135,7 +136,7 @@ class RefundDialog(private val activity: AppCompatActivity, val notificationId: 
         }
         // The divider only separates two rows, so it is hidden unless both the card and the coin
         // refunds exist.
-        setVisibleOrGone(findViewById(R.id.refundDetailDivider), refundExts.first != null && refundExts.second != null)
+        findViewById<View>(R.id.refundDetailDivider).setVisibleOrGone(refundExts.first != null && refundExts.second != null)
         val refundContents = notificationMsg.parseRefundMsg()
         if (null != refundContents) {
             if (refundContents.first.isNotEmpty()) {
@@ -150,7 +151,7 @@ class RefundDialog(private val activity: AppCompatActivity, val notificationId: 
                         refundReasonSpannable.appendMultiSpan(wrapSpace, CenteredImageSpan(deleteDrawable))
                     }
                     findViewById<TextView>(R.id.refundReason).onClick {
-                        CloudWebManager.openWebView(getActivity(), refundContents.second, null, true)
+                        CloudWebManager.openWebView(getActivity(), refundContents.second, "", true)
                     }
                 }
                 findViewById<TextView>(R.id.refundReason).text = refundReasonSpannable

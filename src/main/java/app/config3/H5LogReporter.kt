@@ -368,7 +368,10 @@ class H5LogReporter {
     }
 
 
-    fun sendH5Log(datas: Map<String, Any>) = send(datas.toMutableMap())
+    fun sendH5Log(datas: Map<String, Any?>) = send(datas)
+
+    @Suppress("UNCHECKED_CAST")
+    fun send(datas: Map<String, Any?>) = send(datas.toMutableMap() as MutableMap<String, Any>)
 
     fun send(datas: MutableMap<String, Any>, reportImmediately: Boolean = false) {
         val runtimeDirector = m__m

@@ -12,21 +12,21 @@ class MmkvStore(
      */
     val delegate: MMKV,
 ) : KeyValueStore {
-    override val count: Long get() = delegate.h()
+    override val count: Long get() = delegate.count()
 
-    override val totalSize: Long get() = delegate.W0()
+    override val totalSize: Long get() = delegate.totalSize()
 
     override val mmapId: String get() = delegate.mmapID()
 
     /**
      * Checks by the delegate's own mmapID, so it always refers to the wrapped instance.
      */
-    override fun isValid(): Boolean = MMKV.v0(delegate.mmapID())
+    override fun isValid(): Boolean = MMKV.isFileValid(delegate.mmapID())
 
     override val allKeys: List<String>
         get() {
             // A null key array becomes an empty list, so callers never get null.
-            return delegate.b()?.toList() ?: emptyList()
+            return delegate.allKeys()?.toList() ?: emptyList()
         }
 
     // ========== 基本类型操作 ==========
@@ -113,7 +113,7 @@ class MmkvStore(
     }
 
     override fun containsKey(key: String): Boolean {
-        return delegate.g(key)
+        return delegate.containsKey(key)
     }
 
     override fun clearMemoryCache() {

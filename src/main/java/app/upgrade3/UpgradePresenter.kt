@@ -95,7 +95,7 @@ class UpgradePresenter(private val protocol: UpgradeApi) : PageStatusProvider {
         }, ApiErrorHandler())
     }
 
-    fun checkUpgradeWithStrategy(callback: UpgradeCallback) {
+    fun checkUpgradeWithStrategy(callback: UpgradeCallback?) {
         val director = runtimeDirector
         if (director != null && director.isRedirect("101aeb33", 2)) {
             director.invocationDispatch("101aeb33", 2, this, callback)

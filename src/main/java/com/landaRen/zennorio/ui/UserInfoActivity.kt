@@ -101,7 +101,7 @@ class UserInfoActivity : NotchActivity() {
         setContentView(R.layout.activity_user_info)
         (MHYCombo.accountModule())?.registerNotifyCallback(AccountNotifyCallback())
         findViewById<LiuhaiTitleBarV2>(R.id.titleBar).setTitleBar("") { onBackPressed() }
-        (findViewById<LiuhaiTitleBarV2>(R.id.titleBar).findViewCached(R.id.titleBarRoot) as FrameLayout).apply { background = null }
+        (findViewById<LiuhaiTitleBarV2>(R.id.titleBar).findViewById<FrameLayout>(R.id.titleBarRoot)).apply { background = null }
         findViewById<TextView>(R.id.tvPassId).text = UserSession.getUserId()
         // This sets the initial card icon from the caller's extra, which defaults to the disabled
         // icon when missing; loadWalletInfo later replaces it with the fetched state.
@@ -233,11 +233,11 @@ class UserInfoActivity : NotchActivity() {
         }
 
         EventBus.observe(FeedbackRemindEvent::class.java).subscribe {
-            findViewById<ImageView>(R.id.tvFeedbackRedDot).setVisibleOrGone(it.isRemind)
+            findViewById<ImageView>(R.id.tvFeedbackRedDot).setVisibleOrGone(it.remind)
         }.disposeOnDestroy(this)
         // This sets the dot from the current state, since the subscription above only reacts to
         // events that arrive afterwards.
-        findViewById<ImageView>(R.id.tvFeedbackRedDot).setVisibleOrGone(RemindManager.hasRedDot)
+        findViewById<ImageView>(R.id.tvFeedbackRedDot).setVisibleOrGone(RemindManager.getHasRedDot())
     }
 
     override fun onLiuhaiRectChange(liuhai: Rect?) {

@@ -60,8 +60,8 @@ class WebWithAuthRouter {
         // and the callback gets false.
         applySchedulers(
             authServer.getCookieAccountInfo(
-                aid = UserSession.userId,
-                token = UserSession.channelToken
+                aid = UserSession.getUserId(),
+                token = UserSession.getChannelToken()
             )
         ).subscribe(
             // 开启带鉴权页面成功回调
@@ -75,7 +75,7 @@ class WebWithAuthRouter {
                 callback.invoke(true)
             },
             // 开启带鉴权页面失败回调
-            ToastErrorHandler(onError = { _, msg, _ ->
+            ToastErrorHandler(mBlock = { _, msg, _ ->
                 callback.invoke(false)
             })
         ).disposeOnDestroy(activity)
