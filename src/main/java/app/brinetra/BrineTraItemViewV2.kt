@@ -26,7 +26,7 @@ import app.util.formatTwoDecimals
 import app.util.getDrawableSafe
 import utils.gone
 import app.util.isEmptyText
-import utils.getTextWidth as measureTextWidth
+import app.util.measureTextWidth
 import utils.show
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.interfaces.pay.http.entity.CloudGoodTag

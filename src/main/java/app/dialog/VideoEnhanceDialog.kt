@@ -87,7 +87,7 @@ class VideoEnhanceDialog(private val activity: AppCompatActivity) : BaseActivity
             dismiss()
         }
         // The tag is visible only while the function key is disabled.
-        val enabled = CloudConfig.isKeyEnabled(activity, FunctionKeys.get())
+        val enabled = CloudConfig.isKeyEnabled(activity, FunctionKeys.cgVideoModeKey)
         if (enabled) {
             gone(findViewById<TextView>(com.landaRen.cloudgames.Nap.R.id.tvTag))
         } else {

@@ -37,11 +37,11 @@ class ProgressInterceptor(downloadListener: DownloadListener) : Interceptor {
             chain.proceed(chain.request());
 
         //把ProgressResponseBody设置进入
-        if (response.body() != null && downloadListener != null) {
+        if (response.body != null && downloadListener != null) {
             // Each wrapped response replaces this field, so it refers only to the most recent
             // body.
             progressBody = ProgressResponseBody(
-                response.body()!!,
+                response.body!!,
                 downloadListener!!,
                 false
             )

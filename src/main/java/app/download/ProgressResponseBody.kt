@@ -6,7 +6,7 @@ import okhttp3.ResponseBody
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
-import okio.Okio
+import okio.buffer
 import okio.Source
 
 class ProgressResponseBody(
@@ -61,7 +61,7 @@ class ProgressResponseBody(
 
         // Wrapped once and cached, so every source() call shares one byte counter.
         if (bufferedSource == null) {
-            bufferedSource = Okio.buffer(source(responseBody!!.source()))//包装
+            bufferedSource = source(responseBody!!.source()).buffer()//包装
         }
         return bufferedSource!!;
     }

@@ -6,7 +6,7 @@ import kotlin.PublishedApi
 
 @PublishedApi
 @SinceKotlin(version = "1.1")
-public fun Closeable?.closeFinally(cause: Throwable?): kotlin.Unit = when {
+internal fun Closeable?.closeFinally(cause: Throwable?): kotlin.Unit = when {
     // A null receiver closes nothing.
     this == null -> {
     }

@@ -14,7 +14,7 @@ abstract class ValueObservable<T> : Observable<T>() {
         // emitTo runs before onNext, so the observer is already attached when it receives the
         // current value.
         emitTo(observer)
-        observer.onNext(value)
+        observer.onNext(value!!)
     }
 
     // Subscribing to this one does not deliver the current value

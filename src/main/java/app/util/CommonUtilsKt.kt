@@ -360,3 +360,5 @@ fun startNotificationSettings(context: Context) {
             .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
     )
 }
+
+fun String.measureTextWidth(textSize: Float): Int = utils.getTextWidth(this, textSize)

@@ -196,10 +196,10 @@ class UserInfoActivity : NotchActivity() {
                 }
                 // On a successful recharge the wallet is reloaded, so the card icon reflects the
                 // new state.
-                ServiceRegistry.getService(PayService::class.java)?.recharge(
+                ServiceRegistry.getService(PayService::class.java)?.pay(
                     this,
                     source = TrackPlayerRecharge.Source.UserInfoPagePlayCardLabel,
-                    onSuccess = { loadWalletInfo() })
+                    callback = { if (it.code == 0) loadWalletInfo() })
             }
         }
         // The guide badge shows only if it was never tapped and the stored timestamp is either

@@ -18,6 +18,7 @@ import app.runtime.fromStyledHtml
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.BuildConfig
 import com.landaRen.support.view.ViewUtils
+import app.util.expandClickHotArea
 import utils.appendMultiSpan
 import utils.colorToHex
 import utils.gone
@@ -302,7 +303,7 @@ class WalletLayoutV2 : ConstraintLayout {
                 // Queued with post so the click area is expanded after layout, when the button has
                 // its size.
                 btnPlayCardTip.post {
-                    ViewUtils.expandClickArea(btnPlayCardTip, llPlayCardArea, 2)
+                    btnPlayCardTip.expandClickHotArea(llPlayCardArea, 2)
                 }
                 btnPlayCardTip.onClick {
                     TipDialog(context as AppCompatActivity).apply {

@@ -1,0 +1,3 @@
+package com.landaren.zennorio.login.bean
+
+class ActionTicketAccountInfo
