@@ -13,8 +13,8 @@ import app.log.SoraLog
 import app.spi.NoOpImpl
 import app.upgrade3.UpgradePresenter
 import app.upgrade4.UpgradeDialog
-import app.util.MessageBus
-import app.util.GsonHelper
+import app.util.EventBus as MessageBus
+import aerial.GsonUtils2
 import app.util.Md5Helper
 import utils.getApplication
 import utils.getAppVersion
@@ -140,7 +140,7 @@ object UpgradeManager : UpgradeApi {
     // needShowCurrentIsNew.
     jump = isJump
     needShowCurrentIsNew = isNeedShowCurrentIsNew
-    getUpgradeService().dispatch(UpgradeApi.CallbackHolder(callback))
+    getUpgradeService().handleAction(UpgradeApi.CallbackHolder(callback))
   }
 
   /**
@@ -238,11 +238,11 @@ object UpgradeManager : UpgradeApi {
     }
     val contentStr = bean.data.dialogContent
     val titleStr = bean.data.dialogTitle
-    val userDefinedObj = GsonHelper.toMap(bean.data.userDefined)
+    val userDefinedObj = GsonUtils2.castToMap<String, Any>(bean.data.userDefined)
     val googleStoreUrl = userDefinedObj["url"] as String? ?: ""
     //当前应该存在
     val realContext = context as? AppCompatActivity
-        ?: CloudApplication.app.topAppCompatActivity!!
+        ?: CloudApplication.app.getTopAppCompatActivity()!!
     //先关闭弹窗
     if (dialog?.isShowing == true) {
       dialog?.dismiss()
@@ -250,7 +250,7 @@ object UpgradeManager : UpgradeApi {
     dialog = UpgradeDialog(
         realContext, contentStr, titleStr, bean.data.packageUrl,
         googleStoreUrl, bean.data.packageSize, bean.data.updateType, sourceType, strategyId = bean.data.strategyId
-        , version = bean.data.packageVersion, md5 = bean.data.packageMd5, callback = callback, dispatchTransNo = dispatchTransNo
+        , packageVersion = bean.data.packageVersion, md5 = bean.data.packageMd5, callback = callback, dispatchTransNo = dispatchTransNo
     )
     dialog?.show()
     //将弹窗显示给出之后的回调
@@ -279,7 +279,7 @@ object UpgradeManager : UpgradeApi {
     SoraLog.verbose("checkAgreeUpdate")
     // Only the latest block is kept; an earlier pending one is replaced.
     pendingBlock = block
-    getUpgradeService().dispatch(UpgradeApi.NoOpCallback())
+    getUpgradeService().handleAction(UpgradeApi.NoOpCallback())
   }
 
   fun checkUpgrade() {
@@ -297,7 +297,7 @@ object UpgradeManager : UpgradeApi {
           getAppVersion()
       )
     }
-    getUpgradeService().dispatch(UpgradeApi.NoOpStrategy())
+    getUpgradeService().handleAction(UpgradeApi.NoOpStrategy())
   }
 
   fun getApkFilePath(): String {
@@ -401,7 +401,7 @@ object UpgradeManager : UpgradeApi {
 
     // Seconds, not milliseconds: 1700000000123 ms becomes 1700000000.
     body.time = System.currentTimeMillis() / 1000
-    getUpgradeService().dispatch(UpgradeApi.ReportStrategyHolder(body))
+    getUpgradeService().handleAction(UpgradeApi.ReportStrategyHolder(body))
   }
 
   fun getDownloadState(): SodaDownloader {

@@ -32,14 +32,14 @@ open class RoundCornerImageView : AppCompatImageView {
      * else triggers.
      */
     fun setBitmapPool(pool: BitmapPool) {
-        helper.bitmapPool = pool
+        helper.setBitmapPool(pool)
     }
 
     /**
      * @param cornerRadius 圆角半径
      */
     fun setCornerRadius(cornerRadius: Int) {
-        helper.cornerRadius = cornerRadius
+        helper.setCornerRadius(cornerRadius)
         invalidate()
     }
 
@@ -55,16 +55,16 @@ open class RoundCornerImageView : AppCompatImageView {
     }
 
     var boundWidth: Int
-        get() = helper.borderWidth
+        get() = helper.getBorderWidth()
         set(boundWidth) {
-            helper.borderWidth = boundWidth
+            helper.setBorderWidth(boundWidth)
             invalidate()
         }
 
     var boundColor: Int
-        get() = helper.borderColor
+        get() = helper.getBorderColor()
         set(@ColorInt boundColor) {
-            helper.borderColor = boundColor
+            helper.setBorderColor(boundColor)
             invalidate()
         }
 
@@ -72,7 +72,7 @@ open class RoundCornerImageView : AppCompatImageView {
         try {
             // super.onDraw is never called, so the helper does all the drawing. A failure is
             // printed and the frame is skipped instead of crashing.
-            helper.onDraw(canvas)
+            helper.draw(canvas)
         } catch (ignore: Exception) {
             ignore.printStackTrace()
         }

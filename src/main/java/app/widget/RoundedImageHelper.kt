@@ -19,7 +19,7 @@ import android.widget.ImageView.ScaleType
 
 import androidx.annotation.ColorInt
 
-import app.pool.BitmapPool
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import app.util.ScreenHelper
 
 import java.lang.ref.WeakReference
@@ -258,8 +258,8 @@ class RoundedImageHelper(val imageView: ImageView) {
         return try {
             if (bitmapPool != null) {
                 // Pooled bitmaps are never wider than the screen.
-                val imgWidth = if (imageView.width > ScreenHelper.instance.getScreenWidth()) {
-                    ScreenHelper.instance.getScreenWidth()
+                val imgWidth = if (imageView.width > ScreenHelper.getScreenWidth()) {
+                    ScreenHelper.getScreenWidth()
                 } else {
                     imageView.width
                 }
@@ -270,7 +270,7 @@ class RoundedImageHelper(val imageView: ImageView) {
                 val config = if (imageView.height > 3000) Bitmap.Config.RGB_565 else Bitmap.Config.ARGB_8888
 
                 try {
-                    bitmapPool!!.obtain(imgWidth, imgHeight, config)
+                    bitmapPool!!.get(imgWidth, imgHeight, config)
                 } catch (e: Exception) {
                     Bitmap.createBitmap(imageView.resources.displayMetrics, imgWidth, imgHeight, config)
                 }

@@ -7,10 +7,10 @@ import androidx.appcompat.app.AppCompatActivity
 import com.landaren.zennorio.commonlib.service.EnqueueService
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import customize.ConfigManager
+import app.config4.CustomizeConfigStore
 import textutils.FontInitializer
-import utils.ActivityTracker
-import utils.FontHelper
+import app.util.CurrentActivityHolder
+import app.util.FontApplier
 import blur.BlurHelper
 
 open class BaseActivity : AppCompatActivity() {
@@ -55,7 +55,7 @@ open class BaseActivity : AppCompatActivity() {
             }
         }
         super.onResume()
-        ActivityTracker.getInstance().setCurrentActivity(this)
+        CurrentActivityHolder.getInstance().setCurrentActivity(this)
         // The isRunning check stops every resume from enqueueing the service again.
         if (!EnqueueService.isRunning()) {
             EnqueueService.enqueue(this)
@@ -74,7 +74,7 @@ open class BaseActivity : AppCompatActivity() {
         // window or decor view.
         if (allowApplyFont()) {
             window?.decorView?.apply {
-                FontHelper.applyFont(this)
+                FontApplier.applyFont(this)
             }
         }
     }
@@ -89,7 +89,7 @@ open class BaseActivity : AppCompatActivity() {
         super.onAttachedToWindow()
         // Blur applies only when the config exists and blur is exactly true. A null config or a
         // null dialog means no blur.
-        if (ConfigManager.customizeConfig()?.dialog?.blur == true) {
+        if (CustomizeConfigStore.config?.dialog?.blur == true) {
             BlurHelper.applyBlur(this)
         }
     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModel
 import app.ping.callback.ActionHandler
 import app.ping.callback.CodeListener
 import app.ping.callback.NodeListener
-import app.ping.callback.SdkInitCallback
+import app.ui.callback.ActionListener as SdkInitCallback
 import cloudsdk.patch2.ExecutingCloudSdkPatchDialogConfig
 import java.io.File
 
@@ -67,7 +67,7 @@ interface SdkHolderService : LifecycleObserver {
 
     fun reconnect()
 
-    fun rfInterfereNotice()
+    fun rfInterfereNotice() {}
     fun switchForwardErrorCorrection(flag: Boolean)
 
     fun switchDataRetransmission(flag: Boolean)
@@ -76,7 +76,7 @@ interface SdkHolderService : LifecycleObserver {
 
     fun noOperationEnd()
 
-    fun onPopNotificationEnd()
+    fun onPopNotificationEnd() {}
 
     fun keepAliveForGame()
 

@@ -9,11 +9,11 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import java.io.File
 import app.ping.callback.CodeListener
-import sdkcallback.ErrorCodeMapper
+import app.ping.callback.ActionHandler as ErrorCodeMapper
 import app.ping.callback.NodeListener
-import app.ping.callback.SdkInitCallback
+import app.ui.callback.ActionListener as SdkInitCallback
 import cloudsdk.patch2.ExecutingCloudSdkPatchDialogConfig
-import serviceregistry.ServiceImpl
+import com.google.auto.service.AutoService as ServiceImpl
 
 /**
  * No-op implementation of [SdkHolderService]: every call does nothing and returns an empty or default value.
@@ -216,7 +216,7 @@ class WlSdkHolderServiceNoop : SdkHolderService {
             // null. The default is the empty result, not null, so callers need no null check.
             if (it.isRedirect("515ea0d3", 39)) return it.invocationDispatch("515ea0d3", 39, this, resolution) as SdkHolderService.VideoPipelineResult
         }
-        return SdkHolderService.VideoPipelineResult.empty()
+        return SdkHolderService.VideoPipelineResult.defaultResult()
     }
 
     override fun resetAllTouch() {

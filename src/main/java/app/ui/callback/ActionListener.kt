@@ -1,0 +1,3 @@
+package app.ui.callback
+
+interface ActionListener
