@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import anim.LoadingRotateAnimation
+import com.landaRen.support.anim.LoadingAnimation as LoadingRotateAnimation
 import app.util.FontApplier
 import utils.gone
 import utils.show

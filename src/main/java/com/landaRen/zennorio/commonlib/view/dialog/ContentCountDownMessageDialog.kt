@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 import app.language.LanguageManager
 import app.lifecycle.disposeOnDestroyByContext
 import com.landaRen.cloudgames.Nap.R
-import rxutil.RxBus
+import app.util.EventBus as RxBus
 import utils.applySchedulers
 
 /**
@@ -60,7 +60,7 @@ class ContentCountDownMessageDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setContentView(R.layout.dialog_count_down_message)
-        setTouchOutsideCancelable(false)
+        setCanceledOnTouchOutside(false)
         super.onCreate(savedInstanceState)
         setCancelable(false)
 
@@ -69,19 +69,19 @@ class ContentCountDownMessageDialog(
         if (activity is AppCompatActivity) {
             activity.lifecycle.addObserver(this)
         }
-        setTitleText(LanguageManager.getString(titleKey))
+        titleText = LanguageManager.getString(titleKey)
         val tipTv = findViewById<TextView>(R.id.tvDes)
         tipTv.text = LanguageManager.getStringWithArgs(contentKey, arrayOf<Any>(remainingSeconds))
 
         subscription = startCountDown(remainingSeconds)
-        setConfirmButtonText(LanguageManager.getString(btnKey))
-        setOnConfirmClick {
+        confirmText = LanguageManager.getString(btnKey)
+        confirmAction = {
             disposeSubscription()
             dismiss()
             onBtnClick()
         }
         // 容错
-        RxBus.toObservable<LogOutEvent>().subscribe {
+        RxBus.observeAll<LogOutEvent>().subscribe {
             // Logout closes the dialog without calling onBtnClick or onTimeEnd. Any exception
             // while dismissing is ignored.
             try {
@@ -93,7 +93,7 @@ class ContentCountDownMessageDialog(
             }
         }.disposeOnDestroyByContext(context)
 
-        RxBus.toObservable<MaintenanceEvent>().subscribe {
+        RxBus.observeAll<MaintenanceEvent>().subscribe {
             try {
                 if (isShowing) {
                     disposeSubscription()

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 import app.language.LanguageManager
 import app.lifecycle.disposeOnDestroyByContext
 import com.landaRen.cloudgames.Nap.R
-import rxutil.RxBus
+import app.util.EventBus as RxBus
 import utils.applySchedulers
 
 /**
@@ -37,7 +37,7 @@ class CountDownMessageDialog(
      * The count is shown on the confirm button, not in the content text.
      */
     private fun showCountText(count: Long) {
-        updateConfirmButtonText(
+        applyConfirmText(
             LanguageManager.getStringWithArgs("weak_network_entrance_game_dialog_confirm_button", arrayOf<Any>(count))
         )
     }
@@ -71,7 +71,7 @@ class CountDownMessageDialog(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setContentView(R.layout.dialog_count_down_message)
-        setTouchOutsideCancelable(false)
+        setCanceledOnTouchOutside(false)
         super.onCreate(savedInstanceState)
         setCancelable(false)
 
@@ -80,21 +80,21 @@ class CountDownMessageDialog(
         if (activity is AppCompatActivity) {
             activity.lifecycle.addObserver(this)
         }
-        setTitleText(LanguageManager.getString("weak_network_entrance_game_dialog_title"))
+        titleText = LanguageManager.getString("weak_network_entrance_game_dialog_title")
         val tipTv = findViewById<TextView>(R.id.tvDes)
         tipTv.text = LanguageManager.getString("weak_network_entrance_game_dialog_content")
 
         subscription = startCountDown(remainingSeconds)
-        setConfirmButtonText(
+        confirmText = (
             LanguageManager.getStringWithArgs("weak_network_entrance_game_dialog_confirm_button", arrayOf<Any>(remainingSeconds))
         )
-        setOnConfirmClick {
+        confirmAction = {
             disposeSubscription()
             dismiss()
             onEnterGameClick()
         }
         // 容错
-        RxBus.toObservable<LogOutEvent>().subscribe {
+        RxBus.observeAll<LogOutEvent>().subscribe {
             // Logout closes the dialog without entering the game. Any exception while dismissing
             // is ignored.
             try {
@@ -106,7 +106,7 @@ class CountDownMessageDialog(
             }
         }.disposeOnDestroyByContext(context)
 
-        RxBus.toObservable<MaintenanceEvent>().subscribe {
+        RxBus.observeAll<MaintenanceEvent>().subscribe {
             try {
                 if (this.isShowing) {
                     disposeSubscription()
