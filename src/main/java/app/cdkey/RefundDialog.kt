@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
+import android.view.View
 import android.text.SpannableStringBuilder
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -46,7 +47,7 @@ class RefundDialog(private val activity: AppCompatActivity, val notificationId: 
      * When this is the popup on screen, close the window directly, because our own dismiss() only
      * forwards to PopupManager; otherwise let PopupManager drop it.
      */
-    override fun hide() {
+    override fun dismissPopup() {
         if (PopupManager.isCurrentPopup(this)) {
             super.dismiss()
         } else {
@@ -103,7 +104,7 @@ class RefundDialog(private val activity: AppCompatActivity, val notificationId: 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_refund)
         FontApplier.applyFont(findViewById<LinearLayout>(R.id.rootLayout))
-        val dialogConfig = CustomizeConfigStore.getConfig()?.dialog
+        val dialogConfig = CustomizeConfigStore.config?.dialog
         val background = dialogConfig?.background
         if (background != null) {
             val shape = GradientDrawable()
@@ -111,10 +112,10 @@ class RefundDialog(private val activity: AppCompatActivity, val notificationId: 
             // GradientDrawable needs eight values, an x/y pair per corner starting top-left and
             // going clockwise, so radius must hold at least four entries.
             shape.cornerRadii = floatArrayOf(
-                    dp2px(background.radius[0]), dp2px(background.radius[0]),
-                    dp2px(background.radius[1]), dp2px(background.radius[1]),
-                    dp2px(background.radius[2]), dp2px(background.radius[2]),
-                    dp2px(background.radius[3]), dp2px(background.radius[3]))
+                    dp2px(background.radius[0]).toFloat(), dp2px(background.radius[0]).toFloat(),
+                    dp2px(background.radius[1]).toFloat(), dp2px(background.radius[1]).toFloat(),
+                    dp2px(background.radius[2]).toFloat(), dp2px(background.radius[2]).toFloat(),
+                    dp2px(background.radius[3]).toFloat(), dp2px(background.radius[3]).toFloat())
             findViewById<LinearLayout>(R.id.rootLayout).background = shape
         }
         findViewById<TextView>(R.id.refundTitle).text = LanguageManager.getString("reward_title_${notificationMsg.funcType}")
@@ -135,7 +136,7 @@ class RefundDialog(private val activity: AppCompatActivity, val notificationId: 
         }
         // The divider only separates two rows, so it is hidden unless both the card and the coin
         // refunds exist.
-        setVisibleOrGone(findViewById(R.id.refundDetailDivider), refundExts.first != null && refundExts.second != null)
+        findViewById<View>(R.id.refundDetailDivider).setVisibleOrGone(refundExts.first != null && refundExts.second != null)
         val refundContents = notificationMsg.parseRefundMsg()
         if (null != refundContents) {
             if (refundContents.first.isNotEmpty()) {
@@ -147,10 +148,10 @@ class RefundDialog(private val activity: AppCompatActivity, val notificationId: 
                     // Without the arrow icon the reason still opens the link when tapped.
                     if (deleteDrawable != null) {
                         deleteDrawable.setBounds(0, 0, dp2px(12), dp2px(12))
-                        appendMultiSpan(refundReasonSpannable, wrapSpace, CenteredImageSpan(deleteDrawable))
+                        refundReasonSpannable.appendMultiSpan(wrapSpace, CenteredImageSpan(deleteDrawable))
                     }
                     findViewById<TextView>(R.id.refundReason).onClick {
-                        CloudWebManager.openWebView(getActivity(), refundContents.second, null, true)
+                        CloudWebManager.openWebView(getActivity(), refundContents.second, "", true)
                     }
                 }
                 findViewById<TextView>(R.id.refundReason).text = refundReasonSpannable

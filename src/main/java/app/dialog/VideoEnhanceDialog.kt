@@ -57,10 +57,10 @@ class VideoEnhanceDialog(private val activity: AppCompatActivity) : BaseActivity
                     // needs at least four entries. For example, [8,8,0,0] rounds only the top
                     // corners.
                     val radius = floatArrayOf(
-                        dp2px(it.radius[0]), dp2px(it.radius[0]),
-                        dp2px(it.radius[1]), dp2px(it.radius[1]),
-                        dp2px(it.radius[2]), dp2px(it.radius[2]),
-                        dp2px(it.radius[3]), dp2px(it.radius[3])
+                        dp2px(it.radius[0]).toFloat(), dp2px(it.radius[0]).toFloat(),
+                        dp2px(it.radius[1]).toFloat(), dp2px(it.radius[1]).toFloat(),
+                        dp2px(it.radius[2]).toFloat(), dp2px(it.radius[2]).toFloat(),
+                        dp2px(it.radius[3]).toFloat(), dp2px(it.radius[3]).toFloat()
                     )
                     cornerRadii = radius
                 }
@@ -87,7 +87,7 @@ class VideoEnhanceDialog(private val activity: AppCompatActivity) : BaseActivity
             dismiss()
         }
         // The tag is visible only while the function key is disabled.
-        val enabled = CloudConfig.isKeyEnabled(activity, FunctionKeys.get())
+        val enabled = CloudConfig.isKeyEnabled(activity, FunctionKeys.cgVideoModeKey)
         if (enabled) {
             gone(findViewById<TextView>(com.landaRen.cloudgames.Nap.R.id.tvTag))
         } else {

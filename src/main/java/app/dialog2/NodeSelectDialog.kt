@@ -23,6 +23,7 @@ import kotlinx.android.synthetic.main.dialog_select_node.*
 import app.language.LanguageManager
 import app.recycler.BaseItemAdapter
 import app.track3.track
+import app.track3.trackWithBody
 import app.util.FontApplier
 import app.util.ScreenUtils2
 import utils.applySchedulers
@@ -163,25 +164,24 @@ class NodeSelectDialog constructor(
             // When no node is recommended, tracking falls back to an empty id, net value 0, queue
             // state 1, vendor 1 and queue count 0.
             val recommendNode = nodeInfoList.firstOrNull { it.recommend }
-            track(
-                ActionType.NODE_CHOICE_START,
+            ActionType.NODE_CHOICE_START.trackWithBody(
                 TrackNodeChoiceStart(
-                    loginPlatform = "nap_cn",
-                    transNo = transNo,
-                    availableNodes = nodeInfoList.map {
+                    gameBiz = "nap_cn",
+                    transno = transNo,
+                    nodeList = nodeInfoList.map {
                         NodeTrackInfo(
                             nodeId = it.nodeId,
-                            netValue = it.netValue,
-                            queue_state = it.queueState,
+                            nodeLag = it.netValue,
+                            nodeState = it.queueState,
                         )
                     },
-                    finalNodeId = recommendNode?.nodeId ?: "",
-                    finalNodeNetValue = recommendNode?.netValue ?: 0L,
-                    finalNodeQueueState = recommendNode?.queueState ?: 1,
-                    finalNodeVendorId = recommendNode?.vendorId ?: 1L,
-                    finalNodeQueueCount = recommendNode?.queueValue ?: 0,
+                    recoNodeId = recommendNode?.nodeId ?: "",
+                    recoNodeLag = recommendNode?.netValue ?: 0L,
+                    recoNodeState = recommendNode?.queueState ?: 1,
+                    recoVendorId = recommendNode?.vendorId ?: 1L,
+                    recoLinenum = recommendNode?.queueValue ?: 0,
                     autoRecommend = if (autoRecommend) 1 else 0,
-                    bandwidth = bandwidth * 1024,
+                    speed = bandwidth * 1024,
                 ),
             )
             startCountdown()
@@ -224,14 +224,14 @@ class NodeSelectDialog constructor(
                         // top-right, bottom-right, bottom-left. Each corner uses the same x and y
                         // radius.
                         cornerRadii = floatArrayOf(
-                            dp2px(bg.radius[0]),
-                            dp2px(bg.radius[0]),
-                            dp2px(bg.radius[1]),
-                            dp2px(bg.radius[1]),
-                            dp2px(bg.radius[2]),
-                            dp2px(bg.radius[2]),
-                            dp2px(bg.radius[3]),
-                            dp2px(bg.radius[3]),
+                            dp2px(bg.radius[0]).toFloat(),
+                            dp2px(bg.radius[0]).toFloat(),
+                            dp2px(bg.radius[1]).toFloat(),
+                            dp2px(bg.radius[1]).toFloat(),
+                            dp2px(bg.radius[2]).toFloat(),
+                            dp2px(bg.radius[2]).toFloat(),
+                            dp2px(bg.radius[3]).toFloat(),
+                            dp2px(bg.radius[3]).toFloat(),
                         )
                     }
                     rootLayout.background = gradientDrawable
@@ -240,7 +240,7 @@ class NodeSelectDialog constructor(
             // 1 means a vertical list that is not reversed.
             rvNodeList.layoutManager = LinearLayoutManager(context, 1, false)
             rvNodeList.adapter = adapter
-            adapter.setItems(nodeInfoList)
+            adapter.items = nodeInfoList.toMutableList()
             adapter.notifyDataSetChanged()
             btnCloseSelectNodeDialog.onClick {
                 val runtimeDirector1 = runtimeDirector

@@ -345,3 +345,20 @@ fun showPairInputDialog(activity: Activity?, items: Array<Array<String>>, callba
             callback(resultList)
         }
 }
+
+fun Context.getColorValue(id: Int): Int = getColorValue(this, id)
+
+fun Float.formatOneDecimal(): String = formatOneDecimal(this)
+
+fun Float.formatTwoDecimals(): String = formatTwoDecimals(this)
+
+fun getCacheDirPath(): String = app.util2.getCachePath()
+
+fun startNotificationSettings(context: Context) {
+    context.startActivity(
+        android.content.Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+            .putExtra(Settings.EXTRA_APP_PACKAGE, context.packageName)
+    )
+}
+
+fun String.measureTextWidth(textSize: Float): Int = utils.getTextWidth(this, textSize)

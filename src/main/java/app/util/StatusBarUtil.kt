@@ -16,6 +16,7 @@ import androidx.core.view.WindowInsetsControllerCompat
 import com.landaRen.cloudgames.Nap.R
 
 object StatusBarUtil {
+    val instance: StatusBarUtil get() = this
 
 	private val statusBarTranslucentViewId=R.id.statusbarutil_translucent_view
 
@@ -104,6 +105,8 @@ object StatusBarUtil {
 	 * @param systemBarsBehavior behavior of the hidden system bars
 	 * @param launcherModel display cutout mode, applied on API 28+
 	 */
+	fun setFullscreen(window: Window) = window.fullscreen()
+
 	fun Window.fullscreen(
 		isShowNavigationBar: Boolean = true,
 		systemBarsBehavior: Int = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE,
