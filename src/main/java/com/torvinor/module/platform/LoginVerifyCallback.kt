@@ -97,7 +97,7 @@ class LoginVerifyCallback(
         val uaModule = ComboInternal.uaInternal()
         // Without a UA module, neither loginCallback nor the progress view is touched here.
         if (uaModule != null) {
-            uaModule.showWithToken(GsonUtils.toString(extParams), LoginShowCallback(loginCallback, loginResponse, accountModule))
+            uaModule.showWithToken(GsonUtils.toString(extParams), LoginVerifyUaCallback(loginCallback, loginResponse, accountModule))
         }
     }
 

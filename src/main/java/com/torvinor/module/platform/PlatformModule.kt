@@ -393,7 +393,7 @@ object PlatformModule : BaseModule() {
             "login_get_asterisk_name" -> {
                 // The implementation's own masked name takes priority. Only a null result falls
                 // back to masking accountName locally.
-                val accountNameReturn = ClassUtils.invokeReturn(mTemp, FrameworkHandler.instance.getFuncName(funcName)!!, mutableMapOf<String, Any?>())
+                val accountNameReturn = ClassUtils.invokeReturn(mTemp, FrameworkHandler.instance.getFuncName(funcName)!!, mutableMapOf<String, Any>())
                 PlatformTools.kibanaReport(
                     mapOf(
                         "result" to accountNameReturn?.toString()

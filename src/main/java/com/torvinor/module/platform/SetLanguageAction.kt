@@ -33,7 +33,7 @@ class SetLanguageAction(private val temp: PlatformTemp?, private val paramsMap: 
                 if (!ClassUtils.invoke(
                         temp,
                         FrameworkHandler.instance.getFuncName("login_set_language")!!,
-                        map
+                        map as Map<String, Any>
                     )
                 ) {
                     LogUtils.d("there is no function named login_set_language")
@@ -44,7 +44,7 @@ class SetLanguageAction(private val temp: PlatformTemp?, private val paramsMap: 
                 if (!ClassUtils.invoke(
                         temp,
                         FrameworkHandler.instance.getFuncName("login_set_language")!!,
-                        paramsMap
+                        paramsMap as Map<String, Any>
                     )
                 ) {
                     LogUtils.d("there is no function named login_set_language")
