@@ -3,7 +3,7 @@ package app.dialog3
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.landaRen.cloudgames.Nap.R
-import app.animation.ProgressAnimation
+import com.landaRen.support.anim.LoadingAnimation as ProgressAnimation
 import app.dialog.BaseActivity2
 import app.language.LanguageManager
 import app.log.SoraLog

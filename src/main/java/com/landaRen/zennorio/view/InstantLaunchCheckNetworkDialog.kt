@@ -19,6 +19,8 @@ import app.config3.PassiveReportHook
 import app.config3.WalletDataCenter
 import app.runtime.fromHtmlIncludeBody2
 import app.language.LanguageManager
+import app.util.EventBus
+import app.lifecycle.disposeOnDestroyByContext
 
 internal class InstantLaunchCheckNetworkDialog(
     private val activityCompat: AppCompatActivity,
@@ -86,7 +88,7 @@ internal class InstantLaunchCheckNetworkDialog(
         }
         // Either hook event closes the dialog without calling onConfirm or onCancel. Any exception
         // from dismiss is swallowed on purpose.
-        listenEvent(NoOpReportHook::class.java) {
+        EventBus.observeAll<NoOpReportHook>().subscribe {
             try {
                 if (isShowing) {
                     dismiss()
@@ -94,15 +96,15 @@ internal class InstantLaunchCheckNetworkDialog(
             } catch (e: Exception) {
 
             }
-        }
-        listenEvent(PassiveReportHook::class.java) {
+        }.disposeOnDestroyByContext(context)
+        EventBus.observeAll<PassiveReportHook>().subscribe {
             try {
                 if (isShowing) {
                     dismiss()
                 }
             } catch (e: Exception) {
             }
-        }
+        }.disposeOnDestroyByContext(context)
     }
 
     override fun onStart() {

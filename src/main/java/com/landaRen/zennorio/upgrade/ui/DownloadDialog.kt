@@ -128,7 +128,7 @@ class DownloadDialog(
 
                 updateType = updateType,
                 targetVersion = targetVersion,
-                fileType = if (isNetError) 1 else 2
+                reason = if (isNetError) 1 else 2
             )
         )
         SoraLog.verbose("download onFail , msg $errorInfo")
