@@ -58,7 +58,7 @@ class FpsPanelAdapter(
             // row, so the new fps takes effect here.
             if (this.selected) {
                 WalletDataCenter.instance.setRefreshInterval(this.fps)
-                SdkHolderLocator.instance.service?.setFps(this.fps)
+                SdkHolderLocator.instance.service()?.setFps(this.fps)
 
                 val ac = viewModel.activity
                 PreferenceUtils2.putInt(ac, "mihoyo_app_last_select_fps", this.fps)
@@ -83,7 +83,7 @@ class FpsPanelAdapter(
             }
             item.selected = true
             val gameSetBean = TrackGameSettingState(
-                position = trackSource
+                settingno = trackSource
             )
 
             ActionType.GAME_BALL_SETTING.trackWithBody(gameSetBean)
@@ -96,7 +96,7 @@ class FpsPanelAdapter(
         val mTextView = TextView(viewModel.activity.applicationContext)
         val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT)
-        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(14))
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(14).toFloat())
         mTextView.let {
             it.maxLines = 1
             it.ellipsize = TextUtils.TruncateAt.END

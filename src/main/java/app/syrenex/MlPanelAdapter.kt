@@ -58,7 +58,7 @@ class MlPanelAdapter(
         // The id is stored on every click, including one on the current selection or one whose
         // dialog is then cancelled. selectAction stores it again.
         holder.mTextView.onClick {
-            PreferenceUtils2.putValue(AppHolder.application, "mihoyo_app_last_select_ml_id", datas[position].id)
+            PreferenceUtils2.putValue(AppHolder.getApplication(), "mihoyo_app_last_select_ml_id", datas[position].id)
             // The position bound here is the one captured by the click listener.
             selectItem(holder.mTextView, position)
         }
@@ -68,7 +68,7 @@ class MlPanelAdapter(
         val mTextView = TextView(viewModel.activity.applicationContext)
         val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT)
-        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(14))
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(14).toFloat())
         mTextView.let {
             it.maxLines = 1
             it.ellipsize = TextUtils.TruncateAt.END
@@ -104,12 +104,12 @@ class MlPanelAdapter(
             }
             datas[position].selected = true
             (viewModel.floatMlData as StickyLiveData<FloatMlRecyclerViewBean>).postValue(datas[position])
-            val context = AppHolder.application
+            val context = AppHolder.getApplication()
             PreferenceUtils2.putValue(context, "mihoyo_app_last_select_ml_id", datas[position].id)
             val gameSetBean =
                 TrackGameSettingState(
                     bottomBar = datas[position].top,
-                    position = trackSource
+                    settingno = trackSource
                 )
 
             ActionType.GAME_BALL_SETTING.trackWithBody(gameSetBean)

@@ -15,6 +15,7 @@ import utils.getApplication
  * 用户的网络状态
  */
 object NetworkMonitor {
+    val instance: NetworkMonitor get() = this
 
     /** 未知 */
     const val TYPE_UNKNOWN = 0
