@@ -136,12 +136,11 @@ import app.blur.GarreTixCache
 import app.cdkey.GiftRewardDialog
 import app.cdkey.RefundDialog
 import app.cdkey.RewardDialog
-import app.config3.AreaManager
 import app.news.HomeNewsManager
 import app.util.ActivityUtils
 import app.util.GsonUtils2
 import app.util.getMainHandler
-import app.util.isValidFile
+import utils.isFileExists
 import announcement.KvFileManager
 import com.landaren.zennorio.interfaces.Notification
 import com.landaren.zennorio.interfaces.NotificationMsg
@@ -169,7 +168,6 @@ import app.lifecycle.disposeOnDestroyByContext
 import analytics.EventTracker
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.config3.WalletDataCenter
-import announcement.AnnouncementHelper
 import app.area.AreaSelector
 import com.landaren.caldelio.core.Caldelio
 import com.landaren.zennorio.bean.GameLoginBean
@@ -189,12 +187,9 @@ import com.landaren.zennorio.commonlib.bean.AppMaintenanceBean
 import com.landaren.zennorio.interfaces.IPatchService
 import com.landaren.zennorio.interfaces.patch.ExecutingCloudSdkPatchDialogUpdateType
 import com.landaren.zennorio.view.ClipableImageView
-import experiment.AbTestCallbacks
 import maintenance.MaintenanceHelper
-import pages.PageController
 import cloudsdk.patch2.ExecutingCloudSdkPatchDialogConfig
 import ping.speedtest.PingSpeedTester
-import state.HomeState
 import app.upgrade.UpgradeManager
 import android.graphics.Canvas
 import android.graphics.LinearGradient
@@ -306,7 +301,7 @@ class MainGameHomePage constructor(
         viewModel.resultData.observe(activity, Observer {
             // Whatever resultData carries must be a () -> Unit; any other value fails this cast
             // with ClassCastException.
-            showPopup(false, it as () -> Unit)
+            checkLoginNotifyMessages(it as () -> Unit)
         })
 
         adjustLogoSize()
@@ -315,7 +310,7 @@ class MainGameHomePage constructor(
         // before setup. The speed-up build sets it up on every start.
         if (BuildConfig.module_instantLaunch) {
             if (!AppPrefKeys.AppPrefState.instance.isLaunchTipFlag()) {
-                AppPrefKeys.setLaunchTipFlag(true)
+                AppPrefKeys.state.setDispatchLinkFlag(true)
                 setupInstantLaunchView()
             }
         }
@@ -330,8 +325,8 @@ class MainGameHomePage constructor(
             // least four entries, or indexing throws.
             CustomizeConfigStore.config?.homeNews?.item?.background?.radius?.let {
                 val radiusList = it.map { it.dp2px().toFloat() }
-                homeBanner.G(
-                    radiusList[0], radiusList[1], radiusList[2], radiusList[3]
+                homeBanner.setBannerRound(
+                    radiusList[0]
                 )
             }
         }
@@ -500,7 +495,7 @@ class MainGameHomePage constructor(
 
         RxBus.observeAll<ActiveRewardEvent>()
             .subscribe(Consumer {
-                showActiveReward(it.rewards)
+                showNotificationPops(it.rewards)
             })
             .disposeOnDestroy(activity)
 
@@ -583,6 +578,12 @@ class MainGameHomePage constructor(
         const val DEFAULT_STATE = 101
 
         const val LOGIN_STAGE_FAILURE = 102
+
+        // message icon showing a loaded announcement icon
+        const val ANNOUNCEMENT_ICON_STATE = 103
+
+        // event_type of a deferred deeplink that opens UGC
+        const val EVENT_TYPE_UGC = "ugc"
 
         // message state in which the unread dot is cleared
         private val MSG_STATE_NONE = 0
@@ -973,9 +974,9 @@ class MainGameHomePage constructor(
 
             btnChargeCloudTime.onClick(1000L) {
                 // If no PayService is registered, the tap does nothing.
-                ServiceRegistry.getService(PayService::class.java)?.payWithCallbacks(
+                ServiceRegistry.getService(PayService::class.java)?.pay(
                         context,
-                        onSuccess = {
+                        callback = {
                             if (it.code == 0) {
                                 // refresh wallet and notifications once a second, 11 times
                                 Observable.interval(0, 1, TimeUnit.SECONDS)
@@ -991,7 +992,7 @@ class MainGameHomePage constructor(
                                         }.disposeOnDestroy(activity)
                             }
                         },
-                        lackOfBalance = {
+                        dialogDismiss = {
                             Box.pullClientConfig(context)
                             CloudConfig.pullFunctionShieldConfig(context)
                         }, source = TrackPlayerRecharge.Source.HomepageCloudCoinButton)
@@ -1018,8 +1019,8 @@ class MainGameHomePage constructor(
                 // The dialog is kept in mTipOfFreeTimeDialog so it can be reached outside this
                 // lambda.
                 mTipOfFreeTimeDialog = TipDialog(context as AppCompatActivity).apply {
-                    setDialogTitle(title)
-                    setMessage(HtmlStyleConverter.fromStyledHtml(description))
+                    this.title = title
+                    message = HtmlStyleConverter.fromStyledHtml(description)
                     // Back presses do not cancel the dialog.
                     setCancelable(false)
                 }
@@ -1112,8 +1113,8 @@ class MainGameHomePage constructor(
                     // 试用卡提示
                     val tipsDialog = TipDialog(activity)
                     tipsDialog.setCancelable(false)
-                    tipsDialog.setTitle(Localization.getString("title_trial_play_card_description_dialog"))
-                    tipsDialog.setMessage(Localization.getString("content_trial_play_card_description_dialog"))
+                    tipsDialog.title = Localization.getString("title_trial_play_card_description_dialog")
+                    tipsDialog.message = Localization.getString("content_trial_play_card_description_dialog")
                     tipsDialog.show()
                 }
                 // 升级按钮
@@ -1166,7 +1167,7 @@ class MainGameHomePage constructor(
                 iconPrivilegeFastChannel.show()
                 // With both icons shown, "zh" puts them side by side with a 6 dp gap. Other
                 // languages stack them vertically with no left margin.
-                if (LanguageManager.getLanguageCode(true) == "zh") {
+                if (app.util.LanguageManager.getSpLanguageCode(true) == "zh") {
                     llPrivilege.orientation = LinearLayout.HORIZONTAL
                     iconPrivilegeFastChannel.updateLayoutParams<LinearLayout.LayoutParams> {
                         leftMargin = 6.dp2px()
@@ -1292,7 +1293,7 @@ class MainGameHomePage constructor(
         // The purchase button is throttled to one click per 1000 ms and is bound again on every
         // wallet update.
         btnSpeedUp.onClick(1000L) {
-            ServiceRegistry.getService(PayService::class.java)?.startRecharge(context, {
+            ServiceRegistry.getService(PayService::class.java)?.pay(context, {
                 // Only a result code of 0 starts the wallet and notification reloads below. The
                 // subscription is disposed when the activity is destroyed.
                 if (it.code == 0) {
@@ -1306,7 +1307,7 @@ class MainGameHomePage constructor(
                         RemindManager.loadNotifications(activity)
                     }.disposeOnDestroy(activity)
                 }
-            }, onFailure = {
+            }, dialogDismiss = {
                 Box.pullClientConfig(context)
                 CloudConfig.pullFunctionShieldConfig(context)
             }, source = TrackPlayerRecharge.Source.HomepagePlayCardButton)
@@ -1323,7 +1324,7 @@ class MainGameHomePage constructor(
         findViewById<FrameLayout>(R.id.flInstantLaunch).setOnTouchListener { _, event ->
             if (event?.action == MotionEvent.ACTION_UP) {
                 if (!UserSession.hasUserId() && !BlackListUtils.isDialogShowing()) {
-                    handleUserLogin()
+                    login()
                 }
             }
             true
@@ -1566,7 +1567,7 @@ class MainGameHomePage constructor(
                     // The stroke is turned off only when a config entry exists and sets stroke to
                     // false. A missing config keeps the view's default.
                     if (logoBtnConfig != null && !logoBtnConfig.stroke) {
-                        findViewById<StrokeTextView>(R.id.tvStartGame).strokeEnable = false
+                        findViewById<StrokeTextView>(R.id.tvStartGame).setStrokeEnable(false)
                     }
                 }
 
@@ -1611,10 +1612,9 @@ class MainGameHomePage constructor(
 
     fun updateMsgDot(state: Int) {
         if (state == MSG_STATE_NONE) {
-            ivMsg.setRedDotMode(0)
+            mMessageRedDot.gone()
         } else {
-            ivMsg.setRedDotNum(0)
-            ivMsg.setRedDotMode(1)
+            mMessageRedDot.show()
         }
     }
 
@@ -1649,14 +1649,13 @@ class MainGameHomePage constructor(
             )
             // The manager is initialised, registered and refreshed before hasRemind is read, so
             // the dot reflects fresh state.
-            RemindManager.init()
-            RemindManager.register(activity)
-            RemindManager.refresh()
-            refreshUserCenterRedDot(RemindManager.hasRemind())
-            requestWallet()
+            RemindManager.loadRedDot()
+            RemindManager.loadRedDotStatus()
+            refreshUserCenterRedDot(RemindManager.getHasRedDot())
+            RemindManager.loadWallet()
             // The remind dialog is shown two seconds later, on the main handler.
             getMainHandler().postDelayed({
-                RemindManager.showRemindDialog(activity)
+                RemindManager.loadAnnouncement(activity)
             }, 2000L)
             if (!CloudConfig.isKeyEnabled(context, "cg.key_function_announcement")) {
                 ivMsg.show()
@@ -1671,7 +1670,7 @@ class MainGameHomePage constructor(
             } else {
                 ivBtnScanQrcode.gone()
             }
-            requestNotifications()
+            RemindManager.loadNotifications(activity)
         } else {
             aidLayout.gone()
             llBtnList.gone()
@@ -1679,7 +1678,7 @@ class MainGameHomePage constructor(
             applyLayoutStyle(currentState)
         }
         // Runs last, after the visibility changes above.
-        refreshLaunchButton()
+        updateDownloadButton()
     }
 
     fun setBannerData(banners: List<QueueNewsRow>) {
@@ -1709,17 +1708,17 @@ class MainGameHomePage constructor(
         tvBetaTip.text = LanguageManager.getString("home_background_testinfo")
         // The area label is shown only when areas are not hidden and an area key is set. Missing
         // strings fall back to empty text.
-        if (!CloudConfig.isAreaHidden(context) && !AreaManager.getCurrentAreaKey().isBlank()) {
+        if (!CloudConfig.isDividingAreaEnabled(context) && !WalletDataCenter.priceText.isBlank()) {
             tvHomeTabSelectedArea.show()
             tvHomeTabSelectedAreaDivider.show()
             val areaText = LanguageManager.getString("area_current", "") +
-                    LanguageManager.getString(AreaManager.getCurrentAreaKey(), "")
+                    LanguageManager.getString(WalletDataCenter.priceText, "")
             tvHomeTabSelectedArea.text = areaText
         } else {
             tvHomeTabSelectedArea.gone()
             tvHomeTabSelectedAreaDivider.gone()
         }
-        QueueFloatingManager.refreshText(activity)
+        QueueFloatingManager.refreshOnResume(activity)
     }
 
     @SuppressLint("CheckResult")
@@ -1746,7 +1745,7 @@ class MainGameHomePage constructor(
     }
 
     fun replaceMainKVIfNeed(setCurrent: Boolean): Boolean {
-        val recentestGreyPath = ActivityUtils.dialog(activity)
+        val recentestGreyPath = ActivityUtils.getResolution(activity)
         val currentKvMd5 = SPUtils.getSharedPreferences().getString("key_md5_kv_in_use_new_style", "")
         val currentBlurKvMd5 = SPUtils.getSharedPreferences().getString("key_md5_blur_kv_in_use_new_style", "")
         // The downloaded kv md5 is stored under a key suffixed with the value from
@@ -1771,13 +1770,13 @@ class MainGameHomePage constructor(
                 GarreTixCache.blurBackground(activity, flRoot)
                 if (!recentestBlurDownloadMd5.isNullOrEmpty()) {
                     val bgFile = KvFileManager.getBlurFile(context, recentestBlurDownloadMd5)
-                    if (bgFile.isValidFile()) {
+                    if (isFileExists(bgFile)) {
                         val blurredKvBitmap = BitmapFactory.decodeFile(bgFile.absolutePath)
                         val bitmapForBlur = getRightCropBlurBackground(blurredKvBitmap)
                         GarreTixCache.setBlurredBitmap(bitmapForBlur)
                         // Becomes true only once a blurred bitmap has been handed to
                         // GarreTixCache.
-                        loginStateFlow.value = true
+                        loginStateFlow.postValue(true)
                     }
                     // The in-use blur md5 is recorded whether or not the blur file passed
                     // isValidFile.
@@ -1808,7 +1807,7 @@ class MainGameHomePage constructor(
                     kvBitmap = BitmapFactory.decodeFile(imgFile.absolutePath)
                     if (!currentBlurredMd5.isNullOrEmpty()) {
                         val bgFile = KvFileManager.getBlurFile(context, currentBlurredMd5)
-                        if (bgFile.isValidFile()) {
+                        if (isFileExists(bgFile)) {
                             blurBitmap = BitmapFactory.decodeFile(bgFile.absolutePath)
                         }
                     }
@@ -1833,7 +1832,7 @@ class MainGameHomePage constructor(
                                 + bitmap.width + "x" + bitmap.height
                     )
                     GarreTixCache.setBlurredBitmap(bitmap)
-                    loginStateFlow.value = true
+                    loginStateFlow.postValue(true)
                 }
                 return true
 
@@ -2620,7 +2619,7 @@ class MainGameHomePage constructor(
                         // minimum-height state is applied.
                         override fun onLoadFailed(errorDrawable: Drawable?) {
                             super.onLoadFailed(errorDrawable)
-                            applyState(this@MainGameHomePage, getMinHeightDp())
+                            setAnnouncementIconState(DEFAULT_STATE)
                             this@MainGameHomePage.findViewById<RoundImageView>(R.id.ivMsg)
                                 .setImageResource(
                                     R.drawable.selector_btn_nav_message
@@ -2634,7 +2633,7 @@ class MainGameHomePage constructor(
                             // The image can arrive after the activity has finished. Views are left
                             // alone in that case.
                             if (!activity.isDestroyed && !activity.isFinishing) {
-                                applyState(this@MainGameHomePage, getFreeTimeStyle())
+                                setAnnouncementIconState(ANNOUNCEMENT_ICON_STATE)
                                 val cgDrawable = resource as? GifDrawable
                                 if (cgDrawable != null) {
                                     cgDrawable.setLoopCount(-1)
@@ -2806,7 +2805,7 @@ class MainGameHomePage constructor(
             )
         } else {
             // The flag is cleared before the launch begins.
-            AppPrefKeys.state.setFlag(false)
+            AppPrefKeys.state.setDispatchLinkFlagValue(false)
             // If the user never chose, recommended selection defaults to on.
             val recommend =
                 SPUtils.getSharedPreferences2().getBoolean("key_auto_select_recommend_checked", true)
@@ -3008,7 +3007,7 @@ class MainGameHomePage constructor(
                 // In-country builds show the announcement when the SDK login view appears. Oversea
                 // builds show it only after SDK login succeeds.
                 if(!BuildConfig.isOversea) {
-                    AnnouncementHelper.show(activity)
+                    AnnouncementOpener.showAnnouncement(activity)
                 }
             }
         })
@@ -3032,13 +3031,13 @@ class MainGameHomePage constructor(
             if (resultCode == 0) {
                 // SDK 登录成功回调
                 if(BuildConfig.module_speedUpStart) {
-                    invokeResetHome()
+                    hideSplashLogo(true, null)
                 }
 
                 (findCachedView<View>(R.id.tvLoading) as TextView).show()
 
                 if(BuildConfig.isOversea) {
-                    AnnouncementHelper.show(activity)
+                    AnnouncementOpener.showAnnouncement(activity)
                 }
                 SoraLog.verbose("MainGameHomePage: begin call cloud game login")
                 // A failed cloud game login clears the session and logs out of the SDK without
@@ -3065,7 +3064,7 @@ class MainGameHomePage constructor(
 
                 // The success handler chains the wallet setup, news, area initialisation and then
                 // the home page, in that order.
-                val d = loginModel
+                val d = CloudApiProvider()
                     .loginCall()
                     .applySchedulers()
                     .subscribe(Consumer<BaseBean<GameLoginBean>> { bean ->
@@ -3102,7 +3101,7 @@ class MainGameHomePage constructor(
                         WalletDataCenter.setReady(false)
                         WalletDataCenter.runWhenReady(eventSubject)
 
-                        this.showNews()
+                        HomeNewsManager.preload(context, true)
 
                         val beginLoginTime=System.currentTimeMillis()
 
@@ -3150,8 +3149,8 @@ class MainGameHomePage constructor(
                             SoraLog.verbose("launchHomeTab: call changeHomepageLayout, skipBackgroundChange")
                             this.changeHomepageLayout()
                             refreshLoginState(true)
-                            this.showQueueInfo()
-                            this.showDiscountInfo()
+                            QueueFloatingManager.refreshOnResume(activity)
+                            RemindManager.loadWallet()
                             val comboCompact =
                                 ServiceRegistry.getService(ComboCompact::class.java)
                             if (comboCompact != null) {
@@ -3160,7 +3159,7 @@ class MainGameHomePage constructor(
                             // 结束登录进度
                             setLoginProgress(false)
                             RemindManager.loadNotifications(activity)
-                            this.onHomeLaunched()
+                            this.onLoadFinished()
                         }
 
                         val onAreaReady: () -> Unit = areaReady@{
@@ -3172,10 +3171,10 @@ class MainGameHomePage constructor(
                                 }
                             }
 
-                            AreaSelector.setDialogShowing(true)
+                            AreaSelector.dialogShowing = true
 
                             // 设置阿斯卓拉贝的用户Id
-                            Caldelio.setUserId(UserSession.getUserId())
+                            Caldelio.userId = UserSession.getUserId()
 
                             // The 3 second minimum applies only when neither instant launch nor
                             // speed-up start is enabled. Otherwise the home page opens as soon as
@@ -3224,7 +3223,7 @@ class MainGameHomePage constructor(
                                         return@runLaunchCallback
                                     }
                                 }
-                                if (BuildConfig.module_instantLaunch && AppPrefKeys.canAutoLaunch()) {
+                                if (BuildConfig.module_instantLaunch && AppPrefKeys.state.isDispatchDirectLinkEnabled()) {
                                     SoraLog.verbose("MainGameHomePage: begin call launcher")
                                     this.setLaunchState(4)
                                     launcherTimer()
@@ -3233,9 +3232,9 @@ class MainGameHomePage constructor(
                         }
 
                         SoraLog.verbose("MainGameHomePage: begin initArea")
-                        AreaSelector.initArea(
+                        AreaSelector.selectPreviousArea(
                             context,
-                            phoneControlAreaListener = areaListener@{
+                            beforePopDialog = areaListener@{
                                 runtimeDirector?.let { rd ->
                                     if (rd.isRedirect("-68ce0b58", 0)) {
                                         rd.invocationDispatch("-68ce0b58", 0, this, *emptyArray<Any?>())
@@ -3245,7 +3244,7 @@ class MainGameHomePage constructor(
                                 (findCachedView<View>(R.id.tvLoading) as TextView).gone()
                             },
                             onError = { _ -> onAreaReady() },
-                            onSelected = { _, _ -> onAreaReady() }
+                            onConfirmed = { _, _ -> onAreaReady() }
                         )
 
                 }, errorHandler)
@@ -3267,7 +3266,7 @@ class MainGameHomePage constructor(
                     resultCode == 9 ||
                     resultCode == 2
                 ) {
-                    handleLoginFailure(true)
+                    setLoginButtonVisible(true)
                 }
                 backgroundChanged = true
                 refreshLoginState(false)
@@ -3542,6 +3541,44 @@ class MainGameHomePage constructor(
         refreshLoginState(isLogin)
     }
 
+    /** The entrance the next automatic launch starts the game from. */
+    private var launchEntrance = 1
+
+    fun setLaunchState(entrance: Int) {
+        launchEntrance = entrance
+    }
+
+    /** Starts the game from the entrance set by setLaunchState. */
+    fun launchGame(auto: Boolean) {
+        openApp(launchEntrance)
+    }
+
+    /** Shows the login notify messages, then runs callback. */
+    fun runLaunchCallback(callback: () -> Unit) {
+        checkLoginNotifyMessages(callback)
+    }
+
+    fun refreshUserInfo() {
+        refreshUserCenterRedDot(RemindManager.getHasRedDot())
+    }
+
+    fun refreshBanner() {
+        if (HomeNewsManager.hasPendingUpdate()) {
+            setBannerData(HomeNewsManager.consumeRows())
+        }
+    }
+
+    /** Runs once the window has its new size. */
+    fun postInner() {
+        checkResolutionChange()
+    }
+
+    private var announcementIconState = DEFAULT_STATE
+
+    fun setAnnouncementIconState(state: Int) {
+        announcementIconState = state
+    }
+
     fun onBackToHome() {
         refresh(UserSession.hasUserId())
     }
@@ -3570,7 +3607,7 @@ class MainGameHomePage constructor(
                     //退出登录成功
                     QueueFloatingManager.dismissQueueView(checkShowing = true)
 
-                    clearLoginState(true)
+                    UserSession.clearSession()
                     UserSession.logout()
                     backgroundChanged = true
                     ActionType.LOGOUT.track(context)
@@ -3710,7 +3747,7 @@ class MainGameHomePage constructor(
         // Posted so that the style and clipping run after the next layout pass, when the anchor
         // view has its size.
         findViewById<ConstraintLayout>(R.id.areaWalletInfo).post {
-            applyStyle(nextStyle)
+            applyNewsLayoutStyle(nextStyle)
             findViewById<ClipableImageView>(R.id.ivCornerMaskPaid)
                 .clipToAnchor(findViewById<LinearLayout>(R.id.llUsageAndPrivilege))
         }
@@ -3740,7 +3777,7 @@ class MainGameHomePage constructor(
     }
 
     fun refreshPages() {
-        PageController.refresh()
+        refresh(UserSession.hasUserId())
     }
 
     fun checkAppMaintenance(loadingDialog: LoadingDialog2?) {
@@ -3878,7 +3915,7 @@ class MainGameHomePage constructor(
             SoraLog.verbose("onResume: MainGameHomePage call getPingResult")
             PingSpeedTester.getPingResult(activity, 2)
         }
-        if (BuildConfig.module_instantLaunch && !HomeState.isSkipped()) {
+        if (BuildConfig.module_instantLaunch && !AppPrefKeys.backToHomeFromDispatch()) {
             // Clears the shared value unless the home state has been skipped.
             viewModel.objectData.postValue(null)
         }
@@ -3886,7 +3923,7 @@ class MainGameHomePage constructor(
         // While waiting for loading, config refresh, login, upgrade and patch checks are skipped.
         // They run on a later resume.
         if (!mShouldWaitForLoading) {
-            AbTestManager.refresh(AbTestCallbacks.getResultCallback())
+            abtest2.AbTestManager.refresh(AbTestManager.resultCallback)
             Box.pullClientConfig(context)
             CloudConfig.pullFunctionShieldConfig(context)
             refreshLoginState(UserSession.hasUserId())
@@ -3933,7 +3970,7 @@ class MainGameHomePage constructor(
             // UGC is enabled only for a non-empty map whose event_type matches EVENT_TYPE_UGC. It
             // is never switched off here.
             GsonUtils2.fromJsonMap<Any>(rennotroJson)?.takeIf { it.isNotEmpty() && it["event_type"] == EVENT_TYPE_UGC }?.let {
-                HomeState.setUgcEnabled(true)
+                AppPrefKeys.ugcRennotro = true
             }
         }
     }
@@ -3944,12 +3981,12 @@ class MainGameHomePage constructor(
             SoraLog.verbose("call checkResolutionChange")
             if (isResolutionChanged()) {
                 SoraLog.verbose("checkResolutionChange: resolutionChanged")
-                updateResolution()
+                fetchMainPageBackground()
                 SoraLog.verbose("checkResolutionChange: call changeHomepageLayout, setCurrent = true ")
                 // Passing setCurrent as true lets the background replacement take the current
                 // resolution into account.
                 changeHomepageLayout(setCurrent = true)
-                resizeWithDefaults()
+                adjustLogoSize()
             }
         }
     }
@@ -4136,7 +4173,7 @@ class MainGameHomePage constructor(
         // the default resolution is used. For example, width 1080 and height 2400 give
         // "1080x2400". The request below falls back for each dimension on its own.
         val deviceScreenResolution = if (height == 0 || width == 0) {
-            ActivityUtils.getDefaultResolution(activity)
+            ActivityUtils.getResolution(activity)
         } else {
             "${width}x${height}"
         }
@@ -4220,7 +4257,7 @@ class MainGameHomePage constructor(
                                         try {
                                             val kvMd5ToBlurMd5File =
                                                 KvFileManager.getBlurFile(activity, kvMd5ToBlurMd5)
-                                            if (kvMd5ToBlurMd5File.isValidFile()) {
+                                            if (isFileExists(kvMd5ToBlurMd5File)) {
                                                 SoraLog.verbose("removeFileCallback: kvMd5ToBlurMd5File = ${kvMd5ToBlurMd5File.name}, isRegularFile, call delete")
                                                 kvMd5ToBlurMd5File.deleteRecursively()
                                             }
