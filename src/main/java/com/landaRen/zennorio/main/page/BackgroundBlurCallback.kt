@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import app.garretix.BlurBuilder
+import app.blur.BlurEngine
 import app.blur.BlurTask.BlurCallback
 import app.log.SoraLog as Logger
 import com.landaren.hotfix.runtime.patch.EmptyArgs
@@ -13,7 +13,7 @@ import app.util.getMainHandler
 /**
  * Receives one area's blur result and moves the work onto the main thread.
  */
-class BackgroundBlurCallback(val pair: Pair<ConstraintLayout, BlurBuilder.Request>, val subscriber: BlurWalletSubscriber) : BlurCallback.Listener {
+class BackgroundBlurCallback(val pair: Pair<ConstraintLayout, BlurEngine.BlurRequest>, val subscriber: BlurWalletSubscriber) : BlurCallback {
 
     companion object {
         @JvmField
@@ -24,7 +24,7 @@ class BackgroundBlurCallback(val pair: Pair<ConstraintLayout, BlurBuilder.Reques
      * Android views may only be changed on the main thread, so the result is posted even if it
      * arrives there already.
      */
-    override fun onResult(resultBmp: Bitmap?) {
+    override fun onBlurred(resultBmp: Bitmap?) {
         if (BackgroundBlurCallback.m__m != null) {
             val sRuntimeDirector = BackgroundBlurCallback.m__m
             if (sRuntimeDirector!!.isRedirect("-6847888c", 0)) {
@@ -58,7 +58,7 @@ class BackgroundBlurCallback(val pair: Pair<ConstraintLayout, BlurBuilder.Reques
             }
             if (resultBmp != null) {
                 // Using the activity's resources gives the drawable the screen density.
-                val bgBitmap = BitmapDrawable(MainGameHomePage.getActivity(callback.subscriber.blurWalletTask.page).resources, resultBmp)
+                val bgBitmap = BitmapDrawable(callback.subscriber.blurWalletTask.page.resources, resultBmp)
                 Logger.log("blurryBackground get: view.width = " + callback.pair.first.width + ", view.height = " + callback.pair.first.height + ", bg size = " + bgBitmap.getBitmap().getWidth() + " x " + bgBitmap.getBitmap().getHeight())
                 // Bounds use the view's size at apply time, not the bitmap's: a 300 x 120 view
                 // gets (0, 0, 300, 120). An area not yet laid out gives 0 x 0.

@@ -11,6 +11,6 @@ import com.landaren.zennorio.commonlib.view.image.RoundImageView
 class BlurBackground(val view: RoundImageView, val page: MainGameHomePage) : Runnable {
     override fun run() {
         val backgroundView = page.findViewById<ImageView>(R.id.ivGameBackground)
-        page.applyBackgroundBlur(view, backgroundView, blur = true, radius = 64, color = ContextCompat.getColor(page.context, R.color.black_alpha_40))
+        with(page) { view.applyBlurBackground(backgroundView, circleCrop = true, radius = 64, color = ContextCompat.getColor(page.context, R.color.black_alpha_40)) }
     }
 }

@@ -63,7 +63,7 @@ internal class BlurWalletRunnable(
 
 
         // Runs after all jobs are collected but before any callback is registered.
-        MainGameHomePage.onBlurJobsCollected(page)
+        page.applyButtonListBackground()
 
         // Callbacks are attached inside BlurWalletEmitter.a, not directly on this thread.
         Observable.create(BlurWalletEmitter(this, walletList)).applySchedulers().subscribe()

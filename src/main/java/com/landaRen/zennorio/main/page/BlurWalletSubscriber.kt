@@ -4,14 +4,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import app.garretix.BlurBuilder
+import app.blur.BlurEngine
 import app.log.SoraLog as Logger
 
 /**
  * Starts the blur for every area it was given, giving each its own callback holding that area and
  * request.
  */
-class BlurWalletSubscriber(val blurWalletTask: BlurWalletTask, private val list: List<Pair<ConstraintLayout, BlurBuilder.Request>>) : ObservableOnSubscribe<Unit> {
+class BlurWalletSubscriber(val blurWalletTask: BlurWalletTask, private val list: List<Pair<ConstraintLayout, BlurEngine.BlurRequest>>) : ObservableOnSubscribe<Unit> {
 
     companion object {
         @JvmField
@@ -31,7 +31,7 @@ class BlurWalletSubscriber(val blurWalletTask: BlurWalletTask, private val list:
         }
         Logger.log("blurryWalletView run thread")
         for (i in list) {
-            i.second.blur(BackgroundBlurCallback(i, this))
+            i.second.getAsync(BackgroundBlurCallback(i, this))
         }
     }
 }

@@ -4,7 +4,8 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import io.reactivex.Observable
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import app.garretix.BlurBuilder
+import app.blur.BlurEngine
+import android.view.View
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaRen.cloudgames.Nap.R
 import utils.applySchedulers
@@ -31,34 +32,34 @@ class BlurWalletTask(val page: MainGameHomePage) : Runnable {
             }
         }
         // Each wallet area gets a blur request against the game background
-        val blurWalletList = mutableListOf<Pair<ConstraintLayout, BlurBuilder.Request>>()
+        val blurWalletList = mutableListOf<Pair<ConstraintLayout, BlurEngine.BlurRequest>>()
         // The casts throw if a view is missing or of another type, so all three areas and the
         // background must exist in the layout.
-        var v = page.findCachedViewById(R.id.areaCloudPass)
-        var r = page.findCachedViewById(R.id.ivGameBackground)
-        val bounds = MainGameHomePage.createBlur(page, v as ConstraintLayout, r as ImageView, false, 200, 0, 10, null)
+        var v = page.findCachedView<View>(R.id.areaCloudPass)
+        var r = page.findCachedView<View>(R.id.ivGameBackground)
+        val bounds = with(page) { (v as ConstraintLayout).createBlurRequest(r as ImageView, false, 200, 0) }
         // A null request is skipped, so the list holds zero to three entries.
         if (bounds != null) {
-            blurWalletList.add(Pair(page.findCachedViewById(R.id.areaCloudPass) as ConstraintLayout, bounds))
+            blurWalletList.add(Pair(page.findCachedView<View>(R.id.areaCloudPass) as ConstraintLayout, bounds))
         }
 
-        v = page.findCachedViewById(R.id.areaCoin)
-        r = page.findCachedViewById(R.id.ivGameBackground)
-        val bounds1 = MainGameHomePage.createBlur(page, v as ConstraintLayout, r as ImageView, false, 200, 0, 10, null)
+        v = page.findCachedView<View>(R.id.areaCoin)
+        r = page.findCachedView<View>(R.id.ivGameBackground)
+        val bounds1 = with(page) { (v as ConstraintLayout).createBlurRequest(r as ImageView, false, 200, 0) }
         if (bounds1 != null) {
-            blurWalletList.add(Pair(page.findCachedViewById(R.id.areaCoin) as ConstraintLayout, bounds1))
+            blurWalletList.add(Pair(page.findCachedView<View>(R.id.areaCoin) as ConstraintLayout, bounds1))
         }
 
-        v = page.findCachedViewById(R.id.areaFreeTime)
-        r = page.findCachedViewById(R.id.ivGameBackground)
-        val bounds2 = MainGameHomePage.createBlur(page, v as ConstraintLayout, r as ImageView, false, 200, 0, 10, null)
+        v = page.findCachedView<View>(R.id.areaFreeTime)
+        r = page.findCachedView<View>(R.id.ivGameBackground)
+        val bounds2 = with(page) { (v as ConstraintLayout).createBlurRequest(r as ImageView, false, 200, 0) }
         if (bounds2 != null) {
-            blurWalletList.add(Pair(page.findCachedViewById(R.id.areaFreeTime) as ConstraintLayout, bounds2))
+            blurWalletList.add(Pair(page.findCachedView<View>(R.id.areaFreeTime) as ConstraintLayout, bounds2))
         }
 
         // The list is complete before the subscriber receives it; later additions would not be
         // blurred.
-        MainGameHomePage.invoke(page)
+        page.applyButtonListBackground()
         val b = Observable.create(BlurWalletSubscriber(this, blurWalletList))
         b.applySchedulers().subscribe()
     }

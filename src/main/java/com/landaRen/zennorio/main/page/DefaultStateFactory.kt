@@ -2,7 +2,7 @@ package com.landaren.zennorio.main.page
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import app.network2.LoginServiceProvider
+import app.net.CloudApiProvider as LoginServiceProvider
 
 object DefaultStateFactory : () -> LoginServiceProvider {
 
