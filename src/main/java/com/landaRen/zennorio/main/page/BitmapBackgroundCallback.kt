@@ -4,9 +4,9 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import garretix.GarreTixLoader
+import app.blur.BlurTask
 
-class BitmapBackgroundCallback(private val view: View) : GarreTixLoader.Callback {
+class BitmapBackgroundCallback(private val view: View) : BlurTask.BlurCallback {
 
     companion object {
         // Patch hook; the hotfix runtime looks this field up by name.
@@ -14,7 +14,7 @@ class BitmapBackgroundCallback(private val view: View) : GarreTixLoader.Callback
         var m__m: RuntimeDirector? = null
     }
 
-    override fun onLoaded(bitmap: Bitmap?) {
+    override fun onBlurred(bitmap: Bitmap?) {
         val send = m__m
         if (send != null && send.isRedirect("-61ad0e05", 0)) {
             send.invocationDispatch("-61ad0e05", 0, this, bitmap)
