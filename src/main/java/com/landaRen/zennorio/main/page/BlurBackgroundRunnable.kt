@@ -2,7 +2,8 @@ package com.landaren.zennorio.main.page
 
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import blur.BlurFactory
+import app.blur.BlurEngine
+import android.view.View
 import com.landaRen.cloudgames.Nap.R
 import utils.applySchedulers
 import io.reactivex.Observable
@@ -12,51 +13,48 @@ import io.reactivex.Observable
  **/
 class BlurBackgroundRunnable(val homePage: MainGameHomePage) : Runnable {
     override fun run() {
-        val list = arrayListOf<Pair<ConstraintLayout, BlurFactory.BlurRequest>>()
+        val list = arrayListOf<Pair<ConstraintLayout, BlurEngine.BlurRequest>>()
         // All three panels blur the same ivGameBackground image with the same false and 200
         // arguments.
-        homePage.createBlurRequest(
-            homePage.findCachedViewById(R.id.areaCloudPass) as ConstraintLayout,
-            homePage.findCachedViewById(R.id.ivGameBackground) as ImageView,
+        with(homePage) { (findCachedView<View>(R.id.areaCloudPass) as ConstraintLayout).createBlurRequest(
+            homePage.findCachedView<View>(R.id.ivGameBackground) as ImageView,
             false,
             200
-        )?.let {
+        ) }?.let {
             // A null request leaves this panel out, so the list holds zero to three pairs.
             list.add(
                 Pair(
-                    homePage.findCachedViewById(R.id.areaCloudPass) as ConstraintLayout,
+                    homePage.findCachedView<View>(R.id.areaCloudPass) as ConstraintLayout,
                     it
                 )
             )
         }
-        homePage.createBlurRequest(
-            homePage.findCachedViewById(R.id.areaCoin) as ConstraintLayout,
-            homePage.findCachedViewById(R.id.ivGameBackground) as ImageView,
+        with(homePage) { (findCachedView<View>(R.id.areaCoin) as ConstraintLayout).createBlurRequest(
+            homePage.findCachedView<View>(R.id.ivGameBackground) as ImageView,
             false,
             200
-        )?.let {
+        ) }?.let {
             list.add(
                 Pair(
-                    homePage.findCachedViewById(R.id.areaCoin) as ConstraintLayout,
+                    homePage.findCachedView<View>(R.id.areaCoin) as ConstraintLayout,
                     it
                 )
             )
         }
-        homePage.createBlurRequest(
-            homePage.findCachedViewById(R.id.areaFreeTime) as ConstraintLayout,
-            homePage.findCachedViewById(R.id.ivGameBackground) as ImageView,
+        with(homePage) { (findCachedView<View>(R.id.areaFreeTime) as ConstraintLayout).createBlurRequest(
+            homePage.findCachedView<View>(R.id.ivGameBackground) as ImageView,
             false,
             200
-        )?.let {
+        ) }?.let {
             list.add(
                 Pair(
-                    homePage.findCachedViewById(R.id.areaFreeTime) as ConstraintLayout,
+                    homePage.findCachedView<View>(R.id.areaFreeTime) as ConstraintLayout,
                     it
                 )
             )
         }
         // Runs after all requests are built and before any is dispatched.
-        homePage.prepareBlurViews()
+        homePage.applyButtonListBackground()
         // BlurViewsEmitter keeps this runnable so each callback can reach homePage resources.
         Observable.create(BlurViewsEmitter(this, list)).applySchedulers().subscribe()
     }

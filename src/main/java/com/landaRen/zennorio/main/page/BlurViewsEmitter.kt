@@ -1,7 +1,7 @@
 package com.landaren.zennorio.main.page
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import blur.BlurFactory
+import app.blur.BlurEngine
 import app.log.SoraLog as Logger
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -11,7 +11,7 @@ import io.reactivex.ObservableOnSubscribe
  **/
 class BlurViewsEmitter(
     val runnable: BlurBackgroundRunnable,
-    private val list: ArrayList<Pair<ConstraintLayout, BlurFactory.BlurRequest>>
+    private val list: ArrayList<Pair<ConstraintLayout, BlurEngine.BlurRequest>>
 ) : ObservableOnSubscribe<Unit> {
 
     /**
@@ -21,7 +21,7 @@ class BlurViewsEmitter(
     override fun subscribe(emitter: ObservableEmitter<Unit>) {
         Logger.log("blurryWalletView run thread")
         for (pair in list) {
-            pair.second.request(BlurBackgroundCallback(pair, this))
+            pair.second.getAsync(BitmapBackgroundCallback(pair.first))
         }
     }
 
