@@ -61,10 +61,10 @@ import app.bellatec.GameSessionManager.ActionState
 import app.bellatec.GameSessionManager.LifecycleContext
 import app.track.TrackHelper2
 import com.landaRen.support.utils.Base64Utils as Base64Utils2
-import app.image.DisplayMetricsUtils
+import app.util.ScreenUtils2 as DisplayMetricsUtils
 import app.image.FloatViewTracker
 import app.util.GsonUtils2 as JsonUtils
-import utils.KeyboardUtils
+import app.util.KeyboardHelper as KeyboardUtils
 import app.util.MainHandlerProvider
 import app.util.ScreenHelper as ViewTouchUtils
 import java.util.concurrent.TimeUnit
@@ -94,7 +94,7 @@ import utils.onClick as setOnClick
 import app.density.DensityHelper
 import app.game.GameRunningChecker
 import app.gamepad.dialog.Analytics
-import app.image.AppPrefs
+import app.util.PreferenceUtils2 as AppPrefs
 import com.landaRen.support.utils.Base64Utils
 import app.util.ForegroundTracker as ForegroundMonitor
 import com.torvinor.support.base.utils.WindowUtils
@@ -147,7 +147,7 @@ import gamestate.GameStateHolder
 import kotlinx.android.synthetic.main.activity_main.*
 import app.image.DialogUtils
 import app.dialog3.SdkHolderLocator
-import app.ui.ToastHelper
+import announcement.ErrorNotifier as ToastHelper
 import utils.CloudNetworkAnalytics
 import app.util.EventBus as RxBus
 import utils.getGson
@@ -187,7 +187,7 @@ import app.track3.trackWithBody as track
 import utils.show
 import listener.LogoutListener
 
-class MainActivity : ComboBaseActivity(), Function2 {
+class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
     var loadingState = 0
     private var popupWindow: PopupWindow? = null
@@ -600,7 +600,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
         // Hide requests for any name other than the current tag are ignored. After the tag is
         // cleared below, every later request returns here.
         if (inputName != gameInputView?.tag) return
-        gameInputView?.let { KeyboardUtils.hideSoftInput(this, it); }
+        gameInputView?.let { KeyboardUtils.hideKeyboard(this, it); }
         gameInputView?.text?.toString()?.let { content ->
             val tag = gameInputView?.tag
             if (gameInputView != null && tag != null) {
@@ -674,7 +674,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
             FloatViewTracker.track(popupViewContent)
             popupWindow = PopupWindow(
                     popupViewContent,
-                    (DisplayMetricsUtils.getScreenWidth(this) * 0.76).toInt(),
+                    (DisplayMetricsUtils.getRealScreenWidth(this) * 0.76).toInt(),
                     120.dp2px()
             )
             popupWindow?.isOutsideTouchable = false
@@ -716,7 +716,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
             }
         } else {
             // The width is recomputed on reuse so that a change in screen width takes effect.
-            popupWindow?.width = (DisplayMetricsUtils.getScreenWidth(this) * 0.76).toInt()
+            popupWindow?.width = (DisplayMetricsUtils.getRealScreenWidth(this) * 0.76).toInt()
         }
         // The interceptor is set again on every call and always returns true, so the popup's
         // default touch handling never runs. Touches on the close or confirm button go only to the
@@ -1192,7 +1192,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
             // below has run.
             getMainHandler().postDelayed({
                 gameInputView!!.requestFocus()
-                KeyboardUtils.showSoftInput(this@MainActivity, gameInputView)
+                KeyboardUtils.showKeyboard(this@MainActivity, gameInputView)
             }, 200)
 
             inputDialog?.show()
@@ -1223,8 +1223,8 @@ class MainActivity : ComboBaseActivity(), Function2 {
                     activityWidth = DisplayMetricsUtils.getWindowWidth(this@MainActivity)
                     activityHeight = DisplayMetricsUtils.getWindowHeight(this@MainActivity)
                 } else {
-                    activityWidth = DisplayMetricsUtils.getScreenWidth(this@MainActivity)
-                    activityHeight = DisplayMetricsUtils.getScreenHeight(this@MainActivity)
+                    activityWidth = DisplayMetricsUtils.getRealScreenWidth(this@MainActivity)
+                    activityHeight = DisplayMetricsUtils.getRealScreenHeight(this@MainActivity)
                 }
 
                 if (scale >= activityWidth.toFloat() / activityHeight.toFloat()) {
@@ -1672,7 +1672,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
         // finish() does not return from onCreate; the if/else chain is what keeps the rest of
         // setup from running when the dispatch string is empty or null, or no SDK holder is found.
         if (TextUtils.isEmpty(gameInfo) || sdkHolder == null) {
-            ToastHelper.show(this, LanguageManager.getString("launch_game_error"))
+            ToastHelper.showToast(this, LanguageManager.getString("launch_game_error"))
             finish()
         }
         else if (!LaunchConfig.isLaunchInTime()) {

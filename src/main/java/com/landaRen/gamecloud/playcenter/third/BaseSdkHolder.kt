@@ -1186,7 +1186,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     }
                 }
             }
-            add(pointFlag)
+            addPoint(pointFlag)
         }
 
         // 执行告警展示决策
@@ -1365,9 +1365,9 @@ abstract class BaseSdkHolder : SdkHolderService {
         // Example: with target 60 and threshold 0.15 the margin is 9, so a real fps below 51 is a
         // bad point.
         if (pingBean.getTargetFps() - pingBean.getRealFps() > pingBean.getTargetFps() * threshold) {
-            fpsCheckQueue?.add(PointCheckQueue.PointHandle.BAD)
+            fpsCheckQueue?.addPoint(PointCheckQueue.PointHandle.BAD)
         } else {
-            fpsCheckQueue?.add(PointCheckQueue.PointHandle.GOOD)
+            fpsCheckQueue?.addPoint(PointCheckQueue.PointHandle.GOOD)
         }
 
         // Ratios outside 0..1 use 0.8.

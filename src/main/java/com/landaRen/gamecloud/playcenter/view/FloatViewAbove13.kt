@@ -72,11 +72,11 @@ import com.landaren.zennorio.track.TrackHelper
 import utils.APPLICATION
 import utils.ViewStyleHelper
 import utils.applySchedulers
-import utils.dip2px
+import app.util.ScreenUtils2.dpToPx as dip2px
 import utils.dp2px
 import utils.finishAndExitProcess
-import utils.getActivityHeight
-import utils.getActivityWidth
+import app.util.ScreenUtils2.getWindowHeight as getActivityHeight
+import app.util.ScreenUtils2.getWindowWidth as getActivityWidth
 import app.util.ScreenHelper.getColor as getColorCompat
 import utils.getScreenHeight
 import app.device.DeviceInfoUtil.getScreenResolution

@@ -122,7 +122,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         val defaultLevels = intArrayOf(1, 2, 3, 10, 11, 12, 91, 92, 93)
 
         // AB test: Logback
-        val abTestBean = AbTestManager.getBean("LogbackConfigs")
+        val abTestBean = AbTestManager.findAbTestByExpName("LogbackConfigs")
         CloudLog.log("sdkInit: logbackConfigs = ${abTestBean?.configMap}")
         // A missing or empty AB config uses the default levels. A parse failure or a missing
         // upload_log_levels key also falls back to them.
@@ -777,8 +777,8 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         return onGamepadStateChanged2(buttons, leftTrigger, rightTrigger, leftThumbX, leftThumbY, rightThumbX, rightThumbY)
     }
 
-    override fun probePipeline(resolution: IntArray): SdkHolderService.SdkProbeResultBean {
-        val abRtcConfig = AbTestManager.getBean("Android_rtc_configs")
+    override fun probePipeline(resolution: IntArray): SdkHolderService.VideoPipelineResult {
+        val abRtcConfig = AbTestManager.findAbTestByExpName("Android_rtc_configs")
         CloudLog.log("probePipeline: abRtcConfig = ${abRtcConfig?.configMap}")
         // The AB configuration is applied before probing, so the probe below sees it.
         abRtcConfig?.configMap?.get("rtc_configs")?.takeIf {
@@ -796,7 +796,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         val videoPipeline = client?.probeVideoPipeline(resolution[0], resolution[1])
         // A null pipeline, including a null client, gives an empty probe result.
         if (videoPipeline == null) {
-            return SdkHolderService.SdkProbeResultBean.empty()
+            return SdkHolderService.VideoPipelineResult.defaultResult()
         }
 
         // Vulkan pipelines are also reported as isOpenGl.
@@ -806,7 +806,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         val isSupported = videoPipeline.isSupported
         val videoWidth = videoPipeline.streamWidth
         val videoHeight = videoPipeline.streamHeight
-        return SdkHolderService.SdkProbeResultBean(
+        return SdkHolderService.VideoPipelineResult(
             isSupported,
             videoWidth,
             videoHeight,
