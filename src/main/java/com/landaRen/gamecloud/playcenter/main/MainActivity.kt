@@ -226,7 +226,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
     private var isRetryForbid = false
     private var dialogShowing2 = false
 
-    private var displayMode = true
+    private var displayMode = 1
 
     private var netMode = 1
 
@@ -1888,7 +1888,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     // A stored record is used only when the local-config switch is off and the
                     // JSON is non-empty. With the switch on, the stored record is erased and
                     // defaults are used.
-                    val useLocalConfig = CloudConfig.isEnabled(this, "cg.netstat_detail_configuration")
+                    val useLocalConfig = CloudConfig.isKeyEnabled(this, "cg.netstat_detail_configuration")
                     val netStateRecord = if (!useLocalConfig && netStateJson.isNotEmpty()) getGson()
                         .fromJson(netStateJson, NetStateView.NetStateViewRecord::class.java)
                     else {

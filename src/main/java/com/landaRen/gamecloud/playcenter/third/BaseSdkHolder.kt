@@ -1740,7 +1740,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     if (!isDisposed)
                         dispose()
                 }
-                return@X1
+                return@doOnNext
             }
 
             AppLogger.debug("keepGameAlive doOnNext")
@@ -1788,7 +1788,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     if (!isDisposed)
                         dispose()
                 }
-                return@X1
+                return@doOnNext
             }
 
             AppLogger.debug("keepAlive doOnNext")

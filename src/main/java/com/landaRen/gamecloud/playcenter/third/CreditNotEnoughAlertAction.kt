@@ -27,7 +27,7 @@ class CreditNotEnoughAlertAction(
             runtimeDirector?.invocationDispatch("-61f67406", 0, this, EmptyArgs.EMPTY)
             return
         }
-        (activity as MainActivity).playMode = 2
+        (activity as MainActivity).setNetMode(2)
         ActionType.CREDIT_NOT_ENOUGH_ALERT.trackWithBody(
             CreditNotEnoughAlert(0)
         )

@@ -15,8 +15,8 @@ class DialogConfirmAction(
      * The activity must be a MainActivity, or the cast throws.
      */
     override fun invoke(dialog: Dialog): Boolean {
-        (activity as MainActivity).playMode = playMode
-        (activity as MainActivity).exitType = exitType
+        (activity as MainActivity).setNetMode(playMode)
+        (activity as MainActivity).setExitType(exitType)
         // Mode and exit type are stored before the dialog closes and the activity finishes.
         dialog.dismiss()
         activity.finish()

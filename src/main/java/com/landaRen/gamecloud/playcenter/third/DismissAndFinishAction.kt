@@ -25,8 +25,8 @@ internal class DismissAndFinishAction(
                 return
             }
         }
-        (activity as MainActivity)?.exitType = exitType
-        (activity as MainActivity)?.netMode = netMode
+        (activity as MainActivity)?.setExitType(exitType)
+        (activity as MainActivity)?.setNetMode(netMode)
         // Both exit fields are already stored here, before the dialog is dismissed and the
         // activity finishes.
         dialog.dismiss()

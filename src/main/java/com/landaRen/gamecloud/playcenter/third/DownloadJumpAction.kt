@@ -28,7 +28,7 @@ class DownloadJumpAction(
             runtimeDirector?.invocationDispatch("-61f67407", 0, this, EmptyArgs.EMPTY)
             return
         }
-        (activity as MainActivity).playMode = 2
+        (activity as MainActivity).setNetMode(2)
         // Reads android.url from the "download_native_game_config" box entry. An empty or
         // malformed entry throws, and the catch skips tracking and the browser jump.
         try {

@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.third
 
 import androidx.appcompat.app.AppCompatActivity
 import com.landaren.gamecloud.playcenter.main.MainActivity
-import dialog.Dialog
+import app.dialog.MessageRemarkDialog as Dialog
 
 class ExitAfterCallbackAction(
     private val dialog: Dialog,
@@ -18,8 +18,8 @@ class ExitAfterCallbackAction(
     override fun invoke() {
         // The callback runs first, before mode and exit type are set and the activity finishes.
         callback()
-        (activity as MainActivity).playMode = playMode
-        (activity as MainActivity).exitType = exitType
+        (activity as MainActivity).setNetMode(playMode)
+        (activity as MainActivity).setExitType(exitType)
         dialog.dismiss()
         activity.finish()
     }

@@ -22,7 +22,7 @@ class ExitWithResultAction(
             runtimeDirector?.invocationDispatch("6f0908c4", 0, this, EmptyArgs.EMPTY)
             return
         }
-        (activity as MainActivity).playMode = 2
+        (activity as MainActivity).setNetMode(2)
         // Result code 10 with an empty Intent is set only when "cg.key_function_charge" is
         // disabled. setResult has to come before finish for the caller to receive it.
         if (!CloudConfig.isKeyEnabled(activity, "cg.key_function_charge")) {

@@ -1,7 +1,7 @@
 package com.landaren.gamecloud.playcenter.third
 
 import utils.showToast
-import strings.StringResources
+import app.language.LanguageManager as StringResources
 
 /**
  * A stateless singleton, so the same instance can be posted repeatedly.

@@ -141,7 +141,7 @@ class ReconnectManager(
             code = errorCode
         ) { dialog -> // 取消
             trackWithProvider(ActionType.NET_OUT_CHOICE, TrackOpWithProvider(2))
-            ((mainViewModel.activity as MainActivity)).setPlayMode(3)
+            ((mainViewModel.activity as MainActivity)).setNetMode(3)
             dialog.dismiss()
             mainViewModel.activity.finish()
 
@@ -185,7 +185,7 @@ class ReconnectManager(
 
         errorDialogInstance?.setCloseListener { // 关闭，退出游戏
             trackWithProvider(ActionType.NET_OUT_CHOICE, TrackOpWithProvider(2))
-            ((mainViewModel.activity as MainActivity)).setPlayMode(3)
+            ((mainViewModel.activity as MainActivity)).setNetMode(3)
             errorDialogInstance.dismiss()
             mainViewModel.activity.finish()
         }

@@ -31,15 +31,15 @@ class ResultChoiceAction(
         // When timeOut is true, sets playMode 2 and records time-out choice 2
         // (TimeOutDismissAction records 1). Otherwise sets playMode 4 and exitType.
         if (timeOut) {
-            (activity as MainActivity).playMode = 2
+            (activity as MainActivity).setNetMode(2)
             ActionType.TIME_OUT_CHOICE.trackWithBody(
                 TrackOpWithProvider(2)
             )
             dialog.dismiss()
             activity.finish()
         } else {
-            (activity as MainActivity).playMode = 4
-            (activity as MainActivity).exitType = exitType
+            (activity as MainActivity).setNetMode(4)
+            (activity as MainActivity).setExitType(exitType)
             dialog.dismiss()
             activity.finish()
         }

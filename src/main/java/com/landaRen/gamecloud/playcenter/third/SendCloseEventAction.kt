@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.third
 
 import com.landaRen.support.utils.GsonUtils
 import com.landaren.gamecloud.torvinor.AndroidDataEntity
-import dialog.ConfirmDialog
+import app.dialog.MessageRemarkDialog as ConfirmDialog
 
 internal class SendCloseEventAction(
     private val confirmDialog: ConfirmDialog,

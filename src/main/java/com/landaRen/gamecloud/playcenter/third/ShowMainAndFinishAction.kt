@@ -28,8 +28,8 @@ internal class ShowMainAndFinishAction(
                 ) as Boolean
             }
         }
-        (activity as MainActivity)?.exitType = exitType
-        (activity as MainActivity)?.netMode = netMode
+        (activity as MainActivity)?.setExitType(exitType)
+        (activity as MainActivity)?.setNetMode(netMode)
         // Exit type and net mode are stored on the activity before the dialog closes and the
         // activity finishes.
         dialog.dismiss()

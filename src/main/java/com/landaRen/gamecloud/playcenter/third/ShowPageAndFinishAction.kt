@@ -27,8 +27,8 @@ class ShowPageAndFinishAction(
             runtimeDirector?.invocationDispatch("-6ccce92f", 0, this, EmptyArgs.EMPTY)
             return
         }
-        (activity as MainActivity).playMode = 4
-        (activity as MainActivity).exitType = exitType
+        (activity as MainActivity).setNetMode(4)
+        (activity as MainActivity).setExitType(exitType)
         dialog.dismiss()
         activity.finish()
     }

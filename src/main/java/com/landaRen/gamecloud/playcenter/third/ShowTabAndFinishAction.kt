@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.third
 
 import androidx.appcompat.app.AppCompatActivity
 import com.landaren.gamecloud.playcenter.main.MainActivity
-import dialog.BaseDialog
+import app.dialog.MessageRemarkDialog as BaseDialog
 
 internal class ShowTabAndFinishAction(
     private val confirmDialog: BaseDialog,

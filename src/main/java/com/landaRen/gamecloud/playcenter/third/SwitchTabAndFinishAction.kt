@@ -29,8 +29,8 @@ class SwitchTabAndFinishAction(
             runtimeDirector?.invocationDispatch("494bdb84", 0, this, EmptyArgs.EMPTY)
             return
         }
-        (activity as MainActivity).playMode = playMode
-        (activity as MainActivity).exitType = exitType
+        (activity as MainActivity).setNetMode(playMode)
+        (activity as MainActivity).setExitType(exitType)
         dialog.dismiss()
         activity.finish()
     }

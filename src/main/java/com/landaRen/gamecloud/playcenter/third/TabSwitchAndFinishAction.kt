@@ -26,8 +26,8 @@ class TabSwitchAndFinishAction(
         if (runtimeDirector?.isRedirect("494bdb83", 0) == true) {
             return runtimeDirector?.invocationDispatch("494bdb83", 0, this, dialog) as Boolean
         }
-        (activity as MainActivity).playMode = playMode
-        (activity as MainActivity).exitType = exitType
+        (activity as MainActivity).setNetMode(playMode)
+        (activity as MainActivity).setExitType(exitType)
         dialog.dismiss()
         activity.finish()
         return true

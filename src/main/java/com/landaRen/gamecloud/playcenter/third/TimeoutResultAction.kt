@@ -26,7 +26,7 @@ internal class TimeoutResultAction(
         TrackHelper2.trackAction(ActionType.TIME_OUT_CHOICE, TrackOpWithProvider(1), false)
         dialog.dismiss()
         // Without the charge function, hand result code 10 back to the caller
-        if (!CloudConfig.getBoolean(dialog.context, "cg.key_function_charge")) {
+        if (!CloudConfig.isKeyEnabled(dialog.context, "cg.key_function_charge")) {
             // The result must be set before finish(), or the caller never receives it.
             activity.setResult(10, Intent())
         }

@@ -9,7 +9,7 @@ import com.landaRen.cloudgames.Nap.R
 
 internal class LayoutSizeAnimationListener(
     private val flag: Boolean,
-    private val view: FloatViewAbove13.IconView,
+    private val view: FloatViewAbove13.FloatIconView,
     private val endType: FloatViewAbove13.EndType
 ) : ValueAnimator.AnimatorUpdateListener {
     companion object {

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 internal class LeftAnimationListener(
-    private val view: FloatViewAbove13.IconView
+    private val view: FloatViewAbove13.FloatIconView
 ) : ValueAnimator.AnimatorUpdateListener {
     companion object {
         @JvmField
@@ -21,7 +21,7 @@ internal class LeftAnimationListener(
             runtimeDirector.invocationDispatch("6e63e5eb", 0, this, animation)
         } else {
             // toInt truncates toward zero, so an animated 12.9f places the icon at x 12.
-            this.view.placeAt((animation.animatedValue as Float).toInt(), this.view.top)
+            this.view.updateIconPosition((animation.animatedValue as Float).toInt(), this.view.top)
         }
     }
 }

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 internal class LeftAnimationWithTopListener(
-    private val view: FloatViewAbove13.IconView,
+    private val view: FloatViewAbove13.FloatIconView,
     private val ref: Ref.IntRef
 ) : ValueAnimator.AnimatorUpdateListener {
     companion object {
@@ -21,10 +21,10 @@ internal class LeftAnimationWithTopListener(
         } else {
             val numX: Float = (animation.animatedValue as Float)
             // Top is read from ref.a on every frame, so a change to it mid-animation takes effect.
-            val top: Int = this.ref.a
+            val top: Int = this.ref.element
             // Truncates toward zero, e.g. 99.6f gives x 99.
             val i: Int = numX.toInt()
-            this.view.placeAt(i, top)
+            this.view.updateIconPosition(i, top)
         }
     }
 }

@@ -9,7 +9,7 @@ import store.FloatViewSizeStore
  * redirected.
  */
 internal class SizeRecordingAnimatorListener(
-    private val view: FloatViewAbove13.IconView
+    private val view: FloatViewAbove13.FloatIconView
 ) : Animator.AnimatorListener {
     companion object {
         @JvmField

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 internal class TopAnimationListener(
-    private val view: FloatViewAbove13.IconView
+    private val view: FloatViewAbove13.FloatIconView
 ) : ValueAnimator.AnimatorUpdateListener {
     companion object {
         @JvmField
@@ -21,7 +21,7 @@ internal class TopAnimationListener(
             runtimeDirector.invocationDispatch("7018be8a", 0, this, animation)
         } else {
             // toInt drops the fraction, so 40.7f becomes a top of 40.
-            this.view.placeAt(this.view.left, (animation.animatedValue as Float).toInt())
+            this.view.updateIconPosition(this.view.left, (animation.animatedValue as Float).toInt())
         }
     }
 }

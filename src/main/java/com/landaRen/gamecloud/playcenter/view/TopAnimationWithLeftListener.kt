@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 internal class TopAnimationWithLeftListener(
-    private val view: FloatViewAbove13.IconView,
+    private val view: FloatViewAbove13.FloatIconView,
     private val ref: Ref.IntRef
 ) : ValueAnimator.AnimatorUpdateListener {
     companion object {
@@ -21,7 +21,7 @@ internal class TopAnimationWithLeftListener(
         } else {
             // Left comes from ref.a, read each frame, not from the view; values must be Floats and
             // are truncated to Int.
-            this.view.placeAt(this.ref.a, (animation.animatedValue as Float).toInt())
+            this.view.updateIconPosition(this.ref.element, (animation.animatedValue as Float).toInt())
         }
     }
 }
