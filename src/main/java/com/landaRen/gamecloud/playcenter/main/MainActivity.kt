@@ -403,8 +403,8 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         getSettings().stopLoading()
         getSettings().dismissDialog()
         val resolution = intArrayOf(0, 0)
-        val screenWidth: Int = getScreenWidth(this)
-        val screenHeight: Int = getScreenHeight(this)
+        val screenWidth: Int = getScreenWidth()
+        val screenHeight: Int = getScreenHeight()
         val startGameResolution = getStringValue(SPUtils.getPreferences(), "key_start_game_resolution")
         resolution[0] = screenWidth
         resolution[1] = screenHeight
@@ -814,9 +814,9 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
     private val lazyHolder: Lazy<Any?>
 
-    inner class PrimaryTipsConfig : TipsConfig(null, null, null, action = null, type = 1)
+    inner class PrimaryTipsConfig : TipsConfig(null, null, null, onShow = null, type = 1)
 
-    inner class SecondaryTipsConfig : TipsConfig(null, null, null, action = null, type = 15)
+    inner class SecondaryTipsConfig : TipsConfig(null, null, null, onShow = null, type = 15)
 
     /**
      * Sets up the quality-mode selection views, their click handlers and observers,
@@ -1398,7 +1398,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 popupWindow?.contentView?.findViewById<TextView>(R.id.mWifiStatusConfirm)?.text =
                     LanguageManager.getString("common_i_know")
                 popupWindow?.contentView?.findViewById<TextView>(R.id.mWifiStatusConfirm)?.onClick {
-                    TrackHelper.track(
+                    TrackHelper2.track(
                         ActionType.IN_GAME_BANNER,
                         TrackInGameBanner(1, 1)
                     )
@@ -1428,7 +1428,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                             // Tracked as (1, 2), apart from the (1, 1) of the confirm tap, so the
                             // two endings of the tip are counted separately.
                             invokeRefreshDisplay()
-                            TrackHelper.track(
+                            TrackHelper2.track(
                                 ActionType.IN_GAME_BANNER,
                                 TrackInGameBanner(1, 2)
                             )
@@ -1734,7 +1734,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         loadingDialog.dismiss()
                         if (isFirstFrameReceived) {
                             WalletGameFloat.getInstance().bindViewModel(viewModel, this.getLiuhaiRect())
-                            TrackHelper.report(
+                            TrackHelper2.track(
                                 ActionType.BLACK_PAGE_END,
                                 TrackBlackPageEnd(
                                     mTransNo, "nap_cn", System.currentTimeMillis() - lastCheckTime, 1
@@ -1825,7 +1825,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     }
                 })
 
-                TrackHelper.report(
+                TrackHelper2.track(
                     ActionType.BLACK_PAGE_START, TrackBlackPageStart(
                         mTransNo, "nap_cn"
                     )
@@ -1835,7 +1835,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     if (it) {
                         // 再三确认只会弹出一个Dialog
                         if (!(exitDialog?.isShowing ?: false)) {
-                            TrackHelper.report(
+                            TrackHelper2.track(
                                 ActionType.PLAYER_SETTING_CLICK,
                                 TrackPlayerSettingClick(FloatViewAbove13.getSource(), 2)
                             )

@@ -8,6 +8,6 @@ import app.language.LanguageManager as StringResources
  */
 object PauseToastAction : Runnable {
     override fun run() {
-        StringResources.getString("ios_gamdpad_pause_toast").showToast()
+        showToast(StringResources.getString("ios_gamdpad_pause_toast"))
     }
 }

@@ -244,7 +244,7 @@ object NetStateManager {
      * @return a pair of margin ratios.
      */
     fun getNetStateViewMargin(activity: AppCompatActivity): Pair<Float, Float> {
-        val screenRatio = activity.getAspectRatio()
+        val screenRatio = getAspectRatio(activity)
         SoraLog.verbose("getNetStateViewMargin: screenRatio = $screenRatio")
 
         if ("nap_cn".contains("hkrpg")) {

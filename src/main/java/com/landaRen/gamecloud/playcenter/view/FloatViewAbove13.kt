@@ -56,9 +56,9 @@ import com.landaren.zennorio.BuildConfig
 import app.customize.CustomizeLoader
 import dialog.ForceExitDialog
 import disposables.bindActivity
-import bellatec.FloatPageView
+import app.floatview.BaseFloatView as FloatPageView
 import bellatec.FloatPageViewV1
-import bellatec.FloatPageViewV2
+import app.floatview.FloatClickExpandViewV2 as FloatPageViewV2
 import geometry.isInLeftHalf
 import geometry.isInTopHalf
 import app.error.ToastErrorHandler as ApiExceptionHandler
@@ -68,7 +68,7 @@ import app.service3.RetrofitClient
 import app.dialog3.SdkHolderLocator
 import session.UserInfo
 import app.config3.UserSession
-import com.landaren.zennorio.track.TrackHelper
+import app.track.TrackHelper2 as TrackHelper
 import utils.APPLICATION
 import utils.ViewStyleHelper
 import utils.applySchedulers
@@ -1311,7 +1311,7 @@ class FloatViewAbove13(
                 isDebugLive = if (viewModel.isDebugLive.value == true) 1 else 0
             )
         )
-        clickView.updateLiuHaiRect(liuHaiRect)
+        clickView.applyLiuHaiRect(liuHaiRect)
         clickView.visibility = View.VISIBLE
         clickView.settingStartNo = settingStartNo
         viewModel.refreshWalletAuto()
@@ -1443,7 +1443,7 @@ class FloatViewAbove13(
         liuHaiRect = rect
 
         val icon = iconView ?: return
-        panelView?.updateLiuHaiRect(rect)
+        panelView?.applyLiuHaiRect(rect)
         if (isWaitingResume) {
             return
         }

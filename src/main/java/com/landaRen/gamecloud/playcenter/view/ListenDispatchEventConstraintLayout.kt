@@ -52,8 +52,7 @@ class ListenDispatchEventConstraintLayout : ConstraintLayout {
     ) : super(
         context,
         attrs,
-        defStyleAttr,
-        defStyleRes
+        defStyleAttr
     )
 
     /**

@@ -252,7 +252,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         val encryptMsg = AESUtils.encrypt(info)
         val data = encryptMsg.toByteArray(Charsets.UTF_8)
         Tracker.getInstance()
-            .cgLog(providerName(), LinkedHashMap(), ZennoRioStep.SEND_MSG_TO_GAME, info)
+            .reportGameStep(providerName(), LinkedHashMap(), ZennoRioStep.SEND_MSG_TO_GAME, info)
         client?.sendGameData(name, data)
         CloudLog.log("sendMsgToGame after encrypt : ${String(data, Charsets.UTF_8)}")
     }
@@ -847,12 +847,12 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             // full list is still passed as the second argument.
             val validResults = nodeResults.filter { it.rtt >= 0 }
             if (validResults.isEmpty()) {
-                onFailure(-1, "ping error", GsonUtils.toString(data))
+                onError(-1, "ping error", GsonUtils.toString(data))
             } else {
                 val validData = LinkedHashMap<String, Any>()
                 validData["ping_results"] = validResults
                 validData["bandwidth"] = bandwidthResult
-                onSuccess(GsonUtils.toString(validData), GsonUtils.toString(data))
+                onNodeChanged(GsonUtils.toString(validData), GsonUtils.toString(data))
             }
         }
     }
@@ -1099,7 +1099,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 if (optInt("is_activated", 0) == 1) {
                     // 输入法激活时带上当前输入框文本
                     val currentText = optString("ime_text", "")
-                    showInputView(ImeShowData(imeText = currentText))
+                    showInputView(ImeShowData(text = currentText))
                 }
             }
         } catch (e: Exception) {
