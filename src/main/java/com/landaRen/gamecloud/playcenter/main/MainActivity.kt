@@ -75,7 +75,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.landaren.zennorio.track.TrackOp
-import app.gamepad.dialog.CommonAlertDialog
+import app.dialog.MessageRemarkDialog as CommonAlertDialog
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import utils.gone
 import utils.isVisible
@@ -93,7 +93,7 @@ import android.widget.TextView
 import utils.onClick as setOnClick
 import app.density.DensityHelper
 import app.game.GameRunningChecker
-import app.gamepad.dialog.Analytics
+import app.dialog.MessageRemarkDialog as Analytics
 import app.util.PreferenceUtils2 as AppPrefs
 import com.landaRen.support.utils.Base64Utils
 import app.util.ForegroundTracker as ForegroundMonitor
@@ -140,7 +140,7 @@ import com.landaren.zennorio.track.TrackPlayerSettingClick
 import com.landaren.gamecloud.playcenter.utils.NetStateManager
 import com.landaren.gamecloud.playcenter.view.FloatViewAbove13
 import com.landaren.gamecloud.playcenter.view.NetStateView
-import dialog.BaseDialog
+import app.dialog.MessageRemarkDialog as BaseDialog
 import app.dialog.TimeoutDialog
 import floatview.WalletGameFloat
 import gamestate.GameStateHolder
@@ -561,7 +561,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 return@showTimeout
             }
             setExitType(1)
-            MHYCombo.accountModule()?.exitGame { }
+            MHYCombo.accountModule()?.exitGame(ExitCallbackA())
             viewModel.getExitGameEvent().postValue(true)
             getGameController().dismiss()
             finish()
@@ -1079,7 +1079,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
     inner class DefaultInfo : BaseInfo(null, null, null, 0L, false, false, null, null, 0, null, 0L, 15)
 
-    lateinit var disposable: io.reactivex.disposables.Disposable
+    var disposable: Disposable? = null
 
     private val mMainHandler by lazy { Handler(Looper.getMainLooper()) }
 
@@ -1853,7 +1853,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                                         // The exit type is set before finish so teardown sees exit
                                         // type 1.
                                         setExitType(1)
-                                        MHYCombo.accountModule()?.exitGame { }
+                                        MHYCombo.accountModule()?.exitGame(ExitCallbackB())
                                         viewModel.exitGameData.postValue(true)
                                         finish()
                                     }
@@ -1958,7 +1958,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         if (backgroundDrawable == null) {
                             backgroundDrawable = GradientDrawable().apply {
                                 shape = GradientDrawable.RECTANGLE
-                                cornerRadius = 4.dpToPx()
+                                cornerRadius = 4.dpToPx().toFloat()
                             }
                         }
                         backgroundDrawable?.setColor(
@@ -2564,7 +2564,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     sdkHolder?.simulateTap()
                     // Queued DefaultGameSessionInfo entries are dropped only while a tip is
                     // showing and no dialog is up. Every such entry goes, not just the first.
-                    if (isTipsShowing && !isDialogShowing) {
+                    if (isTipsShowing && !dialogShowing) {
                         tipsQueue.removeAll { it is DefaultGameSessionInfo }
                     }
                     invokeRefreshDisplay()
@@ -2578,7 +2578,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     findViewById<ImageView>(R.id.btnClose)?.apply { show() }
                     findViewById<ImageView>(R.id.btnClose)?.onClick {
                         sdkHolder?.simulateTap()
-                        if (isTipsShowing && !isDialogShowing) {
+                        if (isTipsShowing && !dialogShowing) {
                             tipsQueue.removeAll { it is DefaultGameSessionInfo }
                         }
                         invokeRefreshDisplay()
@@ -2611,7 +2611,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
             // In this branch duration is given in seconds.
             disposable = Observable
                 .just(0)
-                .w1(duration, TimeUnit.SECONDS)
+                .delay(duration, TimeUnit.SECONDS)
                 .applySchedulers()
                 .doOnNext(Consumer<Int> {
                     invokeRefreshDisplay()

@@ -496,7 +496,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     AppLogger.debug("uid:$uid")
                     if (!TextUtils.isEmpty(uid)) {
                         UserIdHolder.setUid(uid)
-                        TrackHelper.updateUid()
+                        TrackHelper.updateUserInfo()
                     }
 
                     val gameRegion = JSONObject(sdkPEntity.p).optString("server_name")
@@ -1087,7 +1087,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     WalletDataCenter.setSelectVb(vb.top)
                     // Mode 2 uses fluentBottom when the bitrate config exists. Every other mode,
                     // including unset, uses the selected item's own bottom.
-                    when (PrefsUtils.getInt(getActivity(), "mihoyo_app_last_select_quality_mode")) {
+                    when (PrefsUtils.getInt(appContext(), "mihoyo_app_last_select_quality_mode")) {
                         1 -> {
                             setBitrate(vb.bottom, vb.top)
                         }
@@ -1122,8 +1122,8 @@ abstract class BaseSdkHolder : SdkHolderService {
                 return true
             }
         }
-        val lastSelectFps = PrefsUtils.getInt(getActivity(), "mihoyo_app_last_select_fps").takeIf { it > 0 } ?: 60
-        val lowestFps = PrefsUtils.getInt(getActivity(), "mihoyo_app_lowest_fps").takeIf { it > 0 } ?: 60
+        val lastSelectFps = PrefsUtils.getInt(appContext(), "mihoyo_app_last_select_fps").takeIf { it > 0 } ?: 60
+        val lowestFps = PrefsUtils.getInt(appContext(), "mihoyo_app_lowest_fps").takeIf { it > 0 } ?: 60
         return lastSelectFps != lowestFps
     }
 
@@ -1190,11 +1190,11 @@ abstract class BaseSdkHolder : SdkHolderService {
         }
 
         // 执行告警展示决策
-        if (badNetworkQueue?.isOverThreshold(badNetworkRatio) == true) {
+        if (badNetworkQueue?.isBadRatioReached(badNetworkRatio) == true) {
 
             // The queue is cleared even when the gate suppresses the alert, so the next alert
             // needs a fresh run of bad points.
-            badNetworkQueue?.clear()
+            badNetworkQueue?.reset()
 
             if (badNetworkGate.isAllowed()) {
                 badNetworkGate.record(System.currentTimeMillis())
@@ -1274,7 +1274,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             }
         }
         // An unset or non-positive saved fps starts the game at 60.
-        setFps(PrefsUtils.getInt(getActivity(), "mihoyo_app_last_select_fps").takeIf { it > 0 } ?: 60)
+        setFps(PrefsUtils.getInt(appContext(), "mihoyo_app_last_select_fps").takeIf { it > 0 } ?: 60)
         MHYCombo.noticeModule()?.registerOnAnnouncementEvent(object : INoticeModule.IOnAnnouncementEvent {
             override fun onClose() {
                 // While an announcement is open, keepAlive runs. Closing it stops keepAlive and
@@ -1316,7 +1316,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         WalletDataCenter.setNetType("-")
         WalletDataCenter.setDispatchId("")
         UserIdHolder.setUid("0")
-        TrackHelper.updateUid()
+        TrackHelper.updateUserInfo()
     }
 
     override fun noOperationEnd() {

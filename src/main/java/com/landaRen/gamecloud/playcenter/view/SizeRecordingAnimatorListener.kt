@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.view
 
 import android.animation.Animator
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import store.FloatViewSizeStore
+import app.bellatec.GameSessionManager
 
 /**
  * Only the end callback has local behaviour; start, repeat and cancel do nothing unless
@@ -33,7 +33,7 @@ internal class SizeRecordingAnimatorListener(
         if (runtimeDirector != null && runtimeDirector.isRedirect("1f3a40b5", 1)) {
             runtimeDirector.invocationDispatch("1f3a40b5", 1, this, animation)
         } else {
-            val sizeStore = FloatViewSizeStore.Companion
+            val sizeStore = GameSessionManager.sizeStore
             // Stores the view's current laid-out size, which is 0 if it has not been laid out.
             sizeStore.saveWidth(this.view.width)
             sizeStore.saveHeight(this.view.height)
