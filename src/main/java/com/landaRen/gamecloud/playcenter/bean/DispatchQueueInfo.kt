@@ -40,7 +40,6 @@ data class DispatchQueueInfo(
         return SpannableStringBuilder(rank).apply {
             // Only the appended suffix is grey; the leading text keeps its default colour.
             appendMultiSpan(
-                this,
                 " " + LanguageManager.formatContent("enqueue_estimated_rank"),
                 ForegroundColorSpan(
                     ContextCompat.getColor(
@@ -55,7 +54,6 @@ data class DispatchQueueInfo(
     fun formatWaitingTimeStr(context: Context, queueInfoWaitTime: String): CharSequence {
         return SpannableStringBuilder(queueInfoWaitTime).apply {
             appendMultiSpan(
-                this,
                 " " + LanguageManager.formatContent("enqueue_estimated_time_min"),
                 ForegroundColorSpan(
                     ContextCompat.getColor(

@@ -537,7 +537,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         } else {
             Box.getLong("duration_launch_game_loading_threshold", 15)
         }
-        getConfig().showTimeout(
+        getConfig().startCountdown(
                 thresholdDuration,
                 LanguageManager.getString(
                         "tip_launch_game_loading_over_time",
@@ -1313,7 +1313,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         getSettings().release()
         popupWindow?.takeIf { it.isShowing }?.dismiss()
         if (getConfig().isShowing) {
-            getConfig().close()
+            getConfig().closeDialog()
         }
         super.finish()
     }

@@ -172,7 +172,7 @@ class FloatViewAbove13(
             }
             // Throws if the child view is missing or is not a LinearLayout, because the cast does
             // not allow null.
-            val child = iconView.findChildView(R.id.llGamepadShortcutKey) as LinearLayout
+            val child = iconView.findViewById<View>(R.id.llGamepadShortcutKey) as LinearLayout
             val params = child.layoutParams as ViewGroup.LayoutParams
             if (endType == EndType.X) {
                 // The animator must supply Int values. A Float animator makes this cast throw,
@@ -471,7 +471,7 @@ class FloatViewAbove13(
         // moveListener types are 1 for down, 2 for move and 3 for up or cancel. A move hides the
         // tip and a release snaps the icon to the nearest edge; type 1 is ignored. A click opens
         // the page in mode 0.
-        iconView = FloatIconView(activity, srcId, liuHaiRect, { openFloatPage(0) }, { type, x, y ->
+        iconView = FloatIconView(activity, srcId, liuHaiRect, { openFloatPage(0) {} }, { type, x, y ->
             Logger.log("moveListener : type = $type, x = $x, y = $y")
             if (type != 2) {
                 if (type == 3) {
@@ -487,7 +487,7 @@ class FloatViewAbove13(
     private val tipView: TextView = TextView(context).apply {
         setPadding(15.dp2px(), 10.dp2px(), 15.dp2px(), 10.dp2px())
         setTextColor(ContextCompat.getColor(context, R.color.white_alpha_100))
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.sp2px())
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.sp2px().toFloat())
         maxLines = 2
         visibility = View.GONE
         maxWidth = 350.dp2px()
