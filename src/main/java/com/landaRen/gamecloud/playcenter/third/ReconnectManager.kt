@@ -137,7 +137,7 @@ class ReconnectManager(
         }
 
         val errorDialogInstance = DialogFactory.createErrorCodeDialog(
-            context = mainViewModel.activity,
+            activity = mainViewModel.activity,
             code = errorCode
         ) { dialog -> // 取消
             trackWithProvider(ActionType.NET_OUT_CHOICE, TrackOpWithProvider(2))
@@ -209,7 +209,7 @@ class ReconnectManager(
         }
 
         // 自动重连都要求当前网络可用且处于前台
-        val hasNetwork = NetworkMonitor.isConnected
+        val hasNetwork = NetworkMonitor.isConnected()
         if (!(hasNetwork && !ForegroundTracker.instance.isBackground)) {
             reconnectStartTime = System.currentTimeMillis()
             state = ReconnectState.RECONNECT

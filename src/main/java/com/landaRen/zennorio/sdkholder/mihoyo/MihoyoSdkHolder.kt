@@ -78,6 +78,11 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
     private var surfaceLayout: FrameLayout? = null
     private var client: ClientCore? = null
     private var pingCallback: ResultListener? = null
+    private var isPendingStart = false
+    private var isLaunchPending = false
+    private var isLogitechGamepad = false
+    private var selectedFps: Int? = null
+    private var backToAppTimestamp: Long? = null
 
     private var connected: Boolean = false
 
