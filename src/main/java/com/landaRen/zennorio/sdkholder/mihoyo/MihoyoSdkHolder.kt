@@ -283,12 +283,12 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             // GameDataEntity. Any decrypt or parse failure is logged and dropped.
             if (jsonObject.has("event_type")) {
                 val event = jsonObject.optString("event_type")
-                handleImeEvent(jsonObject, event)
+                handleOnGameDataEvent(jsonObject, event)
             } else {
                 val entity = GsonUtils
                     .fromJson(decrypt, GameDataEntity::class.java)
                     ?: return
-                handleSdkEntity(entity, decrypt)
+                dispatchGameEntity(entity, decrypt)
             }
         } catch (e: Exception) {
             CloudLog.log("onGameData Exception, e = ${e.message} ")
@@ -299,8 +299,8 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         CloudLog.log("onReceivedFirstFrame")
         // The keep-alive time is in minutes and becomes milliseconds here. For example, 5 becomes
         // 300000.
-        client?.setKeepaliveConfig(loadKeepAliveTime() * 60 * 1000, 20000)
-        onGameStarted()
+        client?.setKeepaliveConfig(loadKeepAliveConfig() * 60 * 1000, 20000)
+        onGameStart()
         // Reaching the first frame with the retry dialog still showing means the redispatch
         // worked, so the pending flag is cleared here.
         if (retryLoadingDialog?.isShowing == true) {
@@ -375,7 +375,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             connected = true
             return
         }
-        reconnectManager?.onReconnected()
+        reconnectManager?.onReconnectSuccess()
     }
 
     override fun onConnectFailed(code: Int, msg: String?) {
@@ -450,12 +450,12 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         // during a running reconnect counts as that attempt failing rather than starting a new
         // one.
         if (code == -1019) {
-            reconnectManager?.startReconnect(-1020)
+            reconnectManager?.startAutoReconnect(-1020)
         } else if (code == -1020) {
             if (reconnectManager?.isReconnecting() == true) {
-                reconnectManager?.onReconnectFailed(code)
+                reconnectManager?.handleConnectionError(code)
             } else {
-                reconnectManager?.startReconnect(-1020)
+                reconnectManager?.startAutoReconnect(-1020)
             }
         }
     }
@@ -483,10 +483,10 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                     val rootTotalTime = rootJson.getInt("kickout_timeout") / 1000
                     val rootRemainTime = rootJson.getInt("count_down") / 1000
 
-                    handleNoOperation(rootRemainTime, (rootTotalTime - rootRemainTime))
+                    onNoOperation(rootRemainTime, (rootTotalTime - rootRemainTime))
                 } catch (e: Exception) {
                     // A missing or malformed payload still reaches handleNoOperation, with zeros.
-                    handleNoOperation(0, 0)
+                    onNoOperation(0, 0)
                 }
             }
 
@@ -1373,7 +1373,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         } else {
             handleError(code)
         }
-        resetAccount()
+        resetAccountModule()
     }
 
     companion object {
