@@ -1375,8 +1375,8 @@ abstract class BaseSdkHolder : SdkHolderService {
             it >= 0.0 && it <= 1.0
         } ?: 0.8f
 
-        if (fpsCheckQueue?.isOverThreshold(ratio) == true) {
-            fpsCheckQueue?.clear()
+        if (fpsCheckQueue?.isBadRatioReached(ratio) == true) {
+            fpsCheckQueue?.reset()
 
             if (badPerformanceGate.isAllowed()) {
                 badPerformanceGate.record(System.currentTimeMillis())
