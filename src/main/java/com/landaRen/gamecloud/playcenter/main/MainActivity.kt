@@ -61,10 +61,10 @@ import app.bellatec.GameSessionManager.ActionState
 import app.bellatec.GameSessionManager.LifecycleContext
 import app.track.TrackHelper2
 import com.landaRen.support.utils.Base64Utils as Base64Utils2
-import app.image.DisplayMetricsUtils
+import app.util.ScreenUtils2 as DisplayMetricsUtils
 import app.image.FloatViewTracker
 import app.util.GsonUtils2 as JsonUtils
-import utils.KeyboardUtils
+import app.util.KeyboardHelper as KeyboardUtils
 import app.util.MainHandlerProvider
 import app.util.ScreenHelper as ViewTouchUtils
 import java.util.concurrent.TimeUnit
@@ -75,7 +75,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.landaren.zennorio.track.TrackOp
-import app.gamepad.dialog.CommonAlertDialog
+import app.dialog.MessageRemarkDialog as CommonAlertDialog
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import utils.gone
 import utils.isVisible
@@ -93,8 +93,8 @@ import android.widget.TextView
 import utils.onClick as setOnClick
 import app.density.DensityHelper
 import app.game.GameRunningChecker
-import app.gamepad.dialog.Analytics
-import app.image.AppPrefs
+import app.dialog.MessageRemarkDialog as Analytics
+import app.util.PreferenceUtils2 as AppPrefs
 import com.landaRen.support.utils.Base64Utils
 import app.util.ForegroundTracker as ForegroundMonitor
 import com.torvinor.support.base.utils.WindowUtils
@@ -140,14 +140,14 @@ import com.landaren.zennorio.track.TrackPlayerSettingClick
 import com.landaren.gamecloud.playcenter.utils.NetStateManager
 import com.landaren.gamecloud.playcenter.view.FloatViewAbove13
 import com.landaren.gamecloud.playcenter.view.NetStateView
-import dialog.BaseDialog
+import app.dialog.MessageRemarkDialog as BaseDialog
 import app.dialog.TimeoutDialog
 import floatview.WalletGameFloat
 import gamestate.GameStateHolder
 import kotlinx.android.synthetic.main.activity_main.*
 import app.image.DialogUtils
 import app.dialog3.SdkHolderLocator
-import app.ui.ToastHelper
+import announcement.ErrorNotifier as ToastHelper
 import utils.CloudNetworkAnalytics
 import app.util.EventBus as RxBus
 import utils.getGson
@@ -187,7 +187,7 @@ import app.track3.trackWithBody as track
 import utils.show
 import listener.LogoutListener
 
-class MainActivity : ComboBaseActivity(), Function2 {
+class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
     var loadingState = 0
     private var popupWindow: PopupWindow? = null
@@ -226,7 +226,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
     private var isRetryForbid = false
     private var dialogShowing2 = false
 
-    private var displayMode = true
+    private var displayMode = 1
 
     private var netMode = 1
 
@@ -403,8 +403,8 @@ class MainActivity : ComboBaseActivity(), Function2 {
         getSettings().stopLoading()
         getSettings().dismissDialog()
         val resolution = intArrayOf(0, 0)
-        val screenWidth: Int = getScreenWidth(this)
-        val screenHeight: Int = getScreenHeight(this)
+        val screenWidth: Int = getScreenWidth()
+        val screenHeight: Int = getScreenHeight()
         val startGameResolution = getStringValue(SPUtils.getPreferences(), "key_start_game_resolution")
         resolution[0] = screenWidth
         resolution[1] = screenHeight
@@ -537,7 +537,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
         } else {
             Box.getLong("duration_launch_game_loading_threshold", 15)
         }
-        getConfig().showTimeout(
+        getConfig().startCountdown(
                 thresholdDuration,
                 LanguageManager.getString(
                         "tip_launch_game_loading_over_time",
@@ -561,7 +561,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                 return@showTimeout
             }
             setExitType(1)
-            MHYCombo.accountModule()?.exitGame { }
+            MHYCombo.accountModule()?.exitGame(ExitCallbackA())
             viewModel.getExitGameEvent().postValue(true)
             getGameController().dismiss()
             finish()
@@ -600,7 +600,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
         // Hide requests for any name other than the current tag are ignored. After the tag is
         // cleared below, every later request returns here.
         if (inputName != gameInputView?.tag) return
-        gameInputView?.let { KeyboardUtils.hideSoftInput(this, it); }
+        gameInputView?.let { KeyboardUtils.hideKeyboard(this, it); }
         gameInputView?.text?.toString()?.let { content ->
             val tag = gameInputView?.tag
             if (gameInputView != null && tag != null) {
@@ -674,7 +674,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
             FloatViewTracker.track(popupViewContent)
             popupWindow = PopupWindow(
                     popupViewContent,
-                    (DisplayMetricsUtils.getScreenWidth(this) * 0.76).toInt(),
+                    (DisplayMetricsUtils.getRealScreenWidth(this) * 0.76).toInt(),
                     120.dp2px()
             )
             popupWindow?.isOutsideTouchable = false
@@ -716,7 +716,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
             }
         } else {
             // The width is recomputed on reuse so that a change in screen width takes effect.
-            popupWindow?.width = (DisplayMetricsUtils.getScreenWidth(this) * 0.76).toInt()
+            popupWindow?.width = (DisplayMetricsUtils.getRealScreenWidth(this) * 0.76).toInt()
         }
         // The interceptor is set again on every call and always returns true, so the popup's
         // default touch handling never runs. Touches on the close or confirm button go only to the
@@ -814,9 +814,9 @@ class MainActivity : ComboBaseActivity(), Function2 {
 
     private val lazyHolder: Lazy<Any?>
 
-    inner class PrimaryTipsConfig : TipsConfig(null, null, null, action = null, type = 1)
+    inner class PrimaryTipsConfig : TipsConfig(null, null, null, onShow = null, type = 1)
 
-    inner class SecondaryTipsConfig : TipsConfig(null, null, null, action = null, type = 15)
+    inner class SecondaryTipsConfig : TipsConfig(null, null, null, onShow = null, type = 15)
 
     /**
      * Sets up the quality-mode selection views, their click handlers and observers,
@@ -1079,7 +1079,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
 
     inner class DefaultInfo : BaseInfo(null, null, null, 0L, false, false, null, null, 0, null, 0L, 15)
 
-    lateinit var disposable: io.reactivex.disposables.Disposable
+    var disposable: Disposable? = null
 
     private val mMainHandler by lazy { Handler(Looper.getMainLooper()) }
 
@@ -1192,7 +1192,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
             // below has run.
             getMainHandler().postDelayed({
                 gameInputView!!.requestFocus()
-                KeyboardUtils.showSoftInput(this@MainActivity, gameInputView)
+                KeyboardUtils.showKeyboard(this@MainActivity, gameInputView)
             }, 200)
 
             inputDialog?.show()
@@ -1223,8 +1223,8 @@ class MainActivity : ComboBaseActivity(), Function2 {
                     activityWidth = DisplayMetricsUtils.getWindowWidth(this@MainActivity)
                     activityHeight = DisplayMetricsUtils.getWindowHeight(this@MainActivity)
                 } else {
-                    activityWidth = DisplayMetricsUtils.getScreenWidth(this@MainActivity)
-                    activityHeight = DisplayMetricsUtils.getScreenHeight(this@MainActivity)
+                    activityWidth = DisplayMetricsUtils.getRealScreenWidth(this@MainActivity)
+                    activityHeight = DisplayMetricsUtils.getRealScreenHeight(this@MainActivity)
                 }
 
                 if (scale >= activityWidth.toFloat() / activityHeight.toFloat()) {
@@ -1313,7 +1313,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
         getSettings().release()
         popupWindow?.takeIf { it.isShowing }?.dismiss()
         if (getConfig().isShowing) {
-            getConfig().close()
+            getConfig().closeDialog()
         }
         super.finish()
     }
@@ -1398,7 +1398,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                 popupWindow?.contentView?.findViewById<TextView>(R.id.mWifiStatusConfirm)?.text =
                     LanguageManager.getString("common_i_know")
                 popupWindow?.contentView?.findViewById<TextView>(R.id.mWifiStatusConfirm)?.onClick {
-                    TrackHelper.track(
+                    TrackHelper2.track(
                         ActionType.IN_GAME_BANNER,
                         TrackInGameBanner(1, 1)
                     )
@@ -1428,7 +1428,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                             // Tracked as (1, 2), apart from the (1, 1) of the confirm tap, so the
                             // two endings of the tip are counted separately.
                             invokeRefreshDisplay()
-                            TrackHelper.track(
+                            TrackHelper2.track(
                                 ActionType.IN_GAME_BANNER,
                                 TrackInGameBanner(1, 2)
                             )
@@ -1672,7 +1672,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
         // finish() does not return from onCreate; the if/else chain is what keeps the rest of
         // setup from running when the dispatch string is empty or null, or no SDK holder is found.
         if (TextUtils.isEmpty(gameInfo) || sdkHolder == null) {
-            ToastHelper.show(this, LanguageManager.getString("launch_game_error"))
+            ToastHelper.showToast(this, LanguageManager.getString("launch_game_error"))
             finish()
         }
         else if (!LaunchConfig.isLaunchInTime()) {
@@ -1734,7 +1734,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                         loadingDialog.dismiss()
                         if (isFirstFrameReceived) {
                             WalletGameFloat.getInstance().bindViewModel(viewModel, this.getLiuhaiRect())
-                            TrackHelper.report(
+                            TrackHelper2.track(
                                 ActionType.BLACK_PAGE_END,
                                 TrackBlackPageEnd(
                                     mTransNo, "nap_cn", System.currentTimeMillis() - lastCheckTime, 1
@@ -1825,7 +1825,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                     }
                 })
 
-                TrackHelper.report(
+                TrackHelper2.track(
                     ActionType.BLACK_PAGE_START, TrackBlackPageStart(
                         mTransNo, "nap_cn"
                     )
@@ -1835,7 +1835,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                     if (it) {
                         // 再三确认只会弹出一个Dialog
                         if (!(exitDialog?.isShowing ?: false)) {
-                            TrackHelper.report(
+                            TrackHelper2.track(
                                 ActionType.PLAYER_SETTING_CLICK,
                                 TrackPlayerSettingClick(FloatViewAbove13.getSource(), 2)
                             )
@@ -1853,7 +1853,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                                         // The exit type is set before finish so teardown sees exit
                                         // type 1.
                                         setExitType(1)
-                                        MHYCombo.accountModule()?.exitGame { }
+                                        MHYCombo.accountModule()?.exitGame(ExitCallbackB())
                                         viewModel.exitGameData.postValue(true)
                                         finish()
                                     }
@@ -1888,7 +1888,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                     // A stored record is used only when the local-config switch is off and the
                     // JSON is non-empty. With the switch on, the stored record is erased and
                     // defaults are used.
-                    val useLocalConfig = CloudConfig.isEnabled(this, "cg.netstat_detail_configuration")
+                    val useLocalConfig = CloudConfig.isKeyEnabled(this, "cg.netstat_detail_configuration")
                     val netStateRecord = if (!useLocalConfig && netStateJson.isNotEmpty()) getGson()
                         .fromJson(netStateJson, NetStateView.NetStateViewRecord::class.java)
                     else {
@@ -1958,7 +1958,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                         if (backgroundDrawable == null) {
                             backgroundDrawable = GradientDrawable().apply {
                                 shape = GradientDrawable.RECTANGLE
-                                cornerRadius = 4.dpToPx()
+                                cornerRadius = 4.dpToPx().toFloat()
                             }
                         }
                         backgroundDrawable?.setColor(
@@ -2564,7 +2564,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                     sdkHolder?.simulateTap()
                     // Queued DefaultGameSessionInfo entries are dropped only while a tip is
                     // showing and no dialog is up. Every such entry goes, not just the first.
-                    if (isTipsShowing && !isDialogShowing) {
+                    if (isTipsShowing && !dialogShowing) {
                         tipsQueue.removeAll { it is DefaultGameSessionInfo }
                     }
                     invokeRefreshDisplay()
@@ -2578,7 +2578,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
                     findViewById<ImageView>(R.id.btnClose)?.apply { show() }
                     findViewById<ImageView>(R.id.btnClose)?.onClick {
                         sdkHolder?.simulateTap()
-                        if (isTipsShowing && !isDialogShowing) {
+                        if (isTipsShowing && !dialogShowing) {
                             tipsQueue.removeAll { it is DefaultGameSessionInfo }
                         }
                         invokeRefreshDisplay()
@@ -2611,7 +2611,7 @@ class MainActivity : ComboBaseActivity(), Function2 {
             // In this branch duration is given in seconds.
             disposable = Observable
                 .just(0)
-                .w1(duration, TimeUnit.SECONDS)
+                .delay(duration, TimeUnit.SECONDS)
                 .applySchedulers()
                 .doOnNext(Consumer<Int> {
                     invokeRefreshDisplay()

@@ -496,7 +496,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     AppLogger.debug("uid:$uid")
                     if (!TextUtils.isEmpty(uid)) {
                         UserIdHolder.setUid(uid)
-                        TrackHelper.updateUid()
+                        TrackHelper.updateUserInfo()
                     }
 
                     val gameRegion = JSONObject(sdkPEntity.p).optString("server_name")
@@ -1087,7 +1087,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     WalletDataCenter.setSelectVb(vb.top)
                     // Mode 2 uses fluentBottom when the bitrate config exists. Every other mode,
                     // including unset, uses the selected item's own bottom.
-                    when (PrefsUtils.getInt(getActivity(), "mihoyo_app_last_select_quality_mode")) {
+                    when (PrefsUtils.getInt(appContext(), "mihoyo_app_last_select_quality_mode")) {
                         1 -> {
                             setBitrate(vb.bottom, vb.top)
                         }
@@ -1122,8 +1122,8 @@ abstract class BaseSdkHolder : SdkHolderService {
                 return true
             }
         }
-        val lastSelectFps = PrefsUtils.getInt(getActivity(), "mihoyo_app_last_select_fps").takeIf { it > 0 } ?: 60
-        val lowestFps = PrefsUtils.getInt(getActivity(), "mihoyo_app_lowest_fps").takeIf { it > 0 } ?: 60
+        val lastSelectFps = PrefsUtils.getInt(appContext(), "mihoyo_app_last_select_fps").takeIf { it > 0 } ?: 60
+        val lowestFps = PrefsUtils.getInt(appContext(), "mihoyo_app_lowest_fps").takeIf { it > 0 } ?: 60
         return lastSelectFps != lowestFps
     }
 
@@ -1186,15 +1186,15 @@ abstract class BaseSdkHolder : SdkHolderService {
                     }
                 }
             }
-            add(pointFlag)
+            addPoint(pointFlag)
         }
 
         // 执行告警展示决策
-        if (badNetworkQueue?.isOverThreshold(badNetworkRatio) == true) {
+        if (badNetworkQueue?.isBadRatioReached(badNetworkRatio) == true) {
 
             // The queue is cleared even when the gate suppresses the alert, so the next alert
             // needs a fresh run of bad points.
-            badNetworkQueue?.clear()
+            badNetworkQueue?.reset()
 
             if (badNetworkGate.isAllowed()) {
                 badNetworkGate.record(System.currentTimeMillis())
@@ -1274,7 +1274,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             }
         }
         // An unset or non-positive saved fps starts the game at 60.
-        setFps(PrefsUtils.getInt(getActivity(), "mihoyo_app_last_select_fps").takeIf { it > 0 } ?: 60)
+        setFps(PrefsUtils.getInt(appContext(), "mihoyo_app_last_select_fps").takeIf { it > 0 } ?: 60)
         MHYCombo.noticeModule()?.registerOnAnnouncementEvent(object : INoticeModule.IOnAnnouncementEvent {
             override fun onClose() {
                 // While an announcement is open, keepAlive runs. Closing it stops keepAlive and
@@ -1316,7 +1316,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         WalletDataCenter.setNetType("-")
         WalletDataCenter.setDispatchId("")
         UserIdHolder.setUid("0")
-        TrackHelper.updateUid()
+        TrackHelper.updateUserInfo()
     }
 
     override fun noOperationEnd() {
@@ -1365,9 +1365,9 @@ abstract class BaseSdkHolder : SdkHolderService {
         // Example: with target 60 and threshold 0.15 the margin is 9, so a real fps below 51 is a
         // bad point.
         if (pingBean.getTargetFps() - pingBean.getRealFps() > pingBean.getTargetFps() * threshold) {
-            fpsCheckQueue?.add(PointCheckQueue.PointHandle.BAD)
+            fpsCheckQueue?.addPoint(PointCheckQueue.PointHandle.BAD)
         } else {
-            fpsCheckQueue?.add(PointCheckQueue.PointHandle.GOOD)
+            fpsCheckQueue?.addPoint(PointCheckQueue.PointHandle.GOOD)
         }
 
         // Ratios outside 0..1 use 0.8.
@@ -1375,8 +1375,8 @@ abstract class BaseSdkHolder : SdkHolderService {
             it >= 0.0 && it <= 1.0
         } ?: 0.8f
 
-        if (fpsCheckQueue?.isOverThreshold(ratio) == true) {
-            fpsCheckQueue?.clear()
+        if (fpsCheckQueue?.isBadRatioReached(ratio) == true) {
+            fpsCheckQueue?.reset()
 
             if (badPerformanceGate.isAllowed()) {
                 badPerformanceGate.record(System.currentTimeMillis())
@@ -1740,7 +1740,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     if (!isDisposed)
                         dispose()
                 }
-                return@X1
+                return@doOnNext
             }
 
             AppLogger.debug("keepGameAlive doOnNext")
@@ -1788,7 +1788,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     if (!isDisposed)
                         dispose()
                 }
-                return@X1
+                return@doOnNext
             }
 
             AppLogger.debug("keepAlive doOnNext")

@@ -56,9 +56,9 @@ import com.landaren.zennorio.BuildConfig
 import app.customize.CustomizeLoader
 import dialog.ForceExitDialog
 import disposables.bindActivity
-import bellatec.FloatPageView
+import app.floatview.BaseFloatView as FloatPageView
 import bellatec.FloatPageViewV1
-import bellatec.FloatPageViewV2
+import app.floatview.FloatClickExpandViewV2 as FloatPageViewV2
 import geometry.isInLeftHalf
 import geometry.isInTopHalf
 import app.error.ToastErrorHandler as ApiExceptionHandler
@@ -68,15 +68,15 @@ import app.service3.RetrofitClient
 import app.dialog3.SdkHolderLocator
 import session.UserInfo
 import app.config3.UserSession
-import com.landaren.zennorio.track.TrackHelper
+import app.track.TrackHelper2 as TrackHelper
 import utils.APPLICATION
 import utils.ViewStyleHelper
 import utils.applySchedulers
-import utils.dip2px
+import app.util.ScreenUtils2.dpToPx as dip2px
 import utils.dp2px
 import utils.finishAndExitProcess
-import utils.getActivityHeight
-import utils.getActivityWidth
+import app.util.ScreenUtils2.getWindowHeight as getActivityHeight
+import app.util.ScreenUtils2.getWindowWidth as getActivityWidth
 import app.util.ScreenHelper.getColor as getColorCompat
 import utils.getScreenHeight
 import app.device.DeviceInfoUtil.getScreenResolution
@@ -172,7 +172,7 @@ class FloatViewAbove13(
             }
             // Throws if the child view is missing or is not a LinearLayout, because the cast does
             // not allow null.
-            val child = iconView.findChildView(R.id.llGamepadShortcutKey) as LinearLayout
+            val child = iconView.findViewById<View>(R.id.llGamepadShortcutKey) as LinearLayout
             val params = child.layoutParams as ViewGroup.LayoutParams
             if (endType == EndType.X) {
                 // The animator must supply Int values. A Float animator makes this cast throw,
@@ -471,7 +471,7 @@ class FloatViewAbove13(
         // moveListener types are 1 for down, 2 for move and 3 for up or cancel. A move hides the
         // tip and a release snaps the icon to the nearest edge; type 1 is ignored. A click opens
         // the page in mode 0.
-        iconView = FloatIconView(activity, srcId, liuHaiRect, { openFloatPage(0) }, { type, x, y ->
+        iconView = FloatIconView(activity, srcId, liuHaiRect, { openFloatPage(0) {} }, { type, x, y ->
             Logger.log("moveListener : type = $type, x = $x, y = $y")
             if (type != 2) {
                 if (type == 3) {
@@ -487,7 +487,7 @@ class FloatViewAbove13(
     private val tipView: TextView = TextView(context).apply {
         setPadding(15.dp2px(), 10.dp2px(), 15.dp2px(), 10.dp2px())
         setTextColor(ContextCompat.getColor(context, R.color.white_alpha_100))
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.sp2px())
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.sp2px().toFloat())
         maxLines = 2
         visibility = View.GONE
         maxWidth = 350.dp2px()
@@ -1311,7 +1311,7 @@ class FloatViewAbove13(
                 isDebugLive = if (viewModel.isDebugLive.value == true) 1 else 0
             )
         )
-        clickView.updateLiuHaiRect(liuHaiRect)
+        clickView.applyLiuHaiRect(liuHaiRect)
         clickView.visibility = View.VISIBLE
         clickView.settingStartNo = settingStartNo
         viewModel.refreshWalletAuto()
@@ -1443,7 +1443,7 @@ class FloatViewAbove13(
         liuHaiRect = rect
 
         val icon = iconView ?: return
-        panelView?.updateLiuHaiRect(rect)
+        panelView?.applyLiuHaiRect(rect)
         if (isWaitingResume) {
             return
         }

@@ -78,6 +78,11 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
     private var surfaceLayout: FrameLayout? = null
     private var client: ClientCore? = null
     private var pingCallback: ResultListener? = null
+    private var isPendingStart = false
+    private var isLaunchPending = false
+    private var isLogitechGamepad = false
+    private var selectedFps: Int? = null
+    private var backToAppTimestamp: Long? = null
 
     private var connected: Boolean = false
 
@@ -122,7 +127,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         val defaultLevels = intArrayOf(1, 2, 3, 10, 11, 12, 91, 92, 93)
 
         // AB test: Logback
-        val abTestBean = AbTestManager.getBean("LogbackConfigs")
+        val abTestBean = AbTestManager.findAbTestByExpName("LogbackConfigs")
         CloudLog.log("sdkInit: logbackConfigs = ${abTestBean?.configMap}")
         // A missing or empty AB config uses the default levels. A parse failure or a missing
         // upload_log_levels key also falls back to them.
@@ -252,7 +257,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         val encryptMsg = AESUtils.encrypt(info)
         val data = encryptMsg.toByteArray(Charsets.UTF_8)
         Tracker.getInstance()
-            .cgLog(providerName(), LinkedHashMap(), ZennoRioStep.SEND_MSG_TO_GAME, info)
+            .reportGameStep(providerName(), LinkedHashMap(), ZennoRioStep.SEND_MSG_TO_GAME, info)
         client?.sendGameData(name, data)
         CloudLog.log("sendMsgToGame after encrypt : ${String(data, Charsets.UTF_8)}")
     }
@@ -278,12 +283,12 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             // GameDataEntity. Any decrypt or parse failure is logged and dropped.
             if (jsonObject.has("event_type")) {
                 val event = jsonObject.optString("event_type")
-                handleImeEvent(jsonObject, event)
+                handleOnGameDataEvent(jsonObject, event)
             } else {
                 val entity = GsonUtils
                     .fromJson(decrypt, GameDataEntity::class.java)
                     ?: return
-                handleSdkEntity(entity, decrypt)
+                dispatchGameEntity(entity, decrypt)
             }
         } catch (e: Exception) {
             CloudLog.log("onGameData Exception, e = ${e.message} ")
@@ -294,8 +299,8 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         CloudLog.log("onReceivedFirstFrame")
         // The keep-alive time is in minutes and becomes milliseconds here. For example, 5 becomes
         // 300000.
-        client?.setKeepaliveConfig(loadKeepAliveTime() * 60 * 1000, 20000)
-        onGameStarted()
+        client?.setKeepaliveConfig(loadKeepAliveConfig() * 60 * 1000, 20000)
+        onGameStart()
         // Reaching the first frame with the retry dialog still showing means the redispatch
         // worked, so the pending flag is cleared here.
         if (retryLoadingDialog?.isShowing == true) {
@@ -370,7 +375,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             connected = true
             return
         }
-        reconnectManager?.onReconnected()
+        reconnectManager?.onReconnectSuccess()
     }
 
     override fun onConnectFailed(code: Int, msg: String?) {
@@ -445,12 +450,12 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         // during a running reconnect counts as that attempt failing rather than starting a new
         // one.
         if (code == -1019) {
-            reconnectManager?.startReconnect(-1020)
+            reconnectManager?.startAutoReconnect(-1020)
         } else if (code == -1020) {
             if (reconnectManager?.isReconnecting() == true) {
-                reconnectManager?.onReconnectFailed(code)
+                reconnectManager?.handleConnectionError(code)
             } else {
-                reconnectManager?.startReconnect(-1020)
+                reconnectManager?.startAutoReconnect(-1020)
             }
         }
     }
@@ -478,10 +483,10 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                     val rootTotalTime = rootJson.getInt("kickout_timeout") / 1000
                     val rootRemainTime = rootJson.getInt("count_down") / 1000
 
-                    handleNoOperation(rootRemainTime, (rootTotalTime - rootRemainTime))
+                    onNoOperation(rootRemainTime, (rootTotalTime - rootRemainTime))
                 } catch (e: Exception) {
                     // A missing or malformed payload still reaches handleNoOperation, with zeros.
-                    handleNoOperation(0, 0)
+                    onNoOperation(0, 0)
                 }
             }
 
@@ -777,8 +782,8 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         return onGamepadStateChanged2(buttons, leftTrigger, rightTrigger, leftThumbX, leftThumbY, rightThumbX, rightThumbY)
     }
 
-    override fun probePipeline(resolution: IntArray): SdkHolderService.SdkProbeResultBean {
-        val abRtcConfig = AbTestManager.getBean("Android_rtc_configs")
+    override fun probePipeline(resolution: IntArray): SdkHolderService.VideoPipelineResult {
+        val abRtcConfig = AbTestManager.findAbTestByExpName("Android_rtc_configs")
         CloudLog.log("probePipeline: abRtcConfig = ${abRtcConfig?.configMap}")
         // The AB configuration is applied before probing, so the probe below sees it.
         abRtcConfig?.configMap?.get("rtc_configs")?.takeIf {
@@ -796,7 +801,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         val videoPipeline = client?.probeVideoPipeline(resolution[0], resolution[1])
         // A null pipeline, including a null client, gives an empty probe result.
         if (videoPipeline == null) {
-            return SdkHolderService.SdkProbeResultBean.empty()
+            return SdkHolderService.VideoPipelineResult.defaultResult()
         }
 
         // Vulkan pipelines are also reported as isOpenGl.
@@ -806,7 +811,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         val isSupported = videoPipeline.isSupported
         val videoWidth = videoPipeline.streamWidth
         val videoHeight = videoPipeline.streamHeight
-        return SdkHolderService.SdkProbeResultBean(
+        return SdkHolderService.VideoPipelineResult(
             isSupported,
             videoWidth,
             videoHeight,
@@ -847,12 +852,12 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             // full list is still passed as the second argument.
             val validResults = nodeResults.filter { it.rtt >= 0 }
             if (validResults.isEmpty()) {
-                onFailure(-1, "ping error", GsonUtils.toString(data))
+                onError(-1, "ping error", GsonUtils.toString(data))
             } else {
                 val validData = LinkedHashMap<String, Any>()
                 validData["ping_results"] = validResults
                 validData["bandwidth"] = bandwidthResult
-                onSuccess(GsonUtils.toString(validData), GsonUtils.toString(data))
+                onNodeChanged(GsonUtils.toString(validData), GsonUtils.toString(data))
             }
         }
     }
@@ -1099,7 +1104,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 if (optInt("is_activated", 0) == 1) {
                     // 输入法激活时带上当前输入框文本
                     val currentText = optString("ime_text", "")
-                    showInputView(ImeShowData(imeText = currentText))
+                    showInputView(ImeShowData(text = currentText))
                 }
             }
         } catch (e: Exception) {
@@ -1368,7 +1373,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         } else {
             handleError(code)
         }
-        resetAccount()
+        resetAccountModule()
     }
 
     companion object {
