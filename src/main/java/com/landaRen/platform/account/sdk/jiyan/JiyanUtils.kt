@@ -262,7 +262,7 @@ object JiyanUtils {
 
             // On API 26+ the dialog is made non-focusable while it is shown, so it does not take
             // focus before the full-screen flags are applied.
-            override fun actionBeforeDialogShow(dialog: Dialog) {
+            fun actionBeforeDialogShow(dialog: Dialog) {
                 if (Build.VERSION.SDK_INT >= 26) {
                     dialog.window?.setFlags(
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
@@ -273,7 +273,7 @@ object JiyanUtils {
 
             // Applies immersive full-screen flags, then clears FLAG_NOT_FOCUSABLE so the dialog
             // can take input again.
-            override fun actionAfterDialogShow(dialog: Dialog) {
+            fun actionAfterDialogShow(dialog: Dialog) {
                 if (Build.VERSION.SDK_INT >= 26) {
                     dialog.let {
                         val flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
