@@ -16,9 +16,10 @@ var m__m: RuntimeDirector? = null
 /**
  * Main thread only, since the registry maps are plain HashMaps with no locking.
  */
-@MainThread
+@JvmName("disposeOnDestroyOf")
 fun disposeOnDestroy(disposable: Disposable, lifeOwner: LifecycleOwner?): Disposable? = disposable.disposeOnDestroy(lifeOwner)
 
+@MainThread
 fun Disposable.disposeOnDestroy(lifeOwner: LifecycleOwner?): Disposable? {
     val director = m__m
     if (director != null && director.isRedirect("736e1e69", 0)) {

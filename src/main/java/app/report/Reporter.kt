@@ -51,7 +51,7 @@ class Reporter private constructor() {
     }
 
     companion object {
-        val instance: Reporter = SingletonHolder.instance
+        @JvmField val instance: Reporter = SingletonHolder.instance
 
         fun getInstance(): Reporter {
             return instance

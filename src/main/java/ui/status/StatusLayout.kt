@@ -99,7 +99,7 @@ class StatusLayout @JvmOverloads constructor(
         fun getLayoutId(): Int = layoutId
 
         /** 惰性创建的实际视图。 */
-        private val view: View by lazy {
+        @get:JvmName("lazyView") private val view: View by lazy {
             // Inflating with a null root drops the layout root's own layout_* attributes. Its
             // params come from createLayoutParams when it is added, and the inflate happens on the
             // first getView call.

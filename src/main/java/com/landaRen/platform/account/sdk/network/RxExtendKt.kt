@@ -77,8 +77,8 @@ fun <T> Observable<T>.dispatchDefault(): Observable<T> =
     this.subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
 
-internal inline fun <T> progressSubscribe(observable: Observable<T>, type: Int, crossinline onNext: (T) -> Unit, crossinline onError: (Throwable) -> Unit): Disposable? = observable.progressSubscribe(type, onNext, onError)
+@JvmName("progressSubscribeOf") internal inline fun <T> progressSubscribe(observable: Observable<T>, type: Int, crossinline onNext: (T) -> Unit, crossinline onError: (Throwable) -> Unit): Disposable? = observable.progressSubscribe(type, onNext, onError)
 
-internal inline fun <T> customSubscribe(observable: Observable<T>, type: Int, showLoading: Boolean, crossinline onNext: (T) -> Unit, crossinline onError: (Throwable) -> Unit): Disposable? = observable.customSubscribe(type, showLoading, onNext, onError)
+@JvmName("customSubscribeOf") internal inline fun <T> customSubscribe(observable: Observable<T>, type: Int, showLoading: Boolean, crossinline onNext: (T) -> Unit, crossinline onError: (Throwable) -> Unit): Disposable? = observable.customSubscribe(type, showLoading, onNext, onError)
 
-internal inline fun <T> simpleSubscribe(observable: Observable<T>, crossinline onNext: (T) -> Unit, crossinline onError: (Throwable) -> Unit): Disposable? = observable.simpleSubscribe(onNext, onError)
+@JvmName("simpleSubscribeOf") internal inline fun <T> simpleSubscribe(observable: Observable<T>, crossinline onNext: (T) -> Unit, crossinline onError: (Throwable) -> Unit): Disposable? = observable.simpleSubscribe(onNext, onError)
