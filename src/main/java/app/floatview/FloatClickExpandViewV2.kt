@@ -405,9 +405,9 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             // A result code of 0 starts the countdown. On cancel, a tap is simulated and (false,
             // 0) is emitted on pairLive.
             ServiceRegistry.getService(PayService::class.java)?.let { payService ->
-                payService?.fetchStorePage(activity = viewModel.getActivity(), finish = {
+                payService?.pay(context = viewModel.getActivity(), callback = {
                     if (it.code == 0) { viewModel.startCountdown() }
-                }, cancel = {
+                }, dialogOnTouch = {
                     SdkHolderLocator.getService()?.simulateTap()
                     viewModel.getPairLive().postValue(Pair(false, 0))
                 }, source = TrackPlayerRecharge.Source.FloatViewActiveGoodButton)
@@ -426,11 +426,11 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         } else {
             view.findViewById<WalletLayoutV2>(R.id.cl_rechange).setClickCallback {
                 ServiceRegistry.getService(PayService::class.java)?.let { payService ->
-                    payService?.fetchStorePage(activity = viewModel.getActivity(), finish = {
+                    payService?.pay(context = viewModel.getActivity(), callback = {
                         if (it.code == 0) {
                             viewModel.startCountdown()
                         }
-                    }, cancel = {
+                    }, dialogOnTouch = {
                         SdkHolderLocator.getService()?.simulateTap()
                         viewModel.getPairLive().postValue(Pair(false, 0))
                     }, source = if (it == 0) {

@@ -646,7 +646,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         rootView.findViewById<ImageView>(R.id.ivCardStatus)
             .onClick {
                 // When isChargeEnabled returns true, tapping the card status does nothing.
-                if (CloudConfig.isChargeEnabled(context)) {
+                if (CloudConfig.isKeyEnabled(context, "cg.key_function_charge")) {
                     return@onClick
                 }
                 ServiceRegistry.getService(PayService::class.java)
@@ -873,8 +873,8 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
      * Both adapters get the same source number for their tracking events.
      */
     override fun setSettingNo(settingNo: String) {
-        fpsAdapter.setTrackSource(settingNo)
-        modeAdapter.setTrackSource(settingNo)
+        fpsAdapter.trackSource = settingNo
+        modeAdapter.trackSource = settingNo
     }
 
 
@@ -1025,7 +1025,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
 
         // The previous value is read before it is overwritten at the end of this method. Tracking
         // only fires on a real change, and only while the toggle is visible.
-        val lastSwitch = SPUtils.getSharedPreferences().getBoolean(AppPrefKeys.AppPrefState.getSuperResolutionKey(), false)
+        val lastSwitch = SPUtils.getSharedPreferences().getBoolean(AppPrefKeys.state.getSuperResolutionKey(), false)
         if (lastSwitch.compareTo(switch) != 0) {
             with(rootView.findViewById<ToggleView>(R.id.swSuperResolution)) {
                 if (visibility == View.VISIBLE) {
@@ -1048,7 +1048,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
 
         // The new value is written even when nothing was tracked, so the stored switch always
         // matches the last call.
-        SPUtils.getSharedPreferences().putBoolean2(AppPrefKeys.AppPrefState.getSuperResolutionKey(), switch)
+        SPUtils.getSharedPreferences().putBoolean2(AppPrefKeys.state.getSuperResolutionKey(), switch)
     }
 
     /**
@@ -1087,7 +1087,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
             // 2000×1000 window (2,000,000) stays hidden under the default, while 2400×1080
             // (2,592,000) shows it.
             if (resolution >= boxResolution) {
-                val superResolutionSwitch = SPUtils.getSharedPreferences().getBoolean(AppPrefKeys.AppPrefState.getSuperResolutionKey(), false)
+                val superResolutionSwitch = SPUtils.getSharedPreferences().getBoolean(AppPrefKeys.state.getSuperResolutionKey(), false)
                 rootView.findViewById<ConstraintLayout>(R.id.clSuperResolution).show()
                 rootView.findViewById<ToggleView>(R.id.swSuperResolution).setChecked(superResolutionSwitch)
                 saveSuperResolutionSwitch(superResolutionSwitch)

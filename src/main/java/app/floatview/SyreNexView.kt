@@ -456,12 +456,12 @@ class SyreNexView(
 
         // When isChargeEnabled is true, the click does nothing.
         AppContextHolder.setOnClick(rootView.findViewById<View>(R.id.ivCardStatus) as ImageView) {
-            if (CloudConfig.isChargeEnabled(context)) {
+            if (CloudConfig.isKeyEnabled(context, "cg.key_function_charge")) {
                 return@setOnClick
             }
 
             val payService = ServiceRegistry.getService(PayService::class.java)
-            payService?.showRechargeDialog(viewModel.getActivity(),
+            payService?.pay(viewModel.getActivity(),
                 {
                     // Only result code 0 starts the countdown.
                     if (it.code == 0) {
@@ -475,7 +475,7 @@ class SyreNexView(
                     s?.simulateTap()
                     viewModel.getPairLive().postStickyValue(Pair(false, 0))
                 },
-                trackSource = TrackPlayerRecharge.Source.FloatViewPlayCardLabel)
+                source = TrackPlayerRecharge.Source.FloatViewPlayCardLabel)
         }
 
         // 功能项背景
@@ -524,7 +524,7 @@ class SyreNexView(
                 val payService = ServiceRegistry.getService(
                     PayService::class.java
                 )
-                payService?.showRechargeDialog(viewModel.getActivity(),
+                payService?.pay(viewModel.getActivity(),
                     {
                         if (it.code == 0) {
                             viewModel.startCountdown()
@@ -535,7 +535,7 @@ class SyreNexView(
                         s?.simulateTap()
                         viewModel.getPairLive().postStickyValue(Pair(false, 0))
                     },
-                    trackSource = TrackPlayerRecharge.Source.FloatViewActiveGoodButton)
+                    source = TrackPlayerRecharge.Source.FloatViewActiveGoodButton)
             }
             rootView.findViewById<WalletLayout>(R.id.cl_rechange).setBannerClickListener {
                 bannerClick()
@@ -554,7 +554,7 @@ class SyreNexView(
 
         rootView.findViewById<WalletLayout>(R.id.cl_rechange).setBuyClickListener { type ->
             val payService = ServiceRegistry.getService(PayService::class.java)
-            payService?.showRechargeDialog(
+            payService?.pay(
                 viewModel.getActivity(),
                 {
                     if (it.code == 0) {
@@ -566,7 +566,7 @@ class SyreNexView(
                     s?.simulateTap()
                     viewModel.getPairLive().postStickyValue(Pair(false, 0))
                 },
-                trackSource = if (type == 0) TrackPlayerRecharge.Source.FloatViewPlayCardButton else TrackPlayerRecharge.Source.FloatViewCloudCoinButton
+                source = if (type == 0) TrackPlayerRecharge.Source.FloatViewPlayCardButton else TrackPlayerRecharge.Source.FloatViewCloudCoinButton
             )
         }
 

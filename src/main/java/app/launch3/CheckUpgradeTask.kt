@@ -42,7 +42,7 @@ class CheckUpgradeTask : LaunchTask() {
         }
         val loadingDialog = LoadingDialog2(context, backPressed = true)
         // Skip the loading dialog during an instant launch
-        if (!BuildConfig.module_instantLaunch || !AppPrefKeys.state.isEnabled()) {
+        if (!BuildConfig.module_instantLaunch || !AppPrefKeys.state.isPreviewEnabled()) {
             loadingDialog.show()
         }
         UpgradeManager.startUpgradeCheck(context, object : UpgradeCallback {

@@ -1,6 +1,6 @@
 package app.player
 
-import app.service2.ServiceImpl
+import com.google.auto.service.AutoService as ServiceImpl
 import com.landaren.zennorio.interfaces.player.IPlayerService
 import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
 

@@ -60,7 +60,7 @@ class FpsPanelAdapter(
                 WalletDataCenter.instance.setRefreshInterval(this.fps)
                 SdkHolderLocator.instance.service()?.setFps(this.fps)
 
-                val ac = viewModel.activity
+                val ac = viewModel.getActivity()
                 PreferenceUtils2.putInt(ac, "mihoyo_app_last_select_fps", this.fps)
             }
         }
@@ -93,7 +93,7 @@ class FpsPanelAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FpsViewHolder {
         // The application context is used, so the row does not hold the activity.
-        val mTextView = TextView(viewModel.activity.applicationContext)
+        val mTextView = TextView(viewModel.getActivity().applicationContext)
         val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT)
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(14).toFloat())

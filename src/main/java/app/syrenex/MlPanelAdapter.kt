@@ -65,7 +65,7 @@ class MlPanelAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MlViewHolder {
-        val mTextView = TextView(viewModel.activity.applicationContext)
+        val mTextView = TextView(viewModel.getActivity().applicationContext)
         val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT)
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(14).toFloat())
@@ -103,7 +103,7 @@ class MlPanelAdapter(
                 }
             }
             datas[position].selected = true
-            (viewModel.floatMlData as StickyLiveData<FloatMlRecyclerViewBean>).postValue(datas[position])
+            (viewModel.getFloatMlData() as StickyLiveData<FloatMlRecyclerViewBean>).postValue(datas[position])
             val context = AppHolder.getApplication()
             PreferenceUtils2.putValue(context, "mihoyo_app_last_select_ml_id", datas[position].id)
             val gameSetBean =
@@ -132,7 +132,7 @@ class MlPanelAdapter(
                 arrayOf(colorToHex(UiUtils.getIntRes(ColorRes2.text_brand_1)))
             )
             val tipStr = HtmlStyleConverter.fromHtmlIncludeBody2(tipText)
-            val dialog = MessageRemarkDialog(viewModel.activity)
+            val dialog = MessageRemarkDialog(viewModel.getActivity())
             dialog.setCloseOnTouchOutside(true)
             // Back cannot dismiss the dialog, but a touch outside it can.
             dialog.setCancelable(false)

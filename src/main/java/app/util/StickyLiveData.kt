@@ -97,7 +97,7 @@ class StickyLiveData<T> : LiveData<T>(), Serializable {
     /**
      * 设置数据，在主线程使用
      */
-    override fun setValue(value: T?) {
+    public override fun setValue(value: T?) {
         version++
         super.setValue(value)
     }

@@ -61,7 +61,7 @@ class UniWebViewRouterImpl : UniWebViewRouterService {
                 val target = typeUri.getQueryParameter("target")
                 when (target) {
                     "launch" -> {
-                        val enableTestEntrance = AppPrefKeys.state.isEnabled()
+                        val enableTestEntrance = AppPrefKeys.state.isPreviewEnabled()
                         if (enableTestEntrance) {
                             MHYCombo.webViewModule()?.close(name)
                             EventBus.post(EmptyEvent())

@@ -393,6 +393,8 @@ class FrameworkHandler private constructor() {
         return map
     }
 
+    fun getFuncName(funcName: String): String? = parseFuncName(funcName)?.get(FUNC_NAME)
+
     fun moduleCall(fromModuleName: String, moduleName: String? = "", funcName: String?, params: String?) {
         if (runtimeDirector != null && runtimeDirector?.isRedirect(9) == true) {
             runtimeDirector?.invocationDispatch(
