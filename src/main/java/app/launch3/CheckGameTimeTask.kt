@@ -87,7 +87,7 @@ class CheckGameTimeTask : LaunchTask() {
 
         // The subscription is disposed with the context's lifecycle, so the callback does not run
         // after the screen is destroyed.
-        disposeOnDestroyByContext(disposable, context)
+        disposable.disposeOnDestroyByContext(context)
     }
 
     class WalletCheckCallback(
@@ -115,7 +115,7 @@ class CheckGameTimeTask : LaunchTask() {
             val status = result.data?.status
             // Launch is refused when the status reports insufficient coin or the balance is owed.
             // Owed takes precedence for the fail code and message.
-            if ((status != null && insufficientcoin(status)) ||
+            if ((status != null && status.insufficientcoin()) ||
                 tokenNotEnough) { //数据代表余额不足
                 info.loading?.dismiss()
                 // With this key enabled, no charge entry is offered. The first dialog button is
@@ -214,7 +214,7 @@ class CheckGameTimeTask : LaunchTask() {
                 }
             } else {
                 // Wallet info is attached to the launch info only when the launch proceeds.
-                info.setWalletInfo(result.data)
+                info.walletInfo = result.data
                 host.succeed(info)
             }
         }

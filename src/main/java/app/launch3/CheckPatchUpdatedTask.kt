@@ -44,7 +44,7 @@ class CheckPatchUpdatedTask : LaunchTask() {
             // A missing service counts as "cannot alert", so no dialog is shown.
             SdkHolderLocator.instance.getService()?.canCloudSdkPatchAlert() ?: false
         }else {
-            ServiceRegistry.getService<IPatchService>()?.canCloudSdkPatchAlert() ?: false
+            ServiceRegistry.getService(IPatchService::class.java)?.canCloudSdkPatchAlert() ?: false
         }
 
         SoraLog.verbose("CheckPatchUpdatedTask: cloudPatchUpdateAlert = $cloudPatchUpdateAlert, canCloudPatchUpdateDialogAlert = $canCloudPatchUpdateDialogAlert, PlayApplicationImpl.patchUpdated = ${ActivityTracker.isAppVisible()}, PlayApplicationImpl.pluginInstalled = ${ActivityTracker.isSdkInitialized()}")
@@ -52,18 +52,18 @@ class CheckPatchUpdatedTask : LaunchTask() {
         // All four conditions must hold. Otherwise the launch continues without any prompt.
         if (ActivityTracker.isAppVisible() && ActivityTracker.isSdkInitialized() && cloudPatchUpdateAlert && canCloudPatchUpdateDialogAlert) {
             val patchDialogConfig = if ("northwind" == "northwind") {
-                ServiceRegistry.getService<IPatchService>()?.getCloudSdkPatchDialogConfig()
+                ServiceRegistry.getService(IPatchService::class.java)?.getCloudSdkPatchDialogConfig()
             } else {
                 SdkHolderLocator.instance.getService()?.getCloudSdkPatchDialogConfig()
             }
 
             // The config title and content are language keys, not display text. If a key has no
             // string, the default resource string is used.
-            val tittle = LanguageManager.getString(patchDialogConfig?.dialogTitle ?: "update_title", LanguageManager.getString("update_title"))
-            val content = LanguageManager.getString(patchDialogConfig?.dialogContent ?: "patch_update_msg", LanguageManager.getString("patch_update_msg"))
+            val tittle = LanguageManager.getString(patchDialogConfig?.patchDialogTitle ?: "update_title", LanguageManager.getString("update_title"))
+            val content = LanguageManager.getString(patchDialogConfig?.patchDialogContent ?: "patch_update_msg", LanguageManager.getString("patch_update_msg"))
             // This is false when there is no config. So the remark option is enabled only for the
             // RECOMMEND type.
-            val isForceShow = patchDialogConfig?.type == ExecutingCloudSdkPatchDialogUpdateType.RECOMMEND.value
+            val isForceShow = patchDialogConfig?.updateType == ExecutingCloudSdkPatchDialogUpdateType.RECOMMEND.value
 
             // The context must be an AppCompatActivity, or this cast throws.
             MessageRemarkDialog(context as AppCompatActivity).apply {
@@ -79,7 +79,7 @@ class CheckPatchUpdatedTask : LaunchTask() {
                 // nothing after exitProcess runs.
                 setNegativeAction {
                     fail(LauncherError.CLOUD_PATCH_UPDATED.value)
-                    ActivityTracker.setPatchUpdated(false)
+                    ActivityTracker.setAppVisible(false)
                     exitProcess(0)
                 }
                 setPositiveAction { succeed(info) }
@@ -89,7 +89,7 @@ class CheckPatchUpdatedTask : LaunchTask() {
             // The service is told the dialog was shown right after show() returns, not after the
             // user picks a button.
             if ("northwind" == "northwind") {
-                ServiceRegistry.getService<IPatchService>()?.showCloudSdkPatchDialogCallback()
+                ServiceRegistry.getService(IPatchService::class.java)?.showCloudSdkPatchDialogCallback()
             } else {
                 SdkHolderLocator.instance.getService()?.showCloudSdkPatchDialogCallback()
             }

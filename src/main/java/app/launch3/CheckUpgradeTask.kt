@@ -40,7 +40,7 @@ class CheckUpgradeTask : LaunchTask() {
                 return
             }
         }
-        val loadingDialog = LoadingDialog2(context, backPressed = true)
+        val loadingDialog = LoadingDialog2(context, backPressed = { true })
         // Skip the loading dialog during an instant launch
         if (!BuildConfig.module_instantLaunch || !AppPrefKeys.state.isPreviewEnabled()) {
             loadingDialog.show()
@@ -56,7 +56,7 @@ class CheckUpgradeTask : LaunchTask() {
                 }
                 // The loading dialog is still open here. It is handed on through info rather than
                 // dismissed.
-                info.setLoading(loadingDialog)
+                info.loading = loadingDialog
                 succeed(info)
             }
 
@@ -100,10 +100,10 @@ class CheckUpgradeTask : LaunchTask() {
                     }
                 }
                 // A failed check must not block the launch, so it is treated like no update.
-                info.setLoading(loadingDialog)
+                info.loading = loadingDialog
                 succeed(info)
             }
-        }, checkType = 2, transNo = info.getTransNo())
+        }, sourceType = 2, dispatchTransNo = info.transNo)
     }
 
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import app.monitor2.ExceptionMonitor
 import app.monitor2.HttpLogInterceptor
-import app.brasator.BaseWolfMonitor
+import app.brasator.WolfMonitor as BaseWolfMonitor
 import app.brasator.BrasaTor
 import app.brasator.WolfPreferences
 import debugpanel.MonitorConfig
@@ -29,8 +29,8 @@ object WolfMonitor {
     internal var listeners = HashSet<ResumeListener>()
 
     init {
-        monitorMap[BaseWolfMonitor.exception.key] = ExceptionMonitor()
-        monitorMap[BaseWolfMonitor.net.key] = HttpLogInterceptor()
+        monitorMap[BaseWolfMonitor.exception.name] = ExceptionMonitor()
+        monitorMap[BaseWolfMonitor.net.name] = HttpLogInterceptor()
     }
 
 
@@ -82,15 +82,15 @@ object WolfMonitor {
 
         //监控功能初始化
         monitorMap.values.forEach { monitor ->
-            val isMonitorAutoOpen = WolfPreferences.isMonitorAutoOpen(application, monitor.feature.key)
+            val isMonitorAutoOpen = WolfPreferences.isMonitorAutoOpen(application, monitor.getFeature().name)
             if (isMonitorAutoOpen) {
                 monitor.init(application)
                 // Keys enabled only by stored preferences are added too, so config lists every
                 // opened monitor.
-                config.autoOpenMonitors.add(monitor.feature.key)
+                config.autoOpenMonitors.add(monitor.getFeature().name)
                 BrasaTor.debug(
                     tag = "wolf-monitor",
-                    content = "monitor auto open : ${monitor.feature.key} "
+                    logStr = "monitor auto open : ${monitor.getFeature().name} "
                 )
             }
         }

@@ -1,9 +1,9 @@
 package app.monitor2
 
 import android.content.Context
-import app.page.PageTracker
+import app.monitor.WolfMonitor as PageTracker
 import app.process.ProcessUtils
-import app.process.ToastUtils
+import ui.wolf.UiUtils as ToastUtils
 import utils.getApplication
 import com.landaRen.cloudgames.Nap.R
 import app.brasator.BrasaTor
@@ -29,7 +29,7 @@ class ExceptionMonitor(isOpen: Boolean = false) : WolfMonitor {
     }
 
     override fun getFeature(): WolfMonitor.Feature {
-        return WolfMonitor.exceptionFeature()
+        return WolfMonitor.exception
     }
 
     override fun close() {
@@ -39,7 +39,7 @@ class ExceptionMonitor(isOpen: Boolean = false) : WolfMonitor {
     fun handleUncaught(e: Throwable, thread: Thread, defaultExceptionHandler: Thread.UncaughtExceptionHandler? = null) {
         if (!isOpen()) return
         val isWrapped = e is WrappedThrowable
-        ToastUtils.showToast(getApplication().resources.getString(R.string.wolf_exception_toast), PageTracker.getApplication())
+        ToastUtils.showToast(PageTracker.application, getApplication().resources.getString(R.string.wolf_exception_toast))
         if (!isWrapped) {
             // Unwrapped exceptions wait 1 s after the toast. Wrapped ones skip both waits.
             Thread.sleep(1000)

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 import com.landaren.gamecloud.playcenter.bean.DispatchResp
 import com.landaren.gamecloud.playcenter.bean.NodeInfo
-import loading.LoadingState
+import app.dialog.LoadingDialog2 as LoadingState
 import app.dialog.LoadingDialog3 as PingServerDialog
 
 /**

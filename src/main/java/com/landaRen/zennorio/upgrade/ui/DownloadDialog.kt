@@ -100,7 +100,7 @@ class DownloadDialog(
     }
 
 
-    override fun onStartDownload() {
+    public override fun onStart() {
         val director = m__m
         if (director != null && director.isRedirect("2aa924e9", 2)) {
             director.invocationDispatch("2aa924e9", 2, this, *EmptyArgs.EMPTY)
@@ -209,7 +209,7 @@ class DownloadDialog(
                     // Retry asks the shared download state to start again and resets the view to
                     // DOWNLOADING, which zeroes the bar.
                     findViewById<TextView>(mBtnConfirm).onClick {
-                        UpgradeManager.getDownloadState().startDownload()
+                        UpgradeManager.getDownloadState().resume()
                         showStatus(Status.DOWNLOADING)
                     }
                 }
@@ -228,7 +228,7 @@ class DownloadDialog(
 
                     )
                     findViewById<TextView>(mBtnConfirm).onClick {
-                        UpgradeManager.getDownloadState().startDownload()
+                        UpgradeManager.getDownloadState().resume()
                         showStatus(Status.DOWNLOADING)
                     }
                 }
