@@ -20,11 +20,11 @@ class EnqueueResultRunnable(private val resp: DispatchResp) : Action {
         }
 
         // Queue state is cleared before the view is dismissed and success is reported.
-        QueueFloatingManager.setQueuing(false)
+        QueueFloatingManager.queuing = false
         QueueManager.isQueueEnabled = false
 
         QueueFloatingManager.dismissQueueView(false)
         // The callback is optional. When it is unset, success is not reported.
-        QueueFloatingManager.onSuccessEvent?.invoke(true, 2, resp)
+        QueueFloatingManager.enqueueCallback?.invoke(true, 2, resp)
     }
 }

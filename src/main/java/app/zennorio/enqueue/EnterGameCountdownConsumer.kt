@@ -25,8 +25,8 @@ class EnterGameCountdownConsumer(
         }
 
         // Decrements the shared wait counter once per tick, separately from the displayed value.
-        val newSeconds = QueueFloatingManager.getQueueWaitSeconds() - 1
-        QueueFloatingManager.setQueueWaitSeconds(newSeconds)
+        val newSeconds = QueueFloatingManager.queueWaitSeconds - 1
+        QueueFloatingManager.queueWaitSeconds = newSeconds
 
         holder?.let { vh ->
             val views = vh.views

@@ -11,11 +11,11 @@ import app.language.LanguageManager
 import app.log.SoraLog
 import app.track3.trackWithBody
 import app.util.FontApplier
-import app.util.appContext
+import utils.getApplication as appContext
 import utils.dp2px
 import app.util.mainHandler
 import utils.showToast
-import com.landaren.zennorio.app.CloudApplication
+import lifecycle.ActivityStack
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackPlayerInLineFloatViewPageEnd
 import com.landaren.gamecloud.playcenter.bean.DispatchQueueInfo
@@ -110,7 +110,7 @@ internal class FloatingEnqueueConfigurer(
         })
         builder.setOnClickListener {
             //跳转排队详情
-            val activity = CloudApplication.app.topActivity
+            val activity = ActivityStack.topActivity()
             // With no top activity the click does nothing.
             if (activity != null) {
                 // The latest live queue info wins, and the constructor value is used only when
@@ -146,7 +146,7 @@ internal class FloatingEnqueueConfigurer(
                 // and re-reads the top activity.
                 if (activity.isDestroyed || activity.isFinishing) {
                     mainHandler.postDelayed({
-                        var act = CloudApplication.app.topActivity
+                        var act = ActivityStack.topActivity()
                         if (act?.isFinishing == true || act?.isDestroyed == true) {
                             act = null
                         }

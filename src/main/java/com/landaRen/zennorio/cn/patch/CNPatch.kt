@@ -7,6 +7,7 @@ import cloudsdk.patch2.ExecutingCloudSdkPatchDialogConfig
 import app.selronex.SelronexManager
 import com.google.auto.service.AutoService as ServiceProvider
 import com.landaren.hotfix.runtime.patch.EmptyArgs
+import cloudsdk.patch.PatchManager
 
 /**
  * Every method follows one rule: when m__m redirects it, only the dispatched call runs; otherwise
@@ -80,7 +81,7 @@ class CNPatch : IPatchService {
             runtimeDirector.invocationDispatch("-2ebf9dfd", 3, this, shouldUninstall)
             return
         }
-        SelronexManager.instance.setSafeModeShouldUninstall(shouldUninstall)
+        SelronexManager.instance.setSafeModeShouldUninstallPatch(shouldUninstall)
     }
 
     override fun isFetchingFile(): Boolean {
@@ -90,7 +91,7 @@ class CNPatch : IPatchService {
             return runtimeDirector.invocationDispatch("-2ebf9dfd", 2, this, *EmptyArgs.EMPTY)
                     as Boolean
         }
-        return SelronexManager.instance.isFetchingFile()
+        return PatchManager.isFetchingState()
     }
 
     override fun canCloudSdkPatchAlert(): Boolean {
