@@ -39,7 +39,7 @@ import java.io.File
 import java.util.Locale
 import java.util.UUID
 
-import dialog.CommonDialog
+import app.dialog.MessageRemarkDialog as CommonDialog
 
 import event.LogOutEvent
 
@@ -47,26 +47,25 @@ import app.log.SoraLog as Logger
 
 import account.AccountManager
 
-import anim.CGLoadingRotateAnimation
+import com.landaRen.support.anim.LoadingAnimation as CGLoadingRotateAnimation
 
 import com.landaren.zennorio.BuildConfig
 
-import i18n.I18n
+import app.language.LanguageManager as I18n
 
-import lifecycle.bindToLifecycle
+import app.lifecycle.disposeOnDestroy as bindToLifecycle
 
-import version.VersionUtils
+import com.landaren.combo.info.SDKInfo as VersionUtils
 
-import utils.RomUtil
-import utils.RxBus
+import app.util.DeviceRomDetector as RomUtil
+import app.util.EventBus as RxBus
 import app.util.StatusBarUtil
-import utils.LanguageUtil
-import utils.click
-import utils.getQueryParameter
-import utils.hide
+import app.util.LanguageManager as LanguageUtil
+import utils.onClick as click
+import utils.gone as hide
 import utils.show
 import utils.showToast
-import utils.visibleOrGone
+import utils.setVisibleOrGone as visibleOrGone
 
 class ZennoRioWebActivity : MiHoYoWebActivity() {
     private var uploadMessage: ValueCallback<Uri>? = null
@@ -81,7 +80,7 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
     private val cameraPermissionRequestCode = 0x003
     private val storagePermissionRequestCode = 0x004
 
-    override fun getDefaultOrientation(): Int {
+    override val defaultOrientation: Int get() {
         // When m__m is set and isRedirect returns true for this method's index, the call goes to
         // invocationDispatch and the local body is skipped. Every overridable method here follows
         // this pattern, each with its own index under "26331af9".
@@ -100,10 +99,10 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
         } else {
             // A win_direction query value in the page URL wins. Next comes the orientation extra
             // from startWebActivity, and last getDefaultOrientation().
-            val defaultOrientation = when (url?.getQueryParameter("win_direction")) {
+            val defaultOrientation = when (url?.toUri()?.getQueryParameter("win_direction")) {
                 "portrait" -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 "landscape" -> ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-                else -> intent.getIntExtra("activity_web_view_orientation", getDefaultOrientation())
+                else -> intent.getIntExtra("activity_web_view_orientation", defaultOrientation)
             }
             // Only sensor landscape goes full screen. Portrait, or any other orientation from the
             // extra, keeps the status bar.
@@ -179,14 +178,14 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
     /**
      * Raises hasLoadError so the following page finish keeps the error layout.
      */
-    override fun onReceivedError(msg:String?) {
+    override fun onPageError(msg:String?) {
         val runtimeDirector: RuntimeDirector? = m__m
         if (runtimeDirector?.isRedirect("26331af9", 11)==true) {
         runtimeDirector.invocationDispatch("26331af9", 11, this,
             msg
         )
         } else {
-            super.onReceivedError(msg)
+            super.onPageError(msg)
             Logger.d("onReceivedError msg:$msg")
             mLoadingLayout.hide()
             mErrorLayout.show()
@@ -212,14 +211,14 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
         }
     }
 
-    override fun onReceivedPageFinished(url: String?) {
+    override fun onPageFinished(url: String?) {
         val runtimeDirector: RuntimeDirector? = m__m
         if (runtimeDirector?.isRedirect("26331af9", 10)==true) {
         runtimeDirector.invocationDispatch("26331af9", 10, this,
             url
         )
         } else {
-            super.onReceivedPageFinished(url)
+            super.onPageFinished(url)
             mLoadingLayout.hide()
             // hasLoadError keeps the error layout visible when onReceivedPageFinished follows a
             // failed load. Without the check, finishing the failed page would hide the error
@@ -234,14 +233,14 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
         }
     }
 
-    override fun onReceivedPageStarted(url:String?) {
+    override fun onPageStarted(url:String?) {
         val runtimeDirector: RuntimeDirector? = m__m
         if (runtimeDirector?.isRedirect("26331af9", 8)==true) {
         runtimeDirector.invocationDispatch("26331af9", 8, this,
             url
         )
         } else {
-            super.onReceivedPageStarted(url)
+            super.onPageStarted(url)
             // Orientation is re-evaluated on every page start, so each navigated URL can switch it
             // through win_direction.
             applyOrientation(url)
@@ -285,8 +284,8 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
                     }
                 }
             } else {
-                StatusBarUtil.setStatusBarColor(this)
-                StatusBarUtil.setLightStatusBar(window, false)
+                StatusBarUtil.setStatusBarColor(window)
+                StatusBarUtil.setSystemUiLightStatusBar(window, false)
             }
 
             // 适配刘海屏，允许内容绘制到刘海区域
@@ -345,7 +344,7 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
             )
 
             // Logging out closes this page. The subscription is tied to the activity lifecycle.
-            RxBus.toObservable(LogOutEvent::class.java).subscribe {
+            RxBus.observe(LogOutEvent::class.java).subscribe {
                 finish()
             }.bindToLifecycle(this)
         }
@@ -385,17 +384,17 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
                 openAlbum()
             } else {
                 CommonDialog(this).apply {
-                    setTitleText(I18n.perString("comm_dialog_title_tip"))
-                    setMessage(I18n.perString("feedback_show_album_permission"))
+                    setTitleText(I18n.getString("comm_dialog_title_tip"))
+                    setMessage(I18n.getString("feedback_show_album_permission"))
                     setCanceledOnTouchOutside(false)
-                    setOnConfirmClickListener {
+                    setPositiveAction {
                         // The outcome arrives in onRequestPermissionsResult under
                         // storagePermissionRequestCode.
                         ActivityCompat.requestPermissions(this@ZennoRioWebActivity, arrayOf(permission), storagePermissionRequestCode)
                     }
                     // Declining the explanation dialog answers the chooser with null, so the
                     // WebView is not left waiting.
-                    setOnCancelClickListener {
+                    setNegativeAction {
                         uploadMessageArray?.let {
                             it.onReceiveValue(null)
                             uploadMessageArray = null
@@ -534,7 +533,7 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
                 if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     takePhoto()
                 } else {
-                    I18n.perString("permission_denied_camera").showToast()
+                    I18n.getString("permission_denied_camera").showToast()
                 }
             } else if (requestCode == storagePermissionRequestCode) {
                 // Handle storage permission result
@@ -546,7 +545,7 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
                 if (ContextCompat.checkSelfPermission(this,permission) == PackageManager.PERMISSION_GRANTED) {
                     openAlbum()
                 } else {
-                    I18n.perString("permission_denied_read_storage").showToast()
+                    I18n.getString("permission_denied_read_storage").showToast()
                     // Denied storage access also closes the pending chooser with null.
                     uploadMessageArray?.let {
                         it.onReceiveValue(null)
@@ -573,10 +572,10 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
                 runtimeDirector.invocationDispatch("-33639cff", 2, this) as String
             } else {
                 val rom = RomUtil
-                val deviceSystemInfo: String = if (rom.isEmui()) {
+                val deviceSystemInfo: String = if (rom.isHuawei()) {
                     "(EMUI_" + rom.getEmuiVersion() + ")"
                 } else if (rom.isMiui()) {
-                    "(MIUI_" + rom.getMiuiVersion() + ")"
+                    "(MIUI_" + rom.getMiuiVersionName() + ")"
                 } else {
                     ""
                 }
@@ -614,7 +613,7 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
                         // becomes "zh-cn".
                         var lang = transLanguageCode
                         if (lang.isEmpty()) {
-                            lang = LanguageUtil.getLanguageCode()
+                            lang = LanguageUtil.getLanguageCode(context)
                         }
                         if (lang.isEmpty()) {
                             lang = if (BuildConfig.isOversea) "en-US" else "zh-CN"
@@ -629,7 +628,7 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
                     }
 
                     if (!pathParams.contains("game_version")) {
-                        uriBuilder.appendQueryParameter("game_version", VersionUtils.getGameVersion())
+                        uriBuilder.appendQueryParameter("game_version", VersionUtils.getGameVersion(context))
                     }
 
                     if (!pathParams.contains("plat_type")) {
