@@ -735,7 +735,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
 
             floatViewModel.getNewsRow().observe(floatViewModel.getActivity()) {
                 rootView.findViewById<WalletLayout>(R.id.cl_rechange)
-                    .bindBanner(it)
+                    .loadBannerImage(it)
             }
 
             // A true value here triggers a news refetch. The call below fetches once at start-up.
@@ -817,7 +817,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         floatViewModel.getMainActivityStateLive().observe(floatViewModel.getActivity()) {
             // The toggle is only changed when it differs from the new state, which avoids saving
             // and tracking the same value again.
-            if (it != rootView.findViewById<ToggleView>(R.id.swSuperResolution).isToggled()) {
+            if (it != rootView.findViewById<ToggleView>(R.id.swSuperResolution).getChecked()) {
                 rootView.findViewById<ToggleView>(R.id.swSuperResolution)
                     .setChecked(it)
                 saveSuperResolutionSwitch(it)

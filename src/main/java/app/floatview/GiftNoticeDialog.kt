@@ -121,7 +121,7 @@ class GiftNoticeDialog : BaseActivity2 {
         this.notificationMsg = rawMessage
         val tvGiftTime = findViewById<TextView>(R.id.tvGiftTime)
         tvGiftTime!!.text =
-            LanguageManager.getString("available_time_text") + notification.formatCreateAtTime
+            LanguageManager.getString("available_time_text") + notification.getFormatCreateAtTime()
         val giftTitle = findViewById<TextView>(R.id.tvGiftTag)
         giftTitle!!.text = rawMessage.msg
         // Trial play cards and other gifts differ only in icon and string key. Both pass num as

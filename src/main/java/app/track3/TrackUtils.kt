@@ -67,3 +67,5 @@ fun <T : CommonTrackBodyInfo?> ActionType.trackWithBody(cBody: T? = null, isEmit
     emitterConfig.flushAll = isEmitterAllP
     trackPoint.applyEmitterConfig(emitterConfig)
 }
+
+fun trackWithOp(actionType: ActionType, op: CommonTrackBodyInfo) = actionType.trackWithBody(op)

@@ -533,7 +533,7 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
                 if (ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     takePhoto()
                 } else {
-                    I18n.getString("permission_denied_camera").showToast()
+                    showToast(I18n.getString("permission_denied_camera"))
                 }
             } else if (requestCode == storagePermissionRequestCode) {
                 // Handle storage permission result
@@ -545,7 +545,7 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
                 if (ContextCompat.checkSelfPermission(this,permission) == PackageManager.PERMISSION_GRANTED) {
                     openAlbum()
                 } else {
-                    I18n.getString("permission_denied_read_storage").showToast()
+                    showToast(I18n.getString("permission_denied_read_storage"))
                     // Denied storage access also closes the pending chooser with null.
                     uploadMessageArray?.let {
                         it.onReceiveValue(null)
