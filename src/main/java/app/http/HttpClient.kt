@@ -52,7 +52,7 @@ object HttpClient {
     ) {
         Observable.create { emitter ->
             executeCall(okhttpCall, emitter)
-        }.subscribeOn(Schedulers.io()).retry(3).b(object : Observer<Response> {
+        }.subscribeOn(Schedulers.io()).retry(3).subscribe(object : Observer<Response> {
             override fun onSubscribe(d: Disposable) {
                 // Nothing to do
             }

@@ -4,11 +4,11 @@ import android.view.View
 import ui.status.StatusLayout
 
 fun StatusLayout.bindClickAdapter() {
-    setClickAdapter(object : StatusLayout.ClickAdapter() {
+    setClickAdapter(object : StatusLayout.ClickAdapter {
         override fun bindClickListener(view: View, clickListener: View.OnClickListener) {
             // The layout's listener runs only through setOnClickAction, always with the bound
             // view.
-            app.util2.setOnClickAction(view) {
+            app.util2.AppContextHolder.setOnClick(view) {
                 clickListener.onClick(view)
             }
         }
@@ -46,7 +46,7 @@ fun StatusLayout.bindCallback(
 ) {
 
     val callbackClickListener = View.OnClickListener {
-        it.callback()
+        callback(it)
     }
 
     setClickListener(status, id, callbackClickListener)

@@ -145,7 +145,7 @@ class StatusLayout @JvmOverloads constructor(
     }
 
 
-    interface StatusListener {
+    fun interface StatusListener {
         /**
          * 状态改变回调（通过 post 异步触发）
          * @param status
