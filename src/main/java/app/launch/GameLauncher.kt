@@ -555,7 +555,7 @@ object GameLauncher {
             intent.putExtra("mihoyo_app_dispatch_cost_method", costMethod)
             intent.putExtra("mihoyo_app_dispatch_super_resolution", enableSuperResolution)
             // Defaults to false when no wallet info is loaded.
-            intent.putExtra("mihoyo_app_dispatch_play_card_available", RemindManager.walletInfo?.cardAvailable() ?: false)
+            intent.putExtra("mihoyo_app_dispatch_play_card_available", RemindManager.getWalletInfo()?.cardAvailable() ?: false)
             (context as? MiHoYoCloudMainActivity)?.startActivityForResult(intent, START_GAME_REQUEST_CODE)
                 ?: context.startActivity(intent)
             onGameStarted.invoke()

@@ -58,10 +58,10 @@ class LaunchErrorHandler(
                 setCancelable(false)
                 // With the charge key enabled, no confirm label or recharge action is attached.
                 if (isVip) {
-                    setCancel(false)
+                    setCancelVisible(false)
                 } else {
-                    setConfirm(LanguageManager.getString("common_goto_charge"))
-                    setConfirmListener(ChargeAction(activity))
+                    setConfirmText(LanguageManager.getString("common_goto_charge"))
+                    setPositiveAction(ChargeAction(activity))
                 }
                 show()
             }
