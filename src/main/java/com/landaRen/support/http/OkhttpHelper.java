@@ -1,6 +1,7 @@
 package com.landaRen.support.http;
 
 import com.google.gson.Gson;
+import com.landaren.combo.common.BaseResponse;
 import com.google.gson.JsonSyntaxException;
 import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.utils.StringUtils;
@@ -78,7 +79,7 @@ public class OkhttpHelper {
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)
             .connectionPool(new ConnectionPool(5, 20, TimeUnit.SECONDS))
-            .addInterceptor(GzipRequestInterceptor.getInstance())
+            .addInterceptor(new GzipRequestInterceptorKt())
             .addInterceptor(httpLoggingInterceptor)
             .build();
 
@@ -90,7 +91,7 @@ public class OkhttpHelper {
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)
             .connectionPool(new ConnectionPool(5, 20, TimeUnit.SECONDS))
-            .addInterceptor(GzipRequestInterceptor.getInstance())
+            .addInterceptor(new GzipRequestInterceptorKt())
             .addInterceptor(httpLoggingInterceptor)
             .build();
 
@@ -324,7 +325,7 @@ public class OkhttpHelper {
                     if (baseResponse.isSuccess()) {
                         callback.onSuccess(baseResponse.getData());
                     } else {
-                        callback.onFailure(baseResponse.getRetCode(), baseResponse.getToast());
+                        callback.onFailure(baseResponse.getRetCode(), baseResponse.message());
                     }
                 }
             } catch (JsonSyntaxException | IOException e) {
