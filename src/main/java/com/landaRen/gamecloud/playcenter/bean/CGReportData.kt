@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.bean
 
 import androidx.annotation.Keep
 import app.keys.AppPrefKeys
-import util.toJson
+import com.landaRen.support.utils.GsonUtils
 import com.landaRen.support.utils.Tools
 
 /**
@@ -15,8 +15,8 @@ data class CGReportData(
     val sign: String = Tools.signNew(
         hashMapOf(
             "trans_no".to(trans_no),
-            "ca_code_list".to(ca_code_list.toJson())
+            "ca_code_list".to(GsonUtils.toString(ca_code_list))
         ),
-        AppPrefKeys.currentAppKey()
+        AppPrefKeys.state.getAppKey2()
     )
 )

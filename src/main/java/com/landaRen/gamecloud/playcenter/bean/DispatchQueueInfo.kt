@@ -76,7 +76,7 @@ data class DispatchQueueInfo(
         if (estimatedTimeData.isNotEmpty()) {
             //有配置具体数据
             try {
-                val estimatedTimeList: List<Map<String, String>> = GsonUtils.toListMaps(estimatedTimeData)
+                val estimatedTimeList: List<Map<String, String>> = aerial.GsonUtils2.castToList(estimatedTimeData)
                 // Entries are checked in list order, so they must ascend by key. Each map's first
                 // key is an upper bound in minutes and its first value the label. With
                 // [{"5":"<5"},{"10":"5-10"}], 7 gives "5-10" and 12 gives (true, "10"). A

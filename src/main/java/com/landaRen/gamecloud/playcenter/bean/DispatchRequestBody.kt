@@ -47,7 +47,7 @@ data class DispatchRequestBody(
             "welink_env" to welink_env,
             "speed_client_type" to speed_client_type,
             "user_data" to user_data
-        ), AppPrefKeys.state.v1Key
+        ), app.config3.UserSession.getSignKey()
     ) ?: "",
     val using_new_cmd_line: Boolean = !isForceSdkCmdLine() || !LaunchCmdBuilder.instance.isSdkCmdLineEnabled(),
     val app_profile: String? = null,

@@ -22,6 +22,6 @@ data class ListPingServerRequestBody(
             "biz_key" to biz_key,
             "game_id" to game_id,
             "trans_no" to trans_no,
-        ), AppPrefKeys.state.getSignKey()
+        ), app.config3.UserSession.getSignKey()
     ) ?: ""
 )

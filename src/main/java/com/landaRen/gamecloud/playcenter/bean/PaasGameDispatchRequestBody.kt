@@ -60,7 +60,7 @@ data class PaasGameDispatchRequestBody(
             // A null hint adds no "hint" key, so it is left out of the signature. A non-null hint
             // is signed as its JSON string, not as a nested map.
             hint?.let { hint ->
-                it["hint"] = GsonUtils.toJson(hint)
+                it["hint"] = GsonUtils.toString(hint)
             }
         }
 }

@@ -13,7 +13,7 @@ import com.landaren.zennorio.commonlib.utils.LiuHaiScreenUtils
 import com.landaren.zennorio.interfaces.router.RouterService
 import com.landaren.gamecloud.playcenter.view.FloatViewManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import a9.AppLaunchChecker
+import app.keys.AppPrefKeys
 import event.LogOutEvent
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.util.EventBus as RxBus
@@ -352,7 +352,7 @@ open class LiuHaiActivity : BaseActivity() {
             ) as Boolean
         }
 
-        if (!AppLaunchChecker.check()) {
+        if (!AppPrefKeys.isStarted) {
             return false
         }
         return true

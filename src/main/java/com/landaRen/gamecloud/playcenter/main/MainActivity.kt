@@ -108,8 +108,7 @@ import android.text.style.ImageSpan
 import androidx.core.view.doOnAttach
 import utils.applySchedulers
 import utils.dp2px as dpToPx
-import app.loadstate.RxBinder
-import app.text.TextSizeSpan
+import android.text.style.AbsoluteSizeSpan as TextSizeSpan
 import com.landaren.zennorio.track.TrackHelper
 import utils.show as visible
 import io.reactivex.Observable
@@ -123,13 +122,13 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
-import cloudcore.CancelAliveEvent
+import androidx.lifecycle.ViewModelProvider
+import app.config3.CancelKeepAliveEvent as CancelAliveEvent
 import cloudcore.GameEventListener
 import cloudcore.GameEventManager
 import wallet.GameStateReporter
 import event.LogOutEvent
-import wallet.PayCloseEvent
+import app.config3.WalletEvent as PayCloseEvent
 import app.config3.H5LogReporter as Tracker
 import app.config3.UserSession
 import com.landaren.zennorio.commonlib.config.CloudConfig
@@ -145,7 +144,6 @@ import app.dialog.TimeoutDialog
 import floatview.WalletGameFloat
 import gamestate.GameStateHolder
 import kotlinx.android.synthetic.main.activity_main.*
-import app.image.DialogUtils
 import app.dialog3.SdkHolderLocator
 import announcement.ErrorNotifier as ToastHelper
 import utils.CloudNetworkAnalytics
@@ -168,9 +166,9 @@ import app.error.ToastErrorHandler as ApiExceptionHandler
 import format.SpanFormatter
 import app.service.ServiceRegistry as ServiceLocator
 import overlay.NotificationDialog
-import span.DrawableSpan
-import span.HorizontalSpace
-import util.ActivityTracker
+import app.text.CenteredImageSpan as DrawableSpan
+import app.text.SpaceSpan as HorizontalSpace
+import app.core.ActivityTracker
 import util.MessageBus
 import utils.formatFreeTime
 import app.config3.WalletDataCenter
@@ -1467,7 +1465,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         }
                     })
                     .subscribe()
-                countdownDisposable = RxBinder.bindLifecycle(disposable, this)
+                countdownDisposable = disposable.bind(this)
 
                 if (!isFinishing && !isDestroyed) {
                     // showAtLocation needs the root view's window token, so the popup is shown
@@ -1653,7 +1651,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         GameStateReporter.start()
         CloudNetworkAnalytics.register(this)
 
-        viewModel = ViewModelProviders.of(this)[WalletViewModel::class.java]
+        viewModel = ViewModelProvider(this)[WalletViewModel::class.java]
         viewModel.setActivity(this)
         viewModel.setCallback(ns_net_state_change.viewModel)
 
@@ -2080,32 +2078,32 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         if (isFinishing || isDestroyed) return@subscribe
                         // Kotlin == compares with equals, so an event carrying the same wallet
                         // info causes no refresh.
-                        if (it.walletInfo == viewModel.walletInfo) {
+                        if (it.wallet == viewModel.walletInfo) {
                             return@subscribe
                         }
                         Logger.d("MainActivity WalletEvent: new walletInfo, need refresh")
                         // The view model's copy is updated before posting, so observers reading
                         // viewModel.walletInfo see the new value.
-                        viewModel.setWalletInfo(it.walletInfo)
-                        viewModel.walletInfoData.postValue(it.walletInfo)
+                        viewModel.setWalletInfo(it.wallet)
+                        viewModel.walletInfoData.postValue(it.wallet)
                     }
                 // Ties the subscription's disposal to this activity's lifecycle, as for the two
                 // subscriptions below.
-                DialogUtils.bindLifecycle(walletDisposable, this)
+                walletDisposable.bind(this)
 
                 RxBus.observe(LogOutEvent::class.java).subscribe {
                     // Logout closes the game with exit type 6.
                     setExitType(6)
                     finish()
                 }.let { disposable ->
-                    DialogUtils.bindLifecycle(disposable, this)
+                    disposable.bind(this)
                 }
 
                 if ("v2" == "v2") {
                     RxBus.observe(CancelAliveEvent::class.java).subscribe {
                         (sdkHolder as? BaseSdkHolder)?.setKeepAlive(true)
                     }.let { disposable ->
-                        DialogUtils.bindLifecycle(disposable, this)
+                        disposable.bind(this)
                     }
                 }
 

@@ -19,3 +19,4 @@ val Activity.ns_net_state_change: NetStateView get() = findViewById(R.id.ns_net_
 val Activity.rl_root: View get() = findViewById(R.id.rl_root)
 val Activity.tvSimpleNetStateMode: TextView get() = findViewById(R.id.tvSimpleNetStateMode)
 val Activity.tvSimpleNetStateModeV2: TextView get() = findViewById(R.id.tvSimpleNetStateModeV2)
+val Activity.sfv_game: com.landaren.gamecloud.playcenter.view.ListenDispatchEventFrameLayout get() = findViewById(R.id.sfv_game)
