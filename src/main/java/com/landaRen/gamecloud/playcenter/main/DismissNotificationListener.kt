@@ -16,8 +16,8 @@ class DismissNotificationListener(
         LaunchCmdBuilder.getNotifications().let {
             // Null and empty lists both count as no notifications left. postValue applies later,
             // so refreshTopTips may run before this lands.
-            if (it == null || it.isEmpty()) activity.getViewModel2().tipVisibility.postValue(true)
+            if (it == null || it.isEmpty()) activity.viewModel.popNotificationEndData.postValue(true)
         }
-        activity.refreshTopTips()
+        activity.showNextNotice()
     }
 }

@@ -27,7 +27,7 @@ import app.dialog.LoadingDialog as GameLoadingDialog
 import app.dialog.MessageLoadingDialog as LoadingDialog
 import app.dialog.PreventEpilepsyDialog
 import kotlin.jvm.functions.Function2
-import input.InputEventDispatcher
+import app.config3.WindowFocusCallback as InputEventDispatcher
 import java.lang.ref.WeakReference
 import app.language.LanguageManager
 import app.launch2.LaunchCmdBuilder as LaunchConfig
@@ -51,7 +51,7 @@ import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackBlackPageEnd
 import com.landaren.combo.MHYCombo
 import app.dialog.ContainerDialog
-import event.EventDispatcher
+import app.config3.WindowFocusCallback as EventDispatcher
 import app.kibana.toMap
 import kotlinx.coroutines.Job
 import org.json.JSONObject
@@ -62,7 +62,7 @@ import app.bellatec.GameSessionManager.LifecycleContext
 import app.track.TrackHelper2
 import com.landaRen.support.utils.Base64Utils as Base64Utils2
 import app.util.ScreenUtils2 as DisplayMetricsUtils
-import app.image.FloatViewTracker
+import app.util.FontApplier
 import app.util.GsonUtils2 as JsonUtils
 import app.util.KeyboardHelper as KeyboardUtils
 import app.util.MainHandlerProvider
@@ -179,11 +179,9 @@ import android.text.method.LinkMovementMethod
 import androidx.core.view.ViewCompat
 import app.util2.bindDestroyLifecycle as bind
 import app.log.SoraLog as ZLog
-import message.MessageDisplay
 import app.track3.track
 import app.track3.trackWithBody as track
 import utils.show
-import listener.LogoutListener
 
 class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
@@ -297,7 +295,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         }
 
         // Changes to input enablement are ignored here.
-        override fun onInputEnableChanged(enable: Boolean, view: View?) {
+        override fun onWindowFocusChanged(enable: Boolean, view: View?) {
             // 不做处理
         }
 
@@ -392,7 +390,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         // Only a BaseSdkHolder can say whether the game has started; any other holder, or none,
         // ends the check here.
         val sdkHolder = sdkHolder as? BaseSdkHolder ?: return
-        if (!sdkHolder.isGameStarted()) {
+        if (!sdkHolder.isGameStarted) {
             return
         }
         Logger.log("checkResolutionChange checkResolutionLoadingNoticeDialog.dismissDia")
@@ -531,9 +529,9 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         // Instant-launch builds read a separate key whose default is 60 instead of 15.
         val isCloudFullMode = BuildConfig.module_instantLaunch
         val thresholdDuration = if (isCloudFullMode) {
-            Box.getLong("duration_launch_game_loading_threshold_v2", 60)
+            Box.getInt("duration_launch_game_loading_threshold_v2", 60).toLong()
         } else {
-            Box.getLong("duration_launch_game_loading_threshold", 15)
+            Box.getInt("duration_launch_game_loading_threshold", 15).toLong()
         }
         getConfig().startCountdown(
                 thresholdDuration,
@@ -544,24 +542,24 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         ) { source ->
             TrackHelper2.trackEvent(
                     ActionType.BLACK_PAGE_END, TrackBlackPageEnd(
-                    pendingTip, "nap_cn",
-                    System.currentTimeMillis() - startGameTime, 2
+                    mTransNo, "nap_cn",
+                    System.currentTimeMillis() - lastCheckTime, 2
             )
             )
             // Instant-launch builds, or a true source, stop the cloud SDK and show error -5001
             // instead of finishing. The early return skips the normal exit path below.
             if (BuildConfig.module_instantLaunch || source) {
                 sdkHolder?.cloudSdkExitGame()
-                showErrorDialog(
+                showErrorCode(
                         -5001, "黑屏连接超时",
-                        SdkHolderService.ErrorFunc.onConnectFailed.name
+                        SdkHolderService.ErrorFunc.onConnectFailed.name, 0
                 )
-                return@showTimeout
+                return@startCountdown
             }
             setExitType(1)
             MHYCombo.accountModule()?.exitGame(ExitCallbackA())
             viewModel.getExitGameEvent().postValue(true)
-            getGameController().dismiss()
+            getConfig().dismiss()
             finish()
         }
     }
@@ -570,8 +568,8 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
     fun checkResolutionLoadingNotice() {
         if (!isFinishing && !isDestroyed) {
             val holder = sdkHolder as? BaseSdkHolder
-            val isPendingStart = holder?.isPendingStart ?: false
-            if (isPendingStart && holder?.isStreamReady != true) {
+            val isPendingStart = holder?.isGameStarted ?: false
+            if (isPendingStart && holder?.isReadyForInput != true) {
                 // Stopping first leaves only one pending timeout when this is called repeatedly.
                 getSettings().stopTimeout()
                 getSettings().startTimeout(3L, {
@@ -588,12 +586,12 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
             // while the activity is alive.
             MainHandlerProvider()
                 .postDelayed({
-                    checkResolution()
+                    checkResolutionChange()
                 }, 1000)
         }
     }
 
-    fun hideEditText(inputName: String) {
+    fun hideEditText(inputName: String?) {
         Logger.log("hideEditText inputName = $inputName")
         // Hide requests for any name other than the current tag are ignored. After the tag is
         // cleared below, every later request returns here.
@@ -669,7 +667,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                             R.layout.view_net_change_wifi,
                             null
                     )
-            FloatViewTracker.track(popupViewContent)
+            FontApplier.instance.applyFont(popupViewContent)
             popupWindow = PopupWindow(
                     popupViewContent,
                     (DisplayMetricsUtils.getRealScreenWidth(this) * 0.76).toInt(),
@@ -688,19 +686,19 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 if (tipsQueue.isNotEmpty()) {
                     tipsQueue.removeFirstOrNull()?.let {
                         if (it is BasicToastConfig) {
-                            timestamp -= TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - tsStart)
-                            tsStart = -1L
-                            tsDuration = -1L
+                            timestamp -= TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - pendingStartTime)
+                            pendingStartTime = -1L
+                            pendingRemainingTime = -1L
                         } else if (it is DefaultGameSessionInfo) {
-                            showGameSessionTips()
+                            showPopupOrCardTip()
                         } else {
                             showTopNotice(
-                                    it.title,
-                                    it.message,
+                                    it.left,
+                                    it.right,
                                     it.action,
                                     it.dismissTime,
-                                    it.isCountDown,
-                                    it.isShowClose,
+                                    it.countDown,
+                                    it.showClose,
                                     it.onShow,
                                     it.subTitle,
                                     it.subTitleColor,
@@ -748,7 +746,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                                     R.layout.view_net_change_wifi,
                                     null
                             )
-                    FloatViewTracker.track(popupViewContent)
+                    FontApplier.instance.applyFont(popupViewContent)
                     popupWindow?.contentView = popupViewContent
                 }
                 TopTipsViewType.PlayCardFastLaunch -> {
@@ -757,7 +755,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                                     R.layout.view_play_card_fast_launch_top_notice,
                                     null
                             )
-                    FloatViewTracker.track(popupViewContent)
+                    FontApplier.instance.applyFont(popupViewContent)
                     popupWindow?.contentView = popupViewContent
                 }
             }
@@ -793,7 +791,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         // only on the main thread. The timers are disposed on the calling thread in both cases.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             MainHandlerProvider().post {
-                invokeRefreshDisplay()
+                dismissTopTipsWindow()
             }
         } else {
             // Dismissing is skipped when the popup is not showing or the activity is finishing or
@@ -835,11 +833,11 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 return@onClick
             }
             TrackHelper2.track(ActionType.IMAGE_QUALITY_SWITCH, TrackOp(0), false)
-            viewModel2.tabIndexLive.postValue(3)
+            viewModel.tabIndexLive.postValue(3)
             // Re-posts the current snapshot value unchanged so its observers run again. Nothing is
             // posted while the value is null.
-            viewModel2.callback?.snapshotLive()?.value?.let {
-                viewModel2.callback?.snapshotLive()?.postValue(it)
+            viewModel.netStateHolder?.items?.value?.let {
+                viewModel.netStateHolder?.items?.postValue(it)
             }
         }
         val clQualityModeLowData = findViewById<ConstraintLayout>(AppResources.id.clQualityModeLowData)
@@ -850,9 +848,9 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 return@onClick
             }
             TrackHelper2.track(ActionType.IMAGE_QUALITY_SWITCH, TrackOp(1), false)
-            viewModel2.tabIndexLive.postValue(4)
-            viewModel2.callback?.snapshotLive()?.value?.let {
-                viewModel2.callback?.snapshotLive()?.postValue(it)
+            viewModel.tabIndexLive.postValue(4)
+            viewModel.netStateHolder?.items?.value?.let {
+                viewModel.netStateHolder?.items?.postValue(it)
             }
         }
         findViewById<ImageView>(AppResources.id.ivQualityModeLowDataTips).onClick {
@@ -899,7 +897,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 return@onClick
             }
             // Closes the panel and keeps the current second value, or 0 when none is set yet.
-            viewModel2.pairLive.postValue(Pair(false, viewModel2.pairLive.value?.second ?: 0))
+            viewModel.pairLive.postValue(Pair(false, viewModel.pairLive.value?.second ?: 0))
         }
         viewModel.pairLive.observe(this) {
             val runtimeDirectorLocal = runtimeDirector
@@ -956,9 +954,9 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
             // first == true opens the quality panel. The net-state bar is hidden again only when
             // retryCountLive is 0.
             if (it.first) {
-                invokeRefreshDisplay(this)
+                dismissTopTipsWindow()
                 // The tips queue is emptied before the panel is shown.
-                getTipsQueue(this).clear()
+                tipsQueue.clear()
                 // When second is 0, the panel waits for a START dispatch from the session manager,
                 // whether or not it is active. Otherwise an inactive session shows the panel at
                 // once and resumes. An active one waits for START, then shows and resumes.
@@ -996,7 +994,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     lp.bottomMargin = dp2px(84)
                     layoutParams = lp
                 }
-                if (viewModel2.retryCountLive.value == 0) findViewById<LinearLayout>(AppResources.id.llNetStateV2).gone()
+                if (viewModel.netStateModeData.value == 0) findViewById<LinearLayout>(AppResources.id.llNetStateV2).gone()
 
                 // When second is 0, the manager is notified with state 4. Any other value resets
                 // it.
@@ -1092,7 +1090,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 val gameInputLayout = LayoutInflater.from(this@MainActivity)
                     .inflate(R.layout.game_input_layout, null, false)
 
-                FloatViewTracker.track(gameInputLayout)
+                FontApplier.instance.applyFont(gameInputLayout)
 
                 inputDialog = ContainerDialog(this@MainActivity).apply {
                     setContentView(gameInputLayout)
@@ -1112,17 +1110,17 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 inputDialog?.setCancelable(false)  // 禁止取消对话框
 
                 gameInputLayout.setOnClick {
-                    invokeSetTip(gameInputView?.tag?.toString())
+                    hideEditText(gameInputView?.tag?.toString())
                 }
 
                 gameInputView = gameInputLayout.findViewById<GameInputView>(R.id.gi_input)
                 val tvConfirm = gameInputLayout.findViewById<TextView>(R.id.tv_confirm)
                 tvConfirm.setOnClick {
-                    invokeSetTip(gameInputView?.tag?.toString())
+                    hideEditText(gameInputView?.tag?.toString())
                 }
                 gameInputView?.setOnEditorActionListener { actionId ->
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
-                        invokeSetTip(gameInputView?.tag?.toString())
+                        hideEditText(gameInputView?.tag?.toString())
                     }
                 }
             }
@@ -1402,7 +1400,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     )
                     // With no sdkHolder, the tap is still tracked and dialogLive still updated.
                     this.sdkHolder?.simulateTap()
-                    viewModel2.dialogLive.update(Pair(false, 0))
+                    viewModel.noOperationTipData.setValueOnMainThread(Pair(false, 0))
                 }
 
                 // Ticks once per second for the remaining idle time
@@ -1425,7 +1423,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                             }
                             // Tracked as (1, 2), apart from the (1, 1) of the confirm tap, so the
                             // two endings of the tip are counted separately.
-                            invokeRefreshDisplay()
+                            dismissTopTipsWindow()
                             TrackHelper2.track(
                                 ActionType.IN_GAME_BANNER,
                                 TrackInGameBanner(1, 2)
@@ -1555,7 +1553,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     if (isOffMode) Runnable {
                         // Posting true here also makes showIdleTip return early while that value
                         // stays set.
-                        viewModel2.pairLive.postValue(
+                        viewModel.pairLive.postValue(
                             Pair(true, 1)
                         )
                     } else null,
@@ -2453,12 +2451,8 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
     private var isTipsShowing = false
 
-    init {
 
-        eventDispatcher = EventDispatcher()
-    }
-
-    override fun showMessage(message: String) {
+    fun showMessage(message: String) {
         val director = m__m
         // When a director is installed and redirects this method index, the call is handed to it
         // and the body below is skipped.
@@ -2468,7 +2462,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         }
 
         // Dropped silently while sdkHolder is null.
-        sdkHolder?.showMessage(message)
+        sdkHolder?.sendMsgToGame(message)
     }
 
     fun showTopTips(
@@ -2565,7 +2559,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     if (isTipsShowing && !dialogShowing) {
                         tipsQueue.removeAll { it is DefaultGameSessionInfo }
                     }
-                    invokeRefreshDisplay()
+                    dismissTopTipsWindow()
                     ActionType.IN_GAME_BANNER.track(
                         TrackInGameBanner(type, if (type != 5 && type != 14 && type != 19 && type != 21) 1 else 3)
                     )
@@ -2579,7 +2573,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         if (isTipsShowing && !dialogShowing) {
                             tipsQueue.removeAll { it is DefaultGameSessionInfo }
                         }
-                        invokeRefreshDisplay()
+                        dismissTopTipsWindow()
                         ActionType.IN_GAME_BANNER.track(
                             TrackInGameBanner(type, 1)
                         )
@@ -2598,7 +2592,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 .take(duration)
                 .applySchedulers()
                 .doOnComplete(Action {
-                    invokeRefreshDisplay()
+                    dismissTopTipsWindow()
                     ActionType.IN_GAME_BANNER.track(
                         TrackInGameBanner(type, 2)
                     )
@@ -2612,7 +2606,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 .delay(duration, TimeUnit.SECONDS)
                 .applySchedulers()
                 .doOnNext(Consumer<Int> {
-                    invokeRefreshDisplay()
+                    dismissTopTipsWindow()
                     ActionType.IN_GAME_BANNER.track(
                         TrackInGameBanner(type, 2)
                     )

@@ -16,10 +16,10 @@ class PopupDismissListener(private val notification: Notification, private val a
         // whatever is pending.
         val notifications = LaunchConfig.notifications
         if (notifications == null || notifications.isEmpty()) {
-            activity.viewModel2.notificationsCleared.postValue(true)
+            activity.viewModel.popNotificationEndData.postValue(true)
         }
         // Runs on every dismissal, whether or not notifications remain.
-        MainActivity.invokeShowPending(activity)
+        activity.showNextNotice()
     }
 
     companion object {

@@ -4,12 +4,12 @@ package com.landaren.gamecloud.playcenter.main
  * TypeBMatcherFirst — 辅助 [MainActivity.DialogConfig] 状态分类：
  * TypeBMatcherFirst 仅做类型判定。
  */
-object TypeBMatcherFirst : (MainActivity.DialogConfig) -> Boolean {
+object TypeBMatcherFirst : (MainActivity.TipsConfig) -> Boolean {
     /**
      * @param config DialogConfig
      * @return 是否满足 TypeBMatcherFirst 分支条件
      */
-    override fun invoke(config: MainActivity.DialogConfig): Boolean =
+    override fun invoke(config: MainActivity.TipsConfig): Boolean =
         matchesTypeB(config)
 
     /**
@@ -18,6 +18,6 @@ object TypeBMatcherFirst : (MainActivity.DialogConfig) -> Boolean {
      * @return 是否为 DefaultStateEntry
      */
     fun matchesTypeB(
-        config: MainActivity.DialogConfig,
-    ): Boolean = config is MainActivity.DefaultStateEntry
+        config: MainActivity.TipsConfig,
+    ): Boolean = config is MainActivity.DefaultGameSessionInfo
 }

@@ -4,12 +4,12 @@ package com.landaren.gamecloud.playcenter.main
  * TypeBMatcherSecond — 辅助 [MainActivity.DialogConfig] 状态分类：
  * TypeBMatcherSecond 仅做类型判定。
  */
-object TypeBMatcherSecond : (MainActivity.DialogConfig) -> Boolean {
+object TypeBMatcherSecond : (MainActivity.TipsConfig) -> Boolean {
     /**
      * @param config DialogConfig
      * @return 是否满足 TypeBMatcherSecond 分支条件
      */
-    override fun invoke(config: MainActivity.DialogConfig): Boolean =
+    override fun invoke(config: MainActivity.TipsConfig): Boolean =
         matchesTypeB(config)
 
     /**
@@ -18,6 +18,6 @@ object TypeBMatcherSecond : (MainActivity.DialogConfig) -> Boolean {
      * @return 是否为 DefaultStateEntry
      */
     fun matchesTypeB(
-        config: MainActivity.DialogConfig,
-    ): Boolean = config is MainActivity.DefaultStateEntry
+        config: MainActivity.TipsConfig,
+    ): Boolean = config is MainActivity.DefaultGameSessionInfo
 }
