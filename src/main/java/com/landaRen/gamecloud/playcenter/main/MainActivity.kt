@@ -32,7 +32,7 @@ import java.lang.ref.WeakReference
 import app.language.LanguageManager
 import app.launch2.LaunchCmdBuilder as LaunchConfig
 import app.log.SoraLog as Logger
-import span.formatSpannable
+import app.runtime.fromStyledHtml as formatSpannable
 import app.util.ForegroundTracker as ForegroundObserver
 import utils.colorToHex
 import utils.dp2px
@@ -91,7 +91,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 import android.widget.TextView
 import utils.onClick as setOnClick
-import app.density.DensityHelper
+import app.autosize.ScreenAdapter as DensityHelper
 import app.game.GameRunningChecker
 import app.dialog.MessageRemarkDialog as Analytics
 import app.util.PreferenceUtils2 as AppPrefs
@@ -142,7 +142,7 @@ import com.landaren.gamecloud.playcenter.view.NetStateView
 import app.dialog.MessageRemarkDialog as BaseDialog
 import app.dialog.TimeoutDialog
 import floatview.WalletGameFloat
-import gamestate.GameStateHolder
+import gamestate.CloudGameState
 import kotlinx.android.synthetic.main.activity_main.*
 import app.dialog3.SdkHolderLocator
 import announcement.ErrorNotifier as ToastHelper
@@ -163,7 +163,7 @@ import com.landaren.zennorio.interfaces.Notification
 import com.landaren.zennorio.interfaces.NotificationMsg
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import app.error.ToastErrorHandler as ApiExceptionHandler
-import format.SpanFormatter
+import app.runtime.HtmlStyleConverter as SpanFormatter
 import app.service.ServiceRegistry as ServiceLocator
 import overlay.NotificationDialog
 import app.text.CenteredImageSpan as DrawableSpan
@@ -214,7 +214,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
     private var counter = 0
 
     private var backgroundDrawable: GradientDrawable? = null
-    private var loadingDialog: AlertDialogBuilder? = null
+    private val loadingDialog: TimeoutDialog by lazy { getConfig() }
     private var countDownDialog: ContentCountDownMessageDialog? = null
 
     private var lastWalletStatus: Int? = null
@@ -328,14 +328,14 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 noticeKey,
                 arrayOf<Any>(tagColor, "{%1%}", tagColor, tagColor)
             )
-            val noticeSpan = formatSpannable(SpannableStringBuilder(noticeText))
+            val noticeSpan = formatSpannable(noticeText)
             val iconRes = if (viewModel.getWalletInfo()?.playCard?.isTrialPlayCard() == true) {
                 AppResources.drawable.icon_general_trialpass
             } else {
                 AppResources.drawable.icon_general_cloudpass
             }
             showTopTips(
-                LanguageManager.insertIcons(noticeSpan, iconSize, intArrayOf(iconRes)),
+                LanguageManager.buildSpannedWithIcons(noticeSpan, iconSize, *intArrayOf(iconRes)),
                 null,
                 null,
                 3L,
@@ -1260,7 +1260,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
     override fun getResources(): Resources {
         runOnUiThread(object : Runnable {
             override fun run() {
-                DensityHelper.adapt(super@MainActivity.getResources())
+                DensityHelper.convertDensity(super@MainActivity.getResources())
             }
         })
         return super.getResources()
@@ -1641,7 +1641,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Tracker.getInstance().reportGameStep("mihoyo", LinkedHashMap(), ZennoRioStep.GAME_VIEW_CREATE)
-        GameStateHolder.setInGame(true)
+        CloudGameState.mIsInstantLaunching = false
         setContentView(R.layout.activity_main)
         MHYCombo.watermarkModule()?.setGameActivity(this)
         LaunchConfig.refreshSensorLevels()
@@ -1699,7 +1699,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
             GameSessionManager.getInstance().addListener(sessionListener)
 
-            if (!UserSession.isLogin()) {
+            if (!UserSession.hasUserId()) {
                 showToast(LanguageManager.getString("launcher_login_verify_error"))
                 finish()
             }
@@ -1712,7 +1712,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         updateLoadingView()
                     }
                     else {
-                        loadingDialog.startLoading()
+                        startLoadingTimeout()
                     }
                 })
                 // Start time for the black-page duration. BLACK_PAGE_END reports now minus this,
@@ -1729,7 +1729,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     if (!this.isFinishing && !this.isDestroyed) {
                         loadingDialog.dismiss()
                         if (isFirstFrameReceived) {
-                            WalletGameFloat.getInstance().bindViewModel(viewModel, this.getLiuhaiRect())
+                            WalletGameFloat.getInstance().bindViewModel(viewModel, this.liuhaiRect)
                             TrackHelper2.track(
                                 ActionType.BLACK_PAGE_END,
                                 TrackBlackPageEnd(
@@ -1743,7 +1743,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         // 新手提示条小浮层
                         // fresher wizard switch
                         val fresherWizardSwitch =
-                            Box.getSwitch(
+                            Box.getBoolean(
                                 "switch_fresher_wizard",
                                 true
                             )
@@ -1865,7 +1865,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         // The kill path uses exit type 7. finishAffinity waits 500 ms so stopGame
                         // can start before every activity in the task closes.
                         setExitType(7)
-                        sdkHolder?.stopGame(7)
+                        sdkHolder?.exitGame(7)
                         getMainHandler().postDelayed({ ActivityCompat.finishAffinity(this) }, 500L)
                     }
                 })
@@ -1910,9 +1910,9 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                             ns_net_state_change.gone()
                         }
                         2 -> {
-                            ns_net_state_change.showDetail(
+                            ns_net_state_change.applyRecord(
                                 netStateRecord,
-                                getLiuhaiRect(), true
+                                liuhaiRect, true
                             )
                             llSimpleNetStateMode.gone()
                         }
@@ -1923,12 +1923,12 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     }
                 })
 
-                viewModel.netStateHolder?.liveData?.observeForever {
+                viewModel.netStateHolder?.items?.observeForever {
                     if ("v2" == "v2") {
-                        val status = NetStateManager.getGrade(it)
+                        val status = NetStateManager.evaluateGrade(it)
 
                         val iconRes =
-                            NetStateManager.getIconRes(status, viewModel.qualityModeData.value ?: 3)
+                            NetStateManager.getNetIconRes(status, viewModel.qualityModeData.value ?: 3)
 
                         ivNetStateV2.setImageResource(
                             iconRes
@@ -1936,13 +1936,13 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         tvSimpleNetStateModeV2.setTextColor(
                             ContextCompat.getColor(
                                 this,
-                                NetStateManager.getTextColorRes(status, viewModel.qualityModeData.value ?: 3)
+                                NetStateManager.getLatencyTextColor(status, viewModel.qualityModeData.value ?: 3)
                             )
                         )
 
                         val stateText =
-                            NetStateManager.getStateText(
-                                status, it.netDelay, it.renderDelay, viewModel.qualityModeData.value ?: 3
+                            NetStateManager.getStatusText(
+                                status, it.size, it.delay, viewModel.qualityModeData.value ?: 3
                             )
                         // An empty state text keeps the previous label rather than blanking it.
                         if (stateText.isNotEmpty()) {
@@ -1960,7 +1960,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         backgroundDrawable?.setColor(
                             ContextCompat.getColor(
                                 this,
-                                NetStateManager.getBackgroundColorRes(
+                                NetStateManager.getLatencyBackgroundRes(
                                     status, viewModel.qualityModeData.value ?: 3
                                 )
                             )
@@ -1973,16 +1973,16 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     else {
                         val level = it.level
 
-                        val imageId = NetStateView.getLevelIcon(level)
+                        val imageId = NetStateView.getSignalIcon(level)
                         ivNetState.setImageResource(imageId)
-                        tvSimpleNetStateMode.setTextColor(ContextCompat.getColor(this, NetStateView.getLevelColor(level)))
+                        tvSimpleNetStateMode.setTextColor(ContextCompat.getColor(this, NetStateView.getSignalColor(level)))
                         if (level == 3) {
                             tvSimpleNetStateMode.text = LanguageManager.getString("game_net_status_bad")
                         }
                         else {
                             // Level 3 shows a "bad network" label; any other level shows the ping
                             // in ms, e.g. 45 gives "45ms".
-                            tvSimpleNetStateMode.text = "${it.ping}ms"
+                            tvSimpleNetStateMode.text = "${it.size}ms"
                         }
                     }
                 }
@@ -2013,7 +2013,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         }
 
                         if (!isCellular) {
-                            newCountDown(it.second)
+                            showIdleTip(it.second.toLong())
                             isCellular = true
                         }
                     } else {
@@ -2021,7 +2021,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                             countDownDialog?.dismiss()
                         }
                         if (newCountDownIsInit) {
-                            stopNewCountDown()
+                            dismissTopTipsWindow()
                         }
                         else if (isCellular) {
                             tipsQueue.removeAll { tips -> tips is BasicToastConfig }
@@ -2043,11 +2043,11 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
                 viewModel.walletInfoData.observe(this, Observer {
-                    onWalletInfoChanged(it)
+                    showWalletStatusNotice(it)
                 })
 
                 viewModel.notificationListData.observe(this, Observer<NotificationList> {
-                    onNotificationsChanged(it.list)
+                    showNotifications(it.list)
                 })
 
                 viewModel.tipsUpdateData.observe(this, Observer {
@@ -2216,7 +2216,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 // The charge button, and with it the close button, appear only for the moves 0→1,
                 // 2→3 and 2→6, and only while the charge function is not closed in CloudConfig.
                 val canShowCharge =
-                    !CloudConfig.isFunctionClosed(this@MainActivity, "cg.key_function_charge") && ((lastWalletStatus == 0 && currentStatus == 1) || (lastWalletStatus?.let {
+                    !CloudConfig.isKeyEnabled(this@MainActivity, "cg.key_function_charge") && ((lastWalletStatus == 0 && currentStatus == 1) || (lastWalletStatus?.let {
                         it == 2 && currentStatus == 3
                     } == true) || (lastWalletStatus?.let {
                         it == 2 && currentStatus == 6
@@ -2227,7 +2227,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     title = content,
                     message = if (canShowCharge) LanguageManager.getString("common_charge") else LanguageManager.getString("common_i_know"),
                     buttonAction = if (canShowCharge) Runnable {
-                        ServiceLocator.getService(PayService::class.java)?.openRecharge(this@MainActivity, { result ->
+                        ServiceLocator.getService(PayService::class.java)?.pay(this@MainActivity, { result ->
                             if (result.code == 0) {
                                 // The countdown starts only after a recharge result with code 0.
                                 viewModel.startCountdown()
@@ -2249,9 +2249,9 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
     fun showNotifications(notifications: List<Notification>) {
         notifications.forEach { notification ->
             val msg = getGson().fromJson(notification.msg, NotificationMsg::class.java)?.let {
-                if (it.isSupport) it else null
+                if (it.isSupport()) it else null
             }?.let {
-                if (it.isRefund) {
+                if (it.isRefund()) {
                     null
                 } else {
                     it
@@ -2298,7 +2298,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         val num = rawNum / WalletDataCenter.instance.getBatchSize()
                         builder.append("× ")
                         builder.append(
-                            SpanFormatter.format(
+                            SpanFormatter.fromStyledHtml(
                                 LanguageManager.getFormattedString(
                                     "format_coin_amount_duration_full",
                                     colorToHex(
@@ -2327,7 +2327,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         val spaceSpan = HorizontalSpace(2.dp2px())
                         builder.append(" ", spaceSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         builder.append("× ")
-                        val span = SpanFormatter.format(
+                        val span = SpanFormatter.fromStyledHtml(
                             rawNum.formatFreeTime(this, 12)
                         )
                         builder.append(span)
