@@ -101,7 +101,7 @@ import com.torvinor.support.base.utils.WindowUtils
 import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.zennorio.track.TrackNetworkNoticeEnd
 import com.landaren.gamecloud.playcenter.bean.ImeShowData
-import wallet.WalletHelper
+import app.config3.WindowFocusManager
 import android.content.res.Configuration
 import android.text.Spanned
 import android.text.style.ImageSpan
@@ -141,7 +141,8 @@ import com.landaren.gamecloud.playcenter.view.FloatViewAbove13
 import com.landaren.gamecloud.playcenter.view.NetStateView
 import app.dialog.MessageRemarkDialog as BaseDialog
 import app.dialog.TimeoutDialog
-import floatview.WalletGameFloat
+import com.landaren.gamecloud.playcenter.view.FloatViewManager
+import app.notch.PlayCenterViewModel
 import gamestate.CloudGameState
 import kotlinx.android.synthetic.main.activity_main.*
 import app.dialog3.SdkHolderLocator
@@ -172,7 +173,6 @@ import app.core.ActivityTracker
 import util.MessageBus
 import utils.formatFreeTime
 import app.config3.WalletDataCenter
-import wallet.WalletFocusController
 import wallet.WalletRefreshEvent
 import java.util.ArrayList
 import android.text.method.LinkMovementMethod
@@ -808,7 +808,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
     private var firstEnter = true
 
-    private val lazyHolder: Lazy<Any?>
+    private val lazyHolder: Lazy<Any?> = lazy { null }
 
     inner class PrimaryTipsConfig : TipsConfig(null, null, null, onShow = null, type = 1)
 
@@ -1073,7 +1073,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
     }
 
-    inner class DefaultInfo : BaseInfo(null, null, null, 0L, false, false, null, null, 0, null, 0L, 15)
+    inner class DefaultInfo : TipsConfig(null, null, null, 0L, false, false, null, null, 0, null, 0L, 15)
 
     var disposable: Disposable? = null
 
@@ -1305,7 +1305,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         // 0 when neither was called.
         sdkHolder?.exitGame(displayMode, netMode)
         GameSessionManager.getInstance().reset()
-        WalletHelper.clear()
+        WindowFocusManager.reset()
         getSettings().release()
         popupWindow?.takeIf { it.isShowing }?.dismiss()
         if (getConfig().isShowing) {
@@ -1383,7 +1383,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 tipsQueue.add(BasicToastConfig())
             } else {
                 dialogShowing = true
-                showTopTips()
+                showTopTipsWindow(TopTipsViewType.Normal)
                 // Subtitle, icon title and close button are hidden, leaving the confirm button as
                 // the tip's only control.
                 popupWindow?.contentView?.findViewById<TextView>(R.id.mTvSubtitle)?.gone()
@@ -1629,9 +1629,11 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
     private var mTransNo: String = ""
 
-    private val sessionListener: GameSessionManager.Listener
+    private val sessionListener: GameSessionManager.Listener = object : GameSessionManager.Listener {
+        override fun onStateChanged(state: ActionState) {}
+    }
 
-    private var topTipsViewType: TopTipsViewType
+    private var topTipsViewType: TopTipsViewType = TopTipsViewType.Normal
 
     private var lastUpdateTime = 0L
 
@@ -1729,7 +1731,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     if (!this.isFinishing && !this.isDestroyed) {
                         loadingDialog.dismiss()
                         if (isFirstFrameReceived) {
-                            WalletGameFloat.getInstance().bindViewModel(viewModel, this.liuhaiRect)
+                            FloatViewManager.INSTANCE.attachTo(ViewModelProvider(this)[PlayCenterViewModel::class.java], this.liuhaiRect)
                             TrackHelper2.track(
                                 ActionType.BLACK_PAGE_END,
                                 TrackBlackPageEnd(
@@ -1766,7 +1768,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                                 10
                             }
                             if (!freshHasShown) {
-                                WalletGameFloat.getInstance().showTip(
+                                FloatViewManager.INSTANCE.showFloatViewTip(
                                     LanguageManager.getString(
                                         "tip_fresher_wizard",
                                         LanguageManager.getString("default_tip_fresher_wizard")
@@ -1801,11 +1803,11 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     viewModel.noOperationTipData.setValueOnMainThread(Pair(false, 0))
                     false
                 }
-                initGameViews()
+                initQualityModeViews()
 
                 viewModel.imeShowData.observe(this, Observer {
                     try {
-                        onImeShow(it)
+                        showEditText(it)
                     } catch (e: Exception) {
                     }
                 })
@@ -2146,7 +2148,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
     override fun onDestroy() {
         super.onDestroy()
-        ActivityTracker.instance.remove(this)
+        ActivityTracker.instance.getActivityRefs().removeAll { it.get() == this }
         // If the activity is destroyed while dialogShowing is still set, finish() is also called.
         if (dialogShowing) {
             finish()
@@ -2193,7 +2195,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         if (hasFocus) {
             // Regaining focus lifts the wallet focus suspension. Losing focus does not set it
             // here.
-            WalletFocusController.instance.setFocusSuspended(false)
+            WindowFocusManager.isFocused = true
         }
     }
 
@@ -2390,8 +2392,8 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 val params = mapOf("id" to "${it.id}")
                 // The notification is marked read when the dialog is shown. The response is
                 // ignored and errors go to ApiExceptionHandler.
-                service.markRead(params).applySchedulers()
-                    .subscribe(EntityIgnoreConsumer(), ApiExceptionHandler())
+                service.ackNotification(params).applySchedulers()
+                    .subscribe(EntityIgnoreConsumer, ApiExceptionHandler())
             }
         }
     }
@@ -2508,12 +2510,12 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
         // play card fast launch tips only show their content text
         if (type == 15) {
-            createTopTipsPopup(TopTipsViewType.PlayCardFastLaunch)
+            showTopTipsWindow(TopTipsViewType.PlayCardFastLaunch)
             popupWindow?.contentView?.run {
                 findViewById<TextView>(R.id.tvContent)?.text = msg
             }
         } else {
-            createTopTipsPopup()
+            showTopTipsWindow(TopTipsViewType.Normal)
             popupWindow?.contentView?.run {
                 findViewById<TextView>(R.id.tv_title)?.text = msg
                 // TextUtils.isEmpty is true for null too, so a null or empty subMsg hides the
