@@ -20,7 +20,7 @@ import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import com.landaren.gamecloud.playcenter.view.GameInputView
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.zennorio.BuildConfig
-import dialog.ActivityDialog
+import app.dialog.ContainerDialog as ActivityDialog
 import app.dialog.MessageRemarkDialog as AlertDialogBuilder
 import app.dialog.TimeoutDialog as BaseLoadingDialog
 import app.dialog.LoadingDialog as GameLoadingDialog
@@ -147,7 +147,7 @@ import gamestate.CloudGameState
 import kotlinx.android.synthetic.main.activity_main.*
 import app.dialog3.SdkHolderLocator
 import announcement.ErrorNotifier as ToastHelper
-import utils.CloudNetworkAnalytics
+import app.util.NetworkMonitor
 import app.util.EventBus as RxBus
 import utils.getGson
 import app.util.getStringValue as readString
@@ -1649,7 +1649,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         LaunchConfig.refreshSensorLevels()
         LaunchConfig.refreshNetStateConfig()
         GameStateReporter.start()
-        CloudNetworkAnalytics.register(this)
+        NetworkMonitor.addListener(this)
 
         viewModel = ViewModelProvider(this)[WalletViewModel::class.java]
         viewModel.setActivity(this)
@@ -1875,7 +1875,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 // 监听网络切换
                 viewModel.networkChangeData.observe(this, Observer<Boolean> {
                     if (it) {
-                        onNetworkChanged(CloudNetworkAnalytics.getNetworkType())
+                        onNetworkChanged(NetworkMonitor.getNetworkType(this))
                     }
                 })
 
@@ -2114,7 +2114,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 // The dismiss hook is attached only when the popNotifications module is built in.
                 if (BuildConfig.module_popNotifications) {
                     loadingDialog.setOnDismissListener {
-                        onLoadingDialogDismiss()
+                        showPopupOrCardTip()
                     }
                 }
             }
