@@ -26,7 +26,6 @@ import app.dialog.TimeoutDialog as BaseLoadingDialog
 import app.dialog.LoadingDialog as GameLoadingDialog
 import app.dialog.MessageLoadingDialog as LoadingDialog
 import app.dialog.PreventEpilepsyDialog
-import kotlin.jvm.functions.Function2
 import app.config3.WindowFocusCallback as InputEventDispatcher
 import java.lang.ref.WeakReference
 import app.language.LanguageManager
