@@ -20,19 +20,18 @@ import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import com.landaren.gamecloud.playcenter.view.GameInputView
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.zennorio.BuildConfig
-import dialog.ActivityDialog
+import app.dialog.ContainerDialog as ActivityDialog
 import app.dialog.MessageRemarkDialog as AlertDialogBuilder
 import app.dialog.TimeoutDialog as BaseLoadingDialog
 import app.dialog.LoadingDialog as GameLoadingDialog
 import app.dialog.MessageLoadingDialog as LoadingDialog
 import app.dialog.PreventEpilepsyDialog
-import kotlin.jvm.functions.Function2
-import input.InputEventDispatcher
+import app.config3.WindowFocusCallback as InputEventDispatcher
 import java.lang.ref.WeakReference
 import app.language.LanguageManager
 import app.launch2.LaunchCmdBuilder as LaunchConfig
 import app.log.SoraLog as Logger
-import span.formatSpannable
+import app.runtime.fromStyledHtml as formatSpannable
 import app.util.ForegroundTracker as ForegroundObserver
 import utils.colorToHex
 import utils.dp2px
@@ -51,7 +50,7 @@ import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackBlackPageEnd
 import com.landaren.combo.MHYCombo
 import app.dialog.ContainerDialog
-import event.EventDispatcher
+import app.config3.WindowFocusCallback as EventDispatcher
 import app.kibana.toMap
 import kotlinx.coroutines.Job
 import org.json.JSONObject
@@ -62,7 +61,7 @@ import app.bellatec.GameSessionManager.LifecycleContext
 import app.track.TrackHelper2
 import com.landaRen.support.utils.Base64Utils as Base64Utils2
 import app.util.ScreenUtils2 as DisplayMetricsUtils
-import app.image.FloatViewTracker
+import app.util.FontApplier
 import app.util.GsonUtils2 as JsonUtils
 import app.util.KeyboardHelper as KeyboardUtils
 import app.util.MainHandlerProvider
@@ -91,7 +90,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.FrameLayout
 import android.widget.TextView
 import utils.onClick as setOnClick
-import app.density.DensityHelper
+import app.autosize.ScreenAdapter as DensityHelper
 import app.game.GameRunningChecker
 import app.dialog.MessageRemarkDialog as Analytics
 import app.util.PreferenceUtils2 as AppPrefs
@@ -101,15 +100,14 @@ import com.torvinor.support.base.utils.WindowUtils
 import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.zennorio.track.TrackNetworkNoticeEnd
 import com.landaren.gamecloud.playcenter.bean.ImeShowData
-import wallet.WalletHelper
+import app.config3.WindowFocusManager
 import android.content.res.Configuration
 import android.text.Spanned
 import android.text.style.ImageSpan
 import androidx.core.view.doOnAttach
 import utils.applySchedulers
 import utils.dp2px as dpToPx
-import app.loadstate.RxBinder
-import app.text.TextSizeSpan
+import android.text.style.AbsoluteSizeSpan as TextSizeSpan
 import com.landaren.zennorio.track.TrackHelper
 import utils.show as visible
 import io.reactivex.Observable
@@ -123,13 +121,13 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
-import cloudcore.CancelAliveEvent
+import androidx.lifecycle.ViewModelProvider
+import app.config3.CancelKeepAliveEvent as CancelAliveEvent
 import cloudcore.GameEventListener
 import cloudcore.GameEventManager
 import wallet.GameStateReporter
 import event.LogOutEvent
-import wallet.PayCloseEvent
+import app.config3.WalletEvent as PayCloseEvent
 import app.config3.H5LogReporter as Tracker
 import app.config3.UserSession
 import com.landaren.zennorio.commonlib.config.CloudConfig
@@ -142,13 +140,13 @@ import com.landaren.gamecloud.playcenter.view.FloatViewAbove13
 import com.landaren.gamecloud.playcenter.view.NetStateView
 import app.dialog.MessageRemarkDialog as BaseDialog
 import app.dialog.TimeoutDialog
-import floatview.WalletGameFloat
-import gamestate.GameStateHolder
+import com.landaren.gamecloud.playcenter.view.FloatViewManager
+import app.notch.PlayCenterViewModel
+import gamestate.CloudGameState
 import kotlinx.android.synthetic.main.activity_main.*
-import app.image.DialogUtils
 import app.dialog3.SdkHolderLocator
 import announcement.ErrorNotifier as ToastHelper
-import utils.CloudNetworkAnalytics
+import app.util.NetworkMonitor
 import app.util.EventBus as RxBus
 import utils.getGson
 import app.util.getStringValue as readString
@@ -165,27 +163,24 @@ import com.landaren.zennorio.interfaces.Notification
 import com.landaren.zennorio.interfaces.NotificationMsg
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import app.error.ToastErrorHandler as ApiExceptionHandler
-import format.SpanFormatter
+import app.runtime.HtmlStyleConverter as SpanFormatter
 import app.service.ServiceRegistry as ServiceLocator
 import overlay.NotificationDialog
-import span.DrawableSpan
-import span.HorizontalSpace
-import util.ActivityTracker
+import app.text.CenteredImageSpan as DrawableSpan
+import app.text.SpaceSpan as HorizontalSpace
+import app.core.ActivityTracker
 import util.MessageBus
 import utils.formatFreeTime
 import app.config3.WalletDataCenter
-import wallet.WalletFocusController
 import wallet.WalletRefreshEvent
 import java.util.ArrayList
 import android.text.method.LinkMovementMethod
 import androidx.core.view.ViewCompat
 import app.util2.bindDestroyLifecycle as bind
 import app.log.SoraLog as ZLog
-import message.MessageDisplay
 import app.track3.track
 import app.track3.trackWithBody as track
 import utils.show
-import listener.LogoutListener
 
 class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
@@ -218,7 +213,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
     private var counter = 0
 
     private var backgroundDrawable: GradientDrawable? = null
-    private var loadingDialog: AlertDialogBuilder? = null
+    private val loadingDialog: TimeoutDialog by lazy { getConfig() }
     private var countDownDialog: ContentCountDownMessageDialog? = null
 
     private var lastWalletStatus: Int? = null
@@ -299,7 +294,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         }
 
         // Changes to input enablement are ignored here.
-        override fun onInputEnableChanged(enable: Boolean, view: View?) {
+        override fun onWindowFocusChanged(enable: Boolean, view: View?) {
             // 不做处理
         }
 
@@ -332,14 +327,14 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 noticeKey,
                 arrayOf<Any>(tagColor, "{%1%}", tagColor, tagColor)
             )
-            val noticeSpan = formatSpannable(SpannableStringBuilder(noticeText))
+            val noticeSpan = formatSpannable(noticeText)
             val iconRes = if (viewModel.getWalletInfo()?.playCard?.isTrialPlayCard() == true) {
                 AppResources.drawable.icon_general_trialpass
             } else {
                 AppResources.drawable.icon_general_cloudpass
             }
             showTopTips(
-                LanguageManager.insertIcons(noticeSpan, iconSize, intArrayOf(iconRes)),
+                LanguageManager.buildSpannedWithIcons(noticeSpan, iconSize, *intArrayOf(iconRes)),
                 null,
                 null,
                 3L,
@@ -394,7 +389,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         // Only a BaseSdkHolder can say whether the game has started; any other holder, or none,
         // ends the check here.
         val sdkHolder = sdkHolder as? BaseSdkHolder ?: return
-        if (!sdkHolder.isGameStarted()) {
+        if (!sdkHolder.isGameStarted) {
             return
         }
         Logger.log("checkResolutionChange checkResolutionLoadingNoticeDialog.dismissDia")
@@ -533,9 +528,9 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         // Instant-launch builds read a separate key whose default is 60 instead of 15.
         val isCloudFullMode = BuildConfig.module_instantLaunch
         val thresholdDuration = if (isCloudFullMode) {
-            Box.getLong("duration_launch_game_loading_threshold_v2", 60)
+            Box.getInt("duration_launch_game_loading_threshold_v2", 60).toLong()
         } else {
-            Box.getLong("duration_launch_game_loading_threshold", 15)
+            Box.getInt("duration_launch_game_loading_threshold", 15).toLong()
         }
         getConfig().startCountdown(
                 thresholdDuration,
@@ -546,24 +541,24 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         ) { source ->
             TrackHelper2.trackEvent(
                     ActionType.BLACK_PAGE_END, TrackBlackPageEnd(
-                    pendingTip, "nap_cn",
-                    System.currentTimeMillis() - startGameTime, 2
+                    mTransNo, "nap_cn",
+                    System.currentTimeMillis() - lastCheckTime, 2
             )
             )
             // Instant-launch builds, or a true source, stop the cloud SDK and show error -5001
             // instead of finishing. The early return skips the normal exit path below.
             if (BuildConfig.module_instantLaunch || source) {
                 sdkHolder?.cloudSdkExitGame()
-                showErrorDialog(
+                showErrorCode(
                         -5001, "黑屏连接超时",
-                        SdkHolderService.ErrorFunc.onConnectFailed.name
+                        SdkHolderService.ErrorFunc.onConnectFailed.name, 0
                 )
-                return@showTimeout
+                return@startCountdown
             }
             setExitType(1)
             MHYCombo.accountModule()?.exitGame(ExitCallbackA())
             viewModel.getExitGameEvent().postValue(true)
-            getGameController().dismiss()
+            getConfig().dismiss()
             finish()
         }
     }
@@ -572,8 +567,8 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
     fun checkResolutionLoadingNotice() {
         if (!isFinishing && !isDestroyed) {
             val holder = sdkHolder as? BaseSdkHolder
-            val isPendingStart = holder?.isPendingStart ?: false
-            if (isPendingStart && holder?.isStreamReady != true) {
+            val isPendingStart = holder?.isGameStarted ?: false
+            if (isPendingStart && holder?.isReadyForInput != true) {
                 // Stopping first leaves only one pending timeout when this is called repeatedly.
                 getSettings().stopTimeout()
                 getSettings().startTimeout(3L, {
@@ -590,12 +585,12 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
             // while the activity is alive.
             MainHandlerProvider()
                 .postDelayed({
-                    checkResolution()
+                    checkResolutionChange()
                 }, 1000)
         }
     }
 
-    fun hideEditText(inputName: String) {
+    fun hideEditText(inputName: String?) {
         Logger.log("hideEditText inputName = $inputName")
         // Hide requests for any name other than the current tag are ignored. After the tag is
         // cleared below, every later request returns here.
@@ -671,7 +666,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                             R.layout.view_net_change_wifi,
                             null
                     )
-            FloatViewTracker.track(popupViewContent)
+            FontApplier.instance.applyFont(popupViewContent)
             popupWindow = PopupWindow(
                     popupViewContent,
                     (DisplayMetricsUtils.getRealScreenWidth(this) * 0.76).toInt(),
@@ -690,19 +685,19 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 if (tipsQueue.isNotEmpty()) {
                     tipsQueue.removeFirstOrNull()?.let {
                         if (it is BasicToastConfig) {
-                            timestamp -= TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - tsStart)
-                            tsStart = -1L
-                            tsDuration = -1L
+                            timestamp -= TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - pendingStartTime)
+                            pendingStartTime = -1L
+                            pendingRemainingTime = -1L
                         } else if (it is DefaultGameSessionInfo) {
-                            showGameSessionTips()
+                            showPopupOrCardTip()
                         } else {
                             showTopNotice(
-                                    it.title,
-                                    it.message,
+                                    it.left,
+                                    it.right,
                                     it.action,
                                     it.dismissTime,
-                                    it.isCountDown,
-                                    it.isShowClose,
+                                    it.countDown,
+                                    it.showClose,
                                     it.onShow,
                                     it.subTitle,
                                     it.subTitleColor,
@@ -750,7 +745,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                                     R.layout.view_net_change_wifi,
                                     null
                             )
-                    FloatViewTracker.track(popupViewContent)
+                    FontApplier.instance.applyFont(popupViewContent)
                     popupWindow?.contentView = popupViewContent
                 }
                 TopTipsViewType.PlayCardFastLaunch -> {
@@ -759,7 +754,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                                     R.layout.view_play_card_fast_launch_top_notice,
                                     null
                             )
-                    FloatViewTracker.track(popupViewContent)
+                    FontApplier.instance.applyFont(popupViewContent)
                     popupWindow?.contentView = popupViewContent
                 }
             }
@@ -795,7 +790,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         // only on the main thread. The timers are disposed on the calling thread in both cases.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             MainHandlerProvider().post {
-                invokeRefreshDisplay()
+                dismissTopTipsWindow()
             }
         } else {
             // Dismissing is skipped when the popup is not showing or the activity is finishing or
@@ -812,7 +807,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
     private var firstEnter = true
 
-    private val lazyHolder: Lazy<Any?>
+    private val lazyHolder: Lazy<Any?> = lazy { null }
 
     inner class PrimaryTipsConfig : TipsConfig(null, null, null, onShow = null, type = 1)
 
@@ -837,11 +832,11 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 return@onClick
             }
             TrackHelper2.track(ActionType.IMAGE_QUALITY_SWITCH, TrackOp(0), false)
-            viewModel2.tabIndexLive.postValue(3)
+            viewModel.tabIndexLive.postValue(3)
             // Re-posts the current snapshot value unchanged so its observers run again. Nothing is
             // posted while the value is null.
-            viewModel2.callback?.snapshotLive()?.value?.let {
-                viewModel2.callback?.snapshotLive()?.postValue(it)
+            viewModel.netStateHolder?.items?.value?.let {
+                viewModel.netStateHolder?.items?.postValue(it)
             }
         }
         val clQualityModeLowData = findViewById<ConstraintLayout>(AppResources.id.clQualityModeLowData)
@@ -852,9 +847,9 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 return@onClick
             }
             TrackHelper2.track(ActionType.IMAGE_QUALITY_SWITCH, TrackOp(1), false)
-            viewModel2.tabIndexLive.postValue(4)
-            viewModel2.callback?.snapshotLive()?.value?.let {
-                viewModel2.callback?.snapshotLive()?.postValue(it)
+            viewModel.tabIndexLive.postValue(4)
+            viewModel.netStateHolder?.items?.value?.let {
+                viewModel.netStateHolder?.items?.postValue(it)
             }
         }
         findViewById<ImageView>(AppResources.id.ivQualityModeLowDataTips).onClick {
@@ -901,7 +896,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 return@onClick
             }
             // Closes the panel and keeps the current second value, or 0 when none is set yet.
-            viewModel2.pairLive.postValue(Pair(false, viewModel2.pairLive.value?.second ?: 0))
+            viewModel.pairLive.postValue(Pair(false, viewModel.pairLive.value?.second ?: 0))
         }
         viewModel.pairLive.observe(this) {
             val runtimeDirectorLocal = runtimeDirector
@@ -958,9 +953,9 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
             // first == true opens the quality panel. The net-state bar is hidden again only when
             // retryCountLive is 0.
             if (it.first) {
-                invokeRefreshDisplay(this)
+                dismissTopTipsWindow()
                 // The tips queue is emptied before the panel is shown.
-                getTipsQueue(this).clear()
+                tipsQueue.clear()
                 // When second is 0, the panel waits for a START dispatch from the session manager,
                 // whether or not it is active. Otherwise an inactive session shows the panel at
                 // once and resumes. An active one waits for START, then shows and resumes.
@@ -998,7 +993,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     lp.bottomMargin = dp2px(84)
                     layoutParams = lp
                 }
-                if (viewModel2.retryCountLive.value == 0) findViewById<LinearLayout>(AppResources.id.llNetStateV2).gone()
+                if (viewModel.netStateModeData.value == 0) findViewById<LinearLayout>(AppResources.id.llNetStateV2).gone()
 
                 // When second is 0, the manager is notified with state 4. Any other value resets
                 // it.
@@ -1077,7 +1072,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
     }
 
-    inner class DefaultInfo : BaseInfo(null, null, null, 0L, false, false, null, null, 0, null, 0L, 15)
+    inner class DefaultInfo : TipsConfig(null, null, null, 0L, false, false, null, null, 0, null, 0L, 15)
 
     var disposable: Disposable? = null
 
@@ -1094,7 +1089,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 val gameInputLayout = LayoutInflater.from(this@MainActivity)
                     .inflate(R.layout.game_input_layout, null, false)
 
-                FloatViewTracker.track(gameInputLayout)
+                FontApplier.instance.applyFont(gameInputLayout)
 
                 inputDialog = ContainerDialog(this@MainActivity).apply {
                     setContentView(gameInputLayout)
@@ -1114,17 +1109,17 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 inputDialog?.setCancelable(false)  // 禁止取消对话框
 
                 gameInputLayout.setOnClick {
-                    invokeSetTip(gameInputView?.tag?.toString())
+                    hideEditText(gameInputView?.tag?.toString())
                 }
 
                 gameInputView = gameInputLayout.findViewById<GameInputView>(R.id.gi_input)
                 val tvConfirm = gameInputLayout.findViewById<TextView>(R.id.tv_confirm)
                 tvConfirm.setOnClick {
-                    invokeSetTip(gameInputView?.tag?.toString())
+                    hideEditText(gameInputView?.tag?.toString())
                 }
                 gameInputView?.setOnEditorActionListener { actionId ->
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
-                        invokeSetTip(gameInputView?.tag?.toString())
+                        hideEditText(gameInputView?.tag?.toString())
                     }
                 }
             }
@@ -1264,7 +1259,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
     override fun getResources(): Resources {
         runOnUiThread(object : Runnable {
             override fun run() {
-                DensityHelper.adapt(super@MainActivity.getResources())
+                DensityHelper.convertDensity(super@MainActivity.getResources())
             }
         })
         return super.getResources()
@@ -1309,7 +1304,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         // 0 when neither was called.
         sdkHolder?.exitGame(displayMode, netMode)
         GameSessionManager.getInstance().reset()
-        WalletHelper.clear()
+        WindowFocusManager.reset()
         getSettings().release()
         popupWindow?.takeIf { it.isShowing }?.dismiss()
         if (getConfig().isShowing) {
@@ -1387,7 +1382,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 tipsQueue.add(BasicToastConfig())
             } else {
                 dialogShowing = true
-                showTopTips()
+                showTopTipsWindow(TopTipsViewType.Normal)
                 // Subtitle, icon title and close button are hidden, leaving the confirm button as
                 // the tip's only control.
                 popupWindow?.contentView?.findViewById<TextView>(R.id.mTvSubtitle)?.gone()
@@ -1404,7 +1399,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     )
                     // With no sdkHolder, the tap is still tracked and dialogLive still updated.
                     this.sdkHolder?.simulateTap()
-                    viewModel2.dialogLive.update(Pair(false, 0))
+                    viewModel.noOperationTipData.setValueOnMainThread(Pair(false, 0))
                 }
 
                 // Ticks once per second for the remaining idle time
@@ -1427,7 +1422,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                             }
                             // Tracked as (1, 2), apart from the (1, 1) of the confirm tap, so the
                             // two endings of the tip are counted separately.
-                            invokeRefreshDisplay()
+                            dismissTopTipsWindow()
                             TrackHelper2.track(
                                 ActionType.IN_GAME_BANNER,
                                 TrackInGameBanner(1, 2)
@@ -1467,7 +1462,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         }
                     })
                     .subscribe()
-                countdownDisposable = RxBinder.bindLifecycle(disposable, this)
+                countdownDisposable = disposable.bind(this)
 
                 if (!isFinishing && !isDestroyed) {
                     // showAtLocation needs the root view's window token, so the popup is shown
@@ -1557,7 +1552,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     if (isOffMode) Runnable {
                         // Posting true here also makes showIdleTip return early while that value
                         // stays set.
-                        viewModel2.pairLive.postValue(
+                        viewModel.pairLive.postValue(
                             Pair(true, 1)
                         )
                     } else null,
@@ -1633,9 +1628,11 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
     private var mTransNo: String = ""
 
-    private val sessionListener: GameSessionManager.Listener
+    private val sessionListener: GameSessionManager.Listener = object : GameSessionManager.Listener {
+        override fun onStateChanged(state: ActionState) {}
+    }
 
-    private var topTipsViewType: TopTipsViewType
+    private var topTipsViewType: TopTipsViewType = TopTipsViewType.Normal
 
     private var lastUpdateTime = 0L
 
@@ -1645,15 +1642,15 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Tracker.getInstance().reportGameStep("mihoyo", LinkedHashMap(), ZennoRioStep.GAME_VIEW_CREATE)
-        GameStateHolder.setInGame(true)
+        CloudGameState.mIsInstantLaunching = false
         setContentView(R.layout.activity_main)
         MHYCombo.watermarkModule()?.setGameActivity(this)
         LaunchConfig.refreshSensorLevels()
         LaunchConfig.refreshNetStateConfig()
         GameStateReporter.start()
-        CloudNetworkAnalytics.register(this)
+        NetworkMonitor.addListener(this)
 
-        viewModel = ViewModelProviders.of(this)[WalletViewModel::class.java]
+        viewModel = ViewModelProvider(this)[WalletViewModel::class.java]
         viewModel.setActivity(this)
         viewModel.setCallback(ns_net_state_change.viewModel)
 
@@ -1703,7 +1700,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
             GameSessionManager.getInstance().addListener(sessionListener)
 
-            if (!UserSession.isLogin()) {
+            if (!UserSession.hasUserId()) {
                 showToast(LanguageManager.getString("launcher_login_verify_error"))
                 finish()
             }
@@ -1716,7 +1713,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         updateLoadingView()
                     }
                     else {
-                        loadingDialog.startLoading()
+                        startLoadingTimeout()
                     }
                 })
                 // Start time for the black-page duration. BLACK_PAGE_END reports now minus this,
@@ -1733,7 +1730,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     if (!this.isFinishing && !this.isDestroyed) {
                         loadingDialog.dismiss()
                         if (isFirstFrameReceived) {
-                            WalletGameFloat.getInstance().bindViewModel(viewModel, this.getLiuhaiRect())
+                            FloatViewManager.INSTANCE.attachTo(ViewModelProvider(this)[PlayCenterViewModel::class.java], this.liuhaiRect)
                             TrackHelper2.track(
                                 ActionType.BLACK_PAGE_END,
                                 TrackBlackPageEnd(
@@ -1747,7 +1744,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         // 新手提示条小浮层
                         // fresher wizard switch
                         val fresherWizardSwitch =
-                            Box.getSwitch(
+                            Box.getBoolean(
                                 "switch_fresher_wizard",
                                 true
                             )
@@ -1770,7 +1767,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                                 10
                             }
                             if (!freshHasShown) {
-                                WalletGameFloat.getInstance().showTip(
+                                FloatViewManager.INSTANCE.showFloatViewTip(
                                     LanguageManager.getString(
                                         "tip_fresher_wizard",
                                         LanguageManager.getString("default_tip_fresher_wizard")
@@ -1805,11 +1802,11 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     viewModel.noOperationTipData.setValueOnMainThread(Pair(false, 0))
                     false
                 }
-                initGameViews()
+                initQualityModeViews()
 
                 viewModel.imeShowData.observe(this, Observer {
                     try {
-                        onImeShow(it)
+                        showEditText(it)
                     } catch (e: Exception) {
                     }
                 })
@@ -1869,7 +1866,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         // The kill path uses exit type 7. finishAffinity waits 500 ms so stopGame
                         // can start before every activity in the task closes.
                         setExitType(7)
-                        sdkHolder?.stopGame(7)
+                        sdkHolder?.exitGame(7)
                         getMainHandler().postDelayed({ ActivityCompat.finishAffinity(this) }, 500L)
                     }
                 })
@@ -1877,7 +1874,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 // 监听网络切换
                 viewModel.networkChangeData.observe(this, Observer<Boolean> {
                     if (it) {
-                        onNetworkChanged(CloudNetworkAnalytics.getNetworkType())
+                        onNetworkChanged(NetworkMonitor.getNetworkType(this))
                     }
                 })
 
@@ -1914,9 +1911,9 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                             ns_net_state_change.gone()
                         }
                         2 -> {
-                            ns_net_state_change.showDetail(
+                            ns_net_state_change.applyRecord(
                                 netStateRecord,
-                                getLiuhaiRect(), true
+                                liuhaiRect, true
                             )
                             llSimpleNetStateMode.gone()
                         }
@@ -1927,12 +1924,12 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     }
                 })
 
-                viewModel.netStateHolder?.liveData?.observeForever {
+                viewModel.netStateHolder?.items?.observeForever {
                     if ("v2" == "v2") {
-                        val status = NetStateManager.getGrade(it)
+                        val status = NetStateManager.evaluateGrade(it)
 
                         val iconRes =
-                            NetStateManager.getIconRes(status, viewModel.qualityModeData.value ?: 3)
+                            NetStateManager.getNetIconRes(status, viewModel.qualityModeData.value ?: 3)
 
                         ivNetStateV2.setImageResource(
                             iconRes
@@ -1940,13 +1937,13 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         tvSimpleNetStateModeV2.setTextColor(
                             ContextCompat.getColor(
                                 this,
-                                NetStateManager.getTextColorRes(status, viewModel.qualityModeData.value ?: 3)
+                                NetStateManager.getLatencyTextColor(status, viewModel.qualityModeData.value ?: 3)
                             )
                         )
 
                         val stateText =
-                            NetStateManager.getStateText(
-                                status, it.netDelay, it.renderDelay, viewModel.qualityModeData.value ?: 3
+                            NetStateManager.getStatusText(
+                                status, it.size, it.delay, viewModel.qualityModeData.value ?: 3
                             )
                         // An empty state text keeps the previous label rather than blanking it.
                         if (stateText.isNotEmpty()) {
@@ -1964,7 +1961,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         backgroundDrawable?.setColor(
                             ContextCompat.getColor(
                                 this,
-                                NetStateManager.getBackgroundColorRes(
+                                NetStateManager.getLatencyBackgroundRes(
                                     status, viewModel.qualityModeData.value ?: 3
                                 )
                             )
@@ -1977,16 +1974,16 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     else {
                         val level = it.level
 
-                        val imageId = NetStateView.getLevelIcon(level)
+                        val imageId = NetStateView.getSignalIcon(level)
                         ivNetState.setImageResource(imageId)
-                        tvSimpleNetStateMode.setTextColor(ContextCompat.getColor(this, NetStateView.getLevelColor(level)))
+                        tvSimpleNetStateMode.setTextColor(ContextCompat.getColor(this, NetStateView.getSignalColor(level)))
                         if (level == 3) {
                             tvSimpleNetStateMode.text = LanguageManager.getString("game_net_status_bad")
                         }
                         else {
                             // Level 3 shows a "bad network" label; any other level shows the ping
                             // in ms, e.g. 45 gives "45ms".
-                            tvSimpleNetStateMode.text = "${it.ping}ms"
+                            tvSimpleNetStateMode.text = "${it.size}ms"
                         }
                     }
                 }
@@ -2017,7 +2014,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         }
 
                         if (!isCellular) {
-                            newCountDown(it.second)
+                            showIdleTip(it.second.toLong())
                             isCellular = true
                         }
                     } else {
@@ -2025,7 +2022,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                             countDownDialog?.dismiss()
                         }
                         if (newCountDownIsInit) {
-                            stopNewCountDown()
+                            dismissTopTipsWindow()
                         }
                         else if (isCellular) {
                             tipsQueue.removeAll { tips -> tips is BasicToastConfig }
@@ -2047,11 +2044,11 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
                 viewModel.walletInfoData.observe(this, Observer {
-                    onWalletInfoChanged(it)
+                    showWalletStatusNotice(it)
                 })
 
                 viewModel.notificationListData.observe(this, Observer<NotificationList> {
-                    onNotificationsChanged(it.list)
+                    showNotifications(it.list)
                 })
 
                 viewModel.tipsUpdateData.observe(this, Observer {
@@ -2080,32 +2077,32 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         if (isFinishing || isDestroyed) return@subscribe
                         // Kotlin == compares with equals, so an event carrying the same wallet
                         // info causes no refresh.
-                        if (it.walletInfo == viewModel.walletInfo) {
+                        if (it.wallet == viewModel.walletInfo) {
                             return@subscribe
                         }
                         Logger.d("MainActivity WalletEvent: new walletInfo, need refresh")
                         // The view model's copy is updated before posting, so observers reading
                         // viewModel.walletInfo see the new value.
-                        viewModel.setWalletInfo(it.walletInfo)
-                        viewModel.walletInfoData.postValue(it.walletInfo)
+                        viewModel.setWalletInfo(it.wallet)
+                        viewModel.walletInfoData.postValue(it.wallet)
                     }
                 // Ties the subscription's disposal to this activity's lifecycle, as for the two
                 // subscriptions below.
-                DialogUtils.bindLifecycle(walletDisposable, this)
+                walletDisposable.bind(this)
 
                 RxBus.observe(LogOutEvent::class.java).subscribe {
                     // Logout closes the game with exit type 6.
                     setExitType(6)
                     finish()
                 }.let { disposable ->
-                    DialogUtils.bindLifecycle(disposable, this)
+                    disposable.bind(this)
                 }
 
                 if ("v2" == "v2") {
                     RxBus.observe(CancelAliveEvent::class.java).subscribe {
                         (sdkHolder as? BaseSdkHolder)?.setKeepAlive(true)
                     }.let { disposable ->
-                        DialogUtils.bindLifecycle(disposable, this)
+                        disposable.bind(this)
                     }
                 }
 
@@ -2116,7 +2113,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 // The dismiss hook is attached only when the popNotifications module is built in.
                 if (BuildConfig.module_popNotifications) {
                     loadingDialog.setOnDismissListener {
-                        onLoadingDialogDismiss()
+                        showPopupOrCardTip()
                     }
                 }
             }
@@ -2150,7 +2147,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
     override fun onDestroy() {
         super.onDestroy()
-        ActivityTracker.instance.remove(this)
+        ActivityTracker.instance.getActivityRefs().removeAll { it.get() == this }
         // If the activity is destroyed while dialogShowing is still set, finish() is also called.
         if (dialogShowing) {
             finish()
@@ -2197,7 +2194,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         if (hasFocus) {
             // Regaining focus lifts the wallet focus suspension. Losing focus does not set it
             // here.
-            WalletFocusController.instance.setFocusSuspended(false)
+            WindowFocusManager.isFocused = true
         }
     }
 
@@ -2220,7 +2217,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 // The charge button, and with it the close button, appear only for the moves 0→1,
                 // 2→3 and 2→6, and only while the charge function is not closed in CloudConfig.
                 val canShowCharge =
-                    !CloudConfig.isFunctionClosed(this@MainActivity, "cg.key_function_charge") && ((lastWalletStatus == 0 && currentStatus == 1) || (lastWalletStatus?.let {
+                    !CloudConfig.isKeyEnabled(this@MainActivity, "cg.key_function_charge") && ((lastWalletStatus == 0 && currentStatus == 1) || (lastWalletStatus?.let {
                         it == 2 && currentStatus == 3
                     } == true) || (lastWalletStatus?.let {
                         it == 2 && currentStatus == 6
@@ -2231,7 +2228,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     title = content,
                     message = if (canShowCharge) LanguageManager.getString("common_charge") else LanguageManager.getString("common_i_know"),
                     buttonAction = if (canShowCharge) Runnable {
-                        ServiceLocator.getService(PayService::class.java)?.openRecharge(this@MainActivity, { result ->
+                        ServiceLocator.getService(PayService::class.java)?.pay(this@MainActivity, { result ->
                             if (result.code == 0) {
                                 // The countdown starts only after a recharge result with code 0.
                                 viewModel.startCountdown()
@@ -2253,9 +2250,9 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
     fun showNotifications(notifications: List<Notification>) {
         notifications.forEach { notification ->
             val msg = getGson().fromJson(notification.msg, NotificationMsg::class.java)?.let {
-                if (it.isSupport) it else null
+                if (it.isSupport()) it else null
             }?.let {
-                if (it.isRefund) {
+                if (it.isRefund()) {
                     null
                 } else {
                     it
@@ -2302,7 +2299,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         val num = rawNum / WalletDataCenter.instance.getBatchSize()
                         builder.append("× ")
                         builder.append(
-                            SpanFormatter.format(
+                            SpanFormatter.fromStyledHtml(
                                 LanguageManager.getFormattedString(
                                     "format_coin_amount_duration_full",
                                     colorToHex(
@@ -2331,7 +2328,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         val spaceSpan = HorizontalSpace(2.dp2px())
                         builder.append(" ", spaceSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         builder.append("× ")
-                        val span = SpanFormatter.format(
+                        val span = SpanFormatter.fromStyledHtml(
                             rawNum.formatFreeTime(this, 12)
                         )
                         builder.append(span)
@@ -2394,8 +2391,8 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 val params = mapOf("id" to "${it.id}")
                 // The notification is marked read when the dialog is shown. The response is
                 // ignored and errors go to ApiExceptionHandler.
-                service.markRead(params).applySchedulers()
-                    .subscribe(EntityIgnoreConsumer(), ApiExceptionHandler())
+                service.ackNotification(params).applySchedulers()
+                    .subscribe(EntityIgnoreConsumer, ApiExceptionHandler())
             }
         }
     }
@@ -2455,12 +2452,8 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
     private var isTipsShowing = false
 
-    init {
 
-        eventDispatcher = EventDispatcher()
-    }
-
-    override fun showMessage(message: String) {
+    fun showMessage(message: String) {
         val director = m__m
         // When a director is installed and redirects this method index, the call is handed to it
         // and the body below is skipped.
@@ -2470,7 +2463,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         }
 
         // Dropped silently while sdkHolder is null.
-        sdkHolder?.showMessage(message)
+        sdkHolder?.sendMsgToGame(message)
     }
 
     fun showTopTips(
@@ -2516,12 +2509,12 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
         // play card fast launch tips only show their content text
         if (type == 15) {
-            createTopTipsPopup(TopTipsViewType.PlayCardFastLaunch)
+            showTopTipsWindow(TopTipsViewType.PlayCardFastLaunch)
             popupWindow?.contentView?.run {
                 findViewById<TextView>(R.id.tvContent)?.text = msg
             }
         } else {
-            createTopTipsPopup()
+            showTopTipsWindow(TopTipsViewType.Normal)
             popupWindow?.contentView?.run {
                 findViewById<TextView>(R.id.tv_title)?.text = msg
                 // TextUtils.isEmpty is true for null too, so a null or empty subMsg hides the
@@ -2567,7 +2560,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     if (isTipsShowing && !dialogShowing) {
                         tipsQueue.removeAll { it is DefaultGameSessionInfo }
                     }
-                    invokeRefreshDisplay()
+                    dismissTopTipsWindow()
                     ActionType.IN_GAME_BANNER.track(
                         TrackInGameBanner(type, if (type != 5 && type != 14 && type != 19 && type != 21) 1 else 3)
                     )
@@ -2581,7 +2574,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         if (isTipsShowing && !dialogShowing) {
                             tipsQueue.removeAll { it is DefaultGameSessionInfo }
                         }
-                        invokeRefreshDisplay()
+                        dismissTopTipsWindow()
                         ActionType.IN_GAME_BANNER.track(
                             TrackInGameBanner(type, 1)
                         )
@@ -2600,7 +2593,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 .take(duration)
                 .applySchedulers()
                 .doOnComplete(Action {
-                    invokeRefreshDisplay()
+                    dismissTopTipsWindow()
                     ActionType.IN_GAME_BANNER.track(
                         TrackInGameBanner(type, 2)
                     )
@@ -2614,7 +2607,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 .delay(duration, TimeUnit.SECONDS)
                 .applySchedulers()
                 .doOnNext(Consumer<Int> {
-                    invokeRefreshDisplay()
+                    dismissTopTipsWindow()
                     ActionType.IN_GAME_BANNER.track(
                         TrackInGameBanner(type, 2)
                     )
