@@ -54,11 +54,11 @@ import com.landaren.gamecloud.playcenter.entity.GameDataEntity
 import com.landaren.gamecloud.playcenter.entity.GameKeepAliveBean
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.gamecloud.playcenter.utils.NetStateManager
-import config.AppConfig
+import app.launch2.LaunchCmdBuilder as AppConfig
 import app.dialog.MessageRemarkDialog as BaseDialog
 import app.dialog.MessageRemarkDialog as CommonDialog
-import dialogs.GamepadDialog
-import floatball.FloatBall
+import app.dialog.GamepadGuideDialog as GamepadDialog
+import com.landaren.gamecloud.playcenter.view.FloatViewManager
 import app.dialog3.DialogFactory
 import helper.ThrottleGate
 import io.reactivex.Observable
@@ -72,29 +72,30 @@ import org.json.JSONObject
 import cloudsdk.patch2.ExecutingCloudSdkPatchDialogConfig as PatchDialogConfig
 import app.ping.callback.CodeListener as UpdateCallback
 import app.track.TrackHelper2 as TrackReporter
-import session.GameRegionHolder
+import app.keys.TextHolder as GameRegionHolder
 import session.SessionKeys
-import span.TextSizeSpan
+import android.text.style.AbsoluteSizeSpan as TextSizeSpan
 import stats.StatsTracker
-import utils.DeviceInfo
+import utils.getChannel
 import com.landaRen.support.utils.GsonUtils
-import utils.LocalStore
-import utils.NetworkState
+import app.util.GameLocalFileUtils as LocalStore
+import app.util.NetworkMonitor as NetworkState
 import com.landaRen.support.utils.PreferenceTools as PrefsUtils
 import utils.getApplication as appContext
 import utils.dp2px
 import app.util3.BaseUtils.isForeground as isAppForeground
-import utils.isDebugMode
-import utils.isDebuggable
+import utils.isDebugBuild as isDebugMode
+import app.util.isDebugPanelEnabled as isDebuggable
 import app.util.getMainHandler as mainHandler
-import utils.put
+import app.util.putString2 as put
 import utils.showToast
-import utils.toCamelCase
+import com.landaren.gamecloud.playcenter.utils.toCamelCase
+import com.landaren.gamecloud.playcenter.utils.setOrPost
 import viewmodel.NetStateBean
 import app.notch.PlayCenterViewModel
 import app.config3.H5LogReporter as CloudTracker
 import wallet.FloatWindowController
-import wallet.UserIdHolder
+import app.config3.UserSession as UserIdHolder
 import app.config3.WalletDataCenter
 import java.io.File
 import java.lang.reflect.Method
@@ -278,12 +279,12 @@ abstract class BaseSdkHolder : SdkHolderService {
             ZennoRioStep.GAME_ERROR,
             "code:$code,msg:$errMsg,alicode:$alicode,isStartGameScreenSuccess:$isGameStarted"
         )
-        gameViewModel?.getLoadingFlagLive()?.postValue(false)
-        gameViewModel?.getErrorLive()?.postValue(null)
+        gameViewModel?.getLoadingState()?.postValue(false)
+        gameViewModel?.getErrorMessage()?.postValue(null)
 
         // Clears the countdown state so that a later no-operation report starts a new countdown.
         isNoOperating = false
-        gameViewModel?.getPairIntLive()?.setOrPost(Pair(false, 0))
+        gameViewModel?.getPairBoolLive()?.setOrPost(Pair(false, 0))
     }
 
     fun onNoOperationTimeout(codeNum: Int) {
@@ -485,7 +486,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 val attributionModule = MHYCombo.attributionModule()
                 attributionModule?.reportAttribution(
                     "cloud_event_3",
-                    mapOf<String, Any>()
+                    mapOf<String, String>()
                 )
                 if (BuildConfig.isOversea) {
                     //海外，调用海外的归因
@@ -495,14 +496,14 @@ abstract class BaseSdkHolder : SdkHolderService {
                     val uid = JSONObject(sdkPEntity.p).optString("role_id")
                     AppLogger.debug("uid:$uid")
                     if (!TextUtils.isEmpty(uid)) {
-                        UserIdHolder.setUid(uid)
+                        UserIdHolder.setFallbackId(uid)
                         TrackHelper.updateUserInfo()
                     }
 
                     val gameRegion = JSONObject(sdkPEntity.p).optString("server_name")
                     AppLogger.debug("gameRegion = $gameRegion")
                     if (!gameRegion.isNullOrEmpty()) {
-                        GameRegionHolder.setGameRegion(gameRegion)
+                        GameRegionHolder.text = gameRegion
                     }
                 } catch (e: JSONException) {
                     AppLogger.error("enter game parse json error", e)
@@ -521,13 +522,13 @@ abstract class BaseSdkHolder : SdkHolderService {
                 dialog.setMessage(TextResolver.getString("sdk_user_center_content"))
                 dialog.setConfirmText(TextResolver.getString("common_i_know"))
                 dialog.setShowCancel(false)
-                dialog.setOnConfirmListener(UserCenterCallback(dialog, this))
+                dialog.setOnConfirmListener(CloseWebViewAction(dialog, this))
                 dialog.show()
                 return
             } else if (sdkPEntity.f == "cloud_set_sensor_level") {
                 val key = sdkPEntity.p
                 AppLogger.debug("receive sensor command from game , key : $key")
-                val sensorLevels = AppConfig.getSensorLevels()
+                val sensorLevels = AppConfig.sensorLevels
                 sensorLevels?.run {
                     val level = levels[key]
                     level?.run {
@@ -543,7 +544,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 }
                 return
             } else if (sdkPEntity.f == "login_get_product_list"
-                && CloudConfig.isFunctionDisabled(activity, "cg.key_ingame_get_product_list")
+                && CloudConfig.isKeyEnabled(activity, "cg.key_ingame_get_product_list")
             ) {
                 // When blocked by cloud config, the request is answered with ret -1 here and never
                 // reaches the SDK.
@@ -571,7 +572,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 return
             } else if (sdkPEntity.f == "login_pay") {
                 // Blocked payment is cancelled with ret -108 and not forwarded.
-                if (CloudConfig.isFunctionDisabled(activity, "cg.key_ingame_payment")) {
+                if (CloudConfig.isKeyEnabled(activity, "cg.key_ingame_payment")) {
                     showToast(TextResolver.getString("game_payment_is_blocked"))
                     val respEntity = AndroidDataEntity()
                     respEntity.f = "on_get_invoke_response"
@@ -638,7 +639,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 respEntity.p = GsonUtils.toString(
                     mapOf(
                         "index" to entity.i,
-                        "data" to DeviceInfo.getCps(activity)
+                        "data" to getChannel(activity)
                     )
                 )
                 sendMsgToGame(GsonUtils.toString(respEntity))
@@ -689,7 +690,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 showInputView(messageData)
             } else if (eventType == EVENT_IME_CLOSE) {
                 val messageData = GsonUtils.fromJson(decryptData.optString("message"), ImeShowData::class.java)
-                gameViewModel?.getErrorLive()?.postValue(messageData?.name)
+                gameViewModel?.getErrorMessage()?.postValue(messageData?.name)
             }
         } catch (e: Exception) {
             AppLogger.debug("handleOnGameDataEvent exception: ${e.message}")
@@ -738,7 +739,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 sendMsgToGame(GsonUtils.toString(sdkEntity1))
             } else {
                 // The reply is sent from the read callback, so its timing follows LocalStore.read.
-                LocalStore.read(AppContext.getApplication(), sdkEntity.p) {
+                LocalStore.get(AppContext.getApplication(), sdkEntity.p) {
                     val sdkEntity1 = AndroidDataEntity()
                     sdkEntity1.f = "on_get_invoke_response"
                     sdkEntity1.p = GsonUtils.toString(
@@ -941,7 +942,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         }
         // Any gamepad input posts (false, 0), the same value posted when no-operation ends.
         getActivity()?.runOnUiThread {
-            gameViewModel?.getPairIntLive()?.setOrPost(Pair(false, 0))
+            gameViewModel?.getPairBoolLive()?.setOrPost(Pair(false, 0))
         }
         AppLogger.debug(
             "onGamepadStateChanged: buttons = $buttons, leftTrigger = $leftTrigger, rightTrigger = $rightTrigger, " +
@@ -999,7 +1000,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 if (gamepadDialog?.isShowing != true && System.currentTimeMillis() - lastGamepadTipTime > 2000) {
                     lastGamepadTipTime = System.currentTimeMillis()
                     getActivity()?.runOnUiThread {
-                        FloatBall.getInstance().showGamepadTip()
+                        FloatViewManager.INSTANCE.showGamepadTip()
                     }
                 }
             }
@@ -1068,7 +1069,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         fpsCheckQueue = null
         badPerformanceGate.reset()
         isReadyForInput = false
-        configEnableGamePad = AppConfig.isEnableGamePad()
+        configEnableGamePad = AppConfig.isGamepadEnabledOrDefault()
         NetStateManager.reset()
     }
 
@@ -1082,7 +1083,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             this.reconnectManager = ReconnectManager(viewModel, this)
 
             gameViewModel?.let { model ->
-                model.getFloatMlLive().observe(model.getActivity(), Observer<FloatMlRecyclerViewBean> { vb ->
+                model.getFloatMlData().observe(model.getActivity(), Observer<FloatMlRecyclerViewBean> { vb ->
                     AppLogger.debug("设置码率：$vb")
                     WalletDataCenter.setSelectVb(vb.top)
                     // Mode 2 uses fluentBottom when the bitrate config exists. Every other mode,
@@ -1092,7 +1093,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                             setBitrate(vb.bottom, vb.top)
                         }
                         2 -> {
-                            AppConfig.getBitrateConfig()?.apply {
+                            AppConfig.bitrateConfig?.apply {
                                 setBitrate(this.fluentBottom, vb.top)
                             } ?: run {
                                 setBitrate(vb.bottom, vb.top)
@@ -1115,7 +1116,7 @@ abstract class BaseSdkHolder : SdkHolderService {
      * adjusted.
      */
     private fun isFpsAdjusted(): Boolean {
-        val floatMlList = AppConfig.getFloatMlList()
+        val floatMlList = AppConfig.mlList
         if (floatMlList.isNotEmpty()) {
             val bean = floatMlList.lastOrNull()
             if (bean == null || !bean.selected) {
@@ -1130,7 +1131,7 @@ abstract class BaseSdkHolder : SdkHolderService {
     fun updateGamepadTipView() {
         if (BuildConfig.module_floatBallGamePadStyle) {
             getActivity()?.runOnUiThread {
-                FloatBall.getInstance().showGamepadTip()
+                FloatViewManager.INSTANCE.showGamepadTip()
             }
         }
     }
@@ -1229,7 +1230,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         } catch (e: Exception) {
         }
         if (countdown <= tipTime) {
-            gameViewModel?.getPairIntLive()?.setOrPost(Pair(true, countdown))
+            gameViewModel?.getPairBoolLive()?.setOrPost(Pair(true, countdown))
         }
     }
 
@@ -1256,18 +1257,18 @@ abstract class BaseSdkHolder : SdkHolderService {
         }
         WalletDataCenter.setQueueTime(0L)
         WalletDataCenter.setQueueRank(0)
-        gameViewModel?.getLoadingFlagLive()?.postValue(true)
+        gameViewModel?.getLoadingState()?.postValue(true)
         // The selected quality item wins, otherwise the first. Posting it runs the bitrate
         // observer set up in init.
-        if (AppConfig.getFloatMlList().isNotEmpty()) {
-            val bean = AppConfig.getFloatMlList().firstOrNull { it.selected }
-                ?: AppConfig.getFloatMlList()[0]
-            gameViewModel?.getFloatMlLive()?.postValue(bean)
+        if (AppConfig.mlList.isNotEmpty()) {
+            val bean = AppConfig.mlList.firstOrNull { it.selected }
+                ?: AppConfig.mlList[0]
+            gameViewModel?.getFloatMlData()?.postValue(bean)
         }
         openSensor(Box.getBoolean("open_sensor", true))
-        val levels = AppConfig.getSensorLevels()?.levels
+        val levels = AppConfig.sensorLevels?.levels
         if (levels != null) {
-            val level = levels[AppConfig.getSensorLevels()?.defaultLevel]
+            val level = levels[AppConfig.sensorLevels?.defaultLevel]
             if (level != null) {
                 setCustomSensorParameter(level.x, level.y)
                 AppLogger.debug("set sensor parameter onStart (use default) : (${level.x} , ${level.y})")
@@ -1281,7 +1282,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 // sends a tap.
                 keepAlive(true)
                 simulateTap()
-                gameViewModel?.getPairIntLive()?.setOrPost(Pair(false, 0))
+                gameViewModel?.getPairBoolLive()?.setOrPost(Pair(false, 0))
             }
 
             override fun onShow() {
@@ -1307,7 +1308,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         keepAlive(true)
         keepGameAlive(true, 0)
         gameKeepAliveBean = null
-        GameRegionHolder.setGameRegion("")
+        GameRegionHolder.text = ""
         CloudTracker.getInstance().reportGameStep(providerName(), LinkedHashMap(), ZennoRioStep.EXIT_GAME)
         resetAccountModule()
         WalletDataCenter.setNodeName("")
@@ -1315,7 +1316,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         WalletDataCenter.setNodeRegion("")
         WalletDataCenter.setNetType("-")
         WalletDataCenter.setDispatchId("")
-        UserIdHolder.setUid("0")
+        UserIdHolder.setFallbackId("0")
         TrackHelper.updateUserInfo()
     }
 
@@ -1385,7 +1386,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     MainActivity.Notice(
                         TextResolver.getString("tip_render_performence_insufficient"),
                         TextResolver.getString("game_change_bitrate"),
-                        Runnable { FloatBall.getInstance().show(1) }, 7L,
+                        Runnable { FloatViewManager.INSTANCE.expandFloatView(1) }, 7L,
                         isInfinite = true, overrideCallback = null, width = 14
                     )
                 )
@@ -1417,7 +1418,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         val combo = MHYCombo
 
         combo.accountModule()?.switchRole(SwitchRoleCallback())
-        combo.accountModule()?.exitGame(ExitGameCallback())
+        combo.accountModule()?.exitGame(ExitCallback())
     }
 
     @Throws(Exception::class)
@@ -1524,13 +1525,13 @@ abstract class BaseSdkHolder : SdkHolderService {
         val dialog = DialogFactory.createCloseGameDialog(
             activity,
             codeNum,
-            callback = DialogCloseCallback(activity, this, codeNum, closeType, onConfirmClickBlock)
+            callback = DialogConfirmAction(activity, this, codeNum, closeType, onConfirmClickBlock)
         )
         dialog?.apply {
-            setOnConfirmListener(DialogDismissCallback(this, activity, this@BaseSdkHolder, codeNum, closeType, onConfirmClickBlock))
+            setOnConfirmListener(ExitAfterCallbackAction(this, activity, this@BaseSdkHolder, codeNum, closeType, onConfirmClickBlock))
             show()
         }
-        gameViewModel?.getErrorLive()?.postValue(null)
+        gameViewModel?.getErrorMessage()?.postValue(null)
     }
 
     fun resolveEventName(sdkEntity: GameDataEntity, decrypt: String): String {
@@ -1544,14 +1545,14 @@ abstract class BaseSdkHolder : SdkHolderService {
     fun toggleFloatWindow() {
         getActivity()?.runOnUiThread {
             if (isFloatWindowShowing()) {
-                FloatBall.getInstance().hide()
+                FloatViewManager.INSTANCE.reduceFloatView()
             } else {
-                FloatBall.getInstance().show(3)
+                FloatViewManager.INSTANCE.expandFloatView(3)
             }
         }
     }
 
-    fun isFloatWindowShowing(): Boolean = FloatBall.getInstance().isShowing()
+    fun isFloatWindowShowing(): Boolean = FloatViewManager.INSTANCE.isFloatViewExpanded()
 
     /**
      * name links load, show and page-close events for the same page. isFullscreen decides whether
@@ -1587,7 +1588,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             )
             val callback = Runnable {
                 if (isFpsAdjusted()) {
-                    FloatBall.getInstance().show(1)
+                    FloatViewManager.INSTANCE.expandFloatView(1)
                 }
             }
             val type = if (isFpsAdjusted()) 5 else 9
@@ -1596,7 +1597,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 isInfinite = isFpsAdjusted(), overrideCallback = null, width = type
             )
         } else {
-            val isNetworkWifi: Boolean = NetworkState.isWifi()
+            val isNetworkWifi: Boolean = NetworkState.getNetworkType(appContext()) == NetworkState.TYPE_WIFI
             // Tab index 3 switches the notice to the low-data offer, which stays up and posts
             // (true, 1) when its button is pressed.
             val showLowDataNotice = gameViewModel?.getTabIndexLive()?.value == 3
@@ -1656,7 +1657,7 @@ abstract class BaseSdkHolder : SdkHolderService {
      */
     fun showInputView(data: ImeShowData) {
         AppLogger.debug("showInputView: name = ${data.name}, text = ${data.text}")
-        gameViewModel?.getImeLive()?.value = data
+        gameViewModel?.getImeShowData()?.setOrPost(data)
     }
 
     /**
@@ -1746,7 +1747,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             AppLogger.debug("keepGameAlive doOnNext")
             WalletDataCenter.setGameKeepAliveFlag(1)
             keepAliveForGame()
-            gameViewModel?.getPairIntLive()?.setOrPost(Pair(false, 0))
+            gameViewModel?.getPairBoolLive()?.setOrPost(Pair(false, 0))
             gameKeepAliveRemaining--
         }.subscribe()
     }
@@ -1801,7 +1802,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
                 isKeepAliveSuspended = false
                 keepAliveForGame()
-                gameViewModel?.getPairIntLive()?.setOrPost(Pair(false, 0))
+                gameViewModel?.getPairBoolLive()?.setOrPost(Pair(false, 0))
                 keepAliveRemaining--
             } else {
                 isKeepAliveSuspended = true
@@ -1819,12 +1820,12 @@ abstract class BaseSdkHolder : SdkHolderService {
 
         getActivity()?.run {
             DialogFactory.createUnknownDialog(
-                this, codeNum, DialogConfirmCallback(this, this@BaseSdkHolder, codeNum, buttonClickedType)
+                this, codeNum, ConfirmDialogAction(this, this@BaseSdkHolder, codeNum, buttonClickedType)
             ).apply {
-                setOnConfirmListener(DialogShowCallback(this, this@run, this@BaseSdkHolder, codeNum, buttonClickedType))
+                setOnConfirmListener(ShowTabAndFinishAction(this, this@run, this@BaseSdkHolder, codeNum, buttonClickedType))
                 show()
             }
-            gameViewModel?.getErrorLive()?.postValue(null)
+            gameViewModel?.getErrorMessage()?.postValue(null)
         }
     }
 
@@ -1834,24 +1835,24 @@ abstract class BaseSdkHolder : SdkHolderService {
     fun showExitDialog(showCharge: Boolean, title: String, msg: String, codeNum: Int) {
         // With no activity the call falls back to showUnknownDialog with the same codeNum.
         getActivity()?.run {
-            val callback = ExitCallback(showCharge, this, codeNum)
+            val callback = ResultChoiceAction(showCharge, this, codeNum)
 
             val dialog: BaseDialog
             if (showCharge) {
-                val chargeDialog = ChargeDialog(callback, this, this).apply {
+                val chargeDialog = ChoiceDialog(callback, this, this).apply {
                     setTitleText(title)
                     setMessage(msg)
 
-                    if (gameViewModel?.getCostMeId() == 1) {
+                    if (gameViewModel?.getCostMeType() == 1) {
                         setTipColor(R.color.gray_gray01)
-                        setTipText(TextResolver.getString("game_time_run_out_dialog_coin_privilege_tips"))
+                        setRemark(TextResolver.getString("game_time_run_out_dialog_coin_privilege_tips"))
                         setTipGravity(Gravity.START)
                     }
 
                     setCanceledOnTouchOutside(false)
 
                     // When charging is disabled, the dialog offers only an exit button.
-                    if (CloudConfig.isFunctionDisabled(context, "cg.key_function_charge")) {
+                    if (CloudConfig.isKeyEnabled(context, "cg.key_function_charge")) {
                         setShowCancel(false)
                         setConfirmText(TextResolver.getString("exit"))
                     } else {
@@ -1859,9 +1860,9 @@ abstract class BaseSdkHolder : SdkHolderService {
                         setConfirmText(TextResolver.getString("common_goto_charge"))
                         setShowCancel(true)
                     }
-                    setOnCancelListener(ChargeShowCallback(this, this@BaseSdkHolder, title, msg, this@run))
+                    setOnCancelClick(TimeoutFinishAction(this, this@BaseSdkHolder, title, msg, this@run))
 
-                    setOnConfirmListener(ChargeDismissCallback(this, this@BaseSdkHolder, title, msg, this@run))
+                    setOnConfirmListener(TimeoutResultAction(this, this@BaseSdkHolder, title, msg, this@run))
                 }
                 dialog = chargeDialog
             } else {
@@ -1873,7 +1874,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     confirmColor = 0,
                     callback = callback
                 ).apply {
-                    setOnConfirmListener(ExitShowCallback(this, this@run, codeNum))
+                    setOnConfirmListener(ShowPageAndFinishAction(this, this@run, codeNum))
                 }
             }
 

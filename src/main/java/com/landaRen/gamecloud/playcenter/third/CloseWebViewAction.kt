@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.third
 
 import app.dialog.MessageRemarkDialog
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import app.util.GsonUtils2
+import com.landaRen.support.utils.GsonUtils as GsonUtils2
 import com.landaren.gamecloud.torvinor.AndroidDataEntity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import kotlin.jvm.internal.Lambda
@@ -29,7 +29,7 @@ class CloseWebViewAction(
             it.p =
                 GsonUtils2.toString(mapOf("event" to "uniwebview", "param" to "uniwebview://close"))
         }.run {
-            holder.sendEvent(GsonUtils2.toString(this))
+            holder.sendMsgToGame(GsonUtils2.toString(this))
         }
         // The close event is sent before the dialog is dismissed.
         dialog.dismiss()

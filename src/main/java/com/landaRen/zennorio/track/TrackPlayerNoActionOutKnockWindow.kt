@@ -1,0 +1,14 @@
+package com.landaren.zennorio.track
+
+import androidx.annotation.Keep
+import app.config3.WalletDataCenter
+
+@Keep
+data class TrackPlayerNoActionOutKnockWindow(
+    val transno: String,
+    val durationtime: Long,
+    val knocktime: Int,
+) : CommonTrackBodyInfo(
+    WalletDataCenter.getFreeTime(),
+    WalletDataCenter.getCoinCount()
+)
