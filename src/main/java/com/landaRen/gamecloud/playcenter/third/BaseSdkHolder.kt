@@ -1,6 +1,8 @@
 package com.landaren.gamecloud.playcenter.third
 
 import android.app.Activity
+import android.app.Dialog
+import android.widget.FrameLayout
 import android.content.ClipboardManager
 import android.content.Context
 import android.net.Uri
@@ -91,7 +93,7 @@ import app.util.putString2 as put
 import utils.showToast
 import com.landaren.gamecloud.playcenter.utils.toCamelCase
 import com.landaren.gamecloud.playcenter.utils.setOrPost
-import viewmodel.NetStateBean
+import wallet2.NetStateSnapshot as NetStateBean
 import app.notch.PlayCenterViewModel
 import app.config3.H5LogReporter as CloudTracker
 import wallet.FloatWindowController
@@ -268,6 +270,10 @@ abstract class BaseSdkHolder : SdkHolderService {
      */
     var pendingInvokeIndex: Int = -999999
 
+    var gameContainer: FrameLayout? = null
+    var retrying = false
+    var loadingDialog: Dialog? = null
+
     /**
      * 启动游戏失败
      */
@@ -438,7 +444,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 if (isDebuggable(activity))
                     throw RuntimeException("Cannot find the method " + sdkPEntity.f.toCamelCase())
                 else
-                    CloudTracker.getInstance().reportEvent(
+                    CloudTracker.getInstance().send(
                         mutableMapOf(
                             "module" to "WebViewSdkInvokeError",
                             "methodName" to sdkPEntity.f
@@ -733,7 +739,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 sdkEntity1.p = GsonUtils.toString(
                     mapOf(
                         "index" to sdkEntity.i,
-                        "data" to GsonUtils.toString(mapOf("account_id" to accountModule?.accountId))
+                        "data" to GsonUtils.toString(mapOf("account_id" to accountModule?.getAccountId()))
                     )
                 )
                 sendMsgToGame(GsonUtils.toString(sdkEntity1))

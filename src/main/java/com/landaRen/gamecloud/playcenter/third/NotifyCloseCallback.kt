@@ -33,7 +33,7 @@ class NotifyCloseCallback(
             )
         }
         // The close notice is sent before the dialog is dismissed.
-        holder.sendData(JsonUtils.toJson(androidDataEntity))
+        holder.sendMsgToGame(JsonUtils.toJson(androidDataEntity))
         dialog.dismiss()
     }
 

@@ -14,6 +14,7 @@ import app.track.TrackHelper2.track as trackWithProvider
 import app.util.ForegroundTracker
 import app.util.NetworkMonitor
 import app.notch.PlayCenterViewModel
+import com.landaren.gamecloud.playcenter.utils.setOrPost
 
 /**
  * 重连管理器
@@ -83,7 +84,7 @@ class ReconnectManager(
             if (state != ReconnectState.AUTO_RECONNECT && timeElapsed <= AUTO_RECONNECT_WINDOW_MS) {
                 // 超过窗口则直接退出
                 resetState()
-                mSdkHolder.showErrorDialog( errorCode, 3)
+                mSdkHolder.showUnknownDialog( errorCode, 3)
                 MHYCombo.accountModule()?.exitGame(ExitCallback())
             } else {
                 // 重试次数已达 3 次
@@ -107,7 +108,7 @@ class ReconnectManager(
 
         reconnectDialog?.dismiss()
         resetState()
-        mainViewModel.fabVisible.value = true
+        mainViewModel.getFabVisible().setOrPost(true)
 
         // 根据构建配置，检查网络是否不稳定
         if (BuildConfig.module_checkUnstableNetwork) {
@@ -132,23 +133,23 @@ class ReconnectManager(
      */
     fun showReconnectDialog(errorCode: Int) {
         // 检查Activity状态，避免Activity已结束时展示弹窗
-        if (mainViewModel.activity.isFinishing || mainViewModel.activity.isDestroyed) {
+        if (mainViewModel.getActivity().isFinishing || mainViewModel.getActivity().isDestroyed) {
             return
         }
 
         val errorDialogInstance = DialogFactory.createErrorCodeDialog(
-            activity = mainViewModel.activity,
+            activity = mainViewModel.getActivity(),
             code = errorCode
-        ) { dialog -> // 取消
+        ) { // 取消
             trackWithProvider(ActionType.NET_OUT_CHOICE, TrackOpWithProvider(2))
-            ((mainViewModel.activity as MainActivity)).setNetMode(3)
-            dialog.dismiss()
-            mainViewModel.activity.finish()
+            ((mainViewModel.getActivity() as MainActivity)).setNetMode(3)
+            dismiss()
+            mainViewModel.getActivity().finish()
 
             true
         }
 
-        errorDialogInstance?.setConfirmListener {  // 确定
+        errorDialogInstance?.setOnConfirmListener {  // 确定
             trackWithProvider(ActionType.NET_OUT_CHOICE, TrackOpWithProvider(1))
             
             // 检查是否超过2分钟
@@ -161,7 +162,7 @@ class ReconnectManager(
                 // 结束游戏前清除重连状态
                 resetState()
 
-                mSdkHolder.showErrorDialog(errorCode, 3) // 通过sdk展示错误码
+                mSdkHolder.showUnknownDialog(errorCode, 3) // 通过sdk展示错误码
 
                 MHYCombo.accountModule()?.exitGame(ReconnectTimeoutExitCallback())
             } else {
@@ -170,7 +171,7 @@ class ReconnectManager(
                 errorDialogInstance.dismiss()
                 // 展示重连弹窗（手动重连流程）
                 if (reconnectDialog == null) {
-                    reconnectDialog = AutoReconnectDialog(mainViewModel.activity, 3)
+                    reconnectDialog = AutoReconnectDialog(mainViewModel.getActivity(), 3)
                 }
                 reconnectDialog?.let {
                     it.show()
@@ -183,11 +184,11 @@ class ReconnectManager(
 
         }
 
-        errorDialogInstance?.setCloseListener { // 关闭，退出游戏
+        errorDialogInstance?.setOnExitCallback { // 关闭，退出游戏
             trackWithProvider(ActionType.NET_OUT_CHOICE, TrackOpWithProvider(2))
-            ((mainViewModel.activity as MainActivity)).setNetMode(3)
+            ((mainViewModel.getActivity() as MainActivity)).setNetMode(3)
             errorDialogInstance.dismiss()
-            mainViewModel.activity.finish()
+            mainViewModel.getActivity().finish()
         }
 
         errorDialogInstance?.show()
@@ -200,11 +201,11 @@ class ReconnectManager(
      */
     fun startAutoReconnect(errorCode: Int) {
         // 检查Activity状态，避免Activity已结束时展示弹窗
-        if (mainViewModel.activity.isFinishing || mainViewModel.activity.isDestroyed) {
+        if (mainViewModel.getActivity().isFinishing || mainViewModel.getActivity().isDestroyed) {
             return
         }
 
-        (mainViewModel.activity as? MainActivity)?.let {
+        (mainViewModel.getActivity() as? MainActivity)?.let {
             it.showHalfLoadingDialog()
         }
 
@@ -231,7 +232,7 @@ class ReconnectManager(
         if (reconnectDialog?.isShowing == true) {
             reconnectDialog?.dismiss()
         }
-        reconnectDialog = AutoReconnectDialog(mainViewModel.activity, 3)
+        reconnectDialog = AutoReconnectDialog(mainViewModel.getActivity(), 3)
         reconnectDialog?.show()
 
 

@@ -13,7 +13,7 @@ internal class SendCloseEventAction(
             f =  "on_notification_callback"
             p = GsonUtils.toString(mapOf("event" to "uniwebview", "param" to "uniwebview://close"))
         }.also {
-            holder.sendMessage(GsonUtils.toString(it))
+            holder.sendMsgToGame(GsonUtils.toString(it))
         }
 
         confirmDialog.dismiss()

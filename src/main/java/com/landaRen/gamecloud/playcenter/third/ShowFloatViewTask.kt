@@ -4,10 +4,10 @@ import com.landaren.gamecloud.playcenter.view.FloatViewManager
 
 object ShowFloatViewTask : Runnable {
     /**
-     * Shows the float view, always passing the fixed argument 2.
+     * Shows the float view, which takes no argument.
      */
     override fun run() {
         FloatViewManager.INSTANCE
-            .showFloatView(2)
+            .showFloatView()
     }
 }
