@@ -93,7 +93,7 @@ import app.util.putString2 as put
 import utils.showToast
 import com.landaren.gamecloud.playcenter.utils.toCamelCase
 import com.landaren.gamecloud.playcenter.utils.setOrPost
-import wallet2.NetStateSnapshot as NetStateBean
+import viewmodel.NetStateBean
 import app.notch.PlayCenterViewModel
 import app.config3.H5LogReporter as CloudTracker
 import wallet.FloatWindowController
@@ -1258,8 +1258,8 @@ abstract class BaseSdkHolder : SdkHolderService {
                 WalletDataCenter.getDispatchId()
             )
         )
-        if (!TextUtils.isEmpty(AppConfig.getEnterNode())) {
-            SPUtils.getSP().put("key_node_of_last_time_enter", AppConfig.getEnterNode())
+        if (!TextUtils.isEmpty(WalletDataCenter.getNodeName())) {
+            SPUtils.getSP().put("key_node_of_last_time_enter", WalletDataCenter.getNodeName())
         }
         WalletDataCenter.setQueueTime(0L)
         WalletDataCenter.setQueueRank(0)
