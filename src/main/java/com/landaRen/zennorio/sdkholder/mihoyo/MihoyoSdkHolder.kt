@@ -11,7 +11,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import app.runtime.RuntimeConfigManager as AppConfigHolder
-import app.ping.callback.SdkInitCallback as ActionListener
+import app.ui.callback.ActionListener
 import app.ping.callback.ActionHandler as ErrorCodeMapper
 import app.ping.callback.CodeListener as ProgressCallback
 import app.ping.callback.NodeListener as ResultListener
@@ -33,7 +33,7 @@ import com.landaren.gamecloud.playcenter.bean.ImeShowData
 import com.landaren.gamecloud.playcenter.dispatch.LauncherError
 import com.landaren.gamecloud.playcenter.entity.GameDataEntity
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
-import hotfix.patch.HotfixManager
+import com.landaren.zennorio.sdkholder.mihoyo.MihoyoPatchState as HotfixManager
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.BuildConfig
 import app.dialog.MessageRemarkDialog as AlertDialogBuilder
@@ -45,17 +45,18 @@ import app.launch2.LaunchCmdBuilder as LaunchConfig
 import app.service.ServiceRegistry as ServiceManager
 import app.log.SoraLog as CloudLog
 import org.json.JSONObject
-import retry.RetryHelper
-import runtime.AppResources
-import runtime.GameRunningChecker
+import dispatch.GameDispatcher as RetryHelper
+import app.keys.InternalConfigKeys as AppResources
+import gamestate.CloudGameState as GameRunningChecker
 import com.google.auto.service.AutoService
-import wallet2.NetStateSnapshot
+import viewmodel.NetStateBean as NetStateSnapshot
 import app.track.TrackHelper2 as ActionTracker
 import com.torvinor.support.base.utils.AESUtils
 import app.util.ForegroundTracker as AppForeground
-import utils.DispatchHelper
+import app.util.EventBus as DispatchHelper
 import com.landaRen.support.utils.GsonUtils
-import app.image.LocaleUtils
+import app.util.DeviceInfo2
+import utils.getApplication
 import app.util.MainHandlerProvider
 import utils.buildAppKey
 import app.util.getBooleanValue
@@ -68,7 +69,7 @@ import utils.showToast
 import app.config3.H5LogReporter as Tracker
 import app.config3.UserSession
 import app.config3.WalletDataCenter
-import app.config3.WalletEvent
+import app.config3.CloudSDKLoadEvent as WalletEvent
 import kotlin.math.max
 import kotlin.math.min
 
@@ -102,7 +103,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
 
     override fun sdkInit(application: Application) {
         ClientCore.initialize(application)
-        val runtimePath = CloudConfig.getSdkDir(application).absolutePath
+        val runtimePath = CloudConfig.getPatchDir(application).absolutePath
         val loadSdkResult = ClientCore.loadSdk(runtimePath)
 
         CloudLog.log("sdkInit: ClientCore.loadSdk version = $loadSdkResult, ClientCore.getSdkVersion = ${ClientCore.getSdkVersion()}")
@@ -115,7 +116,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         LaunchConfig.cfConfig = loadSdkResult
 
         DispatchHelper.post(WalletEvent(loadSdkResult))
-        Tracker.getInstance().callMap(
+        Tracker.getInstance().send(
             mapOf(
                 "load_version" to loadSdkResult,
                 "current_updated_version" to currentUpdatedVersion,
@@ -184,7 +185,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             0,
             envType,
             UserSession.getUserId(),
-            LocaleUtils.getCurrentUserLanguage(context)
+            DeviceInfo2.instance.getDeviceId(context)
         )
 
         connected = false
@@ -421,12 +422,12 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 // is cleared even when the game is no longer running, and retryTimes only grows
                 // when reconnect() is actually issued.
                 MainHandlerProvider().postDelayed({
-                    if (GameRunningChecker.isRunning()) {
+                    if (GameRunningChecker.isInGame()) {
                         CloudLog.log("onDisconnected: call reconnect [Before], times : $retryTimes")
                         reconnect()
                         retryTimes += 1
                         CloudLog.log("onDisconnected: call reconnect [After], times : $retryTimes")
-                        Tracker.getInstance().logEvent(
+                        Tracker.getInstance().send(
                             mapOf(
                                 "module_name" to "Launcher",
                                 "msg" to "StartGameFailedReconnect",
@@ -590,7 +591,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             else -> 3 // worse
         }
 
-        val badFps = LaunchConfig.isBadFps(getActivity(), jsonObj.optInt("video_decode_fps", 0))
+        val badFps = LaunchConfig.isBadFps(getActivity() ?: getApplication(), jsonObj.optInt("video_decode_fps", 0))
 
         val snapshot = NetStateSnapshot().apply {
             rttMs = rtt
@@ -622,7 +623,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             }
         }
 
-        reportStatistics(snapshot)
+        onNetStateChanged(snapshot)
     }
 
     override fun onConnectionActive(params: String?) {
@@ -695,21 +696,21 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         }
         // With gamepads disabled, any pending gamepad state is cleared and false is returned.
         // Otherwise the method returns true.
-        if (!isGamepadEnabled) {
+        if (!configEnableGamePad) {
             CloudLog.log("onGamepadDeviceChanged: configEnableGamePad = false")
             if (isPendingStart) {
                 isPendingStart = false
                 if (isLogitechGamepad) {
-                    refreshGamepadUi()
+                    updateGamepadTipView()
                 }
             }
             return false
         }
-        if (vendorIdList.isNullOrEmpty()) {
+        if (vendorIdList == null || vendorIdList.isEmpty()) {
             if (isPendingStart) {
                 isPendingStart = false
                 if (isLogitechGamepad) {
-                    refreshGamepadUi()
+                    updateGamepadTipView()
                 }
             }
         } else {
@@ -734,7 +735,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 isPendingStart = true
                 gamepadType = deviceType
                 if (isLogitechGamepad) {
-                    refreshGamepadUi()
+                    updateGamepadTipView()
                 }
             }
         }
@@ -776,10 +777,10 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         if (gamepadType != deviceType) {
             gamepadType = deviceType
             if (isLogitechGamepad) {
-                refreshGamepadUi()
+                updateGamepadTipView()
             }
         }
-        return onGamepadStateChanged2(buttons, leftTrigger, rightTrigger, leftThumbX, leftThumbY, rightThumbX, rightThumbY)
+        return onGamepadStateChanged(buttons, leftTrigger, rightTrigger, leftThumbX, leftThumbY, rightThumbX, rightThumbY)
     }
 
     override fun probePipeline(resolution: IntArray): SdkHolderService.VideoPipelineResult {
@@ -794,7 +795,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         }
 
         client?.setInternalConfiguration(
-            if (LaunchConfig.isNetSwitched) LaunchConfig.gameId else CgBox.getString(AppResources.getConfigKey(), "")
+            if (LaunchConfig.isNetSwitched) LaunchConfig.gameId else CgBox.getString(AppResources.getInternalConfiguration(), "")
         )
 
         // 检查编码器能力
@@ -870,7 +871,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         CloudLog.log("begin rollbackSdk")
         val result = ClientCore.rollbackSdk(workPath)
         CloudLog.log("end rollbackSdk, result = $result}")
-        Tracker.getInstance().callMap(
+        Tracker.getInstance().send(
             mapOf(
                 "step" to "uninstallMihoyoPatch",
                 "result" to result.toString()
@@ -903,7 +904,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             // current_updated_version.
             currentUpdatedVersion = patchVersion
         }
-        Tracker.getInstance().callMap(
+        Tracker.getInstance().send(
             mapOf(
                 "step" to "updateMihoyoPlugin",
                 "result" to result.toString()
@@ -1116,7 +1117,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
     override fun onClipboardStatusChanged(clipboard: String?) {
         CloudLog.log("onClipboardStatusChanged : $clipboard")
         if (clipboard != null) {
-            LocaleUtils.setClipData(clipboard, false)
+            DeviceInfo2.instance.copyToClipboard(clipboard, false)
         }
     }
 
@@ -1172,7 +1173,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 themeResId = R.style.FadeAnimationDialog,
                 iconRes = R.drawable.loading_white
             ).also { it.show() }
-            RetryHelper.retryDispatch(
+            RetryHelper.dispatchGame(
                 context,
                 0,
                 { dispatchToken ->
@@ -1195,7 +1196,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             CloudLog.log("needDispatchWithPlayCard: !module_playCardReconnectInGame, return false")
             return false
         }
-        if (viewModel?.walletInfo?.cardAvailable() == false || !isGameStarted) {
+        if (gameViewModel?.getWalletInfo()?.cardAvailable() == false || !isGameStarted) {
             CloudLog.log("needDispatchWithPlayCard: !cardAvailable or !isStartGameScreenSuccess, return false")
             return false
         }
@@ -1285,12 +1286,12 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             // to normal error handling instead of looping.
             getActivity()?.let { context ->
                 instantLaunchTriggered = true
-                viewModel?.countLive?.postValue(1)
-                RetryHelper.retryDispatch(
+                gameViewModel?.getRetryCount()?.postValue(1)
+                RetryHelper.dispatchGame(
                     context,
                     1,
                     { dispatchToken ->
-                        viewModel?.countLive?.postValue(2)
+                        gameViewModel?.getRetryCount()?.postValue(2)
 
                         surfaceLayout?.let {
                             startGame(
