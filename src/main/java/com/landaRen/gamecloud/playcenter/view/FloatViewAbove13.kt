@@ -51,26 +51,26 @@ import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackGameSettingStart
 import com.landaren.gamecloud.playcenter.entity.BitrateConfig
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
-import api.PlayCenterApi
+import app.dispatch.api.DispatchApi
+import app.dispatch.api.GamerApi
 import com.landaren.zennorio.BuildConfig
-import app.customize.CustomizeLoader
-import dialog.ForceExitDialog
-import disposables.bindActivity
+import app.config4.CustomizeConfigStore as CustomizeLoader
+import maintenance.MaintenanceHelper
+import app.lifecycle.disposeOnDestroyByContext
 import app.floatview.BaseFloatView as FloatPageView
-import bellatec.FloatPageViewV1
+import app.floatview.FloatNetStateView as FloatPageViewV1
 import app.floatview.FloatClickExpandViewV2 as FloatPageViewV2
-import geometry.isInLeftHalf
-import geometry.isInTopHalf
+import app.transfer.isInLeftHalf
+import app.transfer.isInTopHalf
 import app.error.ToastErrorHandler as ApiExceptionHandler
 import app.launch2.LaunchCmdBuilder as LaunchConfig
 import app.log.SoraLog as Logger
 import app.service3.RetrofitClient
 import app.dialog3.SdkHolderLocator
-import session.UserInfo
 import app.config3.UserSession
 import app.track.TrackHelper2 as TrackHelper
 import utils.APPLICATION
-import utils.ViewStyleHelper
+import app.util.FontApplier as ViewStyleHelper
 import utils.applySchedulers
 import app.util.ScreenUtils2.dpToPx as dip2px
 import utils.dp2px
@@ -78,27 +78,27 @@ import utils.finishAndExitProcess
 import app.util.ScreenUtils2.getWindowHeight as getActivityHeight
 import app.util.ScreenUtils2.getWindowWidth as getActivityWidth
 import app.util.ScreenHelper.getColor as getColorCompat
-import utils.getScreenHeight
+import app.display.DisplayUtils.getScreenHeight
 import app.device.DeviceInfoUtil.getScreenResolution
-import utils.getScreenWidth
+import app.display.DisplayUtils.getScreenWidth
 import utils.gone
 import utils.hasGamepadDevice
 import com.landaren.zennorio.commonlib.utils.LiuHaiScreenUtils.hasNotchOnApi27 as hasNotch
-import utils.locationOnScreen
+import app.util.getOnScreenLocation as locationOnScreen
 import app.util.getMainHandler as mainThreadHandler
-import utils.saveFloat
 import utils.setVisibleOrGone
 import utils.showToast
 import utils.sp2px
-import wallet2.WalletViewModel
+import app.notch.PlayCenterViewModel
+import app.config3.GamepadKeyMapper
 import app.util2.findActivity
 import utils.show as showSafe
 
 class FloatViewAbove13(
-    private val viewModel: WalletViewModel,
+    private val viewModel: PlayCenterViewModel,
     srcId: Int,
     private var liuHaiRect: Rect?
-) : GameSessionManager.BellaTecBaseLayout(viewModel.activity), LifecycleObserver {
+) : GameSessionManager.BellaTecBaseLayout(viewModel.getActivity()), LifecycleObserver {
 
     /*==========================*
      *    按动画值移动图标的纵坐标     *
@@ -383,9 +383,9 @@ class FloatViewAbove13(
     }
 
 
-    private var isNotchDevice = hasNotch(viewModel.activity)
+    private var isNotchDevice = hasNotch(viewModel.getActivity())
 
-    private val activity: AppCompatActivity = viewModel.activity
+    private val activity: AppCompatActivity = viewModel.getActivity()
 
     // 以下字段目前未使用
     private var reservedOffset = 0
@@ -456,7 +456,7 @@ class FloatViewAbove13(
      * Registering here lets onResume receive ON_RESUME from the activity.
      */
     init {
-        viewModel.activity.lifecycle.addObserver(this)
+        viewModel.getActivity().lifecycle.addObserver(this)
     }
 
     private val autoDockRunnable = Runnable {
@@ -499,7 +499,7 @@ class FloatViewAbove13(
      */
     init {
         addView(tipView)
-        ViewStyleHelper.setup(tipView)
+        ViewStyleHelper.applyFont(tipView)
         // 浮窗页面样式
         if ("v2" == "v2") {
             // The mask covers the whole view and starts transparent. Opening fades it from 0 to 1,
@@ -754,8 +754,8 @@ class FloatViewAbove13(
         lastXRatio = endX.toFloat() / screenWidth
         lastYRatio = topArray[0].toFloat() / screenHeight
 
-        SPUtils.getSharedPreferences().saveFloat(LAST_X_KEY, lastXRatio)
-        SPUtils.getSharedPreferences().saveFloat(LAST_Y_KEY, lastYRatio)
+        SPUtils.getSharedPreferences().edit().putFloat(LAST_X_KEY, lastXRatio).apply()
+        SPUtils.getSharedPreferences().edit().putFloat(LAST_Y_KEY, lastYRatio).apply()
 
         if (!isAni) {
             icon.updateIconPosition(endX, topArray[0])
@@ -827,8 +827,8 @@ class FloatViewAbove13(
         lastXRatio = leftArray[0].toFloat() / screenWidth
         lastYRatio = endY.toFloat() / screenHeight
 
-        SPUtils.getSharedPreferences().saveFloat(LAST_X_KEY, lastXRatio)
-        SPUtils.getSharedPreferences().saveFloat(LAST_Y_KEY, lastYRatio)
+        SPUtils.getSharedPreferences().edit().putFloat(LAST_X_KEY, lastXRatio).apply()
+        SPUtils.getSharedPreferences().edit().putFloat(LAST_Y_KEY, lastYRatio).apply()
 
         if (!isAni) {
             icon.updateIconPosition(leftArray[0], endY)
@@ -1055,13 +1055,13 @@ class FloatViewAbove13(
      */
     private fun isGamepadConnected(): Boolean {
         val sdkHolder = SdkHolderLocator.getSdkHolder() as? BaseSdkHolder
-        return sdkHolder != null && sdkHolder.isGamepadEnabled() && sdkHolder.isLogitechGamepad() ||
+        return sdkHolder != null && sdkHolder.configEnableGamePad && sdkHolder.gamepadType == GamepadType.LOGITECH ||
             hasGamepadDevice() && LaunchConfig.isGamepadEnabledOrDefault()
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // Emitted for every event, including ones this view then declines.
-        viewModel.touchEventSubject.onNext(Pair(false, 0))
+        viewModel.getPairBoolLive().postValue(Pair(false, 0))
         val icon = iconView
         val clickView = panelView
         if (icon == null || clickView == null || ev == null) {
@@ -1296,37 +1296,37 @@ class FloatViewAbove13(
         val clickView = panelView ?: return
         // The number is "<uid>_<millis>" and is kept in the companion object. It is shared by all
         // instances and handed to the panel as well as the tracking event.
-        settingStartNo = "${UserInfo.getUid()}_${System.currentTimeMillis()}"
+        settingStartNo = "${UserSession.getUserId()}_${System.currentTimeMillis()}"
         TrackHelper.track(
             ActionType.PLAYER_SETTING_START,
             TrackGameSettingStart(
                 settingStartNo,
-                startPoint = when (mode) {
+                source = when (mode) {
                     MODE_ONE -> 3
                     MODE_TWO -> 4
                     MODE_THREE -> 2
                     4 -> 5
                     else -> 1
                 },
-                isDebugLive = if (viewModel.isDebugLive.value == true) 1 else 0
+                is_redspot = if (viewModel.getRedDot().value == true) 1 else 0
             )
         )
         clickView.applyLiuHaiRect(liuHaiRect)
         clickView.visibility = View.VISIBLE
         clickView.settingStartNo = settingStartNo
-        viewModel.refreshWalletAuto()
-        viewModel.pageLoadingLive.postValue(true)
+        viewModel.fetchWalletInfo()
+        viewModel.getLoadingState().postValue(true)
 
         // Status-check errors with codes not listed below are dropped without any message. Bitrate
         // errors always show a toast.
-        val statusDisposable = RetrofitClient.getOrCreate(PlayCenterApi::class.java).checkPlayerStatus()
+        val statusDisposable = RetrofitClient.getOrCreate(DispatchApi::class.java).checkStatus()
             .applySchedulers()
             .subscribe({}, ApiExceptionHandler(false) { code, msg, _ ->
                 when (code) {
                     -104999 -> {
                         val appCompatActivity = activity as? AppCompatActivity
                         if (appCompatActivity != null) {
-                            ForceExitDialog.show(appCompatActivity) {
+                            MaintenanceHelper.checkMaintenance(appCompatActivity) {
                                 viewModel.exitGameSubject.onNext(true)
                                 // The process exit runs 500ms after exitGameSubject is signalled.
                                 mainThreadHandler().postDelayed({
@@ -1340,7 +1340,7 @@ class FloatViewAbove13(
                     -100004 -> {
                         val appCompatActivity = activity as? AppCompatActivity
                         if (appCompatActivity != null) {
-                            BlackListUtils.showBlackListDialog(appCompatActivity, msg, {}, {})
+                            BlackListUtils.checkAndShowForbidden(appCompatActivity, msg, {}, {})
                         } else {
                             showToast(msg)
                             SdkLoginManager.instance.logoutWithoutConfirm()
@@ -1353,20 +1353,20 @@ class FloatViewAbove13(
                 }
             })
         // Both requests are bound to the activity, which disposes them with it.
-        bindActivity(statusDisposable, activity)
+        statusDisposable.disposeOnDestroyByContext(activity)
 
-        val bitrateDisposable = RetrofitClient.getOrCreate(PlayCenterApi::class.java)
-            .getBitrateConfig(getScreenResolution(context.findActivity()).toString())
+        val bitrateDisposable = RetrofitClient.getOrCreate(GamerApi::class.java)
+            .getSpeedLimitConfig(getScreenResolution(context.findActivity() ?: context).toString())
             .applySchedulers()
             .subscribe({ response: BaseEntity<BitrateConfig> ->
                 LaunchConfig.updateBitrateConfig(response.data)
                 // The bitrate list is refreshed after LaunchConfig holds the new config.
-                panelView?.mMlAdapter?.notifyDataSetChanged()
+                panelView?.refresh()
             }, ApiExceptionHandler(false) { code, msg, _ ->
                 if (code == -104999) {
                     val appCompatActivity = activity as? AppCompatActivity
                     if (appCompatActivity != null) {
-                        ForceExitDialog.show(appCompatActivity) {
+                        MaintenanceHelper.checkMaintenance(appCompatActivity) {
                             viewModel.exitGameSubject.onNext(true)
                             mainThreadHandler().postDelayed({
                                 finishAndExitProcess(activity)
@@ -1379,7 +1379,7 @@ class FloatViewAbove13(
                     showToast(msg)
                 }
             })
-        bindActivity(bitrateDisposable, activity)
+        bitrateDisposable.disposeOnDestroyByContext(activity)
 
         blackMaskView?.let { mask ->
             val alphaAnimator = ObjectAnimator.ofFloat(mask, "alpha", 0f, 1f)
@@ -2094,7 +2094,7 @@ class FloatViewAbove13(
 
             isClickable = true
 
-            ViewStyleHelper.setup(this)
+            ViewStyleHelper.applyFont(this)
 
             isClick = true
         }
@@ -2172,10 +2172,10 @@ class FloatViewAbove13(
 
                 val sdkHolder = SdkHolderLocator.getSdkHolder() as? BaseSdkHolder
                 findViewById<AppCompatImageView>(R.id.ivGamepadSKL1).setImageResource(
-                    UserSession.getLeft1Resource(sdkHolder?.getGamepadType() ?: GamepadType.PS4)
+                    GamepadKeyMapper.getFloatballL1KeyRes(sdkHolder?.gamepadType ?: GamepadType.PS4)
                 )
                 findViewById<AppCompatImageView>(R.id.ivGamepadSKOption).setImageResource(
-                    UserSession.getLeft2Resource(sdkHolder?.getGamepadType() ?: GamepadType.PS4)
+                    GamepadKeyMapper.getFloatballOptionKeyRes(sdkHolder?.gamepadType ?: GamepadType.PS4)
                 )
             }
         }

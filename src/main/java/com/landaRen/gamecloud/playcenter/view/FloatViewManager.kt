@@ -317,7 +317,7 @@ class FloatViewManager private constructor() {
 
         // Expansion is skipped while the first value of pairBoolLive is true. A null LiveData or
         // value does not block it.
-        if (viewModel?.pairBoolLive?.value?.first == true) {
+        if (viewModel?.getPairBoolLive()?.value?.first == true) {
             return
         }
 
@@ -479,7 +479,7 @@ class FloatViewManager private constructor() {
         }
 
         if (windowManager == null) {
-            windowManager = viewModel.activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+            windowManager = viewModel.getActivity().getSystemService(Context.WINDOW_SERVICE) as WindowManager
         }
         // A second call returns here while a view is held, so a new viewModel or liuhaiRect is
         // ignored until removeFloatView clears floatView. The window manager above is still
@@ -492,7 +492,7 @@ class FloatViewManager private constructor() {
 
         // The observer is bound to the activity's lifecycle. Only a true value acts: the view is
         // hidden, then all references are dropped. A false value does nothing.
-        viewModel.cardVisible.observe(viewModel.activity, object : Observer<Boolean> {
+        viewModel.getCardVisible().observe(viewModel.getActivity(), object : Observer<Boolean> {
             override fun onChanged(visible: Boolean) {
                 var arg = runtimeDirector?.isRedirect("-742c4d5", 0)
                 if (arg != null && arg) {
@@ -512,7 +512,7 @@ class FloatViewManager private constructor() {
 
         floatView = createFloatView(viewModel, liuhaiRect)
 
-        val window: Window = viewModel.activity.window
+        val window: Window = viewModel.getActivity().window
         val decorView = window.decorView
         // The view is added only when the decor view is a FrameLayout. Otherwise floatView stays
         // set but unattached, and later attachTo calls return early.

@@ -458,7 +458,7 @@ class NetStateView(
                 it.level,
                 it.volume,
                 it.height,
-                it.isEnabled,
+                it.enabled,
                 it.ratio,
                 it.index
             )

@@ -40,7 +40,7 @@ class VibrationSettingDialog(
                 // Strong maps to 1, Weak to 2, and any other type, including Close, to 0.
                 trackEvent(
                     ActionType.RICH_TAP_SETTING_CLOSE, RichTapSettingClose(
-                        when (RichTapManager.vibrationType) {
+                        when (RichTapManager.getVibrationType()) {
                             RichTapManager.VibrationType.VibrationTypeStrong -> 1
                             RichTapManager.VibrationType.VibrationTypeWeak -> 2
                             else -> 0
@@ -50,7 +50,7 @@ class VibrationSettingDialog(
             }
         // Initial highlight follows the type already stored in RichTapManager. Exactly one of the
         // three options ends up selected.
-        when (RichTapManager.vibrationType) {
+        when (RichTapManager.getVibrationType()) {
             RichTapManager.VibrationType.VibrationTypeStrong -> {
                 findViewById<ConstraintLayout>(R.id.clVibrationOptionClose).setSelected(
                     false
@@ -101,7 +101,7 @@ class VibrationSettingDialog(
                 // Store the type in RichTapManager first, then publish it through the view model.
                 // This keeps the playback setting and the observed state matching.
                 RichTapManager.changeVibrationType(RichTapManager.VibrationType.VibrationTypeStrong)
-                viewModel.vibrationType.value =
+                viewModel.getVibrationType().value =
                     RichTapManager.VibrationType.VibrationTypeStrong
             }
         findViewById<ConstraintLayout>(R.id.clVibrationOptionWeak)
@@ -116,7 +116,7 @@ class VibrationSettingDialog(
                     false
                 )
                 RichTapManager.changeVibrationType(RichTapManager.VibrationType.VibrationTypeWeak)
-                viewModel.vibrationType.value =
+                viewModel.getVibrationType().value =
                     RichTapManager.VibrationType.VibrationTypeWeak
             }
         findViewById<ConstraintLayout>(R.id.clVibrationOptionClose)
@@ -131,7 +131,7 @@ class VibrationSettingDialog(
                     false
                 )
                 RichTapManager.changeVibrationType(RichTapManager.VibrationType.VibrationTypeClose)
-                viewModel.vibrationType.value =
+                viewModel.getVibrationType().value =
                     RichTapManager.VibrationType.VibrationTypeClose
             }
 
@@ -171,7 +171,7 @@ class VibrationSettingDialog(
     private fun trackGameButton(btnName: String) {
         trackEvent(
             ActionType.RICH_TAP_SETTING_GAME_BUTTON, RichTapSettingGameButton(
-                when (RichTapManager.vibrationType) {
+                when (RichTapManager.getVibrationType()) {
                     RichTapManager.VibrationType.VibrationTypeStrong -> 1
                     RichTapManager.VibrationType.VibrationTypeWeak -> 2
                     else -> 0

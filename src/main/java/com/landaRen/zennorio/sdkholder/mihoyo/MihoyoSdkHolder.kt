@@ -63,6 +63,8 @@ import app.util.getBooleanValue
 import app.util.getStringValue
 import utils.parseFloatOrZero
 import app.util.putBooleanValue
+import app.util.isCustomFpsEnabled
+import app.keys.AppPrefKeys
 import app.util.putStringValue
 import announcement.AppInitializer.runThrottled
 import utils.showToast
@@ -76,11 +78,11 @@ import kotlin.math.min
 @AutoService(SdkHolderService::class)
 class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
 
-    private var surfaceLayout: FrameLayout? = null
+    var surfaceLayout: FrameLayout? = null
     private var client: ClientCore? = null
     private var pingCallback: ResultListener? = null
     private var isPendingStart = false
-    private var isLaunchPending = false
+    var isLaunchPending = false
     private var isLogitechGamepad = false
     private var selectedFps: Int? = null
     private var backToAppTimestamp: Long? = null
@@ -89,7 +91,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
 
     private var waitSilentReconnect = false
     private var retryTimes = 0
-    private var retryLoadingDialog: LoadingDialog? = null // 掉线重试弹窗
+    var retryLoadingDialog: LoadingDialog? = null // 掉线重试弹窗
 
     private var instantLaunchTriggered = false
 
@@ -440,7 +442,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 }, 1000)
             } else {
                 onStartGameError(code, null, data)
-                showNotice(code)
+                showUnknownDialog(code)
                 retryTimes = 0
             }
             return
@@ -1031,16 +1033,16 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
     override fun onRenderPipelineCreated() {
         // The menu is shown only with custom fps and a capable client. When the client lacks the
         // capability, the flag is also cleared.
-        if (isCustomFps()) {
+        if (isCustomFpsEnabled()) {
             // 根据超分能力显示或隐藏超分菜单
             if (client?.isSuperResolutionCapable == true) {
-                viewModel?.menuVisibleLive?.setValueSafe(true)
+                gameViewModel?.menuVisibleLive?.setValueSafe(true)
             } else {
-                viewModel?.menuVisibleLive?.setValueSafe(false)
-                setSuperResolutionFlag(false)
+                gameViewModel?.menuVisibleLive?.setValueSafe(false)
+                SPUtils.getSP().putBooleanValue(AppPrefKeys.AppPrefState.getSuperResolutionKey(), false)
             }
         } else {
-            viewModel?.menuVisibleLive?.setValueSafe(false)
+            gameViewModel?.menuVisibleLive?.setValueSafe(false)
         }
     }
 
@@ -1058,7 +1060,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         // PENDING tip is shown once onPopNotificationEnd fires.
         when (gamepadTipState) {
             GAMEPAD_TIP_NONE -> {
-                val isDebug: Boolean? = if (viewModel != null) viewModel?.isDebugLive?.value as Boolean? else null
+                val isDebug: Boolean? = if (gameViewModel != null) gameViewModel?.isDebugLive?.value as Boolean? else null
                 if (isDebug == true) {
                     showGamepadTip()
                 } else {
@@ -1162,7 +1164,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             // showing, or until the retry fails. Until then onDisconnected and handleGameStop
             // ignore incoming codes.
             isLaunchPending = true
-            viewModel?.redispatchLive?.postValue(null)
+            gameViewModel?.redispatchLive?.postValue(null)
             retryLoadingDialog = LoadingDialog(
                 context,
                 LanguageManager.getString("playcard_ingame_redispatch_loading_title"),
@@ -1184,7 +1186,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 {
                     retryLoadingDialog?.dismiss()
                     isLaunchPending = false
-                    showNotice(code)
+                    showUnknownDialog(code)
                 }
             )
         }
@@ -1334,7 +1336,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         if (code == -1017) {
             try {
                 if (TextUtils.isEmpty(msg)) {
-                    showNotice(-1017)
+                    showUnknownDialog(-1017)
                     // Returning here also skips resetAccount below. The redispatch path above
                     // skips it as well.
                     return
@@ -1367,14 +1369,18 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                     -1017
                 )
             } catch (e: Exception) {
-                showNotice(-1017)
+                showUnknownDialog(-1017)
             }
         } else if (code == -1022) {
             showRetryNotice(-1022)
         } else {
-            handleError(code)
+            showUnknownDialog(code)
         }
         resetAccountModule()
+    }
+
+    private fun showRetryNotice(code: Int, showDialog: Boolean = true) {
+        if (showDialog) showUnknownDialog(code)
     }
 
     companion object {

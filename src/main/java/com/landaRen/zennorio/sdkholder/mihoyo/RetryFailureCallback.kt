@@ -16,12 +16,12 @@ class RetryFailureCallback(
     override fun invoke() {
         SoraLog.verbose("dispatchGameWithCloudPassTriggerErrorCode: retryDispatchGame failure")
         // Cleared before the activity check, so the flag resets even when the screen is gone.
-        holder.isRetrying = false
+        holder.isLaunchPending = false
         if(!activity.isFinishing && !activity.isDestroyed){
             // Dialog and UI cleanup run only while the activity is alive.
-            holder.loadingDialog?.dismiss()
+            holder.retryLoadingDialog?.dismiss()
             holder.dialogCloseGameClick(errorCode)
-            holder.resetComboModules()
+            holder.resetAccountModule()
         }
     }
 }

@@ -19,7 +19,7 @@ class RetrySuccessCallback(
         // finish after the screen is gone.
         if(!activity.isFinishing && !activity.isDestroyed){
             // Nothing happens when container is null.
-            holder.container?.run {
+            holder.surfaceLayout?.run {
                 SoraLog.verbose("dispatchGameWithCloudPassTriggerErrorCode: call startGame")
                 holder.startGame(this, sdkMsg)
             }
