@@ -31,4 +31,6 @@ class NetStateBean {
     fun getLossLevel(): Int = lossLevel
 
     fun isBadFps(): Boolean = badFps
+
+    fun getRealFps(): Int = renderFps
 }

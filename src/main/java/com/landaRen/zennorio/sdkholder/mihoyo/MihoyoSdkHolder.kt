@@ -18,6 +18,7 @@ import app.ping.callback.NodeListener as ResultListener
 import com.landaren.prinevia.ClientCore
 import com.landaren.prinevia.IClientCoreEvent
 import com.landaren.zennorio.commonlib.bean.GamepadType
+import com.landaren.zennorio.richTap.RichTapManager
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.commonlib.config.CgBox
 import com.landaren.zennorio.commonlib.config.CloudConfig
@@ -1036,13 +1037,13 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         if (isCustomFpsEnabled()) {
             // 根据超分能力显示或隐藏超分菜单
             if (client?.isSuperResolutionCapable == true) {
-                gameViewModel?.menuVisibleLive?.setValueSafe(true)
+                gameViewModel?.menuVisibleLive?.setValueOnMainThread(true)
             } else {
-                gameViewModel?.menuVisibleLive?.setValueSafe(false)
-                SPUtils.getSP().putBooleanValue(AppPrefKeys.AppPrefState.getSuperResolutionKey(), false)
+                gameViewModel?.menuVisibleLive?.setValueOnMainThread(false)
+                SPUtils.getSP().putBooleanValue(AppPrefKeys.state.getSuperResolutionKey(), false)
             }
         } else {
-            gameViewModel?.menuVisibleLive?.setValueSafe(false)
+            gameViewModel?.menuVisibleLive?.setValueOnMainThread(false)
         }
     }
 
@@ -1093,6 +1094,10 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         // State and SP are updated even when there is no activity to show the dialog on.
         gamepadTipState = GAMEPAD_TIP_SHOWN
         SPUtils.getSP().putBooleanValue("key_gamepad_by_bluetooth_show", true)
+    }
+
+    override fun onHapticRichTapEvent(status: Int, id: Int, token: String?) {
+        RichTapManager.playGameRichTap(id, token)
     }
 
     override fun onImeStatusChanged(text: String?) {
