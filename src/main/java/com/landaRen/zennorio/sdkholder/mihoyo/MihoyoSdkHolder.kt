@@ -11,13 +11,14 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModel
 import app.runtime.RuntimeConfigManager as AppConfigHolder
-import app.ping.callback.SdkInitCallback as ActionListener
+import app.ui.callback.ActionListener
 import app.ping.callback.ActionHandler as ErrorCodeMapper
 import app.ping.callback.CodeListener as ProgressCallback
 import app.ping.callback.NodeListener as ResultListener
 import com.landaren.prinevia.ClientCore
 import com.landaren.prinevia.IClientCoreEvent
 import com.landaren.zennorio.commonlib.bean.GamepadType
+import com.landaren.zennorio.richTap.RichTapManager
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.zennorio.commonlib.config.CgBox
 import com.landaren.zennorio.commonlib.config.CloudConfig
@@ -33,7 +34,7 @@ import com.landaren.gamecloud.playcenter.bean.ImeShowData
 import com.landaren.gamecloud.playcenter.dispatch.LauncherError
 import com.landaren.gamecloud.playcenter.entity.GameDataEntity
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
-import hotfix.patch.HotfixManager
+import com.landaren.zennorio.sdkholder.mihoyo.MihoyoPatchState as HotfixManager
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.BuildConfig
 import app.dialog.MessageRemarkDialog as AlertDialogBuilder
@@ -45,41 +46,44 @@ import app.launch2.LaunchCmdBuilder as LaunchConfig
 import app.service.ServiceRegistry as ServiceManager
 import app.log.SoraLog as CloudLog
 import org.json.JSONObject
-import retry.RetryHelper
-import runtime.AppResources
-import runtime.GameRunningChecker
+import dispatch.GameDispatcher as RetryHelper
+import app.keys.InternalConfigKeys as AppResources
+import gamestate.CloudGameState as GameRunningChecker
 import com.google.auto.service.AutoService
-import wallet2.NetStateSnapshot
+import viewmodel.NetStateBean as NetStateSnapshot
 import app.track.TrackHelper2 as ActionTracker
 import com.torvinor.support.base.utils.AESUtils
 import app.util.ForegroundTracker as AppForeground
-import utils.DispatchHelper
+import app.util.EventBus as DispatchHelper
 import com.landaRen.support.utils.GsonUtils
-import app.image.LocaleUtils
+import app.util.DeviceInfo2
+import utils.getApplication
 import app.util.MainHandlerProvider
 import utils.buildAppKey
 import app.util.getBooleanValue
 import app.util.getStringValue
 import utils.parseFloatOrZero
 import app.util.putBooleanValue
+import app.util.isCustomFpsEnabled
+import app.keys.AppPrefKeys
 import app.util.putStringValue
 import announcement.AppInitializer.runThrottled
 import utils.showToast
 import app.config3.H5LogReporter as Tracker
 import app.config3.UserSession
 import app.config3.WalletDataCenter
-import app.config3.WalletEvent
+import app.config3.CloudSDKLoadEvent as WalletEvent
 import kotlin.math.max
 import kotlin.math.min
 
 @AutoService(SdkHolderService::class)
 class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
 
-    private var surfaceLayout: FrameLayout? = null
+    var surfaceLayout: FrameLayout? = null
     private var client: ClientCore? = null
     private var pingCallback: ResultListener? = null
     private var isPendingStart = false
-    private var isLaunchPending = false
+    var isLaunchPending = false
     private var isLogitechGamepad = false
     private var selectedFps: Int? = null
     private var backToAppTimestamp: Long? = null
@@ -88,7 +92,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
 
     private var waitSilentReconnect = false
     private var retryTimes = 0
-    private var retryLoadingDialog: LoadingDialog? = null // 掉线重试弹窗
+    var retryLoadingDialog: LoadingDialog? = null // 掉线重试弹窗
 
     private var instantLaunchTriggered = false
 
@@ -102,7 +106,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
 
     override fun sdkInit(application: Application) {
         ClientCore.initialize(application)
-        val runtimePath = CloudConfig.getSdkDir(application).absolutePath
+        val runtimePath = CloudConfig.getPatchDir(application).absolutePath
         val loadSdkResult = ClientCore.loadSdk(runtimePath)
 
         CloudLog.log("sdkInit: ClientCore.loadSdk version = $loadSdkResult, ClientCore.getSdkVersion = ${ClientCore.getSdkVersion()}")
@@ -115,7 +119,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         LaunchConfig.cfConfig = loadSdkResult
 
         DispatchHelper.post(WalletEvent(loadSdkResult))
-        Tracker.getInstance().callMap(
+        Tracker.getInstance().send(
             mapOf(
                 "load_version" to loadSdkResult,
                 "current_updated_version" to currentUpdatedVersion,
@@ -184,7 +188,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             0,
             envType,
             UserSession.getUserId(),
-            LocaleUtils.getCurrentUserLanguage(context)
+            DeviceInfo2.instance.getDeviceId(context)
         )
 
         connected = false
@@ -421,12 +425,12 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 // is cleared even when the game is no longer running, and retryTimes only grows
                 // when reconnect() is actually issued.
                 MainHandlerProvider().postDelayed({
-                    if (GameRunningChecker.isRunning()) {
+                    if (GameRunningChecker.isInGame()) {
                         CloudLog.log("onDisconnected: call reconnect [Before], times : $retryTimes")
                         reconnect()
                         retryTimes += 1
                         CloudLog.log("onDisconnected: call reconnect [After], times : $retryTimes")
-                        Tracker.getInstance().logEvent(
+                        Tracker.getInstance().send(
                             mapOf(
                                 "module_name" to "Launcher",
                                 "msg" to "StartGameFailedReconnect",
@@ -439,7 +443,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 }, 1000)
             } else {
                 onStartGameError(code, null, data)
-                showNotice(code)
+                showUnknownDialog(code)
                 retryTimes = 0
             }
             return
@@ -590,7 +594,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             else -> 3 // worse
         }
 
-        val badFps = LaunchConfig.isBadFps(getActivity(), jsonObj.optInt("video_decode_fps", 0))
+        val badFps = LaunchConfig.isBadFps(getActivity() ?: getApplication(), jsonObj.optInt("video_decode_fps", 0))
 
         val snapshot = NetStateSnapshot().apply {
             rttMs = rtt
@@ -622,7 +626,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             }
         }
 
-        reportStatistics(snapshot)
+        onNetStateChanged(snapshot)
     }
 
     override fun onConnectionActive(params: String?) {
@@ -695,21 +699,21 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         }
         // With gamepads disabled, any pending gamepad state is cleared and false is returned.
         // Otherwise the method returns true.
-        if (!isGamepadEnabled) {
+        if (!configEnableGamePad) {
             CloudLog.log("onGamepadDeviceChanged: configEnableGamePad = false")
             if (isPendingStart) {
                 isPendingStart = false
                 if (isLogitechGamepad) {
-                    refreshGamepadUi()
+                    updateGamepadTipView()
                 }
             }
             return false
         }
-        if (vendorIdList.isNullOrEmpty()) {
+        if (vendorIdList == null || vendorIdList.isEmpty()) {
             if (isPendingStart) {
                 isPendingStart = false
                 if (isLogitechGamepad) {
-                    refreshGamepadUi()
+                    updateGamepadTipView()
                 }
             }
         } else {
@@ -734,7 +738,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 isPendingStart = true
                 gamepadType = deviceType
                 if (isLogitechGamepad) {
-                    refreshGamepadUi()
+                    updateGamepadTipView()
                 }
             }
         }
@@ -776,10 +780,10 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         if (gamepadType != deviceType) {
             gamepadType = deviceType
             if (isLogitechGamepad) {
-                refreshGamepadUi()
+                updateGamepadTipView()
             }
         }
-        return onGamepadStateChanged2(buttons, leftTrigger, rightTrigger, leftThumbX, leftThumbY, rightThumbX, rightThumbY)
+        return onGamepadStateChanged(buttons, leftTrigger, rightTrigger, leftThumbX, leftThumbY, rightThumbX, rightThumbY)
     }
 
     override fun probePipeline(resolution: IntArray): SdkHolderService.VideoPipelineResult {
@@ -794,7 +798,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         }
 
         client?.setInternalConfiguration(
-            if (LaunchConfig.isNetSwitched) LaunchConfig.gameId else CgBox.getString(AppResources.getConfigKey(), "")
+            if (LaunchConfig.isNetSwitched) LaunchConfig.gameId else CgBox.getString(AppResources.getInternalConfiguration(), "")
         )
 
         // 检查编码器能力
@@ -870,7 +874,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         CloudLog.log("begin rollbackSdk")
         val result = ClientCore.rollbackSdk(workPath)
         CloudLog.log("end rollbackSdk, result = $result}")
-        Tracker.getInstance().callMap(
+        Tracker.getInstance().send(
             mapOf(
                 "step" to "uninstallMihoyoPatch",
                 "result" to result.toString()
@@ -903,7 +907,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             // current_updated_version.
             currentUpdatedVersion = patchVersion
         }
-        Tracker.getInstance().callMap(
+        Tracker.getInstance().send(
             mapOf(
                 "step" to "updateMihoyoPlugin",
                 "result" to result.toString()
@@ -1030,16 +1034,16 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
     override fun onRenderPipelineCreated() {
         // The menu is shown only with custom fps and a capable client. When the client lacks the
         // capability, the flag is also cleared.
-        if (isCustomFps()) {
+        if (isCustomFpsEnabled()) {
             // 根据超分能力显示或隐藏超分菜单
             if (client?.isSuperResolutionCapable == true) {
-                viewModel?.menuVisibleLive?.setValueSafe(true)
+                gameViewModel?.menuVisibleLive?.setValueOnMainThread(true)
             } else {
-                viewModel?.menuVisibleLive?.setValueSafe(false)
-                setSuperResolutionFlag(false)
+                gameViewModel?.menuVisibleLive?.setValueOnMainThread(false)
+                SPUtils.getSP().putBooleanValue(AppPrefKeys.state.getSuperResolutionKey(), false)
             }
         } else {
-            viewModel?.menuVisibleLive?.setValueSafe(false)
+            gameViewModel?.menuVisibleLive?.setValueOnMainThread(false)
         }
     }
 
@@ -1057,7 +1061,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         // PENDING tip is shown once onPopNotificationEnd fires.
         when (gamepadTipState) {
             GAMEPAD_TIP_NONE -> {
-                val isDebug: Boolean? = if (viewModel != null) viewModel?.isDebugLive?.value as Boolean? else null
+                val isDebug: Boolean? = if (gameViewModel != null) gameViewModel?.isDebugLive?.value as Boolean? else null
                 if (isDebug == true) {
                     showGamepadTip()
                 } else {
@@ -1092,6 +1096,10 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         SPUtils.getSP().putBooleanValue("key_gamepad_by_bluetooth_show", true)
     }
 
+    override fun onHapticRichTapEvent(status: Int, id: Int, token: String?) {
+        RichTapManager.playGameRichTap(id, token)
+    }
+
     override fun onImeStatusChanged(text: String?) {
         CloudLog.log("onImeStatusChanged = $text")
         if (text == null) {
@@ -1116,7 +1124,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
     override fun onClipboardStatusChanged(clipboard: String?) {
         CloudLog.log("onClipboardStatusChanged : $clipboard")
         if (clipboard != null) {
-            LocaleUtils.setClipData(clipboard, false)
+            DeviceInfo2.instance.copyToClipboard(clipboard, false)
         }
     }
 
@@ -1161,7 +1169,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             // showing, or until the retry fails. Until then onDisconnected and handleGameStop
             // ignore incoming codes.
             isLaunchPending = true
-            viewModel?.redispatchLive?.postValue(null)
+            gameViewModel?.redispatchLive?.postValue(null)
             retryLoadingDialog = LoadingDialog(
                 context,
                 LanguageManager.getString("playcard_ingame_redispatch_loading_title"),
@@ -1172,7 +1180,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 themeResId = R.style.FadeAnimationDialog,
                 iconRes = R.drawable.loading_white
             ).also { it.show() }
-            RetryHelper.retryDispatch(
+            RetryHelper.dispatchGame(
                 context,
                 0,
                 { dispatchToken ->
@@ -1183,7 +1191,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 {
                     retryLoadingDialog?.dismiss()
                     isLaunchPending = false
-                    showNotice(code)
+                    showUnknownDialog(code)
                 }
             )
         }
@@ -1195,7 +1203,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             CloudLog.log("needDispatchWithPlayCard: !module_playCardReconnectInGame, return false")
             return false
         }
-        if (viewModel?.walletInfo?.cardAvailable() == false || !isGameStarted) {
+        if (gameViewModel?.getWalletInfo()?.cardAvailable() == false || !isGameStarted) {
             CloudLog.log("needDispatchWithPlayCard: !cardAvailable or !isStartGameScreenSuccess, return false")
             return false
         }
@@ -1285,12 +1293,12 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             // to normal error handling instead of looping.
             getActivity()?.let { context ->
                 instantLaunchTriggered = true
-                viewModel?.countLive?.postValue(1)
-                RetryHelper.retryDispatch(
+                gameViewModel?.getRetryCount()?.postValue(1)
+                RetryHelper.dispatchGame(
                     context,
                     1,
                     { dispatchToken ->
-                        viewModel?.countLive?.postValue(2)
+                        gameViewModel?.getRetryCount()?.postValue(2)
 
                         surfaceLayout?.let {
                             startGame(
@@ -1333,7 +1341,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         if (code == -1017) {
             try {
                 if (TextUtils.isEmpty(msg)) {
-                    showNotice(-1017)
+                    showUnknownDialog(-1017)
                     // Returning here also skips resetAccount below. The redispatch path above
                     // skips it as well.
                     return
@@ -1366,14 +1374,18 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                     -1017
                 )
             } catch (e: Exception) {
-                showNotice(-1017)
+                showUnknownDialog(-1017)
             }
         } else if (code == -1022) {
             showRetryNotice(-1022)
         } else {
-            handleError(code)
+            showUnknownDialog(code)
         }
         resetAccountModule()
+    }
+
+    private fun showRetryNotice(code: Int, showDialog: Boolean = true) {
+        if (showDialog) showUnknownDialog(code)
     }
 
     companion object {
