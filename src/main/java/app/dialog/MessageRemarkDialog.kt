@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
 import app.language.LanguageManager
 import utils.dp2px
 
@@ -29,6 +31,8 @@ open class MessageRemarkDialog(private val activity: Activity) : BaseActivity2(a
     private var message: CharSequence = ""
     private var remark: CharSequence = ""
     private var remarkEnabled = false
+    @ColorRes private var remarkColor = 0
+    private var remarkGravity = Gravity.NO_GRAVITY
     private var messageGravity = Gravity.CENTER
     private var cancelVisible = true
     private var closeVisible = false
@@ -79,6 +83,18 @@ open class MessageRemarkDialog(private val activity: Activity) : BaseActivity2(a
     fun setRemark(remark: CharSequence) {
         this.remark = remark
         remarkEnabled = true
+        refresh()
+    }
+
+    fun setTipText(tip: CharSequence) = setRemark(tip)
+
+    fun setTipColor(@ColorRes color: Int) {
+        remarkColor = color
+        refresh()
+    }
+
+    fun setTipGravity(gravity: Int) {
+        remarkGravity = gravity
         refresh()
     }
 
@@ -235,6 +251,8 @@ open class MessageRemarkDialog(private val activity: Activity) : BaseActivity2(a
         }
         remarkView?.apply {
             text = remark
+            if (remarkColor != 0) setTextColor(ContextCompat.getColor(context, remarkColor))
+            gravity = remarkGravity
             visibility = if (remarkEnabled && remark.isNotEmpty()) View.VISIBLE else View.GONE
         }
         closeView?.visibility = if (closeVisible) View.VISIBLE else View.GONE

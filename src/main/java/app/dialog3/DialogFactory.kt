@@ -28,6 +28,28 @@ object DialogFactory {
         }
     }
 
+    fun createUnknownDialog(
+        activity: AppCompatActivity,
+        code: Int,
+        backPressed: BackInterceptActivity.() -> Boolean
+    ): BackInterceptActivity =
+        createErrorCodeDialog(activity, code, backPressed = backPressed) ?: createDisconnectDialog(activity, code, backPressed)
+
+    fun createCloseGameDialog(
+        activity: AppCompatActivity,
+        code: Int,
+        callback: BackInterceptActivity.() -> Boolean
+    ): BackInterceptActivity? = createErrorCodeDialog(activity, code, backPressed = callback)
+
+    fun createTipDialog(
+        activity: AppCompatActivity,
+        title: String?,
+        msg: String?,
+        confirm: String?,
+        confirmColor: Int = 0,
+        callback: BackInterceptActivity.() -> Boolean
+    ): BackInterceptActivity = createConfirmDialog(activity, title, msg, confirm, null, 0, callback)
+
     fun createConfirmDialog(
         activity: AppCompatActivity,
         showTitle: String? = null,

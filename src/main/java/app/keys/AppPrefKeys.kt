@@ -1,5 +1,6 @@
 package app.keys
 
+import app.config3.UserSession
 import app.runtime.RuntimeConfigManager
 import com.landaren.zennorio.BuildConfig
 import com.landaren.zennorio.commonlib.config.CloudConfig
@@ -398,6 +399,11 @@ object AppPrefKeys {
                 payAppKey = value
             }
         }
+
+        /** The dispatch requests are signed with the session's sign key. */
+        fun getSignKey(): String = UserSession.getSignKey()
+
+        val v1Key: String get() = getSignKey()
 
         fun getSuperResolutionKey(): String {
             if (m__m != null && m__m!!.isRedirect("-762d619e", 22)) {

@@ -185,6 +185,9 @@ object LaunchCmdBuilder {
     private var floatMenuEnabled = false
     private var floatMenuVisible = false
     private var vipUser = false
+    private var gameLanguageCode = ""
+    private var startGameTime = 0L
+    private var debugKeepAliveDuration = ""
     var isNetSwitched = false
     var gameId = ""
 
@@ -227,6 +230,10 @@ object LaunchCmdBuilder {
     fun setFloatMenuVisible(visible: Boolean) { floatMenuVisible = visible }
     fun setVipUser(vip: Boolean) { vipUser = vip }
     fun setClipboardDelay(delay: Long) { clipboardDelay = delay }
+    fun getClipboardResponseDelay() = clipboardDelay
+    fun saveGameLanguageCode(code: String) { gameLanguageCode = code }
+    fun setStartGameTime(time: Long) { startGameTime = time }
+    fun getDebugKeepAliveDuration() = debugKeepAliveDuration
     fun setRtcSdkConfig(config: String) { rtcSdkConfig = config }
 
     /** The launcher parameters sent with the dispatch request, as JSON. */

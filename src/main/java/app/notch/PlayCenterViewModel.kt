@@ -49,6 +49,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import maintenance.MaintenanceHelper
+import viewmodel.NetStateBean
 
 class PlayCenterViewModel : ViewModel() {
 
@@ -112,6 +113,20 @@ class PlayCenterViewModel : ViewModel() {
     private val flagLive = StickyLiveData<Boolean>().apply { value = false }
 
     private val messageLive = StickyLiveData<String>()
+
+    private val mainTabLive = StickyLiveData<MainActivity.Notice>()
+
+    private val tabIndexLive = StickyLiveData<Int>()
+
+    private val netStateHolder = NetStateHolder()
+
+    /** Holds the latest network state sample of the running game. */
+    class NetStateHolder {
+        private val netStateLive = StickyLiveData<NetStateBean>()
+
+        fun getNetStateLive(): StickyLiveData<NetStateBean> = netStateLive
+    }
+
     companion object {
         const val MODE_0 = 0
         const val MODE_1 = 1
@@ -563,4 +578,16 @@ class PlayCenterViewModel : ViewModel() {
     fun getFloatMlData(): StickyLiveData<FloatMlRecyclerViewBean> {
         return floatMlData
     }
+
+    fun getMainTabLive(): StickyLiveData<MainActivity.Notice> = mainTabLive
+
+    fun getTabIndexLive(): StickyLiveData<Int> = tabIndexLive
+
+    fun getNetStateHolder(): NetStateHolder = netStateHolder
+
+    /// 退出游戏时停止定时刷新钱包信息
+    fun onExitGame() = stopCountdown()
+
+    /// 支付成功后刷新钱包信息，同支付回调
+    fun onPaySuccess() = startCountdown()
 }

@@ -1,5 +1,6 @@
 package app.util
 
+import android.os.Looper
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
@@ -100,6 +101,13 @@ class StickyLiveData<T> : LiveData<T>(), Serializable {
     public override fun setValue(value: T?) {
         version++
         super.setValue(value)
+    }
+
+    /**
+     * 主线程直接设置，子线程则post
+     */
+    fun setOrPost(value: T?) {
+        if (Looper.myLooper() == Looper.getMainLooper()) setValue(value) else postValue(value)
     }
 
 }

@@ -145,6 +145,10 @@ public class GsonUtils {
     }
 
 
+    public static <T> List<Map<String, T>> toListMaps(String jsonData) {
+        return gson.fromJson(jsonData, new GsonTypeToken<List<Map<String, T>>>().getType());
+    }
+
     public static <T> T fromJson(String jsonData, Class<T> type) {
         return toBean(jsonData, type);
     }

@@ -168,6 +168,11 @@ object Box {
         return parseDoubleSafe(res.toString(), def.toDouble()).toInt()
     }
 
+    fun getLong(key: String, def: Long): Long {
+        val res = configs[key] ?: return def
+        return parseDoubleSafe(res.toString(), def.toDouble()).toLong()
+    }
+
     fun getDouble(key: String, def: Double): Double {
         val res = configs[key] ?: return def
         return parseDoubleSafe(res.toString(), def)
