@@ -47,6 +47,7 @@ import com.landaren.gamecloud.playcenter.entity.FloatMlRecyclerViewBean
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 import maintenance.MaintenanceHelper
 import viewmodel.NetStateBean
@@ -96,7 +97,7 @@ class PlayCenterViewModel : ViewModel() {
 
     private val pairLive = StickyLiveData<Pair<Boolean, Int>>()
 
-    private val mainActivityState = StickyLiveData<MainActivity.DialogConfig>()
+    private val mainActivityState = StickyLiveData<Boolean>()
 
     private val toastLive = MutableLiveData<Boolean>().apply { value = false }
 
@@ -115,6 +116,7 @@ class PlayCenterViewModel : ViewModel() {
     private val messageLive = StickyLiveData<String>()
 
     private val mainTabLive = StickyLiveData<MainActivity.Notice>()
+    val exitGameSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     private val tabIndexLive = StickyLiveData<Int>()
 
@@ -217,7 +219,7 @@ class PlayCenterViewModel : ViewModel() {
         return intLive
     }
 
-    fun getMainActivityStateLive(): StickyLiveData<MainActivity.DialogConfig> {
+    fun getMainActivityStateLive(): StickyLiveData<Boolean> {
         return mainActivityState
     }
 

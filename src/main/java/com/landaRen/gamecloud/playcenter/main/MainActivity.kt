@@ -1636,7 +1636,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
     private var lastUpdateTime = 0L
 
-    private val gameEventListener: GameEventListener
+    private val gameEventListener: GameEventListener = GameEventListener { Logger.log("onGameEvent, event = $it") }
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -2100,7 +2100,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
                 if ("v2" == "v2") {
                     RxBus.observe(CancelAliveEvent::class.java).subscribe {
-                        (sdkHolder as? BaseSdkHolder)?.setKeepAlive(true)
+                        (sdkHolder as? BaseSdkHolder)?.keepAlive(true)
                     }.let { disposable ->
                         disposable.bind(this)
                     }
@@ -2741,6 +2741,72 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
     override fun onLogout() {}
 
     fun refresh() {}
+
+    /** Drops the tips still waiting in the queue. */
+    private fun cancelPendingTips() {
+        tipsQueue.clear()
+    }
+
+    /** Shows the loading dialog again while the game has not started loading. */
+    private fun updateLoadingView() {
+        if (!isFinishing && !isDestroyed) {
+            loadingDialog.show()
+        }
+    }
+
+    /** The first frame ends the loading countdown. */
+    private fun onFirstFrameReceived() {
+        loadingDialog.stopCountdown()
+    }
+
+    /** Puts the game's text into the input field. */
+    private fun showInputText(text: String?) {
+        val target = inputEditText
+        target.setText(text)
+        target.setSelection(target.text.length)
+    }
+
+    /** A network change is handed to the float views through the net-mode data. */
+    private fun onNetworkChanged(networkType: Int) {
+        Logger.log("onNetworkChanged, type = $networkType")
+        viewModel.netModeData.postValue(networkType)
+    }
+
+    private val gameTipsHelper = object {
+        fun refresh() {
+            if (!isTipsShowing) {
+                tipsQueue.removeFirstOrNull()?.let {
+                    showTopNotice(it.left, it.right, it.action, it.dismissTime, it.countDown, it.showClose, it.onShow, it.subTitle, it.subTitleColor, it.titleSuffix, it.id, it.type)
+                }
+            }
+        }
+    }
+
+    /** A top tip from the wallet view model is shown as a top notice. */
+    fun showTopTips(
+        showCancelBtn: Boolean, btnText: String?, isTop: Boolean, priority: Int, msg: String?, codeUrl: String?,
+        showHostEnterGameBtn: Boolean, icon: String?, btnEvent: String?, activityId: String?, duration: Long,
+        popupWindowType: Int
+    ) {
+        Logger.log("showTopTips, isTop = $isTop, priority = $priority, codeUrl = $codeUrl, icon = $icon, btnEvent = $btnEvent")
+        showTopNotice(msg, btnText, null, duration, showHostEnterGameBtn, showCancelBtn, null, id = activityId?.toLongOrNull() ?: 0L, type = popupWindowType)
+    }
+
+    /** A top notice posted by the SDK holder. */
+    data class Notice(
+        val title: CharSequence?,
+        val content: CharSequence?,
+        val callback: Runnable?,
+        val duration: Long = 7L,
+        val showButton: Boolean = false,
+        val isInfinite: Boolean = false,
+        val overrideCallback: Runnable? = null,
+        val btText: CharSequence? = "",
+        @ColorRes val textStyleId: Int = AppResources.color.text_btn_style2,
+        val secondButtonText: CharSequence? = "",
+        val autoDismissDelay: Long = -1L,
+        val width: Int
+    )
 
     /**
      * 顶部提示的配置

@@ -2359,6 +2359,10 @@ class FloatViewAbove13(
     }
 
     companion object {
+        private var lastSource = 1
+
+        fun getSource(): String = lastSource.toString()
+
         const val MODE_ONE = 1
         const val MODE_TWO = 2
         const val MODE_THREE = 3

@@ -1,0 +1,5 @@
+package cloudcore
+
+fun interface GameEventListener {
+    fun onGameEvent(event: String)
+}

@@ -1,0 +1,9 @@
+package wallet
+
+import app.game.GameRunningChecker
+
+object GameStateReporter {
+    fun start() {
+        GameRunningChecker.setRunning(true)
+    }
+}
