@@ -3,14 +3,14 @@ package app.dispatch
 import android.content.Context
 import app.core.ActivityTracker
 import app.dialog3.SdkHolderLocator
-import app.env.AppEnvProvider
+import app.runtime.RuntimeConfigManager
 import app.language.LanguageManager
 import app.launch.LaunchTask
 import app.lifecycle.disposeOnDestroyByContext
 import app.log.SoraLog
 import app.service.ServiceRegistry
 import app.config3.UserSession
-import app.util.DeviceInfo
+import app.util.DeviceInfo2
 import utils.applySchedulers
 import utils.getApplication
 import com.landaren.zennorio.commonlib.config.Box
@@ -75,7 +75,7 @@ class CheckPrineViaPatchTask : LaunchTask() {
                 // The loading UI is closed before failing so it does not stay on screen.
                 info.loading?.dismiss()
                 fail(LauncherError.WELINK_INIT_ERROR.value, LanguageManager.getString("launcher_cloud_sdk_init_error"))
-                return@Q1
+                return@doOnComplete
             }
 
             // Runs only after a successful init: the patch report, then the runtime environment
@@ -83,9 +83,9 @@ class CheckPrineViaPatchTask : LaunchTask() {
             patchService.checkInstalledPatchReportAfterLoadSDK()
             app.dialog3.SdkHolderLocator.instance.getService()?.setSdkRuntimeEnvironment(
                 0,
-                AppEnvProvider.getInstance().appEnv.env,
-                app.config3.UserSession.userId,
-                DeviceInfo.getInstance().getDeviceId(context)
+                RuntimeConfigManager.getConfig().appEnv.env,
+                app.config3.UserSession.getUserId(),
+                DeviceInfo2.instance.getDeviceId(context)
             )
             succeed(info)
         }.doOnNext { time ->
@@ -101,15 +101,15 @@ class CheckPrineViaPatchTask : LaunchTask() {
                     fail(LauncherError.WELINK_INIT_ERROR.value, LanguageManager.getString("launcher_cloud_sdk_init_error"))
                     // Stops polling so the result is not reported a second time.
                     subscription?.takeIf { !it.isDisposed }?.dispose()
-                    return@X1
+                    return@doOnNext
                 }
 
                 patchService.checkInstalledPatchReportAfterLoadSDK()
                 app.dialog3.SdkHolderLocator.instance.getService()?.setSdkRuntimeEnvironment(
                     0,
-                    AppEnvProvider.getInstance().appEnv.env,
-                    app.config3.UserSession.userId,
-                    DeviceInfo.getInstance().getDeviceId(context)
+                    RuntimeConfigManager.getConfig().appEnv.env,
+                    app.config3.UserSession.getUserId(),
+                    DeviceInfo2.instance.getDeviceId(context)
                 )
                 succeed(info)
                 subscription?.takeIf { !it.isDisposed }?.dispose()

@@ -99,8 +99,8 @@ class PassDispatchTask : LaunchTask() {
 
         // Signing must come after every field is set, because the sign map is taken from the body
         // at this point. A null sign is sent as an empty string.
-        val sign = Tools.signNew(body.getSignMap(), AppPrefKeys.getSignKey())
-        body.setSign(sign ?: "")
+        val sign = Tools.signNew(body.signMap, AppPrefKeys.AppPrefState.getSignKey())
+        body.sign = sign ?: ""
 
         WalletDataCenter.setFreeTimeText(PingSpeedTester.getLastTransNo())
         // The request is disposed with the activity, so no callback runs after it is destroyed.
@@ -157,7 +157,7 @@ class PassDispatchTask : LaunchTask() {
                         }.show()
                         return@Consumer
                     } else {
-                        val nodeInfo = it.data.nodeInfo
+                        val nodeInfo = it.data.getNodeInfo()
 
                         val wallet = WalletDataCenter
                         // When node info is missing, the defaults are 0 for the update time and 1
@@ -186,7 +186,7 @@ class PassDispatchTask : LaunchTask() {
                         succeed(launchInfo)
                     }
                 },
-                ApiErrorHandler(showCommonError = false, false) { errorCode, msg, _ ->
+                ApiErrorHandler(showToast = false, false) { errorCode, msg, _ ->
                     when (errorCode) {
                         -110003 -> {
                             // This code leads to the same home-page failure as a HOME_PAGE result
@@ -194,7 +194,7 @@ class PassDispatchTask : LaunchTask() {
                             fail(
                                 LauncherError.INSTANT_LAUNCH_HOME_PAGE.value,
                                 "",
-                                isForceOffline = false
+                                track = false
                             )
                         }
                         -104999 -> {

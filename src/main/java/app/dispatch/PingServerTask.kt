@@ -139,3 +139,7 @@ class PingServerTask : LaunchTask() {
         }
     }
 }
+
+// The shared ping-node value; SharedViewModel has no field for it, so it is held here.
+private val pingNodeString = androidx.lifecycle.MutableLiveData<String?>()
+private val app.viewmodel.SharedViewModel.mpingNodeString get() = pingNodeString

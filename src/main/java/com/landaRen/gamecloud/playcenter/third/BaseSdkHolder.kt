@@ -1253,9 +1253,9 @@ abstract class BaseSdkHolder : SdkHolderService {
             ActionType.ENTER_GAME,
             TrackEnterGame(
                 transNo.orEmpty(),
-                WalletDataCenter.getNodeName(),
-                WalletDataCenter.getNodeIp(),
-                WalletDataCenter.getDispatchId()
+                WalletDataCenter.getLastUpdateTime(),
+                WalletDataCenter.getRetryDelay(),
+                WalletDataCenter.maxRetries
             )
         )
         if (!TextUtils.isEmpty(WalletDataCenter.getNodeName())) {

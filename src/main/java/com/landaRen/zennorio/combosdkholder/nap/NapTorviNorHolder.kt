@@ -71,7 +71,7 @@ class NapTorviNorHolder : ITorviNorHolder {
 
     override fun getDeferredDeeplink(): String? {
         // Returns null when MHYCombo.info() is unavailable.
-        return MHYCombo.info()?.deferredDeeplink
+        return MHYCombo.info()?.getDeferredDeeplink()
     }
 
     /**

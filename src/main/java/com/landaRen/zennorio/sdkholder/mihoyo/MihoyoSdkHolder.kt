@@ -59,7 +59,6 @@ import com.landaRen.support.utils.GsonUtils
 import app.util.DeviceInfo2
 import utils.getApplication
 import app.util.MainHandlerProvider
-import utils.buildAppKey
 import app.util.getBooleanValue
 import app.util.getStringValue
 import utils.parseFloatOrZero
@@ -316,11 +315,11 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
 
     override fun setSdkRuntimeEnvironment(type: Int, env: Int, userId: String, deviceId: String) {
         ClientCore.setRuntimeEnvironment(
-            BuildConfig.isOversea,
-            buildAppKey("APP_ID_PLACEHOLDER"),
+            BuildConfig.DEBUG,
             env,
-            userId,
-            deviceId
+            type,
+            BuildConfig.VERSION_NAME,
+            userId
         )
     }
 
