@@ -99,7 +99,7 @@ class PassDispatchTask : LaunchTask() {
 
         // Signing must come after every field is set, because the sign map is taken from the body
         // at this point. A null sign is sent as an empty string.
-        val sign = Tools.signNew(body.signMap, AppPrefKeys.AppPrefState.getSignKey())
+        val sign = Tools.signNew(body.signMap, AppPrefKeys.state.getSignKey())
         body.sign = sign ?: ""
 
         WalletDataCenter.setFreeTimeText(PingSpeedTester.getLastTransNo())

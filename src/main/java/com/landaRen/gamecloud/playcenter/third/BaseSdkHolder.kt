@@ -1932,3 +1932,7 @@ abstract class BaseSdkHolder : SdkHolderService {
     }
 
 }
+
+// The target fps is the fps last selected for the stream (60 when none is stored).
+private fun NetStateBean.getTargetFps(): Int =
+    PrefsUtils.getInt(appContext(), "mihoyo_app_last_select_fps").takeIf { it > 0 } ?: 60
