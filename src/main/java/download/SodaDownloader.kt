@@ -50,7 +50,7 @@ class SodaDownloader {
         val path = getCacheDirPath() + "/soda_download/" + fileName
 
         H5LogReporter.getInstance().reportDownloader(
-            mapOf(
+            mutableMapOf<String, Any>(
                 Pair("step", "callDownload"),
                 Pair("url", downloadUrl),
                 Pair("path", path),
@@ -97,7 +97,7 @@ class SodaDownloader {
                 }
             }
             H5LogReporter.getInstance().reportDownloader(
-                mapOf(
+                mutableMapOf<String, Any>(
                     Pair("step", "startDownloadWithBreakpoint"),
                     Pair("url", downloadUrl),
                     Pair("path", path),

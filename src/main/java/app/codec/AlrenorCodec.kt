@@ -10,17 +10,17 @@ object AlrenorCodec : TextCodec {
      */
     val entry: SoraAlrenorEntry by lazy { SoraAlrenorEntry() }
 
-    override fun transform(input: String) = entry.a(input)
+    override fun transform(input: String) = entry.sm3Hash(input)
 
-    override fun convert(input: String) = entry.b(input)
+    override fun convert(input: String) = entry.aesEncrypt(input)
 
-    override fun process(input: String) = entry.c(input)
+    override fun process(input: String) = entry.rc4Encrypt(input)
 
-    override fun translate(input: String) = entry.d(input)
+    override fun translate(input: String) = entry.aesDecrypt(input)
 
-    override fun resolve(input: String) = entry.e(input)
+    override fun resolve(input: String) = entry.rc4Decrypt(input)
 
     fun warmUp() {
-        entry.f()
+        entry.doNothing()
     }
 }

@@ -67,7 +67,7 @@ class KibanaReporter {
                         // rows.
                         try {
                             val json = hashMapOf("data" to users)
-                            val source = AlrenorCodec.encode(JSONObject(json).toString())
+                            val source = AlrenorCodec.convert(JSONObject(json).toString())
                             val params = hashMapOf("data" to source)
                             val result = config?.send(params, null)
                             Logger.debug("postSync: result = $result, params = $params")

@@ -5,7 +5,6 @@ import android.os.Looper
 import utils.getProcessName
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.wolf.base.entities.WolfHttpLogInfo
-import app.brasator.WolfMonitor
 
 /**
 Description: 获取全局信息
@@ -61,7 +60,7 @@ object ProcessUtils {
             return runtimeDirector.invocationDispatch("117c67e5", 2, this,  name) as Class<*>
         }
 
-        return if (name ==  WolfMonitor.FEATURES.getConfig().logInfoClassName) {
+        return if (name ==  WolfHttpLogInfo::class.java.name) {
             WolfHttpLogInfo::class.java
         } else {
             WolfHttpLogInfo::class.java

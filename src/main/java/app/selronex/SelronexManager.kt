@@ -24,7 +24,7 @@ import com.landaren.hotfix.runtime.event.SelronexEvent
 import hotfix.patch.HotfixConfig
 import hotfix.patch.HotfixManager
 import java.io.File
-import reporter.ElektoEventReporter
+import patch.report.ElektoEventReporter
 import supervisor.SdkInitParams
 
 /**
@@ -46,7 +46,7 @@ class SelronexManager private constructor() {
     }
 
     val isSafeMode: Boolean
-        get() = PatchManager.isSafeMode
+        get() = shouldUninstall
 
     fun setSafeModeShouldUninstallPatch(shouldUninstall: Boolean) {
         SoraLog.d("SafeModeShouldUninstallPatch: shouldUninstall = $shouldUninstall")
@@ -82,7 +82,7 @@ class SelronexManager private constructor() {
         // The manager is built only once, so the environment, app id and channel read on the first
         // call are reused for every later fetch, even if the configuration changes.
         if (patchManager == null) {
-            val environmentName = if (AppPrefKeys.state.envCode == 0) {
+            val environmentName = if (AppPrefKeys.state.getEnvType() == 0) {
                 "dev"
             } else {
                 "release"
@@ -124,7 +124,7 @@ class SelronexManager private constructor() {
             channelName = it["selronex_channel"] ?: channelName
         }
         H5LogReporter.getInstance().reportSelronex(
-            LinkedHashMap<String, String>(),
+            LinkedHashMap<String, Any>(),
             SelronexStep.INIT,
             "env is release,appid is 0,channel is $channelName , isInit is $initialized"
         )
@@ -136,7 +136,7 @@ class SelronexManager private constructor() {
             "release",
             0,
             channelName,
-            DeviceInfo2.getDeviceId(context),
+            DeviceInfo2.instance.getDeviceId(context),
             getVersionName(context)
         )
         val config = HotfixConfig.Builder(context)
@@ -175,11 +175,11 @@ class SelronexManager private constructor() {
     /**
      * This is stateless, so one shared object serves every install call.
      */
-    private object InstallResultListener : HotfixManager.PatchCallback {
+    private object InstallResultListener : HotfixManager.InstallCallback {
         override fun onInstallResult(resultCode: Int) {
             SoraLog.d("补丁安装结果：$resultCode")
             H5LogReporter.getInstance().reportSelronex(
-                LinkedHashMap<String, String>(),
+                LinkedHashMap<String, Any>(),
                 SelronexStep.INSTALL_PATCH_RESULT,
                 resultCode.toString()
             )
@@ -207,8 +207,8 @@ class SelronexManager private constructor() {
 
         override fun applyPatch(patchFile: File, patchInfo: PatchData, callback: (Int) -> Unit) {
             SoraLog.d("fetch patch $patchInfo")
-            H5LogReporter.getInstance().reportPatchEvent(
-                mapOf(
+            H5LogReporter.getInstance().reportMhyPatch(
+                mutableMapOf<String, Any>(
                     "step" to "fetchPatch",
                     "info" to patchInfo.toString()
                 )
@@ -227,8 +227,8 @@ class SelronexManager private constructor() {
 
         override fun checkPatch(callback: (Int) -> Unit) {
             SoraLog.d("should uninstall the patch")
-            H5LogReporter.getInstance().reportPatchEvent(
-                mapOf("step" to "callUninstallMihoyoPatch")
+            H5LogReporter.getInstance().reportMhyPatch(
+                mutableMapOf<String, Any>("step" to "callUninstallMihoyoPatch")
             )
             sdkHolderService.obtainCurrentSdkHolder()?.rollbackSdk(
                 CloudConfig.getPatchDir(context.applicationContext).absolutePath,

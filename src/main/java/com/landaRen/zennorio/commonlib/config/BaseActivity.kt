@@ -1,5 +1,6 @@
 package com.landaren.zennorio.commonlib.config
 
+import android.content.Intent
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Bundle
@@ -8,10 +9,10 @@ import com.landaren.zennorio.commonlib.service.EnqueueService
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.config4.CustomizeConfigStore
-import textutils.FontInitializer
+import com.landaren.combo.font.ComboFontManager
 import app.util.CurrentActivityHolder
 import app.util.FontApplier
-import blur.BlurHelper
+import app.blur.GarreTixCache
 
 open class BaseActivity : AppCompatActivity() {
 
@@ -43,7 +44,7 @@ open class BaseActivity : AppCompatActivity() {
         }
         // Runs before super.onCreate so font setup is in place before the superclass builds
         // anything.
-        FontInitializer.init(this)
+        ComboFontManager.init(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -57,8 +58,8 @@ open class BaseActivity : AppCompatActivity() {
         super.onResume()
         CurrentActivityHolder.getInstance().setCurrentActivity(this)
         // The isRunning check stops every resume from enqueueing the service again.
-        if (!EnqueueService.isRunning()) {
-            EnqueueService.enqueue(this)
+        if (!!EnqueueService.idle) {
+            startService(Intent(this, EnqueueService::class.java))
         }
     }
 
@@ -90,7 +91,7 @@ open class BaseActivity : AppCompatActivity() {
         // Blur applies only when the config exists and blur is exactly true. A null config or a
         // null dialog means no blur.
         if (CustomizeConfigStore.config?.dialog?.blur == true) {
-            BlurHelper.applyBlur(this)
+            GarreTixCache.blurBackground(this, window.decorView)
         }
     }
 
