@@ -71,6 +71,12 @@ import com.landaren.gamecloud.playcenter.view.FloatViewAbove13
 import com.landaren.gamecloud.playcenter.view.VibrationSettingDialog
 import org.json.JSONObject
 
+/** Closes the expanded float view before a native page opens over the game. */
+private fun BaseSdkHolder.dismissFloatView() = com.landaren.gamecloud.playcenter.view.FloatViewManager.INSTANCE.reduceFloatView()
+
+/** Refreshes the wallet info that the expanded view observes. */
+private fun PlayCenterViewModel.refresh() = fetchWalletInfo()
+
 class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) : BaseFloatView(viewModel, liuHaiRect) {
 
     var view: View
@@ -249,7 +255,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             })
             // Writing the current vibration type after observe fills the row's title, icon and
             // subtitle at once, without waiting for a later change.
-            viewModel.getVibrationType().value = RichTapManager.vibrationType
+            viewModel.getVibrationType().value = RichTapManager.getVibrationType()
 
             viewModel.getPairIntLive().observe(viewModel.getActivity(), object : Observer<Pair<Int, Boolean>> {
                 override fun onChanged(p0: Pair<Int, Boolean>) {

@@ -87,6 +87,15 @@ import app.web.CloudWebManager
 import utils.onClick
 import utils.show
 
+private val superResolutionLives = java.util.WeakHashMap<PlayCenterViewModel, app.util.StickyLiveData<Boolean>>()
+
+/** Whether the super-resolution row is offered; kept per view model. */
+private val PlayCenterViewModel.showSuperResolutionData: app.util.StickyLiveData<Boolean>
+    get() = superResolutionLives.getOrPut(this) { app.util.StickyLiveData() }
+
+/** Refreshes the wallet info that the net state view observes. */
+private fun PlayCenterViewModel.refreshState() = fetchWalletInfo()
+
 class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
     BaseFloatView(viewModel, liuHaiRect) {
 
@@ -814,7 +823,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
             showSuperResolution(it)
         }
 
-        floatViewModel.getMainActivityStateLive().observe(floatViewModel.getActivity()) {
+        floatViewModel.getMainActivityState().observe(floatViewModel.getActivity()) {
             // The toggle is only changed when it differs from the new state, which avoids saving
             // and tracking the same value again.
             if (it != rootView.findViewById<ToggleView>(R.id.swSuperResolution).getChecked()) {

@@ -49,7 +49,7 @@ import app.log.SoraLog
 import app.dialog4.PopupManager
 import app.announcement.RemindManager
 import app.track3.trackWithBody
-import util.EventSender
+import app.util.EventBus as EventSender
 import app.util.isDebugPanelEnabled
 import app.util.mainHandler
 import app.viewmodel.SharedViewModel
@@ -102,7 +102,7 @@ object GameLauncher {
             // Under instant launch the game activity is not started here. It starts only when the
             // logo-hide observer invokes the posted callback.
             if (BuildConfig.module_instantLaunch && CloudGameState.isInstantLaunchAvailable()) {
-                viewModel?.instantLaunchLogoHideData?.postValue(LogoHideCallback(enterGameBlock))
+                viewModel?.resultData?.postValue(LogoHideCallback(enterGameBlock))
             } else {
                 enterGameBlock.invoke()
             }
@@ -427,7 +427,7 @@ object GameLauncher {
             // relaunches.
             var flag = false
             if (reason == LauncherError.ERROR_AREA_INVALID.value) {
-                AreaSelector.instance.showAreaPicker(
+                AreaSelector.showAreaPicker(
                     context,
                     transNo,
                     "",
@@ -506,7 +506,7 @@ object GameLauncher {
             }
             var flag = false
             if (reason == LauncherError.ERROR_AREA_INVALID.value) {
-                AreaSelector.instance.showAreaPicker(
+                AreaSelector.showAreaPicker(
                     context,
                     transNo,
                     "",
@@ -564,7 +564,7 @@ object GameLauncher {
             // launch during the transition. Returns whether the delayed reset was queued.
             return mainHandler.postDelayed({
                 QueueManager.dismissDialogs()
-                EventSender.send(GameEnteredEvent())
+                EventSender.post(GameEnteredEvent())
                 launching = false
             }, 1000L)
         }

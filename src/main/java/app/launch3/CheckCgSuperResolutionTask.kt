@@ -43,10 +43,10 @@ class CheckCgSuperResolutionTask : LaunchTask() {
 
         // 兼容超分设置
         val superResolutionCompatibleOpen = SPUtils.getSharedPreferences(SPUtils.SpName.SP_TABLE_COMMON).getBoolean("key_super_resolution_compatible", false)
-        val useFreePick = CloudConfig.instance.isKeyEnabled(context, FunctionKeys.instance.cgChargeKey())
+        val useFreePick = CloudConfig.instance.isKeyEnabled(context, FunctionKeys.cgChargeKey)
         // 任一条件成立时清除兼容模式
         if (superResolutionCompatibleOpen || useFreePick) {
-            SPUtils.getSharedPreferences().putBoolean2(AppPrefKeys.state.superResolutionCompatibleKey(), false)
+            SPUtils.getSharedPreferences().putBoolean2(AppPrefKeys.superResolutionCompatibleKey, false)
         }
 
         // Super resolution is enabled only when both the compatible setting and the charge feature
@@ -73,7 +73,7 @@ class CheckCgSuperResolutionTask : LaunchTask() {
 
         // 满足条件时弹出性能提示，用户确认后继续
         if ((ZennoRioConfig.moduleH264Dialog && pipeline.isH264Copy && !superResolutionDialogShown)
-            ||(isFeatureEnabled() && LaunchCmdBuilder.isKeepAlive())){
+            ||(isFeatureEnabled && LaunchCmdBuilder.isKeepAlive())){
             // Both dialog variants continue the launch only from their button. Neither can be
             // cancelled, so succeed waits for the user.
             if (ZennoRioConfig.moduleExpectationManagementNewDialog) {

@@ -34,18 +34,18 @@ class CheckStatusTask : LaunchTask() {
         // An existing loading dialog from an earlier task is reused, so at most one is created
         // here.
         if (info.loading == null) {
-            info.loading = LoadingDialog2(context, cancelable = true)
+            info.loading = LoadingDialog2(context, backPressed = { info.loading?.cancel(); true })
             info.loading?.show()
         }
 
         // The subscription is disposed when the context is destroyed. After that, neither handler
         // can call succeed or fail.
         RetrofitClient.create(DispatchApi::class.java)
-            .withDefaults()
+            .checkStatus()
             .applySchedulers()
             .subscribe(StatusCheckConsumer(info, context), ApiErrorHandler(false, false,
 
-                endAction = { code, msg, _ ->
+                mBlock = { code, msg, _ ->
                     info.loading?.dismiss()
 
                     when (code) {

@@ -49,8 +49,8 @@ class FakeDispatchTask : LaunchTask() {
                         3,
                         100,
                         100,
-                        media_server_re_add_flag = "12345678",
-                        login_ip = "",
+                        game_id = null, name_i18n = null, // DispatchFinishResult has no media_server_re_add_flag = "12345678",
+                        // nor login_ip = "",
                     )
                 )
                 // Later tasks read info.dispatch, so it must be set before succeed.

@@ -23,7 +23,7 @@ class FetchBitrateConfigTask : LaunchTask() {
         if (activity != null) {
             // The request is keyed by device class and disposed when the activity is destroyed.
             RetrofitClient.getService(GamerApi::class.java)
-                .getApi(ScreenUtils2.getDeviceClass(activity).toString())
+                .getSpeedLimitConfig(ScreenUtils2.getDeviceClass(activity).toString())
                 .applySchedulers()
                 .subscribe(
                     {

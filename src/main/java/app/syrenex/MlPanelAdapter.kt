@@ -108,7 +108,7 @@ class MlPanelAdapter(
             PreferenceUtils2.putValue(context, "mihoyo_app_last_select_ml_id", datas[position].id)
             val gameSetBean =
                 TrackGameSettingState(
-                    bottomBar = datas[position].top,
+                    picQualityType = datas[position].top,
                     settingno = trackSource
                 )
 

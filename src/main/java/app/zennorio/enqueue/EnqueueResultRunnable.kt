@@ -5,7 +5,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import io.reactivex.functions.Action
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 
-class EnqueueResultRunnable(private val resp: DispatchResp) : Action {
+class EnqueueResultRunnable(private val resp: DispatchResp?) : Action {
 
     companion object {
         @JvmField

@@ -136,7 +136,7 @@ internal class FloatingEnqueueConfigurer(
                             TrackPlayerInLineFloatViewPageEnd(
                                 launchInfo.transNo,
                                 "nap_cn",
-                                null,
+                                app.config3.WalletDataCenter.regionCode,
                                 4
                             )
                         )

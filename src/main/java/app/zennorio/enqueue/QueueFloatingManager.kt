@@ -436,8 +436,8 @@ object QueueFloatingManager {
         // 以 1 秒为间隔计时
         val disposable = Observable.interval(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .take(times)
-            .doOnSubscribe(EnqueueCountdownStartConsumer(viewHolder, times))
-            .V1 { }
+            .doOnSubscribe(EnterGameCountdownTagger(viewHolder, times))
+            .doOnDispose { }
             .doOnComplete(EnqueueResultRunnable(dispatchResp))
             .doOnNext(EnterGameCountdownConsumer(viewHolder, times))
             .subscribe()
@@ -451,6 +451,8 @@ object QueueFloatingManager {
         // listener sets it to false.
         LaunchCmdBuilder.playing = true
     }
+
+    fun stopCountdownFromListener() = stopCountdown()
 
     fun createTipBackground(context: Context, width: Int, height: Int, arrowDirection: Int, arrowPos: Float): Drawable {
         val arrowWidth = dp2px(8).toFloat()  // 箭头宽度
