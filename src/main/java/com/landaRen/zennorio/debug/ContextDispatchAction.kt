@@ -3,7 +3,7 @@ package com.landaren.zennorio.debug
 import android.content.Context
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import launcher.SdkLauncher
+import app.upgrade.UpgradeManager
 
 /**
  * Keeps the given context for as long as the action lives. Each invoke calls SdkLauncher.launch
@@ -22,6 +22,6 @@ class ContextDispatchAction(private val context: Context) : () -> Unit {
                 return
             }
         }
-        SdkLauncher.launch(context, null, true)
+        UpgradeManager.startUpgradeCheck(context, null, true)
     }
 }

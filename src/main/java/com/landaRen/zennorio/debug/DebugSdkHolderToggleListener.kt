@@ -22,6 +22,6 @@ object DebugSdkHolderToggleListener : CompoundButton.OnCheckedChangeListener {
         // Does nothing when the located service is absent or is not a BaseSdkHolder.
         val holder = SdkHolderLocator.getService() as? BaseSdkHolder
         // Passes the inverse of the check state, so a checked box sends false.
-        holder?.toggleDebugKeepAlive(!isChecked)
+        holder?.debugKeepAlive(!isChecked)
     }
 }

@@ -21,7 +21,7 @@ object DebugSdkInputSubmitter : (List<String>) -> Unit {
         // input-check message instead of propagating.
         try {
             val holder = SdkHolderLocator.getService() as? BaseSdkHolder
-            holder?.handleDecryptedData(list[0])
+            holder?.handleEncryptedGameData(list[0])
         } catch (e: Exception) {
             ErrorNotifier.showToast(
                 EventBus.topActivity(),

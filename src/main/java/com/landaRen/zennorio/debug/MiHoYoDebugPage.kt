@@ -29,7 +29,8 @@ import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.richTap.RichTapManager
-import core.AlertReporter
+import app.config3.H5LogReporter as AlertReporter
+import com.landaren.zennorio.commonlib.manager.AlertSerial
 import app.config3.UserSession
 import app.util2.DeviceIdProvider
 import app.log.SoraLog as AppLog
@@ -133,7 +134,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
                 m.invocationDispatch("-533e87b", 0, this, EmptyArgs.EMPTY)
                 return
             }
-            UpgradeManager.clearCache(ctx, null, true)
+            UpgradeManager.startUpgradeCheck(ctx, null, true)
         }
     }
 
@@ -313,7 +314,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
                 // When the current activity is not MainActivity, the parameters are dropped with
                 // no error shown.
                 if (ActivityStack.topActivity() is MainActivity) {
-                    (ActivityStack.topActivity() as MainActivity).applyDebugParams(
+                    (ActivityStack.topActivity() as MainActivity).showErrorCode(
                         params[0].toInt(),
                         params[1],
                         params[2],
@@ -498,7 +499,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
                 // re-read on every iteration.
                 for (i in 0 until 20) {
                     AlertReporter.getInstance().reportAlert(
-                        findViewById<EditText>(R.id.etAlertSerial)!!.text.toString().parseIntOrZero(),
+                        findViewById<EditText>(R.id.etAlertSerial)!!.text.toString().parseIntOrZero().let { s -> AlertSerial.values().first { it.serial == s } },
                         "测试告警",
                         findViewById<EditText>(R.id.etAlertExtra)!!.text.toString().parseIntOrZero()
                     )

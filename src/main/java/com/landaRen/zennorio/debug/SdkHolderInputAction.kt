@@ -11,7 +11,7 @@ object SdkHolderInputAction : (List<String>) -> Unit {
         // Only data[0] is used. An empty list or any exception shows a toast. Does nothing unless
         // the service is a BaseSdkHolder.
         try {
-            (SdkHolderManager.getService() as? BaseSdkHolder)?.setDebugValue(data[0])
+            (SdkHolderManager.getService() as? BaseSdkHolder)?.handleEncryptedGameData(data[0])
         } catch (e: Exception) {
             ToastUtils.showToast(ActivityTracker.topActivity(), "请检查输入是否合法")
         }

@@ -10,6 +10,6 @@ object SdkHolderSwitchListener : CompoundButton.OnCheckedChangeListener {
      * BaseSdkHolder.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        (SdkHolderLocator.instance.getSdkHolder() as? BaseSdkHolder)?.updateDebugKeepAlive(!isChecked)
+        (SdkHolderLocator.instance.getSdkHolder() as? BaseSdkHolder)?.debugKeepAlive(!isChecked)
     }
 }

@@ -10,7 +10,7 @@ object SdkSwitchListener : CompoundButton.OnCheckedChangeListener {
      * Inverted on purpose: checked passes false to setDebugSwitch, unchecked passes true.
      */
     override fun onCheckedChanged(button: CompoundButton, isCheck: Boolean) {
-        (SdkHolderManager.getService() as? BaseSdkHolder)?.setDebugSwitch(!isCheck)
+        (SdkHolderManager.getService() as? BaseSdkHolder)?.debugKeepAlive(!isCheck)
     }
 
 }

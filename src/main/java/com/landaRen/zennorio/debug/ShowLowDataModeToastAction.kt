@@ -19,6 +19,6 @@ object ShowLowDataModeToastAction : () -> Unit {
             runtimeDirector.invocationDispatch("-533e8b7", 0, this, *EmptyArgs.EMPTY)
             return
         }
-        (CurrentActivityHolder.getInstance().getCurrentActivity() as? MainActivity)?.showLowDataModeToast()
+        (CurrentActivityHolder.getInstance().getCurrentActivity() as? MainActivity)?.showCellularToast(false)
     }
 }

@@ -19,6 +19,6 @@ object ShowWelcomeNotificationsAction : () -> Unit {
             runtimeDirector.invocationDispatch("-533e8b8", 0, this, *EmptyArgs.EMPTY)
             return
         }
-        (CurrentActivityHolder.getInstance().getCurrentActivity() as? MainActivity)?.showWelcomeNotifications()
+        (CurrentActivityHolder.getInstance().getCurrentActivity() as? MainActivity)?.showRegisterNotices()
     }
 }

@@ -11,7 +11,7 @@ object StartMainActivityAction : (List<String>) -> Unit {
         // Ignored unless MainActivity is on top.
         try {
             if (ActivityTracker.topActivity() is MainActivity) {
-                (ActivityTracker.topActivity() as MainActivity).launchWithParams(data[0].toInt(), data[1], data[2], data[3].toInt())
+                (ActivityTracker.topActivity() as MainActivity).showErrorCode(data[0].toInt(), data[1], data[2], data[3].toInt())
             }
         } catch (e: Exception) {
             ToastUtils.showToast(ActivityTracker.topActivity(), "请检查输入是否合法")

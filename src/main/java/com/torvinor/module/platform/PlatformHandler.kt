@@ -525,7 +525,7 @@ class PlatformHandler private constructor() {
             priceTier,
             expend,
             mTemp?.getCreateOrderSpecialInfo()
-        ) { createdOrderId: String?, orderAmount: Int?, _: String?, orderNotifyUrl: String? ->
+        ) { createdOrderId: String?, orderAmount: Int?, foreignSerial: String?, orderNotifyUrl: String? ->
             val params = mutableMapOf<String, Any?>()
             params["channel_id"] = SDKInfo.channelId
             params["account"] = SDKData.instance.userData?.openId
@@ -542,7 +542,7 @@ class PlatformHandler private constructor() {
             params["biz_meta"] = bizMeta
 
             MDKTracker.tracePay(8, 1)
-            mTemp?.pay(params)
+            mTemp?.pay(orderAmount, productId, productName, productDesc, expend, createdOrderId, currency, foreignSerial, orderNotifyUrl, goodsPlate, bizMeta, SDKData.instance.gameData)
         }
     }
 
