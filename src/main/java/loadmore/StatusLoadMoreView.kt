@@ -5,11 +5,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.landaren.sora.widget.recyclerview.loadmorev2.ISoraLoadMoreAction
-import app.util2.setOnClick
+import utils.onClick
 import utils.setVisibleOrGone
 import binding.SoraFooterBinding
 
-class StatusLoadMoreView : StorageConfig() {
+class StatusLoadMoreView : BaseLoadMoreFooter() {
     /**
      * Null until onCreateView; status changes before that are ignored by the safe calls.
      */
@@ -22,7 +22,7 @@ class StatusLoadMoreView : StorageConfig() {
 
         newBinding.root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-        newBinding.error.setOnClick {
+        newBinding.error.onClick {
             // Passes the status current at click time, not the one at creation.
             retryListener?.invoke(currentStatus)
         }
@@ -32,25 +32,23 @@ class StatusLoadMoreView : StorageConfig() {
 
     override fun onStatusChanged(status: ISoraLoadMoreAction.Status) {
         // Hide all three first so at most one view shows per status.
-        binding?.loadingView?.setVisibleOrGone(false)
-        binding?.noMoreView?.setVisibleOrGone(false)
+        binding?.loading?.setVisibleOrGone(false)
+        binding?.noMore?.setVisibleOrGone(false)
         binding?.error?.setVisibleOrGone(false)
 
         when (status) {
             // DEFAULT shows nothing.
-            ISoraLoadMoreAction.Status.DEFAULT -> {
-            }
 
             ISoraLoadMoreAction.Status.READY -> {
-                binding?.loadingView?.setVisibleOrGone(true)
+                binding?.loading?.setVisibleOrGone(true)
             }
 
             ISoraLoadMoreAction.Status.LOADING -> {
-                binding?.loadingView?.setVisibleOrGone(true)
+                binding?.loading?.setVisibleOrGone(true)
             }
 
             ISoraLoadMoreAction.Status.NO_MORE -> {
-                binding?.noMoreView?.setVisibleOrGone(true)
+                binding?.noMore?.setVisibleOrGone(true)
             }
 
             ISoraLoadMoreAction.Status.ERROR -> {

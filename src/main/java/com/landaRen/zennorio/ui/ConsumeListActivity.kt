@@ -25,9 +25,8 @@ import app.notch.isLiuhaiOnLeft
 import app.recycler.BaseItemAdapter
 import app.util.EventBus
 import app.util.FontApplier
-import app.util.application
 import app.util.createDateFormat
-import app.util.dateTimePattern
+import app.util.getDateTimePattern
 import app.util.formatDate
 import utils.gone
 import app.util.screenWidth
@@ -80,11 +79,11 @@ class ConsumeListActivity : SdkReconstructActivity(), ConsumeListContract {
      * One formatter is shared by every item view. SimpleDateFormat keeps mutable state, so it
      * should only be used from the UI thread.
      */
-    private val dateFormat = createDateFormat(dateTimePattern)
+    private val dateFormat = createDateFormat(getDateTimePattern())
 
     private val adapter: LoadMoreAdapter<BaseItemAdapter<ConsumeItem>> = LoadMoreAdapter(object :
                 BaseItemAdapter<ConsumeItem>() {
-                override fun createBinder(type: Int): ItemBinder<*>? {
+                override fun getItemBinder(type: Int): ItemBinder<*>? {
                     val runtimeDirector = runtimeDirector
                     return if (runtimeDirector != null && runtimeDirector.isRedirect("4bf15c76", 1)) {
                         runtimeDirector.invocationDispatch("4bf15c76", 1, this, type) as ItemBinder<*>?
@@ -148,7 +147,7 @@ class ConsumeListActivity : SdkReconstructActivity(), ConsumeListContract {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect("-2f61bc95", 0)) {
             runtimeDirector.invocationDispatch("-2f61bc95", 0, this) as LoadingDialog2
-        } else LoadingDialog2(this@ConsumeListActivity, cancelable = true, canceledOnTouchOutside = true, color = ContextCompat.getColor(application, R.color.white_alpha_100), dimBehind = false)
+        } else LoadingDialog2(this@ConsumeListActivity, showDim = false, loadingTextColor = ContextCompat.getColor(application, R.color.white_alpha_100)).apply { setCancelable(true); setCanceledOnTouchOutside(true) }
     }
 
     val loadingDialog: LoadingDialog2
@@ -280,7 +279,7 @@ class ConsumeListActivity : SdkReconstructActivity(), ConsumeListContract {
         }
         presenter.handleAction(ConsumeListContract.LoadAction(
                 loadMore = loadMore,
-                type = recordType
+                tabType = recordType
         ))
     }
 
@@ -454,7 +453,7 @@ class ConsumeListActivity : SdkReconstructActivity(), ConsumeListContract {
                     show()
                     text = LanguageManager.getStringWithArgs(
                             "zennorio_consume_op_time",
-                            arrayOf<Any>(formatDate(time = TimeUnit.SECONDS.toMillis(data.createDate), format = format))
+                            arrayOf<Any>(TimeUnit.SECONDS.toMillis(data.createDate).formatDate(format))
                     )
                 }
             } else {
@@ -474,7 +473,7 @@ class ConsumeListActivity : SdkReconstructActivity(), ConsumeListContract {
                         show()
                         text = LanguageManager.getStringWithArgs(
                                 "zennorio_consume_start_time",
-                                arrayOf<Any>(formatDate(time = TimeUnit.SECONDS.toMillis(data.start), format = format))
+                                arrayOf<Any>(TimeUnit.SECONDS.toMillis(data.start).formatDate(format))
                         )
                     }
                     // Coin mode shows num, and free-time mode shows totalMinutes.
