@@ -20,6 +20,7 @@ import app.dialog.LoadingDialog2
 import app.language.LanguageManager
 import app.lifecycle.PresenterFactory
 import app.lifecycle.SodaLifePresenter
+import app.lifecycle.bindLifecycle
 import app.log.SoraLog
 import app.notch.isLiuhaiOnLeft
 import app.recycler.BaseItemAdapter
@@ -32,7 +33,7 @@ import utils.gone
 import app.util.screenWidth
 import utils.show
 import adapter.ItemBinder
-import ui.loadmore.LoadMoreAdapter
+import com.landaren.sora.widget.recyclerview.loadmorev2.LoadMoreAdapter
 
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.app.SdkReconstructActivity
@@ -81,7 +82,7 @@ class ConsumeListActivity : SdkReconstructActivity(), ConsumeListContract {
      */
     private val dateFormat = createDateFormat(getDateTimePattern())
 
-    private val adapter: LoadMoreAdapter<BaseItemAdapter<ConsumeItem>> = LoadMoreAdapter(object :
+    private val adapter: LoadMoreAdapter<BaseItemAdapter<ConsumeItem>> = LoadMoreAdapter<BaseItemAdapter<ConsumeItem>>(object :
                 BaseItemAdapter<ConsumeItem>() {
                 override fun getItemBinder(type: Int): ItemBinder<*>? {
                     val runtimeDirector = runtimeDirector
