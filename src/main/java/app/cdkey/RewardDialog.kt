@@ -205,3 +205,9 @@ class RewardDialog(
                 .disposeOnDestroyByContext(context)
     }
 }
+
+/**
+ * RemindManager keeps no pending-notice state in this tree (no queue, no open notice), so there is
+ * nothing to clear here; the dialog's own dismiss() closes the notice.
+ */
+private fun RemindManager.dismissNotice() = Unit

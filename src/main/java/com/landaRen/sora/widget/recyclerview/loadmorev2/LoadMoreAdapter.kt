@@ -92,5 +92,6 @@ class LoadMoreAdapter<T : RecyclerView.Adapter<RecyclerView.ViewHolder>>(
         loadMorePosition = layoutManager
     }
 
-    override fun canLoadMore(): Boolean = loadMoreEnabled && status == ISoraLoadMoreAction.Status.READY
+    override fun canLoadMore(): Boolean =
+        loadMoreEnabled && status == ISoraLoadMoreAction.Status.READY && innerAdapter.itemCount > 0
 }
