@@ -33,4 +33,6 @@ class NetStateBean {
     fun isBadFps(): Boolean = badFps
 
     fun getRealFps(): Int = renderFps
+
+    fun getBandwidthLevel(): Int = rtcVqcLevel
 }

@@ -585,6 +585,10 @@ class PlayCenterViewModel : ViewModel() {
 
     fun getTabIndexLive(): StickyLiveData<Int> = tabIndexLive
 
+    val menuVisibleLive = wallet2.WalletViewModel.MainThreadLiveData<Boolean>()
+    val isDebugLive = StickyLiveData<Boolean>()
+    val redispatchLive = MutableLiveData<Any?>()
+
     fun getNetStateHolder(): NetStateHolder = netStateHolder
 
     /// 退出游戏时停止定时刷新钱包信息

@@ -20,6 +20,44 @@ class ZennoRioException(val code: Int, val describe: String) : RuntimeException(
     val isTokenInvalid: Boolean
         get() = code == -100
 
+    // The cases below are named by their callers, but the recovered code gives no values for
+    // them: these codes are the stand-in server's.
+    @get:JvmName("isTaptapNoRegValue")
+    val isTaptapNoReg: Boolean
+        get() = isTaptapNoReg()
+
+    fun isTaptapNoReg(): Boolean = code == TAPTAP_NO_REG
+
+    @get:JvmName("isPhoneNoRegValue")
+    val isPhoneNoReg: Boolean
+        get() = isPhoneNoReg()
+
+    fun isPhoneNoReg(): Boolean = code == PHONE_NO_REG
+
+    val isEmailNoReg: Boolean
+        get() = code == EMAIL_NO_REG
+
+    val isEmailReg: Boolean
+        get() = code == EMAIL_REG
+
+    fun isBindRepeated(): Boolean = code == BIND_REPEATED
+
+    val isGuestFull: Boolean
+        get() = code == GUEST_FULL
+
+    val isGuestDisable: Boolean
+        get() = code == GUEST_DISABLE
+
+    companion object {
+        const val TAPTAP_NO_REG = -3201
+        const val PHONE_NO_REG = -3202
+        const val EMAIL_NO_REG = -3203
+        const val EMAIL_REG = -3204
+        const val BIND_REPEATED = -3205
+        const val GUEST_FULL = -3206
+        const val GUEST_DISABLE = -3207
+    }
+
     @get:JvmName("isTokenInvalidWhenPayValue")
     val isTokenInvalidWhenPay: Boolean
         get() = isTokenInvalidWhenPay()

@@ -1103,7 +1103,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     )
                     setDimAmount(0f)
                     setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE) // 设置软键盘模式
-                    WindowUtils.configure(this, false)
+                    WindowUtils.onWindowCreate(this)
                 }
 
                 inputDialog?.setCancelable(false)  // 禁止取消对话框
@@ -1266,6 +1266,20 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
     }
 
     fun isNoticeShown(): Boolean = cellularToastShown
+
+    /** Leaves the game with this exit type; the caller finishes the activity. */
+    fun quitAndReset(exitType: Int) = setExitType(exitType)
+
+    /** Home tab and sub-tab to show once the game screen closes. */
+    fun selectTab(index: Int) = viewModel.tabIndexLive.postValue(index)
+
+    var subTabIndex = 0
+
+    fun selectSubTab(index: Int) {
+        subTabIndex = index
+    }
+
+    fun showHalfLoadingDialog() = loadingDialog.show()
 
     fun setExitType(exitType: Int) {
         displayMode = exitType

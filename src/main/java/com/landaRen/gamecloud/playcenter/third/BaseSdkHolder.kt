@@ -170,6 +170,7 @@ abstract class BaseSdkHolder : SdkHolderService {
      * -1 means no countdown is running. It is set when a countdown starts and reset when
      * no-operation ends.
      */
+    var isPointerCaptureEnabled = false
     var noOperationStartMillis: Long = -1L                                       // 无操作开始时间戳
 
     /**
@@ -1326,6 +1327,11 @@ abstract class BaseSdkHolder : SdkHolderService {
         TrackHelper.updateUserInfo()
     }
 
+    /** The session is active again: ends the no-operation countdown. */
+    fun reportActive() = noOperationEnd()
+
+    fun getNoOperationContent(): String? = TextResolver.getString("webview_long_time_no_operation_content")
+
     override fun noOperationEnd() {
         // Reports the end only if a countdown was running, so repeated calls report once.
         if (isNoOperating) {
@@ -1645,7 +1651,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
             // 低流量模式告警事件
             val lowDataModeAction: (() -> Unit)? = if (showLowDataNotice) {
-                { gameViewModel?.getLowDataModeLive()?.postValue(Pair(true, 1)) }
+                { gameViewModel?.getPairBoolLive()?.postValue(Pair(true, 1)) }
             } else null
 
             val callback = lowDataModeAction?.let { Runnable(it) }

@@ -259,6 +259,8 @@ class FloatViewManager private constructor() {
         floatView?.hideFloatView()
     }
 
+    fun showGamepadTip() = showFloatViewTip(app.language.LanguageManager.getString("gamepad_tips_title"), 3000L)
+
     /**
      * 显示提示
      */

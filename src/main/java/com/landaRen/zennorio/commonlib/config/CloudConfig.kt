@@ -92,6 +92,9 @@ object CloudConfig
         isKeyEnabled(context, "cg.key_function_dividing_area") ||
                 !BuildConfig.isOversea
 
+    // The game screen's bad-network handling can be switched off from the Box config.
+    fun isFeatureLimited() = Box.getBoolean("feature_limited", false)
+
     fun isChargeOrPlayCardEnabled(
         context: Context
     ) =

@@ -467,6 +467,8 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         handleGameStop(code, msg, true)
     }
 
+    private fun handleControlMode(msg: String?) = CloudLog.log("cloud sdk, control mode $msg")
+
     override fun onGameInfo(code: Int, msg: String?) {
         CloudLog.log("cloud sdk, onGameInfo $code $msg")
         ActionTracker.track(ActionType.CA_SDK_ERROR_CODE, TrackCaSDKErrorCode(transNo ?: "", code, "onGameInfo"))
