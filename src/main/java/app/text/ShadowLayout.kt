@@ -49,7 +49,7 @@ class ShadowLayout @JvmOverloads constructor(
     var shadowCanvas: Canvas? = null
     var unusedFlag = 0
 
-    var constraintSet: ConstraintSet? = null
+    @set:JvmName("setShadowConstraintSet") var constraintSet: ConstraintSet? = null
 
     fun createShadowDrawable(): ShapeDrawable {
         val runtimeDirector = m__m

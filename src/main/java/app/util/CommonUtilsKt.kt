@@ -100,7 +100,7 @@ fun getStringRes(context: Context, id: Int): String = context.getString(id)
 
 fun getColorValue(context: Context, id: Int): Int = context.resources.getColor(id)
 
-fun getMainHandler(): Handler = mainHandler
+@JvmName("mainHandlerOf") fun getMainHandler(): Handler = mainHandler
 
 fun getDateFormatCache(): MutableMap<String, SimpleDateFormat> {
     return dateFormatCache
@@ -346,11 +346,11 @@ fun showPairInputDialog(activity: Activity?, items: Array<Array<String>>, callba
         }
 }
 
-fun Context.getColorValue(id: Int): Int = getColorValue(this, id)
+@JvmName("colorValueOf") fun Context.getColorValue(id: Int): Int = getColorValue(this, id)
 
-fun Float.formatOneDecimal(): String = formatOneDecimal(this)
+@JvmName("oneDecimalOf") fun Float.formatOneDecimal(): String = formatOneDecimal(this)
 
-fun Float.formatTwoDecimals(): String = formatTwoDecimals(this)
+@JvmName("twoDecimalsOf") fun Float.formatTwoDecimals(): String = formatTwoDecimals(this)
 
 fun getCacheDirPath(): String = app.util2.getCachePath()
 

@@ -1293,7 +1293,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         dialog = callback
     }
 
-    fun setViewModel(viewModel: WalletViewModel) {
+    @JvmName("setViewModelOf") fun setViewModel(viewModel: WalletViewModel) {
         this.viewModel = viewModel
     }
 

@@ -199,11 +199,11 @@ object Box {
         return configs[key]?.toString() ?: def
     }
 
-    fun getConfigs(): Map<String, Any?> {
+    @JvmName("configsOf") fun getConfigs(): Map<String, Any?> {
         return configs
     }
 
-    fun getConfigLiveData(): MutableLiveData<Boolean> {
+    @JvmName("configLiveDataOf") fun getConfigLiveData(): MutableLiveData<Boolean> {
         return configLiveData
     }
 

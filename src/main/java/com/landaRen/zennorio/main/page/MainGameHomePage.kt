@@ -2893,7 +2893,7 @@ class MainGameHomePage constructor(
         return lastExecuteTime
     }
 
-    fun getMCloudSdkPatchUpdateDialog(): MessageRemarkDialog? {
+    @JvmName("patchUpdateDialogOf") fun getMCloudSdkPatchUpdateDialog(): MessageRemarkDialog? {
         val director = m__m
         if (director != null && director.isRedirect("77205232", 53)) {
             return director.invocationDispatch("77205232", 53, this, *EmptyArgs.EMPTY) as MessageRemarkDialog?
@@ -2901,7 +2901,7 @@ class MainGameHomePage constructor(
         return cloudSdkPatchUpdateDialog
     }
 
-    fun getMTipOfFreeTimeDialog(): TipDialog? {
+    @JvmName("tipOfFreeTimeDialogOf") fun getMTipOfFreeTimeDialog(): TipDialog? {
         val director = m__m
         if (director != null && director.isRedirect("77205232", 0)) {
             return director.invocationDispatch("77205232", 0, this, *EmptyArgs.EMPTY) as TipDialog?
@@ -2909,7 +2909,7 @@ class MainGameHomePage constructor(
         return tipOfFreeTimeDialog
     }
 
-    fun getViewModel(): SharedViewModel {
+    @JvmName("viewModelOf") fun getViewModel(): SharedViewModel {
         val director = m__m
         if (director != null && director.isRedirect("77205232", 2)) {
             return director.invocationDispatch("77205232", 2, this, *EmptyArgs.EMPTY) as SharedViewModel
