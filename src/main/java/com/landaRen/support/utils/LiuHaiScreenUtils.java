@@ -37,6 +37,6 @@ public class LiuHaiScreenUtils {
             WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
             return insets != null && insets.getDisplayCutout() != null;
         }
-        return com.landaren.zennorio.commonlib.utils.LiuHaiScreenUtils.hasNotchOnApi27(activity);
+        return com.landaren.platform.utilities.ui.LiuHaiScreenUtils.INSTANCE.getNotchRect(activity) != null;
     }
 }
