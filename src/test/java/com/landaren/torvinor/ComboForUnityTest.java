@@ -4,8 +4,8 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
-import com.landaren.combo.framework.base.ModulesManager;
-import com.torvinor.framework.module.info.SDKInfo;
+import com.landaren.combo.framework.ModulesManager;
+import com.landaren.combo.info.SDKInfo;
 import com.torvinor.openapi.ComboApplication;
 import com.unity3d.player.UnityPlayer;
 
