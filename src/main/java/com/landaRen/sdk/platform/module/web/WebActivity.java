@@ -358,7 +358,7 @@ public class WebActivity extends BaseActivity {
                                 return (Unit) m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
                             }
                             getSdkActivity().finish();
-                            return Unit.a;
+                            return Unit.INSTANCE;
                         }
                     });
                 }
@@ -430,7 +430,7 @@ public class WebActivity extends BaseActivity {
             getSdkActivity().getWindow().setAttributes(attr);
             // Orientation is read from the SDKConfig activity, not this SdkActivity. 1 is
             // SCREEN_ORIENTATION_PORTRAIT, so cutout insets are applied only in portrait.
-            if (SDKConfig.Companion.getInstance().activity.getRequestedOrientation() == 1) {
+            if (SDKConfig.Companion.getInstance().getActivity().getRequestedOrientation() == 1) {
                 getSdkActivity().getWindow().getDecorView().setOnApplyWindowInsetsListener(
                         new View.OnApplyWindowInsetsListener() {
                             public static RuntimeDirector m__m;

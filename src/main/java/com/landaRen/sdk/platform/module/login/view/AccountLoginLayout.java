@@ -499,8 +499,8 @@ public class AccountLoginLayout extends SimpleLayout {
                     getInvocation("Login.AccountLogin.EnterGameButton").invoke(jso, null);
                     // Back and close are frozen only when building and invoking the request did
                     // not throw.
-                    freezeBackView(500);
-                    freezeCloseView(500);
+                    freezeBackView(500L);
+                    freezeCloseView(500L);
                 } catch (Exception e) {
                     ComboLog.e("account login invoke error", e);
                 }

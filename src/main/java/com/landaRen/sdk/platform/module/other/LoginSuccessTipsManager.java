@@ -23,8 +23,8 @@ import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.utils.ScreenUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import kotlinFunctions.NoArgFunction;
-import kotlinTypes.NoResult;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
@@ -424,7 +424,7 @@ public class LoginSuccessTipsManager {
      * when the fade ends. The window is not removed here. If no banner is current, only a log line
      * is written and callback never runs.
      */
-    public void hideTips(long duration, long delay, NoArgFunction<NoResult> callback) {
+    public void hideTips(long duration, long delay, Function0<Unit> callback) {
         RuntimeDirector m__m = LoginSuccessTipsManager.m__m;
         if (m__m != null && m__m.isRedirect(4)) {
             m__m.invocationDispatch(4, this, new Object[] { Long.valueOf(duration), Long.valueOf(delay), callback });

@@ -20,7 +20,7 @@ import com.landaRen.support.view.WebViewManager;
 import com.landaren.combo.interf.IAccountModule;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
-import annotations.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
@@ -261,7 +261,7 @@ public class ExWebView extends JoyPadContentWebView implements BaseWebClient.Loa
     }
 
     @Override
-    public void updateTitle(@Nullable2 String title) {
+    public void updateTitle(@Nullable String title) {
         RuntimeDirector director = m__m;
         if (director != null && director.isRedirect(8)) {
             director.invocationDispatch(8, this, new Object[]{title});

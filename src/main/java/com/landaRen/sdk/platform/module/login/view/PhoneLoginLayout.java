@@ -283,8 +283,8 @@ public class PhoneLoginLayout extends SimpleLayout {
             getInvocation("Login.PhoneLogin.EnterGameButton").invoke(jsonObject, null);
             // Back and close are frozen for 500 ms after submitting, so they do not react to a tap
             // right after it.
-            freezeBackView(500);
-            freezeCloseView(500);
+            freezeBackView(500L);
+            freezeCloseView(500L);
         } catch (JSONException e) {
         }
     }

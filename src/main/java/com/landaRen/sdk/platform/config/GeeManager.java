@@ -157,7 +157,6 @@ public class GeeManager {
                 }
             }
 
-            @Override
             public void actionBeforeDialogShow(Dialog dialog) {
                 if (m__m != null && m__m.isRedirect(7)) {
                     m__m.invocationDispatch(7, this, new Object[]{dialog});
@@ -171,7 +170,6 @@ public class GeeManager {
 
             // Focus stays blocked from before show until the system UI flags below are applied.
             // Clearing FLAG_NOT_FOCUSABLE before them would let the system bars come back.
-            @Override
             public void actionAfterDialogShow(Dialog dialog) {
                 if (m__m != null && m__m.isRedirect(8)) {
                     m__m.invocationDispatch(8, this, new Object[]{dialog});

@@ -53,7 +53,7 @@ public class InputLayout extends LinearLayout implements TextView.OnEditorAction
     public int time = 60;
     public TextView tvCode;
     public Handler mTimeHandler;
-    public OnEditorActionListener onEditorActionListener;
+    public TextView.OnEditorActionListener onEditorActionListener;
     public TextView zone;
     public View intervalView;
     public TextView tvLocalPhone;

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 
 import com.landaRen.sdk.platform.SdkActivity;
+import com.landaRen.sdk.platform.module.login.view.AccountLoginLayout;
 import com.landaRen.sdk.platform.module.login.view.BaseInterfaceActivity;
-import com.landaRen.sdk.platform.module.login.view.PhoneLoginLayout;
 import com.landaren.combo.account.ComboLoginManager;
 import com.landaren.combo.info.SDKInfo;
 import com.landaren.combo.plugin.ui.AbstractComboUIEvent;
@@ -18,45 +18,40 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
 /**
- * @说明 手机登陆页面
+ * Account login screen for the "Login.AccountLogin" interface. The visibility of the configured
+ * back button decides the layout's constructor flag.
  */
-public class NewPhoneLoginActivity extends BaseInterfaceActivity {
+public class NewAccountLoginActivity extends BaseInterfaceActivity {
 
-    /**
-     * Phone login screen for the "Login.PhoneLogin" interface. The back field holds the configured
-     * back button visibility and decides the layout's constructor flag.
-     */
     public static RuntimeDirector m__m;
-    public PhoneLoginLayout mLayout;
-    public NewPhoneLoginActivity mNewPhoneLoginActivity = this;
-    public boolean back;
+    public AccountLoginLayout mLayout;
 
-    public NewPhoneLoginActivity(SdkActivity SdkActivity, Intent intent) {
-        super("Login.PhoneLogin", SdkActivity);
-        AbstractComboUIEvent interfaceEvent = ReplaceableUIManager.INSTANCE.getInterfaceEvent("Login.PhoneLogin");
+    public NewAccountLoginActivity(SdkActivity SdkActivity, Intent intent) {
+        super("Login.AccountLogin", SdkActivity);
+        AbstractComboUIEvent interfaceEvent = ReplaceableUIManager.INSTANCE.getInterfaceEvent("Login.AccountLogin");
         ComboElement ele = interfaceEvent
                 .elementsManager()
-                .getElement("Login.PhoneLogin.BackButton");
-        back = ele.getVisible();
-        // Registered before mLayout exists, so earlier updates are dropped. Only the first element
-        // is read. Ids other than the two handled here are ignored.
+                .getElement("Login.AccountLogin.BackButton");
+        boolean canBack = ele.getVisible();
+        // Registered before mLayout exists, so updates arriving earlier are dropped by the null
+        // check. Only the first element of the list is read.
         interfaceEvent.registerUpdateListener(list -> {
-            if (mLayout != null && !list.isEmpty()) {
-                if (((ComboElement)list.get(0)).getId().equals("Login.PhoneLogin.UserAgreementCheckBox")) {
+            if (mLayout != null && !((java.util.List<?>) list).isEmpty()) {
+                if (((ComboElement)((java.util.List<?>) list).get(0)).getId().equals("Login.AccountLogin.UserAgreementCheckBox")) {
                     // The layout receives the inverse of the element's checked state.
-                    mLayout.setAgreementCheck(!((ComboElement)list.get(0)).isChecked());
-                } else if (((ComboElement)list.get(0)).getId().equals("Login.PhoneLogin.CaptchaInput")){
-                    // An update to the captcha input element resets the captcha field.
-                    mLayout.resetCaptcha();
+                    mLayout.setAgreementCheck(!((ComboElement)((java.util.List<?>) list).get(0)).isChecked());
+                } else {
+                    // Any element other than the agreement checkbox is treated as user info text,
+                    // and the second value is passed as empty.
+                    mLayout.setUserInfo(((ComboElement)((java.util.List<?>) list).get(0)).getText(), "");
                 }
             }
             return null;
         });
-
-        if (back) {
-            mLayout = new PhoneLoginLayout(SdkActivity,true);
+        if (canBack) {
+            mLayout = new AccountLoginLayout(SdkActivity, true);
         } else {
-            mLayout = new PhoneLoginLayout(SdkActivity,false);
+            mLayout = new AccountLoginLayout(SdkActivity, false);
         }
         SdkActivity.setContentView(mLayout);
     }
@@ -69,7 +64,7 @@ public class NewPhoneLoginActivity extends BaseInterfaceActivity {
             }
         }
 
-        // Multi-touch events are consumed and never reach the layout.
+        // Multi-touch events are consumed here and never reach the layout.
         if (ev.getPointerCount() > 1) {
             return true;
         }
@@ -86,9 +81,9 @@ public class NewPhoneLoginActivity extends BaseInterfaceActivity {
         }
 
         super.onRestoreInstanceState(savedInstanceState);
-        // Pushed only if missing, so a restore does not duplicate this interface on the UI stack.
-        if (!UIStack.INSTANCE.contains("Login.PhoneLogin")) {
-            UIStack.INSTANCE.push(ReplaceableUIManager.INSTANCE.getInterfaceEvent("Login.PhoneLogin"));
+        // Pushed only if missing, so a restore does not add a second entry for this interface.
+        if (!UIStack.INSTANCE.contains("Login.AccountLogin")) {
+            UIStack.INSTANCE.push(ReplaceableUIManager.INSTANCE.getInterfaceEvent("Login.AccountLogin"));
         }
     }
 
