@@ -4,12 +4,14 @@ import android.os.Looper;
 
 import com.landaren.torvinor.ComboForUnity;
 import com.landaren.torvinor.TorviNorActivity;
+import com.torvinor.openapi.ComboApplication;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Run: mvn -B test -Dtest=SdkStart -Dmethod=all_set_language -Dparams='{"language":"en"}' [-Dreturn=true]
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ComboApplication.class)
 public class SdkStart {
 
     @Test
