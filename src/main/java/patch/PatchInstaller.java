@@ -12,7 +12,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import common.Logger;
 import dalvik.system.PathClassLoader;
-import analytics.EventTracker;
+import patch.report.ElektoEvents;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -198,7 +198,7 @@ public class PatchInstaller {
             }
 
             if (!metaInfo.version().equals(manager.getCurrentVersion())) {
-                EventTracker.markVersionChanged();
+                ElektoEvents.markVersionChanged();
             }
 
             // 卸载补丁

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.landaren.hotfix.runtime.event.SelronexEvent;
 
-import app.kvstore.KeyValueStore;
+import common.KeyValueStore;
 import common.Logger;
-import analytics.EventTracker;
+import patch.report.ElektoEvents;
 
 import java.io.File;
 
@@ -73,7 +73,7 @@ public class PatchManager {
                 int code = this.install(context, file, callback);
                 Logger.debug("install cache patch:" + file.getAbsolutePath() + ", code:" + code);
 
-                EventTracker.track(SelronexEvent.PATCH_CACHE_INSTALL, "install code:" + code);
+                ElektoEvents.report(SelronexEvent.PATCH_CACHE_INSTALL, "install code:" + code);
             }
         }
     }

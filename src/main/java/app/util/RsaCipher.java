@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
+import com.landaRen.support.utils.Base64Utils;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.PublicKey;
@@ -32,9 +33,9 @@ public final class RsaCipher {
 
     try {
       byte[] encryptedBytes =
-                    encryptWithPublicKey(needEncryptedStr.getBytes(), TextCodec.decode(base64PublicKey));
+                    encryptWithPublicKey(needEncryptedStr.getBytes(), Base64Utils.decode(base64PublicKey));
 
-      return TextCodec.encode(encryptedBytes);
+      return Base64Utils.encode(encryptedBytes);
     } catch (Exception e) {
       e.printStackTrace();
     }

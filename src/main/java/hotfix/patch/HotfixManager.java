@@ -8,7 +8,7 @@ import patch.PatchInstaller;
 import patch.PatchManager;
 import patch.crash.CrashHandler;
 import patch.report.ElektoEvents;
-import patch.store.PatchLogger;
+import common.Logger;
 import patch.store.PatchStore;
 
 public class HotfixManager {
@@ -57,7 +57,7 @@ public class HotfixManager {
         checkInit();
         BasePatchSupervisor supervisor = mConfig.supervisor;
         if (supervisor == null) {
-            PatchLogger.warn("No patch supervisor set in config. Delegate did nothing.");
+            Logger.warn("No patch supervisor set in config. Delegate did nothing.");
             return;
         }
 

@@ -239,7 +239,7 @@ public class GamepadManager implements InputManager.InputDeviceListener {
             // 已经存在的不再创建实例
             if (mGamepadMap.containsKey(id)) continue;
 
-            GamepadInstance gamepadInstance = new GamepadInstance<>(id, vendorId, productId);
+            GamepadInstance gamepadInstance = new GamepadInstance(id, vendorId, productId);
             if (gamepadInstance.isPsGamepad()) {
                 if (mEnablePs) {
                     mGamepadMap.put(id, gamepadInstance);

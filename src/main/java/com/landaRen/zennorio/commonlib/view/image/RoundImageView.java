@@ -1,6 +1,6 @@
 package com.landaren.zennorio.commonlib.view.image;
 
-import app.util.AppUtilKt;
+import utils.AppUtils;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -148,7 +148,7 @@ public class RoundImageView extends AppCompatImageView {
         // zero or negative sizes.
         int w = drawable.getIntrinsicWidth();
         int h = drawable.getIntrinsicHeight();
-        Bitmap bitmap = Bitmap.createBitmap(AppUtilKt.getApplication().getResources().getDisplayMetrics(), w, h, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(AppUtils.getApplication().getResources().getDisplayMetrics(), w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, w, h);
         drawable.draw(canvas);
