@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.landaren.hotfix.runtime.event.SelronexEvent;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -21,7 +20,7 @@ public final class ElektoEvents {
     private ElektoEvents() {
     }
 
-    public static synchronized void init(Context context, List<ElektoEventReporter> listeners, File cacheDir) {
+    public static synchronized void init(Context context, List<ElektoEventReporter> listeners, String cacheDir) {
         reporters.clear();
         if (listeners != null) reporters.addAll(listeners);
     }

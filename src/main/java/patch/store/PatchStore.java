@@ -29,9 +29,10 @@ public class PatchStore implements KeyValueStore {
         }
     }
 
-    public static PatchStore create(Context context, File cacheDir) {
-        cacheDir.mkdirs();
-        return new PatchStore(new File(cacheDir, "patch_store.properties"));
+    public static PatchStore create(Context context, String cacheDir) {
+        File dir = new File(cacheDir);
+        dir.mkdirs();
+        return new PatchStore(new File(dir, "patch_store.properties"));
     }
 
     @Override
