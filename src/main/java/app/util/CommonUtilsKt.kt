@@ -352,7 +352,7 @@ fun showPairInputDialog(activity: Activity?, items: Array<Array<String>>, callba
 
 @JvmName("twoDecimalsOf") fun Float.formatTwoDecimals(): String = formatTwoDecimals(this)
 
-fun getCacheDirPath(): String = app.util2.getCachePath()
+fun getCacheDirPath(): String = utils.getCachePath()
 
 fun startNotificationSettings(context: Context) {
     context.startActivity(
