@@ -183,7 +183,7 @@ public class BlurTask {
                     return;
                 }
                 if (this.config.circular) {
-                    Bitmap circularBitmap = Bitmap.createBitmap(AppUtils.application.getResources().getDisplayMetrics(), blurredBitmap2.getWidth(), blurredBitmap2.getHeight(), blurredBitmap2.getConfig());
+                    Bitmap circularBitmap = Bitmap.createBitmap(AppUtils.getApplication().getResources().getDisplayMetrics(), blurredBitmap2.getWidth(), blurredBitmap2.getHeight(), blurredBitmap2.getConfig());
                     Canvas canvas = new Canvas(circularBitmap);
                     Paint paint = new Paint(1);
                     paint.setShader(new BitmapShader(blurredBitmap2, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
@@ -194,7 +194,7 @@ public class BlurTask {
                     canvas.drawCircle(cx, cy, Math.min(cy, cx), paint);
                     deliverResult(circularBitmap);
                 } else if (this.config.cornerRadii != null && this.config.cornerRadii.length == 8) {
-                    Bitmap cornerClipBmp = Bitmap.createBitmap(AppUtils.application.getResources().getDisplayMetrics(), blurredBitmap2.getWidth(), blurredBitmap2.getHeight(), blurredBitmap2.getConfig());
+                    Bitmap cornerClipBmp = Bitmap.createBitmap(AppUtils.getApplication().getResources().getDisplayMetrics(), blurredBitmap2.getWidth(), blurredBitmap2.getHeight(), blurredBitmap2.getConfig());
                     SoraLog.INSTANCE.verbose("BlurTask: bmp width = " + blurredBitmap2.getWidth() + ", height = " + blurredBitmap2.getHeight());
                     Canvas canvas2 = new Canvas(cornerClipBmp);
                     Paint cornerPaint = new Paint(1);

@@ -316,7 +316,7 @@ public class ActivityUtils {
 
     public static int getCpuCores() {
         RuntimeDirector director = app.util.ActivityUtils.runtimeDirector;
-        return director != null && director.isRedirect("6f3ddb3b", 16) ? (Integer) director.invocationDispatch("6f3ddb3b", 16, null, EmptyArgs.EMPTY) : DeviceInfo2.INSTANCE.getCpuCount();
+        return director != null && director.isRedirect("6f3ddb3b", 16) ? (Integer) director.invocationDispatch("6f3ddb3b", 16, null, EmptyArgs.EMPTY) : DeviceInfo2.instance.getCpuCoreCount();
     }
 
     /**
@@ -328,7 +328,7 @@ public class ActivityUtils {
         if (director != null && director.isRedirect("6f3ddb3b", 17)) {
             return (Integer) director.invocationDispatch("6f3ddb3b", 17, null, EmptyArgs.EMPTY);
         } else {
-            int maxFreqHz = DeviceInfo2.INSTANCE.getMaxCpuFreq();
+            int maxFreqHz = DeviceInfo2.instance.getCpuMaxFreq();
             if (maxFreqHz == -1) {
                 return maxFreqHz;
             } else {
@@ -340,7 +340,7 @@ public class ActivityUtils {
 
     public static String getCpuName() {
         RuntimeDirector director = app.util.ActivityUtils.runtimeDirector;
-        return director != null && director.isRedirect("6f3ddb3b", 18) ? (String) director.invocationDispatch("6f3ddb3b", 18, null, EmptyArgs.EMPTY) : DeviceInfo2.INSTANCE.getHardware();
+        return director != null && director.isRedirect("6f3ddb3b", 18) ? (String) director.invocationDispatch("6f3ddb3b", 18, null, EmptyArgs.EMPTY) : DeviceInfo2.instance.getHardwareName();
     }
 
     /**
