@@ -15,7 +15,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import util.Pair2;
+import kotlin.Pair;
 
 import org.json.JSONObject;
 
@@ -38,14 +38,14 @@ public class OnMenuShareBridge extends BaseCallbackBridge {
             public static RuntimeDirector m__m;
 
             @Override
-            public void onShareResult(int i, @NonNull String s, @NonNull Pair2<String, ?>... pairs) {
+            public void onShareResult(int i, @NonNull String s, @NonNull Pair<String, ?>... pairs) {
                 RuntimeDirector m__m1 = m__m;
                 if (m__m1 != null && m__m1.isRedirect(0)) {
                     m__m1.invocationDispatch(0, this, new Object[]{i, s, pairs});
                     return;
                 }
                 HashMap<String, Object> param = new HashMap<>();
-                for (Pair2<String, ?> pair : pairs) {
+                for (Pair<String, ?> pair : pairs) {
                     param.put(pair.getFirst(), pair.getSecond());
                 }
                 WebViewHandler.Companion.getInstance().shareCallback(webViewName, callbackName, i, s, param, webviewType);

@@ -481,7 +481,7 @@ public class WebDialog extends BaseLifeCyleDialog implements OnKeyboardChangedLi
             @Override
             public Unit invoke() {
                 dismiss();
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         };
             
@@ -514,7 +514,7 @@ public class WebDialog extends BaseLifeCyleDialog implements OnKeyboardChangedLi
         // Focus is forwarded to the activity only when regaining it after a loss, only for the
         // SDK's configured activity, and only when fixResumeUnity is false. lastFocus starts true,
         // so the first focus is not forwarded.
-        if (hasFocus && !lastFocus && activity == SDKConfig.Companion.getInstance().activity) {
+        if (hasFocus && !lastFocus && activity == SDKConfig.Companion.getInstance().getActivity()) {
             if (!TorviNor.fixResumeUnity()) {
                 activity.onWindowFocusChanged(true);
             }

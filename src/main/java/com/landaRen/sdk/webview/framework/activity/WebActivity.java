@@ -47,9 +47,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
-import kotlinFunctions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import kotlinRuntime.Unit;
+import kotlin.Unit;
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs;
 

@@ -852,7 +852,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 "",
                 Tools.getString(rejectDescription),
                 cancelTxt,
-                confirmTxt, (context) -> new PermissionTipsLayout(context));
+                confirmTxt, (activity, request) -> new PermissionTipsLayout(activity, request));
         // A true return opens the documents at once; otherwise the outcome arrives through the
         // callback below. Every non-granted outcome cancels the request.
         if (XPermissionV2Utils.INSTANCE.checkOrRequestPermissions(this, permissionV2ShowInfo, permissions.toArray(new String[]{}), new IRequestPermissionV2ResultCallback() {
@@ -924,7 +924,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                 "",
                 Tools.getString(rejectDescription),
                 cancelTxt,
-                confirmTxt, (context) -> new PermissionTipsLayout(context));
+                confirmTxt, (activity, request) -> new PermissionTipsLayout(activity, request));
         // This is the same contract as the photos request: a true return opens the camera at once,
         // and any refusal cancels.
         if (XPermissionV2Utils.INSTANCE.checkOrRequestPermission(this, Manifest.permission.CAMERA, permissionV2ShowInfo, new IRequestPermissionV2ResultCallback() {
