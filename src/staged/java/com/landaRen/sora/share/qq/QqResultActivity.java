@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.QqShareApi;

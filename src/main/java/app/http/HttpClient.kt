@@ -1,6 +1,6 @@
 package app.http
 
-import app.netreport.NetReporter
+import watermark.WaterMarkReporter as NetReporter
 import app.weltelor.WelteLor
 
 import io.reactivex.ObservableEmitter
@@ -34,8 +34,8 @@ object HttpClient {
                 // Interceptors are read once, when the client is first built, so NetReporter and
                 // WelteLor must be ready before that. The net-report interceptor runs before
                 // WelteLor's.
-                NetReporter.instance.getNetReportInterceptor()?.let { addInterceptor(it) }
-                WelteLor.instance.interceptors.forEach { addInterceptor(it) }
+                NetReporter.netReportInterceptor?.let { addInterceptor(it) }
+                WelteLor.interceptors.forEach { addInterceptor(it) }
             }.build()
     }
 

@@ -1,0 +1,130 @@
+package com.landaren.torvinor;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.watermark.WaterMarkImageView;
+import com.landaren.combo.account.ComboLoginManager;
+import com.torvinor.module.download.LiveService;
+import com.torvinor.openapi.ComboApplication;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The game's share, watermark and download keep-alive calls, from the SDK start (TorviNorActivity
+ * on the Unity stand-in) through ComboForUnity; the game's init success readies share and watermark.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ComboApplication.class)
+public class ShareWatermarkDownloadTest {
+
+    private Activity activity;
+    private Application app;
+
+    @Before
+    public void start() {
+        UnityPlayer.messages.clear();
+        activity = Robolectric.buildActivity(TorviNorActivity.class).setup().get();
+        app = (Application) ComboApplication.getContext();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the game's init success runs (the login module's dispatcher for "login_init" is missing). */
+    private void gameInit() {
+        ComboLoginManager.INSTANCE.gameInitSuccess();
+        idle();
+    }
+
+    /** The answer the game got for the call with this index, as {ret, msg, data}. */
+    private static JSONObject answer(int index) throws Exception {
+        for (String[] m : UnityPlayer.messages) {
+            if ("OnGetInvokeResponse".equals(m[1])) {
+                JSONObject response = new JSONObject(m[2]);
+                if (response.optInt("index", -1) == index) return new JSONObject(response.getString("data"));
+            }
+        }
+        throw new AssertionError("no answer for call " + index + " in " + UnityPlayer.messages);
+    }
+
+    @Test
+    public void shareToWeChatFriendAnswersTheGame() throws Exception {
+        gameInit();
+        assertEquals("[1,2,6,3,7,20,24]", ComboForUnity.invokeReturn("share_platforms", ""));
+        String text = "{\"platform\":3,\"type\":1,\"content\":\"hello\"}";
+        ComboForUnity.invoke("share_share", text, 11);
+        idle();
+        assertEquals(-3, answer(11).getInt("ret"));
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        ComboForUnity.invoke("share_share", text, 12);
+        idle();
+        assertEquals(0, answer(12).getInt("ret"));
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", sent.getComponent().getClassName());
+        assertEquals("hello", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void shareToAnUnknownPlatformFails() throws Exception {
+        gameInit();
+        ComboForUnity.invoke("share_share", "{\"platform\":99,\"type\":1,\"content\":\"hello\"}", 13);
+        idle();
+        assertEquals(-1, answer(13).getInt("ret"));
+    }
+
+    @Test
+    public void watermarkSetEnablePutsTheCoverOnTheWindow() {
+        ComboForUnity.invoke("watermark_set_enable", "true", 21);
+        gameInit();
+        assertNotNull(find((ViewGroup) activity.getWindow().getDecorView()));
+    }
+
+    private static View find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof WaterMarkImageView) return child;
+            if (child instanceof ViewGroup && find((ViewGroup) child) != null) return find((ViewGroup) child);
+        }
+        return null;
+    }
+
+    @Test
+    public void startLiveStartsLiveServiceWithItsNotification() {
+        ComboForUnity.invoke("download_enable", "true", 31);
+        ComboForUnity.invoke("download_start_live", "{\"title\":\"Downloading\",\"content\":\"Resources\"}", 32);
+        idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(LiveService.class.getName(), started.getComponent().getClassName());
+
+        LiveService service = Robolectric.buildService(LiveService.class, started).create().startCommand(0, 1).get();
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(LiveService.NOTICE_ID);
+        assertEquals("Downloading", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(LiveService.NOTICE_ID, shadowOf(service).getLastForegroundNotificationId());
+    }
+}
