@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.torvinor.module.download.LiveService;
 import com.torvinor.openapi.ComboApplication;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +30,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * (The share tests wait with the share module in src/staged/test/java, the full version of this
- * class, until app.service2.ServiceRegistry compiles.)
  * The game's share, watermark and download keep-alive calls, from the SDK start (TorviNorActivity
  * on the Unity stand-in) through ComboForUnity; the game's init success readies share and watermark.
  */
@@ -56,6 +56,45 @@ public class ShareWatermarkDownloadTest {
     private void gameInit() {
         ComboLoginManager.INSTANCE.gameInitSuccess();
         idle();
+    }
+
+    /** The answer the game got for the call with this index, as {ret, msg, data}. */
+    private static JSONObject answer(int index) throws Exception {
+        for (String[] m : UnityPlayer.messages) {
+            if ("OnGetInvokeResponse".equals(m[1])) {
+                JSONObject response = new JSONObject(m[2]);
+                if (response.optInt("index", -1) == index) return new JSONObject(response.getString("data"));
+            }
+        }
+        throw new AssertionError("no answer for call " + index + " in " + UnityPlayer.messages);
+    }
+
+    @Test
+    public void shareToWeChatFriendAnswersTheGame() throws Exception {
+        gameInit();
+        assertEquals("[1,2,6,3,7,20,24]", ComboForUnity.invokeReturn("share_platforms", ""));
+        String text = "{\"platform\":3,\"type\":1,\"content\":\"hello\"}";
+        ComboForUnity.invoke("share_share", text, 11);
+        idle();
+        assertEquals(-3, answer(11).getInt("ret"));
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        ComboForUnity.invoke("share_share", text, 12);
+        idle();
+        assertEquals(0, answer(12).getInt("ret"));
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", sent.getComponent().getClassName());
+        assertEquals("hello", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void shareToAnUnknownPlatformFails() throws Exception {
+        gameInit();
+        ComboForUnity.invoke("share_share", "{\"platform\":99,\"type\":1,\"content\":\"hello\"}", 13);
+        idle();
+        assertEquals(-1, answer(13).getInt("ret"));
     }
 
     @Test
