@@ -117,7 +117,7 @@ abstract class UnityActivity : NotchActivity() {
             return
         }
         // If no holder is available, init is skipped without any callback.
-        TorviNorHolderFactory.getTorviNorHolder()?.safeInit(DeviceIdCallback())
+        TorviNorHolderFactory.torviNorHolder?.safeInit(DeviceIdCallback())
     }
 
     class ResultInterceptor : ICallbackInterceptor {
@@ -152,7 +152,7 @@ abstract class UnityActivity : NotchActivity() {
                     .sendMessage("MiHoYoSDK", "OnInitResponse", jsonObject.toString())
             } else {
                 // Without a holder, the result is dropped.
-                val result = TorviNorHolderFactory.getTorviNorHolder()
+                val result = TorviNorHolderFactory.torviNorHolder
                 result?.invokeResultProcess(invokeResult)
             }
         }
@@ -204,10 +204,10 @@ abstract class UnityActivity : NotchActivity() {
         (ServiceRegistry.getService(ComboCompact::class.java))?.updateActivity(this)
 
         // 更新游戏版本
-        MHYCombo.info()?.gameVersion = AppContextHolder.getVersionName()
+        MHYCombo.info()?.setGameVersion(AppContextHolder.getVersionName())
 
         // 更新SignKey
-        UserSession.setSignKey(SDKInfo.getEnvInfo().appKey)
+        UserSession.setSignKey(SDKInfo.envInfo.appKey)
 
         // 同意用户协议时，给sdk初始化
         callRealInitIfAgreeUserAgreement()
