@@ -11,6 +11,7 @@ import com.landaren.combo.account.AccountModule;
 import com.torvinor.module.notice.NoticeDialog;
 import com.torvinor.module.ua.ProtocolActivity;
 import com.torvinor.openapi.ComboApplication;
+import com.torvinor.support.basewebview.joypad.JoyPadConfig;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -48,7 +49,7 @@ public class WebNoticeModuleTest {
     }
 
     @Test
-    public void webPageOpensInItsDialog() {
+    public void webPageOpensInItsDialogAndWebModuleAnswers() {
         String url = "http://127.0.0.1:8480/page.html";
         MiHoYoWebview.init(game, "page");
         MiHoYoWebview.load("page", url);
@@ -58,6 +59,10 @@ public class WebNoticeModuleTest {
         assertTrue(dialog instanceof WebDialog);
         assertTrue(dialog.isShowing());
         assertEquals(url, shadowOf(MiHoYoWebview.get("page").getContentWebView().getWebView()).getLastLoadedUrl());
+        ComboForUnity.invoke("web_set_joypad_enable", "1", 4);
+        idle();
+        assertEquals(1, JoyPadConfig.INSTANCE.getJoyPadEnable());
+        assertTrue(ComboForUnity.invokeReturn("web_get_runtime_mem", "").contains("heap_size"));
     }
 
     @Test
