@@ -265,12 +265,19 @@ public class StandInServer extends NanoHTTPD {
         StandInState.Account a = caller(r);
         if (a == null) return err(TOKEN_INVALID, "token invalid");
         String goods = r.p("goods_id") != null ? r.p("goods_id") : r.p("product_id");
+        String order = r.p("order");
+        if (goods == null && order != null && order.startsWith("{")) {
+            // The SDK's pay module sends {who, order: {goods_id, ...}, sign}
+            JsonElement id = JsonParser.parseString(order).getAsJsonObject().get("goods_id");
+            goods = id == null || id.isJsonNull() ? null : id.getAsString();
+        }
         String[] g = null;
         for (String[] x : GOODS) if (x[0].equals(goods) || x[0].equals(r.p("tier_id"))) g = x;
         if (g == null) return err(-1, "unknown goods");
         StandInState.Order o = state.createOrder(a, g[0], g[2], "CNY");
-        return ok(map("order_no", o.orderNo, "currency", o.currency, "amount", o.amount, "foreign_serial", "",
-                "encode_order", "", "notice_amount", "", "display_dont_show_again", false));
+        return ok(map("order_no", o.orderNo, "goods_id", o.goodsId, "currency", o.currency, "amount", o.amount,
+                "foreign_serial", "", "encode_order", "", "create_time", String.valueOf(System.currentTimeMillis() / 1000),
+                "session_token", state.issueToken(a), "notice_amount", "", "display_dont_show_again", false));
     }
 
     private Object checkOrder(Req r) {

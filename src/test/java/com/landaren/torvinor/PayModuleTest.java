@@ -1,8 +1,13 @@
 package com.landaren.torvinor;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.landaRen.sdk.platform.module.login.NewPhoneLoginPresenter;
+import com.landaren.combo.plugin.ui.ReplaceableUIManager;
+import com.landaren.sdk.payplatform.cashier.view.ActivityCashierContainer;
 import com.torvinor.openapi.ComboApplication;
 import com.unity3d.player.UnityPlayer;
 
@@ -15,37 +20,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import server.StandInServer;
 import server.StandInState;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A game pays through the SDK start: login_init, login_set_account and login_login with an account
- * of the stand-in server, then login_pay, which goes through the pay module to the cashier.
+ * A game pays through the SDK start: login_init, login_login (the player logs in on the phone
+ * login screen against the stand-in server), then login_pay, which goes through the pay module
+ * (PayPlatformModule, GamePayExecutor: checks, create order) to the cashier.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ComboApplication.class)
 public class PayModuleTest {
 
+    private static final String MOBILE = "13800000000";
+    private final List<String> started = new ArrayList<>();
     private StandInServer server;
-    private TorviNorActivity activity;
 
     @Before
     public void start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        server = new StandInServer(8480) {
-            @Override
-            public Response serve(IHTTPSession session) {
-                Response r = super.serve(session);
-                System.out.println("[req] " + session.getUri() + " -> " + r.getStatus());
-                return r;
-            }
-        };
-        server.start();
+        server = new StandInServer(8480);
+        server.start(5000, true);
         UnityPlayer.messages.clear();
-        activity = Robolectric.buildActivity(TorviNorActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(TorviNorActivity.class).setup();
     }
 
     @After
@@ -53,75 +57,75 @@ public class PayModuleTest {
         server.stop();
     }
 
-    /** The answer the game got for the call with this index, as {ret, msg, data}, waiting for it. */
-    private static void pump() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        Intent next;
-        while ((next = shadowOf((android.app.Application) ComboApplication.getContext()).getNextStartedActivity()) != null) {
-            System.out.println("[start] " + next);
-            try {
-                Robolectric.buildActivity((Class<? extends android.app.Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
-            } catch (Throwable t) { t.printStackTrace(); }
-            shadowOf(Looper.getMainLooper()).idle();
+    /** Runs the main looper for a while and opens each activity the SDK starts, as Android would. */
+    @SuppressWarnings("unchecked")
+    private void pump(int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next;
+            while ((next = shadowOf((Application) ComboApplication.getContext()).getNextStartedActivity()) != null) {
+                started.add(next.getComponent().getClassName());
+                try {
+                    Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+                } catch (NoClassDefFoundError e) {
+                    // androidx.loader is not on the build's class path: a fragment's destroyView needs it
+                    System.out.println(next.getComponent().getShortClassName() + ": " + e);
+                }
+            }
+            Thread.sleep(20);
         }
     }
 
-    private static JSONObject answer(int index) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            pump();
+    /** The answer the game got for the call with this index, as {ret, msg, data}. */
+    private JSONObject answer(int index) throws Exception {
+        for (int i = 0; i < 100; i++) {
             for (String[] m : UnityPlayer.messages) {
                 if ("OnGetInvokeResponse".equals(m[1])) {
                     JSONObject response = new JSONObject(m[2]);
                     if (response.optInt("index", -1) == index) return new JSONObject(response.getString("data"));
                 }
             }
-            Thread.sleep(50);
+            pump(1);
         }
-        for (String[] m : UnityPlayer.messages) System.out.println("game got " + m[1] + ": " + m[2]);
         throw new AssertionError("no answer for call " + index);
     }
 
-    private static final String MOBILE = "13800000000";
-
-    private static String pay(String productId, String productName) throws Exception {
+    private static String pay(String productId) throws Exception {
         return new JSONObject().put("amount", 600).put("product_id", productId).put("currency", "CNY")
-                .put("product_name", productName).put("product_desc", "coins").put("price_tier", "Tier_1").toString();
+                .put("product_name", "60 coins").put("product_desc", "coins").put("price_tier", "Tier_1").toString();
     }
 
     @Test
-    public void payWithoutLoginAnswersLoginRequired() throws Exception {
-        ComboForUnity.invoke("login_init", "{}", 1);
-        answer(1);
-        ComboForUnity.invoke("login_pay", pay("coin_60", "60 coins"), 2);
-        JSONObject a = answer(2);
-        System.out.println("pay -> " + a);
-    }
-
-    @Test
-    public void payReachesTheCashier() throws Exception {
+    public void payChecksLoginAndGoodsThenReachesTheCashier() throws Exception {
         // The player's account on the stand-in server, real-name verified.
-        StandInState.Account account = server.state.loginByCaptcha(MOBILE, server.state.sendCaptcha(MOBILE));
-        account.realname = "Zhang San";
-        account.identityCard = "110101199001011234";
+        StandInState.Account player = server.state.loginByCaptcha(MOBILE, server.state.sendCaptcha(MOBILE));
+        player.realname = "Zhang San";
+        player.identityCard = "110101199001011234";
 
         ComboForUnity.invoke("login_init", "{}", 1);
-        System.out.println("init -> " + answer(1));
-        ComboForUnity.invoke("login_login", "{}", 2);
-        for (int i = 0; i < 20; i++) pump();
-        // The player fills in the phone login screen: asks for a captcha, ticks the agreement, logs in.
-        com.landaRen.sdk.platform.module.login.NewPhoneLoginPresenter phoneLogin =
-                (com.landaRen.sdk.platform.module.login.NewPhoneLoginPresenter) com.landaren.combo.plugin.ui.ReplaceableUIManager.INSTANCE
-                        .getInterfaceEvent("Login.PhoneLogin").getLifecyclePresenter();
+        assertEquals(0, answer(1).getInt("ret"));
+        ComboForUnity.invoke("login_pay", pay("coin_60"), 2);
+        assertEquals(-107, answer(2).getInt("ret"));
+
+        ComboForUnity.invoke("login_login", "{}", 3);
+        pump(5);
+        NewPhoneLoginPresenter phoneLogin = (NewPhoneLoginPresenter) ReplaceableUIManager.INSTANCE
+                .getInterfaceEvent("Login.PhoneLogin").getLifecyclePresenter();
         phoneLogin.getCaptcha(new JSONObject().put("phone", MOBILE), true, null);
-        for (int i = 0; i < 20; i++) { pump(); Thread.sleep(50); }
+        pump(10);
         phoneLogin.updateCheck(true);
         phoneLogin.login(new JSONObject().put("phone", MOBILE).put("captcha", server.state.sendCaptcha(MOBILE)));
-        System.out.println("login -> " + answer(2));
-        ComboForUnity.invoke("login_pay", pay("coin_60", "60 coins"), 3);
-        for (int i = 0; i < 100; i++) {
-            pump();
-            Thread.sleep(50);
-        }
-        for (String[] m : UnityPlayer.messages) System.out.println("game got " + m[1] + ": " + m[2]);
+        assertEquals(0, answer(3).getInt("ret"));
+
+        ComboForUnity.invoke("login_pay", pay("no_such_goods"), 4);
+        JSONObject unknown = answer(4);
+        assertEquals(-108, unknown.getInt("ret"));
+        assertTrue(unknown.getString("msg"), unknown.getString("msg").contains("unknown goods"));
+
+        ComboForUnity.invoke("login_pay", pay("coin_60"), 5);
+        pump(30);
+        assertTrue(started.toString(), started.contains(ActivityCashierContainer.class.getName()));
+        assertEquals(1, server.state.orders().size());
+        assertEquals("coin_60", server.state.orders().get(0).goodsId);
     }
 }
