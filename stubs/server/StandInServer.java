@@ -301,6 +301,26 @@ public class StandInServer extends NanoHTTPD {
         route(r -> ok(map("pay_plats", new ArrayList<>())), "/pay/avaliablePayWays", "/luckycat/luckycat/listPayPlat");
         route(this::createOrder, "/pay/createOrder", "/pay/comboCreateOrder", "/cloud-order/api/createOrder");
         route(this::checkOrder, "/pay/payCheckOrder", "/cloud-order/api/checkOrder", "/cloud-order/api/verify");
+        // the cashier SDK's API (base url: the "payPlatApi" url id); billing never completes here
+        String cashier = "/plutus/api/v2/";
+        route(r -> {
+            List<Object> plats = new ArrayList<>();
+            for (String[] p : new String[][]{{"alipay", "Alipay"}, {"wechatpay", "WeChat Pay"}}) {
+                plats.add(map("is_recommend", plats.isEmpty(), "market_word", "", "pay_plat", p[0], "pay_type", p[0],
+                        "pay_type_icon_url", "", "pay_type_name", p[1], "market_id", "", "use_market", false,
+                        "merchant_info", map("merchant_id", "", "mini_program_id", "", "official_account_id", ""),
+                        "real_cashier_id", "", "use_official_qrcode", false, "desc", "", "fold", false, "pay_ability", ""));
+            }
+            return ok(map("is_new_user", false, "selected_pay_type", "alipay", "fold_other", false, "fold_other_final", false,
+                    "pay_plats", plats, "expand_mixed_qrcode", false, "expand_mixed_qrcode_final", false,
+                    "use_official_qrcode", false, "pay_ability", ""));
+        }, cashier + "listPayPlat");
+        route(r -> ok(map("channel_order_no", false, "method", "", "order_no", "pay" + System.currentTimeMillis(),
+                "params", "stand-in order", "product_id", "", "url", "", "pay_ability", "")), cashier + "checkout");
+        route(r -> {
+            StandInState.Order o = state.checkOrder(r.p("biz_order_no"));
+            return ok(map("status", o == null ? "" : "CheckStatusUnpaid"));
+        }, cashier + "check");
         route(r -> {
             StandInState.Account a = caller(r);
             if (a == null) return err(TOKEN_INVALID, "token invalid");

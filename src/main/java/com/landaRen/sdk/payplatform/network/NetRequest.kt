@@ -22,7 +22,10 @@ internal object NetRequest {
     /**
      * Built when the object is first accessed, using the interceptor set at that moment.
      */
-    private var retrofit: Retrofit = configRetrofit(LasionConfig.currentNativeInnerEnv.domain)
+    private var retrofit: Retrofit = configRetrofit(domain())
+
+    /** The env config's "payPlatApi" url when the combo config names one, else the env's domain. */
+    private fun domain(): String = com.landaren.combo.config.ConfigCenter.currentConfig().optUrl("payPlatApi") ?: LasionConfig.currentNativeInnerEnv.domain
 
     private fun configRetrofit(baseUrl: String): Retrofit {
         val logging = HttpLoggingInterceptor(NetLogger()).apply {
@@ -72,12 +75,12 @@ internal object NetRequest {
 
     fun <T> startRequest(clazz: Class<T>): T {
         // 环境域名变化时重建 retrofit
-        if (LasionConfig.currentNativeInnerEnv.domain.toHttpUrlOrNull().toString() != retrofit.baseUrl()
+        if (domain().toHttpUrlOrNull().toString() != retrofit.baseUrl()
                 .toString()
         ) {
             // newBuilder keeps the same OkHttp client and factories. Only the base URL changes.
             retrofit =
-                retrofit.newBuilder().baseUrl(LasionConfig.currentNativeInnerEnv.domain).build()
+                retrofit.newBuilder().baseUrl(domain()).build()
         }
         return retrofit.create(clazz)
     }
