@@ -265,12 +265,19 @@ public class StandInServer extends NanoHTTPD {
         StandInState.Account a = caller(r);
         if (a == null) return err(TOKEN_INVALID, "token invalid");
         String goods = r.p("goods_id") != null ? r.p("goods_id") : r.p("product_id");
+        String order = r.p("order");
+        if (goods == null && order != null && order.startsWith("{")) {
+            // The SDK's pay module sends {who, order: {goods_id, ...}, sign}
+            JsonElement id = JsonParser.parseString(order).getAsJsonObject().get("goods_id");
+            goods = id == null || id.isJsonNull() ? null : id.getAsString();
+        }
         String[] g = null;
         for (String[] x : GOODS) if (x[0].equals(goods) || x[0].equals(r.p("tier_id"))) g = x;
         if (g == null) return err(-1, "unknown goods");
         StandInState.Order o = state.createOrder(a, g[0], g[2], "CNY");
-        return ok(map("order_no", o.orderNo, "currency", o.currency, "amount", o.amount, "foreign_serial", "",
-                "encode_order", "", "notice_amount", "", "display_dont_show_again", false));
+        return ok(map("order_no", o.orderNo, "goods_id", o.goodsId, "currency", o.currency, "amount", o.amount,
+                "foreign_serial", "", "encode_order", "", "create_time", String.valueOf(System.currentTimeMillis() / 1000),
+                "session_token", state.issueToken(a), "notice_amount", "", "display_dont_show_again", false));
     }
 
     private Object checkOrder(Req r) {
@@ -294,6 +301,26 @@ public class StandInServer extends NanoHTTPD {
         route(r -> ok(map("pay_plats", new ArrayList<>())), "/pay/avaliablePayWays", "/luckycat/luckycat/listPayPlat");
         route(this::createOrder, "/pay/createOrder", "/pay/comboCreateOrder", "/cloud-order/api/createOrder");
         route(this::checkOrder, "/pay/payCheckOrder", "/cloud-order/api/checkOrder", "/cloud-order/api/verify");
+        // the cashier SDK's API (base url: the "payPlatApi" url id); billing never completes here
+        String cashier = "/plutus/api/v2/";
+        route(r -> {
+            List<Object> plats = new ArrayList<>();
+            for (String[] p : new String[][]{{"alipay", "Alipay"}, {"wechatpay", "WeChat Pay"}}) {
+                plats.add(map("is_recommend", plats.isEmpty(), "market_word", "", "pay_plat", p[0], "pay_type", p[0],
+                        "pay_type_icon_url", "", "pay_type_name", p[1], "market_id", "", "use_market", false,
+                        "merchant_info", map("merchant_id", "", "mini_program_id", "", "official_account_id", ""),
+                        "real_cashier_id", "", "use_official_qrcode", false, "desc", "", "fold", false, "pay_ability", ""));
+            }
+            return ok(map("is_new_user", false, "selected_pay_type", "alipay", "fold_other", false, "fold_other_final", false,
+                    "pay_plats", plats, "expand_mixed_qrcode", false, "expand_mixed_qrcode_final", false,
+                    "use_official_qrcode", false, "pay_ability", ""));
+        }, cashier + "listPayPlat");
+        route(r -> ok(map("channel_order_no", false, "method", "", "order_no", "pay" + System.currentTimeMillis(),
+                "params", "stand-in order", "product_id", "", "url", "", "pay_ability", "")), cashier + "checkout");
+        route(r -> {
+            StandInState.Order o = state.checkOrder(r.p("biz_order_no"));
+            return ok(map("status", o == null ? "" : "CheckStatusUnpaid"));
+        }, cashier + "check");
         route(r -> {
             StandInState.Account a = caller(r);
             if (a == null) return err(TOKEN_INVALID, "token invalid");

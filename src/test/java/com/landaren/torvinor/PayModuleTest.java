@@ -1,0 +1,131 @@
+package com.landaren.torvinor;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.landaRen.sdk.platform.module.login.NewPhoneLoginPresenter;
+import com.landaren.combo.plugin.ui.ReplaceableUIManager;
+import com.landaren.sdk.payplatform.cashier.view.ActivityCashierContainer;
+import com.torvinor.openapi.ComboApplication;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StandInServer;
+import server.StandInState;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A game pays through the SDK start: login_init, login_login (the player logs in on the phone
+ * login screen against the stand-in server), then login_pay, which goes through the pay module
+ * (PayPlatformModule, GamePayExecutor: checks, create order) to the cashier.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ComboApplication.class)
+public class PayModuleTest {
+
+    private static final String MOBILE = "13800000000";
+    private final List<String> started = new ArrayList<>();
+    private StandInServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = new StandInServer(8480);
+        server.start(5000, true);
+        UnityPlayer.messages.clear();
+        Robolectric.buildActivity(TorviNorActivity.class).setup();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Runs the main looper for a while and opens each activity the SDK starts, as Android would. */
+    @SuppressWarnings("unchecked")
+    private void pump(int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next;
+            while ((next = shadowOf((Application) ComboApplication.getContext()).getNextStartedActivity()) != null) {
+                started.add(next.getComponent().getClassName());
+                try {
+                    Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+                } catch (NoClassDefFoundError e) {
+                    // androidx.loader is not on the build's class path: a fragment's destroyView needs it
+                    System.out.println(next.getComponent().getShortClassName() + ": " + e);
+                }
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The answer the game got for the call with this index, as {ret, msg, data}. */
+    private JSONObject answer(int index) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (String[] m : UnityPlayer.messages) {
+                if ("OnGetInvokeResponse".equals(m[1])) {
+                    JSONObject response = new JSONObject(m[2]);
+                    if (response.optInt("index", -1) == index) return new JSONObject(response.getString("data"));
+                }
+            }
+            pump(1);
+        }
+        throw new AssertionError("no answer for call " + index);
+    }
+
+    private static String pay(String productId) throws Exception {
+        return new JSONObject().put("amount", 600).put("product_id", productId).put("currency", "CNY")
+                .put("product_name", "60 coins").put("product_desc", "coins").put("price_tier", "Tier_1").toString();
+    }
+
+    @Test
+    public void payChecksLoginAndGoodsThenReachesTheCashier() throws Exception {
+        // The player's account on the stand-in server, real-name verified.
+        StandInState.Account player = server.state.loginByCaptcha(MOBILE, server.state.sendCaptcha(MOBILE));
+        player.realname = "Zhang San";
+        player.identityCard = "110101199001011234";
+
+        ComboForUnity.invoke("login_init", "{}", 1);
+        assertEquals(0, answer(1).getInt("ret"));
+        ComboForUnity.invoke("login_pay", pay("coin_60"), 2);
+        assertEquals(-107, answer(2).getInt("ret"));
+
+        ComboForUnity.invoke("login_login", "{}", 3);
+        pump(5);
+        NewPhoneLoginPresenter phoneLogin = (NewPhoneLoginPresenter) ReplaceableUIManager.INSTANCE
+                .getInterfaceEvent("Login.PhoneLogin").getLifecyclePresenter();
+        phoneLogin.getCaptcha(new JSONObject().put("phone", MOBILE), true, null);
+        pump(10);
+        phoneLogin.updateCheck(true);
+        phoneLogin.login(new JSONObject().put("phone", MOBILE).put("captcha", server.state.sendCaptcha(MOBILE)));
+        assertEquals(0, answer(3).getInt("ret"));
+
+        ComboForUnity.invoke("login_pay", pay("no_such_goods"), 4);
+        JSONObject unknown = answer(4);
+        assertEquals(-108, unknown.getInt("ret"));
+        assertTrue(unknown.getString("msg"), unknown.getString("msg").contains("unknown goods"));
+
+        ComboForUnity.invoke("login_pay", pay("coin_60"), 5);
+        pump(30);
+        assertTrue(started.toString(), started.contains(ActivityCashierContainer.class.getName()));
+        assertEquals(1, server.state.orders().size());
+        assertEquals("coin_60", server.state.orders().get(0).goodsId);
+    }
+}
