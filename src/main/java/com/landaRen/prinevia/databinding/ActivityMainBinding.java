@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.landaren.prinevia.R;
+import com.landaRen.cloudgames.Nap.R;
 
 public final class ActivityMainBinding implements ViewBinding {
   @NonNull

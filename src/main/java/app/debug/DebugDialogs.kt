@@ -182,14 +182,14 @@ object DebugDialogs {
                                 LanguageManager.getString(args[0])
                             }
 
-                            (activity as? MainActivity)?.showTopTips(
+                            (activity as? MainActivity)?.showTopNotice(
                                 title = title,
-                                buttonText = LanguageManager.getString(args[1]),
-                                onButtonClick = null,
-                                showCloseButton = args[4] == "是",
-                                subtitle = LanguageManager.getString(args[2]),
+                                message = LanguageManager.getString(args[1]),
+                                buttonAction = null,
+                                showClose = args[4] == "是",
+                                subTitle = LanguageManager.getString(args[2]),
                                 titleSuffix = LanguageManager.getString(args[3]),
-                                priority = -1
+                                type = -1
                             )
                             WolfUiKernel.hideIfShown()
                         } catch (e: Exception) {

@@ -64,6 +64,9 @@ import org.json.JSONObject
 
 import kotlin.math.min
 
+/** Refreshes the wallet info and red dot that the panel observes. */
+private fun PlayCenterViewModel.refreshIndicator() = fetchWalletInfo()
+
 /**
  * 悬浮面板视图
  */

@@ -45,7 +45,7 @@ import event.LogOutEvent
 
 import app.log.SoraLog as Logger
 
-import account.AccountManager
+import app.web.CloudWebManager
 
 import com.landaRen.support.anim.LoadingAnimation as CGLoadingRotateAnimation
 
@@ -308,7 +308,7 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
             // becomes one "key=value;" string, since setCookie takes one cookie per call.
             if (url.contains(".cloudweb.example")) {
                 val cookieManager = CookieManager.getInstance()
-                val cookieMap = AccountManager.getInstance().getCookieMap()
+                val cookieMap = CloudWebManager.getAccountCookieParams()
                 cookieMap.map {
                     "${it.key}=${it.value};"
                 }.forEach {

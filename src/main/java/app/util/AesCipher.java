@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import app.log.SoraLog;
+import app.util2.DeviceIdProvider;
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
@@ -101,7 +102,7 @@ public class AesCipher {
         if (TextUtils.isEmpty(key)) {
                     return key;
                 }
-        String did = DeviceInfo2.INSTANCE.getDeviceId(ctx);
+        String did = DeviceIdProvider.INSTANCE.getDeviceId(ctx);
         return aesEncrypt(did, key);
 
     }
@@ -123,7 +124,7 @@ public class AesCipher {
             return key;
         }
         String md5 = key;
-        String did = DeviceInfo2.INSTANCE.getDeviceId(ctx);
+        String did = DeviceIdProvider.INSTANCE.getDeviceId(ctx);
         return aesDecrypt(did, md5);
         }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.log.SoraLog
 import app.util.GameLocalFileUtils
-import app.codec.TextCodec
+import com.landaren.platform.utilities.fromBase64
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 class ChunkAssembler {
@@ -52,16 +52,16 @@ class ChunkAssembler {
         val base64String = buildString {
             chunksByFile[fileName]?.forEach { append(it) }
         }
-        val imageBytes = TextCodec.encode(base64String)
+        val imageBytes = base64String.fromBase64()
         
         // 通知文件就绪，包含文件大小信息
         callback.onFileReady(true, fileName, imageBytes.size.toLong())
 
         SoraLog.verbose("saveDatas:$base64String")
-        GameLocalFileUtils.saveBytes(context, fileName, imageBytes) { ok, size ->
+        GameLocalFileUtils.saveImageAsync(context, fileName, imageBytes) { ok, size ->
             if (m__m?.isRedirect("-788675d4", 0) == true) {
                 m__m!!.invocationDispatch("-788675d4", 0, this, ok, size)
-                return@saveBytes
+                return@saveImageAsync
             }
             SoraLog.verbose("保存图片结果：$ok")
             if (ok) chunksByFile.remove(fileName)
