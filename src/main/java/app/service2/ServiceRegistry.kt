@@ -7,6 +7,7 @@ import app.player.PlayerServiceImpl2
 import app.service3.PatchServiceImpl
 import app.service3.PayComboCompactImpl
 import app.web.UniWebViewRouterServiceImpl
+import com.landaren.zennorio.web.UniWebViewRouterImpl
 import com.landaren.zennorio.cn.combo.CNCombo
 import com.landaren.zennorio.cn.patch.CNPatch
 import com.landaren.zennorio.combosdkholder.nap.NapTorviNorHolder
@@ -100,7 +101,7 @@ object ServiceRegistry  {
 
         if (clazz.name == "com.landaren.zennorio.commonlib.web.UniWebViewRouterService") {
             when(index) {
-                0 -> return UniWebViewRouterServiceImpl()as T
+                0 -> return UniWebViewRouterImpl()as T
                 else -> return null
             }
         }

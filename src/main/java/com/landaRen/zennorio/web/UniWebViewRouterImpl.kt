@@ -7,13 +7,13 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.web.UniWebViewRouterService
 import com.landaren.combo.MHYCombo
-import state.LaunchState
+import app.keys.AppPrefKeys
+import app.config3.UserSession
 import app.log.SoraLog as AppLogger
-import account.AccountManager
 import account.RefreshEvent
 import app.util.EventBus
-import game.LaunchGame
-import browser.WebNavigator
+import app.launch.GameLauncher
+import app.web.CloudWebManager
 import java.net.URLDecoder
 
 /**
@@ -38,7 +38,7 @@ class UniWebViewRouterImpl : UniWebViewRouterService {
                     val resultUrl = "url=(.*)".toRegex().find(uniWebViewUrl)?.groups?.get(1)?.value
                     if (resultUrl != null) {
                         AppLogger.log("handleUniWebViewUrl: load_url: resultUrl = $resultUrl")
-                        WebNavigator.open(context, URLDecoder.decode(resultUrl))
+                        CloudWebManager.openWebView(context, URLDecoder.decode(resultUrl))
                         return true
                     }
                 }
@@ -60,16 +60,16 @@ class UniWebViewRouterImpl : UniWebViewRouterService {
                 "cloud_goto" -> {
                     when (uri.getQueryParameter("target")) {
                         "launch" -> {
-                            if (LaunchState.isBlocked) {
+                            if (AppPrefKeys.AppPrefState.instance.isDispatchLinkFlag() == true) {
                                 // 拦截状态下不启动游戏，直接关掉活动页
                                 MHYCombo.webViewModule()?.close(name)
                                 EventBus.post(RefreshEvent())
                                 return false
                             }
                             // 未登录时不启动游戏
-                            if (!AccountManager.isLoggedIn()) return false
+                            if (!UserSession.hasUserId()) return false
                             val recommendId = SPUtils.prefs().getBoolean("key_auto_select_recommend_checked", true)
-                            LaunchGame.launch(context, "nap_cn", recommendId, type = 2, focusDelay = 700)
+                            GameLauncher.startGame(context, "nap_cn", recommendId, 2, 700L)
                             MHYCombo.webViewModule()?.close(name)
                             EventBus.post(RefreshEvent())
                             return true

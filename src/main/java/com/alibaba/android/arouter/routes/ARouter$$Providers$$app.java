@@ -3,7 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
-import com.landaren.zennorio.manager.router.MihoyoRouterImpl;
+import app.router.CloudRouterService;
 import com.landaren.zennorio.web.UniWebViewRouterImpl;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
@@ -21,7 +21,7 @@ public class ARouter$$Providers$$app implements IProviderGroup {
     }
     // Keyed by full interface name so lookup by type finds it; put replaces any earlier provider
     // with the same key.
-    providers.put("com.landaren.zennorio.interfaces.router.RouterService", RouteMeta.build(RouteType.PROVIDER, MihoyoRouterImpl.class, "/RouterService/router", "RouterService", null, -1, -2147483648));
+    providers.put("com.landaren.zennorio.interfaces.router.RouterService", RouteMeta.build(RouteType.PROVIDER, CloudRouterService.class, "/RouterService/router", "RouterService", null, -1, -2147483648));
     // null means no injected parameter types.
     providers.put("com.landaren.zennorio.commonlib.web.UniWebViewRouterService", RouteMeta.build(RouteType.PROVIDER, UniWebViewRouterImpl.class, "/UniWebViewRouterService/uniwebview", "UniWebViewRouterService", null, -1, -2147483648));
   }
