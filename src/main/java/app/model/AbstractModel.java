@@ -1,0 +1,4 @@
+package app.model;
+
+/** Base of ModelImpl; it declares nothing. */
+public abstract class AbstractModel {}
