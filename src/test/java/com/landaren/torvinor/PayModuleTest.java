@@ -65,12 +65,7 @@ public class PayModuleTest {
             Intent next;
             while ((next = shadowOf((Application) ComboApplication.getContext()).getNextStartedActivity()) != null) {
                 started.add(next.getComponent().getClassName());
-                try {
-                    Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
-                } catch (NoClassDefFoundError e) {
-                    // androidx.loader is not on the build's class path: a fragment's destroyView needs it
-                    System.out.println(next.getComponent().getShortClassName() + ": " + e);
-                }
+                Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
             }
             Thread.sleep(20);
         }
