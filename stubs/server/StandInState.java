@@ -109,8 +109,16 @@ public class StandInState {
     public synchronized String sendCaptcha(String mobile) {
         String code = String.format("%06d", random.nextInt(1000000));
         captchaByMobile.put(mobile, code);
+        lastCaptcha = code;
         System.out.println("[standin] captcha for " + mobile + ": " + code);
         return code;
+    }
+
+    private String lastCaptcha;
+
+    /** The captcha sent last, to whatever number (which may have arrived encrypted). */
+    public synchronized String lastCaptcha() {
+        return lastCaptcha;
     }
 
     public synchronized String lastCaptcha(String mobile) {
