@@ -5,6 +5,7 @@ import android.os.Looper;
 import java.time.Duration;
 
 import com.landaRen.sdk.platform.common.utils.MDKTools;
+import com.landaren.combo.interf.INormalCallback;
 import com.landaren.combo.plugin.ui.ComboElement;
 import com.landaren.combo.plugin.ui.ReplaceableUIManager;
 import com.torvinor.openapi.ComboApplication;
@@ -76,12 +77,23 @@ public class LoginModuleTest {
         throw new AssertionError("no answer for call " + index + " in " + UnityPlayer.messages);
     }
 
+    /** Runs the main looper while the stand-in answers. */
+    private static void answerIdle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
     private static ComboElement element(String ui, String id) {
         return ReplaceableUIManager.INSTANCE.getInterfaceEvent(ui).elementsManager().getElement(id);
     }
 
     private static void press(String ui, String id, JSONObject args) {
-        element(ui, id).getInvocation().invoke(args, null);
+        element(ui, id).getInvocation().invoke(args, new INormalCallback() { // as the screen's button passes
+            @Override public void onSuccess(String message) { }
+            @Override public void onFailed(int code, Exception e) { }
+        });
         idle();
     }
 
@@ -119,12 +131,8 @@ public class LoginModuleTest {
         initAndLogin();
         press("Login.PhoneLogin", "Login.PhoneLogin.UserAgreementCheckBox", new JSONObject().put("checked", true));
         press("Login.PhoneLogin", "Login.PhoneLogin.GetCaptchaButton", new JSONObject().put("phone", "13800000001"));
-        String captcha = null;
-        for (int i = 0; i < 100 && captcha == null; i++) {
-            Thread.sleep(50);
-            idle();
-            captcha = server.state.lastCaptcha(); // the number reaches the server encrypted
-        }
+        answerIdle(); // the server's answer reaches the screen
+        String captcha = server.state.lastCaptcha(); // the number reaches the server encrypted
         press("Login.PhoneLogin", "Login.PhoneLogin.EnterGameButton",
                 new JSONObject().put("phone", "13800000001").put("captcha", captcha));
         assertEquals(0, answer(2).getInt("ret"));
@@ -133,7 +141,9 @@ public class LoginModuleTest {
     @Test
     public void logoutAnswers() throws Exception {
         passwordLoginThenAccountName();
-        ComboForUnity.invoke("login_logout_without_confirm", "", 3);
+        ComboForUnity.invoke("login_logout", "", 3);
+        idle();
+        press("Common.Confirm", "Common.Confirm.RightButton", new JSONObject());
         assertEquals(0, answer(3).getInt("ret"));
         assertEquals("", ComboForUnity.invokeReturn("login_get_asterisk_name", ""));
     }
