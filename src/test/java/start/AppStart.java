@@ -1,6 +1,7 @@
 package start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -14,15 +15,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import server.StandInServer;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as Android would: the manifest's application (CloudApplication), then the launcher
  * activity, then each activity it starts. Prints the texts each screen shows and writes a PNG of
- * the last one. Run: mvn -B test -Dtest=AppStart [-Dshot=target/app.png]
+ * each (name-N.png) and of the last one (and the texts of a showing dialog). With -Dclick=TEXT it clicks the view showing TEXT on a
+ * screen (e.g. the agreement's accept button) and goes on.
+ * Run: mvn -B test -Dtest=AppStart [-Dshot=target/app.png] [-Dclick=TEXT]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,24 +36,71 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        StandInServer server = new StandInServer(8480);
+        try {
+            server.start();
+        } catch (java.io.IOException e) {
+            System.out.println("stand-in server already running on 8480: " + e);
+        }
+        // A device has an ANDROID_ID; Robolectric leaves it unset.
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        for (int i = 0; i < 4; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (int i = 0; i < 6; i++) {
+            Intent next = settle(activity);
             System.out.println("== " + activity.getClass().getName());
+            save(activity.getWindow().getDecorView(), System.getProperty("shot", "target/app.png").replace(".png", "-" + i + ".png"));
             printTexts(activity.getWindow().getDecorView());
-            Intent next = shadowOf(activity).getNextStartedActivity();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                System.out.println("== dialog " + dialog.getClass().getName());
+                printTexts(dialog.getWindow().getDecorView());
+            }
+            View click = find(activity.getWindow().getDecorView(), System.getProperty("click", ""));
+            if (next == null && click != null) {
+                System.out.println("-- click " + System.getProperty("click"));
+                click.performClick();
+                next = settle(activity);
+            }
             if (next == null || next.getComponent() == null) break;
             activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
-        View root = activity.getWindow().getDecorView();
+        server.stop();
+        save(activity.getWindow().getDecorView(), System.getProperty("shot", "target/app.png"));
+    }
+
+    static void save(View root, String shot) throws java.io.IOException {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(bitmap));
-        String shot = System.getProperty("shot", "target/app.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + shot);
+    }
+
+    /** Runs the main looper (and its timers) until an activity is started, for at most 6 s. */
+    public static Intent settle(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    public static View find(View view, String text) {
+        if (text.isEmpty() || view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static void printTexts(View view) {

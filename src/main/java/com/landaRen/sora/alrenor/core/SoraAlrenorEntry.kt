@@ -15,7 +15,7 @@ class SoraAlrenorEntry {
 
     companion object {
         init {
-            System.loadLibrary("sora_alrenor")
+            try { System.loadLibrary("sora_alrenor") } catch (e: UnsatisfiedLinkError) { android.util.Log.w("SoraAlrenorEntry", "native sora_alrenor missing: $e") }
         }
     }
 

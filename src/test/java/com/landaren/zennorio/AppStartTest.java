@@ -1,0 +1,129 @@
+package com.landaren.zennorio;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.landaren.combo.ConfirmActivity;
+import com.landaren.zennorio.commonlib.config.Box;
+import com.landaren.zennorio.commonlib.utils.SPUtils;
+import com.torvinor.openapi.ComboApplication;
+import com.landaren.zennorio.interfaces.router.RouterService;
+import com.landaren.zennorio.main.MiHoYoCloudMainActivity;
+import com.landaren.zennorio.ui.SplashActivity;
+import com.torvinor.module.ua.ProtocolActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.runtime.RuntimeConfigManager;
+import app.service.ServiceRegistry;
+import app.util.DeviceInfo2;
+import app.util2.JsonParserHolder;
+import server.StandInServer;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The app start: CloudApplication's init chain, the splash's user agreement, the home page. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    private StandInServer server = new StandInServer(8480);
+
+    @Before
+    public void setUp() {
+        try {
+            server.start();
+        } catch (java.io.IOException e) {
+            server = null; // one is already running
+        }
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // A first start: the tests share one process, whose holders keep the earlier tests' stores.
+        SPUtils.INSTANCE.getSharedPreferences(SPUtils.SpName.SP_TABLE_COMMON).edit().clear().commit();
+        com.torvinor.support.base.utils.SPUtils.Companion.getInstance(ComboApplication.getContext(), "user_agreement").clear();
+        Box.INSTANCE.setEnabled(false);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+    }
+
+    /** Runs until an activity is started and returns it, built and shown. */
+    private static Activity next(Activity from) throws Exception {
+        Intent intent = AppStart.settle(from);
+        assertNotNull(intent);
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    private static Activity agreement() throws Exception {
+        Activity agreement = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertEquals(ProtocolActivity.class, agreement.getClass());
+        return agreement;
+    }
+
+    private static Activity accept() throws Exception {
+        Activity agreement = agreement();
+        AppStart.find(agreement.getWindow().getDecorView(), "accept").performClick();
+        return next(agreement);
+    }
+
+    @Test
+    public void applicationRunsItsInitChain() {
+        assertEquals("http://127.0.0.1:8480/", RuntimeConfigManager.INSTANCE.obtainConfig().getAppEnv().getBox());
+        assertNotNull(JsonParserHolder.INSTANCE.getJsonParser());
+        assertNotNull(ServiceRegistry.INSTANCE.getServiceRegistry().get(RouterService.class));
+    }
+
+    @Test
+    public void splashShowsTheAgreement() throws Exception {
+        assertNotNull(AppStart.find(agreement().getWindow().getDecorView(), "accept"));
+    }
+
+    @Test
+    public void acceptStoresItAndOpensTheMainActivity() throws Exception {
+        assertFalse(DeviceInfo2.instance.isPrivacyAgreed());
+        assertEquals(MiHoYoCloudMainActivity.class, accept().getClass());
+        assertTrue(DeviceInfo2.instance.isPrivacyAgreed());
+    }
+
+    @Test
+    public void refuseExits() throws Exception {
+        Activity agreement = agreement();
+        AppStart.find(agreement.getWindow().getDecorView(), "refuse").performClick();
+        Activity confirm = next(agreement);
+        assertEquals(ConfirmActivity.class, confirm.getClass());
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+            @Override public void checkPermission(java.security.Permission perm) { }
+        });
+        try {
+            AppStart.find(confirm.getWindow().getDecorView(), "exit").performClick();
+            while (AppStart.settle(confirm) != null) { }
+            throw new AssertionError("the app did not exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertFalse(DeviceInfo2.instance.isPrivacyAgreed());
+    }
+
+    @Test
+    public void homePageShows() throws Exception {
+        MiHoYoCloudMainActivity main = (MiHoYoCloudMainActivity) accept();
+        assertNotNull(main.getHomePage());
+        assertNotNull(main.getHomePage().findViewById(com.landaRen.cloudgames.Nap.R.id.areaWalletInfo));
+    }
+}
