@@ -75,7 +75,7 @@ public class AppStartTest {
 
     private static Activity accept() throws Exception {
         Activity agreement = agreement();
-        AppStart.find(agreement.getWindow().getDecorView(), "accept").performClick();
+        AppStart.find(agreement.getWindow().getDecorView(), "同意").performClick();
         return next(agreement);
     }
 
@@ -88,7 +88,7 @@ public class AppStartTest {
 
     @Test
     public void splashShowsTheAgreement() throws Exception {
-        assertNotNull(AppStart.find(agreement().getWindow().getDecorView(), "accept"));
+        assertNotNull(AppStart.find(agreement().getWindow().getDecorView(), "同意"));
     }
 
     @Test
@@ -101,7 +101,7 @@ public class AppStartTest {
     @Test
     public void refuseExits() throws Exception {
         Activity agreement = agreement();
-        AppStart.find(agreement.getWindow().getDecorView(), "refuse").performClick();
+        AppStart.find(agreement.getWindow().getDecorView(), "拒绝").performClick();
         Activity confirm = next(agreement);
         assertEquals(ConfirmActivity.class, confirm.getClass());
         System.setSecurityManager(new SecurityManager() {
@@ -109,7 +109,7 @@ public class AppStartTest {
             @Override public void checkPermission(java.security.Permission perm) { }
         });
         try {
-            AppStart.find(confirm.getWindow().getDecorView(), "exit").performClick();
+            AppStart.find(confirm.getWindow().getDecorView(), "退出").performClick();
             while (AppStart.settle(confirm) != null) { }
             throw new AssertionError("the app did not exit");
         } catch (SecurityException e) {
