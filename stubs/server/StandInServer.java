@@ -232,7 +232,8 @@ public class StandInServer extends NanoHTTPD {
             return ok(map("combo_id", a.uid, "open_id", a.uid, "combo_token", state.issueToken(a),
                     "account_type", a.guest ? 0 : 1, "data", GSON.toJson(map("guest", a.guest)), "fatigue_remind", null));
         }, "/combo/comboLogin");
-        route(r -> ok(map("vals", new LinkedHashMap<>())), "/combo/comboConfigCenter");
+        route(r -> ok(map("vals", new LinkedHashMap<>())), "/combo/comboConfigCenter", "/box/client_config",
+                "/box/cg_client_config");
         route(r -> ok(new LinkedHashMap<>()), "/combo/comboConfig", "/combo/loadConfig", "/combo/swConfig",
                 "/combo/comboPing", "/combo/comboProtocol", "/combo/getAgreementInfos", "/combo/abtestUrl",
                 "/combo/h5InnerOpenMemConfig", "/combo/h5InnerOpenBlackDeviceConfig",

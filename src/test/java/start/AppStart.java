@@ -26,8 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as Android would: the manifest's application (CloudApplication), then the launcher
  * activity, then each activity it starts. Prints the texts each screen shows and writes a PNG of
- * each (name-N.png) and of the last one (and the texts of a showing dialog). With -Dclick=TEXT it clicks the view showing TEXT on a
- * screen (e.g. the agreement's accept button) and goes on.
+ * each (name-N.png) and of the last one (and the texts of a showing dialog). On a screen that starts
+ * nothing it clicks the view showing -Dclick's text (default the agreement's accept, 同意; -Dclick= for none).
  * Run: mvn -B test -Dtest=AppStart [-Dshot=target/app.png] [-Dclick=TEXT]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +56,9 @@ public class AppStart {
                 System.out.println("== dialog " + dialog.getClass().getName());
                 printTexts(dialog.getWindow().getDecorView());
             }
-            View click = find(activity.getWindow().getDecorView(), System.getProperty("click", ""));
+            View click = find(activity.getWindow().getDecorView(), System.getProperty("click", "同意"));
             if (next == null && click != null) {
-                System.out.println("-- click " + System.getProperty("click"));
+                System.out.println("-- click " + ((TextView) click).getText());
                 click.performClick();
                 next = settle(activity);
             }

@@ -52,6 +52,7 @@ public class AppStartTest {
         SPUtils.INSTANCE.getSharedPreferences(SPUtils.SpName.SP_TABLE_COMMON).edit().clear().commit();
         com.torvinor.support.base.utils.SPUtils.Companion.getInstance(ComboApplication.getContext(), "user_agreement").clear();
         Box.INSTANCE.setEnabled(false);
+        Box.INSTANCE.getConfigLiveData().setValue(null);
     }
 
     @After
@@ -81,14 +82,15 @@ public class AppStartTest {
 
     @Test
     public void applicationRunsItsInitChain() {
-        assertEquals("http://127.0.0.1:8480/", RuntimeConfigManager.INSTANCE.obtainConfig().getAppEnv().getBox());
+        assertEquals("http://127.0.0.1:8480/box/client_config", RuntimeConfigManager.INSTANCE.obtainConfig().getAppEnv().getBox());
         assertNotNull(JsonParserHolder.INSTANCE.getJsonParser());
         assertNotNull(ServiceRegistry.INSTANCE.getServiceRegistry().get(RouterService.class));
     }
 
     @Test
-    public void splashShowsTheAgreement() throws Exception {
+    public void splashPullsTheConfigAndShowsTheAgreement() throws Exception {
         assertNotNull(AppStart.find(agreement().getWindow().getDecorView(), "同意"));
+        assertEquals(Boolean.TRUE, Box.INSTANCE.getConfigLiveData().getValue());
     }
 
     @Test
