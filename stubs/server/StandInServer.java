@@ -335,7 +335,7 @@ public class StandInServer extends NanoHTTPD {
     }
 
     private Map<String, Object> finish(StandInState.Ticket t) {
-        return map("sdk_msg", "", "node_alias", "local", "node_alias_i18n", "local", "node_id", t.nodeId,
+        return map("sdk_msg", "{\"session_id\":\"" + t.ticket + "\",\"node_id\":\"" + t.nodeId + "\"}", "node_alias", "local", "node_alias_i18n", "local", "node_id", t.nodeId,
                 "session_id", t.ticket, "provider", 0, "queue_len", 0, "branch_queue_len", 0, "game_id", null,
                 "name_i18n", null);
     }
@@ -358,7 +358,18 @@ public class StandInServer extends NanoHTTPD {
         route(r -> {
             StandInState.Account a = caller(r);
             if (a == null) return err(TOKEN_INVALID, "token invalid");
-            return ok(map("node_info", node()));
+            // net_state 4: the client has no network (or only a slow mobile one), so the speed test fails.
+            if ("4".equals(r.p("net_state"))) {
+                Map<String, Object> none = map("ping_result", 0, "bandwidth", 0.0, "bandwidth_KBps", 0.0);
+                return ok(map("result_code", "BAD_NETWORK", "node_info", node(), "network_info", map("node_info", none,
+                        "min_requirement", map("ping_result", 80, "bandwidth", 5.0, "bandwidth_KBps", 640.0),
+                        "recommend_requirement", map("ping_result", 40, "bandwidth", 10.0, "bandwidth_KBps", 1280.0),
+                        "node_name", "local", "node_id", "local")));
+            }
+            StandInState.Ticket t = state.enqueue(a, r.p("node") != null ? r.p("node") : "local");
+            // With no one in line (queueStart 0) the game is dispatched at once.
+            if (t.rank == 0) return ok(map("result_code", "FINISHED", "finish_result", finish(t), "node_info", node()));
+            return ok(map("result_code", "QUEUED", "queue_info", queueInfo(t), "node_info", node()));
         }, "/dispatcher/api/dispatchGame");
         route(r -> ok(map("queue_info", List.of(map("queue_type", "normal", "queue_len", state.queueLength())))),
                 "/dispatcher/api/getQueueInfo");

@@ -99,7 +99,19 @@ final class ClientCoreNative {
 
     // Device answers: no super resolution, the GPU reports OK, no surface smoothing, no RF notice.
     static boolean nativeIsSuperResolutionCapable(long core) { return false; }
-    static void nativeProbeVideoPipeline(long core, int width, int height, Class resultCls, Object result) {}
+    /** As the library does, fills the result's fields by name: a surface pipeline at the asked size. */
+    static void nativeProbeVideoPipeline(long core, int width, int height, Class resultCls, Object result) {
+        try {
+            for (String[] f : new String[][]{{"supported", "true"}, {"pipeline", "1"}, {"streamWidth", "" + width}, {"streamHeight", "" + height}}) {
+                java.lang.reflect.Field field = resultCls.getDeclaredField(f[0]);
+                field.setAccessible(true);
+                if (field.getType() == boolean.class) field.setBoolean(result, Boolean.parseBoolean(f[1]));
+                else field.setInt(result, Integer.parseInt(f[1]));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
     static int nativeQueryGPUDeviceStatus(long core) { return 1; }
     static boolean nativeGetEnableSurfaceFlingerSmoothing() { return false; }
     static boolean nativeGetEnableRFNotice() { return false; }

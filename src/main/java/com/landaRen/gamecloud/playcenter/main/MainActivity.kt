@@ -1737,6 +1737,10 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 // postValue delivers on a later main-thread pass, after the observer above is
                 // registered; 2 routes to updateLoadingView.
                 viewModel.loadingStateData.postValue(2)
+                // The floating panel's exit posts this flag; the game screen closes on it.
+                ViewModelProvider(this)[PlayCenterViewModel::class.java].getPermissionFlag().observe(this, Observer<Boolean> {
+                    if (it == true) finish()
+                })
                 viewModel.loadingEndData.observe(this, Observer<Boolean> { isFirstFrameReceived ->
                     Logger.d("loadingEnd observe")
                     // The first frame can arrive while the activity is finishing; the guard keeps

@@ -5,17 +5,17 @@ import app.codec.HexCodec
 
 class SoraAlrenorEntry {
 
-    private external fun nativeAESEncrypt(input: String): String
-    private external fun nativeAESDecrypt(input: String): String
+    private fun nativeAESEncrypt(input: String): String = SoraAlrenorNative.nativeAESEncrypt(input)
+    private fun nativeAESDecrypt(input: String): String = SoraAlrenorNative.nativeAESDecrypt(input)
 
-    private external fun nativeRC4Encrypt(input: String): String
-    private external fun nativeRC4Decrypt(input: String): String
+    private fun nativeRC4Encrypt(input: String): String = SoraAlrenorNative.nativeRC4Encrypt(input)
+    private fun nativeRC4Decrypt(input: String): String = SoraAlrenorNative.nativeRC4Decrypt(input)
 
-    private external fun nativeSM3(input: String): String
+    private fun nativeSM3(input: String): String = SoraAlrenorNative.nativeSM3(input)
 
     companion object {
         init {
-            System.loadLibrary("sora_alrenor")
+            SoraAlrenorNative.loadLibrary("sora_alrenor")
         }
     }
 

@@ -155,6 +155,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         // The client is created last, after the runtime and log levels are set. Its events reach
         // this holder through MainThreadCoreEventProxy.
         client = ClientCore(MainThreadCoreEventProxy(this))
+        app.core.ActivityTracker.setSdkInitialized(true)
     }
 
     override fun init(viewModel: ViewModel, transNo: String, isAndroidVer: Boolean) {
