@@ -67,6 +67,7 @@ public class StandInServer extends NanoHTTPD {
         cloud();
         notice();
         log();
+        abtest();
     }
 
     public static void main(String[] args) throws Exception {
@@ -393,6 +394,47 @@ public class StandInServer extends NanoHTTPD {
         route(r -> { state.upload("crash", r.body); return ok(null); }, "/apm/dataUpload");
         route(r -> { state.upload("h5log", r.body); return ok(null); }, "/log/h5log");
         route(r -> ok(map("ts", System.currentTimeMillis())), "/_ts");
+        // The tracker posts each batch (a JSON array of points) to its log URL itself, the env
+        // config's tracker host; CONTENT-MD5 carries the body's MD5.
+        route(r -> {
+            if (!md5(r.body).equals(r.headers.get("content-md5"))) throw new IllegalArgumentException("content-md5");
+            state.upload("track", r.body);
+            return ok(map("count", JsonParser.parseString(r.body).getAsJsonArray().size()));
+        }, "/");
+    }
+
+    static String md5(String s) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(s.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- A/B tests: each requested experiment id with the configs set for it ----
+
+    /** Experiment id -> its configs; an id without configs answers "not in experiment". */
+    public final Map<String, Map<String, String>> experiments = new LinkedHashMap<>();
+
+    private void abtest() {
+        route(r -> {
+            List<Object> list = new ArrayList<>();
+            String ids = r.p("experiment_id");
+            if (ids != null) {
+                for (String id : ids.split(",")) {
+                    Map<String, String> configs = experiments.get(id);
+                    list.add(map("code", configs != null ? 1000 : 1001, "config_id", id, "period_id", "1", "version", "1",
+                            "configs", configs != null ? configs : new HashMap<>()));
+                }
+            }
+            Map<String, Object> m = ok(list);
+            m.put("success", true);
+            return m;
+        }, "/data_abtest_api/config/experiment/list");
     }
 
     // ---- HTTP ----

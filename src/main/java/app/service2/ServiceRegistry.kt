@@ -2,6 +2,7 @@ package app.service2
 
 import app.belnolor.RouterServiceImpl
 import app.interceptor.WolfServiceImpl
+import app.brasator.WolfService2Impl
 import app.pay.PayServiceImpl2
 import app.player.PlayerServiceImpl2
 import app.service3.PatchServiceImpl
@@ -46,6 +47,13 @@ object ServiceRegistry  {
                0 -> return WolfImpl()as T
                1 -> return WolfServiceImpl() as T
                else -> return null
+            }
+        }
+
+        if (clazz.name == "app.brasator.WolfService2") {
+            when(index) {
+                0 -> return WolfService2Impl() as T
+                else -> return null
             }
         }
 
@@ -141,6 +149,10 @@ object ServiceRegistry  {
     fun <T> getServiceCount(clazz: Class<T>): Int {
         if (clazz.name == "com.landaren.zennorio.interfaces.wolf.WolfService") {
             return 2
+        }
+
+        if (clazz.name == "app.brasator.WolfService2") {
+            return 1
         }
 
         if (clazz.name == "com.landaren.zennorio.interfaces.ComboCompact") {
