@@ -62,12 +62,6 @@ public class ApmTest {
 
     @BeforeClass
     public static void up() throws Exception {
-        // The native crypto stand-in (stubs/native/sora_alrenor.c), built like damocles.
-        File lib = new File(System.getProperty("java.library.path"), "libsora_alrenor.so");
-        if (!lib.exists()) {
-            assertEquals(0, new ProcessBuilder("gcc", "-shared", "-fPIC", "-o", lib.getPath(), "stubs/native/sora_alrenor.c")
-                    .inheritIO().start().waitFor());
-        }
         // The env config assets name port 8480; another run may hold it for a while.
         for (int i = 0; ; i++) {
             try {
