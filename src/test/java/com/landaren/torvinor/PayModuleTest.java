@@ -7,7 +7,10 @@ import android.os.Looper;
 
 import com.landaRen.sdk.platform.module.login.NewPhoneLoginPresenter;
 import com.landaren.combo.plugin.ui.ReplaceableUIManager;
+import com.landaren.sdk.payplatform.cashier.CashierConfig;
 import com.landaren.sdk.payplatform.cashier.view.ActivityCashierContainer;
+import com.landaren.sdk.payplatform.cashier.view.FragmentNativeCashier;
+import com.landaren.sdk.payplatform.lasion.R;
 import com.torvinor.openapi.ComboApplication;
 import com.unity3d.player.UnityPlayer;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -42,6 +46,7 @@ public class PayModuleTest {
 
     private static final String MOBILE = "13800000000";
     private final List<String> started = new ArrayList<>();
+    private final List<ActivityController<?>> open = new ArrayList<>();
     private StandInServer server;
 
     @Before
@@ -57,7 +62,7 @@ public class PayModuleTest {
         server.stop();
     }
 
-    /** Runs the main looper for a while and opens each activity the SDK starts, as Android would. */
+    /** Runs the main looper for a while, opens each activity the SDK starts and destroys each that finished, as Android would. */
     @SuppressWarnings("unchecked")
     private void pump(int times) throws Exception {
         for (int i = 0; i < times; i++) {
@@ -65,7 +70,13 @@ public class PayModuleTest {
             Intent next;
             while ((next = shadowOf((Application) ComboApplication.getContext()).getNextStartedActivity()) != null) {
                 started.add(next.getComponent().getClassName());
-                Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+                open.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup());
+            }
+            for (ActivityController<?> c : new ArrayList<>(open)) {
+                if (c.get().isFinishing()) {
+                    open.remove(c);
+                    c.pause().stop().destroy();
+                }
             }
             Thread.sleep(20);
         }
@@ -122,5 +133,25 @@ public class PayModuleTest {
         assertTrue(started.toString(), started.contains(ActivityCashierContainer.class.getName()));
         assertEquals(1, server.state.orders().size());
         assertEquals("coin_60", server.state.orders().get(0).goodsId);
+
+        // In the cashier the player pays with the default method (Alipay), whose stand-in answers
+        // cancelled; the cashier stays open, the player closes it and confirms giving up.
+        ActivityCashierContainer cashier = CashierConfig.INSTANCE.getCashierActivity();
+        FragmentNativeCashier nativeCashier = null;
+        for (androidx.fragment.app.Fragment f : cashier.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentNativeCashier) nativeCashier = (FragmentNativeCashier) f;
+        }
+        nativeCashier.getNativeCashierLayout().payImmediately.performClick();
+        pump(30);
+        assertEquals("支付已取消", nativeCashier.getNativeCashierLayout().cashierToastView.getText().toString());
+        assertTrue(nativeCashier.getNativeCashierLayout().payImmediately.isEnabled());
+        nativeCashier.getNativeCashierLayout().closeCashierButton.performClick();
+        pump(10);
+        cashier.getSupportFragmentManager().findFragmentByTag("CANCEL_PAY_FRAGMENT").requireView()
+                .findViewById(R.id.cancel_button).performClick();
+        JSONObject cancelled = answer(5);
+        assertEquals(-108, cancelled.getInt("ret"));
+        assertTrue(cancelled.getString("msg"), cancelled.getString("msg").contains("code is 7400"));
+        assertTrue(cashier.isDestroyed());
     }
 }
