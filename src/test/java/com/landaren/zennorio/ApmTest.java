@@ -129,6 +129,7 @@ public class ApmTest {
             }
             return false;
         }, "crash recorded");
+        await(() -> uploaded("crash", "\"CrashType\":\"java\""), "crash reported");
     }
 
     static String read(File f) {
