@@ -427,7 +427,20 @@ public class StandInServer extends NanoHTTPD {
 
     // ---- uploads: tracking, crash (APM), h5log ----
 
+    /** The log services' switches the combo client config carries (h5log_config, enable_attribution). */
+    public final Map<String, Object> logConfig = new LinkedHashMap<>();
+
+    @SuppressWarnings("unchecked")
     private void log() {
+        Function<Req, Object> clientConfig = routes.get("/combo/comboConfigCenter");
+        route(r -> {
+            Object answer = clientConfig.apply(r);
+            Object data = ((Map<String, Object>) answer).get("data");
+            if (data instanceof Map && ((Map<String, Object>) data).get("vals") instanceof Map) {
+                ((Map<String, Object>) ((Map<String, Object>) data).get("vals")).putAll(logConfig);
+            }
+            return answer;
+        }, "/combo/comboConfigCenter");
         route(r -> { state.upload("track", r.body); return ok(null); }, "/log/trackingUrl", "/log/sdkTrackingUrl",
                 "/dataUpload", "/gamer/api/dotMessage", "/dispatcher/api/cgReport");
         route(r -> { state.upload("crash", r.body); return ok(null); }, "/apm/dataUpload");

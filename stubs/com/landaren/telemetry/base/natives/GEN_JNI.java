@@ -1,8 +1,12 @@
 // Stand-in for the telemetry native library's JNI entry points (libtelemetry.so, not available):
-// the native calls do nothing and the fetch callback is dropped.
+// each report is posted at once to the url it names through the library's Java fetcher, the
+// other native calls do nothing and the fetch callback is dropped.
 package com.landaren.telemetry.base.natives;
 
 import com.landaren.telemetry.TelemetryUrlFetcherImpl;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 
 public final class GEN_JNI {
     public static final boolean TESTING_ENABLED = false;
@@ -14,13 +18,25 @@ public final class GEN_JNI {
 
     public static void com_landaren_telemetry_TelemetryImpl_nativeSetConfig(String reportConfigJson) {}
 
-    public static void com_landaren_telemetry_TelemetryImpl_nativeReportToKibana(String reportConfigJson, String reportUrl, int logIndex, boolean errLog) {}
+    public static void com_landaren_telemetry_TelemetryImpl_nativeReportToKibana(String reportConfigJson, String reportUrl, int logIndex, boolean errLog) {
+        post(reportConfigJson, reportUrl);
+    }
 
     public static void com_landaren_telemetry_TelemetryImpl_nativeStartLogUploadService(String gameMiscDir) {}
 
     public static void com_landaren_telemetry_TelemetryImpl_nativeStopLogUploadService(String gameMiscDir) {}
 
-    public static void com_landaren_telemetry_TelemetryImpl_nativeReportToLogUpload(String reportConfigJson, String extInfo, int logIndex, boolean errLog) {}
+    public static void com_landaren_telemetry_TelemetryImpl_nativeReportToLogUpload(String reportConfigJson, String extInfo, int logIndex, boolean errLog) {
+        post(reportConfigJson, extInfo);
+    }
+
+    /** The callers pass the upload url first and the entry second. */
+    private static void post(String url, String entry) {
+        if (url == null || !url.startsWith("http") || entry == null) return;
+        TelemetryUrlFetcherImpl fetcher = TelemetryUrlFetcherImpl.create();
+        fetcher.init(0);
+        fetcher.fetchResponse(url, entry.getBytes(StandardCharsets.UTF_8), "POST", new HashMap<>());
+    }
 
     public static void com_landaren_telemetry_TelemetryImpl_nativeInitEnv(long logLevel, long pathSource) {}
 

@@ -1,0 +1,179 @@
+package com.landaren.zennorio;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.landaRen.cloudgames.Nap.R;
+import com.landaren.caldelio.core.Caldelio;
+import com.landaren.torvinor.ComboForUnity;
+import com.landaren.torvinor.TorviNorActivity;
+import com.landaren.wolf.base.entities.WolfHttpLogInfo;
+import com.landaren.zennorio.commonlib.utils.SPUtils;
+import com.landaren.zennorio.ui.SplashActivity;
+import com.torvinor.openapi.ComboApplication;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import announcement.AppInitializer;
+import app.brasator.WolfService2;
+import app.recycler.LogAdapter;
+import app.service.ServiceRegistry;
+import app.service3.NotificationApi;
+import app.service3.RetrofitClient;
+import app.util2.AppContextHolder;
+import app.util2.DeviceIdProvider;
+import app.wolf.httplog.HttpLogPage;
+import debugtools.DebugToolsManager;
+import server.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * ANR reports and the debug panel's HTTP log from the app start; h5log uploads and attribution
+ * from the SDK start. The stand-in's client config switches the log services on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApmMoreTest {
+    static StandInServer server;
+
+    @BeforeClass
+    public static void up() throws Exception {
+        for (int i = 0; ; i++) { // the port the env config names; another run may hold it a while
+            try {
+                server = new StandInServer(8480);
+                server.logConfig.put("h5log_config", "{\"enable\":1,\"level\":\"Info\"}");
+                server.logConfig.put("enable_attribution", true);
+                server.start();
+                return;
+            } catch (java.io.IOException e) {
+                if (i == 120) throw e;
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void down() {
+        server.stop();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void await(BooleanSupplier done, String what) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(what + " " + server.state.uploads("track"), done.getAsBoolean());
+    }
+
+    static boolean uploaded(String kind, String text) {
+        for (String body : server.state.uploads(kind)) if (body.contains(text)) return true;
+        return false;
+    }
+
+    /** The app start up to the user's agreement, as ApmTest passes it. */
+    static Application agree(Application app) throws Exception {
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        SPUtils.INSTANCE.getSharedPreferences(SPUtils.SpName.SP_TABLE_COMMON).edit()
+                .putString("comm_app_first_run_dia_agree_new", AppContextHolder.INSTANCE.getFirstRunFlag()).commit();
+        DeviceIdProvider.INSTANCE.setUserAgreed(true);
+        AppInitializer.INSTANCE.initAfterUserAgreement(app, false);
+        await(Caldelio.Companion::isInit, "Caldelio started");
+        return app;
+    }
+
+    @Test
+    public void anrLeftByTheLastRunIsReported() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle();
+        Application app = RuntimeEnvironment.getApplication();
+        // The ANR trace xCrash wrote in the last run; the crash plugin reports what it finds at start.
+        File dir = new File(app.getFilesDir(), "tombstones");
+        dir.mkdirs();
+        Files.write(new File(dir, "tombstone_00001765958400000000_2.6.0__" + app.getPackageName() + ".anr.xcrash").toPath(), (
+                "*** *** *** *** *** *** *** *** *** *** *** *** *** *** *** ***\n"
+                        + "Tombstone maker: 'xCrash 3.0.0'\n"
+                        + "Crash type: 'anr'\n"
+                        + "Start time: '2026-12-17T08:00:00.000+0000'\n"
+                        + "Crash time: '2026-12-17T08:00:42.000+0000'\n"
+                        + "App ID: '" + app.getPackageName() + "'\n"
+                        + "App version: '2.6.0'\n"
+                        + "ABI: 'arm64'\n"
+                        + "pid: 4242, tid: 4242, name: main  >>> " + app.getPackageName() + " <<<\n\n"
+                        + "\"main\" prio=5 tid=1 Blocked\n  at com.landaren.zennorio.ui.SplashActivity.onCreate\n").getBytes(StandardCharsets.UTF_8));
+        agree(app);
+        await(() -> uploaded("crash", "\"PluginName\":\"AnrPlugin\""), "ANR reported");
+    }
+
+    @Test
+    public void httpLogPageListsARequest() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idle();
+        Application app = agree(RuntimeEnvironment.getApplication());
+        DebugToolsManager.INSTANCE.init(app, true);
+        RetrofitClient.INSTANCE.getApi(NotificationApi.class).listNotification("NotificationStatusUnread", "NotificationTypePopup", true).blockingFirst();
+        WolfService2 wolf = ServiceRegistry.getService(WolfService2.class);
+        wolf.open(true, Robolectric.buildActivity(SplashActivity.class).setup().get());
+        wolf.openPage(HttpLogPage.class, null);
+        await(() -> {
+            for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+                HttpLogPage page = find(root, HttpLogPage.class);
+                if (page == null) continue;
+                RecyclerView list = page.findViewById(R.id.mHttpLogRv);
+                for (Object row : ((LogAdapter<?>) list.getAdapter()).getItems()) {
+                    if (((WolfHttpLogInfo) row).getPath().contains("/gamer/api/listNotifications")) return true;
+                }
+            }
+            return false;
+        }, "request listed");
+    }
+
+    static <T> T find(View v, Class<T> c) {
+        if (c.isInstance(v)) return c.cast(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), c);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    @Config(application = ComboApplication.class)
+    public void h5logUploadReachesTheStandIn() throws Exception {
+        Robolectric.buildActivity(TorviNorActivity.class).setup();
+        idle();
+        ComboForUnity.invoke("h5log_upload", "{\"log_level\":\"Error\",\"message\":\"apm h5 log line\"}", 1);
+        await(() -> uploaded("h5log", "apm h5 log line"), "h5log uploaded");
+    }
+
+    @Test
+    @Config(application = ComboApplication.class)
+    public void attributionStartsWhenTheGameInits() throws Exception {
+        Robolectric.buildActivity(TorviNorActivity.class).setup();
+        idle();
+        ComboForUnity.invoke("all_game_init", "", 1);
+        // Aerial starts once the OAID wait is over, collects the device info and reports its init.
+        await(() -> uploaded("track", "\"200\""), "attribution init tracked");
+    }
+}
