@@ -1,14 +1,14 @@
 package app.ixtatro;
 
-import app.io.BufferWriter;
+import com.github.penfeizhou.animation.io.ByteBufferWriter;
 
 import java.nio.ByteOrder;
 
-public class NumberWriter extends BufferWriter {
+public class NumberWriter extends ByteBufferWriter {
     @Override
-    public void setCapacity(int capacity) {
-        super.setCapacity(capacity);
-        buffer.order(ByteOrder.BIG_ENDIAN);
+    public void reset(int capacity) {
+        super.reset(capacity);
+        byteBuffer.order(ByteOrder.BIG_ENDIAN);
     }
 
     public void writeLittleInt(int value) {

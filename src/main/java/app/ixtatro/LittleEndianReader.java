@@ -2,14 +2,14 @@ package app.ixtatro;
 
 import android.text.TextUtils;
 
-import app.io.ByteReader;
-import app.io.FilterByteReader;
+import com.github.penfeizhou.animation.io.Reader;
+import com.github.penfeizhou.animation.io.FilterReader;
 
 import java.io.IOException;
 
-public class LittleEndianReader extends FilterByteReader {
+public class LittleEndianReader extends FilterReader {
     public static ThreadLocal<byte[]> threadBuffer = new ThreadLocal<>();
-    public LittleEndianReader(ByteReader reader) {
+    public LittleEndianReader(Reader reader) {
         super(reader);
     }
 
