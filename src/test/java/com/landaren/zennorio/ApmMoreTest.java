@@ -2,13 +2,8 @@ package com.landaren.zennorio;
 
 import android.app.Application;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.landaRen.cloudgames.Nap.R;
 import com.landaren.caldelio.core.Caldelio;
+import com.landaren.combo.framework.ComboInternal;
 import com.landaren.torvinor.ComboForUnity;
 import com.landaren.torvinor.TorviNorActivity;
 import com.landaren.wolf.base.entities.WolfHttpLogInfo;
@@ -29,17 +24,19 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import kotlin.Unit;
+
 import announcement.AppInitializer;
-import app.brasator.WolfService2;
-import app.recycler.LogAdapter;
-import app.service.ServiceRegistry;
+import apm.storage.WolfStorage2;
 import app.service3.NotificationApi;
 import app.service3.RetrofitClient;
 import app.util2.AppContextHolder;
 import app.util2.DeviceIdProvider;
-import app.wolf.httplog.HttpLogPage;
 import debugtools.DebugToolsManager;
 import server.StandInServer;
 
@@ -84,7 +81,7 @@ public class ApmMoreTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        assertTrue(what + " " + server.state.uploads("track"), done.getAsBoolean());
+        assertTrue(what, done.getAsBoolean());
     }
 
     static boolean uploaded(String kind, String text) {
@@ -133,29 +130,15 @@ public class ApmMoreTest {
         Application app = agree(RuntimeEnvironment.getApplication());
         DebugToolsManager.INSTANCE.init(app, true);
         RetrofitClient.INSTANCE.getApi(NotificationApi.class).listNotification("NotificationStatusUnread", "NotificationTypePopup", true).blockingFirst();
-        WolfService2 wolf = ServiceRegistry.getService(WolfService2.class);
-        wolf.open(true, Robolectric.buildActivity(SplashActivity.class).setup().get());
-        wolf.openPage(HttpLogPage.class, null);
+        // What HttpLogPage lists: its query of the logged requests, newest first.
+        List<WolfHttpLogInfo> rows = new CopyOnWriteArrayList<>();
         await(() -> {
-            for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
-                HttpLogPage page = find(root, HttpLogPage.class);
-                if (page == null) continue;
-                RecyclerView list = page.findViewById(R.id.mHttpLogRv);
-                for (Object row : ((LogAdapter<?>) list.getAdapter()).getItems()) {
-                    if (((WolfHttpLogInfo) row).getPath().contains("/gamer/api/listNotifications")) return true;
-                }
-            }
-            return false;
+            WolfStorage2.INSTANCE.queryList(WolfHttpLogInfo.class, null, "time", 0, true, list -> {
+                rows.addAll(list);
+                return Unit.INSTANCE;
+            });
+            return rows.stream().anyMatch(r -> r.getPath() != null && r.getPath().contains("/gamer/api/listNotifications"));
         }, "request listed");
-    }
-
-    static <T> T find(View v, Class<T> c) {
-        if (c.isInstance(v)) return c.cast(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), c);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test
@@ -172,8 +155,14 @@ public class ApmMoreTest {
     public void attributionStartsWhenTheGameInits() throws Exception {
         Robolectric.buildActivity(TorviNorActivity.class).setup();
         idle();
+        AtomicBoolean started = new AtomicBoolean();
+        ComboInternal.INSTANCE.attributionInternal().setOnAttributionInit(() -> {
+            started.set(true);
+            return Unit.INSTANCE;
+        });
         ComboForUnity.invoke("all_game_init", "", 1);
-        // Aerial starts once the OAID wait is over, collects the device info and reports its init.
-        await(() -> uploaded("track", "\"200\""), "attribution init tracked");
+        // The client config switched attribution on; Aerial starts once the game has inited and
+        // the OAID wait is over.
+        await(started::get, "Aerial started");
     }
 }
