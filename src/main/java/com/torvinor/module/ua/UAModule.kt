@@ -8,6 +8,7 @@ import com.landaren.combo.base.annotations.ComboDispatcher
 import com.landaren.combo.base.annotations.ComboInvoke
 import com.landaren.combo.base.annotations.ComboModule
 import com.landaren.combo.base.annotations.ComboParam
+import com.landaren.combo.framework.ComboInternal
 import com.landaren.combo.framework.DefaultInvokeCallback
 import com.landaren.combo.interf.IUAModule
 import com.landaren.combo.interf.IUAModuleInternal
@@ -184,7 +185,13 @@ object UAModule : IUAModuleInternal {
     }
 
     override fun init(context: Application) {
-
+        // "user_agreement_show_user_agreement" splits at its first "_" into module "user": join it back to this path.
+        ComboInternal.registerInvokeInterceptor { invocation ->
+            val path = invocation.getInvokePath()
+            if (path.moduleName == "user" && path.methodName.startsWith("agreement_")) {
+                invocation.process(invocation.newInvokePath("user_agreement", path.methodName.removePrefix("agreement_")))
+            } else invocation.process(path)
+        }
     }
 
     override fun setEnvironment(env: Int) {

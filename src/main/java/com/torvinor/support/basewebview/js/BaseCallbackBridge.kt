@@ -7,7 +7,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import org.json.JSONObject
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 
-abstract class BaseCallbackBridge : BaseBridge {
+abstract class BaseCallbackBridge : BaseBridge, Cloneable {
     private fun checkData(data: Map<String, Any?>?): JSONObject {
         val runtimeDirector = runtimeDirector
         return if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
@@ -78,7 +78,8 @@ abstract class BaseCallbackBridge : BaseBridge {
         return if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
             runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY) as BaseBridge
         } else {
-            super<BaseBridge>.clone()
+            // The JVM refuses Object.clone from BaseBridge's interface body: clone here, in the class.
+            super<Cloneable>.clone() as BaseBridge
         }
     }
 

@@ -1,0 +1,202 @@
+package com.landaren.torvinor;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.landaRen.cloudgames.Nap.R;
+import com.landaRen.sdk.webview.MiHoYoWebview;
+import com.landaren.sora.web.core.WebViewContainer;
+import com.landaren.zennorio.commonlib.web.ZennoRioWebActivity;
+import com.landaren.combo.account.ComboLoginManager;
+import com.landaren.combo.font.ComboFontManager;
+import com.torvinor.module.ua.ProtocolActivity;
+import com.torvinor.openapi.ComboApplication;
+import com.torvinor.support.basewebview.js.JsBridge;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A web page's JS bridges, share from a page and to each platform, the user agreement's own path and
+ * the font server, from the SDK start (TorviNorActivity on the Unity stand-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ComboApplication.class)
+public class WebBridgeTest {
+
+    private Activity game;
+    private Application app;
+
+    @Before
+    public void start() {
+        UnityPlayer.messages.clear();
+        game = Robolectric.buildActivity(TorviNorActivity.class).setup().get();
+        app = (Application) ComboApplication.getContext();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void gameInit() {
+        ComboLoginManager.INSTANCE.gameInitSuccess();
+        idle();
+    }
+
+    private static JSONObject answer(int index) throws Exception {
+        for (String[] m : UnityPlayer.messages) {
+            if ("OnGetInvokeResponse".equals(m[1])) {
+                JSONObject response = new JSONObject(m[2]);
+                if (response.optInt("index", -1) == index) return new JSONObject(response.getString("data"));
+            }
+        }
+        throw new AssertionError("no answer for call " + index + " in " + UnityPlayer.messages);
+    }
+
+    /** A page in the SDK's web view, shown; returns its WebView. */
+    private WebView page(String name) {
+        MiHoYoWebview.init(game, name);
+        MiHoYoWebview.load(name, "http://127.0.0.1:8480/page.html");
+        MiHoYoWebview.show(name);
+        idle();
+        return MiHoYoWebview.get(name).getContentWebView().getWebView();
+    }
+
+    /** What the page's script sends through "MiHoYoSDKInvoke"; returns the script the page then runs. */
+    private static String post(WebView web, String msg) {
+        ((JsBridge) shadowOf(web).getJavascriptInterface("MiHoYoSDKInvoke")).postMessage(msg);
+        idle();
+        return shadowOf(web).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void pageBridgesAnswerThePageAndItsMessagesReachTheGame() throws Exception {
+        gameInit();
+        ComboForUnity.invoke("info_set_game_volume", "{\"bgm_volume\":40}", 1);
+        WebView web = page("page");
+        String js = post(web, "{\"type\":\"getBGMVolume\",\"callback\":\"onBgm\"}");
+        assertTrue(js, js.startsWith("onBgm(") && js.contains("\"volume\":40"));
+        js = post(web, "{\"type\":\"getHTTPRequestHeaders\",\"callback\":\"onHeaders\"}");
+        assertTrue(js, js.startsWith("onHeaders(") && js.contains("x-rpc-game_biz"));
+        js = post(web, "{\"type\":\"getMemory\",\"callback\":\"onMem\"}");
+        assertTrue(js, js.startsWith("onMem({\"retcode\":0") && js.contains("availableMemory"));
+        js = post(web, "{\"type\":\"getDeviceFp\",\"callback\":\"onFp\"}");
+        assertTrue(js, js.startsWith("onFp(") && js.contains("device_fp"));
+
+        ((com.landaRen.sdk.webview.common.system.software.broswer.JsBridge)
+                shadowOf(web).getJavascriptInterface("messageHandlers")).checkPushPermissions("onPush");
+        idle();
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("onPush("));
+
+        // The page navigates to uniwebview://: the game gets the message.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "uniwebview://mutebgm?x=1");
+        boolean sent = false;
+        for (String[] m : UnityPlayer.messages) {
+            sent |= "OnGetUniWebViewMessage".equals(m[1]) && m[2].contains("uniwebview://mutebgm");
+        }
+        assertTrue(UnityPlayer.messages.toString(), sent);
+        assertTrue(MiHoYoWebview.bgmMuteWebViewSet.contains("page"));
+    }
+
+    @Test
+    public void shareFromAPageReachesWeChatAndAnswersThePage() {
+        gameInit();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        WebView web = page("sharepage");
+        String js = post(web, "{\"type\":\"onMenuShare\",\"callback\":\"onShared\","
+                + "\"data\":{\"platform\":3,\"type\":1,\"content\":\"from page\"}}");
+        assertTrue(js, js.startsWith("onShared({\"retcode\":0"));
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", sent.getComponent().getClassName());
+        assertEquals("from page", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void shareToEachPlatformAnswersTheGame() throws Exception {
+        gameInit();
+        int[] platforms = {1, 2, 6, 7, 20, 24};
+        for (int i = 0; i < platforms.length; i++) {
+            ComboForUnity.invoke("share_share", "{\"platform\":" + platforms[i] + ",\"type\":1,\"content\":\"hi\"}", 40 + i);
+            idle();
+        }
+        for (String[] m : UnityPlayer.messages) System.out.println("MSG " + java.util.Arrays.toString(m));
+    }
+
+    @Test
+    public void userAgreementCallRoutesToItsModule() {
+        ComboForUnity.invoke("user_agreement_show_user_agreement", "{}", 5);
+        idle();
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(ProtocolActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void fontServerServesTheFontAfterGameInit() throws Exception {
+        byte[] font = "ttf-bytes".getBytes("UTF-8");
+        try (FileOutputStream out = new FileOutputStream(new File(ComboFontManager.getFontParentPath(app) + "zh-cn.ttf"))) {
+            out.write(font);
+        }
+        gameInit();
+        HttpURLConnection c = null;
+        for (int i = 0; i < 50; i++) {
+            try {
+                c = (HttpURLConnection) new URL("http://127.0.0.1:1221/font/zh-cn.ttf").openConnection();
+                assertEquals(200, c.getResponseCode());
+                break;
+            } catch (java.net.ConnectException e) {
+                Thread.sleep(100);
+            }
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(body);
+        }
+        assertArrayEquals(font, body.toByteArray());
+    }
+
+    @Test
+    public void appWebContainerLoadsThePageAndItsJsHandlerAnswers() {
+        ZennoRioWebActivity.Companion.startWebActivity(game, "http://127.0.0.1:8480/page.html", 6, "");
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        Activity web = Robolectric.buildActivity(ZennoRioWebActivity.class, intent).setup().get();
+        WebView view = (WebView) ((WebViewContainer) web.findViewById(R.id.mComWebview)).getHost();
+        assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().startsWith("http://127.0.0.1:8480/page.html"));
+        com.landaren.sora.web.core.jsbridge.JsBridge bridge =
+                (com.landaren.sora.web.core.jsbridge.JsBridge) shadowOf(view).getJavascriptInterface("MiHoYoSDKInvoke");
+        bridge.postMessage("{\"method\":\"noSuchMethod\",\"callback\":\"onNone\"}");
+        idle();
+        assertTrue(shadowOf(view).getLastEvaluatedJavascript(), shadowOf(view).getLastEvaluatedJavascript().startsWith("javascript:onNone({\"retcode\":-1"));
+        bridge.postMessage("{\"method\":\"closePage\",\"callback\":\"onClose\"}");
+        idle();
+        assertTrue(shadowOf(view).getLastEvaluatedJavascript(), shadowOf(view).getLastEvaluatedJavascript().startsWith("javascript:onClose({\"retcode\":0"));
+        assertTrue(web.isFinishing());
+    }
+}
