@@ -3,6 +3,7 @@ package app.notch
 import android.annotation.SuppressLint
 import android.os.Handler
 import android.os.HandlerThread
+import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -35,6 +36,7 @@ import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 import com.landaren.zennorio.commonlib.view.dialog.ImageTipsDialog
 import com.landaren.zennorio.interfaces.Notification
+import com.landaren.zennorio.interfaces.NotificationList
 import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.zennorio.interfaces.remind.RedDotRequest
 import com.landaren.zennorio.richTap.RichTapManager
@@ -585,7 +587,48 @@ class PlayCenterViewModel : ViewModel() {
 
     fun getTabIndexLive(): StickyLiveData<Int> = tabIndexLive
 
-    val menuVisibleLive = wallet2.WalletViewModel.MainThreadLiveData<Boolean>()
+    /** A LiveData that may be set from any thread; off the main thread the value is posted there. */
+    class MainThreadLiveData<T> : MutableLiveData<T>() {
+        fun setValueOnMainThread(value: T) {
+            if (Looper.myLooper() == Looper.getMainLooper()) setValue(value) else Handler(Looper.getMainLooper()).post { setValue(value) }
+        }
+    }
+
+    /** The tip shown at the top of the game screen. */
+    data class TopTipsData(
+        val showCancelBtn: Boolean = false,
+        val btnText: String? = null,
+        val isTop: Boolean = false,
+        val priority: Int = 0,
+        val msg: String? = null,
+        val codeUrl: String? = null,
+        val showHostEnterGameBtn: Boolean = false,
+        val icon: String? = null,
+        val btnEvent: String? = null,
+        val activityId: String? = null,
+        val duration: Long = 0,
+        val popupWindowType: Int = 0,
+    )
+
+    private var transNo = ""
+    val loadingLive = MutableLiveData<Boolean>()
+    val netModeData = MutableLiveData<Int>()
+    val loadingStateData = MutableLiveData<Int>()
+    val exitDialogData = MutableLiveData<Boolean>()
+    val exitGameData = MutableLiveData<Boolean>()
+    val killGameData = MutableLiveData<Boolean>()
+    val networkChangeData = MutableLiveData<Boolean>()
+    val netStateModeData = MutableLiveData<Int>()
+    val topTipsData = MutableLiveData<TopTipsData>()
+    val notificationListData = MutableLiveData<NotificationList>()
+    val tipsUpdateData = MutableLiveData<Boolean>()
+    val popNotificationEndData = MutableLiveData<Boolean>()
+    val extraStatusData = MutableLiveData<Int>()
+    private val exitGameEvent = MutableLiveData<Boolean>()
+    fun setTransNo(transNo: String) { this.transNo = transNo }
+    fun getExitGameEvent() = exitGameEvent
+
+    val menuVisibleLive = MainThreadLiveData<Boolean>()
     val isDebugLive = StickyLiveData<Boolean>()
     val redispatchLive = MutableLiveData<Any?>()
 

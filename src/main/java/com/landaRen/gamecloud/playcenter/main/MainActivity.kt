@@ -39,7 +39,6 @@ import app.util.getMainHandler
 import utils.getScreenHeight
 import utils.getScreenWidth
 import app.util.getStringValue
-import wallet2.WalletViewModel
 import android.os.Build
 import android.os.Looper
 import android.text.InputType
@@ -201,7 +200,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
     private var cellularToastShown = false
 
-    lateinit var viewModel: WalletViewModel
+    lateinit var viewModel: PlayCenterViewModel
 
     // SDK Holder
     private var sdkHolder: SdkHolderService? = null
@@ -832,11 +831,11 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 return@onClick
             }
             TrackHelper2.track(ActionType.IMAGE_QUALITY_SWITCH, TrackOp(0), false)
-            viewModel.tabIndexLive.postValue(3)
+            viewModel.getTabIndexLive().postValue(3)
             // Re-posts the current snapshot value unchanged so its observers run again. Nothing is
             // posted while the value is null.
-            viewModel.netStateHolder?.items?.value?.let {
-                viewModel.netStateHolder?.items?.postValue(it)
+            viewModel.getListener()?.items?.value?.let {
+                viewModel.getListener()?.items?.postValue(it)
             }
         }
         val clQualityModeLowData = findViewById<ConstraintLayout>(AppResources.id.clQualityModeLowData)
@@ -847,9 +846,9 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 return@onClick
             }
             TrackHelper2.track(ActionType.IMAGE_QUALITY_SWITCH, TrackOp(1), false)
-            viewModel.tabIndexLive.postValue(4)
-            viewModel.netStateHolder?.items?.value?.let {
-                viewModel.netStateHolder?.items?.postValue(it)
+            viewModel.getTabIndexLive().postValue(4)
+            viewModel.getListener()?.items?.value?.let {
+                viewModel.getListener()?.items?.postValue(it)
             }
         }
         findViewById<ImageView>(AppResources.id.ivQualityModeLowDataTips).onClick {
@@ -896,9 +895,9 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 return@onClick
             }
             // Closes the panel and keeps the current second value, or 0 when none is set yet.
-            viewModel.pairLive.postValue(Pair(false, viewModel.pairLive.value?.second ?: 0))
+            viewModel.getPairLive().postValue(Pair(false, viewModel.getPairLive().value?.second ?: 0))
         }
-        viewModel.pairLive.observe(this) {
+        viewModel.getPairLive().observe(this) {
             val runtimeDirectorLocal = runtimeDirector
             if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-6fe3a5ac", 0)) {
                 runtimeDirectorLocal.invocationDispatch("-6fe3a5ac", 0, this, it)
@@ -1004,7 +1003,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 }
             }
         }
-        viewModel.tabIndexLive.observe(this) {
+        viewModel.getTabIndexLive().observe(this) {
             val runtimeDirectorLocal = runtimeDirector
             if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-6fe3a5ab", 0)) {
                 runtimeDirectorLocal.invocationDispatch("-6fe3a5ab", 0, this, it)
@@ -1271,7 +1270,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
     fun quitAndReset(exitType: Int) = setExitType(exitType)
 
     /** Home tab and sub-tab to show once the game screen closes. */
-    fun selectTab(index: Int) = viewModel.tabIndexLive.postValue(index)
+    fun selectTab(index: Int) = viewModel.getTabIndexLive().postValue(index)
 
     var subTabIndex = 0
 
@@ -1293,7 +1292,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         dialog = callback
     }
 
-    @JvmName("setViewModelOf") fun setViewModel(viewModel: WalletViewModel) {
+    @JvmName("setViewModelOf") fun setViewModel(viewModel: PlayCenterViewModel) {
         this.viewModel = viewModel
     }
 
@@ -1382,7 +1381,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
             if (remainingTime < 0) {
                 return
             }
-            val pair = viewModel.pairLive.value
+            val pair = viewModel.getPairLive().value
             // While pairLive holds true in its first slot, no idle tip is shown or queued.
             if (pair != null && pair.first) {
                 return
@@ -1413,7 +1412,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     )
                     // With no sdkHolder, the tap is still tracked and dialogLive still updated.
                     this.sdkHolder?.simulateTap()
-                    viewModel.noOperationTipData.setValueOnMainThread(Pair(false, 0))
+                    viewModel.getPairBoolLive().setOrPost(Pair(false, 0))
                 }
 
                 // Ticks once per second for the remaining idle time
@@ -1502,7 +1501,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
             return
         }
 
-        viewModel.redDotLive.postValue(true)
+        viewModel.getRedDot().postValue(true)
     }
 
     fun showCellularToast(willResume: Boolean) {
@@ -1533,7 +1532,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
             if ("v2" == "v2") {
                 // Tab index 3 selects the off mode: different text and button, a close control, a
                 // button action and type 19 instead of 13.
-                val isOffMode = viewModel.tabIndexLive.value == 3
+                val isOffMode = viewModel.getTabIndexLive().value == 3
                 val iconSize = 20.dp2px()
                 // The two leading spaces matter: the ImageSpan covers only the first character,
                 // and the second keeps the icon apart from the text.
@@ -1566,7 +1565,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     if (isOffMode) Runnable {
                         // Posting true here also makes showIdleTip return early while that value
                         // stays set.
-                        viewModel.pairLive.postValue(
+                        viewModel.getPairLive().postValue(
                             Pair(true, 1)
                         )
                     } else null,
@@ -1664,14 +1663,14 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         GameStateReporter.start()
         NetworkMonitor.addListener(this)
 
-        viewModel = ViewModelProvider(this)[WalletViewModel::class.java]
+        viewModel = ViewModelProvider(this)[PlayCenterViewModel::class.java]
         viewModel.setActivity(this)
-        viewModel.setCallback(ns_net_state_change.viewModel)
+        viewModel.setListener(ns_net_state_change.viewModel)
 
         // A missing cost-method extra defaults to 0, and a missing trans no to "". Both are passed
         // to the view model, and the cost method also to PayService.
         this.mDispatchCostMethod = intent.getIntExtra("mihoyo_app_dispatch_cost_method", 0)
-        viewModel.setCostMode(mDispatchCostMethod)
+        viewModel.setCostMeType(mDispatchCostMethod)
         PayService.setIsWLReady(mDispatchCostMethod)
         mTransNo = intent.getStringExtra("mihoyo_app_wl_dispatch_trans_no") ?: ""
         viewModel.setTransNo(mTransNo)
@@ -1738,17 +1737,17 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 // registered; 2 routes to updateLoadingView.
                 viewModel.loadingStateData.postValue(2)
                 // The floating panel's exit posts this flag; the game screen closes on it.
-                ViewModelProvider(this)[PlayCenterViewModel::class.java].getPermissionFlag().observe(this, Observer<Boolean> {
+                viewModel.getPermissionFlag().observe(this, Observer<Boolean> {
                     if (it == true) finish()
                 })
-                viewModel.loadingEndData.observe(this, Observer<Boolean> { isFirstFrameReceived ->
+                viewModel.getLoadingState().observe(this, Observer<Boolean> { isFirstFrameReceived ->
                     Logger.d("loadingEnd observe")
                     // The first frame can arrive while the activity is finishing; the guard keeps
                     // the dialog and float from being touched then.
                     if (!this.isFinishing && !this.isDestroyed) {
                         loadingDialog.dismiss()
                         if (isFirstFrameReceived) {
-                            FloatViewManager.INSTANCE.attachTo(ViewModelProvider(this)[PlayCenterViewModel::class.java], this.liuhaiRect)
+                            FloatViewManager.INSTANCE.attachTo(viewModel, this.liuhaiRect)
                             TrackHelper2.track(
                                 ActionType.BLACK_PAGE_END,
                                 TrackBlackPageEnd(
@@ -1817,19 +1816,19 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
                 // Any touch on the game surface hides the no-operation tip
                 sfv_game.mInterceptListener = { _: MotionEvent? ->
-                    viewModel.noOperationTipData.setValueOnMainThread(Pair(false, 0))
+                    viewModel.getPairBoolLive().setOrPost(Pair(false, 0))
                     false
                 }
                 initQualityModeViews()
 
-                viewModel.imeShowData.observe(this, Observer {
+                viewModel.getImeShowData().observe(this, Observer {
                     try {
                         showEditText(it)
                     } catch (e: Exception) {
                     }
                 })
 
-                viewModel.inputTextData.observe(this, Observer<String> {
+                viewModel.getInputText().observe(this, Observer<String> {
                     if (it != null) {
                         showInputText(it)
                     }
@@ -1942,12 +1941,12 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     }
                 })
 
-                viewModel.netStateHolder?.items?.observeForever {
+                viewModel.getListener()?.items?.observeForever {
                     if ("v2" == "v2") {
                         val status = NetStateManager.evaluateGrade(it)
 
                         val iconRes =
-                            NetStateManager.getNetIconRes(status, viewModel.qualityModeData.value ?: 3)
+                            NetStateManager.getNetIconRes(status, viewModel.getTabIndexLive().value ?: 3)
 
                         ivNetStateV2.setImageResource(
                             iconRes
@@ -1955,13 +1954,13 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         tvSimpleNetStateModeV2.setTextColor(
                             ContextCompat.getColor(
                                 this,
-                                NetStateManager.getLatencyTextColor(status, viewModel.qualityModeData.value ?: 3)
+                                NetStateManager.getLatencyTextColor(status, viewModel.getTabIndexLive().value ?: 3)
                             )
                         )
 
                         val stateText =
                             NetStateManager.getStatusText(
-                                status, it.size, it.delay, viewModel.qualityModeData.value ?: 3
+                                status, it.size, it.delay, viewModel.getTabIndexLive().value ?: 3
                             )
                         // An empty state text keeps the previous label rather than blanking it.
                         if (stateText.isNotEmpty()) {
@@ -1980,7 +1979,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                             ContextCompat.getColor(
                                 this,
                                 NetStateManager.getLatencyBackgroundRes(
-                                    status, viewModel.qualityModeData.value ?: 3
+                                    status, viewModel.getTabIndexLive().value ?: 3
                                 )
                             )
                         )
@@ -2008,7 +2007,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 // Drives the no-operation warning. On show, a countdown dialog appears only for a
                 // BaseSdkHolder with non-empty content. isCellular makes newCountDown start once
                 // per show cycle. On hide, both are torn down and the flags reset.
-                viewModel.noOperationTipData.observeForever {
+                viewModel.getPairBoolLive().observeForever {
                     Logger.d("noOperationTipData observe: show = ${it.first}, remainingTime = ${it.second}")
                     if (it.first) {
                         (sdkHolder as? BaseSdkHolder)?.let { holder ->
@@ -2023,7 +2022,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                                         // The dialog button simulates a tap, clears the tip and
                                         // reports activity, so the session counts as active again.
                                         sdkHolder?.simulateTap()
-                                        viewModel.noOperationTipData.setValueOnMainThread(Pair(false, 0))
+                                        viewModel.getPairBoolLive().setOrPost(Pair(false, 0))
                                         (sdkHolder as? BaseSdkHolder)?.reportActive()
                                     },
                                     {}
@@ -2061,7 +2060,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
                 inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
-                viewModel.walletInfoData.observe(this, Observer {
+                viewModel.getWalletInfoLive().observe(this, Observer {
                     showWalletStatusNotice(it)
                 })
 
@@ -2087,7 +2086,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
                 viewModel.extraStatusData.observe(this, Observer { })
 
-                viewModel.loadData()
+                viewModel.fetchWalletInfo()
 
                 val walletDisposable =
                     RxBus.observe(PayCloseEvent::class.java).subscribe {
@@ -2095,14 +2094,14 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         if (isFinishing || isDestroyed) return@subscribe
                         // Kotlin == compares with equals, so an event carrying the same wallet
                         // info causes no refresh.
-                        if (it.wallet == viewModel.walletInfo) {
+                        if (it.wallet == viewModel.getWalletInfo()) {
                             return@subscribe
                         }
                         Logger.d("MainActivity WalletEvent: new walletInfo, need refresh")
                         // The view model's copy is updated before posting, so observers reading
                         // viewModel.walletInfo see the new value.
                         viewModel.setWalletInfo(it.wallet)
-                        viewModel.walletInfoData.postValue(it.wallet)
+                        viewModel.getWalletInfoLive().postValue(it.wallet)
                     }
                 // Ties the subscription's disposal to this activity's lifecycle, as for the two
                 // subscriptions below.
@@ -2196,7 +2195,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
             isCancelled = false
         }
         Logger.log("onResume")
-        viewModel.refreshWalletAuto()
+        viewModel.fetchWalletInfo()
         checkResolutionLoadingNotice()
     }
 
@@ -2432,7 +2431,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         Logger.log("showTopNotice : left = $title, right = $message, subTitle = $subTitle, id = $id, type = $type")
         // While the first value of pairLive is true, the notice is dropped and not queued, so it
         // will never be shown later.
-        if (viewModel.pairLive.value?.first == true) {
+        if (viewModel.getPairLive().value?.first == true) {
             return
         }
         // Calls from other threads are posted back to the main looper with every argument, so the
