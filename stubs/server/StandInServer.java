@@ -68,6 +68,7 @@ public class StandInServer extends NanoHTTPD {
         notice();
         log();
         abtest();
+        home();
     }
 
     public static void main(String[] args) throws Exception {
@@ -423,6 +424,49 @@ public class StandInServer extends NanoHTTPD {
     public synchronized void addNotice(long id, String words) {
         notices.add(map("id", id, "icon", "", "words", words, "end_time", System.currentTimeMillis() / 1000 + 86400,
                 "font_style", 0));
+    }
+
+    // ---- the app's home page: news banner, upgrade check ----
+
+    /** News rows by news_type ordinal (4 is the home page banner); empty until added. */
+    public final List<Map<String, Object>> news = new ArrayList<>();
+    /** The newest app release: version, title, content, package url; none until set. */
+    public String[] latestRelease;
+
+    private void home() {
+        route(r -> {
+            String types = r.p("news_type") == null ? "" : r.p("news_type");
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> n : news) {
+                if (types.matches(".*\\b" + n.get("type") + "\\b.*")) rows.add(n);
+            }
+            return ok(map("rows", rows));
+        }, "/gamer/api/getQueueNewsList");
+        route(r -> {
+            String[] latest = latestRelease;
+            String current = r.headers.getOrDefault("x-rpc-app_version", "");
+            boolean newer = latest != null && compareVersions(latest[0], current) > 0;
+            return map("code", 0, "data", newer ? map("has_update", true, "package_version", latest[0],
+                    "dialog_title", latest[1], "dialog_content", latest[2], "package_url", latest[3],
+                    "update_type", 1, "strategy_id", 1, "dialog_num", 0, "user_defined", "{}")
+                    : map("has_update", false));
+        }, "/ptolemaios_api/api/getLatestRelease");
+        route(r -> ok(null), "/ptolemaios_api/api/reportStrategyData");
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i].replaceAll("\\D", "0")) : 0,
+                    i < y.length && !y[i].isEmpty() ? Integer.parseInt(y[i].replaceAll("\\D", "0")) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
+    public synchronized void addNews(int type, String title, String jumpUrl) {
+        news.add(map("type", type, "title", title, "banner_image_url", "", "jump_type", "INVALID", "jump_url", jumpUrl,
+                "news_id", String.valueOf(news.size() + 1), "news_type", "HOME_PAGE_NEWS"));
     }
 
     // ---- uploads: tracking, crash (APM), h5log ----

@@ -54,7 +54,7 @@ class CloudRouterService : RouterService {
         SoraLog.v("openNativePage : url -> $url")
         val appPrefs = AppPrefKeys.AppPrefState.instance
 
-        if (appPrefs.isPreviewEnabled() == false) {
+        if (!AppPrefKeys.isStarted) {
             // 记下链接，先回到启动页
             appPrefs.setDirectLinkIp(url)
             appPrefs.setDirectLinkEnabled(true)

@@ -4,7 +4,8 @@ import android.net.Uri
 import android.os.Bundle
 import app.log.SoraLog
 import app.notch.NotchActivity
-import app.router.NativePageRouter
+import app.service.ServiceRegistry
+import com.landaren.zennorio.interfaces.router.RouterService
 import android.text.TextUtils
 
 // Opens the URI this activity was launched with, then closes itself.
@@ -31,7 +32,7 @@ class SchemaActivity : NotchActivity() {
             finish()
             return
         }
-        NativePageRouter.openNativePage(this, url)
+        ServiceRegistry.getService(RouterService::class.java)?.openNativePage(this, url)
         // Close after handing the link off, so this screen does not stay behind the opened page.
         finish()
     }

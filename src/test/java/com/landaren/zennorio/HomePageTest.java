@@ -1,0 +1,156 @@
+package com.landaren.zennorio;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.landaren.zennorio.commonlib.config.Box;
+import com.landaren.zennorio.commonlib.utils.SPUtils;
+import com.landaren.zennorio.main.MiHoYoCloudMainActivity;
+import com.landaren.zennorio.ui.AboutActivity;
+import com.landaren.zennorio.ui.ConsumeListActivity;
+import com.landaren.zennorio.ui.SchemaActivity;
+import com.landaren.zennorio.ui.SplashActivity;
+import com.landaren.zennorio.ui.UnderstandActivity;
+import com.torvinor.openapi.ComboApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.cdkey.CdkeyExchangeDialog;
+import server.StandInServer;
+import start.AppStart;
+
+import static com.landaRen.cloudgames.Nap.R.id;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home page: its texts from the language table, the announcements button, back twice, the deep links. */
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+    private StandInServer server = new StandInServer(8480);
+
+    @Before
+    public void setUp() {
+        try {
+            server.start();
+        } catch (java.io.IOException e) {
+            server = null; // one is already running
+        }
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        SPUtils.INSTANCE.getSharedPreferences(SPUtils.SpName.SP_TABLE_COMMON).edit().clear().commit();
+        com.torvinor.support.base.utils.SPUtils.Companion.getInstance(ComboApplication.getContext(), "user_agreement").clear();
+        Box.INSTANCE.setEnabled(false);
+        Box.INSTANCE.getConfigLiveData().setValue(null);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+    }
+
+    private static Activity next(Activity from) throws Exception {
+        Intent intent = AppStart.settle(from);
+        assertNotNull(intent);
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Splash, the agreement accepted, the main activity with its home page. */
+    private static MiHoYoCloudMainActivity home() throws Exception {
+        Activity agreement = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        AppStart.find(agreement.getWindow().getDecorView(), "同意").performClick();
+        return (MiHoYoCloudMainActivity) next(agreement);
+    }
+
+    @Test
+    public void homePageShowsTheTablesTexts() throws Exception {
+        MiHoYoCloudMainActivity main = home();
+        assertEquals("开始游戏", ((TextView) main.getHomePage().findViewById(id.btnLauncher)).getText().toString());
+        assertEquals("登录", ((TextView) main.getHomePage().findViewById(id.btnLogin)).getText().toString());
+    }
+
+    @Test
+    public void announcementsButtonOpensTheNotice() throws Exception {
+        MiHoYoCloudMainActivity main = home();
+        // The notice page's address, as the combo config's announce_url hands it to the notice module.
+        com.landaren.combo.MHYCombo.INSTANCE.noticeModule().setNoticeUrl("http://127.0.0.1:8480/notice/index.html");
+        main.getHomePage().findViewById(id.ivMsg).performClick();
+        AppStart.settle(main);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.getClass().getName(), dialog instanceof com.torvinor.module.notice.NoticeDialog);
+    }
+
+    @Test
+    public void backTwiceExits() throws Exception {
+        MiHoYoCloudMainActivity main = home();
+        main.onBackPressed();
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+            @Override public void checkPermission(java.security.Permission perm) { }
+        });
+        try {
+            main.onBackPressed();
+            assertTrue(main.isFinishing());
+            AppStart.settle(main);
+            throw new AssertionError("the app did not exit");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(null);
+        }
+    }
+
+    @Test
+    public void deepLinksOpenTheirScreens() throws Exception {
+        home();
+        Object[][] links = {
+                {"cloudnap://home", MiHoYoCloudMainActivity.class},
+                {"cloudnap://understand", UnderstandActivity.class},
+                {"cloudnap://about", AboutActivity.class},
+                {"cloudnap://consumeHistory", ConsumeListActivity.class},
+                {"cloudnap://enqueue", null},
+                // the ones that need a signed-in player open nothing while signed out
+                {"cloudnap://launch", null},
+                {"cloudnap://pay", null},
+                {"cloudnap://notice", null},
+                {"cloudnap://feedback", null},
+                {"cloudnap://webview?link=http%3A%2F%2F127.0.0.1%3A8480%2Fweb%2Fx", null},
+        };
+        for (Object[] link : links) {
+            Activity schema = Robolectric.buildActivity(SchemaActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse((String) link[0]))).setup().get();
+            Intent started = shadowOf(schema).getNextStartedActivity();
+            assertTrue(link[0] + " leaves the schema screen", schema.isFinishing());
+            if (link[1] == null) {
+                assertNull((String) link[0], started);
+            } else {
+                assertNotNull((String) link[0], started);
+                assertEquals((String) link[0], ((Class<?>) link[1]).getName(), started.getComponent().getClassName());
+            }
+        }
+        Robolectric.buildActivity(SchemaActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("cloudnap://CDKey"))).setup();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CdkeyExchangeDialog);
+        Robolectric.buildActivity(SchemaActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("cloudnap://nowhere"))).setup();
+        assertEquals("当前版本不支持该功能", ShadowToast.getTextOfLatestToast());
+    }
+}
