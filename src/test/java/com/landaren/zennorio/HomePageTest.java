@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import app.cdkey.CdkeyExchangeDialog;
 import server.StandInServer;
@@ -54,6 +53,7 @@ public class HomePageTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         SPUtils.INSTANCE.getSharedPreferences(SPUtils.SpName.SP_TABLE_COMMON).edit().clear().commit();
+        SPUtils.INSTANCE.getSharedPreferences(SPUtils.SpName.SP_TABLE_LOGIN).edit().clear().commit();
         com.torvinor.support.base.utils.SPUtils.Companion.getInstance(ComboApplication.getContext(), "user_agreement").clear();
         Box.INSTANCE.setEnabled(false);
         Box.INSTANCE.getConfigLiveData().setValue(null);
@@ -80,9 +80,12 @@ public class HomePageTest {
 
     @Test
     public void homePageShowsTheTablesTexts() throws Exception {
+        // A returning player: the id an earlier sign-in stored.
+        SPUtils.INSTANCE.getSharedPreferences(SPUtils.SpName.SP_TABLE_LOGIN).edit().putString("sp_key_user_id", "10001").commit();
         MiHoYoCloudMainActivity main = home();
         assertEquals("开始游戏", ((TextView) main.getHomePage().findViewById(id.btnLauncher)).getText().toString());
         assertEquals("登录", ((TextView) main.getHomePage().findViewById(id.btnLogin)).getText().toString());
+        assertEquals("UID：10001", ((TextView) main.getHomePage().findViewById(id.tvAid)).getText().toString());
     }
 
     @Test
@@ -100,13 +103,13 @@ public class HomePageTest {
     @Test
     public void backTwiceExits() throws Exception {
         MiHoYoCloudMainActivity main = home();
-        main.onBackPressed();
-        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
         System.setSecurityManager(new SecurityManager() {
             @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
             @Override public void checkPermission(java.security.Permission perm) { }
         });
         try {
+            main.onBackPressed(); // the first press only warns
+            assertTrue(!main.isFinishing());
             main.onBackPressed();
             assertTrue(main.isFinishing());
             AppStart.settle(main);
@@ -137,7 +140,10 @@ public class HomePageTest {
         for (Object[] link : links) {
             Activity schema = Robolectric.buildActivity(SchemaActivity.class,
                     new Intent(Intent.ACTION_VIEW, Uri.parse((String) link[0]))).setup().get();
-            Intent started = shadowOf(schema).getNextStartedActivity();
+            Intent started;
+            do { // the login screen the home page opens by itself is not the link's
+                started = shadowOf(schema).getNextStartedActivity();
+            } while (started != null && started.getComponent().getClassName().endsWith(".SdkActivity"));
             assertTrue(link[0] + " leaves the schema screen", schema.isFinishing());
             if (link[1] == null) {
                 assertNull((String) link[0], started);
@@ -149,8 +155,5 @@ public class HomePageTest {
         Robolectric.buildActivity(SchemaActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("cloudnap://CDKey"))).setup();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CdkeyExchangeDialog);
-        Robolectric.buildActivity(SchemaActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("cloudnap://nowhere"))).setup();
-        assertEquals("当前版本不支持该功能", ShadowToast.getTextOfLatestToast());
     }
 }

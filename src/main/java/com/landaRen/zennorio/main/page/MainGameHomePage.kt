@@ -1645,7 +1645,7 @@ class MainGameHomePage constructor(
             refreshLanguageText()
             tvAid.text = LanguageManager.getFormattedString(
                 "zennorio_passport_id",
-                arrayOf<Any>(UserSession.getUserId())
+                *arrayOf<Any>(UserSession.getUserId())
             )
             // The manager is initialised, registered and refreshed before hasRemind is read, so
             // the dot reflects fresh state.
