@@ -52,12 +52,15 @@ public class StandInServer extends NanoHTTPD {
     private final Set<String> gamers = new HashSet<>();
     private final Map<String, Function<Req, Object>> routes = new LinkedHashMap<>();
 
-    /** Goods and price tiers on sale: id, title, price in CNY, coins granted. */
+    /** Goods and price tiers on sale: id, title, price in CNY, coins granted, the cloud item type. */
     private static final String[][] GOODS = {
-            {"coin_60", "60 coins", "6.00", "60"},
-            {"coin_300", "300 coins", "30.00", "300"},
-            {"coin_680", "680 coins", "68.00", "680"},
+            {"coin_60", "60 coins", "6.00", "60", "ITEM_TYPE_COIN"},
+            {"coin_300", "300 coins", "30.00", "300", "ITEM_TYPE_COIN"},
+            {"coin_680", "680 coins", "68.00", "680", "ITEM_TYPE_COIN"},
+            {"month_card", "Monthly card", "30.00", "1", "ITEM_TYPE_MONTH_CARD"},
     };
+    /** Most coins a wallet may hold; buying more is refused by the app. */
+    private static final long COIN_LIMIT = 10000;
 
     public StandInServer(int port) {
         super("127.0.0.1", port);
@@ -256,9 +259,10 @@ public class StandInServer extends NanoHTTPD {
 
     // ---- pay: goods, price tiers, orders (never paid), wallet ----
 
-    private List<Object> tiers() {
+    private List<Object> tiers(boolean fen) {
         List<Object> l = new ArrayList<>();
-        for (String[] g : GOODS) l.add(map("tier_id", g[0], "t_price", List.of(map("price", g[2], "symbol", "¥",
+        for (String[] g : GOODS) l.add(map("tier_id", g[0], "t_price", List.of(map("price",
+                fen ? new java.math.BigDecimal(g[2]).movePointRight(2).toBigInteger().toString() : g[2], "symbol", "¥",
                 "country", "CN", "currency", "CNY"))));
         return l;
     }
@@ -282,6 +286,26 @@ public class StandInServer extends NanoHTTPD {
                 "session_token", state.issueToken(a), "notice_amount", "", "display_dont_show_again", false));
     }
 
+    /** The cloud app's goods: coins as items, the rest as game items, each priced by its tier. */
+    private Object cloudItems(Req r) {
+        StandInState.Account a = caller(r);
+        if (a == null) return err(TOKEN_INVALID, "token invalid");
+        List<Object> items = new ArrayList<>(), gameItems = new ArrayList<>();
+        for (String[] g : GOODS) {
+            if (g[4].equals("ITEM_TYPE_COIN")) {
+                items.add(map("item_id", g[0], "name", g[1], "type", g[4], "amount", Long.parseLong(g[3]), "tier", g[0],
+                        "original_item_id", "", "original_tier", "", "purchase_limit_num", 0, "purchase_remaining_sec", 0,
+                        "item_tags", new ArrayList<>(), "queue_guide", null));
+            } else {
+                gameItems.add(map("item_id", g[0], "name", g[1], "type", g[4], "tier", g[0], "original_item_id", "",
+                        "original_tier", "", "sequence", String.valueOf(gameItems.size()), "status", "GAME_ITEM_STATUS_NORMAL",
+                        "item_tags", new ArrayList<>(), "style", "", "queue_guide", null));
+            }
+        }
+        return ok(map("items", items, "uid", a.uid, "game_region", r.p("biz") == null ? "" : r.p("biz"),
+                "game_items_v2", gameItems, "gift_limit", 0, "gifted_amount", 0, "activity_duration_sec", 0));
+    }
+
     private Object checkOrder(Req r) {
         StandInState.Order o = state.checkOrder(r.p("order_no") != null ? r.p("order_no") : r.p("order_id"));
         if (o == null) return err(-1, "order not found");
@@ -290,14 +314,17 @@ public class StandInServer extends NanoHTTPD {
     }
 
     private void pay() {
-        Function<Req, Object> tierList = r -> ok(map("suggest_currency", "CNY", "price_tier_version", 1, "tiers", tiers()));
-        route(tierList, "/pay/listPriceTier", "/pay/listPriceTierV2", "/shopwindow/shopwindow/listPriceTier",
-                "/shopwindow/shopwindow/listPriceTierV2");
+        route(r -> ok(map("suggest_currency", "CNY", "price_tier_version", 1, "tiers", tiers(false))),
+                "/pay/listPriceTier", "/pay/listPriceTierV2");
+        // the cloud app's shop window gives tier prices in fen
+        route(r -> ok(map("suggest_currency", "CNY", "price_tier_version", 1, "tiers", tiers(true))),
+                "/shopwindow/shopwindow/listPriceTier", "/shopwindow/shopwindow/listPriceTierV2");
         route(r -> {
             List<Object> l = new ArrayList<>();
             for (String[] g : GOODS) l.add(map("goods_id", g[0], "goods_name", g[1], "price", g[2], "currency", "CNY", "num", g[3]));
             return ok(map("list", l, "goods_list", l));
-        }, "/pay/listGoods", "/cloud_item/item/allList", "/cloud_item/item/list");
+        }, "/pay/listGoods");
+        route(this::cloudItems, "/cloud_item/item/allList", "/cloud_item/item/list");
         route(r -> ok(map("currency", "CNY", "country", "CN")), "/pay/getCurrencyAndCountryByIP",
                 "/shopwindow/shopwindow/getCurrencyAndCountryByIp");
         route(r -> ok(map("pay_plats", new ArrayList<>())), "/pay/avaliablePayWays", "/luckycat/luckycat/listPayPlat");
@@ -333,7 +360,7 @@ public class StandInServer extends NanoHTTPD {
         route(r -> {
             StandInState.Account a = caller(r);
             if (a == null) return err(TOKEN_INVALID, "token invalid");
-            return ok(map("coin", map("coin_num", a.coins, "coin_limit", 0, "exchange", 10),
+            return ok(map("coin", map("coin_num", a.coins, "coin_limit", COIN_LIMIT, "exchange", 10),
                     "free_time", map("free_time", a.freeTimeMinutes, "send_freetime", 0, "over_freetime", 0, "free_time_limit", 0),
                     "play_card", null, "status", null, "total_time", a.freeTimeMinutes + a.coins / 10));
         }, "/wallet/wallet/get");
