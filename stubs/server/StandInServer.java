@@ -49,6 +49,8 @@ public class StandInServer extends NanoHTTPD {
     public final StandInState state = new StandInState();
     /** Notices the server hands out; empty until added through the API. */
     public final List<Map<String, Object>> notices = new ArrayList<>();
+    /** QR login tickets: ticket to the uid that scanned it, and to the uid that confirmed it. */
+    public final Map<String, String> qrScanned = new HashMap<>(), qrConfirmed = new HashMap<>();
     private final Set<String> gamers = new HashSet<>();
     private final Map<String, Function<Req, Object>> routes = new LinkedHashMap<>();
 
@@ -62,6 +64,7 @@ public class StandInServer extends NanoHTTPD {
     public StandInServer(int port) {
         super("127.0.0.1", port);
         passport();
+        passportQr();
         combo();
         pay();
         cloud();
@@ -218,6 +221,34 @@ public class StandInServer extends NanoHTTPD {
             if (a == null) return err(TOKEN_INVALID, "token invalid");
             return ok(map("realname", a.realname, "identity_card", a.identityCard, "is_realname", !a.realname.isEmpty()));
         }, pp + "passport/getUserRealnameInfo");
+    }
+
+    // ---- passport QR login: this device scans and confirms another device's QR ticket ----
+
+    private void passportQr() {
+        String pp = "/account/ma-cn-passport/app/";
+        route(r -> {
+            StandInState.Account a = caller(r);
+            if (a == null) return err(TOKEN_INVALID, "token invalid");
+            String ticket = r.p("ticket");
+            if (ticket == null) return err(-3501, "qr code expired");
+            synchronized (qrScanned) {
+                qrScanned.put(ticket, a.uid);
+            }
+            return ok(map("app_id", "", "app_name", "cloud game", "client_type", 2,
+                    "created_at", System.currentTimeMillis() / 1000, "account_disp_name", a.login,
+                    "app_icon", "", "risk_note", ""));
+        }, pp + "scanQRLogin");
+        route(r -> {
+            StandInState.Account a = caller(r);
+            if (a == null) return err(TOKEN_INVALID, "token invalid");
+            String ticket = r.p("ticket");
+            synchronized (qrScanned) {
+                if (ticket == null || !a.uid.equals(qrScanned.remove(ticket))) return err(-3501, "qr code expired");
+                if (r.path.endsWith("confirmQRLogin")) qrConfirmed.put(ticket, a.uid);
+            }
+            return ok(null);
+        }, pp + "confirmQRLogin", pp + "cancelQRLogin");
     }
 
     // ---- combo: login verify, init and config pull ----

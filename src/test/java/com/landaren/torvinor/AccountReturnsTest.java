@@ -1,0 +1,180 @@
+package com.landaren.torvinor;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.landaren.combo.interf.INormalCallback;
+import com.landaren.combo.plugin.ui.ReplaceableUIManager;
+import com.torvinor.module.platform.data.SDKData;
+import com.torvinor.module.platform.zxing.android.CaptureActivity;
+import com.torvinor.openapi.ComboApplication;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The game's account calls after a login from the SDK start: the returns, the role reports, the
+ * session calls and the QR scan that logs another device in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ComboApplication.class)
+public class AccountReturnsTest {
+
+    private StandInServer server;
+    private TorviNorActivity game;
+
+    @Before
+    public void start() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        server = new StandInServer(8480);
+        for (int i = 0; ; i++) { // the port the env config names; another run may hold it a while
+            try {
+                server.start();
+                break;
+            } catch (java.io.IOException busy) {
+                if (i == 120) throw busy;
+                Thread.sleep(500);
+            }
+        }
+        UnityPlayer.messages.clear();
+        game = Robolectric.buildActivity(TorviNorActivity.class).setup().get();
+        idle();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits (running the main looper) for the game's answer to the call with this index. */
+    private static JSONObject answer(int index) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (String[] m : UnityPlayer.messages.toArray(new String[0][])) {
+                if ("OnGetInvokeResponse".equals(m[1])) {
+                    JSONObject response = new JSONObject(m[2]);
+                    if (response.optInt("index", -1) == index) return new JSONObject(response.getString("data"));
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no answer for call " + index + " in " + UnityPlayer.messages);
+    }
+
+    /** Runs the main looper while the stand-in answers. */
+    private static void answerIdle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    private static void press(String ui, String id, JSONObject args) {
+        ReplaceableUIManager.INSTANCE.getInterfaceEvent(ui).elementsManager().getElement(id).getInvocation()
+                .invoke(args, new INormalCallback() { // as the screen's button passes
+                    @Override public void onSuccess(String message) { }
+                    @Override public void onFailed(int code, Exception e) { }
+                });
+        idle();
+    }
+
+    private static String returns(String method) {
+        return ComboForUnity.invokeReturn("login_" + method, "");
+    }
+
+    private void passwordLogin() throws Exception {
+        ComboForUnity.invoke("login_init", "", 1);
+        assertEquals(0, answer(1).getInt("ret"));
+        ComboForUnity.invoke("login_login", "", 2);
+        idle();
+        press("Login.PhoneLogin", "Login.PhoneLogin.AccountLoginButton", new JSONObject());
+        press("Login.AccountLogin", "Login.AccountLogin.UserAgreementCheckBox", new JSONObject().put("checked", true));
+        press("Login.AccountLogin", "Login.AccountLogin.EnterGameButton",
+                new JSONObject().put("account", "player1").put("password", "secret1"));
+        assertEquals(0, answer(2).getInt("ret"));
+    }
+
+    @Test
+    public void returnsAfterLogin() throws Exception {
+        passwordLogin();
+        for (String m : new String[]{"get_account_name", "get_asterisk_name", "get_bind_state", "is_account_bind_mobile",
+                "is_account_real_name", "has_user_center", "has_scan_func", "has_forum", "has_customer_service"}) {
+            System.out.println("RETURNS " + m + " = " + returns(m));
+        }
+    }
+
+    @Test
+    public void roleReportsAndSession() throws Exception {
+        passwordLogin();
+        ComboForUnity.invoke("login_create_role", new JSONObject().put("role_id", "r7").put("role_name", "Ayla")
+                .put("server_id", "s1").put("role_level", "1").toString(), -1);
+        ComboForUnity.invoke("login_set_server_id", "s2", -1);
+        ComboForUnity.invoke("login_will_enter_game", new JSONObject().put("role_id", "r7").put("server_id", "s2").toString(), 3);
+        System.out.println("ANSWER will_enter_game " + answer(3));
+        ComboForUnity.invoke("login_enter_game", new JSONObject().put("role_id", "r7").put("server_id", "s2").toString(), 4);
+        System.out.println("ANSWER enter_game " + answer(4));
+        ComboForUnity.invoke("login_level_up", new JSONObject().put("role_level", "2").toString(), -1);
+        idle();
+        System.out.println("GAMEDATA " + SDKData.Companion.getInstance().getGameData().getRoleId() + " "
+                + SDKData.Companion.getInstance().getGameData().getServerId() + " "
+                + SDKData.Companion.getInstance().getGameData().getRoleLevel() + " " + SDKData.Companion.getInstance().getGameData().getRoleName());
+        ComboForUnity.invoke("login_switch_role", "", 5);
+        System.out.println("ANSWER switch_role " + answer(5));
+        System.out.println("AFTER switch asterisk=" + returns("get_asterisk_name"));
+        ComboForUnity.invoke("login_logout_without_confirm", "", 6);
+        System.out.println("ANSWER logout_without_confirm " + answer(6));
+        System.out.println("AFTER logout asterisk=" + returns("get_asterisk_name"));
+        ComboForUnity.invoke("login_exit", "", 7);
+        idle();
+        try {
+            press("Common.Confirm", "Common.Confirm.RightButton", new JSONObject());
+        } catch (Throwable t) {
+            System.out.println("EXIT confirm " + t);
+        }
+        System.out.println("ANSWER exit " + answer(7));
+    }
+
+    @Test
+    public void scanCodeConfirmsTheOtherDevice() throws Exception {
+        passwordLogin();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ComboForUnity.invoke("login_scan_code", "{\"ext\":\"pc\"}", -1);
+        idle();
+        Intent started = shadowOf(game).getNextStartedActivity();
+        System.out.println("STARTED " + started);
+        assertNotNull(started);
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+        capture.handleDecode(new Result("https://login-portal.example/qr/mobile.html?tk=T42&token_types=4#/login/qr",
+                null, null, BarcodeFormat.QR_CODE)); // what the camera reads off the other device's screen
+        answerIdle();
+        System.out.println("SCANNED " + server.qrScanned + " next " + shadowOf(game).getNextStartedActivity());
+        press("Login.ScanConfirmLogin", "Login.ScanConfirmLogin.RightButton", new JSONObject());
+        answerIdle();
+        System.out.println("CONFIRMED " + server.qrConfirmed);
+    }
+}

@@ -1,0 +1,117 @@
+package com.landaren.zennorio;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+
+import com.landaRen.cloudgames.Nap.R;
+import com.landaren.combo.interf.INormalCallback;
+import com.landaren.combo.plugin.ui.ReplaceableUIManager;
+import com.landaren.zennorio.commonlib.config.Box;
+import com.landaren.zennorio.commonlib.utils.SPUtils;
+import com.landaren.zennorio.main.MiHoYoCloudMainActivity;
+import com.landaren.zennorio.ui.SplashActivity;
+import com.torvinor.openapi.ComboApplication;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import android.widget.TextView;
+
+import app.config3.UserSession;
+import server.StandInServer;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app start's login: the home page opens the SDK login screen, the player logs in and out. */
+@RunWith(RobolectricTestRunner.class)
+public class AppLoginTest {
+
+    private StandInServer server = new StandInServer(8480);
+
+    @Before
+    public void setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        try {
+            server.start();
+        } catch (java.io.IOException e) {
+            server = null; // one is already running
+        }
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        SPUtils.INSTANCE.getSharedPreferences(SPUtils.SpName.SP_TABLE_COMMON).edit().clear().commit();
+        com.torvinor.support.base.utils.SPUtils.Companion.getInstance(ComboApplication.getContext(), "user_agreement").clear();
+        Box.INSTANCE.setEnabled(false);
+        Box.INSTANCE.getConfigLiveData().setValue(null);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) server.stop();
+    }
+
+    private static Activity next(Activity from) throws Exception {
+        Intent intent = AppStart.settle(from);
+        assertNotNull(intent);
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Runs the main looper while the stand-in answers. */
+    private static void answerIdle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    private static void press(String ui, String id, JSONObject args) {
+        ReplaceableUIManager.INSTANCE.getInterfaceEvent(ui).elementsManager().getElement(id).getInvocation()
+                .invoke(args, new INormalCallback() { // as the screen's button passes
+                    @Override public void onSuccess(String message) { }
+                    @Override public void onFailed(int code, Exception e) { }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void passwordLoginShowsTheAccountThenLogoutShowsTheMask() throws Exception {
+        Activity agreement = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        AppStart.find(agreement.getWindow().getDecorView(), "同意").performClick();
+        MiHoYoCloudMainActivity main = (MiHoYoCloudMainActivity) next(agreement);
+        Activity login = next(main); // the home page opens the SDK's login screen
+        System.out.println("login screen " + login.getClass().getName());
+        press("Login.PhoneLogin", "Login.PhoneLogin.AccountLoginButton", new JSONObject());
+        press("Login.AccountLogin", "Login.AccountLogin.UserAgreementCheckBox", new JSONObject().put("checked", true));
+        press("Login.AccountLogin", "Login.AccountLogin.EnterGameButton",
+                new JSONObject().put("account", "player1").put("password", "secret1"));
+        answerIdle();
+        View home = main.getHomePage();
+        assertTrue(UserSession.INSTANCE.hasUserId());
+        String aid = ((TextView) home.findViewById(R.id.tvAid)).getText().toString();
+        System.out.println("aid: " + aid);
+        assertTrue(aid.contains(UserSession.INSTANCE.getUserId()));
+
+        home.findViewById(R.id.ivBtnLogout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        press("Common.Confirm", "Common.Confirm.RightButton", new JSONObject());
+        answerIdle();
+        assertFalse(UserSession.INSTANCE.hasUserId());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.homePageMask).getVisibility());
+    }
+}
