@@ -68,6 +68,7 @@ public class StandInServer extends NanoHTTPD {
         notice();
         log();
         abtest();
+        accountUi();
     }
 
     public static void main(String[] args) throws Exception {
@@ -145,7 +146,9 @@ public class StandInServer extends NanoHTTPD {
     private Object porteLogin(StandInState.Account a) {
         if (a == null) return err(-101, "account or password wrong");
         return ok(map("token", map("token", state.issueToken(a), "token_type", 1), "user_info", userInfo(a),
-                "login_ticket", "", "realname_info", map("required", false, "action_type", "", "action_ticket", ""),
+                "login_ticket", "", "realname_info", state.realnameAtLogin && a.realname.isEmpty()
+                        ? map("required", true, "action_type", "add_realname", "action_ticket", state.issueToken(a))
+                        : map("required", false, "action_type", "", "action_ticket", ""),
                 "need_realperson", false));
     }
 
@@ -156,7 +159,8 @@ public class StandInServer extends NanoHTTPD {
         if (name == null || id == null) return err(-1, "realname and identity_card required");
         a.realname = name;
         a.identityCard = id;
-        return porte ? ok(map("realname_info", map("required", false))) : ok(map("status", 1, "realname", name,
+        return porte ? ok(map("token", map("token", state.issueToken(a), "token_type", 1), "user_info", userInfo(a),
+                "login_ticket", "", "need_realperson", false)) : ok(map("status", 1, "realname", name,
                 "identity_card", id, "realname_operation", "None"));
     }
 
@@ -218,6 +222,18 @@ public class StandInServer extends NanoHTTPD {
             if (a == null) return err(TOKEN_INVALID, "token invalid");
             return ok(map("realname", a.realname, "identity_card", a.identityCard, "is_realname", !a.realname.isEmpty()));
         }, pp + "passport/getUserRealnameInfo");
+    }
+
+    // ---- account screens: token exchange for the user centre ----
+
+    private void accountUi() {
+        route(r -> {
+            StandInState.Account a = caller(r);
+            if (a == null) return err(TOKEN_INVALID, "token invalid");
+            String type = r.p("dst_token_type");
+            return ok(map("token", map("token", state.issueToken(a), "token_type", type == null ? 0 : Integer.parseInt(type)),
+                    "user_info", userInfo(a), "expire_in_seconds", 172800));
+        }, "/account/ma-cn-session/app/exchange");
     }
 
     // ---- combo: login verify, init and config pull ----

@@ -82,6 +82,9 @@ public class StandInState {
     /** Queue length a new ticket starts behind; each poll moves it one place forward. */
     public int queueStart = 3;
 
+    /** Whether passport login asks an account without real name to add it first (off: other flows log straight in). */
+    public boolean realnameAtLogin;
+
     public synchronized Account account(String uid) {
         return uid == null ? null : accounts.get(uid);
     }
