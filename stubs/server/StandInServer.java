@@ -75,6 +75,7 @@ public class StandInServer extends NanoHTTPD {
         log();
         abtest();
         home();
+        accountUi();
     }
 
     public static void main(String[] args) throws Exception {
@@ -152,7 +153,9 @@ public class StandInServer extends NanoHTTPD {
     private Object porteLogin(StandInState.Account a) {
         if (a == null) return err(-101, "account or password wrong");
         return ok(map("token", map("token", state.issueToken(a), "token_type", 1), "user_info", userInfo(a),
-                "login_ticket", "", "realname_info", map("required", false, "action_type", "", "action_ticket", ""),
+                "login_ticket", "", "realname_info", state.realnameAtLogin && a.realname.isEmpty()
+                        ? map("required", true, "action_type", "add_realname", "action_ticket", state.issueToken(a))
+                        : map("required", false, "action_type", "", "action_ticket", ""),
                 "need_realperson", false));
     }
 
@@ -163,7 +166,8 @@ public class StandInServer extends NanoHTTPD {
         if (name == null || id == null) return err(-1, "realname and identity_card required");
         a.realname = name;
         a.identityCard = id;
-        return porte ? ok(map("realname_info", map("required", false))) : ok(map("status", 1, "realname", name,
+        return porte ? ok(map("token", map("token", state.issueToken(a), "token_type", 1), "user_info", userInfo(a),
+                "login_ticket", "", "need_realperson", false)) : ok(map("status", 1, "realname", name,
                 "identity_card", id, "realname_operation", "None"));
     }
 
@@ -253,6 +257,18 @@ public class StandInServer extends NanoHTTPD {
             }
             return ok(null);
         }, pp + "confirmQRLogin", pp + "cancelQRLogin");
+    }
+
+    // ---- account screens: token exchange for the user centre ----
+
+    private void accountUi() {
+        route(r -> {
+            StandInState.Account a = caller(r);
+            if (a == null) return err(TOKEN_INVALID, "token invalid");
+            String type = r.p("dst_token_type");
+            return ok(map("token", map("token", state.issueToken(a), "token_type", type == null ? 0 : Integer.parseInt(type)),
+                    "user_info", userInfo(a), "expire_in_seconds", 172800));
+        }, "/account/ma-cn-session/app/exchange");
     }
 
     // ---- combo: login verify, init and config pull ----
