@@ -50,6 +50,9 @@ public class StandInServer extends NanoHTTPD {
     /** Notices the server hands out; empty until added through the API. */
     public final List<Map<String, Object>> notices = new ArrayList<>();
     private final Set<String> gamers = new HashSet<>();
+    /** The maintenance notice (content, title, start_time, end_time): while set, the cloud API answers
+     *  the maintenance code. None until set. */
+    public Map<String, Object> maintenance;
     private final Map<String, Function<Req, Object>> routes = new LinkedHashMap<>();
 
     /** Goods and price tiers on sale: id, title, price in CNY, coins granted. */
@@ -235,7 +238,10 @@ public class StandInServer extends NanoHTTPD {
         }, "/combo/comboLogin");
         route(r -> ok(map("vals", new LinkedHashMap<>())), "/combo/comboConfigCenter", "/box/client_config",
                 "/box/cg_client_config");
-        route(r -> ok(new LinkedHashMap<>()), "/combo/comboConfig", "/combo/loadConfig", "/combo/swConfig",
+        // The announcements page the notice module opens: this server's own page.
+        route(r -> ok(map("announce_url", "http://" + r.headers.get("host") + "/web/announcement")),
+                "/combo/comboConfig", "/combo/loadConfig");
+        route(r -> ok(new LinkedHashMap<>()), "/combo/swConfig",
                 "/combo/comboPing", "/combo/comboProtocol", "/combo/getAgreementInfos", "/combo/abtestUrl",
                 "/combo/h5InnerOpenMemConfig", "/combo/h5InnerOpenBlackDeviceConfig",
                 "/combo/box/api/config/porte-cn/porte", "/gamer/api/getUIConfig",
@@ -246,7 +252,7 @@ public class StandInServer extends NanoHTTPD {
             return ok(map("is_realname_required", a.realname.isEmpty() && !a.guest, "is_heartbeat_required", false,
                     "is_guardian_required", false));
         }, "/combo/beforeVerify");
-        route(r -> ok(map("maintenance", false)), "/gamer/api/getGlobalApplicationMaintenance");
+        route(r -> ok(map("application_maintenance", maintenance)), "/gamer/api/getGlobalApplicationMaintenance");
         route(r -> {
             StandInState.Account a = caller(r);
             if (a == null) return err(TOKEN_INVALID, "token invalid");
@@ -515,6 +521,9 @@ public class StandInServer extends NanoHTTPD {
                     "<html><body><h3>stand-in page: " + path.substring(5) + "</h3></body></html>");
         }
         if (h == null) return json(Response.Status.NOT_FOUND, err(-404, "no such endpoint: " + path));
+        if (maintenance != null && path.startsWith("/gamer/api/") && !path.endsWith("/getGlobalApplicationMaintenance")) {
+            return json(Response.Status.OK, err(-104999, "maintenance"));
+        }
         try {
             return json(Response.Status.OK, h.apply(r));
         } catch (RuntimeException e) {
