@@ -147,6 +147,8 @@ public class ApmMoreTest {
         Robolectric.buildActivity(TorviNorActivity.class).setup();
         idle();
         ComboForUnity.invoke("h5log_upload", "{\"log_level\":\"Error\",\"message\":\"apm h5 log line\"}", 1);
+        // Kept until the game sets the env and the client config has switched the upload on.
+        ComboForUnity.invoke("all_set_env", "0", 2);
         await(() -> uploaded("h5log", "apm h5 log line"), "h5log uploaded");
     }
 
@@ -160,7 +162,8 @@ public class ApmMoreTest {
             started.set(true);
             return Unit.INSTANCE;
         });
-        ComboForUnity.invoke("all_game_init", "", 1);
+        ComboForUnity.invoke("all_set_env", "0", 1);
+        ComboForUnity.invoke("all_game_init", "", 2);
         // The client config switched attribution on; Aerial starts once the game has inited and
         // the OAID wait is over.
         await(started::get, "Aerial started");
