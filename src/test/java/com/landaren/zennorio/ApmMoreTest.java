@@ -163,7 +163,7 @@ public class ApmMoreTest {
             return Unit.INSTANCE;
         });
         ComboForUnity.invoke("all_set_env", "0", 1);
-        ComboForUnity.invoke("all_game_init", "", 2);
+        ComboForUnity.invoke("login_init", "", 2);
         // The client config switched attribution on; Aerial starts once the game has inited and
         // the OAID wait is over.
         await(started::get, "Aerial started");
