@@ -2,6 +2,10 @@ package com.landaren.torvinor;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -13,6 +17,8 @@ import com.landaren.sora.web.core.WebViewContainer;
 import com.landaren.zennorio.commonlib.web.ZennoRioWebActivity;
 import com.landaren.combo.account.ComboLoginManager;
 import com.landaren.combo.font.ComboFontManager;
+import com.torvinor.module.download.LiveService;
+import com.torvinor.module.notice.NoticeDialog;
 import com.torvinor.module.ua.ProtocolActivity;
 import com.torvinor.openapi.ComboApplication;
 import com.torvinor.support.basewebview.js.JsBridge;
@@ -25,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,6 +44,7 @@ import java.net.URL;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,14 +148,25 @@ public class WebBridgeTest {
     }
 
     @Test
-    public void shareToEachPlatformAnswersTheGame() throws Exception {
+    public void shareToEachPlatformReachesItAndAnswersTheGame() throws Exception {
         gameInit();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        // Weibo, QQ, QZone, WeChat timeline, Bilibili, Xiaohongshu: each reaches its platform, which answers.
         int[] platforms = {1, 2, 6, 7, 20, 24};
+        int[] rets = {-1, -3, -1, 0, -1, -1};
         for (int i = 0; i < platforms.length; i++) {
             ComboForUnity.invoke("share_share", "{\"platform\":" + platforms[i] + ",\"type\":1,\"content\":\"hi\"}", 40 + i);
             idle();
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (platforms[i] == 6) Robolectric.buildActivity(com.landaren.sora.share.qq.QqResultActivity.class, started).setup();
+            if (platforms[i] == 7) assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", started.getComponent().getClassName());
+            idle();
+            JSONObject answer = answer(40 + i);
+            assertEquals(answer.toString(), rets[i], answer.getInt("ret"));
+            assertEquals(platforms[i], answer.getJSONObject("data").getInt("platform"));
         }
-        for (String[] m : UnityPlayer.messages) System.out.println("MSG " + java.util.Arrays.toString(m));
     }
 
     @Test
@@ -198,5 +218,63 @@ public class WebBridgeTest {
         idle();
         assertTrue(shadowOf(view).getLastEvaluatedJavascript(), shadowOf(view).getLastEvaluatedJavascript().startsWith("javascript:onClose({\"retcode\":0"));
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void staticWebViewApiFramesHidesShowsAndClosesThePage() {
+        page("api");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        MiHoYoWebview.setFrame("api", 0, 0, 960, 540, 0, 0);
+        MiHoYoWebview.setBackButtonEnabled("api", true);
+        MiHoYoWebview.hide("api");
+        idle();
+        assertEquals(960, MiHoYoWebview.get("api").gameFrame.width);
+        assertFalse(dialog.isShowing());
+        MiHoYoWebview.show("api");
+        idle();
+        assertTrue(dialog.isShowing());
+        MiHoYoWebview.close("api");
+        idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void closeNoticeClosesTheNoticeAndAnswersItsShowCall() throws Exception {
+        com.landaren.combo.account.AccountModule.INSTANCE.setServerIdForInvoke("cn_gf01");
+        ComboForUnity.invoke("notice_set_notice_url", "http://127.0.0.1:8480/notice/index.html", 1);
+        ComboForUnity.invoke("notice_show_notice", "{}", 2);
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof NoticeDialog && dialog.isShowing());
+        ComboForUnity.invoke("notice_close_notice", "", 3);
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals("game close notice", answer(2).getString("msg"));
+        System.out.println("POP " + ComboForUnity.invokeReturn("notice_show_pop_notice", "") + " " + ComboForUnity.invokeReturn("notice_show_pop_image", "true"));
+    }
+
+    @Test
+    public void downloadNoticesReachLiveServiceAndItsNotification() {
+        ComboForUnity.invoke("download_enable", "true", 31);
+        ComboForUnity.invoke("download_show_start_download_notice", "{\"content\":\"Download starts\"}", 32);
+        idle();
+        assertEquals("Download starts", ShadowToast.getTextOfLatestToast());
+        ComboForUnity.invoke("download_start_live", "{\"title\":\"Downloading\",\"content\":\"Resources\"}", 33);
+        ComboForUnity.invoke("download_update_progress", "{\"title\":\"Downloading\",\"content\":\"42%\",\"progress\":0.42}", 34);
+        ComboForUnity.invoke("download_show_download_finish_notice", "{\"title\":\"Done\",\"content\":\"Ready\"}", 35);
+        idle();
+        ServiceController<LiveService> service = Robolectric.buildService(LiveService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        Notification progress = shadowOf(notices).getNotification(LiveService.NOTICE_ID);
+        assertEquals(42, progress.extras.getInt(Notification.EXTRA_PROGRESS));
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+        Notification finish = shadowOf(notices).getNotification(LiveService.NOTICE_ID);
+        assertEquals("Done", finish.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+
+        ComboForUnity.invoke("download_stop_live", "", 36);
+        idle();
+        assertNotNull(shadowOf(app).getNextStartedService());
     }
 }
