@@ -112,7 +112,7 @@ public class HomePageTest {
             assertTrue(!main.isFinishing());
             main.onBackPressed();
             assertTrue(main.isFinishing());
-            AppStart.settle(main);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             throw new AssertionError("the app did not exit");
         } catch (SecurityException e) {
             assertEquals("exit 0", e.getMessage());
