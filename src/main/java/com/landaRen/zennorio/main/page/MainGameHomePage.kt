@@ -863,7 +863,7 @@ class MainGameHomePage constructor(
 
     private val halfSmall = dp2px(56f)
 
-    private lateinit var eventSubject: () -> Unit
+    private var eventSubject: () -> Unit = {}
 
     private var disposable2: Disposable? = null
 
