@@ -1,7 +1,6 @@
 package com.landaren.torvinor;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -9,8 +8,10 @@ import java.time.Duration;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
+import com.landaren.combo.ScanConfirmActivity;
 import com.landaren.combo.interf.INormalCallback;
 import com.landaren.combo.plugin.ui.ReplaceableUIManager;
+import com.torvinor.module.platform.data.GameData;
 import com.torvinor.module.platform.data.SDKData;
 import com.torvinor.module.platform.zxing.android.CaptureActivity;
 import com.torvinor.openapi.ComboApplication;
@@ -46,7 +47,6 @@ public class AccountReturnsTest {
 
     @Before
     public void start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = new StandInServer(8480);
         for (int i = 0; ; i++) { // the port the env config names; another run may hold it a while
             try {
@@ -120,43 +120,46 @@ public class AccountReturnsTest {
     }
 
     @Test
-    public void returnsAfterLogin() throws Exception {
+    public void returnsFollowTheLogin() throws Exception {
         passwordLogin();
-        for (String m : new String[]{"get_account_name", "get_asterisk_name", "get_bind_state", "is_account_bind_mobile",
-                "is_account_real_name", "has_user_center", "has_scan_func", "has_forum", "has_customer_service"}) {
-            System.out.println("RETURNS " + m + " = " + returns(m));
-        }
+        assertEquals("", returns("get_account_name")); // MiHoYoSDKProxy.getAccountName answers "" by design
+        assertFalse(returns("get_asterisk_name").isEmpty());
+        assertEquals("", new JSONObject(returns("get_bind_state")).getString("mobile"));
+        assertEquals("false", returns("is_account_bind_mobile"));
+        assertEquals("false", returns("is_account_real_name"));
+        assertEquals("false", returns("has_user_center")); // the stand-in's init config leaves it off
+        assertEquals("true", returns("has_scan_func"));
+        assertEquals("false", returns("has_forum"));
+        assertEquals("false", returns("has_customer_service"));
+        ComboForUnity.invoke("login_logout_without_confirm", "", 3);
+        assertEquals(0, answer(3).getInt("ret"));
+        assertEquals("", returns("get_asterisk_name"));
     }
 
     @Test
-    public void roleReportsAndSession() throws Exception {
+    public void roleReportsReachTheGameData() throws Exception {
         passwordLogin();
         ComboForUnity.invoke("login_create_role", new JSONObject().put("role_id", "r7").put("role_name", "Ayla")
                 .put("server_id", "s1").put("role_level", "1").toString(), -1);
         ComboForUnity.invoke("login_set_server_id", "s2", -1);
+        idle();
+        GameData data = SDKData.Companion.getInstance().getGameData();
+        assertEquals("Ayla", data.getRoleName());
+        assertEquals("s2", data.getServerId());
         ComboForUnity.invoke("login_will_enter_game", new JSONObject().put("role_id", "r7").put("server_id", "s2").toString(), 3);
-        System.out.println("ANSWER will_enter_game " + answer(3));
-        ComboForUnity.invoke("login_enter_game", new JSONObject().put("role_id", "r7").put("server_id", "s2").toString(), 4);
-        System.out.println("ANSWER enter_game " + answer(4));
+        assertEquals(0, answer(3).getInt("ret"));
+        ComboForUnity.invoke("login_enter_game", new JSONObject().put("role_id", "r8").put("server_id", "s3").toString(), 4);
+        assertEquals(0, answer(4).getInt("ret"));
+        assertEquals("r8", data.getRoleId());
         ComboForUnity.invoke("login_level_up", new JSONObject().put("role_level", "2").toString(), -1);
         idle();
-        System.out.println("GAMEDATA " + SDKData.Companion.getInstance().getGameData().getRoleId() + " "
-                + SDKData.Companion.getInstance().getGameData().getServerId() + " "
-                + SDKData.Companion.getInstance().getGameData().getRoleLevel() + " " + SDKData.Companion.getInstance().getGameData().getRoleName());
+        assertEquals("2", data.getRoleLevel());
         ComboForUnity.invoke("login_switch_role", "", 5);
-        System.out.println("ANSWER switch_role " + answer(5));
-        System.out.println("AFTER switch asterisk=" + returns("get_asterisk_name"));
-        ComboForUnity.invoke("login_logout_without_confirm", "", 6);
-        System.out.println("ANSWER logout_without_confirm " + answer(6));
-        System.out.println("AFTER logout asterisk=" + returns("get_asterisk_name"));
-        ComboForUnity.invoke("login_exit", "", 7);
+        assertEquals(0, answer(5).getInt("ret"));
+        ComboForUnity.invoke("login_exit", "", 6);
         idle();
-        try {
-            press("Common.Confirm", "Common.Confirm.RightButton", new JSONObject());
-        } catch (Throwable t) {
-            System.out.println("EXIT confirm " + t);
-        }
-        System.out.println("ANSWER exit " + answer(7));
+        press("Common.Confirm", "Common.Confirm.RightButton", new JSONObject());
+        assertEquals(0, answer(6).getInt("ret"));
     }
 
     @Test
@@ -166,15 +169,14 @@ public class AccountReturnsTest {
         ComboForUnity.invoke("login_scan_code", "{\"ext\":\"pc\"}", -1);
         idle();
         Intent started = shadowOf(game).getNextStartedActivity();
-        System.out.println("STARTED " + started);
-        assertNotNull(started);
+        assertEquals(CaptureActivity.class.getName(), started.getComponent().getClassName());
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
         capture.handleDecode(new Result("https://login-portal.example/qr/mobile.html?tk=T42&token_types=4#/login/qr",
                 null, null, BarcodeFormat.QR_CODE)); // what the camera reads off the other device's screen
         answerIdle();
-        System.out.println("SCANNED " + server.qrScanned + " next " + shadowOf(game).getNextStartedActivity());
+        assertEquals(ScanConfirmActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
         press("Login.ScanConfirmLogin", "Login.ScanConfirmLogin.RightButton", new JSONObject());
         answerIdle();
-        System.out.println("CONFIRMED " + server.qrConfirmed);
+        assertNotNull(server.qrConfirmed.get("T42"));
     }
 }

@@ -7,6 +7,7 @@ import android.provider.Settings;
 import android.view.View;
 
 import com.landaRen.cloudgames.Nap.R;
+import com.landaRen.sdk.platform.SdkActivity;
 import com.landaren.combo.interf.INormalCallback;
 import com.landaren.combo.plugin.ui.ReplaceableUIManager;
 import com.landaren.zennorio.commonlib.config.Box;
@@ -95,16 +96,17 @@ public class AppLoginTest {
         AppStart.find(agreement.getWindow().getDecorView(), "同意").performClick();
         MiHoYoCloudMainActivity main = (MiHoYoCloudMainActivity) next(agreement);
         Activity login = next(main); // the home page opens the SDK's login screen
-        System.out.println("login screen " + login.getClass().getName());
+        assertEquals(SdkActivity.class, login.getClass());
         press("Login.PhoneLogin", "Login.PhoneLogin.AccountLoginButton", new JSONObject());
         press("Login.AccountLogin", "Login.AccountLogin.UserAgreementCheckBox", new JSONObject().put("checked", true));
         press("Login.AccountLogin", "Login.AccountLogin.EnterGameButton",
                 new JSONObject().put("account", "player1").put("password", "secret1"));
         answerIdle();
+        answerIdle(); // the home page opens at least 3 s after the cloud login
         View home = main.getHomePage();
         assertTrue(UserSession.INSTANCE.hasUserId());
         String aid = ((TextView) home.findViewById(R.id.tvAid)).getText().toString();
-        System.out.println("aid: " + aid);
+        System.out.println("AID [" + aid + "] " + UserSession.INSTANCE.getUserId());
         assertTrue(aid.contains(UserSession.INSTANCE.getUserId()));
 
         home.findViewById(R.id.ivBtnLogout).performClick();
