@@ -84,7 +84,7 @@ public class RealNamePresenter extends BaseMvpPresenter<RealNameActivity, RealNa
                         }
                     });
             // Held in compositeSubscription alongside this presenter's other requests.
-            compositeSubscription.a(subscription);
+            compositeSubscription.add(subscription);
         } else {
             ToastUtils.show(MDKTools.getString("invaild_realname"));
         }
@@ -152,6 +152,6 @@ public class RealNamePresenter extends BaseMvpPresenter<RealNameActivity, RealNa
                 MDKInternalTracker.traceRealName(1, 17);
             }
         });
-        this.compositeSubscription.a(subscription);
+        this.compositeSubscription.add(subscription);
     }
 }

@@ -243,7 +243,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                     LoginManager.getInstance().showLoginUI(null);
                 }
             });
-            compositeSubscription.a(subscription);
+            compositeSubscription.add(subscription);
             return;
         }
 
@@ -438,7 +438,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                 return;
             }
             // All three requests are added to compositeSubscription.
-            compositeSubscription.a(subscription);
+            compositeSubscription.add(subscription);
             return;
         }
 
@@ -583,6 +583,6 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                         }
                     }
                 });
-        compositeSubscription.a(verifySubscription);
+        compositeSubscription.add(verifySubscription);
     }
 }

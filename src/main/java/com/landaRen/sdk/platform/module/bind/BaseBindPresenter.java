@@ -17,6 +17,7 @@ import rx.Subscription;
 
 import java.util.HashMap;
 import java.util.Map;
+import okhttp3.RequestBody;
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs;
 
@@ -46,7 +47,7 @@ public class BaseBindPresenter<T extends BaseMvpActivity, M extends ApiContract.
         params.put("token", MDKConfig.getInstance().getTempAccount().getToken());
         // The guest uid, device, temp uid, region and temp token are signed together, so the
         // request is sent only after all of them are set.
-        Map<String, Object> postParams = HttpCompleteUtils.Companion.completeSign(params);
+        RequestBody postParams = HttpCompleteUtils.Companion.completeSign(params);
         Subscription verifySubscription = mModel.bind(postParams)
                 .subscribe(new ProgressSubscriber<Object>() {
                     public static RuntimeDirector m__m;
@@ -69,7 +70,7 @@ public class BaseBindPresenter<T extends BaseMvpActivity, M extends ApiContract.
                         // a stored account exists at every step.
                         DBManager.getInstance().saveOrUpdate(MDKConfig.getInstance().getCurrentAccount());
                         DBManager.getInstance().deleteGuest();
-                        mActivity.getSdkActivity().finish();
+                        BaseBindPresenter.this.mActivity.getSdkActivity().finish();
 
                         // Each callback fires only if the bound account now has that field. Both
                         // callbacks receive the former temporary uid.
@@ -109,6 +110,6 @@ public class BaseBindPresenter<T extends BaseMvpActivity, M extends ApiContract.
                 });
         // The request is kept in compositeSubscription together with the presenter's other
         // requests.
-        compositeSubscription.a(verifySubscription);
+        compositeSubscription.add(verifySubscription);
     }
 }

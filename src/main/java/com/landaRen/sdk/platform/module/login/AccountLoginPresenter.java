@@ -123,7 +123,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                 // activity's UI thread.
                 super.onError(e);
                 MDKInternalTracker.traceLogin(2, 7);
-                mActivity.getSdkActivity().runOnUiThread(new Runnable() {
+                AccountLoginPresenter.this.mActivity.getSdkActivity().runOnUiThread(new Runnable() {
                     public static RuntimeDirector m__m;
 
                     @Override
@@ -133,7 +133,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                             runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY);
                         } else if (e instanceof ZennoRioException) {
                             if (((ZennoRioException) e).isPhoneNoReg()) {
-                                LoginManager.getInstance().showRegisterTips(mActivity.getSdkActivity());
+                                LoginManager.getInstance().showRegisterTips(AccountLoginPresenter.this.mActivity.getSdkActivity());
                             } else if (!((ZennoRioException) e).isEmailNoReg() || !MDKTools.hasEmailRegister()) {
                                 ToastUtils.show(e.getMessage());
                             } else {
@@ -184,12 +184,12 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                     account = DBManager.getInstance().saveOrUpdate(account);
                     MDKConfig.getInstance().setCurrentAccount(account);
                     LoginManager.getInstance().startLoginVerify(
-                            mActivity.getSdkActivity(),
+                            AccountLoginPresenter.this.mActivity.getSdkActivity(),
                             entity.getVerifyMobile(), entity.getVerifyType(),
                             !TextUtils.isEmpty(entity.getMobile()),
                             !TextUtils.isEmpty(entity.getSafeMobile()),
                             phoneLoginEntity, null);
-                    mActivity.getSdkActivity().finish();
+                    AccountLoginPresenter.this.mActivity.getSdkActivity().finish();
                 } else if (phoneLoginEntity.isSafeMobileRequired()) {
                     // `account` is reassigned in the device-grant branch, so it is not effectively
                     // final; the anonymous callback needs this final copy.
@@ -197,7 +197,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                     // The window stays hidden while binding runs. Success completes the login.
                     // Back clears the current account and shows the window again. Close finishes
                     // the screen.
-                    mActivity.getSdkActivity().getWindow().getDecorView().setVisibility(View.GONE);
+                    AccountLoginPresenter.this.mActivity.getSdkActivity().getWindow().getDecorView().setVisibility(View.GONE);
                     BindManager.Companion.getInstance().bindSafePhone(new BindSafePhoneCallback() {
                         public static RuntimeDirector m__m;
 
@@ -209,7 +209,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                                 return;
                             }
                             goRealNameOrBack(phoneLoginEntity, finalAccount);
-                            mActivity.getSdkActivity().getWindow().getDecorView().setVisibility(View.VISIBLE);
+                            AccountLoginPresenter.this.mActivity.getSdkActivity().getWindow().getDecorView().setVisibility(View.VISIBLE);
                         }
 
                         @Override
@@ -219,7 +219,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                                 runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY);
                                 return;
                             }
-                            mActivity.getSdkActivity().finish();
+                            AccountLoginPresenter.this.mActivity.getSdkActivity().finish();
                         }
 
                         @Override
@@ -230,7 +230,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                                 return;
                             }
                             MDKConfig.getInstance().clearCurrentAccount();
-                            mActivity.getSdkActivity().getWindow().getDecorView().setVisibility(View.VISIBLE);
+                            AccountLoginPresenter.this.mActivity.getSdkActivity().getWindow().getDecorView().setVisibility(View.VISIBLE);
                         }
                     }, account.getUid(), account.getToken(), account.getEmail());
                 } else {
@@ -238,7 +238,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                 }
             }
         });
-        compositeSubscription.a(subscription);
+        compositeSubscription.add(subscription);
 
     }
 
@@ -370,7 +370,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
         if (subscription == null) {
             ToastUtils.show(MDKTools.getString("login_failed"));
         } else {
-            compositeSubscription.a(subscription);
+            compositeSubscription.add(subscription);
         }
     }
 

@@ -146,7 +146,7 @@ public abstract class BasePhoneLoginPresenter<T extends BaseMvpActivity, M exten
         });
 
         // Tracked in compositeSubscription together with the presenter's other requests.
-        compositeSubscription.a(subscription);
+        compositeSubscription.add(subscription);
     }
 
     public abstract void getCaptchaSuccess(String action);
@@ -260,7 +260,7 @@ public abstract class BasePhoneLoginPresenter<T extends BaseMvpActivity, M exten
                         // account1 itself.
                         MDKConfig.getInstance().setCurrentAccount(DBManager.getInstance().saveOrUpdate(account1));
                         // The SDK activity is finished before any follow-up flow opens.
-                        mActivity.getSdkActivity().finish();
+                        BasePhoneLoginPresenter.this.mActivity.getSdkActivity().finish();
                         // Reactivation takes precedence over every real-name check. The account is
                         // only held as the logging account, and loginResult is not called here.
                         if (entity.isReactiveRequired()) {
@@ -314,7 +314,7 @@ public abstract class BasePhoneLoginPresenter<T extends BaseMvpActivity, M exten
                         }
                     }
                 });
-        compositeSubscription.a(subscription);
+        compositeSubscription.add(subscription);
     }
 
     public abstract void loginSuccess();

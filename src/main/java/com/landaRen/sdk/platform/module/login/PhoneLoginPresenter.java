@@ -192,7 +192,7 @@ public class PhoneLoginPresenter extends
                     }
                 });
         if (verifySubscription != null) {
-            compositeSubscription.a(verifySubscription);
+            compositeSubscription.add(verifySubscription);
         } else {
             ToastUtils.show(MDKTools.getString("login_failed"));
         }
