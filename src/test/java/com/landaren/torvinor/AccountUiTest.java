@@ -15,6 +15,7 @@ import com.landaRen.sdk.platform.module.bind.BindSuccessTipsActivity;
 import com.landaren.combo.interf.INormalCallback;
 import com.landaren.combo.plugin.ui.ComboElement;
 import com.landaren.combo.plugin.ui.ReplaceableUIManager;
+import com.rentezo.ui.custom.PorteWebActivity;
 import com.torvinor.openapi.ComboApplication;
 import com.unity3d.player.UnityPlayer;
 
@@ -31,6 +32,7 @@ import org.robolectric.annotation.Config;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,7 +137,6 @@ public class AccountUiTest {
         openBindAndSendCaptcha();
         press("Login.PhoneBind", "Login.PhoneBind.BindButton",
                 new JSONObject().put("phone", MOBILE).put("captcha", server.state.lastCaptcha()));
-        System.out.println("[acctui] " + started);
         for (ActivityController<?> c : open) { // the bind-success tip: the player presses its button
             if (c.get() instanceof SdkActivity && ((SdkActivity) c.get()).getBaseModel() instanceof BindSuccessTipsActivity) {
                 ((BindSuccessTipsActivity) ((SdkActivity) c.get()).getBaseModel()).getMLayout().enterGame.performClick();
@@ -157,8 +158,7 @@ public class AccountUiTest {
         assertEquals(0, answer(2).getInt("ret"));
         ComboForUnity.invoke("login_open_user_center", "", 3);
         pump(20);
-        System.out.println("[acctui] " + started);
-        for (String[] m : UnityPlayer.messages) System.out.println("[acctui] " + java.util.Arrays.toString(m));
+        assertTrue(started.toString(), started.get(started.size() - 1).endsWith(":" + PorteWebActivity.class.getName()));
     }
 
     @Test
@@ -166,10 +166,10 @@ public class AccountUiTest {
         server.state.realnameAtLogin = true;
         login("named1");
         pump(10);
-        System.out.println("[acctui] " + started);
         press("Login.RealName", "Login.RealName.ConfirmButton",
                 new JSONObject().put("name", "Zhang San").put("identity", "110101199001011234"));
-        assertEquals(0, answer(2).getInt("ret"));
-        assertTrue(server.state.loginByPassword("named1", "secret1").realname.length() > 0);
+        JSONObject login = answer(2);
+        assertEquals(0, login.getInt("ret"));
+        assertFalse(server.state.account(login.getJSONObject("data").getString("open_id")).realname.isEmpty());
     }
 }
