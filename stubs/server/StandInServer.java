@@ -68,6 +68,7 @@ public class StandInServer extends NanoHTTPD {
         notice();
         log();
         abtest();
+        ucenter();
     }
 
     public static void main(String[] args) throws Exception {
@@ -474,6 +475,46 @@ public class StandInServer extends NanoHTTPD {
             m.put("success", true);
             return m;
         }, "/data_abtest_api/config/experiment/list");
+    }
+
+    // ---- the user centre: consumption history (paged), CDKey redeem ----
+
+    /** CDKeys the server has issued, each with the coins it grants; a code is redeemed once. */
+    public final Map<String, Long> cdkeys = new LinkedHashMap<>();
+
+    private void ucenter() {
+        // Replaces pay()'s cost lists with paged ones: each record carries its wallet ("kind": coin or free_time).
+        for (String kind : new String[]{"coin", "free_time"}) {
+            route(r -> {
+                StandInState.Account a = caller(r);
+                if (a == null) return err(TOKEN_INVALID, "token invalid");
+                int page = r.p("page") == null ? 1 : Integer.parseInt(r.p("page"));
+                int size = r.p("page_size") == null ? 10 : Integer.parseInt(r.p("page_size"));
+                List<Map<String, Object>> rows = new ArrayList<>();
+                synchronized (state) {
+                    for (Map<String, Object> c : a.costs) {
+                        if (kind.equals(c.get("kind")) && (r.p("op_type") == null || r.p("op_type").equals(c.get("op_type")))) rows.add(c);
+                    }
+                }
+                int from = Math.min((page - 1) * size, rows.size()), to = Math.min(from + size, rows.size());
+                return ok(map("next_offset", String.valueOf(page + 1), "is_last", to >= rows.size(), "items", rows.subList(from, to)));
+            }, kind.equals("coin") ? "/wallet/wallet/coinCosts" : "/wallet/wallet/freeTimeCosts");
+        }
+        route(r -> {
+            StandInState.Account a = caller(r);
+            if (a == null || (r.p("aid") != null && !r.p("aid").equals(a.uid))) return err(TOKEN_INVALID, "token invalid");
+            Long coins;
+            synchronized (state) {
+                coins = r.p("cdkey") == null ? null : cdkeys.remove(r.p("cdkey"));
+                if (coins != null) {
+                    a.coins += coins;
+                    a.costs.add(0, map("kind", "coin", "op_type", "ADD", "source", "RecordSourceCdkey", "source_name", "CDKey",
+                            "num", String.valueOf(coins), "total_minutes", String.valueOf(coins / 10),
+                            "create_date", System.currentTimeMillis() / 1000, "start", 0));
+                }
+            }
+            return coins == null ? err(-2001, "invalid or used cdkey") : ok(null);
+        }, "/common/apicdkey/api/ZennoRioExchangeCdkey");
     }
 
     // ---- HTTP ----

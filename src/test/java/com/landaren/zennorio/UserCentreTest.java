@@ -1,0 +1,182 @@
+package com.landaren.zennorio;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.landaRen.cloudgames.Nap.R;
+import com.landaren.zennorio.commonlib.config.Box;
+import com.landaren.zennorio.commonlib.utils.SPUtils;
+import com.landaren.zennorio.main.MiHoYoCloudMainActivity;
+import com.landaren.zennorio.ui.AboutActivity;
+import com.landaren.zennorio.ui.ConsumeListActivity;
+import com.landaren.zennorio.ui.SettingsActivity;
+import com.landaren.zennorio.ui.SplashActivity;
+import com.landaren.zennorio.ui.UnderstandActivity;
+import com.landaren.zennorio.ui.UserInfoActivity;
+import com.torvinor.openapi.ComboApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.cdkey.CdkeyExchangeDialog;
+import app.cdkey.ExchangeSuccessDialog;
+import app.config3.UserSession;
+import app.language.LanguageManager;
+import server.StandInServer;
+import server.StandInState;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The user centre, opened from the home page's button, and the screens its entries open. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCentreTest {
+
+    private StandInServer server = new StandInServer(8480);
+    private StandInState.Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        SPUtils.INSTANCE.getSharedPreferences(SPUtils.SpName.SP_TABLE_COMMON).edit().clear().commit();
+        com.torvinor.support.base.utils.SPUtils.Companion.getInstance(ComboApplication.getContext(), "user_agreement").clear();
+        Box.INSTANCE.setEnabled(false);
+        Box.INSTANCE.getConfigLiveData().setValue(null);
+        account = server.state.guest("user-centre-test");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Activity next(Activity from) throws Exception {
+        Intent intent = AppStart.settle(from);
+        assertNotNull(intent);
+        return Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Splash, the agreement accepted, the home page with a signed-in player, its user centre button. */
+    private Activity userCentre() throws Exception {
+        Activity agreement = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        AppStart.find(agreement.getWindow().getDecorView(), "同意").performClick();
+        MiHoYoCloudMainActivity main = (MiHoYoCloudMainActivity) next(agreement);
+        UserSession.INSTANCE.saveLogin(account.uid, server.state.issueToken(account), "", account.uid, true, 1, 1, null, null);
+        main.getHomePage().findViewById(R.id.ivBtnUserCenter).performClick();
+        Activity centre = next(main);
+        assertEquals(UserInfoActivity.class, centre.getClass());
+        return centre;
+    }
+
+    private static java.util.Map<String, Object> record(String kind, String op, String game, int minutes) {
+        java.util.Map<String, Object> m = new java.util.LinkedHashMap<>();
+        m.put("kind", kind); m.put("op_type", op); m.put("source", "RecordSourceGame"); m.put("source_name", game);
+        m.put("num", String.valueOf(minutes * 10)); m.put("total_minutes", String.valueOf(minutes));
+        m.put("create_date", 1765000000L); m.put("start", 1765000000L);
+        return m;
+    }
+
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) System.out.println("  " + ((TextView) view).getText());
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) print(((android.view.ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private static Activity open(Activity from, int entry) throws Exception {
+        from.findViewById(entry).performClick();
+        return next(from);
+    }
+
+    @Test
+    public void userCentreOpensItsScreens() throws Exception {
+        Activity centre = userCentre();
+        assertEquals(account.uid, ((TextView) centre.findViewById(R.id.tvPassId)).getText().toString());
+        print(centre.getWindow().getDecorView());
+        for (int id : new int[]{R.id.llPassportSecurity, R.id.llCdkeyExchange, R.id.llConsumeRecord, R.id.llSettings,
+                R.id.llFeedback, R.id.llUnderstand, R.id.llAbout}) {
+            assertEquals(View.VISIBLE, centre.findViewById(id).getVisibility());
+        }
+        assertEquals(AboutActivity.class, open(centre, R.id.llAbout).getClass());
+        assertEquals(SettingsActivity.class, open(centre, R.id.llSettings).getClass());
+        Activity faq = open(centre, R.id.llUnderstand);
+        assertEquals(UnderstandActivity.class, faq.getClass());
+        print(faq.getWindow().getDecorView());
+        assertEquals(LanguageManager.INSTANCE.getString("setting_understand_content_q1", ""),
+                ((TextView) faq.findViewById(R.id.tvQ1)).getText().toString());
+        centre.findViewById(R.id.llFeedback).performClick();
+        Intent feedback = AppStart.settle(centre);
+        System.out.println("feedback -> " + feedback);
+    }
+
+    @Test
+    public void consumptionHistoryLoadsPagesAndTabs() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            account.costs.add(record("free_time", "DEDUCT", "Game " + i, 30));
+        }
+        account.costs.add(record("coin", "DEDUCT", "Coins game", 50));
+        Activity list = open(userCentre(), R.id.llConsumeRecord);
+        RecyclerView rv = list.findViewById(R.id.mRvConsumeList);
+        waitFor(() -> rv.getAdapter().getItemCount() == 13);
+        print(list.getWindow().getDecorView());
+        list.findViewById(R.id.mRBMybCost).performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void cdkeyRedeems() throws Exception {
+        server.cdkeys.put("GIFT2026", 600L);
+        Activity centre = userCentre();
+        centre.findViewById(R.id.llCdkeyExchange).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CdkeyExchangeDialog && dialog.isShowing());
+        TextView tip = dialog.findViewById(R.id.tvCdkeyExchangeErrorTip);
+        dialog.findViewById(R.id.btnExchange).performClick();
+        assertEquals(LanguageManager.INSTANCE.getString("app_cdkey_error_empty", ""), tip.getText().toString());
+        ((TextView) dialog.findViewById(R.id.etInputCdkey)).setText("GIFT2026");
+        dialog.findViewById(R.id.btnExchange).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExchangeSuccessDialog);
+        assertEquals(600L, account.coins);
+        ShadowDialog.getLatestDialog().findViewById(R.id.exchangeSuccessConfirm).performClick();
+    }
+
+    @Test
+    public void aboutOpensTheAgreement() throws Exception {
+        Activity about = open(userCentre(), R.id.llAbout);
+        print(about.getWindow().getDecorView());
+        about.findViewById(R.id.mBtnUserProtocol).performClick();
+        Intent agreement = AppStart.settle(about);
+        System.out.println("agreement -> " + agreement);
+        assertNotNull(agreement);
+    }
+}
