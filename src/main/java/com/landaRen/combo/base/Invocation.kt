@@ -26,11 +26,12 @@ class Invocation(
     }
 
     /**
-     * Restarts the chain at the first interceptor. first() throws when the list is empty.
+     * Skips the other interceptors: hands the path straight to the last one, which dispatches it
+     * to its module. last() throws when the list is empty.
      */
     fun directProcess(newInvokePath: InvokePath) {
-        val invocation = Invocation(newInvokePath, interceptors, 0)
-        interceptors.first().intercept(invocation)
+        val invocation = Invocation(newInvokePath, interceptors, interceptors.size - 1)
+        interceptors.last().intercept(invocation)
     }
 
     /**
