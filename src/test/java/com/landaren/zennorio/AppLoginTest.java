@@ -30,6 +30,7 @@ import java.time.Duration;
 import android.widget.TextView;
 
 import app.config3.UserSession;
+import app.language.LanguageManager;
 import server.StandInServer;
 import start.AppStart;
 
@@ -43,15 +44,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppLoginTest {
 
-    private StandInServer server = new StandInServer(8480);
+    private final StandInServer server = new StandInServer(8480);
 
     @Before
-    public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        try {
-            server.start();
-        } catch (java.io.IOException e) {
-            server = null; // one is already running
+    public void setUp() throws Exception {
+        for (int i = 0; ; i++) { // the port the env config names; another run may hold it a while
+            try {
+                server.start();
+                break;
+            } catch (java.io.IOException busy) {
+                if (i == 120) throw busy;
+                Thread.sleep(500);
+            }
         }
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -63,7 +67,7 @@ public class AppLoginTest {
 
     @After
     public void tearDown() {
-        if (server != null) server.stop();
+        server.stop();
     }
 
     private static Activity next(Activity from) throws Exception {
@@ -104,16 +108,19 @@ public class AppLoginTest {
         answerIdle();
         answerIdle(); // the home page opens at least 3 s after the cloud login
         View home = main.getHomePage();
-        assertTrue(UserSession.INSTANCE.hasUserId());
-        String aid = ((TextView) home.findViewById(R.id.tvAid)).getText().toString();
-        System.out.println("AID [" + aid + "] " + UserSession.INSTANCE.getUserId());
-        assertTrue(aid.contains(UserSession.INSTANCE.getUserId()));
+        String uid = UserSession.INSTANCE.getUserId();
+        assertNotNull(server.state.account(uid)); // the account the stand-in logged in
+        assertEquals(View.VISIBLE, home.findViewById(R.id.aidLayout).getVisibility());
+        assertEquals(LanguageManager.INSTANCE.getFormattedString("zennorio_passport_id", uid),
+                ((TextView) home.findViewById(R.id.tvAid)).getText().toString());
 
         home.findViewById(R.id.ivBtnLogout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         press("Common.Confirm", "Common.Confirm.RightButton", new JSONObject());
         answerIdle();
         assertFalse(UserSession.INSTANCE.hasUserId());
-        assertEquals(View.VISIBLE, home.findViewById(R.id.homePageMask).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.aidLayout).getVisibility());
+        home.findViewById(R.id.homePageMask).performClick(); // the mask opens the login screen again
+        assertEquals(SdkActivity.class.getName(), AppStart.settle(main).getComponent().getClassName());
     }
 }
