@@ -42,6 +42,7 @@ import server.StandInState;
 import start.AppStart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
 
-    private StandInServer server = new StandInServer(8480);
+    private final StandInServer server = new StandInServer(8480);
     private StandInState.Account account;
 
     @Before
@@ -105,14 +106,6 @@ public class UserCentreTest {
         return m;
     }
 
-    private static void print(View view) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) System.out.println("  " + ((TextView) view).getText());
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) print(((android.view.ViewGroup) view).getChildAt(i));
-        }
-    }
-
     private static Activity open(Activity from, int entry) throws Exception {
         from.findViewById(entry).performClick();
         return next(from);
@@ -122,7 +115,6 @@ public class UserCentreTest {
     public void userCentreOpensItsScreens() throws Exception {
         Activity centre = userCentre();
         assertEquals(account.uid, ((TextView) centre.findViewById(R.id.tvPassId)).getText().toString());
-        print(centre.getWindow().getDecorView());
         for (int id : new int[]{R.id.llPassportSecurity, R.id.llCdkeyExchange, R.id.llConsumeRecord, R.id.llSettings,
                 R.id.llFeedback, R.id.llUnderstand, R.id.llAbout}) {
             assertEquals(View.VISIBLE, centre.findViewById(id).getVisibility());
@@ -131,12 +123,10 @@ public class UserCentreTest {
         assertEquals(SettingsActivity.class, open(centre, R.id.llSettings).getClass());
         Activity faq = open(centre, R.id.llUnderstand);
         assertEquals(UnderstandActivity.class, faq.getClass());
-        print(faq.getWindow().getDecorView());
         assertEquals(LanguageManager.INSTANCE.getString("setting_understand_content_q1", ""),
                 ((TextView) faq.findViewById(R.id.tvQ1)).getText().toString());
-        centre.findViewById(R.id.llFeedback).performClick();
-        Intent feedback = AppStart.settle(centre);
-        System.out.println("feedback -> " + feedback);
+        centre.findViewById(R.id.llFeedback).performClick(); // the feedback page: a web page
+        assertNotNull(AppStart.settle(centre));
     }
 
     @Test
@@ -147,8 +137,9 @@ public class UserCentreTest {
         account.costs.add(record("coin", "DEDUCT", "Coins game", 50));
         Activity list = open(userCentre(), R.id.llConsumeRecord);
         RecyclerView rv = list.findViewById(R.id.mRvConsumeList);
+        waitFor(() -> rv.getAdapter().getItemCount() == 11); // a page of 10 and the footer
+        rv.scrollToPosition(10); // the footer shows: the next page loads
         waitFor(() -> rv.getAdapter().getItemCount() == 13);
-        print(list.getWindow().getDecorView());
         list.findViewById(R.id.mRBMybCost).performClick();
         waitFor(() -> rv.getAdapter().getItemCount() == 2);
     }
@@ -160,23 +151,27 @@ public class UserCentreTest {
         centre.findViewById(R.id.llCdkeyExchange).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CdkeyExchangeDialog && dialog.isShowing());
-        TextView tip = dialog.findViewById(R.id.tvCdkeyExchangeErrorTip);
-        dialog.findViewById(R.id.btnExchange).performClick();
-        assertEquals(LanguageManager.INSTANCE.getString("app_cdkey_error_empty", ""), tip.getText().toString());
         ((TextView) dialog.findViewById(R.id.etInputCdkey)).setText("GIFT2026");
         dialog.findViewById(R.id.btnExchange).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExchangeSuccessDialog);
+        assertFalse(dialog.isShowing());
         assertEquals(600L, account.coins);
         ShadowDialog.getLatestDialog().findViewById(R.id.exchangeSuccessConfirm).performClick();
+        Thread.sleep(600); // the entry takes one tap per 500 ms
+        // An empty code gets the dialog's own message, without asking the server.
+        centre.findViewById(R.id.llCdkeyExchange).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.btnExchange).performClick();
+        TextView tip = again.findViewById(R.id.tvCdkeyExchangeErrorTip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals(LanguageManager.INSTANCE.getString("app_cdkey_error_empty", ""), tip.getText().toString());
     }
 
     @Test
     public void aboutOpensTheAgreement() throws Exception {
         Activity about = open(userCentre(), R.id.llAbout);
-        print(about.getWindow().getDecorView());
         about.findViewById(R.id.mBtnUserProtocol).performClick();
         Intent agreement = AppStart.settle(about);
-        System.out.println("agreement -> " + agreement);
-        assertNotNull(agreement);
+        assertEquals("com.landaRen.sdk.platform.SdkActivity", agreement.getComponent().getClassName());
     }
 }
