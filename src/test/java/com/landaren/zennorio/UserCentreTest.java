@@ -36,6 +36,9 @@ import java.util.function.BooleanSupplier;
 import app.cdkey.CdkeyExchangeDialog;
 import app.cdkey.ExchangeSuccessDialog;
 import app.config3.UserSession;
+import app.upgrade.UpgradeManager;
+import app.upgrade4.UpgradeDialog;
+import com.landaren.zennorio.upgrade.ui.DownloadDialog;
 import app.language.LanguageManager;
 import server.StandInServer;
 import server.StandInState;
@@ -173,5 +176,17 @@ public class UserCentreTest {
         about.findViewById(R.id.mBtnUserProtocol).performClick();
         Intent agreement = AppStart.settle(about);
         assertEquals("com.landaRen.sdk.platform.SdkActivity", agreement.getComponent().getClassName());
+    }
+
+    @Test
+    public void upgradeCheckShowsTheDialogAndDownloads() throws Exception {
+        Activity centre = userCentre();
+        server.latestRelease = new String[]{"9.9.0", "新版本 9.9.0", "更新内容", "http://127.0.0.1:8480/web/nap-9.9.0.apk"};
+        UpgradeManager.INSTANCE.startUpgradeCheck(centre, null, true, false, 1, ""); // as the launch's CheckUpgradeTask does
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
+        Dialog upgrade = ShadowDialog.getLatestDialog();
+        assertEquals("新版本 9.9.0", ((TextView) upgrade.findViewById(R.id.mUpgradeTitle)).getText().toString());
+        upgrade.findViewById(R.id.mUpgradeDialogOK).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof DownloadDialog);
     }
 }
