@@ -422,11 +422,6 @@ public class StandInServer extends NanoHTTPD {
         route(r -> {
             StandInState.Account a = caller(r);
             if (a == null) return err(TOKEN_INVALID, "token invalid");
-            return ok(map("next_offset", "", "is_last", true, "items", a.costs));
-        }, "/wallet/wallet/coinCosts", "/wallet/wallet/freeTimeCosts");
-        route(r -> {
-            StandInState.Account a = caller(r);
-            if (a == null) return err(TOKEN_INVALID, "token invalid");
             return ok(map("adult", !a.realname.isEmpty()));
         }, "/gamer/api/adultOrNot");
     }
@@ -652,30 +647,6 @@ public class StandInServer extends NanoHTTPD {
             }
             return coins == null ? err(-2001, "invalid or used cdkey") : ok(null);
         }, "/common/apicdkey/api/ZennoRioExchangeCdkey");
-        // The upgrade check: the same route and field as home() on branch s6-home; keep one copy when both merge.
-        route(r -> {
-            String[] latest = latestRelease;
-            String current = r.headers.getOrDefault("x-rpc-app_version", "");
-            boolean newer = latest != null && compareVersions(latest[0], current) > 0;
-            return map("code", 0, "data", newer ? map("has_update", true, "package_version", latest[0],
-                    "dialog_title", latest[1], "dialog_content", latest[2], "package_url", latest[3],
-                    "update_type", 1, "strategy_id", 1, "dialog_num", 0, "user_defined", "{}")
-                    : map("has_update", false));
-        }, "/ptolemaios_api/api/getLatestRelease");
-        route(r -> ok(null), "/ptolemaios_api/api/reportStrategyData");
-    }
-
-    /** The newest app release: version, title, content, package url; none until set. */
-    public String[] latestRelease;
-
-    private static int compareVersions(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i].replaceAll("\\D", "0")) : 0,
-                    i < y.length && !y[i].isEmpty() ? Integer.parseInt(y[i].replaceAll("\\D", "0")) : 0);
-            if (d != 0) return d;
-        }
-        return 0;
     }
 
     // ---- HTTP ----
