@@ -112,8 +112,10 @@ public class WebBridgeTest {
         assertTrue(js, js.startsWith("onBgm(") && js.contains("\"volume\":40"));
         js = post(web, "{\"type\":\"getHTTPRequestHeaders\",\"callback\":\"onHeaders\"}");
         assertTrue(js, js.startsWith("onHeaders(") && js.contains("x-rpc-game_biz"));
+        ComboForUnity.invoke("web_begin_test", "", 2);
+        idle();
         js = post(web, "{\"type\":\"getMemory\",\"callback\":\"onMem\"}");
-        assertTrue(js, js.startsWith("onMem({\"retcode\":0") && js.contains("availableMemory"));
+        assertTrue(js, js.startsWith("onMem({\"retcode\":0") && !new JSONObject(js.substring(6, js.length() - 1)).getJSONObject("data").getString("beginTime").equals("0"));
         js = post(web, "{\"type\":\"getDeviceFp\",\"callback\":\"onFp\"}");
         assertTrue(js, js.startsWith("onFp(") && js.contains("device_fp"));
 
@@ -130,6 +132,17 @@ public class WebBridgeTest {
         }
         assertTrue(UnityPlayer.messages.toString(), sent);
         assertTrue(MiHoYoWebview.bgmMuteWebViewSet.contains("page"));
+
+        // The page asks for the orientation sensor: a reading is published to the page.
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) web.getContext().getSystemService(Context.SENSOR_SERVICE);
+        android.hardware.Sensor orientation = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ORIENTATION);
+        shadowOf(sensors).addSensor(orientation);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "uniwebview://enable_orientation");
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(orientation).setValues(new float[]{90f, 0f, 0f}).build());
+        idle();
+        js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:miHoYoGameJSSDK.publish(") && js.contains("alpha"));
     }
 
     @Test
