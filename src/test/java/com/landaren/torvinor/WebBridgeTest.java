@@ -254,6 +254,8 @@ public class WebBridgeTest {
     @Test
     public void closeNoticeClosesTheNoticeAndAnswersItsShowCall() throws Exception {
         com.landaren.combo.account.AccountModule.INSTANCE.setServerIdForInvoke("cn_gf01");
+        // Notices an earlier test left open belong to windows Robolectric has torn down.
+        com.torvinor.module.notice.NoticeHandler.Companion.getInstance().getDialogCache().clear();
         ComboForUnity.invoke("notice_set_notice_url", "http://127.0.0.1:8480/notice/index.html", 1);
         ComboForUnity.invoke("notice_show_notice", "{}", 2);
         idle();
@@ -263,7 +265,9 @@ public class WebBridgeTest {
         idle();
         assertFalse(dialog.isShowing());
         assertEquals("game close notice", answer(2).getString("msg"));
-        System.out.println("POP " + ComboForUnity.invokeReturn("notice_show_pop_notice", "") + " " + ComboForUnity.invokeReturn("notice_show_pop_image", "true"));
+        // No pop notice or image is pending on the stand-in: both answer false.
+        assertEquals("false", ComboForUnity.invokeReturn("notice_show_pop_notice", ""));
+        assertEquals("false", ComboForUnity.invokeReturn("notice_show_pop_image", "true"));
     }
 
     @Test
