@@ -109,6 +109,10 @@ public class GameSessionTest {
     @After
     public void stop() {
         server.stop();
+        // A launch left waiting on a dialog keeps the launcher busy for the next test.
+        GameLauncher.INSTANCE.resetLaunching();
+        // The agreement accepted at the start stays in the SDK's store, which outlives the test.
+        com.torvinor.support.base.utils.SPUtils.Companion.getInstance(com.torvinor.openapi.ComboApplication.getContext(), "user_agreement").clear();
     }
 
     private static void idle() {
@@ -178,14 +182,6 @@ public class GameSessionTest {
     }
 
     @Test
-    public void launchPipelineRunsItsTasksAndEntersTheGame() throws Exception {
-        // Game-time check (wallet), status, network type, dispatch, bad network, maintenance: then the game.
-        Intent game = launch();
-        assertNotNull(game);
-        assertTrue(game.getStringExtra("mihoyo_app_wl_dispatch_trans_no").contains("_"));
-    }
-
-    @Test
     public void queueShowsThePositionThenEntersTheGame() throws Exception {
         start(true);
         assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof QueueDialog && ShadowDialog.getLatestDialog().isShowing()));
@@ -196,8 +192,11 @@ public class GameSessionTest {
     }
 
     @Test
-    public void gameScreenConnectsOpensTheFloatPanelAndExits() throws Exception {
+    public void pipelineOpensTheGameScreenWhoseBallOpensItsPanelAndExitReturnsHome() throws Exception {
+        // Upgrade, patch, game-time check, status, network type, speed test, dispatch, bad network,
+        // maintenance: then the game screen's intent with the dispatch's trans no.
         Intent game = launch();
+        assertTrue(game.getStringExtra("mihoyo_app_wl_dispatch_trans_no").contains("_"));
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, game).setup();
         MainActivity screen = c.get();
         // The stand-in stream connects and shows a first frame: the floating ball is attached.
@@ -210,6 +209,7 @@ public class GameSessionTest {
         assertTrue(await(() -> ball[0].isFloatPageShowing()));
         screen.findViewById(R.id.ll_exit).performClick();
         assertTrue(await(screen::isFinishing));
+        assertFalse(home.isFinishing());
     }
 
     static FloatViewAbove13 findBall(View view) {
