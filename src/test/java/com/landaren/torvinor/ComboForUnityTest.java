@@ -2,6 +2,8 @@ package com.landaren.torvinor;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 
 import com.landaren.combo.framework.ModulesManager;
@@ -84,6 +86,22 @@ public class ComboForUnityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         assertEquals("true", ComboForUnity.invokeReturn("launch_is_permission_open", Manifest.permission.CAMERA));
         Long.parseLong(ComboForUnity.invokeReturn("launch_get_disk_free_space", ""));
+    }
+
+    @Test
+    public void launchNotificationAndSafeAreaAnswerTheGame() throws Exception {
+        ComboForUnity.invoke("launch_check_notification_permission", "", 11);
+        idle();
+        assertEquals(0, answer(11).getInt("ret"));
+        Application app = (Application) ComboApplication.getContext();
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        ComboForUnity.invoke("launch_check_notification_permission", "", 12);
+        idle();
+        assertEquals(-1, answer(12).getInt("ret"));
+        ComboForUnity.invoke("launch_get_safe_area", "", 13);
+        idle();
+        JSONObject area = answer(13).getJSONObject("data");
+        assertTrue(area.getInt("safe_width") > 0 && area.getInt("safe_width") <= area.getInt("screen_width"));
     }
 
     @Test
