@@ -688,7 +688,7 @@ public class StandInServer extends NanoHTTPD {
                     "<html><body><h3>stand-in page: " + path.substring(5) + "</h3></body></html>");
         }
         if (h == null) return json(Response.Status.NOT_FOUND, err(-404, "no such endpoint: " + path));
-        if (maintenance != null && path.startsWith("/gamer/api/") && !path.endsWith("/getGlobalApplicationMaintenance")) {
+        if (maintenance != null && path.matches("/(gamer|dispatcher|wallet)/.*") && !path.endsWith("/getGlobalApplicationMaintenance")) {
             return json(Response.Status.OK, err(-104999, "maintenance"));
         }
         try {

@@ -182,6 +182,15 @@ public class GameSessionTest {
     }
 
     @Test
+    public void maintenanceShowsTheServersNotice() throws Exception {
+        server.maintenance = new java.util.HashMap<>(java.util.Map.of("title", "维护公告", "content", "停服维护中",
+                "start_time", 0L, "end_time", 0L));
+        start(false);
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("停服维护中")));
+    }
+
+    @Test
     public void queueShowsThePositionThenEntersTheGame() throws Exception {
         start(true);
         assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof QueueDialog && ShadowDialog.getLatestDialog().isShowing()));
