@@ -163,6 +163,8 @@ public class SdkModulesTest {
         assertTrue(InfoModule.INSTANCE.getWebviewAnimationEnable());
         call("info_web_view_animation_enable", "TRUE", 5);
         assertFalse(InfoModule.INSTANCE.getWebviewAnimationEnable());
+        call("info_web_view_joypad_close_enable", "true", 6);
+        assertTrue(com.torvinor.support.basewebview.joypad.JoyPadConfig.INSTANCE.getJoyPadCloseEnable());
     }
 
     @Test
@@ -197,10 +199,11 @@ public class SdkModulesTest {
     @Test
     public void reportSetInfoThenReportEventReachesTheTrackingServer() throws Exception {
         call("all_set_env", "0", 3); // reports go out once the game has set the env
-        call("report_set_info", "{\"applicationId\":7001,\"applicationName\":\"game_app\",\"region\":\"cn_gf01\"}", 1);
-        call("report_report_event", "{\"eventId\":31,\"eventName\":\"enter_lobby\",\"cBody\":\"{}\"}", 2);
+        call("report_set_info", "{\"applicationId\":7001,\"applicationName\":\"game_app\",\"region\":\"cn_gf01\",\"current_cps\":\"cps_spring\"}", 1);
+        call("report_report_event", "{\"event_id\":31,\"event_name\":\"enter_lobby\",\"c_body\":\"{\\\"scene\\\":\\\"lobby\\\"}\"}", 2);
         await(() -> uploaded("track", "enter_lobby"), "game event uploaded: " + server.state.uploads("track"));
-        assertTrue(uploaded("track", "7001"));
+        assertTrue(uploaded("track", "\"applicationId\":7001"));
+        assertTrue(uploaded("track", "cps_spring"));
     }
 
     // ---- launch ----
