@@ -113,6 +113,14 @@ public class SdkModulesTest {
         return null;
     }
 
+    static String answerOf(int index) {
+        try {
+            return answer(index);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** The game's invoke; the SDK runs it on the main thread. */
     static void call(String method, String params, int index) {
         ComboForUnity.invoke(method, params, index);
@@ -289,23 +297,23 @@ public class SdkModulesTest {
 
     @Test
     public void launchAutoTestSwitches() throws Exception {
+        // enable_all_auto_test: mocked answers, but for modules the game leaves out
         call("launch_enable_all_auto_test",
                 "{\"ignore_module\":[\"info\"],\"mock_function\":[{\"method\":\"info_get_channel_id\",\"response\":\"99\"}]}", 1);
         assertEquals("99", ComboForUnity.invokeReturn("info_get_channel_id", ""));
         assertEquals("1", ComboForUnity.invokeReturn("info_get_sub_channel_id", ""));
-        call("login_init", "{}", 3);
+        call("login_init", "{}", 3); // mocked: answers at once, without the login module
         assertEquals(0, new JSONObject(answer(3)).getInt("ret"));
-        call("launch_enable_all_auto_test", "false", 2);
+        call("launch_enable_all_auto_test", "false", 4);
         assertEquals("1", ComboForUnity.invokeReturn("info_get_channel_id", ""));
         // enable_auto_test: the agreement is skipped, which the game gets as 1
-        call("launch_enable_auto_test", "true", 4);
-        call("launch_show_user_agreement", "", 5);
-        idle();
-        assertEquals(1, new JSONObject(answer(5)).getInt("ret"));
-        call("launch_enable_auto_test", "false", 6);
+        call("launch_enable_auto_test", "true", 5);
+        call("launch_show_user_agreement", "", 6);
+        assertEquals(1, new JSONObject(answer(6)).getInt("ret"));
+        call("launch_enable_auto_test", "false", 7);
     }
 
-    // ---- attribution, ui ----
+    // ---- ui ----
 
     /** The action index the SDK gave this element of a plugin UI it showed the game. */
     static int actionIndex(String shown, String elementId) throws Exception {
@@ -322,7 +330,7 @@ public class SdkModulesTest {
         // sends back the player's taps by their action index.
         call("ui_plugin_register", "{\"event_name\":\"Login.PhoneLogin\"}", 1);
         call("login_init", "{}", 2);
-        await(() -> answer0(2), "login_init answered");
+        await(() -> answerOf(2) != null, "login_init answered");
         call("login_login", "{}", 3);
         await(() -> message("OnShowUI", "Login.PhoneLogin") != null, "phone login shown to the game");
         String shown = message("OnShowUI", "Login.PhoneLogin");
@@ -337,17 +345,5 @@ public class SdkModulesTest {
         assertEquals(0, result.getInt("retcode"));
         assertTrue(result.toString(), result.getJSONObject("data").getInt("countdown") > 0);
         assertNotNull(server.state.lastCaptcha());
-    }
-
-    static boolean answer0(int index) {
-        return answerOf(index) != null;
-    }
-
-    static String answerOf(int index) {
-        try {
-            return answer(index);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 }
