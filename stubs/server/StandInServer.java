@@ -227,6 +227,12 @@ public class StandInServer extends NanoHTTPD {
             if (t != null && t.startsWith("{")) state.revoke(JsonParser.parseString(t).getAsJsonObject().get("token").getAsString());
             return ok(null);
         }, ps + "app/logout");
+        route(r -> { // a page opened with the login status: the dest url carrying a cross-login token
+            StandInState.Account a = state.byToken(r.p("game_token"));
+            if (a == null) return err(TOKEN_INVALID, "token invalid");
+            String dest = r.p("dest"), token = state.issueToken(a);
+            return ok(map("token", token, "url", dest + (dest.contains("?") ? "&" : "?") + "cross_token=" + token));
+        }, ps + "app/createCrossLoginTokenByGameToken");
         route(r -> realName(r, true), pp + "passport/addRealname");
         route(r -> {
             StandInState.Account a = caller(r);
@@ -281,9 +287,13 @@ public class StandInServer extends NanoHTTPD {
         route(r -> {
             String data = r.p("data");
             JsonObject d = data == null ? new JsonObject() : JsonParser.parseString(data).getAsJsonObject();
-            String token = d.has("token") ? d.get("token").getAsString() : null;
+            String token = d.has("token") && !d.get("token").isJsonNull() ? d.get("token").getAsString() : null;
             StandInState.Account a = state.byToken(token);
             String uid = d.has("uid") ? d.get("uid").getAsString() : null;
+            if (a == null && d.has("guest") && d.get("guest").getAsBoolean()) { // a guest logs in by its guest id
+                StandInState.Account g = state.account(uid);
+                a = g != null && g.guest ? g : null;
+            }
             if (a == null || (uid != null && !uid.equals(a.uid))) return err(TOKEN_INVALID, "token invalid");
             return ok(map("combo_id", a.uid, "open_id", a.uid, "combo_token", state.issueToken(a),
                     "account_type", a.guest ? 0 : 1, "data", GSON.toJson(map("guest", a.guest)), "fatigue_remind", null));
@@ -291,7 +301,7 @@ public class StandInServer extends NanoHTTPD {
         route(r -> ok(map("vals", new LinkedHashMap<>())), "/combo/comboConfigCenter", "/box/client_config",
                 "/box/cg_client_config");
         // The announcements page the notice module opens: this server's own page.
-        route(r -> ok(map("announce_url", "http://" + r.headers.get("host") + "/web/announcement")),
+        route(r -> ok(map("announce_url", "http://" + r.headers.get("host") + "/web/announcement", "guest", state.guestLogin)),
                 "/combo/comboConfig", "/combo/loadConfig");
         route(r -> ok(new LinkedHashMap<>()), "/combo/swConfig",
                 "/combo/comboPing", "/combo/comboProtocol", "/combo/getAgreementInfos", "/combo/abtestUrl",

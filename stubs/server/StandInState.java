@@ -84,6 +84,8 @@ public class StandInState {
 
     /** Whether passport login asks an account without real name to add it first (off: other flows log straight in). */
     public boolean realnameAtLogin;
+    /** The SDK config offers guest login. */
+    public boolean guestLogin;
 
     public synchronized Account account(String uid) {
         return uid == null ? null : accounts.get(uid);

@@ -1,0 +1,221 @@
+package com.landaren.torvinor;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.landaRen.sdk.platform.SdkActivity;
+import com.landaRen.sdk.platform.common.utils.DBManager;
+import com.landaRen.sdk.platform.module.web.WebActivity;
+import com.landaren.combo.interf.INormalCallback;
+import com.landaren.combo.plugin.ui.ComboElement;
+import com.landaren.combo.plugin.ui.ReplaceableUIManager;
+import com.torvinor.openapi.ComboApplication;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * More of the game's account jobs from the SDK start against the stand-in server: the saved-account
+ * list, auto-login, guest login, the passport's web pages; screens driven through their own elements.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ComboApplication.class)
+public class AccountMoreTest {
+
+    private StandInServer server;
+    private final List<Intent> started = new ArrayList<>();
+    private final List<ActivityController<?>> open = new ArrayList<>();
+    private int call = 0;
+
+    @Before
+    public void start() throws Exception {
+        server = new StandInServer(8480);
+        for (int i = 0; ; i++) { // the port the env config names; another run may hold it a while
+            try {
+                server.start();
+                break;
+            } catch (java.io.IOException busy) {
+                if (i == 120) throw busy;
+                Thread.sleep(500);
+            }
+        }
+        UnityPlayer.messages.clear();
+        Robolectric.buildActivity(TorviNorActivity.class).setup();
+        pump(1);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Runs the main looper a while, opening each activity the SDK starts, as Android would. */
+    private void pump(int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next;
+            while ((next = shadowOf((Application) ComboApplication.getContext()).getNextStartedActivity()) != null) {
+                started.add(next);
+                open.add(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup());
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Calls login_<method> and returns the game's answer. */
+    private JSONObject invoke(String method, String params) throws Exception {
+        int index = ++call;
+        ComboForUnity.invoke("login_" + method, params, index);
+        return answer(index);
+    }
+
+    private JSONObject answer(int index) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            for (String[] m : UnityPlayer.messages.toArray(new String[0][])) {
+                if ("OnGetInvokeResponse".equals(m[1])) {
+                    JSONObject response = new JSONObject(m[2]);
+                    if (response.optInt("index", -1) == index) return new JSONObject(response.getString("data"));
+                }
+            }
+            pump(1);
+        }
+        throw new AssertionError("no answer for call " + index + " in " + UnityPlayer.messages);
+    }
+
+    private static ComboElement element(String ui, String id) {
+        return ReplaceableUIManager.INSTANCE.getInterfaceEvent(ui).elementsManager().getElement(id);
+    }
+
+    private void press(String ui, String id, JSONObject args) throws Exception {
+        element(ui, id).getInvocation().invoke(args, new INormalCallback() { // as the screen's button passes
+            @Override public void onSuccess(String message) { }
+            @Override public void onFailed(int code, Exception e) { }
+        });
+        pump(10);
+    }
+
+    private String lastStarted() {
+        Intent last = started.get(started.size() - 1);
+        return last.getComponent().getClassName() + ":" + last.getStringExtra("model");
+    }
+
+    /** Calls login_login and returns its call index; the login screen it shows waits for the player. */
+    private int login() throws Exception {
+        int index = ++call;
+        ComboForUnity.invoke("login_login", "", index);
+        pump(5);
+        return index;
+    }
+
+    /** Logs in with a password on the account screen; returns the game's login answer. */
+    private JSONObject passwordLogin(String name) throws Exception {
+        int index = login();
+        press("Login.PhoneLogin", "Login.PhoneLogin.AccountLoginButton", new JSONObject());
+        press("Login.AccountLogin", "Login.AccountLogin.UserAgreementCheckBox", new JSONObject().put("checked", true));
+        press("Login.AccountLogin", "Login.AccountLogin.EnterGameButton",
+                new JSONObject().put("account", name).put("password", "secret1"));
+        return answer(index);
+    }
+
+    @Test
+    public void guestLogin() throws Exception {
+        server.state.guestLogin = true;
+        assertEquals(0, invoke("init", "").getInt("ret"));
+        int index = login();
+        press("Login.PhoneLogin", "Login.PhoneLogin.UserAgreementCheckBox", new JSONObject().put("checked", true));
+        press("Login.PhoneLogin", "Login.PhoneLogin.GuestLoginButton", new JSONObject());
+        press("Common.Alert", "Common.Alert.ConfirmButton", new JSONObject()); // the bind tip's quick-game button
+        JSONObject login = answer(index);
+        assertEquals(0, login.getInt("ret"));
+        assertTrue(server.state.account(login.getJSONObject("data").getString("open_id")).guest);
+        DBManager.getInstance().deleteById(DBManager.getInstance().getFirstByType(3).id); // the next test starts without it
+    }
+
+    @Test
+    public void forgottenPasswordOpensThePassportPage() throws Exception {
+        assertEquals(0, invoke("init", "").getInt("ret"));
+        login();
+        press("Login.PhoneLogin", "Login.PhoneLogin.AccountLoginButton", new JSONObject());
+        press("Login.AccountLogin", "Login.AccountLogin.ForgetPasswordButton", new JSONObject());
+        Intent web = started.get(started.size() - 1);
+        assertTrue(lastStarted(), web.getStringExtra("web_url").endsWith("#/account/find"));
+    }
+
+    @Test
+    public void bindMobileOpensItsPageAndAnswersOnThePagesCallback() throws Exception {
+        assertEquals(0, invoke("init", "").getInt("ret"));
+        String uid = passwordLogin("web1").getJSONObject("data").getString("open_id");
+        int index = ++call;
+        ComboForUnity.invoke("login_bind_mobile", "", index);
+        pump(5);
+        assertTrue(lastStarted(), lastStarted().endsWith(WebActivity.class.getName()));
+        String url = started.get(started.size() - 1).getStringExtra("web_url");
+        assertTrue(url, url.contains("bindMobile") && url.contains("uid=" + uid));
+        server.state.account(uid).mobile = "13800000009"; // what the page binds on the passport
+        WebActivity page = (WebActivity) ((SdkActivity) open.get(open.size() - 1).get()).getBaseModel();
+        WebView view = page.mWebView.getWebView();
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "uniwebview://bind_mobile?mobile=13800000009");
+        assertEquals(2, answer(index).getInt("type")); // the bind-mobile page's result, with the account state read again
+    }
+
+    @Test
+    public void personalInfoOpensItsPage() throws Exception {
+        assertEquals(0, invoke("init", "").getInt("ret"));
+        passwordLogin("info1");
+        ComboForUnity.invoke("login_open_personal_info", "", -1);
+        pump(10);
+        assertTrue(pageUrl(), pageUrl().contains("personal-info") || pageUrl().contains("game_biz="));
+    }
+
+    @Test
+    public void urlWithLoginStatusOpensTheUrlWithItsCrossToken() throws Exception {
+        assertEquals(0, invoke("init", "").getInt("ret"));
+        passwordLogin("url1");
+        ComboForUnity.invoke("login_open_url_with_login_status",
+                new JSONObject().put("url", "http://127.0.0.1:8480/web/event?x=1").put("actionType", "0").toString(), -1);
+        pump(10);
+        WebView view = find(com.landaRen.sdk.webview.MiHoYoWebview.get("open_url_with_login_status").getContentWebView());
+        String url = shadowOf(view).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:8480/web/event?x=1&cross_token="));
+    }
+
+    /** The url the showing web dialog's page loaded. */
+    private static String pageUrl() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        WebView view = dialog == null ? null : find(dialog.getWindow().getDecorView());
+        return view == null ? "no web dialog: " + dialog : String.valueOf(shadowOf(view).getLastLoadedUrl());
+    }
+
+    private static WebView find(android.view.View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                WebView w = find(((android.view.ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+}
