@@ -63,7 +63,18 @@ public class StandInServer extends NanoHTTPD {
             {"coin_300", "300 coins", "30.00", "300", "ITEM_TYPE_COIN"},
             {"coin_680", "680 coins", "68.00", "680", "ITEM_TYPE_COIN"},
             {"month_card", "Monthly card", "30.00", "1", "ITEM_TYPE_MONTH_CARD"},
+            {"play_card_30", "30-day play card", "30.00", "30", "ITEM_TYPE_PLAY_CARD"},
     };
+    /** The pay dialog's store page (character_url, character_background_url, cloud_item_title_url,
+     *  game_item_title_url, button_color); none until set. */
+    public Map<String, Object> storePage;
+    /** The queue guide each cloud item carries (enable, title, watch_queue_type, default_queue_type,
+     *  queue_length_threshold, show_queue_length); none until set. */
+    public Map<String, Object> queueGuide;
+    /** Spending (CNY) past which the order server warns the player at a new order; no warning until set. */
+    public String payNoticeAmount;
+    /** Most days of play card time a wallet may hold; buying more is refused by the app. */
+    private static final int PLAY_CARD_LIMIT_DAYS = 180;
     /** Most coins a wallet may hold; buying more is refused by the app. */
     private static final long COIN_LIMIT = 10000;
 
@@ -318,7 +329,7 @@ public class StandInServer extends NanoHTTPD {
         List<Object> l = new ArrayList<>();
         for (String[] g : GOODS) l.add(map("tier_id", g[0], "t_price", List.of(map("price",
                 fen ? new java.math.BigDecimal(g[2]).movePointRight(2).toBigInteger().toString() : g[2], "symbol", "¥",
-                "country", "CN", "currency", "CNY"))));
+                "amount_display", "¥" + g[2], "country", "CN", "currency", "CNY"))));
         return l;
     }
 
@@ -336,9 +347,12 @@ public class StandInServer extends NanoHTTPD {
         for (String[] x : GOODS) if (x[0].equals(goods) || x[0].equals(r.p("tier_id"))) g = x;
         if (g == null) return err(-1, "unknown goods");
         StandInState.Order o = state.createOrder(a, g[0], g[2], "CNY");
+        double spent = 0;
+        for (StandInState.Order x : state.orders()) if (x.uid.equals(a.uid)) spent += Double.parseDouble(x.amount);
+        boolean warn = payNoticeAmount != null && spent > Double.parseDouble(payNoticeAmount) && !"true".equals(r.p("do_not_notice_again"));
         return ok(map("order_no", o.orderNo, "goods_id", o.goodsId, "currency", o.currency, "amount", o.amount,
                 "foreign_serial", "", "encode_order", "", "create_time", String.valueOf(System.currentTimeMillis() / 1000),
-                "session_token", state.issueToken(a), "notice_amount", "", "display_dont_show_again", false));
+                "session_token", state.issueToken(a), "notice_amount", warn ? payNoticeAmount : "", "display_dont_show_again", warn));
     }
 
     /** The cloud app's goods: coins as items, the rest as game items, each priced by its tier. */
@@ -347,10 +361,10 @@ public class StandInServer extends NanoHTTPD {
         if (a == null) return err(TOKEN_INVALID, "token invalid");
         List<Object> items = new ArrayList<>(), gameItems = new ArrayList<>();
         for (String[] g : GOODS) {
-            if (g[4].equals("ITEM_TYPE_COIN")) {
+            if (g[4].equals("ITEM_TYPE_COIN") || g[4].equals("ITEM_TYPE_PLAY_CARD")) {
                 items.add(map("item_id", g[0], "name", g[1], "type", g[4], "amount", Long.parseLong(g[3]), "tier", g[0],
                         "original_item_id", "", "original_tier", "", "purchase_limit_num", 0, "purchase_remaining_sec", 0,
-                        "item_tags", new ArrayList<>(), "queue_guide", null));
+                        "item_tags", new ArrayList<>(), "queue_guide", queueGuide));
             } else {
                 gameItems.add(map("item_id", g[0], "name", g[1], "type", g[4], "tier", g[0], "original_item_id", "",
                         "original_tier", "", "sequence", String.valueOf(gameItems.size()), "status", "GAME_ITEM_STATUS_NORMAL",
@@ -374,10 +388,15 @@ public class StandInServer extends NanoHTTPD {
         // the cloud app's shop window gives tier prices in fen
         route(r -> ok(map("suggest_currency", "CNY", "price_tier_version", 1, "tiers", tiers(true))),
                 "/shopwindow/shopwindow/listPriceTier", "/shopwindow/shopwindow/listPriceTierV2");
+        // the SDK's goods platform: the goods asked for (goods_id_list[]), or all, each priced by its tier
         route(r -> {
             List<Object> l = new ArrayList<>();
-            for (String[] g : GOODS) l.add(map("goods_id", g[0], "goods_name", g[1], "price", g[2], "currency", "CNY", "num", g[3]));
-            return ok(map("list", l, "goods_list", l));
+            for (String[] g : GOODS) {
+                if (r.p("goods_id_list[]") != null && !r.p("goods_id_list[]").equals(g[0])) continue;
+                l.add(map("goods_id", g[0], "goods_name", g[1], "goods_type", g[4], "purchase_eligible", true,
+                        "price", map("amount", g[2], "amount_display", "¥" + g[2], "currency", "CNY", "currency_symbol", "¥", "tier", g[0])));
+            }
+            return ok(map("goods_list", l));
         }, "/pay/listGoods");
         route(this::cloudItems, "/cloud_item/item/allList", "/cloud_item/item/list");
         route(r -> ok(map("currency", "CNY", "country", "CN")), "/pay/getCurrencyAndCountryByIP",
@@ -395,12 +414,30 @@ public class StandInServer extends NanoHTTPD {
                         "merchant_info", map("merchant_id", "", "mini_program_id", "", "official_account_id", ""),
                         "real_cashier_id", "", "use_official_qrcode", false, "desc", "", "fold", false, "pay_ability", ""));
             }
+            // the QR code method pays on another phone with either app
+            if ("true".equals(r.p("support_virtual_dqr_pay"))) {
+                plats.add(map("is_recommend", false, "market_word", "", "pay_plat", "virtual_dqr_pay", "pay_type", "virtual_dqr_pay",
+                        "pay_type_icon_url", "", "pay_type_name", "QR code", "market_id", "", "use_market", false,
+                        "merchant_info", map("merchant_id", "", "mini_program_id", "", "official_account_id", ""),
+                        "real_cashier_id", "", "use_official_qrcode", false, "desc", "", "fold", false, "pay_ability", "",
+                        "distinct_qr_code_pay_info", map("pay_plats", List.of(plats.get(0), plats.get(1)))));
+            }
             return ok(map("is_new_user", false, "selected_pay_type", "alipay", "fold_other", false, "fold_other_final", false,
                     "pay_plats", plats, "expand_mixed_qrcode", false, "expand_mixed_qrcode_final", false,
                     "use_official_qrcode", false, "pay_ability", ""));
         }, cashier + "listPayPlat");
-        route(r -> ok(map("channel_order_no", false, "method", "", "order_no", "pay" + System.currentTimeMillis(),
-                "params", "stand-in order", "product_id", "", "url", "", "pay_ability", "")), cashier + "checkout");
+        route(r -> {
+            // WeChat's SDK takes its request as JSON; Alipay's takes an order string
+            String type = r.p("payment") == null ? "" : JsonParser.parseString(r.p("payment")).getAsJsonObject().get("pay_type").getAsString();
+            String params = "wechatpay".equals(type) ? GSON.toJson(map("appId", "stand-in", "partnerId", "stand-in",
+                    "prepayId", "wx" + System.currentTimeMillis(), "nonceStr", "n", "timeStamp", String.valueOf(System.currentTimeMillis() / 1000),
+                    "package", "Sign=WXPay", "sign", "stand-in")) : "stand-in order";
+            return ok(map("channel_order_no", false, "method", "", "order_no", "pay" + System.currentTimeMillis(),
+                    "params", params, "product_id", "", "url", "", "pay_ability", ""));
+        }, cashier + "checkout");
+        // the QR code's token, valid for five minutes
+        route(r -> ok(map("duration", 300, "expire", System.currentTimeMillis() / 1000 + 300, "token", System.currentTimeMillis())),
+                cashier + "token");
         route(r -> {
             StandInState.Order o = state.checkOrder(r.p("biz_order_no"));
             return ok(map("status", o == null ? "" : "CheckStatusUnpaid"));
@@ -417,7 +454,9 @@ public class StandInServer extends NanoHTTPD {
             if (a == null) return err(TOKEN_INVALID, "token invalid");
             return ok(map("coin", map("coin_num", a.coins, "coin_limit", COIN_LIMIT, "exchange", 10),
                     "free_time", map("free_time", a.freeTimeMinutes, "send_freetime", 0, "over_freetime", 0, "free_time_limit", 0),
-                    "play_card", null, "status", null, "total_time", a.freeTimeMinutes + a.coins / 10));
+                    "play_card", a.playCardSeconds == 0 ? null : map("expire", System.currentTimeMillis() / 1000 + a.playCardSeconds,
+                            "remaining_sec", a.playCardSeconds, "msg", "", "short_msg", "", "play_card_limit", PLAY_CARD_LIMIT_DAYS, "play_card_tag", ""),
+                    "status", null, "total_time", a.freeTimeMinutes + a.coins / 10));
         }, "/wallet/wallet/get");
         route(r -> {
             StandInState.Account a = caller(r);
@@ -516,7 +555,7 @@ public class StandInServer extends NanoHTTPD {
             for (Map<String, Object> n : news) {
                 if (types.matches(".*\\b" + n.get("type") + "\\b.*")) rows.add(n);
             }
-            return ok(map("rows", rows));
+            return ok(map("rows", rows, "store_page", types.matches(".*\\b6\\b.*") ? storePage : null)); // 6: the store page
         }, "/gamer/api/getQueueNewsList");
         route(r -> {
             String[] latest = latestRelease;

@@ -24,6 +24,8 @@ public class StandInState {
         public final boolean guest;
         public long coins;
         public long freeTimeMinutes;
+        /** Play time left on the player's play card, in seconds; no card at 0. */
+        public long playCardSeconds;
         public final List<Map<String, Object>> costs = new ArrayList<>();
 
         Account(String uid, String login, boolean guest) {

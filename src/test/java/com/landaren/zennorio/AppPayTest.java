@@ -172,7 +172,7 @@ public class AppPayTest {
         PayDialog dialog = (PayDialog) ShadowDialog.getLatestDialog();
         RecyclerView goods = dialog.findViewById(R.id.ps_select);
         check(until(() -> goods.getChildCount() > 0, 5), "goods", main);
-        assertEquals(3, goods.getAdapter().getItemCount()); // the stand-in's coin goods
+        assertEquals(4, goods.getAdapter().getItemCount()); // the stand-in's coin goods and play card
 
         goods.getChildAt(0).performClick();
         check(until(() -> CashierConfig.INSTANCE.getCashierActivity() != null, 10), "cashier", main);

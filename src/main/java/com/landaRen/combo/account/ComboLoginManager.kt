@@ -496,6 +496,15 @@ object ComboLoginManager {
             director.invocationDispatch(28, this, arrayOf(currency, callback))
             return
         }
+        val map = HashMap<String, Any?>()
+        map["currency"] = if (TextUtils.isEmpty(currency)) "CNY" else currency
+        ComboNetClient.default()
+            .requestWithUrlId("listPriceTier")
+            .withRequestConfig(FetchProductListRequest(map))
+            .enqueue(object : com.landaren.combo.common.ComboResponseCallback<PlatformApiServer.PriceTierListEntity?>() {
+                override fun onSuccess(response: PlatformApiServer.PriceTierListEntity?) = callback.onSuccess(response)
+                override fun onFailure(errCode: Int, t: Throwable) = callback.onFailed(errCode, RuntimeException(t))
+            })
     }
 
     /**
