@@ -169,41 +169,37 @@ public class AppPayMoreTest {
         return dialog;
     }
 
+    /** One test: the app start's state lives in process-wide holders that a second start in this JVM doesn't reset. */
     @Test
-    public void storePageColoursThePayDialog() throws Exception {
+    public void storePagePlayCardLimitAndQueueGuide() throws Exception {
         server.storePage = new java.util.HashMap<>(java.util.Map.of("character_url", "", "character_background_url", "",
                 "cloud_item_title_url", "", "game_item_title_url", "", "button_color", "#FF8800"));
-        MiHoYoCloudMainActivity main = homeWithWallet();
-        PayDialog dialog = payDialog(main);
-        TextView detail = dialog.findViewById(R.id.tvActiveDetail);
-        check(until(() -> detail.getCurrentTextColor() == 0xFFFF8800, 5), "store page colour", main);
-    }
-
-    @Test
-    public void playCardPastTheLimitIsRefused() throws Exception {
         player.playCardSeconds = 181L * 24 * 3600; // over the wallet's 180-day limit
-        MiHoYoCloudMainActivity main = homeWithWallet();
-        RecyclerView goods = payDialog(main).findViewById(R.id.ps_select);
-        goods.getChildAt(3).performClick(); // the play card, after the three coin goods
-        check(until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("180"), 5), "limit toast", main);
-        assertEquals("畅玩卡天数已达上限（180天）", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.state.orders().isEmpty());
-    }
-
-    @Test
-    public void longQueueAsksBeforePaying() throws Exception {
         server.queueGuide = new java.util.HashMap<>(java.util.Map.of("enable", true, "title", "当前排队人数较多",
                 "watch_queue_type", "normal", "default_queue_type", "normal", "queue_length_threshold", 1, "show_queue_length", true));
         StandInState.Account other = server.state.loginByCaptcha("13800000009", server.state.sendCaptcha("13800000009"));
         server.state.enqueue(other, "local"); // one player waiting
         MiHoYoCloudMainActivity main = homeWithWallet();
-        RecyclerView goods = payDialog(main).findViewById(R.id.ps_select);
+        PayDialog dialog = payDialog(main);
+
+        // Store page: the stand-in's page colours the dialog's detail button.
+        TextView detail = dialog.findViewById(R.id.tvActiveDetail);
+        check(until(() -> detail.getCurrentTextColor() == 0xFFFF8800, 5), "store page colour", main);
+
+        // Play card: the wallet's card already holds more than the limit, so buying another is refused.
+        RecyclerView goods = dialog.findViewById(R.id.ps_select);
+        goods.getChildAt(3).performClick(); // the play card, after the three coin goods
+        check(until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("180"), 5), "limit toast", main);
+        assertEquals("畅玩卡天数已达上限（180天）", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.state.orders().isEmpty());
+
+        // Queue guide: the watched queue is at the threshold, so the guide asks first; paying anyway orders.
         goods.getChildAt(0).performClick();
         check(until(() -> ShadowDialog.getLatestDialog() instanceof pay.dialog.PayQueueDialog, 10), "queue guide", main);
         Dialog guide = ShadowDialog.getLatestDialog();
         assertEquals("当前排队人数较多", ((TextView) guide.findViewById(R.id.tvTitle)).getText().toString());
         assertTrue(server.state.orders().isEmpty());
-        guide.findViewById(R.id.tvBtnBuy).performClick(); // pay anyway
+        guide.findViewById(R.id.tvBtnBuy).performClick();
         check(until(() -> server.state.orders().size() == 1, 10), "order after the guide", main);
     }
 }
