@@ -189,8 +189,9 @@ public class AppPayMoreTest {
         // Play card: the wallet's card already holds more than the limit, so buying another is refused.
         RecyclerView goods = dialog.findViewById(R.id.ps_select);
         goods.getChildAt(3).performClick(); // the play card, after the three coin goods
-        check(until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("180"), 5), "limit toast", main);
-        assertEquals("畅玩卡天数已达上限（180天）", ShadowToast.getTextOfLatestToast());
+        check(until(() -> ShadowToast.getLatestToast() != null, 5), "limit toast", main);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.mToastTv); // the app's own toast view
+        assertEquals("畅玩卡天数已达上限（180天）", toast.getText().toString());
         assertTrue(server.state.orders().isEmpty());
 
         // Queue guide: the watched queue is at the threshold, so the guide asks first; paying anyway orders.
