@@ -80,6 +80,7 @@ public class StandInServer extends NanoHTTPD {
         home();
         accountUi();
         ucenter();
+        screens();
     }
 
     public static void main(String[] args) throws Exception {
@@ -647,6 +648,53 @@ public class StandInServer extends NanoHTTPD {
             }
             return coins == null ? err(-2001, "invalid or used cdkey") : ok(null);
         }, "/common/apicdkey/api/ZennoRioExchangeCdkey");
+    }
+
+    // ---- the app's screens: region list, reward/gift/refund notifications ----
+
+    /** Regions (areas) per biz key the dispatcher lists; empty until added. */
+    public final List<Map<String, Object>> areas = new ArrayList<>();
+    /** The player's notifications (id, msg: the reward as JSON text, created_at, type, status); empty until added. */
+    public final List<Map<String, Object>> notifications = new ArrayList<>();
+
+    public synchronized void addArea(String bizKey, String gameId, String name, boolean recommended) {
+        areas.add(map("biz_key", bizKey, "game_id", gameId, "access_key_id", "", "access_key_secret", "", "domain", "",
+                "vendor", 0, "is_pre", false, "name", name, "name_i18n", name, "type", 0, "status", 0,
+                "is_recommend", recommended));
+    }
+
+    public synchronized void addNotification(long id, String type, String msg) {
+        notifications.add(map("id", id, "msg", msg, "created_at", System.currentTimeMillis() / 1000, "type", type,
+                "status", "NotificationStatusUnread"));
+    }
+
+    private void screens() {
+        route(r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (this) {
+                for (Map<String, Object> a : areas) if (a.get("biz_key").equals(r.p("biz_key"))) list.add(a);
+            }
+            return ok(map("areas", list));
+        }, "/dispatcher/api/listArea");
+        route(r -> {
+            if (caller(r) == null) return err(TOKEN_INVALID, "token invalid");
+            List<Map<String, Object>> list = new ArrayList<>();
+            synchronized (this) {
+                for (Map<String, Object> n : notifications) {
+                    if ((r.p("type") == null || r.p("type").equals(n.get("type")))
+                            && (r.p("status") == null || r.p("status").equals(n.get("status")))) list.add(n);
+                }
+            }
+            return ok(map("list", list));
+        }, "/gamer/api/listNotifications");
+        route(r -> {
+            synchronized (this) {
+                for (Map<String, Object> n : notifications) {
+                    if (String.valueOf(n.get("id")).equals(r.p("id"))) n.put("status", "NotificationStatusRead");
+                }
+            }
+            return ok(null);
+        }, "/gamer/api/ackNotification");
     }
 
     // ---- HTTP ----

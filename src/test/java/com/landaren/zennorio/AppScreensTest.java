@@ -1,0 +1,283 @@
+package com.landaren.zennorio;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.landaRen.cloudgames.Nap.R;
+import com.landaRen.sdk.platform.module.login.NewPhoneLoginPresenter;
+import com.landaren.combo.plugin.ui.ReplaceableUIManager;
+import com.landaren.zennorio.commonlib.config.Box;
+import com.landaren.zennorio.commonlib.utils.SPUtils;
+import com.landaren.zennorio.main.MiHoYoCloudMainActivity;
+import com.landaren.zennorio.ui.SettingsActivity;
+import com.landaren.zennorio.ui.SplashActivity;
+import com.landaren.zennorio.ui.UserInfoActivity;
+import com.torvinor.openapi.ComboApplication;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.cdkey.GiftRewardDialog;
+import app.cdkey.RefundDialog;
+import app.cdkey.RewardDialog;
+import app.brasator.WolfService2;
+import app.config3.WalletDataCenter;
+import app.service.ServiceRegistry;
+import com.landaren.zennorio.debug.MiHoYoDebugPage;
+import debugtools.AbTestDialog;
+import debugtools.DebugToolsManager;
+import debugtools.WLDeviceSelectDialog;
+import app.dialog.MessageRemarkDialog;
+import pay.dialog.PayDialog;
+import server.StandInServer;
+import server.StandInState;
+import start.AppStart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app's screens fed by the stand-in: region, reward/gift/refund pops, settings, news, maintenance, user centre. */
+@RunWith(RobolectricTestRunner.class)
+public class AppScreensTest {
+
+    private static final String MOBILE = "13800000007";
+    private final StandInServer server = new StandInServer(8480);
+    private final List<ActivityController<?>> open = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        SPUtils.INSTANCE.getSharedPreferences(SPUtils.SpName.SP_TABLE_COMMON).edit().clear().commit();
+        SPUtils.INSTANCE.getSharedPreferences(SPUtils.SpName.SP_TABLE_LOGIN).edit().clear().commit();
+        com.torvinor.support.base.utils.SPUtils.Companion.getInstance(ComboApplication.getContext(), "user_agreement").clear();
+        Box.INSTANCE.setEnabled(false);
+        Box.INSTANCE.getConfigLiveData().setValue(null);
+        StandInState.Account player = server.state.loginByCaptcha(MOBILE, server.state.sendCaptcha(MOBILE));
+        player.realname = "Zhang San";
+        player.identityCard = "110101199001011234";
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper, opens each activity started and destroys each that finished. */
+    @SuppressWarnings("unchecked")
+    private void pump(int times) throws Exception {
+        for (int i = 0; i < times; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next;
+            while ((next = shadowOf((Application) ComboApplication.getContext()).getNextStartedActivity()) != null) {
+                open.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup());
+            }
+            for (ActivityController<?> c : new ArrayList<>(open)) {
+                if (c.get().isFinishing()) {
+                    open.remove(c);
+                    c.pause().stop().destroy();
+                }
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private boolean until(java.util.function.BooleanSupplier done, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
+            pump(1);
+            Thread.sleep(80);
+        }
+        return done.getAsBoolean();
+    }
+
+    private ActivityController<?> opened(Class<?> type) {
+        for (ActivityController<?> c : open) if (type.isInstance(c.get())) return c;
+        throw new AssertionError(type + " not open: " + open);
+    }
+
+    /** Splash, the agreement accepted, the home page. */
+    private MiHoYoCloudMainActivity home() throws Exception {
+        open.add(Robolectric.buildActivity(SplashActivity.class).setup());
+        pump(30);
+        Activity ua = open.get(open.size() - 1).get();
+        AppStart.find(ua.getWindow().getDecorView(), "同意").performClick();
+        pump(30);
+        return (MiHoYoCloudMainActivity) opened(MiHoYoCloudMainActivity.class).get();
+    }
+
+    /** The home page and the SDK's phone login as the player. */
+    private MiHoYoCloudMainActivity loggedIn() throws Exception {
+        MiHoYoCloudMainActivity main = home();
+        pump(20);
+        NewPhoneLoginPresenter phoneLogin = (NewPhoneLoginPresenter) ReplaceableUIManager.INSTANCE
+                .getInterfaceEvent("Login.PhoneLogin").getLifecyclePresenter();
+        phoneLogin.getCaptcha(new JSONObject().put("phone", MOBILE), true, null);
+        pump(10);
+        phoneLogin.updateCheck(true);
+        phoneLogin.login(new JSONObject().put("phone", MOBILE).put("captcha", server.state.sendCaptcha(MOBILE)));
+        pump(40);
+        assertTrue(until(() -> main.getHomePage().findViewById(R.id.aidLayout).getVisibility() == View.VISIBLE, 10));
+        return main;
+    }
+
+    private Activity userCentre(MiHoYoCloudMainActivity main) throws Exception {
+        main.getHomePage().findViewById(R.id.ivBtnUserCenter).performClick();
+        pump(10);
+        return opened(UserInfoActivity.class).get();
+    }
+
+    private static String reward(int type, long num, int funcType, String msg) {
+        return "{\"msg\":\"" + msg + "\",\"type\":" + type + ",\"num\":" + num + ",\"over_num\":0,\"over_gifted\":0,"
+                + "\"func_type\":" + funcType + ",\"func_ext\":\"\",\"is_converted\":false}";
+    }
+
+    private String status(long id) {
+        for (Map<String, Object> n : server.notifications) if (((Number) n.get("id")).longValue() == id) return (String) n.get("status");
+        return null;
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void loginStoresTheRegionTheServerRecommends() throws Exception {
+        server.addArea("nap_cn", "nap_cn_01", "一区", false);
+        server.addArea("nap_cn", "nap_cn_02", "二区", true);
+        loggedIn();
+        assertEquals("nap_cn_02", WalletDataCenter.Companion.getGameId());
+        assertEquals("nap_cn_02", SPUtils.INSTANCE.getInstance().getString("key_previous_area_game_id", ""));
+    }
+
+    @Test
+    public void rewardGiftAndRefundNotificationsPopUpInTurn() throws Exception {
+        server.addNotification(1, "NotificationTypePopup", reward(2, 30, 2, ""));
+        server.addNotification(2, "NotificationTypePopup", reward(2, 60, 13, "好友赠送"));
+        server.addNotification(3, "NotificationTypePopup", reward(1, 100, 7, "订单退款"));
+        loggedIn();
+        List<Class<?>> seen = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            assertTrue(seen.toString(), until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && !seen.contains(ShadowDialog.getLatestDialog().getClass()), 10));
+            Dialog d = ShadowDialog.getLatestDialog();
+            seen.add(d.getClass());
+            if (d instanceof RewardDialog) {
+                assertEquals("免费时长", text(d, R.id.mTvProductName));
+                assertTrue(text(d, R.id.mTvRewardNumber), text(d, R.id.mTvRewardNumber).contains("30"));
+            } else if (d instanceof GiftRewardDialog) {
+                assertEquals("获赠60分钟免费时长", text(d, R.id.tv_gift_name));
+            } else {
+                assertTrue(d.getClass().getName(), d instanceof RefundDialog);
+                assertEquals("-10", text(d, R.id.tvCoinNum)); // 100 coins at the wallet's rate of 10
+            }
+            d.dismiss();
+        }
+        assertTrue(until(() -> "NotificationStatusRead".equals(status(1)) && "NotificationStatusRead".equals(status(2))
+                && "NotificationStatusRead".equals(status(3)), 5));
+    }
+
+    @Test
+    public void settingsSwitchAcksEmptyRewardsWithoutShowingThem() throws Exception {
+        MiHoYoCloudMainActivity main = loggedIn();
+        userCentre(main).findViewById(R.id.llSettings).performClick();
+        pump(5);
+        Activity settings = opened(SettingsActivity.class).get();
+        settings.findViewById(R.id.switchRewardZeroNotice).performClick();
+        settings.finish();
+        opened(UserInfoActivity.class).get().finish();
+        pump(3);
+        server.addNotification(4, "NotificationTypePopup", reward(2, 0, 2, ""));
+        ActivityController<?> home = opened(MiHoYoCloudMainActivity.class);
+        home.pause().resume(); // back on the home page: it reloads the notifications
+        assertTrue(until(() -> "NotificationStatusRead".equals(status(4)), 10));
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d == null || !(d instanceof RewardDialog));
+    }
+
+    @Test
+    public void homePageShowsTheNewsBannerAndTheAnnouncement() throws Exception {
+        server.addNews(4, "新版本上线", "http://127.0.0.1:8480/web/news1");
+        server.addNews(4, "周末活动", "http://127.0.0.1:8480/web/news2");
+        server.addNotice(7, "今晚 22:00 例行维护");
+        View home = loggedIn().getHomePage();
+        com.youth.banner.Banner<?, ?> banner = home.findViewById(R.id.homePageBanner);
+        assertTrue(until(() -> banner.getAdapter() != null && banner.getAdapter().getRealCount() == 2, 10));
+        TextView tip = home.findViewById(R.id.tvAnnouncementTip);
+        assertTrue(until(() -> "今晚 22:00 例行维护".equals(tip.getText().toString()) && tip.getVisibility() == View.VISIBLE, 10));
+    }
+
+    @Test
+    public void homePageShowsTheMaintenanceNotice() throws Exception {
+        server.maintenance = new java.util.HashMap<>(Map.of("title", "维护公告", "content", "停服维护中",
+                "start_time", 0L, "end_time", 0L));
+        home();
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof MessageRemarkDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10));
+        assertNotNull(AppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "维护公告"));
+    }
+
+    @Test
+    public void userCentreOpensPlayCardRechargeAndAccountSecurity() throws Exception {
+        Activity centre = userCentre(loggedIn());
+        centre.findViewById(R.id.ivCardStatus).performClick();
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof PayDialog, 10));
+        ShadowDialog.getLatestDialog().dismiss();
+        pump(3);
+        centre.findViewById(R.id.llPassportSecurity).performClick();
+        pump(20);
+        assertEquals("com.rentezo.ui.custom.PorteWebActivity", open.get(open.size() - 1).get().getClass().getName());
+    }
+
+    private static View page(View v) {
+        if (v instanceof MiHoYoDebugPage) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = page(((android.view.ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void debugPageOpensTheAbTestAndDeviceSelectDialogs() throws Exception {
+        MiHoYoCloudMainActivity main = home();
+        DebugToolsManager.INSTANCE.init(RuntimeEnvironment.getApplication(), true);
+        WolfService2 wolf = ServiceRegistry.getService(WolfService2.class);
+        wolf.open(true, main);
+        wolf.openPage(MiHoYoDebugPage.class, null);
+        pump(2);
+        View debugPage = null;
+        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) if (debugPage == null) debugPage = page(root);
+        assertNotNull(debugPage);
+        debugPage.findViewById(R.id.btnAbTest).performClick();
+        pump(2);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AbTestDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        debugPage.findViewById(R.id.mParamsWeLink).performClick();
+        pump(2);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WLDeviceSelectDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+}
