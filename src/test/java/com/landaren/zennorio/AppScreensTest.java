@@ -245,9 +245,11 @@ public class AppScreensTest {
         assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof PayDialog, 10));
         ShadowDialog.getLatestDialog().dismiss();
         pump(3);
-        centre.findViewById(R.id.llPassportSecurity).performClick();
+        int before = open.size();
+        centre.findViewById(R.id.llPassportSecurity).performClick(); // the MDK's user centre, a web page in its SdkActivity
         pump(20);
-        assertEquals("com.rentezo.ui.custom.PorteWebActivity", open.get(open.size() - 1).get().getClass().getName());
+        assertTrue(open.size() > before);
+        assertEquals("com.landaRen.sdk.platform.SdkActivity", open.get(open.size() - 1).get().getClass().getName());
     }
 
     private static View page(View v) {
