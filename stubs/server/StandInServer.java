@@ -657,6 +657,13 @@ public class StandInServer extends NanoHTTPD {
     /** The player's notifications (id, msg: the reward as JSON text, created_at, type, status); empty until added. */
     public final List<Map<String, Object>> notifications = new ArrayList<>();
 
+    /** Red dots (content_id, display, red_dot_type: feedback replies, notices, events) per player uid. */
+    public final Map<String, List<Map<String, Object>>> redDots = new HashMap<>();
+
+    public synchronized void addRedDot(String uid, int contentId, int type) {
+        redDots.computeIfAbsent(uid, k -> new ArrayList<>()).add(map("content_id", contentId, "display", true, "red_dot_type", type));
+    }
+
     public synchronized void addArea(String bizKey, String gameId, String name, boolean recommended) {
         areas.add(map("biz_key", bizKey, "game_id", gameId, "access_key_id", "", "access_key_secret", "", "domain", "",
                 "vendor", 0, "is_pre", false, "name", name, "name_i18n", name, "type", 0, "status", 0,
@@ -695,6 +702,11 @@ public class StandInServer extends NanoHTTPD {
             }
             return ok(null);
         }, "/gamer/api/ackNotification");
+        route(r -> {
+            synchronized (this) {
+                return ok(map("infos", new ArrayList<>(redDots.getOrDefault(String.valueOf(r.p("uid")), new ArrayList<>()))));
+            }
+        }, "/red_dot/list");
     }
 
     // ---- HTTP ----

@@ -64,6 +64,7 @@ public class AppScreensTest {
     private static final String MOBILE = "13800000007";
     private final StandInServer server = new StandInServer(8480);
     private final List<ActivityController<?>> open = new ArrayList<>();
+    private StandInState.Account player;
 
     @Before
     public void setUp() throws Exception {
@@ -75,7 +76,7 @@ public class AppScreensTest {
         com.torvinor.support.base.utils.SPUtils.Companion.getInstance(ComboApplication.getContext(), "user_agreement").clear();
         Box.INSTANCE.setEnabled(false);
         Box.INSTANCE.getConfigLiveData().setValue(null);
-        StandInState.Account player = server.state.loginByCaptcha(MOBILE, server.state.sendCaptcha(MOBILE));
+        player = server.state.loginByCaptcha(MOBILE, server.state.sendCaptcha(MOBILE));
         player.realname = "Zhang San";
         player.identityCard = "110101199001011234";
     }
@@ -226,6 +227,13 @@ public class AppScreensTest {
         assertTrue(until(() -> banner.getAdapter() != null && banner.getAdapter().getRealCount() == 2, 10));
         TextView tip = home.findViewById(R.id.tvAnnouncementTip);
         assertTrue(until(() -> "今晚 22:00 例行维护".equals(tip.getText().toString()) && tip.getVisibility() == View.VISIBLE, 10));
+    }
+
+    @Test
+    public void userCentreShowsTheFeedbackRedDot() throws Exception {
+        server.addRedDot(player.uid, 1, 1); // a reply to the player's feedback
+        Activity centre = userCentre(loggedIn());
+        assertTrue(until(() -> centre.findViewById(R.id.tvFeedbackRedDot).getVisibility() == View.VISIBLE, 5));
     }
 
     @Test
