@@ -473,8 +473,11 @@ public class StandInServer extends NanoHTTPD {
                         "node_name", "local", "node_id", "local")));
             }
             StandInState.Ticket t = state.enqueue(a, r.p("node") != null ? r.p("node") : "local");
-            // With no one in line (queueStart 0) the game is dispatched at once.
-            if (t.rank == 0) return ok(map("result_code", "FINISHED", "finish_result", finish(t), "node_info", node()));
+            // With no one in line (queueStart 0) the game is dispatched at once; a client on mobile
+            // data (net_state 2: 4G, 3: 5G) is told its network is weak.
+            Map<String, Object> f = finish(t);
+            f.put("is_weak_network", "2".equals(r.p("net_state")) || "3".equals(r.p("net_state")));
+            if (t.rank == 0) return ok(map("result_code", "FINISHED", "finish_result", f, "node_info", node()));
             return ok(map("result_code", "QUEUED", "queue_info", queueInfo(t), "node_info", node()));
         }, "/dispatcher/api/dispatchGame");
         route(r -> ok(map("queue_info", List.of(map("queue_type", "normal", "queue_len", state.queueLength())))),
@@ -485,6 +488,19 @@ public class StandInServer extends NanoHTTPD {
                 "/dispatcher/api/preQueueSwitch");
         route(r -> state.poll(r.p("ticket")) != null ? ok(null) : err(-1, "ticket not found"),
                 "/dispatcher/api/ackDispatchTicket");
+        // The wallet's status for the cloud service: with no play time left (no free time, coins
+        // under one minute's worth) a start is refused (status_new 4 INSUFFICIENTCOIN,
+        // total_time_status 2 TOTAL_TIME_EXHAUSTED).
+        Function<Req, Object> wallet = routes.get("/wallet/wallet/get");
+        route(r -> {
+            Object answer = wallet.apply(r);
+            StandInState.Account a = caller(r);
+            if (a != null && a.freeTimeMinutes + a.coins / 10 <= 0) {
+                @SuppressWarnings("unchecked") Map<String, Object> data = (Map<String, Object>) ((Map<String, Object>) answer).get("data");
+                data.put("status", map("msg", "", "status_new", 4, "total_time_status", 2));
+            }
+            return answer;
+        }, "/wallet/wallet/get");
     }
 
     // ---- notices and announcements ----

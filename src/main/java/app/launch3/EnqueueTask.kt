@@ -112,6 +112,7 @@ class EnqueueTask : LaunchTask() {
                 queueListener?.apply {
                     ForegroundTracker.instance.removeListener(this)
                 }
+                EnqueueTaskHelper.leaveQueue(context)
                 fail(LauncherError.ENQUEUE_QUIT.value)
             }
 

@@ -607,6 +607,16 @@ object QueueManager {
         if (fast) requestDispatchTicketInfo(activity, 0, data.ticket, launchInfo, onSuccess, onError)
     }
 
+    /** Leaving the queue: stops polling the ticket and tells the dispatcher the ticket is given up */
+    fun leaveQueue(context: Context) {
+        stopQueueTimer()
+        val request = requestBodyValue ?: return
+        RetrofitClient.getOrCreate(DispatchApi::class.java).leaveDispatchQueue(request)
+            .applySchedulers()
+            .subscribe({}, {})
+            .disposeOnDestroyByContext(context)
+    }
+
     /**
      * Reset dispatch result.
      */
@@ -747,8 +757,9 @@ object QueueManager {
         val original: QueueRequestBody
     ) : Consumer<BaseBean<QueueResp>> {
         override fun accept(result: BaseBean<QueueResp>) {
-            // The queue dialog is dismissed on every response, before the status is checked.
-            dismissQueueDialog()
+            // The loading state is cleared on every response, before the status is checked; the
+            // queue dialog stays up and follows queueInfoData.
+            toggleLodingdialog(context, false)
             val flavor = "mihoyo"
             if ("mihoyo" == flavor) {
                 WalletDataCenter.pointText = result.data.finish_result?.cloud_provider ?: ""

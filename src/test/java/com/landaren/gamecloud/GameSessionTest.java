@@ -70,6 +70,7 @@ public class GameSessionTest {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         StandInState.Account a = server.state.loginByPassword("player", "secret");
+        a.freeTimeMinutes = 600; // play time left: the launch's game-time check lets the start go on
         String token = server.state.issueToken(a);
         // Saved as SdkLoginManager saves the SDK's login result.
         UserSession.INSTANCE.saveLogin(a.uid, token, token, a.uid, false, 1, 1, null, null);
