@@ -80,6 +80,7 @@ public class StandInServer extends NanoHTTPD {
         home();
         accountUi();
         ucenter();
+        gameScreen();
     }
 
     public static void main(String[] args) throws Exception {
@@ -647,6 +648,15 @@ public class StandInServer extends NanoHTTPD {
             }
             return coins == null ? err(-2001, "invalid or used cdkey") : ok(null);
         }, "/common/apicdkey/api/ZennoRioExchangeCdkey");
+    }
+
+    // ---- the game screen's switches: the app's client config (Box) ----
+
+    /** The client config values the app pulls at its start (bad-network tip, queue lengths); none until set. */
+    public final Map<String, Object> box = new LinkedHashMap<>();
+
+    private void gameScreen() {
+        route(r -> ok(map("vals", box)), "/box/client_config");
     }
 
     // ---- HTTP ----

@@ -2050,6 +2050,11 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     }
                 }
 
+                // Notices the session holder posts (bad network, render performance, saved image).
+                viewModel.getMainTabLive().observe(this, Observer {
+                    showTopNotice(it.title, it.content, it.callback, it.duration, it.showButton, it.isInfinite, type = it.width)
+                })
+
                 viewModel.topTipsData.observeForever {
                     showTopTips(
                         it.showCancelBtn, it.btnText, it.isTop, it.priority, it.msg, it.codeUrl,

@@ -1145,6 +1145,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
     fun onNetStateChanged(netStateBean: NetStateBean) {
         gameViewModel?.getNetStateHolder()?.getNetStateLive()?.postValue(netStateBean)
+        gameViewModel?.getListener()?.items?.postValue(netStateBean.toMetrics())
         handleBadNetwork(netStateBean)
         handleBadPerformance(netStateBean)
     }
@@ -1937,6 +1938,17 @@ abstract class BaseSdkHolder : SdkHolderService {
     ) {
     }
 
+}
+
+// The overlay's sample (NetStateView, the simple net-state bar, the float panel's report) of one
+// statistics sample.
+private fun NetStateBean.toMetrics(): app.notch.MediaMetrics = app.notch.MediaMetrics().also {
+    it.timestamp = rttMs; it.level = latencyLevel; it.count = rttLevel; it.index = lossLevel
+    it.volume = receiveRateKbps; it.ratio = lossRatio.toDouble(); it.enabled = badFps
+    it.width = renderFps; it.height = decodeFps; it.left = captureFps; it.top = receiveFps
+    it.duration = decodeTimeMs; it.lastTime = availableBandwidthKbps
+    it.title = separator; it.author = targetDelay; it.url = remotePort
+    it.code = rtcVqcLevel; it.size = pingRttMs; it.delay = traceDelayMs; it.offset = frameRecvMs
 }
 
 // The target fps is the fps last selected for the stream (60 when none is stored).
