@@ -103,13 +103,15 @@ public class GameScreenTest {
         GameLauncher.INSTANCE.startGame(home, "nap_cn", true, 0, 0L,
                 new ViewModelProvider((MiHoYoCloudMainActivity) home).get(SharedViewModel.class), () -> kotlin.Unit.INSTANCE);
         Intent[] game = new Intent[1];
-        assertTrue(await(() -> {
+        boolean started = await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             if (d instanceof MessageRemarkDialog && d.isShowing()) click(d.getWindow().getDecorView(), null);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) game[0] = next;
             return game[0] != null;
-        }));
+        });
+        assertTrue("no game screen; last dialog: " + (ShadowDialog.getLatestDialog() == null ? null
+                : GameSessionTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())), started);
         screen = Robolectric.buildActivity(MainActivity.class, game[0]).setup().get();
         // The stream connects and shows its first frame: the floating ball is attached.
         assertTrue(await(() -> GameSessionTest.findBall(screen.getWindow().getDecorView()) != null));
@@ -117,6 +119,9 @@ public class GameScreenTest {
 
     @After
     public void stop() {
+        // The player leaves the game, as the panel's exit does.
+        if (screen != null && !screen.isFinishing()) screen.finish();
+        idle();
         StandInStream.link(20, 0, 50000);
         server.stop();
         GameLauncher.INSTANCE.resetLaunching();

@@ -1311,6 +1311,8 @@ abstract class BaseSdkHolder : SdkHolderService {
             )
         }
         TrackReporter.track(ActionType.QUIT_GAME, TrackExit(exitType, errorCode, transNo.orEmpty()))
+        // The game's floating ball goes with it, so the next game screen gets its own.
+        gameViewModel?.getCardVisible()?.setOrPost(true)
         gameViewModel?.onExitGame()
         // Both keep-alive subscriptions are stopped, so no keep-alive is sent after the game ends.
         keepAlive(true)
