@@ -252,7 +252,7 @@ public class GameScreenTest {
     @Test
     public void theServerEndingTheSessionShowsTheExitDialogWhoseButtonClosesTheGame() throws Exception {
         StandInStream.end(-1017, "{\"businessType\":1}");
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof MessageRemarkDialog && ShadowDialog.getLatestDialog().isShowing()));
         Dialog d = ShadowDialog.getLatestDialog();
         System.out.println("exit dialog: " + GameSessionTest.texts(d.getWindow().getDecorView()));
         assertTrue(click(d.getWindow().getDecorView(), "退出"));
