@@ -92,6 +92,7 @@ public class StandInServer extends NanoHTTPD {
         accountUi();
         ucenter();
         screens();
+        gameScreen();
     }
 
     public static void main(String[] args) throws Exception {
@@ -772,6 +773,15 @@ public class StandInServer extends NanoHTTPD {
                 return ok(map("infos", new ArrayList<>(redDots.getOrDefault(String.valueOf(r.p("uid")), new ArrayList<>()))));
             }
         }, "/red_dot/list");
+    }
+
+    // ---- the game screen's switches: the app's client config (Box) ----
+
+    /** The client config values the app pulls at its start (bad-network tip, queue lengths); none until set. */
+    public final Map<String, Object> box = new LinkedHashMap<>();
+
+    private void gameScreen() {
+        route(r -> ok(map("vals", box)), "/box/client_config");
     }
 
     // ---- HTTP ----
