@@ -78,6 +78,7 @@ public class StandInServer extends NanoHTTPD {
         log();
         abtest();
         home();
+        web();
         accountUi();
         ucenter();
     }
@@ -489,12 +490,50 @@ public class StandInServer extends NanoHTTPD {
 
     // ---- notices and announcements ----
 
+    /** The SDK's pop notice (its alert id) and pop pictures (id, mode, img, url) per server id; none until added. */
+    public final Map<String, String> popNotices = new HashMap<>();
+    public final Map<String, List<Map<String, Object>>> popImages = new HashMap<>();
+    /** Whether the combo config switches the SDK's picture pop-ups on; off until set. */
+    public boolean picPopup;
+
+    @SuppressWarnings("unchecked")
     private void notice() {
         route(r -> ok(notices.isEmpty() ? null : notices.get(notices.size() - 1)), "/gamer/api/getAnnouncementInfo");
         route(r -> ok(map("list", notices, "total", notices.size())), "/notice/getAnnList",
-                "/gamer/api/listNotifications", "/gamer/api/listNotifyMessage", "/notice/checkPopNotice",
-                "/notice/checkPopImages", "/notice/getRedPoint", "/red_dot/list");
-        route(r -> ok(null), "/gamer/api/ackNotification", "/notice/consumePopImage");
+                "/gamer/api/listNotifications", "/gamer/api/listNotifyMessage", "/notice/getRedPoint", "/red_dot/list");
+        route(r -> {
+            String alert = popNotices.get(r.p("region"));
+            return ok(map("alert", alert != null, "alert_id", alert == null ? "0" : alert, "remind", alert != null,
+                    "extra_remind", false));
+        }, "/notice/checkPopNotice");
+        route(r -> {
+            List<Map<String, Object>> pics = popImages.getOrDefault(r.p("region"), List.of());
+            return ok(map("list", pics, "total", pics.size()));
+        }, "/notice/checkPopImages");
+        route(r -> {
+            popImages.getOrDefault(r.p("region"), new ArrayList<>()).removeIf(p -> String.valueOf(p.get("id")).equals(r.p("pic_id")));
+            return ok(null);
+        }, "/notice/consumePopImage");
+        route(r -> ok(null), "/gamer/api/ackNotification");
+        // The combo config switches the SDK's picture pop-ups on or off.
+        Function<Req, Object> comboConfig = routes.get("/combo/comboConfig");
+        route(r -> {
+            Map<String, Object> answer = (Map<String, Object>) comboConfig.apply(r);
+            ((Map<String, Object>) answer.get("data")).put("enable_announce_pic_popup", picPopup);
+            return answer;
+        }, "/combo/comboConfig", "/combo/loadConfig");
+    }
+
+    // ---- the SDK's web pages: the preload page per game biz ----
+
+    /** Game biz -> the page the SDK's web view preloads; none until set. */
+    public final Map<String, String> webPreload = new HashMap<>();
+
+    private void web() {
+        route(r -> {
+            String url = webPreload.get(r.p("biz"));
+            return ok(url == null ? new LinkedHashMap<>() : map("vals", map("enable", true, "url", url)));
+        }, "/combo/swConfig");
     }
 
     public synchronized void addNotice(long id, String words) {

@@ -1,0 +1,189 @@
+package com.landaren.torvinor;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.landaRen.sdk.webview.MiHoYoWebview;
+import com.landaren.combo.account.ComboLoginManager;
+import com.torvinor.module.notice.NoticeDialog;
+import com.torvinor.module.notice.NoticePicDialog;
+import com.torvinor.openapi.ComboApplication;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Pop notices and pictures, the page preload, events the page receives, share's platforms and the
+ * companion-app post, from the SDK start (TorviNorActivity on the Unity stand-in) against the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ComboApplication.class)
+public class WebMoreTest {
+
+    private static final String ENTER = "{\"role_id\":\"1001\",\"role_level\":\"10\",\"server_id\":\"cn_gf01\"}";
+    private StandInServer server;
+    private Activity game;
+
+    @Before
+    public void start() throws Exception {
+        server = new StandInServer(8480);
+        for (int i = 0; ; i++) { // the port the env config names; another run may hold it a while
+            try {
+                server.start();
+                break;
+            } catch (java.io.IOException busy) {
+                if (i == 120) throw busy;
+                Thread.sleep(500);
+            }
+        }
+        UnityPlayer.messages.clear();
+        game = Robolectric.buildActivity(TorviNorActivity.class).setup().get();
+        idle();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until done holds, while the stand-in answers. */
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(UnityPlayer.messages.toString(), done.getAsBoolean());
+    }
+
+    private static boolean gameGot(String text) {
+        for (String[] m : UnityPlayer.messages.toArray(new String[0][])) {
+            if (m[2] != null && m[2].contains(text)) return true;
+        }
+        return false;
+    }
+
+    /** The game's answer to the call with this index, or null. */
+    private static JSONObject answer(int index) {
+        try {
+            for (String[] m : UnityPlayer.messages.toArray(new String[0][])) {
+                if ("OnGetInvokeResponse".equals(m[1])) {
+                    JSONObject response = new JSONObject(m[2]);
+                    if (response.optInt("index", -1) == index) return new JSONObject(response.getString("data"));
+                }
+            }
+            return null;
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void popNoticeTheServerAlertsShowsWhenTheGameAsks() throws Exception {
+        server.popNotices.put("cn_gf01", "7");
+        ComboForUnity.invoke("notice_set_notice_url", "http://127.0.0.1:8480/notice/index.html?auth_appid=announcement", 1);
+        ComboForUnity.invoke("login_enter_game", ENTER, 2);
+        await(() -> gameGot("show_pop_notice"));
+        assertEquals("true", ComboForUnity.invokeReturn("notice_show_pop_notice", ""));
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof NoticeDialog && dialog.isShowing());
+        String loaded = shadowOf(((NoticeDialog) dialog).getWebView().getWebView()).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains("uid=1001") && loaded.contains("auth_appid=announcement"));
+    }
+
+    @Test
+    public void popPictureTheServerHasShowsAndIsConsumed() throws Exception {
+        Map<String, Object> pic = new HashMap<>(Map.of("id", 5, "mode", 1, "url", "uniwebview://gamegoto?to=shop",
+                "img", "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        List<Map<String, Object>> pics = new ArrayList<>(List.of(pic));
+        server.popImages.put("cn_gf01", pics);
+        server.picPopup = true;
+        ComboForUnity.invoke("all_set_env", "2", 1);
+        ComboForUnity.invoke("login_enter_game", ENTER, 2);
+        await(() -> "true".equals(ComboForUnity.invokeReturn("notice_show_pop_image", "false")));
+        await(() -> ShadowDialog.getLatestDialog() instanceof NoticePicDialog && gameGot("notice_pop_image"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        await(pics::isEmpty);
+    }
+
+    @Test
+    public void preloadLoadsTheServersPageBeforeItIsShown() throws Exception {
+        server.webPreload.put("hk4e_cn", "http://127.0.0.1:8480/web/preload");
+        MiHoYoWebview.preload(game, "2", "hk4e_cn");
+        await(() -> MiHoYoWebview.get("preload_webview_name") != null);
+        WebView web = MiHoYoWebview.get("preload_webview_name").getContentWebView().getWebView();
+        String loaded = shadowOf(web).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("http://127.0.0.1:8480/web/preload?game="));
+        MiHoYoWebview.show("preload_webview_name");
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(loaded, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void joypadSettingFromTheGameReachesTheShownPage() {
+        MiHoYoWebview.init(game, "pad");
+        MiHoYoWebview.load("pad", "http://127.0.0.1:8480/page.html");
+        MiHoYoWebview.show("pad");
+        idle();
+        WebView web = MiHoYoWebview.get("pad").getContentWebView().getWebView();
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:8480/page.html");
+        ComboForUnity.invoke("web_set_joypad_type", "2", 3);
+        idle();
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("javascript:miHoYoGameJSSDK.publish(") && js.contains("\"type\":2"));
+    }
+
+    @Test
+    public void shareListsItsPlatformsAndPostsToTheCompanionApp() throws Exception {
+        ComboLoginManager.INSTANCE.gameInitSuccess();
+        idle();
+        assertEquals("[1,2,6,3,7,20,24]", ComboForUnity.invokeReturn("share_platforms", ""));
+        Application app = (Application) ComboApplication.getContext();
+        ResolveInfo companion = new ResolveInfo();
+        companion.activityInfo = new ActivityInfo();
+        companion.activityInfo.packageName = "com.landaren.hyperion";
+        companion.activityInfo.name = "com.landaren.hyperion.ShareActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("mihoyobbs://sharesdk")), companion);
+        ComboForUnity.invoke("share_share", "{\"platform\":12,\"type\":1,\"content\":\"my run\",\"forum\":\"3\"}", 50);
+        idle();
+        Intent post = shadowOf(app).getNextStartedActivity();
+        assertEquals("mihoyobbs://sharesdk", post.getDataString());
+        assertTrue(post.getStringExtra("share_content"), post.getStringExtra("share_content").contains("my run"));
+        await(() -> answer(50) != null);
+        assertEquals(0, answer(50).getInt("ret"));
+    }
+}
