@@ -109,11 +109,18 @@ public class WebMoreTest {
         }
     }
 
+    /** The game's init, then the player's role entering the game. */
+    private static void initAndEnterGame() throws Exception {
+        ComboForUnity.invoke("login_init", "", 90);
+        await(() -> answer(90) != null);
+        ComboForUnity.invoke("login_enter_game", ENTER, 91);
+    }
+
     @Test
     public void popNoticeTheServerAlertsShowsWhenTheGameAsks() throws Exception {
         server.popNotices.put("cn_gf01", "7");
         ComboForUnity.invoke("notice_set_notice_url", "http://127.0.0.1:8480/notice/index.html?auth_appid=announcement", 1);
-        ComboForUnity.invoke("login_enter_game", ENTER, 2);
+        initAndEnterGame();
         await(() -> gameGot("show_pop_notice"));
         assertEquals("true", ComboForUnity.invokeReturn("notice_show_pop_notice", ""));
         idle();
@@ -130,8 +137,8 @@ public class WebMoreTest {
         List<Map<String, Object>> pics = new ArrayList<>(List.of(pic));
         server.popImages.put("cn_gf01", pics);
         server.picPopup = true;
-        ComboForUnity.invoke("all_set_env", "2", 1);
-        ComboForUnity.invoke("login_enter_game", ENTER, 2);
+        ComboForUnity.invoke("all_set_env", "2", 1); // the combo config it loads switches picture pop-ups on
+        initAndEnterGame();
         await(() -> "true".equals(ComboForUnity.invokeReturn("notice_show_pop_image", "false")));
         await(() -> ShadowDialog.getLatestDialog() instanceof NoticePicDialog && gameGot("notice_pop_image"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
