@@ -1,0 +1,6 @@
+package com.veldavan.face.verify;
+
+public interface IVerifyResultCallBack {
+
+    void sendResAndExit(String errCode, String errMsg);
+}
