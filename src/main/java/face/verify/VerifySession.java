@@ -1123,20 +1123,26 @@ public class VerifySession {
         return content != null ? content.getCurrentProtocolName() : null;
     }
 
+    // The NFC and multi-factor flows that fill these run in modules this build doesn't have.
+    private String nfcReadCount;
+    private Object multiFactorInfo;
+    private String multifactorCurrent;
+    private String multifactorTotal;
+
     public String getNfcReadCount() {
-        return getParam("nfcReadCount");
+        return nfcReadCount;
     }
 
     public Object getMultiFactorInfo() {
-        return getParam("multifactorTotal");
+        return multiFactorInfo;
     }
 
     public String getMultifactorCurrent() {
-        return getParam("multifactorCurrent");
+        return multifactorCurrent;
     }
 
     public String getMultifactorTotal() {
-        return getParam("multifactorTotal");
+        return multifactorTotal;
     }
 
     public String getRetMessageSub(String reason) {
@@ -1147,7 +1153,10 @@ public class VerifySession {
         return true;
     }
 
+    /** A vendor's own dialog window; nothing in this build sets one. */
+    private boolean vendorWindow;
+
     public boolean isVendorWindow() {
-        return customUIConfig != null;
+        return vendorWindow;
     }
 }
