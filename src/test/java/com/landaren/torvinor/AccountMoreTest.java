@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.StandInServer;
@@ -36,8 +37,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * More of the game's account jobs from the SDK start against the stand-in server: the saved-account
- * list, auto-login, guest login, the passport's web pages; screens driven through their own elements.
+ * More account jobs against the stand-in server: from the SDK start guest login and the passport's web
+ * pages; from the app start the phone-captcha login. Screens are driven through their own elements.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ComboApplication.class)
@@ -61,6 +62,7 @@ public class AccountMoreTest {
             }
         }
         UnityPlayer.messages.clear();
+        if (RuntimeEnvironment.getApplication().getClass() != ComboApplication.class) return; // the app start
         Robolectric.buildActivity(TorviNorActivity.class).setup();
         pump(1);
     }
@@ -199,6 +201,29 @@ public class AccountMoreTest {
         WebView view = find(com.landaRen.sdk.webview.MiHoYoWebview.get("open_url_with_login_status").getContentWebView());
         String url = shadowOf(view).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:8480/web/event?x=1&cross_token="));
+    }
+
+    @Test
+    @Config(application = com.landaren.zennorio.app.CloudApplication.class)
+    public void appPhoneCaptchaLoginFromTheHomePageMask() throws Exception {
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Activity agreement = next(Robolectric.buildActivity(com.landaren.zennorio.ui.SplashActivity.class).setup().get());
+        start.AppStart.find(agreement.getWindow().getDecorView(), "同意").performClick();
+        Activity main = next(agreement);
+        assertEquals(SdkActivity.class, next(main).getClass()); // the home page's mask opens the login screen
+        press("Login.PhoneLogin", "Login.PhoneLogin.UserAgreementCheckBox", new JSONObject().put("checked", true));
+        press("Login.PhoneLogin", "Login.PhoneLogin.GetCaptchaButton", new JSONObject().put("phone", "13800000003"));
+        press("Login.PhoneLogin", "Login.PhoneLogin.EnterGameButton",
+                new JSONObject().put("phone", "13800000003").put("captcha", server.state.lastCaptcha()));
+        pump(60); // the home page opens at least 3 s after the cloud login
+        String uid = app.config3.UserSession.INSTANCE.getUserId();
+        assertTrue(server.state.account(uid).login.startsWith("mobile:"));
+    }
+
+    private static Activity next(Activity from) throws Exception {
+        Intent intent = start.AppStart.settle(from);
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
     /** The url the showing web dialog's page loaded. */
