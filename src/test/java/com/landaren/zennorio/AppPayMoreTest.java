@@ -159,6 +159,14 @@ public class AppPayMoreTest {
         return main;
     }
 
+    /** Whether a toast showed this text (the app's toasts carry their own view). */
+    private static boolean toastShown(String text) {
+        for (android.widget.Toast t : ShadowToast.shownToasts()) {
+            if (t.getView() != null && AppStart.find(t.getView(), text) != null) return true;
+        }
+        return false;
+    }
+
     /** The home page's recharge button, up to the pay dialog with its goods. */
     private PayDialog payDialog(MiHoYoCloudMainActivity main) throws Exception {
         main.findViewById(R.id.btnChargeCloudTime).performClick();
@@ -189,9 +197,7 @@ public class AppPayMoreTest {
         // Play card: the wallet's card already holds more than the limit, so buying another is refused.
         RecyclerView goods = dialog.findViewById(R.id.ps_select);
         goods.getChildAt(3).performClick(); // the play card, after the three coin goods
-        check(until(() -> ShadowToast.getLatestToast() != null, 5), "limit toast", main);
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.mToastTv); // the app's own toast view
-        assertEquals("畅玩卡天数已达上限（180天）", toast.getText().toString());
+        check(until(() -> toastShown("畅玩卡天数已达上限（180天）"), 5), "limit toast", main);
         assertTrue(server.state.orders().isEmpty());
 
         // Queue guide: the watched queue is at the threshold, so the guide asks first; paying anyway orders.
