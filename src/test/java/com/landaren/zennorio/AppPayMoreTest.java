@@ -161,7 +161,7 @@ public class AppPayMoreTest {
 
     /** Whether a toast showed this text (the app's toasts carry their own view). */
     private static boolean toastShown(String text) {
-        for (android.widget.Toast t : ShadowToast.shownToasts()) {
+        for (android.widget.Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
             if (t.getView() != null && AppStart.find(t.getView(), text) != null) return true;
         }
         return false;
