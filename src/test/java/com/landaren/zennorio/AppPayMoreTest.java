@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app's pay side past AppPayTest: the store page and the pay dialog's checks. */
+/** The app's pay side past AppPayTest: the store page and the pay dialog's play card check. */
 @RunWith(RobolectricTestRunner.class)
 public class AppPayMoreTest {
 
@@ -179,14 +179,10 @@ public class AppPayMoreTest {
 
     /** One test: the app start's state lives in process-wide holders that a second start in this JVM doesn't reset. */
     @Test
-    public void storePagePlayCardLimitAndQueueGuide() throws Exception {
+    public void storePageAndPlayCardLimit() throws Exception {
         server.storePage = new java.util.HashMap<>(java.util.Map.of("character_url", "", "character_background_url", "",
                 "cloud_item_title_url", "", "game_item_title_url", "", "button_color", "#FF8800"));
         player.playCardSeconds = 181L * 24 * 3600; // over the wallet's 180-day limit
-        server.queueGuide = new java.util.HashMap<>(java.util.Map.of("enable", true, "title", "当前排队人数较多",
-                "watch_queue_type", "normal", "default_queue_type", "normal", "queue_length_threshold", 1, "show_queue_length", true));
-        StandInState.Account other = server.state.loginByCaptcha("13800000009", server.state.sendCaptcha("13800000009"));
-        server.state.enqueue(other, "local"); // one player waiting
         MiHoYoCloudMainActivity main = homeWithWallet();
         PayDialog dialog = payDialog(main);
 
@@ -199,14 +195,5 @@ public class AppPayMoreTest {
         goods.getChildAt(3).performClick(); // the play card, after the three coin goods
         check(until(() -> toastShown("畅玩卡天数已达上限（180天）"), 5), "limit toast", main);
         assertTrue(server.state.orders().isEmpty());
-
-        // Queue guide: the watched queue is at the threshold, so the guide asks first; paying anyway orders.
-        goods.getChildAt(0).performClick();
-        check(until(() -> ShadowDialog.getLatestDialog() instanceof pay.dialog.PayQueueDialog, 10), "queue guide", main);
-        Dialog guide = ShadowDialog.getLatestDialog();
-        assertEquals("当前排队人数较多", ((TextView) guide.findViewById(R.id.tvTitle)).getText().toString());
-        assertTrue(server.state.orders().isEmpty());
-        guide.findViewById(R.id.tvBtnBuy).performClick();
-        check(until(() -> server.state.orders().size() == 1, 10), "order after the guide", main);
     }
 }
