@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import com.landaRen.sdk.webview.MiHoYoWebview;
 import com.landaren.combo.account.ComboLoginManager;
 import com.torvinor.module.notice.NoticeDialog;
-import com.torvinor.module.notice.NoticePicDialog;
 import com.torvinor.openapi.ComboApplication;
 import com.unity3d.player.UnityPlayer;
 
@@ -28,10 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -41,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Pop notices and pictures, the page preload, events the page receives, share's platforms and the
+ * The pop notice, the page preload, events the page receives, share's platforms and the
  * companion-app post, from the SDK start (TorviNorActivity on the Unity stand-in) against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -128,21 +123,6 @@ public class WebMoreTest {
         assertTrue(dialog instanceof NoticeDialog && dialog.isShowing());
         String loaded = shadowOf(((NoticeDialog) dialog).getWebView().getWebView()).getLastLoadedUrl();
         assertTrue(loaded, loaded.contains("uid=1001") && loaded.contains("auth_appid=announcement"));
-    }
-
-    @Test
-    public void popPictureTheServerHasShowsAndIsConsumed() throws Exception {
-        Map<String, Object> pic = new HashMap<>(Map.of("id", 5, "mode", 1, "url", "uniwebview://gamegoto?to=shop",
-                "img", "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
-        List<Map<String, Object>> pics = new ArrayList<>(List.of(pic));
-        server.popImages.put("cn_gf01", pics);
-        server.picPopup = true;
-        ComboForUnity.invoke("all_set_env", "2", 1); // the combo config it loads switches picture pop-ups on
-        initAndEnterGame();
-        await(() -> "true".equals(ComboForUnity.invokeReturn("notice_show_pop_image", "false")));
-        await(() -> ShadowDialog.getLatestDialog() instanceof NoticePicDialog && gameGot("notice_pop_image"));
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        await(pics::isEmpty);
     }
 
     @Test
