@@ -312,8 +312,7 @@ public class StandInServer extends NanoHTTPD {
             return ok(map("combo_id", a.uid, "open_id", a.uid, "combo_token", state.issueToken(a),
                     "account_type", a.guest ? 0 : 1, "data", GSON.toJson(map("guest", a.guest)), "fatigue_remind", null));
         }, "/combo/comboLogin");
-        route(r -> ok(map("vals", new LinkedHashMap<>())), "/combo/comboConfigCenter", "/box/client_config",
-                "/box/cg_client_config");
+        route(r -> ok(map("vals", new LinkedHashMap<>())), "/combo/comboConfigCenter", "/box/cg_client_config");
         // The announcements page the notice module opens: this server's own page.
         route(r -> ok(map("announce_url", "http://" + r.headers.get("host") + "/web/announcement", "guest", state.guestLogin)),
                 "/combo/comboConfig", "/combo/loadConfig");
@@ -535,7 +534,7 @@ public class StandInServer extends NanoHTTPD {
         route(r -> ok(map("queue_info", List.of(map("queue_type", "normal", "queue_len", state.queueLength())))),
                 "/dispatcher/api/getQueueInfo");
         route(r -> ok(map("list", List.of(node()), "nodes", List.of(node()))), "/dispatcher/api/getNodesInfo",
-                "/dispatcher/api/listPingServer", "/dispatcher/api/listArea");
+                "/dispatcher/api/listPingServer");
         route(r -> ok(map("maintenance_info", null)), "/dispatcher/api/statusCheck", "/dispatcher/api/preDispatchVerify",
                 "/dispatcher/api/preQueueSwitch");
         route(r -> state.poll(r.p("ticket")) != null ? ok(null) : err(-1, "ticket not found"),
@@ -567,7 +566,7 @@ public class StandInServer extends NanoHTTPD {
     private void notice() {
         route(r -> ok(notices.isEmpty() ? null : notices.get(notices.size() - 1)), "/gamer/api/getAnnouncementInfo");
         route(r -> ok(map("list", notices, "total", notices.size())), "/notice/getAnnList",
-                "/gamer/api/listNotifications", "/gamer/api/listNotifyMessage", "/notice/getRedPoint", "/red_dot/list");
+                "/gamer/api/listNotifyMessage", "/notice/getRedPoint");
         route(r -> {
             String alert = popNotices.get(r.p("region"));
             return ok(map("alert", alert != null, "alert_id", alert == null ? "0" : alert, "remind", alert != null,
@@ -581,7 +580,6 @@ public class StandInServer extends NanoHTTPD {
             popImages.getOrDefault(r.p("region"), new ArrayList<>()).removeIf(p -> String.valueOf(p.get("id")).equals(r.p("pic_id")));
             return ok(null);
         }, "/notice/consumePopImage");
-        route(r -> ok(null), "/gamer/api/ackNotification");
         // The combo config switches the SDK's picture pop-ups on or off.
         Function<Req, Object> comboConfig = routes.get("/combo/comboConfig");
         route(r -> {
