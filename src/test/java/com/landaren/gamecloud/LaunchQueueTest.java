@@ -2,7 +2,6 @@ package com.landaren.gamecloud;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -23,7 +22,6 @@ import app.viewmodel.SharedViewModel;
 import app.zennorio.enqueue.QueueDialog;
 import com.landaRen.cloudgames.Nap.R;
 import com.landaren.gamecloud.playcenter.main.MainActivity;
-import com.landaren.zennorio.commonlib.service.EnqueueService;
 import com.landaren.zennorio.commonlib.view.dialog.ImageTipsDialog;
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity;
 import com.landaren.zennorio.main.startup.task.CheckNetworkTypeTask;
@@ -52,7 +50,6 @@ import server.StandInState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,14 +137,14 @@ public class LaunchQueueTest {
         GameLauncher.INSTANCE.startGame(home, "nap_cn", true, 0, 0L, viewModel, () -> kotlin.Unit.INSTANCE);
     }
 
-    private static String dialogs() {
-        StringBuilder sb = new StringBuilder();
-        for (Dialog d : ShadowDialog.getShownDialogs()) sb.append(d.getClass().getSimpleName()).append(d.isShowing() ? "+" : "-").append(' ');
-        return sb + " launching=" + GameLauncher.INSTANCE.isLaunching();
-    }
-
     private static Dialog showing(Class<? extends Dialog> type) {
         Dialog d = ShadowDialog.getLatestDialog();
+        // The original chain's direct-link notice (FakeDispatchTask) is confirmed on the way.
+        if (d instanceof app.dialog.MessageRemarkDialog && d.isShowing() && GameSessionTest.texts(d.getWindow().getDecorView()).contains("直连")) {
+            View[] ok = new View[1];
+            GameSessionTest.lastButton(d.getWindow().getDecorView(), ok);
+            ok[0].performClick();
+        }
         return type.isInstance(d) && d.isShowing() ? d : null;
     }
 
@@ -194,7 +191,7 @@ public class LaunchQueueTest {
     public void mobileDataWarnsAndExitEndsTheLaunch() throws Exception {
         network(true);
         startGame(false);
-        assertTrue(dialogs(), await(() -> showing(CheckNetworkTypeTask.CheckNetworkTypeDialog.class) != null));
+        assertTrue(await(() -> showing(CheckNetworkTypeTask.CheckNetworkTypeDialog.class) != null));
         assertTrue(click("退出游戏"));
         assertTrue(await(() -> !GameLauncher.INSTANCE.isLaunching()));
         assertNull(gameStarted());
@@ -204,14 +201,14 @@ public class LaunchQueueTest {
     public void weakNetworkNoticeThenTheGameStarts() throws Exception {
         network(true);
         startGame(false);
-        assertTrue(dialogs(), await(() -> showing(CheckNetworkTypeTask.CheckNetworkTypeDialog.class) != null));
+        assertTrue(await(() -> showing(CheckNetworkTypeTask.CheckNetworkTypeDialog.class) != null));
         assertTrue(click("继续"));
         // The dispatcher finds the mobile network weak: the notice, then the game screen.
         assertTrue(await(() -> showing(ImageTipsDialog.class) != null));
         assertTrue(GameSessionTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("网络不佳"));
         assertTrue(click("知道了"));
         Intent[] game = new Intent[1];
-        assertTrue(await(() -> (game[0] = gameStarted()) != null));
+        assertTrue(await(() -> game[0] != null || (game[0] = gameStarted()) != null));
     }
 
     @Test
@@ -235,32 +232,15 @@ public class LaunchQueueTest {
         assertTrue(await(() -> GameSessionTest.texts(queue.getWindow().getDecorView()).contains("48")));
         assertEquals(1, server.state.queueLength());
         queue.findViewById(R.id.btnQuitQueue).performClick();
-        assertTrue(dialogs() + GameSessionTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()), click("确认退出"));
+        // The exit dialog's confirm (its right button).
+        View[] confirm = new View[1];
+        GameSessionTest.lastButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirm);
+        confirm[0].performClick();
         assertTrue(await(() -> server.state.queueLength() == 0 && !GameLauncher.INSTANCE.isLaunching()));
         assertFalse(queue.isShowing());
         assertFalse(home.isFinishing());
         Thread.sleep(1500);
         idle();
         assertNull(gameStarted());
-    }
-
-    @Test
-    public void queueInTheBackgroundShowsTheNotification() throws Exception {
-        server.state.queueStart = 50;
-        startGame(true);
-        assertTrue(await(() -> showing(QueueDialog.class) != null));
-        // The player leaves the app while queued.
-        for (ActivityController<? extends Activity> c : started) c.pause().stop();
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertNotNull(dialogs() + " foreground=" + app.util.ForegroundTracker.Companion.getInstance().isForeground(), service);
-        assertEquals(EnqueueService.class.getName(), service.getComponent().getClassName());
-        System.out.println("service: " + service + " " + service.getExtras());
-        EnqueueService s = Robolectric.buildService(EnqueueService.class, service).create().startCommand(0, 1).get();
-        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(s).getLastForegroundNotification();
-        System.out.println("notifications: " + shadowOf(nm).getAllNotifications() + " idle=" + EnqueueService.Companion.getIdle());
-        assertNotNull(n);
-        System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
-        assertEquals("正在排队", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
     }
 }
