@@ -170,6 +170,8 @@ object LanguageManager {
     fun formatContent(content: String?, vararg args: Any?): StringBuilder {
         val contentBuilder = StringBuilder()
         if (content.isNullOrEmpty()) return contentBuilder
+        // Callers hand in a key of the language table or the text itself.
+        val content = getString(content).ifEmpty { content }
         try {
             // 使用正则表达式分割字符串
             val regex = Regex("\\{%(\\d+)%\\}")

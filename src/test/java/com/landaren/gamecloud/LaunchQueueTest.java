@@ -232,10 +232,7 @@ public class LaunchQueueTest {
         assertTrue(await(() -> GameSessionTest.texts(queue.getWindow().getDecorView()).contains("48")));
         assertEquals(1, server.state.queueLength());
         queue.findViewById(R.id.btnQuitQueue).performClick();
-        // The exit dialog's confirm (its right button).
-        View[] confirm = new View[1];
-        GameSessionTest.lastButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirm);
-        confirm[0].performClick();
+        assertTrue(click("确认退出"));
         assertTrue(await(() -> server.state.queueLength() == 0 && !GameLauncher.INSTANCE.isLaunching()));
         assertFalse(queue.isShowing());
         assertFalse(home.isFinishing());
