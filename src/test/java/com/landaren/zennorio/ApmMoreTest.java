@@ -129,7 +129,7 @@ public class ApmMoreTest {
         idle();
         Application app = agree(RuntimeEnvironment.getApplication());
         DebugToolsManager.INSTANCE.init(app, true);
-        RetrofitClient.INSTANCE.getApi(NotificationApi.class).listNotification("NotificationStatusUnread", "NotificationTypePopup", true).blockingFirst();
+        RetrofitClient.INSTANCE.getApi(NotificationApi.class).listNotification("NotificationStatusUnread", "NotificationTypePopup", true).ignoreElements().onErrorComplete().blockingAwait();
         // What HttpLogPage lists: its query of the logged requests, newest first.
         List<WolfHttpLogInfo> rows = new CopyOnWriteArrayList<>();
         await(() -> {
