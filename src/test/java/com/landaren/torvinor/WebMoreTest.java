@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.landaRen.sdk.webview.MiHoYoWebview;
 import com.landaren.combo.account.ComboLoginManager;
 import com.torvinor.module.notice.NoticeDialog;
+import com.torvinor.module.notice.NoticePicDialog;
 import com.torvinor.openapi.ComboApplication;
 import com.unity3d.player.UnityPlayer;
 
@@ -27,6 +28,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -123,6 +128,31 @@ public class WebMoreTest {
         assertTrue(dialog instanceof NoticeDialog && dialog.isShowing());
         String loaded = shadowOf(((NoticeDialog) dialog).getWebView().getWebView()).getLastLoadedUrl();
         assertTrue(loaded, loaded.contains("uid=1001") && loaded.contains("auth_appid=announcement"));
+    }
+
+    @Test
+    public void popImageTheServerHoldsShowsWhenTheGameAsks() throws Exception {
+        Map<String, Object> pic = new HashMap<>();
+        pic.put("id", 5);
+        pic.put("mode", 1);
+        pic.put("img", "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+        pic.put("url", "uniwebview://gamegoto?page=event");
+        List<Map<String, Object>> pics = new ArrayList<>();
+        pics.add(pic);
+        server.popImages.put("cn_gf01", pics);
+        server.picPopup = true;
+        ComboForUnity.invoke("all_set_env", "0", 1); // the combo config it loads turns pictures on
+        initAndEnterGame();
+        await(() -> gameGot("notice_red_point")); // the pop notice check follows the pictures' fetch
+        await(() -> { // the game asks until the picture has loaded
+            assertEquals("true", ComboForUnity.invokeReturn("notice_show_pop_image", ""));
+            idle();
+            return ShadowDialog.getLatestDialog() instanceof NoticePicDialog && gameGot("notice_pop_image");
+        });
+        NoticePicDialog dialog = (NoticePicDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(5, dialog.getId());
+        await(() -> pics.isEmpty()); // shown, so the server is told it was seen
     }
 
     @Test

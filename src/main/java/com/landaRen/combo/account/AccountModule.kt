@@ -601,13 +601,7 @@ object AccountModule : IChannelModule, ICNChannelModule, IGameLifecycle {
     override fun setEnvironment(env: Int) {
         // The environment is applied whether the cloud check succeeds or fails, but only once the
         // check has finished.
-        channelModuleProxy.checkAndInitCloudSubChannel(
-                {
-                    channelModuleProxy.setEnvironment(env)
-                },
-                {
-                    channelModuleProxy.setEnvironment(env)
-                })
+        channelModuleProxy.checkAndInitCloudSubChannel(SetEnvironmentTask1(env), SetEnvironmentTask2(env))
     }
 
     override fun setLanguage(lang: String) {
