@@ -135,12 +135,14 @@ public class WebMoreTest {
         Map<String, Object> pic = new HashMap<>();
         pic.put("id", 5);
         pic.put("mode", 1);
-        pic.put("img", "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+        // a GIF: Glide decodes stills through androidx.exifinterface, which is not on the class path
+        pic.put("img", "data:image/gif;base64,R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==");
         pic.put("url", "uniwebview://gamegoto?page=event");
         List<Map<String, Object>> pics = new ArrayList<>();
         pics.add(pic);
         server.popImages.put("cn_gf01", pics);
         server.picPopup = true;
+        ComboForUnity.invoke("notice_set_notice_url", "http://127.0.0.1:8480/notice/index.html?auth_appid=announcement", 2);
         ComboForUnity.invoke("all_set_env", "0", 1); // the combo config it loads turns pictures on
         initAndEnterGame();
         await(() -> gameGot("notice_red_point")); // the pop notice check follows the pictures' fetch
