@@ -158,7 +158,8 @@ public class StandInServer extends NanoHTTPD {
 
     private Object sdkLogin(StandInState.Account a) {
         if (a == null) return err(-101, "account or password wrong");
-        return ok(map("account", sdkAccount(a, state.issueToken(a)), "realname_operation", "None",
+        return ok(map("account", sdkAccount(a, state.issueToken(a)), "realname_operation",
+                state.modifyRealnameAtLogin && !a.realname.isEmpty() ? "ModifyRealname" : "None",
                 "device_grant_required", false, "reactivate_required", false, "safe_moblie_required", false));
     }
 
@@ -194,6 +195,7 @@ public class StandInServer extends NanoHTTPD {
         route(r -> sdkLogin(state.loginByPassword(r.p("account"), r.p("password"))), "/passport/loginUrl");
         route(r -> {
             String m = r.p("mobile");
+            if ("".equals(m) && caller(r) != null) m = caller(r).mobile; // an action ticket's: its account's mobile
             if (m == null) return err(-1, "mobile required");
             state.sendCaptcha(m);
             return ok(map("action", "Login"));
@@ -209,7 +211,16 @@ public class StandInServer extends NanoHTTPD {
             return ok(map("account", sdkAccount(a, r.p("token")), "realname_operation", "None",
                     "device_grant_required", false, "reactivate_required", false, "safe_moblie_required", false));
         }, "/passport/tokenVerify");
-        route(r -> realName(r, false), "/passport/bindRealName");
+        route(r -> realName(r, false), "/passport/bindRealName", "/passport/modifyRealname");
+        route(r -> {
+            StandInState.Account a = caller(r);
+            return a == null ? err(TOKEN_INVALID, "token invalid") : ok(map("ticket", state.issueToken(a)));
+        }, "/passport/ticketByToken");
+        route(r -> {
+            StandInState.Account a = caller(r);
+            if (a == null) return err(-276, "ticket invalid");
+            return r.p("captcha") != null && r.p("captcha").equals(state.lastCaptcha(a.mobile)) ? ok(null) : err(-1, "captcha wrong");
+        }, "/passport/verifyMobileCaptcha");
         route(r -> {
             StandInState.Account a = caller(r);
             if (a == null) return err(TOKEN_INVALID, "token invalid");
@@ -253,6 +264,10 @@ public class StandInServer extends NanoHTTPD {
             if (a == null) return err(TOKEN_INVALID, "token invalid");
             return ok(map("realname", a.realname, "identity_card", a.identityCard, "is_realname", !a.realname.isEmpty()));
         }, pp + "passport/getUserRealnameInfo");
+        route(r -> { // a ticket for the action the request names (add_realname, ...), for the page that does it
+            StandInState.Account a = caller(r);
+            return a == null ? err(TOKEN_INVALID, "token invalid") : ok(map("action_ticket", state.issueToken(a)));
+        }, "/account/ma-cn-verifier/app/createActionTicketByToken");
     }
 
     // ---- passport QR login: this device scans and confirms another device's QR ticket ----
