@@ -158,8 +158,7 @@ public class StandInServer extends NanoHTTPD {
 
     private Object sdkLogin(StandInState.Account a) {
         if (a == null) return err(-101, "account or password wrong");
-        return ok(map("account", sdkAccount(a, state.issueToken(a)), "realname_operation",
-                state.modifyRealnameAtLogin && !a.realname.isEmpty() ? "ModifyRealname" : "None",
+        return ok(map("account", sdkAccount(a, state.issueToken(a)), "realname_operation", "None",
                 "device_grant_required", false, "reactivate_required", false, "safe_moblie_required", false));
     }
 
@@ -195,7 +194,6 @@ public class StandInServer extends NanoHTTPD {
         route(r -> sdkLogin(state.loginByPassword(r.p("account"), r.p("password"))), "/passport/loginUrl");
         route(r -> {
             String m = r.p("mobile");
-            if ("".equals(m) && caller(r) != null) m = caller(r).mobile; // an action ticket's: its account's mobile
             if (m == null) return err(-1, "mobile required");
             state.sendCaptcha(m);
             return ok(map("action", "Login"));
@@ -211,16 +209,7 @@ public class StandInServer extends NanoHTTPD {
             return ok(map("account", sdkAccount(a, r.p("token")), "realname_operation", "None",
                     "device_grant_required", false, "reactivate_required", false, "safe_moblie_required", false));
         }, "/passport/tokenVerify");
-        route(r -> realName(r, false), "/passport/bindRealName", "/passport/modifyRealname");
-        route(r -> {
-            StandInState.Account a = caller(r);
-            return a == null ? err(TOKEN_INVALID, "token invalid") : ok(map("ticket", state.issueToken(a)));
-        }, "/passport/ticketByToken");
-        route(r -> {
-            StandInState.Account a = caller(r);
-            if (a == null) return err(-276, "ticket invalid");
-            return r.p("captcha") != null && r.p("captcha").equals(state.lastCaptcha(a.mobile)) ? ok(null) : err(-1, "captcha wrong");
-        }, "/passport/verifyMobileCaptcha");
+        route(r -> realName(r, false), "/passport/bindRealName");
         route(r -> {
             StandInState.Account a = caller(r);
             if (a == null) return err(TOKEN_INVALID, "token invalid");

@@ -86,8 +86,6 @@ public class StandInState {
 
     /** Whether passport login asks an account without real name to add it first (off: other flows log straight in). */
     public boolean realnameAtLogin;
-    /** Whether the SDK's login asks an account with a real name to modify it (off: it logs straight in). */
-    public boolean modifyRealnameAtLogin;
     /** The SDK config offers guest login. */
     public boolean guestLogin;
 

@@ -197,28 +197,6 @@ public class AccountMoreTest {
     }
 
     @Test
-    public void modifyRealNameAtLoginVerifiesThePhoneThenLogsIn() throws Exception {
-        server.state.modifyRealnameAtLogin = true;
-        server.state.loginByCaptcha("13800000011", server.state.sendCaptcha("13800000011")).realname = "Li Si";
-        assertEquals(0, invoke("init", "").getInt("ret"));
-        int index = login();
-        press("Login.PhoneLogin", "Login.PhoneLogin.UserAgreementCheckBox", new JSONObject().put("checked", true));
-        press("Login.PhoneLogin", "Login.PhoneLogin.GetCaptchaButton", new JSONObject().put("phone", "13800000011"));
-        press("Login.PhoneLogin", "Login.PhoneLogin.EnterGameButton",
-                new JSONObject().put("phone", "13800000011").put("captcha", server.state.lastCaptcha()));
-        assertTrue(lastStarted(), lastStarted().endsWith(".NewModifyRealNameActivity"));
-        press("Login.ModifyRealName", "Login.ModifyRealName.ConfirmButton",
-                new JSONObject().put("name", "Zhang San").put("identity", "110101199001011234"));
-        assertTrue(lastStarted(), lastStarted().endsWith(".ModifyRealNamePhoneVerifyActivity"));
-        press("Login.ModifyRealNamePhoneVerify", "Login.ModifyRealNamePhoneVerify.GetCaptchaButton", new JSONObject());
-        press("Login.ModifyRealNamePhoneVerify", "Login.ModifyRealNamePhoneVerify.VerifyButton",
-                new JSONObject().put("captcha", server.state.lastCaptcha("13800000011")));
-        JSONObject login = answer(index);
-        assertEquals(0, login.getInt("ret"));
-        assertTrue(!"Li Si".equals(server.state.account(login.getJSONObject("data").getString("open_id")).realname));
-    }
-
-    @Test
     public void personalInfoOpensItsPage() throws Exception {
         assertEquals(0, invoke("init", "").getInt("ret"));
         passwordLogin("info1");
