@@ -253,6 +253,10 @@ public class StandInServer extends NanoHTTPD {
             if (a == null) return err(TOKEN_INVALID, "token invalid");
             return ok(map("realname", a.realname, "identity_card", a.identityCard, "is_realname", !a.realname.isEmpty()));
         }, pp + "passport/getUserRealnameInfo");
+        route(r -> { // a ticket for the action the request names (add_realname, ...), for the page that does it
+            StandInState.Account a = caller(r);
+            return a == null ? err(TOKEN_INVALID, "token invalid") : ok(map("action_ticket", state.issueToken(a)));
+        }, "/account/ma-cn-verifier/app/createActionTicketByToken");
     }
 
     // ---- passport QR login: this device scans and confirms another device's QR ticket ----

@@ -183,6 +183,21 @@ public class AccountMoreTest {
     }
 
     @Test
+    public void payWithoutRealNameOpensTheRealNamePageBeforeTheCashier() throws Exception {
+        assertEquals(0, invoke("init", "").getInt("ret"));
+        invoke("logout_without_confirm", ""); // an account an earlier test of this JVM left logged in
+        passwordLogin("unnamed1");
+        ComboForUnity.invoke("login_pay", new JSONObject().put("amount", 600).put("product_id", "coin_60")
+                .put("currency", "CNY").put("product_name", "60 coins").put("product_desc", "coins")
+                .put("price_tier", "Tier_1").toString(), ++call);
+        pump(20);
+        android.os.Bundle page = started.get(started.size() - 1).getExtras();
+        String extras = "";
+        for (String key : page.keySet()) extras += key + "=" + page.get(key) + " ";
+        assertTrue(extras + pageUrl(), extras.contains("#/realname/bind?tid=") || pageUrl().contains("#/realname/bind?tid="));
+    }
+
+    @Test
     public void personalInfoOpensItsPage() throws Exception {
         assertEquals(0, invoke("init", "").getInt("ret"));
         passwordLogin("info1");
