@@ -170,12 +170,52 @@ public class UserCentreTest {
         assertEquals(LanguageManager.INSTANCE.getString("app_cdkey_error_empty", ""), tip.getText().toString());
     }
 
-    @Test
-    public void aboutOpensTheAgreement() throws Exception {
+    /** The first web view under a view. */
+    private static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.webkit.WebView found = webView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** About's agreement link: the agreement page in the SDK's web dialog. */
+    private android.webkit.WebView agreementPage() throws Exception {
         Activity about = open(userCentre(), R.id.llAbout);
         about.findViewById(R.id.mBtnUserProtocol).performClick();
-        Intent agreement = AppStart.settle(about);
-        assertEquals("com.landaRen.sdk.platform.SdkActivity", agreement.getComponent().getClassName());
+        AppStart.settle(about);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof com.landaRen.sdk.webview.framework.WebDialog && dialog.isShowing());
+        return webView(dialog.getWindow().getDecorView());
+    }
+
+    @Test
+    public void aboutOpensTheAgreement() throws Exception {
+        String url = shadowOf(agreementPage()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:8480/web/userAgreementURL?app_id="));
+    }
+
+    @Test
+    public void shareFromAnAppPageReachesWeChatAndAnswersThePage() throws Exception {
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        android.webkit.WebView web = agreementPage();
+        ((com.torvinor.support.basewebview.js.JsBridge) shadowOf(web).getJavascriptInterface("MiHoYoSDKInvoke")).postMessage(
+                "{\"type\":\"onMenuShare\",\"callback\":\"onShared\",\"data\":{\"platform\":3,\"type\":1,\"content\":\"from page\"}}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        assertTrue(js, js.startsWith("onShared({\"retcode\":0"));
+        Intent sent;
+        do { // the login screen the home page opens by itself comes first
+            sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (sent.getComponent().getClassName().endsWith(".SdkActivity"));
+        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", sent.getComponent().getClassName());
+        assertEquals("from page", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
