@@ -1,6 +1,6 @@
 /*
  * Stand-in for the servers the app and its SDK talk to (passport, combo, wallet, orders, cloud
- * dispatch/queue, config, notices, log uploads), which can't be had. The assets
+ * dispatch/queue, config, notices, log uploads, watermark marks), which can't be had. The assets
  * server_env_config.json and runtime_config.json point every host at http://127.0.0.1:8480.
  * Start: java -cp <class path> server.StandInServer [port]   (default 8480), or from a test:
  * StandInServer s = new StandInServer(8480); s.start(); ... s.stop();
@@ -94,6 +94,7 @@ public class StandInServer extends NanoHTTPD {
         ucenter();
         screens();
         gameScreen();
+        watermark();
     }
 
     public static void main(String[] args) throws Exception {
@@ -825,6 +826,39 @@ public class StandInServer extends NanoHTTPD {
         route(r -> ok(map("vals", box)), "/box/client_config");
     }
 
+    /** Watermark pictures drawn so far, by the path genMark answered. */
+    private final Map<String, byte[]> marks = new LinkedHashMap<>();
+    /** What each genMark asked for: "content widthxheight". */
+    public final List<String> markRequests = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The mark server: genMark draws the content, faint and tiled, on a clear picture of the asked size. */
+    private void watermark() {
+        route(r -> {
+            if (caller(r) == null) return err(TOKEN_INVALID, "token invalid");
+            int width = Integer.parseInt(r.p("width")), height = Integer.parseInt(r.p("height"));
+            markRequests.add(r.p("content") + " " + width + "x" + height);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setColor(new java.awt.Color(128, 128, 128, 40));
+            for (int y = 20; y < height; y += 80) {
+                for (int x = 0; x < width; x += 240) g.drawString(r.p("content"), x, y);
+            }
+            g.dispose();
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(image, "png", png);
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            String path;
+            synchronized (marks) {
+                path = "/marks/" + marks.size() + ".png";
+                marks.put(path, png.toByteArray());
+            }
+            return ok(map("url", "http://" + r.headers.get("host") + path));
+        }, "/sdk_global/marker/api/genMark");
+    }
+
     // ---- HTTP ----
 
     @Override
@@ -862,6 +896,13 @@ public class StandInServer extends NanoHTTPD {
         if (h == null && path.startsWith("/web/")) {
             return newFixedLengthResponse(Response.Status.OK, "text/html",
                     "<html><body><h3>stand-in page: " + path.substring(5) + "</h3></body></html>");
+        }
+        byte[] png;
+        synchronized (marks) {
+            png = marks.get(path);
+        }
+        if (h == null && png != null) {
+            return newFixedLengthResponse(Response.Status.OK, "image/png", new java.io.ByteArrayInputStream(png), png.length);
         }
         if (h == null) return json(Response.Status.NOT_FOUND, err(-404, "no such endpoint: " + path));
         if (maintenance != null && path.matches("/(gamer|dispatcher|wallet)/.*") && !path.endsWith("/getGlobalApplicationMaintenance")) {

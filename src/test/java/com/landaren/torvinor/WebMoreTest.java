@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The pop notice, the page preload, events the page receives, share's platforms and the
- * companion-app post, from the SDK start (TorviNorActivity on the Unity stand-in) against the stand-in.
+ * companion-app post, the watermark drawn at game enter, from the SDK start (TorviNorActivity on the Unity stand-in) against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ComboApplication.class)
@@ -204,5 +204,48 @@ public class WebMoreTest {
         assertTrue(post.getStringExtra("share_content"), post.getStringExtra("share_content").contains("my run"));
         await(() -> answer(50) != null);
         assertEquals(0, answer(50).getInt("ret"));
+    }
+
+    private static void press(String ui, String id, JSONObject args) {
+        com.landaren.combo.plugin.ui.ReplaceableUIManager.INSTANCE.getInterfaceEvent(ui).elementsManager().getElement(id).getInvocation()
+                .invoke(args, new com.landaren.combo.interf.INormalCallback() { // as the screen's button passes
+                    @Override public void onSuccess(String message) { }
+                    @Override public void onFailed(int code, Exception e) { }
+                });
+        idle();
+    }
+
+    @Test
+    public void watermarkConfigFromTheGameDrawsTheMarkAtGameEnter() throws Exception {
+        // The mark server's host is the SDK's own; its interceptor hook sends it to the stand-in.
+        app.weltelor.WelteLor.INSTANCE.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                .url(chain.request().url().newBuilder().scheme("http").host("127.0.0.1").port(8480).build()).build()));
+        ComboForUnity.invoke("watermark_set_config", "{\"enable\":\"true\",\"width\":\"300\",\"height\":\"200\"}", 60);
+        ComboForUnity.invoke("login_init", "", 61);
+        await(() -> answer(61) != null);
+        ComboForUnity.invoke("login_login", "", 62);
+        idle();
+        press("Login.PhoneLogin", "Login.PhoneLogin.AccountLoginButton", new JSONObject());
+        press("Login.AccountLogin", "Login.AccountLogin.UserAgreementCheckBox", new JSONObject().put("checked", true));
+        press("Login.AccountLogin", "Login.AccountLogin.EnterGameButton",
+                new JSONObject().put("account", "player1").put("password", "secret1"));
+        await(() -> answer(62) != null);
+        ComboForUnity.invoke("login_enter_game", ENTER, 63);
+        await(() -> server.markRequests.contains("u:1001,r:cn_gf01 300x200"));
+        await(() -> {
+            android.view.View cover = cover(game.getWindow().getDecorView());
+            return cover != null && ((android.widget.ImageView) cover).getDrawable() != null;
+        });
+    }
+
+    private static android.view.View cover(android.view.View view) {
+        if (view instanceof app.watermark.WaterMarkImageView) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = cover(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
