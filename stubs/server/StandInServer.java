@@ -319,7 +319,8 @@ public class StandInServer extends NanoHTTPD {
         }, "/combo/comboLogin");
         route(r -> ok(map("vals", new LinkedHashMap<>())), "/combo/comboConfigCenter", "/box/cg_client_config");
         // The announcements page the notice module opens: this server's own page.
-        route(r -> ok(map("announce_url", "http://" + r.headers.get("host") + "/web/announcement", "guest", state.guestLogin)),
+        route(r -> ok(map("announce_url", "http://" + r.headers.get("host") + "/web/announcement", "guest", state.guestLogin,
+                "protocol", state.protocol)),
                 "/combo/comboConfig", "/combo/loadConfig");
         route(r -> ok(new LinkedHashMap<>()), "/combo/swConfig",
                 "/combo/comboPing", "/combo/comboProtocol", "/combo/getAgreementInfos", "/combo/abtestUrl",

@@ -88,6 +88,8 @@ public class StandInState {
     public boolean realnameAtLogin;
     /** The SDK config offers guest login. */
     public boolean guestLogin;
+    /** The SDK config turns on the user agreement after login. */
+    public boolean protocol;
 
     public synchronized Account account(String uid) {
         return uid == null ? null : accounts.get(uid);

@@ -37,8 +37,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * More account jobs against the stand-in server: from the SDK start guest login and the passport's web
- * pages; from the app start the phone-captcha login. Screens are driven through their own elements.
+ * More account jobs against the stand-in server: from the SDK start guest login (and in the overseas
+ * config its agreement page) and the passport's web pages; from the app start the phone-captcha login. Screens are driven through their own elements.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ComboApplication.class)
@@ -153,6 +153,25 @@ public class AccountMoreTest {
         assertEquals(0, login.getInt("ret"));
         assertTrue(server.state.account(login.getJSONObject("data").getString("open_id")).guest);
         DBManager.getInstance().deleteById(DBManager.getInstance().getFirstByType(3).id); // the next test starts without it
+    }
+
+    @Test
+    public void overseasGuestLoginAsksForTheOverseasAgreement() throws Exception {
+        server.state.guestLogin = true;
+        server.state.protocol = true;
+        ComboForUnity.invoke("all_set_env", "2", ++call); // the overseas config
+        pump(10);
+        assertEquals(0, invoke("init", "").getInt("ret"));
+        int index = login();
+        press("Login.PhoneLogin", "Login.PhoneLogin.UserAgreementCheckBox", new JSONObject().put("checked", true));
+        press("Login.PhoneLogin", "Login.PhoneLogin.GuestLoginButton", new JSONObject());
+        press("Common.Alert", "Common.Alert.ConfirmButton", new JSONObject());
+        pump(10);
+        assertEquals(com.torvinor.module.ua.OverseaProtocolActivity.class.getName(),
+                started.get(started.size() - 1).getComponent().getClassName());
+        press("Combo.OverseaProtocol", "Combo.OverseaProtocol.AcceptButton", new JSONObject());
+        assertEquals(0, answer(index).getInt("ret"));
+        DBManager.getInstance().deleteById(DBManager.getInstance().getFirstByType(3).id);
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.torvinor.module.ua
 import android.annotation.SuppressLint
 import android.os.Bundle
 import com.torvinor.module.ua.view.OverseaKoreanProtocolLayout
-import com.torvinor.module.ua.view.ProtocolLayout as OverseaProtocolLayout
+import com.torvinor.module.ua.view.OverseaProtocolLayout
 import com.torvinor.support.base.BaseUIEventActivity
 
 class OverseaProtocolActivity : BaseUIEventActivity() {

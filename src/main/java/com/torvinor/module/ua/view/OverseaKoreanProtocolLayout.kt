@@ -44,7 +44,7 @@ import com.landaren.combo.plugin.ui.ReplaceableUIManager
 
 import org.json.JSONObject
 
-internal class OverseaKoreanProtocolLayout(context: Context) : RelativeLayout(context), View.OnClickListener {
+internal open class OverseaKoreanProtocolLayout(context: Context) : RelativeLayout(context), View.OnClickListener {
     private val allCheckboxId = R.id.checkbox_oversea_protocol_all
     private val noticeUaCheckboxId = R.id.checkbox_oversea_protocol_userAgreement
     private val noticePrivacyCheckboxId = R.id.checkbox_oversea_protocol_userPrivacy
@@ -632,7 +632,7 @@ internal class OverseaKoreanProtocolLayout(context: Context) : RelativeLayout(co
      * A `FrameLayout` stacks a rounded `MODULE_FILL` background view under the scroll view, so the
      * fill does not scroll with the text.
      */
-    private fun createSummary(): ViewGroup? {
+    protected open fun createSummary(): ViewGroup? {
         val context: Context = context
         val summaryContainer = FrameLayout(context).apply {
             val backgroundCornerRadius: Float = ScreenUtils.getRealPx(context, 12).toFloat()
