@@ -98,9 +98,8 @@ public class ShareWatermarkDownloadTest {
     }
 
     @Test
-    public void watermarkSetEnablePutsTheCoverOnTheWindow() {
-        ComboForUnity.invoke("watermark_set_enable", "true", 21);
-        gameInit();
+    public void gameInitPutsTheWatermarkCoverOnTheWindow() {
+        gameInit(); // the mark it shows comes at game enter (WebMoreTest)
         assertNotNull(find((ViewGroup) activity.getWindow().getDecorView()));
     }
 

@@ -216,7 +216,7 @@ public class WebMoreTest {
     }
 
     @Test
-    public void watermarkConfigFromTheGameDrawsTheMarkAtGameEnter() throws Exception {
+    public void watermarkFromTheGameIsDrawnAtGameEnterAndTurnedOff() throws Exception {
         // The mark server's host is the SDK's own; its interceptor hook sends it to the stand-in.
         app.weltelor.WelteLor.INSTANCE.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
                 .url(chain.request().url().newBuilder().scheme("http").host("127.0.0.1").port(8480).build()).build()));
@@ -232,10 +232,17 @@ public class WebMoreTest {
         await(() -> answer(62) != null);
         ComboForUnity.invoke("login_enter_game", ENTER, 63);
         await(() -> server.markRequests.contains("u:1001,r:cn_gf01 300x200"));
-        await(() -> {
-            android.view.View cover = cover(game.getWindow().getDecorView());
-            return cover != null && ((android.widget.ImageView) cover).getDrawable() != null;
-        });
+        await(() -> mark() != null);
+        ComboForUnity.invoke("watermark_set_enable", "false", 64); // the game turns it off: the next enter clears it
+        ComboForUnity.invoke("login_enter_game", ENTER, 65);
+        await(() -> mark() == null);
+    }
+
+    /** The picture on the game window's watermark cover, or null. */
+    private android.graphics.Bitmap mark() {
+        android.view.View cover = cover(game.getWindow().getDecorView());
+        android.graphics.drawable.Drawable d = cover == null ? null : ((android.widget.ImageView) cover).getDrawable();
+        return d instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) d).getBitmap() : null;
     }
 
     private static android.view.View cover(android.view.View view) {
