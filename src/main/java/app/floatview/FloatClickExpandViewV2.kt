@@ -158,7 +158,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         }
 
         val tvPassId = view.findViewById<TextView>(R.id.tvPassId)
-        tvPassId.text = LanguageManager.getString("zennorio_passport_id", UserSession.getUserId())
+        tvPassId.text = LanguageManager.getStringWithArgs("zennorio_passport_id", arrayOf(UserSession.getUserId()))
         view.findViewById<ToggleViewV2>(R.id.sw_net_state).setOnCheckedChangeListener(object : ToggleViewV2.OnCheckedChangeListener{
             override fun onCheckedChanged(view: ToggleViewV2, from: Boolean, to: Boolean) {
                 ActionType.NETWORK_STATUS_SWITCH.trackWithBody(TrackOp(if (to) 1 else 0))

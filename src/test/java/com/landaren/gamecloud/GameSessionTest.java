@@ -217,6 +217,7 @@ public class GameSessionTest {
         icon.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
         icon.onTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(await(() -> ball[0].isFloatPageShowing()));
+        assertEquals("UID：" + UserSession.INSTANCE.getUserId(), ((TextView) screen.findViewById(R.id.tvPassId)).getText().toString());
         screen.findViewById(R.id.ll_exit).performClick();
         assertTrue(await(screen::isFinishing));
         assertFalse(home.isFinishing());
