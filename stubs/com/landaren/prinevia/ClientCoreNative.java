@@ -16,7 +16,8 @@ import java.util.Map;
  * input, and answers with the state callbacks the session waits for: a started game connects,
  * builds its pipeline and shows a first frame; a connected stream reports statistics each second
  * from the link's conditions (StandInStream); a dropped link reports its disconnect and a reconnect
- * connects again; a stopped game reports its stop; a ping answers. The far end keeps each stream's
+ * connects again; a stop the client asks for gets no callback (only a session that the server
+ * ends reports its stop, StandInStream.end); a ping answers. The far end keeps each stream's
  * input time (a stream idle for the kick-out time less 20 s is warned, -1021), its fps, bitrate and
  * the text sent to the game's field. No video is decoded and no input leaves the device.
  */
@@ -150,7 +151,6 @@ final class ClientCoreNative {
             s.running = false;
             s.connected = false;
         }
-        MAIN.post(() -> s.listener.onGameStop(0, ""));
         return true;
     }
 

@@ -221,6 +221,11 @@ public class GameSessionTest {
         screen.findViewById(R.id.ll_exit).performClick();
         assertTrue(await(screen::isFinishing));
         assertFalse(home.isFinishing());
+        // The stop the player asked for is no disconnect: no error dialog follows.
+        idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing() && texts(d.getWindow().getDecorView()).contains("连接已断开"));
+        }
     }
 
     static FloatViewAbove13 findBall(View view) {
