@@ -5,8 +5,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.landaRen.sdk.webview.framework.WebDialog;
 import com.landaren.zennorio.commonlib.config.Box;
 import com.landaren.zennorio.commonlib.utils.SPUtils;
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.cdkey.CdkeyExchangeDialog;
@@ -138,13 +143,11 @@ public class HomePageTest {
                 {"cloudnap://webview?link=http%3A%2F%2F127.0.0.1%3A8480%2Fweb%2Fx", null},
         };
         for (Object[] link : links) {
-            Activity schema = Robolectric.buildActivity(SchemaActivity.class,
-                    new Intent(Intent.ACTION_VIEW, Uri.parse((String) link[0]))).setup().get();
+            Activity schema = open((String) link[0]);
             Intent started;
             do { // the login screen the home page opens by itself is not the link's
                 started = shadowOf(schema).getNextStartedActivity();
             } while (started != null && started.getComponent().getClassName().endsWith(".SdkActivity"));
-            assertTrue(link[0] + " leaves the schema screen", schema.isFinishing());
             if (link[1] == null) {
                 assertNull((String) link[0], started);
             } else {
@@ -152,8 +155,38 @@ public class HomePageTest {
                 assertEquals((String) link[0], ((Class<?>) link[1]).getName(), started.getComponent().getClassName());
             }
         }
-        Robolectric.buildActivity(SchemaActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("cloudnap://CDKey"))).setup();
+        open("cloudnap://CDKey");
         assertTrue(ShadowDialog.getLatestDialog() instanceof CdkeyExchangeDialog);
+        // Signed in, the web links show their page in the SDK's web dialog.
+        SPUtils.INSTANCE.getSharedPreferences(SPUtils.SpName.SP_TABLE_LOGIN).edit().putString("sp_key_user_id", "10001").commit();
+        String[][] pages = {
+                {"cloudnap://webview?link=http%3A%2F%2F127.0.0.1%3A8480%2Fweb%2Fx", "http://127.0.0.1:8480/web/x?"},
+                {"cloudnap://feedback", "http://127.0.0.1:8480/?"},
+        };
+        for (String[] page : pages) {
+            open(page[0]);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(page[0] + ": " + dialog, dialog instanceof WebDialog && dialog.isShowing());
+            String url = shadowOf(webView(dialog.getWindow().getDecorView())).getLastLoadedUrl();
+            assertTrue(url, url.startsWith(page[1]));
+            dialog.dismiss();
+        }
+    }
+
+    /** A link as Android opens it: SchemaActivity finishes in onCreate, so it is destroyed without starting. */
+    private static Activity open(String link) {
+        ActivityController<SchemaActivity> c = Robolectric.buildActivity(SchemaActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).create();
+        assertTrue(link + " leaves the schema screen", c.get().isFinishing());
+        return c.destroy().get();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import app.log.SoraLog
 import app.notch.NotchActivity
 import app.service.ServiceRegistry
+import app.util.CurrentActivityHolder
 import com.landaren.zennorio.interfaces.router.RouterService
 import android.text.TextUtils
 
@@ -32,7 +33,10 @@ class SchemaActivity : NotchActivity() {
             finish()
             return
         }
-        ServiceRegistry.getService(RouterService::class.java)?.openNativePage(this, url)
+        // This screen closes at once, so the link's page or dialog opens on the activity the player
+        // returns to (the last one resumed), or here while the app has none.
+        val host = CurrentActivityHolder.getInstance().getCurrentActivity()?.takeUnless { it.isFinishing || it.isDestroyed } ?: this
+        ServiceRegistry.getService(RouterService::class.java)?.openNativePage(host, url)
         // Close after handing the link off, so this screen does not stay behind the opened page.
         finish()
     }
