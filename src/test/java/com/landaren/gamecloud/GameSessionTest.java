@@ -217,9 +217,15 @@ public class GameSessionTest {
         icon.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
         icon.onTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(await(() -> ball[0].isFloatPageShowing()));
+        assertEquals("UID：" + UserSession.INSTANCE.getUserId(), ((TextView) screen.findViewById(R.id.tvPassId)).getText().toString());
         screen.findViewById(R.id.ll_exit).performClick();
         assertTrue(await(screen::isFinishing));
         assertFalse(home.isFinishing());
+        // The stop the player asked for is no disconnect: no error dialog follows.
+        idle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d.isShowing() && texts(d.getWindow().getDecorView()).contains("连接已断开"));
+        }
     }
 
     static FloatViewAbove13 findBall(View view) {
