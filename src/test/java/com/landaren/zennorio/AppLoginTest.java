@@ -2,12 +2,15 @@ package com.landaren.zennorio;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
 import com.landaRen.cloudgames.Nap.R;
 import com.landaRen.sdk.platform.SdkActivity;
+import com.landaRen.sdk.platform.module.login.NewPhoneLoginActivity;
+import com.landaRen.sdk.platform.module.login.view.PhoneLoginLayout;
 import com.landaren.combo.interf.INormalCallback;
 import com.landaren.combo.plugin.ui.ReplaceableUIManager;
 import com.landaren.zennorio.commonlib.config.Box;
@@ -37,6 +40,7 @@ import start.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLoginTest {
 
     private final StandInServer server = new StandInServer(8480);
+    private MiHoYoCloudMainActivity main;
 
     @Before
     public void setUp() throws Exception {
@@ -94,13 +99,31 @@ public class AppLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void passwordLoginShowsTheAccountThenLogoutShowsTheMask() throws Exception {
+    /** Splash, the agreement accepted, the home page, which opens the SDK's login screen. */
+    private Activity openLogin() throws Exception {
         Activity agreement = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         AppStart.find(agreement.getWindow().getDecorView(), "同意").performClick();
-        MiHoYoCloudMainActivity main = (MiHoYoCloudMainActivity) next(agreement);
-        Activity login = next(main); // the home page opens the SDK's login screen
+        main = (MiHoYoCloudMainActivity) next(agreement);
+        Activity login = next(main);
         assertEquals(SdkActivity.class, login.getClass());
+        return login;
+    }
+
+    @Test
+    public void agreementTickBoxShowsAPictureForEachState() throws Exception {
+        PhoneLoginLayout screen = ((NewPhoneLoginActivity) ((SdkActivity) openLogin()).getBaseModel()).mLayout;
+        shadowOf(Looper.getMainLooper()).idle(); // its pictures are set once the agreement text is laid out
+        Drawable unticked = screen.mUserAgreementCheck.getDrawable().getCurrent();
+        assertNotNull(unticked);
+        screen.mUserAgreementCheck.performClick();
+        assertTrue(screen.isUserAgreementChecked());
+        assertNotNull(screen.mUserAgreementCheck.getDrawable().getCurrent());
+        assertNotSame(unticked, screen.mUserAgreementCheck.getDrawable().getCurrent());
+    }
+
+    @Test
+    public void passwordLoginShowsTheAccountThenLogoutShowsTheMask() throws Exception {
+        openLogin();
         press("Login.PhoneLogin", "Login.PhoneLogin.AccountLoginButton", new JSONObject());
         press("Login.AccountLogin", "Login.AccountLogin.UserAgreementCheckBox", new JSONObject().put("checked", true));
         press("Login.AccountLogin", "Login.AccountLogin.EnterGameButton",
