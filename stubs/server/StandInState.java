@@ -81,8 +81,9 @@ public class StandInState {
     private final Map<String, Ticket> tickets = new LinkedHashMap<>();
     private final Map<String, List<String>> uploads = new LinkedHashMap<>();
 
-    /** Queue length a new ticket starts behind; each poll moves it one place forward. */
-    public int queueStart = 3;
+    /** Queue length a new ticket starts behind; each poll moves it one place forward. None until set:
+     *  the app's own launch flow (launchViaChain) reads a dispatched game, not a queue. */
+    public int queueStart;
 
     /** Whether passport login asks an account without real name to add it first (off: other flows log straight in). */
     public boolean realnameAtLogin;

@@ -175,9 +175,8 @@ public class GameSessionTest {
         return game[0];
     }
 
-    /** A launch with no one in line: the stand-in dispatches at once. */
+    /** A launch on the stand-in's defaults: no one in line, so it dispatches at once. */
     private Intent launch() throws Exception {
-        server.state.queueStart = 0;
         start(false);
         return awaitGame();
     }
@@ -193,6 +192,7 @@ public class GameSessionTest {
 
     @Test
     public void queueShowsThePositionThenEntersTheGame() throws Exception {
+        server.state.queueStart = 3;
         start(true);
         assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof QueueDialog && ShadowDialog.getLatestDialog().isShowing()));
         String shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
