@@ -343,10 +343,15 @@ public class StandInServer extends NanoHTTPD {
 
     // ---- pay: goods, price tiers, orders (never paid), wallet ----
 
+    /** A CNY price in fen: "6.00" -> "600". */
+    private static String fen(String yuan) {
+        return new java.math.BigDecimal(yuan).movePointRight(2).toBigInteger().toString();
+    }
+
     private List<Object> tiers(boolean fen) {
         List<Object> l = new ArrayList<>();
         for (String[] g : GOODS) l.add(map("tier_id", g[0], "t_price", List.of(map("price",
-                fen ? new java.math.BigDecimal(g[2]).movePointRight(2).toBigInteger().toString() : g[2], "symbol", "¥",
+                fen ? fen(g[2]) : g[2], "symbol", "¥",
                 "amount_display", "¥" + g[2], "country", "CN", "currency", "CNY"))));
         return l;
     }
@@ -364,9 +369,10 @@ public class StandInServer extends NanoHTTPD {
         String[] g = null;
         for (String[] x : GOODS) if (x[0].equals(goods) || x[0].equals(r.p("tier_id"))) g = x;
         if (g == null) return err(-1, "unknown goods");
-        StandInState.Order o = state.createOrder(a, g[0], g[2], "CNY");
+        // The order's amount in fen, as the pay code reads it (the cashier shows it in yuan).
+        StandInState.Order o = state.createOrder(a, g[0], fen(g[2]), "CNY");
         double spent = 0;
-        for (StandInState.Order x : state.orders()) if (x.uid.equals(a.uid)) spent += Double.parseDouble(x.amount);
+        for (StandInState.Order x : state.orders()) if (x.uid.equals(a.uid)) spent += Double.parseDouble(x.amount) / 100;
         boolean warn = payNoticeAmount != null && spent > Double.parseDouble(payNoticeAmount) && !"true".equals(r.p("do_not_notice_again"));
         return ok(map("order_no", o.orderNo, "goods_id", o.goodsId, "currency", o.currency, "amount", o.amount,
                 "foreign_serial", "", "encode_order", "", "create_time", String.valueOf(System.currentTimeMillis() / 1000),

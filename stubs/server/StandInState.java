@@ -39,6 +39,7 @@ public class StandInState {
         public final String orderNo;
         public final String uid;
         public final String goodsId;
+        /** The price in fen (whole hundredths of a yuan), the unit the pay code reads an order's amount in. */
         public final String amount;
         public final String currency;
         public int status = 1;

@@ -141,6 +141,8 @@ public class PayModuleTest {
         for (androidx.fragment.app.Fragment f : cashier.getSupportFragmentManager().getFragments()) {
             if (f instanceof FragmentNativeCashier) nativeCashier = (FragmentNativeCashier) f;
         }
+        // The order's price, which the pay code reads in fen, shows in yuan.
+        assertEquals("6.00", nativeCashier.getNativeCashierLayout().cashierCommodityAmount.getText().toString());
         nativeCashier.getNativeCashierLayout().payImmediately.performClick();
         pump(30);
         assertEquals("支付已取消", nativeCashier.getNativeCashierLayout().cashierToastView.getText().toString());

@@ -49,6 +49,7 @@ public class AppPayTest extends AppPayBase {
         for (androidx.fragment.app.Fragment f : cashier.getSupportFragmentManager().getFragments()) {
             if (f instanceof FragmentNativeCashier) nativeCashier = (FragmentNativeCashier) f;
         }
+        assertEquals("6.00", nativeCashier.getNativeCashierLayout().cashierCommodityAmount.getText().toString());
         // Alipay's stand-in answers cancelled; the player closes the cashier and gives up.
         nativeCashier.getNativeCashierLayout().payImmediately.performClick();
         pump(30);
