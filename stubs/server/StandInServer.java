@@ -29,6 +29,8 @@ public class StandInServer extends NanoHTTPD {
     public static class Req {
         public final String path;
         public final Map<String, String> params = new HashMap<>();
+        /** Every value of each query/form field, for a field sent more than once (goods_id_list[]). */
+        public final Map<String, List<String>> values = new HashMap<>();
         public final Map<String, String> headers;
         public final String body;
 
@@ -412,11 +414,12 @@ public class StandInServer extends NanoHTTPD {
         // the cloud app's shop window gives tier prices in fen
         route(r -> ok(map("suggest_currency", "CNY", "price_tier_version", 1, "tiers", tiers(true))),
                 "/shopwindow/shopwindow/listPriceTier", "/shopwindow/shopwindow/listPriceTierV2");
-        // the SDK's goods platform: the goods asked for (goods_id_list[]), or all, each priced by its tier
+        // the SDK's goods platform: the goods asked for (one goods_id_list[] each), or all, each priced by its tier
         route(r -> {
             List<Object> l = new ArrayList<>();
+            List<String> asked = r.values.getOrDefault("goods_id_list[]", List.of());
             for (String[] g : GOODS) {
-                if (r.p("goods_id_list[]") != null && !r.p("goods_id_list[]").equals(g[0])) continue;
+                if (!asked.isEmpty() && !asked.contains(g[0])) continue;
                 l.add(map("goods_id", g[0], "goods_name", g[1], "goods_type", g[4], "purchase_eligible", true,
                         "price", map("amount", g[2], "amount_display", "¥" + g[2], "currency", "CNY", "currency_symbol", "¥", "tier", g[0])));
             }
@@ -883,6 +886,7 @@ public class StandInServer extends NanoHTTPD {
         Req r = new Req(session.getUri(), session.getHeaders(), body);
         for (Map.Entry<String, List<String>> e : session.getParameters().entrySet()) {
             if (!e.getValue().isEmpty()) r.params.put(e.getKey(), e.getValue().get(0));
+            r.values.put(e.getKey(), e.getValue());
         }
         if (body.trim().startsWith("{")) {
             try {

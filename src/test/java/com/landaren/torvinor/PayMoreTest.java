@@ -147,11 +147,13 @@ public class PayMoreTest {
         ComboForUnity.invoke("login_init", "{}", 1);
         assertEquals(0, answer(1).getInt("ret"));
         ComboForUnity.invoke("login_list_goods", new JSONObject().put("auth_key", "key").put("currency", "CNY")
-                .put("goods_id_list", "[\"coin_300\"]").toString(), 2);
+                .put("goods_id_list", "[\"coin_680\",\"coin_60\"]").toString(), 2);
         JSONObject goods = answer(2);
         assertEquals(goods.toString(), 0, goods.getInt("ret"));
-        assertEquals(1, goods.getJSONArray("data").length());
-        assertEquals("¥30.00", goods.getJSONArray("data").getJSONObject(0).getJSONObject("price").getString("amount_display"));
+        // Each asked goods (one goods_id_list[] parameter each), in the stand-in's order.
+        assertEquals(2, goods.getJSONArray("data").length());
+        assertEquals("¥6.00", goods.getJSONArray("data").getJSONObject(0).getJSONObject("price").getString("amount_display"));
+        assertEquals("¥68.00", goods.getJSONArray("data").getJSONObject(1).getJSONObject("price").getString("amount_display"));
     }
 
     @Test
