@@ -327,8 +327,12 @@ public class StandInServer extends NanoHTTPD {
         route(r -> ok(new LinkedHashMap<>()), "/combo/swConfig",
                 "/combo/comboPing", "/combo/comboProtocol", "/combo/getAgreementInfos", "/combo/abtestUrl",
                 "/combo/h5InnerOpenMemConfig", "/combo/h5InnerOpenBlackDeviceConfig",
-                "/combo/box/api/config/porte-cn/porte", "/gamer/api/getUIConfig",
-                "/sdk_global/apphub/api/getAttributionReportConfig", "/data_abtest_api/config/experiment/list");
+                "/combo/box/api/config/porte-cn/porte", "/gamer/api/getUIConfig", "/data_abtest_api/config/experiment/list");
+        // The attribution SDK's upload config (UploadConfig): on, the fields it may report (report_detail's
+        // allowed_fields, names of its collectors), no device blacklisted, an upload every 3 s.
+        route(r -> ok(map("enabled", true, "report_detail", GSON.toJson(map("allowed_fields",
+                List.of("deviceid", "androidid", "model", "osversion", "app_version", "network_type"))),
+                "device_blacklist", "", "report_interval_seconds", 3)), "/sdk_global/apphub/api/getAttributionReportConfig");
         route(r -> {
             StandInState.Account a = caller(r);
             if (a == null) return err(TOKEN_INVALID, "token invalid");

@@ -167,5 +167,10 @@ public class ApmMoreTest {
         // The client config switched attribution on; Aerial starts once the game has inited and
         // the OAID wait is over.
         await(started::get, "Aerial started");
+        // The game's own event goes through Aerial; the SDK's tracker reports it (action 201, type 2:
+        // a game's event name, stage 2: reported) to the stand-in.
+        ComboForUnity.invoke("attribution_report_event", "{\"event_name\":\"level_up\"}", 3);
+        await(() -> server.state.uploads("track").stream().anyMatch(b -> b.matches(
+                "(?s).*\"actionId\":201,[^}]*\\\\\"stage\\\\\":2,\\\\\"type\\\\\":2\\}.*")), "attribution event reported");
     }
 }
