@@ -29,6 +29,8 @@ public class StandInServer extends NanoHTTPD {
     public static class Req {
         public final String path;
         public final Map<String, String> params = new HashMap<>();
+        /** Every value of each query/form field, for a field sent more than once (goods_id_list[]). */
+        public final Map<String, List<String>> values = new HashMap<>();
         public final Map<String, String> headers;
         public final String body;
 
@@ -325,8 +327,12 @@ public class StandInServer extends NanoHTTPD {
         route(r -> ok(new LinkedHashMap<>()), "/combo/swConfig",
                 "/combo/comboPing", "/combo/comboProtocol", "/combo/getAgreementInfos", "/combo/abtestUrl",
                 "/combo/h5InnerOpenMemConfig", "/combo/h5InnerOpenBlackDeviceConfig",
-                "/combo/box/api/config/porte-cn/porte", "/gamer/api/getUIConfig",
-                "/sdk_global/apphub/api/getAttributionReportConfig", "/data_abtest_api/config/experiment/list");
+                "/combo/box/api/config/porte-cn/porte", "/gamer/api/getUIConfig", "/data_abtest_api/config/experiment/list");
+        // The attribution SDK's upload config (UploadConfig): on, the fields it may report (report_detail's
+        // allowed_fields, names of its collectors), no device blacklisted, an upload every 3 s.
+        route(r -> ok(map("enabled", true, "report_detail", GSON.toJson(map("allowed_fields",
+                List.of("deviceid", "androidid", "model", "osversion", "app_version", "network_type"))),
+                "device_blacklist", "", "report_interval_seconds", 3)), "/sdk_global/apphub/api/getAttributionReportConfig");
         route(r -> {
             StandInState.Account a = caller(r);
             if (a == null) return err(TOKEN_INVALID, "token invalid");
@@ -343,10 +349,15 @@ public class StandInServer extends NanoHTTPD {
 
     // ---- pay: goods, price tiers, orders (never paid), wallet ----
 
+    /** A CNY price in fen: "6.00" -> "600". */
+    private static String fen(String yuan) {
+        return new java.math.BigDecimal(yuan).movePointRight(2).toBigInteger().toString();
+    }
+
     private List<Object> tiers(boolean fen) {
         List<Object> l = new ArrayList<>();
         for (String[] g : GOODS) l.add(map("tier_id", g[0], "t_price", List.of(map("price",
-                fen ? new java.math.BigDecimal(g[2]).movePointRight(2).toBigInteger().toString() : g[2], "symbol", "¥",
+                fen ? fen(g[2]) : g[2], "symbol", "¥",
                 "amount_display", "¥" + g[2], "country", "CN", "currency", "CNY"))));
         return l;
     }
@@ -364,9 +375,10 @@ public class StandInServer extends NanoHTTPD {
         String[] g = null;
         for (String[] x : GOODS) if (x[0].equals(goods) || x[0].equals(r.p("tier_id"))) g = x;
         if (g == null) return err(-1, "unknown goods");
-        StandInState.Order o = state.createOrder(a, g[0], g[2], "CNY");
+        // The order's amount in fen, as the pay code reads it (the cashier shows it in yuan).
+        StandInState.Order o = state.createOrder(a, g[0], fen(g[2]), "CNY");
         double spent = 0;
-        for (StandInState.Order x : state.orders()) if (x.uid.equals(a.uid)) spent += Double.parseDouble(x.amount);
+        for (StandInState.Order x : state.orders()) if (x.uid.equals(a.uid)) spent += Double.parseDouble(x.amount) / 100;
         boolean warn = payNoticeAmount != null && spent > Double.parseDouble(payNoticeAmount) && !"true".equals(r.p("do_not_notice_again"));
         return ok(map("order_no", o.orderNo, "goods_id", o.goodsId, "currency", o.currency, "amount", o.amount,
                 "foreign_serial", "", "encode_order", "", "create_time", String.valueOf(System.currentTimeMillis() / 1000),
@@ -406,11 +418,12 @@ public class StandInServer extends NanoHTTPD {
         // the cloud app's shop window gives tier prices in fen
         route(r -> ok(map("suggest_currency", "CNY", "price_tier_version", 1, "tiers", tiers(true))),
                 "/shopwindow/shopwindow/listPriceTier", "/shopwindow/shopwindow/listPriceTierV2");
-        // the SDK's goods platform: the goods asked for (goods_id_list[]), or all, each priced by its tier
+        // the SDK's goods platform: the goods asked for (one goods_id_list[] each), or all, each priced by its tier
         route(r -> {
             List<Object> l = new ArrayList<>();
+            List<String> asked = r.values.getOrDefault("goods_id_list[]", List.of());
             for (String[] g : GOODS) {
-                if (r.p("goods_id_list[]") != null && !r.p("goods_id_list[]").equals(g[0])) continue;
+                if (!asked.isEmpty() && !asked.contains(g[0])) continue;
                 l.add(map("goods_id", g[0], "goods_name", g[1], "goods_type", g[4], "purchase_eligible", true,
                         "price", map("amount", g[2], "amount_display", "¥" + g[2], "currency", "CNY", "currency_symbol", "¥", "tier", g[0])));
             }
@@ -877,6 +890,7 @@ public class StandInServer extends NanoHTTPD {
         Req r = new Req(session.getUri(), session.getHeaders(), body);
         for (Map.Entry<String, List<String>> e : session.getParameters().entrySet()) {
             if (!e.getValue().isEmpty()) r.params.put(e.getKey(), e.getValue().get(0));
+            r.values.put(e.getKey(), e.getValue());
         }
         if (body.trim().startsWith("{")) {
             try {
