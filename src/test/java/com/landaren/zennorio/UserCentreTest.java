@@ -159,7 +159,11 @@ public class UserCentreTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExchangeSuccessDialog);
         assertFalse(dialog.isShowing());
         assertEquals(600L, account.coins);
-        ShadowDialog.getLatestDialog().findViewById(R.id.exchangeSuccessConfirm).performClick();
+        // The success dialog says so and closes by its confirm (back and outside taps don't close it).
+        Dialog success = ShadowDialog.getLatestDialog();
+        assertNotNull(AppStart.find(success.getWindow().getDecorView(), "兑换成功"));
+        success.findViewById(R.id.exchangeSuccessConfirm).performClick();
+        assertFalse(success.isShowing());
         Thread.sleep(600); // the entry takes one tap per 500 ms
         // An empty code gets the dialog's own message, without asking the server.
         centre.findViewById(R.id.llCdkeyExchange).performClick();
