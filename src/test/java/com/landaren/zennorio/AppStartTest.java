@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.runtime.RuntimeConfigManager;
 import app.service.ServiceRegistry;
@@ -98,6 +99,8 @@ public class AppStartTest {
         assertFalse(DeviceInfo2.instance.isPrivacyAgreed());
         assertEquals(MiHoYoCloudMainActivity.class, accept().getClass());
         assertTrue(DeviceInfo2.instance.isPrivacyAgreed());
+        // the SDK finds the env config of the app's game biz (MHYCombo.init(0, "nap_cn"))
+        assertFalse(ShadowToast.showedToast("cannot find env=0 && biz=nap_cn in runtime configurations."));
     }
 
     @Test
