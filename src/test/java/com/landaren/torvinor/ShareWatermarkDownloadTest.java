@@ -8,11 +8,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import app.watermark.WaterMarkImageView;
 import com.landaren.combo.account.ComboLoginManager;
+import com.landaren.sora.share.qq.QqResultActivity;
+import com.landaren.sora.share.weibo.WeiboShareActivity;
+import com.sina.weibo.sdk.share.ShareTransActivity;
+import com.sina.weibo.sdk.web.WebActivity;
 import com.torvinor.module.download.LiveService;
 import com.torvinor.openapi.ComboApplication;
 import com.unity3d.player.UnityPlayer;
@@ -24,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -87,6 +94,48 @@ public class ShareWatermarkDownloadTest {
         Intent sent = shadowOf(app).getNextStartedActivity();
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", sent.getComponent().getClassName());
         assertEquals("hello", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void shareToQZoneAndXiaohongshuReachesTheirSdks() throws Exception {
+        gameInit();
+        ComboForUnity.invoke("share_share", "{\"platform\":6,\"type\":1,\"content\":\"hello\"}", 14);
+        idle();
+        Robolectric.buildActivity(QqResultActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ComboForUnity.invoke("share_share", "{\"platform\":24,\"type\":1,\"content\":\"hello\"}", 15);
+        idle();
+        // past their app ids (without them: "Please call init first!", "init first"); neither app is here
+        assertEquals("share failed | App not installed", answer(14).getString("msg"));
+        assertEquals("share failed | App not installed", answer(15).getString("msg"));
+    }
+
+    @Test
+    public void shareToWeiboGoesThroughItsSdksWebShare() throws Exception {
+        gameInit();
+        ComboForUnity.invoke("share_share", "{\"platform\":1,\"type\":1,\"content\":\"hello\"}", 16);
+        Intent toShare = null; // the Weibo SDK's init answers on its own thread, then the share starts
+        for (int i = 0; i < 100 && toShare == null; i++) {
+            Thread.sleep(50);
+            idle();
+            toShare = shadowOf(app).getNextStartedActivity();
+        }
+        Activity share = Robolectric.buildActivity(WeiboShareActivity.class, toShare).setup().get();
+        Intent toTrans = shadowOf(app).getNextStartedActivity();
+        Activity trans = Robolectric.buildActivity(ShareTransActivity.class, toTrans).setup().get();
+        idle();
+        Intent toWeb = shadowOf(app).getNextStartedActivity(); // no Weibo app here: its web share page
+        assertEquals(WebActivity.class.getName(), toWeb.getComponent().getClassName());
+        Activity web = Robolectric.buildActivity(WebActivity.class, toWeb).setup().get();
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        returnResult(web, trans, toWeb);
+        returnResult(trans, share, toTrans);
+        assertEquals("share failed | sharing cancelled", answer(16).getString("msg"));
+    }
+
+    /** What Android does when an activity started for a result finishes. */
+    private static void returnResult(Activity from, Activity to, Intent started) {
+        shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test
