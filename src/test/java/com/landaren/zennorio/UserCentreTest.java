@@ -128,8 +128,10 @@ public class UserCentreTest {
         assertEquals(UnderstandActivity.class, faq.getClass());
         assertEquals(LanguageManager.INSTANCE.getString("setting_understand_content_q1", ""),
                 ((TextView) faq.findViewById(R.id.tvQ1)).getText().toString());
-        centre.findViewById(R.id.llFeedback).performClick(); // the feedback page: a web page
-        assertNotNull(AppStart.settle(centre));
+        centre.findViewById(R.id.llFeedback).performClick(); // the feedback page, with the player's id
+        AppStart.settle(centre);
+        String url = shadowOf(webView(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:8480/web/feedback?") && url.contains("aid=" + account.uid));
     }
 
     @Test
