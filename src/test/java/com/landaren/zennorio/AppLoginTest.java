@@ -120,6 +120,7 @@ public class AppLoginTest {
         answerIdle();
         assertFalse(UserSession.INSTANCE.hasUserId());
         assertEquals(View.GONE, home.findViewById(R.id.aidLayout).getVisibility());
+        assertFalse(home.findViewById(R.id.tvAid).isShown()); // the UID goes with its line
         home.findViewById(R.id.homePageMask).performClick(); // the mask opens the login screen again
         assertEquals(SdkActivity.class.getName(), AppStart.settle(main).getComponent().getClassName());
     }

@@ -2,7 +2,10 @@ package com.landaren.zennorio;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.landaren.combo.ConfirmActivity;
 import com.landaren.zennorio.commonlib.config.Box;
@@ -127,5 +130,26 @@ public class AppStartTest {
         MiHoYoCloudMainActivity main = (MiHoYoCloudMainActivity) accept();
         assertNotNull(main.getHomePage());
         assertNotNull(main.getHomePage().findViewById(com.landaRen.cloudgames.Nap.R.id.areaWalletInfo));
+        // before login: the mask fills the window and each view the page shows lies inside it
+        View root = main.getWindow().getDecorView();
+        Rect window = new Rect(0, 0, root.getWidth(), root.getHeight());
+        View mask = main.getHomePage().findViewById(com.landaRen.cloudgames.Nap.R.id.homePageMask);
+        assertTrue(mask.isShown());
+        assertEquals(window, bounds(mask));
+        assertInside(main.getHomePage(), window);
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    private static void assertInside(View view, Rect window) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        assertTrue(view + " at " + bounds(view), window.contains(bounds(view)));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) assertInside(((ViewGroup) view).getChildAt(i), window);
+        }
     }
 }
