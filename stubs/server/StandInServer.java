@@ -1,6 +1,6 @@
 /*
  * Stand-in for the servers the app and its SDK talk to (passport, combo, wallet, orders, cloud
- * dispatch/queue, config, notices, log uploads, watermark marks), which can't be had. The assets
+ * dispatch/queue, config, notices, log uploads, watermark marks, language tables), which can't be had. The assets
  * server_env_config.json and runtime_config.json point every host at http://127.0.0.1:8480.
  * Start: java -cp <class path> server.StandInServer [port]   (default 8480), or from a test:
  * StandInServer s = new StandInServer(8480); s.start(); ... s.stop();
@@ -97,6 +97,7 @@ public class StandInServer extends NanoHTTPD {
         screens();
         gameScreen();
         watermark();
+        language();
     }
 
     public static void main(String[] args) throws Exception {
@@ -871,6 +872,18 @@ public class StandInServer extends NanoHTTPD {
             }
             return ok(map("url", "http://" + r.headers.get("host") + path));
         }, "/sdk_global/marker/api/genMark");
+    }
+
+    /** The app's language table that the language server offers, and its version: the app ships version 1,
+     *  which the server holds until a test sets a newer table (keys and texts). */
+    public int languageVersion = 1;
+    public final Map<String, String> languageTable = new LinkedHashMap<>();
+
+    /** The language server (cg_language_config.json's host): the table's version and the table, for zh-cn. */
+    private void language() {
+        String dir = "/language/clgm_nap-global/YOUR_APP_ID/2.6.0/YOUR_APP_ID-";
+        route(r -> map("version", languageVersion), dir + "version.json");
+        route(r -> languageTable, dir + "zh-cn.json");
     }
 
     // ---- HTTP ----

@@ -10,6 +10,7 @@ import com.landaren.zennorio.commonlib.utils.SPUtils;
 import com.torvinor.openapi.ComboApplication;
 import com.landaren.zennorio.interfaces.router.RouterService;
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity;
+import com.landaren.zennorio.richTap.RichTapManager;
 import com.landaren.zennorio.ui.SplashActivity;
 import com.torvinor.module.ua.ProtocolActivity;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.language.LanguageManager;
 import app.runtime.RuntimeConfigManager;
 import app.service.ServiceRegistry;
 import app.util.DeviceInfo2;
@@ -41,6 +43,9 @@ public class AppStartTest {
 
     @Before
     public void setUp() {
+        // The language server offers a newer table than the shipped one (cg_language_version.json's 1).
+        server.languageVersion = 2;
+        server.languageTable.put("main_page_loading", "正在加载");
         try {
             server.start();
         } catch (java.io.IOException e) {
@@ -98,6 +103,11 @@ public class AppStartTest {
         assertFalse(DeviceInfo2.instance.isPrivacyAgreed());
         assertEquals(MiHoYoCloudMainActivity.class, accept().getClass());
         assertTrue(DeviceInfo2.instance.isPrivacyAgreed());
+        // The init after the agreement: the vibration config from the assets, and the language
+        // table's update, whose texts take the place of the shipped table's.
+        assertNotNull(RichTapManager.INSTANCE.getVibrationFile());
+        for (int i = 0; i < 100 && !"正在加载".equals(LanguageManager.INSTANCE.getString("main_page_loading", "")); i++) Thread.sleep(50);
+        assertEquals("正在加载", LanguageManager.INSTANCE.getString("main_page_loading", ""));
     }
 
     @Test
