@@ -508,7 +508,9 @@ public class StandInServer extends NanoHTTPD {
     private Map<String, Object> queueInfo(StandInState.Ticket t) {
         return map("ticket", t.ticket, "queue_length", t.length, "queue_rank", t.rank, "node_name", "local",
                 "node_id", t.nodeId, "query_interval", "1", "branch_queue_len", t.rank, "queue_type", "normal",
-                "vip_buy", false, "vip_queue", false, "retest", false);
+                "vip_buy", false, "vip_queue", false, "retest", false,
+                "pop_up", map("title", "", "main_title_i18n_key", "queue_queuing", "sub_title_i18n_key", "zennorio_queue_tip",
+                        "badge", false, "badge_text", "", "badge_i18n_key", "", "priority_open", false));
     }
 
     private Map<String, Object> finish(StandInState.Ticket t) {
