@@ -24,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.config3.UserSession;
 import app.language.LanguageManager;
@@ -70,11 +72,15 @@ public class AppLoginTest {
         server.stop();
     }
 
-    private static Activity next(Activity from) throws Exception {
+    private static ActivityController<? extends Activity> open(Activity from) throws Exception {
         Intent intent = AppStart.settle(from);
         assertNotNull(intent);
         return Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+    }
+
+    private static Activity next(Activity from) throws Exception {
+        return open(from).get();
     }
 
     /** Runs the main looper while the stand-in answers. */
@@ -94,19 +100,27 @@ public class AppLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void passwordLoginShowsTheAccountThenLogoutShowsTheMask() throws Exception {
-        Activity agreement = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        AppStart.find(agreement.getWindow().getDecorView(), "同意").performClick();
-        MiHoYoCloudMainActivity main = (MiHoYoCloudMainActivity) next(agreement);
-        Activity login = next(main); // the home page opens the SDK's login screen
-        assertEquals(SdkActivity.class, login.getClass());
+    /** The password login on the SDK's login screen that the home page opens; the screen finishes and goes. */
+    private static void passwordLogin(Activity main) throws Exception {
+        ActivityController<? extends Activity> login = open(main);
+        assertEquals(SdkActivity.class, login.get().getClass());
         press("Login.PhoneLogin", "Login.PhoneLogin.AccountLoginButton", new JSONObject());
         press("Login.AccountLogin", "Login.AccountLogin.UserAgreementCheckBox", new JSONObject().put("checked", true));
         press("Login.AccountLogin", "Login.AccountLogin.EnterGameButton",
                 new JSONObject().put("account", "player1").put("password", "secret1"));
         answerIdle();
         answerIdle(); // the home page opens at least 3 s after the cloud login
+        assertTrue(login.get().isFinishing());
+        login.pause().stop().destroy();
+        answerIdle();
+    }
+
+    @Test
+    public void passwordLoginShowsTheAccountThenLogoutShowsTheMaskThenLoginAgain() throws Exception {
+        Activity agreement = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        AppStart.find(agreement.getWindow().getDecorView(), "同意").performClick();
+        MiHoYoCloudMainActivity main = (MiHoYoCloudMainActivity) next(agreement);
+        passwordLogin(main); // the home page opens the SDK's login screen
         View home = main.getHomePage();
         String uid = UserSession.INSTANCE.getUserId();
         assertNotNull(server.state.account(uid)); // the account the stand-in logged in
@@ -121,6 +135,15 @@ public class AppLoginTest {
         assertFalse(UserSession.INSTANCE.hasUserId());
         assertEquals(View.GONE, home.findViewById(R.id.aidLayout).getVisibility());
         home.findViewById(R.id.homePageMask).performClick(); // the mask opens the login screen again
-        assertEquals(SdkActivity.class.getName(), AppStart.settle(main).getComponent().getClassName());
+        passwordLogin(main); // the stand-in can't tell the name again: the passport encrypts it afresh
+        String again = UserSession.INSTANCE.getUserId();
+        assertNotNull(server.state.account(again));
+        assertEquals(LanguageManager.INSTANCE.getFormattedString("zennorio_passport_id", again),
+                ((TextView) home.findViewById(R.id.tvAid)).getText().toString());
+        // the wallet, ready on the request's thread, refreshes the home page without an error
+        String error = LanguageManager.INSTANCE.getString("error_message_toast", "");
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            assertTrue(t.getView() == null || !error.contentEquals(((TextView) t.getView().findViewById(R.id.mToastTv)).getText()));
+        }
     }
 }

@@ -863,7 +863,8 @@ class MainGameHomePage constructor(
 
     private val halfSmall = dp2px(56f)
 
-    private var eventSubject: () -> Unit = { RemindManager.getWalletInfo()?.let { refreshWalletView(it) } }
+    // The wallet turns ready on the request's worker thread: the views are refreshed on their own.
+    private var eventSubject: () -> Unit = { post { RemindManager.getWalletInfo()?.let { refreshWalletView(it) } } }
 
     private var disposable2: Disposable? = null
 
