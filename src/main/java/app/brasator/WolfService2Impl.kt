@@ -7,8 +7,10 @@ import android.content.pm.ApplicationInfo
 import android.view.View
 import apm.storage.WolfStorage2
 import app.monitor.WolfMonitor as MonitorHub
+import app.util.isDebugPanelEnabled
 import com.landaren.wolf.ui.WolfUiKernel
 import debugpanel.PanelConfig
+import debugtools.DebugToolsManager
 import okhttp3.Interceptor
 import ui.wolf.WolfUiManager
 
@@ -17,8 +19,12 @@ import ui.wolf.WolfUiManager
  */
 class WolfService2Impl : WolfService2 {
 
+    /** The application the panel is bound to; null until DebugToolsManager.init passes its gate. */
+    private var bound: Application? = null
+
     override fun init(application: Application, config: PanelConfig) {
         if (!config.enable) return
+        bound = application
         BrasaTor.setEnabled(config.enableLog)
         WolfStorage2.init(application, config.storageConfig)
         MonitorHub.init(application, config.monitorConfig)
@@ -28,6 +34,9 @@ class WolfService2Impl : WolfService2 {
     }
 
     override fun open(requestPermission: Boolean, activity: Activity) {
+        // The switch may have come on after the app's start (the client config turns it on):
+        // the tools are initialised then, through the same gate.
+        if (bound !== activity.application) DebugToolsManager.init(activity.application)
         // The floating entry comes first; the entry page shows unless it is shown already.
         WolfUiKernel.startSession()
         if (!WolfUiKernel.isShown()) WolfUiKernel.restoreState()
@@ -41,8 +50,9 @@ class WolfService2Impl : WolfService2 {
         WolfPreferences.setAutoOpen(context, autoOpen)
     }
 
+    /** A debuggable build, or the app's debug panel switch (this build's "debuggable"). */
     override fun isSupported(context: Context): Boolean {
-        return context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+        return context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0 || isDebugPanelEnabled(context)
     }
 
     override fun getNetInterceptor(): Interceptor = MonitorHub.getHttpInterceptor()

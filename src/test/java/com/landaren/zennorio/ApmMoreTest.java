@@ -1,12 +1,18 @@
 package com.landaren.zennorio;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import com.landaren.caldelio.core.Caldelio;
 import com.landaren.combo.framework.ComboInternal;
 import com.landaren.torvinor.ComboForUnity;
 import com.landaren.torvinor.TorviNorActivity;
-import com.landaren.wolf.base.entities.WolfHttpLogInfo;
+import com.landaRen.cloudgames.Nap.R;
+import com.landaren.zennorio.main.MiHoYoCloudMainActivity;
 import com.landaren.zennorio.commonlib.utils.SPUtils;
 import com.landaren.zennorio.ui.SplashActivity;
 import com.torvinor.openapi.ComboApplication;
@@ -24,27 +30,26 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
 
 import announcement.AppInitializer;
-import apm.storage.WolfStorage2;
-import app.service3.NotificationApi;
-import app.service3.RetrofitClient;
 import app.util2.AppContextHolder;
 import app.util2.DeviceIdProvider;
-import debugtools.DebugToolsManager;
+import app.debug.track.TrackPointListPage;
+import app.wolf.httplog.HttpLogPage;
+import kernel.KernelSetup;
 import server.StandInServer;
+import start.AppStart;
+import wolfpage.DebugPage;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * ANR reports and the debug panel's HTTP log from the app start; h5log uploads and attribution
+ * ANR reports and the debug panel's HTTP log and track points from the app start; h5log uploads and attribution
  * from the SDK start. The stand-in's client config switches the log services on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,22 +128,38 @@ public class ApmMoreTest {
         await(() -> uploaded("crash", "\"PluginName\":\"AnrPlugin\""), "ANR reported");
     }
 
+    private static Activity next(Activity from) throws Exception {
+        Intent intent = AppStart.settle(from);
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Whether a text shown under the view holds that text. */
+    static boolean lists(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) if (lists(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
     @Test
-    public void httpLogPageListsARequest() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        idle();
-        Application app = agree(RuntimeEnvironment.getApplication());
-        DebugToolsManager.INSTANCE.init(app, true);
-        RetrofitClient.INSTANCE.getApi(NotificationApi.class).listNotification("NotificationStatusUnread", "NotificationTypePopup", true).ignoreElements().onErrorComplete().blockingAwait();
-        // What HttpLogPage lists: its query of the logged requests, newest first.
-        List<WolfHttpLogInfo> rows = new CopyOnWriteArrayList<>();
-        await(() -> {
-            WolfStorage2.INSTANCE.queryList(WolfHttpLogInfo.class, null, "time", 0, true, list -> {
-                rows.addAll(list);
-                return Unit.INSTANCE;
-            });
-            return rows.stream().anyMatch(r -> r.getPath() != null && r.getPath().contains("/gamer/api/listNotifications"));
-        }, "request listed");
+    public void debugPanelListsTheRequestsAndTheTrackPoints() throws Exception {
+        AppScreensTest.switchDebugPanelOn(server);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+            Activity agreement = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+            AppStart.find(agreement.getWindow().getDecorView(), "同意").performClick();
+            MiHoYoCloudMainActivity main = (MiHoYoCloudMainActivity) next(agreement);
+            await(() -> AppScreensTest.shown(KernelSetup.class) != null, "panel shown");
+            AppScreensTest.openTool(R.string.wolf_net_title);
+            // the requests the home page made since the panel opened
+            await(() -> lists(AppScreensTest.shown(HttpLogPage.class), "http://127.0.0.1:8480/"), "request listed");
+            AppStart.find(AppScreensTest.shown(HttpLogPage.class), "< " + app.getString(R.string.wolf_net_title)).performClick(); // back
+            main.getHomePage().findViewById(R.id.ivMsg).performClick(); // the player opens the messages
+            AppStart.find(AppScreensTest.shown(DebugPage.class), app.getString(R.string.wolf_track_log_title)).performClick();
+            await(() -> lists(AppScreensTest.shown(TrackPointListPage.class), "playerFrontPageButtonClick"), "point listed");
+        } finally {
+            server.box.clear();
+        }
     }
 
     @Test

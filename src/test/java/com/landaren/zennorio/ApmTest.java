@@ -2,13 +2,10 @@ package com.landaren.zennorio;
 
 import android.app.Application;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.landaren.caldelio.core.Caldelio;
 import com.landaren.sora.sdk.abtest.bean.AbTestBean;
 import com.landaren.zennorio.commonlib.utils.SPUtils;
-import com.landaren.zennorio.debug.MiHoYoDebugPage;
 import com.landaren.zennorio.track.ActionType;
 import com.landaren.zennorio.ui.SplashActivity;
 
@@ -32,14 +29,11 @@ import java.util.function.BooleanSupplier;
 
 import abtest.AbTestManager;
 import announcement.AppInitializer;
-import app.brasator.WolfService2;
-import app.service.ServiceRegistry;
 import app.track.TrackPointDbManager;
 import app.track3.TrackUtilsKt;
 import app.util2.AppContextHolder;
 import app.util2.DeviceIdProvider;
 import com.landaren.hotfix.runtime.patch.PatchMetaInfo;
-import debugtools.DebugToolsManager;
 import hotfix.patch.HotfixManager;
 import patch.PatchInstaller;
 import patch.PatchManager;
@@ -51,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Crash reports, tracking, A/B tests, the debug panel and the hot-fix runtime from the app start:
+ * Crash reports, tracking, A/B tests and the hot-fix runtime from the app start:
  * CloudApplication, the launcher, then the user's agreement as SplashActivity passes it on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -158,24 +152,6 @@ public class ApmTest {
         await(() -> AbTestManager.INSTANCE.findAbTestByExpName("LogbackConfigs") != null, "A/B result");
         AbTestBean bean = AbTestManager.INSTANCE.findAbTestByExpName("LogbackConfigs");
         assertEquals("{\"upload_log_levels\":[1,2]}", bean.getConfigMap().get("config"));
-    }
-
-    @Test
-    public void debugPageOpensWhenEnabled() throws Exception {
-        DebugToolsManager.INSTANCE.init(app, true);
-        WolfService2 wolf = ServiceRegistry.getService(WolfService2.class);
-        wolf.open(true, Robolectric.buildActivity(SplashActivity.class).setup().get());
-        wolf.openPage(MiHoYoDebugPage.class, null);
-        idle();
-        boolean found = false;
-        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) found |= contains(root, MiHoYoDebugPage.class);
-        assertTrue("debug page shown", found);
-    }
-
-    static boolean contains(View v, Class<?> c) {
-        if (c.isInstance(v)) return true;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (contains(((ViewGroup) v).getChildAt(i), c)) return true;
-        return false;
     }
 
     @Test

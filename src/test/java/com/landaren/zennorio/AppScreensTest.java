@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.landaRen.cloudgames.Nap.R;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,13 +42,13 @@ import java.util.Map;
 import app.cdkey.GiftRewardDialog;
 import app.cdkey.RefundDialog;
 import app.cdkey.RewardDialog;
-import app.brasator.WolfService2;
 import app.config3.WalletDataCenter;
-import app.service.ServiceRegistry;
+import app.util2.AppContextHolder;
 import com.landaren.zennorio.debug.MiHoYoDebugPage;
 import debugtools.AbTestDialog;
-import debugtools.DebugToolsManager;
 import debugtools.WLDeviceSelectDialog;
+import kernel.KernelSetup;
+import wolfpage.DebugPage;
 import app.dialog.MessageRemarkDialog;
 import pay.dialog.PayDialog;
 import server.StandInServer;
@@ -262,28 +265,47 @@ public class AppScreensTest {
         assertEquals("com.landaRen.sdk.platform.SdkActivity", open.get(open.size() - 1).get().getClass().getName());
     }
 
-    private static View page(View v) {
-        if (v instanceof MiHoYoDebugPage) return v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = page(((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null) return found;
-            }
+    /** The client config's debug panel switch: this version takes the runtime config with the panel on. */
+    static void switchDebugPanelOn(StandInServer server) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String config = new String(app.getAssets().open("runtime_config.json").readAllBytes(), StandardCharsets.UTF_8);
+        server.box.put("android_dispatch_versions", "[\"" + AppContextHolder.INSTANCE.getAppVersion() + "\"]");
+        server.box.put("android_runtime_config", config.replace("\"enableDebugPanel\": false", "\"enableDebugPanel\": true"));
+    }
+
+    /** The view of that class in the app's windows (the debug panel is one of them). */
+    static View shown(Class<?> type) {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            View found = find(root, type);
+            if (found != null) return found;
         }
         return null;
     }
 
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** On the panel's entry page, the tap that lists the tools, then the tool of that title. */
+    static void openTool(int title) {
+        ViewGroup entry = (ViewGroup) shown(KernelSetup.class);
+        entry.getChildAt(entry.getChildCount() - 1).performClick();
+        AppStart.find(shown(DebugPage.class), RuntimeEnvironment.getApplication().getString(title)).performClick();
+    }
+
     @Test
-    public void debugPageOpensTheAbTestAndDeviceSelectDialogs() throws Exception {
-        MiHoYoCloudMainActivity main = home();
-        DebugToolsManager.INSTANCE.init(RuntimeEnvironment.getApplication(), true);
-        WolfService2 wolf = ServiceRegistry.getService(WolfService2.class);
-        wolf.open(true, main);
-        wolf.openPage(MiHoYoDebugPage.class, null);
+    public void debugPanelTheClientConfigTurnsOnOpensTheDebugPageAndItsDialogs() throws Exception {
+        switchDebugPanelOn(server);
+        home();
+        assertTrue(until(() -> shown(KernelSetup.class) != null, 5)); // the panel opens on the home page
+        openTool(R.string.wolf_work_title);
         pump(2);
-        View debugPage = null;
-        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) if (debugPage == null) debugPage = page(root);
-        assertNotNull(debugPage);
+        View debugPage = shown(MiHoYoDebugPage.class);
         debugPage.findViewById(R.id.btnAbTest).performClick();
         pump(2);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AbTestDialog && ShadowDialog.getLatestDialog().isShowing());
