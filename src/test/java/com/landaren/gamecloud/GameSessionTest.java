@@ -218,6 +218,9 @@ public class GameSessionTest {
         icon.onTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(await(() -> ball[0].isFloatPageShowing()));
         assertEquals("UID：" + UserSession.INSTANCE.getUserId(), ((TextView) screen.findViewById(R.id.tvPassId)).getText().toString());
+        // The panel laid out: its exit stays in the window under the entries.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(screen.findViewById(R.id.ll_exit).getGlobalVisibleRect(new android.graphics.Rect()));
         screen.findViewById(R.id.ll_exit).performClick();
         assertTrue(await(screen::isFinishing));
         assertFalse(home.isFinishing());
