@@ -166,14 +166,14 @@ public class WebBridgeTest {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(weChat);
-        // Weibo, QQ, QZone, WeChat timeline, Bilibili, Xiaohongshu: each reaches its platform, which answers.
-        int[] platforms = {1, 2, 6, 7, 20, 24};
-        int[] rets = {-1, -3, -1, 0, -1, -1};
+        // QQ, WeChat timeline, Bilibili: each reaches its platform, which answers (Weibo, QZone and
+        // Xiaohongshu: ShareWatermarkDownloadTest).
+        int[] platforms = {2, 7, 20};
+        int[] rets = {-3, 0, -1};
         for (int i = 0; i < platforms.length; i++) {
             ComboForUnity.invoke("share_share", "{\"platform\":" + platforms[i] + ",\"type\":1,\"content\":\"hi\"}", 40 + i);
             idle();
             Intent started = shadowOf(app).getNextStartedActivity();
-            if (platforms[i] == 6) Robolectric.buildActivity(com.landaren.sora.share.qq.QqResultActivity.class, started).setup();
             if (platforms[i] == 7) assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", started.getComponent().getClassName());
             idle();
             JSONObject answer = answer(40 + i);

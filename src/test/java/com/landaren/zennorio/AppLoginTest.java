@@ -22,8 +22,10 @@ import com.torvinor.openapi.ComboApplication;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The app start's login: the home page opens the SDK login screen, the player logs in and out. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the login test leaves the SDK signed in for this JVM
 public class AppLoginTest {
 
     private final StandInServer server = new StandInServer(8480);

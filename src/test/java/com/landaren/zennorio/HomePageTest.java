@@ -161,7 +161,7 @@ public class HomePageTest {
         SPUtils.INSTANCE.getSharedPreferences(SPUtils.SpName.SP_TABLE_LOGIN).edit().putString("sp_key_user_id", "10001").commit();
         String[][] pages = {
                 {"cloudnap://webview?link=http%3A%2F%2F127.0.0.1%3A8480%2Fweb%2Fx", "http://127.0.0.1:8480/web/x?"},
-                {"cloudnap://feedback", "http://127.0.0.1:8480/?"},
+                {"cloudnap://feedback", "http://127.0.0.1:8480/web/feedback?"},
         };
         for (String[] page : pages) {
             open(page[0]);
