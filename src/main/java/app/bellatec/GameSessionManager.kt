@@ -39,8 +39,10 @@ class GameSessionManager private constructor() {
         if (!listeners.contains(listener)) listeners.add(listener)
     }
 
+    /** Closes the floating ball's panel; the waiting callbacks are told START once it is closed. */
     fun addCallback(callback: LifecycleContext) {
         callbacks.add(callback)
+        FloatViewManager.INSTANCE.reduceFloatView { dispatch(ActionState.START) }
     }
 
     fun isActive() = state == ActionState.START || state == ActionState.RESUME

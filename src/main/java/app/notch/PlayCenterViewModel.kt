@@ -618,7 +618,6 @@ class PlayCenterViewModel : ViewModel() {
     val exitGameData = MutableLiveData<Boolean>()
     val killGameData = MutableLiveData<Boolean>()
     val networkChangeData = MutableLiveData<Boolean>()
-    val netStateModeData = MutableLiveData<Int>()
     val topTipsData = MutableLiveData<TopTipsData>()
     val notificationListData = MutableLiveData<NotificationList>()
     val tipsUpdateData = MutableLiveData<Boolean>()

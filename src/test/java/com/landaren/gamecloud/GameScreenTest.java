@@ -271,6 +271,19 @@ public class GameScreenTest {
     @Test
     public void ballPanelEntriesOpenTheirPages() throws Exception {
         FloatViewAbove13 ball = openPanel();
+        // The network switch: off hides the overlay's bar, on shows it again.
+        View bar = screen.findViewById(R.id.llNetStateV2);
+        ball.findViewById(R.id.sw_net_state).performClick();
+        assertTrue(await(() -> !bar.isShown()));
+        ball.findViewById(R.id.sw_net_state).performClick();
+        assertTrue(await(bar::isShown));
+        // The quality row: the panel closes and the quality picker shows; its close hides it.
+        ball.findViewById(R.id.clQualityMode).performClick();
+        play(1);
+        assertTrue(screen.findViewById(R.id.clSelectQualityMode).isShown() && !ball.isFloatPageShowing());
+        screen.findViewById(R.id.ivSelectQualityModeBack).performClick();
+        assertTrue(await(() -> !screen.findViewById(R.id.clSelectQualityMode).isShown()));
+        ball = openPanel();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ball.findViewById(R.id.clAbout).performClick();
         assertTrue(await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));

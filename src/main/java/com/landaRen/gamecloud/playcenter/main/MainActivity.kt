@@ -76,7 +76,7 @@ import com.landaren.zennorio.track.TrackOp
 import app.dialog.MessageRemarkDialog as CommonAlertDialog
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import utils.gone
-import utils.isVisible
+import utils.show as isVisible
 import utils.onClick
 import android.content.res.Resources
 import android.os.Handler
@@ -895,9 +895,9 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 return@onClick
             }
             // Closes the panel and keeps the current second value, or 0 when none is set yet.
-            viewModel.getPairLive().postValue(Pair(false, viewModel.getPairLive().value?.second ?: 0))
+            viewModel.getPairBoolLive().postValue(Pair(false, viewModel.getPairBoolLive().value?.second ?: 0))
         }
-        viewModel.getPairLive().observe(this) {
+        viewModel.getPairBoolLive().observe(this) {
             val runtimeDirectorLocal = runtimeDirector
             if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-6fe3a5ac", 0)) {
                 runtimeDirectorLocal.invocationDispatch("-6fe3a5ac", 0, this, it)
@@ -992,7 +992,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     lp.bottomMargin = dp2px(84)
                     layoutParams = lp
                 }
-                if (viewModel.netStateModeData.value == 0) findViewById<LinearLayout>(AppResources.id.llNetStateV2).gone()
+                if (viewModel.getCountdown().value == 0) findViewById<LinearLayout>(AppResources.id.llNetStateV2).gone()
 
                 // When second is 0, the manager is notified with state 4. Any other value resets
                 // it.
@@ -1381,8 +1381,8 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
             if (remainingTime < 0) {
                 return
             }
-            val pair = viewModel.getPairLive().value
-            // While pairLive holds true in its first slot, no idle tip is shown or queued.
+            val pair = viewModel.getPairBoolLive().value
+            // While pairBoolLive holds true in its first slot, no idle tip is shown or queued.
             if (pair != null && pair.first) {
                 return
             }
@@ -1412,7 +1412,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     )
                     // With no sdkHolder, the tap is still tracked and dialogLive still updated.
                     this.sdkHolder?.simulateTap()
-                    viewModel.getPairBoolLive().setOrPost(Pair(false, 0))
+                    viewModel.getPairLive().setOrPost(Pair(false, 0))
                 }
 
                 // Ticks once per second for the remaining idle time
@@ -1565,7 +1565,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     if (isOffMode) Runnable {
                         // Posting true here also makes showIdleTip return early while that value
                         // stays set.
-                        viewModel.getPairLive().postValue(
+                        viewModel.getPairBoolLive().postValue(
                             Pair(true, 1)
                         )
                     } else null,
@@ -1816,7 +1816,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
                 // Any touch on the game surface hides the no-operation tip
                 sfv_game.mInterceptListener = { _: MotionEvent? ->
-                    viewModel.getPairBoolLive().setOrPost(Pair(false, 0))
+                    viewModel.getPairLive().setOrPost(Pair(false, 0))
                     false
                 }
                 initQualityModeViews()
@@ -1896,7 +1896,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 })
 
                 // 0: hide all, 1: simple mode, 2: detail mode, 3: hide all
-                viewModel.netStateModeData.observe(this, Observer<Int> {
+                viewModel.getCountdown().observe(this, Observer<Int> {
                     val netStateJson =
                         SPUtils.getPreferences().readString("key_net_state_record")
                     // A stored record is used only when the local-config switch is off and the
@@ -2007,7 +2007,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 // Drives the no-operation warning. On show, a countdown dialog appears only for a
                 // BaseSdkHolder with non-empty content. isCellular makes newCountDown start once
                 // per show cycle. On hide, both are torn down and the flags reset.
-                viewModel.getPairBoolLive().observeForever {
+                viewModel.getPairLive().observeForever {
                     Logger.d("noOperationTipData observe: show = ${it.first}, remainingTime = ${it.second}")
                     if (it.first) {
                         (sdkHolder as? BaseSdkHolder)?.let { holder ->
@@ -2022,7 +2022,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                                         // The dialog button simulates a tap, clears the tip and
                                         // reports activity, so the session counts as active again.
                                         sdkHolder?.simulateTap()
-                                        viewModel.getPairBoolLive().setOrPost(Pair(false, 0))
+                                        viewModel.getPairLive().setOrPost(Pair(false, 0))
                                         (sdkHolder as? BaseSdkHolder)?.reportActive()
                                     },
                                     {}
@@ -2434,13 +2434,13 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         type: Int
     ) {
         Logger.log("showTopNotice : left = $title, right = $message, subTitle = $subTitle, id = $id, type = $type")
-        // While the first value of pairLive is true, the notice is dropped and not queued, so it
+        // While the first value of pairBoolLive is true, the notice is dropped and not queued, so it
         // will never be shown later.
-        if (viewModel.getPairLive().value?.first == true) {
+        if (viewModel.getPairBoolLive().value?.first == true) {
             return
         }
         // Calls from other threads are posted back to the main looper with every argument, so the
-        // popup and tipsQueue are only touched on the main thread. The pairLive check above runs
+        // popup and tipsQueue are only touched on the main thread. The pairBoolLive check above runs
         // again after the hop.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             getMainHandler().post { showTopNotice(title, message, buttonAction, dismissTime, showButton, showClose, onShow, subTitle, subTitleColor, titleSuffix, id, type) }

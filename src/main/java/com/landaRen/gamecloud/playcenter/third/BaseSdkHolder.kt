@@ -291,7 +291,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
         // Clears the countdown state so that a later no-operation report starts a new countdown.
         isNoOperating = false
-        gameViewModel?.getPairBoolLive()?.setOrPost(Pair(false, 0))
+        gameViewModel?.getPairLive()?.setOrPost(Pair(false, 0))
     }
 
     fun onNoOperationTimeout(codeNum: Int) {
@@ -949,7 +949,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         }
         // Any gamepad input posts (false, 0), the same value posted when no-operation ends.
         getActivity()?.runOnUiThread {
-            gameViewModel?.getPairBoolLive()?.setOrPost(Pair(false, 0))
+            gameViewModel?.getPairLive()?.setOrPost(Pair(false, 0))
         }
         AppLogger.debug(
             "onGamepadStateChanged: buttons = $buttons, leftTrigger = $leftTrigger, rightTrigger = $rightTrigger, " +
@@ -1238,7 +1238,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         } catch (e: Exception) {
         }
         if (countdown <= tipTime) {
-            gameViewModel?.getPairBoolLive()?.setOrPost(Pair(true, countdown))
+            gameViewModel?.getPairLive()?.setOrPost(Pair(true, countdown))
         }
     }
 
@@ -1290,7 +1290,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 // sends a tap.
                 keepAlive(true)
                 simulateTap()
-                gameViewModel?.getPairBoolLive()?.setOrPost(Pair(false, 0))
+                gameViewModel?.getPairLive()?.setOrPost(Pair(false, 0))
             }
 
             override fun onShow() {
@@ -1762,7 +1762,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             AppLogger.debug("keepGameAlive doOnNext")
             WalletDataCenter.setGameKeepAliveFlag(1)
             keepAliveForGame()
-            gameViewModel?.getPairBoolLive()?.setOrPost(Pair(false, 0))
+            gameViewModel?.getPairLive()?.setOrPost(Pair(false, 0))
             gameKeepAliveRemaining--
         }.subscribe()
     }
@@ -1817,7 +1817,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
                 isKeepAliveSuspended = false
                 keepAliveForGame()
-                gameViewModel?.getPairBoolLive()?.setOrPost(Pair(false, 0))
+                gameViewModel?.getPairLive()?.setOrPost(Pair(false, 0))
                 keepAliveRemaining--
             } else {
                 isKeepAliveSuspended = true

@@ -1061,7 +1061,7 @@ class FloatViewAbove13(
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // Emitted for every event, including ones this view then declines.
-        viewModel.getPairBoolLive().postValue(Pair(false, 0))
+        viewModel.getPairLive().postValue(Pair(false, 0))
         val icon = iconView
         val clickView = panelView
         if (icon == null || clickView == null || ev == null) {
