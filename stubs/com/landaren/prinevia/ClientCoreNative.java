@@ -18,8 +18,9 @@ import java.util.Map;
  * from the link's conditions (StandInStream); a dropped link reports its disconnect and a reconnect
  * connects again; a stop the client asks for gets no callback (only a session that the server
  * ends reports its stop, StandInStream.end); a ping answers. The far end keeps each stream's
- * input time (a stream idle for the kick-out time less 20 s is warned, -1021), its fps, bitrate and
- * the text sent to the game's field. No video is decoded and no input leaves the device.
+ * input time (a stream idle for the kick-out time less 20 s is warned, -1021), its fps, bitrate,
+ * graphics mode and the text sent to the game's field. No video is decoded and no input leaves the
+ * device.
  */
 final class ClientCoreNative {
     private static final Map<Long, Stream> CORES = new HashMap<>();
@@ -31,7 +32,7 @@ final class ClientCoreNative {
     static final class Stream {
         final IClientCoreEvent listener;
         boolean running, connected, warned;
-        int fps = 60, reconnects, keepPlaying;
+        int fps = 60, graphicsMode, reconnects, keepPlaying;
         long maxBitrate, lastInput;
         String imeText = "";
 
@@ -203,7 +204,12 @@ final class ClientCoreNative {
         synchronized (ClientCoreNative.class) { s.fps = fps; }
         return true;
     }
-    static boolean nativeSetGraphicsMode(long core, int mode) { return true; }
+    static boolean nativeSetGraphicsMode(long core, int mode) {
+        Stream s = stream(core);
+        if (s == null) return false;
+        synchronized (ClientCoreNative.class) { s.graphicsMode = mode; }
+        return true;
+    }
     static boolean nativeSetInternalConfiguration(long core, String keyValue) { return true; }
     static boolean nativeSetKeepaliveConfig(long core, int interval, int failCount) { return true; }
     static boolean nativeSetQosPolicy(long core, int policy) { return true; }

@@ -89,6 +89,11 @@ public final class StandInStream {
         synchronized (ClientCoreNative.class) { return stream().imeText; }
     }
 
+    /** The graphics mode the client asked for (0 high definition, 1 low data, 2 lowest). */
+    public static int graphicsMode() {
+        synchronized (ClientCoreNative.class) { return stream().graphicsMode; }
+    }
+
     public static int reconnects() {
         synchronized (ClientCoreNative.class) { return stream().reconnects; }
     }

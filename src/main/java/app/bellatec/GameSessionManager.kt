@@ -47,7 +47,8 @@ class GameSessionManager private constructor() {
 
     fun isActive() = state == ActionState.START || state == ActionState.RESUME
 
-    fun notifyState(code: Int) = dispatch(ActionState.of(code))
+    /** Opens the floating ball's panel in this mode (4: back from the quality picker it opened). */
+    fun notifyState(code: Int) = FloatViewManager.INSTANCE.expandFloatView(code)
 
     fun resume() = dispatch(ActionState.RESUME)
 

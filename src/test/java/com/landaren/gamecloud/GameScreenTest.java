@@ -190,7 +190,11 @@ public class GameScreenTest {
         play(120);
         notice = screen.getTopTipsPopupWindow();
         assertTrue(notice != null && notice.isShowing());
-        assertEquals("我知道了", ((TextView) notice.getContentView().findViewById(R.id.mWifiStatusConfirm)).getText().toString());
+        // In high definition it offers the low-data mode: its button opens the quality picker.
+        TextView offer = notice.getContentView().findViewById(R.id.mWifiStatusConfirm);
+        assertEquals("开启省流模式", offer.getText().toString());
+        offer.performClick();
+        assertTrue(await(() -> screen.findViewById(R.id.clSelectQualityMode).isShown()));
     }
 
     @Test
@@ -277,13 +281,18 @@ public class GameScreenTest {
         assertTrue(await(() -> !bar.isShown()));
         ball.findViewById(R.id.sw_net_state).performClick();
         assertTrue(await(bar::isShown));
-        // The quality row: the panel closes and the quality picker shows; its close hides it.
+        // The quality row: the panel closes and the quality picker shows.
         ball.findViewById(R.id.clQualityMode).performClick();
         play(1);
         assertTrue(screen.findViewById(R.id.clSelectQualityMode).isShown() && !ball.isFloatPageShowing());
+        // It checks the current mode, high definition; low data moves the check and reaches the
+        // stream. Its close hides it and opens the panel again.
+        View hd = screen.findViewById(R.id.ivQualityModeHighDefinitionCheck), low = screen.findViewById(R.id.ivQualityModeLowDataCheck);
+        assertTrue(hd.isShown() && !low.isShown());
+        screen.findViewById(R.id.clQualityModeLowData).performClick();
+        assertTrue(await(() -> low.isShown() && !hd.isShown() && StandInStream.graphicsMode() == 1));
         screen.findViewById(R.id.ivSelectQualityModeBack).performClick();
-        assertTrue(await(() -> !screen.findViewById(R.id.clSelectQualityMode).isShown()));
-        ball = openPanel();
+        assertTrue(await(() -> !screen.findViewById(R.id.clSelectQualityMode).isShown() && ball.isFloatPageShowing()));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ball.findViewById(R.id.clAbout).performClick();
         assertTrue(await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));

@@ -831,7 +831,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 return@onClick
             }
             TrackHelper2.track(ActionType.IMAGE_QUALITY_SWITCH, TrackOp(0), false)
-            viewModel.getTabIndexLive().postValue(3)
+            viewModel.getPairIntLive().postValue(Pair(3, false))
             // Re-posts the current snapshot value unchanged so its observers run again. Nothing is
             // posted while the value is null.
             viewModel.getListener()?.items?.value?.let {
@@ -846,7 +846,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 return@onClick
             }
             TrackHelper2.track(ActionType.IMAGE_QUALITY_SWITCH, TrackOp(1), false)
-            viewModel.getTabIndexLive().postValue(4)
+            viewModel.getPairIntLive().postValue(Pair(4, false))
             viewModel.getListener()?.items?.value?.let {
                 viewModel.getListener()?.items?.postValue(it)
             }
@@ -994,8 +994,8 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 }
                 if (viewModel.getCountdown().value == 0) findViewById<LinearLayout>(AppResources.id.llNetStateV2).gone()
 
-                // When second is 0, the manager is notified with state 4. Any other value resets
-                // it.
+                // When second is 0 (the picker was opened from the ball's panel), the panel opens
+                // again in mode 4. Any other value resets the manager.
                 if (it.second == 0) {
                     GameSessionManager.getInstance().notifyState(4)
                 } else {
@@ -1003,7 +1003,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 }
             }
         }
-        viewModel.getTabIndexLive().observe(this) {
+        viewModel.getPairIntLive().observe(this) {
             val runtimeDirectorLocal = runtimeDirector
             if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-6fe3a5ab", 0)) {
                 runtimeDirectorLocal.invocationDispatch("-6fe3a5ab", 0, this, it)
@@ -1013,7 +1013,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
             // Only the value 4 selects low-data mode, matching what the low-data click posts. The
             // high-definition click posts 3, and null or any other value also selects high
             // definition.
-            if (it == null || it != 4) {
+            if (it == null || it.first != 4) {
                 findViewById<ConstraintLayout>(AppResources.id.clQualityModeHighDefinition).apply {
                     this.isSelected = true
                     this@MainActivity.findViewById<ImageView>(AppResources.id.ivQualityModeHighDefinitionCheck).isVisible()
@@ -1530,9 +1530,9 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
             )
         } else if (!cellularToastShown) {
             if ("v2" == "v2") {
-                // Tab index 3 selects the off mode: different text and button, a close control, a
+                // Quality mode 3 selects the off mode: different text and button, a close control, a
                 // button action and type 19 instead of 13.
-                val isOffMode = viewModel.getTabIndexLive().value == 3
+                val isOffMode = viewModel.getPairIntLive().value?.first == 3
                 val iconSize = 20.dp2px()
                 // The two leading spaces matter: the ImageSpan covers only the first character,
                 // and the second keeps the icon apart from the text.
@@ -1946,7 +1946,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         val status = NetStateManager.evaluateGrade(it)
 
                         val iconRes =
-                            NetStateManager.getNetIconRes(status, viewModel.getTabIndexLive().value ?: 3)
+                            NetStateManager.getNetIconRes(status, viewModel.getPairIntLive().value?.first ?: 3)
 
                         ivNetStateV2.setImageResource(
                             iconRes
@@ -1954,13 +1954,13 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         tvSimpleNetStateModeV2.setTextColor(
                             ContextCompat.getColor(
                                 this,
-                                NetStateManager.getLatencyTextColor(status, viewModel.getTabIndexLive().value ?: 3)
+                                NetStateManager.getLatencyTextColor(status, viewModel.getPairIntLive().value?.first ?: 3)
                             )
                         )
 
                         val stateText =
                             NetStateManager.getStatusText(
-                                status, it.size, it.delay, viewModel.getTabIndexLive().value ?: 3
+                                status, it.size, it.delay, viewModel.getPairIntLive().value?.first ?: 3
                             )
                         // An empty state text keeps the previous label rather than blanking it.
                         if (stateText.isNotEmpty()) {
@@ -1979,7 +1979,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                             ContextCompat.getColor(
                                 this,
                                 NetStateManager.getLatencyBackgroundRes(
-                                    status, viewModel.getTabIndexLive().value ?: 3
+                                    status, viewModel.getPairIntLive().value?.first ?: 3
                                 )
                             )
                         )

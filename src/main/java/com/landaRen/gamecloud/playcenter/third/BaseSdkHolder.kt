@@ -1613,9 +1613,9 @@ abstract class BaseSdkHolder : SdkHolderService {
             )
         } else {
             val isNetworkWifi: Boolean = NetworkState.getNetworkType(appContext()) == NetworkState.TYPE_WIFI
-            // Tab index 3 switches the notice to the low-data offer, which stays up and posts
+            // Quality mode 3 switches the notice to the low-data offer, which stays up and posts
             // (true, 1) when its button is pressed.
-            val showLowDataNotice = gameViewModel?.getTabIndexLive()?.value == 3
+            val showLowDataNotice = gameViewModel?.getPairIntLive()?.value?.first == 3
 
             val imgSize = dp2px(24)
 
