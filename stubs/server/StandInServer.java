@@ -61,11 +61,11 @@ public class StandInServer extends NanoHTTPD {
 
     /** Goods and price tiers on sale: id, title, price in CNY, coins granted, the cloud item type. */
     private static final String[][] GOODS = {
-            {"coin_60", "60 coins", "6.00", "60", "ITEM_TYPE_COIN"},
-            {"coin_300", "300 coins", "30.00", "300", "ITEM_TYPE_COIN"},
-            {"coin_680", "680 coins", "68.00", "680", "ITEM_TYPE_COIN"},
-            {"month_card", "Monthly card", "30.00", "1", "ITEM_TYPE_MONTH_CARD"},
-            {"play_card_30", "30-day play card", "30.00", "30", "ITEM_TYPE_PLAY_CARD"},
+            {"coin_60", "60云币", "6.00", "60", "ITEM_TYPE_COIN"},
+            {"coin_300", "300云币", "30.00", "300", "ITEM_TYPE_COIN"},
+            {"coin_680", "680云币", "68.00", "680", "ITEM_TYPE_COIN"},
+            {"month_card", "月卡", "30.00", "1", "ITEM_TYPE_MONTH_CARD"},
+            {"play_card_30", "30天畅玩卡", "30.00", "30", "ITEM_TYPE_PLAY_CARD"},
     };
     /** The pay dialog's store page (character_url, character_background_url, cloud_item_title_url,
      *  game_item_title_url, button_color); none until set. */
@@ -161,7 +161,7 @@ public class StandInServer extends NanoHTTPD {
     }
 
     private Object sdkLogin(StandInState.Account a) {
-        if (a == null) return err(-101, "account or password wrong");
+        if (a == null) return err(-101, "账号或密码错误");
         return ok(map("account", sdkAccount(a, state.issueToken(a)), "realname_operation", "None",
                 "device_grant_required", false, "reactivate_required", false, "safe_moblie_required", false));
     }
@@ -173,7 +173,7 @@ public class StandInServer extends NanoHTTPD {
     }
 
     private Object porteLogin(StandInState.Account a) {
-        if (a == null) return err(-101, "account or password wrong");
+        if (a == null) return err(-101, "账号或密码错误");
         return ok(map("token", map("token", state.issueToken(a), "token_type", 1), "user_info", userInfo(a),
                 "login_ticket", "", "realname_info", state.realnameAtLogin && a.realname.isEmpty()
                         ? map("required", true, "action_type", "add_realname", "action_ticket", state.issueToken(a))
@@ -185,7 +185,7 @@ public class StandInServer extends NanoHTTPD {
         StandInState.Account a = caller(r);
         if (a == null) return err(TOKEN_INVALID, "token invalid");
         String name = r.p("realname"), id = r.p("identity_card");
-        if (name == null || id == null) return err(-1, "realname and identity_card required");
+        if (name == null || id == null) return err(-1, "请输入姓名和身份证号");
         a.realname = name;
         a.identityCard = id;
         return porte ? ok(map("token", map("token", state.issueToken(a), "token_type", 1), "user_info", userInfo(a),
@@ -198,7 +198,7 @@ public class StandInServer extends NanoHTTPD {
         route(r -> sdkLogin(state.loginByPassword(r.p("account"), r.p("password"))), "/passport/loginUrl");
         route(r -> {
             String m = r.p("mobile");
-            if (m == null) return err(-1, "mobile required");
+            if (m == null) return err(-1, "请输入手机号");
             state.sendCaptcha(m);
             return ok(map("action", "Login"));
         }, "/passport/loginCaptcha", "/passport/mobileCaptcha");
@@ -226,7 +226,7 @@ public class StandInServer extends NanoHTTPD {
         route(r -> porteLogin(state.loginByPassword(r.p("account"), r.p("password"))), pp + "app/loginByPassword");
         route(r -> {
             String m = r.p("mobile");
-            if (m == null) return err(-1, "mobile required");
+            if (m == null) return err(-1, "请输入手机号");
             state.sendCaptcha(m);
             return ok(map("sent_new", true, "countdown", 60, "action_type", "login"));
         }, "/account/ma-cn-verifier/verifier/createLoginCaptcha");
@@ -271,11 +271,11 @@ public class StandInServer extends NanoHTTPD {
             StandInState.Account a = caller(r);
             if (a == null) return err(TOKEN_INVALID, "token invalid");
             String ticket = r.p("ticket");
-            if (ticket == null) return err(-3501, "qr code expired");
+            if (ticket == null) return err(-3501, "二维码已过期");
             synchronized (qrScanned) {
                 qrScanned.put(ticket, a.uid);
             }
-            return ok(map("app_id", "", "app_name", "cloud game", "client_type", 2,
+            return ok(map("app_id", "", "app_name", "云游戏", "client_type", 2,
                     "created_at", System.currentTimeMillis() / 1000, "account_disp_name", a.login,
                     "app_icon", "", "risk_note", ""));
         }, pp + "scanQRLogin");
@@ -284,7 +284,7 @@ public class StandInServer extends NanoHTTPD {
             if (a == null) return err(TOKEN_INVALID, "token invalid");
             String ticket = r.p("ticket");
             synchronized (qrScanned) {
-                if (ticket == null || !a.uid.equals(qrScanned.remove(ticket))) return err(-3501, "qr code expired");
+                if (ticket == null || !a.uid.equals(qrScanned.remove(ticket))) return err(-3501, "二维码已过期");
                 if (r.path.endsWith("confirmQRLogin")) qrConfirmed.put(ticket, a.uid);
             }
             return ok(null);
@@ -375,7 +375,7 @@ public class StandInServer extends NanoHTTPD {
         }
         String[] g = null;
         for (String[] x : GOODS) if (x[0].equals(goods) || x[0].equals(r.p("tier_id"))) g = x;
-        if (g == null) return err(-1, "unknown goods");
+        if (g == null) return err(-1, "商品不存在");
         // The order's amount in fen, as the pay code reads it (the cashier shows it in yuan).
         StandInState.Order o = state.createOrder(a, g[0], fen(g[2]), "CNY");
         double spent = 0;
@@ -408,7 +408,7 @@ public class StandInServer extends NanoHTTPD {
 
     private Object checkOrder(Req r) {
         StandInState.Order o = state.checkOrder(r.p("order_no") != null ? r.p("order_no") : r.p("order_id"));
-        if (o == null) return err(-1, "order not found");
+        if (o == null) return err(-1, "订单不存在");
         return ok(map("order_no", o.orderNo, "goods_title", o.goodsId, "goods_num", 1, "status", o.status,
                 "amount", o.amount));
     }
@@ -440,7 +440,7 @@ public class StandInServer extends NanoHTTPD {
         String cashier = "/plutus/api/v2/";
         route(r -> {
             List<Object> plats = new ArrayList<>();
-            for (String[] p : new String[][]{{"alipay", "Alipay"}, {"wechatpay", "WeChat Pay"}}) {
+            for (String[] p : new String[][]{{"alipay", "支付宝"}, {"wechatpay", "微信支付"}}) {
                 plats.add(map("is_recommend", plats.isEmpty(), "market_word", "", "pay_plat", p[0], "pay_type", p[0],
                         "pay_type_icon_url", "", "pay_type_name", p[1], "market_id", "", "use_market", false,
                         "merchant_info", map("merchant_id", "", "mini_program_id", "", "official_account_id", ""),
@@ -449,7 +449,7 @@ public class StandInServer extends NanoHTTPD {
             // the QR code method pays on another phone with either app
             if ("true".equals(r.p("support_virtual_dqr_pay"))) {
                 plats.add(map("is_recommend", false, "market_word", "", "pay_plat", "virtual_dqr_pay", "pay_type", "virtual_dqr_pay",
-                        "pay_type_icon_url", "", "pay_type_name", "QR code", "market_id", "", "use_market", false,
+                        "pay_type_icon_url", "", "pay_type_name", "扫码支付", "market_id", "", "use_market", false,
                         "merchant_info", map("merchant_id", "", "mini_program_id", "", "official_account_id", ""),
                         "real_cashier_id", "", "use_official_qrcode", false, "desc", "", "fold", false, "pay_ability", "",
                         "distinct_qr_code_pay_info", map("pay_plats", List.of(plats.get(0), plats.get(1)))));
@@ -519,6 +519,10 @@ public class StandInServer extends NanoHTTPD {
                 "name_i18n", null);
     }
 
+    /** The speed test finds the client's link too slow (BAD_NETWORK), or weak (the game starts with a notice);
+     *  neither until set: the link is good. */
+    public boolean badNetwork, weakNetwork;
+
     private void cloud() {
         route(r -> {
             StandInState.Account a = caller(r);
@@ -528,28 +532,27 @@ public class StandInServer extends NanoHTTPD {
         }, "/dispatcher/api/paasDispatch");
         route(r -> {
             StandInState.Ticket t = state.poll(r.p("ticket"));
-            if (t == null) return err(-1, "ticket not found");
+            if (t == null) return err(-1, "排队信息已失效");
             return ok(map("ticket_status", t.rank > 0 ? "QUEUEING" : "SUCCESS", "queue_info", queueInfo(t),
                     "finish_result", t.rank > 0 ? null : finish(t)));
         }, "/dispatcher/api/getDispatchTicketInfo");
-        route(r -> state.leave(r.p("ticket")) ? ok(null) : err(-1, "ticket not found"),
+        route(r -> state.leave(r.p("ticket")) ? ok(null) : err(-1, "排队信息已失效"),
                 "/dispatcher/api/leaveDispatchQueue");
         route(r -> {
             StandInState.Account a = caller(r);
             if (a == null) return err(TOKEN_INVALID, "token invalid");
-            // net_state 4: the client has no network (or only a slow mobile one), so the speed test fails.
-            if ("4".equals(r.p("net_state"))) {
-                Map<String, Object> none = map("ping_result", 0, "bandwidth", 0.0, "bandwidth_KBps", 0.0);
-                return ok(map("result_code", "BAD_NETWORK", "node_info", node(), "network_info", map("node_info", none,
+            // The speed test's verdict on the client's link (the client sends only its network type, net_state).
+            if (badNetwork) {
+                Map<String, Object> slow = map("ping_result", 150, "bandwidth", 2.0, "bandwidth_KBps", 256.0);
+                return ok(map("result_code", "BAD_NETWORK", "node_info", node(), "network_info", map("node_info", slow,
                         "min_requirement", map("ping_result", 80, "bandwidth", 5.0, "bandwidth_KBps", 640.0),
                         "recommend_requirement", map("ping_result", 40, "bandwidth", 10.0, "bandwidth_KBps", 1280.0),
                         "node_name", "local", "node_id", "local")));
             }
             StandInState.Ticket t = state.enqueue(a, r.p("node") != null ? r.p("node") : "local");
-            // With no one in line (queueStart 0) the game is dispatched at once; a client on mobile
-            // data (net_state 2: 4G, 3: 5G) is told its network is weak.
+            // With no one in line (queueStart 0) the game is dispatched at once.
             Map<String, Object> f = finish(t);
-            f.put("is_weak_network", "2".equals(r.p("net_state")) || "3".equals(r.p("net_state")));
+            f.put("is_weak_network", weakNetwork);
             if (t.rank == 0) return ok(map("result_code", "FINISHED", "finish_result", f, "node_info", node()));
             return ok(map("result_code", "QUEUED", "queue_info", queueInfo(t), "node_info", node()));
         }, "/dispatcher/api/dispatchGame");
@@ -559,7 +562,7 @@ public class StandInServer extends NanoHTTPD {
                 "/dispatcher/api/listPingServer");
         route(r -> ok(map("maintenance_info", null)), "/dispatcher/api/statusCheck", "/dispatcher/api/preDispatchVerify",
                 "/dispatcher/api/preQueueSwitch");
-        route(r -> state.poll(r.p("ticket")) != null ? ok(null) : err(-1, "ticket not found"),
+        route(r -> state.poll(r.p("ticket")) != null ? ok(null) : err(-1, "排队信息已失效"),
                 "/dispatcher/api/ackDispatchTicket");
         // The wallet's status for the cloud service: with no play time left (no free time, coins
         // under one minute's worth) a start is refused (status_new 4 INSUFFICIENTCOIN,
@@ -766,12 +769,12 @@ public class StandInServer extends NanoHTTPD {
                 coins = r.p("cdkey") == null ? null : cdkeys.remove(r.p("cdkey"));
                 if (coins != null) {
                     a.coins += coins;
-                    a.costs.add(0, map("kind", "coin", "op_type", "ADD", "source", "RecordSourceCdkey", "source_name", "CDKey",
+                    a.costs.add(0, map("kind", "coin", "op_type", "ADD", "source", "RecordSourceCdkey", "source_name", "兑换码",
                             "num", String.valueOf(coins), "total_minutes", String.valueOf(coins / 10),
                             "create_date", System.currentTimeMillis() / 1000, "start", 0));
                 }
             }
-            return coins == null ? err(-2001, "invalid or used cdkey") : ok(null);
+            return coins == null ? err(-2001, "兑换码无效或已被使用") : ok(null);
         }, "/common/apicdkey/api/ZennoRioExchangeCdkey");
     }
 
@@ -936,7 +939,7 @@ public class StandInServer extends NanoHTTPD {
         }
         if (h == null) return json(Response.Status.NOT_FOUND, err(-404, "no such endpoint: " + path));
         if (maintenance != null && path.matches("/(gamer|dispatcher|wallet)/.*") && !path.endsWith("/getGlobalApplicationMaintenance")) {
-            return json(Response.Status.OK, err(-104999, "maintenance"));
+            return json(Response.Status.OK, err(-104999, "服务器维护中"));
         }
         try {
             return json(Response.Status.OK, h.apply(r));

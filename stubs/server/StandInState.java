@@ -88,6 +88,10 @@ public class StandInState {
 
     /** Whether passport login asks an account without real name to add it first (off: other flows log straight in). */
     public boolean realnameAtLogin;
+    /** Whether a new account (not a guest) has its real name, which a CN sign-up takes (on); off, it has none until added. */
+    public boolean realnameAtSignUp = true;
+    /** Free play time a new account starts with, in minutes, so that a new player can play before buying any. */
+    public static final long NEW_ACCOUNT_FREE_MINUTES = 60;
     /** The SDK config offers guest login. */
     public boolean guestLogin;
     /** The SDK config turns on the user agreement after login. */
@@ -99,6 +103,11 @@ public class StandInState {
 
     private Account create(String login, boolean guest) {
         Account a = new Account(String.valueOf(nextUid++), login, guest);
+        a.freeTimeMinutes = NEW_ACCOUNT_FREE_MINUTES;
+        if (realnameAtSignUp && !guest) {
+            a.realname = "张三";
+            a.identityCard = "110101199001011234";
+        }
         accounts.put(a.uid, a);
         if (login != null) uidByLogin.put(login, a.uid);
         return a;

@@ -78,7 +78,6 @@ public class GameScreenTest {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         StandInState.Account a = server.state.loginByPassword("player", "secret");
-        a.freeTimeMinutes = 600; // play time left: the launch's game-time check lets the start go on
         String token = server.state.issueToken(a);
         UserSession.INSTANCE.saveLogin(a.uid, token, token, a.uid, false, 1, 1, null, null);
         // The app's start as GameSessionTest does it: splash, the agreement accepted, the home page.

@@ -65,12 +65,11 @@ public class GameSessionTest {
             // Other test runs on this machine may hold the port for a while.
             try { server.start(); break; } catch (java.net.BindException e) { if (i > 240) throw e; Thread.sleep(500); }
         }
-        network(true);
+        wifi();
         // A device has an Android id; Robolectric's has none.
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         StandInState.Account a = server.state.loginByPassword("player", "secret");
-        a.freeTimeMinutes = 600; // play time left: the launch's game-time check lets the start go on
         String token = server.state.issueToken(a);
         // Saved as SdkLoginManager saves the SDK's login result.
         UserSession.INSTANCE.saveLogin(a.uid, token, token, a.uid, false, 1, 1, null, null);
@@ -98,10 +97,10 @@ public class GameSessionTest {
         System.out.println("home: " + home);
     }
 
-    /** The device on Wi-Fi, or with no network at all. */
-    private static void network(boolean wifi) {
+    /** The device on Wi-Fi. */
+    private static void wifi() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = wifi ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null;
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setActiveNetworkInfo(info);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
@@ -243,8 +242,8 @@ public class GameSessionTest {
     }
 
     @Test
-    public void noNetworkShowsTheBadNetworkDialog() throws Exception {
-        network(false);
+    public void aSlowLinkShowsTheBadNetworkDialog() throws Exception {
+        server.badNetwork = true; // the dispatcher's speed test finds the link too slow
         start(false);
         assertTrue(await(() -> {
             confirmMessageDialog();

@@ -73,7 +73,6 @@ public class LaunchQueueTest {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         player = server.state.loginByPassword("player", "secret");
-        player.freeTimeMinutes = 600;
         server.state.queueStart = 0; // no one in line unless a test queues
         String token = server.state.issueToken(player);
         UserSession.INSTANCE.saveLogin(player.uid, token, token, player.uid, false, 1, 1, null, null);
@@ -199,11 +198,12 @@ public class LaunchQueueTest {
 
     @Test
     public void weakNetworkNoticeThenTheGameStarts() throws Exception {
+        server.weakNetwork = true;
         network(true);
         startGame(false);
         assertTrue(await(() -> showing(CheckNetworkTypeTask.CheckNetworkTypeDialog.class) != null));
         assertTrue(click("继续"));
-        // The dispatcher finds the mobile network weak: the notice, then the game screen.
+        // The dispatcher finds the link weak: the notice, then the game screen.
         assertTrue(await(() -> showing(ImageTipsDialog.class) != null));
         assertTrue(GameSessionTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("网络不佳"));
         assertTrue(click("知道了"));

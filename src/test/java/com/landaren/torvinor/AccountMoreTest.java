@@ -205,6 +205,7 @@ public class AccountMoreTest {
     public void payWithoutRealNameOpensTheRealNamePageBeforeTheCashier() throws Exception {
         assertEquals(0, invoke("init", "").getInt("ret"));
         invoke("logout_without_confirm", ""); // an account an earlier test of this JVM left logged in
+        server.state.realnameAtSignUp = false;
         passwordLogin("unnamed1");
         ComboForUnity.invoke("login_pay", new JSONObject().put("amount", 600).put("product_id", "coin_60")
                 .put("currency", "CNY").put("product_name", "60 coins").put("product_desc", "coins")

@@ -163,6 +163,7 @@ public class AccountUiTest {
 
     @Test
     public void realNameAtLoginThenTheLoginAnswers() throws Exception {
+        server.state.realnameAtSignUp = false;
         server.state.realnameAtLogin = true;
         login("named1");
         pump(10);

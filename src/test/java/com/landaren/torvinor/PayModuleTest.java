@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.StandInServer;
-import server.StandInState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -103,10 +102,8 @@ public class PayModuleTest {
 
     @Test
     public void payChecksLoginAndGoodsThenReachesTheCashier() throws Exception {
-        // The player's account on the stand-in server, real-name verified.
-        StandInState.Account player = server.state.loginByCaptcha(MOBILE, server.state.sendCaptcha(MOBILE));
-        player.realname = "Zhang San";
-        player.identityCard = "110101199001011234";
+        // The player's account on the stand-in server, signed up with its real name.
+        server.state.loginByCaptcha(MOBILE, server.state.sendCaptcha(MOBILE));
 
         ComboForUnity.invoke("login_init", "{}", 1);
         assertEquals(0, answer(1).getInt("ret"));
@@ -126,7 +123,7 @@ public class PayModuleTest {
         ComboForUnity.invoke("login_pay", pay("no_such_goods"), 4);
         JSONObject unknown = answer(4);
         assertEquals(-108, unknown.getInt("ret"));
-        assertTrue(unknown.getString("msg"), unknown.getString("msg").contains("unknown goods"));
+        assertTrue(unknown.getString("msg"), unknown.getString("msg").contains("商品不存在"));
 
         ComboForUnity.invoke("login_pay", pay("coin_60"), 5);
         pump(30);

@@ -95,11 +95,9 @@ public class PayMoreTest {
         throw new AssertionError("no answer for call " + index);
     }
 
-    /** login_init and the phone login as the (real-name verified) player. */
+    /** login_init and the phone login as the player (signed up with its real name). */
     private void loggedIn() throws Exception {
-        StandInState.Account player = server.state.loginByCaptcha(MOBILE, server.state.sendCaptcha(MOBILE));
-        player.realname = "Zhang San";
-        player.identityCard = "110101199001011234";
+        server.state.loginByCaptcha(MOBILE, server.state.sendCaptcha(MOBILE));
         ComboForUnity.invoke("login_init", "{}", 1);
         assertEquals(0, answer(1).getInt("ret"));
         ComboForUnity.invoke("login_login", "{}", 2);

@@ -64,10 +64,7 @@ public abstract class AppPayBase {
         Box.INSTANCE.setEnabled(false);
         Box.INSTANCE.getConfigLiveData().setValue(null);
         player = server.state.loginByCaptcha(mobile, server.state.sendCaptcha(mobile));
-        player.realname = "Zhang San";
-        player.identityCard = "110101199001011234";
         player.coins = 120;
-        player.freeTimeMinutes = 45;
     }
 
     @After

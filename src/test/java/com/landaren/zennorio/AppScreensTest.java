@@ -82,8 +82,6 @@ public class AppScreensTest {
         Box.INSTANCE.setEnabled(false);
         Box.INSTANCE.getConfigLiveData().setValue(null);
         player = server.state.loginByCaptcha(MOBILE, server.state.sendCaptcha(MOBILE));
-        player.realname = "Zhang San";
-        player.identityCard = "110101199001011234";
     }
 
     @After
