@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.landaRen.cloudgames.Nap.R;
 import com.landaRen.sdk.platform.SdkActivity;
+import com.landaRen.sdk.platform.common.utils.MDKTools;
 import com.landaRen.sdk.platform.module.login.NewPhoneLoginActivity;
 import com.landaRen.sdk.platform.module.login.view.PhoneLoginLayout;
 import com.landaren.combo.interf.INormalCallback;
@@ -140,6 +141,7 @@ public class AppLoginTest {
         assertTrue(screen.isUserAgreementChecked());
         assertNotNull(screen.mUserAgreementCheck.getDrawable().getCurrent());
         assertNotSame(unticked, screen.mUserAgreementCheck.getDrawable().getCurrent());
+        assertTrue(AppStart.find(screen, MDKTools.getString("auth_login")).getWidth() > 0); // each way has its share of the row
     }
 
     @Test
@@ -160,6 +162,7 @@ public class AppLoginTest {
         assertFalse(UserSession.INSTANCE.hasUserId());
         assertEquals(View.GONE, home.findViewById(R.id.aidLayout).getVisibility());
         assertFalse(home.findViewById(R.id.tvAid).isShown()); // the UID goes with its line
+        assertTrue(home.findViewById(R.id.btnLogin).isShown()); // the login button tells what to tap
         home.findViewById(R.id.homePageMask).performClick(); // the mask opens the login screen again
         passwordLogin(main); // the stand-in can't tell the name again: the passport encrypts it afresh
         String again = UserSession.INSTANCE.getUserId();

@@ -3614,6 +3614,7 @@ class MainGameHomePage constructor(
                     ActionType.LOGOUT.track(context)
                     RemindManager.setHasRedDot(false)
                     refreshLoginState(false)
+                    setLoginButtonVisible(true)
                 }
                 else -> {
                     // On any code other than 6, login state is left untouched and only the message

@@ -1,16 +1,19 @@
 package com.landaRen.sdk.platform.common.view;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.landaRen.sdk.platform.common.utils.MDKTools;
+import com.landaRen.support.utils.ScreenUtils;
+import com.torvinor.support.base.Text;
 
 /**
  * The row of other ways to log in under a login page: guest (when shown), the other page
  * (phone login from the account page, type 1; account login from the phone page, type 2), TapTap
- * and the companion app's auth login.
+ * and the companion app's auth login. The ways share the row's width equally.
  */
 public class LoginTypeLayout extends LinearLayout {
 
@@ -39,7 +42,10 @@ public class LoginTypeLayout extends LinearLayout {
     private void addType(String text, Runnable click) {
         TextView view = new TextView(getContext());
         view.setText(text);
-        view.setPadding(24, 12, 24, 12);
+        view.setGravity(Gravity.CENTER);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.getDesignPx(getContext(), Text.INSTANCE.getSIZE_24()));
+        view.setPadding(4, 12, 4, 12);
+        view.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         view.setOnClickListener(v -> {
             if (listener != null) click.run();
         });
