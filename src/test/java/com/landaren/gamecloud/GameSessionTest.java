@@ -250,6 +250,10 @@ public class GameSessionTest {
             confirmMessageDialog();
             return ShadowDialog.getLatestDialog() instanceof BadNetworkDialog && ShadowDialog.getLatestDialog().isShowing();
         }));
+        View frame = ShadowDialog.getLatestDialog().findViewById(R.id.rootLayout); // the dialog sits inside the window
+        int[] at = new int[2];
+        frame.getLocationInWindow(at);
+        assertTrue(at[0] >= 0 && at[0] + frame.getWidth() <= frame.getRootView().getWidth());
     }
 
     @Test

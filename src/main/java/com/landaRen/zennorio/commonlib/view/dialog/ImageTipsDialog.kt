@@ -5,9 +5,12 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.language.LanguageManager
+import com.landaRen.cloudgames.Nap.R
+import utils.dp2px
 
 /**
  * A tips dialog chosen by type: its title, message and buttons come from the language table under
@@ -39,9 +42,20 @@ class ImageTipsDialog(
         val root = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             gravity = Gravity.CENTER_HORIZONTAL
+            setPadding(dp2px(20), dp2px(20), dp2px(20), dp2px(20))
         }
-        root.addView(TextView(context).apply { text = LanguageManager.getString("${type.key}_title") })
-        root.addView(TextView(context).apply { text = LanguageManager.getString("${type.key}_content") })
+        // The tip's picture over its title and message.
+        root.addView(ImageView(context).apply { setImageResource(R.drawable.img_common_error) })
+        root.addView(TextView(context).apply {
+            text = LanguageManager.getString("${type.key}_title")
+            textSize = 18f
+            gravity = Gravity.CENTER
+            setPadding(0, dp2px(12), 0, dp2px(8))
+        })
+        root.addView(TextView(context).apply {
+            text = LanguageManager.getString("${type.key}_content")
+            gravity = Gravity.CENTER
+        })
         if (type == ImageTipsDialogType.ImageTipsDialogTypeCreditNotEnoughDownloadAlert) {
             // The charge button is left out when no charge action is given.
             onCharge?.let { root.addView(button("${type.key}_charge", it)) }
