@@ -225,6 +225,7 @@ public class LaunchQueueTest {
     @Test
     public void quittingTheQueueLeavesItOnTheServerAndStaysHome() throws Exception {
         server.state.queueStart = 50;
+        long begun = System.currentTimeMillis();
         startGame(true);
         assertTrue(await(() -> showing(QueueDialog.class) != null));
         QueueDialog queue = (QueueDialog) ShadowDialog.getLatestDialog();
@@ -238,6 +239,10 @@ public class LaunchQueueTest {
         assertFalse(home.isFinishing());
         Thread.sleep(1500);
         idle();
-        assertNull(gameStarted());
+        // No game of this launch (its trans_no ends in its start time); the previous test's launch may still land one.
+        for (Intent game; (game = gameStarted()) != null; ) {
+            String transNo = game.getStringExtra("mihoyo_app_wl_dispatch_trans_no");
+            assertTrue(transNo, Long.parseLong(transNo.substring(transNo.lastIndexOf('_') + 1)) < begun);
+        }
     }
 }

@@ -126,7 +126,7 @@ public class AccountReturnsTest {
         assertFalse(returns("get_asterisk_name").isEmpty());
         assertEquals("", new JSONObject(returns("get_bind_state")).getString("mobile"));
         assertEquals("false", returns("is_account_bind_mobile"));
-        assertEquals("false", returns("is_account_real_name"));
+        assertEquals("true", returns("is_account_real_name")); // the stand-in signs an account up with its real name
         assertEquals("false", returns("has_user_center")); // the stand-in's init config leaves it off
         assertEquals("true", returns("has_scan_func"));
         assertEquals("false", returns("has_forum"));
