@@ -593,7 +593,7 @@ public class StandInServer extends NanoHTTPD {
             String alert = popNotices.get(r.p("region"));
             return ok(map("alert", alert != null, "alert_id", alert == null ? "0" : alert, "remind", alert != null,
                     "extra_remind", false));
-        }, "/notice/checkPopNotice");
+        }, "/notice/checkPopNotice", "/common/clgm_nap-cn/announcement/api/getAlertAnn"); // the app's own check: its region
         route(r -> {
             List<Map<String, Object>> pics = popImages.getOrDefault(r.p("region"), List.of());
             return ok(map("list", pics, "total", pics.size()));
@@ -654,6 +654,9 @@ public class StandInServer extends NanoHTTPD {
                     : map("has_update", false));
         }, "/ptolemaios_api/api/getLatestRelease");
         route(r -> ok(null), "/ptolemaios_api/api/reportStrategyData");
+        // No hot-fix patch (strategy 0), no vibration group to flush and no game vibration package.
+        route(r -> ok(map("patch_strategy_id", 0)), "/ptolemaios_api/api/getPatch");
+        route(r -> ok(map("strong", null, "weak", null, "game_vibration", null)), "/gamer/api/getVibrationFile");
     }
 
     private static int compareVersions(String a, String b) {

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import server.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,12 @@ public class SdkStart {
 
     @Test
     public void start() {
+        StandInServer server = new StandInServer(8480);
+        try {
+            server.start();
+        } catch (java.io.IOException e) {
+            System.out.println("stand-in server already running on 8480: " + e);
+        }
         Robolectric.buildActivity(TorviNorActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         String method = System.getProperty("method", "info_get_device_id");
@@ -39,5 +46,6 @@ public class SdkStart {
         for (String[] m : UnityPlayer.messages) {
             System.out.println("game got " + m[0] + "." + m[1] + ": " + m[2]);
         }
+        server.stop();
     }
 }

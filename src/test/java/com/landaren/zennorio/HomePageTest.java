@@ -32,7 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.cdkey.CdkeyExchangeDialog;
+import app.config3.UserSession;
 import server.StandInServer;
+import server.StandInState;
 import start.AppStart;
 
 import static com.landaRen.cloudgames.Nap.R.id;
@@ -59,6 +61,7 @@ public class HomePageTest {
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         SPUtils.INSTANCE.getSharedPreferences(SPUtils.SpName.SP_TABLE_COMMON).edit().clear().commit();
         SPUtils.INSTANCE.getSharedPreferences(SPUtils.SpName.SP_TABLE_LOGIN).edit().clear().commit();
+        UserSession.INSTANCE.clearSession(); // and the signed-in player an earlier test kept in memory
         com.torvinor.support.base.utils.SPUtils.Companion.getInstance(ComboApplication.getContext(), "user_agreement").clear();
         Box.INSTANCE.setEnabled(false);
         Box.INSTANCE.getConfigLiveData().setValue(null);
@@ -95,14 +98,32 @@ public class HomePageTest {
 
     @Test
     public void announcementsButtonOpensTheNotice() throws Exception {
+        server.popNotices.put("cn", "7"); // an unread alert for the app's announcement region
         MiHoYoCloudMainActivity main = home();
-        // The notice page's address, as the combo config's announce_url hands it to the notice module.
-        com.landaren.combo.MHYCombo.INSTANCE.noticeModule().setNoticeUrl("http://127.0.0.1:8480/notice/index.html");
+        StandInState.Account player = server.state.guest("home-page-test");
+        UserSession.INSTANCE.saveLogin(player.uid, server.state.issueToken(player), "", player.uid, true, 1, 1, null, null);
+        AppStart.settle(main); // the SDK's init loads the combo config: its announce_url is the notice page
         main.getHomePage().findViewById(id.ivMsg).performClick();
         AppStart.settle(main);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.getClass().getName(), dialog instanceof com.torvinor.module.notice.NoticeDialog);
+        com.torvinor.module.notice.view.ExWebView page = ((com.torvinor.module.notice.NoticeDialog) dialog).getWebView();
+        WebView web = page.getWebView();
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:8480/web/announcement?"));
+        // The page loads (as a device's web view reports it): the dialog shows it with its close button.
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        assertTrue(page.close.isShown());
+        page.close.performClick();
+        assertTrue(!dialog.isShowing());
+        // Closing re-checks the announcements: the messages button's red dot shows the unread alert.
+        View dot = main.getHomePage().findViewById(id.mMessageRedDot);
+        for (int i = 0; i < 60 && dot.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(View.VISIBLE, dot.getVisibility());
     }
 
     @Test

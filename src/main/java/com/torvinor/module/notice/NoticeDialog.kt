@@ -440,7 +440,7 @@ class NoticeDialog(
         webViewChromeClient.setVideoShowParentView(window?.decorView as ViewGroup)
         webView.webView.webChromeClient = webViewChromeClient
 
-        webView.action = object : ExWebView.Action {
+        webView.setAction(object : ExWebView.Action {
             override fun onBack() {
                 onBackPressed()
             }
@@ -448,7 +448,7 @@ class NoticeDialog(
             override fun onClose() {
                 dismiss()
             }
-        }
+        })
 
         JsFactory.register(ANNOUNCE_REQUEST, AnnounceReqBridge(this, announcementParams))
         JsFactory.register(ANNOUNCE_RED_POINT, AnnounceRedPointBridge(this))

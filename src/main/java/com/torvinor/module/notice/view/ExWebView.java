@@ -191,6 +191,7 @@ public class ExWebView extends LinearLayout implements BaseWebClient.LoadUrlSubs
             close.setLayoutParams(layoutParams);
             layoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
             close.setPadding(8, 8, 8, 8);
+            rl.addView(close);
         }
 
         // It is added after the web view, so the FrameLayout draws the bar on top of the page.
