@@ -3284,7 +3284,8 @@ class MainGameHomePage constructor(
 
     private var currentStyle: Int = -1//当前的样式
 
-    private val styleLogoNoPass: Int = 11
+    // getHomeStyle's outcome with neither the banner nor the pass (endOffset).
+    private val styleLogoNoPass: Int = 13
 
     /**
      * 改变钱包组件的位置样式
@@ -3395,7 +3396,7 @@ class MainGameHomePage constructor(
                     topMargin = dp2px(8)
                 }
             }
-        } else if(style == blurRadiusSmall){
+        } else if(style == bottomOffset){
             areaBanner.show()
             areaWalletInfo.apply {
                 layoutParams = ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
