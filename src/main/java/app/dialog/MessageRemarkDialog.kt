@@ -6,11 +6,13 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import app.language.LanguageManager
+import com.landaRen.cloudgames.Nap.R
 import utils.dp2px
 
 /**
@@ -206,9 +208,11 @@ open class MessageRemarkDialog(private val activity: Activity) : BaseActivity2(a
         titleView = TextView(context).apply {
             textSize = 17f
             gravity = Gravity.CENTER
+            setTextColor(ContextCompat.getColor(context, R.color.comm_text_first))
         }
         messageView = TextView(context).apply {
             textSize = 14f
+            setTextColor(ContextCompat.getColor(context, R.color.comm_text_first))
             setPadding(0, padding / 2, 0, padding / 2)
         }
         remarkView = TextView(context).apply {
@@ -218,6 +222,8 @@ open class MessageRemarkDialog(private val activity: Activity) : BaseActivity2(a
         negativeView = TextView(context).apply {
             gravity = Gravity.CENTER
             setPadding(padding / 2, padding / 2, padding / 2, padding / 2)
+            setBackgroundColor(Color.parseColor("#FFF2F2F2"))
+            setTextColor(ContextCompat.getColor(context, R.color.comm_text_first))
             setOnClickListener {
                 negativeAction()
                 if (autoDismiss) dismiss()
@@ -226,6 +232,8 @@ open class MessageRemarkDialog(private val activity: Activity) : BaseActivity2(a
         positiveView = TextView(context).apply {
             gravity = Gravity.CENTER
             setPadding(padding / 2, padding / 2, padding / 2, padding / 2)
+            setBackgroundColor(ContextCompat.getColor(context, R.color.text_brand_1))
+            setTextColor(Color.WHITE)
             setOnClickListener {
                 positiveAction()
                 if (autoDismiss) dismiss()
@@ -234,9 +242,12 @@ open class MessageRemarkDialog(private val activity: Activity) : BaseActivity2(a
         buttons = LinearLayout(context)
         listOf(closeView, titleView, messageView, remarkView, buttons).forEach { root.addView(it) }
         listOf(negativeView, positiveView).forEach {
-            buttons?.addView(it, LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
+            buttons?.addView(it, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1f).apply {
+                setMargins(padding / 4, padding / 4, padding / 4, padding / 4)
+            })
         }
-        setContentView(root, ViewGroup.LayoutParams(dp2px(300), ViewGroup.LayoutParams.WRAP_CONTENT))
+        // The window fills the screen (ContainerDialog): the box sits in its middle, over the window's dim.
+        setContentView(root, FrameLayout.LayoutParams(dp2px(300), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         refresh()
     }
 
