@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -166,6 +169,22 @@ public class AppScreensTest {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
+    private static Rect onScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
+    }
+
+    /** Taps the dialog's button of that text where it lies, which has to be inside the dialog's window. */
+    private static void tap(Dialog d, String text) {
+        View window = d.getWindow().getDecorView();
+        Rect button = onScreen(AppStart.find(window, text));
+        assertTrue(text + " at " + button, !button.isEmpty() && onScreen(window).contains(button));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, button.exactCenterX(), button.exactCenterY(), 0));
+        }
+    }
+
     @Test
     public void loginStoresTheRegionTheServerRecommends() throws Exception {
         server.addArea("nap_cn", "nap_cn_01", "一区", false);
@@ -196,7 +215,8 @@ public class AppScreensTest {
                 assertTrue(d.getClass().getName(), d instanceof RefundDialog);
                 assertEquals("-10", text(d, R.id.tvCoinNum)); // 100 coins at the wallet's rate of 10
             }
-            d.dismiss();
+            tap(d, d instanceof RefundDialog ? "确定" : "我知道了");
+            assertTrue(until(() -> !d.isShowing(), 2));
         }
         assertTrue(until(() -> "NotificationStatusRead".equals(status(1)) && "NotificationStatusRead".equals(status(2))
                 && "NotificationStatusRead".equals(status(3)), 5));
@@ -221,6 +241,7 @@ public class AppScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land") // the home page's wallet styles are laid out for a phone held sideways
     public void homePageShowsTheNewsBannerAndTheAnnouncement() throws Exception {
         server.addNews(4, "新版本上线", "http://127.0.0.1:8480/web/news1");
         server.addNews(4, "周末活动", "http://127.0.0.1:8480/web/news2");
@@ -230,6 +251,13 @@ public class AppScreensTest {
         assertTrue(until(() -> banner.getAdapter() != null && banner.getAdapter().getRealCount() == 2, 10));
         TextView tip = home.findViewById(R.id.tvAnnouncementTip);
         assertTrue(until(() -> "今晚 22:00 例行维护".equals(tip.getText().toString()) && tip.getVisibility() == View.VISIBLE, 10));
+        // With the banner, the coin row holds its title, count and 充值 button, none over another.
+        assertTrue(until(() -> {
+            Rect coin = onScreen(home.findViewById(R.id.areaCoin)), charge = onScreen(home.findViewById(R.id.btnChargeCloudTime));
+            Rect title = onScreen(home.findViewById(R.id.tvCoinTitle)), count = onScreen(home.findViewById(R.id.tvCoinCount));
+            return !count.isEmpty() && coin.contains(title) && coin.contains(count) && coin.contains(charge)
+                    && !Rect.intersects(charge, title) && !Rect.intersects(charge, count) && !Rect.intersects(title, count);
+        }, 10));
     }
 
     @Test
