@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -11,9 +12,11 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.config3.UserSession;
+import app.dialog.LoadingDialog2;
 import app.dialog.MessageRemarkDialog;
 import app.keys.AppPrefKeys;
 import app.launch3.BadNetworkDialog;
@@ -174,12 +177,6 @@ public class GameSessionTest {
         return game[0];
     }
 
-    /** A launch on the stand-in's defaults: no one in line, so it dispatches at once. */
-    private Intent launch() throws Exception {
-        start(false);
-        return awaitGame();
-    }
-
     @Test
     public void maintenanceShowsTheServersNotice() throws Exception {
         server.maintenance = new java.util.HashMap<>(java.util.Map.of("title", "维护公告", "content", "停服维护中",
@@ -203,8 +200,14 @@ public class GameSessionTest {
     @Test
     public void pipelineOpensTheGameScreenWhoseBallOpensItsPanelAndExitReturnsHome() throws Exception {
         // Upgrade, patch, game-time check, status, network type, speed test, dispatch, bad network,
-        // maintenance: then the game screen's intent with the dispatch's trans no.
-        Intent game = launch();
+        // maintenance: then the game screen's intent with the dispatch's trans no. On the stand-in's
+        // defaults no one is in line, so it dispatches at once.
+        start(false);
+        // The checks run under the launch's loading dialog, which shows its picture.
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog2 && loading.isShowing());
+        assertNotNull(((ImageView) loading.findViewById(R.id.iv_loading)).getDrawable());
+        Intent game = awaitGame();
         assertTrue(game.getStringExtra("mihoyo_app_wl_dispatch_trans_no").contains("_"));
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, game).setup();
         MainActivity screen = c.get();
@@ -217,9 +220,12 @@ public class GameSessionTest {
         icon.onTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(await(() -> ball[0].isFloatPageShowing()));
         assertEquals("UID：" + UserSession.INSTANCE.getUserId(), ((TextView) screen.findViewById(R.id.tvPassId)).getText().toString());
-        // The panel laid out: its exit stays in the window under the entries.
+        // The panel laid out: its exit stays in the window, apart under the entries (the CDKey row
+        // among them) that scroll above it.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertTrue(screen.findViewById(R.id.ll_exit).getGlobalVisibleRect(new android.graphics.Rect()));
+        Rect exit = new Rect(), entries = new Rect();
+        assertTrue(screen.findViewById(R.id.ll_exit).getGlobalVisibleRect(exit));
+        assertTrue(screen.findViewById(R.id.innerScrollView).getGlobalVisibleRect(entries) && entries.bottom < exit.top);
         screen.findViewById(R.id.ll_exit).performClick();
         assertTrue(await(screen::isFinishing));
         assertFalse(home.isFinishing());
