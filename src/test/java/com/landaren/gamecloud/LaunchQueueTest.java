@@ -2,8 +2,10 @@ package com.landaren.gamecloud;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
@@ -214,11 +216,31 @@ public class LaunchQueueTest {
     @Test
     public void newReleaseStopsTheLaunchForTheUpgrade() throws Exception {
         server.latestRelease = new String[]{"9.9.0", "新版本 9.9.0", "更新内容", "http://127.0.0.1:8480/web/nap-9.9.0.apk"};
+        // The device's package installer.
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+        IntentFilter apk = new IntentFilter(Intent.ACTION_VIEW);
+        apk.addCategory(Intent.CATEGORY_DEFAULT);
+        apk.addDataScheme("content");
+        apk.addDataType("application/vnd.android.package-archive");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(installer);
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(installer, apk);
         startGame(false);
         assertTrue(await(() -> showing(UpgradeDialog.class) != null));
         assertEquals("新版本 9.9.0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mUpgradeTitle)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.mUpgradeDialogOK).performClick();
         assertTrue(await(() -> !GameLauncher.INSTANCE.isLaunching()));
+        // The package downloads, then the installer opens on it through the app's file provider; no game starts.
+        Intent[] install = new Intent[1];
+        assertTrue(await(() -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                assertFalse(next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName()));
+                if (Intent.ACTION_VIEW.equals(next.getAction())) install[0] = next;
+            }
+            return install[0] != null;
+        }));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("com.landaRen.cloudgames.Nap.fileProvider", install[0].getData().getAuthority());
+        assertTrue(install[0].getData().getPath(), install[0].getData().getPath().endsWith("soda_download/nap-9.9.0.apk"));
         assertNull(gameStarted());
     }
 
