@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.landaren.caldelio.core.Caldelio;
 import com.landaren.combo.framework.ComboInternal;
+import com.landaren.telemetry.base.natives.GEN_JNI;
 import com.landaren.torvinor.ComboForUnity;
 import com.landaren.torvinor.TorviNorActivity;
 import com.landaRen.cloudgames.Nap.R;
@@ -193,5 +194,8 @@ public class ApmMoreTest {
         ComboForUnity.invoke("attribution_report_event", "{\"event_name\":\"level_up\"}", 3);
         await(() -> server.state.uploads("track").stream().anyMatch(b -> b.matches(
                 "(?s).*\"actionId\":201,[^}]*\\\\\"stage\\\\\":2,\\\\\"type\\\\\":2\\}.*")), "attribution event reported");
+        // The report itself carries the app id the manifest names.
+        await(() -> GEN_JNI.posted.stream().anyMatch(p -> p[1].contains("\"attributionInfo\"")
+                && p[1].contains("\"appid\":\"nap-aerial-0001\"")), "attribution report with the app id");
     }
 }

@@ -1,12 +1,14 @@
 // Stand-in for the telemetry native library's JNI entry points (libtelemetry.so, not available):
-// each report is posted at once to the url it names through the library's Java fetcher, the
-// other native calls do nothing and the fetch callback is dropped.
+// each report is posted at once to the url it names through the library's Java fetcher and kept
+// in `posted`, the other native calls do nothing and the fetch callback is dropped.
 package com.landaren.telemetry.base.natives;
 
 import com.landaren.telemetry.TelemetryUrlFetcherImpl;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class GEN_JNI {
     public static final boolean TESTING_ENABLED = false;
@@ -30,9 +32,13 @@ public final class GEN_JNI {
         post(reportConfigJson, extInfo);
     }
 
+    /** Each report posted: its url and its entry. */
+    public static final List<String[]> posted = new CopyOnWriteArrayList<>();
+
     /** The callers pass the upload url first and the entry second. */
     private static void post(String url, String entry) {
         if (url == null || !url.startsWith("http") || entry == null) return;
+        posted.add(new String[]{url, entry});
         TelemetryUrlFetcherImpl fetcher = TelemetryUrlFetcherImpl.create();
         fetcher.init(0);
         fetcher.fetchResponse(url, entry.getBytes(StandardCharsets.UTF_8), "POST", new HashMap<>());
