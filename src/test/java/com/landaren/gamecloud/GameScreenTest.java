@@ -216,6 +216,8 @@ public class GameScreenTest {
         play(285);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d != null && d.isShowing() && GameSessionTest.texts(d.getWindow().getDecorView()).contains("长时间无操作"));
+        String left = ((TextView) d.findViewById(R.id.tvDes)).getText().toString();
+        assertTrue(left, left.matches("长时间无操作，\\d+秒后将退出游戏"));
         assertTrue(StandInStream.idleMillis() > 280000);
         assertTrue(click(d.getWindow().getDecorView(), "继续游戏"));
         idle();
