@@ -618,6 +618,8 @@ class PlayCenterViewModel : ViewModel() {
     val exitGameData = MutableLiveData<Boolean>()
     val killGameData = MutableLiveData<Boolean>()
     val networkChangeData = MutableLiveData<Boolean>()
+    /** The net-state bar's mode (0 to 3), which the panel and its network switch post to getCountdown(). */
+    val netStateModeData get() = countdown
     val topTipsData = MutableLiveData<TopTipsData>()
     val notificationListData = MutableLiveData<NotificationList>()
     val tipsUpdateData = MutableLiveData<Boolean>()

@@ -1896,7 +1896,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 })
 
                 // 0: hide all, 1: simple mode, 2: detail mode, 3: hide all
-                viewModel.getCountdown().observe(this, Observer<Int> {
+                viewModel.netStateModeData.observe(this, Observer<Int> {
                     val netStateJson =
                         SPUtils.getPreferences().readString("key_net_state_record")
                     // A stored record is used only when the local-config switch is off and the
