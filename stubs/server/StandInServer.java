@@ -673,8 +673,29 @@ public class StandInServer extends NanoHTTPD {
     }
 
     public synchronized void addNews(int type, String title, String jumpUrl) {
-        news.add(map("type", type, "title", title, "banner_image_url", "", "jump_type", "INVALID", "jump_url", jumpUrl,
-                "news_id", String.valueOf(news.size() + 1), "news_type", "HOME_PAGE_NEWS"));
+        news.add(map("type", type, "title", title, "banner_image_url",
+                "http://127.0.0.1:" + getListeningPort() + "/pictures/news" + (news.size() + 1) + ".png",
+                "jump_type", "INVALID", "jump_url", jumpUrl, "news_id", String.valueOf(news.size() + 1), "news_type", "HOME_PAGE_NEWS"));
+    }
+
+    /** The still picture served at /pictures/<name>.png (news banners, pop pictures): one orange block. */
+    private static byte[] picture() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(640, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(0xFF8A3D));
+        g.fillRect(0, 0, 640, 240);
+        g.dispose();
+        return png(image);
+    }
+
+    private static byte[] png(java.awt.image.BufferedImage image) {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return png.toByteArray();
     }
 
     // ---- uploads: tracking, crash (APM), h5log ----
@@ -867,16 +888,10 @@ public class StandInServer extends NanoHTTPD {
                 for (int x = 0; x < width; x += 240) g.drawString(r.p("content"), x, y);
             }
             g.dispose();
-            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-            try {
-                javax.imageio.ImageIO.write(image, "png", png);
-            } catch (java.io.IOException e) {
-                throw new java.io.UncheckedIOException(e);
-            }
             String path;
             synchronized (marks) {
                 path = "/marks/" + marks.size() + ".png";
-                marks.put(path, png.toByteArray());
+                marks.put(path, png(image));
             }
             return ok(map("url", "http://" + r.headers.get("host") + path));
         }, "/sdk_global/marker/api/genMark");
@@ -937,6 +952,7 @@ public class StandInServer extends NanoHTTPD {
         synchronized (marks) {
             png = marks.get(path);
         }
+        if (h == null && png == null && path.startsWith("/pictures/")) png = picture();
         if (h == null && png != null) {
             return newFixedLengthResponse(Response.Status.OK, "image/png", new java.io.ByteArrayInputStream(png), png.length);
         }

@@ -135,8 +135,7 @@ public class WebMoreTest {
         Map<String, Object> pic = new HashMap<>();
         pic.put("id", 5);
         pic.put("mode", 1);
-        // a GIF: Glide decodes stills through androidx.exifinterface, which is not on the class path
-        pic.put("img", "data:image/gif;base64,R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==");
+        pic.put("img", "http://127.0.0.1:8480/pictures/pop.png");
         pic.put("url", "uniwebview://gamegoto?page=event");
         List<Map<String, Object>> pics = new ArrayList<>();
         pics.add(pic);

@@ -228,8 +228,21 @@ public class AppScreensTest {
         View home = loggedIn().getHomePage();
         com.youth.banner.Banner<?, ?> banner = home.findViewById(R.id.homePageBanner);
         assertTrue(until(() -> banner.getAdapter() != null && banner.getAdapter().getRealCount() == 2, 10));
+        assertTrue(until(() -> showsPicture(banner), 10)); // the server's still PNG, decoded
         TextView tip = home.findViewById(R.id.tvAnnouncementTip);
         assertTrue(until(() -> "今晚 22:00 例行维护".equals(tip.getText().toString()) && tip.getVisibility() == View.VISIBLE, 10));
+    }
+
+    private static boolean showsPicture(View view) {
+        if (view instanceof android.widget.ImageView) {
+            return ((android.widget.ImageView) view).getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsPicture(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 
     @Test
