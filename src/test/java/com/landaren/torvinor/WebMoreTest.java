@@ -8,6 +8,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.landaRen.sdk.webview.MiHoYoWebview;
@@ -154,6 +156,16 @@ public class WebMoreTest {
         assertTrue(dialog.isShowing());
         assertEquals(5, dialog.getId());
         await(() -> pics.isEmpty()); // shown, so the server is told it was seen
+        // Its close button, under the picture, closes it and tells the game.
+        ViewGroup area = (ViewGroup) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        View close = area.getChildAt(1);
+        int[] at = new int[2];
+        close.getLocationOnScreen(at);
+        View window = dialog.getWindow().getDecorView();
+        assertTrue(close.getWidth() > 0 && at[1] + close.getHeight() <= window.getHeight());
+        close.performClick();
+        idle();
+        assertTrue(!dialog.isShowing() && gameGot("notice_pic_close"));
     }
 
     @Test

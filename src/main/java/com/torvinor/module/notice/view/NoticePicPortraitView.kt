@@ -477,6 +477,7 @@ class NoticePicPortraitView(
 
             noticeImageView = createNoticeImage()
             mScreenContentArea?.addView(noticeImageView)
+            mScreenContentArea?.addView(createCloseImage())
 
             // The "no more interruptions today" row appears only in mode 3. In other modes
             // noInterruptedImageView stays null and updateNoToday records nothing.
