@@ -558,6 +558,9 @@ object GameLauncher {
             intent.putExtra("mihoyo_app_dispatch_play_card_available", RemindManager.getWalletInfo()?.cardAvailable() ?: false)
             (context as? MiHoYoCloudMainActivity)?.startActivityForResult(intent, START_GAME_REQUEST_CODE)
                 ?: context.startActivity(intent)
+            // The pending dispatch has its game screen now: the home page's next resume
+            // (enterGameIfNeeded) must not start it a second time.
+            LaunchCmdBuilder.reset()
             onGameStarted.invoke()
             QueueManager.finishActivities()
             // launching stays true for 1 s after the game activity starts, which blocks a second

@@ -209,6 +209,11 @@ public class LaunchQueueTest {
         assertTrue(click("知道了"));
         Intent[] game = new Intent[1];
         assertTrue(await(() -> game[0] != null || (game[0] = gameStarted()) != null));
+        // Back home from the game screen a moment later (what the home page's resume runs): the
+        // dispatch already started is not started again.
+        Thread.sleep(1100);
+        ((MiHoYoCloudMainActivity) home).enterGameIfNeeded();
+        assertNull(gameStarted());
     }
 
     @Test
@@ -225,7 +230,6 @@ public class LaunchQueueTest {
     @Test
     public void quittingTheQueueLeavesItOnTheServerAndStaysHome() throws Exception {
         server.state.queueStart = 50;
-        long begun = System.currentTimeMillis();
         startGame(true);
         assertTrue(await(() -> showing(QueueDialog.class) != null));
         QueueDialog queue = (QueueDialog) ShadowDialog.getLatestDialog();
@@ -239,10 +243,6 @@ public class LaunchQueueTest {
         assertFalse(home.isFinishing());
         Thread.sleep(1500);
         idle();
-        // No game of this launch (its trans_no ends in its start time); the previous test's launch may still land one.
-        for (Intent game; (game = gameStarted()) != null; ) {
-            String transNo = game.getStringExtra("mihoyo_app_wl_dispatch_trans_no");
-            assertTrue(transNo, Long.parseLong(transNo.substring(transNo.lastIndexOf('_') + 1)) < begun);
-        }
+        assertNull(gameStarted());
     }
 }
