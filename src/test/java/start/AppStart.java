@@ -90,6 +90,31 @@ public class AppStart {
         return null;
     }
 
+    /**
+     * Runs the main looper until RemindManager has no request out, for at most 10 s. While one is out it
+     * sends no other of its kind (wallet, announcement, red dots, notifications), and only the answer's
+     * callback on the main looper clears that; a test ending first drops the callback with the looper,
+     * and the next test of its JVM would never get those requests sent. Tests of the logged-in home
+     * page call it before they end.
+     */
+    public static void awaitRemindAnswers() throws Exception {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (remindRequestOut() && System.nanoTime() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        if (remindRequestOut()) throw new AssertionError("a RemindManager request got no answer in 10 s");
+    }
+
+    private static boolean remindRequestOut() throws ReflectiveOperationException {
+        for (String flag : new String[]{"walletLoading", "announcementLoading", "redDotLoading", "notificationLoading", "redDotRequestLoading"}) {
+            java.lang.reflect.Field field = app.announcement.RemindManager.class.getDeclaredField(flag);
+            field.setAccessible(true);
+            if (field.getBoolean(null)) return true;
+        }
+        return false;
+    }
+
     public static View find(View view, String text) {
         if (text.isEmpty() || view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;

@@ -118,7 +118,8 @@ public class GameScreenTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        start.AppStart.awaitRemindAnswers();
         // The player leaves the game, as the panel's exit does.
         if (screen != null && !screen.isFinishing()) screen.finish();
         idle();

@@ -110,7 +110,8 @@ public class GameSessionTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        start.AppStart.awaitRemindAnswers();
         server.stop();
         // A launch left waiting on a dialog keeps the launcher busy for the next test.
         GameLauncher.INSTANCE.resetLaunching();

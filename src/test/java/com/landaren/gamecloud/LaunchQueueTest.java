@@ -99,7 +99,8 @@ public class LaunchQueueTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        start.AppStart.awaitRemindAnswers();
         server.stop();
         GameLauncher.INSTANCE.resetLaunching();
         com.torvinor.support.base.utils.SPUtils.Companion.getInstance(com.torvinor.openapi.ComboApplication.getContext(), "user_agreement").clear();

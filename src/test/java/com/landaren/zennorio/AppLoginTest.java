@@ -76,7 +76,8 @@ public class AppLoginTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppStart.awaitRemindAnswers();
         server.stop();
     }
 

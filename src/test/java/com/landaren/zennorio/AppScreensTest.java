@@ -88,7 +88,8 @@ public class AppScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppStart.awaitRemindAnswers();
         server.stop();
     }
 

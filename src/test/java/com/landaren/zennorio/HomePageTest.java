@@ -68,7 +68,8 @@ public class HomePageTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppStart.awaitRemindAnswers();
         if (server != null) server.stop();
     }
 

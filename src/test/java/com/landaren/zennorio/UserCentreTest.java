@@ -70,7 +70,8 @@ public class UserCentreTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppStart.awaitRemindAnswers();
         server.stop();
     }
 
