@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import com.landaren.combo.account.ComboLoginManager;
 import com.torvinor.module.notice.NoticeDialog;
 import com.torvinor.module.notice.NoticePicDialog;
 import com.torvinor.openapi.ComboApplication;
+import com.torvinor.support.basewebview.WebViewFileChooserActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -38,12 +41,13 @@ import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The pop notice, the page preload, events the page receives, share's platforms and the
+ * The pop notice, the page preload, a page's file input taking a photo, events the page receives, share's platforms and the
  * companion-app post, the watermark drawn at game enter, from the SDK start (TorviNorActivity on the Unity stand-in) against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +184,33 @@ public class WebMoreTest {
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(loaded, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageFileInputTakesAPhotoAndHandsThePageItsUri() {
+        MiHoYoWebview.init(game, "upload");
+        MiHoYoWebview.load("upload", "http://127.0.0.1:8480/page.html");
+        MiHoYoWebview.show("upload");
+        idle();
+        WebView web = MiHoYoWebview.get("upload").getContentWebView().getWebView();
+        Application app = (Application) ComboApplication.getContext();
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Shoot";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Uri[][] chosen = new Uri[1][];
+        // The page's file input: the web view asks its chrome client for a file.
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, null);
+        Activity chooser = Robolectric.buildActivity(WebViewFileChooserActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult shoot = shadowOf(chooser).getNextStartedActivityForResult();
+        Uri photo = shoot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(app.getPackageName() + ".miHoYo.sdk.webview.fileprovider", photo.getAuthority());
+        shadowOf(chooser).receiveResult(shoot.intent, Activity.RESULT_OK, new Intent()); // the camera wrote the shot
+        idle();
+        assertTrue(chooser.isFinishing());
+        assertArrayEquals(new Uri[]{photo}, chosen[0]);
     }
 
     @Test
