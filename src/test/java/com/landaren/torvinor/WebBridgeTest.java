@@ -88,7 +88,7 @@ public class WebBridgeTest {
     }
 
     /** A page in the SDK's web view, shown; returns its WebView. */
-    private WebView page(String name) {
+    static WebView page(Activity game, String name) {
         MiHoYoWebview.init(game, name);
         MiHoYoWebview.load(name, "http://127.0.0.1:8480/page.html");
         MiHoYoWebview.show(name);
@@ -107,7 +107,7 @@ public class WebBridgeTest {
     public void pageBridgesAnswerThePageAndItsMessagesReachTheGame() throws Exception {
         gameInit();
         ComboForUnity.invoke("info_set_game_volume", "{\"bgm_volume\":40}", 1);
-        WebView web = page("page");
+        WebView web = page(game, "page");
         String js = post(web, "{\"type\":\"getBGMVolume\",\"callback\":\"onBgm\"}");
         assertTrue(js, js.startsWith("onBgm(") && js.contains("\"volume\":40"));
         js = post(web, "{\"type\":\"getHTTPRequestHeaders\",\"callback\":\"onHeaders\"}");
@@ -151,7 +151,7 @@ public class WebBridgeTest {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(app.getPackageManager()).installPackage(weChat);
-        WebView web = page("sharepage");
+        WebView web = page(game, "sharepage");
         String js = post(web, "{\"type\":\"onMenuShare\",\"callback\":\"onShared\","
                 + "\"data\":{\"platform\":3,\"type\":1,\"content\":\"from page\"}}");
         assertTrue(js, js.startsWith("onShared({\"retcode\":0"));
@@ -235,7 +235,7 @@ public class WebBridgeTest {
 
     @Test
     public void staticWebViewApiFramesHidesShowsAndClosesThePage() {
-        page("api");
+        page(game, "api");
         Dialog dialog = ShadowDialog.getLatestDialog();
         MiHoYoWebview.setFrame("api", 0, 0, 960, 540, 0, 0);
         MiHoYoWebview.setBackButtonEnabled("api", true);

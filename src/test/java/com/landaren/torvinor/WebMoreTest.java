@@ -188,11 +188,7 @@ public class WebMoreTest {
 
     @Test
     public void pageFileInputTakesAPhotoAndHandsThePageItsUri() {
-        MiHoYoWebview.init(game, "upload");
-        MiHoYoWebview.load("upload", "http://127.0.0.1:8480/page.html");
-        MiHoYoWebview.show("upload");
-        idle();
-        WebView web = MiHoYoWebview.get("upload").getContentWebView().getWebView();
+        WebView web = WebBridgeTest.page(game, "upload");
         Application app = (Application) ComboApplication.getContext();
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         ResolveInfo camera = new ResolveInfo();
@@ -215,11 +211,7 @@ public class WebMoreTest {
 
     @Test
     public void joypadSettingFromTheGameReachesTheShownPage() {
-        MiHoYoWebview.init(game, "pad");
-        MiHoYoWebview.load("pad", "http://127.0.0.1:8480/page.html");
-        MiHoYoWebview.show("pad");
-        idle();
-        WebView web = MiHoYoWebview.get("pad").getContentWebView().getWebView();
+        WebView web = WebBridgeTest.page(game, "pad");
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1:8480/page.html");
         ComboForUnity.invoke("web_set_joypad_type", "2", 3);
         idle();

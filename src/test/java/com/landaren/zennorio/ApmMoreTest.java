@@ -109,8 +109,10 @@ public class ApmMoreTest {
     @Test
     public void anrLeftByTheLastRunIsReported() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        idle();
         Application app = RuntimeEnvironment.getApplication();
+        // The splash asks the server for the agreement's version, and the answer opens the agreement:
+        // here, not in the next test's start.
+        await(() -> shadowOf(app).peekNextStartedActivity() != null, "agreement opened");
         // The ANR trace xCrash wrote in the last run; the crash plugin reports what it finds at start.
         File dir = new File(app.getFilesDir(), "tombstones");
         dir.mkdirs();
