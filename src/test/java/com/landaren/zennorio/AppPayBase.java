@@ -56,6 +56,7 @@ public abstract class AppPayBase {
     @Before
     public void setUp() throws Exception {
         server.start();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // as a device: the manifest has to declare each screen started
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         SPUtils.INSTANCE.getSharedPreferences(SPUtils.SpName.SP_TABLE_COMMON).edit().clear().commit();
