@@ -14,6 +14,7 @@ import com.landaren.torvinor.ComboForUnity;
 import com.landaren.torvinor.TorviNorActivity;
 import com.landaRen.cloudgames.Nap.R;
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity;
+import com.landaren.zennorio.commonlib.config.Box;
 import com.landaren.zennorio.commonlib.utils.SPUtils;
 import com.landaren.zennorio.ui.SplashActivity;
 import com.torvinor.openapi.ComboApplication;
@@ -109,10 +110,8 @@ public class ApmMoreTest {
     @Test
     public void anrLeftByTheLastRunIsReported() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
+        idle();
         Application app = RuntimeEnvironment.getApplication();
-        // The splash asks the server for the agreement's version, and the answer opens the agreement:
-        // here, not in the next test's start.
-        await(() -> shadowOf(app).peekNextStartedActivity() != null, "agreement opened");
         // The ANR trace xCrash wrote in the last run; the crash plugin reports what it finds at start.
         File dir = new File(app.getFilesDir(), "tombstones");
         dir.mkdirs();
@@ -146,6 +145,10 @@ public class ApmMoreTest {
     @Test
     public void debugPanelListsTheRequestsAndTheTrackPoints() throws Exception {
         AppScreensTest.switchDebugPanelOn(server);
+        // As in a new process, as the other app start tests set up: with the client config the ANR
+        // test's start pulled, the splash calls back at once and again on the answer, and that second
+        // agreement check could open a second agreement.
+        Box.INSTANCE.setEnabled(false);
         try {
             Application app = RuntimeEnvironment.getApplication();
             android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
