@@ -24,7 +24,7 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as Android would: the manifest's application (CloudApplication), then the launcher
+ * Starts the app as Android would: the manifest's application (CloudApplication), its providers, then the launcher
  * activity, then each activity it starts. Prints the texts each screen shows and writes a PNG of
  * each (name-N.png) and of the last one (and the texts of a showing dialog). On a screen that starts
  * nothing it clicks the view showing -Dclick's text (default the agreement's accept, 同意; -Dclick= for none).
@@ -45,6 +45,7 @@ public class AppStart {
         // A device has an ANDROID_ID; Robolectric leaves it unset.
         android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        createProviders();
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int i = 0; i < 6; i++) {
             Intent next = settle(activity);
@@ -68,6 +69,15 @@ public class AppStart {
         }
         server.stop();
         save(activity.getWindow().getDecorView(), System.getProperty("shot", "target/app.png"));
+    }
+
+    /** Creates each provider the app's manifest declares, as Android does when the process starts; Robolectric, only once asked for. */
+    public static void createProviders() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            app.getContentResolver().acquireContentProviderClient(provider.authority.split(";")[0]).close();
+        }
     }
 
     static void save(View root, String shot) throws java.io.IOException {

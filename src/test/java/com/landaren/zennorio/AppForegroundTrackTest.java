@@ -30,9 +30,7 @@ public class AppForegroundTrackTest {
             try { server.start(); break; } catch (java.net.BindException e) { if (i > 240) throw e; Thread.sleep(500); }
         }
         try {
-            // Android creates each provider the manifest declares as the process starts; Robolectric, once asked for.
-            RuntimeEnvironment.getApplication().getContentResolver()
-                    .acquireContentProviderClient("com.landaRen.cloudgames.Nap.lifecycle-process").close();
+            start.AppStart.createProviders();
             org.robolectric.android.controller.ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
             ApmMoreTest.agree(RuntimeEnvironment.getApplication());
             splash.pause().stop(); // the player leaves the app
