@@ -141,7 +141,7 @@ object AbTestManager : AbTestManager2 {
     * 本地初始化
     */
     override fun isInitialized(): Boolean {
-        return mExpManager.fetchSync()
+        return initialized
     }
     
     override fun getRegisterExps(): List<RegisterExpBean> {
