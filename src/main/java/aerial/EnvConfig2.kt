@@ -84,7 +84,7 @@ sealed class EnvConfig2(
     )
 
     object OsSand : EnvConfig2(
-        "CnSand",
+        "OsSand",
         false,
         "https://sandbox-sdk-os-static.os-vendor.example/",
         "https://ad-log-upload-os.os-vendor.example/adsdk/dataUpload"
