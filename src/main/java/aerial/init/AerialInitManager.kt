@@ -135,8 +135,9 @@ internal class AerialInitManager {
 
 
                     // A missing "allowed_fields" key or an unparseable detail string gives an
-                    // empty whitelist, which is handled like a load failure. This return also
-                    // skips the timing and success tracking below.
+                    // empty whitelist, which is handled like a load failure within the server
+                    // switch and blacklist. This return also skips the timing and success
+                    // tracking below.
                     if (whitelist.isEmpty()) {
                         if (isFirstLaunch) {
                             val typeMap = mapOf("type" to "1")
@@ -146,7 +147,7 @@ internal class AerialInitManager {
                                 MDKTrackerEvent.STAGE_ATTRIBUTION_INIT_LOAD_CONFIG_FAILED,
                                 extraWithType
                             )
-                            applyReportConfig(ReportConfig(true, true, emptyList()), "init sdk with fallback")
+                            applyReportConfig(ReportConfig(enable, enable, emptyList()), "init sdk with fallback")
                         } else {
                             val typeMap = mapOf("type" to "2")
                             val extraWithType: Map<String, String> =
