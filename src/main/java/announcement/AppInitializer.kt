@@ -54,6 +54,7 @@ import android.app.Application
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
@@ -216,33 +217,39 @@ object AppInitializer {
 
 
     fun setDefaultSpSettings() {
-        // Writes these keys on every initialization, replacing any value already stored. The
+        // Writes each of these keys only when it is not stored yet, keeping any saved value. The
         // super-resolution flag goes to the common table, the rest to the default one.
         if (!ZennoRioConfig.falseFlagX) {
-            putBoolean2(
+            putDefaultBoolean(
                 SPUtils.getSharedPreferences2(),
                 "key_mi_coin_enqueue_speedup_settings", true
             )
             //    处理运营推荐线路 默认入队
-            putBoolean2(
+            putDefaultBoolean(
                 SPUtils.getSharedPreferences2(),
                 "key_auto_select_recommend_checked", true
             )
             //    处理震动反馈 默认入队
-            putBoolean2(
+            putDefaultBoolean(
                 SPUtils.getSharedPreferences2(),
                 "key_enqueue_vibrate_settings", true
             )
             //   处理入队屏幕常亮 默认为true
-            putBoolean2(
+            putDefaultBoolean(
                 SPUtils.getSharedPreferences2(),
                 "KEY_KEEP_SCREEN_ON_WHEN_ENQUEUE", true
             )
             //超分兼容模式 默认关闭
-            putBoolean2(
+            putDefaultBoolean(
                 SPUtils.getSharedPreferences2(SpName.SP_TABLE_COMMON),
                 "key_super_resolution_compatible", false
             )
+        }
+    }
+
+    private fun putDefaultBoolean(sp: SharedPreferences, key: String, value: Boolean) {
+        if (!sp.contains(key)) {
+            putBoolean2(sp, key, value)
         }
     }
 
