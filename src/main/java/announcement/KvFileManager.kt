@@ -13,7 +13,7 @@ object KvFileManager {
         try {
             val kvPath = context.filesDir.absolutePath + File.separator + "MainKV"
             val kvDir = File(kvPath)
-            val fileList = kvDir.listFiles()?.sortedBy { it.lastModified() } ?: emptyList()
+            val fileList = kvDir.listFiles()?.filter { it.name != "blur" }?.sortedBy { it.lastModified() } ?: emptyList()
 
             if (isDebugPanelEnabled(context)) {
                 for (f in fileList) {
