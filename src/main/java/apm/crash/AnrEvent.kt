@@ -36,7 +36,7 @@ class AnrEvent(plugin: IPlugin,
         private fun reportId(parsedMap: Map<String, String?>): String {
             var reportId = DeviceInfo.EnvInfo2.compactUuid
             try {
-                reportId = parsedMap["ReportId"].toString()
+                reportId = parsedMap["ReportId"] ?: reportId
             } catch (e: Throwable) {
                 Log.e("BaseUtils", "Throwable:$e")
             }
