@@ -33,7 +33,7 @@ class CrashEvent(plugin: IPlugin,
         private fun reportId(params: Map<String, String?>): String {
             var reportId = DeviceInfo.EnvInfo2.compactUuid
             try {
-                reportId = params["ReportId"].toString()
+                reportId = params["ReportId"] ?: reportId
             } catch (e: Throwable) {
                 Log.e("BaseUtils", "Throwable:$e")
             }
