@@ -222,11 +222,11 @@ class WolfStorage(
         return query?.list() ?: emptyList()
     }
 
-    // Throws if no DAO is registered for the class.
+    // Returns null if no DAO is registered for the class.
     fun <T> getDao(entitiesClass: Class<T>): AbstractDao<T, Long>? {
         val dao: AbstractDao<Any, Long>? = daoMap[entitiesClass.simpleName]
 
-        return dao as AbstractDao<T, Long>
+        return dao as AbstractDao<T, Long>?
     }
 
     /**
