@@ -109,7 +109,10 @@ object WolfStorage2 {
             notifyListeners(obj)
         })
         try {
-            pendingSubscriptions.add(subscribe)
+            synchronized(pendingSubscriptions) {
+                pendingSubscriptions.removeAll { it.isDisposed }
+                pendingSubscriptions.add(subscribe)
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
