@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 
 class AerialCollector {
-    private val pieces = mutableSetOf<InfoCollector>()
+    private val pieces: MutableSet<InfoCollector> = ConcurrentHashMap.newKeySet<InfoCollector>()
     private var region: String = "cn"
 
     /**
