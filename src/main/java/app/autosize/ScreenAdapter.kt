@@ -3,6 +3,7 @@ package app.autosize
 import android.app.Activity
 import android.app.Application
 import android.content.res.Resources
+import android.os.Looper
 import app.log.SoraLog
 import app.util.getMainHandler
 import utils.getScreenHeight
@@ -83,8 +84,8 @@ object ScreenAdapter {
      */
     private fun updateScreenSize(activity: Activity) {
         if (AutoSize.checkInit()) {
-            // 切换到主线程执行
-            getMainHandler().post(object : Runnable {
+            // 已在主线程时直接执行，否则切换到主线程执行
+            val task = object : Runnable {
                 override fun run() {
                     // The activity is measured when the post runs, not when it was queued, so the
                     // sizes reflect the window at that moment.
@@ -102,7 +103,12 @@ object ScreenAdapter {
                     } catch (_: Exception) {
                     }
                 }
-            })
+            }
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                task.run()
+            } else {
+                getMainHandler().post(task)
+            }
         }
     }
 
