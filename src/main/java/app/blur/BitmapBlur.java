@@ -120,8 +120,11 @@ public class BitmapBlur {
         view.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
         Bitmap viewCache = view.getDrawingCache();
         Bitmap bitmap = applyBlur(view.getContext(), viewCache, config);
-        // The drawing cache is recycled once the blur has been computed from it.
-        viewCache.recycle();
+        // The drawing cache is recycled once the blur has been computed from it, unless it is the
+        // returned bitmap itself.
+        if (bitmap != viewCache) {
+            viewCache.recycle();
+        }
         return bitmap;
     }
 
