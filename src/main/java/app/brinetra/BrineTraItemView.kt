@@ -274,15 +274,15 @@ class BrineTraItemView : RelativeLayout, PayItemBinder {
         }
 
         // When there is no original price, the amount sits flush at the top. When the original
-        // price is shown and the unit price is hidden, the margin is also 0. In every other case
-        // the existing margin is left unchanged.
+        // price is shown and the unit price is hidden, the margin is also 0. When both are shown,
+        // the margin is set to 4.
         if (findCachedView<View>(R.id.tv_original_price).visibility == View.GONE) {
             findCachedView<View>(R.id.tv_amount).run {
                 val params = layoutParams as ConstraintLayout.LayoutParams
                 params.topMargin = 0
                 layoutParams = params
             }
-        } else if (findCachedView<View>(R.id.tv_unit_price).visibility == View.GONE) {
+        } else {
             if (findCachedView<View>(R.id.tv_unit_price).visibility == View.GONE) {
                 findCachedView<View>(R.id.tv_amount).run {
                     val params = layoutParams as ConstraintLayout.LayoutParams
