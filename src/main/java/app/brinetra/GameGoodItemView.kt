@@ -59,6 +59,9 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
         addView(view)
     }
 
+    private val defaultNameColors = findViewById<TextView>(R.id.tv_name).textColors
+    private val defaultAmountColors = findViewById<TextView>(R.id.tv_amount).textColors
+
     /**
      * Adds one text tag to ll_tags. An empty tagMsg adds nothing. tagIcon -1 means no left
      * drawable. Vertical padding is always 0. tagMsgTextSize is passed to TextView.textSize, so it
@@ -111,6 +114,8 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
      */
     override fun setData(payItemBean: GameGoodItem) {
         findViewById<TextView>(R.id.tv_name).text = payItemBean.name
+        findViewById<TextView>(R.id.tv_name).setTextColor(defaultNameColors)
+        findViewById<TextView>(R.id.tv_amount).setTextColor(defaultAmountColors)
         if (payItemBean.canPurchase()) {
             val priceSymbol = payItemBean.priceSymbol
             // A null payPrice is shown as a zero price rather than hiding the amount.
@@ -403,8 +408,8 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
                 })
             }
 
-            // Only the UGC branches set the name and price text colours. The other branches leave
-            // those colours as they already are.
+            // Only the UGC branches set the name and price text colours. The other branches keep
+            // the layout colours restored at the start of setData.
             GoodItemType.ITEM_TYPE_UGC_LARGE_BP.name -> {
                 findViewById<ImageView>(R.id.icon_detail_tip).show()
                 findViewById<TextView>(R.id.tv_name).setTextColor(this.getColor(R.color.text_purchase_goods_game_ugc_bp_big_name))
