@@ -255,9 +255,9 @@ class CdkeyExchangeDialog(activity: AppCompatActivity) : BaseActivity2(activity)
             val focus = currentFocus
             if (focus is EditText) {
                 val outRect = Rect()
-                focus.getLocalVisibleRect(outRect)
-                val x = ev.rawX.toInt()
-                val y = ev.rawY.toInt()
+                focus.getGlobalVisibleRect(outRect)
+                val x = ev.x.toInt()
+                val y = ev.y.toInt()
                 // Taps outside the focused field drop focus and hide the keyboard. The event is
                 // still dispatched as usual.
                 if (!outRect.contains(x, y)) {
