@@ -152,7 +152,7 @@ class RewardDialog(
                 val exchangeRate = WalletDataCenter.exchangeRate
                 // The amount is shown as minutes by dividing by the wallet exchange rate, e.g. a
                 // value of 300 at a rate of 10 shows 30.
-                val min = value / exchangeRate
+                val min = value / (if (exchangeRate.toLong() == 0L) 10L else exchangeRate.toLong())
                 spannableString.append(HtmlStyleConverter.fromHtmlIncludeBody2(
                         LanguageManager.getStringWithArgs("format_coin_amount_duration_full", arrayOf(colorToHex(ContextCompat.getColor(context, R.color.text_home_notice_present)), 16, min, colorToHex(ContextCompat.getColor(context, R.color.text_home_notice_present)), 12, colorToHex(ContextCompat.getColor(context, R.color.white_alpha_80)), 12, value))))
                 findViewById<ImageView>(R.id.mIvRewardIcon).setImageResource(R.drawable.icon_home_coin)
