@@ -5,9 +5,9 @@ object HexCodec {
     fun encode(input: String): String {
         val sb = StringBuilder()
         for (ch in input) {
-            // Not padded: code 10 gives "a", 300 gives "12c"; decode reverses only char codes 16
-            // to 255.
-            sb.append(ch.code.toString(16))
+            // Padded to two digits: code 10 gives "0a", 300 gives "12c"; decode reverses only char
+            // codes 0 to 255.
+            sb.append(ch.code.toString(16).padStart(2, '0'))
         }
         return sb.toString()
     }
