@@ -307,7 +307,7 @@ class H5LogReporter {
                 return if (runtimeDirector != null && runtimeDirector.isRedirect("73e3d9a8", 3)) {
                     runtimeDirector.invocationDispatch("73e3d9a8", 3, this) as String?
                 } else {
-                    DeviceInfo2.instance.getDeviceId(context)
+                    DeviceInfo2.instance.getDeviceId(appContext)
                 }
             }
 
@@ -321,13 +321,12 @@ class H5LogReporter {
             }
         })
 
-        inited = true
+        synchronized(pendingDatas) { inited = true }
         if (pendingDatas.isNotEmpty()) {
             for (datas in pendingDatas) {
                 send(datas)
+                pendingDatas.remove(datas)
             }
-
-            pendingDatas.clear()
         }
     }
 
@@ -379,9 +378,11 @@ class H5LogReporter {
             runtimeDirector.invocationDispatch("5662c6f9", 14, this, datas, reportImmediately)
             return
         }
-        if (!inited) {
-            pendingDatas.add(datas)
-            return
+        synchronized(pendingDatas) {
+            if (!inited) {
+                pendingDatas.add(datas)
+                return
+            }
         }
         datas["uid"] = UserSession.getFallbackId()
         datas["aid"] = UserSession.getUserId()
