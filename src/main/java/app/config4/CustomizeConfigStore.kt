@@ -20,7 +20,7 @@ object CustomizeConfigStore {
     fun load(context: Context) {
         try {
             val stream = context.assets.open("customize.json")
-            val bytes = stream.readBytes()
+            val bytes = stream.use { it.readBytes() }
             config = Gson().fromJson(String(bytes, Charset.forName("UTF-8")), CustomizeConfig::class.java)
         } catch (e: Exception) {
         }
