@@ -81,9 +81,9 @@ object DebugDialogs {
                             MessageRemarkDialog(activity).run {
                                 setTitleText(LanguageManager.getString(it[0]))
                                 setMessage(LanguageManager.getString(it[1]))
-                                // The remark is hidden only when the left/top button text is
+                                // The remark is hidden only when the remark text is
                                 // empty. setRemark still runs for every input.
-                                if (it[3].isEmpty()) {
+                                if (it[2].isEmpty()) {
                                     setRemarkEnabled(false)
                                 }
                                 setRemark(it[2])
