@@ -115,6 +115,7 @@ class TrackPointDetailPage(context: Context) : BasePage(context) {
         recyclerView.background = getDrawableSafe(context, R.color.white_alpha_100)
         title = APPLICATION.resources.getString(R.string.wolf_push_track_detail)
 
+        container.addView(recyclerView)
         container.addView(jsonPreviewView)
         this.addView(container)
     }
