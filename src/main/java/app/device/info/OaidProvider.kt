@@ -27,7 +27,9 @@ class OaidProvider : IExtraParamProvider {
 
     override fun getValue(): String? {
         // An empty OAID falls back to cachedOaid, then the result is filtered.
-        return (OAIDInitializer.getOAID().takeIf { it.isNotEmpty() } ?: cachedOaid).let { filterOaid(it) }
+        val oaid = OAIDInitializer.getOAID()
+        if (oaid.isNotEmpty() && filterOaid(oaid) != null) cachedOaid = oaid
+        return (oaid.takeIf { it.isNotEmpty() } ?: cachedOaid).let { filterOaid(it) }
     }
 
 }
