@@ -1,6 +1,7 @@
 package app.dialog
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -63,7 +64,7 @@ class LoadingDialog2(
     }
 
     /**
-     * When the context is an AppCompatActivity that is finishing or destroyed, the dismiss is
+     * When the context is or wraps an AppCompatActivity that is finishing or destroyed, the dismiss is
      * dropped and the dialog stays as it is. Any other context always dismisses.
      */
     override fun dismiss() {
@@ -71,14 +72,23 @@ class LoadingDialog2(
         val director = m__m
         if (director?.isRedirect("-5c09a7ab", 3) == true) {
             director.invocationDispatch("-5c09a7ab", 3, this, *arrayOfNulls<Any>(0))
-        } else if (context is AppCompatActivity) {
-            val activity = context as AppCompatActivity
+        } else if (findActivity(context) != null) {
+            val activity = findActivity(context)!!
             if (!activity.isFinishing && !activity.isDestroyed) {
                 super.dismiss()
             }
         } else {
             super.dismiss()
         }
+    }
+
+    private fun findActivity(ctx: Context): AppCompatActivity? {
+        var c: Context? = ctx
+        while (c is ContextWrapper) {
+            if (c is AppCompatActivity) return c
+            c = c.baseContext
+        }
+        return null
     }
 
     override fun onAttachedToWindow() {
