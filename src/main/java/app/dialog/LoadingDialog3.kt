@@ -1,6 +1,7 @@
 package app.dialog
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -40,15 +41,25 @@ class LoadingDialog3(
                 return
             }
         }
-        // Only an AppCompatActivity host is checked: when it is finishing or destroyed, dismiss is
-        // skipped and the window is left to the activity's teardown. Any other context always
-        // dismisses.
-        if (context is AppCompatActivity) {
-            if ((context as AppCompatActivity).isFinishing || (context as AppCompatActivity).isDestroyed) {
+        // Only an AppCompatActivity host, found by unwrapping the context, is checked: when it is
+        // finishing or destroyed, dismiss is skipped and the window is left to the activity's
+        // teardown. Any other context always dismisses.
+        val host = findActivity(context)
+        if (host != null) {
+            if (host.isFinishing || host.isDestroyed) {
                 return
             }
         }
         super.dismiss()
+    }
+
+    private fun findActivity(ctx: Context): AppCompatActivity? {
+        var c: Context? = ctx
+        while (c is ContextWrapper) {
+            if (c is AppCompatActivity) return c
+            c = c.baseContext
+        }
+        return null
     }
 
     override fun onBackPressed() {
