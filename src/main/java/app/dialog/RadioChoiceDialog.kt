@@ -47,6 +47,7 @@ class RadioChoiceDialog(activity: Activity): AppDialog(activity) {
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
+        radioGroup.removeAllViews()
         if (items.isNotEmpty()) {
             radioGroup.show()
             for (i in items.indices) {
