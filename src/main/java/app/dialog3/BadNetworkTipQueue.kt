@@ -42,9 +42,11 @@ class BadNetworkTipQueue(private val mark: String) {
             return true
         }
 
-        // With a full window, a tip is allowed only if the peeked timestamp is more than one hour
-        // old; a null peek means no tip.
-        val enqueueTime = peekLast()
+        // With a full window, a tip is allowed only if the oldest timestamp is more than one hour
+        // old; an empty window means no tip.
+        var oldest: Long? = null
+        timestamps.forEach { if (oldest == null) oldest = it }
+        val enqueueTime = oldest
         if (enqueueTime != null) {
             val intervalMillis = System.currentTimeMillis() - enqueueTime
             //  大于一小时 才可以弹窗
