@@ -123,6 +123,7 @@ object PopupManager {
         mCurrentPop?.dismissPopup()
         mCurrentPop = null
         pendingQueue.clear()
+        showingTags.clear()
     }
 
     fun getCurrentPopup(): IPopup? {
@@ -161,6 +162,12 @@ object PopupManager {
             return
         }
 
+        // While disabled, only popups at PRIORITY_CRITICAL or above leave the pending list.
+        if (mEnableCount != 0 && pendingQueue.peek().popup.priority() < PRIORITY_CRITICAL) {
+            SoraLog.log("PopupManager is disable! keep pending list")
+            return
+        }
+
         //显示待处理列表中优先级最大的一个
         val next = pendingQueue.poll()
         if (next != null) {
@@ -180,6 +187,13 @@ object PopupManager {
             return
         }
         SoraLog.log("dismiss popup $popup")
+        // A popup that is not current is only taken out of the pending list, if it is there.
+        if (mCurrentPop != popup) {
+            if (pendingQueue.removeAll { it.popup == popup }) {
+                showingTags.remove(popup.getTag())
+            }
+            return
+        }
         // Releasing the tag lets a popup with the same tag be shown again.
         showingTags.remove(popup.getTag())
         // This is called before mCurrentPop is cleared. For the current popup, dismissPopup then
