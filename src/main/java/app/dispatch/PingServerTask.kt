@@ -120,7 +120,12 @@ class PingServerTask : LaunchTask() {
                 return
             }
 
-            SdkHolderLocator.instance.getService()?.getNodeList(response.data.sdkParam, NodeListCallback())
+            val service = SdkHolderLocator.instance.getService()
+            if (service == null) {
+                applyNodeAndContinue(info, "", dialog)
+                return
+            }
+            service.getNodeList(response.data.sdkParam, NodeListCallback())
         }
 
         inner class NodeListCallback : NodeListener {
