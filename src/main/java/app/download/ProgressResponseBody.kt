@@ -81,8 +81,8 @@ class ProgressResponseBody(
                 val bytesReadTemp = super.read(sink, byteCount)
                 // End of stream returns -1, which must not reduce the running total.
                 bytesRead += if (bytesReadTemp != -1L) bytesReadTemp else 0L
-                // Reports only when bytes arrived and withPoint is false.
-                if (downloadListener != null && bytesReadTemp != -1L && !withPoint) {
+                // Reports only when bytes arrived, the length is known and withPoint is false.
+                if (downloadListener != null && bytesReadTemp != -1L && !withPoint && responseBody!!.contentLength() > 0L) {
                     // Integer percent of contentLength, truncated: 512 of 2048 bytes gives 25, and
                     // 2047 gives 99.
                     downloadListener!!.onProgress(((bytesRead * 100) / responseBody!!.contentLength()).toInt())
