@@ -8,6 +8,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.WindowManager
 import android.view.animation.LinearInterpolator
 import android.widget.LinearLayout
@@ -36,6 +37,11 @@ class FloatingView(context: Context) : LinearLayout(context) {
     private var rawX = 0f
     private var rawY = 0f
 
+    private var downX = 0f
+    private var downY = 0f
+    private var dragged = false
+    private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+
     private var attached = false
     
     init {
@@ -57,18 +63,23 @@ class FloatingView(context: Context) : LinearLayout(context) {
             MotionEvent.ACTION_DOWN -> {
                 rawX = event.rawX
                 rawY = event.rawY
+                downX = event.rawX
+                downY = event.rawY
+                dragged = false
             }
             MotionEvent.ACTION_UP -> {
                 snapToEdge()
+                if (dragged) event.action = MotionEvent.ACTION_CANCEL
             }
             MotionEvent.ACTION_MOVE -> {
                 rawX = event.rawX
                 rawY = event.rawY
+                if (abs(rawX - downX) > touchSlop || abs(rawY - downY) > touchSlop) dragged = true
                 updatePosition()
             }
         }
         // Events are always passed on, so a tap still reaches the icon's click listener after the
-        // position is tracked.
+        // position is tracked; the release of a drag is passed on as a cancel.
         return super.dispatchTouchEvent(event)
     }
 
@@ -85,7 +96,7 @@ class FloatingView(context: Context) : LinearLayout(context) {
     }
 
     fun snapToEdge() {
-        val originalXPos = rawX
+        val originalXPos = mParams.x.toFloat()
         val screenWidth = mWindowManager.defaultDisplay?.width
 
         // Snap to the right edge when released on the right half of the screen, otherwise to the left edge
