@@ -311,11 +311,11 @@ class FloatButtonView(
                     }
                 }
 
-                // CANCEL is handled like UP, so a cancelled press that barely moved still fires
-                // onClick.
+                // CANCEL is handled like UP, except that a cancelled press that barely moved does
+                // not fire onClick.
                 event != null && (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) -> {
                     eventListener?.onTouchUp()
-                    if (tapPending) eventListener?.onClick()//移动没有超过滑动因子则触发点击
+                    if (tapPending) { if (event.action == MotionEvent.ACTION_UP) eventListener?.onClick() }//移动没有超过滑动因子则触发点击
                     else {
                         var tdX = getRawX(event).toInt() - downX
                         var tdY = getRawY(event).toInt() - downY
