@@ -22,10 +22,11 @@ object Md5Helper {
         try {
             digest = MessageDigest.getInstance("MD5")
             `in` = FileInputStream(file)
-            while (`in`.read(buffer, 0, 1024).also { len = it } != -1) {
-                digest.update(buffer, 0, len)
+            `in`.use {
+                while (`in`.read(buffer, 0, 1024).also { len = it } != -1) {
+                    digest.update(buffer, 0, len)
+                }
             }
-            `in`.close()
         } catch (e: Exception) {
             e.printStackTrace()
             return null
