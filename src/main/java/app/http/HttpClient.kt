@@ -52,7 +52,10 @@ object HttpClient {
     ) {
         Observable.create { emitter ->
             executeCall(okhttpCall, emitter)
-        }.subscribeOn(Schedulers.io()).retry(3).subscribe(object : Observer<Response> {
+        }.subscribeOn(Schedulers.io()).retry(3) { e ->
+            if (e is HttpException2) e.response.close()
+            true
+        }.subscribe(object : Observer<Response> {
             override fun onSubscribe(d: Disposable) {
                 // Nothing to do
             }
