@@ -67,6 +67,7 @@ class RetryInterceptor : Interceptor {
             )
             // Only one more attempt is made here, so a request makes at most three attempts in
             // total.
+            response.close()
             res = chain.proceed(chain.request())
         }
         return res
