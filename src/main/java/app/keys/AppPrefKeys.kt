@@ -144,12 +144,11 @@ object AppPrefKeys {
                 RuntimeConfigManager.getConfig().appEnv.env
             }
             /**
-             * Both keys are copied from the runtime config during class initialization.
-             * RuntimeConfigManager must be able to return a config before AppPrefState is first
-             * touched.
+             * Null until setAppKey or setPayAppKey; until then the getters read the runtime config
+             * in use, which a remote config may replace after start.
              */
-            private var appKey: String = RuntimeConfigManager.getConfig().appEnv.appKey
-            private var payAppKey: String = RuntimeConfigManager.getConfig().appEnv.payAppKey
+            private var appKey: String? = null
+            private var payAppKey: String? = null
         }
 
         // A. 基础状态字段访问器
@@ -367,7 +366,7 @@ object AppPrefKeys {
                     EmptyArgs.EMPTY
                 ) as String
             } else {
-                return RuntimeConfigManager.getConfig().appEnv.appKey
+                return appKey ?: RuntimeConfigManager.getConfig().appEnv.appKey
             }
         }
 
@@ -388,7 +387,7 @@ object AppPrefKeys {
                     EmptyArgs.EMPTY
                 ) as String
             } else {
-                return RuntimeConfigManager.getConfig().appEnv.payAppKey
+                return payAppKey ?: RuntimeConfigManager.getConfig().appEnv.payAppKey
             }
         }
 
