@@ -31,7 +31,7 @@ class KibanaReporter {
 
     var config: DataReporter? = null
     var handler: Handler? = null
-    var lastFlushTime = 0
+    var lastFlushTime = 0L
     var database: KibanaDbHelper? = null
 
     private val callback = Handler.Callback { msg ->
@@ -71,7 +71,7 @@ class KibanaReporter {
                             val params = hashMapOf("data" to source)
                             val result = config?.send(params, null)
                             Logger.debug("postSync: result = $result, params = $params")
-                            if (JSONObject(result).optInt("retcode") == 0) {
+                            if (result != null && JSONObject(result).let { it.has("retcode") && it.optInt("retcode") == 0 }) {
                                 database?.deleteEntries(entities)
                             }
                         } catch (e: JSONException) {
@@ -154,7 +154,10 @@ class KibanaReporter {
 
     fun requestFlush() {
         if (System.currentTimeMillis() - lastFlushTime < throttleMs) return
-        handler?.run { sendMessage(Message.obtain(this, MSG_UPLOAD, null)) }
+        handler?.run {
+            lastFlushTime = System.currentTimeMillis()
+            sendMessage(Message.obtain(this, MSG_UPLOAD, null))
+        }
     }
 
     /**
