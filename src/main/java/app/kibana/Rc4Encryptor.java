@@ -16,7 +16,7 @@ public class Rc4Encryptor {
 			return Base64.encodeToString(byteData, Base64.NO_WRAP);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return data;
+			throw new IllegalStateException("Encryption failed", e);
 		}
 	}
 }
