@@ -34,17 +34,17 @@ fun Spanned.splitSpanned(regex: Regex): List<Spanned> {
     while (matcher.find()) {
         val match = matcher.start()
 
-        // 如果匹配的地址和开始的地址不一样，添加到分割的subStrings里
-        if (start != match) {
-            // Empty segments are dropped. Adjacent markers or markers at either end give fewer
-            // pieces than Regex.split. "A{%1%}B{%2%}" gives ["A", "B"].
+        // 将匹配项之前的部分（可能为空）添加到分割的subStrings里
+        if (start <= match) {
+            // Empty segments are kept, giving the same pieces as Regex.split.
+            // "A{%1%}B{%2%}" gives ["A", "B", ""].
             subStrings.add(subSpanned(start, match))
         }
         start = matcher.end() // 更新起始点到匹配项的结束位置
     }
 
-    // 检查最后一个匹配项之后的部分，如果有文本则添加到分割结果中
-    if (start < length) {
+    // 将最后一个匹配项之后的部分（可能为空）添加到分割结果中
+    if (start <= length) {
         subStrings.add(subSpanned(start, length))
     }
     return subStrings
@@ -57,11 +57,11 @@ fun Spanned.subSpanned(start: Int, end: Int): Spanned {
     val spannableString = SpannableStringBuilder(subSequence(start, end))
     val spans = getSpans(start, end, CharacterStyle::class.java)
     spans.forEach { span ->
-        val spanStart = getSpanStart(span) - start
-        val spanEnd = getSpanEnd(span) - start
+        val spanStart = (getSpanStart(span) - start).coerceAtLeast(0)
+        val spanEnd = (getSpanEnd(span) - start).coerceAtMost(spannableString.length)
         val flags = getSpanFlags(span)
-        // Spans reaching past either edge are dropped rather than clipped. A span at 2..5 cut at
-        // 3..8 gets start -1 and is skipped.
+        // Spans reaching past either edge are clipped to the segment. A span at 2..5 cut at
+        // 3..8 becomes 0..2.
         if (spanStart >= 0 && spanEnd <= spannableString.length) {
             spannableString.setSpan(span, spanStart, spanEnd, flags)
         }
