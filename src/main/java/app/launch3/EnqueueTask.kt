@@ -121,6 +121,9 @@ class EnqueueTask : LaunchTask() {
             // COST_NOTICE_CANCEL and the timeout text.
             QueueFloatingManager.enqueue(context, info, dispatch.queue_info!!) { queueEnd, status, resp ->
                 EnqueueTaskHelper.setQueueEnabled(false)
+                queueListener?.apply {
+                    ForegroundTracker.instance.removeListener(this)
+                }
                 if (queueEnd) {
                     ActionType.PLAYER_IN_LINE_FLOAT_VIEW_PAGE_END.trackWithBody(
                         cBody = TrackPlayerInLineFloatViewPageEnd(
