@@ -37,7 +37,12 @@ class ExceptionMonitor(isOpen: Boolean = false) : WolfMonitor {
     }
 
     fun handleUncaught(e: Throwable, thread: Thread, defaultExceptionHandler: Thread.UncaughtExceptionHandler? = null) {
-        if (!isOpen()) return
+        if (!isOpen()) {
+            if (ProcessUtils.isMainThread(thread.id)) {
+                defaultExceptionHandler?.uncaughtException(thread, e)
+            }
+            return
+        }
         val isWrapped = e is WrappedThrowable
         ToastUtils.showToast(PageTracker.application, getApplication().resources.getString(R.string.wolf_exception_toast))
         if (!isWrapped) {
