@@ -33,13 +33,18 @@ class HttpLogInterceptor(isOpen: Boolean = false) : WolfMonitor, Interceptor {
     }
 
     /**
-     * One field per instance. Each intercept overwrites it, and logRequest reads it.
+     * One field per instance. Each intercept overwrites it, and logRequest reads it when the
+     * calling thread has no start time of its own.
      */
     private var startNanos = System.nanoTime()
 
+    private val threadStartNanos = ThreadLocal<Long>()
+
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        startNanos = System.nanoTime()
+        val start = System.nanoTime()
+        startNanos = start
+        threadStartNanos.set(start)
         try {
             val response = chain.proceed(request)
             // When closed, the response passes through unlogged, but failures are still reported
@@ -60,8 +65,9 @@ class HttpLogInterceptor(isOpen: Boolean = false) : WolfMonitor, Interceptor {
 
     fun logRequest(request: Request?, response: Response?) {
         try {
-            BrasaTor.info("startNs:$startNanos")
-            val logInfo = HttpLogFactory.buildLogInfo(request, response, startNanos)
+            val start = threadStartNanos.get() ?: startNanos
+            BrasaTor.info("startNs:$start")
+            val logInfo = HttpLogFactory.buildLogInfo(request, response, start)
             // Only entries that pass isvalid() are reported.
             if (logInfo.isvalid()) {
                 BrasaTor.info("logInfo time:${logInfo.time} path:${logInfo.path}")
