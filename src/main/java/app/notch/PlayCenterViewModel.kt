@@ -386,7 +386,7 @@ class PlayCenterViewModel : ViewModel() {
             thread.start()
             // Created only once. Each MSG_WALLET_UPDATE refreshes the wallet and schedules the
             // next one 30 s later, so the loop runs until stopCountdown removes the pending
-            // message. Returning true marks every message as handled.
+            // message or the view model is cleared. Returning true marks every message as handled.
             handler = Handler(thread.looper) { msg ->
                 if (msg.what == MSG_WALLET_UPDATE) {
                     fetchWalletInfo()
@@ -577,6 +577,13 @@ class PlayCenterViewModel : ViewModel() {
     fun stopCountdown() {
         // Removes only the pending message. The HandlerThread itself keeps running.
         handler?.removeMessages(MSG_WALLET_UPDATE)
+    }
+
+    override fun onCleared() {
+        handler?.removeMessages(MSG_WALLET_UPDATE)
+        handler?.looper?.quitSafely()
+        handler = null
+        super.onCleared()
     }
 
     fun getFloatMlData(): StickyLiveData<FloatMlRecyclerViewBean> {
