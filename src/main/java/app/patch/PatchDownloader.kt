@@ -51,8 +51,12 @@ object PatchDownloader {
             fos = FileOutputStream(saveFile)
             val buffer = ByteArray(4096)
             var bytesRead: Int
-            while (downloadedSize < totalSize) {
+            while (totalSize < 0 || downloadedSize < totalSize) {
                 bytesRead = inputStream.read(buffer)
+                if (bytesRead == -1) {
+                    if (totalSize < 0) break
+                    return null
+                }
                 fos.write(buffer, 0, bytesRead)
                 downloadedSize += bytesRead
             }
