@@ -48,6 +48,7 @@ import io.reactivex.functions.Consumer
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.Serializable
+import kotlin.math.roundToInt
 
 /**
  * Holds the store's goods, pay items, wallet and pay results, and publishes them through sticky
@@ -129,13 +130,13 @@ class PayViewModel: ViewModel(), Serializable {
                 put("x-rpc-cg_game_biz", "nap_cn")
             }
 
-            // toInt() drops any fraction left after scaling, so an amount of 6.48 is sent as 648.
-            put("amount", (createOrderItemBean.amount * 100).toInt())
+            // roundToInt() rounds to the nearest cent after scaling, so an amount of 6.48 is sent as 648.
+            put("amount", (createOrderItemBean.amount * 100).roundToInt())
             put("product_name", createOrderItemBean.productName)
             put("product_id", createOrderItemBean.productId)
             put("product_desc", createOrderItemBean.productDesc)
             put("price_tier", createOrderItemBean.priceTier)
-            put("currency", createOrderItemBean.country)
+            put("country", createOrderItemBean.country)
             put("currency", createOrderItemBean.currency)
             put("biz_meta", note)
             put("check_order_url", ApiUtils.getApiHost(ApiUtils.HOST_TYPE.API_CLOUD_ORDER) + "/cloud-order/api/checkOrder")
@@ -477,7 +478,7 @@ class PayViewModel: ViewModel(), Serializable {
         SoraLog.verbose("note = $note")
 
         val json = JSONObject().apply {
-            put("amount", (createOrderItemBean.amount * 100).toInt())
+            put("amount", (createOrderItemBean.amount * 100).roundToInt())
             put("product_name", createOrderItemBean.productName)
             put("product_id", createOrderItemBean.productId)
             put("product_desc", createOrderItemBean.productDesc)
