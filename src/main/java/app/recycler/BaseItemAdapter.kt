@@ -59,7 +59,7 @@ abstract class BaseItemAdapter<T>(
         // Adding the same view twice is ignored.
         if (footerViews.indexOfValue(view) < 0) {
             footerViews.put(nextFooterKey++, view)
-            notifyItemInserted(itemCount)
+            notifyItemInserted(itemCount - 1)
         }
     }
 
@@ -96,7 +96,7 @@ abstract class BaseItemAdapter<T>(
     fun addHeader(view: View) {
         if (headerViews.indexOfValue(view) < 0) {
             headerViews.put(nextHeaderKey++, view)
-            notifyItemChanged(headerViews.size() - 1)
+            notifyItemInserted(headerViews.size() - 1)
         }
     }
 
