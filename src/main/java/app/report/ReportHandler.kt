@@ -132,6 +132,7 @@ class ReportHandler private constructor(
                 } catch (err: Throwable) {
                     LoggerHolder.instance.e(TAG, "handlerCallback WHAT_REPORT failed", err)
                     Monitor.instance.monitor("shenhe_looper_exception", err)
+                    handler?.sendMessageDelayed(Message.obtain(handler, MSG_REPORT, null), config.timeInterval)
                 }
             }
         }
