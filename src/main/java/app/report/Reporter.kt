@@ -46,7 +46,7 @@ class Reporter private constructor() {
     fun report(businessId: String?, content: String, isHighPriority: Boolean) {
         businessId?.let {
             LoggerHolder.instance.v(TAG, "businessId:$it content:$content")
-            storages[it]?.saveEvent(content, isHighPriority)
+            synchronized(this) { storages[it] }?.saveEvent(content, isHighPriority)
         }
     }
 
