@@ -160,7 +160,7 @@ class ShenheStorage(context: Context, businessID: String, config: ShenHeConfig) 
     @Synchronized
     override fun saveData(event: DBEvent) {
         // 数量限制
-        if (dbCount > maxCount) {
+        if (dbCount >= maxCount) {
             LoggerHolder.instance.w(
                 TAG,
                 "saveData failed, db count over limit, dbCurCount: $dbCount, dbMaxCount: $maxCount，skip: $event"
