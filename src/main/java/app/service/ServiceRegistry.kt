@@ -21,7 +21,7 @@ object ServiceRegistry {
 
     @JvmStatic
     fun <T : Any> getService(service: Class<T>): T? {
-        if (ServiceLoaderIndex.getServiceCount(service) <= 0) return null
+        if (ServiceLoaderIndex.getServiceCount(service) + (serviceRegistry[service]?.size ?: 0) <= 0) return null
         return serviceIterator(service).asSequence().firstOrNull()
     }
 
@@ -39,10 +39,11 @@ object ServiceRegistry {
                 return this as T
             }
 
+            val index = position - (serviceRegistry[serviceClass]?.size ?: 0)
             val instanceCacheArray = instanceCache.getOrPut(serviceClass) { ArrayList(size) }.toTypedArray()
-            return instanceCacheArray.getOrElse(position) {
-                ServiceLoaderIndex.createService(serviceClass, position)!!.also {
-                    instanceCache[serviceClass]!!.add(position, it)
+            return instanceCacheArray.getOrElse(index) {
+                ServiceLoaderIndex.createService(serviceClass, index)!!.also {
+                    instanceCache[serviceClass]!!.add(index, it)
                 }
             }.apply { position++ } as T
         }
