@@ -306,6 +306,7 @@ class ShareHelper(activity: Activity) {
         }
         statusListener = mysShareStatusListener
 
+        shareBean.shouldError = false
         shareBean = processImages(sanitizeContent(shareBean))
         if (shareBean.shouldError) return
         Logger.dummyLog(TAG, "share data -> ${Gson().toJson(shareBean)}")
