@@ -13,7 +13,7 @@ class QqImageUrlShare(activity: Activity) : QqShareTask(activity) {
         bundle.putInt("req_type", 3)
         // The single URL is wrapped in a one-item list under imageUrl.
         bundle.putStringArrayList("imageUrl", arrayListOf(url))
-        val appName = shareActivity.applicationInfo?.name
+        val appName = shareActivity.applicationInfo?.loadLabel(shareActivity.packageManager)?.toString()
         if (appName != null) {
             bundle.putString("appName", appName)
         }
