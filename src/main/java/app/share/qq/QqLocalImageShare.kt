@@ -14,8 +14,8 @@ class QqLocalImageShare(activity: Activity) : QqShareTask(activity) {
         // cflag and 2.
         bundle.putInt("req_type", 5)
         bundle.putString("imageLocalUrl", url)
-        val appName = shareActivity.applicationInfo?.name
-        // appName is added only when applicationInfo has a name.
+        val appName = shareActivity.applicationInfo?.loadLabel(shareActivity.packageManager)?.toString()
+        // appName is added only when applicationInfo is present.
         if (appName != null) {
             bundle.putString("appName", appName)
         }
