@@ -74,11 +74,11 @@ object ShareImageHelper {
                         startIndex = midIndex + 1
                     }
                 }
-                // Output holds the last quality tried. It is recompressed at startIndex only when
-                // the final step lowered endIndex.
+                // Output holds the last quality tried. It is recompressed at the last quality known
+                // to fit only when the final step lowered endIndex.
                 if (endIndex == midIndex - 1) {
                     output.reset()
-                    src.compress(Bitmap.CompressFormat.JPEG, startIndex, output)
+                    src.compress(Bitmap.CompressFormat.JPEG, maxOf(startIndex - 1, 0), output)
                 }
             }
             data = output.toByteArray()
@@ -145,8 +145,9 @@ object ShareImageHelper {
     fun downloadBytes(url: String?): ByteArray? {
         var stream: InputStream? = null
         var data: ByteArray? = null
+        var conn: HttpURLConnection? = null
         try {
-            val conn = URL(url).openConnection() as HttpURLConnection
+            conn = URL(url).openConnection() as HttpURLConnection
             // Only HTTP 200 yields a stream. Any other code, a bad URL or an I/O error returns
             // null.
             if (conn.responseCode == 200) {
@@ -159,8 +160,12 @@ object ShareImageHelper {
             // Handle IOException during downloading
             e.printStackTrace()
         }
-        if (stream == null) return null
-        data = stream.readStreamBytes()
+        if (stream == null) {
+            conn?.disconnect()
+            return null
+        }
+        data = stream.use { it.readStreamBytes() }
+        conn?.disconnect()
         return data ?: null
     }
 
