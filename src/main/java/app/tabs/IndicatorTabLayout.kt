@@ -205,6 +205,7 @@ class IndicatorTabLayout @JvmOverloads constructor(
     ) {
         val adapter = viewPager.adapter ?: return
         tabCount = adapter.itemCount
+        viewPager.unregisterOnPageChangeCallback(onPageChangeCallback)
         viewPager.registerOnPageChangeCallback(onPageChangeCallback)
         currentTab = currentItem
         populateFromViewPager2(viewPager)
@@ -487,7 +488,7 @@ class IndicatorTabLayout @JvmOverloads constructor(
         for (i in 0 until tabCount) {
             val tabView =
                 mTabItemProvider?.getTabView(i) ?: TabItemView(context)
-            val title = vp.adapter?.getPageTitle(i)
+            val title = vp.adapter?.getPageTitle(i) ?: ""
             bindTab(it = tabView, title = title.toString(), {
                 vp.currentItem
             }, {
