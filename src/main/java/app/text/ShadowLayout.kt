@@ -184,7 +184,7 @@ class ShadowLayout @JvmOverloads constructor(
             // Pull the margins in by the shadow width so the shadow is drawn outside the content area
             leftInset = params.leftMargin - shadowWidth
             rightInset = params.rightMargin - shadowWidth
-            topInset = params.topMargin - shadowWidth
+            topInset = params.topMargin
             bottomInset = params.bottomMargin - shadowWidth
             marginsAdjusted = true
 
@@ -237,9 +237,9 @@ class ShadowLayout @JvmOverloads constructor(
         if (!applyPalette) return
 
         // Render this view into an offscreen bitmap
-        if (shadowBitmap == null || shadowCanvas == null) {
-            // Created on the first layout. Later layouts resize the same bitmap instead of
-            // allocating a new one.
+        if (shadowBitmap == null || shadowCanvas == null || shadowBitmap!!.width < width || shadowBitmap!!.height < height) {
+            // Created on the first layout, and again when the view outgrows it. Other layouts
+            // resize the same bitmap instead of allocating a new one.
             Bitmap.createBitmap(
                 getApplication().resources.displayMetrics, width, height, Bitmap.Config.ARGB_4444
             ).apply {
