@@ -105,8 +105,12 @@ class TrackRequestManager : TrackUploader() {
                 return
             }
 
-            // With no configured URL, neither onSuccess nor onFailure is called.
+            // With no configured URL, the listener fails straight away.
             val targetUrl = Tracker.trackConfig?.logUrl
+            if (targetUrl == null) {
+                requestListener.onFailure()
+                return
+            }
             targetUrl?.let {
                 val currentThread = Thread.currentThread()
                 val pointSize = rightTrackPoints.size
