@@ -409,7 +409,7 @@ object UpgradeManager : UpgradeApi {
   }
 
   val isDownloadComplete: Boolean
-    get() = downloadState.isDownloading()
+    get() = !downloadState.isDownloading()
 
   fun checkFileMd5(filePath: String, md5: String): Boolean {
     val file = File(filePath)
