@@ -67,6 +67,7 @@ fun padTwoDigits(t: Long): String {
 
 fun String.capitalize(): String {
     val charArray = toCharArray()
+    if (charArray.size == 0 || charArray[0] !in 'a'..'z') return this
     charArray[0] = charArray[0] - 32
     return charArray.joinToString("")
 }
@@ -126,7 +127,7 @@ fun Long.formatDate(): String = formatDate(createDateFormat(getDateTimePattern()
  */
 fun File.create(): Boolean {
     return try {
-        if (!parentFile.exists()) parentFile.mkdirs()
+        parentFile?.let { if (!it.exists()) it.mkdirs() }
         if (!exists()) createNewFile()
         true
     } catch (e: Exception) {
@@ -201,7 +202,7 @@ fun decodeUnicodeEscapes(str: String): String {
         result = result.replace("\\\\\u3000".toRegex(), "\u3000")
     }
     if (result.contains("\\n")) {
-        result = result.replace("\\\\\\\\n".toRegex(), "\n")
+        result = result.replace("\\\\n".toRegex(), "\n")
     }
     return result
 }
