@@ -442,7 +442,8 @@ class DeviceInfo2 {
             val wifiManager =
                 context.getSystemService(Context.WIFI_SERVICE) as WifiManager
             val wifiInfo = wifiManager.connectionInfo
-            wifiInfo.ipAddress.toString()
+            val ip = wifiInfo.ipAddress
+            "${ip and 0xff}.${ip shr 8 and 0xff}.${ip shr 16 and 0xff}.${ip shr 24 and 0xff}"
         } else {
             "unknow"
         }
@@ -727,7 +728,7 @@ class DeviceInfo2 {
             }
             var hardwareName = ""
             try {
-                val br = BufferedReader(FileReader("/proc/cpuinfo"))
+                BufferedReader(FileReader("/proc/cpuinfo")).use { br ->
                 var line: String?
 
                 // We search as no specification says that the
@@ -748,6 +749,7 @@ class DeviceInfo2 {
                         break
                     }
                 } while (true)
+                }
             } catch (ex: IOException) {
                 hardwareName = ""
             }
