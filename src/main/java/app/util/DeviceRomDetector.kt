@@ -132,8 +132,9 @@ object DeviceRomDetector {
         }
         val line: String
         var reader: BufferedReader? = null
+        var p: Process? = null
         return try {
-            val p = Runtime.getRuntime().exec("getprop $propName")
+            p = Runtime.getRuntime().exec("getprop $propName")
             reader = BufferedReader(InputStreamReader(p.inputStream), 1024)
             line = reader.readLine()
             reader.close()
@@ -146,6 +147,7 @@ object DeviceRomDetector {
             } catch (e: IOException) {
                 //ignored
             }
+            p?.destroy()
         }
     }
 }
