@@ -111,12 +111,13 @@ object GameLocalFileUtils {
         } catch (e: IOException) {
             e.printStackTrace()
             return false
-        }
-        try {
-            inChannel!!.close()
-            outChannel!!.close()
-        } catch (e: IOException) {
-            e.printStackTrace()
+        } finally {
+            try {
+                inChannel?.close()
+                outChannel?.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
         return true
     }
@@ -152,7 +153,7 @@ object GameLocalFileUtils {
                     }
                     return@runOnFileThread
                 }
-                val newBytes = FileInputStream(file).readBytes()
+                val newBytes = FileInputStream(file).use { it.readBytes() }
                 SoraLog.verbose("get game_local_file_name: bytes = $newBytes")
 
                 // Both the callback and the report run on mainHandler, after the file thread has
@@ -201,9 +202,8 @@ object GameLocalFileUtils {
                     }
                     file.createNewFile()
                 }
-                FileOutputStream(file).run {
-                    write(bytes)
-                    close()
+                FileOutputStream(file).use {
+                    it.write(bytes)
                 }
                 // 重命名，添加时间戳
                 val timeStamp = System.currentTimeMillis()
@@ -211,7 +211,7 @@ object GameLocalFileUtils {
                 // exactly this suffix.
                 file.renameTo(File(dirPath + File.separator + fileName + "." + timeStamp))
                 // 删除多余的同名文件
-                deleteFilesByPattern(dirPath, "^${Regex.escape(fileName)}(?!\\.$timeStamp\$).*")
+                deleteFilesByPattern(dirPath, "^${Regex.escape(fileName)}(\\.(?!$timeStamp\$)\\d+|${Regex.escape(TMP_SUFFIX)})?\$")
                 H5LogReporter.getInstance().reportGameStep(
                     "examplestudio", mutableMapOf(
                         "function" to "GameLocalFileUtils.save"
@@ -272,7 +272,7 @@ object GameLocalFileUtils {
         }
         // On API 29 and above, bitName becomes the MediaStore display name. The bytes are read
         // back from getImagePath(context, bitName), which is the file saveImageAsync just wrote.
-        // This branch returns true whatever the insert returns.
+        // This branch returns what the insert returns.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             H5LogReporter.getInstance().send(
                 mutableMapOf(
@@ -281,8 +281,7 @@ object GameLocalFileUtils {
                     "params" to "bitName:$bitName"
                 )
             )
-            insertImageViaMediaStore(context, bitName, getImagePath(context, bitName))
-            return true
+            return insertImageViaMediaStore(context, bitName, getImagePath(context, bitName))
         }
         SoraLog.verbose("saveBitmap brand$brand")
         // The legacy copy adds ".jpg" to the name, which the MediaStore path does not.
@@ -383,10 +382,12 @@ object GameLocalFileUtils {
                     file.createNewFile()
                 } else {
                     // A non-empty file already at this path counts as done. The gallery copy is
-                    // skipped, and the callback runs directly on the file thread rather than
-                    // through mainHandler.
+                    // skipped, and the callback runs through mainHandler.
                     if (file.length() > 0) {
-                        callback(true, file.length())
+                        val length = file.length()
+                        mainHandler.post {
+                            callback(true, length)
+                        }
                         return@runOnFileThread
                     }
                 }
@@ -432,7 +433,7 @@ object GameLocalFileUtils {
                 context.applicationContext, arrayOf(file.absolutePath), null
             ) { _, _ -> }
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-            intent.data = Uri.parse(file.absolutePath)
+            intent.data = Uri.fromFile(file)
             context.sendBroadcast(intent)
 
         } catch (e: Exception) {
@@ -454,8 +455,7 @@ object GameLocalFileUtils {
                 originalPath
             ) as Boolean
         }
-        // Only an exception produces false. A null Uri from insert skips the write but still
-        // returns true.
+        // An exception or a null Uri from insert produces false.
         return try {
             val contentValues = ContentValues()
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, filePath)
@@ -466,7 +466,7 @@ object GameLocalFileUtils {
 
             val imageUri = context.contentResolver.insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues
-            )
+            ) ?: return false
             if (imageUri != null) {
                 context.contentResolver.openOutputStream(imageUri)?.run {
                     val fileBytes = File(originalPath).readBytes()
