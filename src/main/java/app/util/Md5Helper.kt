@@ -55,7 +55,7 @@ object Md5Helper {
         val buffer = ByteArray(1024)
         try {
             digest = MessageDigest.getInstance("MD5")
-            val inputStream = file.inputStream()
+            file.inputStream().use { inputStream ->
             // Reads 1024-byte chunks until -1 marks the end, so the whole file is never held in
             // memory.
             digestLen = inputStream.read(buffer, 0, 1024)
@@ -63,7 +63,7 @@ object Md5Helper {
                 digest!!.update(buffer, 0, digestLen)
                 digestLen = inputStream.read(buffer, 0, 1024)
             }
-            inputStream.close()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             return null
