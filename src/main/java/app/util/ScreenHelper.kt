@@ -117,6 +117,7 @@ object ScreenHelper {
             // Groups never match themselves; only leaf views are tested, and the first match in
             // child index order wins.
             if(this is ViewGroup){
+                if (visibility != View.VISIBLE) return null
                 val childCount = this.childCount
                 for(i in 0 until childCount) {
                     val childView = this.getChildAt(i)
