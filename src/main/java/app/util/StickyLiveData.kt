@@ -62,8 +62,8 @@ class StickyLiveData<T> : LiveData<T>(), Serializable {
      */
     fun setStickyValue(data: T?) {
         stickyData = data
-        // A null argument throws NullPointerException here.
-        setValue(data!!)
+        // A null argument is passed on as a null value.
+        setValue(data)
     }
 
     /**
@@ -88,7 +88,7 @@ class StickyLiveData<T> : LiveData<T>(), Serializable {
      */
     override fun removeObserver(observer: Observer<in T>) {
         // Only the most recently added wrapper for this observer is removed per call.
-        val wrapper: ObserverWrapper<T>? = observers.findLast { it.mObserver == observer } as? ObserverWrapper<T>
+        val wrapper: ObserverWrapper<T>? = observers.findLast { it.mObserver == observer || it == observer } as? ObserverWrapper<T>
         observers.remove(wrapper as ObserverWrapper<*>?)
         if (wrapper != null) {
             super.removeObserver(wrapper)
