@@ -27,7 +27,7 @@ object FileUtils {
             val contentValues = ContentValues().apply {
                 put(MediaStore.Images.Media.DISPLAY_NAME, to.name)
                 put(MediaStore.Images.Media.DESCRIPTION, to.name)
-                put(MediaStore.Images.Media.MIME_TYPE, "image/${getImageMimeType(source.absolutePath)}")
+                put(MediaStore.Images.Media.MIME_TYPE, getImageMimeType(source.absolutePath))
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     // From Q, RELATIVE_PATH takes only the parent directory of `to`; earlier
                     // versions take its full absolute path in DATA.
@@ -92,8 +92,12 @@ object FileUtils {
         while (skip > 0) {
             val actuallySkipped = fileInputStream.skip(skip)
 
-            if (actuallySkipped == -1L) {
-                return null
+            if (actuallySkipped <= 0L) {
+                if (fileInputStream.read() == -1) {
+                    return null
+                }
+                skip -= 1
+                continue
             }
 
             skip -= actuallySkipped
