@@ -35,6 +35,7 @@ object SoraDeviceUtil {
             try {
                 val fileReader = FileReader("/proc/cpuinfo")
                 val bufferedReader = BufferedReader(fileReader)
+                try {
                 var line: String?
                 while (bufferedReader.readLine().also { line = it } != null) {
                     // The line is lowercased and split once on a colon plus whitespace, so
@@ -45,6 +46,9 @@ object SoraDeviceUtil {
                         hardware = parts[1]
                         break
                     }
+                }
+                } finally {
+                    bufferedReader.close()
                 }
             } catch (ignored: IOException) {
             }
