@@ -22,13 +22,13 @@ object  BaseUtils {
     const val OS_TYPE = "os"
 
     @SuppressLint("SimpleDateFormat")
-    val isoDateFormat = SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSS'Z'").apply {
+    val isoDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply {
         // Formats in GMT whatever the device time zone is, so the literal 'Z' suffix matches.
         timeZone = TimeZone.getTimeZone("GMT")
     }
 
     @SuppressLint("SimpleDateFormat")
-    val slashDateFormat = SimpleDateFormat("yyyy/MM/dd hh:mm:ss.SSS").apply {
+    val slashDateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS").apply {
         timeZone = TimeZone.getTimeZone("GMT")
     }
     private var startElapsedTime: Long = 0L
