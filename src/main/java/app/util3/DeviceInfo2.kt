@@ -44,13 +44,11 @@ object DeviceInfo2 {
     @Throws(IOException::class)
     fun loadBuildProp(): Properties {
         val properties = Properties()
-        properties.load(
-            FileInputStream(
-                File(
-                    Environment.getRootDirectory(), "build.prop"
-                )
+        FileInputStream(
+            File(
+                Environment.getRootDirectory(), "build.prop"
             )
-        )
+        ).use { properties.load(it) }
         return properties
     }
 
