@@ -62,7 +62,7 @@ class LimitQueue<E>(val limit: Int) {
         synchronized(this@LimitQueue) {
             try {
                 // With limit 3 and items [c, b, a], offering d gives [d, c, b].
-                if (queue.size >= limit) {
+                while (queue.size >= limit) {
                     queue.removeLast();
                 }
                 queue.offerFirst(element)
