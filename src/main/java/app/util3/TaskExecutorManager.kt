@@ -35,6 +35,7 @@ class TaskExecutorManager private constructor() {
         getExecutor(tag).queue?.clear()
     }
 
+    @Synchronized
     fun shutdown(tag: String) {
         executors[tag]?.apply {
             // Running tasks are interrupted and queued ones dropped. Removing the entry lets a
@@ -44,6 +45,7 @@ class TaskExecutorManager private constructor() {
         }
     }
 
+    @Synchronized
     private fun getExecutor(tag: String): ThreadPoolExecutor {
         var executor: ThreadPoolExecutor? = executors[tag]
         if (executor == null) {
