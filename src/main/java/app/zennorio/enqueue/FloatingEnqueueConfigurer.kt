@@ -123,7 +123,7 @@ internal class FloatingEnqueueConfigurer(
                         showToast(LanguageManager.getString("cannot_open_floating_enqueue_dialog_when_screen_portrait"))
                     } else {
                         QueueManager.showQueueDialog(
-                            activity,
+                            act,
                             launchInfo,
                             info,
                             QueueFloatingManager.quitCallback
