@@ -24,6 +24,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import app.announcement.RemindManager
 import app.config3.WalletDataCenter
@@ -81,22 +82,26 @@ class QueueDialog(
 
     private var savedTitle: String = ""
 
+    private val queueInfoObserver = Observer<DispatchQueueInfo?> { queueInfo ->
+        if (queueInfo != null) {
+            updateQueueInfo(queueInfo, EnqueueTaskHelper.inFallbackLiveData.value ?: false)
+        }
+    }
+
+    private val inFallbackObserver = Observer<Boolean> { inFallback ->
+        EnqueueTaskHelper.queueInfoData.value?.let { updateQueueInfo(it, inFallback) }
+    }
+
     init {
 
         // observeForever ignores lifecycle. It also delivers the current value at once, which
         // happens here in init before the window is attached, so updateQueueInfo parks it in
         // pendingInfo.
-        EnqueueTaskHelper.queueInfoData.observeForever { queueInfo ->
-            if (queueInfo != null) {
-                updateQueueInfo(queueInfo, EnqueueTaskHelper.inFallbackLiveData.value ?: false)
-            }
-        }
+        EnqueueTaskHelper.queueInfoData.observeForever(queueInfoObserver)
 
         // A change to either source re-binds with the latest pair of values, so a fallback toggle
         // re-renders even when the queue info itself is unchanged.
-        EnqueueTaskHelper.inFallbackLiveData.observeForever { inFallback ->
-            EnqueueTaskHelper.queueInfoData.value?.let { updateQueueInfo(it, inFallback) }
-        }
+        EnqueueTaskHelper.inFallbackLiveData.observeForever(inFallbackObserver)
 
         // The dialog can only be left through the quit button and its confirm dialog, never by an
         // outside tap or by back.
@@ -131,6 +136,8 @@ class QueueDialog(
         } ?: queueInfo?.let {
             updateQueueInfo(it, EnqueueTaskHelper.inFallbackLiveData.value ?: false)
         }
+        EnqueueTaskHelper.queueInfoData.observeForever(queueInfoObserver)
+        EnqueueTaskHelper.inFallbackLiveData.observeForever(inFallbackObserver)
         // FLAG_KEEP_SCREEN_ON is set on the host activity's window, not the dialog's. It is
         // cleared when the setting is off, so a value left from earlier does not linger.
         if (EnqueueTaskHelper.isKeepScreenOn) {
@@ -149,6 +156,8 @@ class QueueDialog(
     }
 
     override fun onDetachedFromWindow() {
+        EnqueueTaskHelper.queueInfoData.removeObserver(queueInfoObserver)
+        EnqueueTaskHelper.inFallbackLiveData.removeObserver(inFallbackObserver)
         // Cleared on every detach, so the activity does not stay awake after the queue dialog is
         // gone.
         try {
