@@ -21,6 +21,7 @@ import android.view.View
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Observer
 import app.config3.NoOpReportHook
 import app.config4.CustomizeConfigStore
 import app.dialog.DialogMarker
@@ -66,6 +67,8 @@ object QueueFloatingManager {
     private var queueEventDisposable: Disposable? = null
     private var floatingEventDisposable: Disposable? = null
     private var dispatchResp: DispatchResp? = null
+    private var queueInfoObserver: Observer<DispatchQueueInfo?>? = null
+    private var queueingObserver: Observer<Any?>? = null
 
     var countdownDisposable: Disposable? = null
     private var tipPopup: PopupWindow? = null
@@ -377,6 +380,7 @@ object QueueFloatingManager {
                     tvContent?.gone()
                 } else {
                     if (queuePrintableTime?.first == true) {
+                        tvContent?.show()
                         tvContent?.text = buildWaitingTimeText(context, ">" + queuePrintableTime.second)
                     } else {
                         tvContent?.show()
@@ -389,6 +393,7 @@ object QueueFloatingManager {
                     tvContent?.gone()
                 } else {
                     if (queuePrintableTime?.first == true) {
+                        tvContent?.show()
                         tvContent?.text = buildWaitingTimeText(context, ">" + queuePrintableTime.second)
                     } else {
                         tvContent?.show()
@@ -622,15 +627,17 @@ object QueueFloatingManager {
         this.enqueueCallback = enqueueCallback
 
         HelperManager.configureHelper(FloatingEnqueueConfigurer(initQueueInfo, launchInfo, context))
-        QueueManager.queueInfoData.observeForever { queueInfo ->
+        queueInfoObserver?.let { QueueManager.queueInfoData.removeObserver(it) }
+        queueInfoObserver = Observer<DispatchQueueInfo?> { queueInfo ->
             // 刷新queueInfo
             HelperManager.getSharedPresenter()?.getState()?.let {
                 bindQueueInfo(context, it, false, queueInfo)
             }
-        }
-        QueueManager.queueingLiveData.observeForever {
+        }.also { QueueManager.queueInfoData.observeForever(it) }
+        queueingObserver?.let { QueueManager.queueingLiveData.removeObserver(it) }
+        queueingObserver = Observer<Any?> {
             refreshOnResume(context)
-        }
+        }.also { QueueManager.queueingLiveData.observeForever(it) }
         // Old subscriptions are disposed before new ones, so repeated enqueue calls keep one of
         // each.
         queueEventDisposable?.run { if (!isDisposed) dispose() }
