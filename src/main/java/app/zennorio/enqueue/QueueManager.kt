@@ -333,11 +333,11 @@ object QueueManager {
             if (!EnqueueService.idle && context != null) {
                 EnqueueService.Companion.sendUpdate(
                     context,
-                    data.queued_progress_display!!,
+                    data.queued_progress_display ?: QueuedProgressDisplayType.UNSPECIFIED.value,
                     data.getWaitingTimeStr(),
                     data.queue_rank,
                     data.queue_length,
-                    inFallbackLiveData.value ?: false
+                    true
                 )
             }
             val timestamp = System.currentTimeMillis()
@@ -382,6 +382,7 @@ object QueueManager {
         onError: (Int, String) -> Unit
     ) {
         requestBodyValue = original
+        ticketValue = null
         toggleLodingdialog(context, true)
         val cloudService = RetrofitClient.getOrCreate(DispatchApi::class.java)
         cloudService.getDispatchTicketInfo(
@@ -412,7 +413,6 @@ object QueueManager {
                         toggleLodingdialog(context, false)
                     }
                     SoraLog.e("getDispatchTicketInfo error ${it.message}")
-                    onError(-999, "Dispatching failed, please reselect the game to launch!")
                     H5LogReporter.Companion.getInstance().reportAlert(
                         AlertSerial.CLOUD_GAME_ENQUEUE_ERROR, "Cloud game queue error(getDispatchTicketInfo)", 0
                     )
@@ -468,7 +468,6 @@ object QueueManager {
                                 AlertSerial.CLOUD_GAME_ENQUEUE_ERROR, "Cloud game queue error(getDispatchTicketInfo)", 0
                             )
                             SoraLog.e("getDispatchTicketInfo error ${it.message}")
-                            onError(-999, "Dispatching failed, please reselect the game to launch!")
                         })
                         .disposeOnDestroyByContext(context)
                 }
@@ -549,7 +548,6 @@ object QueueManager {
                             if (isQueueDialogShowing) {
                                 toggleLodingdialog(context, false)
                             }
-                            onError(0, "")
                             H5LogReporter.Companion.getInstance().reportAlert(
                                 AlertSerial.CLOUD_GAME_ENQUEUE_ERROR, "Cloud game queue error(startGame)", 0
                             )
@@ -780,6 +778,7 @@ object QueueManager {
                     val ticketString = queueInfo.ticket
                     // A blank ticket, or one that differs from ticketValue, ends the queue as
                     // failed instead of polling on it.
+                    if (ticketValue == null) ticketValue = ticketString
                     if (ticketString.isBlank() || ticketString != ticketValue) {
                         onError(
                             -65522,
