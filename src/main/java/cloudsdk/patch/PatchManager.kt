@@ -55,8 +55,6 @@ class PatchManager @JvmOverloads constructor(
 
     private var blackList = ""
 
-    private val downloadFailures = HashMap<String, String>()
-
     private val executor = Executors.newSingleThreadExecutor()
 
     @SuppressLint("CheckResult")
@@ -288,11 +286,11 @@ class PatchManager @JvmOverloads constructor(
         )
 
         val key = "download_failure_times_$version"
-        val times = downloadFailures[key]?.takeIf { it.isNotEmpty() }?.toInt() ?: 0
+        val times = PreferenceUtils2.getString(context, SP_NAME, key).takeIf { it.isNotEmpty() }?.toInt() ?: 0
         if (times >= MAX_DOWNLOAD_FAILURES) {
             addToBlackList(version)
         } else {
-            downloadFailures[key] = times.inc().toString()
+            PreferenceUtils2.putString(context, SP_NAME, key, times.inc().toString())
         }
     }
 
@@ -350,6 +348,13 @@ class PatchManager @JvmOverloads constructor(
                             SoraLog.verbose("patch in black list.")
                             SoraLog.verbose("isFetchingFile = false 3"); isFetching = false; return
                         }
+                        //compare api device.
+                        val userDefined = GsonUtils2.fromJsonMap<String>(patchData.userDefined)
+                        if (!consumer.patchManager.checkUserDefine(userDefined)) {
+                            isFetching = false
+                            SoraLog.verbose("this device can not match userDefined")
+                            return
+                        }
                         consumer.patchManager.reportPatchStrategy(
                             consumer.patchManager.currentStrategyId,
                             1
@@ -365,13 +370,6 @@ class PatchManager @JvmOverloads constructor(
                         )
 
                         val startDownloadTime = System.currentTimeMillis()
-                        //compare api device.
-                        val userDefined = GsonUtils2.fromJsonMap<String>(patchData.userDefined)
-                        if (!consumer.patchManager.checkUserDefine(userDefined)) {
-                            isFetching = false
-                            SoraLog.verbose("this device can not match userDefined")
-                            return
-                        }
                         // 3 下载
                         SoraLog.verbose("DevicesUtils.getCurrentAbi() = ${DeviceInfo2.instance.cpuAbi}, DevicesUtils.is64BitArchitecture() = ${DeviceInfo2.instance.is64Bit}")
                         val fileUrl = if (DeviceInfo2.instance.is64Bit) {
@@ -530,6 +528,7 @@ class PatchManager @JvmOverloads constructor(
     }
 
     private fun isInBlackList(spName: String, patchVersion: String): Boolean {
+        blackList = PreferenceUtils2.getString(context, SP_NAME, spName)
         if (TextUtils.isEmpty(blackList)) {
             return false
         }
@@ -544,7 +543,8 @@ class PatchManager @JvmOverloads constructor(
     }
 
     private fun addToBlackList(patchVersion: String) {
-        blackList += "$patchVersion,"
+        blackList = PreferenceUtils2.getString(context, SP_NAME, BLACK_LIST_KEY) + "$patchVersion,"
+        PreferenceUtils2.putString(context, SP_NAME, BLACK_LIST_KEY, blackList)
     }
 
     companion object {
