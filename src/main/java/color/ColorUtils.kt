@@ -9,4 +9,6 @@ fun String.parseColorSafe(): Int = try {
     Color.parseColor(this)
 } catch (e: IllegalArgumentException) {
     Color.TRANSPARENT
+} catch (e: IndexOutOfBoundsException) {
+    Color.TRANSPARENT
 }
