@@ -190,6 +190,7 @@ public class FollowingShareManager {
             if (callback != null) {
                 callback.onError(RESULT_CANCEL, activity.getString(ShareResources.StringResources.bili_dynamic_no_support_type));
             }
+            return;
         }
         activity.startActivity(buildSketchIntent(activity, sketchRequest));
     }
