@@ -262,7 +262,7 @@ class Caldelio private constructor(
             set(value) {
                 field = value
                 // Plugins receive this only after init; the native config is updated either way.
-                setKeyData("UserDeviceId", value)
+                setKeyData("UserDeviceId", userDeviceId)
                 //共享数据,native读取使用
                 CaldelioHolder.wrapper.setConfig(CaldelioConfig().setUserDeviceId(value))
             }
@@ -280,7 +280,7 @@ class Caldelio private constructor(
             }
             set(value) {
                 field = value
-                setKeyData("UserId", value)
+                setKeyData("UserId", userId)
                 //共享数据,native读取使用
                 CaldelioHolder.wrapper.setConfig(CaldelioConfig().setUserId(value))
             }
@@ -321,7 +321,7 @@ class Caldelio private constructor(
             }
             set(value) {
                 field = value
-                setKeyData("Aid", value)
+                setKeyData("Aid", accountId)
                 //共享数据,native读取使用
                 CaldelioHolder.wrapper.setConfig(CaldelioConfig().setAId(value))
             }
