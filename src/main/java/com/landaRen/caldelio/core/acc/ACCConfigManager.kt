@@ -29,6 +29,9 @@ import com.landaren.caldelio.upload.base.network.RequestBuilder
 
 import java.net.URI
 import java.util.LinkedHashMap
+import java.util.Timer
+import java.util.TimerTask
+import java.util.concurrent.atomic.AtomicBoolean
 
 import org.json.JSONObject
 
@@ -383,29 +386,29 @@ class ACCConfigManager private constructor() : Handler.Callback {
                         MAX_TIME_OUT
                     }
 
-                    // Only the handler thread touches this flag, here and in the delayed runnable.
+                    // The handler thread and the timeout timer thread both claim this flag atomically.
                     // So onInvokeInitConfig fires at most once per init, from storage, network or
                     // the empty fallback, whichever comes first.
-                    var isCallbackSuccess = false
+                    val isCallbackSuccess = AtomicBoolean(false)
                     // 回调初始化配置
                     getConfigFromStorage()?.let {
-                        if (!isCallbackSuccess) {
+                        if (isCallbackSuccess.compareAndSet(false, true)) {
                             iACCConfigCallback?.onInvokeInitConfig(it)
-                            isCallbackSuccess = true
                         }
                     }
 
-                    // The runnable is queued on this same looper, so it cannot run until
-                    // handleMessage returns, which is after the network request below. If that
-                    // request delivered config, the flag is already set and this does nothing.
-                    // Otherwise the empty ACCConfigData is delivered once msgTimeout has passed.
-                    accConfigHandler.postDelayed(object : Runnable {
+                    // The task runs on its own timer thread, so it is not held up by the network
+                    // request below. If config was already delivered, the flag is set and this
+                    // does nothing. Otherwise the empty ACCConfigData is delivered once msgTimeout
+                    // has passed.
+                    val initTimeoutTimer = Timer("ACCConfigInitTimeout", true)
+                    initTimeoutTimer.schedule(object : TimerTask() {
                         override fun run() {
                             // 防止重复回调，超时时间到后检查是否已经回调，如果没有则执行回调
-                            if (!isCallbackSuccess) {
+                            if (isCallbackSuccess.compareAndSet(false, true)) {
                                 iACCConfigCallback?.onInvokeInitConfig(ACCConfigData())
-                                isCallbackSuccess = true
                             }
+                            initTimeoutTimer.cancel()
                         }
                     }, msgTimeout.toLong())
 
@@ -413,9 +416,8 @@ class ACCConfigManager private constructor() : Handler.Callback {
                     val configData = getConfigFromNet().data
                     if (configData != null) {
                         // 从网络中拿到配置
-                        if (!isCallbackSuccess) {
+                        if (isCallbackSuccess.compareAndSet(false, true)) {
                             iACCConfigCallback?.onInvokeInitConfig(configData)
-                            isCallbackSuccess = true
                         }
                         queryTime = configData.query_interval
                         saveConfigToStorage(configData)
