@@ -15,8 +15,8 @@ class DeviceInfo {
             KEY_DEVICE_MODEL to DeviceInfo2.deviceDescription,
             KEY_BRAND to DeviceInfo2.brand,
             KEY_SYSTEM_VERSION to "Android ${DeviceInfo2.osVersion},level ${DeviceInfo2.sdkVersion}",
-            KEY_CPU_ARCHITECTURE to DeviceInfo2.romType,
-            KEY_ROM to DeviceInfo2.cpuAbi,
+            KEY_CPU_ARCHITECTURE to DeviceInfo2.cpuAbi,
+            KEY_ROM to DeviceInfo2.romType,
             KEY_IS_ROOT to DeviceInfo2.isRootedCached,
             KEY_DEVICE_ID to DeviceInfo2.deviceId,
             KEY_DEVICE_NAME to (if (needDeviceName && Params.App.globalUseDeviceName())  DeviceInfo2.bluetoothName else "")
