@@ -19,6 +19,10 @@ class DBEvent(var content: String = "", priority_: Priority = Priority.NORMAL) {
         return if (other !is DBEvent) false else this.id == other.id
     }
 
+    override fun hashCode(): Int {
+        return id.hashCode()
+    }
+
     /**
      * 判断事件是否为高优先级
      */
