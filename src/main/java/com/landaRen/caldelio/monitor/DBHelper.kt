@@ -209,6 +209,7 @@ internal class DBHelper(
             // A duplicate id makes insert return -1 instead of replacing the existing row.
             db?.insert(tableName, null, map)
         } catch (e: Throwable) {
+            Log.e(TAG, "saveData failed", e)
         }
     }
 
