@@ -39,7 +39,7 @@ class AutoTestInvocationHandler(@JvmField val mObject: Any) : InvocationHandler 
         // callback loop and end with null.
         val returnType = method?.returnType?.name
         when (returnType) {
-            "java.lang.Integer" -> {
+            "java.lang.Integer", "int" -> {
                 return 0
             }
             "java.lang.String" -> {
