@@ -3,6 +3,7 @@ package com.landaren.combo
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import androidx.core.app.ActivityCompat
 import com.landaren.combo.dialog.TipsDialog
@@ -469,7 +470,8 @@ class PermissionWithTips {
         }
 
         /**
-         * Opens the app's notification settings for a result. It reuses requestCode so that
+         * Opens the app's notification settings for a notification request, or the app's details
+         * settings for any other permission, for a result. It reuses requestCode so that
          * onActivityResult finds the pending entry. API 26 and above use the platform extra for
          * the package; older releases get the "app_package" and "app_uid" extras instead.
          */
@@ -483,7 +485,10 @@ class PermissionWithTips {
                 val packageName = applicationContext.applicationContext.packageName
                 val uid = applicationContext.applicationInfo.uid
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (map[requestCode]?.permission != "android.permission.POST_NOTIFICATIONS") {
+                    intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                    intent.data = Uri.fromParts("package", packageName, null)
+                } else if (Build.VERSION.SDK_INT >= 26) {
                     intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                     intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)
                     intent.putExtra("android.provider.extra.CHANNEL_ID", uid)
