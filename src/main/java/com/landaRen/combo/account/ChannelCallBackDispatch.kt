@@ -243,9 +243,8 @@ object ChannelCallBackDispatch {
             mapOf("type" to "login_callback", "func_name" to "login", "code" to code, "msg" to msg)
         )
 
-        if (code == 0) {
-            initCallback?.onSuccess(msg)
-        } else {
+        // A success carries no login entity here, so only failures reach the login callback.
+        if (code != 0) {
             loginCallback?.onFailed(code, RuntimeException(msg))
         }
     }
