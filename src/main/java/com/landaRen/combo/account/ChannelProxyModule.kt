@@ -276,7 +276,7 @@ constructor(className: String) : BaseChannelAccountModule() {
                 this,
                 EmptyArgs.EMPTY
             ) as String
-        } else parseAsteriskName(channelName, !TextUtils.isEmpty(channelName))
+        } else parseAsteriskName(channelName, !TextUtils.isEmpty(channelImpl.getAccountName()))
     }
 
     /**
@@ -828,6 +828,7 @@ constructor(className: String) : BaseChannelAccountModule() {
                 director.invocationDispatch(2, this, EmptyArgs.EMPTY)
                 return
             }
+            callback.onCancel()
         }
 
         override fun onFailed(code: Int, e: Exception) {
