@@ -30,7 +30,7 @@ class InitInvocationHandler(val context: Application) : (Invocation) -> Unit {
         }
         //主动调用时都转化为SDK语言格式
         if (invocation.getInvokePath().methodName == "set_language") {
-            val language = FontNameUtils.getInternalLangName("zh-cn")
+            val language = FontNameUtils.getInternalLangName(invocation.getInvokePath().params)
 
             ComboInternal.info().updateLanguage(language)
             // Notice modules are skipped here, because the notice module gets its language from
