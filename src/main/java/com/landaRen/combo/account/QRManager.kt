@@ -172,7 +172,7 @@ class QRManager private constructor() : Serializable {
     }
 
     private fun pandaScan(data: Any?, ext: String?, scanFinish: Any?) {
-        val uri = Uri.parse(data as String?)
+        val uri = Uri.parse((data as String?) ?: "")
         var appId: String? = ""
         var ticket: String? = ""
         var appName: String? = ""
