@@ -295,6 +295,7 @@ object DouYinCloudManager {
     }
 
     private fun retryCheckOrder(orderId: String, orderParcel: PayBean) {
+        if (checkOrderTimer == null) return
         val runnable = Runnable {
             checkOrder(orderId, orderParcel)
         }
@@ -305,6 +306,7 @@ object DouYinCloudManager {
     private fun checkOrder(orderId: String, payBean: PayBean) {
         payPlatformModule()?.cloudSubChannelCheckOrder(orderId, { orderData ->
             H5LogProxy.recordEvent(mapOf("module" to "douyin", "function" to "checkOrder", "code" to 0, "msg" to orderData?.status))
+            if (checkOrderTimer == null) return@cloudSubChannelCheckOrder
             if (orderData == null) {
                 DouYinCloudManager.retryCheckOrder(orderId, payBean)
             } else {
@@ -442,6 +444,7 @@ object DouYinCloudManager {
         override fun onFinish() {
             PayPlatformHandler.closeLoading()
             H5LogProxy.recordEvent(mapOf("module" to "douyin", "function" to "pay_time_count", "code" to -1, "msg" to "30s timeout"))
+            checkOrderTimer = null
             payCallback?.callback(-107, "douyin pay failed", MDKTools.getString("check_order_timeout"))
             MDKTracker.tracePay(0, 10)
             checkOrderRunnable?.let {
