@@ -77,6 +77,7 @@ object AttributionModule : IAttributionModuleInternal {
     private val isGameInit = AtomicBoolean(false)
 
     private val isInitAerial = AtomicBoolean(false) //是否已经初始化过Aerial
+    private val isFpListenerRegistered = AtomicBoolean(false)
 
     private var registerCps: String = ""
     private var cps: String = ""
@@ -176,11 +177,13 @@ object AttributionModule : IAttributionModuleInternal {
         AerialProxy.aerial?.init(builder)
         // Keeps Aerial's device_fp value current after the fingerprint changes, in addition to the
         // provider read at build time.
-        DeviceFPProxy.getInstance()?.registerFingerprintChangeListener(object : IFingerprintChangedListener {
-            override fun onDeviceFingerprintChange(deviceFingerprint: String) {
-                AerialProxy.aerial?.updateProviderValue("device_fp", deviceFingerprint)
-            }
-        })
+        if (isFpListenerRegistered.compareAndSet(false, true)) {
+            DeviceFPProxy.getInstance()?.registerFingerprintChangeListener(object : IFingerprintChangedListener {
+                override fun onDeviceFingerprintChange(deviceFingerprint: String) {
+                    AerialProxy.aerial?.updateProviderValue("device_fp", deviceFingerprint)
+                }
+            })
+        }
         //初始化cps
         if (cps.isNotEmpty()) {
             AerialProxy.aerial?.updateProviderValue("cps", cps)
