@@ -128,6 +128,7 @@ object AppsFlyerHandler {
             override fun onError(errorCode: Int, errorDesc: String) {
                 AppsFlyerLogUtil.e("Launch failed to be sent", "apps_flyer_init_failed", "Error code: $errorCode, Error description: $errorDesc")
                 MDKTracker.trackAppsFlyerReport(stage = 3)
+                isAppsFlyerStartInvoked = false
             }
         })
     }
