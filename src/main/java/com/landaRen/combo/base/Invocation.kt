@@ -19,7 +19,7 @@ class Invocation(
      * left unchanged.
      */
     fun process(newInvokePath: InvokePath) {
-        if (index < interceptors.size) {
+        if (index + 1 < interceptors.size) {
             val invocation = Invocation(newInvokePath, interceptors, index + 1)
             interceptors[index + 1].intercept(invocation)
         }
