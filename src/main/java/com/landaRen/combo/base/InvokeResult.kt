@@ -33,7 +33,7 @@ class InvokeResult(
      * object is never modified.
      */
     fun process(invokeIndex: Int , invokeName: String, returnCode: Int, returnMessage: String, data: Any?, errMsg: String) {
-        if (index < interceptors.size) {
+        if (index + 1 < interceptors.size) {
             val invocation =  InvokeResult (
                 invokeIndex, invokeName, returnCode, returnMessage, data, errMsg, interceptors, index + 1
             )
