@@ -61,9 +61,10 @@ open class ReportInterceptor : Interceptor {
         var errCode: NetworkErrCode = NetworkErrCode.NO_ERROR
         var kibanaAlarmCode: KibanaAlarmCode = KibanaAlarmCode.CODE_SUCCESS
         val body: ResponseBody?
+        var response: Response? = null
         try {
             reqBody = assembleRequestBody(request)
-            val response = chain.proceed(request)
+            response = chain.proceed(request)
             if (!needReport(request, response, null)){
                 return response
             }
@@ -175,6 +176,7 @@ open class ReportInterceptor : Interceptor {
                 )
 
             }
+            response?.body?.close()
             throw e
         }
     }
