@@ -103,6 +103,7 @@ class DownloadHelper private constructor() {
                     if (response.code != 200) {
 
                         kibanaReport("download file " + url + " failed , path is " + path + ",md5 is " + needMd5 + ",the code is " + response.code + " and the msg is " + response.message)
+                        response.close()
                         back(false, md5, callback)
                         return
                     }
@@ -150,6 +151,8 @@ class DownloadHelper private constructor() {
                     } catch (e: IOException) {
 
                         kibanaReport("save file io exception $e")
+                        runCatching { output.close() }
+                        runCatching { input.close() }
                         back(false, md5, callback)
                     }
                 }
