@@ -183,7 +183,7 @@ object MultiLangManager {
         } else {
             s = lanMap
         }
-        return lanMap
+        return s
     }
 
     private fun checkLanguage(
