@@ -117,7 +117,7 @@ internal object MultiRegionManager {
             } else {
                 this.s = data.toMutableMap();
             }
-            return s;
+            return this.s;
         }
         this.s = s
         return s
@@ -136,10 +136,12 @@ internal object MultiRegionManager {
                 if (TextUtils.isEmpty(data)) {
                     return
                 }
-                // The version file is written before the data file.
-                saveVersion(context, lang, version)
+                // The version file is written only after the data file was fully written.
                 val formatData = com.torvinor.support.base.Tools.unicodeToCn(data)
                 saveSData(formatData, dataPath)
+                if (File(dataPath).length() == formatData.toByteArray().size.toLong()) {
+                    saveVersion(context, lang, version)
+                }
                 // The map is parsed from the converted text that was just saved, so the cache and
                 // memory match.
                 val map = GsonUtils.toMaps<String>(formatData)
