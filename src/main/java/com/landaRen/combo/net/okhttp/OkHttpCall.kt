@@ -77,7 +77,7 @@ internal open class OkHttpCall<T> constructor(
             // The error body is read to the end here. The returned response keeps only its type
             // and length.
             val bufferedSource = Buffer()
-            rawBody.source().readAll(bufferedSource)
+            rawBody.use { it.source().readAll(bufferedSource) }
             Response.error(noContentRawResponse)
         } else if (code == 204 || code == 205) {
             // No-content codes skip conversion; closing releases the body.
@@ -139,7 +139,7 @@ internal open class OkHttpCall<T> constructor(
         runtimeDirector!!.invocationDispatch(0, this, EmptyArgs.EMPTY) as OkHttpCall<T>
     } else {
         // Builds a new rawCall from the same request; executed and canceled start false.
-        OkHttpCall<T>(type, netClient, realClient, request, exceptionHandlers)
+        OkHttpCall<T>(type, netClient, realClient, request, exceptionHandlers, creationFailure)
     }
 
     override fun enqueue(callback: ICallback<T>) {
@@ -221,11 +221,12 @@ internal open class OkHttpCall<T> constructor(
                 executed = true
             }
 
-            // Handlers hear about a creation failure, then execution still continues.
+            // Handlers hear about a creation failure, then execution stops and no request is sent.
             creationFailure?.let {
                 exceptionHandlers.forEach { handler ->
                     handler.onError(it)
                 }
+                throw it
             }
 
             if (canceled) {
