@@ -68,6 +68,7 @@ object RxJavaObservableAdapter {
             return Observable.create { subscriber ->
                 if (entity.isSuccess()) {
                     subscriber.onNext(entity.data)
+                    subscriber.onCompleted()
                 } else {
                     subscriber.onError(APIException(entity.retCode, entity.message()))
                 }
@@ -96,6 +97,7 @@ object RxJavaObservableAdapter {
                 val rawResponse: Response? = entity.response().rawResponse
                 if (rawResponse != null && rawResponse.isSuccessful) {
                     subscriber.onNext(entity)
+                    subscriber.onCompleted()
                 } else {
                     subscriber.onError(HttpException(entity.response()))
                 }
