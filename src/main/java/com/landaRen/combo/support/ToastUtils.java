@@ -42,6 +42,8 @@ public class ToastUtils {
     public static TextView mViewExt = null;
     public static int lastScreenSizeWidth = 0;
     public static int lastScreenSizeHeight = 0;
+    private static int lastExtScreenSizeWidth = 0;
+    private static int lastExtScreenSizeHeight = 0;
 
     public static void show(final String msg) {
         RuntimeDirector director = ToastUtils.m__m;
@@ -118,7 +120,7 @@ public class ToastUtils {
             mToast.setView(mView);
         }
 
-        if (lastScreenSizeWidth != ScreenUtils.getScreenWidth(context) && lastScreenSizeHeight != ScreenUtils.getScreenHeight(context)) {
+        if (lastScreenSizeWidth != ScreenUtils.getScreenWidth(context) || lastScreenSizeHeight != ScreenUtils.getScreenHeight(context)) {
 
             lastScreenSizeWidth = ScreenUtils.getScreenWidth(context);
             lastScreenSizeHeight = ScreenUtils.getScreenHeight(context);
@@ -189,7 +191,11 @@ public class ToastUtils {
             mToastExt.setView(mViewExt);
         }
 
-        if (lastScreenSizeWidth == ScreenUtils.getScreenWidth(context) && lastScreenSizeHeight == ScreenUtils.getScreenHeight(context)) {
+        if (lastExtScreenSizeWidth != ScreenUtils.getScreenWidth(context) || lastExtScreenSizeHeight != ScreenUtils.getScreenHeight(context)) {
+
+            lastExtScreenSizeWidth = ScreenUtils.getScreenWidth(context);
+            lastExtScreenSizeHeight = ScreenUtils.getScreenHeight(context);
+
             // padding 左右 40 上下 20
             int doublePadding = ScreenUtils.getLayoutWidth(context);
             int paddingLR = doublePadding * 40 / 600;
