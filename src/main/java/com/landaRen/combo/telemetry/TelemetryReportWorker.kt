@@ -233,11 +233,8 @@ object TelemetryReportWorker {
             return
         }
         // 环境第一次初始化, 或环境切换, 更新状态
-        if (envReference.compareAndSet(DEFAULT_ENV, newEnv) || !envReference.compareAndSet(
-                newEnv,
-                newEnv
-            )
-        ) {
+        val oldEnv = envReference.getAndSet(newEnv)
+        if (oldEnv != newEnv) {
             // Must come before initTelemetry, which reads area.
             area = if (ConfigCenter.currentConfig().isOversea()) "os" else "cn"
 
@@ -245,6 +242,7 @@ object TelemetryReportWorker {
                 initTelemetry(context)
             } catch (throwable: Throwable) {
                 LogUtils.e("TelemetryReporter init error " + throwable.stackTraceToString())
+                envReference.compareAndSet(newEnv, oldEnv)
                 // If init fails, returns before the URLs and flags below are touched, so they keep
                 // whatever values they held before.
                 return
@@ -253,6 +251,7 @@ object TelemetryReportWorker {
             sdkTrackingUrl = ConfigCenter.currentConfig().url("sdkTrackingUrl").removeSuffix("?")
             h5LogUrl = ConfigCenter.currentConfig().url("h5log").removeSuffix("?")
 
+            hasTraceInit.compareAndSet(true, false)
             hasSDKTraceInit.compareAndSet(true, false)
             hasH5LogInit.compareAndSet(true, false)
 
