@@ -375,7 +375,9 @@ class KibanaDataReport private constructor() {
             // If data is null, a null map is serialized.
             _data?.put("launch_trace_id", launchTraceId)
             _data?.put("device_fp", DeviceFPProxy.getInstance()?.obtain())
-            _data?.putAll(extraData)
+            synchronized(extraData) {
+                _data?.putAll(extraData)
+            }
 
             _kibana.data = SingleDataEntity().toJson(_data)
 
@@ -389,7 +391,9 @@ class KibanaDataReport private constructor() {
     }
 
     fun setExtraData(data: Map<String, Any?>){
-        extraData.putAll(data)
+        synchronized(extraData) {
+            extraData.putAll(data)
+        }
     }
 
     fun start(){
@@ -545,9 +549,11 @@ class KibanaDataReport private constructor() {
                         reportInterval *= 2
                         requestTimes++
 
+                        var success = false
                         result?.let {
                             try {
                                 if (result.isSuccess()) {
+                                    success = true
                                     reportInterval = TIME_INTERVAL
                                     requestTimes = 0
                                     // Rows are removed only after a successful response, so a
@@ -557,6 +563,10 @@ class KibanaDataReport private constructor() {
                             }catch (e: JSONException){
                                 LogUtils.w("parse http result error", e)
                             }
+                        }
+
+                        if (!success && lrsag == LogRetentionHelper.Lrsag.MINOR){
+                            allData?.forEach { entity -> memCacheForUpload.add(entity) }
                         }
 
                         // After MAX_REQUEST_COUNT (4) report attempts in a row without success,
