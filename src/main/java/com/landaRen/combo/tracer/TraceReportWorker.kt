@@ -33,6 +33,7 @@ internal object TraceReportWorker {
     private var reportInterval = TIME_INTERVAL
     private var requestTimes = 0
     private var requestEnable = true
+    private var batchFromMemCache = false
 
     const val SECRET_KEY = "YOUR_SECRET_KEY"
 
@@ -68,7 +69,7 @@ internal object TraceReportWorker {
             val jsonObjList = reportEvents.map {
                 // Stored rows are encrypted. deviceId is overwritten with the current value at
                 // send time, but only when deviceInfo exists. A missing uploadContent throws,
-                // which drops the whole batch and skips scheduleNext.
+                // which drops the whole batch.
                 JSONObject(AESUtils.decrypt(it)).apply {
                     getJSONObject("uploadContent").optJSONObject("deviceInfo")
                         ?.put("deviceId", SDKInfo.deviceId())
@@ -77,12 +78,14 @@ internal object TraceReportWorker {
             val jsonArray = JSONArray(jsonObjList)
 
             // try to report
+            batchFromMemCache = false
             reportInternal(jsonArray)
 
             // schedule the next report
             scheduleNext()
         } catch (e: Exception) {
             e.printStackTrace()
+            scheduleNext()
         }
     }
 
@@ -107,6 +110,7 @@ internal object TraceReportWorker {
             val jsonArray = JSONArray(jsonObjList)
 
             // try to report
+            batchFromMemCache = isAgeGate
             reportInternal(
                 jsonArray,
                 trackingUrl = URLUtils.addURLQuery(
@@ -120,6 +124,7 @@ internal object TraceReportWorker {
             scheduleNext()
         } catch (e: Exception) {
             e.printStackTrace()
+            scheduleNext()
         }
     }
 
@@ -201,8 +206,11 @@ internal object TraceReportWorker {
         requestTimes = 0
         reportInterval = TIME_INTERVAL
 
-        // This deletes the oldest rows, counting how many events were in the batch just sent.
-        TraceEventDao.deleteOldestEvents(reportCounts)
+        // For a batch read from the database, this deletes the oldest rows, counting how many
+        // events were in the batch just sent.
+        if (!batchFromMemCache) {
+            TraceEventDao.deleteOldestEvents(reportCounts)
+        }
     }
 
     private fun scheduleNext() {
