@@ -32,7 +32,18 @@ object APKHelper {
         // here.
         return getMYSInstalledVersion(context)
             ?.takeIf { it.isNotEmpty() } // 已经安装了米游社
-            ?.let { it >= getMYSSupportVersion() } ?: false
+            ?.let { compareVersion(it, getMYSSupportVersion()) >= 0 } ?: false
+    }
+
+    private fun compareVersion(a: String, b: String): Int {
+        val x = a.split('.')
+        val y = b.split('.')
+        for (i in 0 until maxOf(x.size, y.size)) {
+            val p = x.getOrNull(i)?.takeWhile { it.isDigit() }?.toLongOrNull() ?: 0L
+            val q = y.getOrNull(i)?.takeWhile { it.isDigit() }?.toLongOrNull() ?: 0L
+            if (p != q) return p.compareTo(q)
+        }
+        return 0
     }
 
     private fun getMYSInstalledVersion(context: Context): String? {
