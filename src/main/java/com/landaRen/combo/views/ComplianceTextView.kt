@@ -55,7 +55,7 @@ class ComplianceTextView @JvmOverloads constructor(
         val pos = findBreakPositionRunSafe(layoutText)
         if (pos > 0) {
             val newText = insertLineBreak(text, pos)
-            if (newText != lastAdjustedText) {
+            if (newText != lastAdjustedText || text.toString() != newText.toString()) {
                 lastAdjustedText = newText
                 // This skips the override so lastAdjustedText is not overwritten. It triggers
                 // another measure, which re-checks the adjusted text.
@@ -115,9 +115,14 @@ class ComplianceTextView @JvmOverloads constructor(
                 .toString()
                 .trim()
             if (!TextUtils.isEmpty(pureLastSecondLine)) {
-                // Example: if the second-to-last line spans 10..20, the break goes at 19, moving
-                // its final character down to the last line.
-                return lastSecondLineEnd - 1
+                var lastVisibleEnd = lastSecondLineEnd
+                while (lastVisibleEnd > lastSecondLine && text[lastVisibleEnd - 1].isWhitespace()) {
+                    lastVisibleEnd--
+                }
+                if (text.subSequence(lastVisibleEnd, lastSecondLineEnd).contains('\n')) return -1
+                // Example: if the second-to-last line spans 10..20 with no trailing whitespace, the
+                // break goes at 19, moving its final visible character down to the last line.
+                return lastVisibleEnd - 1
             }
         }
         return -1
