@@ -74,7 +74,7 @@ class PermissionTipsLayout(
             return field
         }
 
-    val parent: FrameLayout
+    val parentLayout: FrameLayout
         get() {
             val director = m__m
             if (director != null && director.isRedirect(1)) {
@@ -93,9 +93,9 @@ class PermissionTipsLayout(
         setPadding(padding, 0, padding, 0)
         // The card must exist before the content row goes into it. The icon is added before the
         // tip so that it sits on the left.
-        parent = createParentLayout()
+        parentLayout = createParentLayout()
         val contentLayout = createContentLayout()
-        parent.addView(contentLayout)
+        parentLayout.addView(contentLayout)
         contentLayout.addView(crateIcon(context))
         contentLayout.addView(
             createTip(
@@ -103,7 +103,7 @@ class PermissionTipsLayout(
                 request.showInfo.requestDescription
             )
         )
-        addView(parent)
+        addView(parentLayout)
 
         // Runs last, once every child view is in place. An empty font path skips it, and any
         // exception while loading or applying the font is only logged, so construction still
