@@ -18,7 +18,7 @@ class RightButtonTouchListener(private val rightButton: Button) : View.OnTouchLi
 
         if (event.action == MotionEvent.ACTION_DOWN) {
             rightButton.setTextColor(0xff333333.toInt())
-        } else if (event.action == MotionEvent.ACTION_UP) {
+        } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             rightButton.setTextColor(0xffffffff.toInt())
         }
         // Returning false leaves the event unconsumed, so the button's own press state and click
