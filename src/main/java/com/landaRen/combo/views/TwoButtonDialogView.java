@@ -107,12 +107,12 @@ extends RelativeLayout {
         if (SDKInfo.INSTANCE.isNap()) {
             // Darken the text while pressed, restore white on release
             confirmButton.setOnTouchListener((view, motionEvent) -> {
-                // Action 0 is down and 1 is up. Returning false leaves the event unconsumed, so
-                // the click listener still fires.
+                // Action 0 is down, 1 is up and 3 is cancel. Returning false leaves the event
+                // unconsumed, so the click listener still fires.
                 if (motionEvent.getAction() == 0) {
                     // 0xFF333333 while pressed; -1 below is opaque white.
                     confirmButton.setTextColor(-13421773);
-                } else if (motionEvent.getAction() == 1) {
+                } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
                     confirmButton.setTextColor(-1);
                 }
                 return false;
