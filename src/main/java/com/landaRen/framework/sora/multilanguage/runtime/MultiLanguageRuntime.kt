@@ -293,7 +293,9 @@ class MultiLanguageRuntime {
                     bizPrefix.ifEmpty { LanguageConstants.buildModuleId(appId, bizId) }
                 )
             )
-            gson.fromJson(InputStreamReader(asset), MultiLanguageConfig::class.java)
+            InputStreamReader(asset).use { reader ->
+                gson.fromJson(reader, MultiLanguageConfig::class.java)
+            }
         } catch (e: Exception) {
             // A missing or malformed asset is not fatal; init continues with the empty config.
             e.printStackTrace()
