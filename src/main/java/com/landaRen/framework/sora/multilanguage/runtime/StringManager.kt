@@ -38,6 +38,7 @@ class StringManager {
     private var archiveDir = ""
     private val httpClient = OkHttpClient()
     private val mapType: Type = TypeToken.getParameterized(Map::class.java, String::class.java, String::class.java).type
+    @Volatile
     private var sdcardStrings: Map<String, String> = emptyMap()
     private var assetStrings: Map<String, String> = emptyMap()
     private var updateEnabled = false
@@ -130,8 +131,9 @@ class StringManager {
             } else {
                 InputStreamReader(openVersionAsset(), Charsets.UTF_8)
             }
-            val versionMap: Map<String, String>? = Gson()
-                .fromJson(reader, mapType)
+            val versionMap: Map<String, String>? = reader.use {
+                Gson().fromJson<Map<String, String>>(it, mapType)
+            }
             // A language absent from the version map gives null, which becomes "" and stops
             // initialization before any strings load.
             versionMap?.get(languageCode)
@@ -149,7 +151,7 @@ class StringManager {
             } else {
                 InputStreamReader(openLanguageAsset(languageCode), Charsets.UTF_8)
             }
-            Gson().fromJson<Map<String, String>>(reader, mapType)
+            reader.use { Gson().fromJson<Map<String, String>>(it, mapType) }
                 ?: emptyMap()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -178,6 +180,7 @@ class StringManager {
             override fun onResponse(call: Call, response: Response) {
                 if (!response.isSuccessful) {
                     SoraLog.info("${languageCode}获取版本失败，httpCode:${response.code}")
+                    response.close()
                     return
                 }
                 // 服务器当前语言版本号
@@ -221,6 +224,7 @@ class StringManager {
             override fun onResponse(call: Call, response: Response) {
                 if (!response.isSuccessful) {
                     SoraLog.info("${languageCode}获取字符串资源失败，httpCode:${response.code}")
+                    response.close()
                     return
                 }
                 val gTypeToken = object : TypeToken<Map<String, String>>() {}
