@@ -332,7 +332,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
             } else {
                 AppResources.drawable.icon_general_cloudpass
             }
-            showTopTips(
+            showTopNotice(
                 LanguageManager.buildSpannedWithIcons(noticeSpan, iconSize, *intArrayOf(iconRes)),
                 null,
                 null,
@@ -677,16 +677,18 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
             popupWindow?.isClippingEnabled = false
 
             // Each dismissal shows the next queued entry, so queued tips appear one at a time. A
-            // BasicToastConfig entry only settles its timing: the whole seconds since tsStart come
-            // off timestamp, then tsStart and tsDuration reset to -1. For example, 2500 ms elapsed
-            // subtracts 2, because toSeconds truncates.
+            // BasicToastConfig entry shows the idle tip again with the whole seconds since
+            // pendingStartTime taken off its remaining time, then both reset to -1. For example,
+            // 2500 ms elapsed subtracts 2, because toSeconds truncates.
             popupWindow?.setOnDismissListener {
                 if (tipsQueue.isNotEmpty()) {
                     tipsQueue.removeFirstOrNull()?.let {
                         if (it is BasicToastConfig) {
                             timestamp -= TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - pendingStartTime)
+                            val remaining = pendingRemainingTime - TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - pendingStartTime)
                             pendingStartTime = -1L
                             pendingRemainingTime = -1L
+                            showIdleTip(remaining.coerceAtLeast(0L))
                         } else if (it is DefaultGameSessionInfo) {
                             showPopupOrCardTip()
                         } else {
@@ -1168,7 +1170,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                             InputType.TYPE_CLASS_NUMBER
                         }
                         2 -> {
-                            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                         }
                         else -> {
                             InputType.TYPE_CLASS_TEXT
@@ -1192,6 +1194,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
             inputDialog?.show()
             sdkHolder?.resetAllTouch()
         } catch (e: Exception) {
+            Logger.log("showEditText exception: e: ${e.message}")
         }
     }
 
@@ -1712,6 +1715,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
             }
 
             GameSessionManager.getInstance().addListener(sessionListener)
+            ForegroundMonitor.instance.addListener(backgroundListener)
 
             if (!UserSession.hasUserId()) {
                 showToast(LanguageManager.getString("launcher_login_verify_error"))
@@ -2170,6 +2174,8 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
     override fun onDestroy() {
         super.onDestroy()
         ActivityTracker.instance.getActivityRefs().removeAll { it.get() == this }
+        NetworkMonitor.removeListener(this)
+        GameEventManager.removeListener(gameEventListener)
         // If the activity is destroyed while dialogShowing is still set, finish() is also called.
         if (dialogShowing) {
             finish()
@@ -2609,6 +2615,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
         // Either way, when the chain fires the tip is hidden and reason 2 is tracked. disposable
         // keeps only the latest subscription, and bind(this) ties it to this activity.
+        disposable?.takeUnless { it.isDisposed }?.dispose()
         if (isCountDown) {
             disposable = Observable
                 .interval(1L, 1L, TimeUnit.SECONDS)
