@@ -1531,7 +1531,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         // While a non-fullscreen WebView is on top, the dialog is deferred until that page closes.
         // Only one action is kept, so a later deferred dialog replaces an earlier one.
         if (webViewStack.isNotEmpty() && !webViewStack.peek().isFullscreen) {
-            pendingDialogAction = { dialogCloseGameClick(codeNum, closeType) }
+            pendingDialogAction = { dialogCloseGameClick(codeNum, closeType, onConfirmClickBlock) }
             return
         }
 
