@@ -589,7 +589,7 @@ class FloatViewAbove13(
         val tip = tipQueue.removeFirstOrNull()
 
         if (tip != null) {
-            tipView.text = tip.first
+            showTip(tip.first)
             mainHandler.postDelayed(showNextTipRunnable, tip.second)
         } else {
             tipView.visibility = View.GONE
@@ -1307,7 +1307,7 @@ class FloatViewAbove13(
                     MODE_THREE -> 2
                     4 -> 5
                     else -> 1
-                },
+                }.also { lastSource = it },
                 is_redspot = if (viewModel.getRedDot().value == true) 1 else 0
             )
         )
@@ -1872,7 +1872,7 @@ class FloatViewAbove13(
             }
             x
         } else {
-            var x = icon.left + GameSessionManager.FLOAT_WIDTH / 2f
+            var x = screenWidth - GameSessionManager.FLOAT_WIDTH / 2f
             val rect = liuHaiRect
             if (rect != null && isEdgeOverlappingNotch(icon)) {
                 x -= (screenWidth - rect.left).toFloat()
@@ -2328,11 +2328,11 @@ class FloatViewAbove13(
 
             if (event != null && (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL)) {
                 // Type 3 is reported for both ACTION_UP and ACTION_CANCEL, so a cancelled drag is
-                // still snapped. If the pointer never moved 5dp, a cancel also fires
-                // clickListener.
+                // still snapped. Only ACTION_UP fires clickListener, and only if the pointer
+                // never moved 5dp.
                 moveListener(3, event.relativeRawX().toInt() - downX, event.relativeRawY().toInt() - downY)
 
-                if (isClick) {
+                if (isClick && event.action == MotionEvent.ACTION_UP) {
                     clickListener()
                 }
 
