@@ -7,6 +7,7 @@ import android.os.Build
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import android.widget.FrameLayout
@@ -538,7 +539,7 @@ class FloatViewManager private constructor() {
         try {
             // Any exception from removal is swallowed, so the three fields below are always reset
             // and the next attachTo builds a fresh view.
-            windowManager?.removeViewImmediate(floatView)
+            (floatView?.parent as? ViewGroup)?.removeView(floatView)
         } catch (e: Exception) {
 
         }
