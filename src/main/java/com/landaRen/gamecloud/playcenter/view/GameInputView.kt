@@ -151,15 +151,17 @@ class GameInputView @JvmOverloads constructor(
                 director.invocationDispatch("-63a6bb6d", 2, this, p0, p1, p2, p3)
                 return
             }
-            // Null text sends nothing, and empty text sends "". With a newline present the last
-            // character is dropped, e.g. "abc\n" gives "abc".
+            // Null text sends nothing, and empty text sends "". With a newline present the
+            // newlines are removed, e.g. "abc\n" gives "abc".
             p0?.toString()?.let {
-                // 含换行符时视为确认：去掉末尾字符后回调，并触发完成动作
+                // 含换行符时去掉换行符后回调；本次新输入换行符时触发完成动作
                 if (it.contains('\n')) {
-                    view.inputListener.invoke(it.substring(0, it.length - 1))
+                    view.inputListener.invoke(it.replace("\n", ""))
                     // TextView.onEditorAction reaches the installed InputEditorActionListener, so
                     // onEditorActionListener also receives IME_ACTION_DONE.
-                    view.onEditorAction(EditorInfo.IME_ACTION_DONE)
+                    if (it.subSequence(p1, p1 + p3).contains('\n')) {
+                        view.onEditorAction(EditorInfo.IME_ACTION_DONE)
+                    }
                 } else {
                     view.inputListener.invoke(p0.toString())
                 }
