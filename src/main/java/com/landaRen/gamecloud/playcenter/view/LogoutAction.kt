@@ -16,7 +16,7 @@ internal object LogoutAction : () -> Unit {
 
         val runtimeDirector: RuntimeDirector? = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("55127333", 0)) {
-            runtimeDirector.invocationDispatch("55127333", 0, this, EmptyArgs.EMPTY)
+            runtimeDirector.invocationDispatch("55127333", 0, this, *EmptyArgs.EMPTY)
         } else {
             SdkLoginManager.instance.logoutWithoutConfirm()
         }
