@@ -724,8 +724,8 @@ class NetStateView(
 
                 if (isOverlapLeft) {
                     val rightSpace = screenW - it.right
-                    if (viewWidth >= min(it.left, rightSpace)) {
-                        if (viewWidth > max(it.left, rightSpace)) {
+                    if (viewWidth <= max(it.left, rightSpace)) {
+                        if (viewWidth < min(it.left, rightSpace)) {
                             val leftDistance = abs(it.left - viewWidth - current.left)
                             val rightDistance = abs(it.right - current.left)
                             left = if (leftDistance >= rightDistance) {
@@ -801,9 +801,9 @@ class NetStateView(
 
 
         if (orientation == VERTICAL) {
-            // The view counts as on the left only when it lies wholly left of the middle. The drag
-            // icon then goes to the inner end with a 4dp gap.
-            if (right < (getScreenWidth() / 2)) {
+            // The view counts as on the left when its centre is left of the middle, the same test
+            // the snap uses. The drag icon then goes to the inner end with a 4dp gap.
+            if ((left + right) < getScreenWidth()) {
                 // 1. 进入左边
                 val llContainer = findViewById<LinearLayout>(R.id.llNetStateContainer)
                 llContainer.gravity = Gravity.START
@@ -995,6 +995,7 @@ class NetStateView(
 
                 else -> {}
             }
+            post { updateIconGravity() }
 
             SoraLog.verbose(
                 "apply record mid-point : (${(left + right) / 2}, ${(top + bottom) / 2})"
