@@ -65,12 +65,15 @@ class SdkLoginManager : LifecycleObserver {
                     AppContextHolder.showToast(LocalizedStrings.getString("package_access_blocked"))
                     return
                 }
-                // Both reads share one try, so if "lrsag" throws, country also stays null. Both
+                // Each read has its own try, so a missing "lrsag" does not keep country null. Both
                 // are saved as null when the extension params lack them.
                 var lrsagVal:Int? = null
                 var countryVal:String? = null
                 try {
                     lrsagVal = entity.extensionParams.getInt("lrsag")
+                }catch (e:Exception){
+                }
+                try {
                     countryVal = entity.extensionParams.getString("country")
                 }catch (e:Exception){
 
