@@ -34,6 +34,7 @@ internal object PorteBoxConfigManager {
 
     private val SPECIAL_MANUFACTURER = setOf("xiaomi", "blackshark")
 
+    @Volatile
     internal var configReady = false
 
     /**
