@@ -164,8 +164,8 @@ internal object AccountDao {
                             e.stackTraceString()
                         )
                     }
-                    it.close()
                 }
+                it.close()
             }
         } catch (e: Exception) {
             PorteLogUtils.e(e.stackTraceString())
@@ -211,8 +211,8 @@ internal object AccountDao {
                             e.stackTraceString()
                         )
                     }
-                    it.close()
                 }
+                it.close()
                 // r is set only when a cursor was returned. Otherwise the initial "" is returned.
                 r = data
             }
@@ -257,8 +257,8 @@ internal object AccountDao {
                             e.stackTraceString()
                         )
                     }
-                    it.close()
                 }
+                it.close()
             }
         } catch (e: Exception) {
             PorteLogUtils.e(e.stackTraceString())
@@ -369,6 +369,7 @@ internal object AccountDao {
                     it.close()
                     return true
                 }
+                it.close()
             }
         } catch (e: Exception) {
             PorteLogUtils.e(e.stackTraceString())
