@@ -149,6 +149,13 @@ object LoginManager {
             PorteAccountManager.setCurrentAccount(account, false)
             if (PorteCustomUIHelper.isLoginRealNameEnable()) {
                 loginRealName(activity, null, entity.realNameInfoEntity.actionType, entity.realNameInfoEntity.actionTicket, callback, loginByGameTokenRealName(accountId, loginType, callback))
+            } else {
+                val errCode = when (entity.realNameInfoEntity.actionType) {
+                    "add_realname" -> -20023
+                    "update_realname" -> -20024
+                    else -> -20000
+                }
+                callback?.onFailed(errCode, entity.realNameInfoEntity.actionTicket ?: "")
             }
             PorteH5logUtils.report("login", "afterGameTokenLogin", hashMapOf("msg" to "need realname", "action_type" to entity.realNameInfoEntity.actionType))
             return
