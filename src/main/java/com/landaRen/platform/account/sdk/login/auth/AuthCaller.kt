@@ -35,12 +35,23 @@ object AuthCaller {
         }
     }
 
+    private fun compareVersion(a: String, b: String): Int {
+        val pa = a.split(".")
+        val pb = b.split(".")
+        for (i in 0 until maxOf(pa.size, pb.size)) {
+            val x = pa.getOrNull(i)?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
+            val y = pb.getOrNull(i)?.takeWhile { it.isDigit() }?.toIntOrNull() ?: 0
+            if (x != y) return x.compareTo(y)
+        }
+        return 0
+    }
+
     private fun isAuthLoginSupport(context: Context, bbsPackageName: String, bbsSupportMinVersion: String): Boolean {
         val myVersion = getMYSVersion(context, bbsPackageName)
         // A version that is null or empty (including the "" returned when the package lookup
-        // fails) counts as unsupported, as does one that sorts before the minimum under
-        // String.compareTo.
-        if (myVersion.isNullOrEmpty() || myVersion.compareTo(bbsSupportMinVersion) < 0) {
+        // fails) counts as unsupported, as does one whose dot-separated numeric components
+        // compare below the minimum.
+        if (myVersion.isNullOrEmpty() || compareVersion(myVersion, bbsSupportMinVersion) < 0) {
             return false
         }
         return true
