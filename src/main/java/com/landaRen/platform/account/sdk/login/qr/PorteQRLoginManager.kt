@@ -276,6 +276,11 @@ object PorteQRLoginManager {
                 if (it.isSuccess) {
                     if (it.data == null) {
                         PorteLogUtils.reportWarning("scanQRLogin response data null!")
+                        PorteReportUtils.reportFetchQRStatusFinish(result = 2, clientType = null)
+                        callback?.onFailed(
+                            it.retCode ?: -20010,
+                            it.message ?: "网络异常，请检查网络环境后再试"
+                        )
                     } else {
                         // The callback runs before scannedAppInfo is replaced, so code inside it
                         // that reads scannedAppInfo still sees the previous scan's entity.
