@@ -89,6 +89,7 @@ internal object RealNameManager {
                     RealNameTracking.realNameSucceed()
                     callback?.onSuccess()
                 } else {
+                    RealNameTracking.realNameFailed()
                     callback?.onFailed(
                         -20003,
                         ""
