@@ -42,8 +42,8 @@ internal object RebindRealNameWebHelper {
                             JsonHelper.fromJSON(data.responseData, RealNameEntity::class.java)
                         //更新当前登录的账户token/ticket/userInfo
                         val currentAccount = PorteAccountManager.getCurrentAccount()
-                        // This is the same mid check as the first-bind path. On a mismatch only an
-                        // alarm is raised, the callback gets neither success nor failure, and the
+                        // This is the same mid check as the first-bind path. On a mismatch an
+                        // alarm is raised, the callback gets a failure, and the
                         // page is still closed below.
                         if (currentAccount != null && currentAccount.mid == responseData?.userInfoEntity?.mid) {
                             currentAccount.update(
@@ -65,6 +65,7 @@ internal object RebindRealNameWebHelper {
                                     "response_account" to responseData?.userInfoEntity?.mid
                                 )
                             )
+                            callback?.onFailed(-20003, "")
                         }
                         PorteWebViewHelper.webCallClose()
                     } else {
