@@ -36,6 +36,7 @@ internal object RealPersonManager {
 
         val apiService = HttpUtils.create(RealPersonApiService::class.java, PorteInfo.loginBaseUrl)
         if (apiService == null) {
+            callback?.onFailed(-20010, "网络异常，请检查网络环境后再试")
             return
         }
         // The request authenticates only through this cookie, carrying the account's stoken and
