@@ -52,6 +52,7 @@ object ShanyanUtils {
             try {
                 val lock = ReentrantLock()
                 val cond = lock.newCondition()
+                var initDone = false
                 // 设置为true时为IPV4+IPV6
                 OneKeyLoginManager.getInstance().ipv6Enable(true);
                 OneKeyLoginManager.getInstance().init(
@@ -66,6 +67,7 @@ object ShanyanUtils {
                         retMsg = result
                     }
                     lock.withLock {
+                        initDone = true
                         cond.signal()
                     }
                 }
@@ -73,7 +75,7 @@ object ShanyanUtils {
                     // The wait is bounded at 3 seconds. If init never reports back, the stage
                     // stays below INIT_SUCCEED and the caller gets -20062 with code 0 and an empty
                     // message.
-                    cond.await(3, TimeUnit.SECONDS)
+                    if (!initDone) cond.await(3, TimeUnit.SECONDS)
                 }
             } catch (e: Throwable) {
                 PorteLogUtils.reportWarning(e.stackTraceToString())
@@ -136,6 +138,8 @@ object ShanyanUtils {
                     oneKeyLoginInfo = info
                     callback?.onSuccess(info)
                 } catch (e: Exception) {
+                    mOneKeyStage = OneKeyStage.GET_PHONE_FAILED
+                    oneKeyLoginInfo = null
                     PorteLogUtils.reportWarning(e.message)
                     PorteH5logUtils.alarm(module, "get_phone", ERR_CODE_GET_PHONE, "phone info invalied")
                     PorteReportUtils.reportPreGetPhoneFailed("phone info invalied")
