@@ -52,7 +52,11 @@ object HttpUtils {
         }
 
         if (timeOut != TIME_OUT) {
-            setTimeOut(retrofit, timeOut)
+            return retrofit.newBuilder()
+                    .client(okHttpClient.newBuilder()
+                            .connectTimeout(timeOut.toLong(), TimeUnit.SECONDS)
+                            .build())
+                    .build()
         }
         return retrofit
     }
