@@ -240,6 +240,11 @@ open class ReportInterceptor : Interceptor {
                 response.receivedResponseAtMillis
             )
         } catch (e: Exception) {
+            if (httpResp != null) {
+                // 已收到响应时, 统计上报失败不影响请求结果
+                e.printStackTrace()
+                return httpResp
+            }
             exception = e
         }
         if (exception != null) {
