@@ -37,7 +37,7 @@ internal object ReportWorker {
     private val sHandler: Handler
 
     /**
-     * Set when a request is sent and cleared only by a response with code 0. While it is set,
+     * Set when a request is sent and cleared when its response or error arrives. While it is set,
      * scheduleNext posts nothing.
      */
     internal var isUpLoading = false
@@ -131,6 +131,7 @@ internal object ReportWorker {
         val service: ReportApiService = HttpUtils.create(ReportApiService::class.java, PorteInfo.dataUploadUrl) ?: return
         isUpLoading = true
         simpleSubscribe(service.postMsg(header, RequestUtils.createBody(json)).dispatchDefault(), {
+            isUpLoading = false
             val res = it.toString()
             if (TextUtils.isEmpty(res)) {
                 PorteLogUtils.reportWarning("data upload post failed!")
@@ -151,6 +152,7 @@ internal object ReportWorker {
                 PorteLogUtils.reportWarning("data upload ret data err! ${e.message}")
             }
         }, {
+            isUpLoading = false
             PorteLogUtils.i("data upload err! ${it.message}")
         })
     }
