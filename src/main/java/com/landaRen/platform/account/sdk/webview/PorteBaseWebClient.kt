@@ -72,7 +72,7 @@ open class PorteBaseWebClient : WebViewClient() {
     }
 
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-        if (subscriber != null) {
+        if (subscriber != null && request?.isForMainFrame == true) {
             subscriber!!.onError(request?.url.toString())
         } else {
             super.onReceivedError(view, request, error)
