@@ -2,6 +2,7 @@ package com.landaren.platform.account.sdk.webview
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.net.Uri
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebSettings
@@ -143,7 +144,7 @@ object PorteWebViewHelper {
                     "?client_type=$clientType&game_biz=$gameBiz&app_id=$appId&app_version=$appVersion" +
                     "&layout=2&succ_back_type=resultCallback%3Afind&fail_back_type=resultCallback%3Afind#/account/find"
             if (!account.isNullOrEmpty()) {
-                url += "?&account=$account"
+                url += "?&account=${Uri.encode(account)}"
             }
 
             val client = object : ForgetPwdWebClient() {
