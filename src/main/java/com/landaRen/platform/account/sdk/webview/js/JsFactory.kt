@@ -3,11 +3,12 @@ package com.landaren.platform.account.sdk.webview.js
 import android.text.TextUtils
 import com.landaren.platform.account.sdk.utils.PorteLogUtils
 import org.json.JSONObject
+import java.util.concurrent.ConcurrentHashMap
 
 object JsFactory {
 
     // 缓存的 bridge，可以注册移除
-    internal val cacheBridge = mutableMapOf<String, BaseBridge>()
+    internal val cacheBridge: MutableMap<String, BaseBridge> = ConcurrentHashMap()
 
     // 注册的全局的 bridge，不允许移除
     internal val globalBridge = mutableMapOf<String, BaseBridge>()
