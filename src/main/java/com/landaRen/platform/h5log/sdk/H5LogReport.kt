@@ -48,6 +48,8 @@ internal class H5LogReport(alias: String) : IH5LogReportModule {
     private var okHttpClient: OkHttpClient? = null
     private var kibanaHandler: Handler? = null
     private var isStart = false
+    @Volatile
+    private var isUploading = false
 
     companion object {
         /**
@@ -56,7 +58,7 @@ internal class H5LogReport(alias: String) : IH5LogReportModule {
          */
         private val launchTraceId: String = UUID.randomUUID().toString()
         // 按 alias 维护各自的实例
-        private val instanceMap = mutableMapOf<String, H5LogReport>()
+        private val instanceMap = java.util.concurrent.ConcurrentHashMap<String, H5LogReport>()
         fun getInstance(alias: String): H5LogReport {
             // The lock-free lookup serves existing aliases; creation happens under the lock so one
             // alias maps to one instance.
@@ -164,6 +166,7 @@ internal class H5LogReport(alias: String) : IH5LogReportModule {
     }
 
     private fun initMessageHandler() {
+        if (kibanaHandler != null) return
         val handlerThread = HandlerThread(threadName)
         handlerThread.start()
         // Saves and report passes run one at a time on this single thread.
@@ -314,6 +317,7 @@ internal class H5LogReport(alias: String) : IH5LogReportModule {
         // Records with null or unparsable data are left out of the payload but stay in kibanaList,
         // so they are deleted on success. device_fp is read at send time, not when the record was
         // captured.
+        if (isUploading) return
         val infoList: MutableList<Map<String, Any?>> = arrayListOf()
         val kibanaList = queryNewestData()
         if (kibanaList != null) {
@@ -354,20 +358,27 @@ internal class H5LogReport(alias: String) : IH5LogReportModule {
             .addHeader("Accept", "application/json")
             .post(body)
             .build()
-        // The call is asynchronous, and the next report pass does not wait for its callback.
+        // The call is asynchronous; later report passes are skipped until its callback has run.
         val call: Call = okHttpClient?.newCall(request) ?: return
+        isUploading = true
         call.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 Log.w(TAG, e.stackTraceToString())
+                isUploading = false
             }
 
             override fun onResponse(call: Call, response: Response) {
                 // Only status 200 deletes the batch. Any other status keeps the rows for a later
                 // pass.
-                if (response.code == 200) {
-                    delete(kibanaList)
-                } else {
-                    Log.w(TAG, "h5log upload response err: ${response.code} ${response.message}")
+                try {
+                    if (response.code == 200) {
+                        delete(kibanaList)
+                    } else {
+                        Log.w(TAG, "h5log upload response err: ${response.code} ${response.message}")
+                    }
+                } finally {
+                    response.close()
+                    isUploading = false
                 }
             }
         })
