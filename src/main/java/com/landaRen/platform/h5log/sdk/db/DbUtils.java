@@ -256,8 +256,9 @@ public class DbUtils {
         }
         sql.append(')');
         Table table = entityType.getAnnotation(Table.class);
+        boolean existed = tableIsExist(entityType);
         execNonQuery(sql.toString());
-        if (table != null && !table.execAfterTableCreated().isEmpty()) {
+        if (!existed && table != null && !table.execAfterTableCreated().isEmpty()) {
             execNonQuery(table.execAfterTableCreated());
         }
     }
