@@ -174,7 +174,7 @@ object OAIDInitializer {
         var iClass: Class<*>? = null
         try {
             jClass = IIdentifierListener::class.java
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
         }
         if (jClass == null) {
             try {
@@ -286,11 +286,9 @@ object OAIDInitializer {
                 checkMethod.invoke(null, context, true, true, true, true, listener) as Int
             }
         } catch (e: Throwable) {
-            // code stays 0 here, so the block below also reports fail and sends OAID_INIT_FINISH a
-            // second time. Listeners see repeated FINISH.
+            // code stays 0 here, so the block below reports fail and sends OAID_INIT_FINISH.
             LogUtil.w("init oaid sdk error", e)
             fillingErrorId(1008006)
-            mListener?.onEvent(OAIDInitEvent.OAID_INIT_FINISH, "", "")
         }
         val codeInfo = when (code) {
             1008610 -> "成功"
