@@ -245,11 +245,16 @@ internal class OAIDLoadService : Service() {
                         oaid = idSupplierClass.getMethod("getOAID").invoke(idSupplier) as String
                         var isLimit = false
                         // Failures here are swallowed so the OAID read above is still reported.
-                        // vaid and aaid then keep their earlier values.
+                        // vaid and aaid then stay empty.
+                        vaid = ""
+                        aaid = ""
+                        try {
+                            isLimit = idSupplierClass.getMethod("isLimited").invoke(idSupplier) as? Boolean ?: false
+                        } catch (t: Throwable) {
+                        }
                         try {
                             vaid = idSupplierClass.getMethod("getVAID").invoke(idSupplier) as String
                             aaid = idSupplierClass.getMethod("getAAID").invoke(idSupplier) as String
-                            isLimit = idSupplierClass.getMethod("isLimited").invoke(idSupplier) as? Boolean ?: false
                         } catch (t: Throwable) {
                         }
                         if (isLimit) {
@@ -369,18 +374,19 @@ internal class OAIDLoadService : Service() {
         expireTime: Long,
         resultAction: () -> Unit
     ) {
-        // Clearing the flag lets each request get a reply. sync() and the timeout both claim it
-        // with compareAndSet, so only one of them calls resultAction per request.
+        // Each request gets its own flag, so each request gets a reply. sync() and the timeout
+        // both claim it with compareAndSet, so only one of them calls resultAction per request.
         isOAIDInitFinish.set(false)
+        val requestFinish = AtomicBoolean(false)
         fun sync() {
-            if (isOAIDInitFinish.compareAndSet(false, true)) {
+            if (requestFinish.compareAndSet(false, true)) {
                 LogUtil.i("oaid-service load msa sdk finish")
                 resultAction()
             }
         }
         // Finish with a timeout error if the SDK has not reported back within expireTime
         Handler(Looper.getMainLooper()).postDelayed({
-            if (isOAIDInitFinish.compareAndSet(false, true)) {
+            if (requestFinish.compareAndSet(false, true)) {
                 fillingErrorId(1008007)
                 LogUtil.i("oaid-service load msa sdk finish after timeout")
                 resultAction()
