@@ -13,9 +13,13 @@ internal object FileUtil {
         )
         val builder = StringBuilder()
         var line: String?
-        while (bufferedReader.readLine().also { line = it } != null) {
-            builder.append(line)
-            builder.append('\n')
+        try {
+            while (bufferedReader.readLine().also { line = it } != null) {
+                builder.append(line)
+                builder.append('\n')
+            }
+        } finally {
+            bufferedReader.close()
         }
         return builder.toString()
     }
