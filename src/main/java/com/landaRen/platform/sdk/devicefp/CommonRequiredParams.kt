@@ -126,10 +126,10 @@ abstract class CommonRequiredParams {
         }
         params["networkType"] = { XDeviceUtils.getNetworkType(it) }
         params["vendor"] = { XDeviceUtils.getOperatorType(it) }
-        params["romCapacity"] = { bytesToMegabytes(Runtime.getRuntime().maxMemory()) }
-        params["romRemain"] = { bytesToMegabytes(freeMemorySize) }
-        params["ramCapacity"] = { bytesToMegabytes(XDeviceUtils.getTotalRomSpace()) }
-        params["ramRemain"] = { bytesToMegabytes(XDeviceUtils.getRomSpaceRemaining()) }
+        params["romCapacity"] = { bytesToMegabytes(XDeviceUtils.getTotalRomSpace()) }
+        params["romRemain"] = { bytesToMegabytes(XDeviceUtils.getRomSpaceRemaining()) }
+        params["ramCapacity"] = { bytesToMegabytes(Runtime.getRuntime().maxMemory()) }
+        params["ramRemain"] = { bytesToMegabytes(freeMemorySize) }
         params["appMemory"] = { bytesToMegabytes(Runtime.getRuntime().maxMemory()) }
         params["accelerometer"] = { syncGetSensorValues(it, Sensor.TYPE_ACCELEROMETER) }
         params["magnetometer"] = { syncGetSensorValues(it, Sensor.TYPE_MAGNETIC_FIELD) }
