@@ -65,6 +65,7 @@ object NetEngine {
             override fun onResponse(call: Call, response: Response) {
                 // Any status other than 200, including other 2xx codes, is a failure.
                 if (response.code != 200) {
+                    response.close()
                     callback.onFailure(IOException("http request ${request.url} has response code :${response.code}"))
                     return
                 }
@@ -110,6 +111,7 @@ object NetEngine {
                 // Same handling as beginPostRequest: non-200, a null body, or a parse error all
                 // end in onFailure.
                 if (response.code != 200) {
+                    response.close()
                     callback.onFailure(IOException("http request ${request.url} has response code :${response.code}"))
                     return
                 }
@@ -159,6 +161,7 @@ object NetEngine {
         // The trace id is only added to the message for a non-200 response.
         val traceId = response.headers["x-trace-id"]
         if (response.code != 200) {
+            response.close()
             callback.onFailure(IOException("http request id:$traceId url:${request.url} has response code :${response.code}"))
             return
         }
