@@ -105,7 +105,8 @@ class EncryptedSharedPreferences private constructor(private val innerSP: Shared
         override fun putString(key: String, value: String?): SharedPreferences.Editor {
             // Both key and value are encrypted. The key encryption has to match the one used in
             // getString, contains and remove.
-            return editor.putString(CryptoUtils.AESEncrypt(key), CryptoUtils.AESEncrypt(value))
+            editor.putString(CryptoUtils.AESEncrypt(key), CryptoUtils.AESEncrypt(value))
+            return this
         }
 
         override fun remove(key: String): SharedPreferences.Editor {
