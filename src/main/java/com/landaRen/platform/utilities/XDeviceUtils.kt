@@ -198,9 +198,10 @@ object XDeviceUtils {
 
     fun getCpuModel(type: String = "hardware"): String {
         var hardwareModel: String? = null
+        var reader: BufferedReader? = null
 
         try {
-            val reader = BufferedReader(FileReader("/proc/cpuinfo"))
+            reader = BufferedReader(FileReader("/proc/cpuinfo"))
             // take the value of the first line whose key starts with the given type
             while (true) {
                 val line = reader.readLine() ?: break
@@ -215,6 +216,8 @@ object XDeviceUtils {
             }
         } catch (t: Throwable) {
             Log.w(TAG, t.stackTraceToString())
+        } finally {
+            runCatching { reader?.close() }
         }
 
         val modelFromProperties = getCpuModelFromSystemProperties()
