@@ -44,7 +44,12 @@ internal object XPermissionUtils {
 
         if (activity != null) {
             val param = requestsMap[requestCode]
-            if (checkSelfPermission(activity, param?.permission)) {
+            val granted = if (param?.compatPermission.isNullOrEmpty()) {
+                checkSelfPermission(activity, param?.permission)
+            } else {
+                checkMultiPermission(activity, param?.compatPermission)
+            }
+            if (granted) {
                 // 授权成功
                 onSuccess(requestCode)
                 return
@@ -444,6 +449,10 @@ internal object XPermissionUtils {
      */
     private fun gotoSetting(activity: Activity, requestCode: Int) {
         if (requestsMap[requestCode] == null) return
+        if (goSettingDialogHandler == null) {
+            onFailure(requestCode)
+            return
+        }
         goSettingDialogHandler?.invoke(
             activity,
             requestsMap[requestCode]?.gotoSettingUIParam?.titleText,
@@ -578,8 +587,8 @@ internal object XPermissionUtils {
             // 没有权限才保存回调信息，等待回调
             requestsMap[param.requestCode] = param
             // A missing tipsUIParam makes this null, not false, so the tips dialog is still shown.
-            // Only an explicit false skips the dialog.
-            if (param.tipsUIParam?.needShowTipDialog == false) {
+            // Only an explicit false, or no registered dialog handler, skips the dialog.
+            if (param.tipsUIParam?.needShowTipDialog == false || tipsDialogHandler == null) {
                 requestSelfPermissions(
                     activity, arrayOf(param.permission).toList(),
                     param.requestCode
