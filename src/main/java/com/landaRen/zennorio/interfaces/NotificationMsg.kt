@@ -107,7 +107,7 @@ data class NotificationMsg(
                                         )
                                     ),
                                     numSize,
-                                    num / WalletDataCenter.exchangeRate,
+                                    num / (if (WalletDataCenter.exchangeRate == 0) 10 else WalletDataCenter.exchangeRate),
                                     colorToHex(
                                         ContextCompat.getColor(
                                             context,
