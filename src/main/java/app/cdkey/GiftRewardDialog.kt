@@ -121,7 +121,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
         val totalGifted = notificationMsg.num + notificationMsg.overNum + notificationMsg.overGifted
         return when (notificationMsg.type) {
             1 -> {
-                val coinNum = totalGifted / WalletDataCenter.exchangeRate
+                val coinNum = totalGifted / (if (WalletDataCenter.exchangeRate == 0) 10 else WalletDataCenter.exchangeRate)
                 val color = ContextCompat.getColor(context, R.color.text_pop_events_gift_name_unhighlight)
                 // The color is passed as a hex string into the localized HTML so one part of the
                 // title is rendered in it.
@@ -165,7 +165,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
             1 -> {
                 // The coin text shows both the converted coin amount and the raw num. For example,
                 // num 300 at an exchangeRate of 10 shows 30 and 300.
-                val coinNum = notificationMsg.num / WalletDataCenter.exchangeRate
+                val coinNum = notificationMsg.num / (if (WalletDataCenter.exchangeRate == 0) 10 else WalletDataCenter.exchangeRate)
                 HtmlStyleConverter.fromHtmlIncludeBody(
                     LanguageManager.getStringWithArgs(
                         "gifted_partial_over_msg_cloud_coin_func_type_13",
@@ -212,7 +212,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
                 if (isAllOverGift)
                     LanguageManager.getString("over_msg_cloud_coin_all_over")
                 else {
-                    val coinNum = notificationMsg.num / WalletDataCenter.exchangeRate
+                    val coinNum = notificationMsg.num / (if (WalletDataCenter.exchangeRate == 0) 10 else WalletDataCenter.exchangeRate)
 
                     HtmlStyleConverter.fromHtmlIncludeBody(
                         LanguageManager.getStringWithArgs(
