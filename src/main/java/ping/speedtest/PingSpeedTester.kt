@@ -129,7 +129,12 @@ object PingSpeedTester {
                         RichTapManager.stopDownload()
                     }
                     SoraLog.verbose("getPingResult: listPingServer succeed, call sdk startPing")
-                    SdkHolderLocator.instance.getService()?.getNodeList(info.data.sdkParam, object : NodeListener {
+                    val service = SdkHolderLocator.instance.getService()
+                    if (service == null) {
+                        endPingSpeedTest("", needTrack = true, transNo = requestId, action_timing = actionTiming, trackType = 4)
+                        return@subscribe
+                    }
+                    service.getNodeList(info.data.sdkParam, object : NodeListener {
                         override fun onNodeChanged(nodeString: String?, originNode: String?) {
                             runtimeDirector?.let { r ->
                                 if (r.isRedirect("-65c93d77", 0)) {
