@@ -19,13 +19,13 @@ object Md5Utils {
         val buffer = ByteArray(1024)
         try {
             digest = MessageDigest.getInstance("MD5")
-            val input = FileInputStream(file)
+            FileInputStream(file).use { input ->
             len = input.read(buffer, 0, 1024)
             while (len != -1) {
                 digest.update(buffer, 0, len)
                 len = input.read(buffer, 0, 1024)
             }
-            input.close()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             return null
