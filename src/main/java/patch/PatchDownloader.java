@@ -35,8 +35,12 @@ public class PatchDownloader {
                 out = new FileOutputStream(patchFile);
                 byte[] buffer = new byte[4096];
                 int allRead = 0;
-                while (allRead < length) {
+                while (length < 0 || allRead < length) {
                     int readLen = in.read(buffer);
+                    if (readLen == -1) {
+                        if (length < 0) break;
+                        return null;
+                    }
                     out.write(buffer, 0, readLen);
                     allRead += readLen;
                 }
