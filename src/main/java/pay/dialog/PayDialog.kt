@@ -77,6 +77,7 @@ import pay.check.PayDialogConfig
 import pay.check.TeenagerGoodsCheckTask
 import pay.check.TeenagerPayChecker
 import reward.event.RewardAckEvent
+import kotlin.math.roundToInt
 
 class PayDialog(
     val activity: AppCompatActivity,
@@ -390,7 +391,7 @@ class PayDialog(
     }
 
     /**
-     * Pays through the ComboCompact service. amount is scaled by 100 and truncated by toInt, so
+     * Pays through the ComboCompact service. amount is scaled by 100 and rounded by roundToInt, so
      * 12.5 becomes 1250. If the service is not registered the call is skipped and no result is
      * posted.
      */
@@ -404,7 +405,7 @@ class PayDialog(
             note["cps"] = getChannel(getApplication())
             val mhyComboComp = ServiceRegistry.getService(ComboCompact::class.java)
             mhyComboComp?.pay(
-                (payGoodsBean.amount * 100).toInt(),
+                (payGoodsBean.amount * 100).roundToInt(),
                 payGoodsBean.productId,
                 payGoodsBean.productName,
                 payGoodsBean.productDesc,
