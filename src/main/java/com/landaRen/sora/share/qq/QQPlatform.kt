@@ -46,7 +46,7 @@ class QQPlatform : Platform {
                                 ?.apply {
                                     putString("imageUrl", this)
                                 }
-                            activity.applicationInfo?.name?.apply {
+                            activity.applicationInfo?.loadLabel(activity.packageManager)?.toString()?.apply {
                                 putString("appName", this)
                             }
                             putInt("cflag", 2)
