@@ -35,7 +35,7 @@ class QZonePlatform : Platform {
                     QqResultActivity.start(activity, Bundle().apply {
                         putInt("req_type", 3)
                         putString("summary", data.getContentText())
-                        activity.applicationInfo?.name?.apply {
+                        activity.applicationInfo?.loadLabel(activity.packageManager)?.toString()?.apply {
                             putString("appName", this)
                         }
                     }, 2)
@@ -61,7 +61,7 @@ class QZonePlatform : Platform {
                                         arrayListOf(this)
                                     )
                                 }
-                            activity.applicationInfo?.name?.apply {
+                            activity.applicationInfo?.loadLabel(activity.packageManager)?.toString()?.apply {
                                 putString("appName", this)
                             }
                         }, 1)
