@@ -126,10 +126,11 @@ object ImageFileUtils {
                     }
                 }
 
-                // The last probe was too large and is still in the buffer, so re-encode at min.
+                // The last probe was too large and is still in the buffer, so re-encode at the last
+                // quality known to fit.
                 if (max == mid - 1) {
                     os.reset()
-                    src.compress(Bitmap.CompressFormat.JPEG, min, os)
+                    src.compress(Bitmap.CompressFormat.JPEG, maxOf(min - 1, 0), os)
                 }
                 os.toByteArray()
             } else {
@@ -291,7 +292,7 @@ object ImageFileUtils {
             e.printStackTrace()
             null
         }
-        return stream?.readStreamBytes() ?: run {
+        return stream?.use { it.readStreamBytes() } ?: run {
             return null
         }
     }
