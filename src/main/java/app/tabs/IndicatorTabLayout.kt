@@ -507,9 +507,9 @@ class IndicatorTabLayout @JvmOverloads constructor(
         tabsContainer.removeAllViews()
         for (i in 0 until tabCount) {
             val tabView = mTabItemProvider?.getTabView(i) ?: TabItemView(context)
-            // Titles come only from adapters implementing TabTitleProvider. Otherwise the null
-            // title becomes the text "null" through toString.
-            val title = (vp.adapter as? TabTitleProvider)?.getTabTitle(i)
+            // Titles come only from adapters implementing TabTitleProvider. Otherwise the title
+            // is empty.
+            val title = (vp.adapter as? TabTitleProvider)?.getTabTitle(i) ?: ""
             bindTab(it = tabView, title = title.toString(), {
                 vp.currentItem
             }, {
