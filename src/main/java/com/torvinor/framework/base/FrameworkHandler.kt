@@ -460,9 +460,10 @@ class FrameworkHandler private constructor() {
             return runtimeDirector?.invocationDispatch(13, this, arrayOf(name)) as String
         }
 
-        // The first char must be a lowercase ASCII letter. Subtracting 32 turns e.g. "volume" into
+        // Only a lowercase ASCII first letter changes. Subtracting 32 turns e.g. "volume" into
         // "Volume".
         val cs: CharArray = name.toCharArray()
+        if (cs.isEmpty() || cs[0] !in 'a'..'z') return name
         cs[0] -= 32
         return String(cs)
     }
