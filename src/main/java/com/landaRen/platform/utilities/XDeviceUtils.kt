@@ -721,11 +721,12 @@ object XDeviceUtils {
 
     fun getSystemProperty(name: String): String? {
         var reader: BufferedReader? = null
+        var process: Process? = null
 
         return try {
             // Only the first output line is read. The call blocks until getprop writes a line or
             // closes its output.
-            val process = Runtime.getRuntime().exec("getprop $name")
+            process = Runtime.getRuntime().exec("getprop $name")
             reader = BufferedReader(InputStreamReader(process.inputStream), 1024)
             val line = reader.readLine()
             reader.close()
@@ -735,6 +736,7 @@ object XDeviceUtils {
             null
         } finally {
             reader?.close()
+            process?.destroy()
         }
     }
 }
