@@ -391,9 +391,8 @@ object GameLocalFileUtils {
                         return@runOnFileThread
                     }
                 }
-                FileOutputStream(file).run {
-                    write(bytes)
-                    close()
+                FileOutputStream(file).use {
+                    it.write(bytes)
                 }
                 //复制图片到相册
                 val result = saveImage(context, file, fileName)
@@ -468,11 +467,10 @@ object GameLocalFileUtils {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues
             ) ?: return false
             if (imageUri != null) {
-                context.contentResolver.openOutputStream(imageUri)?.run {
+                context.contentResolver.openOutputStream(imageUri)?.use {
                     val fileBytes = File(originalPath).readBytes()
-                    write(fileBytes)
-                    flush()
-                    close()
+                    it.write(fileBytes)
+                    it.flush()
                 }
             }
             true
