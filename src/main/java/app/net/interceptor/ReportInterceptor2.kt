@@ -19,8 +19,9 @@ open class ReportInterceptor2 : Interceptor {
         val request = chain.request()
         SoraLog.verbose("report http request ${request.url} start")
         val startTime = System.currentTimeMillis()
+        var response: Response? = null
         try {
-            val response = chain.proceed(request)
+            response = chain.proceed(request)
             if (shouldReport(request, response, null)) {
                 val reportData = HttpLogger.collectHttpInfo(startTime, request, response)
                 enrichReportData(reportData)
@@ -44,6 +45,7 @@ open class ReportInterceptor2 : Interceptor {
                 HttpLogger.reportHttpInfo(reportMap)
             }
             SoraLog.verbose("report http request ${request.url} end")
+            response?.body?.close()
             throw e
 
         }
