@@ -59,7 +59,9 @@ internal class TelemetryH5LogReporter : IComboH5LogReportInterface {
             runtimeDirector.invocationDispatch(1, this, arrayOf(data))
             return
         }
-        this.extraData.putAll(data)
+        synchronized(this.extraData) {
+            this.extraData.putAll(data)
+        }
     }
 
     override fun recordEvent(event: Map<String, Any?>?) {
@@ -78,7 +80,9 @@ internal class TelemetryH5LogReporter : IComboH5LogReportInterface {
                     DeviceFPProxy.getInstance()?.obtain()
                 // Stored extraData overrides launch_trace_id and device_fp but not device_id,
                 // which is set after it.
-                this.putAll(extraData)
+                synchronized(extraData) {
+                    this.putAll(extraData)
+                }
                 this["device_id"] = SDKInfo.deviceId()
             }
             val json = SingleDataEntity().toJson(completeEvent)
