@@ -95,7 +95,7 @@ internal object TraceReportWorker {
             var isAgeGate = false
             val cachedEvents = TracePersistenceWorker.memCacheForUpload.getAll()
             // In-memory events take priority and are already plaintext. The cache is cleared
-            // before sending, so a failed send does not retry them.
+            // before sending, and a failed send puts them back for the next report.
             val jsonObjList = if (cachedEvents.isNotEmpty()) {
                 isAgeGate = true
                 TracePersistenceWorker.memCacheForUpload.clear()
@@ -111,7 +111,7 @@ internal object TraceReportWorker {
 
             // try to report
             batchFromMemCache = isAgeGate
-            reportInternal(
+            val reported = reportInternal(
                 jsonArray,
                 trackingUrl = URLUtils.addURLQuery(
                     ConfigCenter.currentConfig().url("sdkTrackingUrl"),
@@ -119,6 +119,9 @@ internal object TraceReportWorker {
                     LogRetentionHelper.Lrsag.MINOR.code.toString()
                 ) { isAgeGate }
             )
+            if (!reported && isAgeGate) {
+                TracePersistenceWorker.memCacheForUpload.addAll(cachedEvents)
+            }
 
             // schedule the next report
             scheduleNext()
@@ -145,7 +148,7 @@ internal object TraceReportWorker {
         }
     }
 
-    private fun reportInternal(reportEntities: JSONArray, trackingUrl: String? = null) {
+    private fun reportInternal(reportEntities: JSONArray, trackingUrl: String? = null): Boolean {
         val count = reportEntities.length()
         val paramsJson = reportEntities.toString()
         val mD5Str = MD5Utils.toMD5(paramsJson)
@@ -185,19 +188,20 @@ internal object TraceReportWorker {
 
         // An empty body, a non-zero code or malformed JSON all leave the rows stored.
         if (TextUtils.isEmpty(httpData)) {
-            return
+            return false
         }
 
         try {
             val reportJson = JSONObject(httpData)
             val code = reportJson.getInt("code")
             if (code != 0) {
-                return
+                return false
             }
 
             reportSucceed(count)
+            return true
         } catch (e: JSONException) {
-            return
+            return false
         }
     }
 
