@@ -253,7 +253,7 @@ public class TwoButtonCustomDialogLayout public constructor(
                             // only.
                             if (event.action == MotionEvent.ACTION_DOWN) {
                                 confirmButton.setTextColor(0xff333333.toInt()) // #333333
-                            } else if (event.action == MotionEvent.ACTION_UP) {
+                            } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                                 confirmButton.setTextColor(0xffffffff.toInt())
                             }
                             // Returning false leaves the event unconsumed, so the click listener
