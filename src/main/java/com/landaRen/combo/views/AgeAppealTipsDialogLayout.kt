@@ -263,7 +263,7 @@ class AgeAppealTipsDialogLayout(
                 }
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     confirmButton.setTextColor(0xFF333333.toInt())
-                } else if (event.action == MotionEvent.ACTION_UP) {
+                } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                     confirmButton.setTextColor(Color.WHITE)
                 }
                 // Returning false leaves the event unconsumed, so the click listener still
