@@ -141,11 +141,11 @@ class OneButtonTitleDialogLayout constructor(
                         arrayOf(button, view, event)
                     ) as Boolean
                 }
-                // Only ACTION_DOWN and ACTION_UP change the text color; other actions leave it as
-                // it is.
+                // Only ACTION_DOWN, ACTION_UP and ACTION_CANCEL change the text color; other
+                // actions leave it as it is.
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     button.setTextColor(-0xcccccd)
-                } else if (event.action == MotionEvent.ACTION_UP) {
+                } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                     button.setTextColor(-0x1)
                 }
                 // Returning false leaves the event to the button, so the click listener still
