@@ -217,7 +217,7 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context), Webv
             loadButton.setOnTouchListener { _, event ->
                 when(event.action) {
                     MotionEvent.ACTION_DOWN -> {loadButton.setTextColor(Color.parseColor("#333333"))}
-                    MotionEvent.ACTION_UP -> {loadButton.setTextColor(Color.WHITE)}
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {loadButton.setTextColor(Color.WHITE)}
                 }
                 return@setOnTouchListener false
             }
