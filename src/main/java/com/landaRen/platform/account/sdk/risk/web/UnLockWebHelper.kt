@@ -1,6 +1,7 @@
 package com.landaren.platform.account.sdk.risk.web
 
 import android.app.Activity
+import android.net.Uri
 import com.landaren.platform.account.sdk.PorteInfo
 import com.landaren.platform.account.sdk.callback.IUnlockAccountCallback
 import com.landaren.platform.account.sdk.constant.AccountLockStage
@@ -42,7 +43,7 @@ internal object UnLockWebHelper {
             "$baesURL?client_type=${PorteInfo.clientType}&game_biz=${PorteInfo.gameBiz}&app_id=${PorteInfo.appId}&app_version=${PorteInfo.appVersion}&succ_back_type=resultCallback%3Aunlock&fail_back_type=resultCallback%3Aunlock#/account/unlock"
         // The account is appended after the fragment, so it is a parameter of the hash route, not
         // of the server query. An empty account adds nothing.
-        url += if (account.isNotEmpty()) "?account=$account" else ""
+        url += if (account.isNotEmpty()) "?account=${Uri.encode(account)}" else ""
 
         JsFactory.register(
             "resultCallback",
