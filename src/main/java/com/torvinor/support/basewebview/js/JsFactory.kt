@@ -5,6 +5,7 @@ import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import org.json.JSONObject
 import java.util.LinkedHashMap
+import java.util.concurrent.ConcurrentHashMap
 
 object JsFactory {
 
@@ -17,7 +18,7 @@ object JsFactory {
      * so per-call state stays separate.
      */
     private val globalBridge: LinkedHashMap<String, BaseBridge> = LinkedHashMap()
-    private val cacheBridge: LinkedHashMap<String, BaseBridge> = LinkedHashMap()
+    private val cacheBridge: ConcurrentHashMap<String, BaseBridge> = ConcurrentHashMap()
 
     init {
         globalBridge["getHTTPRequestHeaders"] = GetHttpHeaderBridge()
