@@ -309,7 +309,6 @@ internal class OAIDLoadService : Service() {
         } catch (t: Throwable) {
             LogUtil.w("init oaid sdk error", t)
             fillingErrorId(1008006)
-            eventListener.onEvent(OAIDInitEvent.OAID_INIT_FINISH, "", "")
             resultAction()
         }
         // These labels only feed the INIT_RESULT message text.
