@@ -543,6 +543,10 @@ internal object XPermissionUtils {
         } else {
             // 没有权限才保存回调信息，等待回调
             requestsMap[param.requestCode] = param
+            if (tipsDialogHandler == null) {
+                requestSelfPermissions(activity, param.compatPermission, param.requestCode)
+                return
+            }
             tipsDialogHandler?.invoke(
                 activity,
                 param.tipsUIParam?.titleText,
