@@ -114,8 +114,8 @@ class CrashEvent(plugin: IPlugin,
 
     override val deviceInfo: Map<String, Any> get() {
         val baseDeviceInfo = super.deviceInfo.toMutableMap()
-        // The dump's ABI overrides CPUArchitecture, falling back to romType.
-        baseDeviceInfo["CPUArchitecture"] = getStringOrDefault("ABI", DeviceInfo.romType)
+        // The dump's ABI overrides CPUArchitecture, falling back to cpuAbi.
+        baseDeviceInfo["CPUArchitecture"] = getStringOrDefault("ABI", DeviceInfo.cpuAbi)
         return baseDeviceInfo
     }
 
