@@ -85,7 +85,7 @@ class AnrEvent(plugin: IPlugin,
 
     override val deviceInfo: Map<String, Any> get() {
         val baseDeviceInfo = super.deviceInfo.toMutableMap()
-        baseDeviceInfo["CPUArchitecture"] = getStringOrDefault("ABI", DeviceInfo.romType)
+        baseDeviceInfo["CPUArchitecture"] = getStringOrDefault("ABI", DeviceInfo.cpuAbi)
         return baseDeviceInfo
     }
 
