@@ -69,7 +69,7 @@ class CrashLogHandler {
             if (crashType != CrashType.NATIVE) {
                 extrasMap["BuildId"] = App.buildId
                 extrasMap["DeviceId"] = DeviceInfo2.deviceId
-                extrasMap["Rom"] = DeviceInfo2.cpuAbi
+                extrasMap["Rom"] = DeviceInfo2.romType
                 extrasMap["AppId"] = App.appId
                 if (App.globalUseDeviceName()) {
                     extrasMap["DeviceName"] = DeviceInfo2.bluetoothName
