@@ -154,7 +154,7 @@ class CrashPlugin(private val config: CrashOptions) : BasePlugin<CrashConfig>() 
     fun setupBaseInfo() {
         XCrashFork.setKeyData("BuildId", App.buildId)
         XCrashFork.setKeyData("DeviceId", DeviceInfo2.deviceId)
-        XCrashFork.setKeyData("Rom", DeviceInfo2.cpuAbi)
+        XCrashFork.setKeyData("Rom", DeviceInfo2.romType)
         XCrashFork.setKeyData("AppId", App.appId)
         if (App.globalUseDeviceName()) {
             XCrashFork.setKeyData("DeviceName", DeviceInfo2.bluetoothName)
