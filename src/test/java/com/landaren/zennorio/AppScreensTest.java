@@ -45,6 +45,7 @@ import java.util.Map;
 import app.cdkey.GiftRewardDialog;
 import app.cdkey.RefundDialog;
 import app.cdkey.RewardDialog;
+import com.landaren.zennorio.interfaces.NotificationMsg;
 import app.config3.WalletDataCenter;
 import app.util2.AppContextHolder;
 import com.landaren.zennorio.debug.MiHoYoDebugPage;
@@ -221,6 +222,23 @@ public class AppScreensTest {
         }
         assertTrue(until(() -> "NotificationStatusRead".equals(status(1)) && "NotificationStatusRead".equals(status(2))
                 && "NotificationStatusRead".equals(status(3)), 5));
+    }
+
+    @Test
+    public void coinRewardShowsWhileTheWalletsRateIsUnknown() throws Exception {
+        MiHoYoCloudMainActivity main = loggedIn();
+        int rate = WalletDataCenter.exchangeRate;
+        WalletDataCenter.exchangeRate = 0; // as before the wallet has answered
+        try {
+            RewardDialog d = new RewardDialog(main, 5L, new NotificationMsg("", 1, 300, 0, 0, 2, "", false));
+            d.show();
+            pump(3);
+            assertTrue(text(d, R.id.mTvRewardNumber), text(d, R.id.mTvRewardNumber).contains("30")); // at the fallback rate of 10
+            tap(d, "我知道了");
+            assertTrue(until(() -> !d.isShowing(), 2));
+        } finally {
+            WalletDataCenter.exchangeRate = rate;
+        }
     }
 
     @Test

@@ -94,6 +94,19 @@ public class AppStartTest {
         assertEquals("http://127.0.0.1:8480/box/client_config", RuntimeConfigManager.INSTANCE.obtainConfig().getAppEnv().getBox());
         assertNotNull(JsonParserHolder.INSTANCE.getJsonParser());
         assertNotNull(ServiceRegistry.INSTANCE.getServiceRegistry().get(RouterService.class));
+        // the registered routers come first, then the generated one
+        java.util.List<RouterService> routers = new java.util.ArrayList<>();
+        ServiceRegistry.serviceIterator(RouterService.class).forEachRemaining(routers::add);
+        assertEquals(app.belnolor.RouterServiceImpl.class, routers.get(routers.size() - 1).getClass());
+    }
+
+    @Test
+    public void theDefaultSettingsKeepThePlayersChoice() {
+        android.content.SharedPreferences sp = SPUtils.INSTANCE.getSharedPreferences(SPUtils.SpName.SP_TABLE_DEFAULT);
+        sp.edit().putBoolean("key_enqueue_vibrate_settings", false).remove("KEY_KEEP_SCREEN_ON_WHEN_ENQUEUE").commit();
+        announcement.AppInitializer.INSTANCE.setDefaultSpSettings();
+        assertFalse(sp.getBoolean("key_enqueue_vibrate_settings", true));
+        assertTrue(sp.getBoolean("KEY_KEEP_SCREEN_ON_WHEN_ENQUEUE", false)); // a first start's default
     }
 
     @Test
