@@ -1,7 +1,7 @@
 package app.dialog
 
 import android.content.Context
-import android.content.ContextWrapper
+import com.landaren.platform.account.sdk.utils.PorteTools
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -72,23 +72,14 @@ class LoadingDialog2(
         val director = m__m
         if (director?.isRedirect("-5c09a7ab", 3) == true) {
             director.invocationDispatch("-5c09a7ab", 3, this, *arrayOfNulls<Any>(0))
-        } else if (findActivity(context) != null) {
-            val activity = findActivity(context)!!
+        } else if (PorteTools.findActivity(context) is AppCompatActivity) {
+            val activity = PorteTools.findActivity(context)!!
             if (!activity.isFinishing && !activity.isDestroyed) {
                 super.dismiss()
             }
         } else {
             super.dismiss()
         }
-    }
-
-    private fun findActivity(ctx: Context): AppCompatActivity? {
-        var c: Context? = ctx
-        while (c is ContextWrapper) {
-            if (c is AppCompatActivity) return c
-            c = c.baseContext
-        }
-        return null
     }
 
     override fun onAttachedToWindow() {

@@ -1,7 +1,7 @@
 package app.dialog
 
 import android.content.Context
-import android.content.ContextWrapper
+import com.landaren.platform.account.sdk.utils.PorteTools
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -44,22 +44,13 @@ class LoadingDialog3(
         // Only an AppCompatActivity host, found by unwrapping the context, is checked: when it is
         // finishing or destroyed, dismiss is skipped and the window is left to the activity's
         // teardown. Any other context always dismisses.
-        val host = findActivity(context)
+        val host = PorteTools.findActivity(context) as? AppCompatActivity
         if (host != null) {
             if (host.isFinishing || host.isDestroyed) {
                 return
             }
         }
         super.dismiss()
-    }
-
-    private fun findActivity(ctx: Context): AppCompatActivity? {
-        var c: Context? = ctx
-        while (c is ContextWrapper) {
-            if (c is AppCompatActivity) return c
-            c = c.baseContext
-        }
-        return null
     }
 
     override fun onBackPressed() {
