@@ -23,6 +23,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
 import java.io.File;
+import java.util.Locale;
 
 import org.webrtc.ContextUtils;
 
@@ -321,7 +322,7 @@ public class ClientCore implements ITouchableSurfaceView,
         int physicalHeight = screenResolution[1];
         String networkType = NetworkInfoReporter.getNetworkTypeString(mAppContext);
         SystemInfoReporter.SystemInfo systemInfo = SystemInfoReporter.getSystemInfo(mAppContext);
-        String systemInfoString = String.format(
+        String systemInfoString = String.format(Locale.ROOT,
                 "{\"screenWidth\":%d,\"screenHeight\":%d,\"screenDpi\":%d,\"screenPpi\":%d," +
                         "\"networkType\":\"%s\",\"deviceVendor\":\"%s\",\"deviceName\":\"%s\"," +
                         "\"deviceCpu\":\"%s\",\"totalMem\":\"%d\",\"deviceSystem\":\"%s\"}",
@@ -744,6 +745,10 @@ public class ClientCore implements ITouchableSurfaceView,
             public void onGlobalLayout() {
                 // Deferred until the surface view is laid out. The handle is read at that moment,
                 // and the listener removes itself so the game starts only once.
+                if (mGameVideoView == null) {
+                    container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    return;
+                }
                 nativeStartGame(mNativeClientCore, activity, mGameVideoView, json, timeInMS);
                 // mGameVideoView may already be null if stopGame ran before the layout pass.
                 if (mGameVideoView != null) {
@@ -794,6 +799,7 @@ public class ClientCore implements ITouchableSurfaceView,
     public void stopGame() {
         RenderLooper.setSfTrigger(null);
         tryReleaseWifiLock();
+        mFirstFrameRendered = false;
         if (mImuEventListener != null) {
             mImuEventListener.stop();
             mImuEventListener = null;
@@ -806,6 +812,11 @@ public class ClientCore implements ITouchableSurfaceView,
         if (mGameVideoView != null) {
             mContainerView.removeView(mGameVideoView);
             mGameVideoView = null;
+        }
+
+        if (mPixOverlay != null) {
+            mContainerView.removeView(mPixOverlay);
+            mPixOverlay = null;
         }
     }
 
@@ -888,6 +899,10 @@ public class ClientCore implements ITouchableSurfaceView,
                 public void onGlobalLayout() {
                     // Runs once: the listener removes itself afterwards, and the handle is read
                     // when layout happens.
+                    if (mGameVideoView == null) {
+                        container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        return;
+                    }
                     nativeStartGame2(mNativeClientCore, gameId, serverId, json, width, height, cmd, activity, mGameVideoView, timeInMS);
                     if (mGameVideoView != null) {
                         mGameVideoView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
