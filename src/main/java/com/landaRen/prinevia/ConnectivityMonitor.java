@@ -40,7 +40,7 @@ public class ConnectivityMonitor extends ConnectivityManager.NetworkCallback {
     public void onBlockedStatusChanged(@NonNull Network network, boolean blocked) {}
 
     @Override
-    public void onCapabilitiesChanged(@NonNull Network network, @NonNull NetworkCapabilities capabilities) {
+    public synchronized void onCapabilitiesChanged(@NonNull Network network, @NonNull NetworkCapabilities capabilities) {
         // 忽略下载速度小于 1Kbps 的连接
         int downLoad = capabilities.getLinkDownstreamBandwidthKbps();
         if (downLoad < 1) {
@@ -67,7 +67,7 @@ public class ConnectivityMonitor extends ConnectivityManager.NetworkCallback {
     public void onLosing(@NonNull Network network, int maxMsToLive) {}
 
     @Override
-    public void onLost(@NonNull Network network) {
+    public synchronized void onLost(@NonNull Network network) {
         NetworkCapabilities cap = mNetworks.get(network);
         boolean is4G = false;
         if (cap != null) {
@@ -85,7 +85,7 @@ public class ConnectivityMonitor extends ConnectivityManager.NetworkCallback {
     }
 
     @Override
-    public void onUnavailable() {
+    public synchronized void onUnavailable() {
         if (mNetworks.size() != 0) {
             Log.e(TAG,"onUnavailable");
         }
@@ -95,7 +95,7 @@ public class ConnectivityMonitor extends ConnectivityManager.NetworkCallback {
 
     public static native void nativeOnLost(long param, boolean isDefaultNetworkLost, boolean is4G);
 
-    public void startListener(long nativeCallback) {
+    public synchronized void startListener(long nativeCallback) {
         new StringBuilder().append("startListener, ").append(nativeCallback);
         if (mNativeCallback != 0l) {
             stopListener();
@@ -115,7 +115,7 @@ public class ConnectivityMonitor extends ConnectivityManager.NetworkCallback {
         }
     }
 
-    public void stopListener() {
+    public synchronized void stopListener() {
         if (mNativeCallback != 0) {
             try {
                 mConnect.unregisterNetworkCallback(this);
