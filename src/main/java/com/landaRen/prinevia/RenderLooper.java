@@ -19,7 +19,7 @@ import java.util.Comparator;
  */
 public class RenderLooper
     implements Choreographer.FrameCallback, MessageQueue.IdleHandler {
-  boolean stopping = false;
+  volatile boolean stopping = false;
   Callback invokeJobsCb = null;
   Callback doFrameCb = null;
   Callback startCb = null;
