@@ -308,9 +308,11 @@ object RemoteRepository {
                     if (!t.isSuccessful) {
                         EventTrack.reportGetTokenFailed(t.raw()?.message)
                         LasionLog.d("getOrderToken net error")
+                        netRequestCallback.onFailed(t.code(), "网络异常，请稍后重试")
                     } else if (t.body() == null) {
                         EventTrack.reportGetTokenFailed(t.raw()?.message)
                         LasionLog.d("getOrderToken success but response null")
+                        netRequestCallback.onFailed(6000, "网络异常，请稍后重试")
                     } else {
                         t.body()?.let {
                             if (!it.isSuccess()) {
@@ -328,6 +330,7 @@ object RemoteRepository {
                             } ?: run {
                                 EventTrack.reportGetTokenFailed(it.message)
                                 LasionLog.d("getOrderToken success but data null")
+                                netRequestCallback.onFailed(6000, "网络异常，请稍后重试")
                             }
                         }
                     }
