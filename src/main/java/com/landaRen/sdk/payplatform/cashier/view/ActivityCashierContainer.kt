@@ -191,7 +191,7 @@ class ActivityCashierContainer : AppCompatActivity() {
                     jsonObject.put("stack", sw.toString())
                     jsonObject.put("message", e.message)
                 }
-            }.toString()
+            }.let { jsonObject.toString() }
             H5LogTrack.reportH5Log(map)
         }
     }
@@ -266,8 +266,8 @@ class ActivityCashierContainer : AppCompatActivity() {
                                     jsonObject.put("location", "containerVM.showLoading.observe")
                                     jsonObject.put("cause", "fragment stage failed")
                                     jsonObject.put("dialogNull", false)
-                                    H5LogTrack.reportH5Log(map)
-                                }
+                                }.let { jsonObject.toString() }
+                                H5LogTrack.reportH5Log(map)
                             } else if (!loadingDialog.isAdded && dialog != null && !dialog.isShowing) {
                                 //  增加上报处理
                                 val map = mutableMapOf<String, Any>()
@@ -277,8 +277,8 @@ class ActivityCashierContainer : AppCompatActivity() {
                                     jsonObject.put("pay_platform_block_h5_cashier", containerVM.userH5Cashier.value ?: false)
                                     jsonObject.put("location", "containerVM.showLoading.observe")
                                     jsonObject.put("dialogNull", false)
-                                    H5LogTrack.reportH5Log(map)
-                                }
+                                }.let { jsonObject.toString() }
+                                H5LogTrack.reportH5Log(map)
                             } else if (loadingDialog.dialog == null) {
                                 //  增加上报处理
                                 val map = mutableMapOf<String, Any>()
@@ -288,8 +288,8 @@ class ActivityCashierContainer : AppCompatActivity() {
                                     jsonObject.put("pay_platform_block_h5_cashier", containerVM.userH5Cashier.value ?: false)
                                     jsonObject.put("location", "containerVM.showLoading.observe")
                                     jsonObject.put("dialogNull", true)
-                                    H5LogTrack.reportH5Log(map)
-                                }
+                                }.let { jsonObject.toString() }
+                                H5LogTrack.reportH5Log(map)
                             }
                         }
                     }
@@ -311,7 +311,7 @@ class ActivityCashierContainer : AppCompatActivity() {
                         jsonObject.put("stack", sw.toString())
                         jsonObject.put("message", e.message)
                     }
-                }.toString()
+                }.let { jsonObject.toString() }
                 H5LogTrack.reportH5Log(map)
             }
         }
