@@ -256,9 +256,9 @@ internal class FragmentQRPay : Fragment() {
     }
 
     private fun initObserver() {
-        // Collection is tied to the fragment's lifecycleScope rather than the view's lifecycle.
+        // Collection is tied to the view's lifecycleScope, so it ends when the view is destroyed.
         // Each emitted state is routed by its kind to one handler.
-        lifecycleScope.launch(Dispatchers.Main) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
             vmForQRPay.viewState.collect { state ->
                 when (state) {
                     is ViewState.Loading -> {
