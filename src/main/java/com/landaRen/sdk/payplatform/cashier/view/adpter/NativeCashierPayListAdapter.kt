@@ -71,7 +71,7 @@ class NativeCashierPayListAdapter(
         originPayPlatList = list
         realShowPayPlatList = if (!hasExtend) {
             val index = checkIfNeedFoldAndReturnIndex(list)
-            foldIndex = index
+            foldIndex = if (index > 0) index else -1
             // Only a fold index above zero truncates: with 5 entries and fold at 2, rows 0 to 2
             // are shown and row 2 becomes the "more" row. A fold at 0 keeps the whole list.
             if (foldIndex > 0) originPayPlatList.subList(0, index + 1) else originPayPlatList
@@ -264,6 +264,7 @@ class NativeCashierPayListAdapter(
          */
         override fun doBindView(index: Int, payPlat: PayPlatLiveData) {
             val ggg  = Glide.with(itemView.context)
+            payChannelIcon.tag = payPlat.patTypeIconUrl
             val hhh =ggg .load(payPlat.patTypeIconUrl)
             hhh.into(object : SimpleTarget<Drawable?>() {
 
@@ -271,6 +272,9 @@ class NativeCashierPayListAdapter(
                     resource: Drawable,
                     transition: Transition<in Drawable?>?
                 ) {
+                    if (payChannelIcon.tag != payPlat.patTypeIconUrl) {
+                        return
+                    }
 
                     if (resource is GifDrawable) {
                         resource.setLoopCount(-1)
