@@ -302,10 +302,12 @@ class VMH5Cashier : ViewModel() {
                 }
                 else -> {
                     LasionLog.w("startSDKPay unsupported channel")
+                    buildJSCallBack(callBackFunc, -1, "unsupported channel", null)
                 }
             }
         } catch (e: JSONException) {
             LasionLog.w("startSDKPay json error:${e.message}", e)
+            buildJSCallBack(callBackFunc, -1, "json error:${e.message}", null)
         }
     }
 
