@@ -427,6 +427,7 @@ class VMNativeCashier : ViewModel() {
         super.onCleared()
         toastTimerSub?.dispose()
         cashierShowTimerSub?.dispose()
+        checkOrderTimerSub?.dispose()
         ThirdSDKRepository.clear()
         LasionLog.d("onCleared")
     }
