@@ -90,6 +90,9 @@ class WXPayWebClient(
             } catch (e: UnsupportedEncodingException) {
                 LasionLog.e("WXPayWebClient URL decode exception", e)
                 e.printStackTrace()
+            } catch (e: IllegalArgumentException) {
+                LasionLog.e("WXPayWebClient URL decode exception", e)
+                e.printStackTrace()
             }
             LasionLog.d("WXPayWebClient decode URL is:$urlStr")
 
