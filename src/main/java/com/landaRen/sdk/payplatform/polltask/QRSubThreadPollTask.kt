@@ -125,7 +125,7 @@ abstract class QRSubThreadPollTask(
                 countDownTimer = object : CountDownTimer(millisInFuture, countDownInterval) {
                     override fun onFinish() {
                         // 结束后自动取消
-                        cancel()
+                        task.cancel()
                         // The callback is queued on the main thread, so it runs after this timer
                         // callback returns.
                         mainScope.launch {
