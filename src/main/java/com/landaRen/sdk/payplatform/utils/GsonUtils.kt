@@ -48,10 +48,10 @@ internal object GsonUtils {
         }
     }
 
-    fun <T> toBean(json: String): T? {
+    inline fun <reified T> toBean(json: String): T? {
         LasionLog.d("Start parsing json $json")
         return try {
-            gson.fromJson(json, object : TypeToken<T>() {}.type)
+            Gson().fromJson(json, object : TypeToken<T>() {}.type)
         } catch (e: Exception) {
             LasionLog.d("Error parsing json " + json + " , msg:" + e.message)
             e.printStackTrace()
