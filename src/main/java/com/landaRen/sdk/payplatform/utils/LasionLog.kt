@@ -113,7 +113,10 @@ internal object LasionLog {
             if (cursor.count > 0) {
                 // Only the first row is read.
                 if (cursor.moveToNext()) {
-                    value = cursor.getString(cursor.getColumnIndex(comboclientlog))
+                    val index = cursor.getColumnIndex(comboclientlog)
+                    if (index >= 0) {
+                        value = cursor.getString(index) ?: ""
+                    }
                 }
                 cursor.close()
                 i("client log control info: $value")
