@@ -51,7 +51,7 @@ class SelectAdapter(
         }
         // The footer is the row just past the last account. With 3 accounts, positions 0–2 are
         // NORMAL and position 3 is FOOT.
-        if (data != null && position == data.size) {
+        if (position == (data?.size ?: 0)) {
             return FOOT
         }
         return NORMAL
