@@ -242,6 +242,12 @@ public class DBManager {
         Account dbGuestAccount;
         MDKConfig.getInstance().setAccountInfo(account.getUid(), account.getType());
         account = encrypt(account);
+        if (account == null) {
+            Map<String, Object> params = new HashMap<>();
+            params.put(DBManager.KIBANA_MDK_DB_ERROR, "saveGuestAccount error");
+            MDKTools.kibanaReport(params);
+            return null;
+        }
         if (checkNotNull()) {
             // Only one guest row is kept: the first row found with type 3 is overwritten, whatever
             // its uid.
@@ -441,7 +447,9 @@ public class DBManager {
                     temp = iterator.next();
                     if (!temp.isAes()) {
                         temp = encrypt(temp);
-                        tempList.add(temp);
+                        if (temp != null) {
+                            tempList.add(temp);
+                        }
                         iterator.remove();
                     }
                 }
