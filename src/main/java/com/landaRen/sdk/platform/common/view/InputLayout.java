@@ -467,6 +467,7 @@ public class InputLayout extends LinearLayout implements TextView.OnEditorAction
             etParams.weight = 1;
             etInput.setLayoutParams(etParams);
             etInput.setPadding(ScreenUtils.getDesignPx(getContext(), 24f), 0, 0, 0);
+            etInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             // Passwords are limited to 50 characters.
             InputFilter[] filters = {new InputFilter.LengthFilter(50)};
             etInput.setFilters(filters);
@@ -496,8 +497,8 @@ public class InputLayout extends LinearLayout implements TextView.OnEditorAction
                         eyeView.setSelected(!eyeView.isSelected());
 
                         if (eyeView.isSelected()) {
-                            etInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-                                    | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                            etInput.setInputType(InputType.TYPE_CLASS_TEXT
+                                    | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         } else {
                             etInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         }
@@ -587,7 +588,7 @@ public class InputLayout extends LinearLayout implements TextView.OnEditorAction
             // A null text is ignored. Otherwise the cursor is placed after the new text.
             if (etInput != null && text != null) {
                 etInput.setText(text);
-                etInput.setSelection(text.length());
+                etInput.setSelection(etInput.getText().length());
             }
         }
     }
@@ -879,11 +880,20 @@ public class InputLayout extends LinearLayout implements TextView.OnEditorAction
         } else {
             super.onDetachedFromWindow();
             // Pending countdown messages are removed so no tick touches tvCode after detach.
-            // Clearing the handler also makes any later startTiming do nothing.
+            // A running countdown resumes when the view is attached again.
             if (mTimeHandler != null) {
                 mTimeHandler.removeMessages(0);
-                mTimeHandler = null;
             }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mTimeHandler != null && isOnTime() && !mTimeHandler.hasMessages(0)) {
+            Message message = Message.obtain();
+            message.what = 0;
+            mTimeHandler.sendMessage(message);
         }
     }
 
