@@ -76,7 +76,7 @@ class SelectView(
             LayoutParams.MATCH_PARENT,
             getPx(116)
         )
-        gravity = RelativeLayout.CENTER_HORIZONTAL
+        gravity = Gravity.CENTER_HORIZONTAL
         setLayoutParams(layoutParams)
 
         ivIcon = ImageView(context)
