@@ -301,7 +301,7 @@ public class SimpleLayout extends RelativeLayout {
                         }
                         // Back is routed through the activity's onCodeBackPressed rather than
                         // finishing directly.
-                        if (getContext() instanceof Activity) {
+                        if (getContext() instanceof SdkActivity) {
                             ((SdkActivity) getContext()).onCodeBackPressed();
                         }
                     }
@@ -345,7 +345,7 @@ public class SimpleLayout extends RelativeLayout {
                         // The default close action finishes the hosting activity.
                         // setCloseOnClickListener replaces this handler.
                         if (getContext() instanceof Activity) {
-                            ((SdkActivity) getContext()).finish();
+                            ((Activity) getContext()).finish();
                         }
                     }
                 });
