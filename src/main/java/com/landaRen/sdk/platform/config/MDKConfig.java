@@ -40,7 +40,7 @@ public class MDKConfig {
 
     public static final String WEIXIN_REFERER = "https://vendor.example";
     public static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDvekdPMHN3AYhm/vktJT+YJr7cI5DcsNKqdsx5DZX0gDuWFuIjzdwButrIYPNmRJ1G8ybDIF7oDW2eEpm5sMbL9zs\n9ExXCdvqrn51qELbqj0XxtMTIpaCHFSI50PfPpTFV9Xt/hmyVwokoOXFlAEgCn+Q\nCgGs52bFoYMtyi+xEQIDAQAB\n";
-    public static MDKConfig mInstance;
+    public static volatile MDKConfig mInstance;
     public static RuntimeDirector m__m;
     public GameConfig mGameConfig;
     public Map<String, Map<String, String>> gameResource;
