@@ -853,9 +853,9 @@ public class Account implements Serializable {
                 ", email='" + email + '\'' +
                 ", mobile='" + mobile + '\'' +
                 ", emailVerify='" + emailVerify + '\'' +
-                ", realName='" + realName + '\'' +
-                ", identityCard='" + identityCard + '\'' +
-                ", token='" + token + '\'' +
+                ", realName='" + (TextUtils.isEmpty(realName) ? "" : "***") + '\'' +
+                ", identityCard='" + (TextUtils.isEmpty(identityCard) ? "" : "***") + '\'' +
+                ", token='" + (TextUtils.isEmpty(token) ? "" : "***") + '\'' +
                 ", loginTime=" + loginTime +
                 '}';
     }
