@@ -97,7 +97,8 @@ class BindEmailSinglePwdPresenter(activity: BindEmailSinglePwdActivity) :
                             !TextUtils.isEmpty(entity.mobile),
                             !TextUtils.isEmpty(entity.safeMobile),
                             parentEntity,
-                            null
+                            null,
+                            intent
                         )
                     } else if (parentEntity.isSafeMobileRequired) {
                         val mLayout = this@BindEmailSinglePwdPresenter.mActivity.mLayout

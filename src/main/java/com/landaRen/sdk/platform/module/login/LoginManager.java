@@ -247,6 +247,15 @@ public class LoginManager {
             m__m.invocationDispatch(21, this, new Object[]{activity, phone, type, isBind, isSafety, loginEntity, previousViewID});
             return;
         }
+        startLoginVerify(activity, phone, type, isBind, isSafety, loginEntity, previousViewID, null);
+    }
+
+    /**
+     * As above; backData's extras (back_model and the calling screen's data) go on the verify
+     * screen's intent, so that it can return to that screen.
+     */
+    public void startLoginVerify(Activity activity, String phone, int type, boolean isBind, boolean isSafety,
+            PhoneLoginEntity loginEntity, String previousViewID, Intent backData) {
         final NewAccountVerifyPresenter presenter = new NewAccountVerifyPresenter("Login.NewDeviceVerify", loginEntity);
         BaseActivityComboUIEvent<NewAccountVerifyPresenter> verifyEvent = new BaseActivityComboUIEvent<NewAccountVerifyPresenter>("Login.NewDeviceVerify") {
             public static RuntimeDirector m__m;
@@ -258,6 +267,9 @@ public class LoginManager {
                     director.invocationDispatch(1, this, new Object[0]);
                 } else {
                     Intent intent = new Intent(activity, SdkActivity.class);
+                    if (backData != null) {
+                        intent.putExtras(backData);
+                    }
                     intent.putExtra("model", "com.landaRen.sdk.platform.module.other.NewAccountVerifyActivity");
                     intent.putExtra("account_verify_type", type);
                     intent.putExtra("bind", isBind);
