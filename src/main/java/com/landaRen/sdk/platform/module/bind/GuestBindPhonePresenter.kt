@@ -121,9 +121,8 @@ class GuestBindPhonePresenter(activity: GuestBindPhoneActivity) :
                 val account: Account = entity.account.toAccount()
                 account.loginAccount = mobile
                 account.type = 1
-                // Login time is carried over from the current account, or 0 when no account is
-                // current.
-                account.loginTime = (MDKAccountManager.getCurrentAccount()?.loginTime ?: 0L)
+                // Login time is the time of this login.
+                account.loginTime = System.currentTimeMillis()
 
                 // The temporary account is set before branching, so every path below sees it.
                 MDKConfig.getInstance().tempAccount = account
