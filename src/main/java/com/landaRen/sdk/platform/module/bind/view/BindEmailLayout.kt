@@ -101,12 +101,12 @@ class BindEmailLayout(context: Context, typeParams: Int, isLogin: Boolean = true
             // For an unconfirmed email, where a new password is being set, the password text stays
             // visible.
             if (!emailConfirmed) {
-                emailInput!!.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+                emailInput!!.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
             }
             emailInput!!.setMaxLength(50)
         } else {
             emailInput = InputLayout(context, 0, hint)
-            emailInput!!.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+            emailInput!!.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
             emailInput!!.setMaxLength(50)
         }
         emailInput?.setFinishInputListener(object : TimeEditorActionListener() {
