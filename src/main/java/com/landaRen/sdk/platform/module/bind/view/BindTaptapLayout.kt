@@ -48,7 +48,7 @@ class BindTaptapLayout(context: Context) : SimpleLayout(context) {
                 // default typeface.
                 try {
                     val fontsPath = MDKConfig.getInstance().fontsPath!!
-                    ComboFontManager.applyFont(this@BindTaptapLayout, fontsPath, ComboFontManager.createTypeface(context))
+                    ComboFontManager.applyFont(this, fontsPath, ComboFontManager.createTypeface(context))
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
