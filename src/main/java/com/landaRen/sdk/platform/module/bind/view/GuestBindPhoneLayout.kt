@@ -82,7 +82,7 @@ class GuestBindPhoneLayout(
                 // Pressing Done on an 11-character number requests a captcha the same way as
                 // tapping the code button. Returning false leaves the editor's default Done
                 // handling in place.
-                if (v != null && v.text?.length == 11) {
+                if (v != null && v.text?.length == 11 && mLlCode?.isOnTime() != true) {
                     val data = JSONObject()
                     data.put("phone", mLlphone?.text)
                     getInvocation("Login.PhoneBind.GetCaptchaButton")
