@@ -168,7 +168,7 @@ class TaptapBindAccountLayout(context: Context) :
             setMaxLength(50)
             // A failure here is logged at debug level and does not stop the form from being built.
             try {
-                ComboFontManager.createTypeface(context)
+                input.typeface = ComboFontManager.createTypeface(context)
             }catch (e: Exception){
                 LogUtils.d("getContentView", e)
             }
