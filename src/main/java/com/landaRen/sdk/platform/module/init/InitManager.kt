@@ -167,31 +167,35 @@ object InitManager {
                     while (true) {
                         //等待客户端的连接
                         val socket = server.accept()
-                        val read = DataInputStream(
-                            socket
-                                .getInputStream()
-                        )
-                        val ret = getTextMsg(read)
+                        try {
+                            val read = DataInputStream(
+                                socket
+                                    .getInputStream()
+                            )
+                            val ret = getTextMsg(read)
 
-                        //(after sockect read data)
-                        LogUtils.d("get message before:$ret")
-                        if (TextUtils.isEmpty(ret)) {
-                            continue
-                        } else {
-                            LogUtils.d("get message :$ret")
+                            //(after sockect read data)
+                            LogUtils.d("get message before:$ret")
+                            if (TextUtils.isEmpty(ret)) {
+                                continue
+                            } else {
+                                LogUtils.d("get message :$ret")
+                            }
+
+                            // The message must be JSON with "username" and "password"; a missing key
+                            // throws JSONException.
+                            val jsonObject = JSONObject(ret)
+                            val username = jsonObject.getString("username")
+                            val password = jsonObject.getString("password")
+                            LoginManager.getInstance().autoUsername = username
+                            LoginManager.getInstance().autoPassword = password
+                            val os = socket.getOutputStream()
+                            os.write("成功".toByteArray(charset("utf-8")))
+                            os.close()
+                            socket.close()
+                        } finally {
+                            socket.close()
                         }
-
-                        // The message must be JSON with "username" and "password"; a missing key
-                        // throws JSONException.
-                        val jsonObject = JSONObject(ret)
-                        val username = jsonObject.getString("username")
-                        val password = jsonObject.getString("password")
-                        LoginManager.getInstance().autoUsername = username
-                        LoginManager.getInstance().autoPassword = password
-                        val os = socket.getOutputStream()
-                        os.write("成功".toByteArray(charset("utf-8")))
-                        os.close()
-                        socket.close()
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
