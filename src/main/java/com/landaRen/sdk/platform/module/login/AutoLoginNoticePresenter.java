@@ -253,6 +253,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
             if (accessToken == null) {
 
                 ComboLog.d("access token is null");
+                PreferenceTools.saveBoolean(MDKConfig.getInstance().getActivity(), "login_status", true);
                 DBManager.getInstance().deleteById(account.getId());
                 // Fallback rule, used again below: if no non-TapTap account is left, open phone or
                 // account login according to isAccount in the init config; otherwise open the
