@@ -1373,6 +1373,8 @@ public class LoginManager {
                     if (e instanceof ZennoRioException) {
                         ZennoRioException apiException = (ZennoRioException) e;
                         loginFailed(apiException.getCode(), apiException.getDescribe());
+                    } else {
+                        loginFailed(-1, String.valueOf(e.getMessage()));
                     }
                 }
             }
