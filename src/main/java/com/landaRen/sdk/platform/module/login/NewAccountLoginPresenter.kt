@@ -253,7 +253,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
             runtimeDirector.invocationDispatch(8, this, arrayOf(macKey, kid))
         } else {
             val login = TapTapManager.instance.compileTaptapModel(macKey, kid, true)
-            login.subscribe(object : ProgressSubscriber<PhoneLoginEntity?>() {
+            compositeSubscription.add(login.subscribe(object : ProgressSubscriber<PhoneLoginEntity?>() {
                 override fun call(parentEntity: PhoneLoginEntity?) {
                     if (parentEntity != null) {
                         // Type 4 marks TapTap accounts, and the password path uses 2.
@@ -345,7 +345,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                     return false
 
                 }
-            })
+            }))
         }
 
     }
