@@ -28,6 +28,7 @@ public class NewAutoLoginActivity extends BaseInterfaceActivity {
     public static RuntimeDirector m__m;
     public AutoLoginNoticeNewLayout mLayout;
     public TimerTask reportTask = null;
+    private Timer reportTimer = null;
     /**
      * Both times are epoch milliseconds as strings. The finish time stays empty if the report
      * fires before finish.
@@ -74,6 +75,10 @@ public class NewAutoLoginActivity extends BaseInterfaceActivity {
             // destroy skip this.
             reportTask.cancel();
             reportTask = null;
+        }
+        if (reportTimer != null) {
+            reportTimer.cancel();
+            reportTimer = null;
         }
     }
 
@@ -167,10 +172,10 @@ public class NewAutoLoginActivity extends BaseInterfaceActivity {
             }
         };
 
-        Timer timer = new Timer();
+        reportTimer = new Timer();
 
         // 80000 ms is 80 seconds.
-        timer.schedule(reportTask, 80000);
+        reportTimer.schedule(reportTask, 80000);
 
         // The start time is taken right after the timeout is scheduled.
         loadingStartTime = String.valueOf(System.currentTimeMillis());
