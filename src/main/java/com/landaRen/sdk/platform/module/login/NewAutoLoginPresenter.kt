@@ -317,6 +317,9 @@ class NewAutoLoginPresenter(
                             return
                         }
                         if (entity == null) {
+                            MDKAccountManager.setLoginStatus(false)
+                            LoginManager.getInstance().reShowLoginUI(null)
+                            closeLoading(false)
                             return
                         }
                         if (entity.isReactiveRequired) {
