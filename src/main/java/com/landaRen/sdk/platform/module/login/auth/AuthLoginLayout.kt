@@ -214,7 +214,7 @@ class AuthLoginLayout(context: Context) : SimpleLayout(context, false, WRAP_CONT
                         )
                     }
                 }, textContent.indexOf(privacy),
-                textContent.indexOf(privacy) + MDKTools.getString(privacy).length,
+                textContent.indexOf(privacy) + privacy.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
