@@ -322,7 +322,7 @@ public class AccountLoginLayout extends SimpleLayout {
 
                     getInvocation("Login.AccountLogin.UserPrivacy").invoke(new JSONObject(), null);
                 }
-            }, userKey.indexOf(privacy), userKey.indexOf(privacy) + MDKTools.getString(privacy).length(),
+            }, userKey.indexOf(privacy), userKey.indexOf(privacy) + privacy.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Throwable ignore) {
         }
@@ -429,7 +429,7 @@ public class AccountLoginLayout extends SimpleLayout {
 
         mIlAccount = new InputLayout(getContext(), 0, getHintText("Login.AccountLogin.AccountInput"));
         mIlAccount.setMaxLength(50);
-        mIlAccount.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mIlAccount.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
         accountContent.addView(mIlAccount);
 
         mIlPassword = new InputLayout(getContext(), 4, getHintText("Login.AccountLogin.PasswordInput"));
