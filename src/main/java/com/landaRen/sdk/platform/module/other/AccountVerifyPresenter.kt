@@ -78,7 +78,7 @@ class AccountVerifyPresenter(val activity: AccountVerifyActivity) : BaseMvpPrese
         MDKInternalTracker.traceVerify(1, 12)
 
         // code was checked as non-empty just above, so the !! cannot throw here.
-        mModel.grant(ticket, code!!)
+        val subscription = mModel.grant(ticket, code!!)
                 .subscribe(object : ProgressSubscriber<GrantEntity>() {
                     override fun call(t: GrantEntity?) {
                         if (t == null) {
@@ -98,6 +98,7 @@ class AccountVerifyPresenter(val activity: AccountVerifyActivity) : BaseMvpPrese
                         MDKInternalTracker.traceVerify(1, 14)
                     }
                 })
+        compositeSubscription.add(subscription)
     }
 
     override fun onDestroy() {
