@@ -116,7 +116,7 @@ class GuestBindTipsManager private constructor() {
             confirmText = MDKTools.getString("fast_game")
         } else {
             defaultNotice = MDKTools.getString("tips_exprience_full")
-            confirmText = MDKTools.getString(MDKTools.getString("tips_ok"))
+            confirmText = MDKTools.getString("tips_ok")
         }
         // A null or empty notice falls back to the default text for the chosen variant.
         val alertNotice = if (TextUtils.isEmpty(notice)) defaultNotice else notice!!
