@@ -178,6 +178,9 @@ public class LoginSuccessTipsManager {
             return;
         }
 
+        final int slideFrom = height;
+        final int slideTo = tipsHeight;
+
         // When the slide-in ends, wait 2000 ms, then slide up over 500 ms. Finally remove the
         // wrapper from the window manager.
         animator.addListener(new Animator.AnimatorListener() {
@@ -215,10 +218,10 @@ public class LoginSuccessTipsManager {
                         }
 
                         try {
-                            // height and tipsHeight are read from the fields when this runs, not
-                            // when show() ran.
+                            // height and tipsHeight are the values the fields held when show()
+                            // attached this listener.
                             ObjectAnimator animatorRemove = ObjectAnimator.ofFloat(tipsView,
-                                    "translationY", height, -tipsHeight
+                                    "translationY", slideFrom, -slideTo
                             );
                             animatorRemove.setDuration(500);
                             animatorRemove.addListener(new Animator.AnimatorListener() {
