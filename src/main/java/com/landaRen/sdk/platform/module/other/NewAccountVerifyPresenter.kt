@@ -199,7 +199,7 @@ class NewAccountVerifyPresenter(currentInterfaceId: String, val entity: PhoneLog
             }
 
             MDKInternalTracker.traceVerify(1, 12)
-            model.grant(ticket, code!!).subscribe(object : ProgressSubscriber<GrantEntity>() {
+            compositeSubscription.add(model.grant(ticket, code!!).subscribe(object : ProgressSubscriber<GrantEntity>() {
                 private var runtimeDirector: RuntimeDirector? = null
 
                 override fun call(grantEntity: GrantEntity?) {
@@ -228,7 +228,7 @@ class NewAccountVerifyPresenter(currentInterfaceId: String, val entity: PhoneLog
                         MDKInternalTracker.traceVerify(1, 14)
                     }
                 }
-            })
+            }))
         }
     }
 
