@@ -140,10 +140,10 @@ class AccountVerifyLayout(
             val fontPath = ComboFontManager.getFontEntirePath(context)
             if (!TextUtils.isEmpty(fontPath)) {
                 try {
-                    // The font is applied to the whole AccountVerifyLayout, not just this column.
+                    // The font is applied to this column, whose views are already added.
                     // If it fails, the message is logged and the default font stays.
                     ComboFontManager.applyFont(
-                        this@AccountVerifyLayout,
+                        this,
                         fontPath,
                         ComboFontManager.createTypeface(context)
                     )
