@@ -193,7 +193,7 @@ object MDKAccountManager {
             DBManager.getInstance().getAllByLoginTime(true)
         } catch (e: Exception) {
             MDKKibanaReport.report("account", "transfer", -1, e.message.toString())
-            null
+            return
         }
         val jsonArray = JSONArray()
         accounts?.map { account ->
@@ -221,8 +221,8 @@ object MDKAccountManager {
             jsonArray.toString(),
             !loginStatus
         )
-        // Marked done even when reading the database failed and an empty array was sent, so the
-        // transfer never runs again.
+        // Marked done only after the database was read, so a failed read lets the transfer run
+        // again on a later call.
         MDKInternal.passportPlatform()?.setAccountsTransferStatus(true)
         MDKKibanaReport.report("account", "transfer", ext = mapOf("stage" to "succeed"))
     }
