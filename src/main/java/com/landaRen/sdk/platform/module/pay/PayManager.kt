@@ -228,7 +228,7 @@ class PayManager private constructor() {
                 }
 
                 override fun call(t: PhoneLoginEntity?) {
-                    // A null entity shows a timeout toast but never calls the callback.
+                    // A null entity shows a timeout toast and reports a cancel.
                     if (t != null) {
                         if (t.account.isRealName) {
                             action()
@@ -250,6 +250,7 @@ class PayManager private constructor() {
                         }
                     } else {
                         ToastUtils.show(MDKTools.getString("network_time_out"))
+                        callback?.onCancel(0, "mdk pay cancel:check verify request error")
                     }
                 }
             })
@@ -409,10 +410,11 @@ class PayManager private constructor() {
                         dealCreateOrderMsg(activity, payPlat, isHuaBei, response, callback)
                     }
 
-                    // A failed order request invokes no callback, so the caller gets no result for
-                    // this payment.
+                    // A failed order request is reported to the caller as a failure for this
+                    // payment.
                     override fun onFailure(errCode: Int, t: Throwable) {
-                        // 创建订单失败时不做处理
+                        // 创建订单失败时回调失败
+                        callback?.onFailed(payPlat, "create order failed: $errCode")
                     }
                 })
     }
@@ -462,7 +464,12 @@ class PayManager private constructor() {
                 webView?.webViewClient = WXPayWebClient(activity)
                 val extraHeaders = HashMap<String, String>()
                 extraHeaders["Referer"] = "https://sdk-vendor.example"
-                webView?.loadUrl(t?.encodeOrder!!, extraHeaders)
+                val encodeOrder = t?.encodeOrder
+                if (encodeOrder == null) {
+                    callback?.onFailed(payPlat, "create order failed: empty order")
+                    return
+                }
+                webView?.loadUrl(encodeOrder, extraHeaders)
             }
         }
     }
