@@ -371,6 +371,7 @@ class PayPresenter(activity: PayActivity) : BaseMvpPresenter<PayActivity, PayMod
                     ReplaceableUIManager.closeUserInterface("Common.AlertNative")
                     mActivity.createOrderFinish()
                     mActivity.payCancelOnlyCall(payPlat)
+                    mActivity.setNoPayWayLocked(false)
                     MDKKibanaReport.payModuleKibanaReport(
                         "pay_limit_notice",
                         mapOf("msg" to "pay limit notice press close")
@@ -413,6 +414,7 @@ class PayPresenter(activity: PayActivity) : BaseMvpPresenter<PayActivity, PayMod
                     ReplaceableUIManager.closeUserInterface("Common.AlertNative")
                     mActivity.createOrderFinish()
                     mActivity.payCancelOnlyCall(payPlat)
+                    mActivity.setNoPayWayLocked(false)
                     MDKKibanaReport.payModuleKibanaReport(
                         "pay_limit_notice",
                         mapOf("msg" to "pay limit notice press back")
