@@ -178,7 +178,7 @@ class PayLayout(context: Context, amount: String, private val productName: Strin
         //商品名称
         val nameTitle = MDKTools.getString("product_name")
         view.addView(createItem( nameTitle , productName , getPx(8) ) )
-        val line = FrameLayout(context)
+        line = TextView(context)
         line.id =1
         line.layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
@@ -195,7 +195,7 @@ class PayLayout(context: Context, amount: String, private val productName: Strin
         }
 
         val  view=LinearLayout(context)
-        view.setBackgroundColor(0xFFFFFF)
+        view.setBackgroundColor(0xFFFFFFFF.toInt())
         view.orientation = LinearLayout.VERTICAL
         val layoutParams = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,
