@@ -100,6 +100,10 @@ class PayWayLayout(context: Context?, payWays: IntArray, payWayEntity: CheckPayW
                 ivHuaBei?.isSelected = true
             }
         }
+        // If the chosen way is not offered, the first offered row is selected instead.
+        if (ivWechat?.isSelected != true && ivAlipay?.isSelected != true && ivHuaBei?.isSelected != true) {
+            (ivAlipay ?: ivWechat ?: ivHuaBei)?.isSelected = true
+        }
 
         // With no custom font path, only Nap builds get italic button text; a failure while
         // applying a custom font is only logged, and the layout keeps its default fonts.
