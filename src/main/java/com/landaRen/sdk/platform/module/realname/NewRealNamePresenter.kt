@@ -218,7 +218,7 @@ public class NewRealNamePresenter constructor(
             }
 
             override fun getNoticeText(): String {
-                return MDKTools.getString(MDKTools.getString("real_name_request"))
+                return MDKTools.getString("real_name_request")
             }
         })
         compositeSubscription.add(subscription)
