@@ -98,12 +98,13 @@ public class RealNameActivity extends BaseMvpActivity<RealNamePresenter> impleme
 
             mSdkActivity.onCodeBackPressed();
             // The login result is reported only when no back model is waiting and the caller asked
-            // for the callback. Its uid and token come from the current account, not from this
-            // method's arguments.
+            // for the callback. Its uid and token come from the current account, or from this
+            // method's arguments when no current account is set.
             if (TextUtils.isEmpty(backModel) && this.isLoginCallback) {
+                Account currentAccount = MDKConfig.getInstance().getCurrentAccount();
                 LoginManager.getInstance()
-                        .loginResult(MDKConfig.getInstance().getCurrentAccount().getUid(),
-                        MDKConfig.getInstance().getCurrentAccount().getToken(), false);
+                        .loginResult(currentAccount != null ? currentAccount.getUid() : uid,
+                        currentAccount != null ? currentAccount.getToken() : token, false);
                 LoginSuccessTipsManager.getInstance().showOld();
             }
         }
