@@ -70,7 +70,7 @@ public class RealNamePresenter extends BaseMvpPresenter<RealNameActivity, RealNa
                             if (director != null && director.isRedirect(1)) {
                                 return (String) director.invocationDispatch(1, this, EmptyArgs.EMPTY);
                             }
-                            return MDKTools.getString(MDKTools.getString("real_name_request"));
+                            return MDKTools.getString("real_name_request");
                         }
 
                         @Override
