@@ -233,12 +233,16 @@ class ModifyRealNameActivity(
 
                 }
 
-                // Clears the ticket first so startVerify requests a new one, then repeats the
-                // security check with the saved config.
+                // Clears the ticket first so a new one is requested, then repeats the security
+                // check with the saved config, or submits again when no check was needed.
                 override fun onTicketExpired() {
                     MDKInternalTracker.traceRealName(2, 18)
                     ticketExpired()
-                    startVerify(sdkActivity,entity,currentConfig)
+                    if (::currentConfig.isInitialized) {
+                        startVerify(sdkActivity,entity,currentConfig)
+                    } else {
+                        modifyRealName()
+                    }
                 }
 
             })
