@@ -262,9 +262,9 @@ object ModifyRealNameService {
                                       cb: ModifyRealNameCallback) {
         observable.subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .unsubscribeOn(rx.schedulers.Schedulers.io()) // 超时 20 秒 重试 3 次
+                .unsubscribeOn(rx.schedulers.Schedulers.io()) // 超时 20 秒
                 .timeout(20, TimeUnit.SECONDS)
-                .retry(3).subscribe(object : ProgressSubscriber<BaseResponse<ModifyRealNameEntity>>() {
+                .subscribe(object : ProgressSubscriber<BaseResponse<ModifyRealNameEntity>>() {
                     override fun showToast(msg: String?) {
                         if (REALNAME_TYPE == 3) {
                             ToastUtils.show(msg)
