@@ -134,9 +134,10 @@ class NewModifyRealNamePresenter(currentInterfaceId: String) : BaseInterfacePres
                     MDKInternalTracker.traceRealName(2,18)
 
                     // Clearing the ticket makes safetyVerify fetch a new one before verifying
-                    // again with the config from the last verify call.
+                    // again with the config from the last verify call, when there is one.
                     ticketExpired()
-                    safetyVerify(entity,currentConfig)
+                    if (::currentConfig.isInitialized)
+                        safetyVerify(entity,currentConfig)
 
                 }
 
