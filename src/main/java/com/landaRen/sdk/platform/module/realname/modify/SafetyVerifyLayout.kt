@@ -201,7 +201,7 @@ class SafetyVerifyLayout(context: Activity, config: VerifyConfig) : FrameLayout(
                 })
             }
         })
-        mCaptchaInput?.isClickable = hasDivider
+        mCaptchaInput?.tvCode?.isClickable = hasDivider
         mVerifyModeHintView.text = props.verifyModeHint
 
         switchButton?.text = props.switchHint
