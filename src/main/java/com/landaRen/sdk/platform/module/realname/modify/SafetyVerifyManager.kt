@@ -141,11 +141,9 @@ object SafetyVerifyManager {
                         }
 
                         override fun onTicketInvalid(message: String?) {
-                            // A null or empty message is swallowed here, so onVerifyOtherInvalid
-                            // is only ever called with a non-empty string.
-                            if (!message.isNullOrEmpty()) {
-                                verifyCallback.onVerifyOtherInvalid(message)
-                            }
+                            // A null message is passed on to onVerifyOtherInvalid as an empty
+                            // string.
+                            verifyCallback.onVerifyOtherInvalid(message.orEmpty())
                         }
 
                     })
@@ -375,9 +373,7 @@ object SafetyVerifyManager {
                             }
 
                             override fun onTicketInvalid(message: String?) {
-                                if (!message.isNullOrEmpty()) {
-                                    verifyCallback.onVerifyOtherInvalid(message)
-                                }
+                                verifyCallback.onVerifyOtherInvalid(message.orEmpty())
                             }
 
                         })
@@ -545,8 +541,8 @@ object SafetyVerifyManager {
 
     @JvmStatic
     fun verifyOtherTicketInvalid(message: String?) {
-        // The message may be null. Both screens' callbacks drop a null or empty message without
-        // notifying the listener.
+        // The message may be null. Both screens' callbacks pass a null message to the listener as
+        // an empty string.
         verifyOtherCallback?.onTicketInvalid(message)
     }
 }
