@@ -70,9 +70,9 @@ class EmailSendLayout(context: Context, smallHeight: Boolean = true) : SimpleLay
         linearLayout.addView(tvNotice)
 
         //输入框
-        val empty = MDKTools.getString(MDKTools.getString("captcha_mail_empty"))
+        val empty = MDKTools.getString("captcha_mail_empty")
         emailInput = InputLayout(context, 2, empty)
-        emailInput!!.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+        emailInput!!.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
 
         //input回调
         emailInput?.setFinishInputListener(object : TimeEditorActionListener() {
