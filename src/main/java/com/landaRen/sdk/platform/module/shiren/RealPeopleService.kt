@@ -45,8 +45,10 @@ object RealPeopleService {
         val complete = HttpCompleteUtils.completeNotSign(hashMap)
         AccountService.createTicket(complete)
             .subscribe(object : ProgressSubscriber<TicketEntity?>() {
+                var runtimeDirector: RuntimeDirector? = null
+
                 override fun showToast(msg: String?) {
-                    val runtimeDirector = runtimeDirector
+                    val runtimeDirector = this.runtimeDirector
                     if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
                         runtimeDirector.invocationDispatch(
                             1, this, arrayOf(
