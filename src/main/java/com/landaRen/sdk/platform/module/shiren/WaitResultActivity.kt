@@ -120,6 +120,7 @@ class WaitResultActivity(sdkActivity: SdkActivity, intent: Intent) :
                 }
                 // Success and error are traced with different codes.
                 MDKInternalTracker.traceRealPeople(6)
+                mTimeHandler.removeCallbacksAndMessages(null)
                 mSdkActivity.setResult(RESULT_OK)
                 mSdkActivity.finish()
             }
@@ -154,6 +155,7 @@ class WaitResultActivity(sdkActivity: SdkActivity, intent: Intent) :
                 super.onError(e)
                 ComboLog.i("confirm realperson err: ${e?.message}")
                 MDKInternalTracker.traceRealPeople(7)
+                mTimeHandler.removeCallbacksAndMessages(null)
                 mSdkActivity.finish()
             }
         })
