@@ -144,7 +144,9 @@ class ModifyRealPeopleActivity(sdkActivity: SdkActivity, intent: Intent) : BaseA
          override fun onTicketExpired() {
             MDKInternalTracker.traceRealName(3, 18)
             ticketExpired()
-            startVerify(sdkActivity, entity, currentConfig)
+            if (::currentConfig.isInitialized) {
+               startVerify(sdkActivity, entity, currentConfig)
+            }
          }
 
          override fun onFailed() {
