@@ -174,8 +174,9 @@ internal class ModifyVerifyLayout(
             })
         }
         mCaptchaInput?.setInputHint(props.inputLayoutHint)
-        // Remember the code button's clickable state so the input keeps it after the listener is replaced
-        var clickable = mCaptchaInput?.getTvCode()?.isClickable ?: true
+        // Remember the code button's clickable state so it keeps it after the listener is replaced;
+        // a button that has no listener yet starts clickable
+        var clickable = mCaptchaInput?.getTvCode()?.let { !it.hasOnClickListeners() || it.isClickable } ?: true
 
         mCaptchaInput?.getTvCode()?.setOnClickListener(object : TimeClickListener() {
             override fun onSingleClick(v: View?) {
@@ -192,7 +193,7 @@ internal class ModifyVerifyLayout(
                 })
             }
         })
-        mCaptchaInput?.isClickable = clickable
+        mCaptchaInput?.getTvCode()?.isClickable = clickable
 
         mVerifyModeHintView.text = props.verifyModeHint
         switchButton?.text = props.switchHint
