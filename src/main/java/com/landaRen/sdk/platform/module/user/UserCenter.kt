@@ -103,7 +103,7 @@ object UserCenter {
         // The device id sent to the server is clientType and aid joined by "_", for example
         // "2_123".
         startABTestRequestUc(appId, appKey, sceneId, "${clientType}_${aid}") {
-            it.configs.toString().let { s ->
+            ((it.configs as? Map<*, *>)?.let { m -> JSONObject(m).toString() } ?: it.configs.toString()).let { s ->
                 saveABTest(s)
                 ComboLog.i("user_center_abtest_response:[${isUcPorteLoginOpen(s)}]")
             }
