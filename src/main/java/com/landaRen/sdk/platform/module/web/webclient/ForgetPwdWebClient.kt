@@ -10,10 +10,11 @@ import com.torvinor.framework.utils.ComboLog as LogUtils
 
 abstract class ForgetPwdWebClient : BaseWebClient() {
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-        LogUtils.d("shouldOverrideUrlLoading url :" + url)
+        val logUrl = if (url != null && url.startsWith(URL_KEY)) Uri.parse(url).buildUpon().clearQuery().build().toString() else url
+        LogUtils.d("shouldOverrideUrlLoading url :" + logUrl)
 
         val map = HashMap<String,String?>()
-        map.put("url",url)
+        map.put("url",logUrl)
         map.put("mdk_webview_client","ForgetPwdWebClient")
         WebviewH5Log.h5Report("webview_client_callback_should_override_url_loading", WebviewType.WEBVIEW_TYPE_MDK_OR_CHANNEL.webviewType,
                 map,WebviewType.WEBVIEW_TYPE_MDK_OR_CHANNEL)
