@@ -55,6 +55,8 @@ class WXPayWebClient(private val activity: Any) : WebViewClient() {
             newUrl = URLDecoder.decode(url, "utf-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
         }
 
         LogUtils.d("shouldOverrideUrlLoading=$newUrl")
