@@ -429,6 +429,10 @@ public class ContentWebView extends JoyPadContentWebView {
                     return (Boolean) runtimeDirector.invocationDispatch(6, this, new Object[]{view, detail});
                 }
                 WebviewH5Log.INSTANCE.h5Report("webview_client_callback_render_process_gone", name, null, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                // The WebView cannot be used once its renderer is gone, so this page is closed.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    MiHoYoWebview.close(name);
+                }
                 // On O and later, returning true tells WebView that the dead renderer was handled,
                 // so the app process is not ended. On earlier versions it returns false.
                 return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)?true:false;
