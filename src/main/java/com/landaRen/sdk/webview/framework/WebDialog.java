@@ -355,6 +355,18 @@ public class WebDialog extends BaseLifeCyleDialog implements OnKeyboardChangedLi
             UnityUtils.sendUnityMessage(contentView.getName(), "OnGetWebViewPageBeforeHide", "");
             unityMessageBeforeHideSent = true;
         }
+        if (isViewRemoved) {
+            // The decor view is already detached, so the window manager cannot remove it again;
+            // the dialog still clears its showing state and sends its dismiss message.
+            isViewRemoved = false;
+            isHidden = false;
+            try {
+                super.dismiss();
+            } catch (IllegalArgumentException e) {
+                ComboLog.d("Decor view already detached on dismiss.");
+            }
+            return;
+        }
         super.dismiss();
     }
 
