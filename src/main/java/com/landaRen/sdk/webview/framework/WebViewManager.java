@@ -103,8 +103,8 @@ public class WebViewManager {
         //自动打开窗口
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-        //允许https页面中加载http内容
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //https页面中只允许加载http的图片等被动内容，不允许http脚本
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         return videoEnabledWebView;
     }
 
