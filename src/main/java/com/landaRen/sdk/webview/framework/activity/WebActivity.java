@@ -274,6 +274,7 @@ public class WebActivity extends BaseLifeCyleActivity implements OnKeyboardChang
             HashMap params = new HashMap<>();
             params.put("error_msg", "contentWebView had be used");
             WebviewH5Log.INSTANCE.h5Report("webview_exception_in_webactivity_report", name, params, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+            contentWebView = null;
             finish();
             return;
         }
