@@ -30,12 +30,14 @@ class WeiboShareActivity : Activity(), com.sina.weibo.sdk.share.WbShareCallback 
         // A missing extra or missing account reports a failure and stops before anything is sent.
         val bundle = intent.getBundleExtra(KEY_MESSAGE) ?: run {
             ShareManager.notifyFailure(-2, "分享数据错误")
+            finish()
             return
         }
         val message = com.sina.weibo.sdk.api.WeiboMultiMessage()
         message.readFromBundle(bundle)
         val account = AccountHolder.account ?: run {
             ShareManager.notifyFailure(-3, "没有初始化")
+            finish()
             return
         }
         message.imageObject?.also {
