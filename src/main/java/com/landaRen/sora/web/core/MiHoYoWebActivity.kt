@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.net.http.SslError
 import android.os.Bundle
@@ -100,7 +101,11 @@ open class MiHoYoWebActivity : CommWebActivity(), WebHost {
      */
     open fun applyOrientation(url: String?) {
         val orientation = intent.getIntExtra(ORIENTATION_KEY, defaultOrientation)
-        requestedOrientation = orientation
+        requestedOrientation = when (orientation) {
+            Configuration.ORIENTATION_LANDSCAPE -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+            Configuration.ORIENTATION_PORTRAIT -> ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            else -> orientation
+        }
     }
 
     /**
