@@ -30,7 +30,7 @@ class WebViewContainer @JvmOverloads constructor(context: Context, attrs: Attrib
             var oldLayoutParams: ViewGroup.LayoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
             )
-            for (i in 0 until childCount) {
+            for (i in childCount - 1 downTo 0) {
                 val currentView = getChildAt(i)
                 if (currentView is IWebView) {
                     replacedIndex = i
