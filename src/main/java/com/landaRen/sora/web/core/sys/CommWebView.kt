@@ -98,7 +98,7 @@ class CommWebView : WebView, WebViewContract {
             // 不允许通过file url加载的Javascript读取其他的本地文件
             webSettings.allowFileAccessFromFileURLs = false
             //开启 Android5.0 + 的混合模式
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, true)
             enableSlowWholeDocumentDraw()
         }
