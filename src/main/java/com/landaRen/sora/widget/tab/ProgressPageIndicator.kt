@@ -276,7 +276,7 @@ class ProgressPageIndicator @JvmOverloads constructor(context: Context, attr: At
         }
 
         @Suppress("DEPRECATION")
-        override fun getOpacity(): Int = PixelFormat.TRANSPARENT
+        override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
         /**
          * autoZoom and gravity both depend on the bounds, so layout and paths are rebuilt on every
@@ -409,7 +409,6 @@ class ProgressPageIndicator @JvmOverloads constructor(context: Context, attr: At
     private fun getPageCount() = pointDrawable.getPointCount2()
 
     init {
-        setImageDrawable(pointDrawable)
         // Without attrs the drawable keeps its own defaults: pointCount 0, radius 5 and space 10.
         // With attrs, missing dimensions become 0 instead and pointCount becomes 5.
         if (attr != null) {
@@ -491,6 +490,7 @@ class ProgressPageIndicator @JvmOverloads constructor(context: Context, attr: At
         }
         // The setters above only store values; this computes the layout once all of them are in.
         pointDrawable.updateAll()
+        setImageDrawable(pointDrawable)
     }
 
     /**
@@ -625,6 +625,9 @@ class ProgressPageIndicator @JvmOverloads constructor(context: Context, attr: At
 
     private fun refreshLayout() {
         pointDrawable.updateAll()
+        // Re-set the drawable so the view picks up the new intrinsic size and relayouts.
+        setImageDrawable(null)
+        setImageDrawable(pointDrawable)
         invalidate()
     }
 
