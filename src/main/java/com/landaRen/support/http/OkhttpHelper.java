@@ -297,6 +297,7 @@ public class OkhttpHelper {
                 }else {
                     msg = "\u5f53\u524d\u7f51\u7edc\u5f02\u5e38";
                 }
+                response.close();
                 callback.onFailure(HTTP_ERROR, msg);
                 callback.onComplete();
                 return;
@@ -322,7 +323,9 @@ public class OkhttpHelper {
                     // ResultType describes BaseResponse<type4Result>, so Gson fills data as T.
                     // When isSuccess is false, the server's retCode and toast are passed on.
                     BaseResponse<T> baseResponse = gson.fromJson(result, new ResultType(type4Result));
-                    if (baseResponse.isSuccess()) {
+                    if (baseResponse == null) {
+                        callback.onFailure(DATA_ERROR, "empty response");
+                    } else if (baseResponse.isSuccess()) {
                         callback.onSuccess(baseResponse.getData());
                     } else {
                         callback.onFailure(baseResponse.getRetCode(), baseResponse.message());
