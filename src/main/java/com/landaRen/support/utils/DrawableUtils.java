@@ -76,8 +76,8 @@ public class DrawableUtils {
         if (m__m != null && m__m.isRedirect(0)) {
             return (Drawable) m__m.invocationDispatch(0, null, new Object[]{context, path});
         }
-        try {
-            return Drawable.createFromResourceStream(context.getResources(), null, context.getAssets().open(path), path);
+        try (InputStream is = context.getAssets().open(path)) {
+            return Drawable.createFromResourceStream(context.getResources(), null, is, path);
         } catch (IOException e) {
             if (!TextUtils.isEmpty(path) && path.contains(NEED_PRINT_KEY)) {
                 ComboLog.w(e);
@@ -137,20 +137,21 @@ public class DrawableUtils {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleW, scaleH);
         try {
-            // Filtering is on for smooth scaling. A failure returns null before the stream is
-            // closed below.
+            // Filtering is on for smooth scaling. The stream is closed below whether or not
+            // scaling succeeds.
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, true);
         } catch (Exception e) {
             ComboLog.w(e);
             return null;
-        }
-        try {
-            is.close();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
         }
         Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-        drawable.setBounds(0, 0, (int) width, (int) height);
+        drawable.setBounds(0, 0, (int) width, height == -1 ? bitmap.getHeight() : (int) height);
         return drawable;
     }
 
@@ -452,6 +453,7 @@ public class DrawableUtils {
             // cast truncates toward zero.
             bitmapFactoryOptions.inTargetDensity = (int) ((bitmapFactoryOptions.inDensity * paramsTargetHeight) / bitmapOfOriginalSizeHeight);
 
+            is.close();
             is = context.getAssets().open(path);
             Bitmap bitmap = BitmapFactory.decodeStream(is, new Rect(), bitmapFactoryOptions);
             byte[] chunky = bitmap.getNinePatchChunk();
