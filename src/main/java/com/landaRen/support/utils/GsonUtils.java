@@ -118,6 +118,7 @@ public class GsonUtils {
                 list.add(bean);
             }
         }catch (Exception e) {
+            ComboLog.d("解析json出错:" + e.getMessage());
         }
         return list;
     }
@@ -139,7 +140,7 @@ public class GsonUtils {
             Map<String,T> map = (gson != null) ? (Map<String,T>) gson.fromJson(jsonData, new GsonTypeToken<Map<String,T>>().getType()) : null;
             return map;
         } catch (Exception e) {
-
+            ComboLog.d("解析json出错:" + e.getMessage());
         }
         return null;
     }
