@@ -114,9 +114,11 @@ public class LoadingProgressbar extends ProgressBar {
             return;
         }
 
-        // The loop starts only while totleIndex is 0, so repeated calls do not queue extra loops.
+        // The loop starts only while totleIndex is 0 and no tick is queued, so repeated calls do
+        // not queue extra loops.
         // reset() sets it back to 0.
-        if (schedule != LoadingProgressbar.this.getMax() && totleIndex == 0) {
+        if (schedule != LoadingProgressbar.this.getMax() && totleIndex == 0
+                && !mTimeHandler.hasMessages(WHAT_ATTENUATION)) {
             LoadingProgressbar.this.setVisibility(VISIBLE);
             mTimeHandler.sendEmptyMessage(WHAT_ATTENUATION);
         } else if (schedule == LoadingProgressbar.this.getMax()) {
