@@ -184,7 +184,7 @@ public class WebViewManager {
 
         //设置字体大小不随系统字体变化
         webSettings.setTextZoom(100);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         return mWebView;
     }
