@@ -103,6 +103,9 @@ public class TelemetryUrlFetcherImpl {
                 // first.
                 TelemetryUrlFetcherImplJni.get().onURLFetchComplete(mNativePtr, this,
                         responseBody, responseCode);
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
         });
     }
