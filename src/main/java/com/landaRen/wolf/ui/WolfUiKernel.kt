@@ -363,7 +363,7 @@ object WolfUiKernel {
         if (rt != null && rt.isRedirect("1064a7e9", 13)) {
             rt.invocationDispatch("1064a7e9", 13, this, newPage); return
         }
-        pageList.add(newPage)
+        if (!pageList.contains(newPage)) pageList.add(newPage)
         // A page that is not a View stays in pageList but is never added to the layout, and state
         // is left unchanged.
         if (newPage is View) {
