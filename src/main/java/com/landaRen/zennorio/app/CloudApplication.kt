@@ -165,8 +165,12 @@ class CloudApplication : ComboApplication() {
                     if (dr != null && dr.isRedirect("-7e9db7e8", 2)) {
                         dr.invocationDispatch("-7e9db7e8", 2, this, activity)
                     } else {
-                        // Only compares; the tracked top activity is kept.
+                        // A destroyed activity is no longer tracked as the top activity.
                         if (this@CloudApplication.mTopActivity == activity) {
+                            this@CloudApplication.mTopActivity = null
+                        }
+                        if (this@CloudApplication.mTopCompatActivity == activity) {
+                            this@CloudApplication.mTopCompatActivity = null
                         }
 
                     }
