@@ -34,13 +34,13 @@ class StopLifeCycleObserver(
     // Runs on ON_STOP despite its name.
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onDestroy() {
-        // The list is never emptied, so a later ON_STOP walks the same entries and skips the
-        // disposed ones.
+        // The list is emptied afterwards, so a later ON_STOP only walks entries added since.
         disposables.forEach {
             if (!it.isDisposed) {
                 it.dispose()
             }
         }
+        disposables.clear()
         // The listener is told only after every entry has been disposed.
         listener?.removeStopObserver(this)
     }
