@@ -100,6 +100,7 @@ object Box {
                     SoraLog.warn("boxConfigs: null")
                     kibanaDatas["box_result"] =
                         "response is not success, http code is " + response?.code
+                    response?.close()
                     H5LogReporter.getInstance().send(kibanaDatas)
                     configLiveData.postValue(false)
 
