@@ -188,6 +188,7 @@ object CgBox
                     else
                     {
                         SoraLog.w("boxConfigs: null")
+                        response.close()
                         boxInfo["box_result"] =
                             "response is not success, http code is ${response.code}"
                         H5LogReporter.getInstance().sendH5Log(boxInfo)
