@@ -227,6 +227,7 @@ object CloudConfig
                     }
                     else
                     {
+                        response.close()
                         sendFailureReport()
                         SoraLog.v(
                             "pullFunctionShieldConfig fail, response null"
