@@ -49,6 +49,9 @@ class CheckableRadioGroup : LinearLayout {
         child?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if(v is Checkable && v.id != View.NO_ID) {
+                    if (v.id == mCheckedId && !v.isChecked) {
+                        v.isChecked = true
+                    }
                     checkById(v.id)
                 }
             }
