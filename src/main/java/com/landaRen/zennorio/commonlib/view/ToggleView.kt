@@ -322,6 +322,7 @@ class ToggleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (pickShader(isOn)?.let {
                     paint.setShader(it) != null
                 } != true) {
+            paint.setShader(null)
             paint.color = getTrackColor(isOn)
         }
 
