@@ -157,6 +157,7 @@ class ToggleViewV2 @JvmOverloads constructor(context: Context, attrs: AttributeS
         if (animate) {
             startThumbAnimation()
         } else {
+            animator?.cancel()
             thumbX = if (this.checked) checkedThumbX else uncheckedThumbX
             invalidate()
         }
@@ -192,6 +193,7 @@ class ToggleViewV2 @JvmOverloads constructor(context: Context, attrs: AttributeS
         super.onDetachedFromWindow()
         // This stops the update listener from invalidating a detached view.
         animator?.cancel()
+        thumbX = if (checked) checkedThumbX else uncheckedThumbX
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
