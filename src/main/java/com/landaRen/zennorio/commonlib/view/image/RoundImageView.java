@@ -144,10 +144,12 @@ public class RoundImageView extends AppCompatImageView {
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         }
-        // The drawable needs a positive intrinsic width and height, because createBitmap rejects
-        // zero or negative sizes.
+        // A missing intrinsic width or height falls back to the view size, because createBitmap
+        // rejects zero or negative sizes.
         int w = drawable.getIntrinsicWidth();
         int h = drawable.getIntrinsicHeight();
+        if (w <= 0) w = Math.max(getWidth(), 1);
+        if (h <= 0) h = Math.max(getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(AppUtils.getApplication().getResources().getDisplayMetrics(), w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, w, h);
@@ -187,6 +189,10 @@ public class RoundImageView extends AppCompatImageView {
         int px = dpToPx(borderWidth);
         if (this.borderWidth != px) {
             this.borderWidth = px;
+            circleRadius = size / 2 - this.borderWidth / 2;
+            if (bounds != null) {
+                bounds.set(this.borderWidth / 2, this.borderWidth / 2, getWidth() - this.borderWidth / 2, getHeight() - this.borderWidth / 2);
+            }
             invalidate();
         }
         return this;
@@ -355,6 +361,7 @@ public class RoundImageView extends AppCompatImageView {
         // bookkeeping.
         Bitmap bitmap = drawableToBitmap(drawable);
         shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        shaderMatrix.reset();
 
         float scale = 1.0f;
         // This center-crops into the size by size square. For a 200x100 bitmap and size 50: scale
