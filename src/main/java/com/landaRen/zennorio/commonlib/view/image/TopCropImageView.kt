@@ -69,7 +69,7 @@ class TopCropImageView @JvmOverloads constructor(
         // the scale is 2 and the shift is -50.
         canvas.translate(
           0F,
-          -((scaleHeight - viewHeight) / scaleWidth)
+          -((scaleHeight - viewHeight) / 2)
         )
       }
       canvas.scale(scaleWidth, scaleWidth)
