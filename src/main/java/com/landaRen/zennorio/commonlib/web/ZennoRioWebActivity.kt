@@ -284,6 +284,8 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
                     }
                 }
             } else {
+                window.decorView.setOnSystemUiVisibilityChangeListener(null)
+                window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
                 StatusBarUtil.setStatusBarColor(window)
                 StatusBarUtil.setSystemUiLightStatusBar(window, false)
             }
@@ -510,7 +512,7 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
                         uploadMessage = null
                     }
                     uploadMessageArray?.let {
-                        it.onReceiveValue(arrayOf(result!!))
+                        it.onReceiveValue(result?.let { r -> arrayOf(r) })
                         uploadMessageArray = null
                     }
                 }
