@@ -499,7 +499,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
                 // re-read on every iteration.
                 for (i in 0 until 20) {
                     AlertReporter.getInstance().reportAlert(
-                        findViewById<EditText>(R.id.etAlertSerial)!!.text.toString().parseIntOrZero().let { s -> AlertSerial.values().first { it.serial == s } },
+                        findViewById<EditText>(R.id.etAlertSerial)!!.text.toString().parseIntOrZero().let { s -> AlertSerial.values().firstOrNull { it.serial == s } } ?: return@onClick,
                         "测试告警",
                         findViewById<EditText>(R.id.etAlertExtra)!!.text.toString().parseIntOrZero()
                     )
@@ -723,13 +723,13 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         if (LaunchCmdBuilder.getSdkCmdLine().isNotEmpty()) {
             findViewById<EditText>(R.id.etKeepAliveDuration)!!.setText(LaunchCmdBuilder.getSdkCmdLine())
         }
-        findViewById<EditText>(R.id.etKeepAliveDuration)!!.addTextChangedListener(ServerFieldWatcher)
+        findViewById<EditText>(R.id.etKeepAliveDuration)!!.addTextChangedListener(TokenFieldWatcher)
 
         // Same rule as above for the environment value: it is prefilled only when non-empty.
         if (LaunchCmdBuilder.getWlEnvironment().isNotEmpty()) {
             findViewById<EditText>(R.id.etGameKeepAliveDuration)!!.setText(LaunchCmdBuilder.getWlEnvironment())
         }
-        findViewById<EditText>(R.id.etGameKeepAliveDuration)!!.addTextChangedListener(TokenFieldWatcher)
+        findViewById<EditText>(R.id.etGameKeepAliveDuration)!!.addTextChangedListener(ServerFieldWatcher)
 
         findViewById<Button>(R.id.btnCustomGameData)!!.also {
             it.onClick { showGamePipelineDialog() }
@@ -792,6 +792,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
                         getMainHandler().post {
                             btn.text = "配置下载失败，点击重试"
                         }
+                        response.close()
                         return
                     }
 
@@ -834,6 +835,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
 
                 override fun onResponse(call: Call, response: Response) {
                     if (!response.isSuccessful) {
+                        response.close()
                         return
                     }
 
