@@ -9,7 +9,7 @@ object SleepRunnable : Runnable {
     override fun run() {
         m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect("78244b11", 0)) {
-                runtimeDirector.invocationDispatch("78244b11", 0, this, EmptyArgs.EMPTY)
+                runtimeDirector.invocationDispatch("78244b11", 0, this, *EmptyArgs.EMPTY)
                 return
             }
         }
