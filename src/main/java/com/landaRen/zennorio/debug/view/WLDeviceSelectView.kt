@@ -254,7 +254,12 @@ class WLDeviceSelectView @JvmOverloads constructor(
                 fpsOptions) {
                     if (it == fpsOptions.size - 1) {
                         CurrentActivityHolder.getInstance().getCurrentActivity().showInputDialog(arrayOf("自定义")) {
-                            getView().findViewById<TextView>(LorreRixIds.tv_fps).text = UiUtils.getStringRes(R.string.fps)+ it[0]
+                            try {
+                                it[0].toInt()
+                                getView().findViewById<TextView>(LorreRixIds.tv_fps).text = UiUtils.getStringRes(R.string.fps)+ it[0]
+                            } catch (e: Exception) {
+                                ErrorNotifier.showToast(context, "请输入数字")
+                            }
                         }?.run {
                         create().apply {
                             window?.apply {
