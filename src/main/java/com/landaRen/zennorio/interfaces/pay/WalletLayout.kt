@@ -40,6 +40,7 @@ import kotlin.math.ceil
 class WalletLayout : ConstraintLayout {
     private var bannerClickListener: (() -> Unit)? = null
     private var buyClickListener: ((Int) -> Unit)? = null
+    private var bannerTarget: com.bumptech.glide.request.target.SimpleTarget<Drawable>? = null
 
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.view_wallet_layout, this)
@@ -437,7 +438,8 @@ class WalletLayout : ConstraintLayout {
         // A null row hides the banner rather than leaving an earlier image in place.
         if (row != null) {
             ivActiveGoodBg.show()
-            Glide.with(context).load(row.bannerImageUrl)
+            bannerTarget?.let { Glide.with(context).clear(it) }
+            bannerTarget = Glide.with(context).load(row.bannerImageUrl)
                 .placeholder(R.drawable.placeholder_load_loading)
                 .error(R.drawable.placeholder_load_failed)
                 .into(object : com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
