@@ -28,7 +28,7 @@ class ExternalLinkOpener(
             action = Intent.ACTION_VIEW
             // The stored link is URL-decoded before parsing, so an encoded link opens in its plain
             // form.
-            data = Uri.parse(URLDecoder.decode(message.ack_button.link))
+            data = Uri.parse(Uri.decode(message.ack_button.link))
         }
         // If no activity can start for the intent, the error is only logged.
         try {
