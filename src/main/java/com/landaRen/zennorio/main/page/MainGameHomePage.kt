@@ -1540,6 +1540,8 @@ class MainGameHomePage constructor(
         disposable.disposeOnDestroy(activity)
     }
 
+    private var startGameAnimator: ObjectAnimator? = null
+
     fun setLoginButtonVisible(needShow: Boolean) {
         if (needShow) {
             findViewById<TextView>(R.id.btnLogin).show()
@@ -1551,8 +1553,9 @@ class MainGameHomePage constructor(
             if (findViewById<FrameLayout>(R.id.flInstantLaunch).visibility == View.VISIBLE && findViewById<ImageView>(R.id.vSplashBgLogo).alpha == 1f) {
 
                 fun animation() {
+                    startGameAnimator?.cancel()
                     // Pulses between full and 30% alpha, reversing forever, at 1000 ms per cycle.
-                    ObjectAnimator.ofFloat(findViewById<StrokeTextView>(R.id.tvStartGame), "alpha", 1f, 0.3f, 1f).apply {
+                    startGameAnimator = ObjectAnimator.ofFloat(findViewById<StrokeTextView>(R.id.tvStartGame), "alpha", 1f, 0.3f, 1f).apply {
                         duration = 1000L
                         repeatCount = ObjectAnimator.INFINITE
                         repeatMode = ObjectAnimator.REVERSE
@@ -1581,6 +1584,8 @@ class MainGameHomePage constructor(
             }
             // btnLogin is always hidden, but the tap hint only in instant-launch or speed-up-start
             // builds.
+            startGameAnimator?.cancel()
+            startGameAnimator = null
             findViewById<StrokeTextView>(R.id.tvStartGame).gone()
         }
     }
@@ -2907,7 +2912,7 @@ class MainGameHomePage constructor(
         if (director != null && director.isRedirect("77205232", 0)) {
             return director.invocationDispatch("77205232", 0, this, *EmptyArgs.EMPTY) as TipDialog?
         }
-        return tipOfFreeTimeDialog
+        return mTipOfFreeTimeDialog
     }
 
     @JvmName("viewModelOf") fun getViewModel(): SharedViewModel {
@@ -3902,6 +3907,7 @@ class MainGameHomePage constructor(
         // The process lifecycle outlives this page, so the observer is removed to stop callbacks
         // after destruction.
         ProcessLifecycleOwner.get().lifecycle.removeObserver(lifecycleObserver)
+        getMainHandler().removeCallbacks(autoRefreshTask)
     }
 
     override fun onPause() {
