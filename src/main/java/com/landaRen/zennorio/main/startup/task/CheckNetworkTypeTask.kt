@@ -8,6 +8,8 @@ import android.text.style.ForegroundColorSpan
 import android.view.Gravity
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleObserver
 import com.landaRen.cloudgames.Nap.R
 import app.config3.NoOpReportHook
@@ -134,9 +136,14 @@ class CheckNetworkTypeTask : LaunchTask() {
                 },
             )
 
-            // The listener is removed on dismiss, so it only gets network changes while the dialog
-            // is up.
+            // The listener is removed on dismiss or when the activity is destroyed, so it only gets
+            // network changes while the dialog is up.
             NetworkMonitor.addListener(this)
+            activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    NetworkMonitor.removeListener(this)
+                }
+            })
             setOnDismissListener {
                 NetworkMonitor.removeListener(this)
             }
