@@ -46,6 +46,7 @@ import app.launch2.LaunchCmdBuilder as LaunchConfig
 import app.service.ServiceRegistry as ServiceManager
 import app.log.SoraLog as CloudLog
 import org.json.JSONObject
+import java.util.Locale
 import dispatch.GameDispatcher as RetryHelper
 import app.keys.InternalConfigKeys as AppResources
 import gamestate.CloudGameState as GameRunningChecker
@@ -305,12 +306,12 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         // 300000.
         client?.setKeepaliveConfig(loadKeepAliveConfig() * 60 * 1000, 20000)
         onGameStart()
-        // Reaching the first frame with the retry dialog still showing means the redispatch
-        // worked, so the pending flag is cleared here.
+        // Reaching the first frame means the redispatch worked, so the pending flag is cleared
+        // here, whether or not the retry dialog is still showing.
+        isLaunchPending = false
         if (retryLoadingDialog?.isShowing == true) {
             CloudLog.log("onReceivedFirstFrame: mRetryLoadingDialog isShowing, call dismiss")
             retryLoadingDialog?.dismiss()
-            isLaunchPending = false
         }
     }
 
@@ -588,7 +589,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
 
         // The ratio is turned into a percent rounded to one decimal. For example, 0.0123 becomes
         // 1.23 and then 1.2.
-        val lost = parseFloatOrZero(String.format("%.1f", lostRate))
+        val lost = parseFloatOrZero(String.format(Locale.US, "%.1f", lostRate))
         val lossState = when {
             lost < netStateConfig.loss[0] -> 0 // good
             lost >= netStateConfig.loss[0] && lost < netStateConfig.loss[1] -> 1 // mid
@@ -645,6 +646,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
 
     override fun onForeground() {
         super.onForeground()
+        backToAppTimestamp = System.currentTimeMillis()
         CloudLog.log("onForeground: mBackgroundTriggerCode = $selectedFps")
         // selectedFps holds the error code recorded by needDispatchWithPlayCard while the app was
         // in the background.
@@ -1167,8 +1169,8 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             if (reconnectManager?.isReconnecting() == true) {
                 reconnectManager?.stopReconnect()
             }
-            // isLaunchPending stays true until the first frame arrives while this dialog is
-            // showing, or until the retry fails. Until then onDisconnected and handleGameStop
+            // isLaunchPending stays true until the first frame arrives, or until the retry
+            // fails. Until then onDisconnected and handleGameStop
             // ignore incoming codes.
             isLaunchPending = true
             gameViewModel?.redispatchLive?.postValue(null)
