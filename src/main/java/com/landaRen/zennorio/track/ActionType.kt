@@ -260,7 +260,7 @@ enum class ActionType(
     * */
     PLAYER_SETTING_INFO_SUMMARY(
         428,
-        " playerSettingInfoSummary"
+        "playerSettingInfoSummary"
     ),
     /*
     * 图片保存结束
