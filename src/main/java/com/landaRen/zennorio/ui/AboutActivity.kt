@@ -189,10 +189,11 @@ class AboutActivity : SdkReconstructActivity() {
     }
 
     /**
-     * The version text is built from a fixed literal rather than read from the installed package.
+     * The version text is read from the installed package.
      */
     fun getAppVersion(): String {
-        return LanguageManager.getStringWithArgs("about_app_version", arrayOf<Any>("2.6.0"))
+        val versionName: String = packageManager.getPackageInfo(packageName, 0).versionName ?: ""
+        return LanguageManager.getStringWithArgs("about_app_version", arrayOf<Any>(versionName))
     }
 
     /**
