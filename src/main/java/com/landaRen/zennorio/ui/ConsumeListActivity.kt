@@ -449,6 +449,12 @@ class ConsumeListActivity : SdkReconstructActivity(), ConsumeListContract {
                 mTvCoinConsumeCount.text = "+${data.num}"
                 if (tag != TYPE_MYB_DEDUCT) {
                     llGameTime.gone()
+                } else {
+                    llGameTime.show()
+                    mTvGameTime.text = LanguageManager.getStringWithArgs(
+                            "setting_costrecord_list_coin_amount",
+                            arrayOf<Any>(data.num)
+                    )
                 }
                 mTvGameStart.apply {
                     show()
