@@ -396,7 +396,7 @@ class SplashActivity : NotchActivity() {
                     sPrefKey,
                     AppContextHolder.getFirstRunFlag()
                 )
-                DeviceIdProvider.setUserAgreed(false)
+                DeviceIdProvider.setUserAgreed(true)
 
                 TrackHelper.updateDeviceId(this)
 
@@ -462,7 +462,7 @@ class SplashActivity : NotchActivity() {
                     sPrefKey,
                     AppContextHolder.getFirstRunFlag()
                 )
-                DeviceIdProvider.setUserAgreed(false)
+                DeviceIdProvider.setUserAgreed(true)
 
                 TrackHelper.updateDeviceId(this)
 
