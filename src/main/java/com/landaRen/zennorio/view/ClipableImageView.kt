@@ -50,6 +50,9 @@ class ClipableImageView @JvmOverloads constructor(
             // pixels.
             setLayerType(View.LAYER_TYPE_SOFTWARE, null)
             invalidate()
+        } else if (!clipRect.isEmpty) {
+            clipRect.setEmpty()
+            invalidate()
         }
     }
 
