@@ -7,6 +7,8 @@ import android.text.SpannableStringBuilder
 import android.view.Gravity
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleObserver
 import app.dialog.MessageRemarkDialog
 import com.landaRen.cloudgames.Nap.R
@@ -81,11 +83,19 @@ internal class InstantLaunchCheckNetworkDialog(
         }
         //监听网络变化,如果切换到wifi，就dismiss
         NetworkMonitor.addListener(this)
-        // The network listener is only removed here. Every way of closing must go through dismiss,
-        // or the dialog stays registered and keeps receiving network changes.
+        // The network listener is removed on dismiss, and also when the hosting activity is
+        // destroyed, so the dialog does not stay registered and keep receiving network changes.
         setOnDismissListener {
             NetworkMonitor.removeListener(this)
         }
+        activityCompat.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                NetworkMonitor.removeListener(this)
+                if (isShowing) {
+                    dismiss()
+                }
+            }
+        })
         // Either hook event closes the dialog without calling onConfirm or onCancel. Any exception
         // from dismiss is swallowed on purpose.
         EventBus.observeAll<NoOpReportHook>().subscribe {
