@@ -136,9 +136,11 @@ class PorteWebActivity(sdkActivity: SdkActivity, intent: Intent) :
             return
         }
         eventListener?.onDestroy(jsCloseCallback)
-        // This removes the listener for this URL and clears show; a later open of the same URL
-        // must register again.
-        onClose(url)
+        // This removes the listener for this URL and clears show, unless a later open of the same
+        // URL has already registered its own listener; a later open must register again.
+        if (webListeners[url] === eventListener) {
+            onClose(url)
+        }
         // Whichever close path ran first has already notified; this covers a destroy that arrived
         // any other way.
         if (!hasNotifiedClose) {
