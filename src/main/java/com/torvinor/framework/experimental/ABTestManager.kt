@@ -158,7 +158,7 @@ object ABTestManager {
                                 if (configJson.has(experimentName)) {
                                     // 内存只保存一次，后续同字段以覆盖写入准
                                     if (!data.containsKey(experimentName)) {
-                                        data[testGroup] =
+                                        data[experimentName] =
                                             configJson.getBoolean(experimentName)
                                     }
                                     // Each matching entity overwrites the same storage key, so the
