@@ -799,7 +799,7 @@ class LaunchHandler private constructor() {
             if (url.contains(domain)) {
                 for (resource in mysResources) {
                     if (url.contains(resource.key)) {
-                        val jumpUrl = resource.value + getUrlValue(url, mysResources.keys.indexOf(resource.key))
+                        val jumpUrl = resource.value + (getUrlValue(url, mysResources.keys.indexOf(resource.key)) ?: run { openChrome(url); return })
                         openAppOrChrome(url, jumpUrl, MHY_APP_PACKAGE)
                         return
                     }
@@ -954,7 +954,7 @@ class LaunchHandler private constructor() {
      */
     fun showNotification(params: String?) {
         try {
-            val jsonParam = JSONObject(params)
+            val jsonParam = JSONObject(params ?: "")
             // A missing "id" gives 0 through optInt. Missing texts become empty strings.
             NotificationUtils.show(ComboApplication.getContext(), jsonParam.optInt("id"),
                     jsonParam.optString("title"), jsonParam.optString("content"),
