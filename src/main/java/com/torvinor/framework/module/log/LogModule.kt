@@ -171,6 +171,7 @@ object LogModule : IComboModuleInterfaceRoot {
                     // Must be positive before the replay, or h5log would queue the entries again.
                     state = 1
                     helper.loop(LogModule::h5log)
+                    helper.clear()
                 } else {
                     state = -1
                     helper.clear()
