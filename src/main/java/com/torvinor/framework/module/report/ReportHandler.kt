@@ -147,7 +147,7 @@ class ReportHandler private constructor() {
                 val oaid = ComboInternal.oaidInternal()?.getValidOAID() ?: ""
                 deviceInfo.oaid = oaid
             } else {
-                deviceInfo.idfa = cloudInfo?.idfa.toString()
+                deviceInfo.idfa = cloudInfo?.idfa?.toString() ?: ""
             }
         } else {
             val oaid = ComboInternal.oaidInternal()?.getValidOAID() ?: ""
