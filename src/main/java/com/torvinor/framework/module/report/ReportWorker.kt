@@ -105,14 +105,15 @@ internal object ReportWorker {
         val oaid = ComboInternal.oaidInternal()?.getValidOAID() ?: ""
 
         try {
-            var result = reportEntities.map { json ->
+            var result = reportEntities.mapNotNull { json ->
                 val reportEntity: ReportEntity? = if (isEnableEncode) {
                     GsonUtils.toBean(AESUtils.decrypt(json), ReportEntity::class.java)
                 } else {
                     GsonUtils.toBean(json, ReportEntity::class.java)
                 }
 
-                (reportEntity?.uploadContent as UploadContent).apply {
+                // An entry that cannot be read is skipped, so it does not drop the rest of the batch.
+                (reportEntity?.uploadContent as? UploadContent ?: return@mapNotNull null).apply {
                     deviceInfo?.let { deviceInfo ->
                         deviceInfo.deviceId = deviceId
                         deviceInfo.plat = plat.toString()
@@ -134,7 +135,7 @@ internal object ReportWorker {
                             if (plat == 28) {
                                 deviceInfo.oaid = oaid
                             } else {
-                                deviceInfo.idfa = launchInfo?.idfa.toString()
+                                deviceInfo.idfa = launchInfo?.idfa?.toString() ?: ""
                             }
                         } else {
                             deviceInfo.oaid = oaid
@@ -150,22 +151,22 @@ internal object ReportWorker {
                     }
                 }
 
-                return@map reportEntity
+                return@mapNotNull reportEntity
             }
 
             // lrsag is true only for batches taken from the memory cache.
-            reportInternal(result, !isEnableEncode)
+            reportInternal(result, !isEnableEncode, reportEntities.size)
 
             // This runs after the response is handled, so the delay reflects the updated
             // reportInterval.
             scheduleNext()
         } catch (e: Exception) {
             e.printStackTrace()
+            scheduleNext()
         }
     }
 
-    private fun reportInternal(reportEntities: List<ReportEntity?>, lrsag: Boolean) {
-        val size = reportEntities.size
+    private fun reportInternal(reportEntities: List<ReportEntity?>, lrsag: Boolean, size: Int) {
         val params = JSONHelper.toJSONString(reportEntities)
         val contentMD5 = MD5Utils.toMD5(params)
         val headers = mapOf(
@@ -206,7 +207,7 @@ ${get("cms-signature")}""", SECRET_KEY))
                     // A body that is not JSON, or one without "code", raises JSONException and
                     // counts as an unsuccessful response.
                     if (result.getInt("code") == 0) {
-                        reportSucceed(size)
+                        reportSucceed(if (lrsag) 0 else size)
                     }
                 } catch (ignore: JSONException) {
                 }
@@ -223,7 +224,7 @@ ${get("cms-signature")}""", SECRET_KEY))
         requestTimes = 0
         reportInterval = TIME_INTERVAL
         // Removes as many of the oldest stored events as were just sent.
-        ReportEventDao.deleteOldestEvents(reportSize)
+        if (reportSize > 0) ReportEventDao.deleteOldestEvents(reportSize)
     }
 
     private fun scheduleNext() {
