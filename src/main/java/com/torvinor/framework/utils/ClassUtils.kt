@@ -84,7 +84,7 @@ class ClassUtils {
                 ComboLog.w("$className InvocationTargetException,Failed to invoke, ignored")
                 ComboLog.v(Log.getStackTraceString(e))
             }
-            return result as T
+            return result as? T
         }
         /**
          * 不建议使用了，该方法马上就会被移除
