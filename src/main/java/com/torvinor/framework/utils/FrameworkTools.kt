@@ -72,7 +72,7 @@ object FrameworkTools {
 
             // A missing COMBO_SDK_VERSION key yields defaultVersion. So does a manifest value that
             // parses as a number, such as 2.0, because it is stored as a float, not a String.
-            return appInfo.metaData.getString("COMBO_SDK_VERSION", defaultVersion)
+            return appInfo.metaData?.getString("COMBO_SDK_VERSION", defaultVersion) ?: defaultVersion
         } catch (e: PackageManager.NameNotFoundException) {
         }
         return defaultVersion
