@@ -106,9 +106,8 @@ public class NotificationUtils {
         if (m__m != null && m__m.isRedirect(4)) {
             return (Bitmap) m__m.invocationDispatch(4, null, new Object[]{context, fileName});
         }
-        try {
-            AssetManager assets = context.getAssets();
-            InputStream in = assets.open(fileName);
+        AssetManager assets = context.getAssets();
+        try (InputStream in = assets.open(fileName)) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
@@ -198,7 +197,7 @@ public class NotificationUtils {
                 .setContentTitle(title)
                 .setContentText(body)
                 .setAutoCancel(true)
-                .setOngoing(true)
+                .setOngoing(false)
                 .setContentIntent(pendingIntent);
         builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
         Bitmap largeIcon = getLargeIcon(context, iconName);
