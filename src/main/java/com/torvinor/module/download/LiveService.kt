@@ -256,6 +256,7 @@ class LiveService : Service() {
             foregroundNotification?.let { startForeground(NOTICE_ID, it) }
             // The finish notification reuses NOTICE_ID, so it replaces the ongoing progress
             // notification. Its builder is not ongoing and cancels on tap.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) stopForeground(Service.STOP_FOREGROUND_DETACH) else stopForeground(false)
             stopSelf()
             showFinishNotification(
                 intent.getStringExtra("notification_title"), intent.getStringExtra("notification_content")
