@@ -59,11 +59,11 @@ fun isAppAlive(context: Context): Int {
     val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     // Only the first 20 tasks are checked, so a task of this package lying further down yields 0.
     val runningTasks = activityManager.getRunningTasks(20)
-    if (runningTasks[0].topActivity!!.packageName == context.applicationInfo.packageName) {
+    if (runningTasks.firstOrNull()?.topActivity?.packageName == context.applicationInfo.packageName) {
         return 1
     } else {
         for (taskInfo in runningTasks) {
-            if (taskInfo.topActivity!!.packageName == context.applicationInfo.packageName) {
+            if (taskInfo.topActivity?.packageName == context.applicationInfo.packageName) {
                 //当应用已经退到后台，应用程序的进程还在，此时就会在这返回2
                 return 2
             }
