@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.app.Activity
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
@@ -275,7 +276,6 @@ class NoticeDialog(
             view: WebView?, request: WebResourceRequest?, error: WebResourceError?
         ) {
             super.onReceivedError(view, request, error)
-            invokeCallback?.callback(-1, "network error")
             val failedUrl: String? = request?.url?.toString()
             val networkAvailable = NetUtils.isNetworkAvailable(view?.context)
             ComboLog.w("onReceivedError:" + request?.url + "," + request?.isForMainFrame + "," + networkAvailable)
@@ -301,6 +301,7 @@ class NoticeDialog(
                 && (failedUrl.contains("bundle_") || failedUrl.contains("vendors_"))
             ) {
                 isError = true
+                invokeCallback?.callback(-1, "network error")
                 if (isShowing) {
                     NoticeUtils.showToast("combo_notice_auth_key_failed")
                     mMainHandler.removeCallbacks(callback)
@@ -312,7 +313,6 @@ class NoticeDialog(
         override fun onReceivedHttpError(
             view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?
         ) {
-            invokeCallback?.callback(-1, "network error")
             val failedUrl: String? = request?.url?.toString()
             val networkAvailable = NetUtils.isNetworkAvailable(view?.context)
             ComboLog.d("onReceivedHttpError:$request,$errorResponse")
@@ -334,6 +334,7 @@ class NoticeDialog(
                 && (failedUrl.contains("bundle_") || failedUrl.contains("vendors_"))
             ) {
                 isError = true
+                invokeCallback?.callback(-1, "network error")
                 if (isShowing) {
                     NoticeUtils.showToast("combo_notice_auth_key_failed")
                     mMainHandler.removeCallbacks(callback)
@@ -413,7 +414,9 @@ class NoticeDialog(
         setContentView(webView)
 
         val infoText = RSAUtils.encryptByPublicKey(data.toString(), PUBLIC_KEY)
-        WebView.setWebContentsDebuggingEnabled(true)
+        if ((activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true)
+        }
         if (ConfigCenter.currentConfig().area == "os") {
             syncCookie(
                 ".notice-os.example", "announcement_combo_info=$infoText"
