@@ -177,6 +177,7 @@ class NoticeHandler private constructor() {
         } else {
             if (!TextUtils.isEmpty(url)) {
                 getUrl(false) { noticeUrl ->
+                    loginCacheDialog?.let { dialogCache.remove(it) }
                     loginCacheDialog = cacheDialog(noticeUrl, false)
                 }
             }
@@ -649,8 +650,9 @@ class NoticeHandler private constructor() {
                         loginCacheDialog = startUrl(dialogUrl, false)
                     }
                     // When preloading is disabled, loginCacheDialog was just set by startUrl from
-                    // a non-empty dialogUrl. Otherwise it was checked non-null before posting.
-                    dialogCache[loginCacheDialog!!] = true
+                    // a non-empty dialogUrl. Otherwise it was checked non-null before posting, but
+                    // open may have consumed it since.
+                    loginCacheDialog?.let { dialogCache[it] = true }
                     loginCacheDialog?.reshow()
                     loginCacheDialog = null
                     needShowPopNotice = false
