@@ -72,6 +72,9 @@ internal class NoticePicHandler private constructor() {
             head.show(true)
         } catch (e: Exception) {
             ComboLog.e("show next image error", e)
+            readyDialogs.remove(head)
+            dialogs.remove(head)
+            showNextImage()
         }
     }
 
