@@ -175,6 +175,11 @@ class NoticePicLandscapeView(
                             NoticeH5Log.h5Report("notice_pic_download_finished", event)
                         }
                     }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        super.onLoadFailed(errorDrawable)
+                        onLoadResult?.invoke(false)
+                    }
                 })
             setOnClickListener {
                 // Every tap forwards the link. Only gamegoto links also close the dialog, and they
