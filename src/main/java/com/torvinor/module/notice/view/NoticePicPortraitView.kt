@@ -84,6 +84,7 @@ class NoticePicPortraitView(
         }
         // The "no more today" choice is stored before the close listener runs, so the listener
         // already sees the updated set.
+        countDownTimer?.cancel()
         if (!isCallback) {
             updateNoToday()
             closeListener?.invoke(result)
@@ -344,6 +345,7 @@ class NoticePicPortraitView(
 
             override fun onTick(millisUntilFinished: Long) {
                 countDownLeft = millisUntilFinished / 1000
+                countDownTextView.text = getCountDownText(countDownLeft)
             }
         }.start()
 
