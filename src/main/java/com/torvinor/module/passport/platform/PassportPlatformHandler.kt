@@ -416,11 +416,17 @@ internal object PassportPlatformHandler  {
                             val porteInitResult = initPorteSDK()
                             if (porteInitResult) {
                                 saveABTest(it.configId.toString(), deviceId, configStr)
+                            } else {
+                                isABTestOpen = false
                             }
                         }
                     }
 
-                    abtestRespListener?.onOpen()
+                    if (isABTestOpen) {
+                        abtestRespListener?.onOpen()
+                    } else {
+                        abtestRespListener?.onClose()
+                    }
                 } else {
                     // A closed result is cached too, so the next run starts closed without waiting
                     // for the request.
