@@ -25,8 +25,8 @@ class CheckRealNameSubscriber(
 ) : SimpleSubscriber<PhoneLoginEntity>() {
 
     override fun call(t: PhoneLoginEntity?) {
-        // A null entity is handled like a network timeout. A toast is shown and the preloaded page
-        // is cleared, but callback is not invoked.
+        // A null entity is handled like a network timeout. A toast is shown, -108 is reported and
+        // the preloaded page is cleared.
         if (t != null) {
             if (t.account.isRealName) {
                 // already realname
@@ -67,6 +67,7 @@ class CheckRealNameSubscriber(
             }
         } else {
             ToastUtils.show(MDKTools.getString("network_time_out"))
+            callback?.callback(-108, "mdk pay cancel:check verify request error")
             executor.clearPreloadWeb()
         }
     }
