@@ -50,7 +50,7 @@ class CloudPayExecutor : AbstractPayExecutor(PayFromType.CLOUD.value), Intercept
         createOrderUrl = parserDataToJson(data.data).optString("create_order_url")
         region = parserDataToJson(data.data).optString("region")
         game = parserDataToJson(data.data).optString("game")
-        clientType = parserDataToJson(data.data).optInt("client_type")
+        clientType = parserDataToJson(data.data).let { if (it.has("client_type")) it.optInt("client_type") else null }
         extraHeads = parserDataToJson(data.data).optString("extra_headers")
         appKey = parserDataToJson(data.data).optString("app_key")
         LogUtils.w("CloudPayExecutor startPay: ${region} ${checkOrderUrl} ${createOrderUrl} " +
@@ -128,7 +128,7 @@ class CloudPayExecutor : AbstractPayExecutor(PayFromType.CLOUD.value), Intercept
                 "goods_title" to productName,
                 "goods_extra" to productDesc,
                 "goods_id" to productId,
-                "client_type" to clientType,
+                "client_type" to (clientType ?: SDKInfo.clientType),
                 "device" to MDKConfig.getInstance().gameConfig.deviceId,
                 "note" to (expend ?: ""),
                 "channel_id" to 1,
