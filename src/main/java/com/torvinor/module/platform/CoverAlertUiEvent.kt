@@ -14,7 +14,7 @@ class CoverAlertUiEvent(interfaceId: String) :
     BaseActivityComboUIEvent<CommonPresenter>(interfaceId) {
 
     override fun show() {
-        val balanceActivity = ComboApplication.getCurrentActivity()
+        val balanceActivity = ComboApplication.getCurrentActivity() ?: return
         val intent = Intent(balanceActivity, AlertActivity::class.java)
         // Android requires NEW_TASK when the starting context is not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
