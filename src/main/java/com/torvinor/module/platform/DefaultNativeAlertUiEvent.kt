@@ -13,7 +13,7 @@ class DefaultNativeAlertUiEvent(interfaceId: String) :
     BaseActivityComboUIEvent<CommonPresenter>(interfaceId) {
 
     override fun show() {
-        val balanceActivity = ComboApplication.getCurrentActivity()
+        val balanceActivity = ComboApplication.getCurrentActivity() ?: return
         val intent = Intent(balanceActivity, AlertActivity::class.java)
         // Matches the id DefaultNativeAlert closes, so the two strings must change together.
         intent.putExtra("ALTER_CLASS", "Common.AlertNative")
