@@ -50,8 +50,11 @@ class WillEnterGameCallback(
                 return
             }
         }
-        // A null response returns here without reporting any result.
+        // A null response reports 0 and enters the game, like the non -108 failures.
         if (response == null) {
+            CallbackManager.instance
+                .callWillEnterGameResult(0, "")
+            temp?.onEnterGame(SDKData.instance.gameData)
             return
         }
         // Realname is checked before guardian, so a response with both flags set starts only the
