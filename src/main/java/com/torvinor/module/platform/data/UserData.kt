@@ -58,6 +58,7 @@ class UserData {
     fun getDataByKey(key: String?): Any? {
         // Throws JSONException when data is not JSON object text. Unlike toDataJSON, nothing here
         // catches it.
+        if (TextUtils.isEmpty(data)) return null
         val json = JSONObject(data)
         return if (json.has(key))
             // Returns the raw org.json value, so a JSON null comes back as JSONObject.NULL rather
