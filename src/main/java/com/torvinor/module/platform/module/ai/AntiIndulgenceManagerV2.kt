@@ -116,7 +116,11 @@ class AntiIndulgenceManagerV2 private constructor() {
             }
         }
         // 下一次发送防沉迷数据
-        workHandler?.sendEmptyMessageDelayed(WHAT, time * 1000)
+        synchronized(this) {
+            if (!isStop) {
+                workHandler?.sendEmptyMessageDelayed(WHAT, time * 1000)
+            }
+        }
 
         return true
     }
@@ -141,9 +145,9 @@ class AntiIndulgenceManagerV2 private constructor() {
                 ComboLog.d("server id or role id is empty")
                 return
             }
+            isStop = false
             workHandler?.removeMessages(WHAT)
             workHandler?.sendEmptyMessageDelayed(WHAT, time * 1000)
-            isStop = false
         } else {
             ComboLog.d("the ping is close")
         }
@@ -161,11 +165,11 @@ class AntiIndulgenceManagerV2 private constructor() {
             }
             lastSendTime = 0
             time = 300
+            isStop = false
             workHandler?.removeMessages(WHAT)
             // Sends at once, unlike restart(), which waits one interval and keeps lastSendTime and
             // the current interval.
             workHandler?.sendEmptyMessage(WHAT)
-            isStop = false
         } else {
             ComboLog.d("the ping is close")
         }
@@ -177,8 +181,10 @@ class AntiIndulgenceManagerV2 private constructor() {
      */
     fun stop() {
         if (SDKData.instance.userData != null && SDKData.instance.userData?.heartBeat == true) {
-            isStop = true
-            workHandler?.removeMessages(WHAT)
+            synchronized(this) {
+                isStop = true
+                workHandler?.removeMessages(WHAT)
+            }
         } else {
             ComboLog.d("the ping is close")
         }
