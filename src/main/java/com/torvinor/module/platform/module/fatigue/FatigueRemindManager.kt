@@ -40,6 +40,8 @@ object FatigueRemindManager {
 
     private var mTask: TimerTask? = null
 
+    private val mTimer = Timer()
+
     private var mWakeTime: Long = 0
     private var mCacheTime: Long = 0
 
@@ -81,7 +83,7 @@ object FatigueRemindManager {
         // Shortens the first tick by the time banked in pause. For example, 20000 ms cached gives
         // a 40000 ms delay. At 60000 ms or more, a full period is used.
         val delay = if (mCacheTime < TIME_PERIOD) TIME_PERIOD - mCacheTime else TIME_PERIOD
-        Timer().schedule(mTask, delay, TIME_PERIOD)
+        mTimer.schedule(mTask, delay, TIME_PERIOD)
     }
 
     fun start(context: Context?) {
@@ -111,7 +113,7 @@ object FatigueRemindManager {
         mWakeTime = Date().time
         // A fresh start discards any time banked by pause.
         mCacheTime = 0
-        Timer().schedule(mTask, TIME_PERIOD, TIME_PERIOD)
+        mTimer.schedule(mTask, TIME_PERIOD, TIME_PERIOD)
     }
 
 
@@ -128,7 +130,9 @@ object FatigueRemindManager {
         mTask?.cancel()
         mTask = null
         // Banks the time since the last tick or wake, so resume can finish the interrupted minute.
-        mCacheTime += Date().time - mWakeTime
+        synchronized(this) {
+            mCacheTime += Date().time - mWakeTime
+        }
     }
 
     fun stop() {
@@ -137,13 +141,13 @@ object FatigueRemindManager {
             runtimeDirector.invocationDispatch(4, this, arrayOf<Any>())
             return
         }
-        mTask ?: return
-        mTask?.cancel()
-        mTask = null
         mCacheTime = 0L
         // Clearing the config makes start and resume fail preCheckConfig until init is called
         // again.
         mConfig = null
+        mTask ?: return
+        mTask?.cancel()
+        mTask = null
     }
 
     private fun fatigueCheck(context: Context) {
@@ -154,8 +158,10 @@ object FatigueRemindManager {
         }
         // Each tick restarts the pause bookkeeping, so mCacheTime only holds part of the current
         // minute.
-        mWakeTime = Date().time
-        mCacheTime = 0
+        synchronized(this) {
+            mWakeTime = Date().time
+            mCacheTime = 0
+        }
         try {
             if (needReset(context, mConfig?.resetPonit)) {
                 // On reset the count becomes 0, and this tick itself is not counted.
@@ -227,9 +233,10 @@ object FatigueRemindManager {
             return runtimeDirector.invocationDispatch(10, this, arrayOf(timeStamp)) as Boolean
         }
         return try {
-            // Dates are compared in the device's default time zone. The Locale only affects the
-            // text format.
+            // Dates are compared in GMT+8, the same zone as the reset point. The Locale only
+            // affects the text format.
             val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
+            sdf.timeZone = TimeZone.getTimeZone("GMT+8")
             val oldDate = sdf.format(Date(timeStamp))
             val dateNow = sdf.format(Date())
             TextUtils.equals(dateNow, oldDate)
@@ -265,7 +272,7 @@ object FatigueRemindManager {
         // gives "1.5" and 120 gives "2".
         val value = totalTime / 60f
         try {
-            var str = Formatter().format("%.1f", value).toString()
+            var str = Formatter(Locale.US).format("%.1f", value).toString()
             if (str.endsWith(".0")) {
                 str = str.substring(0, str.length - 2)
             }
