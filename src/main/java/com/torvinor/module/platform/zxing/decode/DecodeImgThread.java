@@ -26,17 +26,21 @@ public class DecodeImgThread extends Thread {
     public void run() {
         Result result = null;
         if (!TextUtils.isEmpty(imgPath)) {
-            Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
-            if (bitmap != null) {
-                int width = bitmap.getWidth();
-                int height = bitmap.getHeight();
-                int[] pixels = new int[width * height];
-                bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-                try {
-                    result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))));
-                } catch (Exception e) {
-                    result = null;
+            try {
+                Bitmap bitmap = BitmapFactory.decodeFile(imgPath);
+                if (bitmap != null) {
+                    int width = bitmap.getWidth();
+                    int height = bitmap.getHeight();
+                    int[] pixels = new int[width * height];
+                    bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+                    try {
+                        result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))));
+                    } catch (Exception e) {
+                        result = null;
+                    }
                 }
+            } catch (OutOfMemoryError e) {
+                result = null;
             }
         }
         if (result != null) {
