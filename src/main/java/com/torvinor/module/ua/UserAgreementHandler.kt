@@ -196,6 +196,7 @@ class UserAgreementHandler {
             }
             override fun onSuccess(response: MarketingAgreementInfoEntity?) {
                 if (response == null) {
+                    onFailure(-1, NullPointerException("response null"))
                     return
                 }
                 showMarketingAgreement = needShowMarketingAgreement(response)
