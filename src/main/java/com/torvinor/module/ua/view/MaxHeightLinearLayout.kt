@@ -20,11 +20,11 @@ class MaxHeightLinearLayout(context: Context, private val maxHeight: Int) : Line
             val mode = MeasureSpec.getMode(heightMeasureSpec)
             val size = MeasureSpec.getSize(heightMeasureSpec)
             // An EXACTLY spec passes through untouched. Otherwise the height is capped at AT_MOST
-            // min(size, maxHeight); for example, a parent limit of 900 with maxHeight 500 gives
-            // AT_MOST 500.
+            // min(size, maxHeight), or maxHeight when UNSPECIFIED; for example, a parent limit of
+            // 900 with maxHeight 500 gives AT_MOST 500.
             if (mode != MeasureSpec.EXACTLY) {
                 newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(
-                    min(size, maxHeight),
+                    if (mode == MeasureSpec.UNSPECIFIED) maxHeight else min(size, maxHeight),
                     MeasureSpec.AT_MOST
                 )
             }
