@@ -41,6 +41,7 @@ class WebViewHolder private constructor() {
                 onDestroy(webView)
             }
         }
+        webView.loadUrl("about:blank")
     }
 
 
