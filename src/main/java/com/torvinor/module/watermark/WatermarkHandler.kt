@@ -60,6 +60,7 @@ internal object WatermarkHandler {
             val watermarkEnv = convertComboIntToWatermarkEnv(ConfigCenter.currentConfig().env)
             if (watermarkEnv == null) {
                 ComboLog.w("error env config:" + ConfigCenter.currentConfig().env)
+                ComboInternal.performanceModule()?.onActionEnd("WATER_MARK_INIT", "FAILURE")
                 return
             }
 
@@ -150,7 +151,7 @@ internal object WatermarkHandler {
     }
 
     fun onGameEnter(userId: String, region: String) {
-        ComboLog.v("onGameEnter: $userId $userId")
+        ComboLog.v("onGameEnter: $userId $region")
         WelteLor
             .setWindowSizeChangeCallback { outerView, window, originalWidth, originalHeight ->
                 ComboLog.v("onChange: ${outerView.hashCode()} ${window.hashCode()} $originalWidth $originalHeight")
@@ -273,9 +274,9 @@ internal object WatermarkHandler {
     }
 
     fun coverWaterMark(window: Window) {
-        // Gated only by enableWebAndNotice, not by innerWatermarkEnable, and that flag starts as
+        // Gated by innerWatermarkEnable and by enableWebAndNotice, and the latter starts as
         // true.
-        if(enableWebAndNotice) {
+        if(innerWatermarkEnable && enableWebAndNotice) {
             WelteLor.observeWindow(window)
         }
     }
