@@ -232,6 +232,7 @@ object Text {
                     SIZE_26 += value
                     SIZE_28 += value
                     SIZE_30 += value
+                    SIZE_32 += value
                     SIZE_38 += value
                     SIZE_42 += value
                 }
@@ -245,6 +246,7 @@ object Text {
                     SIZE_26 -= value
                     SIZE_28 -= value
                     SIZE_30 -= value
+                    SIZE_32 -= value
                     SIZE_38 -= value
                     SIZE_42 -= value
                 }
