@@ -182,6 +182,11 @@ object Tools {
             str.substring(endUIndex, startUIndex).also {
                 builder.append(it)
             }
+            if (!str.substring(startUIndex + 2, startUIndex + 6).all { Character.digit(it, 16) >= 0 }) {
+                endUIndex = startUIndex + 2
+                builder.append("\\u")
+                continue@loop
+            }
             endUIndex = startUIndex + 6
             str.substring(startUIndex, endUIndex).also {
                 builder.append(ustartToCn(it))
