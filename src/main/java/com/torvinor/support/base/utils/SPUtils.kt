@@ -238,6 +238,7 @@ class SPUtils private constructor(context: Context, spName: String) {
          */
         private val sSPMap = HashMap<String, SPUtils>()
 
+        @Synchronized
         fun getInstance(context: Context, spName: String = "miHoYoSDK"): SPUtils {
             val director = m__m
             if (director != null && director.isRedirect(0)) {
