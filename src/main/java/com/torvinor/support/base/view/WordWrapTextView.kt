@@ -60,8 +60,8 @@ class WordWrapTextView : TextView {
                 }
                 // Example: with words a, b, c, d, where "a b" fits but "a b c" does not, the count
                 // is 2. The first line becomes "a b" and "c d" is wrapped recursively. With a
-                // count of 0 or 1 the input is returned unsplit.
-                if (firstLineCount > 1) {
+                // count of 0 the input is returned unsplit.
+                if (firstLineCount > 0) {
                     // 最后加入的单词使第一行超宽，将它移到下一行
                     firstLineWords.removeAt(firstLineWords.size - 1)
                     val firstLineString = TextUtils.join(" ", firstLineWords)
