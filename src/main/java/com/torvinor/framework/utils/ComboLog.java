@@ -85,7 +85,10 @@ public class ComboLog {
             String value = "";
             // Only the first row's PROVIDER_COL value is read.
             if (query.moveToNext()) {
-                value = query.getString(query.getColumnIndex(PROVIDER_COL));
+                int index = query.getColumnIndex(PROVIDER_COL);
+                if (index >= 0) {
+                    value = query.getString(index);
+                }
             }
             // The cursor is closed on both the row-found path and the fall-through path.
             query.close();
