@@ -212,9 +212,8 @@ class NewGuestBindPhonePresenter constructor(currentInterfaceId: String) : BaseI
                 val account = loginEntity.account.toAccount()
                 account.loginAccount = mobile
                 account.type = 1
-                // Carries over the current (guest) account's login time, or 0 when there is no
-                // current account.
-                account.loginTime = MDKAccountManager.getCurrentAccount()?.loginTime ?: 0L
+                // Login time is the time of this login.
+                account.loginTime = System.currentTimeMillis()
                 // Set before branching so the reactivation, real-name and binding flows can all
                 // read the new account.
                 MDKConfig.getInstance().tempAccount = account
