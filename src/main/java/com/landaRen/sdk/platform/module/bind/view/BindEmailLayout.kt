@@ -93,15 +93,15 @@ class BindEmailLayout(context: Context, typeParams: Int, isLogin: Boolean = true
             }
             emailInput!!.setInputType(InputType.TYPE_CLASS_TEXT or
                     InputType.TYPE_TEXT_VARIATION_PASSWORD)
-            try {
-                ComboFontManager.createTypeface(context)
-            } catch (e: Exception) {
-                e.printStackTrace()
-            }
             // For an unconfirmed email, where a new password is being set, the password text stays
             // visible.
             if (!emailConfirmed) {
                 emailInput!!.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
+            }
+            try {
+                emailInput!!.input.typeface = ComboFontManager.createTypeface(context)
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
             emailInput!!.setMaxLength(50)
         } else {
