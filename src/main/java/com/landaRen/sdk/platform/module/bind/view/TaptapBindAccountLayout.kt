@@ -155,7 +155,7 @@ class TaptapBindAccountLayout(context: Context) :
         ).apply {
             // Both fields cap input at 50 characters.
             setMaxLength(50)
-            setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+            setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS or InputType.TYPE_CLASS_TEXT)
             mLlContent.addView(this)
         }
 
