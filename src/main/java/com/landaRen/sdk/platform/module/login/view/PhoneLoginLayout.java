@@ -345,7 +345,7 @@ public class PhoneLoginLayout extends SimpleLayout {
                                             getInvocation("Login.PhoneLogin.UserPrivacy").invoke(new JSONObject(), null);
                                         }
                                     }, allAgreement.indexOf(userPrivacy),
-                    allAgreement.indexOf(userPrivacy) + MDKTools.getString(userPrivacy).length(),
+                    allAgreement.indexOf(userPrivacy) + userPrivacy.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Throwable e) {
         }
