@@ -302,7 +302,7 @@ class DouYinPhoneLoginLayout constructor(context: Context, isShowBack: Boolean) 
                             }
                         },
                             displayedTextHtmlText.indexOf(URL_USER_PRIVACY),
-                            displayedTextHtmlText.indexOf(URL_USER_PRIVACY) + MDKTools.getString(URL_USER_PRIVACY).length,
+                            displayedTextHtmlText.indexOf(URL_USER_PRIVACY) + URL_USER_PRIVACY.length,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                     } catch (throwable: Throwable) {
