@@ -267,7 +267,7 @@ class LocalPhoneLoginLayout(context: Context, back: Boolean) :
                     }
                 },
                 contentString.indexOf(privacy),
-                contentString.indexOf(privacy) + MDKTools.getString(privacy).length,
+                contentString.indexOf(privacy) + privacy.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
 
@@ -281,7 +281,7 @@ class LocalPhoneLoginLayout(context: Context, back: Boolean) :
                     }
                 },
                 contentString.indexOf(opertor),
-                contentString.indexOf(opertor) + MDKTools.getString(opertor).length,
+                contentString.indexOf(opertor) + opertor.length,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         } catch (ignored: Throwable) {
