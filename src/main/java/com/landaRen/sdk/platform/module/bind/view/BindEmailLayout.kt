@@ -81,7 +81,7 @@ class BindEmailLayout(context: Context, typeParams: Int, isLogin: Boolean = true
             }
         }
         // 2. InputLayout
-        var hint = MDKTools.getString(MDKTools.getString("input_mi_email"))
+        var hint = MDKTools.getString("input_mi_email")
         if (type == TYPE_EMAIL_SINGLE_PASSWORD) {
             hint = MDKTools.getString("input_password")
         }
