@@ -265,6 +265,11 @@ class NoticePicPortraitView(
                     )
                 }
             }
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
+                onLoadResult?.invoke(false)
+            }
         })
         noticeImageView.setOnClickListener {
             if (m__m?.isRedirect(16) == true) {
