@@ -11,7 +11,7 @@ import com.landaren.combo.plugin.ui.BaseActivityComboUIEvent
  */
 class CommonUIManagerShowCoverAlertUiEvent : BaseActivityComboUIEvent<CommonPresenter>("Common.Alert") {
     override fun show() {
-        val currentActivity = ComboApplication.getCurrentActivity()
+        val currentActivity = ComboApplication.getCurrentActivity() ?: return
         val intent = Intent(
             currentActivity,
             AlertActivity::class.java
