@@ -11,7 +11,7 @@ import com.landaren.combo.plugin.ui.BaseActivityComboUIEvent
  */
 class CommonUIManagerShowDefaultNativeAlertUiEvent(private val needAdapterCompliance: Boolean) : BaseActivityComboUIEvent<CommonPresenter>("Common.AlertNative") {
     override fun show() {
-        val currentActivity = ComboApplication.getCurrentActivity()
+        val currentActivity = ComboApplication.getCurrentActivity() ?: return
         val intent = Intent(
             currentActivity,
             AlertActivity::class.java
