@@ -18,7 +18,7 @@ class SelectCoverAlertUiEvent : BaseActivityComboUIEvent<CommonPresenter>("Commo
             director.invocationDispatch(1, this, EmptyArgs.EMPTY)
             return
         }
-        val currentActivity = ComboApplication.getCurrentActivity()
+        val currentActivity = ComboApplication.getCurrentActivity() ?: return
         val intent = Intent(currentActivity, AlertSelectActivity::class.java)
         // Android needs this flag to start an activity from a non-Activity context, so the launch
         // works whichever context is used.
