@@ -30,8 +30,9 @@ class WillEnterGameCallback(
             return
         }
 
-        // A null body calls nothing on willEnterGameCallback, so the caller gets no answer.
+        // A null body calls onSuccess, like the non -108 failures.
         if (entity == null) {
+            willEnterGameCallback.onSuccess()
             return
         }
         if (entity.isRealname) {
