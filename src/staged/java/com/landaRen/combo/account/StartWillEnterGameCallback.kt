@@ -31,7 +31,7 @@ class StartWillEnterGameCallback(private val willEnterGameCallback: ComboLoginMa
                 heartBeat = entity.isHeartbeat
             }
             willEnterGameCallback.onSuccess()
-        }
+        } ?: willEnterGameCallback.onSuccess()
 
     }
 
