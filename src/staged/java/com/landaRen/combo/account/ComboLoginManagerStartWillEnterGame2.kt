@@ -9,6 +9,7 @@ class ComboLoginManagerStartWillEnterGame2(private val willEnterGameCallback: Co
     : ComboResponseCallback<PlatformApiServer.BeforeVerifyEntity>() {
     override fun onSuccess(response: PlatformApiServer.BeforeVerifyEntity?) {
         if (response == null) {
+            willEnterGameCallback.onSuccess()
             return
         }
 
