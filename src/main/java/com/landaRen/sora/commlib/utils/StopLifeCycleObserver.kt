@@ -46,6 +46,7 @@ class StopLifeCycleObserver(private val lifeOwner: LifecycleOwner) : LifecycleOb
                 it.dispose()
             }
         }
+        disposables.clear()
         callback?.removeStopObserver(this)
     }
 }
