@@ -97,6 +97,7 @@ public class GsonUtils2 {
                     list.add(bean);
                 }
             } catch (Exception e) {
+                SoraLog.INSTANCE.verbose("解析json出错:" + e.getMessage());
             }
 
             return list;
@@ -133,6 +134,7 @@ public class GsonUtils2 {
                 TypeHolder<Map<String, T>> typeHolder = new TypeHolder<Map<String, T>>();
                 return GSON != null ? (Map) GSON.fromJson(json, typeHolder.getType()) : null;
             } catch (Exception e) {
+                SoraLog.INSTANCE.verbose("解析json出错:" + e.getMessage());
                 return null;
             }
         }
