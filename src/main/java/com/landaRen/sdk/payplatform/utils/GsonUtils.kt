@@ -35,6 +35,7 @@ internal object GsonUtils {
                 list.add(Gson().fromJson(element, clazz))
             }
         } catch (e: Exception) {
+            LasionLog.d("Error parsing json " + json + ", msg:" + e.message)
         }
         return list
     }
