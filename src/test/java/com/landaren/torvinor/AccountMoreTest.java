@@ -10,7 +10,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.landaRen.sdk.platform.MiHoYoSDKProxy;
 import com.landaRen.sdk.platform.SdkActivity;
+import com.landaRen.sdk.platform.callback.LoginCallback;
 import com.landaRen.sdk.platform.common.utils.DBManager;
 import com.landaRen.sdk.platform.module.web.WebActivity;
 import com.landaren.combo.interf.INormalCallback;
@@ -182,6 +184,20 @@ public class AccountMoreTest {
         press("Login.AccountLogin", "Login.AccountLogin.ForgetPasswordButton", new JSONObject());
         Intent web = started.get(started.size() - 1);
         assertTrue(lastStarted(), web.getStringExtra("web_url").endsWith("#/account/find"));
+    }
+
+    @Test
+    public void passwordLoginThePassportDropsReachesTheLoginCallback() throws Exception {
+        assertEquals(0, invoke("init", "").getInt("ret"));
+        List<String> failed = new ArrayList<>();
+        server.stop(); // the passport can't be reached for the login request
+        MiHoYoSDKProxy.getInstance().loginByPassword("down1", "secret1", new LoginCallback() {
+            @Override public void onSuccess(String uid, String token, boolean guest, boolean isNew, boolean flag) { }
+            @Override public void onFailed(int code, String message) { failed.add(message); }
+            @Override public void onCancel() { }
+        });
+        for (int i = 0; i < 300 && failed.isEmpty(); i++) pump(1);
+        assertEquals("the login callback's failures", 1, failed.size());
     }
 
     @Test
