@@ -59,7 +59,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
         // for this key and index, the dispatched call replaces the whole body and its result is
         // cast to the return type. While it is null, the body below always runs.
         if (runtimeDirector != null && runtimeDirector.isRedirect("-559d2ace", 6)) {
-            return (runtimeDirector.invocationDispatch("-559d2ace", 6, this, EmptyArgs.EMPTY) as Int)
+            return (runtimeDirector.invocationDispatch("-559d2ace", 6, this, *EmptyArgs.EMPTY) as Int)
         }
 
         // Fixed priority value handed to BasePopupDialog.
@@ -69,7 +69,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
     override fun isForceShow(): Boolean {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect("-559d2ace", 8)) {
-            return (runtimeDirector.invocationDispatch("-559d2ace", 8, this, EmptyArgs.EMPTY) as Boolean)
+            return (runtimeDirector.invocationDispatch("-559d2ace", 8, this, *EmptyArgs.EMPTY) as Boolean)
         }
 
         return true
@@ -78,7 +78,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
     fun getActivity(): AppCompatActivity {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect("-559d2ace", 9)) {
-            return (runtimeDirector.invocationDispatch("-559d2ace", 9, this, EmptyArgs.EMPTY) as AppCompatActivity)
+            return (runtimeDirector.invocationDispatch("-559d2ace", 9, this, *EmptyArgs.EMPTY) as AppCompatActivity)
         }
 
         return activity
@@ -87,7 +87,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
     override fun getTag(): String {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect("-559d2ace", 7)) {
-            return (runtimeDirector.invocationDispatch("-559d2ace", 7, this, EmptyArgs.EMPTY) as String)
+            return (runtimeDirector.invocationDispatch("-559d2ace", 7, this, *EmptyArgs.EMPTY) as String)
         }
 
         // The tag is the notification id, so each notification gets its own tag.
@@ -97,7 +97,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
     private fun getIconRes(): Int {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect("-559d2ace", 1)) {
-            return (runtimeDirector.invocationDispatch("-559d2ace", 1, this, EmptyArgs.EMPTY) as Int)
+            return (runtimeDirector.invocationDispatch("-559d2ace", 1, this, *EmptyArgs.EMPTY) as Int)
         }
 
         // Type 1 shows the coin icon and type 2 the free-time icon. Every other type, including 4,
@@ -112,7 +112,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
     private fun getTitleText(): CharSequence {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect("-559d2ace", 2)) {
-            return (runtimeDirector.invocationDispatch("-559d2ace", 2, this, EmptyArgs.EMPTY) as CharSequence)
+            return (runtimeDirector.invocationDispatch("-559d2ace", 2, this, *EmptyArgs.EMPTY) as CharSequence)
         }
 
         // The title counts everything gifted, including the parts over the limit. For example, num
@@ -153,7 +153,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
     private fun getPartialOverMessage(): CharSequence {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect("-559d2ace", 4)) {
-            return (runtimeDirector.invocationDispatch("-559d2ace", 4, this, EmptyArgs.EMPTY) as CharSequence)
+            return (runtimeDirector.invocationDispatch("-559d2ace", 4, this, *EmptyArgs.EMPTY) as CharSequence)
         }
 
         val color = ContextCompat.getColor(context, R.color.text_pop_events_gift_receive_tips_highlight)
@@ -196,7 +196,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
     private fun getOverMessage(): CharSequence {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect("-559d2ace", 3)) {
-            return (runtimeDirector.invocationDispatch("-559d2ace", 3, this, EmptyArgs.EMPTY) as CharSequence)
+            return (runtimeDirector.invocationDispatch("-559d2ace", 3, this, *EmptyArgs.EMPTY) as CharSequence)
         }
 
         // No over-limit amount means no message. When num is 0 the whole gift went over the limit,
@@ -251,7 +251,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
     override fun onAttachedToWindow() {
         val runtimeDirector = runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect("-559d2ace", 5)) {
-            runtimeDirector.invocationDispatch("-559d2ace", 5, this, EmptyArgs.EMPTY)
+            runtimeDirector.invocationDispatch("-559d2ace", 5, this, *EmptyArgs.EMPTY)
             return
         }
 

@@ -158,7 +158,7 @@ class NodeSelectDialog constructor(
             // Every method first checks whether a patch redirects its id and index pair and, if
             // so, runs only the patch. Indices 0 to 4 of "-15ae4486" belong to separate methods
             // and must stay distinct.
-            runtimeDirector.invocationDispatch("-15ae4486", 1, this, EmptyArgs.EMPTY)
+            runtimeDirector.invocationDispatch("-15ae4486", 1, this, *EmptyArgs.EMPTY)
         } else {
             super.onAttachedToWindow()
             // When no node is recommended, tracking falls back to an empty id, net value 0, queue
@@ -306,7 +306,7 @@ class NodeSelectDialog constructor(
                 4,
             )
         ) {
-            runtimeDirector.invocationDispatch("-15ae4486", 4, this, EmptyArgs.EMPTY)
+            runtimeDirector.invocationDispatch("-15ae4486", 4, this, *EmptyArgs.EMPTY)
         } else {
             // This mirrors the registration in onAttachedToWindow. Disposing the countdown stops
             // it from clicking enter after the dialog has left the window.
@@ -324,7 +324,7 @@ class NodeSelectDialog constructor(
                 3,
             )
         ) {
-            runtimeDirector.invocationDispatch("-15ae4486", 3, this, EmptyArgs.EMPTY)
+            runtimeDirector.invocationDispatch("-15ae4486", 3, this, *EmptyArgs.EMPTY)
         } else {
             // This prevents any item tap from restarting the countdown afterwards.
             userCancelled = true

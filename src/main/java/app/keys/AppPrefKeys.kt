@@ -163,7 +163,7 @@ object AppPrefKeys {
                     "-762d619e",
                     0,
                     this,
-                    EmptyArgs.EMPTY
+                    *EmptyArgs.EMPTY
                 ) as Boolean
             } else {
                 return previewEnabled
@@ -187,7 +187,7 @@ object AppPrefKeys {
                     "-762d619e",
                     2,
                     this,
-                    EmptyArgs.EMPTY
+                    *EmptyArgs.EMPTY
                 ) as String?
             } else {
                 return directLinkIp
@@ -208,7 +208,7 @@ object AppPrefKeys {
                     "-762d619e",
                     4,
                     this,
-                    EmptyArgs.EMPTY
+                    *EmptyArgs.EMPTY
                 ) as Boolean
             } else {
                 return directLinkEnabled
@@ -230,7 +230,7 @@ object AppPrefKeys {
                     "-762d619e",
                     6,
                     this,
-                    EmptyArgs.EMPTY
+                    *EmptyArgs.EMPTY
                 ) as Boolean
             } else {
                 return dispatchDirectLinkEnabled
@@ -251,7 +251,7 @@ object AppPrefKeys {
                     "-762d619e",
                     8,
                     this,
-                    EmptyArgs.EMPTY
+                    *EmptyArgs.EMPTY
                 ) as Boolean
             } else {
                 return dispatchLinkFlag
@@ -272,7 +272,7 @@ object AppPrefKeys {
                     "-762d619e",
                     10,
                     this,
-                    EmptyArgs.EMPTY
+                    *EmptyArgs.EMPTY
                 ) as Boolean
             } else {
                 return resolutionFlag
@@ -293,7 +293,7 @@ object AppPrefKeys {
                     "-762d619e",
                     12,
                     this,
-                    EmptyArgs.EMPTY
+                    *EmptyArgs.EMPTY
                 ) as Boolean
             } else {
                 return launchTipFlag
@@ -315,7 +315,7 @@ object AppPrefKeys {
                     "-762d619e",
                     14,
                     this,
-                    EmptyArgs.EMPTY
+                    *EmptyArgs.EMPTY
                 ) as Boolean
             } else {
                 return badNetworkFlag
@@ -338,7 +338,7 @@ object AppPrefKeys {
                     "-762d619e",
                     16,
                     this,
-                    EmptyArgs.EMPTY
+                    *EmptyArgs.EMPTY
                 ) as Int
             } else {
                 return currentEnvType
@@ -363,7 +363,7 @@ object AppPrefKeys {
                     "-762d619e",
                     18,
                     this,
-                    EmptyArgs.EMPTY
+                    *EmptyArgs.EMPTY
                 ) as String
             } else {
                 return appKey ?: RuntimeConfigManager.getConfig().appEnv.appKey
@@ -384,7 +384,7 @@ object AppPrefKeys {
                     "-762d619e",
                     20,
                     this,
-                    EmptyArgs.EMPTY
+                    *EmptyArgs.EMPTY
                 ) as String
             } else {
                 return payAppKey ?: RuntimeConfigManager.getConfig().appEnv.payAppKey
@@ -410,7 +410,7 @@ object AppPrefKeys {
                     "-762d619e",
                     22,
                     this,
-                    EmptyArgs.EMPTY
+                    *EmptyArgs.EMPTY
                 ) as String
             } else {
                 // Welink builds and the others get different keys. A value saved under one is not
@@ -425,7 +425,7 @@ object AppPrefKeys {
                     "-762d619e",
                     23,
                     this,
-                    EmptyArgs.EMPTY
+                    *EmptyArgs.EMPTY
                 ) as Boolean
             } else {
                 return "nap_cn".contains("nap")

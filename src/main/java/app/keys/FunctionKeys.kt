@@ -34,7 +34,7 @@ object FunctionKeys {
         fun getSuperResolutionBetaBadgeKey(): String {
             if (m__m != null && m__m!!.isRedirect("-366157e3", 1)) {
                 // Any patched result must be a non-null String, or the cast throws.
-                return m__m!!.invocationDispatch("-366157e3", 1, this, EmptyArgs.EMPTY) as String
+                return m__m!!.invocationDispatch("-366157e3", 1, this, *EmptyArgs.EMPTY) as String
             }
             // Welink builds read a separate badge key, so badge state is not shared between
             // flavors.
@@ -47,7 +47,7 @@ object FunctionKeys {
 
         fun getSuperResolutionKey(): String {
             if (m__m != null && m__m!!.isRedirect("-366157e3", 0)) {
-                return m__m!!.invocationDispatch("-366157e3", 0, this, EmptyArgs.EMPTY) as String
+                return m__m!!.invocationDispatch("-366157e3", 0, this, *EmptyArgs.EMPTY) as String
             }
             // The welink key also differs in wording, not just by suffix, so it cannot be built
             // from the other key.

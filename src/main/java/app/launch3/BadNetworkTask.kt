@@ -40,7 +40,7 @@ class BadNetworkTask : LaunchTask() {
     override fun getTaskName(): String {
         runtimeDirector?.let { dra ->
             if (dra.isRedirect("-57b6cf20", 0)) {
-                return dra.invocationDispatch("-57b6cf20", 0, this, EmptyArgs.EMPTY) as String
+                return dra.invocationDispatch("-57b6cf20", 0, this, *EmptyArgs.EMPTY) as String
             }
         }
         return "BadNetworkTask"
@@ -132,7 +132,7 @@ class BadNetworkTask : LaunchTask() {
         val dialog = BadNetworkDialog(context as AppCompatActivity, networkInfo, {
             runtimeDirector?.let { dra ->
                 if (dra.isRedirect("-5342fa97", 0)) {
-                    dra.invocationDispatch("-5342fa97", 0, this, EmptyArgs.EMPTY)
+                    dra.invocationDispatch("-5342fa97", 0, this, *EmptyArgs.EMPTY)
                     return@BadNetworkDialog
                 }
             }
@@ -142,7 +142,7 @@ class BadNetworkTask : LaunchTask() {
         }, {
             runtimeDirector?.let { dra ->
                 if (dra.isRedirect("-5342fa96", 0)) {
-                    dra.invocationDispatch("-5342fa96", 0, this, EmptyArgs.EMPTY)
+                    dra.invocationDispatch("-5342fa96", 0, this, *EmptyArgs.EMPTY)
                     return@BadNetworkDialog
                 }
             }
@@ -170,7 +170,7 @@ class BadNetworkTask : LaunchTask() {
         val dialog = BadNetworkDialog(context as AppCompatActivity, networkInfo, {
             runtimeDirector?.let { dra ->
                 if (dra.isRedirect("6a1cbf52", 0)) {
-                    dra.invocationDispatch("6a1cbf52", 0, this, EmptyArgs.EMPTY)
+                    dra.invocationDispatch("6a1cbf52", 0, this, *EmptyArgs.EMPTY)
                     return@BadNetworkDialog
                 }
             }
@@ -190,7 +190,7 @@ class BadNetworkTask : LaunchTask() {
         }, {
             runtimeDirector?.let { dra ->
                 if (dra.isRedirect("6a1cbf53", 0)) {
-                    dra.invocationDispatch("6a1cbf53", 0, this, EmptyArgs.EMPTY)
+                    dra.invocationDispatch("6a1cbf53", 0, this, *EmptyArgs.EMPTY)
                     return@BadNetworkDialog
                 }
             }
@@ -199,7 +199,7 @@ class BadNetworkTask : LaunchTask() {
         }, {
             runtimeDirector?.let { dra ->
                 if (dra.isRedirect("6a1cbf54", 0)) {
-                    dra.invocationDispatch("6a1cbf54", 0, this, EmptyArgs.EMPTY)
+                    dra.invocationDispatch("6a1cbf54", 0, this, *EmptyArgs.EMPTY)
                     return@BadNetworkDialog
                 }
             }

@@ -32,11 +32,11 @@ class CheckCgSuperResolutionTask : LaunchTask() {
          * prompt from repeating, but it does not gate the keep-alive prompt.
          */
         var superResolutionDialogShown: Boolean = false
-            get() { val PC = runtimeDirector; if (PC != null && PC.isRedirect("2fa7311e", 0)) return PC.invocationDispatch("2fa7311e", 0, this, EmptyArgs.EMPTY) as Boolean; 
+            get() { val PC = runtimeDirector; if (PC != null && PC.isRedirect("2fa7311e", 0)) return PC.invocationDispatch("2fa7311e", 0, this, *EmptyArgs.EMPTY) as Boolean; 
             return field }
             set(value) { val PC = runtimeDirector; if (PC != null && PC.isRedirect("2fa7311e", 1)) { PC.invocationDispatch("2fa7311e", 1, this, value); return; } 
             field = value }
-    } override fun getTaskName(): String { val PC = runtimeDirector; if (PC != null && PC.isRedirect("-4bb986aa", 0)) return PC.invocationDispatch("-4bb986aa", 0, this, EmptyArgs.EMPTY) as String;  
+    } override fun getTaskName(): String { val PC = runtimeDirector; if (PC != null && PC.isRedirect("-4bb986aa", 0)) return PC.invocationDispatch("-4bb986aa", 0, this, *EmptyArgs.EMPTY) as String;  
         return "CheckCgSuperResolutionTask" }
 
     override fun run2(context: Context, info: LaunchInfo) { val PC = runtimeDirector; if (PC != null && PC.isRedirect("-4bb986aa", 1)) { PC.invocationDispatch("-4bb986aa", 1, this, context, info); return; }

@@ -27,7 +27,7 @@ class CheckPatchUpdatedTask : LaunchTask() {
     companion object {
         @JvmField
         var runtimeDirector: RuntimeDirector? = null
-    } override fun getTaskName(): String { val PC = runtimeDirector; if (PC != null && PC.isRedirect("2c988b0e", 0)) return PC.invocationDispatch("2c988b0e", 0, this, EmptyArgs.EMPTY) as String;  
+    } override fun getTaskName(): String { val PC = runtimeDirector; if (PC != null && PC.isRedirect("2c988b0e", 0)) return PC.invocationDispatch("2c988b0e", 0, this, *EmptyArgs.EMPTY) as String;  
         return "CheckPatchUpdatedTask" }
 
 

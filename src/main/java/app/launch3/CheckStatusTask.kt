@@ -25,7 +25,7 @@ class CheckStatusTask : LaunchTask() {
     companion object {
         @JvmField
         var runtimeDirector: RuntimeDirector? = null
-    } override fun getTaskName(): String { val PC = runtimeDirector; if (PC != null && PC.isRedirect("-76cf1b53", 0)) return PC.invocationDispatch("-76cf1b53", 0, this, EmptyArgs.EMPTY) as String;  
+    } override fun getTaskName(): String { val PC = runtimeDirector; if (PC != null && PC.isRedirect("-76cf1b53", 0)) return PC.invocationDispatch("-76cf1b53", 0, this, *EmptyArgs.EMPTY) as String;  
         return "CheckStatusTask" }
 
 

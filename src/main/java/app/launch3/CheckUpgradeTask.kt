@@ -27,7 +27,7 @@ class CheckUpgradeTask : LaunchTask() {
     override fun getTaskName(): String {
         runtimeDirector?.let { dra ->
             if (dra.isRedirect("31b0cdf6", 0)) {
-                return dra.invocationDispatch("31b0cdf6", 0, this, EmptyArgs.EMPTY) as String
+                return dra.invocationDispatch("31b0cdf6", 0, this, *EmptyArgs.EMPTY) as String
             }
         }
         return "CheckAppUpgrade"
@@ -50,7 +50,7 @@ class CheckUpgradeTask : LaunchTask() {
             override fun onNoUpdate() {
                 runtimeDirector?.let { dra ->
                     if (dra.isRedirect("-31e55da4", 1)) {
-                        dra.invocationDispatch("-31e55da4", 1, this, EmptyArgs.EMPTY)
+                        dra.invocationDispatch("-31e55da4", 1, this, *EmptyArgs.EMPTY)
                         return
                     }
                 }
@@ -74,7 +74,7 @@ class CheckUpgradeTask : LaunchTask() {
             override fun onDialogShown() {
                 runtimeDirector?.let { dra ->
                     if (dra.isRedirect("-31e55da4", 0)) {
-                        dra.invocationDispatch("-31e55da4", 0, this, EmptyArgs.EMPTY)
+                        dra.invocationDispatch("-31e55da4", 0, this, *EmptyArgs.EMPTY)
                         return
                     }
                 }
@@ -85,7 +85,7 @@ class CheckUpgradeTask : LaunchTask() {
             override fun onDismissed() {
                 runtimeDirector?.let { dra ->
                     if (dra.isRedirect("-31e55da4", 3)) {
-                        dra.invocationDispatch("-31e55da4", 3, this, EmptyArgs.EMPTY)
+                        dra.invocationDispatch("-31e55da4", 3, this, *EmptyArgs.EMPTY)
                         return
                     }
                 }
@@ -95,7 +95,7 @@ class CheckUpgradeTask : LaunchTask() {
             override fun onFailed() {
                 runtimeDirector?.let { dra ->
                     if (dra.isRedirect("-31e55da4", 4)) {
-                        dra.invocationDispatch("-31e55da4", 4, this, EmptyArgs.EMPTY)
+                        dra.invocationDispatch("-31e55da4", 4, this, *EmptyArgs.EMPTY)
                         return
                     }
                 }

@@ -105,7 +105,7 @@ object CloudWebManager {
             return runtimeDirector.invocationDispatch(
                 "518d8b5d",
                 5,
-                this, *arrayOf(EmptyArgs.EMPTY)
+                this, *EmptyArgs.EMPTY
             ) as Map<String, String>
         }
         val cookies = if (BuildConfig.isOversea) {
@@ -131,7 +131,7 @@ object CloudWebManager {
             runtimeDirector.invocationDispatch(
                 "518d8b5d",
                 1,
-                this, *arrayOf(EmptyArgs.EMPTY)
+                this, *EmptyArgs.EMPTY
             )
             return
         }
@@ -243,7 +243,7 @@ object CloudWebManager {
             return runtimeDirector.invocationDispatch(
                 "518d8b5d",
                 4,
-                this, *arrayOf(EmptyArgs.EMPTY)
+                this, *EmptyArgs.EMPTY
             ) as String
         }
         var osInfo = "Android-${Build.VERSION.SDK_INT}"
@@ -263,7 +263,7 @@ object CloudWebManager {
             return runtimeDirector.invocationDispatch(
                 "518d8b5d",
                 6,
-                this, *arrayOf(EmptyArgs.EMPTY)
+                this, *EmptyArgs.EMPTY
             ) as String
         }
         return " ExampleCGnap/${AppVersionInfo.getAppVersion()}"

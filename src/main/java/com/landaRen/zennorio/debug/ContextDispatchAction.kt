@@ -18,7 +18,7 @@ class ContextDispatchAction(private val context: Context) : () -> Unit {
     override fun invoke() {
         m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect("-533e879", 0)) {
-                runtimeDirector.invocationDispatch("-533e879", 0, this, EmptyArgs.EMPTY)
+                runtimeDirector.invocationDispatch("-533e879", 0, this, *EmptyArgs.EMPTY)
                 return
             }
         }

@@ -131,7 +131,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         override fun invoke() {
             val m = m__m
             if (m != null && m.isRedirect("-533e87b", 0)) {
-                m.invocationDispatch("-533e87b", 0, this, EmptyArgs.EMPTY)
+                m.invocationDispatch("-533e87b", 0, this, *EmptyArgs.EMPTY)
                 return
             }
             UpgradeManager.startUpgradeCheck(ctx, null, true)
@@ -145,7 +145,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         override fun invoke() {
             val m = m__m
             if (m != null && m.isRedirect("-533e87d", 0)) {
-                m.invocationDispatch("-533e87d", 0, this, EmptyArgs.EMPTY)
+                m.invocationDispatch("-533e87d", 0, this, *EmptyArgs.EMPTY)
                 return
             }
             // This dialog and the one in ShowOutdatedDialogAction differ only in the message and
@@ -175,7 +175,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         override fun invoke() {
             val m = m__m
             if (m != null && m.isRedirect("-533e879", 0)) {
-                m.invocationDispatch("-533e879", 0, this, EmptyArgs.EMPTY)
+                m.invocationDispatch("-533e879", 0, this, *EmptyArgs.EMPTY)
                 return
             }
             // Throws if there is no current activity, or if the current activity is not an
@@ -201,7 +201,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         override fun invoke() {
             val m = m__m
             if (m != null && m.isRedirect("-533e87a", 0)) {
-                m.invocationDispatch("-533e87a", 0, this, EmptyArgs.EMPTY)
+                m.invocationDispatch("-533e87a", 0, this, *EmptyArgs.EMPTY)
                 return
             }
             val activity =
@@ -224,7 +224,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         override fun invoke() {
             val m = m__m
             if (m != null && m.isRedirect("-533e87c", 0)) {
-                m.invocationDispatch("-533e87c", 0, this, EmptyArgs.EMPTY)
+                m.invocationDispatch("-533e87c", 0, this, *EmptyArgs.EMPTY)
                 return
             }
             UpgradeDialog(
@@ -292,7 +292,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         override fun invoke() {
             val m = m__m
             if (m != null && m.isRedirect("-533e878", 0)) {
-                m.invocationDispatch("-533e878", 0, this, EmptyArgs.EMPTY)
+                m.invocationDispatch("-533e878", 0, this, *EmptyArgs.EMPTY)
             }
         }
     }
@@ -351,7 +351,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         override fun invoke() {
             val m = m__m
             if (m != null && m.isRedirect("-62d0545f", 0)) {
-                m.invocationDispatch("-62d0545f", 0, this, EmptyArgs.EMPTY)
+                m.invocationDispatch("-62d0545f", 0, this, *EmptyArgs.EMPTY)
                 return
             }
 

@@ -11,7 +11,7 @@ object OutdatedVersionDialogAction : () -> Unit {
     override fun invoke() {
         m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect("-533e87a", 0)) {
-                runtimeDirector.invocationDispatch("-533e87a", 0, this, EmptyArgs.EMPTY)
+                runtimeDirector.invocationDispatch("-533e87a", 0, this, *EmptyArgs.EMPTY)
                 return
             }
         }

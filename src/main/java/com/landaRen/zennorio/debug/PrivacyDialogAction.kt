@@ -12,7 +12,7 @@ object PrivacyDialogAction : () -> Unit {
     override fun invoke() {
         m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect("-533e877", 0)) {
-                runtimeDirector.invocationDispatch("-533e877", 0, this, EmptyArgs.EMPTY)
+                runtimeDirector.invocationDispatch("-533e877", 0, this, *EmptyArgs.EMPTY)
                 return
             }
         }

@@ -20,7 +20,7 @@ class RuntimeConfigAction(
     override fun invoke() {
         m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect("-62d0545f", 0)) {
-                runtimeDirector.invocationDispatch("-62d0545f", 0, this, EmptyArgs.EMPTY)
+                runtimeDirector.invocationDispatch("-62d0545f", 0, this, *EmptyArgs.EMPTY)
                 return
             }
         }

@@ -11,7 +11,7 @@ object UpdateDialogAction : () -> Unit {
     override fun invoke() {
         m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect("-533e87b", 0)) {
-                runtimeDirector.invocationDispatch("-533e87b", 0, this, EmptyArgs.EMPTY)
+                runtimeDirector.invocationDispatch("-533e87b", 0, this, *EmptyArgs.EMPTY)
                 return
             }
         }

@@ -12,7 +12,7 @@ object UserAgreementDialogAction : () -> Unit {
     override fun invoke() {
         m__m?.let { runtimeDirector ->
             if (runtimeDirector.isRedirect("-533e878", 0)) {
-                runtimeDirector.invocationDispatch("-533e878", 0, this, EmptyArgs.EMPTY)
+                runtimeDirector.invocationDispatch("-533e878", 0, this, *EmptyArgs.EMPTY)
                 return
             }
         }

@@ -76,7 +76,7 @@ data class TrackPlayerInLineInfoClick(
      * 31 and wraps on Int overflow, so reordering these lines changes the hash of an identical
      * event.
      */
-    override fun hashCode(): kotlin.Int { val m__m = TrackPlayerInLineInfoClick.m__m; if (m__m != null && m__m.isRedirect("8349107", 28)) { return m__m.invocationDispatch("8349107", 28, this, EmptyArgs.EMPTY) as kotlin.Int }; var result = transno.hashCode()
+    override fun hashCode(): kotlin.Int { val m__m = TrackPlayerInLineInfoClick.m__m; if (m__m != null && m__m.isRedirect("8349107", 28)) { return m__m.invocationDispatch("8349107", 28, this, *EmptyArgs.EMPTY) as kotlin.Int }; var result = transno.hashCode()
         result = 31 * result + gameBiz.hashCode()
         result = 31 * result + vendorId.hashCode()
         result = 31 * result + nodeId.hashCode()
@@ -94,5 +94,5 @@ data class TrackPlayerInLineInfoClick(
     /**
      * Each override passes its own method id: 27 here, 28 and 29 above.
      */
-    override fun toString(): kotlin.String { val m__m = TrackPlayerInLineInfoClick.m__m; if (m__m != null && m__m.isRedirect("8349107", 27)) { return m__m.invocationDispatch("8349107", 27, this, EmptyArgs.EMPTY) as kotlin.String }; return "TrackPlayerInLineInfoClick(transno=${transno}, gameBiz=${gameBiz}, vendorId=${vendorId}, nodeId=${nodeId}, nodeLag=${nodeLag}, nodeState=${nodeState}, lineType=${lineType}, line_num=${line_num}, totalLineNum=${totalLineNum}, info_url=${info_url}, info_id=${info_id}, info_location=${info_location}, source=${source})" }
+    override fun toString(): kotlin.String { val m__m = TrackPlayerInLineInfoClick.m__m; if (m__m != null && m__m.isRedirect("8349107", 27)) { return m__m.invocationDispatch("8349107", 27, this, *EmptyArgs.EMPTY) as kotlin.String }; return "TrackPlayerInLineInfoClick(transno=${transno}, gameBiz=${gameBiz}, vendorId=${vendorId}, nodeId=${nodeId}, nodeLag=${nodeLag}, nodeState=${nodeState}, lineType=${lineType}, line_num=${line_num}, totalLineNum=${totalLineNum}, info_url=${info_url}, info_id=${info_id}, info_location=${info_location}, source=${source})" }
 }

@@ -46,12 +46,12 @@ data class TrackPlayerInLineInfoPageEnd(
      * Uses the same properties in the same order as equals, folded with factor 31 and Int
      * wraparound. Keep both in step when adding a field.
      */
-    override fun hashCode(): kotlin.Int { val m__m = TrackPlayerInLineInfoPageEnd.m__m; if (m__m != null && m__m.isRedirect("6a24578b", 12)) { return m__m.invocationDispatch("6a24578b", 12, this, EmptyArgs.EMPTY) as kotlin.Int }; var result = transno.hashCode()
+    override fun hashCode(): kotlin.Int { val m__m = TrackPlayerInLineInfoPageEnd.m__m; if (m__m != null && m__m.isRedirect("6a24578b", 12)) { return m__m.invocationDispatch("6a24578b", 12, this, *EmptyArgs.EMPTY) as kotlin.Int }; var result = transno.hashCode()
         result = 31 * result + gameBiz.hashCode()
         result = 31 * result + source.hashCode()
         result = 31 * result + vendorId.hashCode()
         result = 31 * result + switchno.hashCode()
         return result }
 
-    override fun toString(): kotlin.String { val m__m = TrackPlayerInLineInfoPageEnd.m__m; if (m__m != null && m__m.isRedirect("6a24578b", 11)) { return m__m.invocationDispatch("6a24578b", 11, this, EmptyArgs.EMPTY) as kotlin.String }; return "TrackPlayerInLineInfoPageEnd(transno=${transno}, gameBiz=${gameBiz}, source=${source}, vendorId=${vendorId}, switchno=${switchno})" }
+    override fun toString(): kotlin.String { val m__m = TrackPlayerInLineInfoPageEnd.m__m; if (m__m != null && m__m.isRedirect("6a24578b", 11)) { return m__m.invocationDispatch("6a24578b", 11, this, *EmptyArgs.EMPTY) as kotlin.String }; return "TrackPlayerInLineInfoPageEnd(transno=${transno}, gameBiz=${gameBiz}, source=${source}, vendorId=${vendorId}, switchno=${switchno})" }
 }

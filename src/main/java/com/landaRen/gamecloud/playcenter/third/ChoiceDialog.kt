@@ -22,7 +22,7 @@ class ChoiceDialog(
      */
     override fun interceptBack(): Boolean {
         if (runtimeDirector?.isRedirect("-61f67405", 0) == true) {
-            return runtimeDirector?.invocationDispatch("-61f67405", 0, this, EmptyArgs.EMPTY)
+            return runtimeDirector?.invocationDispatch("-61f67405", 0, this, *EmptyArgs.EMPTY)
                     as Boolean
         }
         return backHandler(this)

@@ -19,7 +19,7 @@ class CloseWebViewAction(
 
     override fun invoke() {
         if (runtimeDirector?.isRedirect("-1c697412", 0) == true) {
-            runtimeDirector?.invocationDispatch("-1c697412", 0, this, EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("-1c697412", 0, this, *EmptyArgs.EMPTY)
             return
         }
         // The payload field p holds the map already turned into a JSON string, so the close event

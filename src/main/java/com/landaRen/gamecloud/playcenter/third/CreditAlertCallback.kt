@@ -22,7 +22,7 @@ class CreditAlertCallback(
      */
     override fun invoke() {
         if (runtimeDirector?.isRedirect("6a650f0a", 0) == true) {
-            runtimeDirector?.invocationDispatch("6a650f0a", 0, this, EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("6a650f0a", 0, this, *EmptyArgs.EMPTY)
             return
         }
         ActionType.CREDIT_NOT_ENOUGH_ALERT.trackWithBody(

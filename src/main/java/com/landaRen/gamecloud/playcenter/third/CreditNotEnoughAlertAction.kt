@@ -24,7 +24,7 @@ class CreditNotEnoughAlertAction(
 
     override fun invoke() {
         if (runtimeDirector?.isRedirect("-61f67406", 0) == true) {
-            runtimeDirector?.invocationDispatch("-61f67406", 0, this, EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("-61f67406", 0, this, *EmptyArgs.EMPTY)
             return
         }
         (activity as MainActivity).setNetMode(2)

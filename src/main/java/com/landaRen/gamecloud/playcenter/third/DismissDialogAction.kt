@@ -19,7 +19,7 @@ class DismissDialogAction(
      */
     override fun invoke() {
         if (runtimeDirector?.isRedirect("-1050d18e", 0) == true) {
-            runtimeDirector?.invocationDispatch("-1050d18e", 0, this, EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("-1050d18e", 0, this, *EmptyArgs.EMPTY)
             return
         }
         dialog.dismiss()

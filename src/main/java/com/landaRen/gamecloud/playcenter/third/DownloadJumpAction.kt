@@ -25,7 +25,7 @@ class DownloadJumpAction(
 
     override fun invoke() {
         if (runtimeDirector?.isRedirect("-61f67407", 0) == true) {
-            runtimeDirector?.invocationDispatch("-61f67407", 0, this, EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("-61f67407", 0, this, *EmptyArgs.EMPTY)
             return
         }
         (activity as MainActivity).setNetMode(2)

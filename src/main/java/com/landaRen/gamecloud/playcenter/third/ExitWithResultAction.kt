@@ -19,7 +19,7 @@ class ExitWithResultAction(
 
     override fun invoke() {
         if (runtimeDirector?.isRedirect("6f0908c4", 0) == true) {
-            runtimeDirector?.invocationDispatch("6f0908c4", 0, this, EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("6f0908c4", 0, this, *EmptyArgs.EMPTY)
             return
         }
         (activity as MainActivity).setNetMode(2)

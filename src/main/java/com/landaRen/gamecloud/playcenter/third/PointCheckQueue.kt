@@ -45,7 +45,7 @@ internal class PointCheckQueue(
 
     fun reset() {
         if (runtimeDirector?.isRedirect("-71f2acc0", 3) == true) {
-            runtimeDirector?.invocationDispatch("-71f2acc0", 3, this, EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("-71f2acc0", 3, this, *EmptyArgs.EMPTY)
             return
         }
         queue.clear()

@@ -24,7 +24,7 @@ class ShowPageAndFinishAction(
      */
     override fun invoke() {
         if (runtimeDirector?.isRedirect("-6ccce92f", 0) == true) {
-            runtimeDirector?.invocationDispatch("-6ccce92f", 0, this, EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("-6ccce92f", 0, this, *EmptyArgs.EMPTY)
             return
         }
         (activity as MainActivity).setNetMode(4)

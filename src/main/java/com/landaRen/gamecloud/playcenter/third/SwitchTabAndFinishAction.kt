@@ -26,7 +26,7 @@ class SwitchTabAndFinishAction(
 
     override fun invoke() {
         if (runtimeDirector?.isRedirect("494bdb84", 0) == true) {
-            runtimeDirector?.invocationDispatch("494bdb84", 0, this, EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("494bdb84", 0, this, *EmptyArgs.EMPTY)
             return
         }
         (activity as MainActivity).setNetMode(playMode)

@@ -28,7 +28,7 @@ class TimeOutDismissAction(
 
     override fun invoke() {
         if (runtimeDirector?.isRedirect("-6ccce930", 0) == true) {
-            runtimeDirector?.invocationDispatch("-6ccce930", 0, this, EmptyArgs.EMPTY)
+            runtimeDirector?.invocationDispatch("-6ccce930", 0, this, *EmptyArgs.EMPTY)
             return
         }
         // The dialog is dismissed before callback runs, so callback never sees it still showing.

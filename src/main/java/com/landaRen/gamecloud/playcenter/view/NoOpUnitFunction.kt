@@ -14,7 +14,7 @@ internal object NoOpUnitFunction : () -> Unit {
     override fun invoke() {
         val runtimeDirector: RuntimeDirector? = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("363cfbc7", 0)) {
-            runtimeDirector.invocationDispatch("363cfbc7", 0, this, EmptyArgs.EMPTY)
+            runtimeDirector.invocationDispatch("363cfbc7", 0, this, *EmptyArgs.EMPTY)
         }
     }
 }

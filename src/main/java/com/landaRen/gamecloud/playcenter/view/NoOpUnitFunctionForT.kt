@@ -14,7 +14,7 @@ internal object NoOpUnitFunctionForT : () -> Unit {
     fun invoke0(): Unit {
         val runtimeDirector: RuntimeDirector? = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("55127332", 0)) {
-            runtimeDirector.invocationDispatch("55127332", 0, this, EmptyArgs.EMPTY)
+            runtimeDirector.invocationDispatch("55127332", 0, this, *EmptyArgs.EMPTY)
         }
     }
 }

@@ -19,7 +19,7 @@ internal object RoundPaintProvider : () -> Paint {
                 "480bb292",
                 0,
                 this,
-                EmptyArgs.EMPTY
+                *EmptyArgs.EMPTY
             ) as Paint
         } else Paint(1).apply {
             strokeCap = Paint.Cap.ROUND

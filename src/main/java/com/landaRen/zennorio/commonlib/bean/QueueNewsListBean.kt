@@ -22,7 +22,7 @@ data class QueueNewsListBean(
         // its result is returned in place of this string.
         m__m?.let {
             if (it.isRedirect("-359bd0c9", 5)) {
-                return it.invocationDispatch("-359bd0c9", 5, this, EmptyArgs.EMPTY) as String
+                return it.invocationDispatch("-359bd0c9", 5, this, *EmptyArgs.EMPTY) as String
             }
         }
         return "QueueNewsListBean(rows=$rows, storePage=$storePage)"
@@ -31,7 +31,7 @@ data class QueueNewsListBean(
     override fun hashCode(): Int {
         m__m?.let {
             if (it.isRedirect("-359bd0c9", 6)) {
-                return it.invocationDispatch("-359bd0c9", 6, this, EmptyArgs.EMPTY) as Int
+                return it.invocationDispatch("-359bd0c9", 6, this, *EmptyArgs.EMPTY) as Int
             }
         }
         var result = rows.hashCode()

@@ -17,7 +17,7 @@ data class QueueNewsReqBody(
     override fun toString(): String {
         m__m?.let {
             if (it.isRedirect("-4739eb89", 3)) {
-                return it.invocationDispatch("-4739eb89", 3, this, EmptyArgs.EMPTY) as String
+                return it.invocationDispatch("-4739eb89", 3, this, *EmptyArgs.EMPTY) as String
             }
         }
         return "QueueNewsReqBody(news_type=$news_type)"
@@ -30,7 +30,7 @@ data class QueueNewsReqBody(
     override fun hashCode(): Int {
         m__m?.let {
             if (it.isRedirect("-4739eb89", 4)) {
-                return it.invocationDispatch("-4739eb89", 4, this, EmptyArgs.EMPTY) as Int
+                return it.invocationDispatch("-4739eb89", 4, this, *EmptyArgs.EMPTY) as Int
             }
         }
         return news_type.hashCode()

@@ -43,7 +43,7 @@ data class QueueNewsRow(
     override fun toString(): String {
         m__m?.let {
             if (it.isRedirect("-1517f58f", 13)) {
-                return it.invocationDispatch("-1517f58f", 13, this, EmptyArgs.EMPTY) as String
+                return it.invocationDispatch("-1517f58f", 13, this, *EmptyArgs.EMPTY) as String
             }
         }
         return "QueueNewsRow(title=$title, bannerImageUrl=$bannerImageUrl, jumpType=$jumpType, jumpUrl=$jumpUrl, newsId=$newsId, news_type=$news_type)"
@@ -52,7 +52,7 @@ data class QueueNewsRow(
     override fun hashCode(): Int {
         m__m?.let {
             if (it.isRedirect("-1517f58f", 14)) {
-                return it.invocationDispatch("-1517f58f", 14, this, EmptyArgs.EMPTY) as Int
+                return it.invocationDispatch("-1517f58f", 14, this, *EmptyArgs.EMPTY) as Int
             }
         }
         // Fields are folded in declaration order with multiplier 31. Keep this list matching the

@@ -19,7 +19,7 @@ object EmptyHomeAction : () -> Unit {
     fun performAction() {
         val send = m__m
         if (send != null && send.isRedirect("6c7c7c78", 0)) {
-            send.invocationDispatch("6c7c7c78", 0, this, EmptyArgs.EMPTY)
+            send.invocationDispatch("6c7c7c78", 0, this, *EmptyArgs.EMPTY)
         }
     }
 }

@@ -42,7 +42,7 @@ class RightCropImageView : AppCompatImageView {
         // and the local body is skipped.
         m__m?.let {
             if (it.isRedirect("33617d8d", 5)) {
-                it.invocationDispatch("33617d8d", 5, this, EmptyArgs.EMPTY)
+                it.invocationDispatch("33617d8d", 5, this, *EmptyArgs.EMPTY)
                 return
             }
         }
@@ -70,7 +70,7 @@ class RightCropImageView : AppCompatImageView {
     fun applyScaleType() {
         m__m?.let {
             if (it.isRedirect("33617d8d", 0)) {
-                it.invocationDispatch("33617d8d", 0, this, EmptyArgs.EMPTY)
+                it.invocationDispatch("33617d8d", 0, this, *EmptyArgs.EMPTY)
                 return
             }
         }
@@ -81,7 +81,7 @@ class RightCropImageView : AppCompatImageView {
     fun updateCropMatrix() {
         m__m?.let {
             if (it.isRedirect("33617d8d", 3)) {
-                it.invocationDispatch("33617d8d", 3, this, EmptyArgs.EMPTY)
+                it.invocationDispatch("33617d8d", 3, this, *EmptyArgs.EMPTY)
                 return
             }
         }

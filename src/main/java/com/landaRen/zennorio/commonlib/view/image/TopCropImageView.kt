@@ -22,7 +22,7 @@ class TopCropImageView @JvmOverloads constructor(
   fun clearViewCache() {
     m__m?.let {
       if (it.isRedirect("-1197facc", 2)) {
-        it.invocationDispatch("-1197facc", 2, this, EmptyArgs.EMPTY)
+        it.invocationDispatch("-1197facc", 2, this, *EmptyArgs.EMPTY)
         return
       }
     }
