@@ -75,6 +75,8 @@ public class StandInServer extends NanoHTTPD {
     public Map<String, Object> queueGuide;
     /** Spending (CNY) past which the order server warns the player at a new order; no warning until set. */
     public String payNoticeAmount;
+    /** The cashier's QR code token call fails with HTTP 500; off until set. */
+    public boolean qrTokenFails;
     /** Most days of play card time a wallet may hold; buying more is refused by the app. */
     private static final int PLAY_CARD_LIMIT_DAYS = 180;
     /** Most coins a wallet may hold; buying more is refused by the app. */
@@ -467,7 +469,7 @@ public class StandInServer extends NanoHTTPD {
             return ok(map("channel_order_no", false, "method", "", "order_no", "pay" + System.currentTimeMillis(),
                     "params", params, "product_id", "", "url", "", "pay_ability", ""));
         }, cashier + "checkout");
-        // the QR code's token, valid for five minutes
+        // the QR code's token, valid for five minutes (serve answers HTTP 500 instead while qrTokenFails is set)
         route(r -> ok(map("duration", 300, "expire", System.currentTimeMillis() / 1000 + 300, "token", System.currentTimeMillis())),
                 cashier + "token");
         route(r -> {
@@ -957,6 +959,7 @@ public class StandInServer extends NanoHTTPD {
             return newFixedLengthResponse(Response.Status.OK, "image/png", new java.io.ByteArrayInputStream(png), png.length);
         }
         if (h == null) return json(Response.Status.NOT_FOUND, err(-404, "no such endpoint: " + path));
+        if (qrTokenFails && path.endsWith("/plutus/api/v2/token")) return json(Response.Status.INTERNAL_ERROR, err(-1, "server error"));
         if (maintenance != null && path.matches("/(gamer|dispatcher|wallet)/.*") && !path.endsWith("/getGlobalApplicationMaintenance")) {
             return json(Response.Status.OK, err(-104999, "服务器维护中"));
         }

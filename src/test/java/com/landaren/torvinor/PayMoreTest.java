@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -206,6 +207,25 @@ public class PayMoreTest {
         assertEquals(StandInState.ORDER_CANCELLED, server.state.orders().get(0).status);
         assertEquals(View.VISIBLE, qr.getVisibility());
         for (Fragment f : cashier.getSupportFragmentManager().getFragments()) assertTrue(!f.getClass().getSimpleName().equals("FragmentPaySuccess"));
+    }
+
+    @Test
+    public void qrCodeTokenServerErrorShowsTheRetryTip() throws Exception {
+        server.qrTokenFails = true; // the QR code's token call answers HTTP 500
+        FragmentNativeCashier nativeCashier = cashier();
+        row(nativeCashier, 2).performClick(); // the QR code method
+        pump(5);
+        nativeCashier.getNativeCashierLayout().payImmediately.performClick();
+        // The QR page leaves its loading spinner for the failure tip, which retries on a tap.
+        TextView tip = null;
+        for (int i = 0; i < 100 && (tip == null || tip.getText().length() == 0); i++) {
+            pump(1);
+            for (Fragment f : CashierConfig.INSTANCE.getCashierActivity().getSupportFragmentManager().getFragments()) {
+                if (f.getClass().getSimpleName().equals("FragmentQRPay")) tip = f.requireView().findViewById(R.id.qr_code_error_tips_1);
+            }
+        }
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals("二维码加载失败", tip.getText().toString());
     }
 
     @Test
