@@ -124,12 +124,17 @@ public class WebViewChromeClient extends VideoEnabledWebChromeClient {
 
         String displayName = "temp";
         // Without a cursor row or a DISPLAY_NAME column, the suffix stays as bare "temp".
-        if (cursor != null && cursor.moveToFirst()) {
-            int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-            if (nameIndex >= 0) {
-                displayName += cursor.getString(nameIndex);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                if (nameIndex >= 0) {
+                    displayName += cursor.getString(nameIndex);
+                }
             }
-            cursor.close();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         // The suffix is "temp" plus the display name, so the original name and extension stay at
@@ -227,6 +232,8 @@ public class WebViewChromeClient extends VideoEnabledWebChromeClient {
                 if (cursor != null && cursor.moveToFirst()) {
                     int nameIndex = cursor.getColumnIndex(projection[0]);
                     fileName = cursor.getString(nameIndex);
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
             } catch (Exception e) {
@@ -395,6 +402,7 @@ public class WebViewChromeClient extends VideoEnabledWebChromeClient {
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             if (out != null) {
                 try {
@@ -508,7 +516,7 @@ public class WebViewChromeClient extends VideoEnabledWebChromeClient {
                             File tempFile = createTempFile(uri);
                             copyInputStreamToFile(stream, tempFile);
                             Uri fileUri = Uri.fromFile(tempFile);
-                            if (fileUri != null) {
+                            if (fileUri != null && tempFile.exists()) {
                                 newUriArrayList.add(fileUri);
                             }
                         } catch (IOException e) {
@@ -525,29 +533,33 @@ public class WebViewChromeClient extends VideoEnabledWebChromeClient {
                     }
                     results = newUriArrayList.toArray(new Uri[0]);
                 } else {
-                    Uri uri = data.getData();
-                    if (uri != null) {
+                    ArrayList<Uri> newUriArrayList = new ArrayList<>();
+                    for (Uri uri : uriArrayList) {
                         String path = null;
                         try {
                             // On API 29 exactly, the content is always copied to a temp file whose
                             // suffix carries the real extension.
                             if (Build.VERSION.SDK_INT == 29) {
                                 InputStream stream = this.context.getContentResolver().openInputStream(uri);
-                                File tempFile = createTempFileWithType(this.context, uri);
-                                copyInputStreamToFile(stream, tempFile);
-                                path = tempFile.getPath();
+                                try {
+                                    File tempFile = createTempFileWithType(this.context, uri);
+                                    copyInputStreamToFile(stream, tempFile);
+                                    path = tempFile.exists() ? tempFile.getPath() : null;
+                                } finally {
+                                    if (stream != null) {
+                                        stream.close();
+                                    }
+                                }
                             } else {
                                 path = uriToFilename(uri);
                             }
                             // When no usable path comes back, the original content URI is passed
                             // through unchanged.
                             if (!TextUtils.isEmpty(path)) {
-                                ArrayList<Uri> newUriArrayList = new ArrayList<>();
                                 Uri fileUri = Uri.fromFile(new File(path));
                                 newUriArrayList.add(fileUri);
-                                results = newUriArrayList.toArray(new Uri[0]);
                             } else {
-                                results = new Uri[]{uri};
+                                newUriArrayList.add(uri);
                             }
                         } catch (Exception e) {
                             // Any failure is reported, and the page still gets the original URI
@@ -555,9 +567,10 @@ public class WebViewChromeClient extends VideoEnabledWebChromeClient {
                             HashMap<String, String> map = new HashMap<>();
                             map.put("exception", e.getMessage());
                             WebviewH5Log.INSTANCE.h5Report("webview_exception_on_parse_choose_file_uri", webviewName, map, webviewType);
-                            results = new Uri[]{uri};
+                            newUriArrayList.add(uri);
                         }
                     }
+                    results = newUriArrayList.toArray(new Uri[0]);
                 }
             }
         } else if (isCaptureEnabled && cameraPhotoPath != null) {
