@@ -22,11 +22,15 @@ object MediaPlayerUtils {
         try { // Initializes the MediaPlayer object.
             val fileDescriptor = context.assets.openFd(audioName)
             mediaPlayer?.apply {
-                setDataSource(
-                        fileDescriptor.fileDescriptor,
-                        fileDescriptor.startOffset,
-                        fileDescriptor.length
-                )
+                try {
+                    setDataSource(
+                            fileDescriptor.fileDescriptor,
+                            fileDescriptor.startOffset,
+                            fileDescriptor.length
+                    )
+                } finally {
+                    fileDescriptor.close()
+                }
                 prepare()
                 // Stops playback if a media file is already playing.
                 if (isPlaying) {
