@@ -423,7 +423,7 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context), Webv
         // In this class, isSelected true marks back and next as unavailable, matching
         // updateNavigationView. At creation there is no history, so both start unclickable and
         // only refresh is clickable.
-        ivClose?.isSelected = true
+        ivBack?.isSelected = true
         ivNext?.isSelected = true
         ivRefresh?.isSelected = false
         ivBack?.isClickable = false
