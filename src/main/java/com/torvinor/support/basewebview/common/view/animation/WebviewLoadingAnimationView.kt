@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import android.view.animation.AnimationSet
+import android.view.animation.AnimationUtils
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import android.view.animation.ScaleAnimation
@@ -219,8 +220,7 @@ internal class WebviewLoadingAnimationView(context: Context, private var parentV
         currentView.clearAnimation()
         imageView.clearAnimation()
         iconAnimationSet = AnimationSet(false)
-        val startTime = System.currentTimeMillis() + loadingAnimOffsetTime
-        iconAnimationSet?.startTime = startTime
+        val startTime = AnimationUtils.currentAnimationTimeMillis() + loadingAnimOffsetTime
         iconAnimationSet?.addAnimation(rotateAnimation)
 
         // Scales the icon from 0 to 1 over 170 ms. Its listener records when this starts.
@@ -231,16 +231,19 @@ internal class WebviewLoadingAnimationView(context: Context, private var parentV
                 listener = LoadingIconAnimationListener(this)
             )
         )
+        iconAnimationSet?.startTime = startTime
 
-        imageView.startAnimation(iconAnimationSet)
+        imageView.setAnimation(iconAnimationSet)
+        imageView.invalidate()
 
-        currentView.startAnimation(
+        currentView.setAnimation(
             initBackgroundAlphaAnimation(
                 0f,
                 1f,
                 startTime = startTime
             )
         )
+        currentView.invalidate()
 
     }
 
