@@ -7,7 +7,7 @@ package com.torvinor.support.basewebview.constans
 object JsFPSCountCode {
      /**
       * Each animation frame stores its timestamp. fpsTimes covers the last second and fp10sTimes
-      * the last ten, but only one stale entry is dropped per frame. Before a full window has
+      * the last ten, and every stale entry is dropped each frame. Before a full window has
       * passed, counts are divided by the elapsed time: 30 frames after 0.5 s give 60 fps, and 240
       * frames after 4 s give fp10s 240 / 4 = 60. aFps is a weighted running average. lFps15/30/45
       * count frames whose fps falls below each limit. Errors while updating are swallowed, so the
@@ -52,10 +52,10 @@ object JsFPSCountCode {
              "      const fpsRatio = dTime < 1 ? dTime : 1;\n" +
              "      const fp10sRatio = dTime < 10 ? dTime / 10 : 1;\n" +
              "\n" +
-             "      if (fpsTimes.length > 0 && fpsTimes[0] <= now - 1000) {\n" +
+             "      while (fpsTimes.length > 0 && fpsTimes[0] <= now - 1000) {\n" +
              "        fpsTimes.shift();\n" +
              "      }\n" +
-             "      if (fp10sTimes.length > 0 && fp10sTimes[0] <= now - 1000 * 10) {\n" +
+             "      while (fp10sTimes.length > 0 && fp10sTimes[0] <= now - 1000 * 10) {\n" +
              "        fp10sTimes.shift();\n" +
              "      }\n" +
              "      fpsTimes.push(now);\n" +
