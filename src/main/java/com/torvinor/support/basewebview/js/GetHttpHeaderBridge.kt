@@ -25,12 +25,14 @@ class GetHttpHeaderBridge : BaseCallbackBridge() {
             runtimeDirector.invocationDispatch(0, this, arrayOf<Any?>(webView, data, callback, webviewType, webviewName))
             return
         }
-        val map = ComboNetClient.getHttpHeader().toMutableMap()
-        map["x-rpc-game_biz"] = SDKInfo.gameBiz()
-        map["Content-Type"] = "application/json"
-        callback(webView, callback, 0, "", map, webviewType, webviewName)
-        val params = hashMapOf("http_header" to JSONHelper.toJSONString(map))
-        WebviewH5Log.h5Report("webview_js_call_combo_get_http_header_callback", webviewName, params, webviewType)
+        if (callback != null) {
+            val map = ComboNetClient.getHttpHeader().toMutableMap()
+            map["x-rpc-game_biz"] = SDKInfo.gameBiz()
+            map["Content-Type"] = "application/json"
+            callback(webView, callback, 0, "", map, webviewType, webviewName)
+            val params = hashMapOf("http_header" to JSONHelper.toJSONString(map))
+            WebviewH5Log.h5Report("webview_js_call_combo_get_http_header_callback", webviewName, params, webviewType)
+        }
         Handler(Looper.getMainLooper()).post {
             val runtimeDirector = GetHttpHeaderBridge.runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
