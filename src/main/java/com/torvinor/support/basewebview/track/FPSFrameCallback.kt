@@ -30,6 +30,9 @@ class FPSFrameCallback : Choreographer.FrameCallback {
         // rather than all at once.
         if (frameTimeNanos - frameTimeList.first() > nanoTimeTenSecond) {//多于10秒的数据需要清理
             frameTimeList.removeAt(0)
+            if (oneSecondAgoIndex > 0) {
+                oneSecondAgoIndex--
+            }
         }
 
         // Once more than a second has passed since the marker frame, the frames since then are
