@@ -73,6 +73,7 @@ class FPSTimer(webView: WebView, webViewID: String, webViewType: Int) {
                 return
             }
         }
+        timerHandler.looper.quitSafely()
         if (!WebViewTracker.enableTrack()) {
             return
         }
@@ -106,7 +107,12 @@ class FPSTimer(webView: WebView, webViewID: String, webViewType: Int) {
         }
         hasStart = true
         // The first report comes after 10 s, matching the frame window length.
-        timerHandler.postDelayed(timerRunnable, 10 * 1000)
+        if (!timerHandler.postDelayed(timerRunnable, 10 * 1000)) {
+            val timerThread = HandlerThread("FPSCount")
+            timerThread.start()
+            timerHandler = Handler(timerThread.looper)
+            timerHandler.postDelayed(timerRunnable, 10 * 1000)
+        }
         Choreographer.getInstance().postFrameCallback(fpsCounter)
     }
 }
