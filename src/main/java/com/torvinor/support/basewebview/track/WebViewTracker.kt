@@ -190,9 +190,9 @@ object WebViewTracker {
         jsonObject.put("webViewLaunchId", webViewLaunchId)
         jsonObject.put("webViewType", webViewType)
         jsonObject.put("eventId", eventId)
-        // totalMemory is the heap the runtime has reserved, not the part in use, sent in whole
-        // MiB. For example, 268435456 bytes gives "256".
-        jsonObject.put(USED_MEMORY, (Runtime.getRuntime().totalMemory() / (1024 * 1024)).toString())
+        // The heap in use (reserved minus free), sent in whole MiB. For example, 268435456 bytes
+        // gives "256".
+        jsonObject.put(USED_MEMORY, ((Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / (1024 * 1024)).toString())
         return jsonObject
     }
 
