@@ -57,7 +57,8 @@ class WiMoTransferServer(@JvmField val mContext: Context) : NanoHTTPD(PORT) {
             }
         }
 
-        return newChunkedResponse(Response.Status.OK, "", stream).also {
+        val status = if (stream != null) Response.Status.OK else Response.Status.NOT_FOUND
+        return newChunkedResponse(status, "", stream).also {
             it.addHeader("Access-Control-Allow-Origin", "*")
             it.addHeader("Access-Control-Allow-Headers", "X-Requested-With")
             it.addHeader("Access-Control-Allow-Methods", "PUT,POST,GET,DELETE,OPTIONS")
