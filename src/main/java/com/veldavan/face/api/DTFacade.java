@@ -315,21 +315,26 @@ public class DTFacade {
      */
     public void verify(final String guardToken, boolean autoExit, HashMap<String, String> extInfo, IDTCallback callback) {
         // --------- 核查状态
+        // A busy rejection answers only this caller and leaves the running flow untouched.
+        if (WorkStateManager.getInstance().isWorking()) {
+            if (callback != null) {
+                DTResponse res = new DTResponse();
+                res.reason = "Z1024";
+                res.msg = guardToken;
+                res.id = guardToken;
+                res.code = 1001;
+                res.deviceToken = VerifySession.getInstance().getDeviceToken();
+                res.retMessageSub = VerifySession.getInstance().getRetMessageSub("Z1024");
+                callback.response(res);
+            }
+            return;
+        }
         zimCallback = callback;
         // 未设置context时，直接返回错误
         if (ctx == null) {
             sendResponse(guardToken, "Z1035");
             return;
         }
-        // A busy rejection also resets the work state, so the next verify is accepted.
-        if (WorkStateManager.getInstance().isWorking()) {
-            sendResponse(guardToken, "Z1024");
-            // 状态还原
-            WorkStateManager.getInstance().reset();
-            DTFacadeFaceExt.initWorkState();
-            return;
-        }
-
         // -------- 资源映射
         HashMap<String, Integer> remapResources = new HashMap<>();
         // Each group sits in its own try, so one missing id drops only its group. Within a group,
@@ -628,6 +633,8 @@ public class DTFacade {
             ToygerSettings.topTipText = "";
             ToygerSettings.openWebViewRender = false;
             ToygerSettings.needPermissionToast = false;
+            ToygerSettings.permissionToastDuration = 2000L;
+            ToygerSettings.needFaceNotice = false;
 
             // 默认值20
             VerifySession.getInstance().setInitTimeout(20);
