@@ -127,7 +127,7 @@ public class FaceConfig {
         int real_a = (int) (realAlpha * 255);
         // Truncated, not rounded. 0.5 × 255 = 127.5 becomes 127, hex 7f, giving "#7f000000". 1
         // gives 255 and "#ff000000", opaque black.
-        String realColorStr = "#" + Integer.toHexString(real_a) + "000000";
+        String realColorStr = "#" + String.format("%02x", real_a) + "000000";
         // The same color resource used by the enabled branch is passed as the default here.
         return ResourceUtils.getColor(context, realColorStr, R.color.dtf_face_message_code_bg_color);
     }
