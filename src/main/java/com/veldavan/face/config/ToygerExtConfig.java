@@ -68,7 +68,7 @@ public class ToygerExtConfig {
                         // The loop stops at the first action that has both flags set.
                         for(String action : actionSet){
                             JSONObject actionConfig = jb.getJSONObject(action);
-                            hasBlink = "zfaceBlinkLiveness".equals(action);
+                            hasBlink |= "zfaceBlinkLiveness".equals(action);
 
                             // getBooleanValue treats a missing key as false.
                             ve = actionConfig.getBooleanValue("videoEvidence");
