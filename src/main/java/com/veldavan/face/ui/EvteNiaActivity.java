@@ -93,6 +93,8 @@ public class EvteNiaActivity extends FaceBaseActivity {
         // (909) have arrived, in either order. A failed model load at that point becomes Z1040.
         private void tryProceed() {
             if (resultReceived && permissionsReady) {
+                resultReceived = false;
+                permissionsReady = false;
                 if (resultOk)
                     EvteNiaActivity.this.startProtocolFlow();
                 else {
@@ -734,7 +736,9 @@ public class EvteNiaActivity extends FaceBaseActivity {
 
     public void loadLocalGuidePage() {
         RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "guidPage", "action", "load local page");
-        attachWebView();
+        if (webView == null) {
+            attachWebView();
+        }
         if (webView != null) {
             String url = webView.getUrl();
             // The local guide is loaded only when the web view already shows some URL and it is
@@ -1156,7 +1160,7 @@ public class EvteNiaActivity extends FaceBaseActivity {
         }
         okTip = isWished ? StringResolver.getWishString(this, R.string.dtf_wish_dlg_exit, "msgBoxExit")
                 : StringResolver.getCustomString(this, R.string.dtf_message_box_btn_ok_tip, "dialogExitConfirm");
-        cancelTip = isWished ? StringResolver.getWishString(this, R.string.dtf_wish_dlg_exit_cancel, "wishExitAsk")
+        cancelTip = isWished ? StringResolver.getWishString(this, R.string.dtf_wish_dlg_exit_cancel, "")
                 : StringResolver.getCustomString(this, R.string.dtf_message_box_btn_cancel_tip, "dialogExitCancel");
         loadingFragment.showMessageBox(title, message, okTip, cancelTip,
                 "Z1008", new IDTLoadingFragment.IMessageBoxCB() {
