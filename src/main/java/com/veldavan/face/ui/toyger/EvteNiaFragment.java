@@ -199,7 +199,7 @@ public class EvteNiaFragment extends Fragment implements IDTLoadingFragment {
     public void showMessageBox(final String title, String message, final String okText, final String cancelText, final String iconName,
                                final IDTLoadingFragment.IMessageBoxCB callBack) {
 
-        showLoadingView();
+        hideLoadingView();
 
         // The overlay is looked up directly rather than through the cached getMessageBox. If it is
         // absent, nothing is shown and callBack never fires.
