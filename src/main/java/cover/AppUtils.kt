@@ -82,11 +82,13 @@ object AppUtils : WelteLorSizeChangeCallback {
     }
 
     fun removeWindowCover(window: Window) {
-        if (coverViews.containsKey(window)) {
-            val view = coverViews.remove(window)
-            view?.clearWindow()
-        } else {
-            Log.w("WelteLorSDK", "remove window cover rune mark not contains")
+        mainHandler.post {
+            if (coverViews.containsKey(window)) {
+                val view = coverViews.remove(window)
+                view?.clearWindow()
+            } else {
+                Log.w("WelteLorSDK", "remove window cover rune mark not contains")
+            }
         }
     }
 
@@ -128,6 +130,7 @@ object AppUtils : WelteLorSizeChangeCallback {
             Log.i("WelteLorSDK", "requestWelteLor param equals window ratio param lastBitmapRequestParma=$lastParams")
         } else {
             lastParams = params
+            lastBitmap = null
         }
         WelteLorClient.genWelteLor(
             size.width, size.height, content, tokenInfo, tokenType,
@@ -176,6 +179,7 @@ object AppUtils : WelteLorSizeChangeCallback {
             }
         } else {
             lastSpecialParams = params
+            lastSpecialBitmap = null
         }
         // Only the newest special request may report, so a pending one is disposed before the next
         // starts.
@@ -321,8 +325,10 @@ object AppUtils : WelteLorSizeChangeCallback {
     }
 
     private fun setCoverBitmap(bitmap: Bitmap?) {
-        coverViews.keys.forEach { window ->
-            updateWindowCover(window, bitmap)
+        mainHandler.post {
+            coverViews.keys.forEach { window ->
+                updateWindowCover(window, bitmap)
+            }
         }
     }
 
