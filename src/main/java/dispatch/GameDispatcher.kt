@@ -54,7 +54,7 @@ object GameDispatcher {
                     SPUtils.getInstance().getString("debug_dispatch_directly_region_id", "")!!
                 )
             } else null,
-            resolution = LaunchCmdBuilder.getFps().toString() + "x" + LaunchCmdBuilder.getBitrateGear(),
+            resolution = LaunchCmdBuilder.getFps().toString() + "x" + LaunchCmdBuilder.getConnectType(),
             // Maps the network type reported by NetworkMonitor to the dispatch request's network code
             net_state = when {
                 // Only 1, 4 and 6 map to 1, 2 and 3; every other value becomes 4. getNetworkType

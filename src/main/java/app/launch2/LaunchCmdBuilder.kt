@@ -89,6 +89,7 @@ object LaunchCmdBuilder {
     fun setFps(fps: Int) { this.fps = fps }
     fun getFps() = fps
     fun setConnectType(type: Int) { connectType = type }
+    fun getConnectType() = connectType
     fun setSelectedId(id: Int) { selectedId = id }
     fun getSelectedId() = selectedId
     fun getDefaultFps() = DEFAULT_FPS
