@@ -54,7 +54,7 @@ import faceutil.UiConfigManager;
  */
 public class VerifySession {
 
-    private static VerifySession instance;
+    private static volatile VerifySession instance;
 
     /**
      * Application context to be used by the SDK.
