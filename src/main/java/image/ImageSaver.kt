@@ -19,6 +19,8 @@ class ImageSaver private constructor() {
 
     fun save(context: Context, name: String, data: String, part: Int, total: Int, callback: Callback) {
         if (part == 0) callback.onStart(name)
+        val existing = parts[name]
+        if (existing != null && (existing.size != total || (part == 0 && existing[0] != null))) parts.remove(name)
         val received = parts.getOrPut(name) { arrayOfNulls(total) }
         if (part !in received.indices) return
         received[part] = data
