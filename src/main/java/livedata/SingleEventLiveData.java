@@ -114,8 +114,10 @@ public class SingleEventLiveData<T> extends LiveData<T> {
         // Fragments are observed through their view lifecycle when one is returned.
         if (owner instanceof Fragment) {
             Fragment fragment = ((Fragment) owner);
-            if (fragment.getViewLifecycleOwner() != null) {
+            try {
                 owner = fragment.getViewLifecycleOwner();
+            } catch (IllegalStateException ignored) {
+                // No view yet or any more: the fragment itself is observed.
             }
         }
         observeWrapped(System.identityHashCode(observer), owner, observer);
