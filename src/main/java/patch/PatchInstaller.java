@@ -201,11 +201,16 @@ public class PatchInstaller {
                 ElektoEvents.markVersionChanged();
             }
 
+            Map<String, String> map = metaInfo.fixClasses();
+            for (Map.Entry<String, String> entry : map.entrySet()) {
+                Class.forName(entry.getKey()).getDeclaredField("m__m");
+                classLoader.loadClass(entry.getValue());
+            }
+
             // 卸载补丁
             manager.uninstall();
 
             Logger.debug("install patch:" + patchFile.getAbsolutePath());
-            Map<String, String> map = metaInfo.fixClasses();
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 String oldClass = entry.getKey();
                 String newClass = entry.getValue();
@@ -247,8 +252,9 @@ public class PatchInstaller {
     }
 
     public final byte[] readSignature() {
+        JarFile jarFile = null;
         try {
-            JarFile jarFile = new JarFile(patchFile);
+            jarFile = new JarFile(patchFile);
             byte[] readBuffer = new byte[8192];
             Certificate[] certs = readEntryCertificates(jarFile,
                     jarFile.getJarEntry("classes.dex"),
@@ -260,6 +266,13 @@ public class PatchInstaller {
         } catch (Exception e) {
             Logger.warn("cannot get patch file certificate:" + e.getMessage());
             return null;
+        } finally {
+            if (jarFile != null) {
+                try {
+                    jarFile.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
@@ -313,8 +326,9 @@ public class PatchInstaller {
     }
 
     public final boolean verifyJar(File file) {
+        JarFile jarFile = null;
         try {
-            JarFile jarFile = new JarFile(file);
+            jarFile = new JarFile(file);
             Enumeration<JarEntry> entries = jarFile.entries();
             while (entries.hasMoreElements()) {
                 JarEntry entry = entries.nextElement();
@@ -336,6 +350,13 @@ public class PatchInstaller {
             return true;
         } catch (Exception e) {
             return false;
+        } finally {
+            if (jarFile != null) {
+                try {
+                    jarFile.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
