@@ -113,7 +113,7 @@ class TeenagerGoodsCheckTask : Task<PayDialogConfig>() {
                 dialog.setMessage(msg)
                 dialog.setCancelable(false)
                 dialog.setCanceledOnTouchOutside(
-                    true
+                    false
                 )
                 dialog.setNegativeText(
                     LanguageManager.getFormattedString("common_back")
