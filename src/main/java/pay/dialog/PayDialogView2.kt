@@ -148,7 +148,7 @@ class PayDialogView2 : PayView {
                     dialog.findViewById<ConstraintLayout>(R.id.clWalletInfo).apply {
                         scaleX = scale
                         scaleY = scale
-                        pivotX = 1f
+                        pivotX = width.toFloat()
                         pivotY = 0f
                     }
                 }
@@ -412,6 +412,8 @@ class PayDialogView2 : PayView {
     }
 
     override fun release() {
+        tabAnimator?.cancel()
+        tabAnimator = null
     }
 
     override fun onAttachedToWindow(){
