@@ -40,7 +40,7 @@ class FileShareImage : ShareImage {
         // Files over 32000 bytes are decoded and re-encoded to fit 32000. The decoded bitmap is
         // created here, so it is recycled.
         if (file.length() > 32000) {
-            val bitmap = BitmapFactory.decodeFile(file.absolutePath)
+            val bitmap = BitmapFactory.decodeFile(file.absolutePath) ?: return null
             return ImageFileUtils.compressBitmapToSize(bitmap, 32000, true)
         }
         return ImageFileUtils.readFileBytes(file)
