@@ -23,6 +23,11 @@ class LoadMoreAdapter<T  : RecyclerView.Adapter<RecyclerView.ViewHolder>>(contex
 
     private var footer: LoadMoreFooter? = null
 
+    /**
+     * footer 当前状态
+     */
+    private var footerState = ""
+
     init {
 
         footer = footview?.let {
@@ -35,7 +40,7 @@ class LoadMoreAdapter<T  : RecyclerView.Adapter<RecyclerView.ViewHolder>>(contex
     override fun getItemCount() = adapter.itemCount + 1
 
     override fun getItemId(position: Int): Long {
-        return adapter.getItemId(position)
+        return if (position == adapter.itemCount) RecyclerView.NO_ID else adapter.getItemId(position)
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -83,7 +88,7 @@ class LoadMoreAdapter<T  : RecyclerView.Adapter<RecyclerView.ViewHolder>>(contex
     }
 
 
-    val footView = footview
+    val footView = footer
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
@@ -119,6 +124,7 @@ class LoadMoreAdapter<T  : RecyclerView.Adapter<RecyclerView.ViewHolder>>(contex
      */
     fun hideFooter(){
         footView?.hide()
+        footerState = ""
 
         loading = false
     }
@@ -133,6 +139,7 @@ class LoadMoreAdapter<T  : RecyclerView.Adapter<RecyclerView.ViewHolder>>(contex
      */
     fun updateFooterState(type:String){
         footView?.setState(type)
+        footerState = type
 
         loading = when(type){
             LoadMoreType.LOAD_MORE ->{
@@ -155,10 +162,10 @@ class LoadMoreAdapter<T  : RecyclerView.Adapter<RecyclerView.ViewHolder>>(contex
      */
     protected inner class FooterHolder(val footView: LoadMoreFooter): RecyclerView.ViewHolder(footView.getView()){
         /**
-         * 将 footer 状态重置为空类型
+         * 将 footer 状态恢复为当前状态
          */
         fun resetFooter() {
-            footView.setState("")
+            footView.setState(footerState)
         }
     }
 
