@@ -13,11 +13,14 @@ class LoadMoreRecyclerView @JvmOverloads constructor(context: Context, attrs: At
 
     private val helper = LoadMoreHelper()
 
+    private var layoutListenerAdded = false
+
     var loadMoreListener: (() -> Unit)? = null
 
     init {
         helper.bindLoadMore(this)
         helper.addLayoutListener(this)
+        layoutListenerAdded = true
     }
 
     fun loadMore() {
@@ -27,8 +30,17 @@ class LoadMoreRecyclerView @JvmOverloads constructor(context: Context, attrs: At
         loadMoreListener?.invoke()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!layoutListenerAdded) {
+            helper.addLayoutListener(this)
+            layoutListenerAdded = true
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         helper.removeLayoutListener(this)
+        layoutListenerAdded = false
     }
 }
