@@ -261,6 +261,10 @@ class StatusLayout @JvmOverloads constructor(
         // once the view is created.
         val statusView = findStatusView(target)?.getView() ?: return
 
+        if (listener == null) {
+            (if (viewId == 0) statusView else statusView.findViewById<View>(viewId))?.setOnClickListener(null)
+        }
+
         // 已经创建了 -> 直接绑定
         binder.bindClicks(statusView, resolveClickAdapter())
     }
@@ -542,8 +546,8 @@ class StatusLayout @JvmOverloads constructor(
      */
     private fun layoutByParams(child: View) {
         val lp = child.layoutParams as LayoutParams
-        val offsetX = lp.rightMargin - lp.leftMargin
-        val offsetY = lp.bottomMargin - lp.topMargin
+        val offsetX = lp.leftMargin - lp.rightMargin
+        val offsetY = lp.topMargin - lp.bottomMargin
         layoutRelative(child, lp.gravity, this, offsetX, offsetY)
     }
 
