@@ -7,6 +7,7 @@ import com.veldavan.face.config.OSSConfig;
 import com.veldavan.face.network.APICallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -199,10 +200,13 @@ public class OssUploadManager {
                     Object waitLock = new Object();
                     boolean cameraRcovery = false;
                     int successCount = 0;
-                    Map<String, Object> result = new HashMap<>();
-                    for (UploadTask task : tasks) {
+                    ArrayList<UploadTask> snapshot;
+                    synchronized (lock) {
+                        snapshot = new ArrayList<>(tasks);
+                    }
+                    for (UploadTask task : snapshot) {
                         // Each task starts as a failure until its callback reports success.
-                        result.clear();
+                        Map<String, Object> result = Collections.synchronizedMap(new HashMap<String, Object>());
                         result.put("result", false);
                         Map<String, Object> requests = new HashMap<>();
                         requests.put("fileName", task.fileName);
@@ -228,6 +232,7 @@ public class OssUploadManager {
 
                             public void wake() {
                                 synchronized (waitLock) {
+                                    result.put("done", true);
                                     try {
                                         waitLock.notifyAll();
                                     } catch (Throwable ex) {
@@ -239,8 +244,8 @@ public class OssUploadManager {
                         // callback argument.
                         ChainedRequestHandler.getInstance().handleCollect(requests, (APICallback) requests.get("callback"));
                         synchronized (waitLock) {
-                            // 结果为空时等待回调
-                            if (result.size() == 0) {
+                            // 回调未完成时等待回调
+                            if (!result.containsKey("done")) {
                                 try {
                                     waitLock.wait(20000L);
                                 } catch (Throwable ex) {
