@@ -366,7 +366,8 @@ class UploadClient : BaseClient<UploadOptions>() {
             callback?.onSuccess(result as N)
           }
         })
-        instance.buildGetRequest(updCtx, uploadInfo, parser)?.call()
+        (instance.buildGetRequest(updCtx, uploadInfo, parser)
+            ?: throw ClientException("failed to build get request")).call()
       }.onFailure {
         callback?.onFailure("getInfo发生异常：$it")
       }
@@ -399,7 +400,8 @@ class UploadClient : BaseClient<UploadOptions>() {
             callback?.onSuccess(result as N)
           }
         })
-        instance.buildPostRequest(uploadContext, upload, parser)?.call()
+        (instance.buildPostRequest(uploadContext, upload, parser)
+            ?: throw ClientException("failed to build post request")).call()
       }.onFailure {
         callback?.onFailure("asyncPostInfo发生异常：$it")
       }
@@ -436,7 +438,8 @@ class UploadClient : BaseClient<UploadOptions>() {
             callback?.onSuccess(result as N)
           }
         })
-        instance.buildPutRequest(uploadContext, upload, parser)?.call()
+        (instance.buildPutRequest(uploadContext, upload, parser)
+            ?: throw ClientException("failed to build put request")).call()
       }.onFailure {
         callback?.onFailure("syncUploadFilePut发生异常：$it")
       }
@@ -472,7 +475,8 @@ class UploadClient : BaseClient<UploadOptions>() {
             callback?.onSuccess(result as N)
           }
         })
-        instance.buildMultipartRequest(uploadContext, upload, parser)?.call()
+        (instance.buildMultipartRequest(uploadContext, upload, parser)
+            ?: throw ClientException("failed to build multipart request")).call()
       }.onFailure {
         callback?.onFailure("syncUploadMultipart发生异常：$it")
       }
