@@ -258,6 +258,9 @@ object VibrationConfigManager {
                         checkAndDownloadVibration(context = context, url = it.url, remoteMd5 = it.md5)
                     }
                 }
-            }, {}).disposeOnDestroyByContext(context)
+            }, { e: Throwable ->
+                SoraLog.debug("requestVibrationConfig error: ${e.message}")
+                e.printStackTrace()
+            }).disposeOnDestroyByContext(context)
     }
 }
