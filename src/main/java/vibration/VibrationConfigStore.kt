@@ -90,6 +90,7 @@ object VibrationConfigStore {
                 }
 
                 val jsonString = file.readText()
+                val result = JsonParserHolder.jsonParser.fromJson(jsonString, classOfT)
                 mainHandler.post {
                     val runtimeDirector3 = runtimeDirector
                     if (runtimeDirector3 != null && runtimeDirector3.isRedirect("8dbd4e9", 0)) {
@@ -97,9 +98,9 @@ object VibrationConfigStore {
                         return@post
                     }
 
-                    // Parsing runs here on the main thread, after the background read, so a large
-                    // file's decode cost lands on the UI thread.
-                    callback(JsonParserHolder.jsonParser.fromJson(jsonString, classOfT))
+                    // Parsing ran on the file thread inside the try, so malformed JSON yields
+                    // callback(null).
+                    callback(result)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -136,7 +137,7 @@ object VibrationConfigStore {
                 null
             } else {
                 val jsonString = file.readText()
-                // Unlike readAsync, parsing sits inside the try, so malformed JSON also yields
+                // As in readAsync, parsing sits inside the try, so malformed JSON also yields
                 // null.
                 JsonParserHolder.jsonParser.fromJson(jsonString, classOfT)
             }
