@@ -668,7 +668,7 @@ public class EvteNiaActivity extends BaseVerifyActivity {
       public String getCurrentFlow() {
         ProtocolContent content = VerifySession.getInstance().getProtocolContent();
         if (content != null) {
-          content.getCurrentProtocolName();
+          return content.getCurrentProtocolName();
         }
         return null;
       }
