@@ -15,7 +15,8 @@ public class PatchDownloader {
 
         InputStream in = null;
         FileOutputStream out = null;
-        File patchFile;
+        File patchFile = null;
+        boolean done = false;
         try {
             File patchesDir = new File(dir, "selronex/");
             patchesDir.mkdir();
@@ -45,6 +46,7 @@ public class PatchDownloader {
                     allRead += readLen;
                 }
             }
+            done = true;
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return null;
@@ -64,6 +66,9 @@ public class PatchDownloader {
                     out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (!done) {
+                    patchFile.delete();
                 }
             }
         }
