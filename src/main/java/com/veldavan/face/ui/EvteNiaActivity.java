@@ -881,9 +881,8 @@ public class EvteNiaActivity extends FaceBaseActivity {
             public String getCurrentFlow() {
                 ProtocolContent protocol = VerifySession.getInstance().getProtocolContent();
                 if (protocol != null) {
-                    protocol.getCurrentProtocolName();
+                    return protocol.getCurrentProtocolName();
                 }
-                // This always returns null. The protocol name lookup has no effect on the result.
                 return null;
             }
 
