@@ -169,6 +169,8 @@ public class EvteNiaActivity extends BaseVerifyActivity {
               // the flow. When only the permissions are ready, the guide page is swapped for the
               // loading view while waiting for 916.
               if (netReady && permissionReady) {
+                netReady = false;
+                permissionReady = false;
                 if (netOk) {
                   setupFlowCheck();
                 } else {
@@ -262,7 +264,7 @@ public class EvteNiaActivity extends BaseVerifyActivity {
                 R.string.dtf_message_box_btn_ok_tip, "dialogExitConfirm");
     String negativeButton =
         isWishMode
-            ? ResourceUtil.loadWishString(this, R.string.dtf_wish_dlg_exit_cancel, "wishExitAsk")
+            ? ResourceUtil.loadWishString(this, R.string.dtf_wish_dlg_exit_cancel, "")
             : ResourceUtil.loadString(this,
                 R.string.dtf_message_box_btn_cancel_tip, "dialogExitCancel");
 
@@ -997,7 +999,9 @@ public class EvteNiaActivity extends BaseVerifyActivity {
    */
   public void loadLocalGuidePage() {
     RecordService.getInstance().recordEvent(RecordLevel.LOG_INFO, "guidPage", "action", "load local page");
-    initAuthWebView();
+    if (webView == null) {
+      initAuthWebView();
+    }
     if (webView != null) {
       String url = webView.getUrl();
       if (!TextUtils.isEmpty(url) && !url.equals(getString(R.string.face_guide_url))) {
