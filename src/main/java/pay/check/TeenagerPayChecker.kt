@@ -64,7 +64,7 @@ class TeenagerPayChecker : Task<PayDialogConfig>() {
                 // A missing server message shows an empty body instead of failing.
                 dialog.setMessage(t.data?.msg ?: "")
                 dialog.setCancelable(false)
-                dialog.setTouchOutsideDismiss(true)
+                dialog.setTouchOutsideDismiss(false)
                 dialog.setNegativeButtonText(LanguageManager.getString("common_back"))
                 dialog.setPositiveButtonText(LanguageManager.getString("pay_continue_pay"))
                 // Continue resolves the task as success. Back fails it with TEENAGER_TIP_CODE.
