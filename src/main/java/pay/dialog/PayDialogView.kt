@@ -334,6 +334,8 @@ class PayDialogView : PayView {
     }
 
     override fun release() {
+        tabAnimator?.cancel()
+        tabAnimator = null
     }
 
     private fun updateActiveGoods(showTab: Boolean, payViewModel: PayViewModel) {
