@@ -41,7 +41,7 @@ class UrlImageSource(private val url: String) : ShareImage {
             // Files over 32000 bytes are decoded and recompressed to that size. Smaller files are
             // returned as their raw bytes.
             if (imgFile.length() > 32000) {
-                val bitmap = BitmapFactory.decodeFile(imgFile.absolutePath)
+                val bitmap = BitmapFactory.decodeFile(imgFile.absolutePath) ?: return null
                 return ImageFileUtils.compressBitmapToSize(bitmap, 32000, true)
             } else {
                 return ImageFileUtils.readFileBytes(imgFile)
