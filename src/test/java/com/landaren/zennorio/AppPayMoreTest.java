@@ -8,7 +8,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.dialog.MessageRemarkDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.landaRen.cloudgames.Nap.R;
 import pay.dialog.PayDialog;
@@ -50,6 +52,30 @@ public class AppPayMoreTest extends AppPayBase {
         RecyclerView goods = dialog.findViewById(R.id.ps_select);
         goods.getChildAt(3).performClick(); // the play card, after the three coin goods
         check(until(() -> toastShown("畅玩卡天数已达上限（180天）"), 5), "limit toast", main);
+        assertTrue(server.state.orders().isEmpty());
+    }
+
+    /** A minor buying a play card is warned first: back leaves the warning up, its own back button ends the purchase. */
+    @Test
+    public void minorsPlayCardWarningWaitsForAChoice() throws Exception {
+        server.box.put("teenager_pay_tip", true); // the client config's minor pay warning
+        player.realname = ""; // no real name: the stand-in answers adultOrNot with adult false
+        MiHoYoCloudMainActivity main = homeWithWallet();
+        PayDialog dialog = payDialog(main);
+        RecyclerView goods = dialog.findViewById(R.id.ps_select);
+        goods.getChildAt(3).performClick(); // the play card, under the limit
+        check(until(() -> ShadowDialog.getLatestDialog() instanceof MessageRemarkDialog, 10), "minor's warning", main);
+        MessageRemarkDialog warning = (MessageRemarkDialog) ShadowDialog.getLatestDialog();
+
+        // Back doesn't close it: closed so, the purchase would wait on it for good.
+        warning.onBackPressed();
+        pump(5);
+        assertTrue("warning closed by back", warning.isShowing());
+
+        // The warning's back button ends the purchase, with no order.
+        AppStart.find(warning.getWindow().getDecorView(), "返回").performClick();
+        check(until(() -> !warning.isShowing(), 5), "warning closed", main);
+        assertTrue(dialog.isShowing());
         assertTrue(server.state.orders().isEmpty());
     }
 }
