@@ -29,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -130,6 +133,23 @@ public class ShareWatermarkDownloadTest {
         returnResult(web, trans, toWeb);
         returnResult(trans, share, toTrans);
         assertEquals("share failed | sharing cancelled", answer(16).getString("msg"));
+
+        // then a link whose image file is over 32000 bytes (so decoded for its thumbnail) and not an image
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: it decodes to null
+        File notAnImage = new File(app.getCacheDir(), "not-an-image.png");
+        try (FileOutputStream out = new FileOutputStream(notAnImage)) {
+            out.write(new byte[40000]);
+        }
+        ComboForUnity.invoke("share_share", "{\"platform\":1,\"type\":3,\"content\":\"hello\",\"url\":\"https://example.com\","
+                + "\"images\":[\"" + notAnImage.getPath() + "\"]}", 17);
+        toShare = null; // the thumbnail is read on an io thread, then the share starts
+        for (int i = 0; i < 200 && toShare == null; i++) {
+            Thread.sleep(50);
+            idle();
+            toShare = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the link share never started", toShare);
+        assertEquals(WeiboShareActivity.class.getName(), toShare.getComponent().getClassName());
     }
 
     /** What Android does when an activity started for a result finishes. */
