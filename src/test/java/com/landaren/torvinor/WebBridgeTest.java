@@ -213,6 +213,9 @@ public class WebBridgeTest {
             in.transferTo(body);
         }
         assertArrayEquals(font, body.toByteArray());
+        // in neither the font directory nor the assets
+        HttpURLConnection missing = (HttpURLConnection) new URL("http://127.0.0.1:1221/font/no-such.ttf").openConnection();
+        assertEquals(404, missing.getResponseCode());
     }
 
     @Test
