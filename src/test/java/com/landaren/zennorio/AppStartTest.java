@@ -3,6 +3,7 @@ package com.landaren.zennorio;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,11 +34,14 @@ import app.util.DeviceInfo2;
 import app.util2.JsonParserHolder;
 import server.StandInServer;
 import start.AppStart;
+import vibration.VibrationConfigStore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The app start: CloudApplication's init chain, the splash's user agreement, the home page. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +131,22 @@ public class AppStartTest {
         assertNotNull(RichTapManager.INSTANCE.getVibrationFile());
         for (int i = 0; i < 100 && !"正在加载".equals(LanguageManager.INSTANCE.getString("main_page_loading", "")); i++) Thread.sleep(50);
         assertEquals("正在加载", LanguageManager.INSTANCE.getString("main_page_loading", ""));
+    }
+
+    @Test
+    public void aCorruptStoredVibrationConfigFallsBackToTheBundledOne() throws Exception {
+        // A first start (this case runs first in the class) whose stored vibration config is cut short.
+        assertNull(RichTapManager.INSTANCE.getVibrationFile());
+        java.io.File dir = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), VibrationConfigStore.LOCAL_DIR_NAME);
+        assertTrue(dir.mkdirs());
+        java.nio.file.Files.write(new java.io.File(dir, VibrationConfigStore.VIBRATION_CONFIG_FILE_NAME).toPath(), "{".getBytes());
+        assertEquals(MiHoYoCloudMainActivity.class, accept().getClass());
+        // the stored file is read on the file thread, its result handed over on the main looper
+        for (int i = 0; i < 100 && RichTapManager.INSTANCE.getVibrationFile() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull(RichTapManager.INSTANCE.getVibrationFile());
     }
 
     @Test
