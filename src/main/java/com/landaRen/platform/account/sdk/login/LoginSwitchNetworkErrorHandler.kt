@@ -3,14 +3,13 @@ package com.landaren.platform.account.sdk.login
 import com.landaren.platform.account.sdk.PorteInfo
 import com.landaren.platform.account.sdk.callback.ILoginCallback
 import com.landaren.platform.account.sdk.network.CommonResponse
-import kotlin.jvm.internal.Lambda
 
 /**
  * Turns a transport failure into a report plus a client network error for the caller. The report
  * is sent even when the callback is null.
  */
 internal class LoginSwitchNetworkErrorHandler(private val callback: ILoginCallback?) :
-    Lambda<Unit>(1), Function1<Throwable, Unit> {
+    Function1<Throwable, Unit> {
     override fun invoke(it: Throwable) {
         LoginManager.loginRequestErrorReport(
             PorteInfo.loginBaseUrl,

@@ -3,14 +3,13 @@ package com.landaren.platform.account.sdk.login
 import com.landaren.platform.account.sdk.PorteInfo
 import com.landaren.platform.account.sdk.callback.ILoginCallback
 import com.landaren.platform.account.sdk.network.CommonResponse
-import kotlin.jvm.internal.Lambda
 
 /**
  * Verify-request failure: reports the endpoint and message (empty when null), then gives the
  * caller a client network error code.
  */
 internal class LoginVerifyNetworkErrorHandler(private val callback: ILoginCallback?) :
-    Lambda<Unit>(1), Function1<Throwable, Unit> {
+    Function1<Throwable, Unit> {
     override fun invoke(it: Throwable) {
         LoginManager.loginRequestErrorReport(
             PorteInfo.loginBaseUrl,

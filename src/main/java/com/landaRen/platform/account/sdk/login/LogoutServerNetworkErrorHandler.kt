@@ -4,12 +4,10 @@ import com.landaren.platform.account.sdk.callback.ILogoutCallback
 import com.landaren.platform.account.sdk.network.CommonResponse
 import com.landaren.platform.account.sdk.report.PorteReportUtils
 import com.landaren.platform.account.sdk.utils.PorteH5logUtils
-import kotlin.jvm.internal.Lambda
 
 internal class LogoutServerNetworkErrorHandler(
     private val callback: ILogoutCallback?
-) : Lambda<Unit>(1),
-    Function1<Throwable, Unit> {
+) : Function1<Throwable, Unit> {
     /**
      * Network failures never touch local account data; the caller gets a client network error code
      * and the logout is reported as failed.

@@ -4,7 +4,6 @@ import com.landaren.platform.account.sdk.PorteAccountManager
 import com.landaren.platform.account.sdk.callback.ILogoutCallback
 import com.landaren.platform.account.sdk.network.CommonResponse
 import com.landaren.platform.account.sdk.report.PorteReportUtils
-import kotlin.jvm.internal.Lambda
 
 /**
  * Local account data is cleared only when deleteAccount is set and the server reports success;
@@ -15,7 +14,7 @@ internal class LogoutServerResultHandler(
     private val mid: String,
     private val loginType: Int,
     private val callback: ILogoutCallback?
-) : Lambda<Unit>(1), Function1<CommonResponse<Any?>, Unit> {
+) : Function1<CommonResponse<Any?>, Unit> {
     override fun invoke(it: CommonResponse<Any?>) {
         if (it.isSuccess) {
             // if need delete local user data
