@@ -57,7 +57,7 @@ object APKUtils {
         return try {
             // From API 28 signers come from signingInfo. The result is the MD5 hex of the first
             // signer, or "" when there are none or on any exception.
-            val signatures = if (Build.VERSION.SDK_INT >= 28) {
+            val signatures = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 context.packageManager.getPackageInfo(context.packageName,PackageManager.GET_SIGNING_CERTIFICATES).signingInfo?.apkContentsSigners
             } else {
                 context.packageManager.getPackageInfo(context.packageName,PackageManager.GET_SIGNATURES).signatures

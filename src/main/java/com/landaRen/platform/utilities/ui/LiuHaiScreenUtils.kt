@@ -75,12 +75,12 @@ internal object LiuHaiScreenUtils {
 
     fun getNotchRect(activity: Activity): Rect? {
         // Below API 27 no notch is ever reported.
-        if (Build.VERSION.SDK_INT < 27) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
             return null
         }
         // On API 27 the vendor probes run in this order and the first match wins; if none matches,
         // null is returned and the cutout path below is never reached.
-        if (Build.VERSION.SDK_INT == 27) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
             val orientation = getDisplayRotation(activity)
             return when {
                 huaweiHasNotchInScreen(activity) -> {

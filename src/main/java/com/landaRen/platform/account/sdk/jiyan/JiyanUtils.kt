@@ -263,7 +263,7 @@ object JiyanUtils {
             // On API 26+ the dialog is made non-focusable while it is shown, so it does not take
             // focus before the full-screen flags are applied.
             fun actionBeforeDialogShow(dialog: Dialog) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     dialog.window?.setFlags(
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -274,20 +274,20 @@ object JiyanUtils {
             // Applies immersive full-screen flags, then clears FLAG_NOT_FOCUSABLE so the dialog
             // can take input again.
             fun actionAfterDialogShow(dialog: Dialog) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     dialog.let {
                         val flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
                                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
                                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
-                                View.SYSTEM_UI_FLAG_FULLSCREEN or 0x1000
+                                View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                         it.window?.decorView?.systemUiVisibility = flags
                         it.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
                     }
                 }
                 // layoutInDisplayCutoutMode exists from API 28. The attributes are assigned back
                 // so the window applies the change.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     dialog.let {
                         val lp = it.window?.attributes
                         lp?.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
@@ -317,18 +317,18 @@ object JiyanUtils {
         )
         gtCaptchaConfig.setDialogShowListener(object : GTCaptcha4Client.OnDialogShowListener {
             override fun actionAfterDialogShow(p0: Dialog?) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     p0?.let {
                         val flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
                                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
                                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
-                                View.SYSTEM_UI_FLAG_FULLSCREEN or 0x1000
+                                View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                         it.window?.decorView?.systemUiVisibility = flags
                         it.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
                     }
                 }
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     val lp = p0?.window?.attributes
                     lp?.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                     p0?.window?.attributes = lp
@@ -342,10 +342,10 @@ object JiyanUtils {
             override fun actionBeforeDialogShow(p0: Dialog?) {
                 p0?.window?.setFlags(
                     // 开启硬件加速
-                    0x1000000,
-                    0x1000000
+                    WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                    WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
                 )
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     p0?.window?.setFlags(
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
