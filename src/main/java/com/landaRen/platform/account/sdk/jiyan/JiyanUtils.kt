@@ -316,9 +316,9 @@ object JiyanUtils {
             )
         )
         gtCaptchaConfig.setDialogShowListener(object : GTCaptcha4Client.OnDialogShowListener {
-            override fun actionAfterDialogShow(p0: Dialog?) {
+            override fun actionAfterDialogShow(dialog: Dialog?) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    p0?.let {
+                    dialog?.let {
                         val flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
                                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
@@ -329,24 +329,24 @@ object JiyanUtils {
                     }
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    val lp = p0?.window?.attributes
+                    val lp = dialog?.window?.attributes
                     lp?.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
-                    p0?.window?.attributes = lp
+                    dialog?.window?.attributes = lp
                 }
             }
 
-            override fun onDialogFocusChanged(p0: Dialog?, p1: Boolean) {
+            override fun onDialogFocusChanged(dialog: Dialog?, hasFocus: Boolean) {
 
             }
 
-            override fun actionBeforeDialogShow(p0: Dialog?) {
-                p0?.window?.setFlags(
+            override fun actionBeforeDialogShow(dialog: Dialog?) {
+                dialog?.window?.setFlags(
                     // 开启硬件加速
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
                 )
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    p0?.window?.setFlags(
+                    dialog?.window?.setFlags(
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                     )
@@ -358,28 +358,28 @@ object JiyanUtils {
         gtCaptchaClient.init(geeVerifyEntity.gtId(), gtCaptchaConfig.build())
         // Only a true status reports success. A false status produces no callback from this
         // listener.
-        gtCaptchaClient.addOnSuccessListener { p0, p1 ->
-            if (p0) {
-                callback.onSuccess(p1 ?: "")
+        gtCaptchaClient.addOnSuccessListener { status, response ->
+            if (status) {
+                callback.onSuccess(response ?: "")
             }
         }
         gtCaptchaClient.addOnFailureListener {
-            // A payload that is not JSON leaves obj null. It then falls through to the failure
+            // A payload that is not JSON leaves errorJson null. It then falls through to the failure
             // branch and logs "null".
-            val obj = try {
+            val errorJson = try {
                 JSONObject(it)
             } catch (e: Exception) {
                 null
             }
-            val reason = obj?.optString("code", "")
+            val reason = errorJson?.optString("code", "")
             // This code is reported as a user close: no alarm is raised and the flow error
             // listener is not called.
             if (reason == "-14460") {
                 callback.onClosed()
             } else {
-                PorteH5logUtils.alarm(JIYAN, "gt4_verify", -1, obj.toString())
+                PorteH5logUtils.alarm(JIYAN, "gt4_verify", -1, errorJson.toString())
                 // 监听极验错误
-                LoginManager.loginFlowErrorListener?.onGeeTestError(obj.toString())
+                LoginManager.loginFlowErrorListener?.onGeeTestError(errorJson.toString())
                 // Matches the GT3 path, so callers see one error code whichever captcha version
                 // ran.
                 callback.onFailed(-20052, "\u667a\u80fd\u9a8c\u8bc1\u7801\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5")
