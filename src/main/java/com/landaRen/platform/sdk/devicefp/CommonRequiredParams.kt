@@ -35,10 +35,10 @@ abstract class CommonRequiredParams {
 
     private val freeMemorySize: Long
         get() {
-            val r = Runtime.getRuntime()
+            val runtime = Runtime.getRuntime()
             // Heap still available to this process: max heap minus used heap, e.g. 512 MB max, 200
             // MB total, 50 MB free gives 362 MB.
-            return r.maxMemory() - (r.totalMemory() - r.freeMemory())
+            return runtime.maxMemory() - (runtime.totalMemory() - runtime.freeMemory())
         }
 
     /**
@@ -167,9 +167,9 @@ abstract class CommonRequiredParams {
         this.initParams()
         val extParams = hashMapOf<String, Any>()
         for (item in propertiesList) {
-            val p = params[item] ?: continue
+            val reader = params[item] ?: continue
             // A name listed twice is evaluated twice, and the last result is kept.
-            extParams[item] = p(context)
+            extParams[item] = reader(context)
         }
         return extParams
     }

@@ -177,7 +177,7 @@ internal object AccountDao {
 
     fun queryByAid(aid: String): String {
         var data: String? = ""
-        var r: String? = ""
+        var result: String? = ""
         try {
             db?.query(
                 "porte_account_table",
@@ -213,14 +213,14 @@ internal object AccountDao {
                     }
                 }
                 it.close()
-                // r is set only when a cursor was returned. Otherwise the initial "" is returned.
-                r = data
+                // result is set only when a cursor was returned. Otherwise the initial "" is returned.
+                result = data
             }
         } catch (e: Exception) {
             PorteLogUtils.e(e.stackTraceString())
             PorteH5logUtils.alarm("db", "query", ERR_CODE_QUERY, e.stackTraceString())
         }
-        return r ?: ""
+        return result ?: ""
     }
 
     fun query(primaryId: String, loginType: Int): String {

@@ -116,8 +116,8 @@ internal object ReportWorker {
         }
 
         // String to sign: method, content hash, content type, date and signature type, one per line
-        val re = StringBuilder()
-        re.append("POST").append("\n")
+        val stringToSign = StringBuilder()
+        stringToSign.append("POST").append("\n")
                 .append(header["CONTENT-MD5"]).append("\n")
                 .append(header["CONTENT-TYPE"]).append("\n")
                 .append(header["DATE"]).append("\n")
@@ -125,7 +125,7 @@ internal object ReportWorker {
 
         // Hex HMAC-SHA1 of the lines above, or an empty string if the algorithm or key is
         // rejected.
-        header["Authorization"] = sha1(re.toString(), SECRET_KEY)
+        header["Authorization"] = sha1(stringToSign.toString(), SECRET_KEY)
         PorteLogUtils.i("trace report start[$reportCount]")
         // When the service can't be created, no request is made and isUpLoading stays unchanged.
         val service: ReportApiService = HttpUtils.create(ReportApiService::class.java, PorteInfo.dataUploadUrl) ?: return

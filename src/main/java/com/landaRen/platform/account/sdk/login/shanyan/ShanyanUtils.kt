@@ -123,13 +123,13 @@ object ShanyanUtils {
         OneKeyLoginManager.getInstance().getPhoneInfo { code, result ->
             if (code == SHANYAN_GETPGONE_CODE_SUCCEED) {
                 try {
-                    val ob = JSONObject(result)
+                    val json = JSONObject(result)
                     // The "number" field goes into the first constructor argument and "telecom"
                     // into the second.
-                    val telecom = ob.optString("number")
-                    val provider = ob.optString("telecom")
-                    val protocolName = ob.optString("protocolName")
-                    val protocolUrl = ob.optString("protocolUrl")
+                    val telecom = json.optString("number")
+                    val provider = json.optString("telecom")
+                    val protocolName = json.optString("protocolName")
+                    val protocolUrl = json.optString("protocolUrl")
                     // Inside this lambda "this" is the object, so this.operatorType calls the
                     // private getter, not the local val above. The getter re-queries the operator
                     // and yields "" if init has not succeeded.
@@ -281,8 +281,8 @@ object ShanyanUtils {
                     // unparsable token still leaves GET_TOKEN_SUCCEED.
                     mOneKeyStage = OneKeyStage.GET_TOKEN_SUCCEED
                     try {
-                        val ob = JSONObject(result)
-                        val token = ob.optString("token")
+                        val json = JSONObject(result)
+                        val token = json.optString("token")
                         if (TextUtils.isEmpty(token)) {
                             callback?.onFailed(-20064, "token empty")
                             PorteReportUtils.reportOneKeyLoginError(OneKeyLoginErrCode.SHANYAN.code, "token empty!")
