@@ -126,14 +126,14 @@ object ShanyanUtils {
                     val json = JSONObject(result)
                     // The "number" field goes into the first constructor argument and "telecom"
                     // into the second.
-                    val telecom = json.optString("number")
-                    val provider = json.optString("telecom")
+                    val number = json.optString("number")
+                    val telecom = json.optString("telecom")
                     val protocolName = json.optString("protocolName")
                     val protocolUrl = json.optString("protocolUrl")
                     // Inside this lambda "this" is the object, so this.operatorType calls the
                     // private getter, not the local val above. The getter re-queries the operator
                     // and yields "" if init has not succeeded.
-                    val info = OneKeyLoginInfo(telecom, provider, protocolName, protocolUrl, this.operatorType)
+                    val info = OneKeyLoginInfo(number, telecom, protocolName, protocolUrl, this.operatorType)
                     mOneKeyStage = OneKeyStage.GET_PHONE_SUCCEED
                     oneKeyLoginInfo = info
                     callback?.onSuccess(info)
