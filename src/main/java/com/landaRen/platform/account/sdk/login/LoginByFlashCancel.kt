@@ -7,8 +7,8 @@ import com.landaren.platform.account.sdk.callback.ILoginCallback
  */
 internal class LoginByFlashCancel(private val callback: ILoginCallback?) : (Int) -> Unit {
 
-    override fun invoke(i: Int) {
+    override fun invoke(code: Int) {
         // The cancel code from the risk check is forwarded unchanged.
-        callback?.onCancel(i)
+        callback?.onCancel(code)
     }
 }

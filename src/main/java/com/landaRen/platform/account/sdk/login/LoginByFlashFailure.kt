@@ -7,8 +7,8 @@ import com.landaren.platform.account.sdk.callback.ILoginCallback
  */
 internal class LoginByFlashFailure(private val callback: ILoginCallback?) : (Int, String) -> Unit {
 
-    override fun invoke(i: Int, msg: String) {
+    override fun invoke(code: Int, msg: String) {
         // The risk-check failure code and message are forwarded unchanged.
-        callback?.onFailed(i, msg)
+        callback?.onFailed(code, msg)
     }
 }

@@ -7,8 +7,8 @@ import com.landaren.platform.account.sdk.callback.ILoginCallback
  */
 internal class LoginByMobileCaptchaCancel(private val callback: ILoginCallback?) : (Int) -> Unit {
 
-    override fun invoke(i: Int) {
+    override fun invoke(code: Int) {
         // Only the cancel code is passed on, and nothing else is reported.
-        callback?.onCancel(i)
+        callback?.onCancel(code)
     }
 }

@@ -176,14 +176,14 @@ internal object ReportWorker {
         return sb.toString().lowercase()
     }
 
-    private fun sha1(re: String, k: String): String {
+    private fun sha1(data: String, key: String): String {
         var encoding = ""
-        PorteLogUtils.d("sha1 :\n$re")
+        PorteLogUtils.d("sha1 :\n$data")
         try {
-            val secretKey = SecretKeySpec(k.toByteArray(), "HmacSHA1")
+            val secretKey = SecretKeySpec(key.toByteArray(), "HmacSHA1")
             val mac: Mac = Mac.getInstance("HmacSHA1")
             mac.init(secretKey)
-            val text = re.toByteArray()
+            val text = data.toByteArray()
             val digest = mac.doFinal(text)
             encoding = byte2hex(digest)
         } catch (e: NoSuchAlgorithmException) {
