@@ -69,7 +69,7 @@ object FingerprintService {
             params.put("platform", platform)
             params.put("device_fp", devicefp)
             params.put("app_name", appName)
-            params.put("ext_fields", JSONObject(extMap as Map<*, *>).toString())
+            params.put("ext_fields", JSONObject(extMap).toString())
             // The source id is sent only when uniqueIdentifierType is "os" or "cn". Any other type
             // drops it.
             if (!sourceDeviceId.isNullOrEmpty()) {
