@@ -13,6 +13,7 @@ import com.geetest.sdk.GT3GeetestUtils
 import com.geetest.sdk.GT3Listener
 import com.geetest.sdk.utils.GT3ServiceNode
 import com.google.gson.Gson
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.entity.GeeVerifyEntity
 import com.landaren.platform.account.sdk.login.LoginManager
 import com.landaren.platform.account.sdk.ui.IPorteGeeVerifyEventListener
@@ -121,7 +122,7 @@ object JiyanUtils {
         if (geeVerifyEntity == null) {
             // 监听极验错误
             LoginManager.loginFlowErrorListener?.onGeeTestError("GeeTest param error")
-            callback.onFailed(-20052, "\u667a\u80fd\u9a8c\u8bc1\u7801\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5")
+            callback.onFailed(ErrorCode.GEETEST_FAILED_ERROR, "\u667a\u80fd\u9a8c\u8bc1\u7801\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5")
             return
         }
         // Must be set before the captcha starts, so the durations below include the whole time the
@@ -164,7 +165,7 @@ object JiyanUtils {
         // 参数错误
         if (geeVerifyEntity == null) {
             PorteLogUtils.reportWarning("GeeTest param error")
-            callback.onFailed(-20052, "\u667a\u80fd\u9a8c\u8bc1\u7801\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5")
+            callback.onFailed(ErrorCode.GEETEST_FAILED_ERROR, "\u667a\u80fd\u9a8c\u8bc1\u7801\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5")
             return
         }
         startGeeTest(activity, geeVerifyEntity, object : GeeTestCallback {
@@ -247,7 +248,7 @@ object JiyanUtils {
                 LoginManager.loginFlowErrorListener?.onGeeTestError(gt3ErrorBean.toString())
                 // Every GT3 error becomes -20052 with a fixed message. The detailed error goes
                 // only to the alarm log and the flow error listener.
-                callback.onFailed(-20052, "\u667a\u80fd\u9a8c\u8bc1\u7801\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5")
+                callback.onFailed(ErrorCode.GEETEST_FAILED_ERROR, "\u667a\u80fd\u9a8c\u8bc1\u7801\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5")
             }
 
             override fun onSuccess(s: String) {
@@ -382,7 +383,7 @@ object JiyanUtils {
                 LoginManager.loginFlowErrorListener?.onGeeTestError(errorJson.toString())
                 // Matches the GT3 path, so callers see one error code whichever captcha version
                 // ran.
-                callback.onFailed(-20052, "\u667a\u80fd\u9a8c\u8bc1\u7801\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5")
+                callback.onFailed(ErrorCode.GEETEST_FAILED_ERROR, "\u667a\u80fd\u9a8c\u8bc1\u7801\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5")
             }
         }
         gtCaptchaClient.verifyWithCaptcha()

@@ -1,6 +1,7 @@
 package com.landaren.platform.account.sdk.login
 
 import com.landaren.platform.account.sdk.callback.ILoginCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.entity.LoginEntity
 import com.landaren.platform.account.sdk.network.CommonResponse
 import retrofit2.Response
@@ -10,6 +11,6 @@ internal class LoginByFlashAccountLockFailHandler(private val callback: ILoginCa
     override fun invoke() {
         // The code is always -20083. The message comes from the original login response body, or
         // is empty.
-        callback?.onFailed(-20083, result.body()?.message ?: "")
+        callback?.onFailed(ErrorCode.ACCOUNT_UNLOCK_FINISH, result.body()?.message ?: "")
     }
 }

@@ -1,6 +1,7 @@
 package com.landaren.platform.account.sdk.login
 
 import com.landaren.platform.account.sdk.callback.ILoginCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 
 /**
  * 处理账号被锁取消回调
@@ -10,6 +11,6 @@ internal class LoginByMobileCaptchaLockCancel(
 ) : () -> Unit {
     override fun invoke() {
         // The cancel code is fixed here, unlike the risk cancel, which forwards one.
-        callback?.onCancel(-20082)
+        callback?.onCancel(ErrorCode.ACCOUNT_UNLOCK_CANCEL)
     }
 }

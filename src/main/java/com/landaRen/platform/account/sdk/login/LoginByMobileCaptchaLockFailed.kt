@@ -1,6 +1,7 @@
 package com.landaren.platform.account.sdk.login
 
 import com.landaren.platform.account.sdk.callback.ILoginCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.entity.LoginEntity
 import com.landaren.platform.account.sdk.network.CommonResponse
 import retrofit2.Response
@@ -15,6 +16,6 @@ internal class LoginByMobileCaptchaLockFailed(
     override fun invoke() {
         // The code is fixed rather than read from the response. The message falls back to empty
         // when the body is null.
-        callback?.onFailed(-20083, result.body()?.message ?: "")
+        callback?.onFailed(ErrorCode.ACCOUNT_UNLOCK_FINISH, result.body()?.message ?: "")
     }
 }

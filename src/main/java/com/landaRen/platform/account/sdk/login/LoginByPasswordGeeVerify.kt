@@ -2,6 +2,7 @@ package com.landaren.platform.account.sdk.login
 
 import android.app.Activity
 import com.landaren.platform.account.sdk.callback.ILoginCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.constant.LoginType
 import com.landaren.platform.account.sdk.jiyan.JiyanUtils
 import com.landaren.platform.account.sdk.report.PorteReportUtils
@@ -19,7 +20,7 @@ internal class LoginByPasswordGeeVerify(
      * The cancel code is fixed, and a cancel is also reported as a failed password login.
      */
     override fun onCancel() {
-        callback?.onCancel(-20032)
+        callback?.onCancel(ErrorCode.LOGIN_CANCEL_GEE_VERIFY)
         PorteReportUtils.reportLoginFinishFailed(LoginType.PWD_LOGIN.type)
     }
 

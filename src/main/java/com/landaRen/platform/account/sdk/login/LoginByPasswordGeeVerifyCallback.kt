@@ -2,6 +2,7 @@ package com.landaren.platform.account.sdk.login
 
 import android.app.Activity
 import com.landaren.platform.account.sdk.callback.ILoginCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.constant.LoginType
 import com.landaren.platform.account.sdk.jiyan.JiyanUtils
 import com.landaren.platform.account.sdk.report.PorteReportUtils
@@ -34,7 +35,7 @@ class LoginByPasswordGeeVerifyCallback(
      * login.
      */
     override fun onCancel() {
-        callback?.onCancel(-20032)
+        callback?.onCancel(ErrorCode.LOGIN_CANCEL_GEE_VERIFY)
         PorteReportUtils.reportLoginFinishFailed(LoginType.PWD_LOGIN.type)
     }
 }

@@ -2,6 +2,7 @@ package com.landaren.platform.account.sdk.login
 
 import android.app.Activity
 import com.landaren.platform.account.sdk.callback.ILoginCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.constant.LoginType
 import com.landaren.platform.account.sdk.entity.LoginEntity
 import com.landaren.platform.account.sdk.jiyan.JiyanUtils
@@ -29,7 +30,7 @@ internal class LoginByPasswordSuccess(
 
                 override fun onCancel() {
                     // -20032 reports that the user dismissed the challenge.
-                    callback?.onCancel(-20032)
+                    callback?.onCancel(ErrorCode.LOGIN_CANCEL_GEE_VERIFY)
                     PorteReportUtils.reportLoginFinishFailed(LoginType.PWD_LOGIN.type)
                 }
 

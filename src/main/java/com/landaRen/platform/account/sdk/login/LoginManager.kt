@@ -16,6 +16,7 @@ import com.landaren.platform.account.sdk.callback.ILogoutCallback
 import com.landaren.platform.account.sdk.callback.IOneKeyLoginGetPhoneCallback
 import com.landaren.platform.account.sdk.callback.IRefreshTokenCallback
 import com.landaren.platform.account.sdk.callback.ISendCaptchaCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.constant.LoginType
 import com.landaren.platform.account.sdk.constant.LogoutType
 import com.landaren.platform.account.sdk.constant.TokenType
@@ -284,11 +285,11 @@ object LoginManager {
         // Every entry point in this object checks applicationContext first and reports -20001
         // before any account lookup or network work.
         if (PorteInfo.applicationContext == null) {
-            callback?.onFailed(-20001, "")
+            callback?.onFailed(ErrorCode.SDK_NOT_INIT_ERROR, "")
             return
         }
         val account = PorteAccountManager.getLoggedAccount() ?: run {
-            callback?.onFailed(-20002, "登录态失效，请重新登录")
+            callback?.onFailed(ErrorCode.NO_ACCOUNT_ERROR, "登录态失效，请重新登录")
             return
         }
         val loginApiService = HttpUtils.create(LoginApiService::class.java, PorteInfo.loginBaseUrl) ?: run {
@@ -313,11 +314,11 @@ object LoginManager {
     fun getCookieTokenBySTokenV1(callback: IRefreshTokenCallback?, showLoading: Boolean = false) {
         PorteH5logUtils.report("porte", "cookie_token_refresh")
         if (PorteInfo.applicationContext == null) {
-            callback?.onFailed(-20001, "")
+            callback?.onFailed(ErrorCode.SDK_NOT_INIT_ERROR, "")
             return
         }
         val account = PorteAccountManager.getLoggedAccount() ?: run {
-            callback?.onFailed(-20002, "登录态失效，请重新登录")
+            callback?.onFailed(ErrorCode.NO_ACCOUNT_ERROR, "登录态失效，请重新登录")
             return
         }
         val loginApiService = HttpUtils.create(LoginApiService::class.java, PorteInfo.loginBaseUrl) ?: run {
@@ -342,11 +343,11 @@ object LoginManager {
     fun getLTokenBySToken(callback: IRefreshTokenCallback?) {
         PorteH5logUtils.report("porte", "l_token_refresh_V2")
         if (PorteInfo.applicationContext == null) {
-            callback?.onFailed(-20001, "")
+            callback?.onFailed(ErrorCode.SDK_NOT_INIT_ERROR, "")
             return
         }
         val account = PorteAccountManager.getLoggedAccount() ?: run {
-            callback?.onFailed(-20002, "登录态失效，请重新登录")
+            callback?.onFailed(ErrorCode.NO_ACCOUNT_ERROR, "登录态失效，请重新登录")
             return
         }
         val loginApiService = HttpUtils.create(LoginApiService::class.java, PorteInfo.loginBaseUrl) ?: run {
@@ -370,11 +371,11 @@ object LoginManager {
     fun getLTokenBySTokenV1(callback: IRefreshTokenCallback?) {
         PorteH5logUtils.report("porte", "l_token_refresh")
         if (PorteInfo.applicationContext == null) {
-            callback?.onFailed(-20001, "")
+            callback?.onFailed(ErrorCode.SDK_NOT_INIT_ERROR, "")
             return
         }
         val account = PorteAccountManager.getLoggedAccount() ?: run {
-            callback?.onFailed(-20002, "登录态失效，请重新登录")
+            callback?.onFailed(ErrorCode.NO_ACCOUNT_ERROR, "登录态失效，请重新登录")
             return
         }
         val loginApiService = HttpUtils.create(LoginApiService::class.java, PorteInfo.loginBaseUrl) ?: run {
@@ -506,7 +507,7 @@ object LoginManager {
 
     fun oneKeyLogin(activity: Activity, callback: ILoginCallback?) {
         if (PorteInfo.applicationContext == null) {
-            callback?.onFailed(-20001, "")
+            callback?.onFailed(ErrorCode.SDK_NOT_INIT_ERROR, "")
             return
         }
         PorteReportUtils.reportOnekeyLoginStart()
@@ -521,7 +522,7 @@ object LoginManager {
      */
     fun oneKeyLoginGetPhone(callback: IOneKeyLoginGetPhoneCallback?, timeout: Int) {
         if (PorteInfo.applicationContext == null) {
-            callback?.onFailed(-20001, "")
+            callback?.onFailed(ErrorCode.SDK_NOT_INIT_ERROR, "")
             return
         }
         ShanyanUtils.init(callback, timeout)
@@ -571,7 +572,7 @@ object LoginManager {
     fun logout(type: LogoutType, account: Account?, callback: ILogoutCallback?) {
         PorteH5logUtils.report("porte", "logout", hashMapOf("msg" to type))
         if (PorteInfo.applicationContext == null) {
-            callback?.onFailed(-20001, "")
+            callback?.onFailed(ErrorCode.SDK_NOT_INIT_ERROR, "")
             return
         }
         when (type) {
@@ -600,7 +601,7 @@ object LoginManager {
             }
             LogoutType.TOKEN -> {
                 if (account == null) {
-                    callback?.onFailed(-20002, "")
+                    callback?.onFailed(ErrorCode.NO_ACCOUNT_ERROR, "")
                 } else {
                     PorteAccountManager.clearAccount(account.mid, account.loginType, false)
                     callback?.onSuccess()
@@ -608,7 +609,7 @@ object LoginManager {
             }
             LogoutType.DELETE -> {
                 if (account == null) {
-                    callback?.onFailed(-20002, "")
+                    callback?.onFailed(ErrorCode.NO_ACCOUNT_ERROR, "")
                 } else {
                     PorteAccountManager.clearAccount(account.mid, account.loginType, true)
                     callback?.onSuccess()
@@ -622,7 +623,7 @@ object LoginManager {
     internal fun logoutServer(mid: String?, token: TokenEntity?, loginType: Int, deleteAccount: Boolean, callback: ILogoutCallback?) {
         // A null or empty mid and a null token both fail with -20002 before any request is made.
         if (mid.isNullOrEmpty() || token == null) {
-            callback?.onFailed(-20002, "登录态失效，请重新登录")
+            callback?.onFailed(ErrorCode.NO_ACCOUNT_ERROR, "登录态失效，请重新登录")
             return
         }
         val loginApiService = HttpUtils.create(LoginApiService::class.java, PorteInfo.loginBaseUrl) ?: run {
@@ -656,7 +657,7 @@ object LoginManager {
     ) {
         PorteH5logUtils.report("porte", "gametoken_login", hashMapOf("msg" to accountId))
         if (PorteInfo.applicationContext == null) {
-            callback?.onFailed(-20001, "")
+            callback?.onFailed(ErrorCode.SDK_NOT_INIT_ERROR, "")
             return
         }
         val loginApiService = HttpUtils.create(LoginApiService::class.java, PorteInfo.loginBaseUrl) ?: run {
@@ -676,7 +677,7 @@ object LoginManager {
 
     fun loginSendPhoneCaptcha(activity: Activity, areaCode: String, phoneNumber: String, callback: ISendCaptchaCallback?) {
         if (PorteInfo.applicationContext == null) {
-            callback?.onFailed(-20001, "")
+            callback?.onFailed(ErrorCode.SDK_NOT_INIT_ERROR, "")
             return
         }
         // Sends the captcha request with an empty aigis parameter on this call path.
@@ -689,7 +690,7 @@ object LoginManager {
     fun login(activity: Activity, username: String, password: String, callback: ILoginCallback?) {
         PorteH5logUtils.report("porte", "password_login", hashMapOf("msg" to username))
         if (PorteInfo.applicationContext == null) {
-            callback?.onFailed(-20001, "")
+            callback?.onFailed(ErrorCode.SDK_NOT_INIT_ERROR, "")
             return
         }
         PorteReportUtils.reportLoginStart(LoginType.PWD_LOGIN.type)
@@ -702,7 +703,7 @@ object LoginManager {
     fun login(activity: Activity, areaCode: String, phoneNumber: String, phoneCaptcha: String, callback: ILoginCallback?) {
         PorteH5logUtils.report("porte", "captcha_login", hashMapOf("msg" to phoneNumber))
         if (PorteInfo.applicationContext == null) {
-            callback?.onFailed(-20001, "")
+            callback?.onFailed(ErrorCode.SDK_NOT_INIT_ERROR, "")
             return
         }
         PorteReportUtils.reportLoginStart(LoginType.SMS_LOGIN.type)
@@ -718,7 +719,7 @@ object LoginManager {
         val account = PorteAccountManager.getAccount(aid)
         if (account == null) {
             PorteH5logUtils.report("login", "account_list_login", hashMapOf("msg" to "not find account: $aid"))
-            callback?.onFailed(-20002, "")
+            callback?.onFailed(ErrorCode.NO_ACCOUNT_ERROR, "")
             return
         }
         when (account.tokenType) {
@@ -738,11 +739,11 @@ object LoginManager {
      */
     private fun loginVerify(activity: Activity?, account: Account?, callback: ILoginCallback?, showLoading: Boolean) {
         if (PorteInfo.applicationContext == null) {
-            callback?.onFailed(-20001, "")
+            callback?.onFailed(ErrorCode.SDK_NOT_INIT_ERROR, "")
             return
         }
         if (account == null) {
-            callback?.onFailed(-20002, "登录态失效，请重新登录")
+            callback?.onFailed(ErrorCode.NO_ACCOUNT_ERROR, "登录态失效，请重新登录")
             return
         }
         val loginApiService = HttpUtils.create(LoginApiService::class.java, PorteInfo.loginBaseUrl) ?: run {
@@ -767,7 +768,7 @@ object LoginManager {
         PorteH5logUtils.report("account", "login_refresh", hashMapOf("aid_param" to account?.aid, "mid_param" to account?.mid))
         if (account == null) {
             PorteH5logUtils.report("login", "refreshAccount", hashMapOf("msg" to "current account is null"))
-            callback?.onFailed(-20002, "")
+            callback?.onFailed(ErrorCode.NO_ACCOUNT_ERROR, "")
             return
         }
         loginRefresh(account.mid, account.getToken(), callback)
@@ -775,7 +776,7 @@ object LoginManager {
 
     private fun loginRefresh(mid: String?, tokenEntity: TokenEntity, callback: ILoginCallback?) {
         if (PorteInfo.applicationContext == null) {
-            callback?.onFailed(-20001, "")
+            callback?.onFailed(ErrorCode.SDK_NOT_INIT_ERROR, "")
             return
         }
         val loginApiService = HttpUtils.create(LoginApiService::class.java, PorteInfo.loginBaseUrl) ?: run {
@@ -797,13 +798,13 @@ object LoginManager {
     fun loginSwitch(activity: Activity, aid: String, callback: ILoginCallback?) {
         PorteH5logUtils.report("porte", "mys_account_list_login", hashMapOf("msg" to aid))
         if (PorteInfo.applicationContext == null) {
-            callback?.onFailed(-20001, "")
+            callback?.onFailed(ErrorCode.SDK_NOT_INIT_ERROR, "")
             return
         }
         val account = PorteAccountManager.getAccount(aid)
         if (account == null) {
             PorteH5logUtils.report("login", "mys_account_list_login", hashMapOf("msg" to "not find account: $aid"))
-            callback?.onFailed(-20002, "登录态失效，请重新登录")
+            callback?.onFailed(ErrorCode.NO_ACCOUNT_ERROR, "登录态失效，请重新登录")
             return
         }
         val loginApiService = HttpUtils.create(LoginApiService::class.java, PorteInfo.loginBaseUrl) ?: run {
@@ -821,7 +822,7 @@ object LoginManager {
     fun createCrossToken(baseUrl: String, callback: ICrossLoginCallback) {
         val account = PorteAccountManager.getLoggedAccount()
         if (account == null) {
-            callback.onFailed(-20002, "登录态失效，请重新登录")
+            callback.onFailed(ErrorCode.NO_ACCOUNT_ERROR, "登录态失效，请重新登录")
             return
         }
         val loginApiService = HttpUtils.create(LoginApiService::class.java, PorteInfo.loginBaseUrl) ?: run {
@@ -842,7 +843,7 @@ object LoginManager {
         val account = PorteAccountManager.getLoggedAccount()
         // A null aid or a null token on the logged account is treated the same as no account.
         if (account == null || account.aid == null || account.tokenStr == null) {
-            callback.onFailed(-20002, "登录态失效，请重新登录")
+            callback.onFailed(ErrorCode.NO_ACCOUNT_ERROR, "登录态失效，请重新登录")
             return
         }
         val loginApiService = HttpUtils.create(LoginApiService::class.java, PorteInfo.loginBaseUrl) ?: run {
@@ -871,12 +872,12 @@ object LoginManager {
     fun actionTicket(actionType: String, sceneType: String?, successAction: (JSONObject) -> Unit, failedAction: (Int, String) -> Unit) {
         PorteH5logUtils.report("porte", "action_ticket", hashMapOf("action_type" to actionType, "scene_type" to sceneType))
         if (PorteInfo.applicationContext == null) {
-            failedAction.invoke(-20001, "")
+            failedAction.invoke(ErrorCode.SDK_NOT_INIT_ERROR, "")
             return
         }
         val account = PorteAccountManager.getLoggedAccount()
         if (account == null) {
-            failedAction.invoke(-20002, "登录态失效，请重新登录")
+            failedAction.invoke(ErrorCode.NO_ACCOUNT_ERROR, "登录态失效，请重新登录")
             return
         }
         val loginApiService = HttpUtils.create(LoginApiService::class.java, PorteInfo.loginBaseUrl) ?: run {
@@ -923,7 +924,7 @@ object LoginManager {
      */
     fun exchangeToken(dstTokenType: Int, mid: String, srcToken: TokenEntity, callback: IExchangeTokenCallback?) {
         if (PorteInfo.applicationContext == null) {
-            callback?.onFailed(-20001, "")
+            callback?.onFailed(ErrorCode.SDK_NOT_INIT_ERROR, "")
             return
         }
         val loginApiService = HttpUtils.create(LoginApiService::class.java, PorteInfo.loginBaseUrl) ?: run {
@@ -946,7 +947,7 @@ object LoginManager {
     fun loginBySToken(stuid: String, stoken: String, loginType: Int?, accountType: Int?, callback: ILoginCallback?) {
         PorteH5logUtils.report("porte", "old_stoken_login", hashMapOf("msg" to stuid))
         if (PorteInfo.applicationContext == null) {
-            callback?.onFailed(-20001, "")
+            callback?.onFailed(ErrorCode.SDK_NOT_INIT_ERROR, "")
             return
         }
         val loginApiService = HttpUtils.create(LoginApiService::class.java, PorteInfo.loginBaseUrl) ?: run {

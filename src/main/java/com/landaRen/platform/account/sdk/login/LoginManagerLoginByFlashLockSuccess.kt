@@ -1,6 +1,7 @@
 package com.landaren.platform.account.sdk.login
 
 import com.landaren.platform.account.sdk.callback.ILoginCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.entity.LoginEntity
 import com.landaren.platform.account.sdk.network.CommonResponse
 import retrofit2.Response
@@ -16,7 +17,7 @@ internal class LoginManagerLoginByFlashLockSuccess(
     () -> Unit {
     override fun invoke() {
         callback?.onFailed(
-            -20083,
+            ErrorCode.ACCOUNT_UNLOCK_FINISH,
             retrofitResponse.body()?.message
                 ?: ""
         )

@@ -1,6 +1,7 @@
 package com.landaren.platform.account.sdk.login
 
 import com.landaren.platform.account.sdk.callback.ILoginCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.entity.LoginEntity
 import com.landaren.platform.account.sdk.network.CommonResponse
 
@@ -16,7 +17,7 @@ internal class MobileCaptchaAccountLockFailed(
      */
     override fun invoke() {
         callback?.onFailed(
-            -20083,
+            ErrorCode.ACCOUNT_UNLOCK_FINISH,
             it.body()?.message ?: ""
         )
     }

@@ -1,6 +1,7 @@
 package com.landaren.platform.account.sdk.login
 
 import com.landaren.platform.account.sdk.callback.ILoginCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 
 internal class PasswordAccountLockCancel(
     private val callback: ILoginCallback?
@@ -10,7 +11,7 @@ internal class PasswordAccountLockCancel(
      */
     override fun invoke() {
         callback?.onCancel(
-            -20082
+            ErrorCode.ACCOUNT_UNLOCK_CANCEL
         )
     }
 }

@@ -3,6 +3,7 @@ package com.landaren.platform.account.sdk.login
 import android.app.Activity
 
 import com.landaren.platform.account.sdk.callback.ILoginCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.constant.LoginType
 import com.landaren.platform.account.sdk.jiyan.JiyanUtils
 import com.landaren.platform.account.sdk.report.PorteReportUtils
@@ -17,7 +18,7 @@ class PasswordGeeVerifyCallback(
     // region 验证码弹窗关闭回调
     override fun onCancel() {
         // 验证码被取消
-        callback?.onCancel(-20032)
+        callback?.onCancel(ErrorCode.LOGIN_CANCEL_GEE_VERIFY)
         // 报告登陆失败
         PorteReportUtils.reportLoginFinishFailed(LoginType.PWD_LOGIN.type)
     }

@@ -1,5 +1,6 @@
 package com.landaren.platform.account.sdk.login
 
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.entity.LoginEntity
 import com.landaren.platform.account.sdk.report.PorteReportUtils
 import com.landaren.platform.account.sdk.risk.ICheckRiskVerifiedCallback
@@ -24,7 +25,7 @@ class ProcessRiskCallback(
 
     override fun onCancel() {
         // A cancel reaches the caller as -20034; with no cancelAction, only the report is sent.
-        cancelAction?.invoke(-20034)
+        cancelAction?.invoke(ErrorCode.LOGIN_CANCEL_RISK_VERIFY)
         PorteReportUtils.reportLoginFinish(false)
     }
 }

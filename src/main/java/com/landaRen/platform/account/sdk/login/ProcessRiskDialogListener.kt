@@ -1,6 +1,7 @@
 package com.landaren.platform.account.sdk.login
 
 import android.app.Activity
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.report.PorteReportUtils
 import com.landaren.platform.account.sdk.ui.IPorteDialogEventListener
 import com.landaren.platform.account.sdk.utils.PorteH5logUtils
@@ -17,7 +18,7 @@ class ProcessRiskDialogListener(
     private val failedAction: (Int, String) -> Unit
 ) : IPorteDialogEventListener {
     override fun onNegativeButtonClick() {
-        cancelAction?.invoke(-20037)
+        cancelAction?.invoke(ErrorCode.LOGIN_CANCEL_RESET_PASSWORD)
         PorteReportUtils.reportLoginFinish(false)
         PorteH5logUtils.report(
             "risk",

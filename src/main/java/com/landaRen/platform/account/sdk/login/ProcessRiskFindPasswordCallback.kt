@@ -1,6 +1,7 @@
 package com.landaren.platform.account.sdk.login
 
 import com.landaren.platform.account.sdk.callback.ILoginFindPasswordCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.report.PorteReportUtils
 import com.landaren.platform.account.sdk.utils.PorteH5logUtils
 
@@ -13,7 +14,7 @@ class ProcessRiskFindPasswordCallback(
      * button.
      */
     override fun onClosed() {
-        cancelAction?.invoke(-20037)
+        cancelAction?.invoke(ErrorCode.LOGIN_CANCEL_RESET_PASSWORD)
         PorteReportUtils.reportLoginFinish(false)
         PorteH5logUtils.report(
             "risk",
@@ -32,7 +33,7 @@ class ProcessRiskFindPasswordCallback(
     override fun onSuccess(message: String?) {
         // 触发完成密码修改 提示登录
         failedAction.invoke(
-            -20022,
+            ErrorCode.TOKEN_STAT_RESET_PASSWORD_ERROR,
             message ?: ""
         )
         PorteReportUtils.reportLoginFinish(false)

@@ -5,6 +5,7 @@ import com.landaren.platform.account.sdk.PorteAccountManager
 import com.landaren.platform.account.sdk.PorteInfo
 import com.landaren.platform.account.sdk.bean.ReactivateInfo
 import com.landaren.platform.account.sdk.callback.ILoginCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.constant.LoginType
 import com.landaren.platform.account.sdk.constant.OneKeyLoginStage
 import com.landaren.platform.account.sdk.constant.PwdLoginStage
@@ -185,7 +186,7 @@ internal object ReactivateManager {
         // event is reported.
         PorteInfo.applicationContext ?: kotlin.run {
             callback?.onFailed(
-                -20001,
+                ErrorCode.SDK_NOT_INIT_ERROR,
                 "")
             return
         }
@@ -308,7 +309,7 @@ internal object ReactivateManager {
                 override fun onCancel() {
                     reportReactivateCancel(reactivateInfo.loginType)
                     // Declining reactivation reports a cancel with -20033.
-                    callback?.onCancel(-20033)
+                    callback?.onCancel(ErrorCode.LOGIN_CANCEL_REACTIVATE)
                 }
 
                 override fun onConfirm(closeAction: ((Boolean) -> Unit)?) {

@@ -1,5 +1,6 @@
 package com.landaren.platform.account.sdk.login
 
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.entity.LoginEntity
 import com.landaren.platform.account.sdk.report.PorteReportUtils
 import com.landaren.platform.account.sdk.risk.ICheckRiskVerifiedCallback
@@ -29,7 +30,7 @@ class RiskCheckCallback(
      * cancelAction may be null, but the failed login-finish report is sent either way.
      */
     override fun onCancel() {
-        cancelAction?.invoke(-20034)
+        cancelAction?.invoke(ErrorCode.LOGIN_CANCEL_RISK_VERIFY)
         PorteReportUtils.reportLoginFinish(false)
     }
 }

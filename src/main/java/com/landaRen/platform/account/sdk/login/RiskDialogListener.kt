@@ -2,6 +2,7 @@ package com.landaren.platform.account.sdk.login
 
 import android.app.Activity
 import com.landaren.platform.account.sdk.callback.ILoginFindPasswordCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.report.PorteReportUtils
 import com.landaren.platform.account.sdk.ui.IPorteDialogEventListener
 import com.landaren.platform.account.sdk.utils.PorteH5logUtils
@@ -22,7 +23,7 @@ class RiskDialogListener(
      * field of the H5 log tells them apart.
      */
     override fun onNegativeButtonClick() {
-        cancelAction?.invoke(-20037)
+        cancelAction?.invoke(ErrorCode.LOGIN_CANCEL_RESET_PASSWORD)
         PorteReportUtils.reportLoginFinish(false)
 
         PorteH5logUtils.report(
@@ -42,12 +43,12 @@ class RiskDialogListener(
     override fun onPositiveButtonClick() {
         PorteWebViewHelper.openFindPasswordWeb(activity, object : ILoginFindPasswordCallback {
             override fun onSuccess(userName: String?) {
-                failedAction.invoke(-20022, userName ?: "")
+                failedAction.invoke(ErrorCode.TOKEN_STAT_RESET_PASSWORD_ERROR, userName ?: "")
                 PorteReportUtils.reportLoginFinish(false)
             }
 
             override fun onClosed() {
-                cancelAction?.invoke(-20037)
+                cancelAction?.invoke(ErrorCode.LOGIN_CANCEL_RESET_PASSWORD)
                 PorteReportUtils.reportLoginFinish(false)
 
                 PorteH5logUtils.report(

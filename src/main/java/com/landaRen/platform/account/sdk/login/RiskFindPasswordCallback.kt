@@ -1,6 +1,7 @@
 package com.landaren.platform.account.sdk.login
 
 import com.landaren.platform.account.sdk.callback.ILoginFindPasswordCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.report.PorteReportUtils
 import com.landaren.platform.account.sdk.utils.PorteH5logUtils
 
@@ -14,14 +15,14 @@ class RiskFindPasswordCallback(
     override fun onSuccess(message: String?) {
         // Completing password recovery still fails this login with -20022. A null message becomes
         // empty.
-        failedAction.invoke(-20022, message ?: "")
+        failedAction.invoke(ErrorCode.TOKEN_STAT_RESET_PASSWORD_ERROR, message ?: "")
         PorteReportUtils.reportLoginFinish(false)
     }
 
     override fun onClosed() {
         // Closing the recovery page counts as a cancel with -20037, the same code as dismissing
         // the risk dialog.
-        cancelAction?.invoke(-20037)
+        cancelAction?.invoke(ErrorCode.LOGIN_CANCEL_RESET_PASSWORD)
         PorteReportUtils.reportLoginFinish(false)
         PorteH5logUtils.report(
             "risk",

@@ -5,6 +5,7 @@ import com.landaren.platform.account.sdk.PorteAccountManager
 import com.landaren.platform.account.sdk.PorteInfo
 import com.landaren.platform.account.sdk.PorteTokenManager
 import com.landaren.platform.account.sdk.bean.Account
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.constant.UserCenterStage
 import com.landaren.platform.account.sdk.login.LoginManager
 import com.landaren.platform.account.sdk.report.PorteReportUtils
@@ -111,7 +112,7 @@ object UserCenterWebHelper {
                 UserCenterStage.OPEN_USER_CENTER.stage,
                 2
             )
-            callback?.onResult(UserCenterCallbackType.ACCOUNT_INVALID, -20002,"")
+            callback?.onResult(UserCenterCallbackType.ACCOUNT_INVALID, ErrorCode.NO_ACCOUNT_ERROR,"")
 
             return
         }

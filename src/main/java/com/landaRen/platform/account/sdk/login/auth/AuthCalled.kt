@@ -4,6 +4,7 @@ import com.landaren.platform.account.sdk.PorteAccountManager
 import com.landaren.platform.account.sdk.PorteInfo
 import com.landaren.platform.account.sdk.bean.BelnoLorInfo
 import com.landaren.platform.account.sdk.callback.IActionTicketCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.constant.LogoutType
 import com.landaren.platform.account.sdk.login.LoginApiService
 import com.landaren.platform.account.sdk.login.LoginManager
@@ -27,11 +28,11 @@ object AuthCalled {
         // With no application context set, fails with -20001 and an empty message before any
         // request.
         if (PorteInfo.applicationContext == null) {
-            callback?.onFailed(-20001, "")
+            callback?.onFailed(ErrorCode.SDK_NOT_INIT_ERROR, "")
             return
         }
         val currentAccount = PorteAccountManager.getLoggedAccount() ?: run {
-            callback?.onFailed(-20002, "登录态失效，请重新登录")
+            callback?.onFailed(ErrorCode.NO_ACCOUNT_ERROR, "登录态失效，请重新登录")
             return
         }
         val loginService = HttpUtils.create(

@@ -8,6 +8,7 @@ import android.net.Uri
 
 import com.landaren.platform.account.sdk.PorteInfo
 import com.landaren.platform.account.sdk.callback.ILoginCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.constant.LoginType
 import com.landaren.platform.account.sdk.login.LoginApiService
 import com.landaren.platform.account.sdk.login.LoginManager
@@ -100,7 +101,7 @@ object AuthCaller {
                 "mys_auth", "open_mys",
                 hashMapOf("msg" to "mys version not support")
             )
-            return -20071
+            return ErrorCode.AUTH_LOGIN_MYS_NOT_SUPPORT
         }
 
         val uri = Uri.parse("mihoyobbs://auth?auth_key=$authKey&pkg_name=$packageName&app_sign=$appSign")
@@ -111,12 +112,12 @@ object AuthCaller {
             PorteLogUtils.reportWarning(e.message)
             PorteReportUtils.reportCallAuth(2)
             PorteH5logUtils.alarm("mys_auth", "open_mys", -1, e.message.toString(), hashMapOf("code" to -1))
-            return -20071
+            return ErrorCode.AUTH_LOGIN_MYS_NOT_SUPPORT
         } catch (e: Exception) {
             PorteLogUtils.reportWarning(e.message)
             PorteReportUtils.reportCallAuth(2)
             PorteH5logUtils.alarm("mys_auth", "open_mys", -1, e.message.toString(), hashMapOf("code" to -2))
-            return -20072
+            return ErrorCode.AUTH_LOGIN_OPEN_MYS_FAILED
         }
         // Success here only means startActivity returned without throwing; the user's confirmation
         // comes back later as a result code.
@@ -132,7 +133,7 @@ object AuthCaller {
         PorteH5logUtils.report("mys_auth", "login_by_auth_ticket_invoke")
 
         if (PorteInfo.applicationContext == null) {
-            callback?.onFailed(-20001, "")
+            callback?.onFailed(ErrorCode.SDK_NOT_INIT_ERROR, "")
             return
         }
 

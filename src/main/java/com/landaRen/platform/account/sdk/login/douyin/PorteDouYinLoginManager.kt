@@ -4,6 +4,7 @@ import android.app.Activity
 import com.landaren.platform.account.sdk.PorteAccountManager
 import com.landaren.platform.account.sdk.PorteInfo
 import com.landaren.platform.account.sdk.callback.ILoginCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.constant.LoginType
 import com.landaren.platform.account.sdk.login.LoginManager
 import com.landaren.platform.account.sdk.network.CommonResponse
@@ -40,7 +41,7 @@ object PorteDouYinLoginManager {
         // Without a logged-in account, the method fails with -20002 before any request is built.
         if (account == null) {
             callback.onFailed(
-                -20002,
+                ErrorCode.NO_ACCOUNT_ERROR,
                 "登录态失效，请重新登录"
             )
             return

@@ -7,6 +7,7 @@ import com.landaren.platform.account.sdk.PorteInfo
 import com.landaren.platform.account.sdk.callback.IFetchQRStatusCallback
 import com.landaren.platform.account.sdk.callback.IQRLoginCallback
 import com.landaren.platform.account.sdk.config.PorteBoxConfigManager
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.constant.LoginType
 import com.landaren.platform.account.sdk.constant.LogoutType
 import com.landaren.platform.account.sdk.login.LoginManager
@@ -78,7 +79,7 @@ object PorteQRLoginManager {
         callback: IFetchQRStatusCallback?
     ) {
         if (PorteInfo.applicationContext == null) {
-            callback?.onFailed(-20001, "")
+            callback?.onFailed(ErrorCode.SDK_NOT_INIT_ERROR, "")
             return
         }
 
@@ -235,7 +236,7 @@ object PorteQRLoginManager {
         // sent.
         val accountData = PorteAccountManager.getLoggedAccount() ?: let {
             callback?.onFailed(
-                -20002,
+                ErrorCode.NO_ACCOUNT_ERROR,
                 "登录态失效，请重新登录"
             )
             return
@@ -412,14 +413,14 @@ object PorteQRLoginManager {
     ) {
         if (PorteInfo.applicationContext == null) {
             callback?.onFailed(
-                -20001,
+                ErrorCode.SDK_NOT_INIT_ERROR,
                 ""
             )
             return
         }
         val accountData = PorteAccountManager.getLoggedAccount() ?: let {
             callback?.onFailed(
-                -20002,
+                ErrorCode.NO_ACCOUNT_ERROR,
                 "登录态失效，请重新登录"
             )
             return

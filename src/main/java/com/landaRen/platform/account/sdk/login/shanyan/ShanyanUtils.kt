@@ -10,6 +10,7 @@ import com.landaren.platform.account.sdk.bean.OneKeyLoginInfo
 import com.landaren.platform.account.sdk.callback.IOneKeyLoginAuthCallback
 import com.landaren.platform.account.sdk.callback.IOneKeyLoginGetPhoneCallback
 import com.landaren.platform.account.sdk.config.PorteBoxConfigManager
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.constant.OneKeyLoginErrCode
 import com.landaren.platform.account.sdk.constant.OneKeyLoginType
 import com.landaren.platform.account.sdk.report.PorteReportUtils
@@ -85,7 +86,7 @@ object ShanyanUtils {
                 if (mOneKeyStage >= OneKeyStage.INIT_SUCCEED) {
                     getPhoneInfo(callback)
                 } else {
-                    callback?.onFailed(-20062, "code: $retCode, msg: $retMsg")
+                    callback?.onFailed(ErrorCode.ONEKEY_LOGIN_INIT_ERROR, "code: $retCode, msg: $retMsg")
                     PorteH5logUtils.alarm(module, "init", ERR_CODE_INIT, "init failed", mapOf("code" to retCode, "msg" to retMsg))
                 }
             }
@@ -101,7 +102,7 @@ object ShanyanUtils {
             if (OneKeyLoginManager.getInstance().currentSimCounts(PorteInfo.applicationContext) <= 0) {
                 mOneKeyStage = OneKeyStage.GET_PHONE_FAILED
                 oneKeyLoginInfo = null
-                callback?.onFailed(-20063, "get phone info failed, sim count is 0")
+                callback?.onFailed(ErrorCode.ONEKEY_LOGIN_GET_PHONE_ERROR, "get phone info failed, sim count is 0")
                 PorteH5logUtils.report(module, "get_phone", mapOf("stage" to "check", "msg" to "get phone info failed, sim count is 0"))
                 PorteReportUtils.reportPreGetPhoneFailed("get phone info failed, sim count is 0")
                 return
@@ -143,13 +144,13 @@ object ShanyanUtils {
                     PorteLogUtils.reportWarning(e.message)
                     PorteH5logUtils.alarm(module, "get_phone", ERR_CODE_GET_PHONE, "phone info invalied")
                     PorteReportUtils.reportPreGetPhoneFailed("phone info invalied")
-                    callback?.onFailed(-20063, "phone info invalied")
+                    callback?.onFailed(ErrorCode.ONEKEY_LOGIN_GET_PHONE_ERROR, "phone info invalied")
                 }
             } else {
                 mOneKeyStage = OneKeyStage.GET_PHONE_FAILED
                 oneKeyLoginInfo = null
                 val msg = "get phone info failed: $code $result"
-                callback?.onFailed(-20063, msg)
+                callback?.onFailed(ErrorCode.ONEKEY_LOGIN_GET_PHONE_ERROR, msg)
                 PorteReportUtils.reportPreGetPhoneFailed(msg)
                 PorteH5logUtils.alarm(module, "get_phone", ERR_CODE_GET_PHONE, "get phone response failed", mapOf("code" to code, "msg" to result))
             }
@@ -236,7 +237,7 @@ object ShanyanUtils {
         PorteH5logUtils.report(module, "init", mapOf("timeout" to timeout, "third_version" to "2.4.5.2"))
         val appId = PorteInfo.shanyanId
         if (PorteInfo.applicationContext == null || appId.isEmpty()) {
-            callback?.onFailed(-20062, "param error")
+            callback?.onFailed(ErrorCode.ONEKEY_LOGIN_INIT_ERROR, "param error")
             PorteH5logUtils.alarm(module, "init", ERR_CODE_INIT, "appid: $appId")
             return
         }
@@ -246,7 +247,7 @@ object ShanyanUtils {
             if (isDowngradeOperator(operatorType)) {
                 oneKeyLoginInfo = null
                 PorteH5logUtils.report(module, "init", mapOf("stage" to "downgrade", "operator" to operatorType))
-                callback?.onFailed(-20065, "")
+                callback?.onFailed(ErrorCode.ONEKEY_LOGIN_OPERATE_DOWNGRADE, "")
             } else {
                 PorteH5logUtils.report(module, "init", mapOf("stage" to "call", "timeout" to timeout))
                 setTimeOutForPreLogin(timeout)
@@ -264,7 +265,7 @@ object ShanyanUtils {
         // GET_TOKEN_FAILED and GET_TOKEN_SUCCEED also pass this check, so a later auth attempt is
         // allowed.
         if (mOneKeyStage < OneKeyStage.GET_PHONE_SUCCEED) {
-            callback?.onFailed(-20064, "shanyan not get phone!")
+            callback?.onFailed(ErrorCode.ONEKEY_LOGIN_GET_TOKEN_ERROR, "shanyan not get phone!")
             PorteReportUtils.reportOneKeyLoginError(OneKeyLoginErrCode.SHANYAN.code, "shanyan not get phone!")
             return
         }
@@ -284,21 +285,21 @@ object ShanyanUtils {
                         val json = JSONObject(result)
                         val token = json.optString("token")
                         if (TextUtils.isEmpty(token)) {
-                            callback?.onFailed(-20064, "token empty")
+                            callback?.onFailed(ErrorCode.ONEKEY_LOGIN_GET_TOKEN_ERROR, "token empty")
                             PorteReportUtils.reportOneKeyLoginError(OneKeyLoginErrCode.SHANYAN.code, "token empty!")
                             PorteH5logUtils.alarm(module, "get_token", ERR_CODE_GET_TOKEN, "token empty!")
                         } else {
                             callback?.onSuccess(token)
                         }
                     } catch (e: Exception) {
-                        callback?.onFailed(-20064, e.message.toString())
+                        callback?.onFailed(ErrorCode.ONEKEY_LOGIN_GET_TOKEN_ERROR, e.message.toString())
                         PorteH5logUtils.alarm(module, "get_token", ERR_CODE_GET_TOKEN, e.message.toString())
                         PorteReportUtils.reportOneKeyLoginError(OneKeyLoginErrCode.SHANYAN.code, e.message ?: "token invalid!")
                     }
                 } else {
                     mOneKeyStage = OneKeyStage.GET_TOKEN_FAILED
                     oneKeyLoginInfo = null
-                    callback?.onFailed(-20064, "response: $code $result")
+                    callback?.onFailed(ErrorCode.ONEKEY_LOGIN_GET_TOKEN_ERROR, "response: $code $result")
                     PorteH5logUtils.alarm(module, "get_token", ERR_CODE_GET_TOKEN, "get token response failed", mapOf("code" to code, "msg" to result))
                     PorteReportUtils.reportOneKeyLoginError(OneKeyLoginErrCode.SHANYAN.code, "response: $code $result")
                 }
