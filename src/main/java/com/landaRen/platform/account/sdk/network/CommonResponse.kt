@@ -1,6 +1,7 @@
 package com.landaren.platform.account.sdk.network
 
 import com.google.gson.annotations.SerializedName
+import com.landaren.platform.account.sdk.constant.ErrorCode
 
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -142,10 +143,10 @@ data class CommonResponse<T>(
         fun clientNetErrCode(t: Throwable?): Int {
             val code = when (t) {
                 is HttpException -> t.code()
-                is UnknownHostException -> -20015
-                is SocketTimeoutException -> -20016
-                is ConnectException -> -20017
-                else -> -20018
+                is UnknownHostException -> ErrorCode.CLIENT_UNKNOWN_HOST_ERROR
+                is SocketTimeoutException -> ErrorCode.CLIENT_TIMEOUT_ERROR
+                is ConnectException -> ErrorCode.CLIENT_CONNECT_ERROR
+                else -> ErrorCode.LOGIN_CLIENT_NET_ERROR
             }
             return code
         }
