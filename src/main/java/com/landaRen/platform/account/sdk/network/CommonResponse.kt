@@ -141,14 +141,13 @@ data class CommonResponse<T>(
          * 当前网络请求出错时间(当前网络不可用、链接超时和域名未解析)
          */
         fun clientNetErrCode(t: Throwable?): Int {
-            val code = when (t) {
+            return when (t) {
                 is HttpException -> t.code()
                 is UnknownHostException -> ErrorCode.CLIENT_UNKNOWN_HOST_ERROR
                 is SocketTimeoutException -> ErrorCode.CLIENT_TIMEOUT_ERROR
                 is ConnectException -> ErrorCode.CLIENT_CONNECT_ERROR
                 else -> ErrorCode.LOGIN_CLIENT_NET_ERROR
             }
-            return code
         }
     }
 }
