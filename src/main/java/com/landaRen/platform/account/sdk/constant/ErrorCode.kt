@@ -77,11 +77,10 @@ internal object ErrorCode {
 
     /**
      * HTTP statuses 400 to 599 count as network errors, as do the client codes for a net error,
-     * unknown host, timeout, failed connection and a bad login response. The numbers are listed
-     * literally, so changing a constant above does not change this set.
+     * unknown host, timeout, failed connection and a bad login response.
      */
     fun isNetWorkError(code:Int) : Boolean{
-        return code in (400..599) || setOf(-20018,-20015,-20016,-20017,-20010).contains(code)
+        return code in (400..599) || setOf(LOGIN_CLIENT_NET_ERROR,CLIENT_UNKNOWN_HOST_ERROR,CLIENT_TIMEOUT_ERROR,CLIENT_CONNECT_ERROR,LOGIN_RESPONSE_RET_ERROR).contains(code)
     }
 
     fun isTokenInvalid(code: Int): Boolean {

@@ -5,6 +5,7 @@ import android.content.Context
 import com.landaren.platform.account.sdk.PorteInfo
 import com.landaren.platform.account.sdk.callback.IBindCallback
 import com.landaren.platform.account.sdk.callback.IBindCoverPageCallback
+import com.landaren.platform.account.sdk.network.CommonResponse
 import com.landaren.platform.account.sdk.ui.DefaultWebEventListener
 import com.landaren.platform.account.sdk.ui.PorteCustomUIHelper
 import com.landaren.platform.account.sdk.utils.PorteH5logUtils
@@ -175,7 +176,7 @@ internal object BindWebHelper {
                                 "result" to "success"
                             )
                         )
-                    } else if (data.code == -100002) {
+                    } else if (data.code == CommonResponse.RET_SKIP_BIND_PHONE) {
                         // 用户跳过绑定
                         callback.onSkip()
                         PorteH5logUtils.report(
