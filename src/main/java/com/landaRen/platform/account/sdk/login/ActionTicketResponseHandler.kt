@@ -1,6 +1,7 @@
 package com.landaren.platform.account.sdk.login
 
 import com.landaren.platform.account.sdk.PorteAccountManager
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.constant.LogoutType
 import com.landaren.platform.account.sdk.network.CommonResponse
 import com.landaren.platform.account.sdk.ui.PorteCustomUIHelper
@@ -44,7 +45,7 @@ internal class ActionTicketResponseHandler(
             failedAction(response.retCode?.toInt() ?: -100, response.message ?: "登录态失效，请重新登录")
         } else {
             failedAction(
-                response.retCode?.toInt() ?: -20010,
+                response.retCode?.toInt() ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
                 response.message ?: "网络异常，请检查网络环境后再试"
             )
         }

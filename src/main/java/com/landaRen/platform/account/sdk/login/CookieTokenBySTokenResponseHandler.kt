@@ -3,6 +3,7 @@ package com.landaren.platform.account.sdk.login
 import com.landaren.platform.account.sdk.PorteAccountManager
 import com.landaren.platform.account.sdk.PorteTokenManager
 import com.landaren.platform.account.sdk.callback.IRefreshTokenCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.constant.LogoutType
 import com.landaren.platform.account.sdk.entity.TokenExchangeEntity
 import com.landaren.platform.account.sdk.network.CommonResponse
@@ -53,7 +54,7 @@ internal class CookieTokenBySTokenResponseHandler(private val refreshCallback: I
             )
         } else {
             refreshCallback?.onFailed(
-                it.retCode ?: -20010,
+                it.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
                 it.message ?: "网络异常，请检查网络环境后再试"
             )
         }

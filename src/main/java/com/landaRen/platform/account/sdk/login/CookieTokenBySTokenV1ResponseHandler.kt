@@ -3,6 +3,7 @@ package com.landaren.platform.account.sdk.login
 import com.landaren.platform.account.sdk.PorteAccountManager
 import com.landaren.platform.account.sdk.PorteTokenManager
 import com.landaren.platform.account.sdk.callback.IRefreshTokenCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.constant.LogoutType
 import com.landaren.platform.account.sdk.entity.GetCookieTokenEntity
 import com.landaren.platform.account.sdk.network.CommonResponse
@@ -51,7 +52,7 @@ internal class CookieTokenBySTokenV1ResponseHandler(private val refreshCallback:
             )
         } else {
             refreshCallback?.onFailed(
-                it.body()?.retCode ?: -20010,
+                it.body()?.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
                 it.body()?.message ?: "网络异常，请检查网络环境后再试"
             )
         }

@@ -1,6 +1,7 @@
 package com.landaren.platform.account.sdk.login
 
 import com.landaren.platform.account.sdk.callback.ICrossLoginCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.entity.CrossLoginTokenEntity
 import com.landaren.platform.account.sdk.network.CommonResponse
 
@@ -18,7 +19,7 @@ internal class CreateCrossTokenByGameTokenResponseHandler(
             callback.onSuccess(response.data?.url)
         } else {
             callback.onFailed(
-                response.retCode?.toInt() ?: -20010,
+                response.retCode?.toInt() ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
                 response.message ?: "网络异常，请检查网络环境后再试"
             )
         }

@@ -2,6 +2,7 @@ package com.landaren.platform.account.sdk.login
 
 import com.landaren.platform.account.sdk.bean.Account
 import com.landaren.platform.account.sdk.callback.IExchangeTokenCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.entity.TokenExchangeEntity
 import com.landaren.platform.account.sdk.network.CommonResponse
 
@@ -19,7 +20,7 @@ internal class ExchangeTokenResponseHandler(
             callback?.onSuccess(account)
         } else {
             callback?.onFailed(
-                response.retCode?.toInt() ?: -20010,
+                response.retCode?.toInt() ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
                 response.message ?: "网络异常，请检查网络环境后再试"
             )
 

@@ -1,6 +1,7 @@
 package com.landaren.platform.account.sdk.login
 
 import com.landaren.platform.account.sdk.callback.ICommonCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.network.CommonResponse
 
 /**
@@ -15,7 +16,7 @@ internal class GetUserAccountInfoByCookieTokenResult(private val callback: IComm
             // message becomes the generic network text.
             it.isSuccess -> callback?.onSuccess()
             else -> callback?.onFailed(
-                it.retCode ?: -20010,
+                it.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
                 it.message ?: "网络异常，请检查网络环境后再试"
             )
         }

@@ -1,6 +1,7 @@
 package com.landaren.platform.account.sdk.login
 
 import com.landaren.platform.account.sdk.callback.ICommonCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.network.CommonResponse
 
 internal class GetUserAccountInfoByLTokenResultHandler(
@@ -14,7 +15,7 @@ internal class GetUserAccountInfoByLTokenResultHandler(
             // A missing retCode becomes -20010 and a missing message becomes generic network text,
             // so no nulls are passed.
             callback?.onFailed(
-                it.retCode ?: -20010,
+                it.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
                 it.message ?: "网络异常，请检查网络环境后再试"
             )
         }

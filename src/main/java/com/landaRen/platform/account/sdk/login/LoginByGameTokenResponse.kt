@@ -3,6 +3,7 @@ package com.landaren.platform.account.sdk.login
 import android.app.Activity
 import com.landaren.platform.account.sdk.PorteAccountManager
 import com.landaren.platform.account.sdk.callback.ILoginCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.constant.LoginType
 import com.landaren.platform.account.sdk.entity.GetTokenByOldTokenEntity
 import com.landaren.platform.account.sdk.network.CommonResponse
@@ -51,7 +52,7 @@ internal class LoginByGameTokenResponse(
             }
             else -> {
                 callback?.onFailed(
-                    it.retCode ?: -20010,
+                    it.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
                     it.message ?: "网络异常，请检查网络环境后再试"
                 )
             }

@@ -2,6 +2,7 @@ package com.landaren.platform.account.sdk.login
 
 import com.landaren.platform.account.sdk.PorteAccountManager
 import com.landaren.platform.account.sdk.callback.ILoginCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.constant.LoginType
 import com.landaren.platform.account.sdk.entity.GetTokenByOldTokenEntity
 import com.landaren.platform.account.sdk.network.CommonResponse
@@ -36,7 +37,7 @@ internal class LoginBySTokenResponseHandler(
             } else {
                 // Other failures keep the stored account; -20010 is used when no code is returned.
                 callback?.onFailed(
-                    it.retCode ?: -20010,
+                    it.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
                     it.message ?: "网络异常，请检查网络环境后再试"
                 )
             }

@@ -1,6 +1,7 @@
 package com.landaren.platform.account.sdk.login
 
 import com.landaren.platform.account.sdk.PorteAccountManager
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.network.CommonResponse
 import com.landaren.platform.utilities.JsonHelper
 import org.json.JSONObject
@@ -37,7 +38,7 @@ internal class LoginManagerActionTicket1(
 
             else -> {
                 // -20010 and the fixed message apply only when the response carries none.
-                failedAction.invoke(it.retCode ?: -20010, it.message
+                failedAction.invoke(it.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR, it.message
                     ?: "网络异常，请检查网络环境后再试")
             }
         }

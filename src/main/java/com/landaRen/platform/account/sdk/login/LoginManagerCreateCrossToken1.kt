@@ -1,6 +1,7 @@
 package com.landaren.platform.account.sdk.login
 
 import com.landaren.platform.account.sdk.callback.ICrossLoginCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.entity.CrossLoginTokenEntity
 import com.landaren.platform.account.sdk.network.CommonResponse
 
@@ -15,7 +16,7 @@ internal class LoginManagerCreateCrossToken1(
             callback.onSuccess(response.data?.url)
         } else {
             callback.onFailed(
-                response.retCode ?: -20010,
+                response.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
                 response.message ?: "网络异常，请检查网络环境后再试"
             )
         }

@@ -1,6 +1,7 @@
 package com.landaren.platform.account.sdk.login
 
 import com.landaren.platform.account.sdk.callback.IExchangeTokenCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.entity.TokenExchangeEntity
 import com.landaren.platform.account.sdk.network.CommonResponse
 
@@ -16,7 +17,7 @@ internal class LoginManagerExchangeToken1(
         } else {
             // A missing code or message falls back to -20010 and the fixed network message.
             callback?.onFailed(
-                it.retCode ?: -20010,
+                it.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
                 it.message ?: "网络异常，请检查网络环境后再试"
             )
         }

@@ -3,6 +3,7 @@ package com.landaren.platform.account.sdk.login
 import com.landaren.platform.account.sdk.PorteAccountManager
 import com.landaren.platform.account.sdk.PorteTokenManager
 import com.landaren.platform.account.sdk.callback.IRefreshTokenCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.constant.LogoutType
 import com.landaren.platform.account.sdk.entity.GetCookieTokenEntity
 import com.landaren.platform.account.sdk.network.CommonResponse
@@ -55,7 +56,7 @@ internal class LoginManagerGetCookieTokenBySTokenV11(private val callback: IRefr
             )
         } else {
             callback?.onFailed(
-                it.body()?.retCode ?: -20010,
+                it.body()?.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
                 it.body()?.message ?: "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u73af\u5883\u540e\u518d\u8bd5"
             )
         }

@@ -5,6 +5,7 @@ import com.landaren.platform.account.sdk.PorteAccountManager
 import com.landaren.platform.account.sdk.PorteTokenManager
 import com.landaren.platform.account.sdk.bean.Account
 import com.landaren.platform.account.sdk.callback.ILoginCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.db.AccountDao
 import com.landaren.platform.account.sdk.entity.LoginVerifyEntity
 import com.landaren.platform.account.sdk.network.CommonResponse
@@ -99,7 +100,7 @@ internal class LoginSwitchResponseHandler(
                     callback?.onFailed(-100, it.message ?: "登录态失效，请重新登录")
                     return
                 }
-                else -> it.retCode ?: -20010
+                else -> it.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR
             }
             callback?.onFailed(loginCancel, it.message ?: "网络异常，请检查网络环境后再试")
         } else {

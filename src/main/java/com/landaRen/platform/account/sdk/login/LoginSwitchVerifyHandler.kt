@@ -6,6 +6,7 @@ import com.landaren.platform.account.sdk.PorteAccountManager
 import com.landaren.platform.account.sdk.PorteTokenManager
 import com.landaren.platform.account.sdk.bean.Account
 import com.landaren.platform.account.sdk.callback.ILoginCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.db.AccountDao
 import com.landaren.platform.account.sdk.entity.LoginVerifyEntity
 import com.landaren.platform.account.sdk.network.CommonResponse
@@ -114,7 +115,7 @@ class LoginSwitchVerifyHandler(
                 else -> {
                     // A missing retCode falls back to -20010.
                     callback?.onFailed(
-                        it.retCode ?: -20010,
+                        it.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
                         it.message ?: "网络异常，请检查网络环境后再试"
                     )
                 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import com.landaren.platform.account.sdk.PorteAccountManager
 import com.landaren.platform.account.sdk.bean.Account
 import com.landaren.platform.account.sdk.callback.ILoginCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.entity.LoginVerifyEntity
 import com.landaren.platform.account.sdk.network.CommonResponse
 import com.landaren.platform.account.sdk.ui.PorteCustomUIHelper
@@ -68,7 +69,7 @@ internal class LoginVerifyResponseHandler(
             callback?.onSuccess(account)
         } else if (!it.isTokenInvalid && it.retCode != -3001) {
             // Other server errors pass through, -20010 when retCode is null; the account is kept.
-            callback?.onFailed(it.retCode ?: -20010, it.message ?: "网络异常，请检查网络环境后再试")
+            callback?.onFailed(it.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR, it.message ?: "网络异常，请检查网络环境后再试")
         } else {
             // Invalid token or -3001 removes the account with requestDel = true and reports -100.
             PorteAccountManager.clearAccount(account.mid, account.loginType, deleteDao = true)

@@ -2,6 +2,7 @@ package com.landaren.platform.account.sdk.login
 
 import com.landaren.platform.account.sdk.PorteAccountManager
 import com.landaren.platform.account.sdk.callback.ILogoutCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.network.CommonResponse
 import com.landaren.platform.account.sdk.report.PorteReportUtils
 
@@ -33,7 +34,7 @@ internal class LogoutResponseHandler(
             PorteReportUtils.reportLogoutFinishFailed()
         } else {
             callback?.onFailed(
-                it.retCode ?: -20010,
+                it.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
                 it.message ?: "网络异常，请检查网络环境后再试"
             )
             PorteReportUtils.reportLogoutFinishFailed()

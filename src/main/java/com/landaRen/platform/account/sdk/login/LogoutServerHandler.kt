@@ -2,6 +2,7 @@ package com.landaren.platform.account.sdk.login
 
 import com.landaren.platform.account.sdk.PorteAccountManager
 import com.landaren.platform.account.sdk.callback.ILogoutCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.network.CommonResponse
 
 class LogoutServerHandler(
@@ -23,7 +24,7 @@ class LogoutServerHandler(
             // Token invalid keeps the server code when present, and -100 otherwise.
             callback?.onFailed(it.retCode ?: -100, it.message ?: "登录态失效，请重新登录")
         } else {
-            callback?.onFailed(it.retCode ?: -20010, it.message ?: "网络异常，请检查网络环境后再试")
+            callback?.onFailed(it.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR, it.message ?: "网络异常，请检查网络环境后再试")
         }
     }
 }

@@ -5,6 +5,7 @@ import com.landaren.platform.account.sdk.PorteAccountManager
 import com.landaren.platform.account.sdk.PorteTokenManager
 import com.landaren.platform.account.sdk.bean.Account
 import com.landaren.platform.account.sdk.callback.ILoginCallback
+import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.db.AccountDao
 import com.landaren.platform.account.sdk.entity.LoginVerifyEntity
 import com.landaren.platform.account.sdk.network.CommonResponse
@@ -104,7 +105,7 @@ internal class SwitchAccountResponseHandler(
             } else {
                 // Other failures leave the stored account and its tokens untouched.
                 callback?.onFailed(
-                    it.retCode ?: -20010,
+                    it.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
                     it.message ?: "网络异常，请检查网络环境后再试"
                 )
             }

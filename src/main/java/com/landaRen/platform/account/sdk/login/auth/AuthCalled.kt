@@ -79,7 +79,7 @@ object AuthCalled {
                     } else {
                         // 其他业务错误
                         callback?.onFailed(
-                            it.retCode ?: -20010,
+                            it.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
                             it.message ?: "网络异常，请检查网络环境后再试"
                         )
                     }

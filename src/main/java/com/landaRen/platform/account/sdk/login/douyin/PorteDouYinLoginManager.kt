@@ -80,7 +80,7 @@ object PorteDouYinLoginManager {
                         callback.onSuccess(gameCode, mihoyoOpenId, douyinOpenId)
                     } else {
                         // -20010 is used only when the server response has no retCode.
-                        callback.onFailed(it.retCode ?: -20010, it.message ?: "网络异常，请检查网络环境后再试")
+                        callback.onFailed(it.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR, it.message ?: "网络异常，请检查网络环境后再试")
                     }
                 },
                 onError = {
@@ -208,7 +208,7 @@ object PorteDouYinLoginManager {
                         callback.onSuccess(token, mobile)
                         DouYinLoginReport.reportGetPhoneSuccess()
                     } else {
-                        callback.onFailed(it.retCode ?: -20010, it.message ?: "网络异常，请检查网络环境后再试")
+                        callback.onFailed(it.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR, it.message ?: "网络异常，请检查网络环境后再试")
                         DouYinLoginReport.reportGetPhoneFailed()
                     }
                 },

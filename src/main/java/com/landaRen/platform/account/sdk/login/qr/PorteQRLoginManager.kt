@@ -208,7 +208,7 @@ object PorteQRLoginManager {
                     successAction.invoke(it.data?.passportQRUrl ?: "")
                 } else {
                     failedAction.invoke(
-                        it.retCode ?: -20010,
+                        it.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
                         it.message ?: "网络异常，请检查网络环境后再试"
                     )
                 }
@@ -279,7 +279,7 @@ object PorteQRLoginManager {
                         PorteLogUtils.reportWarning("scanQRLogin response data null!")
                         PorteReportUtils.reportFetchQRStatusFinish(result = 2, clientType = null)
                         callback?.onFailed(
-                            it.retCode ?: -20010,
+                            it.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
                             it.message ?: "网络异常，请检查网络环境后再试"
                         )
                     } else {
@@ -328,7 +328,7 @@ object PorteQRLoginManager {
                             clientType = it.data?.clientType
                         )
                         callback?.onFailed(
-                            it.retCode ?: -20010,
+                            it.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
                             it.message ?: "网络异常，请检查网络环境后再试"
                         )
                     }
