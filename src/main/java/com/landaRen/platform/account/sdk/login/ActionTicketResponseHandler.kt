@@ -42,10 +42,10 @@ internal class ActionTicketResponseHandler(
 
             // failedAction runs after logout handling in both branches. -100 and the fallback text
             // apply only when the server omits them.
-            failedAction(response.retCode?.toInt() ?: -100, response.message ?: "登录态失效，请重新登录")
+            failedAction(response.retCode ?: -100, response.message ?: "登录态失效，请重新登录")
         } else {
             failedAction(
-                response.retCode?.toInt() ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
+                response.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
                 response.message ?: "网络异常，请检查网络环境后再试"
             )
         }

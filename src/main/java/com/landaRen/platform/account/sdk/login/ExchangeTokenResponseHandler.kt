@@ -20,7 +20,7 @@ internal class ExchangeTokenResponseHandler(
             callback?.onSuccess(account)
         } else {
             callback?.onFailed(
-                response.retCode?.toInt() ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
+                response.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
                 response.message ?: "网络异常，请检查网络环境后再试"
             )
 
