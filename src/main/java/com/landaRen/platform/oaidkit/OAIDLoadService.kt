@@ -116,8 +116,7 @@ internal class OAIDLoadService : Service() {
             LogUtil.i("get oaid by hms")
             // A missing setting returns null, which fails the non-null assignment to oaid and
             // lands in the catch as 1008009.
-            val oaidParent = Settings.Global.getString(applicationContext.contentResolver, "pps_oaid")
-            oaid = oaidParent
+            oaid = Settings.Global.getString(applicationContext.contentResolver, "pps_oaid")
         } catch (t: Throwable) {
             fillingErrorId(1008009)
             LogUtil.w("hms get oaid faild", t)
@@ -291,8 +290,7 @@ internal class OAIDLoadService : Service() {
                     java.lang.Boolean.TYPE,
                     idListenerClass
                 )
-                val obj = initSdk.invoke(null, context, true, listenerProxy)
-                sdkResult = obj as Int
+                sdkResult = initSdk.invoke(null, context, true, listenerProxy) as Int
             } catch (e: Exception) {
                 val initSdk = sdkClass.getMethod(
                     "InitSdk",
@@ -303,8 +301,7 @@ internal class OAIDLoadService : Service() {
                     java.lang.Boolean.TYPE,
                     idListenerClass
                 )
-                val obj = initSdk.invoke(null, context, true, true, true, true, listenerProxy)
-                sdkResult = obj as Int
+                sdkResult = initSdk.invoke(null, context, true, true, true, true, listenerProxy) as Int
             }
         } catch (t: Throwable) {
             LogUtil.w("init oaid sdk error", t)

@@ -1,6 +1,5 @@
 package com.landaren.platform.account.sdk.login
 
-import com.landaren.platform.account.sdk.bean.Account
 import com.landaren.platform.account.sdk.callback.IExchangeTokenCallback
 import com.landaren.platform.account.sdk.constant.ErrorCode
 import com.landaren.platform.account.sdk.entity.TokenExchangeEntity
@@ -16,8 +15,7 @@ internal class ExchangeTokenResponseHandler(
         if (response.isSuccess) {
             // Null data yields a null account, which still goes to onSuccess. With a null
             // callback, both outcomes are dropped silently.
-            val account: Account? = response.data?.toAccount()
-            callback?.onSuccess(account)
+            callback?.onSuccess(response.data?.toAccount())
         } else {
             callback?.onFailed(
                 response.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,

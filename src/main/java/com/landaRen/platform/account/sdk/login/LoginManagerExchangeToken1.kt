@@ -12,8 +12,7 @@ internal class LoginManagerExchangeToken1(
     override fun invoke(it: CommonResponse<TokenExchangeEntity>) {
         if (it.isSuccess) {
             // Null data gives a null account, which is still passed to onSuccess.
-            val account = it.data?.toAccount()
-            callback?.onSuccess(account)
+            callback?.onSuccess(it.data?.toAccount())
         } else {
             // A missing code or message falls back to -20010 and the fixed network message.
             callback?.onFailed(
