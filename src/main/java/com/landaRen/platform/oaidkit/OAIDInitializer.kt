@@ -343,7 +343,7 @@ object OAIDInitializer {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
                 try {
-                    if (msg.what == 102) {
+                    if (msg.what == OAIDLoadService.MSG_RESULT) {
                         // oaid
                         val data = msg.data
                         oaid = data.getString("oaid") ?: ""
@@ -357,7 +357,7 @@ object OAIDInitializer {
                         // Once the ids arrive, the service is unbound, stopped and its process
                         // killed.
                         stopService(context, pid)
-                    } else if (msg.what == 103) {
+                    } else if (msg.what == OAIDLoadService.MSG_EVENT) {
                         // event forwarded from the service
                         val data = msg.data
                         val event = data.getString("event") ?: "ON_INIT"
@@ -378,7 +378,7 @@ object OAIDInitializer {
                 val messenger =
                     Messenger(service)
                 val msg = Message.obtain()
-                msg.what = 101
+                msg.what = OAIDLoadService.MSG_REQUEST
                 val bundle = Bundle()
                 bundle.putString("cert", useCert)
                 bundle.putBoolean("directly_call", directlyCall)
