@@ -91,7 +91,7 @@ object OAIDInitializer {
             )
         } catch (e: Throwable) {
             LogUtil.w("init cert error", e)
-            fillingErrorId(1008004)
+            fillingErrorId(OAIDErrorCode.ERROR_INIT_CER)
         }
     }
 
@@ -138,7 +138,7 @@ object OAIDInitializer {
                             }.loadLibrary(context, "msaoaidsec")
                         } catch (e: Throwable) {
                             LogUtil.w("load oaid so error", e)
-                            fillingErrorId(1008002)
+                            fillingErrorId(OAIDErrorCode.ERROR_LOAD_SO)
                         }
 
                         initCert(context, cert)
@@ -153,7 +153,7 @@ object OAIDInitializer {
                         "not support version."
                     )
                     mListener?.onEvent(OAIDInitEvent.OAID_INIT_FINISH, "", "")
-                    fillingErrorId(1008003)
+                    fillingErrorId(OAIDErrorCode.ERROR_OS_VERSION)
                 }
             } catch (e: Throwable) {
                 mListener?.onEvent(
@@ -163,7 +163,7 @@ object OAIDInitializer {
                 )
                 mListener?.onEvent(OAIDInitEvent.OAID_INIT_FINISH, "", "")
                 LogUtil.w("init oaid error", e)
-                fillingErrorId(1008008)
+                fillingErrorId(OAIDErrorCode.ERROR_UNKNOWN)
             }
         }.start()
     }
@@ -192,7 +192,7 @@ object OAIDInitializer {
         }
         // If either class is missing, this sends only OAID_INIT_FINISH, with no INIT_RESULT.
         if (jClass == null || iClass == null) {
-            fillingErrorId(1008001)
+            fillingErrorId(OAIDErrorCode.ERROR_NO_CLASS_DEF)
             mListener?.onEvent(OAIDInitEvent.OAID_INIT_FINISH, "", "")
             return
         }
@@ -250,7 +250,7 @@ object OAIDInitializer {
                             )
                         } else {
                             // no support
-                            fillingErrorId(1008005)
+                            fillingErrorId(OAIDErrorCode.ERROR_NOT_SUPPORT)
                         }
                         // Sent after the supplier was handled, whether or not it was supported.
                         mListener?.onEvent(OAIDInitEvent.OAID_INIT_FINISH, "", "")
@@ -288,7 +288,7 @@ object OAIDInitializer {
         } catch (e: Throwable) {
             // code stays 0 here, so the block below reports fail and sends OAID_INIT_FINISH.
             LogUtil.w("init oaid sdk error", e)
-            fillingErrorId(1008006)
+            fillingErrorId(OAIDErrorCode.ERROR_INIT_SDK)
         }
         val codeInfo = when (code) {
             1008610 -> "成功"
@@ -472,7 +472,7 @@ object OAIDInitializer {
     fun oaidInvalidCheck(oaid: String): Int {
         if (oaid.isEmpty()) {
             return -1
-        } else if (oaid == "error_1008010") {
+        } else if (oaid == "error_${OAIDErrorCode.ERROR_LIMIT}") {
             return -2
         } else if (oaid.startsWith("error_")) {
             return -3

@@ -118,7 +118,7 @@ internal class OAIDLoadService : Service() {
             // lands in the catch as 1008009.
             oaid = Settings.Global.getString(applicationContext.contentResolver, "pps_oaid")
         } catch (t: Throwable) {
-            fillingErrorId(1008009)
+            fillingErrorId(OAIDErrorCode.ERROR_DIRECTLY_CALL)
             LogUtil.w("hms get oaid faild", t)
         }
     }
@@ -131,7 +131,7 @@ internal class OAIDLoadService : Service() {
             initCert?.invoke(null, context, cert)
         } catch (t: Throwable) {
             LogUtil.w("init cert error", t)
-            fillingErrorId(1008004)
+            fillingErrorId(OAIDErrorCode.ERROR_INIT_CER)
         }
     }
 
@@ -167,7 +167,7 @@ internal class OAIDLoadService : Service() {
                 null
             }
         if (idListenerClass == null || sdkClass == null) {
-            fillingErrorId(1008001)
+            fillingErrorId(OAIDErrorCode.ERROR_NO_CLASS_DEF)
             eventListener.onEvent(OAIDInitEvent.OAID_INIT_FINISH, "", "")
             resultAction()
             return
@@ -201,11 +201,11 @@ internal class OAIDLoadService : Service() {
                         // read.
                         if (info.isLimit) {
                             LogUtil.i("honor get oaid limit")
-                            fillingErrorId(1008010)
+                            fillingErrorId(OAIDErrorCode.ERROR_LIMIT)
                         }
                     }
                 } catch (t: Throwable) {
-                    fillingErrorId(1008009)
+                    fillingErrorId(OAIDErrorCode.ERROR_DIRECTLY_CALL)
                     LogUtil.w("honer get oaid faild", t)
                 } finally {
                     Handler(Looper.getMainLooper())
@@ -258,7 +258,7 @@ internal class OAIDLoadService : Service() {
                         }
                         if (isLimit) {
                             LogUtil.i("$manufacturer get oaid limit")
-                            fillingErrorId(1008010)
+                            fillingErrorId(OAIDErrorCode.ERROR_LIMIT)
                         }
                         // On Huawei devices, an OAID that fails the check is replaced by the
                         // pps_oaid system setting.
@@ -269,7 +269,7 @@ internal class OAIDLoadService : Service() {
                         }
                         eventListener.onEvent(OAIDInitEvent.OAID_RESULT, if (OAIDErrorCode.usable(oaid)) "success" else "fail", oaid)
                     } else {
-                        fillingErrorId(1008005)
+                        fillingErrorId(OAIDErrorCode.ERROR_NOT_SUPPORT)
                     }
                     eventListener.onEvent(OAIDInitEvent.OAID_INIT_FINISH, "", "")
                     resultAction()
@@ -305,7 +305,7 @@ internal class OAIDLoadService : Service() {
             }
         } catch (t: Throwable) {
             LogUtil.w("init oaid sdk error", t)
-            fillingErrorId(1008006)
+            fillingErrorId(OAIDErrorCode.ERROR_INIT_SDK)
             resultAction()
         }
         // These labels only feed the INIT_RESULT message text.
@@ -383,7 +383,7 @@ internal class OAIDLoadService : Service() {
         // Finish with a timeout error if the SDK has not reported back within expireTime
         Handler(Looper.getMainLooper()).postDelayed({
             if (requestFinish.compareAndSet(false, true)) {
-                fillingErrorId(1008007)
+                fillingErrorId(OAIDErrorCode.ERROR_TIMEOUT)
                 LogUtil.i("oaid-service load msa sdk finish after timeout")
                 resultAction()
             }
@@ -396,7 +396,7 @@ internal class OAIDLoadService : Service() {
             }.loadLibrary(applicationContext, "msaoaidsec")
         } catch (t: Throwable) {
             LogUtil.w("load oaid so error", t)
-            fillingErrorId(1008002)
+            fillingErrorId(OAIDErrorCode.ERROR_LOAD_SO)
         }
         initCert(applicationContext, cert)
         initSDK(applicationContext, directlyCall) {
