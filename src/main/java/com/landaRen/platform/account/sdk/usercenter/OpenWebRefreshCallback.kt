@@ -22,12 +22,12 @@ class OpenWebRefreshCallback(
     }
 
     /**
-     * Reports the same failure stage value as the invalid-account path.
+     * Reports the same failure result as the invalid-account path.
      */
     override fun onFailed(code: Int, msg: String) {
         PorteReportUtils.reportAccountCenter(
             UserCenterStage.OPEN_USER_CENTER.stage,
-            2
+            PorteReportUtils.RESULT_FAILED
         )
         callback?.onResult(UserCenterCallbackType.FAILED, code, msg)
 

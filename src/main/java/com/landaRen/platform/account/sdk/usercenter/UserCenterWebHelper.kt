@@ -87,7 +87,7 @@ object UserCenterWebHelper {
         )
         PorteReportUtils.reportAccountCenter(
             UserCenterStage.OPEN_USER_CENTER.stage,
-            1
+            PorteReportUtils.RESULT_SUCCEED
         )
         handler?.invoke(
             activity,
@@ -106,11 +106,11 @@ object UserCenterWebHelper {
         // Re-read on every call so an account from an earlier open is replaced.
         account = PorteAccountManager.getLoggedAccount()
 
-        // Both mid and aid are required. The failure path reports stage value 2, the open path 1.
+        // Both mid and aid are required. The failure path reports RESULT_FAILED, the open path RESULT_SUCCEED.
         if(account == null || account?.mid.isNullOrEmpty() || account?.aid.isNullOrEmpty()) {
             PorteReportUtils.reportAccountCenter(
                 UserCenterStage.OPEN_USER_CENTER.stage,
-                2
+                PorteReportUtils.RESULT_FAILED
             )
             callback?.onResult(UserCenterCallbackType.ACCOUNT_INVALID, ErrorCode.NO_ACCOUNT_ERROR,"")
 
