@@ -66,7 +66,7 @@ object AuthCaller {
         if (resultCode == "0") {
             return true
         }
-        PorteReportUtils.reportAuthLoginResult(2)
+        PorteReportUtils.reportAuthLoginResult(PorteReportUtils.RESULT_FAILED)
         return false
     }
 
@@ -96,7 +96,7 @@ object AuthCaller {
         // The open_mys event is logged before this check, so it is recorded even when the app is
         // missing or too old.
         if (!isAuthLoginSupport(context, bbsPackageName, bbsSupportMinVersion)) {
-            PorteReportUtils.reportCallAuth(2)
+            PorteReportUtils.reportCallAuth(PorteReportUtils.RESULT_FAILED)
             PorteH5logUtils.report(
                 "mys_auth", "open_mys",
                 hashMapOf("msg" to "mys version not support")
@@ -110,18 +110,18 @@ object AuthCaller {
             context.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             PorteLogUtils.reportWarning(e.message)
-            PorteReportUtils.reportCallAuth(2)
+            PorteReportUtils.reportCallAuth(PorteReportUtils.RESULT_FAILED)
             PorteH5logUtils.alarm("mys_auth", "open_mys", -1, e.message.toString(), hashMapOf("code" to -1))
             return ErrorCode.AUTH_LOGIN_MYS_NOT_SUPPORT
         } catch (e: Exception) {
             PorteLogUtils.reportWarning(e.message)
-            PorteReportUtils.reportCallAuth(2)
+            PorteReportUtils.reportCallAuth(PorteReportUtils.RESULT_FAILED)
             PorteH5logUtils.alarm("mys_auth", "open_mys", -1, e.message.toString(), hashMapOf("code" to -2))
             return ErrorCode.AUTH_LOGIN_OPEN_MYS_FAILED
         }
         // Success here only means startActivity returned without throwing; the user's confirmation
         // comes back later as a result code.
-        PorteReportUtils.reportCallAuth(1)
+        PorteReportUtils.reportCallAuth(PorteReportUtils.RESULT_SUCCEED)
         return 0
     }
 
@@ -169,7 +169,7 @@ object AuthCaller {
                             return@progressSubscribe
                         }
 
-                        PorteReportUtils.reportAuthLoginResult(2)
+                        PorteReportUtils.reportAuthLoginResult(PorteReportUtils.RESULT_FAILED)
                         // Uses the body's retCode and message when present, otherwise the HTTP
                         // status code and a generic network message.
                         callback?.onFailed(response.body()?.retCode ?: response.code(), response.body()?.message ?: "网络异常，请检查网络环境后再试")
@@ -182,7 +182,7 @@ object AuthCaller {
                     // code is passed to the callback.
                     LoginManager.loginRequestErrorReport(PorteInfo.loginBaseUrl,
                         "account/ma-cn-passport/app/loginByAuthTicket", it.message ?: "")
-                    PorteReportUtils.reportAuthLoginResult(2)
+                    PorteReportUtils.reportAuthLoginResult(PorteReportUtils.RESULT_FAILED)
                     callback?.onFailed(CommonResponse.clientNetErrCode(it), "网络异常，请检查网络环境后再试")
                 }
             )

@@ -277,7 +277,7 @@ object PorteQRLoginManager {
                 if (it.isSuccess) {
                     if (it.data == null) {
                         PorteLogUtils.reportWarning("scanQRLogin response data null!")
-                        PorteReportUtils.reportFetchQRStatusFinish(result = 2, clientType = null)
+                        PorteReportUtils.reportFetchQRStatusFinish(result = PorteReportUtils.RESULT_FAILED, clientType = null)
                         callback?.onFailed(
                             it.retCode ?: ErrorCode.LOGIN_RESPONSE_RET_ERROR,
                             it.message ?: "网络异常，请检查网络环境后再试"
@@ -290,7 +290,7 @@ object PorteQRLoginManager {
                         // Report status 1 marks success and 2 marks failure, in this method and in
                         // confirmQRLogin.
                         PorteReportUtils.reportFetchQRStatusFinish(
-                            result = 1,
+                            result = PorteReportUtils.RESULT_SUCCEED,
                             clientType = scannedAppInfo?.clientType
                         )
                     }
@@ -312,7 +312,7 @@ object PorteQRLoginManager {
                         }
 
                         PorteReportUtils.reportFetchQRStatusFinish(
-                            result = 2,
+                            result = PorteReportUtils.RESULT_FAILED,
                             clientType = it.data?.clientType
                         )
                         // When the server gives no retCode, a token failure reports -100, which
@@ -324,7 +324,7 @@ object PorteQRLoginManager {
                         )
                     } else {
                         PorteReportUtils.reportFetchQRStatusFinish(
-                            result = 2,
+                            result = PorteReportUtils.RESULT_FAILED,
                             clientType = it.data?.clientType
                         )
                         callback?.onFailed(
@@ -335,7 +335,7 @@ object PorteQRLoginManager {
                 }
             }, onError = {
                 PorteLogUtils.reportWarning(it.message)
-                PorteReportUtils.reportFetchQRStatusFinish(result = 2, clientType = null)
+                PorteReportUtils.reportFetchQRStatusFinish(result = PorteReportUtils.RESULT_FAILED, clientType = null)
                 callback?.onFailed(
                     CommonResponse.clientNetErrCode(it),
                     "网络异常，请检查网络环境后再试"
@@ -467,7 +467,7 @@ object PorteQRLoginManager {
                 if (it.body()?.isSuccess == true) {
                     callback?.onSuccess()
                     PorteReportUtils.reportConfirmQRLoginFinish(
-                        result = 1,
+                        result = PorteReportUtils.RESULT_SUCCEED,
                         clientType = scannedAppInfo?.clientType
                     )
                 } else {
@@ -482,7 +482,7 @@ object PorteQRLoginManager {
                             passedAction = {
                                 callback?.onSuccess()
                                 PorteReportUtils.reportConfirmQRLoginFinish(
-                                    result = 1,
+                                    result = PorteReportUtils.RESULT_SUCCEED,
                                     clientType = scannedAppInfo?.clientType
                                 )
                             },
@@ -512,7 +512,7 @@ object PorteQRLoginManager {
                         }
 
                         PorteReportUtils.reportConfirmQRLoginFinish(
-                            result = 2,
+                            result = PorteReportUtils.RESULT_FAILED,
                             clientType = scannedAppInfo?.clientType
                         )
                         callback?.onFailed(
@@ -522,7 +522,7 @@ object PorteQRLoginManager {
                         )
                     } else {
                         PorteReportUtils.reportConfirmQRLoginFinish(
-                            result = 2,
+                            result = PorteReportUtils.RESULT_FAILED,
                             clientType = scannedAppInfo?.clientType
                         )
                         // With no parsable body, the HTTP status code of the response becomes the
@@ -540,7 +540,7 @@ object PorteQRLoginManager {
                     it.message
                 )
                 PorteReportUtils.reportConfirmQRLoginFinish(
-                    result = 2,
+                    result = PorteReportUtils.RESULT_FAILED,
                     clientType = scannedAppInfo?.clientType
                 )
                 callback?.onFailed(
