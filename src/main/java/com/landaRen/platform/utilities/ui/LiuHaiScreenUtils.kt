@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.os.Build
 import android.util.Log
+import android.view.Surface
 
 internal object LiuHaiScreenUtils {
 
@@ -21,10 +22,10 @@ internal object LiuHaiScreenUtils {
             return DisplayOrientation.PORTRAIT_0
         }
         return when (activity.windowManager.defaultDisplay.rotation) {
-            0 -> DisplayOrientation.PORTRAIT_0
-            1 -> DisplayOrientation.LANDSCAPE_90
-            2 -> DisplayOrientation.PORTRAIT_180
-            3 -> DisplayOrientation.LANDSCAPE_270
+            Surface.ROTATION_0 -> DisplayOrientation.PORTRAIT_0
+            Surface.ROTATION_90 -> DisplayOrientation.LANDSCAPE_90
+            Surface.ROTATION_180 -> DisplayOrientation.PORTRAIT_180
+            Surface.ROTATION_270 -> DisplayOrientation.LANDSCAPE_270
             else -> DisplayOrientation.PORTRAIT_0
         }
     }
