@@ -113,7 +113,7 @@ object PorteTapLoginManager {
         // on this path run from -22000 to -22008, one per failure point.
         if (PorteInfo.taptapId.isEmpty() || PorteInfo.taptapToken.isEmpty()) {
             PorteLogUtils.reportWarning("no taptap client id or token")
-            callback.onFailed(-22000, "")
+            callback.onFailed(PorteTapLoginErrorCode.TAP_SDK_PARAM_ERROR, "")
             return
         }
         PorteH5logUtils.report("taptap", "open_tap")
@@ -128,13 +128,13 @@ object PorteTapLoginManager {
                     override fun onCancel() {
                         TapLoginReport.reportTapTapFailed()
                         PorteH5logUtils.alarm("taptap", "open_tap", -2, "cancel")
-                        callback.onCancel(-22001)
+                        callback.onCancel(PorteTapLoginErrorCode.TAP_SDK_LOGIN_CANCEL)
                     }
 
                     override fun onFail(exception: TapTapException) {
                         TapLoginReport.reportTapTapFailed()
                         PorteH5logUtils.alarm("taptap", "open_tap", -1, exception.message.toString())
-                        callback.onFailed(-22002, "")
+                        callback.onFailed(PorteTapLoginErrorCode.TAP_SDK_LOGIN_ERROR, "")
                     }
 
                     override fun onSuccess(result: TapTapAccount) {
@@ -155,7 +155,7 @@ object PorteTapLoginManager {
             PorteLogUtils.reportWarning(e.stackTraceToString())
             TapLoginReport.reportTapTapFailed()
             PorteH5logUtils.alarm("taptap", "open_tap", -1, e.message.toString())
-            callback.onFailed(-22002, "")
+            callback.onFailed(PorteTapLoginErrorCode.TAP_SDK_LOGIN_ERROR, "")
         }
     }
 
@@ -178,7 +178,7 @@ object PorteTapLoginManager {
                 if (it.body()?.isSuccess == true) {
                     val entity = it.body()?.data
                     if (entity == null) {
-                        callback.onFailed(-22005, errorMsg)
+                        callback.onFailed(PorteTapLoginErrorCode.TAP_LOGIN_RESPONSE_ERROR, errorMsg)
                     } else {
                         LoginManager.afterLogin(activity, LoginType.TAP_LOGIN, entity, callback, nickName = getNickName(entity.userInfoEntity?.linkEntities))
                     }
@@ -250,7 +250,7 @@ object PorteTapLoginManager {
                         override fun onCancel(closeType: Int) {
                             // Closing the bind page is reported as a cancel with -22008, whatever
                             // the closeType.
-                            callback.onCancel(-22008)
+                            callback.onCancel(PorteTapLoginErrorCode.TAP_BIND_WEB_CANCEL)
                         }
                     })
                 }
@@ -258,7 +258,7 @@ object PorteTapLoginManager {
                     TapLoginReport.reportTapLoginFailed()
                     // On FAILED the "ticket" argument holds the error message from
                     // createActionTicket, so it is forwarded as the failure text.
-                    callback.onFailed(-22006, ticket)
+                    callback.onFailed(PorteTapLoginErrorCode.TAP_ACTION_TICKET_ERROR, ticket)
                 }
                 else -> {}
             }
@@ -283,7 +283,7 @@ object PorteTapLoginManager {
                 if (it.body()?.isSuccess == true) {
                     val entity = it.body()?.data
                     if (entity == null) {
-                        callback.onFailed(-22007, errorMsg)
+                        callback.onFailed(PorteTapLoginErrorCode.TAP_BIND_RESPONSE_ERROR, errorMsg)
                     } else {
                         // Unlike tapVerify, afterLogin gets an extra trailing true on this path,
                         // both here and in the risk lambda below.
