@@ -139,7 +139,7 @@ object AuthCaller {
 
         if (ticket.isNullOrEmpty()) {
             PorteLogUtils.reportWarning("internal error in login_by_auth_ticket, ticket empty")
-            callback?.onFailed(-20003, "")
+            callback?.onFailed(ErrorCode.SDK_PARAM_PARSE_ERROR, "")
             return
         }
 

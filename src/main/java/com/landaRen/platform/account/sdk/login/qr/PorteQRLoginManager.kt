@@ -174,7 +174,7 @@ object PorteQRLoginManager {
         val uri = Uri.parse(url)
         val pandaHost = pandaHost
         if (uri == null || pandaHost.isNullOrEmpty()) {
-            failedAction.invoke(-20003, "")
+            failedAction.invoke(ErrorCode.SDK_PARAM_PARSE_ERROR, "")
             return
         }
         val appId = uri.getQueryParameter("app_id")
@@ -228,7 +228,7 @@ object PorteQRLoginManager {
             null
         }
         if (url == null) {
-            callback?.onFailed(-20003, "")
+            callback?.onFailed(ErrorCode.SDK_PARAM_PARSE_ERROR, "")
             return
         }
 
