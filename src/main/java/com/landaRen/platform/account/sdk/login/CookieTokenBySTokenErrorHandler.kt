@@ -10,10 +10,10 @@ internal class CookieTokenBySTokenErrorHandler(private val refreshCallback: IRef
      * Thrown errors are logged locally, then reported with a code derived from the throwable and a
      * fixed network message.
      */
-    override fun invoke(it: Throwable) {
-        PorteH5logUtils.alarmLocalNetworkError("getCookieTokenBySToken", it.message)
+    override fun invoke(error: Throwable) {
+        PorteH5logUtils.alarmLocalNetworkError("getCookieTokenBySToken", error.message)
         refreshCallback?.onFailed(
-            CommonResponse.clientNetErrCode(it),
+            CommonResponse.clientNetErrCode(error),
             "网络异常，请检查网络环境后再试"
         )
     }

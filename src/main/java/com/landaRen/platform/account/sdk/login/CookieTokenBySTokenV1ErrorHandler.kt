@@ -10,10 +10,10 @@ internal class CookieTokenBySTokenV1ErrorHandler(private val refreshCallback: IR
      * Thrown errors are logged locally, then reported with a code derived from the throwable and a
      * fixed network message.
      */
-    override fun invoke(it: Throwable) {
-        PorteH5logUtils.alarmLocalNetworkError("getCookieTokenBySTokenV1", it.message)
+    override fun invoke(error: Throwable) {
+        PorteH5logUtils.alarmLocalNetworkError("getCookieTokenBySTokenV1", error.message)
         refreshCallback?.onFailed(
-            CommonResponse.clientNetErrCode(it),
+            CommonResponse.clientNetErrCode(error),
             "网络异常，请检查网络环境后再试"
         )
     }

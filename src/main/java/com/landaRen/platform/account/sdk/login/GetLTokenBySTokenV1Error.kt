@@ -11,12 +11,12 @@ internal class GetLTokenBySTokenV1Error(
     private val callback: IRefreshTokenCallback?
 ) : (Throwable) -> Unit {
 
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         // The error is logged locally first. The caller then gets a code derived from the
         // throwable and a fixed network message.
-        PorteH5logUtils.alarmLocalNetworkError("getLTokenBySTokenV1", it.message)
+        PorteH5logUtils.alarmLocalNetworkError("getLTokenBySTokenV1", error.message)
         callback?.onFailed(
-            CommonResponse.clientNetErrCode(it), "网络异常，请检查网络环境后再试"
+            CommonResponse.clientNetErrCode(error), "网络异常，请检查网络环境后再试"
         )
     }
 }

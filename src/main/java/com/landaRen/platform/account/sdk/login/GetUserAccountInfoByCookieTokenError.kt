@@ -8,8 +8,8 @@ import com.landaren.platform.account.sdk.callback.ICommonCallback
 internal class GetUserAccountInfoByCookieTokenError(private val callback: ICommonCallback?) :
     (Throwable) -> Unit {
 
-    override fun invoke(it: Throwable) {
-        it.printStackTrace()
+    override fun invoke(error: Throwable) {
+        error.printStackTrace()
         // Every transport error reports -1, never a code taken from the throwable.
         callback?.onFailed(-1, "网络异常，请检查网络环境后再试")
     }

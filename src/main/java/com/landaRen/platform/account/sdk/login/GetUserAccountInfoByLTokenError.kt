@@ -8,8 +8,8 @@ import com.landaren.platform.account.sdk.callback.ICommonCallback
 internal class GetUserAccountInfoByLTokenError(private val callback: ICommonCallback?) :
     (Throwable) -> Unit {
 
-    override fun invoke(it: Throwable) {
-        it.printStackTrace()
+    override fun invoke(error: Throwable) {
+        error.printStackTrace()
         // All thrown errors map to -1. The stack trace is only printed locally.
         callback?.onFailed(-1, "网络异常，请检查网络环境后再试")
     }

@@ -10,8 +10,8 @@ internal class GetUserAccountInfoByLTokenFailure(
     private val callback: ICommonCallback?
 ) : Function1<Throwable, Unit> {
 
-    override fun invoke(it: Throwable) {
-        it.printStackTrace()
+    override fun invoke(error: Throwable) {
+        error.printStackTrace()
         // Every exception maps to code -1 with the generic network message.
         callback?.onFailed(-1, "网络异常，请检查网络环境后再试")
     }

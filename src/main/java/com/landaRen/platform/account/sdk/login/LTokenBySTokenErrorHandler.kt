@@ -6,13 +6,13 @@ import com.landaren.platform.account.sdk.utils.PorteH5logUtils
 
 internal class LTokenBySTokenErrorHandler(private val refreshCallback: IRefreshTokenCallback?) :
     (Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         // Thrown errors are logged locally, then reported with a code derived from the throwable
         // and a fixed network message.
-        PorteH5logUtils.alarmLocalNetworkError("getLTokenBySToken", it.message)
+        PorteH5logUtils.alarmLocalNetworkError("getLTokenBySToken", error.message)
 
         refreshCallback?.onFailed(
-            CommonResponse.clientNetErrCode(it),
+            CommonResponse.clientNetErrCode(error),
             "网络异常，请检查网络环境后再试"
         )
     }

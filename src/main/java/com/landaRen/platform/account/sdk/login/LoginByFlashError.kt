@@ -14,19 +14,19 @@ internal class LoginByFlashError(
     private val callback: ILoginCallback?,
 ) : (Throwable) -> Unit {
 
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         // The progress indicator is stopped first so it ends even when the request fails in
         // transport.
         NetworkProgress.listener?.onNetworkStop()
         LoginManager.loginRequestErrorReport(
             PorteInfo.loginBaseUrl,
             "account/ma-cn-passport/app/loginByFlash",
-            it.message ?: ""
+            error.message ?: ""
         )
-        callback?.onFailed(CommonResponse.clientNetErrCode(it), "网络异常，请检查网络环境后再试")
+        callback?.onFailed(CommonResponse.clientNetErrCode(error), "网络异常，请检查网络环境后再试")
         // This is reported under the NETWORK code, while server-side failures use PASSPORT.
         PorteReportUtils.reportOneKeyLoginError(
-            OneKeyLoginErrCode.NETWORK.code, "${it}"
+            OneKeyLoginErrCode.NETWORK.code, "${error}"
         )
     }
 }

@@ -10,21 +10,21 @@ import com.landaren.platform.account.sdk.report.PorteReportUtils
 /** 网络错误回调. */
 internal class LoginByFlashErrorHandler(private val callback: ILoginCallback?) : Function1<Throwable, kotlin.Unit> {
 
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         // Ends the progress indicator before any reporting or callback.
         NetworkProgress.listener?.onNetworkStop()
         // The report names the flash login endpoint. A null exception message is sent as empty.
         LoginManager.loginRequestErrorReport(
             PorteInfo.loginBaseUrl,
             "account/ma-cn-passport/app/loginByFlash",
-            it.message ?: ""
+            error.message ?: ""
         )
 
         callback?.onFailed(
-            CommonResponse.clientNetErrCode(it),
+            CommonResponse.clientNetErrCode(error),
             "网络异常，请检查网络环境后再试"
         )
         // This is reported after the caller is told, using the full throwable string.
-        PorteReportUtils.reportOneKeyLoginError(OneKeyLoginErrCode.NETWORK.code, it.toString())
+        PorteReportUtils.reportOneKeyLoginError(OneKeyLoginErrCode.NETWORK.code, error.toString())
     }
 }

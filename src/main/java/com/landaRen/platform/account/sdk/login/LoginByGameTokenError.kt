@@ -9,12 +9,12 @@ import com.landaren.platform.account.sdk.network.CommonResponse
  */
 internal class LoginByGameTokenError(private val callback: ILoginCallback?) : (Throwable) -> Unit {
 
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         // The request path is reported before the caller is told, and the caller's code is derived
         // from the throwable.
         LoginManager.loginRequestErrorReport(
-            PorteInfo.loginBaseUrl, "account/ma-cn-session/app/getTokenByGameToken", it.message ?: ""
+            PorteInfo.loginBaseUrl, "account/ma-cn-session/app/getTokenByGameToken", error.message ?: ""
         )
-        callback?.onFailed(CommonResponse.clientNetErrCode(it), "网络异常，请检查网络环境后再试")
+        callback?.onFailed(CommonResponse.clientNetErrCode(error), "网络异常，请检查网络环境后再试")
     }
 }

@@ -9,10 +9,10 @@ internal class LoginByGameTokenFailure(
         private val callback: ILoginCallback?
 ) : Function1<Throwable, Unit> {
 
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         // The failing endpoint path and the exception message, or an empty string, are reported
         // before the caller is told.
-        LoginManager.loginRequestErrorReport(PorteInfo.loginBaseUrl, "account/ma-cn-session/app/getTokenByGameToken", it.message ?: "")
-        callback?.onFailed(CommonResponse.clientNetErrCode(it), "网络异常，请检查网络环境后再试")
+        LoginManager.loginRequestErrorReport(PorteInfo.loginBaseUrl, "account/ma-cn-session/app/getTokenByGameToken", error.message ?: "")
+        callback?.onFailed(CommonResponse.clientNetErrCode(error), "网络异常，请检查网络环境后再试")
     }
 }

@@ -12,17 +12,17 @@ import com.landaren.platform.account.sdk.report.PorteReportUtils
 internal class LoginByMobileCaptchaError(
     private val callback: ILoginCallback?
 ) : (Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         // The path must name the endpoint this handler serves, or the error report points at the
         // wrong request.
         LoginManager.loginRequestErrorReport(
             PorteInfo.loginBaseUrl,
             "account/ma-cn-passport/app/loginByMobileCaptcha",
-            it.message ?: ""
+            error.message ?: ""
         )
         // The code is derived from the throwable. The exception text goes only to the report.
         callback?.onFailed(
-            CommonResponse.clientNetErrCode(it),
+            CommonResponse.clientNetErrCode(error),
             "网络异常，请检查网络环境后再试"
         )
         PorteReportUtils.reportLoginFinishFailed(LoginType.SMS_LOGIN.type)

@@ -17,14 +17,14 @@ internal class LoginByMobileCaptchaErrorHandler(
      * Network failure of SMS captcha login. Logs the endpoint with the message (empty if null),
      * gives the caller a client-side code, then records SMS login as failed.
      */
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         LoginManager.loginRequestErrorReport(
             PorteInfo.loginBaseUrl,
             "account/ma-cn-passport/app/loginByMobileCaptcha",
-            it.message ?: ""
+            error.message ?: ""
         )
         callback?.onFailed(
-            CommonResponse.clientNetErrCode(it),
+            CommonResponse.clientNetErrCode(error),
             "网络异常，请检查网络环境后再试"
         )
         PorteReportUtils.reportLoginFinishFailed(LoginType.SMS_LOGIN.type)

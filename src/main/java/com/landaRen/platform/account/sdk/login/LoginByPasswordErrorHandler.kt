@@ -14,14 +14,14 @@ internal class LoginByPasswordErrorHandler(
      * Network failure of password login. Logs the endpoint, gives the caller a client-side code,
      * then records password login as failed.
      */
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         LoginManager.loginRequestErrorReport(
             PorteInfo.loginBaseUrl,
             "account/ma-cn-passport/app/loginByPassword",
-            it.message ?: ""
+            error.message ?: ""
         )
         callback?.onFailed(
-            CommonResponse.clientNetErrCode(it),
+            CommonResponse.clientNetErrCode(error),
             "网络异常，请检查网络环境后再试"
         )
         PorteReportUtils.reportLoginFinishFailed(LoginType.PWD_LOGIN.type)

@@ -13,16 +13,16 @@ internal class LoginBySTokenErrorHandler(
     /**
      * A thrown request error gives no server code, so the code comes from the throwable.
      */
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         // A null exception message is reported as an empty string.
         LoginManager.loginRequestErrorReport(
             PorteInfo.loginBaseUrl,
             "account/ma-cn-session/app/getTokenBySToken",
-            it.message ?: ""
+            error.message ?: ""
         )
 
         callback?.onFailed(
-            CommonResponse.clientNetErrCode(it),
+            CommonResponse.clientNetErrCode(error),
             "网络异常，请检查网络环境后再试"
         )
     }

@@ -11,14 +11,14 @@ import com.landaren.platform.account.sdk.network.CommonResponse
 internal class LoginCaptchaErrorHandler(
     private val callback: ISendCaptchaCallback?
 ) : (Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         // The failed createLoginCaptcha request is reported against the login base URL before the
         // caller is told.
         LoginManager.loginRequestErrorReport(
             PorteInfo.loginBaseUrl,
             "account/ma-cn-verifier/verifier/createLoginCaptcha",
-            it.message ?: ""
+            error.message ?: ""
         )
-        callback?.onFailed(CommonResponse.clientNetErrCode(it), "网络异常，请检查网络环境后再试")
+        callback?.onFailed(CommonResponse.clientNetErrCode(error), "网络异常，请检查网络环境后再试")
     }
 }

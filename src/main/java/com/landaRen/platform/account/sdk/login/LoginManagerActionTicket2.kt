@@ -7,9 +7,9 @@ internal class LoginManagerActionTicket2(
     private val failedAction: (Int, String) -> Unit
 ) : (Throwable) -> Unit {
 
-    override fun invoke(it: Throwable) {
-        PorteH5logUtils.alarmLocalNetworkError("createActionTicketByToken", it.message)
+    override fun invoke(error: Throwable) {
+        PorteH5logUtils.alarmLocalNetworkError("createActionTicketByToken", error.message)
         // The code is derived from the throwable; the message is always the fixed fallback.
-        failedAction.invoke(CommonResponse.clientNetErrCode(it), "网络异常，请检查网络环境后再试")
+        failedAction.invoke(CommonResponse.clientNetErrCode(error), "网络异常，请检查网络环境后再试")
     }
 }

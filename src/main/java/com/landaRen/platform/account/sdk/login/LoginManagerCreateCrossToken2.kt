@@ -10,12 +10,12 @@ internal class LoginManagerCreateCrossToken2(
     private val callback: ICrossLoginCallback
 ) : (Throwable) -> Unit {
 
-    override fun invoke(it: Throwable) {
-        PorteH5logUtils.alarmLocalNetworkError("createCrossLoginToken", it.message)
+    override fun invoke(error: Throwable) {
+        PorteH5logUtils.alarmLocalNetworkError("createCrossLoginToken", error.message)
         // onFailed is posted to the main looper, so it runs later on the main thread, not on the
         // thread that raised the error.
         Handler(Looper.getMainLooper()).post {
-            callback.onFailed(CommonResponse.clientNetErrCode(it), "网络异常，请检查网络环境后再试")
+            callback.onFailed(CommonResponse.clientNetErrCode(error), "网络异常，请检查网络环境后再试")
         }
     }
 }

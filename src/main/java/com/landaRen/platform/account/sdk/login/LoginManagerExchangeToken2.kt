@@ -8,9 +8,9 @@ internal class LoginManagerExchangeToken2(
     private val callback: IExchangeTokenCallback?
 ) : (Throwable) -> Unit {
 
-    override fun invoke(it: Throwable) {
-        PorteH5logUtils.alarmLocalNetworkError("exchangeToken", it.message)
+    override fun invoke(error: Throwable) {
+        PorteH5logUtils.alarmLocalNetworkError("exchangeToken", error.message)
         // With a null callback the error is only logged; the message is always the fixed fallback.
-        callback?.onFailed(CommonResponse.clientNetErrCode(it), "网络异常，请检查网络环境后再试")
+        callback?.onFailed(CommonResponse.clientNetErrCode(error), "网络异常，请检查网络环境后再试")
     }
 }

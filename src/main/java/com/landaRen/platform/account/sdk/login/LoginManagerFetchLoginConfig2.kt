@@ -5,7 +5,7 @@ internal object LoginManagerFetchLoginConfig2 : (Throwable) -> Unit {
     /**
      * Fetch errors are only printed; no callback is notified.
      */
-    override fun invoke(it: Throwable) {
-        it.printStackTrace()
+    override fun invoke(error: Throwable) {
+        error.printStackTrace()
     }
 }

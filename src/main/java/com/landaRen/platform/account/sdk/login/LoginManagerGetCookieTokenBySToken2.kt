@@ -10,12 +10,12 @@ internal class LoginManagerGetCookieTokenBySToken2(private val callback: IRefres
      * The throwable's message goes only to the network alarm. The callback always gets the fixed
      * message and a code from clientNetErrCode.
      */
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         PorteH5logUtils.alarmLocalNetworkError(
-            "getCookieTokenBySToken", it.message
+            "getCookieTokenBySToken", error.message
         )
         callback?.onFailed(
-            CommonResponse.clientNetErrCode(it),
+            CommonResponse.clientNetErrCode(error),
             "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u73af\u5883\u540e\u518d\u8bd5"
         )
     }

@@ -13,12 +13,12 @@ internal class LoginManagerGetCookieTokenBySTokenV12(private val callback: IRefr
      * Same failure handling as the other network-error handlers. The alarm tag
      * "getCookieTokenBySTokenV1" tells this path apart.
      */
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         PorteH5logUtils.alarmLocalNetworkError(
-            "getCookieTokenBySTokenV1", it.message
+            "getCookieTokenBySTokenV1", error.message
         )
         callback?.onFailed(
-            CommonResponse.clientNetErrCode(it),
+            CommonResponse.clientNetErrCode(error),
             "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u73af\u5883\u540e\u518d\u8bd5"
         )
     }

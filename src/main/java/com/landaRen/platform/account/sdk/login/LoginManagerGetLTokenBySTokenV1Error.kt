@@ -10,9 +10,9 @@ import com.landaren.platform.account.sdk.utils.PorteH5logUtils
  */
 internal class LoginManagerGetLTokenBySTokenV1Error(private val callback: IRefreshTokenCallback?) :
     (Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
-        PorteH5logUtils.alarmLocalNetworkError("getLTokenBySTokenV1", it.message)
+    override fun invoke(error: Throwable) {
+        PorteH5logUtils.alarmLocalNetworkError("getLTokenBySTokenV1", error.message)
         // 网络异常，拉取ltoken失败，进行提示
-        callback?.onFailed(CommonResponse.clientNetErrCode(it), "网络异常，请检查网络环境后再试")
+        callback?.onFailed(CommonResponse.clientNetErrCode(error), "网络异常，请检查网络环境后再试")
     }
 }

@@ -9,17 +9,17 @@ import com.landaren.platform.account.sdk.report.PorteReportUtils
 
 internal class LoginManagerLoginByFlashError(private val callback: ILoginCallback?) :
     (Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         // The indicator stops before anything else, matching the response handler.
         NetworkProgress.listener?.onNetworkStop()
         // Records the failed endpoint under the login base URL. A null message becomes an empty
         // string.
         LoginManager.loginRequestErrorReport(
             PorteInfo.loginBaseUrl,
-            "account/ma-cn-passport/app/loginByFlash", it.message ?: ""
+            "account/ma-cn-passport/app/loginByFlash", error.message ?: ""
         )
-        callback?.onFailed(CommonResponse.clientNetErrCode(it), "网络异常，请检查网络环境后再试")
+        callback?.onFailed(CommonResponse.clientNetErrCode(error), "网络异常，请检查网络环境后再试")
         // The one-key error report uses the NETWORK code and the throwable's full string.
-        PorteReportUtils.reportOneKeyLoginError(OneKeyLoginErrCode.NETWORK.code, it.toString())
+        PorteReportUtils.reportOneKeyLoginError(OneKeyLoginErrCode.NETWORK.code, error.toString())
     }
 }

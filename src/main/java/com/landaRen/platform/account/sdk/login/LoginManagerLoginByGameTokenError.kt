@@ -6,13 +6,13 @@ import com.landaren.platform.account.sdk.network.CommonResponse
 
 internal class LoginManagerLoginByGameTokenError(private val callback: ILoginCallback?) :
     (Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         // Records the getTokenByGameToken path as failed, then maps the throwable to a client
         // network error code.
         LoginManager.loginRequestErrorReport(
             PorteInfo.loginBaseUrl,
-            "account/ma-cn-session/app/getTokenByGameToken", it.message ?: ""
+            "account/ma-cn-session/app/getTokenByGameToken", error.message ?: ""
         )
-        callback?.onFailed(CommonResponse.clientNetErrCode(it), "网络异常，请检查网络环境后再试")
+        callback?.onFailed(CommonResponse.clientNetErrCode(error), "网络异常，请检查网络环境后再试")
     }
 }

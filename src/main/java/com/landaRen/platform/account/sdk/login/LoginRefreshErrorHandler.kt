@@ -10,17 +10,17 @@ import com.landaren.platform.account.sdk.network.CommonResponse
 class LoginRefreshErrorHandler(
     private val callback: ILoginCallback?
 ) : Function1<Throwable, Unit> {
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         // A null exception message is reported as an empty string.
         LoginManager.loginRequestErrorReport(
             PorteInfo.loginBaseUrl,
             "account/ma-cn-session/app/getUserInfo",
-            it.message ?: ""
+            error.message ?: ""
         )
 
         // The code is taken from the throwable, because no server response exists.
         callback?.onFailed(
-            CommonResponse.clientNetErrCode(it),
+            CommonResponse.clientNetErrCode(error),
             "网络异常，请检查网络环境后再试"
         )
     }

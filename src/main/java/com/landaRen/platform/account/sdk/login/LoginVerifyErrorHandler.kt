@@ -12,14 +12,14 @@ class LoginVerifyErrorHandler(
      * No response arrived. The verify path is logged for the report, then the throwable is mapped
      * to a client network code.
      */
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         LoginManager.loginRequestErrorReport(
             PorteInfo.loginBaseUrl,
             "account/ma-cn-session/app/verify",
-            it.message ?: ""
+            error.message ?: ""
         )
         callback?.onFailed(
-            CommonResponse.clientNetErrCode(it),
+            CommonResponse.clientNetErrCode(error),
             "网络异常，请检查网络环境后再试"
         )
     }

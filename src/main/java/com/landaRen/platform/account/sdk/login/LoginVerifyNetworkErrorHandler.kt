@@ -10,14 +10,14 @@ import com.landaren.platform.account.sdk.network.CommonResponse
  */
 internal class LoginVerifyNetworkErrorHandler(private val callback: ILoginCallback?) :
     Function1<Throwable, Unit> {
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         LoginManager.loginRequestErrorReport(
             PorteInfo.loginBaseUrl,
             "account/ma-cn-session/app/verify",
-            it.message ?: ""
+            error.message ?: ""
         )
         callback?.onFailed(
-            CommonResponse.clientNetErrCode(it),
+            CommonResponse.clientNetErrCode(error),
             "网络异常，请检查网络环境后再试"
         )
     }

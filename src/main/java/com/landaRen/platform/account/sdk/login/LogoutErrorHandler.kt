@@ -12,11 +12,11 @@ import com.landaren.platform.account.sdk.utils.PorteH5logUtils
 internal class LogoutErrorHandler(
     private val callback: ILogoutCallback?
 ) : (Throwable) -> Unit {
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         // A transport failure is logged locally first. The caller then gets a code derived from
         // the throwable and a fixed network message.
-        PorteH5logUtils.alarmLocalNetworkError("logout", it.message)
-        callback?.onFailed(CommonResponse.clientNetErrCode(it), "网络异常，请检查网络环境后再试")
+        PorteH5logUtils.alarmLocalNetworkError("logout", error.message)
+        callback?.onFailed(CommonResponse.clientNetErrCode(error), "网络异常，请检查网络环境后再试")
         PorteReportUtils.reportLogoutFinishFailed()
     }
 }

@@ -12,13 +12,13 @@ class LogoutServerErrorHandler(
      * No server response arrived. A local alarm is raised with the throwable message, which may be
      * null, and a client network code is reported.
      */
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         PorteH5logUtils.alarmLocalNetworkError(
             url = "logout",
-            errMsg = it.message,
+            errMsg = error.message,
         )
         callback?.onFailed(
-            CommonResponse.clientNetErrCode(it),
+            CommonResponse.clientNetErrCode(error),
             "网络异常，请检查网络环境后再试"
         )
     }

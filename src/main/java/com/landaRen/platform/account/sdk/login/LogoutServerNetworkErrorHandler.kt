@@ -12,10 +12,10 @@ internal class LogoutServerNetworkErrorHandler(
      * Network failures never touch local account data; the caller gets a client network error code
      * and the logout is reported as failed.
      */
-    override fun invoke(it: Throwable) {
-        PorteH5logUtils.alarmLocalNetworkError("logout", it.message)
+    override fun invoke(error: Throwable) {
+        PorteH5logUtils.alarmLocalNetworkError("logout", error.message)
         callback?.onFailed(
-            CommonResponse.clientNetErrCode(it),
+            CommonResponse.clientNetErrCode(error),
             "网络异常，请检查网络环境后再试"
         )
         PorteReportUtils.reportLogoutFinishFailed()

@@ -14,15 +14,15 @@ internal class MobileCaptchaErrorHandler(
      * Runs when the request itself fails and no response exists. The code comes from the
      * throwable, and a null message is reported as empty.
      */
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         // 报告请求失败
         LoginManager.loginRequestErrorReport(
             PorteInfo.loginBaseUrl,
             "account/ma-cn-passport/app/loginByMobileCaptcha",
-            it.message ?: ""
+            error.message ?: ""
         )
         callback?.onFailed(
-            CommonResponse.clientNetErrCode(it),
+            CommonResponse.clientNetErrCode(error),
             "网络异常，请检查网络环境后再试"
         )
         PorteReportUtils.reportLoginFinishFailed(LoginType.SMS_LOGIN.type)

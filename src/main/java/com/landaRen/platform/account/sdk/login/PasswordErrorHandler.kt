@@ -14,15 +14,15 @@ internal class PasswordErrorHandler(
      * Runs when the request itself fails and no response exists. The code comes from the
      * throwable, and a null message is reported as empty.
      */
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         // 报告请求错误
         LoginManager.loginRequestErrorReport(
             PorteInfo.loginBaseUrl,
             "account/ma-cn-passport/app/loginByPassword",
-            it.message ?: ""
+            error.message ?: ""
         )
         callback?.onFailed(
-            CommonResponse.clientNetErrCode(it),
+            CommonResponse.clientNetErrCode(error),
             "网络异常，请检查网络环境后再试"
         )
         // 报告登陆失败

@@ -8,14 +8,14 @@ internal class SendLoginCaptchaFailureHandler(
     val callback: ISendCaptchaCallback?
 ) : (Throwable) -> Unit {
 
-    override fun invoke(it: Throwable) {
+    override fun invoke(error: Throwable) {
         // The report is sent before the callback, with an empty string when the throwable has no
         // message.
         LoginManager.loginRequestErrorReport(
             PorteInfo.loginBaseUrl,
             "account/ma-cn-verifier/verifier/createLoginCaptcha",
-            it.message ?: ""
+            error.message ?: ""
         )
-        callback?.onFailed(CommonResponse.clientNetErrCode(it), "网络异常，请检查网络环境后再试")
+        callback?.onFailed(CommonResponse.clientNetErrCode(error), "网络异常，请检查网络环境后再试")
     }
 }
