@@ -2,7 +2,10 @@ package com.landaren.combo.views;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -57,19 +60,19 @@ public class ConfirmLayout extends RelativeLayout {
         LinearLayout layout = new LinearLayout(this.getContext());
         // The row is 80 design px high. The half-circle backgrounds below are built for this same
         // height, so change both together.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, this.getPx(80));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.getPx(80));
         layoutParams.topMargin = this.getPx(40);
         layout.setLayoutParams(layoutParams);
         Button button = new Button(this.getContext());
         button.setId(R.id.button_oversea_reconfirm_cancel);
         // Both buttons have weight 1, so they split the row equally. The 580 card minus 48 padding
         // on each side leaves a 484 row, and after the two 16 margins each button gets 226.
-        layoutParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
         layoutParams.rightMargin = this.getPx(16);
         button.setLayoutParams(layoutParams);
         button.setTextColor(UIConfigCenter.Colors.INSTANCE.getBTN_TEXT_SECONDARY());
-        button.setTextSize(0, (float) ScreenUtils.getDesignPx(this.getContext(), Text.INSTANCE.getSIZE_28()));
-        button.setGravity(17);
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.getDesignPx(this.getContext(), Text.INSTANCE.getSIZE_28()));
+        button.setGravity(Gravity.CENTER);
         button.setText(leftText);
         // Half-circle nine-patches need the 80 px button height to draw round ends; otherwise
         // plain nine-patches are stretched. In both cases the default and pressed images form the
@@ -108,8 +111,8 @@ public class ConfirmLayout extends RelativeLayout {
         });
         MainStyleButton confirmButton = new MainStyleButton(this.getContext());
         confirmButton.setId(R.id.button_oversea_reconfirm_confirm);
-        layoutParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
-        confirmButton.setTextSize(0, (float) ScreenUtils.getDesignPx(this.getContext(), Text.INSTANCE.getSIZE_28()));
+        layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
+        confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.getDesignPx(this.getContext(), Text.INSTANCE.getSIZE_28()));
         confirmButton.setPadding(0, 0, 0, 0);
         layoutParams.leftMargin = this.getPx(16);
         confirmButton.setLayoutParams(layoutParams);
@@ -157,20 +160,20 @@ public class ConfirmLayout extends RelativeLayout {
         }
         LinearLayout layout = new LinearLayout(this.getContext());
         layout.setId(R.id.layout_oversea_reconfirm_dialog);
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(this.getPx(48), this.getPx(48), this.getPx(48), this.getPx(48));
         // The card is 580 design px wide, wraps its height and is centered in this layout.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.getPx(580), -2);
-        layoutParams.addRule(13);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.getPx(580), ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         layout.setBackground(DrawableUtils.createNinePatch(this.getContext(), "sdk/img/m_alert_bg_secondary_default.png"));
         layout.setLayoutParams(layoutParams);
         TextView textView = new TextView(this.getContext());
         textView.setId(R.id.text_oversea_reconfirm_content);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setText(message);
         textView.setTextColor(UIConfigCenter.Colors.INSTANCE.getTITLE_TEXT());
-        // Unit 0 means raw pixels, so the size is converted from design px first.
-        textView.setTextSize(0, (float) this.getPx(Text.INSTANCE.getSIZE_28()));
+        // The size is in raw pixels, so it is converted from design px first.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.getPx(Text.INSTANCE.getSIZE_28()));
         layout.addView(textView);
         layout.addView(this.createBottomView(leftText, rightText));
         this.addView(layout);

@@ -1,6 +1,9 @@
 package com.landaren.combo.views;
 
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -55,7 +58,7 @@ extends LinearLayout {
         textView.setTextColor(UIConfigCenter.Colors.INSTANCE.getTOAST_TEXT());
         // A single line keeps the pill one row high even when the text is long.
         textView.setSingleLine(true);
-        textView.setTextSize(0, (float) ScreenUtils.getDesignPx(context, Text.INSTANCE.getSIZE_28()));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) ScreenUtils.getDesignPx(context, Text.INSTANCE.getSIZE_28()));
         return textView;
     }
 
@@ -74,11 +77,11 @@ extends LinearLayout {
         this.mText = this.createTitleView(context);
         this.mText.setId(R.id.text_oversea_loadingText);
         this.setBackgroundDrawable(new RoundCorner(-1291845632, ScreenUtils.getDesignPx(context, 16.0f)));
-        this.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        this.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.setPadding(ScreenUtils.getDesignPx(context, 40.0f), ScreenUtils.getDesignPx(context, 20.0f), ScreenUtils.getDesignPx(context, 40.0f), ScreenUtils.getDesignPx(context, 20.0f));
         this.addView(loadingImage);
         this.addView(this.mText);
-        this.setGravity(17);
+        this.setGravity(Gravity.CENTER);
         try {
             // Here the font path is passed without an emptiness check. Any exception is logged and
             // swallowed so the loading view still appears.

@@ -2,7 +2,10 @@ package com.landaren.combo.views;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -35,7 +38,7 @@ public class OneButtonDialogView extends RelativeLayout {
         this.titleClickListener = titleClickListener;
         ScrollView scrollView = new ScrollView(context);
         scrollView.setVerticalScrollBarEnabled(false);
-        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(getPx(580), -2);
+        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(getPx(580), ViewGroup.LayoutParams.WRAP_CONTENT);
         scrollParams.addRule(CENTER_IN_PARENT);
         scrollView.setLayoutParams(scrollParams);
         LinearLayout card = new LinearLayout(context);
@@ -61,11 +64,11 @@ public class OneButtonDialogView extends RelativeLayout {
             card.addView(createText(context, content, getPx(28), getPx(35)));
         }
         Button button = new MainStyleButton(context);
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, getPx(80));
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getPx(80));
         buttonParams.topMargin = getPx(40);
         button.setLayoutParams(buttonParams);
         button.setText(okText);
-        button.setTextSize(0, (float) getPx(28));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) getPx(28));
         button.setTextColor(UIConfigCenter.Colors.INSTANCE.getBTN_TEXT_PRIMARY());
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,10 +87,10 @@ public class OneButtonDialogView extends RelativeLayout {
         TextView textView = new WordWrapTextView(context);
         textView.setText(text);
         textView.setTextColor(UIConfigCenter.Colors.INSTANCE.getTITLE_TEXT());
-        textView.setTextSize(0, (float) textSize);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.topMargin = topMargin;
-        params.gravity = 1;
+        params.gravity = Gravity.CENTER_HORIZONTAL;
         textView.setLayoutParams(params);
         return textView;
     }

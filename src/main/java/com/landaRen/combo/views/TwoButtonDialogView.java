@@ -2,8 +2,13 @@ package com.landaren.combo.views;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -45,18 +50,18 @@ extends RelativeLayout {
             return (RelativeLayout) director.invocationDispatch(3, this, new Object[]{context, leftText, rightText});
         }
         RelativeLayout layout = new RelativeLayout(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, this.getPx(80));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.getPx(80));
         layoutParams.topMargin = this.getPx(40);
         layout.setLayoutParams(layoutParams);
         Button button = new Button(context);
         button.setId(R.id.button_oversea_two_bt_cancel);
         // Each button is a fixed 230 design px wide, pinned to the left and right edges. The inner
         // width is 580 - 2*48 = 484, so the gap is 484 - 460 = 24 whatever the text length.
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(this.getPx(230), -1);
-        layoutParams2.addRule(9);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(this.getPx(230), ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         button.setLayoutParams(layoutParams2);
         button.setText(leftText);
-        button.setTextSize(0, (float) this.getPx(28));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.getPx(28));
         button.setTextColor(UIConfigCenter.Colors.INSTANCE.getBTN_TEXT_SECONDARY());
         button.setOnClickListener(new View.OnClickListener() {
             public static RuntimeDirector m__m;
@@ -82,11 +87,11 @@ extends RelativeLayout {
         button.setStateListAnimator(null);
         Button confirmButton = new MainStyleButton(context);
         confirmButton.setId(R.id.button_oversea_two_bt_confirm);
-        layoutParams2 = new RelativeLayout.LayoutParams(this.getPx(230), -1);
-        layoutParams2.addRule(11);
+        layoutParams2 = new RelativeLayout.LayoutParams(this.getPx(230), ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         confirmButton.setLayoutParams(layoutParams2);
         confirmButton.setText(rightText);
-        confirmButton.setTextSize(0, (float) this.getPx(28));
+        confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.getPx(28));
         confirmButton.setTextColor(UIConfigCenter.Colors.INSTANCE.getBTN_TEXT_PRIMARY());
         confirmButton.setOnClickListener(new View.OnClickListener() {
             public static RuntimeDirector m__m;
@@ -107,13 +112,12 @@ extends RelativeLayout {
         if (SDKInfo.INSTANCE.isNap()) {
             // Darken the text while pressed, restore white on release
             confirmButton.setOnTouchListener((view, motionEvent) -> {
-                // Action 0 is down, 1 is up and 3 is cancel. Returning false leaves the event
-                // unconsumed, so the click listener still fires.
-                if (motionEvent.getAction() == 0) {
-                    // 0xFF333333 while pressed; -1 below is opaque white.
+                // Returning false leaves the event unconsumed, so the click listener still fires.
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                    // 0xFF333333 while pressed, white on release.
                     confirmButton.setTextColor(-13421773);
-                } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
-                    confirmButton.setTextColor(-1);
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                    confirmButton.setTextColor(Color.WHITE);
                 }
                 return false;
             });
@@ -130,10 +134,10 @@ extends RelativeLayout {
         WordWrapTextView textView = new WordWrapTextView(context);
         textView.setText(content);
         textView.setTextColor(UIConfigCenter.Colors.INSTANCE.getTITLE_TEXT());
-        textView.setTextSize(0, (float) this.getPx(28));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.getPx(28));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = this.getPx(35);
-        layoutParams.gravity = 1;
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         textView.setLayoutParams(layoutParams);
         return textView;
     }
@@ -147,9 +151,9 @@ extends RelativeLayout {
         textView.setText(title);
         // The title uses the fixed color 0xFF333333, not a UIConfigCenter color.
         textView.setTextColor(-13421773);
-        textView.setTextSize(0, (float) this.getPx(32));
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-        layoutParams.gravity = 1;
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.getPx(32));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         textView.setLayoutParams(layoutParams);
         return textView;
     }
@@ -172,15 +176,15 @@ extends RelativeLayout {
         // scrollbar is hidden.
         ScrollView scrollView = new ScrollView(context);
         scrollView.setVerticalScrollBarEnabled(false);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.getPx(580), -2);
-        layoutParams.addRule(13);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(this.getPx(580), ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         scrollView.setLayoutParams(layoutParams);
         LinearLayout linearLayout = new LinearLayout(this.getContext());
         linearLayout.setId(R.id.layout_oversea_two_bt_title_dialog);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(this.getPx(48), this.getPx(48), this.getPx(48), this.getPx(48));
-        layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams.addRule(13);
+        layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         linearLayout.setLayoutParams(layoutParams);
         linearLayout.setBackground(DrawableUtils.createNinePatch(this.getContext(), Icon.INSTANCE.getIcon("sdk/img/m_alert_bg_secondary_default.png")));
         // title must not be null. An empty string leaves out the title view, and the content then
