@@ -134,15 +134,15 @@ public class TorviNorActivity extends UnityPlayerActivity {
     }
 
     /**
-     * Key code 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. Only the down event of a back press
-     * is taken here, so the matching up event still reaches super.
+     * Only the down event of a back press is taken here, so the matching up event still reaches
+     * super.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         RuntimeDirector director = runtimeDirector;
         if ((director instanceof RuntimeDirector) && director.isRedirect(15)) {
             return (Boolean)director.invocationDispatch(15, this, new Object[] { event });
-        } else if (event.getKeyCode() == 4 && event.getAction() == 0 && UIStack.INSTANCE.peek() != null) {
+        } else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && UIStack.INSTANCE.peek() != null) {
             // Back key goes to the SDK while one of its UIs is open
             ComboForUnity.onBackPressed();
             // Returning true keeps the down event from super, so the Unity activity does not
