@@ -3,6 +3,7 @@ package com.landaren.combo
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import androidx.core.app.ActivityCompat
@@ -269,7 +270,7 @@ class PermissionWithTips {
             val runtimeDirector = PermissionWithTips.runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
                 runtimeDirector.invocationDispatch(0, this, arrayOf<Any?>(activity, param))
-            } else if (Build.VERSION.SDK_INT < 23) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (param != null) {
                     val callback = param.callback
                     callback?.onSuccess()
@@ -308,7 +309,7 @@ class PermissionWithTips {
         private fun requestSelfPermissions(activity: Activity?, permissions: List<String?>?, requestCode: Int) {
             val runtimeDirector = PermissionWithTips.runtimeDirector
             if (runtimeDirector == null || !runtimeDirector.isRedirect(2)) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (activity != null && permissions != null && permissions.isNotEmpty()) {
                         val toTypedArray = permissions.toTypedArray()
                         activity.requestPermissions(toTypedArray, requestCode)
@@ -326,9 +327,9 @@ class PermissionWithTips {
         fun checkSelfPermission(activity: Activity?, permission: String?): Boolean {
             val runtimeDirector = PermissionWithTips.runtimeDirector
             return if (runtimeDirector == null || !runtimeDirector.isRedirect(1)) {
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     true
-                } else activity != null && permission != null && activity.checkSelfPermission(permission) == 0
+                } else activity != null && permission != null && activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
             } else runtimeDirector.invocationDispatch(1, this, arrayOf<Any?>(activity, permission)) as Boolean
         }
 
@@ -390,7 +391,7 @@ class PermissionWithTips {
                 if (newRequestPermissionParam == null) {
                 } else if (grantResults == null || permissions == null || permissions.size == 0 || activity == null) {
                     onFailure(requestCode)
-                } else if (grantResults[0] == 0) {
+                } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onSuccess(requestCode)
                 } else if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
                     gotoSetting(activity, requestCode)
@@ -488,7 +489,7 @@ class PermissionWithTips {
                 if (map[requestCode]?.permission != "android.permission.POST_NOTIFICATIONS") {
                     intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
                     intent.data = Uri.fromParts("package", packageName, null)
-                } else if (Build.VERSION.SDK_INT >= 26) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
                     intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)
                     intent.putExtra("android.provider.extra.CHANNEL_ID", uid)

@@ -294,7 +294,7 @@ object ComboLoginManager {
             // POST_NOTIFICATIONS is a runtime permission only from API 33, and only when the app
             // also targets 33 or higher. On older devices or targets callback runs at once through
             // the finally block.
-            if (Build.VERSION.SDK_INT >= 33 && context.applicationInfo.targetSdkVersion >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && context.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.TIRAMISU) {
                 /**
                  检查权限  前提是  开启了 notification  能力
                  */
