@@ -73,7 +73,7 @@ public class RSAUtils {
         X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(publicKey);
         KeyFactory keyFactory = null;
         // Android 9以下使用BC提供者
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             keyFactory = KeyFactory.getInstance(RSA);
         } else {
             keyFactory = KeyFactory.getInstance(RSA,"BC");
