@@ -2,6 +2,7 @@ package com.landaren.combo.views
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Color
 import android.text.TextUtils
 import android.util.TypedValue
 import android.view.Gravity
@@ -146,7 +147,7 @@ class OneButtonTitleDialogLayout constructor(
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     button.setTextColor(-0xcccccd)
                 } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
-                    button.setTextColor(-0x1)
+                    button.setTextColor(Color.WHITE)
                 }
                 // Returning false leaves the event to the button, so the click listener still
                 // fires.
