@@ -226,8 +226,7 @@ class PermissionWithTips {
                 runtimeDirector.invocationDispatch(0, this, EmptyArgs.EMPTY)
             } else {
                 onFailure(requestCode)
-                val dialog = dialogRef.element
-                dialog?.dismiss()
+                dialogRef.element?.dismiss()
             }
         }
 
@@ -241,8 +240,7 @@ class PermissionWithTips {
                 runtimeDirector.invocationDispatch(1, this, EmptyArgs.EMPTY)
             } else {
                 openNotificationSettingForResult(activity, requestCode)
-                val dialog = dialogRef.element
-                dialog?.dismiss()
+                dialogRef.element?.dismiss()
             }
         }
     }
@@ -272,15 +270,13 @@ class PermissionWithTips {
                 runtimeDirector.invocationDispatch(0, this, arrayOf<Any?>(activity, param))
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (param != null) {
-                    val callback = param.callback
-                    callback?.onSuccess()
+                    param.callback?.onSuccess()
                 }
             } else {
-                val newRequestPermissionParam = param?.permission
-                if (activity != null && param != null && newRequestPermissionParam != null) {
+                val permission = param?.permission
+                if (activity != null && param != null && permission != null) {
                     if (checkSelfPermission(activity, param.permission)) {
-                        val callback2 = param.callback
-                        callback2?.onSuccess()
+                        param.callback?.onSuccess()
                     } else {
                         // An earlier pending request with the same requestCode is replaced here,
                         // so its callback is never called. Callers need a distinct code for each
@@ -289,14 +285,12 @@ class PermissionWithTips {
                         // The tips dialog stays up while the system prompt is shown. onSuccess or
                         // onFailure dismisses it through the stored reference.
                         param.tipsDialog = TipsDialog(activity, param.newTipsUIParam.tipsText)
-                        val tipsDialog = param.tipsDialog
-                        tipsDialog?.show()
+                        param.tipsDialog?.show()
                         PermissionWithTips.Companion.requestSelfPermissions(activity, mutableListOf(param.permission), param.requestCode)
                     }
                 } else {
                     if (param != null) {
-                        val callback3 = param.callback
-                        callback3?.onFailure()
+                        param.callback?.onFailure()
                     }
                 }
             }
@@ -311,8 +305,7 @@ class PermissionWithTips {
             if (runtimeDirector == null || !runtimeDirector.isRedirect(2)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (activity != null && permissions != null && permissions.isNotEmpty()) {
-                        val toTypedArray = permissions.toTypedArray()
-                        activity.requestPermissions(toTypedArray, requestCode)
+                        activity.requestPermissions(permissions.toTypedArray(), requestCode)
                     }
                 }
             } else {
@@ -322,7 +315,7 @@ class PermissionWithTips {
 
         /**
          * Below API 23 this is always true. Otherwise it is true only when activity and permission
-         * are non-null and the permission is granted (0).
+         * are non-null and the permission is granted.
          */
         fun checkSelfPermission(activity: Activity?, permission: String?): Boolean {
             val runtimeDirector = PermissionWithTips.runtimeDirector
@@ -342,13 +335,11 @@ class PermissionWithTips {
             if (runtimeDirector == null || !runtimeDirector.isRedirect(7)) {
                 val newRequestPermissionParam = map[requestCode]
                 if (newRequestPermissionParam != null) {
-                    val tipsDialog = newRequestPermissionParam.tipsDialog
-                    tipsDialog?.dismiss()
+                    newRequestPermissionParam.tipsDialog?.dismiss()
                 }
-                val callback = map[requestCode]
-                if (callback != null) {
-                    val requestPermissionResultCallback = callback.callback
-                    requestPermissionResultCallback?.onSuccess()
+                val callbackParam = map[requestCode]
+                if (callbackParam != null) {
+                    callbackParam.callback?.onSuccess()
                 }
                 map.remove(requestCode)
             } else {
@@ -365,13 +356,11 @@ class PermissionWithTips {
             if (runtimeDirector == null || !runtimeDirector.isRedirect(8)) {
                 val newRequestPermissionParam = map[requestCode]
                 if (newRequestPermissionParam != null) {
-                    val tipsDialog = newRequestPermissionParam.tipsDialog
-                    tipsDialog?.dismiss()
+                    newRequestPermissionParam.tipsDialog?.dismiss()
                 }
-                val callback = map[requestCode]
-                if (callback != null) {
-                    val requestPermissionResultCallback = callback.callback
-                    requestPermissionResultCallback?.onFailure()
+                val callbackParam = map[requestCode]
+                if (callbackParam != null) {
+                    callbackParam.callback?.onFailure()
                 }
                 map.remove(requestCode)
             } else {
@@ -380,9 +369,8 @@ class PermissionWithTips {
         }
 
         /**
-         * Only the first permission and its first grant result decide the outcome; 0 is
-         * PERMISSION_GRANTED. Results for a requestCode with no pending entry are ignored, which
-         * includes ones already resolved.
+         * Only the first permission and its first grant result decide the outcome. Results for a
+         * requestCode with no pending entry are ignored, which includes ones already resolved.
          */
         fun onRequestPermissionsResult(activity: Activity?, requestCode: Int, permissions: Array<String>?, grantResults: IntArray?) {
             val runtimeDirector = PermissionWithTips.runtimeDirector
@@ -418,17 +406,14 @@ class PermissionWithTips {
                 // reads the dialog from it only when a button is clicked.
                 val element = Ref.ObjectRef<TwoButtonDialog>()
                 val listener = GotoSettingClickListener(requestCode, element, activity)
-                val newGotoSettingUIParam = map[requestCode]?.newGotoSettingUIParam
-                val tipsText2 = newGotoSettingUIParam?.tipsText
-                val newGotoSettingUIParam2 = map[requestCode]?.newGotoSettingUIParam
-                val cancelButtonText = newGotoSettingUIParam2?.cancelButtonText
-                val newGotoSettingUIParam3 = map[requestCode]?.newGotoSettingUIParam
-                val confirmButtonText = newGotoSettingUIParam3?.confirmButtonText
-                val twoButtonDialog = TwoButtonDialog(activity, listener, "", tipsText2, cancelButtonText, confirmButtonText)
+                val tipsText = map[requestCode]?.newGotoSettingUIParam?.tipsText
+                val cancelButtonText = map[requestCode]?.newGotoSettingUIParam?.cancelButtonText
+                val confirmButtonText = map[requestCode]?.newGotoSettingUIParam?.confirmButtonText
+                val twoButtonDialog = TwoButtonDialog(activity, listener, "", tipsText, cancelButtonText, confirmButtonText)
                 element.element = twoButtonDialog
                 // Outside touches are ignored, but the back key still cancels, and cancelling is
                 // reported as a failure.
-                twoButtonDialog!!.setCanceledOnTouchOutside(false)
+                twoButtonDialog.setCanceledOnTouchOutside(false)
                 twoButtonDialog.setCancelable(true)
                 twoButtonDialog.setOnCancelListener(DialogInterface.OnCancelListener { dialogInterface ->
                     val runtimeDirector = PermissionWithTips.runtimeDirector
@@ -455,8 +440,7 @@ class PermissionWithTips {
                 val newRequestPermissionParam = map[requestCode]
                 if (newRequestPermissionParam == null) {
                 } else if (activity != null) {
-                    val newRequestPermissionParam2 = map[requestCode]
-                    val permission = newRequestPermissionParam2?.permission
+                    val permission = map[requestCode]?.permission
                     if (checkSelfPermission(activity, permission)) {
                         onSuccess(requestCode)
                     } else {
