@@ -357,8 +357,7 @@ public class ComboForUnity implements ITransferBridge {
         if ((director instanceof RuntimeDirector) && director.isRedirect(5)) {
             director.invocationDispatch(5, null, new Object[] { method, param, callId });
         } else {
-            Handler handler = mMainHandler;
-            handler.post(() -> ComboInternal.INSTANCE.invoke(method, param, callId));
+            mMainHandler.post(() -> ComboInternal.INSTANCE.invoke(method, param, callId));
         }
     }
 

@@ -59,8 +59,7 @@ private fun instantiateChannelModule(): BaseChannelAccountModule {
             // throws.
             val cls = Class.forName(jarName)
             val method = cls.getMethod("getInstance")
-            val res = method.invoke(cls) as BaseChannelAccountModule
-            res
+            method.invoke(cls) as BaseChannelAccountModule
         }
     }
 }

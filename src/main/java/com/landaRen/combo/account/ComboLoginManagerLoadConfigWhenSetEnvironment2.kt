@@ -5,7 +5,6 @@ import com.torvinor.module.platform.data.SDKData
 import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.common.ComboResponseCallback
 import com.landaren.combo.framework.ComboInternal
-import com.landaren.combo.interf.IUAModuleInternal
 
 class ComboLoginManagerLoadConfigWhenSetEnvironment2 : ComboResponseCallback<PlatformApiServer.InitEntity>() {
     override fun onSuccess(response: PlatformApiServer.InitEntity?) {
@@ -28,8 +27,7 @@ class ComboLoginManagerLoadConfigWhenSetEnvironment2 : ComboResponseCallback<Pla
     }
 
     fun initSDKEnv() {
-        val uaInternal: IUAModuleInternal? = ComboInternal.uaInternal()
-        uaInternal?.setEnable(SDKData.instance.initData.protocol)
+        ComboInternal.uaInternal()?.setEnable(SDKData.instance.initData.protocol)
         ComboInternal.pushInternal()?.pushSwitchConfig(SDKData.instance.initData.jPushEnable)
     }
 }
