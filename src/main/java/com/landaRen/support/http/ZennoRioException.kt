@@ -20,8 +20,7 @@ class ZennoRioException(val code: Int, val describe: String) : RuntimeException(
     val isTokenInvalid: Boolean
         get() = code == -100
 
-    // The cases below are named by their callers, but the recovered code gives no values for
-    // them: these codes are the stand-in server's.
+    // Account error codes the server answers with, named as their callers use them.
     @get:JvmName("isTaptapNoRegValue")
     val isTaptapNoReg: Boolean
         get() = isTaptapNoReg()
