@@ -35,17 +35,17 @@ internal class MDKCNModuleInitCallback(
         }
     }
 
-    override fun onFailed(s: String) {
+    override fun onFailed(message: String) {
         runtimeDirector?.let { _runtimeDirector ->
             if (_runtimeDirector.isRedirect(1)) {
-                _runtimeDirector.invocationDispatch(1, this, arrayOf(s))
+                _runtimeDirector.invocationDispatch(1, this, arrayOf(message))
                 return
             }
         }
         // Failure resets isInited so nothing treats the SDK as initialised. The failure is always
         // reported as -999.
         MDKCNModule.isInited = false
-        callback.onFailed(-999, RuntimeException(s))
+        callback.onFailed(-999, RuntimeException(message))
     }
 
     companion object {

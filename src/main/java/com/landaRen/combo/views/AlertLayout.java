@@ -272,11 +272,11 @@ public class AlertLayout extends RelativeLayout {
                 // Toggle first, so the "checked" value sent reflects the new state.
                 mNoMoreTipCheckBox.setSelected(!mNoMoreTipCheckBox.isSelected());
                 try {
-                    JSONObject a = new JSONObject();
-                    a.put("checked", mNoMoreTipCheckBox.isSelected());
+                    JSONObject payload = new JSONObject();
+                    payload.put("checked", mNoMoreTipCheckBox.isSelected());
                     // If building the payload throws, the invocation is skipped and the visual
                     // toggle stays.
-                    getInvocation(idAlterCheckBox).invoke(a, null);
+                    getInvocation(idAlterCheckBox).invoke(payload, null);
                 } catch (JSONException e) { }
 
             }
