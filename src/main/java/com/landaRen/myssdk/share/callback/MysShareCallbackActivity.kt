@@ -2,7 +2,6 @@ package com.landaren.myssdk.share.callback
 
 import android.app.Activity
 import android.os.Bundle
-import android.content.Intent
 import android.net.Uri
 import app.share2.CallbackRegistry
 import app.share2.Logger
@@ -19,8 +18,7 @@ class MysShareCallbackActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val mIntent: Intent = this.intent
-        val uri: Uri? = mIntent.data
+        val uri: Uri? = intent.data
 
         val url = uri?.toString() ?: ""
         Logger.verbose("url -> $url")
