@@ -130,8 +130,8 @@ internal class ComboNetClient private constructor(val netClient: NetClient) {
                 override fun responseBodyConverter(type: Type): IConverter<ResponseBody, *> {
                     // Wraps the requested type in BaseResponse, so a request for UserInfo is
                     // parsed as BaseResponse<UserInfo>.
-                    val type2 = TypeToken.getParameterized(BaseResponse::class.java, type)
-                    val adapter = gson.getAdapter(type2)
+                    val wrappedType = TypeToken.getParameterized(BaseResponse::class.java, type)
+                    val adapter = gson.getAdapter(wrappedType)
                     return Converters.GsonResponseConverter(adapter, gson)
                 }
             })

@@ -417,30 +417,30 @@ class MultiLanguageRuntime {
         // Only AppCompatActivity instances whose class name contains the configured packageName
         // are handled; all others inflate normally.
         val compatActivity = activity as? AppCompatActivity ?: return
-        val packageName = compatActivity.javaClass.name
-        if (!packageName.contains(this.packageName)) {
+        val activityClassName = compatActivity.javaClass.name
+        if (!activityClassName.contains(this.packageName)) {
             return
         }
         // The wrapper delegates view creation to the inflater's current Factory2, falling back to
         // the AppCompat delegate. With neither present, nothing is installed.
-        val f = compatActivity.layoutInflater.factory2
+        val delegateFactory = compatActivity.layoutInflater.factory2
             ?: (compatActivity.delegate as? LayoutInflater.Factory2)
             ?: return
         // LayoutInflater.setFactory2 throws once a factory has already been set, so the fields are
         // written by reflection instead. Both mFactory and mFactory2 are replaced so either entry
         // point reaches the wrapper.
         try {
-            val idFilter = LayoutInflater::class.java.getDeclaredField("mFactory")
-            idFilter.isAccessible = true
-            idFilter.set(
+            val factoryField = LayoutInflater::class.java.getDeclaredField("mFactory")
+            factoryField.isAccessible = true
+            factoryField.set(
                 compatActivity.layoutInflater,
-                MultiLanguageInflaterFactory(f, this)
+                MultiLanguageInflaterFactory(delegateFactory, this)
             )
-            val idFilter2 = LayoutInflater::class.java.getDeclaredField("mFactory2")
-            idFilter2.isAccessible = true
-            idFilter2.set(
+            val factory2Field = LayoutInflater::class.java.getDeclaredField("mFactory2")
+            factory2Field.isAccessible = true
+            factory2Field.set(
                 compatActivity.layoutInflater,
-                MultiLanguageInflaterFactory(f, this)
+                MultiLanguageInflaterFactory(delegateFactory, this)
             )
         } catch (e: Exception) {
             // Reflective access to the inflater fields may fail; the factory is then not installed.
