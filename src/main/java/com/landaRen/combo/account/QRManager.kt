@@ -61,11 +61,11 @@ class QRManager private constructor() : Serializable {
         try {
             // The scanner classes are reached only by reflection. If any of them cannot be found
             // or called, the catch below logs it and no scanner is opened.
-            val fromName = ReflectionUtils.getClass("com.torvinor.module.platform.zxing.android.CaptureActivity")
-            val intent = Intent(SDKConfig.instance.activity, fromName)
+            val captureActivityClass = ReflectionUtils.getClass("com.torvinor.module.platform.zxing.android.CaptureActivity")
+            val intent = Intent(SDKConfig.instance.activity, captureActivityClass)
             val newInstance = ReflectionUtils.newInstance("com.torvinor.module.platform.zxing.bean.ZxingConfig")
             ReflectionUtils.invokeMethod(newInstance, "setFullScreenScan", arrayOf(Boolean::class.java), arrayOf(false))
-            val fromName2 = ReflectionUtils.getClass("com.torvinor.module.platform.zxing.bean.ZxingConfig\$ScanResult")
+            val scanResultClass = ReflectionUtils.getClass("com.torvinor.module.platform.zxing.bean.ZxingConfig\$ScanResult")
             // The scanner calls this dynamic proxy through its ScanResult interface. A call
             // without arguments is passed on as no content and no finish callback.
             val result = ReflectionUtils.newInstanceInterface(this.javaClass.classLoader, "com.torvinor.module.platform.zxing.bean.ZxingConfig\$ScanResult", object : ScanResultProxy {
@@ -79,17 +79,17 @@ class QRManager private constructor() : Serializable {
                     return null
                 }
             })
-            ReflectionUtils.invokeMethod(newInstance, "setScanResult", arrayOf<Class<*>>(fromName2), arrayOf(result))
-            val fromName3 = ReflectionUtils.getClass("com.torvinor.module.platform.zxing.bean.UINoticeWords")
+            ReflectionUtils.invokeMethod(newInstance, "setScanResult", arrayOf<Class<*>>(scanResultClass), arrayOf(result))
+            val noticeWordsClass = ReflectionUtils.getClass("com.torvinor.module.platform.zxing.bean.UINoticeWords")
             // Seven String parameters, matched by position to the seven texts passed below.
             val clazzArr = arrayOf(String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java, String::class.java)
             val nw = ReflectionUtils.newInstance("com.torvinor.module.platform.zxing.bean.UINoticeWords", clazzArr, arrayOf(getString("combo_qrcode_title"),
                     getString("combo_go_setting"), getString("combo_qrcode_notice_scan"),
                     getString("file_upload_setting_camera_title"), getString("combo_qrcode_notice_permission"),
                     getString("combo_platform_cancel"), getString("scan_tips_request_camera_permission")))
-            ReflectionUtils.invokeMethod(newInstance, "setNoticeWords", arrayOf<Class<*>>(fromName3), arrayOf(nw))
-            val constant_zxing_config = ReflectionUtils.getStaticFieldValue("com.torvinor.module.platform.zxing.common.Constant", "INTENT_ZXING_CONFIG") as String
-            intent.putExtra(constant_zxing_config, newInstance as Serializable)
+            ReflectionUtils.invokeMethod(newInstance, "setNoticeWords", arrayOf<Class<*>>(noticeWordsClass), arrayOf(nw))
+            val configExtraKey = ReflectionUtils.getStaticFieldValue("com.torvinor.module.platform.zxing.common.Constant", "INTENT_ZXING_CONFIG") as String
+            intent.putExtra(configExtraKey, newInstance as Serializable)
             SDKConfig.instance.activity.startActivity(intent)
         } catch (e: Exception) {
             ComboLog.w("QRManager.open", e)
@@ -124,20 +124,20 @@ class QRManager private constructor() : Serializable {
             }
         })
         val f = ComboElementFactory
-        var `object` = f.baseElement("Login.ScanConfirmLogin.Notice", { _: JSONObject, _: INormalCallback? -> }, notice, true, null)
-        replaceableInterface.elementsManager().registerElement(`object`)
-        val riskNote1 = riskNote ?: ""
+        var element = f.baseElement("Login.ScanConfirmLogin.Notice", { _: JSONObject, _: INormalCallback? -> }, notice, true, null)
+        replaceableInterface.elementsManager().registerElement(element)
+        val riskNoteText = riskNote ?: ""
         // The risk note is only shown when there is one
-        `object` = f.baseElement("Login.ScanConfirmLogin.RiskNote", { _: JSONObject, _: INormalCallback? -> }, riskNote1, riskNote?.length ?: 0 != 0, null)
-        replaceableInterface.elementsManager().registerElement(`object`)
-        `object` = f.baseElement("Login.ScanConfirmLogin.LeftButton", { jsonObject: JSONObject, normalCallback: INormalCallback? ->
+        element = f.baseElement("Login.ScanConfirmLogin.RiskNote", { _: JSONObject, _: INormalCallback? -> }, riskNoteText, riskNote?.length ?: 0 != 0, null)
+        replaceableInterface.elementsManager().registerElement(element)
+        element = f.baseElement("Login.ScanConfirmLogin.LeftButton", { jsonObject: JSONObject, normalCallback: INormalCallback? ->
             action.onLeftButtonClick(jsonObject, normalCallback)
         }, getString("combo_platform_cancel"), true, null)
-        replaceableInterface.elementsManager().registerElement(`object`)
-        `object` = f.baseElement("Login.ScanConfirmLogin.RightButton", { jsonObject: JSONObject, normalCallback: INormalCallback? ->
+        replaceableInterface.elementsManager().registerElement(element)
+        element = f.baseElement("Login.ScanConfirmLogin.RightButton", { jsonObject: JSONObject, normalCallback: INormalCallback? ->
             action.onRightButtonClick(jsonObject, normalCallback)
         }, getString("combo_ensure_login"), true, null)
-        replaceableInterface.elementsManager().registerElement(`object`)
+        replaceableInterface.elementsManager().registerElement(element)
         ReplaceableUIManager.showUserInterface("Login.ScanConfirmLogin")
     }
 
@@ -340,25 +340,25 @@ class QRManager private constructor() : Serializable {
     }
 
     internal fun login(appId: Int, ticket: String, ext: String?) {
-        var ext1 = ext
+        var extOrEmpty = ext
         // A null or empty ext is sent as "", so the payload always holds a string for ext.
         if (TextUtils.isEmpty(ext)) {
-            ext1 = ""
+            extOrEmpty = ""
         }
-        val payload = hashMapOf("proto" to "Combo", "raw" to this.rawData, "ext" to ext1)
+        val payload = hashMapOf("proto" to "Combo", "raw" to this.rawData, "ext" to extOrEmpty)
         val params = hashMapOf<String, Any?>("app_id" to appId, "ticket" to ticket, "device" to SDKInfo.deviceId(), "payload" to payload, "ts" to System.currentTimeMillis() / 1000)
         // The payload is signed with its fields flattened
-        val hashMap1 = HashMap<String, Any?>()
-        hashMap1.putAll(params)
+        val signedParams = HashMap<String, Any?>()
+        signedParams.putAll(params)
         // The nested map is dropped so only the dotted "payload.*" keys take part in the
         // signature. The request itself still posts the nested payload.
-        hashMap1.remove("payload")
-        hashMap1["payload.proto"] = payload["proto"]
-        hashMap1["payload.raw"] = payload["raw"]
-        hashMap1["payload.ext"] = payload["ext"]
+        signedParams.remove("payload")
+        signedParams["payload.proto"] = payload["proto"]
+        signedParams["payload.raw"] = payload["raw"]
+        signedParams["payload.ext"] = payload["ext"]
         // Adding "sign" after hashing keeps it out of the signed set. For example, the signed keys
         // are app_id, ticket, device, ts, payload.proto, payload.raw and payload.ext.
-        params["sign"] = Tools.signNew(hashMap1, SDKInfo.envInfo.appKey)
+        params["sign"] = Tools.signNew(signedParams, SDKInfo.envInfo.appKey)
         ComboNetClient.default().requestWithUrlId("confirmQRCode")
                 .withRequestConfig { it.post(params) }
                 .enqueue(object : ComboResponseCallback<Any>() {
