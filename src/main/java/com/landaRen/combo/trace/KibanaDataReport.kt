@@ -215,12 +215,12 @@ class KibanaDataReport private constructor() {
             while (memCache.size() > 0 && size > 0){
                 size--
 
-                val _peek = memCache.peek()
+                val entity = memCache.peek()
                 memCache.remove()
 
-                _peek?.let {
-                    encrypt(applicationContext, it)?.let { it1 ->
-                        newKibanaEntityList.add(it1)
+                entity?.let {
+                    encrypt(applicationContext, it)?.let { encrypted ->
+                        newKibanaEntityList.add(encrypted)
                     }
                 }
 
@@ -276,22 +276,22 @@ class KibanaDataReport private constructor() {
 
                 //相差的字段
                 val col: Map<String, Int> = KibanaEntity.getCol()
-                for (str in col.keys) {
-                    LogUtils.i("find in entity field $str")
-                    if (tableMap.containsKey(str)) {
+                for (columnName in col.keys) {
+                    LogUtils.i("find in entity field $columnName")
+                    if (tableMap.containsKey(columnName)) {
                         continue
                     }
 
-                    tableMap[str] = str
-                    LogUtils.i("need add field $str")
+                    tableMap[columnName] = columnName
+                    LogUtils.i("need add field $columnName")
                     // Code 1 adds a TEXT column and codes 0, 2 and 3 add INTEGER columns. Any
                     // other code adds no column.
-                    if (null != col[str] && 1 == col[str]) {
-                        dbUtils.execNonQuery("alter table mihoyo_kibana add $str TEXT ")
-                        LogUtils.i("exec sql:alter table mihoyo_kibana add $str TEXT ")
-                    } else if (null != col[str] && 0 == col[str] || null != col[str] && 2 == col[str] || null != col[str] && 3 == col[str]) {
-                        dbUtils.execNonQuery("alter table mihoyo_kibana add $str INTEGER ")
-                        LogUtils.i("exec sql:alter table mihoyo_kibana add $str INTEGER ")
+                    if (null != col[columnName] && 1 == col[columnName]) {
+                        dbUtils.execNonQuery("alter table mihoyo_kibana add $columnName TEXT ")
+                        LogUtils.i("exec sql:alter table mihoyo_kibana add $columnName TEXT ")
+                    } else if (null != col[columnName] && 0 == col[columnName] || null != col[columnName] && 2 == col[columnName] || null != col[columnName] && 3 == col[columnName]) {
+                        dbUtils.execNonQuery("alter table mihoyo_kibana add $columnName INTEGER ")
+                        LogUtils.i("exec sql:alter table mihoyo_kibana add $columnName INTEGER ")
                     }
                 }
 
