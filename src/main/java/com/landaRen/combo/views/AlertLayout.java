@@ -126,12 +126,12 @@ public class AlertLayout extends RelativeLayout {
      * Converts a design-unit size through ScreenUtils.getDesignPx. Text sizes pass through here
      * too and are then set in COMPLEX_UNIT_PX, so they are not scaled twice.
      */
-    private int getPx(int dp) {
+    private int getPx(int designPx) {
         RuntimeDirector m = m__m;
         if (m != null && m.isRedirect(10)) {
-            return (Integer)m.invocationDispatch(10, this, new Object[]{dp});
+            return (Integer)m.invocationDispatch(10, this, new Object[]{designPx});
         }
-        return ScreenUtils.getDesignPx(getContext(), dp);
+        return ScreenUtils.getDesignPx(getContext(), designPx);
     }
 
     /**
