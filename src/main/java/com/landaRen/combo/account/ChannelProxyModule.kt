@@ -7,6 +7,7 @@ import com.torvinor.framework.utils.ClassUtils
 import com.torvinor.module.platform.CallbackManager
 import com.torvinor.module.platform.PlatformSimpleCallback
 import com.torvinor.module.platform.PlatformTemp
+import com.torvinor.module.platform.constants.PlatformConst
 import com.torvinor.module.platform.data.SDKData
 import com.torvinor.module.platform.trace.MDKTracker
 import com.landaren.combo.framework.ActivityStatus
@@ -211,9 +212,9 @@ constructor(className: String) : BaseChannelAccountModule() {
         val exitType = channelImpl.exitType
         // Codes outside 200 to 202 are treated as "open dialog".
         return when (exitType) {
-            201 -> IChannelModule.ExitType.EXIT_TYPE_NOT_DIALOG
-            202 -> IChannelModule.ExitType.EXIT_TYPE_OPEN_DIALOG
-            200 -> IChannelModule.ExitType.EXIT_TYPE_NO_IMPLEMENT
+            PlatformConst.ExitInfo.EXIT_TYPE_NOT_DIALOG -> IChannelModule.ExitType.EXIT_TYPE_NOT_DIALOG
+            PlatformConst.ExitInfo.EXIT_TYPE_OPEN_DIALOG -> IChannelModule.ExitType.EXIT_TYPE_OPEN_DIALOG
+            PlatformConst.ExitInfo.EXIT_TYPE_NO_IMPLEMENT -> IChannelModule.ExitType.EXIT_TYPE_NO_IMPLEMENT
             else -> IChannelModule.ExitType.EXIT_TYPE_OPEN_DIALOG
         }
     }
@@ -527,11 +528,11 @@ constructor(className: String) : BaseChannelAccountModule() {
         val logoutType = channelImpl.logoutType
         // Codes outside 100 to 104 are treated as "open dialog".
         return when (logoutType) {
-            103 -> IChannelModule.LogoutType.LOGOUT_TYPE_NOT_DIALOG
-            104 -> IChannelModule.LogoutType.LOGOUT_TYPE_OPEN_DIALOG
-            102 -> IChannelModule.LogoutType.LOGOUT_TYPE_NO_IMPLEMENT
-            100 -> IChannelModule.LogoutType.LOGOUT_NOT_LOGIN
-            101 -> IChannelModule.LogoutType.LOGOUT_OPEN_LOGIN
+            PlatformConst.LogoutInfo.LOGOUT_TYPE_NOT_DIALOG -> IChannelModule.LogoutType.LOGOUT_TYPE_NOT_DIALOG
+            PlatformConst.LogoutInfo.LOGOUT_TYPE_OPEN_DIALOG -> IChannelModule.LogoutType.LOGOUT_TYPE_OPEN_DIALOG
+            PlatformConst.LogoutInfo.LOGOUT_TYPE_NO_IMPLEMENT -> IChannelModule.LogoutType.LOGOUT_TYPE_NO_IMPLEMENT
+            PlatformConst.LogoutInfo.LOGOUT_NOT_LOGIN -> IChannelModule.LogoutType.LOGOUT_NOT_LOGIN
+            PlatformConst.LogoutInfo.LOGOUT_OPEN_LOGIN -> IChannelModule.LogoutType.LOGOUT_OPEN_LOGIN
             else -> IChannelModule.LogoutType.LOGOUT_TYPE_OPEN_DIALOG
         }
     }
