@@ -204,8 +204,8 @@ class AlertSelectLayout(context: Context) : RelativeLayout(context) {
         return getElementsManager().getElement(elementID).invocation
     }
 
-    private fun getPx(i: Int): Int {
-        return ScreenUtils.getDesignPx(context, i)
+    private fun getPx(designPx: Int): Int {
+        return ScreenUtils.getDesignPx(context, designPx)
     }
 
     private fun getText(elementID: String): String {

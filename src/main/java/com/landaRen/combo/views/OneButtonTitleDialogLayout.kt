@@ -211,12 +211,12 @@ class OneButtonTitleDialogLayout constructor(
      * Every dimension here is a design value that ScreenUtils.getDesignPx scales to the screen, so
      * sizes and margins stay in proportion.
      */
-    private fun getPx(i: Int): Int {
+    private fun getPx(designPx: Int): Int {
         val director = m__m
         if (director != null && director.isRedirect(3)) {
-            return director.invocationDispatch(3, this, arrayOf(i)) as Int
+            return director.invocationDispatch(3, this, arrayOf(designPx)) as Int
         }
-        return ScreenUtils.getDesignPx(context, i)
+        return ScreenUtils.getDesignPx(context, designPx)
     }
 
     /**
