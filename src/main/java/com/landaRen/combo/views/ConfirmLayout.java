@@ -144,12 +144,12 @@ public class ConfirmLayout extends RelativeLayout {
         return layout;
     }
 
-    private int getPx(int n) {
+    private int getPx(int designPx) {
         RuntimeDirector director = m__m;
         if (director != null && director.isRedirect(2)) {
-            return (Integer) director.invocationDispatch(2, this, new Object[]{n});
+            return (Integer) director.invocationDispatch(2, this, new Object[]{designPx});
         }
-        return ScreenUtils.getDesignPx(this.getContext(), n);
+        return ScreenUtils.getDesignPx(this.getContext(), designPx);
     }
 
     private void init(String message, String leftText, String rightText) {

@@ -95,8 +95,8 @@ public class OneButtonDialogView extends RelativeLayout {
         return textView;
     }
 
-    private int getPx(int n) {
-        return ScreenUtils.getDesignPx(getContext(), n);
+    private int getPx(int designPx) {
+        return ScreenUtils.getDesignPx(getContext(), designPx);
     }
 
     public interface OnClickListener {

@@ -158,12 +158,12 @@ extends RelativeLayout {
         return textView;
     }
 
-    private int getPx(int n) {
+    private int getPx(int designPx) {
         RuntimeDirector director = m__m;
         if (director != null && director.isRedirect(4)) {
-            return (Integer) director.invocationDispatch(4, this, new Object[]{n});
+            return (Integer) director.invocationDispatch(4, this, new Object[]{designPx});
         }
-        return ScreenUtils.getDesignPx(this.getContext(), n);
+        return ScreenUtils.getDesignPx(this.getContext(), designPx);
     }
 
     private void init(Context context, String title, String content, String leftText, String rightText) {
