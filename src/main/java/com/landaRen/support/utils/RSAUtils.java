@@ -46,13 +46,13 @@ public class RSAUtils {
             return (byte[]) runtimeDirector.invocationDispatch(2, null, new Object[]{data, privateKey});
         }
         // 使用默认RSA
-        PKCS8EncodedKeySpec pKCS8EncodedKeySpec = new PKCS8EncodedKeySpec(privateKey);
+        PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(privateKey);
         // Decryption always uses the default provider, whatever the API level.
         KeyFactory keyFactory = KeyFactory.getInstance(RSA);
-        PrivateKey k = keyFactory.generatePrivate(pKCS8EncodedKeySpec);
+        PrivateKey key = keyFactory.generatePrivate(keySpec);
 
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        cipher.init(Cipher.DECRYPT_MODE, k);
+        cipher.init(Cipher.DECRYPT_MODE, key);
         return cipher.doFinal(data);
     }
 
