@@ -175,10 +175,10 @@ object ComboLoginManager {
         val result = HashMap<String, Any?>()
         val iterator = jsonObject.keys()
         while (iterator.hasNext()) {
-            val k = iterator.next()
+            val key = iterator.next()
             // getString turns every value into a string. For example, a level of 30 becomes "30",
             // and nested objects become their JSON text.
-            result[k] = jsonObject.getString(k)
+            result[key] = jsonObject.getString(key)
         }
         return result
     }

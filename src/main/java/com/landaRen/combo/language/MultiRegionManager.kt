@@ -203,8 +203,8 @@ internal object MultiRegionManager {
     }
 
     private fun saveVersion(context: Context, lang: String, version: Int) {
-        val o = VersionEntity(version)
-        val json = JSONHelper.toJSONString(o)
+        val versionEntity = VersionEntity(version)
+        val json = JSONHelper.toJSONString(versionEntity)
         val path = getDataFilePath(context, "version") + "version_$lang.json"
         var out: OutputStream? = null
         try {

@@ -119,8 +119,8 @@ class NetClient private constructor(builder: Builder) {
         // Factories are asked in registration order, and the first one that returns a non-null
         // converter wins.
         converterFactories.forEach { factory ->
-            val s = factory.responseBodyConverter(type) ?: return@forEach
-            return s as IConverter.ResponseBodyConverter<T>
+            val converter = factory.responseBodyConverter(type) ?: return@forEach
+            return converter as IConverter.ResponseBodyConverter<T>
         }
         throw RuntimeException("cannot find response body converter for type: $type")
     }

@@ -87,11 +87,11 @@ public class AlertLayout extends RelativeLayout {
         });
         delete.setLayoutParams(param2);
         ImageView _closeBtnImg = new ImageView(getContext());
-        Drawable a = DrawableUtils.newClickedDrawable(
+        Drawable closeDrawable = DrawableUtils.newClickedDrawable(
                 DrawableUtils.getDrawable(getContext(), "sdk/img/nav_close_default.png", getPx(48), getPx(48)),
                 DrawableUtils.getDrawable(getContext(), "sdk/img/nav_close_pressed.png", getPx(48), getPx(48))
         );
-        _closeBtnImg.setImageDrawable(a);
+        _closeBtnImg.setImageDrawable(closeDrawable);
         RelativeLayout.LayoutParams imgLps = new RelativeLayout.LayoutParams(getPx(48), getPx(48));
         imgLps.addRule(RelativeLayout.CENTER_IN_PARENT);
         _closeBtnImg.setScaleType(ImageView.ScaleType.CENTER_CROP);

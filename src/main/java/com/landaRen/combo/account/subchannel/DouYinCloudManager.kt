@@ -210,13 +210,13 @@ object DouYinCloudManager {
             return body
         }
         try {
-            val e = Base64Utils.decode(body)
+            val encrypted = Base64Utils.decode(body)
             val secretKeySpec = SecretKeySpec(DOUYIN_CRYPT_KEY.toByteArray(UTF_8), "AES")
             val iv = IvParameterSpec(DOUYIN_CRYPT_KEY.toByteArray(UTF_8))
-            val instance = Cipher.getInstance("AES/CBC/PKCS7Padding")
-            instance.init(Cipher.DECRYPT_MODE, secretKeySpec, iv)
-            val doFinal = instance.doFinal(e)
-            return String(doFinal, UTF_8)
+            val cipher = Cipher.getInstance("AES/CBC/PKCS7Padding")
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, iv)
+            val decrypted = cipher.doFinal(encrypted)
+            return String(decrypted, UTF_8)
         } catch (err: Exception) {
             err.printStackTrace()
             H5LogProxy.recordEvent(mapOf("module" to "douyin", "function" to "decrypt", "code" to -1, "msg" to err.message))
