@@ -57,9 +57,9 @@ extends RelativeLayout {
         button.setId(R.id.button_oversea_two_bt_cancel);
         // Each button is a fixed 230 design px wide, pinned to the left and right edges. The inner
         // width is 580 - 2*48 = 484, so the gap is 484 - 460 = 24 whatever the text length.
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(this.getPx(230), ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        button.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(this.getPx(230), ViewGroup.LayoutParams.MATCH_PARENT);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        button.setLayoutParams(buttonParams);
         button.setText(leftText);
         button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.getPx(28));
         button.setTextColor(UIConfigCenter.Colors.INSTANCE.getBTN_TEXT_SECONDARY());
@@ -87,9 +87,9 @@ extends RelativeLayout {
         button.setStateListAnimator(null);
         Button confirmButton = new MainStyleButton(context);
         confirmButton.setId(R.id.button_oversea_two_bt_confirm);
-        layoutParams2 = new RelativeLayout.LayoutParams(this.getPx(230), ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        confirmButton.setLayoutParams(layoutParams2);
+        buttonParams = new RelativeLayout.LayoutParams(this.getPx(230), ViewGroup.LayoutParams.MATCH_PARENT);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        confirmButton.setLayoutParams(buttonParams);
         confirmButton.setText(rightText);
         confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.getPx(28));
         confirmButton.setTextColor(UIConfigCenter.Colors.INSTANCE.getBTN_TEXT_PRIMARY());
