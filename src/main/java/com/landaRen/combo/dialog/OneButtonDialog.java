@@ -27,18 +27,18 @@ public class OneButtonDialog extends AlertDialog {
 
     public OneButtonDialog(Context context, OneButtonDialogView.OnClickListener clickListener,
                            OneButtonDialogView.OnTitleClickListener titleClickListener,
-                           String title, String content, String okText, String titleText) {
+                           String title, String subTitle, String content, String okText) {
         super(context, android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen);
-        init(context, clickListener, titleClickListener, title, content, okText, titleText);
+        init(context, clickListener, titleClickListener, title, subTitle, content, okText);
     }
 
-    private int getPx(int dip) {
+    private int getPx(int designPx) {
         RuntimeDirector m__m = OneButtonDialog.m__m;
         if (m__m != null && m__m.isRedirect(3)) {
-            return (int) m__m.invocationDispatch(3, this, new Object[]{dip});
+            return (int) m__m.invocationDispatch(3, this, new Object[]{designPx});
         }
         // Converts through ScreenUtils design scaling, using the dialog's own context.
-        return ScreenUtils.getDesignPx(getContext(), dip);
+        return ScreenUtils.getDesignPx(getContext(), designPx);
     }
 
     public OneButtonDialogView mLayout;
