@@ -268,12 +268,12 @@ public class TwoButtonCustomDialogLayout public constructor(
         }
     }
 
-    private fun getPx(dp: Int): Int {
+    private fun getPx(designPx: Int): Int {
         val director = m__m
         if (director != null && director.isRedirect(4)) {
-            return director.invocationDispatch(4, this, arrayOf<Any?>(dp)) as Int
+            return director.invocationDispatch(4, this, arrayOf<Any?>(designPx)) as Int
         }
-        return ScreenUtils.getDesignPx(context, dp)
+        return ScreenUtils.getDesignPx(context, designPx)
     }
 
     public interface OnClickListener {
