@@ -5,6 +5,7 @@ import android.app.Activity
 import android.os.Build
 import android.os.Bundle
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.Button
 import android.widget.TextView
 import app.dialog.ContainerDialog
@@ -62,7 +63,7 @@ class AbTestDialog(val activity: Activity) : ContainerDialog(
                 }
             }?.create()
             // System alert window type below API 26, application overlay from API 26 on
-            dialog?.window?.setType(if (Build.VERSION.SDK_INT < 26) 2003 else 2038)
+            dialog?.window?.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
             dialog?.show()
         }
 
@@ -77,6 +78,6 @@ class AbTestDialog(val activity: Activity) : ContainerDialog(
         window?.setLayout(300.dp2px(), ViewGroup.LayoutParams.WRAP_CONTENT)
         // Uses the same window type as the picker dialog above, so both appear on the same overlay
         // layer.
-        window?.setType(if (Build.VERSION.SDK_INT < 26) 2003 else 2038)
+        window?.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
     }
 }

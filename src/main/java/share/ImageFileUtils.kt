@@ -225,7 +225,7 @@ object ImageFileUtils {
         if (!file.exists()) {
             return null
         }
-        if (android.os.Build.VERSION.SDK_INT < 24) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N) {
             return file.absolutePath
         }
         return context?.run {

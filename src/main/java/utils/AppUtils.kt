@@ -1105,7 +1105,7 @@ fun Context.isNotificationEnabled(): Boolean {
     }
     // On API 33 and later, only the POST_NOTIFICATIONS runtime permission is checked, not whether
     // the user turned notifications off in settings.
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         return ContextCompat.checkSelfPermission(
             this,
             "android.permission.POST_NOTIFICATIONS"
