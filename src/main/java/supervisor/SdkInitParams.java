@@ -1,4 +1,5 @@
-// Stand-in for the Selronex hot-fix SDK's patch supervisor (vendor code, not in the tree).
+// Patch supervisor for the Selronex hot-fix SDK: it keeps patches under files/selronex, accepts
+// no patch and reports nothing.
 package supervisor;
 
 import android.content.Context;
