@@ -54,9 +54,9 @@ object HelperManager {
         return helper != null
     }
 
-    fun configureHelper(obj: (Helper.Builder) -> Unit) {
+    fun configureHelper(configure: (Helper.Builder) -> Unit) {
         val builder = Helper.builder()
-        obj.invoke(builder)
+        configure.invoke(builder)
         installHelper(builder.build())
     }
 

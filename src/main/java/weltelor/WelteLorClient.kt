@@ -38,9 +38,9 @@ object WelteLorClient {
         // order follows JSONObject's key iteration.
         var formatToken = ""
         try {
-            val obj = JSONObject(tokenInfo)
-            for (key in obj.keys()) {
-                formatToken += key + "=" + obj[key] + ";"
+            val tokenJson = JSONObject(tokenInfo)
+            for (key in tokenJson.keys()) {
+                formatToken += key + "=" + tokenJson[key] + ";"
             }
             // 返回值未被使用，formatToken 保留末尾的 ";"
             formatToken.removeSuffix(";")

@@ -218,10 +218,10 @@ object PingSpeedTester {
      * Ends the test without tracking, so lastTransNo and firstResult stay unchanged.
      */
     object ResetPingHandler : (Int, String, Boolean, LaunchChain) -> Unit {
-        override fun invoke(p1: Int, p2: String, p3: Boolean, p4: LaunchChain) {
+        override fun invoke(reason: Int, msg: String, track: Boolean, chain: LaunchChain) {
             runtimeDirector?.let { r ->
                 if (r.isRedirect("-4b04a7d0", 0)) {
-                    r.invocationDispatch("-4b04a7d0", 0, this, p1, p2, p3, p4)
+                    r.invocationDispatch("-4b04a7d0", 0, this, reason, msg, track, chain)
                     return
                 }
             }
