@@ -352,8 +352,7 @@ class UploadClient : BaseClient<UploadOptions>() {
               clientException: ClientException?,
               serviceException: ServiceException?
           ) {
-            val str = instance.formatError(clientException, serviceException)
-            callback?.onFailure(str)
+            callback?.onFailure(instance.formatError(clientException, serviceException))
           }
 
           // N is erased at runtime, so this cast is not checked here. A mismatched result fails
@@ -388,8 +387,7 @@ class UploadClient : BaseClient<UploadOptions>() {
               clientException: ClientException?,
               serviceException: ServiceException?
           ) {
-            val str = instance.formatError(clientException, serviceException)
-            callback?.onFailure(str)
+            callback?.onFailure(instance.formatError(clientException, serviceException))
           }
 
           @Suppress("UNCHECKED_CAST")
@@ -426,8 +424,7 @@ class UploadClient : BaseClient<UploadOptions>() {
               clientException: ClientException?,
               serviceException: ServiceException?
           ) {
-            val str = instance.formatError(clientException, serviceException)
-            callback?.onFailure(str)
+            callback?.onFailure(instance.formatError(clientException, serviceException))
           }
 
           @Suppress("UNCHECKED_CAST")
@@ -463,8 +460,7 @@ class UploadClient : BaseClient<UploadOptions>() {
               clientException: ClientException?,
               serviceException: ServiceException?
           ) {
-            val str = instance.formatError(clientException, serviceException)
-            callback?.onFailure(str)
+            callback?.onFailure(instance.formatError(clientException, serviceException))
           }
 
           @Suppress("UNCHECKED_CAST")
