@@ -16,8 +16,7 @@ class LanguageConstants {
             val md5 = MessageDigest.getInstance("md5")
             val digest = md5.digest(this.toByteArray())  // 获取字节数组
             // 取十六进制字符串的第 8 到 24 位
-            val hex = BigInteger(1, digest).toString(16).padStart(32, '0').substring(8, 24)
-            return hex
+            return BigInteger(1, digest).toString(16).padStart(32, '0').substring(8, 24)
         }
 
         /**
