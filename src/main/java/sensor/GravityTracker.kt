@@ -38,9 +38,9 @@ class GravityTracker : SensorEventListener {
     var listener: OnTiltListener ?= null
 
     /**
-     * Passed straight to registerListener; 2 is SensorManager.SENSOR_DELAY_UI.
+     * Passed straight to registerListener.
      */
-    var sensorDelay: Int = 2
+    var sensorDelay: Int = SensorManager.SENSOR_DELAY_UI
 
     fun getSensorManager(context: Context): SensorManager? {
         val systemService =  context.getSystemService(Context.SENSOR_SERVICE)
