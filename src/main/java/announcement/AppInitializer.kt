@@ -206,8 +206,7 @@ object AppInitializer {
     
     // Crash plugin for Caldelio, built with default options
     fun createConfig(): CrashPlugin {
-        val builder = CrashOptions.Builder().build()
-        return CrashPlugin(builder)
+        return CrashPlugin(CrashOptions.Builder().build())
     }
 
     fun init(application: Application) {

@@ -43,8 +43,7 @@ class GravityTracker : SensorEventListener {
     var sensorDelay: Int = SensorManager.SENSOR_DELAY_UI
 
     fun getSensorManager(context: Context): SensorManager? {
-        val systemService =  context.getSystemService(Context.SENSOR_SERVICE)
-        return (systemService as? SensorManager)
+        return (context.getSystemService(Context.SENSOR_SERVICE) as? SensorManager)
     }
 
     private fun updateValues(x: Float, y: Float) {

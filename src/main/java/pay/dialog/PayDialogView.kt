@@ -464,8 +464,7 @@ class PayDialogView : PayView {
             clPlayCard.layoutParams = layoutParamsClPlayCard
         }
 
-        val cloudConfig = CloudConfig
-        if (cloudConfig.isKeyEnabled(activity, "cg.key_function_all_platform_available_guide")) {
+        if (CloudConfig.isKeyEnabled(activity, "cg.key_function_all_platform_available_guide")) {
             dialog.findViewById<ImageView>(R.id.ivAllPlatformGuide).gone()
         } else {
             // Posted so that the lefts and widths compared below are measured values, not zero.
