@@ -228,7 +228,7 @@ class UploadClient : BaseClient<UploadOptions>() {
       }
       // Content-Type also sets the body's media type. When it is missing or empty, the parse
       // yields null and the body is sent untyped.
-      val mediaType = uploadInfo.payload.headers["Content-Type"] as String?
+      val mediaType = uploadInfo.payload.headers["Content-Type"]
       val content = uploadInfo.payload.body
       // OkHttp rejects a POST without a body, so empty content becomes a zero-length body.
       val path = when {
@@ -259,7 +259,7 @@ class UploadClient : BaseClient<UploadOptions>() {
       if (file.length() <= 0) {
         throw ClientException("the length of file is 0!")
       }
-      val mediaType = uploadInfo.payload.headers["Content-Type"] as String?
+      val mediaType = uploadInfo.payload.headers["Content-Type"]
       val reqbuilder = Request.Builder()
           .url(uploadInfo.payload.uri.toURL())
 
@@ -293,7 +293,7 @@ class UploadClient : BaseClient<UploadOptions>() {
           .url(uploadInfo.payload.uri.toURL())
       // There is no length check here, unlike PUT, so an empty file is still sent as a part.
       val file = File(uploadInfo.payload.filePath)
-      val mediaType = uploadInfo.payload.headers["Content-Type"] as String?
+      val mediaType = uploadInfo.payload.headers["Content-Type"]
       val fileBody = file.asRequestBody((mediaType ?: "").toMediaTypeOrNull())
       var multipartBody = MultipartBody.Builder()
           .setType(MultipartBody.FORM)
