@@ -36,7 +36,7 @@ internal class AerialInitManager {
     fun setParamsFromJson(paramStr: String) {
         // An empty string still calls report, with an empty map.
         val paramMap: Map<String, String> = if (paramStr.isNotEmpty()) {
-            val objMap2: Map<String, Any> = try {
+            val jsonMap: Map<String, Any> = try {
                 GsonUtils2.gson.fromJson<Map<String, Any>>(
                     paramStr,
                     object : TypeToken<Map<String, Any>>() {}.type
@@ -47,7 +47,7 @@ internal class AerialInitManager {
             }
             // Only string values are kept. Gson reads numbers as Double, so {"a":"x","b":1}
             // becomes {a=x}.
-            objMap2.mapNotNull {
+            jsonMap.mapNotNull {
                 try {
                     (it.value as? String)?.let { v -> it.key to v } ?: run {
                         LogUtil.e("error format: ${it.key} -> ${it.value}")
