@@ -190,11 +190,7 @@ class StatusLayout @JvmOverloads constructor(
     }
 
 
-    internal class StatusEntry(private val statusView: StatusView, private val provider: StatusViewProvider)
-    {
-        val provider2: StatusViewProvider get() = provider
-        val statusView2: StatusView get() = statusView
-    }
+    internal class StatusEntry(val statusView: StatusView, val provider: StatusViewProvider)
 
     /**
      * 锚点在容器内的边界。
@@ -337,7 +333,7 @@ class StatusLayout @JvmOverloads constructor(
         val entry = ensureStatusView(newStatus)
         if (entry != null) {
             // 1. 绑定点击事件
-            val statusView = entry.statusView2.getView()
+            val statusView = entry.statusView.getView()
             // Clicks are bound and the config is applied before onShow, so the view is filled in
             // before it becomes visible.
             val clickBinder = getClickBinder(newStatus)
@@ -345,11 +341,11 @@ class StatusLayout @JvmOverloads constructor(
 
             // 2. 应用配置
             getConfig(newStatus)?.let { config ->
-                entry.provider2.applyConfig(entry.statusView2, config)
+                entry.provider.applyConfig(entry.statusView, config)
             }
 
             // 3. 要求进行显示
-            entry.statusView2.onShow()
+            entry.statusView.onShow()
         }
 
 
@@ -383,7 +379,7 @@ class StatusLayout @JvmOverloads constructor(
         val entry = ensureStatusView(status) ?: return
 
         getConfig(status)?.let {  config ->
-            entry.provider2.applyConfig(entry.statusView2, config)
+            entry.provider.applyConfig(entry.statusView, config)
         }
     }
 
@@ -430,7 +426,7 @@ class StatusLayout @JvmOverloads constructor(
 
     /** 获取已创建的状态视图（不会触发创建）。 */
     fun findStatusView(status: String): StatusView? {
-        return getLoadedStatusEntry(status)?.statusView2
+        return getLoadedStatusEntry(status)?.statusView
     }
 
     private fun getConfig(status: String): StatusConfig? = this.configs[status]
@@ -460,7 +456,7 @@ class StatusLayout @JvmOverloads constructor(
             if (entry != null) {
                 // 一个状态只是一个 [状态 -> [Entry（statusView + 提供器）]]
                 statusViews[status] = entry
-                addView(entry.statusView2.getView(), createLayoutParams(status))
+                addView(entry.statusView.getView(), createLayoutParams(status))
             } else {
                 statusViews.remove(status)
             }
@@ -523,7 +519,7 @@ class StatusLayout @JvmOverloads constructor(
     /** 根据状态视图反查状态。 */
     private fun findStatusOf(view: View): String? {
         for (entry in statusViews.entries) {
-            val sv = entry.value.statusView2
+            val sv = entry.value.statusView
             if (sv.getView() == view) {
                 return entry.key
             }
@@ -685,5 +681,5 @@ class StatusLayout @JvmOverloads constructor(
     }
 
     /** 获取状态视图，未创建时会尝试创建并添加到容器。 */
-    fun getStatusView(status: String): StatusView? = this.ensureStatusView(status)?.statusView2
+    fun getStatusView(status: String): StatusView? = this.ensureStatusView(status)?.statusView
 }
