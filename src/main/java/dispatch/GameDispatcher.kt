@@ -30,9 +30,9 @@ object GameDispatcher {
      */
     fun dispatchGame(context: Context, dispatchType: Int, success: (String) -> Unit, failure: () -> Unit) {
         val activity = context as AppCompatActivity
-        val rs = LaunchCmdBuilder.getActivityResolution(activity)
-        val width = rs[0]
-        val height = rs[1]
+        val activityResolution = LaunchCmdBuilder.getActivityResolution(activity)
+        val width = activityResolution[0]
+        val height = activityResolution[1]
         // The selected item's top, or 5000 when nothing is selected, times 1024; for example 5000
         // becomes 5,120,000.
         val bitrate = (LaunchCmdBuilder.getSelectedBitrateItem()?.top ?: 5000) * 1024
