@@ -121,11 +121,11 @@ internal class LoadMoreHelper {
     /**
      * 监听 view 的 layoutChange 滚动至屏幕
      * @property helper LoadMoreHelper
-     * @property lastFilledPosition Int
+     * @property lastFilledHeight Int
      * @property screenHeight Int
      */
     private class ScrollFillListener(private val rv: LoadMoreRecyclerView, val helper: LoadMoreHelper) : View.OnLayoutChangeListener {
-        var lastFilledPosition: Int = -1
+        var lastFilledHeight: Int = -1
         val screenHeight = Resources.getSystem().displayMetrics?.heightPixels ?: 0
 
 
@@ -137,14 +137,14 @@ internal class LoadMoreHelper {
                 return
             }
             val childCount = rv.childCount
-            val realHight = helper.measureChildrenHeight(rv, childCount)
-            if (realHight < screenHeight && lastFilledPosition != realHight) {
-                lastFilledPosition = realHight
+            val realHeight = helper.measureChildrenHeight(rv, childCount)
+            if (realHeight < screenHeight && lastFilledHeight != realHeight) {
+                lastFilledHeight = realHeight
                 rv.removeOnLayoutChangeListener(this@ScrollFillListener)
                 rv.loadMore()
             }
             // 内容高度已超过屏幕, 不再监听
-            if (realHight > screenHeight) {
+            if (realHeight > screenHeight) {
                 rv.removeOnLayoutChangeListener(this@ScrollFillListener)
             }
         }
