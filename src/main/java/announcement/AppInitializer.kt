@@ -256,7 +256,7 @@ object AppInitializer {
     fun initTrackingAndRx(context: Context, application: Application){
 
         TrackHelper.registerActivityTracker(application)
-        val tconf = Tracker.TrackConfig(
+        val trackConfig = Tracker.TrackConfig(
             true,
             RuntimeConfigManager.getConfig().appEnv.tracker,
             "YOUR_TRACKER_APP_KEY",
@@ -267,7 +267,7 @@ object AppInitializer {
         )
 
          Tracker.init(
-            context, tconf, object : Tracker.DataProvider {
+            context, trackConfig, object : Tracker.DataProvider {
                 override val registerCps: String get() {
                     return getChannel(context)
                 }

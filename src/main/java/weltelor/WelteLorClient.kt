@@ -99,14 +99,14 @@ object WelteLorClient {
                         )
                     } else {
                         try {
-                            val objData = JSONObject(jsonStr)
+                            val responseJson = JSONObject(jsonStr)
                             // optInt gives 0 when retcode is absent. Such a body is then treated
                             // as success and ends at the url check with -10007.
-                            val code = objData.optInt("retcode")
-                            val msg = objData.optString("message")
+                            val code = responseJson.optInt("retcode")
+                            val msg = responseJson.optString("message")
                             if (code == 0) {
                                 val genMarkData =
-                                    objData.optJSONObject("data")
+                                    responseJson.optJSONObject("data")
                                 val welteLorUrl =
                                     genMarkData?.optString("url")
                                 // optString returns "" for a missing key, so the empty check also
