@@ -429,8 +429,8 @@ fun View.throttleFirstClick(action: io.reactivex.functions.Consumer<Any>) {
         return
     }
 
-    // The value returned by E5 is not kept, so nothing here holds it for later disposal. Errors go
-    // to ClickErrorConsumer, which only prints them.
+    // The Disposable from subscribe is not kept, so nothing here holds it for later disposal.
+    // Errors go to ClickErrorConsumer, which only prints them.
     this.clicks()
         .throttleFirst(500L, TimeUnit.MILLISECONDS)
         .subscribe(action, ClickErrorConsumer)
