@@ -1421,9 +1421,7 @@ fun getSignInTimeMillis(): Long {
     // January). Seconds and milliseconds are not set and keep the current clock values from
     // getInstance, so two calls can differ by up to 59,999 ms.
     calendar.set(year, month, dayOfMonth, hourOfDay, minute)
-    val time = calendar.time
-
-    return time.time
+    return calendar.time.time
 }
 
 //======== 类型转换 工具 ========
