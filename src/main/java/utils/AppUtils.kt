@@ -1722,9 +1722,9 @@ fun Long.formatFreeTime(context: Context, numSize: Int): String {
             *arrayOf<Any>(this, context, numSize)
         ) as String)
     }
-    val number = R.color.text_home_notice_present
-    val colorText = ContextCompat.getColor(context, number).colorToHex()
-    val colorNumber = ContextCompat.getColor(context, number).colorToHex()
+    val colorRes = R.color.text_home_notice_present
+    val colorText = ContextCompat.getColor(context, colorRes).colorToHex()
+    val colorNumber = ContextCompat.getColor(context, colorRes).colorToHex()
     // abs shows a negative duration as positive. The argument order (color, numSize, value, color)
     // must match the placeholders of format_free_time_min.
     return LanguageManager.getStringWithArgs(
