@@ -194,7 +194,7 @@ object AppUtils : WelteLorSizeChangeCallback {
                 )
             }.subscribeOn(Schedulers.io())
                 .run {
-                    // A requestTimeOut of zero or less skips the E6 step.
+                    // A requestTimeOut of zero or less skips the timeout.
                     if (requestTimeOut > 0) {
                         timeout(requestTimeOut.toLong(), TimeUnit.SECONDS)
                     } else {

@@ -35,7 +35,7 @@ data class ShareData(
     fun getShareBean(): MysShareBean? = mysShareBean
 
     /**
-     * Fields for which y_2.V1 holds are left out. The kept ones are joined with newlines in the
+     * Blank fields are left out. The kept ones are joined with newlines in the
      * order title, content, link.
      */
     fun buildShareText(): String {
