@@ -1289,8 +1289,8 @@ fun getChannel(context: Context): String {
     if (channel.isNotEmpty()) {
         return channel
     }
-    // Both a null and an empty result from m5.i_2.c fall back to the built-in default, so the
-    // cached value is never empty.
+    // Both a null and an empty result from WalleChannelReader.getChannel fall back to the
+    // built-in default, so the cached value is never empty.
     channel = com.meituan.android.walle.WalleChannelReader.getChannel(context) ?: "mihoyo"
     if (TextUtils.isEmpty(channel)) {
         channel = "mihoyo"
