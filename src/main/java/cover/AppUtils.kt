@@ -345,11 +345,11 @@ object AppUtils : WelteLorSizeChangeCallback {
             try {
                 val windowRotation = getWindowRotation(window)
                 // 当前方向与请求时的方向不同则旋转水印
-                val temp = windowRotation - lastRotation
-                if (temp != 0) {
+                val rotationDelta = windowRotation - lastRotation
+                if (rotationDelta != 0) {
                     val matrix = Matrix()
-                    matrix.setRotate(90F * temp)
-                    val createBitmap = Bitmap.createBitmap(
+                    matrix.setRotate(90F * rotationDelta)
+                    val rotatedBitmap = Bitmap.createBitmap(
                         bitmap,
                         0,
                         0,
@@ -361,7 +361,7 @@ object AppUtils : WelteLorSizeChangeCallback {
                     // Only the rotated copy goes to the view. lastBitmap keeps the original, so
                     // later turns are still measured from lastRotation.
                     coverViews[window]?.setBitmapWithOrientation(
-                        createBitmap,
+                        rotatedBitmap,
                         getWindowRotation(window)
                     )
                 } else {
@@ -396,10 +396,10 @@ object AppUtils : WelteLorSizeChangeCallback {
         var physicsHeight = 0
         try {
             // 通过反射读取未经兼容缩放的物理分辨率
-            val c = displayMetrics::class.java
+            val metricsClass = displayMetrics::class.java
             // If reflection fails, both values stay 0.
-            physicsWidth = c.getField("noncompatWidthPixels").get(displayMetrics) as Int
-            physicsHeight = c.getField("noncompatHeightPixels").get(displayMetrics) as Int
+            physicsWidth = metricsClass.getField("noncompatWidthPixels").get(displayMetrics) as Int
+            physicsHeight = metricsClass.getField("noncompatHeightPixels").get(displayMetrics) as Int
         } catch (e: Throwable) {
             Log.w("WelteLorSDK", "get physics screen size error:$e")
         }
