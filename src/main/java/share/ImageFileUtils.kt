@@ -181,9 +181,9 @@ object ImageFileUtils {
     /**
      * Returns null when the file is missing or reading fails.
      */
-    fun readFileBytes(tradeFile: File?): ByteArray? {
+    fun readFileBytes(file: File?): ByteArray? {
         try {
-            val inputStream = FileInputStream(tradeFile)
+            val inputStream = FileInputStream(file)
             val outputStream = ByteArrayOutputStream()
             val buffer = ByteArray(8 * 1024)
             var count: Int
@@ -206,13 +206,13 @@ object ImageFileUtils {
      * height.
      */
     fun getAppIconBitmap(context: Context): Bitmap {
-        val iconId = context.applicationInfo.loadIcon(context.packageManager)
-        val width = iconId.intrinsicWidth
-        val height = iconId.intrinsicHeight
+        val icon = context.applicationInfo.loadIcon(context.packageManager)
+        val width = icon.intrinsicWidth
+        val height = icon.intrinsicHeight
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        iconId.setBounds(0, 0, width, height)
+        icon.setBounds(0, 0, width, height)
         val canvas = Canvas(bitmap)
-        iconId.draw(canvas)
+        icon.draw(canvas)
         return bitmap
     }
 
