@@ -267,8 +267,8 @@ object ImageFileUtils {
         val stream = try {
             with(URL(url).openConnection() as HttpURLConnection) {
                 when (responseCode) {
-                    200 -> inputStream
-                    403 -> {
+                    HttpURLConnection.HTTP_OK -> inputStream
+                    HttpURLConnection.HTTP_FORBIDDEN -> {
                         with(URL(url).openConnection()) {
                             addRequestProperty(
                                 "User-Agent",
@@ -276,7 +276,7 @@ object ImageFileUtils {
                             )
                             with(this as HttpURLConnection) {
                                 when (responseCode) {
-                                    200 -> inputStream
+                                    HttpURLConnection.HTTP_OK -> inputStream
                                     else -> null
                                 }
                             }
