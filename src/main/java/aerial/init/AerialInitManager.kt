@@ -1,5 +1,6 @@
 package aerial.init
 
+import aerial.AerialConstants
 import aerial.AerialPreferences
 import aerial.GsonUtils2
 import aerial.TrackerState
@@ -89,11 +90,11 @@ internal class AerialInitManager {
         // isFirstLaunch is read once and captured by the callbacks below. Because the flag is
         // written before the config request, a first launch whose request fails still counts as a
         // later launch next time.
-        val isFirstLaunch = AerialPreferences.getInt("AERIAL_SP_KEY_INIT", 0) == 0
+        val isFirstLaunch = AerialPreferences.getInt(AerialConstants.SP_INIT_KEY, 0) == 0
 
         // 首次启动时通知监听者
         if (isFirstLaunch) {
-            AerialPreferences.putInt3("AERIAL_SP_KEY_INIT", 1)
+            AerialPreferences.putInt3(AerialConstants.SP_INIT_KEY, 1)
             listeners.forEach {
                 it.onReceiveEvent(AerialEvent.SDK_INIT_FIRST_TIME, "init first time")
             }
