@@ -139,8 +139,8 @@ object AppInitializer {
             if (versionContains) {
                 RuntimeConfigManager.loadRemoteConfig(application, DispatchVersionConsumer.INSTANCE)
             }
-        } catch (e1: java.lang.Exception) {
-            SoraLog.verbose("dispatchVersion error, e=" + e1.message)
+        } catch (e: java.lang.Exception) {
+            SoraLog.verbose("dispatchVersion error, e=" + e.message)
         }
     }
 

@@ -293,12 +293,12 @@ internal class AerialInitManager {
     /** 更新provider的值，仅更新允许(白名单中)上报的key */
     fun putWhitelistedValue(key: String, value: String) {
         // Until a config has been applied, values are dropped without being stored.
-        val whiteList = reportConfig ?: run {
+        val config = reportConfig ?: run {
             return
         }
         // isAllAllowed overrides the field list. With the fallbacks, (true,true) accepts every key
         // and (false,false) accepts none.
-        if (whiteList.isAllAllowed || whiteList.allowedFields.contains(key)) {
+        if (config.isAllAllowed || config.allowedFields.contains(key)) {
             providerRegistry.putParam(key, value)
             LogUtil.d("updateProviderValueInWhiteList success: $key")
         }
