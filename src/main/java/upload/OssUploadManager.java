@@ -198,7 +198,7 @@ public class OssUploadManager {
                 @Override
                 public void run() {
                     Object waitLock = new Object();
-                    boolean cameraRcovery = false;
+                    boolean skipBatchFinished = false;
                     int successCount = 0;
                     ArrayList<UploadTask> snapshot;
                     synchronized (lock) {
@@ -260,11 +260,11 @@ public class OssUploadManager {
                             if (listener != null) {
                                 // Overwritten on every task, so only the last listener return
                                 // value decides whether onBatchFinished is called.
-                                cameraRcovery = listener.onUploadSucceeded(task.taskId,task.key, task.fileName);
+                                skipBatchFinished = listener.onUploadSucceeded(task.taskId,task.key, task.fileName);
                             }
                         } else {
                             if (listener != null) {
-                                cameraRcovery = listener.onUploadFailed(task.taskId,task.key, task.fileName, (String) result.get("msg"));
+                                skipBatchFinished = listener.onUploadFailed(task.taskId,task.key, task.fileName, (String) result.get("msg"));
                             }
                             Object ossConfig = result.get("ossConfig");
                             OSSConfig config;
@@ -284,7 +284,7 @@ public class OssUploadManager {
                         }
                     }
                     // 上传结束后通知
-                    if (listener != null && !cameraRcovery) {
+                    if (listener != null && !skipBatchFinished) {
                         // totalSize is the full list size even when the loop stopped early.
                         // totalSize minus successSize therefore counts failed and unattempted
                         // tasks together.
