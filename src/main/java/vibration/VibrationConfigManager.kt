@@ -32,8 +32,8 @@ object VibrationConfigManager {
     private fun checkAndDownloadVibration(context: Context, url: String, remoteMd5: String) {
         GameLocalFileUtils.runOnFileThread {
             try {
-                val gameFilesDir = "${context.filesDir.absolutePath}${File.separator}cloud_local_file_path${File.separator}gameRichTap"
-                val metaPath = "gameRichTap${File.separator}game_vibration_meta.json"
+                val gameFilesDir = "${context.filesDir.absolutePath}${File.separator}${VibrationConfigStore.LOCAL_DIR_NAME}${File.separator}gameRichTap"
+                val metaPath = "gameRichTap${File.separator}${VibrationConfigStore.META_FILE_NAME}"
 
                 var savedMd5 = VibrationConfigStore.readSync(
                     context,
@@ -118,7 +118,7 @@ object VibrationConfigManager {
                     VibrationConfigStore.saveAsync(
                         context,
                         GameVibration(url, md5),
-                        "gameRichTap${File.separator}game_vibration_meta.json"
+                        "gameRichTap${File.separator}${VibrationConfigStore.META_FILE_NAME}"
                     )
 
                     SoraLog.verbose("downloadGameVibrationZip: extract and save meta success")
@@ -180,7 +180,7 @@ object VibrationConfigManager {
         } else {
             VibrationConfigStore.readAsync(
                 context,
-                "cloud_local_file_name_vibration_config",
+                VibrationConfigStore.VIBRATION_CONFIG_FILE_NAME,
                 GetVibrationFileResp::class.java
             ) { localVibrationConfig ->
                 if (localVibrationConfig != null) {
@@ -193,9 +193,9 @@ object VibrationConfigManager {
                     requestVibrationConfig(context, requestBody, localVibrationConfig)
                 } else {
                     val assetsVibrationConfigFileName = if (richTapEnable) {
-                        "cloud_assets_file_name_vibration_config_high_quality.json"
+                        VibrationConfigStore.HIGH_QUALITY_CONFIG_FILE
                     } else {
-                        "cloud_assets_file_name_vibration_config_normal.json"
+                        VibrationConfigStore.NORMAL_CONFIG_FILE
                     }
                     val assetsVibrationConfig = GsonUtils2.fromJson(
                         readAssetFile(context, assetsVibrationConfigFileName),
@@ -247,7 +247,7 @@ object VibrationConfigManager {
                         VibrationConfigStore.saveAsync(
                             context,
                             respNeedSave,
-                            "cloud_local_file_name_vibration_config"
+                            VibrationConfigStore.VIBRATION_CONFIG_FILE_NAME
                         )
                         RichTapManager.setVibrationFile(respNeedSave)
                     }
