@@ -169,14 +169,14 @@ object VibrationConfigManager {
 
         // The hash source is picked in order: in-memory config, then stored file, then bundled
         // asset for the current RichTap support, then none.
-        val gCurrentVibrationConfig = RichTapManager.getVibrationFile()
+        val currentVibrationConfig = RichTapManager.getVibrationFile()
 
-        if (gCurrentVibrationConfig != null) {
+        if (currentVibrationConfig != null) {
             // A missing group is sent as an empty hash.
-            requestBody.strongHash = gCurrentVibrationConfig.strong?.hash.orEmpty()
-            requestBody.weakHash = gCurrentVibrationConfig.weak?.hash.orEmpty()
-            SoraLog.verbose("fetchVibrationConfig: has gCurrentVibrationConfig")
-            requestVibrationConfig(context, requestBody, gCurrentVibrationConfig)
+            requestBody.strongHash = currentVibrationConfig.strong?.hash.orEmpty()
+            requestBody.weakHash = currentVibrationConfig.weak?.hash.orEmpty()
+            SoraLog.verbose("fetchVibrationConfig: has currentVibrationConfig")
+            requestVibrationConfig(context, requestBody, currentVibrationConfig)
         } else {
             VibrationConfigStore.readAsync(
                 context,
