@@ -17,6 +17,7 @@ import utils.show
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import org.json.JSONArray
 import org.json.JSONObject
+import prefs.PrefKeys
 import java.util.concurrent.TimeUnit
 
 class PayNoticeDialog(
@@ -40,7 +41,7 @@ class PayNoticeDialog(
             // A new day starts at UTC midnight, not local midnight.
             val currentDay = System.currentTimeMillis() / TimeUnit.DAYS.toMillis(1)
             val currentDailySet = SPUtils.getSharedPreferences2().getString(
-                "sp_dont_show_again_today",
+                PrefKeys.DONT_SHOW_AGAIN_TODAY_KEY,
                 ""
             ) ?: ""
             // An empty, missing or malformed stored value, or no array under today's key, throws
@@ -56,14 +57,14 @@ class PayNoticeDialog(
                 }
                 // Replaces today's key only; other day keys already stored stay in the object.
                 jsonObject.put(currentDay.toString(), jsonArray)
-                SPUtils.getSharedPreferences2().putString2("sp_dont_show_again_today", jsonObject.toString())
+                SPUtils.getSharedPreferences2().putString2(PrefKeys.DONT_SHOW_AGAIN_TODAY_KEY, jsonObject.toString())
             } catch (e: Exception) {
                 val jsonObject = JSONObject().apply {
                     put(currentDay.toString(), JSONArray().apply {
                         put(UserSession.getUserId())
                     })
                 }
-                SPUtils.getSharedPreferences2().putString2("sp_dont_show_again_today", jsonObject.toString())
+                SPUtils.getSharedPreferences2().putString2(PrefKeys.DONT_SHOW_AGAIN_TODAY_KEY, jsonObject.toString())
             }
         }
     }
