@@ -229,7 +229,7 @@ object ImageFileUtils {
             return file.absolutePath
         }
         return context?.run {
-            val metaDataValue = getMetaDataValue(this, "ShareFileProvider")
+            val metaDataValue = getMetaDataValue(this, ShareConfig.fileProviderName)
             // The authority comes from the "ShareFileProvider" meta-data, else
             // "<package>.fileProvider". It must match a declared provider. getUriForFile throws if
             // the file lies outside that provider's configured paths.
@@ -250,7 +250,7 @@ object ImageFileUtils {
         }
 
         return context?.run {
-            val metaDataValue = getMetaDataValue(this, "ShareFileProvider")
+            val metaDataValue = getMetaDataValue(this, ShareConfig.fileProviderName)
             val uri = FileProvider.getUriForFile(this, metaDataValue ?: "$packageName.fileProvider", file)
             toPackage.forEach { packageName ->
                 grantUriPermission(packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
