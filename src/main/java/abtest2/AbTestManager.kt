@@ -259,7 +259,7 @@ object AbTestManager : AbTestManager2 {
      */
     private val repository: FetchCallback by lazy {
         FetchCallback { result ->
-            SoraLog.verbose("AbTest", "当前最新结果获取是否成功:$result")
+            SoraLog.verbose(TAG, "当前最新结果获取是否成功:$result")
             // Set whether or not the fetch succeeded, so waiting callbacks are released even after
             // a failure.
             latestFetched = true

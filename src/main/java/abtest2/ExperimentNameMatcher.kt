@@ -28,7 +28,7 @@ class ExperimentNameMatcher(
         }
         // 名称不匹配时返回false，同时isAutoFilter为true时，未进入实验的情况也会被过滤掉
         val result = name == expBean.name && isInExperiment
-        SoraLog.verbose("AbTest", "AbTestNameCompared:$name" + "对比结果：$result")
+        SoraLog.verbose(AbTestManager.TAG, "AbTestNameCompared:$name" + "对比结果：$result")
         return result
     }
 }
