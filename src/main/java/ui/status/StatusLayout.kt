@@ -93,7 +93,7 @@ class StatusLayout @JvmOverloads constructor(
     ) : StatusView {
 
         /** 使用上下文。 */
-        fun getContext2(): Context = context
+        fun getContext(): Context = context
 
         /** 布局资源 id。 */
         fun getLayoutId(): Int = layoutId
@@ -103,7 +103,7 @@ class StatusLayout @JvmOverloads constructor(
             // Inflating with a null root drops the layout root's own layout_* attributes. Its
             // params come from createLayoutParams when it is added, and the inflate happens on the
             // first getView call.
-            LayoutInflater.from(getContext2()).inflate(getLayoutId(), null, false)
+            LayoutInflater.from(getContext()).inflate(getLayoutId(), null, false)
         }
 
         override fun getView(): View {
