@@ -285,7 +285,7 @@ class PatchManager @JvmOverloads constructor(
             false
         )
 
-        val key = "download_failure_times_$version"
+        val key = "${KEY_DOWNLOAD_FAILURE_TIMES}_$version"
         val times = PreferenceUtils2.getString(context, SP_NAME, key).takeIf { it.isNotEmpty() }?.toInt() ?: 0
         if (times >= MAX_DOWNLOAD_FAILURES) {
             addToBlackList(version)
