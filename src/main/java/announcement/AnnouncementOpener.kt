@@ -60,7 +60,7 @@ object AnnouncementOpener {
                             val matchResult = "url=(.*)".toRegex().find(url)
                             matchResult?.groups?.get(1)?.value?.let {
                                 val intent = Intent()
-                                intent.action = "android.intent.action.VIEW"
+                                intent.action = Intent.ACTION_VIEW
                                 intent.data = Uri.parse(URLDecoder.decode(it))
                                 // When no app handles the VIEW intent, startActivity throws, and
                                 // the failure is only logged.
