@@ -2,6 +2,7 @@
 
 package utils
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
@@ -20,6 +21,7 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
+import android.provider.Settings
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextUtils
@@ -1108,7 +1110,7 @@ fun Context.isNotificationEnabled(): Boolean {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         return ContextCompat.checkSelfPermission(
             this,
-            "android.permission.POST_NOTIFICATIONS"
+            Manifest.permission.POST_NOTIFICATIONS
         ) == PackageManager.PERMISSION_GRANTED
     }
     return NotificationManagerCompat.from(this).areNotificationsEnabled()
@@ -1127,11 +1129,11 @@ fun Activity.startNotificationConfigActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Both branches use the same action. The extras added after the if are sent on every
             // version.
-            intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
-            intent.putExtra("android.provider.extra.APP_PACKAGE", packageName)
-            intent.putExtra("android.provider.extra.CHANNEL_ID", applicationInfo.uid)
+            intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
+            intent.putExtra(Settings.EXTRA_CHANNEL_ID, applicationInfo.uid)
         } else {
-            intent.action = "android.settings.APP_NOTIFICATION_SETTINGS"
+            intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
         }
         intent.putExtra("app_package", packageName)
         intent.putExtra("app_uid", applicationInfo.uid)
@@ -1140,7 +1142,7 @@ fun Activity.startNotificationConfigActivity() {
         try {
             // The fallback reuses the same intent, so all extras from the first attempt are still
             // attached.
-            intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+            intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             intent.putExtra("package", packageName)
             startActivity(intent)
         } catch (exception: Exception) {
