@@ -80,13 +80,13 @@ object DebugToolsManager {
      */
     fun importDebugConfig(context: Context) {
         try {
-            val filePathName = File(context.getExternalFilesDir(null), "zennoRioDebugInfo.txt")
-            if (!filePathName.exists()) {
-                SoraLog.log("handleFakeDispatchInfo: ${filePathName.path} 不存在")
+            val debugInfoFile = File(context.getExternalFilesDir(null), "zennoRioDebugInfo.txt")
+            if (!debugInfoFile.exists()) {
+                SoraLog.log("handleFakeDispatchInfo: ${debugInfoFile.path} 不存在")
                 return
             }
 
-            val fileContent = filePathName.readText().also {
+            val fileContent = debugInfoFile.readText().also {
                 SoraLog.log("handleFakeDispatchInfo: fileContent = $it")
             }
             // All six keys are written from one parsed config, so the file replaces every stored
