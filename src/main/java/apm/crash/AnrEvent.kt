@@ -67,7 +67,7 @@ class AnrEvent(plugin: IPlugin,
     override val appInfo: Map<String, Any> get() {
         val app = Params.App
         // Input keys differ from output keys, e.g. "App version" is read into "AppVersion".
-        val appInfo = mapOf(
+        return mapOf(
             "AppVersion" to getStringOrDefault("App version", app.appVersionName),
             "PackageName" to getStringOrDefault("App ID", DeviceInfo.EnvInfo2.packageName),
             "Channel" to getStringOrDefault("Channel", Caldelio.channel),
@@ -80,7 +80,6 @@ class AnrEvent(plugin: IPlugin,
             "Aid" to getStringOrDefault("Aid", Caldelio.accountId),
             "LifecycleId" to getStringOrDefault("LifecycleId", app.lifecycleId)
         )
-        return appInfo
     }
 
     override val deviceInfo: Map<String, Any> get() {

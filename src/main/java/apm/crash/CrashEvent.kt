@@ -96,7 +96,7 @@ class CrashEvent(plugin: IPlugin,
         val app = Params.App
         // Reads dump keys such as "App ID" and publishes them under different names like
         // "PackageName".
-        val appInfo = mapOf(
+        return mapOf(
             "AppVersion" to getStringOrDefault("App version", app.appVersionName),
             "PackageName" to getStringOrDefault("App ID", DeviceInfo.EnvInfo2.packageName),
             "Channel" to getStringOrDefault("Channel", Caldelio.channel),
@@ -109,7 +109,6 @@ class CrashEvent(plugin: IPlugin,
             "Aid" to getStringOrDefault("Aid", Caldelio.accountId),
             "LifecycleId" to getStringOrDefault("LifecycleId", app.lifecycleId)
         )
-        return appInfo
     }
 
     override val deviceInfo: Map<String, Any> get() {
