@@ -163,12 +163,12 @@ object WolfStorage2 {
         }, executor)
 
         // 数据条数超过上限的表直接清空
-        config.limits.forEach { (t, u) ->
-            val clazz = ProcessUtils.getLogInfoClass(t)
+        config.limits.forEach { (className, limit) ->
+            val clazz = ProcessUtils.getLogInfoClass(className)
 
             // The test is strictly greater: with a limit of 500, a table with 500 rows is kept and
             // one with 501 is emptied entirely.
-            if (getDao().countAll(clazz) > u) {
+            if (getDao().countAll(clazz) > limit) {
                 getDao().deleteAll(clazz)
             }
         }
