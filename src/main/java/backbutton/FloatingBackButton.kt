@@ -67,7 +67,7 @@ class FloatingBackButton {
                 }
                 // With no current activity this returns without launching; launch failures, such
                 // as no app handling backUri, are only logged.
-                val activity = (getActivityRef()?.currentActivity?.get() as Activity?) ?: return
+                val activity = getActivityRef()?.currentActivity?.get() ?: return
                 activity.startActivity(intent)
             }
         } catch (e: Exception) {
