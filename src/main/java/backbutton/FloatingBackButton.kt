@@ -24,7 +24,7 @@ class FloatingBackButton {
         return dismissed
     }
 
-    internal fun onDelayElapsed(it: Long ) {
+    internal fun onDelayElapsed(tick: Long ) {
         dismiss()
     }
 
