@@ -106,8 +106,7 @@ class SodaDownloader {
             )
             // Tasks report through proxyListener, so callbacks reach whichever listener is
             // current, not the one passed here.
-            val task = downloader.createTask(proxyListener)
-            task.startRange(downloadUrl, path, startFromBreakpoint, range)
+            downloader.createTask(proxyListener).startRange(downloadUrl, path, startFromBreakpoint, range)
         } else {
             downloader.createTask(proxyListener).startRange(downloadUrl, path)
         }
