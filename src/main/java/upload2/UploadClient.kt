@@ -231,14 +231,14 @@ class UploadClient : BaseClient<UploadOptions>() {
       val mediaType = uploadInfo.payload.headers["Content-Type"]
       val content = uploadInfo.payload.body
       // OkHttp rejects a POST without a body, so empty content becomes a zero-length body.
-      val path = when {
+      val bodyBytes = when {
         TextUtils.isEmpty(content) -> ByteArray(0)
         else -> content.toByteArray(Charset.forName("UTF-8"))
       }
       RequestTask(
         reqbuilder.method(
             HttpMethod.POST.toString(),
-            path.toRequestBody((mediaType ?: "").toMediaTypeOrNull())
+            bodyBytes.toRequestBody((mediaType ?: "").toMediaTypeOrNull())
         ).build(),
         parser,
         context,
@@ -343,10 +343,10 @@ class UploadClient : BaseClient<UploadOptions>() {
       // This already runs on a pool thread and calls the task directly, so the request does not
       // occupy a second pool slot.
       kotlin.runCatching {
-        val updCtx = UploadContext<T, N>(instance.shortClient, uploadInfo, context)
+        val uploadContext = UploadContext<T, N>(instance.shortClient, uploadInfo, context)
         // Errors the task reports go through formatError. Exceptions thrown while building or
         // calling reach the onFailure below with a prefixed message.
-        updCtx.setUploadListener(object : UploadListener {
+        uploadContext.setUploadListener(object : UploadListener {
           override fun onFailure(
               uploadInfo: BaseRequest<*>,
               clientException: ClientException?,
@@ -365,7 +365,7 @@ class UploadClient : BaseClient<UploadOptions>() {
             callback?.onSuccess(result as N)
           }
         })
-        (instance.buildGetRequest(updCtx, uploadInfo, parser)
+        (instance.buildGetRequest(uploadContext, uploadInfo, parser)
             ?: throw ClientException("failed to build get request")).call()
       }.onFailure {
         callback?.onFailure("getInfo发生异常：$it")
