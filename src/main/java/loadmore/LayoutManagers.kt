@@ -30,19 +30,19 @@ class LayoutManagers {
             val staggeredLayoutManager = layoutManager as StaggeredGridLayoutManager
             val spanCount = staggeredLayoutManager.spanCount
             // One slot per span, because each span reports its own edge position.
-            val into = IntArray(spanCount)
+            val positions = IntArray(spanCount)
             return if (findFirst) {
-                staggeredLayoutManager.findFirstVisibleItemPositions(into)
+                staggeredLayoutManager.findFirstVisibleItemPositions(positions)
                 // A span with no visible item reports RecyclerView.NO_POSITION (-1), which sorts
                 // first, so the first position can be -1.
-                into.sort()
-                into[0] // 取最小值
+                positions.sort()
+                positions[0] // 取最小值
             } else {
-                staggeredLayoutManager.findLastVisibleItemPositions(into)
+                staggeredLayoutManager.findLastVisibleItemPositions(positions)
                 // Example: spans report [12, 14, 13]; after sorting, 14 is returned as the last
                 // visible position.
-                into.sort()
-                into[into.size - 1] // 取最大值
+                positions.sort()
+                positions[positions.size - 1] // 取最大值
             }
         }
 
