@@ -44,7 +44,7 @@ class LoadMoreAdapter<T  : RecyclerView.Adapter<RecyclerView.ViewHolder>>(contex
     }
 
     override fun getItemViewType(position: Int): Int {
-        SoraLog.i("getItemViewType position:$position com.example.sora.adapter.itemCount:${adapter.itemCount}")
+        SoraLog.i("getItemViewType position:$position adapter.itemCount:${adapter.itemCount}")
         // 获取ViewType 并用于判断是否是 footerView类型
         return if (position == adapter.itemCount) footerViewType else adapter.getItemViewType(position)
     }
@@ -55,7 +55,7 @@ class LoadMoreAdapter<T  : RecyclerView.Adapter<RecyclerView.ViewHolder>>(contex
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        SoraLog.i("onBindViewHolder position:$position com.example.sora.adapter.itemCount:${adapter.itemCount}")
+        SoraLog.i("onBindViewHolder position:$position adapter.itemCount:${adapter.itemCount}")
         if (position < adapter.itemCount) {
             adapter.onBindViewHolder(holder, position)
         }
