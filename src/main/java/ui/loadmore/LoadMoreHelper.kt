@@ -52,8 +52,8 @@ internal class LoadMoreHelper {
                         val count = layoutManager.spanCount
                         val lastPositions = IntArray(count)
                         layoutManager.findLastVisibleItemPositions(lastPositions)
-                        for (i in lastPositions) {
-                            if (i >= recyclerView.adapter!!.itemCount - preloadThreshold) {
+                        for (position in lastPositions) {
+                            if (position >= recyclerView.adapter!!.itemCount - preloadThreshold) {
                                 loadMoreRecyclerView.loadMore()
                                 break
                             }
