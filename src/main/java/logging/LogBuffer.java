@@ -38,23 +38,21 @@ public class LogBuffer implements Iterable<String> {
 		Writer writer0 = writers[0];
 		Writer writer1 = writers[1];
 		int bufferLength = buffer.length;
-		// currentPosition is the free space left in buffer, while bufferNotEmptyPosition is the
-		// next fill index.
-		int currentPosition = bufferLength;
-		int bufferNotEmptyPosition = 0;
+		int freeSpace = bufferLength;
+		int fillIndex = 0;
 		for (String entry : this) {
 			int len = entry.length();
 			int start = 0;
 			while (len > 0) {
 				// With a buffer of 4 and entries "abc" and "de", "abcd" is written when the buffer
 				// is full, then "e" is written after the loop.
-				int n = currentPosition > len ? len : currentPosition;
-				entry.getChars(start, start + n, buffer, bufferNotEmptyPosition);
-				currentPosition -= n;
+				int n = freeSpace > len ? len : freeSpace;
+				entry.getChars(start, start + n, buffer, fillIndex);
+				freeSpace -= n;
 				len -= n;
 				start += n;
-				bufferNotEmptyPosition += n;
-				if (currentPosition == 0) {
+				fillIndex += n;
+				if (freeSpace == 0) {
 					if (writer0 != null) {
 						// Write failures are swallowed, so one failing writer never stops the
 						// other writer or the remaining entries.
@@ -72,22 +70,22 @@ public class LogBuffer implements Iterable<String> {
 						}
 					}
 
-					currentPosition = bufferLength;
-					bufferNotEmptyPosition = 0;
+					freeSpace = bufferLength;
+					fillIndex = 0;
 				}
 			}
 		}
-		if (bufferNotEmptyPosition > 0) {
+		if (fillIndex > 0) {
 			if (writer0 != null) {
 				try {
-					writer0.write(buffer, 0, bufferNotEmptyPosition);
+					writer0.write(buffer, 0, fillIndex);
 				} catch (Exception e) {
 					// ignored
 				}
 			}
 			if (writer1 != null) {
 				try {
-					writer1.write(buffer, 0, bufferNotEmptyPosition);
+					writer1.write(buffer, 0, fillIndex);
 				} catch (Exception e) {
 					// ignored
 				}
