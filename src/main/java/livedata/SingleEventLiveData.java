@@ -64,27 +64,27 @@ public class SingleEventLiveData<T> extends LiveData<T> {
     /**
      * 监听数据变化
      */
-    public final void observeWrapped(@NonNull Integer wrappHashCode, @NonNull LifecycleOwner owner,
+    public final void observeWrapped(@NonNull Integer wrapHashCode, @NonNull LifecycleOwner owner,
                                 @NonNull final Observer<? super T> observer) {
         // New observers start as consumed, so the value LiveData replays on registration is not
         // delivered.
-        if (consumedFlags.get(wrappHashCode) == null) {
-            consumedFlags.put(wrappHashCode, true);
+        if (consumedFlags.get(wrapHashCode) == null) {
+            consumedFlags.put(wrapHashCode, true);
         }
         //包装的对象
         Observer wrappedObserver;
         //查找Hash对应的观察者
-        if (observerHashes.get(wrappHashCode) == null) {
-            wrappedObserver = wrapObserver(observer, wrappHashCode);
-            observerHashes.put(wrappHashCode, System.identityHashCode(wrappedObserver));
+        if (observerHashes.get(wrapHashCode) == null) {
+            wrappedObserver = wrapObserver(observer, wrapHashCode);
+            observerHashes.put(wrapHashCode, System.identityHashCode(wrappedObserver));
         } else {
             //从内存查找，如果存在直接返回
             Observer tempObserver = ObserverLookup.findObserverByHash(this,
-                    observerHashes.get(wrappHashCode));
+                    observerHashes.get(wrapHashCode));
             //如果不存在，则重新封装对象
             if (tempObserver == null) {
-                wrappedObserver = wrapObserver(observer, wrappHashCode);
-                observerHashes.put(wrappHashCode, System.identityHashCode(wrappedObserver));
+                wrappedObserver = wrapObserver(observer, wrapHashCode);
+                observerHashes.put(wrapHashCode, System.identityHashCode(wrappedObserver));
             } else {
                 wrappedObserver = tempObserver;
             }
@@ -96,14 +96,14 @@ public class SingleEventLiveData<T> extends LiveData<T> {
     /**
      * 监听数据变化
      */
-    public final void observeForeverWrapped(@NonNull Integer wrappHashCode, @NonNull Observer<? super T> observer) {
-        if (consumedFlags.get(wrappHashCode) == null) {
-            consumedFlags.put(wrappHashCode, true);
+    public final void observeForeverWrapped(@NonNull Integer wrapHashCode, @NonNull Observer<? super T> observer) {
+        if (consumedFlags.get(wrapHashCode) == null) {
+            consumedFlags.put(wrapHashCode, true);
         }
-        Observer wrappedObserver = foreverObservers.get(wrappHashCode);
+        Observer wrappedObserver = foreverObservers.get(wrapHashCode);
         if (wrappedObserver == null) {
-            wrappedObserver = wrapObserver(observer, wrappHashCode);
-            foreverObservers.put(wrappHashCode, wrappedObserver);
+            wrappedObserver = wrapObserver(observer, wrapHashCode);
+            foreverObservers.put(wrapHashCode, wrappedObserver);
         }
         super.observeForever(wrappedObserver);
     }
@@ -130,17 +130,17 @@ public class SingleEventLiveData<T> extends LiveData<T> {
 
     @Override
     public void removeObserver(@NonNull Observer<? super T> observer) {
-        Integer intentHashCode = System.identityHashCode(observer);
-        Observer wrappedObserver = foreverObservers.remove(intentHashCode);
+        Integer observerHashCode = System.identityHashCode(observer);
+        Observer wrappedObserver = foreverObservers.remove(observerHashCode);
         // observeForever wrappers are checked first. Otherwise the lifecycle wrapper is looked up
         // by its stored hash. If neither is found, the caller's observer itself is passed to
         // super.
-        if (wrappedObserver == null && observerHashes.containsKey(intentHashCode)) {
-            wrappedObserver = ObserverLookup.findObserverByHash(this, observerHashes.remove(intentHashCode));
+        if (wrappedObserver == null && observerHashes.containsKey(observerHashCode)) {
+            wrappedObserver = ObserverLookup.findObserverByHash(this, observerHashes.remove(observerHashCode));
         }
         if (wrappedObserver != null) {
             // The consumed flag is dropped only when a wrapper was found.
-            consumedFlags.remove(intentHashCode);
+            consumedFlags.remove(observerHashCode);
         }
         super.removeObserver(wrappedObserver != null ? wrappedObserver : observer);
     }
