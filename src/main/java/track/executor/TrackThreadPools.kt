@@ -64,7 +64,7 @@ object TrackThreadPools {
     /**
      * A single thread, so database queries run one at a time in submission order.
      */
-    private val FixedThreadPoolExecutor =
+    private val dbQueryExecutor =
         Executors.newFixedThreadPool(1, this::newDbQueryThread)             //数据库查询
 
     fun getSelectedExecutor(): ThreadPoolExecutor {
@@ -72,7 +72,7 @@ object TrackThreadPools {
     }
 
     fun getDbQueryExecutor(): ExecutorService {
-        return FixedThreadPoolExecutor                          //用来查询数据库
+        return dbQueryExecutor                          //用来查询数据库
     }
 
     //  自定义 ThreadFactory,返回一个线程池线程
@@ -97,22 +97,22 @@ object TrackThreadPools {
     /**
      * A single thread, so submitted tasks run one at a time.
      */
-    private val FixedThreadPoolExecutorSecondary = Executors.newFixedThreadPool(1){newCircleEmitterThred(it)}
+    private val circleEmitterExecutor = Executors.newFixedThreadPool(1){newCircleEmitterThread(it)}
     fun getCircleEmitterExecutor():ExecutorService{
-        return FixedThreadPoolExecutorSecondary
+        return circleEmitterExecutor
     }
-    private fun newCircleEmitterThred(runnable: Runnable):Thread{
+    private fun newCircleEmitterThread(runnable: Runnable):Thread{
         return Thread(runnable, "track_circle_emiter_thread")
     }
     /**
      * A single thread, so requests run one at a time in submission order.
      */
-    private val FixedThreadPoolExecutor3 = Executors.newFixedThreadPool(1){newReqestThread(it)}
+    private val requestExecutor = Executors.newFixedThreadPool(1){newRequestThread(it)}
     fun getRequestExecutor():ExecutorService{
-        return FixedThreadPoolExecutor3             //处理请求
+        return requestExecutor             //处理请求
     }
     // track_request_thread
-    private fun newReqestThread(runnable: Runnable):Thread{
+    private fun newRequestThread(runnable: Runnable):Thread{
         return Thread(runnable, "track_request_thread")
     }
 }
