@@ -59,7 +59,7 @@ object WelteLorClient {
         contentObj.put("height", height)
         contentObj.put("width", width)
         val contentJson = contentObj.toString()
-        val genPostUrl = Request.Builder().addHeader("x-rpc-unify_token", formatToken)
+        val genMarkRequest = Request.Builder().addHeader("x-rpc-unify_token", formatToken)
             .addHeader("x-rpc-unify_token_type", tokenType.typeValue.toString())
             .addHeader("Content-Type", "application/json; charset=utf-8")
             .url(
@@ -68,7 +68,7 @@ object WelteLorClient {
             .post(contentJson.toRequestBody(JSON_MEDIA_TYPE)).build()
         // This is step one of two. It only returns an image URL, which downloadImage then fetches
         // with plainClient. Each failure point reports its own code.
-        HttpClient.enqueue(HttpClient.interceptedClient.newCall(genPostUrl),
+        HttpClient.enqueue(HttpClient.interceptedClient.newCall(genMarkRequest),
             { err: String ->
                 Log.e("WelteLorSDK", "gen url error:$err")
                 remoteCallBack.onError(
