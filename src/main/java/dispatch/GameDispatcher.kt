@@ -57,11 +57,11 @@ object GameDispatcher {
             resolution = LaunchCmdBuilder.getFps().toString() + "x" + LaunchCmdBuilder.getConnectType(),
             // Maps the network type reported by NetworkMonitor to the dispatch request's network code
             net_state = when {
-                // Only 1, 4 and 6 map to 1, 2 and 3; every other value becomes 4. getNetworkType
-                // is called again for each branch tried.
-                NetworkMonitor.getNetworkType(activity) == 1 -> 1
-                NetworkMonitor.getNetworkType(activity) == 4 -> 2
-                NetworkMonitor.getNetworkType(activity) == 6 -> 3
+                // Only Wi-Fi, 4G and 5G map to 1, 2 and 3; every other type becomes 4.
+                // getNetworkType is called again for each branch tried.
+                NetworkMonitor.getNetworkType(activity) == NetworkMonitor.TYPE_WIFI -> 1
+                NetworkMonitor.getNetworkType(activity) == NetworkMonitor.TYPE_4G -> 2
+                NetworkMonitor.getNetworkType(activity) == NetworkMonitor.TYPE_5G -> 3
                 else -> 4
             },
             user_data = LaunchCmdBuilder.buildLaunchJson(activity, width, height),
