@@ -23,7 +23,7 @@ class GravityTracker : SensorEventListener {
     }
 
     companion object {
-        const val STANDARD_GRAVITY = 9.80665f
+        const val STANDARD_GRAVITY = SensorManager.STANDARD_GRAVITY
     }
 
     /**
