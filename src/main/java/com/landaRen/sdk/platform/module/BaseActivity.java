@@ -141,9 +141,8 @@ public class BaseActivity {
             Intent intent = new Intent(mSdkActivity, SdkActivity.class);
             intent.putExtra("model", model);
             if (clearTop) {
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which clears activities above an
-                // existing SdkActivity in the task.
-                intent.addFlags(67108864);
+                // CLEAR_TOP clears activities above an existing SdkActivity in the task.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
 
             // The data saved in onResume is added after "model". The constructor stripped "model"

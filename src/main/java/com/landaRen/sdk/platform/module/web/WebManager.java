@@ -81,12 +81,10 @@ public class WebManager {
         webIntent.putExtra("dialog_style", false);
         webIntent.putExtra("type", type);
         webIntent.putExtra("title", title);
-        // Intent.FLAG_ACTIVITY_NEW_TASK, needed when the starting context might not be an activity
-        // task.
-        webIntent.addFlags(268435456);
+        // NEW_TASK is needed when the starting context might not be an activity task.
+        webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (clearTop) {
-            // Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            webIntent.addFlags(67108864);
+            webIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         webIntent.putExtra("web_url", url);
 

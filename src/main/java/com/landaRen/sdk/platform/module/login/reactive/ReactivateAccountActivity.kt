@@ -458,10 +458,9 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
             val intent = Intent(MDKConfig.getInstance().activity, SdkActivity::class.java)
             intent.putExtra("model", "com.landaRen.sdk.platform.module.login.reactive.ReactivateAccountActivity")
             if (!TextUtils.isEmpty(backModel)) intent.putExtra("back_model", backModel)
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK and 67108864 is FLAG_ACTIVITY_CLEAR_TOP, the
-            // same pair as the other navigate overloads. NEW_TASK is needed because the launch
+            // The same flags as the other navigate overloads. NEW_TASK is needed because the launch
             // goes through the game activity held in MDKConfig.
-            intent.setFlags(268435456 or 67108864)
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             MDKConfig.getInstance().activity.startActivity(intent)
         }
 
@@ -475,7 +474,7 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
             intent.putExtra("model", "com.landaRen.sdk.platform.module.login.reactive.ReactivateAccountActivity")
             if (!TextUtils.isEmpty(backModel)) intent.putExtra("back_model", backModel)
             intent.putExtra("code", code)
-            intent.setFlags(268435456 or 67108864) // Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             MDKConfig.getInstance().activity.startActivity(intent)
         }
 
@@ -494,7 +493,7 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
             }
             intent.putExtra("model", "com.landaRen.sdk.platform.module.login.reactive.ReactivateAccountActivity")
             if (!TextUtils.isEmpty(backModel)) intent.putExtra("back_model", backModel)
-            intent.setFlags(268435456 or 67108864)
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             MDKConfig.getInstance().activity.startActivity(intent)
         }
     }

@@ -67,8 +67,7 @@ object DouYinPhoneLoginManager {
                     // SdkActivity is given the class name of the screen it should host through the
                     // "model" extra.
                     intent.putExtra("model", "com.landaRen.sdk.platform.module.login.third.douyin.DouYinPhoneLoginActivity")
-                    // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP
-                    intent.setFlags(335544320)
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     MDKConfig.getInstance().activity.startActivity(intent)
                 }
             }
