@@ -190,7 +190,7 @@ public class GeeManager {
                 dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 // layoutInDisplayCutoutMode exists only from API 28, so older devices skip this
                 // block.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     // 刘海屏短边填充
                     WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
                     lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;

@@ -80,7 +80,7 @@ public class WebDialog extends BaseLifeCyleDialog implements OnKeyboardChangedLi
         Point size = new Point();
         // Both branches give the full window or display size in pixels, including system bar
         // areas.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Rect bounds = activity.getWindow().getWindowManager().getCurrentWindowMetrics().getBounds();
             size.x = bounds.width();
             size.y = bounds.height();

@@ -38,7 +38,7 @@ class DialogCancelPay : DialogFragment() {
                 .or(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION).or(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
         // layoutInDisplayCutoutMode exists only from API 28. SHORT_EDGES lets the window draw into
         // the display cutout area.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val win = dialog?.window
             val lp = win?.attributes
             lp?.layoutInDisplayCutoutMode =
