@@ -135,8 +135,8 @@ class SelectAdapter(
             return runtimeDirector?.invocationDispatch(4, this, EmptyArgs.EMPTY) as TextView
         }
         val text = TextView(context)
-        // -1 is MATCH_PARENT width. The height is 88 design units scaled to the screen.
-        text.layoutParams = FrameLayout.LayoutParams(-1, ScreenUtils.getDesignPx(context, 88f))
+        // The height is 88 design units scaled to the screen.
+        text.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getDesignPx(context, 88f))
         text.gravity = Gravity.CENTER
         // The size is given in raw pixels because getDesignPx already scales it. SP units would
         // scale it a second time.

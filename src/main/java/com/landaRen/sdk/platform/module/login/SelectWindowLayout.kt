@@ -44,7 +44,7 @@ class SelectWindowLayout(context : Context, val account: Account, val listView: 
             ) as View
         }
         val view = View(context)
-        val param = LayoutParams(-1, getPx(2))
+        val param = LayoutParams(LayoutParams.MATCH_PARENT, getPx(2))
         param.setMargins(getPx(24), 0, getPx(24), 0)
         view.layoutParams = param
         view.setBackgroundColor(UIConfigCenter.Colors.LIST_STROKE)
@@ -71,8 +71,7 @@ class SelectWindowLayout(context : Context, val account: Account, val listView: 
             runtimeDirector?.invocationDispatch(0, this, EmptyArgs.EMPTY)
             return
         }
-        // -1 for both sides makes the layout fill its parent.
-        layoutParams = LinearLayout.LayoutParams(-1, -1)
+        layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         orientation = VERTICAL
         setBackgroundDrawable(DrawableUtils.createNinePatch(
             context,

@@ -59,7 +59,7 @@ class BindPhoneLayout(
   override fun getContentView(vararg exts: Any?): View {
     val contentView = LinearLayout(context)
     contentView.orientation = LinearLayout.VERTICAL
-    contentView.layoutParams = LinearLayout.LayoutParams(-1, -1)
+    contentView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
     val noticeTv = TextView(context)
     noticeTv.setTextColor(UIConfigCenter.Colors.TITLE_TEXT)
     noticeTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(Text.SIZE_32).toFloat())
@@ -150,7 +150,7 @@ class BindPhoneLayout(
     // The button starts disabled until a valid number is typed.
     mLlCode?.tvCode?.isClickable = false
     val loginIb = MainStyleButton(context)
-    val loginLp = LinearLayout.LayoutParams(-1, ScreenUtils.getDesignPx(context, 78f))
+    val loginLp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getDesignPx(context, 78f))
     loginLp.topMargin = getPx(24)
     loginIb.layoutParams = loginLp
     loginIb.id = ID_BIND

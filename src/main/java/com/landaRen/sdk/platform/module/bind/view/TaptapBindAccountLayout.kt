@@ -121,9 +121,9 @@ class TaptapBindAccountLayout(context: Context) :
             ) as View
         }
         val tvForget = createForgetPwd()
-        // -2 is WRAP_CONTENT, so the right gravity moves the link to the right edge of the
+        // With a wrapped width, the right gravity moves the link to the right edge of the
         // vertical column.
-        val layoutParams = LinearLayout.LayoutParams(-2, -2)
+        val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         layoutParams.gravity = Gravity.RIGHT
         tvForget.layoutParams = layoutParams
         return tvForget
@@ -145,7 +145,7 @@ class TaptapBindAccountLayout(context: Context) :
         val mLlContent = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             layoutParams =
-                LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, -2)
+                LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         }
 
         mIlAccount = InputLayout(

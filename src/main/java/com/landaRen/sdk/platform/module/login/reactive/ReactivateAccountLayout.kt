@@ -62,7 +62,7 @@ class ReactivateAccountLayout(context: Context) : SimpleLayout(context) {
         parent.background = re
         val llContent = LinearLayout(context)
         llContent.orientation = LinearLayout.VERTICAL
-        llContent.layoutParams = LinearLayout.LayoutParams(-1, -1)
+        llContent.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         llContent.addView(createReactivateTips())
         btMainStyle = createReactivateButton()
         // Confirm and close clicks go through getInvocation by key with an empty JSON payload; the
@@ -84,8 +84,7 @@ class ReactivateAccountLayout(context: Context) : SimpleLayout(context) {
             return runtimeDirector.invocationDispatch(3, this, arg) as TextView
         }
         val textView = TextView(context)
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        textView.layoutParams = LinearLayout.LayoutParams(-1, -2)
+        textView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         textView.setTextColor(UIConfigCenter.Colors.TITLE_TEXT)
         // The size from getPx is applied as raw pixels, so Android does no further sp scaling.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(Text.SIZE_28).toFloat())
@@ -104,7 +103,7 @@ class ReactivateAccountLayout(context: Context) : SimpleLayout(context) {
         }
         val btMainStyle = MainStyleButton(context)
         val pxa = getPx(80)
-        val params = LinearLayout.LayoutParams(-1, pxa)
+        val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pxa)
         params.topMargin = getPx(40)
         btMainStyle.layoutParams = params
         btMainStyle.text = getText("Login.Reactivation.ConfirmButton")

@@ -48,7 +48,7 @@ class AccountVerifyLayout(
         val isLeftBtn = exts[0] as Boolean
         val layout = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
-            layoutParams = LinearLayout.LayoutParams(-1, -1)
+            layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
             // 标题
             addView(
                 ViewUtils.createTextViewPX(
@@ -57,7 +57,7 @@ class AccountVerifyLayout(
                     UIConfigCenter.Colors.TITLE_TEXT,
                     getText("Login.NewDeviceVerify.Notice")
                 ).apply {
-                    layoutParams = LinearLayout.LayoutParams(-2, -2)
+                    layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 }
             )
             // 验证提示
@@ -68,7 +68,7 @@ class AccountVerifyLayout(
                     UIConfigCenter.Colors.SUBTITLE_TEXT,
                     getText("Login.NewDeviceVerify.VerifyTip")
                 ).apply {
-                    layoutParams = LinearLayout.LayoutParams(-2, -2).apply {
+                    layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                         setMargins(0, getPx(16), 0, 0)
                     }
                 }
@@ -111,7 +111,7 @@ class AccountVerifyLayout(
 
             // The same params object is handed to captchaInput before the margins are set, so the
             // 24px top margin still applies to it.
-            LinearLayout.LayoutParams(-1, getPx(80)).apply {
+            LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getPx(80)).apply {
                 captchaInput?.layoutParams = this
                 setMargins(0, getPx(24), 0, 0)
                 // LayoutParams has no addView, so this call resolves to the enclosing
@@ -123,7 +123,7 @@ class AccountVerifyLayout(
             // 按钮
             addView(MainStyleButton(context).apply {
                 setText(getText("Login.NewDeviceVerify.VerifyButton"))
-                layoutParams = LinearLayout.LayoutParams(-1, getPx(80)).apply {
+                layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getPx(80)).apply {
                     setMargins(0, getPx(24), 0, 0)
                 }
 

@@ -74,7 +74,7 @@ class PayLoadingBtn(context: Context) : RelativeLayout(context) {
         // This block never reads the current params, which are usually still null here; it only
         // installs a wrap-content, centred set.
         llChild.layoutParams.apply {
-            val lp = LayoutParams(-2, -2)
+            val lp = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
             lp.addRule(CENTER_IN_PARENT)
             llChild.layoutParams = lp
         }
@@ -82,7 +82,7 @@ class PayLoadingBtn(context: Context) : RelativeLayout(context) {
         ivLoading = ViewUtils.createImageView(
                 context, Icon.getIconPath("sdk/img/loading_wbg_default.png"), getPx(36), getPx(36))
         ivLoading.layoutParams.apply {
-            val lp = LinearLayout.LayoutParams(-2, -2)
+            val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             lp.gravity = Gravity.CENTER_VERTICAL
             // The spinner starts hidden and only appears through showLoading.
             ivLoading.visibility = View.GONE
@@ -96,7 +96,7 @@ class PayLoadingBtn(context: Context) : RelativeLayout(context) {
                 context, getPx(Text.SIZE_28), UIConfigCenter.Colors.BTN_TEXT_PRIMARY, notice
         )
         tvNotice.layoutParams.apply {
-            val lp = LinearLayout.LayoutParams(-2, -2)
+            val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             lp.gravity = Gravity.CENTER_VERTICAL
             tvNotice.layoutParams = lp
         }

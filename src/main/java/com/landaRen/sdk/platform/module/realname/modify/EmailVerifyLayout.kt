@@ -60,7 +60,7 @@ class EmailVerifyLayout(context: Activity, private val config: VerifyConfig) : F
     }
 
     init {
-        layoutParams = LayoutParams(-1, -1)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         // The alpha byte 0x55 is about a third opaque, so the screen behind stays visible but
         // dimmed.
         setBackgroundColor(Color.parseColor("#55000000"))
@@ -68,7 +68,7 @@ class EmailVerifyLayout(context: Activity, private val config: VerifyConfig) : F
         LinearLayout(context).apply {
             // The card width comes from ScreenUtils, its height wraps its content, and it is
             // centred in the overlay.
-            val baseLp = LayoutParams(ScreenUtils.getLayoutWidth(getContext()), -2)
+            val baseLp = LayoutParams(ScreenUtils.getLayoutWidth(getContext()), LayoutParams.WRAP_CONTENT)
             baseLp.gravity = Gravity.CENTER
             layoutParams = baseLp
             orientation = LinearLayout.VERTICAL
@@ -102,7 +102,7 @@ class EmailVerifyLayout(context: Activity, private val config: VerifyConfig) : F
 
     private fun backView(): View {
         val container = FrameLayout(context).apply {
-            layoutParams = LinearLayout.LayoutParams(-2, -2)
+            layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             setPadding(dp2Px(10), dp2Px(10), 0, 0)
         }
         val imageView = ImageView(context).apply {
@@ -182,8 +182,8 @@ class EmailVerifyLayout(context: Activity, private val config: VerifyConfig) : F
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             val lp = LinearLayout.LayoutParams(
-                -1,
-                -1
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT
             )
             lp.gravity = Gravity.CENTER_HORIZONTAL
             lp.leftMargin = dp2Px(32)
@@ -194,9 +194,9 @@ class EmailVerifyLayout(context: Activity, private val config: VerifyConfig) : F
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(Text.SIZE_32).toFloat())
                 setTextColor(UIConfigCenter.Colors.TITLE_TEXT)
                 text = MDKTools.getString("second_real_name_verify_hint")
-                layoutParams = LinearLayout.LayoutParams(-2, -2)
+                layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
             }.let { addView(it) }
-            LinearLayout.LayoutParams(-2, -2).also {
+            LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).also {
                 it.setMargins(0, dp2Px(8), 0, dp2Px(16))
             }.let {
                 mVerifyModeHintView.layoutParams = it
@@ -212,7 +212,7 @@ class EmailVerifyLayout(context: Activity, private val config: VerifyConfig) : F
             mEnterGameButton.apply {
                 setText(MDKTools.getString("ensure"))
                 val lp = LinearLayout.LayoutParams(
-                    -1,
+                    LinearLayout.LayoutParams.MATCH_PARENT,
                     ScreenUtils.getDesignPx(context, 80f)
                 )
                 layoutParams = lp
@@ -228,7 +228,7 @@ class EmailVerifyLayout(context: Activity, private val config: VerifyConfig) : F
 
     private fun createCenterBtn(): TextView {
         return TextView(context).apply {
-            LinearLayout.LayoutParams(-2, -2).also {
+            LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).also {
                 it.gravity = Gravity.CENTER_HORIZONTAL
             }.let {
                 layoutParams = it
@@ -242,7 +242,7 @@ class EmailVerifyLayout(context: Activity, private val config: VerifyConfig) : F
 
     private fun createSideBtn(sideType: Int): TextView {
         return TextView(context).apply {
-            RelativeLayout.LayoutParams(-2, -2).also {
+            RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT).also {
                 it.addRule(sideType)
             }.let {
                 layoutParams = it
@@ -277,7 +277,7 @@ class EmailVerifyLayout(context: Activity, private val config: VerifyConfig) : F
 
                 otherVerify = createSideBtn(RelativeLayout.ALIGN_PARENT_RIGHT)
                 val waysContainer = RelativeLayout(context).apply {
-                    layoutParams = RelativeLayout.LayoutParams(-1, -2)
+                    layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
 
                     switchButton = createSideBtn(RelativeLayout.ALIGN_PARENT_LEFT)
 

@@ -53,12 +53,12 @@ class ModifyRealNameLayout(context: Context) : SimpleLayout(
     override fun getContentView(): View {
         val content = LinearLayout(context)
         content.orientation = LinearLayout.VERTICAL
-        content.layoutParams = LinearLayout.LayoutParams(-1, -1)
+        content.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         val notice = TextView(context)
         notice.setTextSize(0, getPx(Text.SIZE_28).toFloat())
         notice.text = getText("Login.ModifyRealName.Notice")
         notice.setTextColor(UIConfigCenter.Colors.TITLE_TEXT)
-        notice.layoutParams = LinearLayout.LayoutParams(-1, -2)
+        notice.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         content.addView(notice)
         mIlName = InputLayout(context, 0, getHintText("Login.ModifyRealName.NameInput"))
         (mIlName.layoutParams as LinearLayout.LayoutParams).topMargin = getPx(16)
@@ -70,7 +70,7 @@ class ModifyRealNameLayout(context: Context) : SimpleLayout(
         mIlNumber.setMaxLength(18)
         content.addView(mIlNumber)
         val button = MainStyleButton(context)
-        val bottomParams = LinearLayout.LayoutParams(-1, ScreenUtils.getDesignPx(context, 78.0f))
+        val bottomParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getDesignPx(context, 78.0f))
         bottomParams.topMargin = ScreenUtils.getDesignPx(context, 24.0f)
         button.layoutParams = bottomParams
         button.text = getText("Login.ModifyRealName.ConfirmButton")

@@ -61,7 +61,7 @@ class SafetyVerifyLayout(context: Activity, config: VerifyConfig) : FrameLayout(
 
     init {
         this.config = config
-        layoutParams = LayoutParams(-1, -1)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         setBackgroundColor(Color.parseColor("#55000000"))
         val root = LinearLayout(context)
         val lp =
@@ -101,7 +101,7 @@ class SafetyVerifyLayout(context: Activity, config: VerifyConfig) : FrameLayout(
 
     private fun backView(): View {
         val layout = FrameLayout(context)
-        val lp = LinearLayout.LayoutParams(-2, -2)
+        val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         lp.leftMargin = dp2Px(10)
         lp.topMargin = dp2Px(10)
         layout.layoutParams = lp
@@ -292,7 +292,7 @@ class SafetyVerifyLayout(context: Activity, config: VerifyConfig) : FrameLayout(
         val container = LinearLayout(context)
         container.orientation = LinearLayout.VERTICAL
         container.setPadding(0, 0, 0, dp2Px(10))
-        val lp = LinearLayout.LayoutParams(-1, -1)
+        val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         lp.gravity = Gravity.CENTER_HORIZONTAL
         lp.leftMargin = dp2Px(32)
         lp.rightMargin = dp2Px(32)
@@ -303,10 +303,10 @@ class SafetyVerifyLayout(context: Activity, config: VerifyConfig) : FrameLayout(
         title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(Text.SIZE_32).toFloat())
         title.setTextColor(UIConfigCenter.Colors.TITLE_TEXT)
         title.text = MDKTools.getString("second_real_name_verify_hint")
-        title.layoutParams = LinearLayout.LayoutParams(-2, -2)
+        title.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         container.addView(title)
 
-        val hintParams = LinearLayout.LayoutParams(-2, -2)
+        val hintParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         hintParams.setMargins(0, dp2Px(8), 0, dp2Px(16))
         mVerifyModeHintView.layoutParams = hintParams
         container.addView(mVerifyModeHintView)
@@ -318,7 +318,7 @@ class SafetyVerifyLayout(context: Activity, config: VerifyConfig) : FrameLayout(
         container.addView(mCaptchaInput)
 
         mEnterGameButton.text = MDKTools.getString("ensure")
-        val buttonLayout = LinearLayout.LayoutParams(-1, dp2Px(40))
+        val buttonLayout = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp2Px(40))
         mEnterGameButton.layoutParams = buttonLayout
         buttonLayout.setMargins(0, dp2Px(16), 0, 0)
         container.addView(mEnterGameButton)
@@ -332,7 +332,7 @@ class SafetyVerifyLayout(context: Activity, config: VerifyConfig) : FrameLayout(
 
     private fun createCenterBtn(linkStateList: ColorStateList): TextView {
         val btn = TextView(context)
-        val lp = LinearLayout.LayoutParams(-2, -2)
+        val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         lp.gravity = Gravity.CENTER_HORIZONTAL
         btn.layoutParams = lp
         btn.setIncludeFontPadding(true)
@@ -345,7 +345,7 @@ class SafetyVerifyLayout(context: Activity, config: VerifyConfig) : FrameLayout(
 
     private fun createSideBtn(linkStateList: ColorStateList, gravity: Int): TextView {
         val btn = TextView(context)
-        val lp = RelativeLayout.LayoutParams(-2, -2)
+        val lp = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         lp.addRule(gravity)
         btn.layoutParams = lp
         btn.setIncludeFontPadding(true)
@@ -375,7 +375,7 @@ class SafetyVerifyLayout(context: Activity, config: VerifyConfig) : FrameLayout(
             container.addView(otherBtn)
         } else if (hasSwitchVerify() && MDKTools.hasModifyRealNameOtherVerify()) {
             val wayRoot = RelativeLayout(context)
-            wayRoot.layoutParams = RelativeLayout.LayoutParams(-1, -2)
+            wayRoot.layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
 
             switchButton = createSideBtn(linkStateList, RelativeLayout.ALIGN_PARENT_LEFT)
             wayRoot.addView(switchButton)

@@ -78,11 +78,10 @@ public class RealNameLayout extends SimpleLayout implements View.OnClickListener
             return (View) runtimeDirector.invocationDispatch(2, this, EmptyArgs.EMPTY);
         }
         LinearLayout content = new LinearLayout(getContext());
-        // Orientation 1 is vertical. The -1 and -2 sizes below are MATCH_PARENT and WRAP_CONTENT.
-        content.setOrientation(1);
-        content.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         TextView tvLableTA = new TextView(getContext());
-        LinearLayout.LayoutParams labParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams labParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tvLableTA.setTextSize(0, getPx(Text.INSTANCE.getSIZE_28()));
         tvLableTA.setText(getText("Login.RealName.Notice"));
         tvLableTA.setTextColor(UIConfigCenter.Colors.INSTANCE.getTITLE_TEXT());
@@ -135,7 +134,7 @@ public class RealNameLayout extends SimpleLayout implements View.OnClickListener
         });
         content.addView(this.mIlNumber);
         MainStyleButton button = new MainStyleButton(getContext());
-        LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(-1, ScreenUtils.getDesignPx(getContext(), 78.0f));
+        LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.getDesignPx(getContext(), 78.0f));
         bottomParams.topMargin = ScreenUtils.getDesignPx(getContext(), 24.0f);
         button.setLayoutParams(bottomParams);
         button.setText(getText("Login.RealName.ConfirmButton"));

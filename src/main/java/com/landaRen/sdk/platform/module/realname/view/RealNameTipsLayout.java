@@ -70,15 +70,14 @@ public class RealNameTipsLayout extends RelativeLayout {
     private void init(String bindCode, Intent intent, String content, String left, String right) {
         RuntimeDirector runtimeDirector = RealNameTipsLayout.runtimeDirector;
         if (runtimeDirector == null || !runtimeDirector.isRedirect(1)) {
-            setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+            setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             LinearLayout container = new LinearLayout(getContext());
-            container.setOrientation(1);
+            container.setOrientation(LinearLayout.VERTICAL);
             // Bottom padding is 0 because the button row adds its own 48 bottom margin.
             container.setPadding(getPx(48), getPx(48), getPx(48), 0);
-            // The box is 560 design px wide and wraps its content in height. Rule 13 centres it in
-            // the parent.
-            RelativeLayout.LayoutParams containParams = new RelativeLayout.LayoutParams(getPx(560), -2);
-            containParams.addRule(13);
+            // The box is 560 design px wide and wraps its content in height, centred in the parent.
+            RelativeLayout.LayoutParams containParams = new RelativeLayout.LayoutParams(getPx(560), RelativeLayout.LayoutParams.WRAP_CONTENT);
+            containParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             container.setBackgroundDrawable(DrawableUtils.createNinePatch(getContext(), Icon.getIconPath("sdk/img/m_alert_bg_secondary_default.png")));
             container.setLayoutParams(containParams);
             TextView textView = new TextView(getContext());
@@ -124,14 +123,14 @@ public class RealNameTipsLayout extends RelativeLayout {
             return (LinearLayout) runtimeDirector.invocationDispatch(2, this, new Object[]{bindCode, intent, left, right});
         }
         LinearLayout layout = new LinearLayout(getContext());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = getPx(40);
         layoutParams.bottomMargin = getPx(48);
         layout.setLayoutParams(layoutParams);
         Button left_btn = new Button(getContext());
-        // Both buttons have weight 1 and width -1, so they split the row evenly. Each adds 16 on
+        // Both buttons have weight 1 and full width, so they split the row evenly. Each adds 16 on
         // its inner side, giving a 32 gap.
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-1, getPx(80), 1.0f);
+        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getPx(80), 1.0f);
         layoutParams1.rightMargin = getPx(16);
         left_btn.setLayoutParams(layoutParams1);
         left_btn.setTextColor(UIConfigCenter.Colors.INSTANCE.getBTN_TEXT_SECONDARY());
@@ -169,7 +168,7 @@ public class RealNameTipsLayout extends RelativeLayout {
             }
         });
         MainStyleButton right_btn = new MainStyleButton(getContext());
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, getPx(80), 1.0f);
+        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getPx(80), 1.0f);
         layoutParams2.leftMargin = getPx(16);
         right_btn.setLayoutParams(layoutParams2);
         if (!TextUtils.isEmpty(right)) {

@@ -307,16 +307,15 @@ class PhoneRegisterLayout(context: Context) :
             runtimeDirector.invocationDispatch(6, this, arrayOf<Any?>(exts)) as View
         } else {
             val linearLayout = LinearLayout(context)
-            // 1 is LinearLayout.VERTICAL and -1 is MATCH_PARENT.
-            linearLayout.orientation = 1
-            linearLayout.layoutParams = LinearLayout.LayoutParams(-1, -1)
+            linearLayout.orientation = LinearLayout.VERTICAL
+            linearLayout.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
             resource = MDKConfig.getInstance().getCurrentGameResource("all")
             // Order matters: the first input must exist before the second, because the second
             // field's countdown-end lambda dereferences mFirstInput with !!.
             linearLayout.addView(createFirstInput())
             linearLayout.addView(createSecondInput())
             userAgreement = UserAgreementView(context).apply {
-                layoutParams = LinearLayout.LayoutParams(-2, -2)
+                layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 action = (object : UserAgreementView.Action {
                     @JvmField
                     var m__m: RuntimeDirector? = null
@@ -358,7 +357,7 @@ class PhoneRegisterLayout(context: Context) :
             linearLayout.addView(MainStyleButton(context).apply {
                 // Full width. The height comes from getPx and the bottom margin is scaled from
                 // design pixels.
-                layoutParams = LinearLayout.LayoutParams(-1, getPx(78)).apply {
+                layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getPx(78)).apply {
                     bottomMargin = ScreenUtils.getDesignPx(context, 8f)
                 }
                 setOnClickListener(object : TimeClickListener() {

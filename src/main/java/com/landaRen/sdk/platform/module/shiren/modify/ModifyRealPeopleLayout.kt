@@ -69,11 +69,10 @@ class ModifyRealPeopleLayout(context: Context) :
 
         val layout = LinearLayout(context)
         layout.orientation = LinearLayout.VERTICAL
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        layout.layoutParams = LinearLayout.LayoutParams(-1, -1)
+        layout.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
 
         val tv = TextView(context)
-        val lp = LinearLayout.LayoutParams(-1, -2)
+        val lp = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         tv.let {
             it.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(Text.SIZE_28).toFloat())
             it.text = MDKTools.getString("realname_notice_content")
@@ -119,7 +118,7 @@ class ModifyRealPeopleLayout(context: Context) :
 
         val button = MainStyleButton(context)
         val variableUndeclaredInspection: LinearLayout.LayoutParams = LinearLayout.LayoutParams(
-            -1,
+            LinearLayout.LayoutParams.MATCH_PARENT,
             ScreenUtils.getDesignPx(context, 80.0f)
         )
         variableUndeclaredInspection.topMargin = ScreenUtils.getDesignPx(context, 24.0f)
