@@ -58,12 +58,13 @@ public class EnsureTipsDialog extends AlertDialog {
             return;
         }
         super.onWindowFocusChanged(z);
-        // Reapplied on every focus gain, not just once. 5894 is LAYOUT_STABLE,
-        // LAYOUT_HIDE_NAVIGATION, LAYOUT_FULLSCREEN, HIDE_NAVIGATION, FULLSCREEN and
-        // IMMERSIVE_STICKY (256+512+1024+2+4+4096).
+        // Reapplied on every focus gain, not just once.
         if (z) {
             // Immersive fullscreen: hide navigation and status bars
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
 

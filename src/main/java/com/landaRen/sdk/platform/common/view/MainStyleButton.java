@@ -2,6 +2,8 @@ package com.landaRen.sdk.platform.common.view;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.Button;
 
 import com.torvinor.support.base.Text;
@@ -32,10 +34,9 @@ public class MainStyleButton extends Button {
             m__m.invocationDispatch(0, this, EmptyArgs.EMPTY);
             return;
         }
-        // Unit 0 is COMPLEX_UNIT_PX, so the design-scaled value is used as raw pixels. Gravity 17
-        // is Gravity.CENTER.
-        setTextSize(0, ScreenUtils.getDesignPx(getContext(), Text.INSTANCE.getSIZE_28()));
-        setGravity(17);
+        // The design-scaled value is used as raw pixels.
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.getDesignPx(getContext(), Text.INSTANCE.getSIZE_28()));
+        setGravity(Gravity.CENTER);
         // With no state list animator, there is no default press elevation animation; the pressed
         // image is the only press feedback.
         setStateListAnimator(null);
@@ -75,7 +76,7 @@ public class MainStyleButton extends Button {
             m__m.invocationDispatch(3, this, new Object[]{Float.valueOf(f11)});
         } else {
             // The value is taken as pixels, not sp: setTextSize(28f) gives 28 px.
-            setTextSize(0, f11);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, f11);
         }
     }
 

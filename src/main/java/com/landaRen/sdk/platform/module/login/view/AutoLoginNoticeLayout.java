@@ -1,6 +1,7 @@
 package com.landaRen.sdk.platform.module.login.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -102,8 +103,7 @@ public class AutoLoginNoticeLayout extends RelativeLayout {
         loginAccount.setLayoutParams(params);
         loginAccount.setGravity(Gravity.CENTER);
         loginAccount.setText("123****4567");
-        // -1 is 0xFFFFFFFF, opaque white.
-        loginAccount.setTextColor(-1);
+        loginAccount.setTextColor(Color.WHITE);
         // The size is set in raw px so it follows design scaling only, with no font scale applied
         // on top.
         loginAccount.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(Text.INSTANCE.getSIZE_26()));
@@ -134,7 +134,7 @@ public class AutoLoginNoticeLayout extends RelativeLayout {
         text.setGravity(Gravity.CENTER);
         text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(24));
         text.setText("登录中...");
-        text.setTextColor(-1);
+        text.setTextColor(Color.WHITE);
         bottom.addView(text);
 
         return bottom;

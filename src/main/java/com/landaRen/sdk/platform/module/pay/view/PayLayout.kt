@@ -5,6 +5,7 @@ import android.graphics.Typeface
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.view.animation.Animation
@@ -296,8 +297,8 @@ class PayLayout(context: Context, amount: String, private val productName: Strin
         item.addView(tvKey)
 
         val tvValue = MarqueeTextView(context)
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because getPx has already converted the size.
-        tvValue.setTextSize(0, getPx(Text.SIZE_28).toFloat())
+        // Pixels, because getPx has already converted the size.
+        tvValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(Text.SIZE_28).toFloat())
         tvValue.setTextColor(UIConfigCenter.Colors.SUBTITLE_TEXT)
         tvValue.setSingleLine()
         tvValue.text = content

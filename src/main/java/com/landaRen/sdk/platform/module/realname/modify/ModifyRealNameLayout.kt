@@ -1,6 +1,7 @@
 package com.landaRen.sdk.platform.module.realname.modify
 
 import android.content.Context
+import android.util.TypedValue
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -55,7 +56,7 @@ class ModifyRealNameLayout(context: Context) : SimpleLayout(
         content.orientation = LinearLayout.VERTICAL
         content.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         val notice = TextView(context)
-        notice.setTextSize(0, getPx(Text.SIZE_28).toFloat())
+        notice.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(Text.SIZE_28).toFloat())
         notice.text = getText("Login.ModifyRealName.Notice")
         notice.setTextColor(UIConfigCenter.Colors.TITLE_TEXT)
         notice.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)

@@ -1,6 +1,7 @@
 package com.landaRen.sdk.platform.module.realname.view;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -82,7 +83,7 @@ public class RealNameLayout extends SimpleLayout implements View.OnClickListener
         content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         TextView tvLableTA = new TextView(getContext());
         LinearLayout.LayoutParams labParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        tvLableTA.setTextSize(0, getPx(Text.INSTANCE.getSIZE_28()));
+        tvLableTA.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(Text.INSTANCE.getSIZE_28()));
         tvLableTA.setText(getText("Login.RealName.Notice"));
         tvLableTA.setTextColor(UIConfigCenter.Colors.INSTANCE.getTITLE_TEXT());
         tvLableTA.setLayoutParams(labParams);

@@ -3,6 +3,8 @@ package com.landaRen.sdk.platform.module.realname.view;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -81,7 +83,7 @@ public class RealNameTipsLayout extends RelativeLayout {
             container.setBackgroundDrawable(DrawableUtils.createNinePatch(getContext(), Icon.getIconPath("sdk/img/m_alert_bg_secondary_default.png")));
             container.setLayoutParams(containParams);
             TextView textView = new TextView(getContext());
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             // Without content, the notice is built from "realname_close_notice": with "bind" when
             // bindCode is set, otherwise with "login".
             if (!TextUtils.isEmpty(content)) {
@@ -94,7 +96,7 @@ public class RealNameTipsLayout extends RelativeLayout {
                 textView.setText(StringUtils.safeFormat(MDKTools.getString("realname_close_notice"), defaultBindCode));
             }
             textView.setTextColor(UIConfigCenter.Colors.INSTANCE.getTITLE_TEXT());
-            textView.setTextSize(0, getPx(Text.INSTANCE.getSIZE_28()));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getPx(Text.INSTANCE.getSIZE_28()));
             container.addView(textView);
             container.addView(createBottomView(bindCode, intent, left, right));
             addView(container);
@@ -134,8 +136,8 @@ public class RealNameTipsLayout extends RelativeLayout {
         layoutParams1.rightMargin = getPx(16);
         left_btn.setLayoutParams(layoutParams1);
         left_btn.setTextColor(UIConfigCenter.Colors.INSTANCE.getBTN_TEXT_SECONDARY());
-        left_btn.setTextSize(0, ScreenUtils.getDesignPx(getContext(), Text.INSTANCE.getSIZE_28()));
-        left_btn.setGravity(17);
+        left_btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.getDesignPx(getContext(), Text.INSTANCE.getSIZE_28()));
+        left_btn.setGravity(Gravity.CENTER);
         if (!TextUtils.isEmpty(left)) {
             left_btn.setText(left);
         } else {
