@@ -24,12 +24,12 @@ public class EnsureTipsDialog extends AlertDialog {
     public static RuntimeDirector m__m;
     public GuestBindTipsLayout mLayout;
 
-    private int getPx(int i11) {
+    private int getPx(int size) {
         RuntimeDirector m__m = EnsureTipsDialog.m__m;
         if (m__m != null && m__m.isRedirect(4)) {
-            return ((Number) m__m.invocationDispatch(4, this, new Object[]{Integer.valueOf(i11)})).intValue();
+            return ((Number) m__m.invocationDispatch(4, this, new Object[]{Integer.valueOf(size)})).intValue();
         }
-        return ScreenUtils.getDesignPx((Context) getContext(), i11);
+        return ScreenUtils.getDesignPx((Context) getContext(), size);
     }
 
     public GuestBindTipsLayout getLayout() {
@@ -51,15 +51,15 @@ public class EnsureTipsDialog extends AlertDialog {
         WindowUtils.INSTANCE.onWindowCreate(window);
     }
 
-    public void onWindowFocusChanged(boolean z) {
+    public void onWindowFocusChanged(boolean hasFocus) {
         RuntimeDirector m__m = EnsureTipsDialog.m__m;
         if (m__m != null && m__m.isRedirect(3)) {
-            m__m.invocationDispatch(3, this, new Object[]{Boolean.valueOf(z)});
+            m__m.invocationDispatch(3, this, new Object[]{Boolean.valueOf(hasFocus)});
             return;
         }
-        super.onWindowFocusChanged(z);
+        super.onWindowFocusChanged(hasFocus);
         // Reapplied on every focus gain, not just once.
-        if (z) {
+        if (hasFocus) {
             // Immersive fullscreen: hide navigation and status bars
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -99,15 +99,14 @@ public class EnsureTipsDialog extends AlertDialog {
     }
 
     /**
-     * str becomes the tip text and str2 the button label. Both are set before the close listener
-     * is attached.
+     * Both texts are set before the close listener is attached.
      */
-    public EnsureTipsDialog(@NonNull Context context, String str, String str2) {
+    public EnsureTipsDialog(@NonNull Context context, String tipsText, String buttonText) {
         super(context);
         GuestBindTipsLayout realNameTipsLayout = new GuestBindTipsLayout(context);
         this.mLayout = realNameTipsLayout;
-        realNameTipsLayout.setTipsText(str);
-        this.mLayout.setButtonText(str2);
+        realNameTipsLayout.setTipsText(tipsText);
+        this.mLayout.setButtonText(buttonText);
         this.mLayout.setCloseListener(new View.OnClickListener() {
             public static RuntimeDirector m__m;
             public void onClick(View view) {

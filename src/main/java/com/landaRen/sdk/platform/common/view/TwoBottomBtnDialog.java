@@ -25,15 +25,15 @@ public class TwoBottomBtnDialog extends AlertDialog {
     public RealNameTipsLayout mLayout;
 
     public static interface OnClick {
-        void onClick(int i11);
+        void onClick(int button);
     }
 
-    private int getPx(int i11) {
+    private int getPx(int size) {
         RuntimeDirector m__m = TwoBottomBtnDialog.m__m;
         if (m__m != null && m__m.isRedirect(1)) {
-            return ((Number) m__m.invocationDispatch(1, this, new Object[]{Integer.valueOf(i11)})).intValue();
+            return ((Number) m__m.invocationDispatch(1, this, new Object[]{Integer.valueOf(size)})).intValue();
         }
-        return ScreenUtils.getDesignPx((Context) getContext(), i11);
+        return ScreenUtils.getDesignPx((Context) getContext(), size);
     }
 
     public void onCreate(Bundle bundle) {
@@ -51,20 +51,20 @@ public class TwoBottomBtnDialog extends AlertDialog {
         this(context, click, null, null, null);
     }
 
-    public TwoBottomBtnDialog(@NonNull Context context, OnClick click, String str, String str2, String str3) {
+    public TwoBottomBtnDialog(@NonNull Context context, OnClick click, String contentKey, String leftKey, String rightKey) {
         // Null or empty arguments fall back to default keys. All three strings are resolved
         // through MDKTools.getString, so callers pass language keys, not display text.
         super(context, android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen);
-        if (TextUtils.isEmpty(str)) {
-            str = "delete_account_notice";
+        if (TextUtils.isEmpty(contentKey)) {
+            contentKey = "delete_account_notice";
         }
-        if (TextUtils.isEmpty(str2)) {
-            str2 = "cancel";
+        if (TextUtils.isEmpty(leftKey)) {
+            leftKey = "cancel";
         }
-        if (TextUtils.isEmpty(str3)) {
-            str3 = "delete_ensure";
+        if (TextUtils.isEmpty(rightKey)) {
+            rightKey = "delete_ensure";
         }
-        RealNameTipsLayout realNameTipsLayout = new RealNameTipsLayout(getContext(), MDKTools.getString(str), MDKTools.getString(str2), MDKTools.getString(str3));
+        RealNameTipsLayout realNameTipsLayout = new RealNameTipsLayout(getContext(), MDKTools.getString(contentKey), MDKTools.getString(leftKey), MDKTools.getString(rightKey));
         this.mLayout = realNameTipsLayout;
         realNameTipsLayout.setAction(new RealNameTipsLayout.Action() {
             public static RuntimeDirector m__m;
