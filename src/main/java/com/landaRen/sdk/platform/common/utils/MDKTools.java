@@ -23,12 +23,12 @@ import com.landaren.hotfix.runtime.patch.EmptyArgs;
  */
 public class MDKTools {
     public static RuntimeDirector m__m;
-    public static String getString(String str) {
+    public static String getString(String key) {
         RuntimeDirector m__m = MDKTools.m__m;
         if (m__m != null && m__m.isRedirect(0)) {
-            return (String) m__m.invocationDispatch(0, null, new Object[]{str});
+            return (String) m__m.invocationDispatch(0, null, new Object[]{key});
         }
-        return MultiLangManager.INSTANCE.getString(str);
+        return MultiLangManager.INSTANCE.getString(key);
     }
 
     public static boolean hasEmailRegister() {
@@ -65,40 +65,40 @@ public class MDKTools {
 
     public static boolean isActivityEmpty() {
         RuntimeDirector m__m = MDKTools.m__m;
-        boolean z = true;
+        boolean hasActivity = true;
         if (m__m != null && m__m.isRedirect(3)) {
             return ((Boolean) m__m.invocationDispatch(3, null, EmptyArgs.EMPTY)).booleanValue();
         }
         // Net result: true exactly when MDKConfig holds no activity.
         if (MDKConfig.getInstance().getActivity() == null) {
-            z = false;
+            hasActivity = false;
         }
-        return !z;
+        return !hasActivity;
     }
 
-    public static int string2IntSafely(String str, int i11) {
+    public static int string2IntSafely(String text, int defaultValue) {
         RuntimeDirector m__m = MDKTools.m__m;
         if (m__m != null && m__m.isRedirect(4)) {
-            return ((Number) m__m.invocationDispatch(4, null, new Object[]{str, Integer.valueOf(i11)})).intValue();
+            return ((Number) m__m.invocationDispatch(4, null, new Object[]{text, Integer.valueOf(defaultValue)})).intValue();
         }
-        // Falls back to i11 for null, empty, non-integer or out-of-range text and logs a warning.
-        // For example, ("42", 0) gives 42 and ("2147483648", -1) gives -1.
+        // Falls back to defaultValue for null, empty, non-integer or out-of-range text and logs a
+        // warning. For example, ("42", 0) gives 42 and ("2147483648", -1) gives -1.
         try {
-            return Integer.parseInt(str);
-        } catch (Exception e11) {
-            ComboLog.w(e11);
-            return i11;
+            return Integer.parseInt(text);
+        } catch (Exception e) {
+            ComboLog.w(e);
+            return defaultValue;
         }
     }
 
-    public static void toastOrLog(String str) {
+    public static void toastOrLog(String message) {
         RuntimeDirector m__m = MDKTools.m__m;
         if (m__m != null && m__m.isRedirect(5)) {
-            m__m.invocationDispatch(5, null, new Object[]{str});
+            m__m.invocationDispatch(5, null, new Object[]{message});
         } else if (isActivityEmpty()) {
-            ComboLog.d(str);
+            ComboLog.d(message);
         } else {
-            ReplaceableUIManager.INSTANCE.showToast(str);
+            ReplaceableUIManager.INSTANCE.showToast(message);
         }
     }
 

@@ -60,46 +60,46 @@ public class MainStyleButton extends Button {
         setPadding(0, 0, 0, 0);
     }
 
-    public void setClickable(boolean z) {
+    public void setClickable(boolean clickable) {
         RuntimeDirector m__m = MainStyleButton.m__m;
         if (m__m != null && m__m.isRedirect(1)) {
-            m__m.invocationDispatch(1, this, new Object[]{Boolean.valueOf(z)});
+            m__m.invocationDispatch(1, this, new Object[]{Boolean.valueOf(clickable)});
         } else {
             // Unlike View.setClickable, this also restyles the background.
-            setClickable(z, true);
+            setClickable(clickable, true);
         }
     }
 
-    public void setTextSize(float f11) {
+    public void setTextSize(float size) {
         RuntimeDirector m__m = MainStyleButton.m__m;
         if (m__m != null && m__m.isRedirect(3)) {
-            m__m.invocationDispatch(3, this, new Object[]{Float.valueOf(f11)});
+            m__m.invocationDispatch(3, this, new Object[]{Float.valueOf(size)});
         } else {
             // The value is taken as pixels, not sp: setTextSize(28f) gives 28 px.
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, f11);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }
 
-    public void setTextStyle(int i11) {
+    public void setTextStyle(int style) {
         RuntimeDirector m__m = MainStyleButton.m__m;
         if (m__m != null && m__m.isRedirect(4)) {
-            m__m.invocationDispatch(4, this, new Object[]{Integer.valueOf(i11)});
+            m__m.invocationDispatch(4, this, new Object[]{Integer.valueOf(style)});
         } else {
             // Uses Typeface style constants: 0 normal, 1 bold, 2 italic, 3 bold italic.
-            setTypeface(Typeface.defaultFromStyle(i11));
+            setTypeface(Typeface.defaultFromStyle(style));
         }
     }
 
-    public void setClickable(boolean z, boolean z2) {
+    public void setClickable(boolean clickable, boolean updateBackground) {
         RuntimeDirector m__m = MainStyleButton.m__m;
         if (m__m != null && m__m.isRedirect(2)) {
-            m__m.invocationDispatch(2, this, new Object[]{Boolean.valueOf(z), Boolean.valueOf(z2)});
+            m__m.invocationDispatch(2, this, new Object[]{Boolean.valueOf(clickable), Boolean.valueOf(updateBackground)});
             return;
         }
-        // With z2 false, only clickability changes and the current background stays. Half-circle
-        // images are sized from getHeight(), which is 0 before the first layout.
-        if (z2) {
-            if (z) {
+        // With updateBackground false, only clickability changes and the current background
+        // stays. Half-circle images are sized from getHeight(), which is 0 before the first layout.
+        if (updateBackground) {
+            if (clickable) {
                 if (DrawableUtils.isHalfCircleMainButton(getContext())) {
                     setBackgroundDrawable(DrawableUtils.newSelector(DrawableUtils.createHalfCircleNinePatch(getContext(), "sdk/img/m_btn_primary_default.png", getHeight()), DrawableUtils.createHalfCircleNinePatch(getContext(), "sdk/img/m_btn_primary_pressed.png", getHeight())));
                 } else {
@@ -111,6 +111,6 @@ public class MainStyleButton extends Button {
                 setBackgroundDrawable(DrawableUtils.createNinePatch(getContext(), "sdk/img/m_btn_primary_disable.png"));
             }
         }
-        super.setClickable(z);
+        super.setClickable(clickable);
     }
 }
