@@ -79,7 +79,7 @@ public class TwoBottomBtnDialog extends AlertDialog {
                 // The dialog is dismissed before the callback runs, so the callback always sees it
                 // closed. click must be non-null.
                 TwoBottomBtnDialog.this.dismiss();
-                click.onClick(2);
+                click.onClick(LEFT);
             }
 
             @Override
@@ -90,7 +90,7 @@ public class TwoBottomBtnDialog extends AlertDialog {
                     return;
                 }
                 TwoBottomBtnDialog.this.dismiss();
-                click.onClick(1);
+                click.onClick(RIGHT);
             }
         });
     }
