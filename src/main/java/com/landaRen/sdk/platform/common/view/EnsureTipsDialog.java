@@ -29,7 +29,7 @@ public class EnsureTipsDialog extends AlertDialog {
         if (m__m != null && m__m.isRedirect(4)) {
             return ((Number) m__m.invocationDispatch(4, this, new Object[]{Integer.valueOf(size)})).intValue();
         }
-        return ScreenUtils.getDesignPx((Context) getContext(), size);
+        return ScreenUtils.getDesignPx(getContext(), size);
     }
 
     public GuestBindTipsLayout getLayout() {

@@ -33,7 +33,7 @@ public class TwoBottomBtnDialog extends AlertDialog {
         if (m__m != null && m__m.isRedirect(1)) {
             return ((Number) m__m.invocationDispatch(1, this, new Object[]{Integer.valueOf(size)})).intValue();
         }
-        return ScreenUtils.getDesignPx((Context) getContext(), size);
+        return ScreenUtils.getDesignPx(getContext(), size);
     }
 
     public void onCreate(Bundle bundle) {

@@ -104,7 +104,7 @@ open class BaseInterfaceActivity @JvmOverloads constructor(
     } else {
       // The base teardown runs before the event is told it was destroyed.
       super.onDestroy()
-      (getBaseActivityComboUIEvent() as BaseActivityComboUIEvent<*>?)?.onDestroyed()
+      getBaseActivityComboUIEvent()?.onDestroyed()
     }
   }
 }
