@@ -2,10 +2,9 @@ package com.landaRen.sdk.platform.module.login
 
 import com.landaren.combo.interf.INormalCallback
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.internal.Lambda
 import org.json.JSONObject
 
-object AccountListViewHandler : Lambda<Unit>(2), (JSONObject, INormalCallback?) -> Unit {
+object AccountListViewHandler : (JSONObject, INormalCallback?) -> Unit {
     /**
      * Unless m__m is set and isRedirect(0) is true, this returns at once without using objects or
      * callback.

@@ -3,7 +3,6 @@ package com.landaRen.sdk.platform.module.login
 import com.landaRen.sdk.platform.entity.Account
 import com.landaren.combo.interf.INormalCallback
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.internal.Lambda
 import org.json.JSONObject
 
 /**
@@ -11,7 +10,7 @@ import org.json.JSONObject
  **/
 class ItemDeleteHandler(
     private val presenter: AccountListLoginPresenter
-) : Lambda<Unit>(2), (JSONObject, INormalCallback?) -> Unit {
+) : (JSONObject, INormalCallback?) -> Unit {
     override fun invoke(param: JSONObject, callback: INormalCallback?) {
         val m__m = m__m
         if (m__m != null && m__m.isRedirect(0)) {
