@@ -87,9 +87,9 @@ class BindEmailLayout(context: Context, typeParams: Int, isLogin: Boolean = true
         }
         if (type == TYPE_EMAIL_SINGLE_PASSWORD) {
             emailInput =  if (!emailConfirmed) {
-                InputLayout(context, 4, hint)
+                InputLayout(context, InputLayout.TYPE_PASSWORD, hint)
             } else {
-                InputLayout(context, 0, hint)
+                InputLayout(context, InputLayout.TYPE_NONE, hint)
             }
             emailInput!!.setInputType(InputType.TYPE_CLASS_TEXT or
                     InputType.TYPE_TEXT_VARIATION_PASSWORD)
@@ -105,7 +105,7 @@ class BindEmailLayout(context: Context, typeParams: Int, isLogin: Boolean = true
             }
             emailInput!!.setMaxLength(50)
         } else {
-            emailInput = InputLayout(context, 0, hint)
+            emailInput = InputLayout(context, InputLayout.TYPE_NONE, hint)
             emailInput!!.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
             emailInput!!.setMaxLength(50)
         }

@@ -70,8 +70,7 @@ class BindPhoneLayout(
       ) BindManager.getInstance().notice else exts[0].toString()
     )
     contentView.addView(noticeTv)
-    // input type 1: phone number
-    mLlphone = InputLayout(context, 1, MDKTools.getString("input_phone_number_bind"), 6)
+    mLlphone = InputLayout(context, InputLayout.TYPE_PHONE, MDKTools.getString("input_phone_number_bind"), 6)
     mLlphone!!.setFinishInputListener(object : TimeEditorActionListener() {
       override fun onSingleEditorAction(
         v: TextView?,
@@ -119,8 +118,7 @@ class BindPhoneLayout(
       override fun afterTextChanged(s: Editable) {}
     })
     contentView.addView(mLlphone)
-    // input type 2: verification code
-    mLlCode = InputLayout(context, 2, MDKTools.getString("passport_input_code_number"))
+    mLlCode = InputLayout(context, InputLayout.TYPE_CODE, MDKTools.getString("passport_input_code_number"))
     contentView.addView(mLlCode)
     val lp = mLlCode!!.layoutParams
     (lp as LinearLayout.LayoutParams).topMargin = ScreenUtils.getDesignPx(context, 16f)

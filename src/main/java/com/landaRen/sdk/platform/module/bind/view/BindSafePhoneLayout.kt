@@ -48,7 +48,7 @@ class BindSafePhoneLayout(
         tvCenterTitle.text = MDKTools.getString("login_bind_mobile")
         lytContent.addView(tvCenterTitle)
 
-        mLlphone = InputLayout(context, 1, MDKTools.getString("input_phone_number_bind"), 6)
+        mLlphone = InputLayout(context, InputLayout.TYPE_PHONE, MDKTools.getString("input_phone_number_bind"), 6)
         mLlphone?.setFinishInputListener(object : TimeEditorActionListener() {
             override fun onSingleEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // Pressing the keyboard action on the phone field requests a captcha, but only for
@@ -111,7 +111,7 @@ class BindSafePhoneLayout(
         })
         lytContent.addView(mLlphone)
 
-        mLlCode = InputLayout(context, 2, MDKTools.getString("passport_input_code_number"))
+        mLlCode = InputLayout(context, InputLayout.TYPE_CODE, MDKTools.getString("passport_input_code_number"))
         lytContent.addView(mLlCode)
         (mLlCode?.layoutParams as LinearLayout.LayoutParams).topMargin = ScreenUtils.getDesignPx(context,20f)
         // The margin is changed after addView, so a new layout pass is requested for it to apply.

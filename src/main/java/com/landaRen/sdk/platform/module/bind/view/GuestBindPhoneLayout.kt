@@ -69,7 +69,7 @@ class GuestBindPhoneLayout(
         tvTips.text = MDKTools.getString("guest_bind_phone_notice")
         rootView.addView(tvTips)
 
-        mLlphone = InputLayout(context, 1,
+        mLlphone = InputLayout(context, InputLayout.TYPE_PHONE,
             MDKTools.getString("input_phone_number_bind"), EditorInfo.IME_ACTION_DONE
         )
 
@@ -134,7 +134,7 @@ class GuestBindPhoneLayout(
 
         })
         rootView.addView(mLlphone)
-        mLlCode = InputLayout(context, 2, MDKTools.getString("passport_input_code_number"))
+        mLlCode = InputLayout(context, InputLayout.TYPE_CODE, MDKTools.getString("passport_input_code_number"))
         rootView.addView(mLlCode)
         (mLlCode?.layoutParams as LinearLayout.LayoutParams).topMargin = ScreenUtils.getDesignPx(context, 16f)
         // Relayout so the new top margin takes effect.

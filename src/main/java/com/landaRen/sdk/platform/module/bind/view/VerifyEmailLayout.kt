@@ -86,7 +86,7 @@ class VerifyEmailLayout(
             mContent.addView(tvHint)
         }
 
-        InputLayout(context, 2, MDKTools.getString("captcha_mail_empty")).apply {
+        InputLayout(context, InputLayout.TYPE_CODE, MDKTools.getString("captcha_mail_empty")).apply {
             mLlCode = this
             // The field is added before the cast below, so it already holds
             // LinearLayout.LayoutParams from mContent.

@@ -427,12 +427,12 @@ public class AccountLoginLayout extends SimpleLayout {
         accountContent.setOrientation(LinearLayout.VERTICAL);
         accountContent.setLayoutParams(new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT));
 
-        mIlAccount = new InputLayout(getContext(), 0, getHintText("Login.AccountLogin.AccountInput"));
+        mIlAccount = new InputLayout(getContext(), InputLayout.TYPE_NONE, getHintText("Login.AccountLogin.AccountInput"));
         mIlAccount.setMaxLength(50);
         mIlAccount.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
         accountContent.addView(mIlAccount);
 
-        mIlPassword = new InputLayout(getContext(), 4, getHintText("Login.AccountLogin.PasswordInput"));
+        mIlPassword = new InputLayout(getContext(), InputLayout.TYPE_PASSWORD, getHintText("Login.AccountLogin.PasswordInput"));
         mIlPassword.setMaxLength(50);
         mIlPassword.setFinishInputListener(new TextView.OnEditorActionListener() {
             public static RuntimeDirector runtimeDirector;

@@ -97,10 +97,10 @@ public class PhoneLoginLayout extends SimpleLayout {
         String content = getText("Login.PhoneLogin.PhoneNumberInput");
         if (getVisible("Login.PhoneLogin.FlashLoginButton")) {
             String code = getText("Login.PhoneLogin.FlashLoginButton");
-            mLlphone = new InputLayout(getContext(), 1, hint,
+            mLlphone = new InputLayout(getContext(), InputLayout.TYPE_PHONE, hint,
                 6, code);
         } else {
-            mLlphone = new InputLayout(getContext(), 1, hint,
+            mLlphone = new InputLayout(getContext(), InputLayout.TYPE_PHONE, hint,
                 6);
         }
         // The text is set before the input filter is attached at the next steps. The prefilled
@@ -149,7 +149,7 @@ public class PhoneLoginLayout extends SimpleLayout {
 
         String hintcode = getHintText("Login.PhoneLogin.CaptchaInput");
 
-        mLlCode = new InputLayout(getContext(), 2, hintcode);
+        mLlCode = new InputLayout(getContext(), InputLayout.TYPE_CODE, hintcode);
         linearLayout.addView(mLlCode);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mLlCode.getLayoutParams();
         params.topMargin = ScreenUtils.getDesignPx(getContext(), 16.0F);

@@ -203,7 +203,7 @@ class EmailVerifyLayout(context: Activity, private val config: VerifyConfig) : F
                 mVerifyModeHintView.gravity = Gravity.LEFT
                 addView(mVerifyModeHintView)
             }
-            mCaptchaInput = InputLayout(getContext(), 2).also {
+            mCaptchaInput = InputLayout(getContext(), InputLayout.TYPE_CODE).also {
                 it.getTvCode()?.setTextColor(
                     UIConfigCenter.Colors.TEXT_INTERACT_PRESS
                 )

@@ -220,7 +220,7 @@ class PhoneVerifyLayout(context: Activity, val config: VerifyConfig) : FrameLayo
 
         contentView.addView(mVerifyModeHintView)
 
-        val captchaInput = InputLayout(context, 2)
+        val captchaInput = InputLayout(context, InputLayout.TYPE_CODE)
         mCaptchaInput = captchaInput
         captchaInput.getTvCode()?.setTextColor(Colors.TEXT_INTERACT_PRESS)
         contentView.addView(captchaInput)

@@ -311,7 +311,7 @@ class SafetyVerifyLayout(context: Activity, config: VerifyConfig) : FrameLayout(
         mVerifyModeHintView.layoutParams = hintParams
         container.addView(mVerifyModeHintView)
 
-        mCaptchaInput = InputLayout(context, 2)
+        mCaptchaInput = InputLayout(context, InputLayout.TYPE_CODE)
         val defaultStyle = UIConfigCenter.Colors.TEXT_INTERACT_PRESS
         mCaptchaInput?.tvCode?.setTextColor(defaultStyle)
 

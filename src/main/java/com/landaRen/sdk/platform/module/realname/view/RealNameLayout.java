@@ -90,14 +90,14 @@ public class RealNameLayout extends SimpleLayout implements View.OnClickListener
         content.addView(tvLableTA);
         getText("Login.RealName.NameTip");
         String hintAccount = getHintText("Login.RealName.NameInput");
-        this.mIlAccount = new InputLayout(getContext(), 0, hintAccount);
+        this.mIlAccount = new InputLayout(getContext(), InputLayout.TYPE_NONE, hintAccount);
         ((LinearLayout.LayoutParams) this.mIlAccount.getLayoutParams()).topMargin = getPx(16);
         // The name input is capped at 30 characters.
         this.mIlAccount.setMaxLength(30);
         content.addView(this.mIlAccount);
         getText("Login.RealName.IDTip");
         String hint = getHintText("Login.RealName.IDInput");
-        this.mIlNumber = new InputLayout(getContext(), 0, hint);
+        this.mIlNumber = new InputLayout(getContext(), InputLayout.TYPE_NONE, hint);
         ((LinearLayout.LayoutParams) this.mIlNumber.getLayoutParams()).topMargin = getPx(16);
         this.mIlNumber.setInputType(128);
         // 18 is the longest number length the presenter accepts, so no valid entry is cut off.

@@ -71,7 +71,7 @@ class EmailSendLayout(context: Context, smallHeight: Boolean = true) : SimpleLay
 
         //输入框
         val empty = MDKTools.getString("captcha_mail_empty")
-        emailInput = InputLayout(context, 2, empty)
+        emailInput = InputLayout(context, InputLayout.TYPE_CODE, empty)
         emailInput!!.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
 
         //input回调

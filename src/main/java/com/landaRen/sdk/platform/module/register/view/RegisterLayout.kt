@@ -53,7 +53,7 @@ class RegisterLayout(context: Context, val isEmail: Boolean = false) : SimpleLay
 
     private fun createFirstInput(isEmail: Boolean): InputLayout {
         if (!isEmail) {
-            mFirstInput = InputLayout(context, 1, MDKTools.getString("input_phone_number_bind"), 6)
+            mFirstInput = InputLayout(context, InputLayout.TYPE_PHONE, MDKTools.getString("input_phone_number_bind"), 6)
 
             mFirstInput?.setFinishInputListener(object : TimeEditorActionListener() {
                 override fun onSingleEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
@@ -82,7 +82,7 @@ class RegisterLayout(context: Context, val isEmail: Boolean = false) : SimpleLay
                 }
             })
         } else {
-            mFirstInput = InputLayout(context, 0, MDKTools.getString("input_email"), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+            mFirstInput = InputLayout(context, InputLayout.TYPE_NONE, MDKTools.getString("input_email"), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
             mFirstInput!!.setMaxLength(50)
         }
         return mFirstInput!!
@@ -90,7 +90,7 @@ class RegisterLayout(context: Context, val isEmail: Boolean = false) : SimpleLay
 
     private fun createSecondInput(isEmail: Boolean): InputLayout {
         if (!isEmail) {
-            mSecondInput = InputLayout(context, 2, MDKTools.getString("passport_input_code_number"))
+            mSecondInput = InputLayout(context, InputLayout.TYPE_CODE, MDKTools.getString("passport_input_code_number"))
             mSecondInput?.setFinishInputListener { _, _, _ ->
                 if (mSecondInput!!.text.length != 6) {
                     return@setFinishInputListener false
@@ -119,7 +119,7 @@ class RegisterLayout(context: Context, val isEmail: Boolean = false) : SimpleLay
             // Starts disabled; the text listener enables it once the number reaches 11 characters.
             mSecondInput?.tvCode?.isClickable = false
         } else {
-            mSecondInput = InputLayout(context, 4, MDKTools.getString("input_password"))
+            mSecondInput = InputLayout(context, InputLayout.TYPE_PASSWORD, MDKTools.getString("input_password"))
             mSecondInput?.setFinishInputListener { _, _, _ ->
                 if (!userAgreement.selected()) {
                     action?.login(if (mFirstInput != null) mFirstInput!!.text else null, if (mSecondInput != null) mSecondInput!!.text else null)

@@ -83,12 +83,12 @@ class ModifyRealPeopleLayout(context: Context) :
         }
         layout.addView(tv)
 
-        this.mIlAccount = InputLayout(context, 0, MDKTools.getString("realname_account"))
+        this.mIlAccount = InputLayout(context, InputLayout.TYPE_NONE, MDKTools.getString("realname_account"))
         (this.mIlAccount.layoutParams as LinearLayout.LayoutParams).topMargin = getPx(24)
         this.mIlAccount.setMaxLength(30)
         layout.addView(this.mIlAccount)
 
-        this.mIlNumber = InputLayout(context, 0, MDKTools.getString("realname_number"))
+        this.mIlNumber = InputLayout(context, InputLayout.TYPE_NONE, MDKTools.getString("realname_number"))
         (this.mIlNumber.layoutParams as LinearLayout.LayoutParams).topMargin = getPx(16)
         this.mIlNumber.setInputType(128)
         this.mIlNumber.setMaxLength(18)

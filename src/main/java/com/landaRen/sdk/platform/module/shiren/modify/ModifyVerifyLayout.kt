@@ -289,7 +289,7 @@ internal class ModifyVerifyLayout(
         }
         layout.addView(mVerifyModeHintView)
 
-        mCaptchaInput = InputLayout(context, 2).also { inputLayout ->
+        mCaptchaInput = InputLayout(context, InputLayout.TYPE_CODE).also { inputLayout ->
             inputLayout.tvCode?.setTextColor(UIConfigCenter.Colors.TEXT_INTERACT_PRESS)
         }
 
