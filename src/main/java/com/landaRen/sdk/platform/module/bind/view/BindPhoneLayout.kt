@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.torvinor.support.base.Text
@@ -70,7 +71,7 @@ class BindPhoneLayout(
       ) BindManager.getInstance().notice else exts[0].toString()
     )
     contentView.addView(noticeTv)
-    mLlphone = InputLayout(context, InputLayout.TYPE_PHONE, MDKTools.getString("input_phone_number_bind"), 6)
+    mLlphone = InputLayout(context, InputLayout.TYPE_PHONE, MDKTools.getString("input_phone_number_bind"), EditorInfo.IME_ACTION_DONE)
     mLlphone!!.setFinishInputListener(object : TimeEditorActionListener() {
       override fun onSingleEditorAction(
         v: TextView?,

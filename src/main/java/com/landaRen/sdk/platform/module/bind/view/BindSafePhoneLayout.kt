@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import android.util.TypedValue
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.torvinor.support.base.Text
@@ -48,7 +49,7 @@ class BindSafePhoneLayout(
         tvCenterTitle.text = MDKTools.getString("login_bind_mobile")
         lytContent.addView(tvCenterTitle)
 
-        mLlphone = InputLayout(context, InputLayout.TYPE_PHONE, MDKTools.getString("input_phone_number_bind"), 6)
+        mLlphone = InputLayout(context, InputLayout.TYPE_PHONE, MDKTools.getString("input_phone_number_bind"), EditorInfo.IME_ACTION_DONE)
         mLlphone?.setFinishInputListener(object : TimeEditorActionListener() {
             override fun onSingleEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
                 // Pressing the keyboard action on the phone field requests a captcha, but only for

@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -98,10 +99,10 @@ public class PhoneLoginLayout extends SimpleLayout {
         if (getVisible("Login.PhoneLogin.FlashLoginButton")) {
             String code = getText("Login.PhoneLogin.FlashLoginButton");
             mLlphone = new InputLayout(getContext(), InputLayout.TYPE_PHONE, hint,
-                6, code);
+                EditorInfo.IME_ACTION_DONE, code);
         } else {
             mLlphone = new InputLayout(getContext(), InputLayout.TYPE_PHONE, hint,
-                6);
+                EditorInfo.IME_ACTION_DONE);
         }
         // The text is set before the input filter is attached at the next steps. The prefilled
         // number therefore never reaches onTextChanged, which would touch mLlCode while it is

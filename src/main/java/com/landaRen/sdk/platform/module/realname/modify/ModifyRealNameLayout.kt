@@ -1,6 +1,7 @@
 package com.landaRen.sdk.platform.module.realname.modify
 
 import android.content.Context
+import android.text.InputType
 import android.util.TypedValue
 import android.view.View
 import android.widget.LinearLayout
@@ -67,7 +68,7 @@ class ModifyRealNameLayout(context: Context) : SimpleLayout(
         content.addView(mIlName)
         mIlNumber = InputLayout(context, InputLayout.TYPE_NONE, getHintText("Login.ModifyRealName.IDInput"))
         (mIlNumber.layoutParams as LinearLayout.LayoutParams).topMargin = getPx(16)
-        mIlNumber.setInputType(128)
+        mIlNumber.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
         mIlNumber.setMaxLength(18)
         content.addView(mIlNumber)
         val button = MainStyleButton(context)

@@ -1,6 +1,7 @@
 package com.landaRen.sdk.platform.module.realname.view;
 
 import android.content.Context;
+import android.text.InputType;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
@@ -99,7 +100,7 @@ public class RealNameLayout extends SimpleLayout implements View.OnClickListener
         String hint = getHintText("Login.RealName.IDInput");
         this.mIlNumber = new InputLayout(getContext(), InputLayout.TYPE_NONE, hint);
         ((LinearLayout.LayoutParams) this.mIlNumber.getLayoutParams()).topMargin = getPx(16);
-        this.mIlNumber.setInputType(128);
+        this.mIlNumber.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // 18 is the longest number length the presenter accepts, so no valid entry is cut off.
         this.mIlNumber.setMaxLength(18);
         this.mIlNumber.setFinishInputListener(new TextView.OnEditorActionListener() {

@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.torvinor.support.base.UIConfigCenter
@@ -53,7 +54,7 @@ class RegisterLayout(context: Context, val isEmail: Boolean = false) : SimpleLay
 
     private fun createFirstInput(isEmail: Boolean): InputLayout {
         if (!isEmail) {
-            mFirstInput = InputLayout(context, InputLayout.TYPE_PHONE, MDKTools.getString("input_phone_number_bind"), 6)
+            mFirstInput = InputLayout(context, InputLayout.TYPE_PHONE, MDKTools.getString("input_phone_number_bind"), EditorInfo.IME_ACTION_DONE)
 
             mFirstInput?.setFinishInputListener(object : TimeEditorActionListener() {
                 override fun onSingleEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {

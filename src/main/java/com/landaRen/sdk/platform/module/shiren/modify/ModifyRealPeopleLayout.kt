@@ -1,6 +1,7 @@
 package com.landaRen.sdk.platform.module.shiren.modify
 
 import android.content.Context
+import android.text.InputType
 import android.util.TypedValue
 import android.view.View
 import android.widget.LinearLayout
@@ -90,7 +91,7 @@ class ModifyRealPeopleLayout(context: Context) :
 
         this.mIlNumber = InputLayout(context, InputLayout.TYPE_NONE, MDKTools.getString("realname_number"))
         (this.mIlNumber.layoutParams as LinearLayout.LayoutParams).topMargin = getPx(16)
-        this.mIlNumber.setInputType(128)
+        this.mIlNumber.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
         this.mIlNumber.setMaxLength(18)
         // Verify automatically once a complete 18- or 15-digit identity number has been entered
         this.mIlNumber.setFinishInputListener { view, actionId, event ->
