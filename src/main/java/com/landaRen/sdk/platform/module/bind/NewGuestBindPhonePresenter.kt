@@ -138,8 +138,8 @@ class NewGuestBindPhonePresenter constructor(currentInterfaceId: String) : BaseI
                              return MDKTools.getString("phone_message_request")
                          }
 
-                         override fun onError(e1: Throwable) {
-                             super.onError(e1)
+                         override fun onError(throwable: Throwable) {
+                             super.onError(throwable)
                              callback.onFailed()
                              actionType = ""
                          }
@@ -239,8 +239,8 @@ class NewGuestBindPhonePresenter constructor(currentInterfaceId: String) : BaseI
                 }
             }
 
-            override fun onError(e1: Throwable?) {
-                super.onError(e1)
+            override fun onError(throwable: Throwable?) {
+                super.onError(throwable)
                 MDKConfig.getInstance().tempAccount = null
             }
 
@@ -385,7 +385,7 @@ class NewGuestBindPhonePresenter constructor(currentInterfaceId: String) : BaseI
                              ReplaceableUIManager.closeUserInterface(currentInterfaceId)
                          }
 
-                         override fun onError(e1: Throwable) {
+                         override fun onError(throwable: Throwable) {
                              // Read before tempAccount is cleared below, since both the newness
                              // check and the delete need this aid.
                              val newUid = MDKConfig.getInstance().tempAccount.uid
@@ -395,7 +395,7 @@ class NewGuestBindPhonePresenter constructor(currentInterfaceId: String) : BaseI
                              }
                              // 重置状态
                              MDKConfig.getInstance().tempAccount = null
-                             super.onError(e1)
+                             super.onError(throwable)
                          }
                      })
         compositeSubscription.add(subscription)
@@ -458,10 +458,10 @@ class NewGuestBindPhonePresenter constructor(currentInterfaceId: String) : BaseI
                              ReplaceableUIManager.closeUserInterface(currentInterfaceId)
                          }
 
-                         override fun onError(e1: Throwable) {
+                         override fun onError(throwable: Throwable) {
                              // 重置状态
                              MDKConfig.getInstance().tempAccount = null
-                             super.onError(e1)
+                             super.onError(throwable)
                          }
                      })
         compositeSubscription.add(subscription)

@@ -43,10 +43,10 @@ class VerifyEmailPresenter(activity: VerifyEmailActivity) : BaseMvpPresenter<Ver
                                 MDKInternalTracker.traceVerify(2, 3)
                             }
 
-                            override fun onError(e1: Throwable?) {
+                            override fun onError(throwable: Throwable?) {
                                 // The base subscriber handles the error before the trace is
                                 // recorded.
-                                super.onError(e1)
+                                super.onError(throwable)
                                 MDKInternalTracker.traceVerify(2, 4)
                             }
                         }))
@@ -107,8 +107,8 @@ class VerifyEmailPresenter(activity: VerifyEmailActivity) : BaseMvpPresenter<Ver
                         MDKInternalTracker.traceVerify(2, 6)
                     }
 
-                    override fun onError(e1: Throwable?) {
-                        super.onError(e1)
+                    override fun onError(throwable: Throwable?) {
+                        super.onError(throwable)
                         MDKInternalTracker.traceVerify(2, 7)
                     }
                 }))

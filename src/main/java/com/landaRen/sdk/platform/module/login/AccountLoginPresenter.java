@@ -349,17 +349,17 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                     public static RuntimeDirector m__m;
 
                     @Override
-                    public Unit invoke(Throwable throwable1) {
+                    public Unit invoke(Throwable throwable) {
                         RuntimeDirector runtimeDirector = m__m;
                         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
-                            return (Unit) runtimeDirector.invocationDispatch(0, this, new Object[]{throwable1});
+                            return (Unit) runtimeDirector.invocationDispatch(0, this, new Object[]{throwable});
                         }
                         // Non-API throwables produce no message.
-                        if (throwable1 instanceof ZennoRioException) {
-                            if (((ZennoRioException) throwable1).isTaptapNoReg()) {
+                        if (throwable instanceof ZennoRioException) {
+                            if (((ZennoRioException) throwable).isTaptapNoReg()) {
                                 BindManager.Companion.getInstance().bindTaptapbyPhone(macKey, kid, backModel, null);
                             } else {
-                                ToastUtils.show(((ZennoRioException) throwable1).getDescribe());
+                                ToastUtils.show(((ZennoRioException) throwable).getDescribe());
                             }
                         }
                         return null;

@@ -253,19 +253,19 @@ class NewAutoLoginPresenter(
                         }
                     }
 
-                    override fun onError(th: Throwable) {
+                    override fun onError(throwable: Throwable) {
                         val runtimeDirector = runtimeDirector
                         if (runtimeDirector != null && runtimeDirector.isRedirect(2)) {
-                            runtimeDirector.invocationDispatch(2, this, arrayOf<Any>(th))
+                            runtimeDirector.invocationDispatch(2, this, arrayOf<Any>(throwable))
                             return
                         }
-                        super.onError(th)
+                        super.onError(throwable)
                         MDKInternalTracker.traceLogin(3, 7)
                         if (isTemp) {
                             PreferenceTools.removeString(ComboApplication.getContext(), "mdk_old_auto_login")
                             LoginManager.getInstance().clearOldAutoLogin()
                         }
-                        if (th is APIException && th.isTokenInvalid) {
+                        if (throwable is APIException && throwable.isTokenInvalid) {
                             // Only a stored account is removed from the database. The temporary
                             // one built in startVerify is never deleted here.
                             if (!isTemp) {
@@ -377,17 +377,17 @@ class NewAutoLoginPresenter(
                         }
                     }
 
-                    public override fun onError(th: Throwable?) {
+                    public override fun onError(throwable: Throwable?) {
                         val runtimeDirector = runtimeDirector
                         if (runtimeDirector != null && runtimeDirector.isRedirect(1)) {
-                            runtimeDirector.invocationDispatch(1, this, arrayOf<Any?>(th))
+                            runtimeDirector.invocationDispatch(1, this, arrayOf<Any?>(throwable))
                             return
                         }
-                        super.onError(th)
+                        super.onError(throwable)
                         // Error code -288 gets the same handling as an invalid token: the stored
                         // account is deleted and the login home page is shown. Any other error
                         // keeps the account and shows the login UI again.
-                        if (th is APIException && th.code == -288) {
+                        if (throwable is APIException && throwable.code == -288) {
                             DBManager.getInstance().deleteById(account.id)
                             LoginManager.getInstance().showLoginHomePage(null)
                             closeLoading(false)

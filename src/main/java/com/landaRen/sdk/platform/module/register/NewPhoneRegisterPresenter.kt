@@ -107,8 +107,8 @@ class NewPhoneRegisterPresenter constructor(currentInterfaceId: String) : BaseIn
                 MDKInternalTracker.trace(MDKInternalTracker.REGISTER_CAPTCHA_SUCCESS)
             }
 
-            override fun onError(e1: Throwable) {
-                super.onError(e1)
+            override fun onError(throwable: Throwable) {
+                super.onError(throwable)
                 // Clearing actionType blocks login until a captcha request succeeds again.
                 actionType = ""
                 callback?.onFailed()
