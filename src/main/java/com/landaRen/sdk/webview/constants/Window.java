@@ -15,8 +15,8 @@ public interface Window {
         public static RuntimeDirector m__m;
         public String direction;
 
-        WinDirection(String str){
-            this.direction=str;
+        WinDirection(String direction){
+            this.direction=direction;
         }
 
         public String get(){
@@ -41,8 +41,8 @@ public interface Window {
         public static RuntimeDirector m__m;
         public String mode;
 
-        WindowMode(String str){
-            this.mode = str;
+        WindowMode(String mode){
+            this.mode = mode;
         }
 
         public String get(){
