@@ -114,7 +114,7 @@ public class RealNameManager {
                 // Unlike open(), this path sends true here whatever isLoginCallback holds; the
                 // presenter below still receives the real parameter.
                 intent.putExtra("is_login_callback",true);
-                intent.setFlags(335544320);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 MDKConfig.getInstance().getActivity().startActivity(intent);
             }
 
@@ -407,7 +407,7 @@ public class RealNameManager {
                     intent.putExtra("realname_close_left_btn", closeLeftBtn);
                 }
                 intent.putExtra("is_login_callback",isLoginCallback);
-                intent.setFlags(335544320);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 MDKConfig.getInstance().getActivity().startActivity(intent);
             }
         };
