@@ -442,8 +442,7 @@ public class MiHoYoSDKProxy {
             ComboLog.e("get activity is null,maybe it is early invoking getDeviceID");
             return null;
         }
-        String deviceId = MDKConfig.getInstance().getGameConfig().getDeviceId();
-        return deviceId;
+        return MDKConfig.getInstance().getGameConfig().getDeviceId();
     }
 
     /**
@@ -499,8 +498,7 @@ public class MiHoYoSDKProxy {
             map.put("token", "");
             return GsonUtils.toString(map);
         }
-        String jsonUid = account.getJsonUid();
-        return jsonUid;
+        return account.getJsonUid();
     }
 
     /**

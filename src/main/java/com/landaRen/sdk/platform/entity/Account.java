@@ -171,8 +171,7 @@ public class Account implements Serializable {
             } else if (nickName.length() <= 6) {
                 return nickName;
             } else {
-                String nick6 = nickName.substring(0, 6) + "...";
-                return nick6;
+                return nickName.substring(0, 6) + "...";
             }
         }
     }
