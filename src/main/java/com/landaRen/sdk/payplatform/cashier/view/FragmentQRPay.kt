@@ -318,7 +318,7 @@ internal class FragmentQRPay : Fragment() {
                     ) {
                         // animated icons loop forever
                         if (resource is GifDrawable) {
-                            resource.setLoopCount(-1)
+                            resource.setLoopCount(GifDrawable.LOOP_FOREVER)
                             resource.start()
                         }
                         qrPayFragment.qrTipIcon1.setImageDrawable(resource)
@@ -345,7 +345,7 @@ internal class FragmentQRPay : Fragment() {
                     ) {
                         // animated icons loop forever
                         if (resource is GifDrawable) {
-                            resource.setLoopCount(-1)
+                            resource.setLoopCount(GifDrawable.LOOP_FOREVER)
                             resource.start()
                         }
                         qrPayFragment.qrTipIcon2.setImageDrawable(resource)

@@ -277,7 +277,7 @@ class NativeCashierPayListAdapter(
                     }
 
                     if (resource is GifDrawable) {
-                        resource.setLoopCount(-1)
+                        resource.setLoopCount(GifDrawable.LOOP_FOREVER)
                         resource.start()
                     }
                     payChannelIcon.setImageDrawable(resource)
