@@ -263,10 +263,10 @@ class NativeCashierPayListAdapter(
          * 绑定支付渠道信息
          */
         override fun doBindView(index: Int, payPlat: PayPlatLiveData) {
-            val ggg  = Glide.with(itemView.context)
+            val requestManager = Glide.with(itemView.context)
             payChannelIcon.tag = payPlat.patTypeIconUrl
-            val hhh =ggg .load(payPlat.patTypeIconUrl)
-            hhh.into(object : SimpleTarget<Drawable?>() {
+            val iconRequest = requestManager.load(payPlat.patTypeIconUrl)
+            iconRequest.into(object : SimpleTarget<Drawable?>() {
 
                 override fun onResourceReady(
                     resource: Drawable,
