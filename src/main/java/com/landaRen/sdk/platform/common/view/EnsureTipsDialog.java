@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 
 import androidx.annotation.NonNull;
 
@@ -47,8 +46,7 @@ public class EnsureTipsDialog extends AlertDialog {
         // Every constructor creates mLayout, so it is non-null here. The window goes to
         // WindowUtils only after the content view is attached.
         setContentView(this.mLayout);
-        Window window = getWindow();
-        WindowUtils.INSTANCE.onWindowCreate(window);
+        WindowUtils.INSTANCE.onWindowCreate(getWindow());
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {
