@@ -65,9 +65,8 @@ class WaitResultLayout(context: Context) : FrameLayout(context) {
         val imageView = ImageView(getContext()).apply {
             setImageDrawable(DrawableUtils.getDrawable(getContext(),
                 Icon.getIconPath("sdk/img/loading_wbg_default.png"), getPx(64), getPx(64)))
-            // Type 1 is RELATIVE_TO_SELF, so the pivot is the icon's center. One full turn takes
-            // 500 ms and repeats without end.
-            RotateAnimation(0F, 360F, 1, 0.5F, 1, 0.5F).apply {
+            // The pivot is the icon's center. One full turn takes 500 ms and repeats without end.
+            RotateAnimation(0F, 360F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F).apply {
                 duration = 500
                 fillAfter = true
                 interpolator = LinearInterpolator()
