@@ -6,6 +6,7 @@ import com.landaRen.sdk.platform.common.mvp.BaseMvpActivity
 import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.module.bind.view.BindPhoneLayout
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.VerifyEvent
 
 @Deprecated("使用plugin ui重构")
 class BindSafePhoneActivity(sdkActivity: SdkActivity, intent: Intent) :
@@ -23,7 +24,7 @@ class BindSafePhoneActivity(sdkActivity: SdkActivity, intent: Intent) :
         val title = MDKTools.getString("login_bind_mobile")
         val buttonText = MDKTools.getString("enter_game")
         mLayout = BindPhoneLayout(sdkActivity, title, true, false, buttonText)
-        MDKInternalTracker.traceVerify(2, 8)
+        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_PHONE_REVEAL)
         // Both values are null when the extra is absent; the listeners below pass them on as they
         // are.
         val uid = intent.getStringExtra("uid")

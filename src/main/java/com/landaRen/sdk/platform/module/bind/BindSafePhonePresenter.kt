@@ -7,6 +7,7 @@ import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.config.ManMachineVerify
 import com.landaRen.sdk.platform.entity.TicketEntity
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.VerifyEvent
 import com.landaRen.support.utils.Tools
 import com.landaren.combo.support.ToastUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
@@ -26,7 +27,7 @@ class BindSafePhonePresenter(activity: BindSafePhoneActivity) : BaseMvpPresenter
             return
         }
 
-        MDKInternalTracker.traceVerify(2, 9)
+        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_PHONE_CAPTCHA)
         // Only passed is handled here, so the captcha is requested only after the man-machine
         // check yields a header. That header is sent along with the request.
         ManMachineVerify.verify("/shield/api/mobileCaptcha", "bind_mobile", null, mobile, null, object : ManMachineVerify.MMVerifyCallback{
@@ -49,7 +50,7 @@ class BindSafePhonePresenter(activity: BindSafePhoneActivity) : BaseMvpPresenter
                                 // The countdown starts only once the captcha request succeeds. On
                                 // error it never starts.
                                 this@BindSafePhonePresenter.mActivity.mLayout.startTiming()
-                                MDKInternalTracker.traceVerify(2, 10)
+                                MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_PHONE_CAPTCHA_SUCCESS)
                             }
 
                             override fun onError(throwable: Throwable?) {
@@ -59,7 +60,7 @@ class BindSafePhonePresenter(activity: BindSafePhoneActivity) : BaseMvpPresenter
                                     return
                                 }
                                 super.onError(throwable)
-                                MDKInternalTracker.traceVerify(2, 11)
+                                MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_PHONE_CAPTCHA_FAILED)
                             }
                         }))
             }
@@ -169,7 +170,7 @@ class BindSafePhonePresenter(activity: BindSafePhoneActivity) : BaseMvpPresenter
             return
         }
 
-        MDKInternalTracker.traceVerify(2, 12)
+        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_PHONE_VERIFY)
         compositeSubscription.add((mModel as BindSafePhoneModel)
             .bindMobile(captcha, mobile, ticket, getUid(uid))
             .subscribe(
@@ -185,7 +186,7 @@ class BindSafePhonePresenter(activity: BindSafePhoneActivity) : BaseMvpPresenter
                         this@BindSafePhonePresenter.mActivity.sdkActivity.finish()
                         val bindSafePhoneCallback = BindManager.instance.bindSafePhoneCallback
                         bindSafePhoneCallback?.onSuccess()
-                        MDKInternalTracker.traceVerify(2, 13)
+                        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_PHONE_VERIFY_SUCCESS)
                     }
 
                     override fun onError(throwable: Throwable?) {
@@ -195,7 +196,7 @@ class BindSafePhonePresenter(activity: BindSafePhoneActivity) : BaseMvpPresenter
                             return
                         }
                         super.onError(throwable)
-                        MDKInternalTracker.traceVerify(2, 14)
+                        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_PHONE_VERIFY_FAILED)
                     }
 
                     // Overrides the notice text the progress subscriber uses for this request.

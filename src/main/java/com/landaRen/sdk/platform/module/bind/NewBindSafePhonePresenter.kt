@@ -7,6 +7,7 @@ import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.config.ManMachineVerify
 import com.landaRen.sdk.platform.entity.TicketEntity
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.VerifyEvent
 import com.landaRen.support.utils.Tools
 import com.landaren.combo.plugin.ui.BaseInterfacePresenter
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
@@ -70,7 +71,7 @@ class NewBindSafePhonePresenter(currentInterfaceId: String): BaseInterfacePresen
     }
 
     private fun sendCaptcha(ticket: String?, mobile: String?, callback: IGetCaptchaCallback) {
-        MDKInternalTracker.traceVerify(2, 9)
+        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_PHONE_CAPTCHA)
         ManMachineVerify.verify(
                 "/shield/api/mobileCaptcha",
                 "bind_mobile",
@@ -82,13 +83,13 @@ class NewBindSafePhonePresenter(currentInterfaceId: String): BaseInterfacePresen
                         val subscription = model.sendCaptcha("bind_mobile", ticket, mobile, true, mmtToken).subscribe(object : ProgressSubscriber<Any?>() {
                             override fun call(t: Any?) {
                                 callback.onSuccess()
-                                MDKInternalTracker.traceVerify(2, 10)
+                                MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_PHONE_CAPTCHA_SUCCESS)
                             }
 
                             override fun onError(e: Throwable?) {
                                 super.onError(e)
                                 callback.onFailed()
-                                MDKInternalTracker.traceVerify(2, 11)
+                                MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_PHONE_CAPTCHA_FAILED)
                             }
                         })
                         compositeSubscription.add(subscription)
@@ -133,14 +134,14 @@ class NewBindSafePhonePresenter(currentInterfaceId: String): BaseInterfacePresen
             ticket: String?,
             uid: String?
     ) {
-        MDKInternalTracker.traceVerify(2, 12)
+        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_PHONE_VERIFY)
         val subscription = model.bindMobile(captcha, mobile, ticket, getUid(uid)).subscribe(object : ProgressSubscriber<Any?>() {
             override fun call(t: Any?) {
                 val bindSafePhoneCallback = BindManager.getInstance().bindSafePhoneCallback
                 // The callback may be unset. The bind still completes and the interface closes
                 // without it.
                 bindSafePhoneCallback?.onSuccess()
-                MDKInternalTracker.traceVerify(2, 13)
+                MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_PHONE_VERIFY_SUCCESS)
                 // The interface closes only on success. On error it stays open for another
                 // attempt.
                 ReplaceableUIManager.closeUserInterface(currentInterfaceId)
@@ -148,7 +149,7 @@ class NewBindSafePhonePresenter(currentInterfaceId: String): BaseInterfacePresen
 
             override fun onError(e: Throwable?) {
                 super.onError(e)
-                MDKInternalTracker.traceVerify(2, 14)
+                MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_PHONE_VERIFY_FAILED)
             }
 
             override fun getNoticeText(): String {

@@ -6,6 +6,7 @@ import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.config.ManMachineVerify
 import com.landaRen.sdk.platform.entity.TicketEntity
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.VerifyEvent
 import com.landaren.combo.plugin.ui.BaseInterfacePresenter
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 
@@ -36,7 +37,7 @@ class NewVerifyEmailPresenter(currentInterfaceId: String) : BaseInterfacePresent
     }
 
     private fun sendCaptcha(ticket: String, callback: IGetCaptchaCallback) {
-        MDKInternalTracker.traceVerify(2, 2)
+        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_EMAIL_CAPTCHA)
 
         // 进人机校验
         ManMachineVerify.verify("/shield/api/emailCaptchaByActionTicket", "bind_mobile", null, null, null, object : ManMachineVerify.MMVerifyCallback {
@@ -44,13 +45,13 @@ class NewVerifyEmailPresenter(currentInterfaceId: String) : BaseInterfacePresent
                 val sub = model.sendCaptcha("bind_mobile", ticket, null, true, header).subscribe(object : ProgressSubscriber<Any?>() {
                     public override fun call(t: Any?) {
                         callback.onSuccess()
-                        MDKInternalTracker.traceVerify(2, 3)
+                        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_EMAIL_CAPTCHA_SUCCESS)
                     }
 
                     public override fun onError(e: Throwable?) {
                         super.onError(e)
                         callback.onFailed()
-                        MDKInternalTracker.traceVerify(2, 4)
+                        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_EMAIL_CAPTCHA_FAILED)
                     }
                 })
                 compositeSubscription.add(sub)
@@ -77,7 +78,7 @@ class NewVerifyEmailPresenter(currentInterfaceId: String) : BaseInterfacePresent
             ReplaceableUIManager.showToast(MDKTools.getString("invaild_mail_captcha"))
             return
         }
-        MDKInternalTracker.traceVerify(2, 5)
+        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_EMAIL_VERIFY)
         val subscriber = model.verifyEmail("bind_mobile", ticket, captchaInerl)
             .subscribe(object : ProgressSubscriber<Any?>() {
                 // The email callback runs before this interface closes. On error it only traces,
@@ -86,13 +87,13 @@ class NewVerifyEmailPresenter(currentInterfaceId: String) : BaseInterfacePresent
                     // 验证成功，display 出去
                     val callback = BindManager.getInstance().verifyEmailCallback
                     callback?.onSuccess()
-                    MDKInternalTracker.traceVerify(2, 6)
+                    MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_EMAIL_VERIFY_SUCCESS)
                     ReplaceableUIManager.closeUserInterface(currentInterfaceId)
                 }
 
                 override fun onError(e: Throwable?) {
                     super.onError(e)
-                    MDKInternalTracker.traceVerify(2, 7)
+                    MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_EMAIL_VERIFY_FAILED)
                 }
             })
         compositeSubscription.add(subscriber)

@@ -6,6 +6,7 @@ import com.landaRen.sdk.platform.callback.VerifyEmailCallback
 import com.landaRen.sdk.platform.common.mvp.BaseMvpActivity
 import com.landaRen.sdk.platform.module.bind.view.VerifyEmailLayout
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.VerifyEvent
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 
@@ -52,7 +53,7 @@ class VerifyEmailActivity(sdkActivity: SdkActivity, intent: Intent) : BaseMvpAct
         val uid = intent.getStringExtra("uid")
         val token = intent.getStringExtra("token")
         val email = intent.getStringExtra("email")
-        MDKInternalTracker.traceVerify(2, 1)
+        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_EMAIL_REVEAL)
         // A missing email is shown as an empty string instead of failing.
         mLayout = VerifyEmailLayout(sdkActivity, email ?: "", true)
         sdkActivity.setContentView(mLayout)

@@ -8,6 +8,7 @@ import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.config.ManMachineVerify
 import com.landaRen.sdk.platform.entity.TicketEntity
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.VerifyEvent
 import com.landaren.combo.support.ToastUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
@@ -28,7 +29,7 @@ class VerifyEmailPresenter(activity: VerifyEmailActivity) : BaseMvpPresenter<Ver
             return
         }
 
-        MDKInternalTracker.traceVerify(2, 2)
+        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_EMAIL_CAPTCHA)
 
         // The captcha request is sent only after the human-machine check passes, and its validate
         // string becomes verifyHeader; if the check never passes, nothing is sent.
@@ -40,14 +41,14 @@ class VerifyEmailPresenter(activity: VerifyEmailActivity) : BaseMvpPresenter<Ver
                         .subscribe(object : ProgressSubscriber<Any>() {
                             override fun call(t: Any?) {
                                 (mActivity as VerifyEmailActivity).mLayout?.startTiming()
-                                MDKInternalTracker.traceVerify(2, 3)
+                                MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_EMAIL_CAPTCHA_SUCCESS)
                             }
 
                             override fun onError(throwable: Throwable?) {
                                 // The base subscriber handles the error before the trace is
                                 // recorded.
                                 super.onError(throwable)
-                                MDKInternalTracker.traceVerify(2, 4)
+                                MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_EMAIL_CAPTCHA_FAILED)
                             }
                         }))
             }
@@ -96,7 +97,7 @@ class VerifyEmailPresenter(activity: VerifyEmailActivity) : BaseMvpPresenter<Ver
             ToastUtils.show(MDKTools.getString("invaild_mail_captcha"))
             return
         }
-        MDKInternalTracker.traceVerify(2, 5)
+        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_EMAIL_VERIFY)
         compositeSubscription.add(mModel!!.verifyEmail("bind_mobile", ticket, captcha).subscribe(
                 object : ProgressSubscriber<Any>() {
                     override fun call(t: Any?) {
@@ -104,12 +105,12 @@ class VerifyEmailPresenter(activity: VerifyEmailActivity) : BaseMvpPresenter<Ver
                         val verifyEmailCallback: VerifyEmailCallback? = BindManager.getInstance().verifyEmailCallback
                         verifyEmailCallback?.onSuccess()
 
-                        MDKInternalTracker.traceVerify(2, 6)
+                        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_EMAIL_VERIFY_SUCCESS)
                     }
 
                     override fun onError(throwable: Throwable?) {
                         super.onError(throwable)
-                        MDKInternalTracker.traceVerify(2, 7)
+                        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_SAFE_MOBILE, VerifyEvent.STAGE_EMAIL_VERIFY_FAILED)
                     }
                 }))
     }

@@ -12,6 +12,7 @@ import com.landaRen.sdk.platform.constants.MdkDomain;
 import com.landaRen.sdk.platform.module.login.view.AccountLoginLayout;
 import com.landaRen.sdk.platform.module.register.RegisterManager;
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker;
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.LoginEvent;
 import com.landaRen.sdk.platform.module.web.WebManager;
 import com.landaren.combo.support.ToastUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
@@ -40,7 +41,7 @@ public class AccountLoginActivity extends BaseMvpActivity<AccountLoginPresenter>
     public AccountLoginActivity(SdkActivity sdkActivity, Intent intent) {
         super(sdkActivity);
         reportOpen();
-        MDKInternalTracker.traceLogin(2, 1);
+        MDKInternalTracker.traceLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_REVEAL);
 
         // The one-argument layout is used in normal mode, or when account mode or a stored type-2
         // account (the type the presenter stamps on password logins) applies and getFirst() is

@@ -22,6 +22,7 @@ import com.landaRen.sdk.platform.module.realname.RealNameManager;
 import com.landaRen.sdk.platform.module.realname.modify.ModifyRealNameManager;
 import com.landaRen.sdk.platform.module.shiren.RealPersonManager;
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker;
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.LoginEvent;
 import com.landaRen.support.http.ZennoRioException;
 import com.landaren.combo.support.ToastUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
@@ -58,7 +59,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
             runtimeDirector.invocationDispatch(1, this, new Object[]{userName, password, agree});
             return;
         }
-        MDKInternalTracker.traceLogin(2, 5);
+        MDKInternalTracker.traceLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_LOGIN);
 
         if (TextUtils.isEmpty(userName)) {
             ToastUtils.show(MDKTools.getString("username_empty"));
@@ -122,7 +123,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                 // Base error handling runs first, then the trace, then the messages below on the
                 // activity's UI thread.
                 super.onError(e);
-                MDKInternalTracker.traceLogin(2, 7);
+                MDKInternalTracker.traceLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_LOGIN_FAILED);
                 AccountLoginPresenter.this.mActivity.getSdkActivity().runOnUiThread(new Runnable() {
                     public static RuntimeDirector m__m;
 
@@ -166,7 +167,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                 }
                 // The login name is overwritten with the typed username and the type is set to 2
                 // (what the activity checks through getFirstByType(2)).
-                MDKInternalTracker.traceLogin(2, 6);
+                MDKInternalTracker.traceLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_LOGIN_SUCCESS);
                 LoginEntity entity = phoneLoginEntity.getAccount();
                 Account account = entity.toAccount();
                 account.setLoginAccount(userName);

@@ -6,6 +6,7 @@ import com.landaRen.sdk.platform.SdkActivity;
 import com.landaRen.sdk.platform.common.mvp.BaseMvpActivity;
 import com.landaRen.sdk.platform.module.login.view.AutoLoginNoticeNewLayout;
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker;
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.LoginEvent;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
 
 import com.landaren.hotfix.runtime.patch.EmptyArgs;
@@ -31,7 +32,7 @@ public class AutoLoginNoticeActivity extends BaseMvpActivity<AutoLoginNoticePres
     public AutoLoginNoticeActivity(SdkActivity sdkActivity, Intent intent) {
         super(sdkActivity);
 
-        MDKInternalTracker.traceLogin(3, 1);
+        MDKInternalTracker.traceLogin(LoginEvent.TYPE_AUTO, LoginEvent.STAGE_REVEAL);
 
         mLayout = new AutoLoginNoticeNewLayout(sdkActivity);
         sdkActivity.setContentView(mLayout);

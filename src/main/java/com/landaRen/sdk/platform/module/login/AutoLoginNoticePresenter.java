@@ -22,6 +22,7 @@ import com.landaRen.sdk.platform.module.realname.RealNameManager;
 import com.landaRen.sdk.platform.module.realname.modify.ModifyRealNameManager;
 import com.landaRen.sdk.platform.module.shiren.RealPersonManager;
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker;
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.LoginEvent;
 import com.landaRen.support.http.ZennoRioException;
 import com.torvinor.framework.utils.ComboLog;
 import com.landaRen.support.utils.PreferenceTools;
@@ -444,7 +445,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
         }
 
         // Every type other than 3 and 4 takes this token verification path.
-        MDKInternalTracker.traceLogin(3, 5);
+        MDKInternalTracker.traceLogin(LoginEvent.TYPE_AUTO, LoginEvent.STAGE_LOGIN);
 
         Subscription verifySubscription = mModel.verifyToken(account.getUid(), account.getToken())
                 .subscribe(new SimpleSubscriber<PhoneLoginEntity>() {
@@ -459,7 +460,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                             return;
                         }
 
-                        MDKInternalTracker.traceLogin(3, 6);
+                        MDKInternalTracker.traceLogin(LoginEvent.TYPE_AUTO, LoginEvent.STAGE_LOGIN_SUCCESS);
 
                         // A temporary account clears the old auto-login record whether
                         // verification succeeds or fails.
@@ -557,7 +558,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                         // After the base error handling, tracking runs and the temporary record is
                         // cleared, then the login screen is picked by the init config.
                         super.onError(throwable);
-                        MDKInternalTracker.traceLogin(3, 7);
+                        MDKInternalTracker.traceLogin(LoginEvent.TYPE_AUTO, LoginEvent.STAGE_LOGIN_FAILED);
 
                         if (isTemp) {
                             PreferenceTools.removeString(mActivity.getSdkActivity().getApplicationContext(), "mdk_old_auto_login");

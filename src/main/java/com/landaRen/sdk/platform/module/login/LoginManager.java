@@ -43,6 +43,9 @@ import com.landaRen.sdk.platform.module.realname.modify.ModifyRealNameManager;
 import com.landaRen.sdk.platform.module.register.RegisterManager;
 import com.landaRen.sdk.platform.module.shiren.RealPersonManager;
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker;
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.LoginEvent;
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.OneKeyLoginEvent;
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.VerifyEvent;
 import com.landaRen.sdk.platform.module.user.UserManager;
 import com.landaRen.sdk.platform.module.web.WebManager;
 import com.landaRen.support.http.ZennoRioException;
@@ -229,7 +232,7 @@ public class LoginManager {
                 }
             }
         });
-        MDKInternalTracker.traceLogin(3, 1);
+        MDKInternalTracker.traceLogin(LoginEvent.TYPE_AUTO, LoginEvent.STAGE_REVEAL);
         autoLoginPresenter.startVerify();
     }
 
@@ -455,7 +458,7 @@ public class LoginManager {
                 null
         ));
         ReplaceableUIManager.INSTANCE.showUserInterface("Login.NewDeviceVerify");
-        MDKInternalTracker.traceVerify(1, 8, null);
+        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_NEW_DEVICE, VerifyEvent.STAGE_PHONE_REVEAL, null);
     }
 
     
@@ -1041,7 +1044,7 @@ public class LoginManager {
                             if (director != null && director.isRedirect(0)) {
                                 director.invocationDispatch(0, this, new Object[]{countDownSeconds});
                             } else {
-                                MDKInternalTracker.traceLogin(1, 3);
+                                MDKInternalTracker.traceLogin(LoginEvent.TYPE_CAPTCHA, LoginEvent.STAGE_CAPTCHA_SUCCESS);
                                 Map<String, Object> data = new HashMap<>();
                                 data.put("countdown", countDownSeconds);
                                 callback.onSuccess(JsonHelper.INSTANCE.toJSONString(data));
@@ -1063,7 +1066,7 @@ public class LoginManager {
                                 callback.onFailed(-1, new Exception());
                                 HashMap<String, Object> data = new HashMap<>();
                                 data.put("reason", reason.getValue());
-                                MDKInternalTracker.traceLogin(1, 4, data);
+                                MDKInternalTracker.traceLogin(LoginEvent.TYPE_CAPTCHA, LoginEvent.STAGE_CAPTCHA_FAILED, data);
                             }
                         }
                     });
@@ -1204,7 +1207,7 @@ public class LoginManager {
         ComboElement enterGameButton = factory.baseElement(
                 "Login.PhoneLogin.EnterGameButton",
                 (args, callback) -> {
-                    MDKInternalTracker.traceLogin(1, 5);
+                    MDKInternalTracker.traceLogin(LoginEvent.TYPE_CAPTCHA, LoginEvent.STAGE_LOGIN);
                     @NonNull NewPhoneLoginPresenter lifecyclePresenter = phoneLoginEvent.getLifecyclePresenter();
                     lifecyclePresenter.login(args, false, new NewPhoneLoginPresenter.IPhoneLoginCallback() {
                         public static RuntimeDirector m__m;
@@ -1215,7 +1218,7 @@ public class LoginManager {
                             if (director != null && director.isRedirect(0)) {
                                 director.invocationDispatch(0, this, new Object[0]);
                             } else {
-                                MDKInternalTracker.traceLogin(1, 6);
+                                MDKInternalTracker.traceLogin(LoginEvent.TYPE_CAPTCHA, LoginEvent.STAGE_LOGIN_SUCCESS);
                             }
                         }
 
@@ -1225,7 +1228,7 @@ public class LoginManager {
                             if (director != null && director.isRedirect(1)) {
                                 director.invocationDispatch(1, this, new Object[0]);
                             } else {
-                                MDKInternalTracker.traceLogin(1, 7);
+                                MDKInternalTracker.traceLogin(LoginEvent.TYPE_CAPTCHA, LoginEvent.STAGE_LOGIN_FAILED);
                             }
                         }
                     });
@@ -1238,9 +1241,9 @@ public class LoginManager {
         uiEvent.elementsManager().registerElement(enterGameButton);
         ReplaceableUIManager.INSTANCE.showUserInterface("Login.PhoneLogin");
         BackViewStack.INSTANCE.setBackStackView(null);
-        MDKInternalTracker.traceLogin(1, 1);
+        MDKInternalTracker.traceLogin(LoginEvent.TYPE_CAPTCHA, LoginEvent.STAGE_REVEAL);
         if (localPhoneEntryShow && !LocalPhoneLoginManager.INSTANCE.isSpecialDevice()) {
-            MDKInternalTracker.traceOneKeyLogin(7);
+            MDKInternalTracker.traceOneKeyLogin(OneKeyLoginEvent.STAGE_ONEKEY_BUTTON_REVEAL);
         }
         LocalPhoneLoginManager.INSTANCE.silenceGetPhone();
     }
@@ -1314,7 +1317,7 @@ public class LoginManager {
         registerPluginUI();
         ReplaceableUIManager.INSTANCE.showUserInterface("Login.AccountLogin");
         BackViewStack.INSTANCE.setBackStackView(null);
-        MDKInternalTracker.traceLogin(2, 1);
+        MDKInternalTracker.traceLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_REVEAL);
         LocalPhoneLoginManager.INSTANCE.silenceGetPhone();
     }
 

@@ -32,6 +32,7 @@ import com.landaRen.sdk.platform.module.realname.RealNameManager
 import com.landaRen.sdk.platform.module.realname.modify.ModifyRealNameManager
 import com.landaRen.sdk.platform.module.shiren.RealPersonManager
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.LoginEvent
 import com.landaRen.support.http.ZennoRioException as APIException
 import com.landaRen.support.utils.GsonUtils
 import com.landaRen.support.utils.RSAUtils
@@ -387,7 +388,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
         } else {
             // Traced before the path is chosen, so passport and direct logins both record the
             // attempt. Success later traces (2, 6), and failure traces (2, 7).
-            MDKInternalTracker.traceLogin(2, 5)
+            MDKInternalTracker.traceLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_LOGIN)
 
             if (MDKInternal.isOpenPassport()) {
                 passportLogin(account, password)
@@ -464,13 +465,13 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
 
                         // Every failure is traced and reported, including a successful password
                         // reset.
-                        MDKInternalTracker.traceLogin(2, 7)
+                        MDKInternalTracker.traceLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_LOGIN_FAILED)
                         LoginFlowTracker.passportResponseErrorReport(code, msg)
 
                     }
 
                     override fun onSuccess(account: com.landaren.platform.account.sdk.bean.Account?) {
-                        MDKInternalTracker.traceLogin(2, 6)
+                        MDKInternalTracker.traceLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_LOGIN_SUCCESS)
                         //成功处理
                         if (account?.needRealPerson == true) { // 需要真人认证
                             com.landaRen.sdk.platform.module.shiren.RealPersonManager.passportRealPeron(
@@ -635,7 +636,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                         // Type 2 marks password accounts. loginAccount keeps the username as
                         // typed.
                         MDKConfig.getInstance().setAccountInfo(parentEntity.account?.uid, 2)
-                        MDKInternalTracker.traceLogin(2, 6)
+                        MDKInternalTracker.traceLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_LOGIN_SUCCESS)
                         val account: Account = parentEntity.account.toAccount()
                         account.loginAccount = username
                         account.type = 2
@@ -709,7 +710,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
 
                 override fun onError(e: Throwable?) {
                     super.onError(e)
-                    MDKInternalTracker.traceLogin(2, 7)
+                    MDKInternalTracker.traceLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_LOGIN_FAILED)
                     val activity = ComboApplication.getCurrentActivity()
                     // Toasts run on the UI thread. With no current activity, nothing is shown.
                     // Non-API errors are only traced.

@@ -25,6 +25,7 @@ import com.landaRen.sdk.platform.module.realname.RealNameManager
 import com.landaRen.sdk.platform.module.realname.modify.ModifyRealNameManager
 import com.landaRen.sdk.platform.module.shiren.RealPersonManager
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.LoginEvent
 import com.landaRen.support.http.ZennoRioException as APIException
 import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaRen.support.utils.PreferenceTools
@@ -150,7 +151,7 @@ class NewAutoLoginPresenter(
             runtimeDirector.invocationDispatch(10, this, arrayOf<Any>(account, isTemp))
             return
         }
-        MDKInternalTracker.traceLogin(3, 5)
+        MDKInternalTracker.traceLogin(LoginEvent.TYPE_AUTO, LoginEvent.STAGE_LOGIN)
         // Types 3 and 4 skip token verification and use their own flows. Every other type is
         // checked with uid and token through verifyToken.
         if (account.type == 3) {
@@ -175,7 +176,7 @@ class NewAutoLoginPresenter(
                             return
                         }
                         MDKConfig.getInstance().setAccountInfo(entity.account?.uid, account.getType(isTemp))
-                        MDKInternalTracker.traceLogin(3, 6)
+                        MDKInternalTracker.traceLogin(LoginEvent.TYPE_AUTO, LoginEvent.STAGE_LOGIN_SUCCESS)
                         // A temporary account's saved old auto-login entry is cleared whether
                         // verification succeeds or fails, so it is not reused by the next
                         // automatic login.
@@ -260,7 +261,7 @@ class NewAutoLoginPresenter(
                             return
                         }
                         super.onError(throwable)
-                        MDKInternalTracker.traceLogin(3, 7)
+                        MDKInternalTracker.traceLogin(LoginEvent.TYPE_AUTO, LoginEvent.STAGE_LOGIN_FAILED)
                         if (isTemp) {
                             PreferenceTools.removeString(ComboApplication.getContext(), "mdk_old_auto_login")
                             LoginManager.getInstance().clearOldAutoLogin()
@@ -458,7 +459,7 @@ class NewAutoLoginPresenter(
             runtimeDirector.invocationDispatch(9, this, arrayOf<Any>(account, isTemp))
             return
         }
-        MDKInternalTracker.traceLogin(3, 5)
+        MDKInternalTracker.traceLogin(LoginEvent.TYPE_AUTO, LoginEvent.STAGE_LOGIN)
         // Guest accounts bypass the passport platform and log in through the guest request.
         if (account.type == 3) {
             guestAccountVerify()
@@ -472,7 +473,7 @@ class NewAutoLoginPresenter(
                     runtimeDirector.invocationDispatch(2, this, arrayOf<Any?>(account))
                     return
                 }
-                MDKInternalTracker.traceLogin(3, 6)
+                MDKInternalTracker.traceLogin(LoginEvent.TYPE_AUTO, LoginEvent.STAGE_LOGIN_SUCCESS)
                 if (isTemp) {
                     PreferenceTools.removeString(ComboApplication.getContext(), "mdk_old_auto_login")
                     LoginManager.getInstance().clearOldAutoLogin()
@@ -499,7 +500,7 @@ class NewAutoLoginPresenter(
                     return
                 }
                 ReplaceableUIManager.showToast(PassportBridge.toastMessage(code, msg))
-                MDKInternalTracker.traceLogin(3, 7)
+                MDKInternalTracker.traceLogin(LoginEvent.TYPE_AUTO, LoginEvent.STAGE_LOGIN_FAILED)
                 if (isTemp) {
                     PreferenceTools.removeString(ComboApplication.getContext(), "mdk_old_auto_login")
                     LoginManager.getInstance().clearOldAutoLogin()

@@ -30,6 +30,7 @@ import com.landaRen.sdk.platform.module.realname.RealNameManager
 import com.landaRen.sdk.platform.module.realname.modify.ModifyRealNameManager
 import com.landaRen.sdk.platform.module.shiren.RealPersonManager
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.LoginEvent
 import com.landaRen.support.http.ZennoRioException as APIException
 import com.landaRen.support.utils.GsonUtils
 import com.landaRen.support.utils.Tools
@@ -136,7 +137,7 @@ class NewPhoneLoginPresenter(currentInterfaceId: String) : BaseInterfacePresente
             return
         }
 
-        MDKInternalTracker.traceLogin(1, 2)
+        MDKInternalTracker.traceLogin(LoginEvent.TYPE_CAPTCHA, LoginEvent.STAGE_CAPTCHA)
 
         if (!isCheck) {
             AgreeAlertManager.showDefaultAgreeAlert(MDKTools.getString("user_agreement_alert_content_register")) {

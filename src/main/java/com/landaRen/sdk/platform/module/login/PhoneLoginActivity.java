@@ -11,6 +11,7 @@ import com.landaRen.sdk.platform.config.MDKConfig;
 import com.landaRen.sdk.platform.constants.MdkDomain;
 import com.landaRen.sdk.platform.module.login.view.PhoneLoginLayout;
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker;
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.LoginEvent;
 import com.landaRen.sdk.platform.module.web.WebManager;
 import com.landaren.combo.support.ToastUtils;
 import com.landaren.hotfix.runtime.patch.RuntimeDirector;
@@ -40,7 +41,7 @@ public class PhoneLoginActivity extends BaseMvpActivity<PhoneLoginPresenter> imp
      */
     public PhoneLoginActivity(SdkActivity sdkActivity, Intent intent) {
         super(sdkActivity);
-        MDKInternalTracker.traceLogin(1, 1);
+        MDKInternalTracker.traceLogin(LoginEvent.TYPE_CAPTCHA, LoginEvent.STAGE_REVEAL);
 
         if (!MDKConfig.getInstance().getInitConfig().isAccount()) {
             back = DBManager.getInstance().getFirstNotTapTap() != null;
@@ -124,9 +125,9 @@ public class PhoneLoginActivity extends BaseMvpActivity<PhoneLoginPresenter> imp
             return;
         }
 
-        // Trace step 2 marks the request, and steps 3 and 4 record its success or failure. These
+        // The request is traced here, and its success or failure in the callbacks. These
         // callbacks only trace; the presenter drives the page.
-        MDKInternalTracker.traceLogin(1, 2);
+        MDKInternalTracker.traceLogin(LoginEvent.TYPE_CAPTCHA, LoginEvent.STAGE_CAPTCHA);
         mPresenter.getCaptcha(phone, new BasePhoneLoginPresenter.IPhoneCaptchaCallback() {
 
             public static RuntimeDirector m__m;
@@ -139,7 +140,7 @@ public class PhoneLoginActivity extends BaseMvpActivity<PhoneLoginPresenter> imp
                     return;
                 }
 
-                MDKInternalTracker.traceLogin(1, 3);
+                MDKInternalTracker.traceLogin(LoginEvent.TYPE_CAPTCHA, LoginEvent.STAGE_CAPTCHA_SUCCESS);
             }
 
             @Override
@@ -150,7 +151,7 @@ public class PhoneLoginActivity extends BaseMvpActivity<PhoneLoginPresenter> imp
                     return;
                 }
 
-                MDKInternalTracker.traceLogin(1, 4);
+                MDKInternalTracker.traceLogin(LoginEvent.TYPE_CAPTCHA, LoginEvent.STAGE_CAPTCHA_FAILED);
             }
         });
     }
@@ -193,8 +194,8 @@ public class PhoneLoginActivity extends BaseMvpActivity<PhoneLoginPresenter> imp
         }
 
         // Unlike guest login, the agreement state is not checked here. It is passed to the
-        // presenter together with the code. Trace steps 5 to 7 mirror the captcha ones.
-        MDKInternalTracker.traceLogin(1, 5);
+        // presenter together with the code. The login stages mirror the captcha ones.
+        MDKInternalTracker.traceLogin(LoginEvent.TYPE_CAPTCHA, LoginEvent.STAGE_LOGIN);
         mPresenter.login(phone, code, false, mLayout.isUserAgreementChecked(), new BasePhoneLoginPresenter.IPhoneLoginCallback() {
 
             public static RuntimeDirector m__m;
@@ -207,7 +208,7 @@ public class PhoneLoginActivity extends BaseMvpActivity<PhoneLoginPresenter> imp
                     return;
                 }
 
-                MDKInternalTracker.traceLogin(1, 6);
+                MDKInternalTracker.traceLogin(LoginEvent.TYPE_CAPTCHA, LoginEvent.STAGE_LOGIN_SUCCESS);
             }
 
             @Override
@@ -218,7 +219,7 @@ public class PhoneLoginActivity extends BaseMvpActivity<PhoneLoginPresenter> imp
                     return;
                 }
 
-                MDKInternalTracker.traceLogin(1, 7);
+                MDKInternalTracker.traceLogin(LoginEvent.TYPE_CAPTCHA, LoginEvent.STAGE_LOGIN_FAILED);
             }
         });
     }

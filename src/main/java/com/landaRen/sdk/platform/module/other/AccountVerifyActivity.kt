@@ -12,6 +12,7 @@ import com.landaRen.sdk.platform.module.realname.RealNameManager
 import com.landaRen.sdk.platform.module.realname.modify.ModifyRealNameManager
 import com.landaRen.sdk.platform.module.shiren.RealPersonManager
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.VerifyEvent
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 
@@ -176,7 +177,7 @@ class AccountVerifyActivity constructor(sdkActivity: SdkActivity, intent: Intent
      */
     init {
         // 登录验证埋点
-        MDKInternalTracker.traceVerify(1, 9)
+        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_NEW_DEVICE, VerifyEvent.STAGE_PHONE_CAPTCHA)
         if (mLayout != null) {
             mLayout!!.getCodeListener = {
                 // TYPE_BIND sends "Way_BindMobile" and any other type sends "Way_SafeMobile". The

@@ -11,6 +11,7 @@ import com.landaRen.sdk.platform.entity.GrantEntity
 import com.landaRen.sdk.platform.entity.PreGrantEntity
 import com.landaRen.sdk.platform.module.passport.MDKAccountManager
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.VerifyEvent
 import com.landaren.combo.support.ToastUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
@@ -25,7 +26,7 @@ class AccountVerifyPresenter(val activity: AccountVerifyActivity) : BaseMvpPrese
      */
     fun getCode(phoneNumber: String, way: String, isAccountVerify: Boolean = false) {
         // 上报图验开始
-        MDKInternalTracker.traceVerify(1, 9)
+        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_NEW_DEVICE, VerifyEvent.STAGE_PHONE_CAPTCHA)
         ManMachineVerify.verify("/device/api/preGrantByTicket", "device_grant", null, phoneNumber, null, object : ManMachineVerify.MMVerifyCallback {
             override fun passed(header: String) {
                 realGetCode(way, isAccountVerify, header)
@@ -51,13 +52,13 @@ class AccountVerifyPresenter(val activity: AccountVerifyActivity) : BaseMvpPrese
                         // an old ticket is not sent with a new code.
                         ticket = t.ticket
                         this@AccountVerifyPresenter.mActivity.getCodeSuccess()
-                        MDKInternalTracker.traceVerify(1, 10)
+                        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_NEW_DEVICE, VerifyEvent.STAGE_PHONE_CAPTCHA_SUCCESS)
                     }
 
                     override fun onError(e: Throwable?) {
                         super.onError(e)
                         ticket = ""
-                        MDKInternalTracker.traceVerify(1, 11)
+                        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_NEW_DEVICE, VerifyEvent.STAGE_PHONE_CAPTCHA_FAILED)
                     }
                 })
         compositeSubscription.add(subscription)
@@ -75,7 +76,7 @@ class AccountVerifyPresenter(val activity: AccountVerifyActivity) : BaseMvpPrese
             return
         }
 
-        MDKInternalTracker.traceVerify(1, 12)
+        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_NEW_DEVICE, VerifyEvent.STAGE_PHONE_VERIFY)
 
         // code was checked as non-empty just above, so the !! cannot throw here.
         val subscription = mModel.grant(ticket, code!!)
@@ -90,12 +91,12 @@ class AccountVerifyPresenter(val activity: AccountVerifyActivity) : BaseMvpPrese
                         account?.token = t.gameToken
                         DBManager.getInstance().saveOrUpdate(MDKAccountManager.getCurrentAccount())
                         this@AccountVerifyPresenter.mActivity.verifySuccess()
-                        MDKInternalTracker.traceVerify(1, 13)
+                        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_NEW_DEVICE, VerifyEvent.STAGE_PHONE_VERIFY_SUCCESS)
                     }
 
                     override fun onError(e: Throwable?) {
                         super.onError(e)
-                        MDKInternalTracker.traceVerify(1, 14)
+                        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_NEW_DEVICE, VerifyEvent.STAGE_PHONE_VERIFY_FAILED)
                     }
                 })
         compositeSubscription.add(subscription)

@@ -15,6 +15,7 @@ import com.landaRen.sdk.platform.module.realname.RealNameManager
 import com.landaRen.sdk.platform.module.realname.modify.ModifyRealNameManager
 import com.landaRen.sdk.platform.module.shiren.RealPersonManager
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.VerifyEvent
 import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.plugin.ui.BaseInterfacePresenter
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
@@ -111,7 +112,7 @@ class NewAccountVerifyPresenter(currentInterfaceId: String, val entity: PhoneLog
         if (runtimeDirector != null && runtimeDirector.isRedirect(0)) {
             runtimeDirector.invocationDispatch(0, this, arrayOf(phoneNumber, way, callback))
         } else {
-            MDKInternalTracker.traceVerify(1, 9)
+            MDKInternalTracker.traceVerify(VerifyEvent.TYPE_NEW_DEVICE, VerifyEvent.STAGE_PHONE_CAPTCHA)
             ManMachineVerify.verify("/device/api/preGrantByTicket",
                 "device_grant",
                 null,
@@ -157,7 +158,7 @@ class NewAccountVerifyPresenter(currentInterfaceId: String, val entity: PhoneLog
                             if (data == null) return
                             ticket = data.ticket
                             callback.onSuccess()
-                            MDKInternalTracker.traceVerify(1, 10)
+                            MDKInternalTracker.traceVerify(VerifyEvent.TYPE_NEW_DEVICE, VerifyEvent.STAGE_PHONE_CAPTCHA_SUCCESS)
                         }
                     }
 
@@ -171,7 +172,7 @@ class NewAccountVerifyPresenter(currentInterfaceId: String, val entity: PhoneLog
                             // after a failed resend.
                             ticket = ""
                             callback.onFailed()
-                            MDKInternalTracker.traceVerify(1, 11)
+                            MDKInternalTracker.traceVerify(VerifyEvent.TYPE_NEW_DEVICE, VerifyEvent.STAGE_PHONE_CAPTCHA_FAILED)
                         }
                     }
                 })
@@ -198,7 +199,7 @@ class NewAccountVerifyPresenter(currentInterfaceId: String, val entity: PhoneLog
                 return
             }
 
-            MDKInternalTracker.traceVerify(1, 12)
+            MDKInternalTracker.traceVerify(VerifyEvent.TYPE_NEW_DEVICE, VerifyEvent.STAGE_PHONE_VERIFY)
             compositeSubscription.add(model.grant(ticket, code!!).subscribe(object : ProgressSubscriber<GrantEntity>() {
                 private var runtimeDirector: RuntimeDirector? = null
 
@@ -215,7 +216,7 @@ class NewAccountVerifyPresenter(currentInterfaceId: String, val entity: PhoneLog
                         account = DBManager.getInstance().saveOrUpdate(account)
                         MDKConfig.getInstance().currentAccount = account
                         verifySuccess()
-                        MDKInternalTracker.traceVerify(1, 13)
+                        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_NEW_DEVICE, VerifyEvent.STAGE_PHONE_VERIFY_SUCCESS)
                     }
                 }
 
@@ -225,7 +226,7 @@ class NewAccountVerifyPresenter(currentInterfaceId: String, val entity: PhoneLog
                         runtimeDirector.invocationDispatch(1, this, arrayOf(throwable))
                     } else {
                         super.onError(throwable)
-                        MDKInternalTracker.traceVerify(1, 14)
+                        MDKInternalTracker.traceVerify(VerifyEvent.TYPE_NEW_DEVICE, VerifyEvent.STAGE_PHONE_VERIFY_FAILED)
                     }
                 }
             }))

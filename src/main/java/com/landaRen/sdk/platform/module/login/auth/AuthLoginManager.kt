@@ -24,6 +24,7 @@ import com.landaRen.sdk.platform.module.passport.MDKAccountManager
 import com.landaRen.sdk.platform.module.passport.PassportBridge
 import com.landaRen.sdk.platform.module.shiren.RealPersonManager
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.LoginEvent
 import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.account.LoginFlowTracker
 import com.landaren.combo.info.SDKInfo
@@ -318,7 +319,7 @@ object AuthLoginManager {
         // Shown only after every element is registered, so the UI never sees a partial element
         // set.
         ReplaceableUIManager.showUserInterface("Login.MiYouSheLogin")
-        MDKInternalTracker.traceLogin(10, 1)
+        MDKInternalTracker.traceLogin(LoginEvent.TYPE_MYS_AUTH, LoginEvent.STAGE_REVEAL)
         LocalPhoneLoginManager.silenceGetPhone()
     }
 

@@ -1,6 +1,7 @@
 package com.landaRen.sdk.platform.module.login.auth
 
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.LoginEvent
 
 object AuthTracker {
     val SOURCE_VIEW_ACCOUNT: String get() = "account"
@@ -17,7 +18,7 @@ object AuthTracker {
      * failure.
      */
     fun clickAuth(sourceType: String){
-        MDKInternalTracker.traceLogin(10, 5, hashMapOf<String, Any?>(
+        MDKInternalTracker.traceLogin(LoginEvent.TYPE_MYS_AUTH, LoginEvent.STAGE_LOGIN, hashMapOf<String, Any?>(
             Pair("source",sourceType)
         ))
     }
@@ -26,7 +27,7 @@ object AuthTracker {
      * A null ticket is sent as an empty string, so the "ticket" key is always present.
      */
     fun tokenRequest(ticket: String?, sourceType: String){
-        MDKInternalTracker.traceLogin(10, 8, hashMapOf<String, Any?>(
+        MDKInternalTracker.traceLogin(LoginEvent.TYPE_MYS_AUTH, LoginEvent.STAGE_LOGIN_AUTH, hashMapOf<String, Any?>(
             Pair("ticket",ticket ?: ""),
             Pair("source",sourceType)
         ))
@@ -34,7 +35,7 @@ object AuthTracker {
     }
 
     fun loginSucceed(ticket: String?, sourceType: String) {
-        MDKInternalTracker.traceLogin(10, 6, hashMapOf<String, Any?>(
+        MDKInternalTracker.traceLogin(LoginEvent.TYPE_MYS_AUTH, LoginEvent.STAGE_LOGIN_SUCCESS, hashMapOf<String, Any?>(
             Pair("ticket",ticket ?: ""),
             Pair("source",sourceType)
         ))
@@ -44,7 +45,7 @@ object AuthTracker {
      * The reason is passed through as given; callers use the FAIL_REASON_ values.
      */
     fun loginFailed(ticket: String?, sourceType: String, reason: String) {
-        MDKInternalTracker.traceLogin(10, 7, hashMapOf<String, Any?>(
+        MDKInternalTracker.traceLogin(LoginEvent.TYPE_MYS_AUTH, LoginEvent.STAGE_LOGIN_FAILED, hashMapOf<String, Any?>(
             Pair("ticket",ticket ?: ""),
             Pair("source",sourceType),
             Pair("fail_reason",reason)

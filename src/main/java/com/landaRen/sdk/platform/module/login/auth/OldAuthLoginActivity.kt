@@ -11,6 +11,7 @@ import com.landaRen.sdk.platform.entity.PhoneLoginEntity
 import com.landaRen.sdk.platform.module.BaseActivity
 import com.landaRen.sdk.platform.module.login.LoginManager
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.LoginEvent
 import com.landaRen.sdk.platform.module.web.WebManager
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import rx.subscriptions.CompositeSubscription
@@ -29,7 +30,7 @@ class OldAuthLoginActivity(sdkActivity: SdkActivity, intent: Intent) : BaseActiv
     init {
         mLayout = AuthLoginLayout(sdkActivity)
         sdkActivity.setContentView(mLayout)
-        MDKInternalTracker.traceLogin(10, 1)
+        MDKInternalTracker.traceLogin(LoginEvent.TYPE_MYS_AUTH, LoginEvent.STAGE_REVEAL)
         mLayout?.setActionListener(object: AuthLoginLayout.OnActionListener{
             override fun authLoginClick(isAgreeChecked: Boolean) {
                 authLogin(isAgreeChecked)

@@ -16,6 +16,7 @@ import com.landaRen.sdk.platform.module.kibana.MDKKibanaReport
 import com.landaRen.sdk.platform.module.login.LoginManager
 import com.landaRen.sdk.platform.module.passport.MDKAccountManager
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.OneKeyLoginEvent
 import com.landaRen.support.utils.StringUtils
 import com.landaren.combo.config.ConfigCenter
 import com.landaren.combo.plugin.ui.BaseActivityComboUIEvent
@@ -190,7 +191,7 @@ object LocalPhoneLoginManager {
                     // "op" records the timeout in effect, recomputed with the same rules used for
                     // the request.
                     MDKInternalTracker.traceOneKeyLogin(
-                        1,
+                        OneKeyLoginEvent.STAGE_CALL,
                         hashMapOf<String, Any?>(
                             "op" to getLocalPhoneTimeout(),
                             "source" to button,
@@ -523,7 +524,7 @@ object LocalPhoneLoginManager {
 
         //展示本机号码登录页数据上报
         MDKInternalTracker.traceOneKeyLogin(
-            2,
+            OneKeyLoginEvent.STAGE_REVEAL,
             hashMapOf<String, Any?>("source" to button)
         )
     }

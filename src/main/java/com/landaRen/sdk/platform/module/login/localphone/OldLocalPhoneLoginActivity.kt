@@ -14,6 +14,7 @@ import com.landaRen.sdk.platform.module.passport.MDKAccountManager
 import com.landaRen.sdk.platform.module.passport.PassportBridge
 import com.landaRen.sdk.platform.module.shiren.RealPersonManager
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.OneKeyLoginEvent
 import com.landaRen.sdk.platform.module.web.WebManager
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
 import com.landaren.platform.account.sdk.bean.Account
@@ -58,11 +59,11 @@ class OldLocalPhoneLoginActivity(sdkActivity: SdkActivity, intent: Intent) :
                     AgreeAlertManager.showOneKeyAgreeAlert(LocalPhoneLoginManager.getLocalPhoneInfo()?.protocolName,LocalPhoneLoginManager.getLocalPhoneInfo()?.protocolUrl) {
                         //同意
                         mLayout?.setAgreementCheck(true)
-                        MDKInternalTracker.traceOneKeyLogin(3)
+                        MDKInternalTracker.traceOneKeyLogin(OneKeyLoginEvent.STAGE_CLICK_LOGIN)
                         localPhoneLogin()
                     }
                 } else {
-                    MDKInternalTracker.traceOneKeyLogin(3)
+                    MDKInternalTracker.traceOneKeyLogin(OneKeyLoginEvent.STAGE_CLICK_LOGIN)
                     localPhoneLogin()
                 }
             }
@@ -79,7 +80,7 @@ class OldLocalPhoneLoginActivity(sdkActivity: SdkActivity, intent: Intent) :
              */
             override fun onClose() {
                 //本机登录，关闭
-                MDKInternalTracker.traceOneKeyLogin(6, hashMapOf<String, Any?>("reason" to LocalPhoneConstants.CANCEL,"source" to traceSource))
+                MDKInternalTracker.traceOneKeyLogin(OneKeyLoginEvent.STAGE_LOGIN_CANCEL, hashMapOf<String, Any?>("reason" to LocalPhoneConstants.CANCEL,"source" to traceSource))
                 // The screen is finished first, then any open protocol re-confirm UI is closed
                 // too.
                 sdkActivity.finish()
@@ -90,7 +91,7 @@ class OldLocalPhoneLoginActivity(sdkActivity: SdkActivity, intent: Intent) :
              * 手机号其他登录
              */
             override fun otherLoginClick() {
-                MDKInternalTracker.traceOneKeyLogin(6, hashMapOf<String, Any?>("reason" to LocalPhoneConstants.CHANGE,"source" to traceSource))
+                MDKInternalTracker.traceOneKeyLogin(OneKeyLoginEvent.STAGE_LOGIN_CANCEL, hashMapOf<String, Any?>("reason" to LocalPhoneConstants.CHANGE,"source" to traceSource))
                 otherLogin(true)
             }
 
@@ -125,7 +126,7 @@ class OldLocalPhoneLoginActivity(sdkActivity: SdkActivity, intent: Intent) :
             object : ILoginCallback {
                 override fun onSuccess(account: Account?) {
                     //本机登录成功
-                    MDKInternalTracker.traceOneKeyLogin(4)
+                    MDKInternalTracker.traceOneKeyLogin(OneKeyLoginEvent.STAGE_LOGIN_SUCCESS)
                     // Accounts needing real-person verification skip loginResult here. Success
                     // finishes the screen, and failure reshows the login UI.
                     if (account?.needRealPerson == true) {
@@ -157,7 +158,7 @@ class OldLocalPhoneLoginActivity(sdkActivity: SdkActivity, intent: Intent) :
                     }
                     // Cancels are always traced as ERROR_OTHER, with the cancel code stored as
                     // "message".
-                    MDKInternalTracker.traceOneKeyLogin(5, hashMapOf<String, Any?>("code" to ERROR_OTHER,"message" to code))
+                    MDKInternalTracker.traceOneKeyLogin(OneKeyLoginEvent.STAGE_LOGIN_FAILED, hashMapOf<String, Any?>("code" to ERROR_OTHER,"message" to code))
                 }
 
                 override fun onFailed(code: Int, msg: String) {
@@ -178,7 +179,7 @@ class OldLocalPhoneLoginActivity(sdkActivity: SdkActivity, intent: Intent) :
                     // ERROR_SHANYAN, network errors as ERROR_NETWORK, and anything else as
                     // ERROR_PASSPORT. The raw message is kept alongside.
                     MDKInternalTracker.traceOneKeyLogin(
-                        5, hashMapOf<String, Any?>(
+                        OneKeyLoginEvent.STAGE_LOGIN_FAILED, hashMapOf<String, Any?>(
                             "code" to if (code == -20064) {
                                 //闪验失败
                                 ERROR_SHANYAN

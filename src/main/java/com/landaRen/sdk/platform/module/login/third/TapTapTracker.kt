@@ -1,6 +1,7 @@
 package com.landaRen.sdk.platform.module.login.third
 
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.LoginEvent
 
 object TapTapTracker {
 
@@ -14,17 +15,17 @@ object TapTapTracker {
     fun traceReveal() {
         // All events share first argument 4; the second (1, 6, 7) separates reveal, success and
         // failure.
-        MDKInternalTracker.traceLogin(4,
-            1)
+        MDKInternalTracker.traceLogin(LoginEvent.TYPE_TAPTAP,
+            LoginEvent.STAGE_REVEAL)
     }
 
     fun traceLoginSucceed() {
-        MDKInternalTracker.traceLogin(4,
-            6)
+        MDKInternalTracker.traceLogin(LoginEvent.TYPE_TAPTAP,
+            LoginEvent.STAGE_LOGIN_SUCCESS)
     }
 
     fun traceLoginFailed(failReason: FailReason) {
-        MDKInternalTracker.traceLogin(4,
-            7, hashMapOf<String, Any?>("fail_reason" to failReason.reason))
+        MDKInternalTracker.traceLogin(LoginEvent.TYPE_TAPTAP,
+            LoginEvent.STAGE_LOGIN_FAILED, hashMapOf<String, Any?>("fail_reason" to failReason.reason))
     }
 }

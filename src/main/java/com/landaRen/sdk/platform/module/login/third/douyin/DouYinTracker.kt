@@ -1,6 +1,7 @@
 package com.landaRen.sdk.platform.module.login.third.douyin
 
 import com.landaRen.sdk.platform.module.trace.MDKInternalTracker
+import com.landaRen.sdk.platform.module.trace.MDKInternalTracker.LoginEvent
 
 /**
  * Every event here passes 16; only the second argument tells the stages apart (1, 5, 6, 7).
@@ -12,8 +13,8 @@ object DouYinTracker {
      */
     fun traceReveal() {
         MDKInternalTracker.traceLogin(
-            16,
-            1
+            LoginEvent.TYPE_DOUYIN,
+            LoginEvent.STAGE_REVEAL
         )
     }
 
@@ -22,8 +23,8 @@ object DouYinTracker {
      */
     fun traceLoginStart() {
         MDKInternalTracker.traceLogin(
-            16,
-            5
+            LoginEvent.TYPE_DOUYIN,
+            LoginEvent.STAGE_LOGIN
         )
     }
 
@@ -32,8 +33,8 @@ object DouYinTracker {
      */
     fun traceLoginSucceed() {
         MDKInternalTracker.traceLogin(
-            16,
-            6
+            LoginEvent.TYPE_DOUYIN,
+            LoginEvent.STAGE_LOGIN_SUCCESS
         )
     }
     /**
@@ -41,8 +42,8 @@ object DouYinTracker {
      */
     fun traceLoginFailed(){
         MDKInternalTracker.traceLogin(
-                16,
-                7
+                LoginEvent.TYPE_DOUYIN,
+                LoginEvent.STAGE_LOGIN_FAILED
         )
     }
 }
