@@ -113,7 +113,7 @@ public class MiHoYoWebview {
             if (!isAutoTest().booleanValue()) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("anim_option", String.valueOf(animOption));
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_init", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_init", name, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 ComboLog.d(StringUtils.safeFormat("init:%s", name));
                 if (nameIsNull(name)) {
                     ComboLog.d("name is empty");
@@ -170,7 +170,7 @@ public class MiHoYoWebview {
         RuntimeDirector m_m = m__m;
         if (m_m == null || !m_m.isRedirect(0)) {
             if (!isAutoTest().booleanValue()) {
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_init", name, (Map) null, WebviewType.WEBVIEW_TYPE_ACTIVITY_PARAM);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_init", name, null, WebviewType.WEBVIEW_TYPE_ACTIVITY_PARAM);
                 ComboLog.d(StringUtils.safeFormat("init:%s", name));
                 if (nameIsNull(name)) {
                     ComboLog.d("name is empty");
@@ -223,7 +223,7 @@ public class MiHoYoWebview {
                 ComboLog.d(StringUtils.safeFormat("load:%s,url:%s", name, url));
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("url", url);
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_load", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_load", name, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 if (nameIsNull(name)) {
                     ComboLog.d("name is empty");
                 } else if (!TextUtils.isEmpty(url)) {
@@ -257,7 +257,7 @@ public class MiHoYoWebview {
         RuntimeDirector m_m = m__m;
         if (m_m == null || !m_m.isRedirect(6)) {
             if (!isAutoTest().booleanValue()) {
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_hide", name, (Map) null, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_hide", name, null, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 // Runs on the caller's thread before the name check. A name in the set gets the
                 // unmute message once and is then removed, so a repeated hide sends nothing more.
                 if (bgmMuteWebViewSet.contains(name)) {
@@ -294,7 +294,7 @@ public class MiHoYoWebview {
         RuntimeDirector m_m = m__m;
         if (m_m == null || !m_m.isRedirect(9)) {
             if (!isAutoTest().booleanValue()) {
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_show", name, (Map) null, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_show", name, null, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 ComboLog.d(StringUtils.safeFormat("show:%s", name));
                 if (nameIsNull(name)) {
                     ComboLog.d("name is empty");
@@ -326,7 +326,7 @@ public class MiHoYoWebview {
         RuntimeDirector m_m = m__m;
         if (m_m == null || !m_m.isRedirect(20)) {
             if (!isAutoTest().booleanValue()) {
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_close", name, (Map) null, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_close", name, null, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 ComboLog.d(StringUtils.safeFormat("close:%s", name));
                 if (nameIsNull(name)) {
                     ComboLog.d("name is empty");
@@ -364,7 +364,7 @@ public class MiHoYoWebview {
                 hashMap.put("height", height + "");
                 hashMap.put("unityWidth", unityWidth + "");
                 hashMap.put("unityHeight", unityHeight + "");
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_zoom_frame", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_zoom_frame", name, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 ComboLog.d(StringUtils.safeFormat("setFrame:%s,x:%s,y:%s,width:%s,height:%s,unityWidth:%s,unityHeight:%s", name, x + "", y + "", width + "", height + "", unityWidth + "", unityHeight + ""));
                 if (nameIsNull(name)) {
                     ComboLog.d("name is empty");
@@ -401,7 +401,7 @@ public class MiHoYoWebview {
                 HashMap<String, String> hashMap = new HashMap<>();
                 // The report map stays empty; the values go only to the debug log, and dpi is not
                 // logged.
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_zoom_frame_suport_dpi", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_zoom_frame_suport_dpi", name, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 ComboLog.d(StringUtils.safeFormat("setFrameSupportDynamicDpi:%s,x:%s,y:%s,width:%s,height:%s,unityWidth:%s,unityHeight:%s", name, String.valueOf(x), String.valueOf(y), String.valueOf(width), String.valueOf(height), String.valueOf(unityWidth), String.valueOf(unityHeight)));
                 if (nameIsNull(name)) {
                     ComboLog.d("name is empty");
@@ -418,7 +418,7 @@ public class MiHoYoWebview {
                         HashMap<String, String> exceptionMap = new HashMap<>();
                         exceptionMap.put("exception_msg", exc.toString());
                         exceptionMap.put("function", "webview_invoke_set_zoom_frame_suport_dpi");
-                        WebviewH5Log.INSTANCE.h5Report("webview_exception_in_webactivity_report", name, (Map) exceptionMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                        WebviewH5Log.INSTANCE.h5Report("webview_exception_in_webactivity_report", name, exceptionMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                     });
                 }
             }
@@ -435,7 +435,7 @@ public class MiHoYoWebview {
             MiHoYoWebview.globalUserAgent = globalUserAgent;
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("globalUserAgent", globalUserAgent);
-            WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_global_user_agent", (String) null, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+            WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_global_user_agent", null, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
             return;
         }
         m_m.invocationDispatch(26, null, new Object[]{globalUserAgent});
@@ -477,7 +477,7 @@ public class MiHoYoWebview {
         }
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("globalUserAgent", globalUserAgent);
-        WebviewH5Log.INSTANCE.h5Report("webview_invoke_get_global_user_agent", (String) null, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+        WebviewH5Log.INSTANCE.h5Report("webview_invoke_get_global_user_agent", null, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
         // Can be null or empty when no activity was available to read the agent from.
         return globalUserAgent;
     }
@@ -519,7 +519,7 @@ public class MiHoYoWebview {
                     }
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("globalUserAgent", globalUserAgent);
-                    WebviewH5Log.INSTANCE.h5Report("webview_invoke_append_global_user_agent", (String) null, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                    WebviewH5Log.INSTANCE.h5Report("webview_invoke_append_global_user_agent", null, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 });
             }
         } else {
@@ -534,7 +534,7 @@ public class MiHoYoWebview {
                 HashMap<String, String> hashMap = new HashMap<>();
                 if (nameIsNull(name)) {
                     hashMap.put("userAgent", "");
-                    WebviewH5Log.INSTANCE.h5Report("webview_invoke_append_user_agent", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                    WebviewH5Log.INSTANCE.h5Report("webview_invoke_append_user_agent", name, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                     return;
                 }
                 // Nothing is cached or reported when no holder exists for the name at the time the
@@ -549,7 +549,7 @@ public class MiHoYoWebview {
                         cacheUserAgents.put(name, appendedUserAgent);
                         contentWebViewHolder.setUserAgent(appendedUserAgent);
                         hashMap.put("userAgent", appendedUserAgent);
-                        WebviewH5Log.INSTANCE.h5Report("webview_invoke_append_user_agent", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                        WebviewH5Log.INSTANCE.h5Report("webview_invoke_append_user_agent", name, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                     }
                 });
             }
@@ -565,7 +565,7 @@ public class MiHoYoWebview {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("userAgent", content);
                 // The report is sent before the name check, so empty names are reported too.
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_user_agent", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_user_agent", name, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 ComboLog.d(StringUtils.safeFormat("setUserAgent:%s,content:%s", name, content));
                 if (nameIsNull(name)) {
                     ComboLog.d("name is empty");
@@ -601,7 +601,7 @@ public class MiHoYoWebview {
             if (!isAutoTest().booleanValue()) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("userAgent", content);
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_user_agent", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_user_agent", name, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 ComboLog.d(StringUtils.safeFormat("setUserAgent:%s,content:%s", name, content));
                 if (nameIsNull(name)) {
                     ComboLog.d("name is empty");
@@ -642,7 +642,7 @@ public class MiHoYoWebview {
             if (!isAutoTest().booleanValue()) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("enabled", enabled + "");
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_back_button_enabled", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_back_button_enabled", name, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 ComboLog.d(StringUtils.safeFormat("setBackButtonEnabled:%s,enabled:%s", name, enabled + ""));
                 if (nameIsNull(name)) {
                     ComboLog.d("name is empty");
@@ -675,7 +675,7 @@ public class MiHoYoWebview {
             if (!isAutoTest().booleanValue()) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("enabled", enabled + "");
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_back_button_enabled", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_back_button_enabled", name, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 ComboLog.d(StringUtils.safeFormat("setBackButtonEnabled:%s,enabled:%s", name, enabled + ""));
                 if (nameIsNull(name)) {
                     ComboLog.d("name is empty");
@@ -708,7 +708,7 @@ public class MiHoYoWebview {
             if (!isAutoTest().booleanValue()) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("enabled", enabled + "");
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_bounces_enabled", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_bounces_enabled", name, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 ComboLog.d(StringUtils.safeFormat("setBouncesEnabled:%s,enabled:%s", name, enabled + ""));
                 if (nameIsNull(name)) {
                     ComboLog.d("name is empty");
@@ -741,7 +741,7 @@ public class MiHoYoWebview {
             if (!isAutoTest().booleanValue()) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("enabled", enabled + "");
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_bounces_enabled", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_bounces_enabled", name, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 ComboLog.d(StringUtils.safeFormat("setBouncesEnabled:%s,enabled:%s", name, enabled + ""));
                 if (nameIsNull(name)) {
                     ComboLog.d("name is empty");
@@ -774,7 +774,7 @@ public class MiHoYoWebview {
             if (!isAutoTest().booleanValue()) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("enabled", enabled + "");
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_zoom_enable", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_zoom_enable", name, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 ComboLog.d(StringUtils.safeFormat("setZoomEnable:%s,enabled:%s", name, enabled + ""));
                 if (nameIsNull(name)) {
                     ComboLog.d("name is empty");
@@ -807,7 +807,7 @@ public class MiHoYoWebview {
             if (!isAutoTest().booleanValue()) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("enabled", enabled + "");
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_zoom_enabled", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_zoom_enabled", name, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 ComboLog.d(StringUtils.safeFormat("setZoomEnable:%s,enabled:%s", name, enabled + ""));
                 if (nameIsNull(name)) {
                     ComboLog.d("name is empty");
@@ -852,7 +852,7 @@ public class MiHoYoWebview {
         RuntimeDirector m_m = m__m;
         if (m_m == null || !m_m.isRedirect(1)) {
             if (!isAutoTest().booleanValue()) {
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_uniwebview_listener", name, (Map) null, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_uniwebview_listener", name, null, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 ComboLog.d(StringUtils.safeFormat("set uniwebview listener:%s", name));
                 if (nameIsNull(name)) {
                     ComboLog.d("name is empty");
@@ -893,15 +893,15 @@ public class MiHoYoWebview {
             if (nameIsNull(name)) {
                 ComboLog.d("name is empty");
                 hashMap.put("userAgent", "");
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_get_user_agent", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_get_user_agent", name, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 return "";
             } else if (cacheUserAgents.containsKey(name)) {
                 hashMap.put("userAgent", cacheUserAgents.get(name));
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_get_user_agent", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_get_user_agent", name, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 return cacheUserAgents.get(name);
             } else {
                 hashMap.put("userAgent", defaultUa);
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_get_user_agent", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_get_user_agent", name, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 return defaultUa;
             }
         }
@@ -942,7 +942,7 @@ public class MiHoYoWebview {
                 hashMap.put("env", env);
                 hashMap.put("gameBiz", gameBiz);
                 hashMap.put("enableApiPreLoad", enableApiPreLoad + "");
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_preload", (String) null, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_preload", null, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 // With enableApiPreLoad true nothing is loaded here. The shorter overloads pass
                 // false.
                 if (enableApiPreLoad) {
@@ -991,7 +991,7 @@ public class MiHoYoWebview {
                 hashMap.put("height", height + "");
                 hashMap.put("unityWidth", unityWidth + "");
                 hashMap.put("unityHeight", unityHeight + "");
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_zoom_frame", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_set_zoom_frame", name, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 ComboLog.d(StringUtils.safeFormat("setFrame:%s,x:%s,y:%s,width:%s,height:%s,unityWidth:%s,unityHeight:%s", name, x + "", y + "", width + "", height + "", unityWidth + "", unityHeight + ""));
                 if (nameIsNull(name)) {
                     ComboLog.d("name is empty");
@@ -1025,7 +1025,7 @@ public class MiHoYoWebview {
             HashMap<String, String> hashMap = new HashMap<>();
             // The name list is serialized on the caller's thread for the report.
             hashMap.put("webview_name_list", JSONHelper.INSTANCE.toJSONString(webviewNameList));
-            WebviewH5Log.INSTANCE.h5Report("webview_invoke_hide_due_to_life_cycle", (String) null, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+            WebviewH5Log.INSTANCE.h5Report("webview_invoke_hide_due_to_life_cycle", null, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
             mMainHandler.post(new Runnable() {
                 public static RuntimeDirector m__m;
 
@@ -1057,7 +1057,7 @@ public class MiHoYoWebview {
             ComboLog.d("showDueToLifeCycle");
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("webview_name_list", JSONHelper.INSTANCE.toJSONString(webviewNameList));
-            WebviewH5Log.INSTANCE.h5Report("webview_invoke_show_due_to_life_cycle", (String) null, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+            WebviewH5Log.INSTANCE.h5Report("webview_invoke_show_due_to_life_cycle", null, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
             // Restores after a 300 ms delay, in creation order.
             mMainHandler.postDelayed(new Runnable() {
                 public static RuntimeDirector m__m;
@@ -1091,7 +1091,7 @@ public class MiHoYoWebview {
             if (!isAutoTest().booleanValue()) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("hideNavigationBar", enabled + "");
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_hide_navigation_bar", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_hide_navigation_bar", name, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 ComboLog.d(StringUtils.safeFormat("hideNavigationBar:%s,enabled:%s", name, enabled + ""));
                 if (nameIsNull(name)) {
                     ComboLog.d("name is empty");
@@ -1125,7 +1125,7 @@ public class MiHoYoWebview {
             if (!isAutoTest().booleanValue()) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("hideNavigationBar", enabled + "");
-                WebviewH5Log.INSTANCE.h5Report("webview_invoke_hide_navigation_bar", name, (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+                WebviewH5Log.INSTANCE.h5Report("webview_invoke_hide_navigation_bar", name, hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
                 ComboLog.d(StringUtils.safeFormat("hideNavigationBar:%s,enabled:%s", name, enabled + ""));
                 if (nameIsNull(name)) {
                     ComboLog.d("name is empty");
@@ -1168,7 +1168,7 @@ public class MiHoYoWebview {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("activityId", activityId);
         hashMap.put("result", canOpenUseInnerWebView ? "true" : "false");
-        WebviewH5Log.INSTANCE.h5Report("webview_invoke_can_use_inner_webview", "", (Map) hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+        WebviewH5Log.INSTANCE.h5Report("webview_invoke_can_use_inner_webview", "", hashMap, WebviewType.WEBVIEW_TYPE_ACTIVITY);
         return canOpenUseInnerWebView;
     }
 
@@ -1235,7 +1235,7 @@ public class MiHoYoWebview {
                 ComboLog.d("name is empty");
                 return;
             }
-            WebviewH5Log.INSTANCE.h5Report("webview_invoke_remove", name, (Map) null, WebviewType.WEBVIEW_TYPE_ACTIVITY);
+            WebviewH5Log.INSTANCE.h5Report("webview_invoke_remove", name, null, WebviewType.WEBVIEW_TYPE_ACTIVITY);
             // Off the main thread the removal is posted, so it runs after tasks this thread
             // already posted for the same name.
             if (Looper.getMainLooper() != Looper.myLooper()) {
