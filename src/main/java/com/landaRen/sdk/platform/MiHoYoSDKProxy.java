@@ -275,7 +275,7 @@ public class MiHoYoSDKProxy {
                 String enterGameText = StringUtils.safeFormat(string, showName);
                 // For an account of type 3 the formatted text is dropped and the guest_login_tips
                 // string is used instead.
-                if (account != null && account.getType() == 3) {
+                if (account != null && account.getType() == Account.TYPE_GUEST) {
                     enterGameText = MDKTools.getString("guest_login_tips");
                 }
 

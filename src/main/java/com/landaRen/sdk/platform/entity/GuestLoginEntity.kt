@@ -39,7 +39,7 @@ class GuestLoginEntity {
         val account = Account()
         account.loginAccount = MDKTools.getString("guest_login_tips")
         account.setUid(guestId.toString())
-        account.type = 3
+        account.type = Account.TYPE_GUEST
         account.loginTime = System.currentTimeMillis()
         if (newly) account.setNewAccount()
         return account

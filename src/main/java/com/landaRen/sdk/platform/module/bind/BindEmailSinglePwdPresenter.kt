@@ -75,7 +75,7 @@ class BindEmailSinglePwdPresenter(activity: BindEmailSinglePwdActivity) :
                     val entity = parentEntity.account
                     val account = entity.toAccount()
                     account.loginAccount = email
-                    account.type = 2
+                    account.type = Account.TYPE_ACCOUNT
                     // tempAccount is set before any branch because startBinding() and the
                     // real-name path read the account back from it.
                     MDKConfig.getInstance().tempAccount = account
@@ -146,7 +146,7 @@ class BindEmailSinglePwdPresenter(activity: BindEmailSinglePwdActivity) :
     override fun finish(email: String?, password: String?, parentEntity: PhoneLoginEntity) {
         val account = parentEntity.account.toAccount()
         account.loginAccount = email
-        account.type = 2
+        account.type = Account.TYPE_ACCOUNT
         MDKConfig.getInstance().tempAccount = account
         // This makes the same real-name decision as goBindOrRealName, but for a login that
         // completed elsewhere, so the account is rebuilt from parentEntity.

@@ -65,7 +65,7 @@ class BindTaptapPresenter(activity: BindTaptapActivity) : BaseMvpPresenter<BindT
                 {
                     val account = it.account.toTapTapAccount()
                     account.loginAccount = account.nickName
-                    account.type = 4
+                    account.type = Account.TYPE_TAPTAP
                     if (it.isReactiveRequired) {
                         // For reactivation the account goes into loggingAccount, not
                         // currentAccount, and nothing is saved yet.

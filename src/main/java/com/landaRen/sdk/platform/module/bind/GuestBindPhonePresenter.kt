@@ -120,7 +120,7 @@ class GuestBindPhonePresenter(activity: GuestBindPhoneActivity) :
             override fun call0(entity: PhoneLoginEntity) {
                 val account: Account = entity.account.toAccount()
                 account.loginAccount = mobile
-                account.type = 1
+                account.type = Account.TYPE_PHONE
                 // Login time is the time of this login.
                 account.loginTime = System.currentTimeMillis()
 

@@ -211,7 +211,7 @@ class NewGuestBindPhonePresenter constructor(currentInterfaceId: String) : BaseI
             override fun call0(loginEntity: PhoneLoginEntity) {
                 val account = loginEntity.account.toAccount()
                 account.loginAccount = mobile
-                account.type = 1
+                account.type = Account.TYPE_PHONE
                 // Login time is the time of this login.
                 account.loginTime = System.currentTimeMillis()
                 // Set before branching so the reactivation, real-name and binding flows can all

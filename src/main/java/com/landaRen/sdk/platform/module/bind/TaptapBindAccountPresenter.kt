@@ -8,6 +8,7 @@ import com.landaRen.sdk.platform.common.mvp.BaseMvpPresenter
 import com.landaRen.sdk.platform.common.utils.DBManager
 import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.config.MDKConfig
+import com.landaRen.sdk.platform.entity.Account
 import com.landaRen.sdk.platform.entity.LoginEntity
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
 import com.landaRen.sdk.platform.entity.TicketEntity
@@ -227,7 +228,7 @@ class TaptapBindAccountPresenter(activity: TaptapBindAccountActivity) :
         val account = loginEntity?.toAccount()
         // The saved account records the typed username, not a value from the server.
         account?.loginAccount = username
-        account?.type = 2
+        account?.type = Account.TYPE_ACCOUNT
         // The stored result, not the local copy, becomes the current account.
         val saveResult = DBManager.getInstance().saveOrUpdate(account)
         MDKConfig.getInstance().currentAccount = saveResult

@@ -43,7 +43,7 @@ class TaptapBindPhonePresenter(activity: TaptapBindPhoneActivity) : BaseMvpPrese
   private fun goRealNameOrBack(loginAccount:String) {
     val account = loginEntity?.account?.toAccount()
       account?.loginAccount = loginAccount
-      account?.type = 1
+      account?.type = Account.TYPE_PHONE
 
     MDKConfig.getInstance().currentAccount = DBManager.getInstance().saveOrUpdate(account)
     if (loginEntity!!.needBindRealName()) {

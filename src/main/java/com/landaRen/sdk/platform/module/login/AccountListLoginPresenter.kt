@@ -114,7 +114,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
     private fun mdkAccountListLogin(account: Account) {
         // Accounts of type 4 are verified through the current TapTap access token instead of the
         // stored token.
-        if (account.type == 4) {
+        if (account.type == Account.TYPE_TAPTAP) {
             val taptapLoginAccount = TapTapLogin.getCurrentTapAccount()
             val macKey = taptapLoginAccount?.accessToken?.macKey
             val kid = taptapLoginAccount?.accessToken?.kid
@@ -275,7 +275,7 @@ class AccountListLoginPresenter(currentInterfaceId: String) : BaseInterfacePrese
         }
         // Type 3 accounts log in again as guests with a fresh signed request; all other types go
         // to passport or MDK login depending on isOpenPassport.
-        if (account.type == 3) {
+        if (account.type == Account.TYPE_GUEST) {
             val paramMap = HashMap<String, Any>().apply {
                 put("client", SDKInfo.clientType)
                 put("device", MDKConfig.getInstance().gameConfig.deviceId)

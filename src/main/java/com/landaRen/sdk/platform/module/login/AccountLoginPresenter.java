@@ -171,7 +171,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                 LoginEntity entity = phoneLoginEntity.getAccount();
                 Account account = entity.toAccount();
                 account.setLoginAccount(userName);
-                account.setType(2);
+                account.setType(Account.TYPE_ACCOUNT);
                 // Branch order matters: reactivation wins over device grant, which wins over
                 // safe-mobile binding. Only the last branch goes straight to goRealNameOrBack.
                 if (phoneLoginEntity.isReactiveRequired()) {
@@ -294,7 +294,7 @@ public class AccountLoginPresenter extends BaseMvpPresenter<AccountLoginActivity
                         // TapTap accounts use the nickname as login name and type 4. Unlike the
                         // password path, there is no device-grant branch here.
                         account.setLoginAccount(account.getNickName());
-                        account.setType(4);
+                        account.setType(Account.TYPE_TAPTAP);
                         if (parentEntity.isReactiveRequired()) {
                             MDKConfig.getInstance().setLoggingAccount(account);
                             ReactivateManager.INSTANCE.navigate("com.landaRen.sdk.platform.module.login.NewAccountLoginActivity");

@@ -158,7 +158,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
             Account account = new Account();
             account.setToken(token);
             account.setUid(uid);
-            account.setType(2);
+            account.setType(Account.TYPE_ACCOUNT);
             account.setLoginAccount(name);
             startVerify(account, true);
             return;
@@ -197,7 +197,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
             runtimeDirector.invocationDispatch(2, this, new Object[]{account, isTemp});
             return;
         }
-        if (account.getType() == 3) {
+        if (account.getType() == Account.TYPE_GUEST) {
 
             // The guest request carries the client type and device id in the body and the game
             // version in the header. All three are signed together.
@@ -248,7 +248,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
             return;
         }
 
-        if (account.getType() == 4) {
+        if (account.getType() == Account.TYPE_TAPTAP) {
             // A missing TapTap access token makes the stored account unusable, so it is deleted.
             AccessToken accessToken = TapTapLogin.getCurrentTapAccount().getAccessToken();
             if (accessToken == null) {
@@ -336,7 +336,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                             // type 4. It is saved as current before safe phone binding starts.
                             final Account backAccount = entity.getAccount().toTapTapAccount();
                             backAccount.setLoginAccount(account.getLoginAccount());
-                            backAccount.setType(4);
+                            backAccount.setType(Account.TYPE_TAPTAP);
                             MDKConfig.getInstance().setCurrentAccount(DBManager.getInstance().saveOrUpdate(backAccount));
 
                             if (entity.isSafeMobileRequired()) {
@@ -480,7 +480,7 @@ public class AutoLoginNoticePresenter extends BaseMvpPresenter<AutoLoginNoticeAc
                             PreferenceTools.saveBoolean(MDKConfig.getInstance().getActivity(), "login_status", true);
                             // Unlike the TapTap path, the login screen here is chosen by the
                             // account type (1 means phone login), not by the init config.
-                            if (account.getType() == 1) {
+                            if (account.getType() == Account.TYPE_PHONE) {
                                 LoginManager.getInstance().phoneLogin(null);
                             } else {
                                 LoginManager.getInstance().accountLogin(null);

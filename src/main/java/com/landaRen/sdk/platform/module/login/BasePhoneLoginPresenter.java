@@ -255,7 +255,7 @@ public abstract class BasePhoneLoginPresenter<T extends BaseMvpActivity, M exten
                             account1.setNewAccount();
                         }
                         account1.setLoginAccount(account);
-                        account1.setType(1);
+                        account1.setType(Account.TYPE_PHONE);
                         // The value returned by saveOrUpdate becomes the current account, not
                         // account1 itself.
                         MDKConfig.getInstance().setCurrentAccount(DBManager.getInstance().saveOrUpdate(account1));

@@ -1346,7 +1346,7 @@ public class LoginManager {
                     LoginEntity loginEntity = loginResponse.getAccount();
                     Account account1 = loginEntity.toAccount();
                     account1.setLoginAccount(account);
-                    account1.setType(2);
+                    account1.setType(Account.TYPE_ACCOUNT);
                     MDKConfig.getInstance().setCurrentAccount(DBManager.getInstance().saveOrUpdate(account1));
                     boolean needBindRealName = loginResponse.needBindRealName();
                     if (needBindRealName) {

@@ -265,7 +265,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                         // No username is typed on this path, so the nickname stands in as
                         // loginAccount.
                         account.loginAccount = account.nickName
-                        account.type = 4
+                        account.type = Account.TYPE_TAPTAP
                         // Checks go in this order: reactivation, then safe phone, then real name.
                         // A reactivation account is stored as the logging account, not the current
                         // one.
@@ -639,7 +639,7 @@ class NewAccountLoginPresenter(currentInterfaceId: String) : BaseInterfacePresen
                         MDKInternalTracker.traceLogin(LoginEvent.TYPE_ACCOUNT, LoginEvent.STAGE_LOGIN_SUCCESS)
                         val account: Account = parentEntity.account.toAccount()
                         account.loginAccount = username
-                        account.type = 2
+                        account.type = Account.TYPE_ACCOUNT
                         // Checks go in this order: reactivation, then device verify, then safe
                         // phone, and otherwise real name. Each branch closes this interface,
                         // except the last, which leaves that to goRealNameOrBack.

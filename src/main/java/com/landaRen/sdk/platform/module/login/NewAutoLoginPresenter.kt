@@ -120,7 +120,7 @@ class NewAutoLoginPresenter(
             val account = Account()
             account.token = oldToken
             account.uid = oldUid
-            account.type = 2
+            account.type = Account.TYPE_ACCOUNT
             account.loginAccount = oldUserName
             if (MDKInternal.isOpenPassport()) {
                 passportStartVerify(account, true)
@@ -154,11 +154,11 @@ class NewAutoLoginPresenter(
         MDKInternalTracker.traceLogin(LoginEvent.TYPE_AUTO, LoginEvent.STAGE_LOGIN)
         // Types 3 and 4 skip token verification and use their own flows. Every other type is
         // checked with uid and token through verifyToken.
-        if (account.type == 3) {
+        if (account.type == Account.TYPE_GUEST) {
             guestAccountVerify()
             return
         }
-        if (account.type == 4) {
+        if (account.type == Account.TYPE_TAPTAP) {
             tapTapAccountVerify(account, isTemp)
             return
         }
@@ -201,7 +201,7 @@ class NewAutoLoginPresenter(
                             DBManager.getInstance().deleteById(account.id)
                             // The re-login entry depends on the stored type: type 1 returns to
                             // phone login, and every other type returns to account login.
-                            if (account.type == 1) {
+                            if (account.type == Account.TYPE_PHONE) {
                                 LoginManager.getInstance().phoneLogin(null)
                             } else {
                                 LoginManager.getInstance().accountLogin(null)
@@ -339,7 +339,7 @@ class NewAutoLoginPresenter(
                         }
                         var backAccount = entity.account.toTapTapAccount()
                         backAccount.loginAccount = account.loginAccount
-                        backAccount.type = 4
+                        backAccount.type = Account.TYPE_TAPTAP
                         // The TapTap account is saved and made current before the safe-mobile
                         // check. goRealNameOrSuccess saves it again through saveOrUpdate.
                         MDKConfig.getInstance().currentAccount = DBManager.getInstance().saveOrUpdate(backAccount)
@@ -461,7 +461,7 @@ class NewAutoLoginPresenter(
         }
         MDKInternalTracker.traceLogin(LoginEvent.TYPE_AUTO, LoginEvent.STAGE_LOGIN)
         // Guest accounts bypass the passport platform and log in through the guest request.
-        if (account.type == 3) {
+        if (account.type == Account.TYPE_GUEST) {
             guestAccountVerify()
             return
         }

@@ -304,7 +304,7 @@ class NewPhoneLoginPresenter(currentInterfaceId: String) : BaseInterfacePresente
                     TapTapTracker.traceLoginSucceed()
                     val taptapAccount = parentEntity.account.toTapTapAccount()
                     taptapAccount.loginAccount = taptapAccount.nickName
-                    taptapAccount.type = 4
+                    taptapAccount.type = Account.TYPE_TAPTAP
 
                     if (parentEntity.isReactiveRequired) {
                         MDKConfig.getInstance().setLoggingAccount(taptapAccount)
@@ -450,7 +450,7 @@ class NewPhoneLoginPresenter(currentInterfaceId: String) : BaseInterfacePresente
                         account.setNewAccount()
                     }
                     account.setLoginAccount(phone)
-                    account.type = 1
+                    account.type = Account.TYPE_PHONE
                     // Checked before saveOrUpdate. An account that needs reactivation is only held
                     // as the logging account and never becomes the current account here.
                     if (entity.isReactiveRequired) {

@@ -105,7 +105,7 @@ public class PhoneLoginPresenter extends
                         // branch, so every later save or hand-off sees the same values.
                         Account account = loginEntity.getAccount().toTapTapAccount();
                         account.setLoginAccount(account.getNickName());
-                        account.setType(4);
+                        account.setType(Account.TYPE_TAPTAP);
                         // Reactivation is checked first. The account is only held as the logging
                         // account: it is neither saved nor made current. Reactivation returns to
                         // NewPhoneLoginActivity.

@@ -52,8 +52,7 @@ class SelectUiPresenter constructor(activity: SelectUiActivity) :
 
     private fun mdkAccountListLogin(account: Account) {
 
-        // 4: TapTap account
-        if (account.type == 4) {
+        if (account.type == Account.TYPE_TAPTAP) {
             val accessToken = TapTapLogin.getCurrentTapAccount()?.accessToken
             if (StringUtils.isEmpty(
                     accessToken?.macKey,
@@ -354,8 +353,7 @@ class SelectUiPresenter constructor(activity: SelectUiActivity) :
         // A null selection is ignored with no message or trace.
         if (account == null) return
 
-        // 3: guest account
-        if (account.type == 3) {
+        if (account.type == Account.TYPE_GUEST) {
             // The guest request carries the client type and device id, plus a g_version header
             // with the game version. completeSign builds the signed body from both.
             val data = HashMap<String, Any>()

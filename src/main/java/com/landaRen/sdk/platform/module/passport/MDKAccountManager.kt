@@ -36,7 +36,7 @@ object MDKAccountManager {
             val config = MDKConfig.getInstance()
             val configAccount = config.currentAccount
             // 游客账号直接使用本地配置中的账号
-            return if (configAccount != null && configAccount.type == 3) {
+            return if (configAccount != null && configAccount.type == Account.TYPE_GUEST) {
                 configAccount
             } else if (MDKInternal.isOpenPassport()) {
                 // A null platform or account flows into accountFromPassport, which returns null.
@@ -94,7 +94,7 @@ object MDKAccountManager {
      */
     fun deleteAccount(account: Account) {
         // Guests are removed from the local database even when passport is enabled.
-        if (account.type == 3) {
+        if (account.type == Account.TYPE_GUEST) {
             DBManager.getInstance().deleteGuest()
         } else if (MDKInternal.isOpenPassport()) {
             MDKInternal.passportPlatform()?.deleteAccountByAid(account.uid, true)

@@ -8,6 +8,7 @@ import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.EnsureTipsDialog
 import com.landaRen.sdk.platform.common.view.TwoBottomBtnDialog
 import com.landaRen.sdk.platform.config.MDKConfig
+import com.landaRen.sdk.platform.entity.Account
 import com.landaRen.sdk.platform.entity.CheckAccountEntity
 import com.landaRen.sdk.platform.entity.MMTEntity
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
@@ -106,7 +107,7 @@ class EmailRegisterPresenter(activity: EmailRegisterActivity) : BaseRegisterEmai
         account.loginAccount = email
         // Type 2 is set before saving, so the stored account and the `type == 3` check below both
         // see this value.
-        account.type = 2
+        account.type = Account.TYPE_ACCOUNT
         account.setNewAccount()
 
         // The saved account becomes the current account before the SDK activity closes and before
@@ -117,7 +118,7 @@ class EmailRegisterPresenter(activity: EmailRegisterActivity) : BaseRegisterEmai
         // Only an account that is already real-name verified reports a login result here.
         // Otherwise real-name verification opens instead.
         if (entity.account.isRealName) {
-            LoginManager.getInstance().loginResult(account.uid, account.token, account.type == 3)
+            LoginManager.getInstance().loginResult(account.uid, account.token, account.type == Account.TYPE_GUEST)
         } else {
             goRealName()
         }

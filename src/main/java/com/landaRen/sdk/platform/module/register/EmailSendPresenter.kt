@@ -9,6 +9,7 @@ import com.landaRen.sdk.platform.common.utils.DBManager
 import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.common.view.TwoBottomBtnDialog
 import com.landaRen.sdk.platform.config.MDKConfig
+import com.landaRen.sdk.platform.entity.Account
 import com.landaRen.sdk.platform.entity.CreateMMTEntity
 import com.landaRen.sdk.platform.entity.MMTEntity
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
@@ -98,7 +99,7 @@ class EmailSendPresenter(activity: EmailSendActivity) : BaseMvpPresenter<EmailSe
                     // Verified accounts report the login directly. Type is 2 here, so the third
                     // argument is always false.
                     if (entity.account.isRealName){
-                        LoginManager.getInstance().loginResult(account.uid,account.token,account.type == 3);
+                        LoginManager.getInstance().loginResult(account.uid,account.token,account.type == Account.TYPE_GUEST);
                     }else{
                         goRealName()
                     }

@@ -4,6 +4,7 @@ import com.torvinor.module.platform.http.ProgressSubscriber
 import com.landaRen.sdk.platform.common.utils.DBManager
 import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.config.MDKConfig
+import com.landaRen.sdk.platform.entity.Account
 import com.landaRen.sdk.platform.entity.PhoneLoginEntity
 import com.landaRen.sdk.platform.module.login.LoginManager
 import com.landaRen.sdk.platform.module.login.reactive.ReactivateManager
@@ -45,7 +46,7 @@ class LoginSubscriber(
             account.setNewAccount()
         }
         account.loginAccount = mobile
-        account.type = 1
+        account.type = Account.TYPE_PHONE
         val longUid = DBManager.getInstance().saveOrUpdate(account);
         // The value returned by saveOrUpdate becomes the current account.
         MDKConfig.getInstance().currentAccount = longUid;

@@ -101,7 +101,7 @@ object AuthLoginService {
         val currentAccount = parentEntity.account.toAccount()
         // Type 5 matches the type given to setAccountInfo above. A null username leaves both
         // nickName and loginAccount empty.
-        currentAccount.type = 5
+        currentAccount.type = Account.TYPE_MYS
         currentAccount.nickName = userName ?: ""
         currentAccount.loginAccount = currentAccount.nickName
         // Only the first matching flag is handled, in this order: reactivation, device grant, safe

@@ -29,7 +29,7 @@ class NewReactivateActivity(sdkActivity: SdkActivity, intent: Intent) : BaseInte
             intent.putExtra("check_agreement_status", false)
             val account: Account? = MDKConfig.getInstance().getLoggingAccount()
             // Username is prefilled only for a non-empty login account of type 1 or 2.
-            if (account != null && (!TextUtils.isEmpty(account.getLoginAccount())) && (account.getType() == 2 || account.getType() == 1)) intent.putExtra("username", account.getLoginAccount())
+            if (account != null && (!TextUtils.isEmpty(account.getLoginAccount())) && (account.getType() == Account.TYPE_ACCOUNT || account.getType() == Account.TYPE_PHONE)) intent.putExtra("username", account.getLoginAccount())
             intent
         } else backIntent
     }

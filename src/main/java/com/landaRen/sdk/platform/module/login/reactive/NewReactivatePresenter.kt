@@ -83,7 +83,7 @@ class NewReactivatePresenter(currentInterfaceId: String, @JvmField val sourceVie
                     // Type 4 converts the response account with toTapTapAccount. Type, login
                     // account and nickname are then taken from the logging account, not from the
                     // response.
-                    val account = if (loggingAccount.type == 4) {
+                    val account = if (loggingAccount.type == Account.TYPE_TAPTAP) {
                         entity.account.toTapTapAccount()
                     } else {
                         entity.account.toAccount()
@@ -342,7 +342,7 @@ class NewReactivatePresenter(currentInterfaceId: String, @JvmField val sourceVie
         // entered.
         val account = entity.account?.toAccount()
         account?.loginAccount = loginAccount // 想要保存的手机号
-        account?.type = 1
+        account?.type = Account.TYPE_PHONE
         MDKConfig.getInstance().setCurrentAccount(DBManager.getInstance().saveOrUpdate(account))
         // Checks run in order and the first match wins: bind real name, modify real name,
         // real-person check, then the login result.

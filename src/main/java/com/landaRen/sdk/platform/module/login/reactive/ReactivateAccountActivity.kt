@@ -160,7 +160,7 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
         account?.setLoginAccount(phone)
         // Type 1 matters to getBackData(), which prefills the username only for logging accounts
         // of type 1 or 2.
-        account?.setType(1)
+        account?.setType(Account.TYPE_PHONE)
         MDKConfig.getInstance().currentAccount = DBManager.getInstance().saveOrUpdate(account)
         getSdkActivity().finish()
         if (loginEntity.needBindRealName()) {
@@ -350,7 +350,7 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
             val intent = Intent()
             intent.putExtra("check_agreement_status", false)
             MDKConfig.getInstance().getLoggingAccount()?.let {
-                if (!TextUtils.isEmpty(it.loginAccount) && (it.type == 2 || it.type == 1)) {
+                if (!TextUtils.isEmpty(it.loginAccount) && (it.type == Account.TYPE_ACCOUNT || it.type == Account.TYPE_PHONE)) {
                     intent.putExtra("username", it.loginAccount)
                 }
             }
@@ -525,7 +525,7 @@ class ReactivateAccountActivity(sdkActivity: SdkActivity, intent: Intent) : Base
                             ReactivateAccountService.reactivateAccount(account.reactivateTicket)
                             // Type 4 accounts are converted with toTapTapAccount(), all others
                             // with toAccount().
-                            val reactiveAccount: Account = if (account.type == 4) {
+                            val reactiveAccount: Account = if (account.type == Account.TYPE_TAPTAP) {
                                 entity.account.toTapTapAccount()
                             } else {
                                 entity.account.toAccount()
