@@ -949,7 +949,7 @@ public object LaunchModule : ILaunchModuleInternal {
         runCatching {
             // getHistoricalProcessExitReasons and ApplicationExitInfo exist only from API 30.
             // Older devices skip the report entirely.
-            if (Build.VERSION.SDK_INT <  30) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                 return@runCatching
             }
             val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager

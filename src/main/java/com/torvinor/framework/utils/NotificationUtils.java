@@ -163,7 +163,7 @@ public class NotificationUtils {
         if (m__m != null && m__m.isRedirect(11)) {
             return (boolean) m__m.invocationDispatch(11, null, new Object[]{context});
         }
-        return context.getApplicationInfo().targetSdkVersion >= 26 && Build.VERSION.SDK_INT >= 26;
+        return context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     /**

@@ -492,7 +492,7 @@ public class WebViewChromeClient extends VideoEnabledWebChromeClient {
             } else {
                 // Above API 29 every URI is turned into a file URI. URIs from the SDK's own file
                 // provider, such as a camera output, are kept as they are.
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     ArrayList<Uri> newUriArrayList = new ArrayList<>();
                     for (int i = 0; i < uriArrayList.size(); i++) {
                         Uri uri = uriArrayList.get(i);
@@ -539,7 +539,7 @@ public class WebViewChromeClient extends VideoEnabledWebChromeClient {
                         try {
                             // On API 29 exactly, the content is always copied to a temp file whose
                             // suffix carries the real extension.
-                            if (Build.VERSION.SDK_INT == 29) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                                 InputStream stream = this.context.getContentResolver().openInputStream(uri);
                                 try {
                                     File tempFile = createTempFileWithType(this.context, uri);

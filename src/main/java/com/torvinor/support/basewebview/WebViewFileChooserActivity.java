@@ -628,7 +628,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
             return;
         }
         try {
-            if (Build.VERSION.SDK_INT == 33) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
                 if (mimeTypes.length == 1 && (TextUtils.equals(mimeTypes[0], "image/*") || TextUtils.equals(mimeTypes[0], "video/*"))) {
                     intent.setTypeAndNormalize(mimeTypes[0]);
                 }

@@ -425,7 +425,7 @@ class LaunchHandler private constructor() {
     fun initActivityWindowInsetApplyListener(activity: Activity) {
         Log.e("safe-area", "initActivityWindowInsetApplyListener ${Build.VERSION.SDK_INT} ${safeAreaChangedNotifySwitch} ${activity.isFinishing} ${activity.isDestroyed}")
         // displayCutout needs API 28. On older devices, no listener is installed.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return
         }
         if (!safeAreaChangedNotifySwitch) {
@@ -455,7 +455,7 @@ class LaunchHandler private constructor() {
     }
 
     private fun processorInsets(v: View, insets: WindowInsets) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return
         }
         if (!v.isAttachedToWindow) {
@@ -526,7 +526,7 @@ class LaunchHandler private constructor() {
         val width = activity.window.decorView.width
         val height = activity.window.decorView.height
         // Below API 28, or once the activity is finishing, the whole view counts as safe.
-        val safeArea = if (Build.VERSION.SDK_INT >= 28
+        val safeArea = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 && !activity.isFinishing
                 && !activity.isDestroyed) {
             val safeAreaInsetRect = getSafeInsetRect(activity)
@@ -557,7 +557,7 @@ class LaunchHandler private constructor() {
 
     private fun getSafeInsetRect(activity: Activity): Rect {
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // rootWindowInsets is null while the view is detached, so zero insets are used.
                 val insets = activity.window.decorView.rootWindowInsets ?: return Rect(0, 0, 0, 0)
                 val displayCutout = insets.displayCutout
@@ -684,7 +684,7 @@ class LaunchHandler private constructor() {
     private fun openNotificationSettingInner(params: PermissionRequestInfoV2? = null) {
         // Before API 33, or with a target below 33, notifications need no runtime permission, so
         // the settings screen opens directly.
-        if (Build.VERSION.SDK_INT < 33 || ComboApplication.getContext().applicationInfo.targetSdkVersion < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ComboApplication.getContext().applicationInfo.targetSdkVersion < Build.VERSION_CODES.TIRAMISU) {
             gotoSetting()
             return
         }

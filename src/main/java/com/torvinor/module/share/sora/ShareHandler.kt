@@ -1018,7 +1018,7 @@ internal class ShareHandler private constructor() {
                 // doShare rejects 22 in that mode.
                 val useIntent = douyinDoc?.optBoolean("use_intent") ?: true
                 // 使用Intent时仅在 Android N 及以上添加 21
-                if (!useIntent || Build.VERSION.SDK_INT >= 24) {
+                if (!useIntent || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     arr.put(21)
                 }
                 if (!useIntent) {

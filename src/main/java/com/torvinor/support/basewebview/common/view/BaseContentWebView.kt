@@ -544,7 +544,7 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context), Webv
      * bottom, for example for an open keyboard.
      */
     override fun onApplyWindowInsets(insets: WindowInsets): WindowInsets {
-        return if (Build.VERSION.SDK_INT >= 30) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val imeInsets = insets.getInsets(WindowInsets.Type.ime())
             val imeBottom = imeInsets.bottom
 
