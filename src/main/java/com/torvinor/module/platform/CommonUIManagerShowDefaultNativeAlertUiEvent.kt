@@ -21,7 +21,7 @@ class CommonUIManagerShowDefaultNativeAlertUiEvent(private val needAdapterCompli
             "ALTER_CLASS",
             "Common.AlertNative"
         )
-        intent.addFlags(0x14000000)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // The extra is added only when true, so otherwise it is absent rather than false.
         if (needAdapterCompliance) {
             intent.putExtra("need_adapter_compliance", true)

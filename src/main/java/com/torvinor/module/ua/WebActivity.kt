@@ -77,8 +77,8 @@ class WebActivity : BaseLifeCyleActivity(), IJoyPadCloseEventProcessor {
         LogUtils.d("Preparing window layout for WebActivity.")
         this.window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         this.window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)
-        this.window.setSoftInputMode(48)
-        this.window.setFlags(1024, 1024)
+        this.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING)
+        this.window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         this.window.setFlags(
             WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
             WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED

@@ -117,7 +117,7 @@ public class FileChooserView extends RelativeLayout{
         view.setBackgroundColor(0xfff5f5f5);
         // Full width, one design unit tall; on a screen whose shorter side is under 750 px
         // getPx(1) truncates to 0 and the divider vanishes.
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, getPx(1)));
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getPx(1)));
         return view;
     }
 
@@ -127,7 +127,7 @@ public class FileChooserView extends RelativeLayout{
             return (RelativeLayout) director.invocationDispatch(3, this, new Object[]{cxt});
         }
         RelativeLayout infoLayout = new RelativeLayout(cxt);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, getPx(124));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getPx(124));
         // Gap below the title; the photos row has no such margin.
         layoutParams.topMargin = getPx(10);
         infoLayout.setLayoutParams(layoutParams);
@@ -164,7 +164,7 @@ public class FileChooserView extends RelativeLayout{
             return (RelativeLayout) director.invocationDispatch(5, this, new Object[]{cxt});
         }
         RelativeLayout infoLayout = new RelativeLayout(cxt);
-        infoLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, getPx(128)));
+        infoLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getPx(128)));
 
         ImageView imageView = new ImageView(cxt);
         imageView.setImageResource(R.drawable.photos_chooser);
@@ -284,7 +284,7 @@ public class FileChooserView extends RelativeLayout{
         // Fully transparent: the full-screen overlay shows what lies behind it.
         setBackgroundColor(0x00ffffff);
         // Fills the parent, so the overlay covers the screen while visible.
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
         LinearLayout layout=new LinearLayout(context);
         // 720 of 750 units wide, with height wrapping the card and the button.

@@ -320,7 +320,7 @@ class NoticePicPortraitView(
 
         val countDownTextView = TextView(activity).apply {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.getDesignPx(context, 30f).toFloat())
-            setTextColor(0xFFFFFFFF.toInt())
+            setTextColor(Color.WHITE)
             LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT

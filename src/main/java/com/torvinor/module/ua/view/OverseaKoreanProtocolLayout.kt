@@ -835,7 +835,7 @@ internal open class OverseaKoreanProtocolLayout(context: Context) : RelativeLayo
             if (!TextUtils.isEmpty(gameResource["acceptBottomUnselectedColor"])) {
                 setTextColor(StringUtils.str2Hex(gameResource["acceptBottomUnselectedColor"]).toInt())
             } else {
-                setTextColor(-0x1000000 or 0x00FFFFFF)
+                setTextColor(Color.WHITE)
             }
             setTextColor(UIConfigCenter.Colors.BTN_TEXT_PRIMARY_DEFAULT)
             setTextSize(

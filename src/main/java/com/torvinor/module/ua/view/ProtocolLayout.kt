@@ -54,8 +54,7 @@ internal class ProtocolLayout(context: Context) : RelativeLayout(context) {
     }
 
     private fun create() {
-        // -2 is WRAP_CONTENT for both width and height.
-        layoutParams = LayoutParams(-2, -2)
+        layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val parentLayout = createParent()
         val elementsManager = ReplaceableUIManager.getInterfaceEvent(
             "Combo.Protocol"

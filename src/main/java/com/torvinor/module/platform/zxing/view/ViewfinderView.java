@@ -2,6 +2,7 @@ package com.torvinor.module.platform.zxing.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -63,7 +64,7 @@ public class ViewfinderView extends View {
         canvas.drawRect(0, frame.bottom + 1, width, height, paint);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(4);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         canvas.drawRect(frame, paint);
         if (scanLineTop < frame.top || scanLineTop > frame.bottom) {
             scanLineTop = frame.top;
