@@ -128,18 +128,18 @@ class DownloadHandler private constructor() {
             ComboLog.i("enable--$enable,return")
             return
         }
-        var title = MultiLangManager.getString("combo_download_downloading")
-        var content = ""
-        // On unparsable input the defaults stand: the localized title and empty content, and the
+        var content = MultiLangManager.getString("combo_download_downloading")
+        var title = ""
+        // On unparsable input the defaults stand: an empty title and the localized content, and the
         // service still starts.
         try {
-            val obj = JSONObject(param)
-            content = obj.optString("title")
-            title = obj.optString("content")
+            val paramsJson = JSONObject(param)
+            title = paramsJson.optString("title")
+            content = paramsJson.optString("content")
         } catch (e: JSONException) {
             ComboLog.d("start live params empty", e)
         }
-        start(ComboApplication.getContext(), content, title)
+        start(ComboApplication.getContext(), title, content)
         kibanaReport("download_start_live")
     }
 
@@ -160,11 +160,11 @@ class DownloadHandler private constructor() {
             return
         }
         try {
-            val obj = JSONObject(param)
-            var title = obj.optString("title")
-            val content = obj.optString("content")
+            val paramsJson = JSONObject(param)
+            var title = paramsJson.optString("title")
+            val content = paramsJson.optString("content")
             // A missing "progress" key yields NaN, not an exception.
-            val progress = obj.optDouble("progress")
+            val progress = paramsJson.optDouble("progress")
             updateServiceProgress(
                 ComboApplication.getContext(),
                 title,
@@ -203,9 +203,9 @@ class DownloadHandler private constructor() {
             return
         }
         try {
-            val obj = JSONObject(params)
-            var title = obj.optString("title")
-            val content = obj.optString("content")
+            val paramsJson = JSONObject(params)
+            var title = paramsJson.optString("title")
+            val content = paramsJson.optString("content")
             showFinish(ComboApplication.getContext(), title, content)
         } catch (e: JSONException) {
             ComboLog.e("update progress error", e)
