@@ -68,8 +68,7 @@ abstract class AbstractABTestManager constructor (
         ComboInternal.performanceModule()?.onActionStart("PAY_INIT", "LOCAL")
         // This is empty when the asset is missing or unreadable, or when it has no "wechat_app_id"
         // key.
-        val obj = getABTestConfigJson()?.optString("wechat_app_id") ?: ""
-        val appId = obj
+        val appId = getABTestConfigJson()?.optString("wechat_app_id") ?: ""
         val appKey = SDKInfo.gameBiz()
         // Any environment string not listed here falls back to PROD.
         val env = when (SDKInfo.envInfo.env) {
