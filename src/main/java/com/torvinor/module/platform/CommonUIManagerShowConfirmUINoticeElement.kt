@@ -8,6 +8,6 @@ import org.json.JSONObject
  */
 object CommonUIManagerShowConfirmUINoticeElement : (JSONObject, INormalCallback?) -> kotlin.Unit {
 
-    override fun invoke(p1: JSONObject, p2: INormalCallback?) {
+    override fun invoke(jsonObject: JSONObject, normalCallback: INormalCallback?) {
     }
 }

@@ -10,6 +10,6 @@ object CommonUIManagerShowNativeAlertNoticeElement : (JSONObject, INormalCallbac
     /**
      * No-op, so the callback is never invoked.
      */
-    override fun invoke(p1: JSONObject, p2: INormalCallback?) {
+    override fun invoke(jsonObject: JSONObject, normalCallback: INormalCallback?) {
     }
 }

@@ -631,8 +631,8 @@ class PlatformHandler private constructor() {
         )
     }
 
-    fun getString(str: String): String? {
-        return MultiLangManager.getString(str)
+    fun getString(key: String): String? {
+        return MultiLangManager.getString(key)
     }
 
     fun getProductList(mTemp: PlatformTemp?, extra: Map<String, Any?>?) {

@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Forwards the first-button click to the action, passing the JSON and callback through unchanged.
  */
 class SelectAlertFirstButtonElement(private val action: SelectAlertAction) : Function2<JSONObject, INormalCallback?, Unit> {
-    override fun invoke(p1: JSONObject, p2: INormalCallback?) {
-        action.onSelectFirstButtonClick(p1, p2)
+    override fun invoke(jsonObject: JSONObject, normalCallback: INormalCallback?) {
+        action.onSelectFirstButtonClick(jsonObject, normalCallback)
     }
 }

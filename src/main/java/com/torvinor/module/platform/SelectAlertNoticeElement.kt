@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Takes no action, so the callback passed in is never invoked.
  */
 object SelectAlertNoticeElement : Function2<JSONObject, INormalCallback?, Unit> {
-    override fun invoke(p1: JSONObject, p2: INormalCallback?) {
+    override fun invoke(jsonObject: JSONObject, normalCallback: INormalCallback?) {
 
     }
 }

@@ -29,20 +29,20 @@ fun File.getMd5(): String {
             while (fis.read(buffer).also { read = it } > 0) {
                 md.update(buffer, 0, read)
             }
-            val r = md.digest()
+            val digest = md.digest()
 
             // Fill to 32 chars
-            val r2 = StringBuilder(r.size * 2)
-            for (b in r) {
+            val hexBuilder = StringBuilder(digest.size * 2)
+            for (b in digest) {
                 // Byte is signed, so the mask is needed. For 0xAB, the byte is -85, shr 4 gives
                 // -6, and masking with 0xF gives 10, which maps to A. The low nibble 11 maps to B.
-                r2.append(hexCode[(b.toInt() shr 4) and 0xF])
-                r2.append(hexCode[b.toInt() and 0xF])
+                hexBuilder.append(hexCode[(b.toInt() shr 4) and 0xF])
+                hexBuilder.append(hexCode[b.toInt() and 0xF])
             }
 
             // The table is upper case, so this step makes the digest lower case: 32 characters for
             // the 16-byte MD5 result.
-            return@use r2.toString().lowercase()
+            return@use hexBuilder.toString().lowercase()
         }
     } catch (e: IOException) {
         e.printStackTrace()

@@ -159,8 +159,8 @@ object LogModule : IComboModuleInterfaceRoot {
             override fun whenReady(config: Map<String, Any>) {
                 // A missing key becomes the text "null"; any result other than enable == 1
                 // disables upload and discards the queue.
-                val str = "${config[LogConst.BOX_H5LOG_CONFIG]}"
-                val logConfig = JSONHelper.fromJSON(str, LogConfig::class.java)
+                val configJson = "${config[LogConst.BOX_H5LOG_CONFIG]}"
+                val logConfig = JSONHelper.fromJSON(configJson, LogConfig::class.java)
                 if (logConfig?.enable == 1) { // 打开日志
                     // Telemetry is set up before state turns positive, so the replay below reports
                     // through it.

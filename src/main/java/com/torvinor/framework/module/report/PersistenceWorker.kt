@@ -28,10 +28,10 @@ internal object PersistenceWorker {
         sHandler = object : Handler(handlerThread.looper) {
             override fun handleMessage(msg: Message) {
                 // Every message sent here carries a MsgObject; only PERSISTENCE is acted on.
-                val object_ = msg.obj as MsgObject
+                val msgObject = msg.obj as MsgObject
                 when (msg.what) {
                     PERSISTENCE -> {
-                        persistenceRecord(object_.getDetail())
+                        persistenceRecord(msgObject.getDetail())
                     }
                     else -> {}
                 }

@@ -193,8 +193,8 @@ object NoticeUtils {
 
     fun getTodaySet(context: Context): MutableSet<String> {
         val today = dataFormat.format(Date())
-        val str = PreferenceTools.getString(context, "combo_sdk_pic_notice_no_interruptions", "no_interruptions")
-        val map: Map<String, List<String>?>? = GsonUtils.toMaps(str)
+        val storedJson = PreferenceTools.getString(context, "combo_sdk_pic_notice_no_interruptions", "no_interruptions")
+        val map: Map<String, List<String>?>? = GsonUtils.toMaps(storedJson)
         if (map.isNullOrEmpty()) return mutableSetOf()
         // A stored set from another day is ignored, so the set starts empty each day.
         return map[today]?.toMutableSet() ?: mutableSetOf()

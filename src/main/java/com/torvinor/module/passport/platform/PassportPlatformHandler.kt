@@ -167,12 +167,12 @@ internal object PassportPlatformHandler  {
      */
     @Synchronized
     private fun loadABTest(configId: String, deviceId: String): Boolean {
-        val str = PreferenceUtils.getString(
+        val configStr = PreferenceUtils.getString(
             ComboApplication.getContext(),
             "mdk_passport_sp",
             "${configId}_${deviceId}"
         )
-        return isPorteLoginOpen(str)
+        return isPorteLoginOpen(configStr)
     }
 
     @Synchronized
