@@ -2,12 +2,11 @@ package com.torvinor.module.platform
 
 import com.landaren.combo.interf.INormalCallback
 import com.landaren.combo.plugin.ui.AbstractComboUIEvent
-import kotlin.jvm.internal.Lambda
 import org.json.JSONException
 import org.json.JSONObject
 
 internal class AlertCheckBoxCheckboxHandler(private val alertEvent: AbstractComboUIEvent<*>, private val checkBoxAction: CommonUIManager.ICheckBoxAction?)
-    : Lambda<Unit>(2), Function2<JSONObject, INormalCallback?, Unit> {
+    : Function2<JSONObject, INormalCallback?, Unit> {
     override fun invoke(jsonObject: JSONObject, callback: INormalCallback?) {
         try {
             // getBoolean throws JSONException when "checked" is missing or not a boolean. The

@@ -1,10 +1,9 @@
 package com.torvinor.module.platform
 
 import com.landaren.combo.interf.INormalCallback
-import kotlin.jvm.internal.Lambda
 import org.json.JSONObject
 
-internal class AlertConfirmButtonHandler(private val action: AlertCheckBoxAction) : Lambda<Unit>(2), Function2<JSONObject, INormalCallback?, Unit> {
+internal class AlertConfirmButtonHandler(private val action: AlertCheckBoxAction) : Function2<JSONObject, INormalCallback?, Unit> {
     override fun invoke(jsonObject: JSONObject, callback: INormalCallback?) {
         // Confirm is forwarded unchanged and, unlike close, leaves the UI stack alone.
         this.action.onConfirmButtonClick(jsonObject, callback)

@@ -3,7 +3,6 @@ package com.torvinor.module.platform
 import com.landaren.combo.interf.INormalCallback
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import kotlin.Function2
-import kotlin.jvm.internal.Lambda
 import org.json.JSONObject
 
 /**
@@ -11,7 +10,7 @@ import org.json.JSONObject
  * after the handler runs.
  */
 class CloseButtonElement(private val action: SelectAlertAction) :
-    Lambda<Unit>(2), Function2<JSONObject, INormalCallback?, Unit> {
+    Function2<JSONObject, INormalCallback?, Unit> {
     override fun invoke(jsonObject: JSONObject, normalCallback: INormalCallback?) {
         val director = m__m
         // Redirect indices are per class; this companion holds its own director.

@@ -3,10 +3,9 @@ package com.torvinor.module.platform
 import com.landaren.combo.info.SDKInfo
 import com.landaren.combo.interf.INormalCallback
 import com.landaren.combo.trace.H5LogProxy
-import kotlin.jvm.internal.Lambda
 import org.json.JSONObject
 
-internal class ConfirmLeftButtonHandler(private val action: CommonUIManager.IConfirmAction) : Lambda<Unit>(2), Function2<JSONObject, INormalCallback?, Unit> {
+internal class ConfirmLeftButtonHandler(private val action: CommonUIManager.IConfirmAction) : Function2<JSONObject, INormalCallback?, Unit> {
     override fun invoke(jsonObject: JSONObject, callback: INormalCallback?) {
         // The trace event is recorded only for these two gameBiz values. Other games go straight
         // to the action.

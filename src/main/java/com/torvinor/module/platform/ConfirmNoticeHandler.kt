@@ -1,10 +1,9 @@
 package com.torvinor.module.platform
 
 import com.landaren.combo.interf.INormalCallback
-import kotlin.jvm.internal.Lambda
 import org.json.JSONObject
 
-internal object ConfirmNoticeHandler : Lambda<Unit>(2), Function2<JSONObject, INormalCallback?, Unit> {
+internal object ConfirmNoticeHandler : Function2<JSONObject, INormalCallback?, Unit> {
     /**
      * Notice events are accepted and ignored, and the callback is never invoked.
      */

@@ -3,14 +3,13 @@ package com.torvinor.module.platform
 import com.landaren.combo.interf.INormalCallback
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import kotlin.Function2
-import kotlin.jvm.internal.Lambda
 import org.json.JSONObject
 
 /**
  * Forwards a first-button click. Unlike close, this path adds no UIStack interrupt.
  */
 class FirstButtonElement(private val action: SelectAlertAction) :
-    Lambda<Unit>(2), Function2<JSONObject, INormalCallback?, Unit> {
+    Function2<JSONObject, INormalCallback?, Unit> {
     override fun invoke(jsonObject: JSONObject, normalCallback: INormalCallback?) {
         val director = m__m
         // Redirect indices are per class, so index 0 here is distinct from the wrapper's index 1.

@@ -3,14 +3,13 @@ package com.torvinor.module.platform
 import com.landaren.combo.interf.INormalCallback
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import kotlin.Function2
-import kotlin.jvm.internal.Lambda
 import org.json.JSONObject
 
 /**
  * One shared instance. Unless a patch redirects index 0, invoking it ignores both arguments and
  * returns.
  */
-object NoticeElement : Lambda<Unit>(2), Function2<JSONObject, INormalCallback?, Unit> {
+object NoticeElement : Function2<JSONObject, INormalCallback?, Unit> {
     // Set by the hotfix runtime to redirect calls to a patch.
     @JvmField
     var m__m: RuntimeDirector? = null
