@@ -203,7 +203,7 @@ class FrameworkHandler private constructor() {
                     val json = JSONObject(params)
                     val roleId = json.optString("role_id") ?: ""
                     val serverId = json.optString("server_id") ?: ""
-                    (it as IGameLifecycle).onGameEnter(roleId, serverId);
+                    it.onGameEnter(roleId, serverId);
                 }
             };
 
@@ -274,7 +274,7 @@ class FrameworkHandler private constructor() {
             if (ALL == parseFuncName?.get(MODULE_NAME)) {
                 ModulesManager.comboModules().forEach {
                     if (it is IGameLifecycle) {
-                        (it as IGameLifecycle).onGameInitSuccess()
+                        it.onGameInitSuccess()
                     }
                 };
                 ExternModulesManager.comboModules().forEach() {
