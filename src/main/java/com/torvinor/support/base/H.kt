@@ -20,8 +20,7 @@ object H {
     }
 
     fun getHeader(): MutableMap<String, String> {
-        val header: MutableMap<String, String> = HashMap()
-        return header
+        return HashMap()
     }
 
     /**

@@ -107,8 +107,7 @@ public class WebViewChromeClient extends VideoEnabledWebChromeClient {
         if (m__m != null && m__m.isRedirect(3)) {
             return (String) m__m.invocationDispatch(3, this, new Object[]{uri});
         }
-        String path = ProviderPathConverter.getPath(context, uri);
-        return path;
+        return ProviderPathConverter.getPath(context, uri);
     }
 
 

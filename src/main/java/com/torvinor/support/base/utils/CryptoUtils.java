@@ -29,8 +29,7 @@ public class CryptoUtils {
 			String dataBase64 = Base64.encodeToString(origin.getBytes(), Base64.NO_WRAP);
 			String aesEncrypted = AESEncryptNative(dataBase64);
 			byte[] bytests = Base64.decode(aesEncrypted.getBytes(), Base64.NO_WRAP);
-			String endBase64 = Base64.encodeToString(bytests, Base64.DEFAULT);
-			return endBase64;
+			return Base64.encodeToString(bytests, Base64.DEFAULT);
 		} catch (Throwable error) {
 			error.printStackTrace();
 		}
@@ -43,8 +42,7 @@ public class CryptoUtils {
 			String rc4Encrypted = RC4EncryptNative(dataBase64);
 
 			byte[] bytests = Base64.decode(rc4Encrypted.getBytes(), Base64.NO_WRAP);
-			String endBase64 = Base64.encodeToString(bytests, Base64.DEFAULT);
-			return endBase64;
+			return Base64.encodeToString(bytests, Base64.DEFAULT);
 		} catch (Throwable error) {
 			error.printStackTrace();
 		}
@@ -55,8 +53,7 @@ public class CryptoUtils {
 	public static String AESDecrypt(String dataSrc) {
 		try {
 			byte[] decodedBytes = Base64.decode(AESDecryptNative(dataSrc.replace("\n", "")).getBytes(), Base64.NO_WRAP);
-			String origin = new String(decodedBytes, StandardCharsets.UTF_8);
-			return origin;
+			return new String(decodedBytes, StandardCharsets.UTF_8);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -68,8 +65,7 @@ public class CryptoUtils {
 
 			byte[] decodedBytes = Base64.decode(RC4DecryptNative(dataSrc.replace("\n","")).getBytes(), Base64.NO_WRAP);
 		     // 原始内容
-			String origin = new String(decodedBytes, StandardCharsets.UTF_8);
-			return origin;
+			return new String(decodedBytes, StandardCharsets.UTF_8);
 		} catch (Throwable error) {
 			error.printStackTrace();
 		}

@@ -21,7 +21,6 @@ class EmptyEventData: EventData {
             }
         }
 
-        val jsonObject = JSONObject()
-        return jsonObject
+        return JSONObject()
     }
 }
