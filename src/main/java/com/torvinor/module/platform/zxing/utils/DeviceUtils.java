@@ -60,8 +60,8 @@ public class DeviceUtils {
 
         // The result is true only for 90 or 270, that is, ROTATION_0 or ROTATION_180. A null
         // activity returns false.
-        int ortation = getDisplayRotation(act);
-        return !(ortation == 0 || ortation == 180);
+        int rotation = getDisplayRotation(act);
+        return !(rotation == 0 || rotation == 180);
     }
 
     public static void setActivityOri(Activity context, int ori) {
