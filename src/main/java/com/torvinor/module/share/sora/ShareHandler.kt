@@ -6,6 +6,8 @@ import android.os.Environment
 import android.text.TextUtils
 import com.torvinor.framework.base.SDKConfig
 import com.torvinor.framework.utils.ComboLog
+import com.torvinor.module.share.sora.ShareConst.SharePlatform
+import com.torvinor.module.share.sora.ShareConst.ShareType
 import com.torvinor.openapi.ComboApplication
 import com.landaRen.support.utils.GsonUtils
 import com.landaRen.support.utils.ImageUtils
@@ -160,7 +162,7 @@ internal class ShareHandler private constructor() {
             )
             val usesHyperion = isHyperionShare(ownPlatform)
             val usesHoyoLab = isHoYoLabShare(ownPlatform)
-            val usesBili = ownPlatform == 20
+            val usesBili = ownPlatform == SharePlatform.BILI_BILI
             var bean: MysShareBean? = null
             var biliShareAction: BiliShareContent? = null
 
@@ -189,12 +191,12 @@ internal class ShareHandler private constructor() {
             // 27.
             val justCallSuccess = usesHyperion
                     || usesHoyoLab
-                    || ownPlatform == 21
-                    || ownPlatform == 22
-                    || ownPlatform == 23
-                    || ownPlatform == 24
-                    || ownPlatform == 26
-                    || ownPlatform == 27
+                    || ownPlatform == SharePlatform.DOUYIN
+                    || ownPlatform == SharePlatform.DOUYIN_FRIEND
+                    || ownPlatform == SharePlatform.TIKTOK
+                    || ownPlatform == SharePlatform.XHS_NOTE
+                    || ownPlatform == SharePlatform.KUAISHOU_PUBLISH
+                    || ownPlatform == SharePlatform.KUAISHOU_IM
             val shareCallback = getShareCallback(ownPlatform, type, params, justCallSuccess, comboCallback)
             val images = jsonObj.optString("images")
             val forum = jsonObj.optString("forum")
@@ -277,13 +279,13 @@ internal class ShareHandler private constructor() {
                 var text2 = text
                 // Platforms 21 and 23 share the topics joined with "|" instead of content. For
                 // example, ["a","b"] gives "a|b".
-                if (ownPlatform == 21 || ownPlatform == 23) {
+                if (ownPlatform == SharePlatform.DOUYIN || ownPlatform == SharePlatform.TIKTOK) {
                     val tags = GsonUtils.toList(topics, String::class.java)
                     text2 = tags.joinToString("|")
                 }
                 // TikTok with no topics falls back to the app label as text. If the label lookup
                 // fails, the text stays empty.
-                if (ownPlatform == 23 && text2.isNullOrEmpty()) {
+                if (ownPlatform == SharePlatform.TIKTOK && text2.isNullOrEmpty()) {
                     try {
                         val packageManager = ComboApplication.getContext().packageManager
                         val applicationInfo =
@@ -379,7 +381,7 @@ internal class ShareHandler private constructor() {
         val templates = GsonUtils.toList(filterTemplate, String::class.java)
         var bean: MysShareBean?
         when (platformNum) {
-            12, 15 -> {
+            SharePlatform.MIHOYO_MIX, SharePlatform.HOYOLAB_MIX -> {
                 bean = MysShareBean.createArticleShare(packageName)
                 if (!title.isNullOrEmpty()) {
                     bean.title = title
@@ -418,14 +420,14 @@ internal class ShareHandler private constructor() {
                 bean.packageName = backToGameTip
                 // setConfig is applied only to the HoYoLab variants 15, 16 and 25. The Hyperion
                 // variants 12 and 13 share the same build but skip it.
-                if (platformNum == 15) {
+                if (platformNum == SharePlatform.HOYOLAB_MIX) {
                     bean.setConfig(
                         labGameId, templateId, eventId, source, categoryId
                     )
                 }
             }
 
-            13, 16 -> {
+            SharePlatform.MIHOYO_PIC, SharePlatform.HOYOLAB_PIC -> {
                 bean = MysShareBean.createImageShare(packageName)
                 if (!title.isNullOrEmpty()) {
                     bean.title = title
@@ -453,14 +455,14 @@ internal class ShareHandler private constructor() {
                 addImage(bean, imageList)
                 // 设置返回游戏提示
                 bean.packageName = backToGameTip
-                if (platformNum == 16) {
+                if (platformNum == SharePlatform.HOYOLAB_PIC) {
                     bean.setConfig(
                         labGameId, templateId, eventId, source, categoryId
                     )
                 }
             }
 
-            14, 17 -> {
+            SharePlatform.MIHOYO_COMMENT, SharePlatform.HOYOLAB_COMMENT -> {
                 // A missing postId becomes "", so the post bean is always created.
                 bean = MysShareBean.createPostShare(packageName, postId ?: "")
                 // 分享帖子到平台
@@ -473,7 +475,7 @@ internal class ShareHandler private constructor() {
                 bean.packageName = backToGameTip
             }
 
-            18 -> {
+            SharePlatform.MIHOYO_INSTANT -> {
                 bean = MysShareBean.createLinkShare(packageName)
                 if (appId.isNotEmpty()) {
                     bean.content3 = appId
@@ -492,7 +494,7 @@ internal class ShareHandler private constructor() {
                 bean.packageName = backToGameTip
             }
 
-            19 -> {
+            SharePlatform.MIHOYO_FORWARD_INSTANT -> {
                 bean = MysShareBean.createVideoShare(packageName)
                 if (appId.isNotEmpty()) {
                     bean.text = appId
@@ -512,7 +514,7 @@ internal class ShareHandler private constructor() {
                 bean.packageName = backToGameTip
             }
 
-            25 -> {
+            SharePlatform.HOYOLAB_TEMPLATE -> {
                 bean = MysShareBean.createTextShare(packageName)
                 if (!content.isNullOrEmpty()) {
                     bean.setText(content)
@@ -560,11 +562,11 @@ internal class ShareHandler private constructor() {
         // Only types 1 (text), 2 (images) and 3 (web link) start a share. Any other type starts
         // nothing and no callback fires.
         when (type) {
-            1 -> {
+            ShareType.TEXT -> {
                 ShareManager.shareText(SDKConfig.instance.activity, soraPlatform, shareCallback, text)
             }
 
-            2 -> {
+            ShareType.IMAGE -> {
                 if (images2.isNotEmpty()) {
                     ShareManager.shareImages(
                         SDKConfig.instance.activity,
@@ -584,13 +586,13 @@ internal class ShareHandler private constructor() {
                 }
             }
 
-            3 -> {
+            ShareType.WEB -> {
                 // A web link carries at most one image: the first parsed image, or null when none
                 // parsed.
                 var image2: ShareImage? = if (images2.isNotEmpty()) images2[0] else null
                 // For soraPlatform "21" (platform 22), a network url_cover replaces the first
                 // image as the link thumbnail.
-                if (soraPlatform == getSharePlatform(22) && Utility.isNetworkResource(urlCover)) {
+                if (soraPlatform == getSharePlatform(SharePlatform.DOUYIN_FRIEND) && Utility.isNetworkResource(urlCover)) {
                     image2 = ShareImage.fromUrl(urlCover)
                 }
                 // Overseas builds pass the link through LogRetentionHelper.addLrsagQueryIfMinor
@@ -607,22 +609,22 @@ internal class ShareHandler private constructor() {
     }
 
     private fun isHyperionShare(platformNum: Int): Boolean {
-        return platformNum == 14
-                || platformNum == 12
-                || platformNum == 13
-                || platformNum == 18
-                || platformNum == 19
+        return platformNum == SharePlatform.MIHOYO_COMMENT
+                || platformNum == SharePlatform.MIHOYO_MIX
+                || platformNum == SharePlatform.MIHOYO_PIC
+                || platformNum == SharePlatform.MIHOYO_INSTANT
+                || platformNum == SharePlatform.MIHOYO_FORWARD_INSTANT
     }
 
     private fun isHoYoLabShare(platformNum: Int): Boolean {
-        return platformNum == 17
-                || platformNum == 15
-                || platformNum == 16
-                || platformNum == 25
+        return platformNum == SharePlatform.HOYOLAB_COMMENT
+                || platformNum == SharePlatform.HOYOLAB_MIX
+                || platformNum == SharePlatform.HOYOLAB_PIC
+                || platformNum == SharePlatform.HOYOLAB_TEMPLATE
     }
 
     private fun isWeChatShare(platformNum: Int): Boolean {
-        return platformNum == 3 || platformNum == 7
+        return platformNum == SharePlatform.WECHAT || platformNum == SharePlatform.WECHATMOMENTS
     }
 
     /**
@@ -632,11 +634,11 @@ internal class ShareHandler private constructor() {
      */
     private fun getSharePlatform(ownPlatform: Int): String {
         when (ownPlatform) {
-            1 -> {
+            SharePlatform.SINAWEIBO -> {
                 return "1"
             }
 
-            2 -> {
+            SharePlatform.QQ -> {
                 try {
                     val jsonObj = JSONObject(
                         ComboApplication.getContext().assets.open("share_config.json").bufferedReader()
@@ -653,27 +655,27 @@ internal class ShareHandler private constructor() {
                 return "18"
             }
 
-            3 -> {
+            SharePlatform.WECHAT -> {
                 return "16"
             }
 
-            4 -> {
+            SharePlatform.TWITTER -> {
                 return "4"
             }
 
-            5 -> {
+            SharePlatform.KAKAOSTORY -> {
                 return "5"
             }
 
-            6 -> {
+            SharePlatform.QZONE -> {
                 return "6"
             }
 
-            7 -> {
+            SharePlatform.WECHATMOMENTS -> {
                 return "17"
             }
 
-            8 -> {
+            SharePlatform.FACEBOOK -> {
                 try {
                     val jsonObj = JSONObject(
                         ComboApplication.getContext().assets.open("share_config.json").bufferedReader()
@@ -693,31 +695,31 @@ internal class ShareHandler private constructor() {
                 return "8"
             }
 
-            9 -> {
+            SharePlatform.INSTAGRAM -> {
                 return "9"
             }
 
-            10 -> {
+            SharePlatform.WHATSAPP -> {
                 return "10"
             }
 
-            11 -> {
+            SharePlatform.FACEBOOKMESSENGER -> {
                 return "11"
             }
 
-            12, 13, 14, 18, 19 -> {
+            SharePlatform.MIHOYO_MIX, SharePlatform.MIHOYO_PIC, SharePlatform.MIHOYO_COMMENT, SharePlatform.MIHOYO_INSTANT, SharePlatform.MIHOYO_FORWARD_INSTANT -> {
                 return "12"
             }
 
-            15, 16, 17, 25 -> {
+            SharePlatform.HOYOLAB_MIX, SharePlatform.HOYOLAB_PIC, SharePlatform.HOYOLAB_COMMENT, SharePlatform.HOYOLAB_TEMPLATE -> {
                 return "14"
             }
 
-            20 -> {
+            SharePlatform.BILI_BILI -> {
                 return "15"
             }
 
-            21 -> {
+            SharePlatform.DOUYIN -> {
                 try {
                     val jsonObj = JSONObject(
                         ComboApplication.getContext().assets.open("share_config.json").bufferedReader()
@@ -737,23 +739,23 @@ internal class ShareHandler private constructor() {
                 return "22"
             }
 
-            22 -> {
+            SharePlatform.DOUYIN_FRIEND -> {
                 return "21"
             }
 
-            23 -> {
+            SharePlatform.TIKTOK -> {
                 return "23"
             }
 
-            24 -> {
+            SharePlatform.XHS_NOTE -> {
                 return "26"
             }
 
-            26 -> {
+            SharePlatform.KUAISHOU_PUBLISH -> {
                 return "27"
             }
 
-            27 -> {
+            SharePlatform.KUAISHOU_IM -> {
                 return "28"
             }
 
@@ -957,59 +959,59 @@ internal class ShareHandler private constructor() {
             val arr = JSONArray()
 
             if (jsonObj.has("SinaWeibo")) {
-                arr.put(1) // Weibo
+                arr.put(SharePlatform.SINAWEIBO) // Weibo
             }
             if (jsonObj.has("QQ")) {
-                arr.put(2) // QQ
+                arr.put(SharePlatform.QQ) // QQ
             }
             if (jsonObj.has("Wechat")) {
-                arr.put(3) // Wechat
+                arr.put(SharePlatform.WECHAT) // Wechat
             }
             if (jsonObj.has("Twitter")) {
-                arr.put(4) // Twitter
+                arr.put(SharePlatform.TWITTER) // Twitter
             }
             if (jsonObj.has("KakaoStory")) {
-                arr.put(5) // KakaoStory
+                arr.put(SharePlatform.KAKAOSTORY) // KakaoStory
             }
             if (jsonObj.has("QZone")) {
-                arr.put(6) // QZone
+                arr.put(SharePlatform.QZONE) // QZone
             }
             if (jsonObj.has("WechatMoments")) {
-                arr.put(7) // WechatMoments
+                arr.put(SharePlatform.WECHATMOMENTS) // WechatMoments
             }
             // WechatByPass adds 3 and 7 again, so the array can hold them twice when Wechat or
             // WechatMoments is also present.
             if (jsonObj.has("WechatByPass")) {
-                arr.put(3) // Wechat
-                arr.put(7) // WechatMoments
+                arr.put(SharePlatform.WECHAT) // Wechat
+                arr.put(SharePlatform.WECHATMOMENTS) // WechatMoments
             }
             if (jsonObj.has("Facebook")) {
-                arr.put(8) // Facebook
+                arr.put(SharePlatform.FACEBOOK) // Facebook
             }
             if (jsonObj.has("Instagram")) {
-                arr.put(9) // Instagram
+                arr.put(SharePlatform.INSTAGRAM) // Instagram
             }
             if (jsonObj.has("WhatsApp")) {
-                arr.put(10) // WhatsApp
+                arr.put(SharePlatform.WHATSAPP) // WhatsApp
             }
             if (jsonObj.has("FacebookMessenger")) {
-                arr.put(11) // FacebookMessenger
+                arr.put(SharePlatform.FACEBOOKMESSENGER) // FacebookMessenger
             }
             if (jsonObj.has("MiHoYoMYS")) {
-                arr.put(12) // my_article
-                arr.put(13) // my_image
-                arr.put(14) // my_post
-                arr.put(18) // my_instant_post
-                arr.put(19) // my_video
+                arr.put(SharePlatform.MIHOYO_MIX) // my_article
+                arr.put(SharePlatform.MIHOYO_PIC) // my_image
+                arr.put(SharePlatform.MIHOYO_COMMENT) // my_post
+                arr.put(SharePlatform.MIHOYO_INSTANT) // my_instant_post
+                arr.put(SharePlatform.MIHOYO_FORWARD_INSTANT) // my_video
             }
             if (jsonObj.has("HoYoLab")) {
-                arr.put(15) // hoyolab_article
-                arr.put(16) // hoyolab_image
-                arr.put(17) // hoyolab_post
-                arr.put(25) // hoyolab gallery
+                arr.put(SharePlatform.HOYOLAB_MIX) // hoyolab_article
+                arr.put(SharePlatform.HOYOLAB_PIC) // hoyolab_image
+                arr.put(SharePlatform.HOYOLAB_COMMENT) // hoyolab_post
+                arr.put(SharePlatform.HOYOLAB_TEMPLATE) // hoyolab gallery
             }
             if (jsonObj.has("Bilibili")) {
-                arr.put(20) // Bilibili
+                arr.put(SharePlatform.BILI_BILI) // Bilibili
             }
             if (jsonObj.has("DouYin")) {
                 val douyinDoc = jsonObj.optJSONObject("DouYin")
@@ -1019,22 +1021,22 @@ internal class ShareHandler private constructor() {
                 val useIntent = douyinDoc?.optBoolean("use_intent") ?: true
                 // 使用Intent时仅在 Android N 及以上添加 21
                 if (!useIntent || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    arr.put(21)
+                    arr.put(SharePlatform.DOUYIN)
                 }
                 if (!useIntent) {
-                    arr.put(22)
+                    arr.put(SharePlatform.DOUYIN_FRIEND)
                 }
             }
             if (jsonObj.has("tiktok")) {
-                arr.put(23) // TikTok
+                arr.put(SharePlatform.TIKTOK) // TikTok
             }
             if (jsonObj.has("xhs")) {
-                arr.put(24) // XHS
+                arr.put(SharePlatform.XHS_NOTE) // XHS
             }
             if (jsonObj.has("kuaishou")) {
                 // Kuaishou
-                arr.put(27)
-                arr.put(26)
+                arr.put(SharePlatform.KUAISHOU_IM)
+                arr.put(SharePlatform.KUAISHOU_PUBLISH)
             }
 
             return arr.toString()
