@@ -3,6 +3,7 @@ package com.torvinor.module.ua
 import android.app.Activity
 import android.content.Intent
 import com.torvinor.framework.utils.ComboLog
+import com.torvinor.module.ua.constants.AgreementType
 import com.torvinor.module.ua.data.MarketingAgreementEntity
 import com.torvinor.openapi.ComboApplication
 import com.landaren.combo.info.SDKInfo
@@ -82,11 +83,11 @@ abstract class BasePresenter(
     }
 
     fun showUserAgreement() {
-        showAgreement(1)
+        showAgreement(AgreementType.USER_AGREEMENT)
     }
 
     fun showUserPrivacy() {
-        showAgreement(2)
+        showAgreement(AgreementType.PRIVATE_AGREEMENT)
 
     }
 

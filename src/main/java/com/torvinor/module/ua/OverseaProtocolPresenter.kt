@@ -3,6 +3,7 @@ package com.torvinor.module.ua
 import android.content.Intent
 
 import com.torvinor.framework.utils.ComboLog
+import com.torvinor.module.ua.constants.AgreementType
 import com.torvinor.openapi.ComboApplication
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
@@ -23,7 +24,7 @@ class OverseaProtocolPresenter(currentInterfaceId: String, uid: String?) :
         val activity = ComboApplication.getCurrentActivity()
         if (activity != null) {
             val intent = Intent(activity, WebActivity::class.java).apply {
-                putExtra("agreement_type", 3)
+                putExtra("agreement_type", AgreementType.MARKETING_AGREEMENT)
                 putExtra("marketing_agreement_url", marketingAgreementUrl)
             }
             activity.startActivity(intent)

@@ -15,6 +15,7 @@ import android.view.WindowManager
 import androidx.annotation.RequiresApi
 
 import com.torvinor.framework.base.SDKConfig
+import com.torvinor.module.ua.constants.AgreementType
 import com.torvinor.module.ua.constants.UADomain
 import com.torvinor.module.ua.view.ExWebView
 import com.torvinor.support.base.BaseLifeCyleActivity
@@ -134,13 +135,13 @@ class WebActivity : BaseLifeCyleActivity(), IJoyPadCloseEventProcessor {
         StatusBarUtils.setTransparent(this)
         // The default is 1. Types 3 and 6 load a URL passed in the intent; every other value
         // builds the agreement URL from UAContext.
-        val agreementType = intent.getIntExtra("agreement_type", 1)
+        val agreementType = intent.getIntExtra("agreement_type", AgreementType.USER_AGREEMENT)
         val newWebView = ExWebView(this, "")
         webView = newWebView
         webView!!.setJoyPadCloseEventProcessor(this)
         setContentView(newWebView)
 
-        if (agreementType == 3) {
+        if (agreementType == AgreementType.MARKETING_AGREEMENT) {
             val marketingUrl = this.intent.getStringExtra("marketing_agreement_url")
             // If the extra is absent, nothing is loaded and the activity stays open with an empty
             // page.
@@ -154,7 +155,7 @@ class WebActivity : BaseLifeCyleActivity(), IJoyPadCloseEventProcessor {
                     webView?.webView?.loadUrl(marketingUrl)
                 }
             }
-        } else if (agreementType == 6) {
+        } else if (agreementType == AgreementType.OUTER_THIRD_PARTY_PRIVACY) {
             val outerThirdPartyUrl = this.intent.getStringExtra("outer_third_Party_url")
             if (outerThirdPartyUrl != null) {
                 if (ConfigCenter.currentConfig().isOversea()) {

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 
 import com.torvinor.module.ua.WebActivity;
+import com.torvinor.module.ua.constants.AgreementType;
 import com.torvinor.openapi.ComboApplication;
 import com.torvinor.support.basewebview.common.view.BaseContentWebView;
 import com.torvinor.support.basewebview.common.view.JoyPadContentWebView;
@@ -208,7 +209,7 @@ public class ExWebView extends JoyPadContentWebView {
                         String targetUrl = getTargetUrl(url);
                         if (!TextUtils.isEmpty(targetUrl) && ComboApplication.getCurrentActivity() != null) {
                             Intent intent = new Intent(context, WebActivity.class);
-                            intent.putExtra("agreement_type", 6);
+                            intent.putExtra("agreement_type", AgreementType.OUTER_THIRD_PARTY_PRIVACY);
                             intent.putExtra("outer_third_Party_url", targetUrl);
                             context.startActivity(intent);
                         }
