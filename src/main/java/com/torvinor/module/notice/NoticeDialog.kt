@@ -27,6 +27,7 @@ import com.torvinor.framework.TorviNor
 import com.torvinor.framework.base.SDKConfig
 import com.torvinor.framework.utils.ComboLog
 import com.torvinor.framework.view.ProgressViewUtils
+import com.torvinor.module.notice.constants.NoticeConst
 import com.torvinor.module.notice.h5log.NoticeH5Log
 import com.torvinor.module.notice.js.AnnounceImportantRedPointBridge
 import com.torvinor.module.notice.js.AnnounceRedPointBridge
@@ -301,7 +302,7 @@ class NoticeDialog(
                 && (failedUrl.contains("bundle_") || failedUrl.contains("vendors_"))
             ) {
                 isError = true
-                invokeCallback?.callback(-1, "network error")
+                invokeCallback?.callback(NoticeConst.CallbackRetCode.FAILED, "network error")
                 if (isShowing) {
                     NoticeUtils.showToast("combo_notice_auth_key_failed")
                     mMainHandler.removeCallbacks(callback)
@@ -334,7 +335,7 @@ class NoticeDialog(
                 && (failedUrl.contains("bundle_") || failedUrl.contains("vendors_"))
             ) {
                 isError = true
-                invokeCallback?.callback(-1, "network error")
+                invokeCallback?.callback(NoticeConst.CallbackRetCode.FAILED, "network error")
                 if (isShowing) {
                     NoticeUtils.showToast("combo_notice_auth_key_failed")
                     mMainHandler.removeCallbacks(callback)
@@ -358,7 +359,7 @@ class NoticeDialog(
                 val uri = Uri.parse(url)
                 when (uri.authority) {
                     "close" -> {
-                        invokeCallback?.callback(0, "user close notice")
+                        invokeCallback?.callback(NoticeConst.CallbackRetCode.SUCCESS, "user close notice")
                         dismiss()
                         NoticeHandler.instance.checkRedPointText()
                         return true
@@ -548,7 +549,7 @@ class NoticeDialog(
             params["dialog_is_show"] = isShow.toString()
             NoticeH5Log.h5Report("notice_webview_load_over_time", params)
 
-            invokeCallback?.callback(-1, "open notice failed")
+            invokeCallback?.callback(NoticeConst.CallbackRetCode.FAILED, "open notice failed")
             ProgressViewUtils.hide(window)
             dismiss()
         }

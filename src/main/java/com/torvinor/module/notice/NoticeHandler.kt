@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.webkit.WebView
 import com.torvinor.framework.base.SDKConfig
 import com.torvinor.framework.utils.ComboLog
+import com.torvinor.module.notice.constants.NoticeConst
 import com.torvinor.module.notice.entity.AnnEntity
 import com.torvinor.module.notice.entity.AnnListModel
 import com.torvinor.module.notice.entity.AnnListResponseEntity
@@ -307,7 +308,7 @@ class NoticeHandler private constructor() {
      * The callback is cleared after use, so one stored callback fires at most once.
      */
     private fun closeNoticeCallback() {
-        iInvokeCallback?.callback(0, "game close notice")
+        iInvokeCallback?.callback(NoticeConst.CallbackRetCode.SUCCESS, "game close notice")
         iInvokeCallback = null
         checkRedPointText()
     }
@@ -514,11 +515,11 @@ class NoticeHandler private constructor() {
         if (TextUtils.isEmpty(url)) {
             ComboLog.e("open notice , but the url is empty!")
             closeAnnouncement()
-            callback.callback(-1, "url is empty")
+            callback.callback(NoticeConst.CallbackRetCode.FAILED, "url is empty")
         } else if (TextUtils.isEmpty(NoticeUtils.getRegion())) {
             NoticeUtils.showToast("combo_notice_auth_key_failed")
             closeAnnouncement()
-            callback.callback(-1, "region is not set")
+            callback.callback(NoticeConst.CallbackRetCode.FAILED, "region is not set")
         } else {
             // needClose is true when params is empty or every value in it is empty. For example,
             // {"tab": ""} gives true and {"tab": "1"} gives false. Only then is the preloaded

@@ -3,6 +3,7 @@ package com.torvinor.module.notice
 import android.text.TextUtils
 import com.torvinor.framework.base.SDKConfig
 import com.torvinor.framework.utils.ComboLog
+import com.torvinor.module.notice.constants.NoticeConst
 import com.torvinor.module.notice.entity.PicRootEntity
 import com.torvinor.module.notice.utils.NoticeUtils
 import com.torvinor.openapi.ComboApplication
@@ -142,7 +143,7 @@ internal class NoticePicHandler private constructor() {
                     dialogs.clear()
                     data?.list?.forEach {
                         // Mode 3 pictures already recorded for today are skipped.
-                        if (it.mode == 3) {
+                        if (it.mode == NoticeConst.Config.NO_INTERRUPTIONS_MODE) {
                             // 每日公告展示判断
                             if (todayPicShow.contains(NoticeUtils.getPicShowValue(it.id))) {
                                 return@forEach

@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide
 import com.torvinor.framework.utils.ComboLog
 import com.torvinor.module.notice.NoticePicHandler
 import com.torvinor.module.notice.constants.Icon
+import com.torvinor.module.notice.constants.NoticeConst
 import com.torvinor.module.notice.h5log.NoticeH5Log
 import com.torvinor.module.notice.utils.NoticeUtils
 import com.landaRen.support.utils.DrawableUtils
@@ -488,7 +489,7 @@ class NoticePicPortraitView(
 
             // The "no more interruptions today" row appears only in mode 3. In other modes
             // noInterruptedImageView stays null and updateNoToday records nothing.
-            if (mode == 3) {
+            if (mode == NoticeConst.Config.NO_INTERRUPTIONS_MODE) {
                 mScreenContentArea?.addView(createNoNotice())
             }
         }
