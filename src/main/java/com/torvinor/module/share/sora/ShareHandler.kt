@@ -88,8 +88,8 @@ internal class ShareHandler private constructor() {
         cs.forEach {
             try {
                 val clazz = Class.forName(it)
-                val p = clazz.newInstance()
-                platforms.add(p as Platform)
+                val platform = clazz.newInstance()
+                platforms.add(platform as Platform)
             } catch (e: Throwable) {
                 ComboLog.d("Fail to add platform($it)!")
             }
@@ -907,8 +907,8 @@ internal class ShareHandler private constructor() {
         ComboLog.d("fileName: $fileName")
         // App-specific external storage is used when mounted, otherwise internal filesDir. Both
         // live under the activity held by SDKConfig.
-        val b = TextUtils.equals(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED)
-        return if (b) {
+        val isExternalStorageMounted = TextUtils.equals(Environment.getExternalStorageState(), Environment.MEDIA_MOUNTED)
+        return if (isExternalStorageMounted) {
             "${SDKConfig.instance.activity.getExternalFilesDir(null)?.absolutePath}/$fileName"
         } else {
             "${SDKConfig.instance.activity.filesDir?.absolutePath}/$fileName"
