@@ -66,9 +66,9 @@ object UIConfigCenter {
         val SWITCH_ON_BG_D = getColor("switch_on_bg_d", "#ADCFFF")
         val SWITCH_CIRCLE_ICON = getColor("switch_circle_icon", "#FFFFFF")
 
-        private fun getColor(color: String, defaultColor: String): Int {
+        private fun getColor(key: String, defaultColor: String): Int {
             // A malformed configured value makes parseColor throw while Colors is being set up.
-            return Color.parseColor(colorMap[color] ?: defaultColor)
+            return Color.parseColor(colorMap[key] ?: defaultColor)
         }
 
         private fun getColorState(keyNormal: String, normalDefault: String, keyPress: String, pressDefault: String): ColorStateList {
