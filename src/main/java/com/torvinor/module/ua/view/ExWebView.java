@@ -197,7 +197,7 @@ public class ExWebView extends JoyPadContentWebView {
                         if (ConfigCenter.INSTANCE.currentConfig().isOversea()) {
                             targetUrl = LogRetentionHelper.INSTANCE.addLrsagQueryIfMinor(targetUrl);
                         }
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(targetUrl));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl));
                         try {
                             context.startActivity(intent);
                         } catch (Exception e) {
