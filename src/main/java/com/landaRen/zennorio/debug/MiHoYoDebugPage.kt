@@ -862,7 +862,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
                 // constant is referenced behind this version check. The dialog is given an overlay
                 // window type rather than a normal activity dialog.
                 setType(
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     } else {
                         WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
@@ -899,7 +899,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         }?.create()?.apply {
             window?.apply {
                 setType(
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     } else {
                         WindowManager.LayoutParams.TYPE_SYSTEM_ALERT
@@ -925,7 +925,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
         }?.create()?.apply {
             window?.apply {
                 setType(
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                     } else {
                         WindowManager.LayoutParams.TYPE_SYSTEM_ALERT

@@ -35,7 +35,7 @@ object SizeInputDialogAction : Function0<Unit> {
     }
     val tempDialog = dialog?.create()
     // Apps on API 26 and later cannot use TYPE_SYSTEM_ALERT, so they get TYPE_APPLICATION_OVERLAY.
-    tempDialog?.window?.setType(if (Build.VERSION.SDK_INT < 26) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
+    tempDialog?.window?.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
     tempDialog?.show()
   }
 }

@@ -19,7 +19,7 @@ import app.language.LanguageManager
 class NapTorviNorHolder : ITorviNorHolder {
     override fun requestPermissionV2ForNative(activity: Activity, requestCode: Int) {
         // POST_NOTIFICATIONS is only a runtime permission from API 33 on
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val info = PermissionRequestInfoV2(true, LanguageManager.getString("request_permission_notification"), "")
             // If launchModule() returns null, nothing is requested and PermissionCallback is never
             // called.

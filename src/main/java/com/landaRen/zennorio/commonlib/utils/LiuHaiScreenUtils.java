@@ -49,7 +49,7 @@ public class LiuHaiScreenUtils {
         }
         // Any other API level reports false whatever the hardware. The || short-circuits, so later
         // vendor probes run only while earlier ones return false.
-        if (Build.VERSION.SDK_INT == 27) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
             return hasHuaweiNotch(activity) || hasXiaomiNotch(activity) || hasVivoNotch(activity) || hasOppoNotch(activity);
         }
         return false;
