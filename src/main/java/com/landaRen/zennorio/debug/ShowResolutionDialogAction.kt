@@ -2,6 +2,7 @@ package com.landaren.zennorio.debug
 
 import app.util.showInputDialog
 import android.os.Build
+import android.view.WindowManager
 import com.landaren.zennorio.main.MiHoYoCloudMainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
@@ -22,9 +23,9 @@ object ShowResolutionDialogAction : () -> Unit {
         // width, so values[0] is height and values[1] is width.
         val showInputDialog = showInputDialog(CurrentActivityHolder.getInstance().getCurrentActivity()!!, arrayOf<String>("请输入height", "请输入width"), ResolutionInput)
         val create = showInputDialog?.create()
-        // On API 26 and later overlay windows must use 2038, TYPE_APPLICATION_OVERLAY; older
-        // releases use 2003, TYPE_SYSTEM_ALERT.
-        create?.window?.setType(if (Build.VERSION.SDK_INT < 26) 2003 else 2038)
+        // On API 26 and later overlay windows must use TYPE_APPLICATION_OVERLAY; older releases
+        // use TYPE_SYSTEM_ALERT.
+        create?.window?.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
         create?.show()
     }
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapShader
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RadialGradient
@@ -161,7 +162,7 @@ class ToggleView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         rect.top = paddingTop
         rect.bottom = bottomBound
 
-        shadowShader = RadialGradient(thumbSize / 2, thumbSize / 2, thumbSize / 2, -0x1000000, 0x000000, Shader.TileMode.CLAMP)
+        shadowShader = RadialGradient(thumbSize / 2, thumbSize / 2, thumbSize / 2, Color.BLACK, Color.TRANSPARENT, Shader.TileMode.CLAMP)
 
 
         drawableOn?.let {

@@ -101,8 +101,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
     }
 
     init {
-        // -1 is MATCH_PARENT for both width and height.
-        view.layoutParams = LinearLayout.LayoutParams(-1, -1)
+        view.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         addView(view)
         view.findViewById<TextView>(LorreRixIds.tv_port).text =
             UiUtils.getStringRes(R.string.port) + LaunchCmdBuilder.getDefaultParams()["port"]

@@ -948,7 +948,7 @@ class MainGameHomePage constructor(
                                             )
                                     )
                             ),
-                            gravity = 3,
+                            gravity = Gravity.LEFT,
                             paddingStart = 12,
                             paddingTop = 12,
                             paddingEnd = 12,
