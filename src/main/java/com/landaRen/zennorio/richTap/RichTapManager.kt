@@ -251,43 +251,43 @@ object RichTapManager {
             // Without a vibration file, weak and strong play nothing either.
             if (vibrationFile == null) return
             try {
-                var str = ""
+                var hapticContent = ""
                 // Close has already returned, so anything other than Weak reads the strong group.
                 val vibrationGroup = if (vibrationType == VibrationType.VibrationTypeWeak) vibrationFile?.weak else vibrationFile?.strong
                 // Matched against the enum names exactly. An unknown name, a missing group or a
-                // missing entry leaves str empty.
+                // missing entry leaves hapticContent empty.
                 when (tapEventName) {
                     RichTapEventEnum.BasicAttack.name -> {
                         // 普通攻击
-                        str = vibrationGroup?.basicAttack.orEmpty()
+                        hapticContent = vibrationGroup?.basicAttack.orEmpty()
                     }
                     RichTapEventEnum.DashAttack.name -> {
                         // 闪避攻击
-                        str = vibrationGroup?.dashAttack.orEmpty()
+                        hapticContent = vibrationGroup?.dashAttack.orEmpty()
                     }
                     RichTapEventEnum.SwitchingAgent.name -> {
                         // 切人
-                        str = vibrationGroup?.switchAgent.orEmpty()
+                        hapticContent = vibrationGroup?.switchAgent.orEmpty()
                     }
                     RichTapEventEnum.SpecialAttack.name -> {
                         // 特殊攻击
-                        str = vibrationGroup?.specialAttack.orEmpty()
+                        hapticContent = vibrationGroup?.specialAttack.orEmpty()
                     }
                     RichTapEventEnum.UltimateAttack.name -> {
                         // 爆发攻击
-                        str = vibrationGroup?.ultimateAttack.orEmpty()
+                        hapticContent = vibrationGroup?.ultimateAttack.orEmpty()
                     }
                     RichTapEventEnum.ChainAttack.name -> {
                         // 连携攻击
-                        str = vibrationGroup?.chainAttack.orEmpty()
+                        hapticContent = vibrationGroup?.chainAttack.orEmpty()
                     }
                 }
-                if (str.isNotEmpty()) {
+                if (hapticContent.isNotEmpty()) {
                     // The running haptic is stopped before the next one starts, so events never
-                    // overlap. An empty str leaves the current one and currentTapEvent untouched.
+                    // overlap. An empty hapticContent leaves the current one and currentTapEvent untouched.
                     RichTapUtils.getInstance().stop()
                     currentTapEvent = tapEventName
-                    RichTapUtils.getInstance().playHaptic(str, 0)
+                    RichTapUtils.getInstance().playHaptic(hapticContent, 0)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

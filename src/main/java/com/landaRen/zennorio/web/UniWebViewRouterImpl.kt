@@ -68,8 +68,8 @@ class UniWebViewRouterImpl : UniWebViewRouterService {
                             }
                             // 未登录时不启动游戏
                             if (!UserSession.hasUserId()) return false
-                            val recommendId = SPUtils.prefs().getBoolean("key_auto_select_recommend_checked", true)
-                            GameLauncher.startGame(context, "nap_cn", recommendId, 2, 700L)
+                            val autoRecommend = SPUtils.prefs().getBoolean("key_auto_select_recommend_checked", true)
+                            GameLauncher.startGame(context, "nap_cn", autoRecommend, 2, 700L)
                             MHYCombo.webViewModule()?.close(name)
                             EventBus.post(RefreshEvent())
                             return true
