@@ -347,19 +347,19 @@ class WalletLayoutV2 : ConstraintLayout {
             } ?: ""
             // A missing coin record counts as 0 for both values. A negative exchanged count is
             // drawn in the error color.
-            val osMoleCount = it.coin?.coinNumExchange() ?: 0L
-            val onMoleCount = it.coin?.coinNum ?: 0L
+            val coinMinutes = it.coin?.coinNumExchange() ?: 0L
+            val coinCount = it.coin?.coinNum ?: 0L
 
             tvCoinCount.text = LanguageManager.getStringWithArgs(
                 "format_coin_amount_duration_full",
-                arrayOf(colorToHex(ContextCompat.getColor(context, if (osMoleCount < 0) R.color.function_error else R.color.text_brand_1)),
+                arrayOf(colorToHex(ContextCompat.getColor(context, if (coinMinutes < 0) R.color.function_error else R.color.text_brand_1)),
                 11,
-                osMoleCount,
+                coinMinutes,
                 colorToHex(ContextCompat.getColor(context, R.color.text_floatball_secondary)),
                 11,
                 colorToHex(ContextCompat.getColor(context, R.color.text_floatball_secondary)),
                 11,
-                onMoleCount)
+                coinCount)
             ).fromHtmlIncludeBody()
             // A missing free-time record counts as 0. For -5 the text is "-5 " in the error color
             // followed by the remaining-minutes label; for 30 it is "30 " in the brand color.

@@ -889,22 +889,22 @@ class MainGameHomePage constructor(
             areaCoin.show()
 
             // With no coin info, both values fall back to 0 and are shown in the normal colour.
-            val model = walletInfo.coin?.coinNumExchange() ?: 0L
+            val coinMinutes = walletInfo.coin?.coinNumExchange() ?: 0L
             val cloudCoinRemain = walletInfo.coin?.coinNum ?: 0L
 
             tvCoinTitle.text = LanguageManager.getString("wallet_coins_title")
             // When the value is negative, only the number takes the error colour. The unit text
             // after it keeps the default style.
-            tvCoinCount.text = if (model < 0) {
+            tvCoinCount.text = if (coinMinutes < 0) {
                 val spannable = SpannableStringBuilder().appendMultiSpan(
-                        "$model ",
+                        "$coinMinutes ",
                         ForegroundColorSpan(
                                 ContextCompat.getColor(context, R.color.function_error)
                         )
                 )
                 spannable.append(LanguageManager.getString("home_wallet_remain_min"))
             } else {
-                "$model " + LanguageManager.getString("home_wallet_remain_min")
+                "$coinMinutes " + LanguageManager.getString("home_wallet_remain_min")
             }
 
             // Each tap toggles the bubble. It closes an open one, otherwise it builds a fresh one.
@@ -916,7 +916,7 @@ class MainGameHomePage constructor(
                     popupVar?.dismiss()
                 } else {
                     // The argument order must match the placeholders in
-                    // "home_wallet_coin_duration_des": the colour and value for model, the colour
+                    // "home_wallet_coin_duration_des": the colour and value for coinMinutes, the colour
                     // and value for cloudCoinRemain, then the brand colour and the exchange rate.
                     // The rate falls back to 10 when coin is null.
                     popupVar = TipPopup.createTipPopup(
@@ -928,11 +928,11 @@ class MainGameHomePage constructor(
                                                     colorToHex(
                                                             ContextCompat.getColor(
                                                                     context,
-                                                                    if (model < 0) R.color.function_error else
+                                                                    if (coinMinutes < 0) R.color.function_error else
                                                                         R.color.white_alpha_100
                                                             )
                                                     ),
-                                                    model,
+                                                    coinMinutes,
                                                     colorToHex(
                                                             ContextCompat.getColor(
                                                                     context,
@@ -2221,10 +2221,10 @@ class MainGameHomePage constructor(
             val commonBackground = GradientDrawable().apply {
                 setColor(ContextCompat.getColor(context, R.color.black_alpha_50))
             }
-            val avatarHeight = findCachedView<RoundImageView>(R.id.ivBtnLogout).width
+            val buttonWidth = findCachedView<RoundImageView>(R.id.ivBtnLogout).width
             // Half the logout button width gives round ends. For example, a width of 120 px gives
             // a corner radius of 60 px.
-            commonBackground.cornerRadius = (avatarHeight.toDouble() / 2).toFloat()
+            commonBackground.cornerRadius = (buttonWidth.toDouble() / 2).toFloat()
             commonBackground.setBounds(
                 0,
                 0,
