@@ -1,6 +1,6 @@
 package com.landaren.zennorio.debug
 
-// Debug-page buttons whose actions were not recovered: like MiHoYoDebugPage.NoOpAction they act only through a hot-fix redirect.
+// Debug-page buttons with no local action: like MiHoYoDebugPage.NoOpAction they act only through a hot-fix redirect.
 internal val InGameTopNoticeAction: () -> Unit = MiHoYoDebugPage.NoOpAction
 internal val InGameTopSingleNoticeAction: () -> Unit = MiHoYoDebugPage.NoOpAction
 internal val EnvEnsureAction: () -> Unit = MiHoYoDebugPage.NoOpAction
