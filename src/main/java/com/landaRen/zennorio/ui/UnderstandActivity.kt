@@ -105,10 +105,10 @@ class UnderstandActivity : SdkReconstructActivity() {
             val a1ContentStr =
                 LanguageManager.getString("content_understand_yys_a1")
 
-            val emTag01 = findViewById<TextView>(R.id.tvQ1)
-            emTag01.text = q1TitleStr
-            val hahaEmTag01 = findViewById<TextView>(R.id.tvA1)
-            hahaEmTag01.text = a1ContentStr
+            val tvQ1 = findViewById<TextView>(R.id.tvQ1)
+            tvQ1.text = q1TitleStr
+            val tvA1 = findViewById<TextView>(R.id.tvA1)
+            tvA1.text = a1ContentStr
 
             val q2TitleStr =
                 LanguageManager.getString("setting_understand_content_q2")
@@ -119,20 +119,20 @@ class UnderstandActivity : SdkReconstructActivity() {
                     LanguageManager.getString("setting_understand_content_a2")
                 }
 
-            val emTag02 = findViewById<TextView>(R.id.tvQ2)
-            emTag02.text = q2TitleStr
-            val hahaEmTag02 = findViewById<TextView>(R.id.tvA2)
-            hahaEmTag02.text = a2ContentStr
+            val tvQ2 = findViewById<TextView>(R.id.tvQ2)
+            tvQ2.text = q2TitleStr
+            val tvA2 = findViewById<TextView>(R.id.tvA2)
+            tvA2.text = a2ContentStr
 
             val q3TitleStr =
                 LanguageManager.getString("setting_understand_content_q3")
             val a3ContentStr =
                 LanguageManager.getString("content_understand_yys_a3")
 
-            val emTag03 = findViewById<TextView>(R.id.tvQ3)
-            emTag03.text = q3TitleStr
-            val hahaEmTag03 = findViewById<TextView>(R.id.tvA3)
-            hahaEmTag03.text = a3ContentStr
+            val tvQ3 = findViewById<TextView>(R.id.tvQ3)
+            tvQ3.text = q3TitleStr
+            val tvA3 = findViewById<TextView>(R.id.tvA3)
+            tvA3.text = a3ContentStr
 
 
             SoraLog.v(
