@@ -68,8 +68,7 @@ open class SdkReconstructActivity : NotchActivity() {
         } else if (SPUtils.getSharedPreferences2(SPUtils.SpName.SP_TABLE_COMMON).getString("comm_app_first_run_dia_agree_new", "") == AppContextHolder.getAppVersion()) {
             val sdkHolder = TorviNorHolderFactory.torviNorHolder
             if (sdkHolder != null) {
-                val iAccountModuleImpl = sdkHolder
-                iAccountModuleImpl.safeInit(object : IAccountModule.IAccountModuleInitCallback {
+                sdkHolder.safeInit(object : IAccountModule.IAccountModuleInitCallback {
                     // Failure does nothing unless redirected.
                     override fun onFailed(errorCode: Int, e: Exception) {
                         val dr = SdkReconstructActivity.callRealInitRuntimeDirector

@@ -22,7 +22,6 @@ object DebugProxyDialogAction : () -> Unit {
         // Throws if no current app is available. The setter object serves as the dialog's result
         // callback.
         val activity = EventBus.topActivity()!!
-        val callback = DebugProxyConfigSetter
-        WLDeviceSelectDialog(activity, callback).show()
+        WLDeviceSelectDialog(activity, DebugProxyConfigSetter).show()
     }
 }

@@ -406,8 +406,7 @@ public class LiuHaiScreenUtils {
         if (runtimeDirector != null && runtimeDirector.isRedirect("21b986ed", 3)) {
             return (boolean) runtimeDirector.invocationDispatch("21b986ed", 3, null, activity);
         }
-        boolean isForceBlack = isForceBlackEnabled(activity);
-        return isForceBlack;
+        return isForceBlackEnabled(activity);
     }
 
     /**

@@ -320,11 +320,9 @@ class WalletLayout : ConstraintLayout {
                 // expired, and expire <= 0 means never activated. Only the rest get the
                 // remaining-time text. A null playCard sets the status to an empty string.
                 if (it.expire > 0 && it.remainingSeconds <= 0) {
-                    val desc = LanguageManager.getString("game_page_playcard_expired")
-                    desc
+                    LanguageManager.getString("game_page_playcard_expired")
                 } else if (it.expire <= 0) {
-                    val desc = LanguageManager.getString("game_page_playcard_never_activated")
-                    desc
+                    LanguageManager.getString("game_page_playcard_never_activated")
                 } else {
                     val desc = SpannableStringBuilder()
                     desc.appendMultiSpan(

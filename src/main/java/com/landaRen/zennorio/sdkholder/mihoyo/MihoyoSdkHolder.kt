@@ -1065,7 +1065,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         // PENDING tip is shown once onPopNotificationEnd fires.
         when (gamepadTipState) {
             GAMEPAD_TIP_NONE -> {
-                val isDebug: Boolean? = if (gameViewModel != null) gameViewModel?.isDebugLive?.value as Boolean? else null
+                val isDebug: Boolean? = if (gameViewModel != null) gameViewModel?.isDebugLive?.value else null
                 if (isDebug == true) {
                     showGamepadTip()
                 } else {
