@@ -3032,9 +3032,9 @@ class MainGameHomePage constructor(
                 }
             }
             SoraLog.verbose("MainGameHomePage: callSdkLogin finish")
-            // Only result code 0 counts as success. Any other code clears the session and logs out
+            // Only LOGIN_SUCCESS counts as success. Any other code clears the session and logs out
             // of the SDK.
-            if (resultCode == 0) {
+            if (resultCode == SdkLoginManager.LOGIN_SUCCESS) {
                 // SDK 登录成功回调
                 if(BuildConfig.module_speedUpStart) {
                     hideSplashLogo(true, null)
@@ -3266,11 +3266,11 @@ class MainGameHomePage constructor(
                     override fun onSuccess(message: String) {}
                 })
 
-                // Only these three codes call handleLoginFailure(true). Other failures still reset
+                // Only these three codes call setLoginButtonVisible(true). Other failures still reset
                 // the background, the login state and the progress.
-                if (resultCode == 3 ||
-                    resultCode == 9 ||
-                    resultCode == 2
+                if (resultCode == SdkLoginManager.LOGIN_CANCEL ||
+                    resultCode == SdkLoginManager.LOGIN_PACKAGE_LIMITED ||
+                    resultCode == SdkLoginManager.LOGIN_FAIL
                 ) {
                     setLoginButtonVisible(true)
                 }
