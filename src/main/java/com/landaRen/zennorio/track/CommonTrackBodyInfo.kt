@@ -20,9 +20,9 @@ open class CommonTrackBodyInfo(
     leftFreeTime: Long = 0,
     coin1: Long = 0,
     coin2: Long = WalletDataCenter.getRemainingSeconds(),
-    // network type 1 -> 1, 4 -> 2, 6 -> 3, anything else -> 4
+    // network type TYPE_WIFI -> 1, TYPE_4G -> 2, TYPE_5G -> 3, anything else -> 4
     netState: Int = if (NetworkMonitor
-            .getNetworkType(getApplication()) == 1
+            .getNetworkType(getApplication()) == NetworkMonitor.TYPE_WIFI
     ) {
         1
     } else {
@@ -30,12 +30,12 @@ open class CommonTrackBodyInfo(
         // reads can disagree if the network changes between them. Any value that fails all three
         // tests ends up as 4.
         if (NetworkMonitor
-                .getNetworkType(getApplication()) == 4
+                .getNetworkType(getApplication()) == NetworkMonitor.TYPE_4G
         ) {
             2
         } else {
             if (NetworkMonitor
-                    .getNetworkType(getApplication()) == 6
+                    .getNetworkType(getApplication()) == NetworkMonitor.TYPE_5G
             ) {
                 3
             } else {
