@@ -2,7 +2,7 @@ package com.landaren.zennorio.cn.combo
 
 import android.app.Activity
 
-import com.google.auto.service.AutoService as ServiceProvider
+import com.google.auto.service.AutoService
 
 import com.torvinor.framework.base.SDKConfig
 import com.landaRen.sdk.platform.MiHoYoSDKProxy
@@ -16,7 +16,7 @@ import com.landaren.zennorio.interfaces.pay.http.entity.GoodItemList
  * Registered as the ComboCompact implementation. Payment calls go to MiHoYoSDKProxy, each wrapping
  * the caller's SdkPayCallback in an adapter that maps SDK results.
  */
-@ServiceProvider(ComboCompact::class)
+@AutoService(ComboCompact::class)
 class CNCombo : ComboCompact {
     /**
      * Any value other than 2 falls back to "alipay", so 0 or 3 both give "alipay".

@@ -5,7 +5,7 @@ import com.landaren.zennorio.interfaces.IPatchService
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import cloudsdk.patch2.ExecutingCloudSdkPatchDialogConfig
 import app.selronex.SelronexManager
-import com.google.auto.service.AutoService as ServiceProvider
+import com.google.auto.service.AutoService
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import cloudsdk.patch.PatchManager
 
@@ -13,7 +13,7 @@ import cloudsdk.patch.PatchManager
  * Every method follows one rule: when m__m redirects it, only the dispatched call runs; otherwise
  * the work goes to the SelronexManager singleton.
  */
-@ServiceProvider(IPatchService::class)
+@AutoService(IPatchService::class)
 class CNPatch : IPatchService {
 
     companion object {

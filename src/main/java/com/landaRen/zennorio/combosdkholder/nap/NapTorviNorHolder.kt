@@ -3,7 +3,7 @@ package com.landaren.zennorio.combosdkholder.nap
 import android.app.Activity
 import android.os.Build
 import app.log.SoraLog
-import com.google.auto.service.AutoService as ServiceProvider
+import com.google.auto.service.AutoService
 import com.landaren.zennorio.BuildConfig
 import com.landaren.zennorio.commonlib.config.Box
 import com.landaren.combo.MHYCombo
@@ -15,7 +15,7 @@ import com.landaren.gamecloud.torvinor.sdkholder.ITorviNorHolder
 import com.landaren.platform.utilities.permissions.IRequestPermissionV2ResultCallback
 import app.language.LanguageManager
 
-@ServiceProvider(ITorviNorHolder::class)
+@AutoService(ITorviNorHolder::class)
 class NapTorviNorHolder : ITorviNorHolder {
     override fun requestPermissionV2ForNative(activity: Activity, requestCode: Int) {
         // POST_NOTIFICATIONS is only a runtime permission from API 33 on

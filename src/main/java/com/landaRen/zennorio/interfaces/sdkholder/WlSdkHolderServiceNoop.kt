@@ -13,12 +13,12 @@ import app.ping.callback.ActionHandler as ErrorCodeMapper
 import app.ping.callback.NodeListener
 import app.ui.callback.ActionListener as SdkInitCallback
 import cloudsdk.patch2.ExecutingCloudSdkPatchDialogConfig
-import com.google.auto.service.AutoService as ServiceImpl
+import com.google.auto.service.AutoService
 
 /**
  * No-op implementation of [SdkHolderService]: every call does nothing and returns an empty or default value.
  */
-@ServiceImpl(SdkHolderService::class)
+@AutoService(SdkHolderService::class)
 class WlSdkHolderServiceNoop : SdkHolderService {
 
     companion object {
