@@ -9,7 +9,7 @@ import app.notch.NotchActivity
 import app.runtime.RuntimeConfigManager
 import app.service.ServiceRegistry
 import com.landaren.zennorio.BuildConfig
-import app.util.LanguageManager as AppSettings
+import app.util.LanguageManager
 import app.util2.AppContextHolder
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.interfaces.ComboCompact
@@ -36,12 +36,12 @@ open class SdkReconstructActivity : NotchActivity() {
         // Overseas builds use the stored language code. Otherwise the language is fixed to
         // "zh-cn". Both are lowercased.
         if (BuildConfig.isOversea) {
-            lang = AppSettings.getLanguageCode(this)
+            lang = LanguageManager.getLanguageCode(this)
             lang = lang.lowercase(Locale.getDefault())
         } else {
             lang = "zh-CN".lowercase(Locale.getDefault())
         }
-        val systemLanguage = AppSettings.getSystemLanguageStandardCode(this, true).lowercase(Locale.getDefault())
+        val systemLanguage = LanguageManager.getSystemLanguageStandardCode(this, true).lowercase(Locale.getDefault())
         // The agreement page follows the system language, not lang. For example, lang "zh-cn" can
         // pair with "en-us".
         val extParams = mapOf(Pair("userAgreementWebLanguage", systemLanguage))

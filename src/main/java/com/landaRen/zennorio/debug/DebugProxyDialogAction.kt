@@ -2,7 +2,7 @@ package com.landaren.zennorio.debug
 
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import debugtools.WLDeviceSelectDialog
-import lifecycle.ActivityStack as EventBus
+import lifecycle.ActivityStack
 
 object DebugProxyDialogAction : () -> Unit {
     @JvmField
@@ -21,7 +21,7 @@ object DebugProxyDialogAction : () -> Unit {
     private fun showProxyDialog() {
         // Throws if no current app is available. The setter object serves as the dialog's result
         // callback.
-        val activity = EventBus.topActivity()!!
+        val activity = ActivityStack.topActivity()!!
         WLDeviceSelectDialog(activity, DebugProxyConfigSetter).show()
     }
 }

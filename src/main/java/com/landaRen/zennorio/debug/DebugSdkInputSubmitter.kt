@@ -4,7 +4,7 @@ import app.dialog3.SdkHolderLocator
 import announcement.ErrorNotifier
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import lifecycle.ActivityStack as EventBus
+import lifecycle.ActivityStack
 
 object DebugSdkInputSubmitter : (List<String>) -> Unit {
     @JvmField
@@ -24,7 +24,7 @@ object DebugSdkInputSubmitter : (List<String>) -> Unit {
             holder?.handleEncryptedGameData(list[0])
         } catch (e: Exception) {
             ErrorNotifier.showToast(
-                EventBus.topActivity(),
+                ActivityStack.topActivity(),
                 "请检查输入是否合法",
             )
         }

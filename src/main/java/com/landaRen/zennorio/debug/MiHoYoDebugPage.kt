@@ -24,7 +24,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Switch
 import android.widget.TextView
-import com.landaRen.cloudgames.Nap.R as NapR
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.SPUtils
@@ -44,7 +43,7 @@ import app.runtime.RuntimeConfigManager
 import app.util.DeviceInfo2
 import app.util.getBooleanWithDefault
 import utils.getChannel
-import utils.isDebugBuild as getDefaultWolfLogOpen
+import utils.isDebugBuild
 import app.util.getMainHandler
 import app.util.isEmptyText
 import utils.onClick
@@ -524,14 +523,14 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
                     // The button label is the only state kept here. If it shows the close text,
                     // the overlay is hidden and the label flips to open. Any other label,
                     // including the initial one, counts as hidden.
-                    if (debugShowButton.text == ActivityStack.topActivity()?.getString(NapR.string.wolf_debug_close_show)) {
+                    if (debugShowButton.text == ActivityStack.topActivity()?.getString(R.string.wolf_debug_close_show)) {
                         (ActivityStack.topActivity() as MainActivity).setDebugInfoVisible(false)
                         findViewById<Button>(R.id.mParamsDebugShow)!!.text =
-                            ActivityStack.topActivity()?.getString(NapR.string.wolf_debug_open_show)
+                            ActivityStack.topActivity()?.getString(R.string.wolf_debug_open_show)
                     } else {
                         (ActivityStack.topActivity() as MainActivity).setDebugInfoVisible(true)
                         findViewById<Button>(R.id.mParamsDebugShow)!!.text =
-                            ActivityStack.topActivity()?.getString(NapR.string.wolf_debug_close_show)
+                            ActivityStack.topActivity()?.getString(R.string.wolf_debug_close_show)
                     }
                 }
             }
@@ -589,8 +588,8 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
 
         findViewById<Switch>(R.id.mBrasaTorOpenSwitch)!!.also {
             // When the key has never been written, the switch falls back to
-            // getDefaultWolfLogOpen() instead of false.
-            it.isChecked = SPUtils.getSharedPreferences2().getBoolean("is_wolf_log_open_key", getDefaultWolfLogOpen())
+            // isDebugBuild() instead of false.
+            it.isChecked = SPUtils.getSharedPreferences2().getBoolean("is_wolf_log_open_key", isDebugBuild())
         }.setOnCheckedChangeListener(BrasaTorSwitchListener)
 
         findViewById<Switch>(R.id.mLogOpen)!!.also {
@@ -762,7 +761,7 @@ class MiHoYoDebugPage(context: Context) : BasePage(context) {
     }
 
     override fun getLayoutResId(): Int {
-        return NapR.layout.activity_debug_panel
+        return R.layout.activity_debug_panel
     }
 
     fun downloadCustomConfig(fileName: String, btn: Button) {

@@ -3,7 +3,7 @@ package com.landaren.zennorio.debug
 import android.widget.CompoundButton
 import app.launch2.LaunchCmdBuilder as LaunchConfig
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import app.dialog3.SdkHolderLocator as SensorHolder
+import app.dialog3.SdkHolderLocator
 
 object SensorToggleListener : CompoundButton.OnCheckedChangeListener {
     @JvmField
@@ -18,7 +18,7 @@ object SensorToggleListener : CompoundButton.OnCheckedChangeListener {
 
         // When service() returns null, the sensor call is skipped but the fixed-fps flag is still
         // written, so the two settings no longer match.
-        SensorHolder.instance.service()?.openSensor(isChecked)
+        SdkHolderLocator.instance.service()?.openSensor(isChecked)
         LaunchConfig.setFpsFixed(isChecked)
     }
 }

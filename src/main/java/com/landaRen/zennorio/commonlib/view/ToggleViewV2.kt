@@ -14,7 +14,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.core.graphics.drawable.toBitmap
-import com.landaRen.cloudgames.Nap.R as AppResources
+import com.landaRen.cloudgames.Nap.R
 
 /**
  * Call setChecked only after the initial layout for it to change the thumb position. Before
@@ -63,28 +63,28 @@ class ToggleViewV2 @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     init {
         // 读取属性
-        context.obtainStyledAttributes(attrs, AppResources.styleable.ToggleViewV2).apply {
+        context.obtainStyledAttributes(attrs, R.styleable.ToggleViewV2).apply {
             try {
                 // Sets the state directly so inflation neither notifies the listener nor animates.
-                checked = getBoolean(AppResources.styleable.ToggleViewV2_tv_checked, false)
-                trackDrawableOn = loadDrawable(this, AppResources.styleable.ToggleViewV2_tv_track_on)
-                trackDrawableOff = loadDrawable(this, AppResources.styleable.ToggleViewV2_tv_track_off)
-                thumbDrawableOn = loadDrawable(this, AppResources.styleable.ToggleViewV2_tv_thumb_on)
-                thumbDrawableOff = loadDrawable(this, AppResources.styleable.ToggleViewV2_tv_thumb_off)
+                checked = getBoolean(R.styleable.ToggleViewV2_tv_checked, false)
+                trackDrawableOn = loadDrawable(this, R.styleable.ToggleViewV2_tv_track_on)
+                trackDrawableOff = loadDrawable(this, R.styleable.ToggleViewV2_tv_track_off)
+                thumbDrawableOn = loadDrawable(this, R.styleable.ToggleViewV2_tv_thumb_on)
+                thumbDrawableOff = loadDrawable(this, R.styleable.ToggleViewV2_tv_thumb_off)
 
                 animationDuration =
                     getInt(
-                        AppResources.styleable.ToggleViewV2_tv_animation_duration,
+                        R.styleable.ToggleViewV2_tv_animation_duration,
                         DEFAULT_ANIMATION_DURATION
                     )
 
                 // 获取圆角
                 trackCornerRadiusSetting =
-                    getDimension(AppResources.styleable.ToggleViewV2_tv_track_corner_radius, 0f)
+                    getDimension(R.styleable.ToggleViewV2_tv_track_corner_radius, 0f)
 
                 thumbRatio =
                     getFloat(
-                        AppResources.styleable.ToggleViewV2_tv_thumb_ratio,
+                        R.styleable.ToggleViewV2_tv_thumb_ratio,
                         DEFAULT_THUMB_RATIO
                     ).coerceIn(0.5f, 1f)
             } finally {

@@ -55,7 +55,7 @@ import app.language.LanguageManager as I18n
 
 import app.lifecycle.disposeOnDestroy as bindToLifecycle
 
-import com.landaren.combo.info.SDKInfo as VersionUtils
+import com.landaren.combo.info.SDKInfo
 
 import app.util.DeviceRomDetector as RomUtil
 import app.util.EventBus as RxBus
@@ -630,7 +630,7 @@ class ZennoRioWebActivity : MiHoYoWebActivity() {
                     }
 
                     if (!pathParams.contains("game_version")) {
-                        uriBuilder.appendQueryParameter("game_version", VersionUtils.getGameVersion(context))
+                        uriBuilder.appendQueryParameter("game_version", SDKInfo.getGameVersion(context))
                     }
 
                     if (!pathParams.contains("plat_type")) {

@@ -77,7 +77,6 @@ import app.blur.BlurEngine
 import app.blur.BlurExecutor
 import com.landaren.zennorio.commonlib.bean.QueueNewsRow
 import com.youth.banner.Banner
-import app.log.SoraLog as AppLogger
 import app.util.ImageUtils2
 import app.util.ScreenUtils2
 import utils.invisible
@@ -105,7 +104,6 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import app.state.ZennoRioConfig
-import app.language.LanguageManager as Localization
 import app.util.setDrawableLeft as setDrawableLeftWithSize
 import utils.isVisible
 import app.util.putString2
@@ -128,7 +126,7 @@ import com.landaren.zennorio.interfaces.NotifyMessage
 import com.landaren.zennorio.track.TrackApiSlowLoading
 import app.service3.NotifyMessageApi
 import app.service3.RetrofitClient
-import com.bumptech.glide.integration.webp.decoder.WebpDrawable as AnimatedDrawable
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import app.error.ToastErrorHandler
 import android.annotation.SuppressLint
 import android.graphics.BitmapFactory
@@ -711,19 +709,19 @@ class MainGameHomePage constructor(
         radius: Int,
         @ColorInt color: Int = 0
     ): BlurEngine.BlurRequest? {
-        AppLogger.verbose("start blurry background for $this")
+        SoraLog.verbose("start blurry background for $this")
         val rect = Rect()
         getGlobalVisibleRect(rect)
         val location = IntArray(2).also { getLocationOnScreen(it) }
-        AppLogger.verbose("blurry background myself : $rect")
+        SoraLog.verbose("blurry background myself : $rect")
         // An empty visible area (zero width or height) gives no request.
         if (rect.width() != 0 && rect.height() != 0) {
             val captureRect = Rect()
             capture.getGlobalVisibleRect(captureRect)
-            AppLogger.verbose("blurry background capture : $captureRect")
+            SoraLog.verbose("blurry background capture : $captureRect")
             // Blurring needs the whole visible area of this view inside the captured view.
             if (!captureRect.contains(rect)) {
-                AppLogger.verbose("Capture cannot contains myself, Skip")
+                SoraLog.verbose("Capture cannot contains myself, Skip")
                 return null
             }
             // Corner radii of the wallet card background, converted to pixels
@@ -791,7 +789,7 @@ class MainGameHomePage constructor(
                 // so recycle only when a new bitmap came back. After a crop the caller must not
                 // use kvBitmap again.
                 if (kvBitmap !== bitmap) {
-                    AppLogger.verbose("getRightCropBackground: kvBitmap recycle")
+                    SoraLog.verbose("getRightCropBackground: kvBitmap recycle")
                     kvBitmap.recycle()
                 }
                 return bitmap
@@ -803,7 +801,7 @@ class MainGameHomePage constructor(
     fun getRightCropBlurBackground(kvBitmap: Bitmap): Bitmap {
         val resolutionWidth = ScreenUtils2.getWindowWidth(activity)
         val resolutionHeight = ScreenUtils2.getWindowHeight(activity)
-        AppLogger.verbose(
+        SoraLog.verbose(
             "getRightCropBlurBackground: resolutionWidth = $resolutionWidth, resolutionHeight = $resolutionHeight"
         )
         // With an unknown resolution the input is returned untouched and nothing is recycled.
@@ -847,11 +845,11 @@ class MainGameHomePage constructor(
             // Both intermediates are recycled unless one of them is the returned bitmap. The input
             // kvBitmap is therefore no longer usable after a crop.
             if (scaledBitmap !== croppedBitmap) {
-                AppLogger.verbose("getRightCropBlurBackground: scaledBitmap recycle")
+                SoraLog.verbose("getRightCropBlurBackground: scaledBitmap recycle")
                 scaledBitmap.recycle()
             }
             if (kvBitmap !== croppedBitmap) {
-                AppLogger.verbose("getRightCropBlurBackground: kvBitmap recycle")
+                SoraLog.verbose("getRightCropBlurBackground: kvBitmap recycle")
                 kvBitmap.recycle()
             }
             return croppedBitmap
@@ -1094,19 +1092,19 @@ class MainGameHomePage constructor(
             if (wallet.playCard?.isTrialPlayCard() == true) {
                 // 试用卡
                 iconCloudPass.setImageResource(R.drawable.icon_general_trialpass)
-                tvCloudPass.text = Localization.getString("zennorio_trial_play_card")
+                tvCloudPass.text = LanguageManager.getString("zennorio_trial_play_card")
                 // 过期提醒
                 if (wallet.playCard?.cardAlmostDisable() == true) {
-                    tvCloudPassSubtitle.text = Localization.getString(
+                    tvCloudPassSubtitle.text = LanguageManager.getString(
                             "wallet_playcard_activated_tips_about_exprie"
                     )
                 } else {
-                    tvCloudPassSubtitle.text = Localization.getString(
+                    tvCloudPassSubtitle.text = LanguageManager.getString(
                             "zennorio_trial_play_card_in_trying"
                     )
                 }
                 // 试用卡剩余时间
-                tvRemindTimeTitle.text = Localization.getString("zennorio_trial_play_card_remain_label")
+                tvRemindTimeTitle.text = LanguageManager.getString("zennorio_trial_play_card_remain_label")
                 // icon
                 ivCloudPassTip.show()
                 // Each click builds a new dialog that can't be dismissed by back or outside touch.
@@ -1114,26 +1112,26 @@ class MainGameHomePage constructor(
                     // 试用卡提示
                     val tipsDialog = TipDialog(activity)
                     tipsDialog.setCancelable(false)
-                    tipsDialog.title = Localization.getString("title_trial_play_card_description_dialog")
-                    tipsDialog.message = Localization.getString("content_trial_play_card_description_dialog")
+                    tipsDialog.title = LanguageManager.getString("title_trial_play_card_description_dialog")
+                    tipsDialog.message = LanguageManager.getString("content_trial_play_card_description_dialog")
                     tipsDialog.show()
                 }
                 // 升级按钮
-                btnSpeedUp.text = Localization.getString("trial_playcard_upgrade_btn")
+                btnSpeedUp.text = LanguageManager.getString("trial_playcard_upgrade_btn")
             } else {
                 // 非试用卡
                 iconCloudPass.setImageResource(R.drawable.icon_cloudpass)
-                tvCloudPass.text = Localization.getString("zennorio_wallet_play_card")
+                tvCloudPass.text = LanguageManager.getString("zennorio_wallet_play_card")
                 // 过期提醒
                 if (wallet.playCard?.cardAlmostDisable() == true) {
-                    tvCloudPassSubtitle.text = Localization.getString("wallet_playcard_activated_tips_about_exprie")
+                    tvCloudPassSubtitle.text = LanguageManager.getString("wallet_playcard_activated_tips_about_exprie")
                 } else {
-                    tvCloudPassSubtitle.text = Localization.getString("wallet_playcard_activated_tips_normal")
+                    tvCloudPassSubtitle.text = LanguageManager.getString("wallet_playcard_activated_tips_normal")
                 }
-                tvRemindTimeTitle.text = Localization.getString("wallet_playcard_remain")
+                tvRemindTimeTitle.text = LanguageManager.getString("wallet_playcard_remain")
                 // icon
                 ivCloudPassTip.gone()
-                btnSpeedUp.text = Localization.getString("zennorio_wallet_card_renew")
+                btnSpeedUp.text = LanguageManager.getString("zennorio_wallet_card_renew")
             }
 
             // The paid corner mask and the unpaid corner mask are mutually exclusive, and each
@@ -1206,8 +1204,8 @@ class MainGameHomePage constructor(
                 llPrivilege.orientation = LinearLayout.HORIZONTAL
             }
 
-            iconPrivilegeUnlimitedTime.text = Localization.getString("unlimited_play_time_title")
-            iconPrivilegeFastChannel.text = Localization.getString("fast_channel_title")
+            iconPrivilegeUnlimitedTime.text = LanguageManager.getString("unlimited_play_time_title")
+            iconPrivilegeFastChannel.text = LanguageManager.getString("fast_channel_title")
             llPrivilege.show()
 
             // With a card, the button sits at the left with a 10 dp margin, a smaller 9 sp text, a
@@ -1227,8 +1225,8 @@ class MainGameHomePage constructor(
             // 无云卡
             ivCloudPassTip.gone()
             iconCloudPass.gone()
-            tvCloudPass.text = Localization.getString("wallet_playcard_not_activated_title")
-            tvCloudPassSubtitle.text = Localization.getString("wallet_playcard_not_activated_tips")
+            tvCloudPass.text = LanguageManager.getString("wallet_playcard_not_activated_title")
+            tvCloudPassSubtitle.text = LanguageManager.getString("wallet_playcard_not_activated_tips")
 
             ivCornerMaskPaid.gone()
             ivCornerMaskUnpaid.show()
@@ -1237,8 +1235,8 @@ class MainGameHomePage constructor(
             val fastChannelIconEnabled = Box.getBoolean("enable_fast_channel_icon", true)
 
             // 机时图标
-            tvPrivilegeUnlimitedTime.text = Localization.getString("unlimited_play_time_title")
-            tvPrivilegeExpressQueue.text = Localization.getString("fast_channel_title")
+            tvPrivilegeUnlimitedTime.text = LanguageManager.getString("unlimited_play_time_title")
+            tvPrivilegeExpressQueue.text = LanguageManager.getString("fast_channel_title")
 
             // The bottom margin of llUsageAndPrivilege depends on the flags. It is 11 dp when both
             // labels show, or when neither shows but they stay invisible and keep their space. It
@@ -1286,7 +1284,7 @@ class MainGameHomePage constructor(
                 leftMargin = 0
             }
             btnSpeedUp.setBackgroundResource(R.drawable.selector_home_cloudpass_26)
-            btnSpeedUp.text = Localization.getString("zennorio_wallet_card_open")
+            btnSpeedUp.text = LanguageManager.getString("zennorio_wallet_card_open")
             btnSpeedUp.setTextSize(TypedValue.COMPLEX_UNIT_PX, 12.sp2px().toFloat())
             btnSpeedUp.minWidth = 120.dp2px()
             btnSpeedUp.setPadding(16.dp2px(), 0, 16.dp2px(), 0)
@@ -1338,7 +1336,7 @@ class MainGameHomePage constructor(
                         resource: Drawable,
                         transition: Transition<in Drawable>?) {
                          findViewById<ImageView>(R.id.iv_loading).setImageDrawable(resource)
-                         (resource as AnimatedDrawable).let {
+                         (resource as WebpDrawable).let {
                              it.setLoopCount(0)
                              it.start()
                          }

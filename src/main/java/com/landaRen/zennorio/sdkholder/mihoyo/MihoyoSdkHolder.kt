@@ -34,7 +34,6 @@ import com.landaren.gamecloud.playcenter.bean.ImeShowData
 import com.landaren.gamecloud.playcenter.dispatch.LauncherError
 import com.landaren.gamecloud.playcenter.entity.GameDataEntity
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
-import com.landaren.zennorio.sdkholder.mihoyo.MihoyoPatchState as HotfixManager
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.BuildConfig
 import app.dialog.MessageRemarkDialog as AlertDialogBuilder
@@ -47,15 +46,15 @@ import app.service.ServiceRegistry as ServiceManager
 import app.log.SoraLog as CloudLog
 import org.json.JSONObject
 import java.util.Locale
-import dispatch.GameDispatcher as RetryHelper
-import app.keys.InternalConfigKeys as AppResources
+import dispatch.GameDispatcher
+import app.keys.InternalConfigKeys
 import gamestate.CloudGameState as GameRunningChecker
 import com.google.auto.service.AutoService
 import viewmodel.NetStateBean as NetStateSnapshot
 import app.track.TrackHelper2 as ActionTracker
 import com.torvinor.support.base.utils.AESUtils
 import app.util.ForegroundTracker as AppForeground
-import app.util.EventBus as DispatchHelper
+import app.util.EventBus
 import com.landaRen.support.utils.GsonUtils
 import app.util.DeviceInfo2
 import utils.getApplication
@@ -72,7 +71,7 @@ import utils.showToast
 import app.config3.H5LogReporter as Tracker
 import app.config3.UserSession
 import app.config3.WalletDataCenter
-import app.config3.CloudSDKLoadEvent as WalletEvent
+import app.config3.CloudSDKLoadEvent
 import kotlin.math.max
 import kotlin.math.min
 
@@ -111,14 +110,14 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
 
         CloudLog.log("sdkInit: ClientCore.loadSdk version = $loadSdkResult, ClientCore.getSdkVersion = ${ClientCore.getSdkVersion()}")
         // An empty result means no SDK was loaded. In that case the patch service and
-        // HotfixManager are not updated, but cfConfig and the event still get the empty value.
+        // MihoyoPatchState are not updated, but cfConfig and the event still get the empty value.
         if (loadSdkResult.isNotEmpty()) {
             ServiceManager.getService(IPatchService::class.java)?.saveCurrentSdkVersion(application, loadSdkResult)
-            HotfixManager.setSdkLoaded(true)
+            MihoyoPatchState.setSdkLoaded(true)
         }
         LaunchConfig.cfConfig = loadSdkResult
 
-        DispatchHelper.post(WalletEvent(loadSdkResult))
+        EventBus.post(CloudSDKLoadEvent(loadSdkResult))
         Tracker.getInstance().send(
             mapOf(
                 "load_version" to loadSdkResult,
@@ -802,7 +801,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         }
 
         client?.setInternalConfiguration(
-            if (LaunchConfig.isNetSwitched) LaunchConfig.gameId else CgBox.getString(AppResources.getInternalConfiguration(), "")
+            if (LaunchConfig.isNetSwitched) LaunchConfig.gameId else CgBox.getString(InternalConfigKeys.getInternalConfiguration(), "")
         )
 
         // 检查编码器能力
@@ -886,7 +885,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
         )
         // The callback receives 0 on success and 20 on failure.
         if (result) {
-            HotfixManager.let {
+            MihoyoPatchState.let {
                 if (it.checkUseFakePatch()) {
                     it.switchToOfficial(true)
                 }
@@ -918,7 +917,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             )
         )
         if (result) {
-            HotfixManager.let {
+            MihoyoPatchState.let {
                 if (it.checkUseFakePatch()) {
                     it.switchToOfficial(true)
                 }
@@ -1184,7 +1183,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
                 themeResId = R.style.FadeAnimationDialog,
                 iconRes = R.drawable.loading_white
             ).also { it.show() }
-            RetryHelper.dispatchGame(
+            GameDispatcher.dispatchGame(
                 context,
                 0,
                 { dispatchToken ->
@@ -1298,7 +1297,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             getActivity()?.let { context ->
                 instantLaunchTriggered = true
                 gameViewModel?.getRetryCount()?.postValue(1)
-                RetryHelper.dispatchGame(
+                GameDispatcher.dispatchGame(
                     context,
                     1,
                     { dispatchToken ->
