@@ -1,7 +1,7 @@
 package com.landaren.zennorio.track
 
 import androidx.annotation.Keep
-import app.config3.WalletDataCenter as TrackDefaults
+import app.config3.WalletDataCenter
 
 /**
  * Generated equals, hashCode and copy use only these four fields, not the base-class values.
@@ -12,4 +12,4 @@ data class TrackCostNoticeEnd(
     val gameBiz: String,
     val result: Int,
     val checkBox: Boolean
-): CommonTrackBodyInfo(TrackDefaults.firstBodyValue(), TrackDefaults.secondBodyValue())
+): CommonTrackBodyInfo(WalletDataCenter.firstBodyValue(), WalletDataCenter.secondBodyValue())

@@ -1,7 +1,7 @@
 package com.landaren.zennorio.track
 
 import androidx.annotation.Keep
-import app.config3.WalletDataCenter as TrackDefaults
+import app.config3.WalletDataCenter
 
 /**
  * gameBiz defaults to "nap_cn"; callers must pass later arguments by name to use that default.
@@ -12,4 +12,4 @@ data class TrackDownloadFailed(
     val updateType: Int,
     val targetVersion: String,
     val reason: Int
-): CommonTrackBodyInfo(TrackDefaults.firstBodyValue(), TrackDefaults.secondBodyValue())
+): CommonTrackBodyInfo(WalletDataCenter.firstBodyValue(), WalletDataCenter.secondBodyValue())

@@ -1,10 +1,10 @@
 package com.landaren.zennorio.track
 
 import androidx.annotation.Keep
-import app.config3.WalletDataCenter as TrackDefaults
+import app.config3.WalletDataCenter
 
 @Keep
 data class TrackDownloadFinish(
     val targetVersion: String,
     val apk: String
-): CommonTrackBodyInfo(TrackDefaults.firstBodyValue(), TrackDefaults.secondBodyValue())
+): CommonTrackBodyInfo(WalletDataCenter.firstBodyValue(), WalletDataCenter.secondBodyValue())
