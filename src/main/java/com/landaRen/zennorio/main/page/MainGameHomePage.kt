@@ -866,7 +866,7 @@ class MainGameHomePage constructor(
 
     private var disposable2: Disposable? = null
 
-    private var blurView: Disposable? = null
+    private var autoLoginLoadingDelay: Disposable? = null
 
     private var launcherDisposable: Disposable? = null
 
@@ -874,7 +874,7 @@ class MainGameHomePage constructor(
 
     var mTipOfFreeTimeDialog: TipDialog? = null
 
-    private var popupVar: PopupWindow? = null
+    private var coinDetailPopup: PopupWindow? = null
 
     private val winClose: () -> Unit = {
         Log.d(logTag, "onBackPressed")
@@ -910,14 +910,14 @@ class MainGameHomePage constructor(
             // values shown come from the walletInfo of the latest refreshCoin call, because each
             // call sets this listener again.
             ivCloudTimeDetail.onClick(800L) {
-                if (popupVar?.isShowing == true) {
-                    popupVar?.dismiss()
+                if (coinDetailPopup?.isShowing == true) {
+                    coinDetailPopup?.dismiss()
                 } else {
                     // The argument order must match the placeholders in
                     // "home_wallet_coin_duration_des": the colour and value for coinMinutes, the colour
                     // and value for cloudCoinRemain, then the brand colour and the exchange rate.
                     // The rate falls back to 10 when coin is null.
-                    popupVar = TipPopup.createTipPopup(
+                    coinDetailPopup = TipPopup.createTipPopup(
                             ivCloudTimeDetail,
                             HtmlStyleConverter.fromHtmlIncludeBody(
                                     LanguageManager.getStringWithArgs(
@@ -961,9 +961,9 @@ class MainGameHomePage constructor(
                             strokeColorRes = com.landaren.combo.account.R.color.transparent)
                     // Tapping the bubble itself also closes it, so it does not depend only on the
                     // icon tap.
-                    popupVar?.contentView?.onClick {
-                        if (popupVar?.isShowing == true) {
-                            popupVar?.dismiss()
+                    coinDetailPopup?.contentView?.onClick {
+                        if (coinDetailPopup?.isShowing == true) {
+                            coinDetailPopup?.dismiss()
                         }
                     }
                 }
@@ -2961,7 +2961,7 @@ class MainGameHomePage constructor(
                     // The loading dialog appears only if auto-login loading lasts longer than 2
                     // seconds. onLoadingStop disposes this timer first, so a shorter load never
                     // shows a dialog.
-                    blurView = Observable.timer(2, TimeUnit.SECONDS)
+                    autoLoginLoadingDelay = Observable.timer(2, TimeUnit.SECONDS)
                         .applySchedulers()
                         .subscribe(Consumer {
                             runtimeDirector?.let { rd ->
@@ -2973,7 +2973,7 @@ class MainGameHomePage constructor(
                             loadingDialog = LoadingDialog2(activity, true)
                             loadingDialog?.show()
                         }, Consumer { })
-                    blurView?.let {
+                    autoLoginLoadingDelay?.let {
                         it.disposeOnDestroyByContext(context)
                     }
                 }
@@ -2986,7 +2986,7 @@ class MainGameHomePage constructor(
                         }
                     }
                     SoraLog.verbose("sdk onAutoLoginLoadingStop")
-                    blurView?.let {
+                    autoLoginLoadingDelay?.let {
                         if (!it.isDisposed){
                             it.dispose()
                         }
