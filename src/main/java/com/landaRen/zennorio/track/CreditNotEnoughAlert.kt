@@ -10,7 +10,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 @Keep
 data class CreditNotEnoughAlert(
     val op: Int,
-) : CommonTrackBodyInfo(WalletDataCenter.Companion.getFreeTime(), WalletDataCenter.Companion.getCoinCount()) {
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount()) {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null

@@ -11,7 +11,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 data class RichTapAlertClose(
     val op: Int,
     val display_duration: Long//弹窗显示的时间
-) : CommonTrackBodyInfo(WalletDataCenter.Companion.getFreeTime(), WalletDataCenter.Companion.getCoinCount()) {
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount()) {
     companion object {
         @JvmField
         var m__m: RuntimeDirector? = null
