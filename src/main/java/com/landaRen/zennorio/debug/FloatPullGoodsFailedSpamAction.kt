@@ -3,7 +3,7 @@ package com.landaren.zennorio.debug
 import app.config3.H5LogReporter as EventReporter
 import com.landaren.zennorio.commonlib.manager.PayStep
 
-object FloatPullGoodsFailedSpamAction : Function0<Unit> {
+object FloatPullGoodsFailedSpamAction : () -> Unit {
   override fun invoke() {
     // Sends 1000 identical events, each with a new empty map.
     for (i in 0 until 1000) {

@@ -7,7 +7,7 @@ import lifecycle.ActivityHolder
 import announcement.ErrorNotifier as ToastHelper
 import app.util.showInputDialog
 
-object SizeInputDialogAction : Function0<Unit> {
+object SizeInputDialogAction : () -> Unit {
   override fun invoke() {
     // Requires a current activity. Field 0 is height and field 1 is width, matching the prompt
     // order.

@@ -3,7 +3,7 @@ package com.landaren.zennorio.combosdkholder.nap
 import app.log.SoraLog
 import app.config3.UserSession
 
-class CookieTokenCallback private constructor() : Function1<String, Unit> {
+class CookieTokenCallback private constructor() : (String) -> Unit {
 
 
     /**

@@ -3,7 +3,7 @@ package com.landaren.zennorio.combosdkholder.nap
 import app.log.SoraLog
 import app.config3.UserSession
 
-class OverseasCookieTokenCallback private constructor() : Function1<String, Unit> {
+class OverseasCookieTokenCallback private constructor() : (String) -> Unit {
 
 
     /**

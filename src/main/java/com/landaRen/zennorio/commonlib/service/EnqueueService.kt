@@ -349,7 +349,7 @@ class EnqueueService : Service() {
      * Declared as a Function2 object so callers can invoke it like a plain function:
      * WaitingTimeFormatter("5", false).
      */
-    object WaitingTimeFormatter : Function2<String, Boolean, String>{
+    object WaitingTimeFormatter : (String, Boolean) -> String {
         override fun invoke(waitingTime: String, inFallback: Boolean): String {
             return if (inFallback) {
                 LanguageManager.getString("enqueue_content_estimated_time_default")
