@@ -18,7 +18,6 @@ import app.util.showInputDialog
 import app.util.showSingleChoiceDialog
 import announcement.ErrorNotifier
 import com.landaRen.cloudgames.Nap.R
-import com.landaRen.cloudgames.Nap.R.id as LorreRixIds
 
 class WLDeviceSelectView @JvmOverloads constructor(
     context: Context,
@@ -103,24 +102,24 @@ class WLDeviceSelectView @JvmOverloads constructor(
     init {
         view.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         addView(view)
-        view.findViewById<TextView>(LorreRixIds.tv_port).text =
+        view.findViewById<TextView>(R.id.tv_port).text =
             UiUtils.getStringRes(R.string.port) + LaunchCmdBuilder.getDefaultParams()["port"]
-        view.findViewById<TextView>(LorreRixIds.tv_cfg_path).text =
+        view.findViewById<TextView>(R.id.tv_cfg_path).text =
             UiUtils.getStringRes(R.string.cfgpath) + LaunchCmdBuilder.getDefaultParams()["cf"]
-        view.findViewById<TextView>(LorreRixIds.tv_game_path).text =
+        view.findViewById<TextView>(R.id.tv_game_path).text =
             UiUtils.getStringRes(R.string.gamepath) + LaunchCmdBuilder.getDefaultParams()["gamePath"]
-        view.findViewById<TextView>(LorreRixIds.tv_wl_env).text =
+        view.findViewById<TextView>(R.id.tv_wl_env).text =
                 UiUtils.getStringRes(R.string.wl_env) + wlEnvOptions[LaunchCmdBuilder.getDefaultParams()["wlEnv"].toString().toInt()-1]
 
-        view.findViewById<TextView>(LorreRixIds.tv_game_id).text =
+        view.findViewById<TextView>(R.id.tv_game_id).text =
             UiUtils.getStringRes(R.string.game_id) + LaunchCmdBuilder.getDefaultParams()["gameId"]
-        view.findViewById<TextView>(LorreRixIds.tv_fps).text =
+        view.findViewById<TextView>(R.id.tv_fps).text =
             UiUtils.getStringRes(R.string.fps) + fpsOptions[0]
-        view.findViewById<TextView>(LorreRixIds.tv_connect_type).text =
+        view.findViewById<TextView>(R.id.tv_connect_type).text =
             UiUtils.getStringRes(R.string.connect_type) + connectTypeOptions[LaunchCmdBuilder.getDefaultParams()["connectType"] as Int]
-        view.findViewById<TextView>(LorreRixIds.tv_ip).text =
+        view.findViewById<TextView>(R.id.tv_ip).text =
             UiUtils.getStringRes(R.string.ip) + LaunchCmdBuilder.getDefaultParams()["ip"]
-        view.findViewById<TextView>(LorreRixIds.tv_ip).onClick {
+        view.findViewById<TextView>(R.id.tv_ip).onClick {
 
             // The dialogs are attached to whichever activity is current, not to this view's
             // context.
@@ -129,7 +128,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
                 // The last option opens a text prompt in place of applying a preset.
                 if (it == ipOptions.size - 1) {
                     CurrentActivityHolder.getInstance().getCurrentActivity().showInputDialog(arrayOf("自定义")) {
-                        getView().findViewById<TextView>(LorreRixIds.tv_ip).text = UiUtils.getStringRes(R.string.ip) + it[0]
+                        getView().findViewById<TextView>(R.id.tv_ip).text = UiUtils.getStringRes(R.string.ip) + it[0]
                     }?.run {
                         create().apply {
                             window?.apply {
@@ -142,7 +141,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
                         }.show()
                     }
                 } else {
-                    getView().findViewById<TextView>(LorreRixIds.tv_ip).text = UiUtils.getStringRes(R.string.ip) + ipOptions[it]
+                    getView().findViewById<TextView>(R.id.tv_ip).text = UiUtils.getStringRes(R.string.ip) + ipOptions[it]
                 }
 
                 }?.run {
@@ -154,7 +153,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
             }
 
         }
-        view.findViewById<TextView>(LorreRixIds.tv_port).onClick {
+        view.findViewById<TextView>(R.id.tv_port).onClick {
             CurrentActivityHolder.getInstance().getCurrentActivity().showSingleChoiceDialog(
                 portOptions) {
                     if (it == portOptions.size - 1) {
@@ -164,7 +163,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
                             try {
                                 //这里验证一下
                                 it[0].toInt()
-                                getView().findViewById<TextView>(LorreRixIds.tv_port).text =
+                                getView().findViewById<TextView>(R.id.tv_port).text =
                                     UiUtils.getStringRes(R.string.port) + it[0]
                             } catch (e: Exception) {
                                 ErrorNotifier.showToast(context, "请输入数字")
@@ -178,7 +177,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
                             }.show()
                         }
                     } else {
-                        getView().findViewById<TextView>(LorreRixIds.tv_port).text = UiUtils.getStringRes(R.string.port) + portOptions[it]
+                        getView().findViewById<TextView>(R.id.tv_port).text = UiUtils.getStringRes(R.string.port) + portOptions[it]
                     }
 
                 }?.create()?.apply {
@@ -187,12 +186,12 @@ class WLDeviceSelectView @JvmOverloads constructor(
                 }
             }?.show()
         }
-        view.findViewById<TextView>(LorreRixIds.tv_cfg_path).onClick {
+        view.findViewById<TextView>(R.id.tv_cfg_path).onClick {
             CurrentActivityHolder.getInstance().getCurrentActivity().showSingleChoiceDialog(
                 cfgPathOptions) {
                     if (it == cfgPathOptions.size - 1) {
                         CurrentActivityHolder.getInstance().getCurrentActivity().showInputDialog(arrayOf("自定义")) {
-                            getView().findViewById<TextView>(LorreRixIds.tv_cfg_path).text = UiUtils.getStringRes(R.string.cfgpath) + it[0]
+                            getView().findViewById<TextView>(R.id.tv_cfg_path).text = UiUtils.getStringRes(R.string.cfgpath) + it[0]
                         }?.run {
                             create().apply {
                                 window?.apply {
@@ -201,7 +200,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
                             }.show()
                         }
                     } else {
-                        getView().findViewById<TextView>(LorreRixIds.tv_cfg_path).text = UiUtils.getStringRes(R.string.cfgpath) + cfgPathOptions[it]
+                        getView().findViewById<TextView>(R.id.tv_cfg_path).text = UiUtils.getStringRes(R.string.cfgpath) + cfgPathOptions[it]
                     }
 
                 }?.create()?.apply {
@@ -211,12 +210,12 @@ class WLDeviceSelectView @JvmOverloads constructor(
             }?.show()
         }
 
-        view.findViewById<TextView>(LorreRixIds.tv_game_path).onClick {
+        view.findViewById<TextView>(R.id.tv_game_path).onClick {
             CurrentActivityHolder.getInstance().getCurrentActivity().showSingleChoiceDialog(
                 gamePathOptions) {
                     if (it == gamePathOptions.size - 1) {
                         CurrentActivityHolder.getInstance().getCurrentActivity().showInputDialog(arrayOf("自定义")) {
-                            getView().findViewById<TextView>(LorreRixIds.tv_game_path).text = UiUtils.getStringRes(R.string.gamepath) + it[0]
+                            getView().findViewById<TextView>(R.id.tv_game_path).text = UiUtils.getStringRes(R.string.gamepath) + it[0]
                         }?.run {
                             create().apply {
                                 window?.apply {
@@ -225,7 +224,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
                             }.show()
                         }
                     } else {
-                        getView().findViewById<TextView>(LorreRixIds.tv_game_path).text = UiUtils.getStringRes(R.string.gamepath) + gamePathOptions[it]
+                        getView().findViewById<TextView>(R.id.tv_game_path).text = UiUtils.getStringRes(R.string.gamepath) + gamePathOptions[it]
                     }
 
                 }?.create()?.apply {
@@ -236,10 +235,10 @@ class WLDeviceSelectView @JvmOverloads constructor(
         }
 
         // There is no custom branch, because every env option is a preset.
-        view.findViewById<TextView>(LorreRixIds.tv_wl_env).onClick {
+        view.findViewById<TextView>(R.id.tv_wl_env).onClick {
             CurrentActivityHolder.getInstance().getCurrentActivity().showSingleChoiceDialog(
                 wlEnvOptions) {
-                    getView().findViewById<TextView>(LorreRixIds.tv_wl_env).text = UiUtils.getStringRes(R.string.wl_env)+wlEnvOptions[it]
+                    getView().findViewById<TextView>(R.id.tv_wl_env).text = UiUtils.getStringRes(R.string.wl_env)+wlEnvOptions[it]
                 }?.create()?.apply {
                 window?.apply {
                     this.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
@@ -247,7 +246,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
             }?.show()
         }
 
-        view.findViewById<TextView>(LorreRixIds.tv_fps).onClick {
+        view.findViewById<TextView>(R.id.tv_fps).onClick {
 
             CurrentActivityHolder.getInstance().getCurrentActivity().showSingleChoiceDialog(
                 fpsOptions) {
@@ -255,7 +254,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
                         CurrentActivityHolder.getInstance().getCurrentActivity().showInputDialog(arrayOf("自定义")) {
                             try {
                                 it[0].toInt()
-                                getView().findViewById<TextView>(LorreRixIds.tv_fps).text = UiUtils.getStringRes(R.string.fps)+ it[0]
+                                getView().findViewById<TextView>(R.id.tv_fps).text = UiUtils.getStringRes(R.string.fps)+ it[0]
                             } catch (e: Exception) {
                                 ErrorNotifier.showToast(context, "请输入数字")
                             }
@@ -267,7 +266,7 @@ class WLDeviceSelectView @JvmOverloads constructor(
                         }.show()
                         }
                     } else {
-                        getView().findViewById<TextView>(LorreRixIds.tv_fps).text = UiUtils.getStringRes(R.string.fps) + fpsOptions[it]
+                        getView().findViewById<TextView>(R.id.tv_fps).text = UiUtils.getStringRes(R.string.fps) + fpsOptions[it]
                     }
                 }?.create()?.apply {
                 window?.apply {
@@ -275,10 +274,10 @@ class WLDeviceSelectView @JvmOverloads constructor(
                 }
             }?.show()
         }
-        view.findViewById<TextView>(LorreRixIds.tv_game_id).onClick {
+        view.findViewById<TextView>(R.id.tv_game_id).onClick {
             CurrentActivityHolder.getInstance().getCurrentActivity().showSingleChoiceDialog(
                 gameIdOptions) {
-                    getView().findViewById<TextView>(LorreRixIds.tv_game_id).text = UiUtils.getStringRes(R.string.game_id) +gameIdOptions[it]
+                    getView().findViewById<TextView>(R.id.tv_game_id).text = UiUtils.getStringRes(R.string.game_id) +gameIdOptions[it]
                 }?.create()?.apply {
                 window?.apply {
                     this.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
@@ -287,10 +286,10 @@ class WLDeviceSelectView @JvmOverloads constructor(
         }
 
 
-        view.findViewById<TextView>(LorreRixIds.tv_connect_type).onClick {
+        view.findViewById<TextView>(R.id.tv_connect_type).onClick {
             CurrentActivityHolder.getInstance().getCurrentActivity().showSingleChoiceDialog(
                 connectTypeOptions) {
-                    getView().findViewById<TextView>(LorreRixIds.tv_connect_type).text = UiUtils.getStringRes(R.string.connect_type) +connectTypeOptions[it]
+                    getView().findViewById<TextView>(R.id.tv_connect_type).text = UiUtils.getStringRes(R.string.connect_type) +connectTypeOptions[it]
                 }?.create()?.apply {
                 window?.apply {
                     this.setType(if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_SYSTEM_ALERT else WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY)
@@ -298,33 +297,33 @@ class WLDeviceSelectView @JvmOverloads constructor(
             }?.show()
         }
         // Each field shows "<label><value>"; strip the label to get the selected value
-        view.findViewById<Button>(LorreRixIds.bt_ensure).onClick {
+        view.findViewById<Button>(R.id.bt_ensure).onClick {
             // Each field shows its label followed by its value, so cutting off the label's length
             // leaves only the value. For example, a 5-character label followed by "9001" gives
             // "9001". This only works if the text still starts with that exact label.
             val port = UiUtils.getStringRes(R.string.port).length
-            val port_res = getView().findViewById<TextView>(LorreRixIds.tv_port).text.toString()
+            val port_res = getView().findViewById<TextView>(R.id.tv_port).text.toString()
                 .substring(port)
             // An empty port becomes 0. Text that isn't numeric throws NumberFormatException inside
             // the click handler.
             val portInt = if (TextUtils.isEmpty(port_res)) 0 else port_res.toInt()
             val fps = UiUtils.getStringRes(R.string.fps).length
-            val fps_res = getView().findViewById<TextView>(LorreRixIds.tv_fps).text.toString()
+            val fps_res = getView().findViewById<TextView>(R.id.tv_fps).text.toString()
                 .substring(fps)
             // The fps text must parse as an integer at this point. This happens before the
             // callback runs, so a parse failure means the callback is never invoked.
             LaunchCmdBuilder.setSelectedId(fps_res.toInt())
             (selectCallback)?.invoke(
-                getView().findViewById<TextView>(LorreRixIds.tv_ip).text.toString()
+                getView().findViewById<TextView>(R.id.tv_ip).text.toString()
                     .substring(UiUtils.getStringRes(R.string.ip).length),
                 portInt,
-                getView().findViewById<TextView>(LorreRixIds.tv_cfg_path).text.toString()
+                getView().findViewById<TextView>(R.id.tv_cfg_path).text.toString()
                     .substring(UiUtils.getStringRes(R.string.cfgpath).length),
-                getView().findViewById<TextView>(LorreRixIds.tv_game_path).text.toString()
+                getView().findViewById<TextView>(R.id.tv_game_path).text.toString()
                     .substring(UiUtils.getStringRes(R.string.gamepath).length),
-                (wlEnvOptions.indexOf(getView().findViewById<TextView>(LorreRixIds.tv_wl_env).text.toString().substring(UiUtils.getStringRes(R.string.wl_env).length))+1).toString(),
-                getView().findViewById<TextView>(LorreRixIds.tv_game_id).text.toString().substring(UiUtils.getStringRes(R.string.game_id).length),
-                connectTypeOptions.indexOf(getView().findViewById<TextView>(LorreRixIds.tv_connect_type).text.toString().substring(UiUtils.getStringRes(R.string.connect_type).length)),
+                (wlEnvOptions.indexOf(getView().findViewById<TextView>(R.id.tv_wl_env).text.toString().substring(UiUtils.getStringRes(R.string.wl_env).length))+1).toString(),
+                getView().findViewById<TextView>(R.id.tv_game_id).text.toString().substring(UiUtils.getStringRes(R.string.game_id).length),
+                connectTypeOptions.indexOf(getView().findViewById<TextView>(R.id.tv_connect_type).text.toString().substring(UiUtils.getStringRes(R.string.connect_type).length)),
             )
             // The view is only hidden, not removed, so the chosen values remain in its fields.
             this@WLDeviceSelectView.visibility = View.GONE
