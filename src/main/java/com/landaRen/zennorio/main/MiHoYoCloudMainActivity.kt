@@ -226,9 +226,9 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request code 1 re-enables popups whatever the result. Result code 10 leads to the
-        // recharge dialog, but only when the key charge function is disabled.
-        if (requestCode == 1) {
+        // The game's request code re-enables popups whatever the result. Result code 10 leads to
+        // the recharge dialog, but only when the key charge function is disabled.
+        if (requestCode == GameLauncher.START_GAME_REQUEST_CODE) {
             PopupManager.setEnabled(true)
             if (resultCode == 10) {
                 SoraLog.verbose("MainActivity finish with payFull request")
