@@ -64,7 +64,7 @@ class CheckableRadioGroup : LinearLayout {
     private fun setChildChecked(viewId: Int, checked: Boolean) {
         val v = findViewById<View>(viewId)
         if (v != null && v is Checkable) {
-            (v as Checkable).isChecked = checked
+            v.isChecked = checked
         }
     }
 
