@@ -46,7 +46,6 @@ import io.reactivex.functions.Consumer
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
-import kotlin.jvm.internal.Lambda
 
 /**
  * Queue manager
@@ -646,7 +645,7 @@ object QueueManager {
         val original: QueueRequestBody,
         val onSuccess: (DispatchResp) -> Unit,
         val onError: (Int, String) -> Unit
-    ) : Lambda<Unit>(3), (Int, String, Throwable) -> Unit {
+    ) : (Int, String, Throwable) -> Unit {
         override fun invoke(code: Int, message: String, throwable: Throwable) {
             if (code == -999) {
                 if (queueRankValue < 1) {
@@ -740,7 +739,7 @@ object QueueManager {
         val activity: Activity,
         val data: DispatchQueueInfo,
         val launchInfo: LaunchInfo
-    ) : Lambda<Unit>(1), (Boolean) -> Unit {
+    ) : (Boolean) -> Unit {
         override fun invoke(success: Boolean) {
             // The speed-up result decides the node dispatch, whether it was granted or not.
             dispatchToNode(activity, data, success, launchInfo)
