@@ -158,7 +158,7 @@ public class BitmapBlur {
             if (rs != null) {
                 // From API 23 this releases every RenderScript context in the process, not only
                 // rs.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     RenderScript.releaseAllContexts();
                 } else {
                     rs.destroy();
@@ -176,7 +176,7 @@ public class BitmapBlur {
             throw th;
         }
         if (rs != null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 RenderScript.releaseAllContexts();
             } else {
                 rs.destroy();

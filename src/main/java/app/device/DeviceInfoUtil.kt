@@ -58,7 +58,7 @@ object DeviceInfoUtil {
     @SuppressLint("MissingPermission")
     fun getImei(context: Context): String? {
         // Returns null on API 28 and below, whatever permissions are held.
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             LogUtil.e("getImei failed for version check: ${Build.VERSION.SDK_INT}")
             return null
         }

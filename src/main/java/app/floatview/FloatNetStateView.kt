@@ -942,7 +942,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
 
     override fun applyLiuHaiRect(rect: Rect?) {
         // 多窗口模式下隐藏自定义详情按钮
-        if ((Build.VERSION.SDK_INT >= 24 && floatViewModel.getActivity().isInMultiWindowMode) ||
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && floatViewModel.getActivity().isInMultiWindowMode) ||
             CloudConfig.isKeyEnabled(context, "cg.netstat_detail_configuration")
         ) {
             rootView.findViewById<ImageView>(R.id.ivCustomizeDetailMode).gone()

@@ -176,7 +176,7 @@ class KibanaReporter {
             val context = appContext ?: return@lazy ""
             var value: String? = null
             try {
-                if (Build.VERSION.SDK_INT <= 31) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S) {
                     val name = Settings.Secure.getString(context.contentResolver, "bluetooth_name")
                     if (!name.isNullOrEmpty()) {
                         value = name

@@ -12,6 +12,7 @@ import android.graphics.Typeface
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
+import android.os.Build
 import android.os.Build.VERSION.SDK_INT
 import android.os.Bundle
 import android.view.View
@@ -155,7 +156,7 @@ class CustomNetStateDialog(
             it.navigationBarColor = Color.TRANSPARENT
             // Cutout mode and getDisplayCutout exist only from API 28. Each cutout rect is passed
             // to setLimitRect in turn.
-            if (SDK_INT >= 28) {
+            if (SDK_INT >= Build.VERSION_CODES.P) {
                 val lp = it.attributes
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                 it.attributes = lp

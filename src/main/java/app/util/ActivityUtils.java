@@ -223,7 +223,7 @@ public class ActivityUtils {
             return (Rect) director.invocationDispatch("6f3ddb3b", 10, null, activity);
         } else {
             try {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     // Root insets are null until the decor view is attached to a window.
                     WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
                     if (insets == null) {
@@ -441,7 +441,7 @@ public class ActivityUtils {
             return (Integer) director.invocationDispatch("6f3ddb3b", 13, null, pContext);
         } else {
             Locale locale = null;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 locale = pContext.getResources().getConfiguration().getLocales().get(0);
             } else {
                 locale = pContext.getResources().getConfiguration().locale;

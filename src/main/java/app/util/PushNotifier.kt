@@ -34,7 +34,7 @@ object PushNotifier {
      * 创建通知信息builder
      */
     private fun createBuilder(ctx: Context, nm: NotificationManager, importance: Int): NotificationCompat.Builder {
-        return if (Build.VERSION.SDK_INT >= 26) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel is created once per process, so the first caller's importance sticks and
             // later importance arguments are ignored.
             if (channel == null) {
@@ -114,7 +114,7 @@ object PushNotifier {
         // FLAG_IMMUTABLE exists from API 23 and must be given on Android 12+. The random request
         // code (0..4999) with FLAG_CANCEL_CURRENT replaces an existing PendingIntent only when the
         // code and intent match.
-        return if (Build.VERSION.SDK_INT >= 23) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PendingIntent.getActivity(
                 context,
                 Random().nextInt(5000),
@@ -183,7 +183,7 @@ object PushNotifier {
         isVibrateEnable: Boolean = true
     ) {
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // This must match the id used when the channel was created in createBuilder.
             builder.setChannelId(CHANNEL_ID)
         }

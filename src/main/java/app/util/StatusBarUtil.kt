@@ -179,7 +179,7 @@ object StatusBarUtil {
 		// those fields and only the API 23 branch has effect.
 		setMiuiStatusBarDarkMode(activity, true)
 		setMeizuStatusBarDarkMode(activity, true)
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// This replaces all flags, so a hide or LAYOUT_STABLE flag set earlier is cleared.
 			activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or
 					View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -195,7 +195,7 @@ object StatusBarUtil {
 	fun clearDarkStatusBarIcons(activity: Activity) {
 		setMiuiStatusBarDarkMode(activity, false)
 		setMeizuStatusBarDarkMode(activity, false)
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 		}
 	}

@@ -18,7 +18,7 @@ import java.util.TimeZone
 const val TAG = "BaseUtils"
 
 @SuppressLint("DiscouragedPrivateApi", "PrivateApi")
-fun getProcessName(): String = if (Build.VERSION.SDK_INT >= 28) {
+fun getProcessName(): String = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
     Application.getProcessName()
 } else {
     try {

@@ -81,7 +81,7 @@ object DeviceInfo2 {
                 val context = appContext ?: return ""
                 try {
                     return valueOrUnknown(
-                        if (Build.VERSION.SDK_INT > 31) Settings.Global.getString(
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S) Settings.Global.getString(
                             context.contentResolver, Settings.Global.DEVICE_NAME
                         ) else Settings.Secure.getString(
                             context.contentResolver, "bluetooth_name"
