@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.DisplayCutout;
 import android.view.WindowInsets;
@@ -46,10 +47,7 @@ public class ActivityUtils {
 
     public final static String PREFS_NAME = "device_info";
 
-    /**
-     * 0 is the value of Context.MODE_PRIVATE, which the preference calls below use directly.
-     */
-    public final static int PREFS_MODE = 0;
+    public final static int PREFS_MODE = Context.MODE_PRIVATE;
 
     // Accepts only entries named "cpu" followed by digits
     public final static FileFilter CPU_DIR_FILTER = new FileFilter() {
@@ -91,14 +89,13 @@ public class ActivityUtils {
             ConnectivityManager conn = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             if (conn.getActiveNetworkInfo() != null && conn.getActiveNetworkInfo().isAvailable()) {
-                // Network type 1 is ConnectivityManager.TYPE_WIFI and 0 below is TYPE_MOBILE. Wifi
-                // is checked first, so it wins when both are up.
-                android.net.NetworkInfo.State ethernet = conn.getNetworkInfo(1).getState();
+                // Wifi is checked first, so it wins when both are up.
+                android.net.NetworkInfo.State ethernet = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
                 if (ethernet == android.net.NetworkInfo.State.CONNECTED || ethernet == android.net.NetworkInfo.State.CONNECTING) {
                     return "WIFI";
                 } else {
-                    android.net.NetworkInfo.State mobile = conn.getNetworkInfo(0).getState();
-                    return mobile != android.net.NetworkInfo.State.CONNECTED && mobile != android.net.NetworkInfo.State.CONNECTING ? "NONE" : getGenerationName(conn.getNetworkInfo(0).getSubtype());
+                    android.net.NetworkInfo.State mobile = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+                    return mobile != android.net.NetworkInfo.State.CONNECTED && mobile != android.net.NetworkInfo.State.CONNECTING ? "NONE" : getGenerationName(conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getSubtype());
                 }
             } else {
                 return "NONE";
@@ -107,8 +104,7 @@ public class ActivityUtils {
     }
 
     /**
-     * Cases are TelephonyManager network type constants, with 13 being LTE. Any value not listed,
-     * including newer types, yields "UNKNOWN".
+     * Any TelephonyManager network type not listed, including newer types, yields "UNKNOWN".
      */
     public static String getGenerationName(int networkType) {
         RuntimeDirector director = app.util.ActivityUtils.runtimeDirector;
@@ -116,23 +112,23 @@ public class ActivityUtils {
             return (String) director.invocationDispatch("6f3ddb3b", 1, null, networkType);
         } else {
             switch (networkType) {
-                case 1:
-                case 2:
-                case 4:
-                case 7:
-                case 11:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     return "2G";
-                case 3:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
-                case 12:
-                case 14:
-                case 15:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     return "3G";
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     return "4G";
                 default:
                     return "UNKNOWN";
