@@ -90,8 +90,8 @@ public class ActivityUtils {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             if (conn.getActiveNetworkInfo() != null && conn.getActiveNetworkInfo().isAvailable()) {
                 // Wifi is checked first, so it wins when both are up.
-                android.net.NetworkInfo.State ethernet = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-                if (ethernet == android.net.NetworkInfo.State.CONNECTED || ethernet == android.net.NetworkInfo.State.CONNECTING) {
+                android.net.NetworkInfo.State wifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+                if (wifi == android.net.NetworkInfo.State.CONNECTED || wifi == android.net.NetworkInfo.State.CONNECTING) {
                     return "WIFI";
                 } else {
                     android.net.NetworkInfo.State mobile = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
@@ -136,13 +136,13 @@ public class ActivityUtils {
         }
     }
 
-    public static String intToIp(int paramInt) {
+    public static String intToIp(int ip) {
         RuntimeDirector director = app.util.ActivityUtils.runtimeDirector;
         if (director != null && director.isRedirect("6f3ddb3b", 2)) {
-            return (String) director.invocationDispatch("6f3ddb3b", 2, null, paramInt);
+            return (String) director.invocationDispatch("6f3ddb3b", 2, null, ip);
         } else {
-            return (paramInt & 255) + "." + (paramInt >> 8 & 255) + "." + (paramInt >> 16 & 255) + "."
-                    + (paramInt >> 24 & 255);
+            return (ip & 255) + "." + (ip >> 8 & 255) + "." + (ip >> 16 & 255) + "."
+                    + (ip >> 24 & 255);
         }
     }
 
