@@ -51,8 +51,8 @@ public class BitmapBlur {
                 Canvas canvas = new Canvas(newBitmap);
                 canvas.scale(1.0f / config.sampling, 1.0f / config.sampling);
                 Paint paint = new Paint();
-                // FILTER_BITMAP_FLAG | ANTI_ALIAS_FLAG, so the downscaled draw is smoothed.
-                paint.setFlags(2 | 1);
+                // The downscaled draw is smoothed.
+                paint.setFlags(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
                 // DARKEN keeps the darker of pixel and color per channel.
                 paint.setColorFilter(new PorterDuffColorFilter(config.color, PorterDuff.Mode.DARKEN));
                 canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
@@ -62,7 +62,7 @@ public class BitmapBlur {
                 Canvas canvas2 = new Canvas(newBitmap2);
                 canvas2.scale(1.0f / config.sampling, 1.0f / config.sampling);
                 Paint paint2 = new Paint();
-                paint2.setFlags(2 | 1);
+                paint2.setFlags(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
                 paint2.setColorFilter(new PorterDuffColorFilter(config.color, PorterDuff.Mode.DARKEN));
                 canvas2.drawBitmap(bitmap, 0.0f, 0.0f, paint2);
                 bitmap = newBitmap2;

@@ -43,9 +43,8 @@ class BrineTraGameGoodItemViewV2(context: AppCompatActivity, var showDesDialogBl
         // is this RelativeLayout.
         val view = LayoutInflater.from(context)
             .inflate(R.layout.float_pay_game_goods_item_layout_v2, this)
-        // -2 is WRAP_CONTENT for both width and height. The inner root_view's width is fixed
-        // separately below.
-        val params = ViewGroup.LayoutParams(-2, -2)
+        // The inner root_view's width is fixed separately below.
+        val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         gravity = Gravity.START
         this.layoutParams = params
         val width = StorePageLoader.fixItemWidth(context)

@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Gravity
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
@@ -124,9 +125,8 @@ class LoadingDialog2(
             if (!showDim) {
                 window!!.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
             }
-            // -2 is WRAP_CONTENT for both width and height, so the window sizes to the layout
-            // instead of filling the screen.
-            window!!.setLayout(-2, -2)
+            // The window sizes to the layout instead of filling the screen.
+            window!!.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             // Transparent, so only the layout's own drawing shows around the content.
             window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             window!!.setGravity(Gravity.CENTER)

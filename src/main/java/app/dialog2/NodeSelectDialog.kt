@@ -3,6 +3,8 @@ package app.dialog2
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
+import android.view.Gravity
+import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -206,10 +208,9 @@ class NodeSelectDialog constructor(
             super.onCreate(savedInstanceState)
             window?.apply {
                 setBackgroundDrawableResource(com.landaren.combo.account.R.color.transparent)
-                // The dialog fills the window (MATCH_PARENT in both directions) with its content
-                // centred (gravity 17).
-                setLayout(-1, -1)
-                setGravity(17)
+                // The dialog fills the window with its content centred.
+                setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                setGravity(Gravity.CENTER)
             }
             // Back and outside taps do not close the dialog, so the close button is the only way
             // to cancel.

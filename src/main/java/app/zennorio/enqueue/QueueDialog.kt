@@ -13,6 +13,7 @@ import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
 import android.util.Log
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.TouchDelegate
 import android.view.View
@@ -259,7 +260,7 @@ class QueueDialog(
             payTipPopup = TipPopup.createTipPopup(
                 anchorView = this.findViewById<ImageView>(R.id.ivSpeedUpPayTips),
                 text = LanguageManager.formatContent(tipsKey),
-                gravity = 3,
+                gravity = Gravity.LEFT,
                 xOffset = 2,
                 paddingStart = 12,
                 paddingEnd = 12,
@@ -966,7 +967,7 @@ class QueueDialog(
         val popup = TipPopup.createTipPopup(
             anchorView = view,
             text = tipStr,
-            gravity = 3,
+            gravity = Gravity.LEFT,
             paddingStart = 12,
             paddingEnd = 12,
             paddingTop = 12,
