@@ -234,14 +234,14 @@ object GarreTixCache {
      * result.
      */
     private object IgnoreBitmapCallback : (Bitmap?) -> Unit {
-        override fun invoke(p1: Bitmap?) {
+        override fun invoke(bitmap: Bitmap?) {
             val runtimeDirector = runtimeDirector
             if (runtimeDirector != null && runtimeDirector.isRedirect("5952ed85", 0)) {
                 runtimeDirector.invocationDispatch(
                     "5952ed85",
                     0,
                     this,
-                    arrayOf(p1)
+                    arrayOf(bitmap)
                 )
                 return
             }

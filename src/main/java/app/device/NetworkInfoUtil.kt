@@ -78,17 +78,17 @@ object NetworkInfoUtil {
                 if (!nif.name.equals("wlan0", ignoreCase = true)) continue
 
                 val macBytes = nif.hardwareAddress ?: return null
-                val res1 = StringBuilder()
+                val mac = StringBuilder()
                 for (b in macBytes) {
                     // Each byte becomes two uppercase hex digits and a colon, e.g. six bytes give
                     // "AA:BB:CC:DD:EE:FF" once the last colon is dropped.
-                    res1.append(String.format("%02X:", b))
+                    mac.append(String.format("%02X:", b))
                 }
 
-                if (res1.isNotEmpty()) {
-                    res1.deleteCharAt(res1.length - 1)
+                if (mac.isNotEmpty()) {
+                    mac.deleteCharAt(mac.length - 1)
                 }
-                return res1.toString()
+                return mac.toString()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -108,16 +108,16 @@ object NetworkInfoUtil {
                 val p = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address")
                 val ir = InputStreamReader(p.inputStream)
                 val input = LineNumberReader(ir)
-                var str: String? = ""
+                var line: String? = ""
                 while (true) {
-                    // str starts as "" so readLine runs at least once. A null line ends the loop.
-                    if (str == null) {
+                    // line starts as "" so readLine runs at least once. A null line ends the loop.
+                    if (line == null) {
                         return@label
                     }
-                    str = input.readLine()
-                    if (str != null) {
+                    line = input.readLine()
+                    if (line != null) {
                         // 去掉首尾不大于空格的字符
-                        var end = str.length - 1
+                        var end = line.length - 1
                         var idx: Int
                         var i = 0
                         var e = 0
@@ -126,7 +126,7 @@ object NetworkInfoUtil {
                         // line gives "".
                         while (i <= end) {
                             idx = if (e == 0) i else end
-                            if (str[idx].code <= 32) {
+                            if (line[idx].code <= 32) {
                                 if (e == 0) {
                                     i++
                                 } else {
@@ -140,7 +140,7 @@ object NetworkInfoUtil {
                                 }
                             }
                         }
-                        strMacAddr = str.subSequence(i, end + 1).toString()
+                        strMacAddr = line.subSequence(i, end + 1).toString()
                         break
                     }
                 }

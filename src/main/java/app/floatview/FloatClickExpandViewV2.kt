@@ -258,10 +258,10 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             viewModel.getVibrationType().value = RichTapManager.getVibrationType()
 
             viewModel.getPairIntLive().observe(viewModel.getActivity(), object : Observer<Pair<Int, Boolean>> {
-                override fun onChanged(p0: Pair<Int, Boolean>) {
+                override fun onChanged(quality: Pair<Int, Boolean>) {
                     // Only the first element of the pair, the quality type, is used here; the
                     // compatible flag is ignored.
-                    applyQualityModeV2(p0.component1())
+                    applyQualityModeV2(quality.component1())
                 }
             })
             findViewById<ConstraintLayout>(R.id.clQualityModeV2).onClick {
@@ -295,11 +295,11 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             // stays hidden.
             findViewById<ConstraintLayout>(R.id.clModeSetting).gone()
             viewModel.getPairIntLive().observe(viewModel.getActivity(), object : Observer<Pair<Int, Boolean>> {
-                override fun onChanged(p0: Pair<Int, Boolean>) {
+                override fun onChanged(quality: Pair<Int, Boolean>) {
                     if ("v1" == "v2") {
-                        applyQualityModeV3(p0.component1(), p0.component2())
+                        applyQualityModeV3(quality.component1(), quality.component2())
                     } else {
-                        applyQualityModeV1(p0.component1())
+                        applyQualityModeV1(quality.component1())
                     }
                 }
             })
@@ -463,8 +463,8 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                     if(t!=null){
                         findViewById<FrameLayout>(R.id.cvActiveGood).show()
                         Glide.with(context).load(t.bannerImageUrl).placeholder(R.drawable.placeholder_load_loading).error(R.drawable.placeholder_load_failed).into(object : SimpleTarget<Drawable>(){
-                            override fun onResourceReady(p0: Drawable, p1: Transition<in Drawable>?) {
-                                findViewById<RoundImageView>(R.id.ivActiveGoodBg).setImageDrawable(p0)
+                            override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                                findViewById<RoundImageView>(R.id.ivActiveGoodBg).setImageDrawable(resource)
                             }
 
                             override fun onLoadFailed(errorDrawable: Drawable?) {

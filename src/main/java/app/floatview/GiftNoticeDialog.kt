@@ -129,24 +129,24 @@ class GiftNoticeDialog : BaseActivity2 {
         if (rawMessage.isTrialPlayCard()) {
             val dialogIcon = findViewById<ImageView>(R.id.ivGiftIcon)
             dialogIcon!!.setImageResource(R.drawable.icon_general_trialpass)
-            val textView2 = findViewById<TextView>(R.id.tvGiftTitle)
+            val giftTitleView = findViewById<TextView>(R.id.tvGiftTitle)
             val strId = "pop_up_trial_play_card_notification_content"
-            val defaultValue = arrayOf<Any>(
-                rawMessage.num
-            )
-            val formattedGiftTitle =
-                LanguageManager.getStringWithArgs(strId, defaultValue)
-            textView2!!.text = formattedGiftTitle
-        } else {
-            val dialogIcon = findViewById<ImageView>(R.id.ivGiftIcon)
-            dialogIcon!!.setImageResource(R.drawable.icon_pop_present_cloudpass)
-            val textView2 = findViewById<TextView>(R.id.tvGiftTitle)
-            val str = "pop_up_notification_content"
             val args = arrayOf<Any>(
                 rawMessage.num
             )
-            val formattedGiftTitle = LanguageManager.getStringWithArgs(str, args)
-            textView2!!.text = formattedGiftTitle
+            val formattedGiftTitle =
+                LanguageManager.getStringWithArgs(strId, args)
+            giftTitleView!!.text = formattedGiftTitle
+        } else {
+            val dialogIcon = findViewById<ImageView>(R.id.ivGiftIcon)
+            dialogIcon!!.setImageResource(R.drawable.icon_pop_present_cloudpass)
+            val giftTitleView = findViewById<TextView>(R.id.tvGiftTitle)
+            val strId = "pop_up_notification_content"
+            val args = arrayOf<Any>(
+                rawMessage.num
+            )
+            val formattedGiftTitle = LanguageManager.getStringWithArgs(strId, args)
+            giftTitleView!!.text = formattedGiftTitle
         }
         // tvPopDes is shown only for converted messages. Otherwise it is set to gone, so it takes
         // no layout space.

@@ -68,14 +68,14 @@ fun View.indexOfViewInParent(parent: ViewGroup): Int {
             "-45c0f3ad", 5, null, this, parent
         ) as Int
     }
-    var i2 = 0
-    while (i2 < parent.childCount) {
-        if (parent.getChildAt(i2) === this) {
-            return i2
+    var index = 0
+    while (index < parent.childCount) {
+        if (parent.getChildAt(index) === this) {
+            return index
         }
-        i2++
+        index++
     }
-    return i2
+    return index
 }
 
 /**
@@ -106,20 +106,20 @@ fun View.isViewCovered(): Boolean {
             }
             // Only children after this one in the parent are checked, since later children draw on
             // top by default.
-            var j2 = currentView.indexOfViewInParent(parentVG) + 1
-            val childCount2: Int = parentVG.childCount
-            while (j2 < childCount2) {
+            var siblingIndex = currentView.indexOfViewInParent(parentVG) + 1
+            val childCount: Int = parentVG.childCount
+            while (siblingIndex < childCount) {
                 val viewRectHelper = Rect()
                 // The overlap test always uses this view's own visible rect, even while checking
                 // an ancestor's siblings.
                 getGlobalVisibleRect(viewRectHelper)
-                val viewSibling: View = parentVG.getChildAt(j2)
+                val viewSibling: View = parentVG.getChildAt(siblingIndex)
                 val siblingRectHelper = Rect()
                 viewSibling.getGlobalVisibleRect(siblingRectHelper)
                 if (Rect.intersects(viewRectHelper, siblingRectHelper)) {
                     return true
                 }
-                j2++
+                siblingIndex++
             }
             currentView = parentVG
         }

@@ -26,11 +26,11 @@ open class ActivityLifecycleHandler : Application.ActivityLifecycleCallbacks {
      * distinct. When a callback is redirected, it passes this and its arguments to
      * invocationDispatch. Otherwise it returns without doing any work.
      */
-    override fun onActivityCreated(p0: Activity, p1: Bundle?) {
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         // Copied to a local so the null check and both calls use the same instance.
         val runtimeDirector = ActivityLifecycleHandler.runtimeDirector
         if (runtimeDirector != null && runtimeDirector.isRedirect("-39ab08bc", 5)) {
-            runtimeDirector.invocationDispatch("-39ab08bc", 5, this, p0, p1)
+            runtimeDirector.invocationDispatch("-39ab08bc", 5, this, activity, savedInstanceState)
             return
         }
     }

@@ -166,9 +166,9 @@ object LanguageManager {
             return director.invocationDispatch("-38669887", 7, this, languageCode, localMultiLanguageList) as Boolean
         }
         if (localMultiLanguageList != null) {
-            val languageCode2 =
+            val lowercaseCode =
                 languageCode?.lowercase(Locale.getDefault()) ?: ""
-            if (localMultiLanguageList.contains(languageCode2)) {
+            if (localMultiLanguageList.contains(lowercaseCode)) {
                 return true
             }
         }
