@@ -100,8 +100,8 @@ fun View.isViewCovered(): Boolean {
         while (currentView.parent as? ViewGroup != null) {
             val parent: ViewParent = currentView.parent
             val parentVG = parent as ViewGroup
-            // Any ancestor that is not VISIBLE (value 0) hides this view, so the walk stops early.
-            if (parentVG.visibility != 0) {
+            // Any ancestor that is not VISIBLE hides this view, so the walk stops early.
+            if (parentVG.visibility != View.VISIBLE) {
                 return true
             }
             // Only children after this one in the parent are checked, since later children draw on

@@ -24,9 +24,9 @@ object EnterGameClickRunnable : Runnable {
             if (view != null) {
                 val enterGameView = view.findViewById<View>(R.id.tvFloatingEnqueueEnterGame)
                 if (enterGameView != null) {
-                    // 0 is View.VISIBLE. A visible enter-game view is clicked programmatically,
-                    // and a hidden one shows a tip instead.
-                    if (enterGameView.getVisibility() == 0) {
+                    // A visible enter-game view is clicked programmatically, and a hidden one
+                    // shows a tip instead.
+                    if (enterGameView.getVisibility() == View.VISIBLE) {
                         enterGameView.performClick()
                     } else {
                         QueueFloatingManager.showTip(LanguageManager.getString("queue_tip_floating"))

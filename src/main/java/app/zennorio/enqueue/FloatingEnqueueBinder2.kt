@@ -39,9 +39,8 @@ class FloatingEnqueueBinder2(private val context: Context) : Function1<FloatingV
             enterGameView = if (cachedEnterGame is TextView) cachedEnterGame else null
         }
 
-        // Visibility 0 is View.VISIBLE. Queue info is shown only while the enter-game view is
-        // absent or not visible.
-        if (QueueManager.isQueueEnabled && queueInfo != null && (enterGameView == null || enterGameView.getVisibility() != 0)) {
+        // Queue info is shown only while the enter-game view is absent or not visible.
+        if (QueueManager.isQueueEnabled && queueInfo != null && (enterGameView == null || enterGameView.getVisibility() != View.VISIBLE)) {
             // A null queuing value counts as not queuing.
             val queuing = QueueManager.queueingLiveData.getValue() ?: false
             QueueFloatingManager.bindQueueInfo(context, holder, queuing, queueInfo)
