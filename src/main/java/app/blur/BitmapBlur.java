@@ -144,8 +144,7 @@ public class BitmapBlur {
         try {
             rs = RenderScript.create(context);
             rs.setMessageHandler(new RenderScript.RSMessageHandler());
-            // Usage 1 is USAGE_SCRIPT.
-            input = Allocation.createFromBitmap(rs, bitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
+            input = Allocation.createFromBitmap(rs, bitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
             output = Allocation.createTyped(rs, input.getType());
             // U8_4 means four 8-bit channels per pixel, as in ARGB_8888.
             blurInstance = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));

@@ -124,8 +124,7 @@ public class KeyboardHelper {
             InputMethodManager imm =
                     (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                imm.showSoftInput(view, 1);
+                imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
             }
 
         }
