@@ -24,11 +24,10 @@ object StatusBarUtil {
 	 * Sets fullscreen layout flags and the status bar color.
 	 *
 	 */
-	@TargetApi(19)
-	fun setStatusBarColorFullscreen(activity: Activity, statBarColor: Int = 0) {
+	@TargetApi(Build.VERSION_CODES.KITKAT)
+	fun setStatusBarColorFullscreen(activity: Activity, statBarColor: Int = Color.TRANSPARENT) {
 		// The platform only uses statusBarColor while FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is set and
-		// FLAG_TRANSLUCENT_STATUS is clear, so both flag changes must come before the color. The
-		// default 0 equals Color.TRANSPARENT.
+		// FLAG_TRANSLUCENT_STATUS is clear, so both flag changes must come before the color.
 		activity.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 		activity.window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 		// Assigning replaces every earlier systemUiVisibility flag. Content is laid out under the
@@ -39,14 +38,14 @@ object StatusBarUtil {
 	}
 
 
-	@TargetApi(19)
-	fun setSystemBarColors(activity: Activity, statBarColor: Int = 0, navColor: Int = 0) {
+	@TargetApi(Build.VERSION_CODES.KITKAT)
+	fun setSystemBarColors(activity: Activity, statBarColor: Int = Color.TRANSPARENT, navColor: Int = Color.TRANSPARENT) {
 		setWindowSystemBarColors(activity.window, statBarColor, navColor)
 	}
 
 
-	@TargetApi(19)
-	fun setWindowSystemBarColors(window: Window, statBarColor: Int = 0, navColor: Int = 0) {
+	@TargetApi(Build.VERSION_CODES.KITKAT)
+	fun setWindowSystemBarColors(window: Window, statBarColor: Int = Color.TRANSPARENT, navColor: Int = Color.TRANSPARENT) {
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 		// Unlike setStatusBarColorFullscreen, this also lays content out under the navigation bar,
@@ -173,7 +172,7 @@ object StatusBarUtil {
 	 *
 	 * @param activity activity
 	 */
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	fun setDarkStatusBarIcons(activity: Activity) {
 		// Both reflective helpers swallow every exception, so they do nothing on devices without
 		// those fields and only the API 23 branch has effect.
@@ -191,7 +190,7 @@ object StatusBarUtil {
 	 *
 	 * @param activity activity
 	 */
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	fun clearDarkStatusBarIcons(activity: Activity) {
 		setMiuiStatusBarDarkMode(activity, false)
 		setMeizuStatusBarDarkMode(activity, false)
