@@ -14,8 +14,8 @@ import java.util.concurrent.TimeUnit
 class BadNetworkTipQueue(private val mark: String) {
 
     private var tipCount: Int = 0 // 游戏内弹窗次数
-    private var hourLimit: Int = 5 // 每小时弹窗次数的上限
-    private var gameLimit: Int = 10 // 每局游戏弹窗次数
+    private var hourLimit: Int = DEFAULT_HOUR_LIMIT // 每小时弹窗次数的上限
+    private var gameLimit: Int = DEFAULT_GAME_LIMIT // 每局游戏弹窗次数
 
     private var timestamps: LimitedQueue<Long> // 记录每小时内弹窗的时间
 

@@ -91,8 +91,8 @@ class ShareHelper(activity: Activity) {
             if (validateIds()) { return bean }
         } else if (bean.shareType === MysShareActionBean.ShareType.COMMENT) {
             bean.content.text = bean.content.text.trim()
-            if (bean.content.text.length > 1000) {
-                bean.content.text = bean.content.text.substring(0, 1000)
+            if (bean.content.text.length > MAX_TEXT_LENGTH) {
+                bean.content.text = bean.content.text.substring(0, MAX_TEXT_LENGTH)
             }
             // COMMENT shares need a postId. Listeners get onComplete before onError, and
             // shouldError makes share() stop before launching.
@@ -104,13 +104,13 @@ class ShareHelper(activity: Activity) {
             }
         } else if (bean.shareType === MysShareActionBean.ShareType.INSTANT) {
             bean.content.text = bean.content.text.trim()
-            if (bean.content.text.length > 1000) {
-                bean.content.text = bean.content.text.substring(0, 1000)
+            if (bean.content.text.length > MAX_TEXT_LENGTH) {
+                bean.content.text = bean.content.text.substring(0, MAX_TEXT_LENGTH)
             }
         } else if (bean.shareType === MysShareActionBean.ShareType.FORWARD) {
             bean.content.text = bean.content.text.trim()
-            if (bean.content.text.length > 140) {
-                bean.content.text = bean.content.text.substring(0, 140)
+            if (bean.content.text.length > MAX_FORWARD_LENGTH) {
+                bean.content.text = bean.content.text.substring(0, MAX_FORWARD_LENGTH)
             }
             // FORWARD needs at least one of postId or instantId.
             if (bean.postId.isBlank() && bean.instantId.isBlank()) {
