@@ -72,7 +72,7 @@ class ActivityTracker private constructor() {
                     // An activity that is not an ActivityNameProvider, or one that reports null,
                     // gets "" and is tracked.
                     val nameProvider =
-                        if (activity is ActivityNameProvider) activity as ActivityNameProvider else null
+                        if (activity is ActivityNameProvider) activity else null
                     val activityName: String = nameProvider?.activityName ?: ""
                     // Only an activity whose provider reports exactly this name is left out of the
                     // list.
