@@ -239,8 +239,7 @@ object GameLocalFileUtils {
         // when it is unavailable. For "a.jpg" this gives <dir>/game_local_image_name/a.jpg.
         val saveDir = if (context.getExternalFilesDir("") == null) context.filesDir.absolutePath else context.getExternalFilesDir("")!!.absolutePath
         val separator = File.separator
-        val path = "$saveDir${separator}$IMAGE_DIR_NAME$separator$fileName"
-        return path
+        return "$saveDir${separator}$IMAGE_DIR_NAME$separator$fileName"
     }
 
     /**

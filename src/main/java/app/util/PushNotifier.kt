@@ -72,8 +72,7 @@ object PushNotifier {
      */
     private fun generateNotifyId(): Int {
         // Ids fall in 0..499999.
-        val notifyId = Random().nextInt(500000)
-        return notifyId
+        return Random().nextInt(500000)
     }
 
     private fun createContentIntent(context: Context, action: String): PendingIntent? {

@@ -102,8 +102,7 @@ object ScreenHelper {
 
     fun getWidthInches(): Float {
         // Width in pixels over horizontal dots per inch: 1080 px at 420 xdpi is about 2.57 inches.
-        val xInches: Float = getScreenWidth() / displayMetrics.xdpi
-        return xInches
+        return getScreenWidth() / displayMetrics.xdpi
     }
 
 
