@@ -185,7 +185,7 @@ public class BlurTask {
                 if (this.config.circular) {
                     Bitmap circularBitmap = Bitmap.createBitmap(AppUtils.getApplication().getResources().getDisplayMetrics(), blurredBitmap2.getWidth(), blurredBitmap2.getHeight(), blurredBitmap2.getConfig());
                     Canvas canvas = new Canvas(circularBitmap);
-                    Paint paint = new Paint(1);
+                    Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     paint.setShader(new BitmapShader(blurredBitmap2, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
                     // Centred circle with a radius of half the shorter side: 200x120 gives centre
                     // (100,60) and radius 60. Pixels outside it stay transparent.
@@ -197,7 +197,7 @@ public class BlurTask {
                     Bitmap cornerClipBmp = Bitmap.createBitmap(AppUtils.getApplication().getResources().getDisplayMetrics(), blurredBitmap2.getWidth(), blurredBitmap2.getHeight(), blurredBitmap2.getConfig());
                     SoraLog.INSTANCE.verbose("BlurTask: bmp width = " + blurredBitmap2.getWidth() + ", height = " + blurredBitmap2.getHeight());
                     Canvas canvas2 = new Canvas(cornerClipBmp);
-                    Paint cornerPaint = new Paint(1);
+                    Paint cornerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     Path cornerClipPath = new Path();
                     cornerClipPath.addRoundRect(new RectF(0.0f, 0.0f, canvas2.getWidth(), canvas2.getHeight()), this.config.cornerRadii, Path.Direction.CW);
                     cornerPaint.setShader(new BitmapShader(blurredBitmap2, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
