@@ -173,7 +173,7 @@ class FloatingView(context: Context) : LinearLayout(context) {
     }
 
     private class WindowManagerProvider(private val context: Context) :
-        Function0<WindowManager> {
+        () -> WindowManager {
 
         override fun invoke(): WindowManager {
             return context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -181,7 +181,7 @@ class FloatingView(context: Context) : LinearLayout(context) {
 
     }
 
-    private object LayoutParamsProvider : Function0<WindowManager.LayoutParams> {
+    private object LayoutParamsProvider : () -> WindowManager.LayoutParams {
 
         override fun invoke(): WindowManager.LayoutParams {
             return WindowManager.LayoutParams()

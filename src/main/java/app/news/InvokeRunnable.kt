@@ -1,6 +1,6 @@
 package app.news
 
-class InvokeRunnable(private val action: Function0<Unit>) : Runnable {
+class InvokeRunnable(private val action: () -> Unit) : Runnable {
     override fun run() {
         action.invoke()
     }

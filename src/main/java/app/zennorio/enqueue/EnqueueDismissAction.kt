@@ -3,7 +3,7 @@ package app.zennorio.enqueue
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 
-object EnqueueDismissAction : Function0<Unit> {
+object EnqueueDismissAction : () -> Unit {
     @JvmField
     var runtimeDirector: RuntimeDirector? = null
 

@@ -5,7 +5,7 @@ import com.landaren.gamecloud.playcenter.bean.DispatchQueueInfo
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.petterp.floatingx.view.FloatingViewHolder
 
-class EnqueueEnterBinder(private val context: Context, private val info: DispatchQueueInfo?) : Function1<FloatingViewHolder, Unit> {
+class EnqueueEnterBinder(private val context: Context, private val info: DispatchQueueInfo?) : (FloatingViewHolder) -> Unit {
 
     companion object {
         @JvmField

@@ -4,7 +4,7 @@ import android.graphics.Paint
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 
-object EnqueuePaintFactory : Function0<Paint> {
+object EnqueuePaintFactory : () -> Paint {
     @JvmField
     var runtimeDirector: RuntimeDirector? = null
 

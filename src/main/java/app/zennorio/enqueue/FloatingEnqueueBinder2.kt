@@ -8,7 +8,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.petterp.floatingx.view.FloatingViewHolder
 import app.language.LanguageManager
 
-class FloatingEnqueueBinder2(private val context: Context) : Function1<FloatingViewHolder, Unit> {
+class FloatingEnqueueBinder2(private val context: Context) : (FloatingViewHolder) -> Unit {
 
     companion object {
         @JvmField
