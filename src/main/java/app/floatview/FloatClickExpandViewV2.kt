@@ -170,9 +170,9 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         })
 
         viewModel.getRedDot().observe(viewModel.getActivity(), object : Observer<Boolean> {
-            override fun onChanged(b: Boolean) {
+            override fun onChanged(hasRedDot: Boolean) {
                 val view = this@FloatClickExpandViewV2.view.findViewById<TextView>(R.id.tvFeedbackRedDot)
-                view.setVisibleOrGone(b)
+                view.setVisibleOrGone(hasRedDot)
             }
         })
         // Net mode is stored as 0, 1 or 2 and defaults to 1. A stored 2 is rewritten to 1, so only

@@ -63,8 +63,8 @@ object LanguageManager {
         return isLanguageApplied
     }
 
-    fun setLanguageApplied(b: Boolean) {
-        isLanguageApplied = b
+    fun setLanguageApplied(applied: Boolean) {
+        isLanguageApplied = applied
     }
 
     fun getLanguageFileRegex(app: Application): String {

@@ -32,7 +32,7 @@ class ApiErrorHandler(
 
 
     private object EmptyErrorCallback : (Int, String, Throwable) -> Unit {
-        override fun invoke(code: Int, s: String, e: Throwable) {
+        override fun invoke(code: Int, message: String, throwable: Throwable) {
         }
     }
 

@@ -88,28 +88,28 @@ class ForegroundTracker private constructor() : Application.ActivityLifecycleCal
         return isForeground
     }
 
-    fun addListener(l: ForegroundListener) {
+    fun addListener(listener: ForegroundListener) {
         runtimeDirector?.let { director ->
             if (director.isRedirect("1e6a6e0b", 2)) {
-                director.invocationDispatch("1e6a6e0b", 2, this, l)
+                director.invocationDispatch("1e6a6e0b", 2, this, listener)
                 return
             }
         }
         // A listener that is already present is not added again, so it is notified once per
         // transition.
-        if (!listeners.contains(l)) {
-            listeners.add(l)
+        if (!listeners.contains(listener)) {
+            listeners.add(listener)
         }
     }
 
-    fun removeListener(l: ForegroundListener) {
+    fun removeListener(listener: ForegroundListener) {
         runtimeDirector?.let { director ->
             if (director.isRedirect("1e6a6e0b", 3)) {
-                director.invocationDispatch("1e6a6e0b", 3, this, l)
+                director.invocationDispatch("1e6a6e0b", 3, this, listener)
                 return
             }
         }
-        listeners.remove(l)
+        listeners.remove(listener)
     }
 
     fun clearListeners() {
