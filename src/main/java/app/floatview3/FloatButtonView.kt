@@ -147,11 +147,11 @@ class FloatButtonView(
         private fun updateLayout() {
             val screenWidth = DisplayUtils.getScreenWidth(activity)
             val screenHeight = DisplayUtils.getScreenHeight(activity)
-            val o =
+            val screenOrientation =
                 if (screenWidth > screenHeight) 1 else 2
             // Params are rebuilt only when orientation flips, so a config change without rotation
             // keeps the dragged position.
-            if (lastOrientation == null || o != lastOrientation) {
+            if (lastOrientation == null || screenOrientation != lastOrientation) {
                 val w = DisplayUtils.dp2px(minWidth)
                 val h = DisplayUtils.dp2px(buttonHeight)
                 val layoutParams = LayoutParams(
