@@ -153,11 +153,10 @@ object NetworkInfoUtil {
             try {
                 // Uppercased and cut to 17 chars, the length of six colon-separated hex pairs. A
                 // shorter file throws and leaves "".
-                val ret =
+                strMacAddr =
                     PermissionFileUtil.readFileToString("/sys/class/net/eth0/address").uppercase(
                         Locale.getDefault()
                     ).substring(0, 17)
-                strMacAddr = ret
             } catch (e: Exception) {
                 Log.w(TAG, "getMacAddress2 failed for ${e.message}")
             }

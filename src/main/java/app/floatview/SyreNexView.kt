@@ -474,8 +474,7 @@ class SyreNexView(
                 {
                     // The second callback simulates a tap on the SDK service and posts a sticky
                     // (false, 0) to pairLive.
-                    val s = SdkHolderLocator.getService()
-                    s?.simulateTap()
+                    SdkHolderLocator.getService()?.simulateTap()
                     viewModel.getPairLive().postStickyValue(Pair(false, 0))
                 },
                 source = TrackPlayerRecharge.Source.FloatViewPlayCardLabel)
@@ -534,8 +533,7 @@ class SyreNexView(
                         }
                     },
                     {
-                        val s = SdkHolderLocator.getService()
-                        s?.simulateTap()
+                        SdkHolderLocator.getService()?.simulateTap()
                         viewModel.getPairLive().postStickyValue(Pair(false, 0))
                     },
                     source = TrackPlayerRecharge.Source.FloatViewActiveGoodButton)
@@ -565,8 +563,7 @@ class SyreNexView(
                     }
                 },
                 {
-                    val s = SdkHolderLocator.getService()
-                    s?.simulateTap()
+                    SdkHolderLocator.getService()?.simulateTap()
                     viewModel.getPairLive().postStickyValue(Pair(false, 0))
                 },
                 source = if (type == 0) TrackPlayerRecharge.Source.FloatViewPlayCardButton else TrackPlayerRecharge.Source.FloatViewCloudCoinButton

@@ -232,12 +232,11 @@ object FileUtil2{
      * @return Whether the Uri authority is MediaProvider.
      */
     private fun isMediaDocument(uri: Uri): Boolean {
-        val b =    if ("com.android.providers.media.documents" == uri.authority) {
+        return if ("com.android.providers.media.documents" == uri.authority) {
             true
         } else {
             false
         }
-         return b
     }
     fun  getImageUriString(path:String?,imageName:String?): String? {
         // path and imageName are joined with no separator, and a null piece becomes the text
