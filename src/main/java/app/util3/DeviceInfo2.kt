@@ -128,7 +128,7 @@ object DeviceInfo2 {
                                     if (type == TelephonyManager.NETWORK_TYPE_1xRTT ||
                                         type == TelephonyManager.NETWORK_TYPE_CDMA ||
                                         type == TelephonyManager.NETWORK_TYPE_EDGE ||
-                                        type == 16 ||
+                                        type == TelephonyManager.NETWORK_TYPE_GSM ||
                                         type == TelephonyManager.NETWORK_TYPE_GPRS ||
                                         type == TelephonyManager.NETWORK_TYPE_IDEN
                                     ) {
@@ -142,15 +142,15 @@ object DeviceInfo2 {
                                         type == TelephonyManager.NETWORK_TYPE_HSPAP ||
                                         type == TelephonyManager.NETWORK_TYPE_HSUPA ||
                                         type == TelephonyManager.NETWORK_TYPE_UMTS ||
-                                        type == 17
+                                        type == TelephonyManager.NETWORK_TYPE_TD_SCDMA
                                     ) {
                                         return "3G"
                                     } else if (type == TelephonyManager.NETWORK_TYPE_LTE ||
-                                        type == 18 ||
+                                        type == TelephonyManager.NETWORK_TYPE_IWLAN ||
                                         type == 0x13
                                     ) {
                                         return "4G"
-                                    } else if (type == 20) {
+                                    } else if (type == TelephonyManager.NETWORK_TYPE_NR) {
                                         return "5G"
                                     }
                                 }
