@@ -51,12 +51,12 @@ class EnterGameCountdownTagger(
             tv.text = "" + word + "(" + tag + "s)"
         }
         var tagView2: TextView? = null
-        holder?.let { vh2: FloatingViewHolder ->
-            val map = vh2.views
+        holder?.let { vh: FloatingViewHolder ->
+            val map = vh.views
             val cached: View? = map.get(R.id.tvFloatingEnqueueEnterGame)
 
             if (cached == null) {
-                val found = vh2.containerView.findViewById<View>(R.id.tvFloatingEnqueueEnterGame)
+                val found = vh.containerView.findViewById<View>(R.id.tvFloatingEnqueueEnterGame)
                 if (found != null) {
                     map.put(R.id.tvFloatingEnqueueEnterGame, found)
                 }
@@ -65,10 +65,10 @@ class EnterGameCountdownTagger(
                 tagView2 = cached as? TextView
             }
         }
-        tagView2?.let { tv2: TextView ->
+        tagView2?.let { tv: TextView ->
             val tagVal = tag
             // Stored as a boxed Long. FloatingEnqueueBinder rebuilds the label from this tag.
-            tv2.setTag(java.lang.Long.valueOf(tagVal))
+            tv.setTag(java.lang.Long.valueOf(tagVal))
         }
     }
 }
