@@ -54,7 +54,7 @@ class GameGoodItemView(context: Context, var showDesDialogBlock: (title: String,
         )
         gravity = Gravity.START
         setLayoutParams(layoutParams)
-        (view as View).layoutParams =
+        view.layoutParams =
             RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 152.dp)
         addView(view)
     }
