@@ -78,7 +78,7 @@ class SyreNexView(
     private var rootView: View
     private var qualityCheckId: Int
     private var contentOffset: Int = 0
-    private var viewCache5: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
 
     init {
         // Inflated without a parent. Layout params are assigned explicitly before addView.
@@ -492,9 +492,9 @@ class SyreNexView(
                             rootView.findViewById<ConstraintLayout>(R.id.cl_problem),
                             rootView.findViewById<ConstraintLayout>(R.id.clDownloadGame))
                         for (i in views.indices){
-                            val gradient1 = GradientDrawable()
-                            gradient1.setColor(Color.parseColor(bg.solid))
-                            gradient1.cornerRadii = floatArrayOf(
+                            val itemBackground = GradientDrawable()
+                            itemBackground.setColor(Color.parseColor(bg.solid))
+                            itemBackground.cornerRadii = floatArrayOf(
                                 bg.radius[0].dp2px().toFloat(), bg.radius[0].dp2px().toFloat(),
                                 bg.radius[1].dp2px().toFloat(), bg.radius[1].dp2px().toFloat(),
                                 bg.radius[2].dp2px().toFloat(), bg.radius[2].dp2px().toFloat(),
@@ -502,9 +502,9 @@ class SyreNexView(
 
                             // Same corner layout as the panel background, plus a stroke. Each view
                             // gets its own drawable instance.
-                            gradient1.setStroke(bg.strokeWidth.dp2px(),
+                            itemBackground.setStroke(bg.strokeWidth.dp2px(),
                                 Color.parseColor(bg.strokeColor))
-                            views[i].background = gradient1
+                            views[i].background = itemBackground
                         }
                     }
                 }
@@ -650,7 +650,7 @@ class SyreNexView(
     }
 
     override fun clearViewCache() {
-        viewCache5?.clear()
+        viewCache?.clear()
     }
 
     /**
@@ -658,13 +658,13 @@ class SyreNexView(
      * so a missing view is looked up again on the next call. clearViewCache empties the map.
      */
     override fun findCachedView(id: Int): View? {
-        if (viewCache5 == null) {
-            viewCache5 = hashMapOf()
+        if (viewCache == null) {
+            viewCache = hashMapOf()
         }
-        var view = viewCache5!![id]
+        var view = viewCache!![id]
         if (view == null) {
             view = findViewById<View>(id)
-            viewCache5!![id] = view
+            viewCache!![id] = view
         }
         return view
     }
