@@ -18,8 +18,8 @@ object Md5Helper {
             return director.invocationDispatch("270e4673", 0, this, str) as String
         }
         // Kotlin's toByteArray() uses UTF-8, so the hash is of the UTF-8 bytes.
-        val inputStream = MessageDigest.getInstance("MD5").digest(str.toByteArray())
-        return toHexString(inputStream)
+        val digestBytes = MessageDigest.getInstance("MD5").digest(str.toByteArray())
+        return toHexString(digestBytes)
     }
 
     fun toHexString(byteArray: ByteArray): String {
