@@ -277,13 +277,14 @@ class EnqueueTask : LaunchTask() {
                         TrackLineQuit(
                             when (code) {
                                 -999 -> 3
-                                // Tracking code for the failure: -999 gives 3, ERROR_CODE_1, 3, 4
-                                // and 5 give 6 to 9, and anything else, including ERROR_CODE_2,
-                                // gives 4. The success path reports 1.
-                                ERROR_CODE_1 -> 6
-                                ERROR_CODE_3 -> 7
+                                // Tracking code for the failure: -999 gives 3, kick-out, device
+                                // conflict, ERROR_CODE_4 and timeout give 6 to 9, and anything
+                                // else, including ERROR_CODE_ENQUEUE_FAILED, gives 4. The success
+                                // path reports 1.
+                                ERROR_CODE_KICK_OUT -> 6
+                                ERROR_CODE_DEVICE_CONFLICT -> 7
                                 ERROR_CODE_4 -> 8
-                                ERROR_CODE_5 -> 9
+                                ERROR_CODE_TIMEOUT -> 9
                                 else -> 4
                             },
                             waittimeSec,
@@ -306,7 +307,8 @@ class EnqueueTask : LaunchTask() {
                     when (code) {
                         -110009 -> {
                             // Area, account and timeout failures pass an empty message. Only
-                            // ERROR_CODE_2 and unmapped codes forward the server's msg.
+                            // ERROR_CODE_ENQUEUE_FAILED and unmapped codes forward the server's
+                            // msg.
                             fail(LauncherError.ERROR_AREA_INVALID.value, "")
                         }
 
@@ -325,7 +327,7 @@ class EnqueueTask : LaunchTask() {
                             )
                         }
 
-                        ERROR_CODE_2 -> fail(
+                        ERROR_CODE_ENQUEUE_FAILED -> fail(
                             LauncherError.ERROR_ENQUEUE_FAILED.value,
                             msg
                         )
@@ -423,14 +425,14 @@ class EnqueueTask : LaunchTask() {
     }
 
     /**
-     * Consecutive codes from -65521 down to -65525. ERROR_CODE_2 is handled in the failure result
-     * but has no tracking code of its own.
+     * Consecutive codes from -65521 down to -65525. ERROR_CODE_ENQUEUE_FAILED is handled in the
+     * failure result but has no tracking code of its own.
      */
     companion object {
-        const val ERROR_CODE_1 = -65521
-        const val ERROR_CODE_2 = -65522
-        const val ERROR_CODE_3 = -65523
+        const val ERROR_CODE_KICK_OUT = -65521
+        const val ERROR_CODE_ENQUEUE_FAILED = -65522
+        const val ERROR_CODE_DEVICE_CONFLICT = -65523
         const val ERROR_CODE_4 = -65524
-        const val ERROR_CODE_5 = -65525
+        const val ERROR_CODE_TIMEOUT = -65525
     }
 }
