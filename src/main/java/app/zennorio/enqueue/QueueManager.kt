@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.config2.ConfigKeys
 import app.core.ActivityTracker
+import app.launch3.EnqueueTask
 import app.util.CurrentActivityHolder
 import app.util.ForegroundTracker
 import com.landaren.zennorio.commonlib.utils.SPUtils
@@ -780,7 +781,7 @@ object QueueManager {
                     if (ticketValue == null) ticketValue = ticketString
                     if (ticketString.isBlank() || ticketString != ticketValue) {
                         onError(
-                            -65522,
+                            EnqueueTask.ERROR_CODE_ENQUEUE_FAILED,
                             LanguageManager.getString(
                                 "content_enqueue_failed",
                                 LanguageManager.getString("default_enqueue_failed")
@@ -838,7 +839,7 @@ object QueueManager {
                     stopQueueTimer()
                 } else if (status == QueueResultCode.FAILED.name) {
                     onError(
-                        -65522,
+                        EnqueueTask.ERROR_CODE_ENQUEUE_FAILED,
                         LanguageManager.getString(
                             "content_enqueue_failed",
                             LanguageManager.getString("default_enqueue_failed")
@@ -850,7 +851,7 @@ object QueueManager {
                     stopQueueTimer()
                 } else if (status == QueueResultCode.TIMEOUT.name) {
                     onError(
-                        -65525,
+                        EnqueueTask.ERROR_CODE_TIMEOUT,
                         LanguageManager.getString("content_enqueue_timeout")
                     )
                     H5LogReporter.Companion.getInstance().reportAlert(
@@ -859,7 +860,7 @@ object QueueManager {
                     stopQueueTimer()
                 } else if (status == QueueResultCode.DEVICE_CONFLICT.name) {
                     onError(
-                        -65523,
+                        EnqueueTask.ERROR_CODE_DEVICE_CONFLICT,
                         LanguageManager.getString(
                             "content_enqueue_device_conflict",
                             LanguageManager.getString("default_enqueue_device_conflict")
@@ -868,7 +869,7 @@ object QueueManager {
                     stopQueueTimer()
                 } else if (status == QueueResultCode.OP_KICK_OUT.name) {
                     onError(
-                        -65521,
+                        EnqueueTask.ERROR_CODE_KICK_OUT,
                         LanguageManager.getString(
                             "content_enqueue_op_kick_off",
                             LanguageManager.getString("default_enqueue_op_kick_off")
@@ -912,7 +913,7 @@ object QueueManager {
                     stopQueueTimer()
                 } else {
                     onError(
-                        -65522,
+                        EnqueueTask.ERROR_CODE_ENQUEUE_FAILED,
                         LanguageManager.getString(
                             "content_enqueue_failed",
                             LanguageManager.getString("default_enqueue_failed")
