@@ -23,6 +23,7 @@ import app.dialog.BaseActivity2
 import app.dialog.MessageRemarkDialog
 import app.language.LanguageManager
 import app.lifecycle.disposeOnDestroy
+import app.error.ErrorHandler
 import app.net.ApiErrorHandler
 import com.landaRen.cloudgames.Nap.R as AppIds
 import app.service3.RetrofitClient
@@ -194,10 +195,10 @@ class CdkeyExchangeDialog(activity: AppCompatActivity) : BaseActivity2(activity)
                     onExchangeSuccess()
                 }, ApiErrorHandler(showToast = false, showCommonToast = false) { code, message, _ ->
                     latch.countDown()
-                    // Toasts are turned off, so this tip is the only feedback. Code -999 with an
+                    // Toasts are turned off, so this tip is the only feedback. ERROR_NET with an
                     // empty message gets the generic network text, and any other failure shows the
                     // server message as given.
-                    showErrorTip(if (code == -999 && message.isEmpty()) LanguageManager.getString("net_error_message_toast") else message)
+                    showErrorTip(if (code == ErrorHandler.ERROR_NET && message.isEmpty()) LanguageManager.getString("net_error_message_toast") else message)
                 }),
             hostActivity
         )

@@ -14,6 +14,7 @@ import app.launch.LaunchTask
 import app.launch2.LaunchCmdBuilder
 import app.lifecycle.disposeOnDestroyByContext
 import maintenance.MaintenanceHelper
+import app.error.ErrorHandler
 import app.net.ApiErrorHandler
 import app.ping.callback.NodeListener
 import app.service3.RetrofitClient
@@ -62,8 +63,8 @@ class PingServerTask : LaunchTask() {
                     -110009 -> fail(LauncherError.ERROR_AREA_INVALID.value, "")
                     -104999 -> fail(LauncherError.ERROR_GET_NODES_INFO.value, "")
                     -100 -> fail(LauncherError.ERROR_ACCOUNT_INVALID.value, message)
-                    -1000 -> fail(LauncherError.ERROR_QUERY_LIMITED.value, message)
-                    -999 -> fail(LauncherError.ERROR_REQUEST_TIME_OUT.value, message)
+                    ErrorHandler.ERROR_QUERY_LIMITED -> fail(LauncherError.ERROR_QUERY_LIMITED.value, message)
+                    ErrorHandler.ERROR_NET -> fail(LauncherError.ERROR_REQUEST_TIME_OUT.value, message)
                     else -> fail(LauncherError.ERROR_GET_NODES_INFO.value, message)
                 }
             }

@@ -11,6 +11,7 @@ import app.language.LanguageManager
 import app.launch.LaunchTask
 import app.lifecycle.disposeOnDestroyByContext
 import app.log.SoraLog
+import app.error.ErrorHandler
 import app.net.ApiErrorHandler
 import app.pay4.WalletRepository
 import app.service.ServiceRegistry
@@ -61,14 +62,14 @@ class CheckGameTimeTask : LaunchTask() {
         val errorHandler = ApiErrorHandler(false, false, { code, msg, _ ->
             info.loading?.dismiss()
             when (code) {
-                -1000 -> { // qps limit
+                ErrorHandler.ERROR_QUERY_LIMITED -> { // qps limit
                     fail(LauncherError.ERROR_QUERY_LIMITED.value, msg)
                 }
                 -100 -> { // token invalid
                     fail(LauncherError.ERROR_ACCOUNT_INVALID.value, msg)
                 }
 
-                -999 -> { // timeout
+                ErrorHandler.ERROR_NET -> { // timeout
                     fail(LauncherError.ERROR_REQUEST_TIME_OUT.value, msg)
                 }
 

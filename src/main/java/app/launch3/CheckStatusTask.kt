@@ -9,6 +9,7 @@ import app.dispatch.api.DispatchApi
 import app.lifecycle.disposeOnDestroyByContext
 import app.launch.LaunchTask
 import maintenance.MaintenanceHelper
+import app.error.ErrorHandler
 import app.net.ApiErrorHandler
 import app.service3.RetrofitClient
 import utils.applySchedulers
@@ -49,8 +50,8 @@ class CheckStatusTask : LaunchTask() {
                     info.loading?.dismiss()
 
                     when (code) {
-                        -1000 -> fail(LauncherError.ERROR_QUERY_LIMITED.value, msg)
-                        -999 -> fail(LauncherError.ERROR_REQUEST_TIME_OUT.value, msg)
+                        ErrorHandler.ERROR_QUERY_LIMITED -> fail(LauncherError.ERROR_QUERY_LIMITED.value, msg)
+                        ErrorHandler.ERROR_NET -> fail(LauncherError.ERROR_REQUEST_TIME_OUT.value, msg)
                         -100 -> fail(LauncherError.ERROR_ACCOUNT_INVALID.value, msg)
                         -110003 -> succeed(info)
                         -110008 -> succeed(info)
