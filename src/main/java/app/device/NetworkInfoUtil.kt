@@ -105,8 +105,8 @@ object NetworkInfoUtil {
         run label@{
             try {
                 // Only the first line of the command output is used.
-                val p = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address")
-                val ir = InputStreamReader(p.inputStream)
+                val process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address")
+                val ir = InputStreamReader(process.inputStream)
                 val input = LineNumberReader(ir)
                 var line: String? = ""
                 while (true) {
@@ -120,21 +120,21 @@ object NetworkInfoUtil {
                         var end = line.length - 1
                         var idx: Int
                         var i = 0
-                        var e = 0
-                        // Phase e=0 moves i past leading chars with code <= 32, and phase 1 moves
+                        var phase = 0
+                        // Phase 0 moves i past leading chars with code <= 32, and phase 1 moves
                         // end back past trailing ones. E.g. " ab\n" gives "ab", and an all-blank
                         // line gives "".
                         while (i <= end) {
-                            idx = if (e == 0) i else end
+                            idx = if (phase == 0) i else end
                             if (line[idx].code <= 32) {
-                                if (e == 0) {
+                                if (phase == 0) {
                                     i++
                                 } else {
                                     end--
                                 }
                             } else {
-                                if (e == 0) {
-                                    e = 1
+                                if (phase == 0) {
+                                    phase = 1
                                 } else {
                                     break
                                 }

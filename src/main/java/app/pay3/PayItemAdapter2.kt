@@ -33,11 +33,11 @@ class PayItemAdapter2(
     }
 
     override fun onBindViewHolder(holder: PayItemViewHolder, position: Int) {
-        val b = payItems[position]
+        val payItem = payItems[position]
         // Only views implementing PayItemBinder receive the bean; other views are still bound for
         // clicks.
         if (holder.root is PayItemBinder) {
-            holder.root.setData(b)
+            holder.root.setData(payItem)
         }
 
         holder.root.onClick {
@@ -46,16 +46,16 @@ class PayItemAdapter2(
             // one at 1501 passes.
             if (currentTimeMillis - lastClickTime > clickInterval) {
                 lastClickTime = currentTimeMillis
-                onItemClick(b)
+                onItemClick(payItem)
             }
         }
 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PayItemViewHolder {
-        val d = BrineTraItemViewV2(viewModel.activity)
-        FontApplier.applyFont(d)
-        return PayItemViewHolder(d);
+        val itemView = BrineTraItemViewV2(viewModel.activity)
+        FontApplier.applyFont(itemView)
+        return PayItemViewHolder(itemView);
     }
 
     class PayItemViewHolder(val root: View) : RecyclerView.ViewHolder(root)
