@@ -58,14 +58,14 @@ public class BitmapBlur {
                 canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
                 bitmap = newBitmap;
             } else {
-                Bitmap newBitmap2 = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
-                Canvas canvas2 = new Canvas(newBitmap2);
-                canvas2.scale(1.0f / config.sampling, 1.0f / config.sampling);
-                Paint paint2 = new Paint();
-                paint2.setFlags(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
-                paint2.setColorFilter(new PorterDuffColorFilter(config.color, PorterDuff.Mode.DARKEN));
-                canvas2.drawBitmap(bitmap, 0.0f, 0.0f, paint2);
-                bitmap = newBitmap2;
+                Bitmap newBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(newBitmap);
+                canvas.scale(1.0f / config.sampling, 1.0f / config.sampling);
+                Paint paint = new Paint();
+                paint.setFlags(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
+                paint.setColorFilter(new PorterDuffColorFilter(config.color, PorterDuff.Mode.DARKEN));
+                canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
+                bitmap = newBitmap;
             }
         }
         if (config.cachedBitmap == null) {

@@ -159,7 +159,7 @@ public class BlurTask {
                 deliverResult(blurredBitmap);
             } else {
                 SoraLog.INSTANCE.verbose("BlurTask need crop");
-                Bitmap blurredBitmap2 = null;
+                Bitmap blurredBitmap = null;
                 if (this.config.cachedBitmap == null) {
                     SoraLog.INSTANCE.verbose("BlurTask bitmapCache == null, need blur");
                     // Bitmap.createBitmap throws if the crop rectangle leaves the source; the
@@ -169,24 +169,24 @@ public class BlurTask {
                     // reusing this config see these values.
                     this.config.width = this.config.cropSize.getWidth();
                     this.config.height = this.config.cropSize.getHeight();
-                    blurredBitmap2 = BitmapBlur.applyBlur(context, cropped, this.config);
+                    blurredBitmap = BitmapBlur.applyBlur(context, cropped, this.config);
                 } else {
                     SoraLog.INSTANCE.verbose("BlurTask has bitmapCache， crop cache, bmp width = " + this.config.cachedBitmap.getWidth() + ", bmp height = " + this.config.cachedBitmap.getHeight() + ", point = " + this.config.cropOrigin.x + "x" + this.config.cropOrigin.y);
                     Bitmap cropped = Bitmap.createBitmap(this.config.cachedBitmap, this.config.cropOrigin.x, this.config.cropOrigin.y, this.config.cropSize.getWidth(), this.config.cropSize.getHeight());
                     this.config.width = this.config.cropSize.getWidth();
                     this.config.height = this.config.cropSize.getHeight();
                     // Because cachedBitmap is set, applyBlur only tints and resamples this crop.
-                    blurredBitmap2 = BitmapBlur.applyBlur(context, cropped, this.config);
+                    blurredBitmap = BitmapBlur.applyBlur(context, cropped, this.config);
                 }
-                if (blurredBitmap2 == null) {
+                if (blurredBitmap == null) {
                     deliverResult(null);
                     return;
                 }
                 if (this.config.circular) {
-                    Bitmap circularBitmap = Bitmap.createBitmap(AppUtils.getApplication().getResources().getDisplayMetrics(), blurredBitmap2.getWidth(), blurredBitmap2.getHeight(), blurredBitmap2.getConfig());
+                    Bitmap circularBitmap = Bitmap.createBitmap(AppUtils.getApplication().getResources().getDisplayMetrics(), blurredBitmap.getWidth(), blurredBitmap.getHeight(), blurredBitmap.getConfig());
                     Canvas canvas = new Canvas(circularBitmap);
                     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                    paint.setShader(new BitmapShader(blurredBitmap2, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+                    paint.setShader(new BitmapShader(blurredBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
                     // Centred circle with a radius of half the shorter side: 200x120 gives centre
                     // (100,60) and radius 60. Pixels outside it stay transparent.
                     int cx = circularBitmap.getWidth() / 2;
@@ -194,17 +194,17 @@ public class BlurTask {
                     canvas.drawCircle(cx, cy, Math.min(cy, cx), paint);
                     deliverResult(circularBitmap);
                 } else if (this.config.cornerRadii != null && this.config.cornerRadii.length == 8) {
-                    Bitmap cornerClipBmp = Bitmap.createBitmap(AppUtils.getApplication().getResources().getDisplayMetrics(), blurredBitmap2.getWidth(), blurredBitmap2.getHeight(), blurredBitmap2.getConfig());
-                    SoraLog.INSTANCE.verbose("BlurTask: bmp width = " + blurredBitmap2.getWidth() + ", height = " + blurredBitmap2.getHeight());
-                    Canvas canvas2 = new Canvas(cornerClipBmp);
+                    Bitmap cornerClipBmp = Bitmap.createBitmap(AppUtils.getApplication().getResources().getDisplayMetrics(), blurredBitmap.getWidth(), blurredBitmap.getHeight(), blurredBitmap.getConfig());
+                    SoraLog.INSTANCE.verbose("BlurTask: bmp width = " + blurredBitmap.getWidth() + ", height = " + blurredBitmap.getHeight());
+                    Canvas canvas = new Canvas(cornerClipBmp);
                     Paint cornerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     Path cornerClipPath = new Path();
-                    cornerClipPath.addRoundRect(new RectF(0.0f, 0.0f, canvas2.getWidth(), canvas2.getHeight()), this.config.cornerRadii, Path.Direction.CW);
-                    cornerPaint.setShader(new BitmapShader(blurredBitmap2, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-                    canvas2.drawPath(cornerClipPath, cornerPaint);
+                    cornerClipPath.addRoundRect(new RectF(0.0f, 0.0f, canvas.getWidth(), canvas.getHeight()), this.config.cornerRadii, Path.Direction.CW);
+                    cornerPaint.setShader(new BitmapShader(blurredBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+                    canvas.drawPath(cornerClipPath, cornerPaint);
                     deliverResult(cornerClipBmp);
                 } else {
-                    deliverResult(blurredBitmap2);
+                    deliverResult(blurredBitmap);
                 }
                 // The snapshot is recycled only on the crop path, after the result has been
                 // posted.
