@@ -71,13 +71,13 @@ public class BitmapBlur {
         if (config.cachedBitmap == null) {
             // Low-RAM devices are capped so they take the RenderScript path and skip the stack
             // blur's large int arrays.
-            if (config.radius > 25 && DeviceInfo2.instance.isLowRamDevice(ctx)) {
+            if (config.radius > BlurConfig.MAX_RADIUS && DeviceInfo2.instance.isLowRamDevice(ctx)) {
                 SoraLog.INSTANCE.verbose("is low ram device, blur radius set 25");
-                config.radius = 25;
+                config.radius = BlurConfig.MAX_RADIUS;
             }
             // ScriptIntrinsicBlur accepts radii only up to 25, so larger ones must use the stack
             // blur. If it fails, the bitmap stays unblurred.
-            if (config.radius > 25) {
+            if (config.radius > BlurConfig.MAX_RADIUS) {
                 try {
                     SoraLog.INSTANCE.verbose("Blur call stack: radius > 25");
                     bitmap = blurWithStack(bitmap, config.radius, true);

@@ -19,7 +19,7 @@ public class BlurConfig {
     /**
      * Divisor for width and height, so it must not be zero.
      */
-    public int sampling = 1;
+    public int sampling = DEFAULT_SAMPLING;
     public int color = 0;
     public int width;
     public int height;
