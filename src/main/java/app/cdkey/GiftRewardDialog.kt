@@ -19,6 +19,7 @@ import app.blur.BlurTask
 import app.blur.GarreTixCache
 import app.config3.WalletDataCenter
 import app.dialog4.BasePopupDialog
+import app.dialog4.PopupManager
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.language.LanguageManager
 import app.log.SoraLog
@@ -63,7 +64,7 @@ class GiftRewardDialog(private val activity: AppCompatActivity, private val noti
         }
 
         // Fixed priority value handed to BasePopupDialog.
-        return 20000
+        return PopupManager.PRIORITY_NORMAL
     }
 
     override fun isForceShow(): Boolean {

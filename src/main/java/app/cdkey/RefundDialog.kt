@@ -36,7 +36,7 @@ import kotlin.math.ceil
 
 class RefundDialog(private val activity: AppCompatActivity, val notificationId: Long, val notificationMsg: NotificationMsg, val createAt: Long) : BaseActivity2(activity), IPopup {
     override fun priority(): Int {
-        return 20000
+        return PopupManager.PRIORITY_NORMAL
     }
 
     override fun show() {

@@ -22,6 +22,7 @@ import app.blur.GarreTixCache
 import com.landaren.zennorio.BuildConfig
 import app.config3.WalletDataCenter
 import app.dialog4.BasePopupDialog
+import app.dialog4.PopupManager
 import app.language.LanguageManager
 import app.lifecycle.disposeOnDestroyByContext
 import app.log.SoraLog
@@ -50,7 +51,7 @@ class RewardDialog(
      */
     override fun getTag(): String = notificationId.toString()
 
-    override fun priority(): Int = 20000
+    override fun priority(): Int = PopupManager.PRIORITY_NORMAL
 
     override fun isForceShow(): Boolean = true
 

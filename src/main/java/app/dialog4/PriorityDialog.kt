@@ -3,7 +3,7 @@ package app.dialog4
 import androidx.appcompat.app.AppCompatActivity
 import app.dialog.MessageRemarkDialog
 
-class PriorityDialog(activity:AppCompatActivity,  val priority:Int = 20000 ) : MessageRemarkDialog(activity)
+class PriorityDialog(activity:AppCompatActivity,  val priority:Int = PopupManager.PRIORITY_NORMAL ) : MessageRemarkDialog(activity)
     ,IPopup {
     var tagText = ""
     override fun dismiss() {
