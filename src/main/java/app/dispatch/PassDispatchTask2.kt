@@ -12,6 +12,7 @@ import app.language.LanguageManager
 import app.launch.LaunchTask
 import app.launch2.LaunchCmdBuilder
 import app.lifecycle.disposeOnDestroy
+import app.error.ErrorHandler
 import app.net.ApiErrorHandler
 import app.service3.RetrofitClient
 import app.util.NetworkMonitor
@@ -207,11 +208,11 @@ class PassDispatchTask : LaunchTask() {
                             fail(LauncherError.ERROR_ACCOUNT_INVALID.value, msg)
                         }
                         //请求过多
-                        -1000 -> {
+                        ErrorHandler.ERROR_QUERY_LIMITED -> {
                             fail(LauncherError.ERROR_QUERY_LIMITED.value, msg)
                         }
                         //请求超时
-                        -999 -> {
+                        ErrorHandler.ERROR_NET -> {
                             fail(LauncherError.ERROR_REQUEST_TIME_OUT.value, msg)
                         }
                         -110010 -> {
