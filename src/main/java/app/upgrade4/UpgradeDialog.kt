@@ -344,7 +344,7 @@ class UpgradeDialog(
         if (m__m?.isRedirect("-581afd95", 10) == true) {
             return m__m?.invocationDispatch("-581afd95", 10, this) as Int
         } else {
-            return 40000
+            return PopupManager.PRIORITY_CRITICAL
         }
     }
 
