@@ -118,7 +118,7 @@ fun getApplication(): Application {
 /**
  * 应用内是否在前台
  */
-val isFeatureEnabled: Boolean
+val isAppInForeground: Boolean
     get() {
         if (m__m?.isRedirect("46c288e", 31) == true) {
             return (m__m?.invocationDispatch("46c288e", 31, null, *arrayOf<Any?>()) as Boolean)
@@ -127,9 +127,9 @@ val isFeatureEnabled: Boolean
     }
 
 /**
- * context is not read, so the result is the same as isFeatureEnabled.
+ * context is not read, so the result is the same as isAppInForeground.
  */
-fun isFeatureEnabledFor(context: Context): Boolean {
+fun isAppInForeground(context: Context): Boolean {
     if (m__m?.isRedirect("46c288e", 30) == true) {
         return (m__m?.invocationDispatch(
             "46c288e",
@@ -703,7 +703,7 @@ fun showToast(
         return
     }
     // 判断是否是前台显示
-    if (!isShowBackground && !isFeatureEnabledFor(application)) {
+    if (!isShowBackground && !isAppInForeground(application)) {
         return
     }
 

@@ -11,7 +11,7 @@ import app.launch.LaunchTask
 import app.launch2.LaunchCmdBuilder
 import app.log.SoraLog
 import app.state.ZennoRioConfig
-import utils.isFeatureEnabled
+import utils.isAppInForeground
 import app.util.putBoolean2
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.utils.SPUtils
@@ -73,7 +73,7 @@ class CheckCgSuperResolutionTask : LaunchTask() {
 
         // 满足条件时弹出性能提示，用户确认后继续
         if ((ZennoRioConfig.moduleH264Dialog && pipeline.isH264Copy && !superResolutionDialogShown)
-            ||(isFeatureEnabled && LaunchCmdBuilder.isKeepAlive())){
+            ||(isAppInForeground && LaunchCmdBuilder.isKeepAlive())){
             // Both dialog variants continue the launch only from their button. Neither can be
             // cancelled, so succeed waits for the user.
             if (ZennoRioConfig.moduleExpectationManagementNewDialog) {

@@ -19,7 +19,7 @@ import app.track3.trackWithBody
 import app.util.ForegroundTracker
 import com.landaRen.support.utils.GsonUtils
 import app.util.isEmptyText
-import utils.isFeatureEnabledFor
+import utils.isAppInForeground
 import utils.isNotificationEnabled
 import app.util.parseLongOrZero
 import app.util.putLong2
@@ -188,9 +188,9 @@ class EnqueueTask : LaunchTask() {
                     SoraLog.v("ringerMode = $ringerMode")
                     if (EnqueueTaskHelper.isVibrateOnSuccess() && ringerMode != AudioManager.RINGER_MODE_SILENT) {
                         // Vibrates only if the setting is on, the ringer is not silent and the
-                        // feature check passes. Errors from the vibrator are swallowed so the
+                        // app is in the foreground. Errors from the vibrator are swallowed so the
                         // success path continues.
-                        if (isFeatureEnabledFor(context)) {
+                        if (isAppInForeground(context)) {
                             try {
                                 val vibrator =
                                     context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
@@ -231,8 +231,8 @@ class EnqueueTask : LaunchTask() {
                     EnqueueTaskHelper.setTrackedQueueIds("")
                     EnqueueTaskHelper.setPendingTrackCount(0)
 
-                    if (!isFeatureEnabledFor(context)) {
-                        // Only when the feature check fails: a finish notice is sent if
+                    if (!isAppInForeground(context)) {
+                        // Only when the app is in the background: a finish notice is sent if
                         // notifications are allowed. Otherwise 0 is stored under
                         // key_last_time_close.
                         if (context.isNotificationEnabled()) {
