@@ -66,7 +66,7 @@ object GameDispatcher {
             },
             user_data = LaunchCmdBuilder.buildLaunchJson(activity, width, height),
             queue_type = "",
-            game_id = WalletDataCenter.getDiscountText(),
+            game_id = WalletDataCenter.getGameId(),
             dispatch_type = dispatchType,
             trans_no = "${UserSession.getUserId()}_${System.currentTimeMillis()}"
         )

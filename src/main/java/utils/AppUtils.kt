@@ -1334,7 +1334,7 @@ fun getRequestHeaders(): Map<String, String> {
     }
 
     val cps = getChannel(application)
-    val cg_game_id = WalletDataCenter.getDiscountText()
+    val cg_game_id = WalletDataCenter.getGameId()
     // mutableMapOf keeps insertion order, so headers come out in the order listed, with the
     // optional ones after.
     val headers = mutableMapOf(

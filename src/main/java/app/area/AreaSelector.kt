@@ -123,13 +123,13 @@ object AreaSelector {
                         onError(Exception("area list is empty"))
                     } else if (areas.size == 1 || CloudConfig.isDividingAreaEnabled(context)) {
                         // 无分区需求：直接回调确认
-                        val gid = WalletDataCenter.getDiscountText()
+                        val gid = WalletDataCenter.getGameId()
                         // After the sort, the first area is a recommended one if the list has any.
                         saveGameId(areas.first().gameId)
                         saveI18nKey(areas.first().i18nKey)
                         // onConfirmed runs after both saves, so the callback can read the updated
                         // WalletDataCenter values.
-                        onConfirmed(gid, WalletDataCenter.getDiscountText())
+                        onConfirmed(gid, WalletDataCenter.getGameId())
                     } else {
                         // 有分区需求：屏蔽弹窗 -> beforePopDialog -> 弹出选择框
                         PopupManager.setEnabled(false)
@@ -143,18 +143,18 @@ object AreaSelector {
                             activity = context as AppCompatActivity,
                             areaInfoList = areas,
                             onConfirmed = { area ->
-                                val gid = WalletDataCenter.getDiscountText()
+                                val gid = WalletDataCenter.getGameId()
                                 saveGameId(area.gameId)
                                 saveI18nKey(area.i18nKey)
                                 ActionType.PLAYER_REGION_CHOICE_END.trackWithBody(
                                     cBody = TrackPlayerRegionChoiceEnd(
                                         transno = transno,
                                         nodeId = nodeId,
-                                        choose_game_id = WalletDataCenter.getDiscountText(),
+                                        choose_game_id = WalletDataCenter.getGameId(),
                                         prev_game_id = gid,
                                     ),
                                 )
-                                onConfirmed(gid, WalletDataCenter.getDiscountText())
+                                onConfirmed(gid, WalletDataCenter.getGameId())
                                 PopupManager.setEnabled(true)
                             },
                             onClosed = {
@@ -254,7 +254,7 @@ object AreaSelector {
                         onError(Exception("area list is empty"))
                     } else if (areas.size == 1 || CloudConfig.isDividingAreaEnabled(context)) {
                         // 无分区需求：直接回调确认
-                        val gid = WalletDataCenter.getDiscountText()
+                        val gid = WalletDataCenter.getGameId()
                         // A single area or the config flag takes precedence over the remembered
                         // area, which is then replaced by the first area.
                         saveGameId(areas.first().gameId)
@@ -266,7 +266,7 @@ object AreaSelector {
                                 result = 1,
                             ),
                         )
-                        onConfirmed(gid, WalletDataCenter.getDiscountText())
+                        onConfirmed(gid, WalletDataCenter.getGameId())
                     } else if (hasInList) {
                         // 有分区需求 + 上次大区在列表中：使用上次大区，重新保存记忆
                         val matchedArea = areas.first { it.gameId == previousGameId }
@@ -294,14 +294,14 @@ object AreaSelector {
                             activity = context as AppCompatActivity,
                             areaInfoList = areas,
                             onConfirmed = { area ->
-                                val gid = WalletDataCenter.getDiscountText()
+                                val gid = WalletDataCenter.getGameId()
                                 saveGameId(area.gameId)
                                 saveI18nKey(area.i18nKey)
                                 ActionType.PLAYER_REGION_CHOICE_END.trackWithBody(
                                     cBody = TrackPlayerRegionChoiceEnd(
                                         transno = transno,
                                         nodeId = nodeId,
-                                        choose_game_id = WalletDataCenter.getDiscountText(),
+                                        choose_game_id = WalletDataCenter.getGameId(),
                                         prev_game_id = gid,
                                     ),
                                 )
@@ -312,7 +312,7 @@ object AreaSelector {
                                         result = 1,
                                     ),
                                 )
-                                onConfirmed(gid, WalletDataCenter.getDiscountText())
+                                onConfirmed(gid, WalletDataCenter.getGameId())
                                 PopupManager.setEnabled(true)
                             },
                         ).apply {
@@ -396,18 +396,18 @@ object AreaSelector {
                         activity = context as AppCompatActivity,
                         areaInfoList = resp.data.areas.toMutableList(),
                         onConfirmed = { area ->
-                            val gid = WalletDataCenter.getDiscountText()
+                            val gid = WalletDataCenter.getGameId()
                             saveGameId(area.gameId)
                             saveI18nKey(area.i18nKey)
                             ActionType.PLAYER_REGION_CHOICE_END.trackWithBody(
                                     cBody = TrackPlayerRegionChoiceEnd(
                                         transno = "",
                                         nodeId = "",
-                                        choose_game_id = WalletDataCenter.getDiscountText(),
+                                        choose_game_id = WalletDataCenter.getGameId(),
                                         prev_game_id = gid,
                                     ),
                                 )
-                            onConfirmed(gid, WalletDataCenter.getDiscountText())
+                            onConfirmed(gid, WalletDataCenter.getGameId())
                             PopupManager.setEnabled(true)
                         },
                         onClosed = {

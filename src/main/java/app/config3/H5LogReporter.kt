@@ -386,7 +386,7 @@ class H5LogReporter {
         }
         datas["uid"] = UserSession.getFallbackId()
         datas["aid"] = UserSession.getUserId()
-        datas["nodeID"] = if (WalletDataCenter.getCoinText().isNullOrEmpty()) WalletDataCenter.getExchangeText() else WalletDataCenter.getCoinText()
+        datas["nodeID"] = if (WalletDataCenter.getCoinText().isNullOrEmpty()) WalletDataCenter.getNodeName() else WalletDataCenter.getCoinText()
         datas["machineRoom"] = WalletDataCenter.getSeparator()
         datas["session"] = WalletDataCenter.getSession()
         datas["channel"] = getChannel(getApplication())

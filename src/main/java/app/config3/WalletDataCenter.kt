@@ -55,19 +55,6 @@ class WalletDataCenter {
         fun getCoinCount() = coinCount
         fun getRemainingSeconds() = remainingSeconds
         fun getExchangeRate() = exchangeRate
-        fun getBatchSize() = exchangeRate
-
-        // The two values at the head of every tracking body.
-        val trackHeader get() = freeTime
-        val trackContext get() = coinCount
-        fun trackUid() = freeTime
-        fun trackDeviceId() = coinCount
-        fun getCommonBodyPrimary() = freeTime
-        fun getCommonBodySecondary() = coinCount
-        fun getTrackPrimaryValue() = freeTime
-        fun getTrackSecondaryValue() = coinCount
-        fun firstBodyValue() = freeTime
-        fun secondBodyValue() = coinCount
 
         // 大区
         private var gameId: String = ""
@@ -83,9 +70,6 @@ class WalletDataCenter {
         }
 
         fun getGameId() = gameId
-        fun getDiscountText() = gameId
-
-        val cointText get() = priceText
 
         // 启动与调度
         @JvmField var pointsLabel: String = ""
@@ -125,8 +109,6 @@ class WalletDataCenter {
         fun getRetryLimit() = retryLimit
         fun getRegionCode() = regionCode
         fun getCoinText() = coinText
-        fun getExchangeText() = nodeName
-        fun getTipText() = tipText
         fun getSession() = tipText
         fun getPointText() = pointText
         fun setPointText(value: String) {
@@ -220,10 +202,6 @@ class WalletDataCenter {
         fun getMultiplier() = multiplier
         fun setMultiplier(value: Int) {
             multiplier = value
-        }
-
-        fun setRefreshInterval(fps: Int) {
-            refreshInterval = fps
         }
 
         fun setFps(fps: Int) {

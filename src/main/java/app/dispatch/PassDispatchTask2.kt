@@ -78,7 +78,7 @@ class PassDispatchTask : LaunchTask() {
 
         val upgradeData: String = ""
 
-        val walletInfo = WalletDataCenter.getDiscountText()
+        val gameId = WalletDataCenter.getGameId()
         val transNo = info.transNo
 
         val body = PaasGameDispatchRequestBody(
@@ -93,7 +93,7 @@ class PassDispatchTask : LaunchTask() {
             networkType,
             launchParams,
             upgradeData,
-            walletInfo,
+            gameId,
             0,
             transNo
         )

@@ -139,7 +139,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         rootView.onClick { }
 
         /** 分区信息 */
-        val region = WalletDataCenter.cointText
+        val region = WalletDataCenter.priceText
         if (!CloudConfig.isDividingAreaEnabled(context) && region.isNotBlank()) {
             rootView.findViewById<TextView>(R.id.tv_area)
                 .show()
@@ -898,7 +898,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         // The lowest fps is the minimum of the current fps and every configured value. For current
         // 60 and list [30, 60, 90], 30 is stored.
         var lowestFps = currentFps
-        WalletDataCenter.setRefreshInterval(currentFps)
+        WalletDataCenter.setFps(currentFps)
         // 保存当前选中FPS
         PreferenceUtils2.putInt(context, "mihoyo_app_last_select_fps", currentFps)
         try {

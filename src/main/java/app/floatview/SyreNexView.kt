@@ -597,7 +597,7 @@ class SyreNexView(
 
     private fun saveDefaultFps() {
         val fps = LaunchCmdBuilder.getDefaultFps()
-        WalletDataCenter.setRefreshInterval(fps)
+        WalletDataCenter.setFps(fps)
         PreferenceUtils2.putInt(context, "mihoyo_app_last_select_fps", fps)
         PreferenceUtils2.putInt(context, "mihoyo_app_lowest_fps", fps)
     }

@@ -103,8 +103,8 @@ class BadNetworkTask : LaunchTask() {
                 }
             }
             // Switching is offered only when the recommended gameId differs from
-            // WalletDataCenter.getDiscountText(). Otherwise the plain retry dialog is shown.
-            if (WalletDataCenter.getDiscountText() != gameId)
+            // WalletDataCenter.getGameId(). Otherwise the plain retry dialog is shown.
+            if (WalletDataCenter.getGameId() != gameId)
                 showSwitchAreaDialog(context, info, network, gameId, i18n)
             else
                 showRetryDialog(context, info, network)

@@ -43,7 +43,7 @@ open class CommonTrackBodyInfo(
             }
         }
     },
-    session: String = WalletDataCenter.getTipText(),
+    session: String = WalletDataCenter.getSession(),
     env: Int = RuntimeConfigManager.getConfig().appEnv.env,
     debugMode: Boolean = isDebugBuild(),
     cps: String = ChannelConfigReader.readChannelConfig(getApplication())?.channel ?: "mihoyo",
@@ -77,7 +77,7 @@ open class CommonTrackBodyInfo(
             WalletDataCenter.getExpireTime()
         ),
     coin_change: Int = WalletDataCenter.getExchangeRate(),
-    game_id: String = WalletDataCenter.getDiscountText(),
+    game_id: String = WalletDataCenter.getGameId(),
     abtest_info: List<Map<String, Any?>> = WalletDataCenter.getRawItems(),
     app_startup_session: String = WalletDataCenter.getAccountId(),
     app_login_session: String = WalletDataCenter.getWalletType(),

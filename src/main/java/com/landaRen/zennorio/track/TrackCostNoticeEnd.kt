@@ -12,4 +12,4 @@ data class TrackCostNoticeEnd(
     val gameBiz: String,
     val result: Int,
     val checkBox: Boolean
-): CommonTrackBodyInfo(WalletDataCenter.firstBodyValue(), WalletDataCenter.secondBodyValue())
+): CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

@@ -10,4 +10,4 @@ import app.config3.WalletDataCenter
 data class TrackCostNoticeStart(
     val transno: String,
     val gameBiz: String
-): CommonTrackBodyInfo(WalletDataCenter.firstBodyValue(), WalletDataCenter.secondBodyValue())
+): CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

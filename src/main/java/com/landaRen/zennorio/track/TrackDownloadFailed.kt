@@ -12,4 +12,4 @@ data class TrackDownloadFailed(
     val updateType: Int,
     val targetVersion: String,
     val reason: Int
-): CommonTrackBodyInfo(WalletDataCenter.firstBodyValue(), WalletDataCenter.secondBodyValue())
+): CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

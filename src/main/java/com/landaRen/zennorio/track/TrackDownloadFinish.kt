@@ -7,4 +7,4 @@ import app.config3.WalletDataCenter
 data class TrackDownloadFinish(
     val targetVersion: String,
     val apk: String
-): CommonTrackBodyInfo(WalletDataCenter.firstBodyValue(), WalletDataCenter.secondBodyValue())
+): CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

@@ -13,4 +13,4 @@ data class TrackHomepageInfoClick(
     val info_url: String,
     val info_id: String,
     val source: Int = 1
-) : CommonTrackBodyInfo(WalletDataCenter.getCommonBodyPrimary(), WalletDataCenter.getCommonBodySecondary())
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

@@ -9,4 +9,4 @@ data class TrackInstallFinish(
     val md5: String,      // 文件md5
     val targetVersion: String,    // 目标版本
     val isPass: Int
-) : CommonTrackBodyInfo(WalletDataCenter.getCommonBodyPrimary(), WalletDataCenter.getCommonBodySecondary())
+) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

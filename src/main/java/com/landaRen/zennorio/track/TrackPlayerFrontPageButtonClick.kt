@@ -9,4 +9,4 @@ data class TrackPlayerFrontPageButtonClick(
     val gameBiz: String = "nap_cn",
     val button: Int,
     val is_redspot: Int = 0
-) : CommonTrackBodyInfo(WalletDataCenter.trackHeader, WalletDataCenter.trackContext)
+) : CommonTrackBodyInfo(WalletDataCenter.freeTime, WalletDataCenter.coinCount)

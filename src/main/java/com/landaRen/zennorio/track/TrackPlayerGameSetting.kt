@@ -5,4 +5,4 @@ import app.config3.WalletDataCenter
 
 @Keep
 data class TrackPlayerGameSetting(val abtest_info_raw: List<Map<String, Any?>>) :
-    CommonTrackBodyInfo(WalletDataCenter.trackHeader, WalletDataCenter.trackContext)
+    CommonTrackBodyInfo(WalletDataCenter.freeTime, WalletDataCenter.coinCount)

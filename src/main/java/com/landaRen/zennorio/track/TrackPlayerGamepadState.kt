@@ -8,4 +8,4 @@ import app.config3.WalletDataCenter
  */
 @Keep
 data class TrackPlayerGamepadState(val type: Int, val Gamepad: String) :
-    CommonTrackBodyInfo(WalletDataCenter.trackHeader, WalletDataCenter.trackContext)
+    CommonTrackBodyInfo(WalletDataCenter.freeTime, WalletDataCenter.coinCount)

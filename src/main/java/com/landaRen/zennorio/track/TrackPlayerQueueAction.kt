@@ -24,7 +24,7 @@ data class TrackPlayerQueueAction(
     val totalLineNum: Long,
     val estimate_usetime: Float,
     val op: Int
-): CommonTrackBodyInfo(WalletDataCenter.trackUid(), WalletDataCenter.trackDeviceId()) {
+): CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount()) {
 
     companion object {
         // Set by the hotfix runtime, which looks the field up by name

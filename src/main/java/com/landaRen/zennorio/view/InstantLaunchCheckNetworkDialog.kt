@@ -51,7 +51,7 @@ internal class InstantLaunchCheckNetworkDialog(
         super.onAttachedToWindow()
         val dataCenter = WalletDataCenter
         ActionType.NETWORK_SELECTION_EXPOSURE.trackWithBody(
-            CommonTrackBodyInfo(dataCenter.getTrackPrimaryValue(), dataCenter.getTrackSecondaryValue())
+            CommonTrackBodyInfo(dataCenter.getFreeTime(), dataCenter.getCoinCount())
         )
     }
 
