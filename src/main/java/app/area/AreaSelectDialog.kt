@@ -128,7 +128,7 @@ class AreaSelectDialog(
         // If no area matches the current game id, the first area after sorting is preselected. An
         // empty list throws here, so callers must pass at least one area.
         val selected = areaInfoList.find {
-            it.gameId == WalletDataCenter.instance.getGameId()
+            it.gameId == WalletDataCenter.getGameId()
         } ?: areaInfoList[0]
         selected.selected = true
         adapter.items = areaInfoList

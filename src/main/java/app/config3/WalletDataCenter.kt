@@ -4,18 +4,10 @@ package app.config3
  * The process-wide data of the current player and game session: the wallet (free time, coins,
  * play card, coin exchange rate), the game and area chosen, the dispatch node, the picture and
  * network settings of the game screen, and the session ids every tracking body carries.
- * Callers reach it as WalletDataCenter, WalletDataCenter.getInstance(), .instance, .R or
- * .Companion; all of them are the one companion below.
  */
 class WalletDataCenter {
 
     companion object {
-        @JvmField val instance = this
-        @JvmField val R = this
-
-        @JvmStatic
-        fun getInstance() = this
-
         // 钱包
         /** Free time left, in seconds. */
         @JvmField var freeTime: Long = 0

@@ -405,7 +405,7 @@ class PaymentRepositoryImpl : PayService2, Serializable {
         params["who"] = who
         val metaData = hashMapOf(
             "ai" to UserSession.getAppId(),
-            "gi" to WalletDataCenter.instance.getGameId(),
+            "gi" to WalletDataCenter.getGameId(),
             "cps" to getChannel(getApplication())
         )
         val deviceData = GsonUtils.toString(metaData)

@@ -57,7 +57,7 @@ class FpsPanelAdapter(
             // and persists it. The click only changes flags, and notifyDataSetChanged rebinds this
             // row, so the new fps takes effect here.
             if (this.selected) {
-                WalletDataCenter.instance.setFps(this.fps)
+                WalletDataCenter.setFps(this.fps)
                 SdkHolderLocator.instance.service()?.setFps(this.fps)
 
                 val ac = viewModel.getActivity()

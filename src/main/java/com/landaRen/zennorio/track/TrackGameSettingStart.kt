@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import app.config3.WalletDataCenter
 
 /**
- * Defaults are read from WalletDataCenter.R on each construction, not once; settingno and
+ * Defaults are read from WalletDataCenter on each construction, not once; settingno and
  * is_redspot have no default, so is_redspot must be passed by name to keep the others.
  */
 @Keep
@@ -19,32 +19,32 @@ data class TrackGameSettingStart(
      * 图像质量
      */
     val imageQuality: Int =
-        WalletDataCenter.R.syncCount,
+        WalletDataCenter.syncCount,
 
     /**
      * 画质类别
      */
     val picQualityType: Int =
-        WalletDataCenter.R.multiplier,
+        WalletDataCenter.multiplier,
 
     /**
      * FPS类别
      */
     val fpsType: Int =
-        WalletDataCenter.R.refreshInterval,
+        WalletDataCenter.refreshInterval,
 
     /**
      * 网络类别
      */
     val netType: Int =
-        WalletDataCenter.R.coinType,
+        WalletDataCenter.coinType,
 
 
     /**
      * 画质增强
      */
     val picQualityStrengthen: Int =
-        WalletDataCenter.R.exchangeType,
+        WalletDataCenter.exchangeType,
 
     val source: Int = 1,
     val is_redspot: Int

@@ -10,40 +10,40 @@ open class TrackGameSettingState(
      * 图像质量
      */
     val imageQuality: Int =
-        WalletDataCenter.R.syncCount,
+        WalletDataCenter.syncCount,
 
     /**
      * 画质类别
      */
     val picQualityType: Int =
-        WalletDataCenter.R.multiplier,
+        WalletDataCenter.multiplier,
 
     /**
      * FPS类别
      */
     val fpsType: Int =
-        WalletDataCenter.R.refreshInterval,
+        WalletDataCenter.refreshInterval,
 
     /**
      * 网络类别
      */
     val netType: Int =
-        WalletDataCenter.R.coinType,
+        WalletDataCenter.coinType,
 
     /**
      * 服务提供商
      */
     val provider: String =
-        WalletDataCenter.R.pointText,
+        WalletDataCenter.pointText,
 
     /**
      * 画质增强
      */
     val picQualityStrengthen: Int =
-        WalletDataCenter.R.exchangeType,
+        WalletDataCenter.exchangeType,
     /*
         * 开始开始游戏二级layer点击节点编号
         */
     val settingno: String
 
-) : TrackGameNode(nodeId = WalletDataCenter.R.coinText)
+) : TrackGameNode(nodeId = WalletDataCenter.coinText)

@@ -10,7 +10,7 @@ import app.config3.WalletDataCenter
 data class TrackPlayerInLineInfoPageStart(
         val transno: String,
         val gameBiz: String,
-        val vendorId: String = WalletDataCenter.R.getRegionCode(),
+        val vendorId: String = WalletDataCenter.getRegionCode(),
         val nodeId: String,
         val nodeLag: Long,
         val nodeState: Int,
@@ -19,6 +19,6 @@ data class TrackPlayerInLineInfoPageStart(
         val switchno: String,
         val totalLineNum: Long
 ) : CommonTrackBodyInfo(
-        WalletDataCenter.R.getFreeTime(),
-        WalletDataCenter.R.getCoinCount()
+        WalletDataCenter.getFreeTime(),
+        WalletDataCenter.getCoinCount()
 )

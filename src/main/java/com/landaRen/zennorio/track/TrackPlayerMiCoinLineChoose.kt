@@ -10,10 +10,10 @@ import app.config3.WalletDataCenter
 data class TrackPlayerMiCoinLineChoose(
     val op: Int,
     val transno: String,
-    val vendorId: String = WalletDataCenter.R.getRegionCode(),
+    val vendorId: String = WalletDataCenter.getRegionCode(),
     val gameBiz: String = "nap_cn",
-    val entrance: Int = WalletDataCenter.R.getRetryLimit()
+    val entrance: Int = WalletDataCenter.getRetryLimit()
 ) : CommonTrackBodyInfo(
-    WalletDataCenter.R.getFreeTime(),
-    WalletDataCenter.R.getCoinCount()
+    WalletDataCenter.getFreeTime(),
+    WalletDataCenter.getCoinCount()
 )

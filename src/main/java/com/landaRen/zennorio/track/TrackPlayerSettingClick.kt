@@ -11,4 +11,4 @@ data class TrackPlayerSettingClick(
         val settingno: String,
         val op: Int,
         val is_redspot: Int = 0, //0:无红点 1:有红点
-): CommonTrackBodyInfo(WalletDataCenter.R.getFreeTime(), WalletDataCenter.R.getCoinCount())
+): CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

@@ -14,7 +14,7 @@ import com.landaRen.support.utils.Tools
 @Keep
 data class ListPingServerRequestBody(
     val biz_key: String = "nap_cn",
-    val game_id: String = WalletDataCenter.R.getGameId(),
+    val game_id: String = WalletDataCenter.getGameId(),
     val trans_no: String,
     val ext_data: String = GsonUtils.toString(mapOf("platform" to 2)),
     val sign: String = Tools.signNew(

@@ -2324,7 +2324,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                         builder.append(" ", spaceSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                         // This is the amount in batch units, and the full rawNum is passed to the
                         // same format string as well.
-                        val num = rawNum / WalletDataCenter.instance.getExchangeRate()
+                        val num = rawNum / WalletDataCenter.getExchangeRate()
                         builder.append("× ")
                         builder.append(
                             SpanFormatter.fromStyledHtml(
