@@ -80,11 +80,11 @@ object GameDispatcher {
                 if (it.data.result_code == DispatchResultCode.FINISHED.name && it.data.finish_result?.sdk_msg != null) {
                     // These defaults apply when nodeInfo or its fields are missing: 0, 1, "", "-"
                     // and "". They are stored before success runs, so the callback can read them.
-                    WalletDataCenter.setLastUpdateTime(it.data.getNodeInfo()?.netValue ?: 0)
-                    WalletDataCenter.setRetryDelay(it.data.getNodeInfo()?.queueState ?: 1)
-                    WalletDataCenter.setPointText(it.data.finish_result?.cloud_provider ?: "")
-                    WalletDataCenter.setSeparator(it.data.finish_result?.region_id ?: "-")
-                    WalletDataCenter.setGiftText(it.data.finish_result?.queue_type ?: "")
+                    WalletDataCenter.setNetValue(it.data.getNodeInfo()?.netValue ?: 0)
+                    WalletDataCenter.setQueueState(it.data.getNodeInfo()?.queueState ?: 1)
+                    WalletDataCenter.setCloudProvider(it.data.finish_result?.cloud_provider ?: "")
+                    WalletDataCenter.setRegionId(it.data.finish_result?.region_id ?: "-")
+                    WalletDataCenter.setQueueType(it.data.finish_result?.queue_type ?: "")
                     success(it.data.finish_result!!.sdk_msg!!)
                 } else failure()
             }, ToastErrorHandler(false, false) { _, _, _ -> failure() })

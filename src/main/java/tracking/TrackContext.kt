@@ -11,13 +11,13 @@ object TrackContext {
 
     fun secondaryTrackId(): Long = WalletDataCenter.getCoinCount()
 
-    fun currentEntrance(): Int = WalletDataCenter.getRetryLimit()
+    fun currentEntrance(): Int = WalletDataCenter.getEntrance()
 
-    fun currentSpeedTransNo(): String = WalletDataCenter.getFreeTimeText()
+    fun currentSpeedTransNo(): String = WalletDataCenter.getSpeedTransNo()
 
-    fun currentProvider(): String = WalletDataCenter.getPointText()
+    fun currentProvider(): String = WalletDataCenter.getCloudProvider()
 
-    fun currentNodeId(): String = WalletDataCenter.getCoinText()
+    fun currentNodeId(): String = WalletDataCenter.getNodeId()
 
-    fun currentVendorId(): String = WalletDataCenter.getRegionCode()
+    fun currentVendorId(): String = WalletDataCenter.getVendorId()
 }

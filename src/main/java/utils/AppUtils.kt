@@ -1324,7 +1324,7 @@ fun getRequestHeaders(): Map<String, String> {
     val deviceId = DeviceInfo2.instance.getDeviceId(application)
     val deviceModel = DeviceInfo2.instance.deviceModel
     val applicationID = RuntimeConfigManager.getConfig().appEnv.appUpgrade.appId
-    val vendor = WalletDataCenter.getRegionCode()
+    val vendor = WalletDataCenter.getVendorId()
     // When getSpLanguageCode(true) returns "zh", the value of getSpLanguageCode() is sent instead.
     // Either result is lowercased with the default locale.
     val languageCode = if (AppSettings.getSpLanguageCode(true) == "zh") {

@@ -386,8 +386,8 @@ class H5LogReporter {
         }
         datas["uid"] = UserSession.getFallbackId()
         datas["aid"] = UserSession.getUserId()
-        datas["nodeID"] = if (WalletDataCenter.getCoinText().isNullOrEmpty()) WalletDataCenter.getNodeName() else WalletDataCenter.getCoinText()
-        datas["machineRoom"] = WalletDataCenter.getSeparator()
+        datas["nodeID"] = if (WalletDataCenter.getNodeId().isNullOrEmpty()) WalletDataCenter.getNodeName() else WalletDataCenter.getNodeId()
+        datas["machineRoom"] = WalletDataCenter.getRegionId()
         datas["session"] = WalletDataCenter.getSession()
         datas["channel"] = getChannel(getApplication())
         datas["deviceBrandModel"] = "${android.os.Build.BRAND}+${android.os.Build.MODEL}"

@@ -64,27 +64,27 @@ class WalletDataCenter {
         fun getGameId() = gameId
 
         // 启动与调度
-        @JvmField var pointsLabel: String = ""
+        @JvmField var gameBiz: String = ""
         /** Where the launch was started from. */
-        @JvmField var retryLimit: Int = 0
+        @JvmField var entrance: Int = 0
         /** The launch kind: 1 queue, 2 dispatch, 3 start. */
-        @JvmField var maxRetries: Int = 0
-        @JvmField var regionCode: String = ""
+        @JvmField var launchType: Int = 0
+        @JvmField var vendorId: String = ""
         /** The node id the game runs on. */
-        @JvmField var coinText: String = ""
+        @JvmField var nodeId: String = ""
         /** The session id of the dispatch. */
-        @JvmField var tipText: String = ""
+        @JvmField var session: String = ""
         /** The cloud provider of the node. */
-        @JvmField var pointText: String = ""
+        @JvmField var cloudProvider: String = ""
         /** The region id of the node; "-" when unknown. */
-        @JvmField var separator: String = "-"
+        @JvmField var regionId: String = "-"
         /** The queue type of the dispatch. */
-        @JvmField var giftText: String = ""
+        @JvmField var queueType: String = ""
         /** The node's network value and queue state. */
-        @JvmField var lastUpdateTime: Long = 0
-        @JvmField var retryDelay: Int = 1
+        @JvmField var netValue: Long = 0
+        @JvmField var queueState: Int = 1
         /** The queue status last reported. */
-        @JvmField var pendingCount: Int = 0
+        @JvmField var queueStatus: Int = 0
         private var speedTransNo: String = ""
         private var nodeName: String = ""
         private var nodeIp: String = ""
@@ -94,41 +94,41 @@ class WalletDataCenter {
         private var queueTime: Long = 0
         private var queueRank: Int = 0
 
-        fun setMaxRetries(value: Int) {
-            maxRetries = value
+        fun setLaunchType(value: Int) {
+            launchType = value
         }
 
-        fun getRetryLimit() = retryLimit
-        fun getRegionCode() = regionCode
-        fun getCoinText() = coinText
-        fun getSession() = tipText
-        fun getPointText() = pointText
-        fun setPointText(value: String) {
-            pointText = value
+        fun getEntrance() = entrance
+        fun getVendorId() = vendorId
+        fun getNodeId() = nodeId
+        fun getSession() = session
+        fun getCloudProvider() = cloudProvider
+        fun setCloudProvider(value: String) {
+            cloudProvider = value
         }
 
-        fun getSeparator() = separator
-        fun setSeparator(value: String) {
-            separator = value
+        fun getRegionId() = regionId
+        fun setRegionId(value: String) {
+            regionId = value
         }
 
-        fun setGiftText(value: String) {
-            giftText = value
+        fun setQueueType(value: String) {
+            queueType = value
         }
 
-        fun getLastUpdateTime() = lastUpdateTime
-        fun setLastUpdateTime(value: Long) {
-            lastUpdateTime = value
+        fun getNetValue() = netValue
+        fun setNetValue(value: Long) {
+            netValue = value
         }
 
-        fun getRetryDelay() = retryDelay
-        fun setRetryDelay(value: Int) {
-            retryDelay = value
+        fun getQueueState() = queueState
+        fun setQueueState(value: Int) {
+            queueState = value
         }
 
-        fun getPendingCount() = pendingCount
-        fun getFreeTimeText() = speedTransNo
-        fun setFreeTimeText(value: String) {
+        fun getQueueStatus() = queueStatus
+        fun getSpeedTransNo() = speedTransNo
+        fun setSpeedTransNo(value: String) {
             speedTransNo = value
         }
 

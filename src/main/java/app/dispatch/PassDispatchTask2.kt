@@ -103,7 +103,7 @@ class PassDispatchTask : LaunchTask() {
         val sign = Tools.signNew(body.signMap, AppPrefKeys.state.getSignKey())
         body.sign = sign ?: ""
 
-        WalletDataCenter.setFreeTimeText(PingSpeedTester.getLastTransNo())
+        WalletDataCenter.setSpeedTransNo(PingSpeedTester.getLastTransNo())
         // The request is disposed with the activity, so no callback runs after it is destroyed.
         applySchedulers(RetrofitClient.getOrCreate(GamerApi::class.java).dispatchGame(body))
             .subscribe(
@@ -163,13 +163,13 @@ class PassDispatchTask : LaunchTask() {
                         val wallet = WalletDataCenter
                         // When node info is missing, the defaults are 0 for the update time and 1
                         // for the retry delay.
-                        wallet.setLastUpdateTime(nodeInfo?.netValue ?: 0)
-                        wallet.setRetryDelay(nodeInfo?.queueState ?: 1)
-                        wallet.setPointText(it.data.finish_result?.cloud_provider ?: "")
+                        wallet.setNetValue(nodeInfo?.netValue ?: 0)
+                        wallet.setQueueState(nodeInfo?.queueState ?: 1)
+                        wallet.setCloudProvider(it.data.finish_result?.cloud_provider ?: "")
                         // A missing region id is shown as "-", while the other missing texts
                         // become empty.
-                        wallet.setSeparator(  it.data.finish_result?.region_id ?: "-" )
-                        wallet.setGiftText(it.data.finish_result?.queue_type ?: "")
+                        wallet.setRegionId(  it.data.finish_result?.region_id ?: "-" )
+                        wallet.setQueueType(it.data.finish_result?.queue_type ?: "")
 
                         val launchInfo = LaunchInfo(
                             info.gameBiz,

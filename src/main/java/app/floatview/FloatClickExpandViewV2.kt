@@ -113,7 +113,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 WalletDataCenter.syncCount, WalletDataCenter.multiplier,
                 WalletDataCenter.exchangeType, WalletDataCenter.errorCode,
                 WalletDataCenter.sourceType, WalletDataCenter.orderStatus,
-                WalletDataCenter.regionCode, WalletDataCenter.cacheVersion,
+                WalletDataCenter.vendorId, WalletDataCenter.cacheVersion,
                 WalletDataCenter.cacheTime,
                 it.lastTime, it.title, it.author, it.url, it.count + 1, WalletDataCenter.displayMode)
             // Sends at most one net-state report per 60000 ms (60 s) window; the first sample only
@@ -407,7 +407,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         }
 
         view.findViewById<TextView>(R.id.btnActiveGoodBuyCard).onClick {
-            ActionType.WINDOW_NEWS_CLICK.trackWithBody(TrackGameNode(WalletDataCenter.getCoinText()))
+            ActionType.WINDOW_NEWS_CLICK.trackWithBody(TrackGameNode(WalletDataCenter.getNodeId()))
             // A result code of 0 starts the countdown. On cancel, a tap is simulated and (false,
             // 0) is emitted on pairLive.
             ServiceRegistry.getService(PayService::class.java)?.let { payService ->
@@ -534,7 +534,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 if (t) {
                     viewModel.fetchQueueNews()
                     if(findViewById<FrameLayout>(R.id.cvActiveGood).isVisible()){
-                        ActionType.WINDOW_NEWS_EXPOSURE.trackWithBody(TrackGameNode(WalletDataCenter.getCoinText()))
+                        ActionType.WINDOW_NEWS_EXPOSURE.trackWithBody(TrackGameNode(WalletDataCenter.getNodeId()))
                     }
                     if(viewModel.getRedDot().value == true){
                         getNewsRow()

@@ -156,7 +156,7 @@ class SyreNexView(
                     netType,
                     ratio,
                     codecStatus,
-                    WalletDataCenter.separator,
+                    WalletDataCenter.regionId,
                     WalletDataCenter.multiplier,
                     WalletDataCenter.exchangeType,
                     WalletDataCenter.errorCode,

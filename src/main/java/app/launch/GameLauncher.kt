@@ -182,13 +182,13 @@ object GameLauncher {
         // Turned back on by the error handlers when a launch fails.
         PopupManager.setEnabled(false)
         val seq = WalletDataCenter
-        seq.pointsLabel = gameBiz
+        seq.gameBiz = gameBiz
         // Has the form "<deviceId>_<millis>". It is shared by tracking, the error handlers and the
         // game intent to tie one attempt together.
         val transNo = SoraDeviceIdManager.deviceId + "_" + System.currentTimeMillis()
-        seq.retryLimit = entrance
-        ActionType.START_GAME.trackWithBody(TrackStartGame(transNo, seq.regionCode))
-        seq.maxRetries = 3
+        seq.entrance = entrance
+        ActionType.START_GAME.trackWithBody(TrackStartGame(transNo, seq.vendorId))
+        seq.launchType = 3
         // Cleared before any task runs so ip, port and dispatch info from an earlier launch cannot
         // reach this one. The success handler writes them again.
         LaunchCmdBuilder.reset()
@@ -247,11 +247,11 @@ object GameLauncher {
         SoraLog.verbose("Use LauncherV2")
         PopupManager.setEnabled(false)
         val seq = WalletDataCenter
-        seq.pointsLabel = gameBiz
+        seq.gameBiz = gameBiz
         val transNo = SoraDeviceIdManager.deviceId + "_" + System.currentTimeMillis()
-        seq.retryLimit = entrance
-        ActionType.START_GAME.trackWithBody(TrackStartGame(transNo, seq.regionCode))
-        seq.maxRetries = 3
+        seq.entrance = entrance
+        ActionType.START_GAME.trackWithBody(TrackStartGame(transNo, seq.vendorId))
+        seq.launchType = 3
         LaunchCmdBuilder.reset()
         val launchInfo = LaunchInfo(gameBiz, autoRecommend, transNo, 0, 0, false)
         val chain = StartUpChain(
@@ -297,7 +297,7 @@ object GameLauncher {
             if (hasServerNode) {
                 // 调度结果带有节点信息时，优先应用服务端调度节点
                 SoraLog.verbose("StartUpChain onSuccess: apply finish_result node")
-                WalletDataCenter.coinText = finishResult?.node_id ?: ""
+                WalletDataCenter.nodeId = finishResult?.node_id ?: ""
                 // The i18n key is looked up through LanguageManager first, then the raw alias is
                 // used. If both are missing, ip becomes an empty string.
                 LaunchCmdBuilder.ip =
@@ -306,19 +306,19 @@ object GameLauncher {
                         ?: finishResult?.node_alias ?: ""
             } else {
                 SoraLog.verbose("StartUpChain onSuccess: apply selectedNode")
-                WalletDataCenter.coinText = info.selectedNode?.nodeId ?: ""
+                WalletDataCenter.nodeId = info.selectedNode?.nodeId ?: ""
                 LaunchCmdBuilder.ip =
                     info.selectedNode?.nodeAliasI18n?.takeIf { it.isNotEmpty() }
                         ?.let { LanguageManager.getString(it) }
                         ?: info.selectedNode?.nodeName ?: ""
             }
-            WalletDataCenter.tipText = info.dispatch?.finish_result?.session_id ?: ""
+            WalletDataCenter.session = info.dispatch?.finish_result?.session_id ?: ""
             // Port always comes from the locally selected node, including when ip and coinText
             // were taken from the server node.
             LaunchCmdBuilder.port = info.selectedNode?.nodeId ?: ""
             if (info.skipCostNotice) {
                 // Lowers the value of 3 set when the chain was built.
-                WalletDataCenter.maxRetries = 2
+                WalletDataCenter.launchType = 2
             }
             val sdkMsg = info.dispatch?.finish_result?.sdk_msg ?: ""
             LaunchCmdBuilder.setDispatchInfo(
@@ -347,23 +347,23 @@ object GameLauncher {
             if (hasServerNode) {
                 // 调度结果带有节点信息时，优先应用服务端调度节点
                 SoraLog.verbose("StartUpChain onSuccess: apply finish_result node")
-                WalletDataCenter.coinText = finishResult?.node_id ?: ""
+                WalletDataCenter.nodeId = finishResult?.node_id ?: ""
                 LaunchCmdBuilder.ip =
                     finishResult?.node_alias_i18n?.takeIf { it.isNotEmpty() }
                         ?.let { LanguageManager.getString(it) }
                         ?: finishResult?.node_alias ?: ""
             } else {
                 SoraLog.verbose("StartUpChain onSuccess: apply selectedNode")
-                WalletDataCenter.coinText = info.selectedNode?.nodeId ?: ""
+                WalletDataCenter.nodeId = info.selectedNode?.nodeId ?: ""
                 LaunchCmdBuilder.ip =
                     info.selectedNode?.nodeAliasI18n?.takeIf { it.isNotEmpty() }
                         ?.let { LanguageManager.getString(it) }
                         ?: info.selectedNode?.nodeName ?: ""
             }
-            WalletDataCenter.tipText = info.dispatch?.finish_result?.session_id ?: ""
+            WalletDataCenter.session = info.dispatch?.finish_result?.session_id ?: ""
             LaunchCmdBuilder.port = info.selectedNode?.nodeId ?: ""
             if (info.skipCostNotice) {
-                WalletDataCenter.maxRetries = 2
+                WalletDataCenter.launchType = 2
             }
             val sdkMsg = info.dispatch?.finish_result?.sdk_msg ?: ""
             LaunchCmdBuilder.setDispatchInfo(

@@ -81,7 +81,7 @@ class BadNetworkTask : LaunchTask() {
             network.node_info.ping_result,
             network.node_id,
             info.nodeString,
-            WalletDataCenter.getRegionCode(),
+            WalletDataCenter.getVendorId(),
             network.min_requirement.bandwidth_KBps,
             network.min_requirement.ping_result,
             network.recommend_requirement.bandwidth_KBps,

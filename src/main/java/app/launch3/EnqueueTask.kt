@@ -100,7 +100,7 @@ class EnqueueTask : LaunchTask() {
                 EventTracker.logEvent("cloud_event_2", null)
             }
 
-            WalletDataCenter.setMaxRetries(1)
+            WalletDataCenter.setLaunchType(1)
             // Start of the wait used by both ticket callbacks. For example, 95,500 ms elapsed
             // reports waittimeSec = 95, because integer division truncates.
             EnqueueTaskHelper.queueStartTime = System.currentTimeMillis()
@@ -178,8 +178,8 @@ class EnqueueTask : LaunchTask() {
                 dispatch.queue_info!!.ticket,
                 info,
                 success = {
-                    WalletDataCenter.setSeparator(it.finish_result?.region_id ?: "-")
-                    WalletDataCenter.setGiftText(it.finish_result?.queue_type ?: "")
+                    WalletDataCenter.setRegionId(it.finish_result?.region_id ?: "-")
+                    WalletDataCenter.setQueueType(it.finish_result?.queue_type ?: "")
 
                     val audioManager =
                         context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -217,8 +217,8 @@ class EnqueueTask : LaunchTask() {
                             it.finish_result?.branch_queue_len ?: 0L,
                             it.finish_result?.node_id ?: "",
                             info.transNo,
-                            WalletDataCenter.getLastUpdateTime(),
-                            WalletDataCenter.getRetryDelay(),
+                            WalletDataCenter.getNetValue(),
+                            WalletDataCenter.getQueueState(),
                             it.finish_result?.queue_type ?: "",
                             0,
                             if (EnqueueTaskHelper.getTrackedQueueIds()
@@ -226,7 +226,7 @@ class EnqueueTask : LaunchTask() {
                             ) "0"
                             else EnqueueTaskHelper.getTrackedQueueIds(),
                             (EnqueueTaskHelper.getPendingTrackCount().toString()),
-                            WalletDataCenter.getPendingCount()))
+                            WalletDataCenter.getQueueStatus()))
                     //重置变量
                     EnqueueTaskHelper.setTrackedQueueIds("")
                     EnqueueTaskHelper.setPendingTrackCount(0)
@@ -291,8 +291,8 @@ class EnqueueTask : LaunchTask() {
                             dispatch?.branch_queue_len ?: 0L,
                             dispatch?.node_id ?: "",
                             info.transNo,
-                            WalletDataCenter.getLastUpdateTime(),
-                            WalletDataCenter.getRetryDelay(),
+                            WalletDataCenter.getNetValue(),
+                            WalletDataCenter.getQueueState(),
                             dispatch?.queue_type ?: "",
                             0,
                             if (EnqueueTaskHelper.getTrackedQueueIds()
@@ -300,7 +300,7 @@ class EnqueueTask : LaunchTask() {
                             ) "0"
                             else EnqueueTaskHelper.getTrackedQueueIds(),
                             (EnqueueTaskHelper.getPendingTrackCount().toString()),
-                            WalletDataCenter.getPendingCount()))
+                            WalletDataCenter.getQueueStatus()))
 
                     releaseQueue()
 

@@ -136,7 +136,7 @@ internal class FloatingEnqueueConfigurer(
                             TrackPlayerInLineFloatViewPageEnd(
                                 launchInfo.transNo,
                                 "nap_cn",
-                                app.config3.WalletDataCenter.regionCode,
+                                app.config3.WalletDataCenter.vendorId,
                                 4
                             )
                         )

@@ -378,8 +378,8 @@ class QueueDialog(
                 queueInfo.branch_queue_len,
                 queueInfo.node_id,
                 transNo,
-                WalletDataCenter.lastUpdateTime,
-                WalletDataCenter.retryDelay,
+                WalletDataCenter.netValue,
+                WalletDataCenter.queueState,
                 queueInfo.queue_type,
                 queueInfo.queue_length,
                 queueInfo.waiting_time_min,
@@ -833,7 +833,7 @@ class QueueDialog(
         // Runs on every update. reportPlayerInLine de-duplicates by transNo, but pendingCount
         // always takes the newest status.
         reportPlayerInLine(queueInfo, status)
-        WalletDataCenter.pendingCount = status
+        WalletDataCenter.queueStatus = status
     }
 
     /**

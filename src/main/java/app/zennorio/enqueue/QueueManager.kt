@@ -348,10 +348,10 @@ object QueueManager {
             val payload = TrackPlayerQueueAction(
                 launchInfo.transNo,
                 "nap_cn",
-                walletInstance.regionCode,
+                walletInstance.vendorId,
                 data.node_id,
-                walletInstance.lastUpdateTime,
-                walletInstance.retryDelay,
+                walletInstance.netValue,
+                walletInstance.queueState,
                 data.queue_type,
                 data.branch_queue_len,
                 (timestamp - queueStartTime) / 1000,
@@ -580,10 +580,10 @@ object QueueManager {
                     val trackAction = TrackPlayerQueueAction(
                         queueDialog?.getTransNo() ?: "",
                         "nap_cn",
-                        WalletDataCenter.regionCode,
+                        WalletDataCenter.vendorId,
                         "node",
-                        WalletDataCenter.lastUpdateTime,
-                        WalletDataCenter.retryDelay,
+                        WalletDataCenter.netValue,
+                        WalletDataCenter.queueState,
                         queueInfoData.value?.queue_type ?: "normal",
                         queueInfoData.value?.branch_queue_len ?: 0L,
                         (System.currentTimeMillis() - queueStartTime) / 1000,
@@ -760,7 +760,7 @@ object QueueManager {
             toggleLodingdialog(context, false)
             val flavor = "mihoyo"
             if ("mihoyo" == flavor) {
-                WalletDataCenter.pointText = result.data.finish_result?.cloud_provider ?: ""
+                WalletDataCenter.cloudProvider = result.data.finish_result?.cloud_provider ?: ""
             }
             // While queue mode is off, the response is dropped after the dialog is dismissed. No
             // callback fires and no further poll is scheduled.

@@ -12,7 +12,7 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 @Keep
 data class TrackApiSlowLoading(
         val duration: Long
-) : TrackGameNode(WalletDataCenter.getCoinText()) {
+) : TrackGameNode(WalletDataCenter.getNodeId()) {
     /**
      * Coin text is captured once, when this instance is constructed.
      */

@@ -15,7 +15,7 @@ data class TrackCaSDKErrorCode(
         val transno: String,
         val error_code: Int,
         val api: String
-) : TrackGameNode(WalletDataCenter.getCoinText()) {
+) : TrackGameNode(WalletDataCenter.getNodeId()) {
     /**
      * Generated equals compares only transno, error_code and api, not the coin text passed to the
      * base.

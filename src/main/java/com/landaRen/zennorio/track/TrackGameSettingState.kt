@@ -34,7 +34,7 @@ open class TrackGameSettingState(
      * 服务提供商
      */
     val provider: String =
-        WalletDataCenter.pointText,
+        WalletDataCenter.cloudProvider,
 
     /**
      * 画质增强
@@ -46,4 +46,4 @@ open class TrackGameSettingState(
         */
     val settingno: String
 
-) : TrackGameNode(nodeId = WalletDataCenter.coinText)
+) : TrackGameNode(nodeId = WalletDataCenter.nodeId)

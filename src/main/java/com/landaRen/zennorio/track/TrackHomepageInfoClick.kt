@@ -9,7 +9,7 @@ import app.config3.WalletDataCenter
 @Keep
 data class TrackHomepageInfoClick(
     val gameBiz: String = "nap_cn",
-    val vendorId: String = WalletDataCenter.getRegionCode(),
+    val vendorId: String = WalletDataCenter.getVendorId(),
     val info_url: String,
     val info_id: String,
     val source: Int = 1

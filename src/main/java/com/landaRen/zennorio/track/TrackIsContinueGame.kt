@@ -11,4 +11,4 @@ data class TrackIsContinueGame(
     @Transient
     val operation: Int,
     val transno: String
-) : TrackOpWithProvider(operation, WalletDataCenter.getPointText())
+) : TrackOpWithProvider(operation, WalletDataCenter.getCloudProvider())

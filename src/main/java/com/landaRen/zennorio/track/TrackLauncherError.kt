@@ -7,6 +7,6 @@ import app.config3.WalletDataCenter
 class TrackLauncherError(
     val reason: Int,
     val transno: String,
-    val entrance: Int  = WalletDataCenter.getRetryLimit(),
-    val speed_trans_no: String = WalletDataCenter.getFreeTimeText(),
-): TrackGameNode(WalletDataCenter.getCoinText())
+    val entrance: Int  = WalletDataCenter.getEntrance(),
+    val speed_trans_no: String = WalletDataCenter.getSpeedTransNo(),
+): TrackGameNode(WalletDataCenter.getNodeId())

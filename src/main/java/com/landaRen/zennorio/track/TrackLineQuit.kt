@@ -16,7 +16,7 @@ class TrackLineQuit(
     val nodeLag: Long, //排队节点延迟
     val nodeState: Int, //排队节点状态
     val lineType: String, //排队提示类型
-    val entrance: Int  = WalletDataCenter.getRetryLimit(),
+    val entrance: Int  = WalletDataCenter.getEntrance(),
     val retry_times: String,
     val ack_retry_times: String,
     val line_change: Int,

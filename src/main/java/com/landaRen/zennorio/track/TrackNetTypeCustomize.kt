@@ -13,5 +13,5 @@ data class TrackNetTypeCustomize(
     val selected_info_before: String,
     val selected_info_after: String
 ) : TrackGameNodeWithProvider(
-    provider = WalletDataCenter.getPointText()
+    provider = WalletDataCenter.getCloudProvider()
 )

@@ -8,4 +8,4 @@ import app.config3.WalletDataCenter
  * Coin text is read from WalletDataCenter once per instance, at construction.
  */
 @Keep
-open class TrackOp(val op: Int) : TrackGameNode(WalletDataCenter.getCoinText())
+open class TrackOp(val op: Int) : TrackGameNode(WalletDataCenter.getNodeId())

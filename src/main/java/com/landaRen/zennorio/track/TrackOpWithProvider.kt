@@ -10,5 +10,5 @@ import app.config3.WalletDataCenter
 @Keep
 open class TrackOpWithProvider(
     @Transient val _op: Int,
-    val provider: String = WalletDataCenter.getPointText()
+    val provider: String = WalletDataCenter.getCloudProvider()
 ) : TrackOp(_op)

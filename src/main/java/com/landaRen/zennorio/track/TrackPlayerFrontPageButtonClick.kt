@@ -5,7 +5,7 @@ import app.config3.WalletDataCenter
 
 @Keep
 data class TrackPlayerFrontPageButtonClick(
-    val vendorId: String = WalletDataCenter.regionCode,
+    val vendorId: String = WalletDataCenter.vendorId,
     val gameBiz: String = "nap_cn",
     val button: Int,
     val is_redspot: Int = 0

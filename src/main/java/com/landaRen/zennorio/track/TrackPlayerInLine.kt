@@ -21,6 +21,6 @@ class TrackPlayerInLine(
     val always_bright: Int,
     val default_node: Int,
     val queue_info_type: Int,
-    val entrance:Int = WalletDataCenter.retryLimit,
+    val entrance:Int = WalletDataCenter.entrance,
     val line_change: Int
 ) : TrackGameNode(_enqueue_node)

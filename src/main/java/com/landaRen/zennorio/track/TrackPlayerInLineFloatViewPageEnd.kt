@@ -11,7 +11,7 @@ data class TrackPlayerInLineFloatViewPageEnd(
 
     val transno: String, //transaction_no
     val gameBiz: String,  // 游戏标识
-    val vendorId: String = WalletDataCenter.regionCode, // Vendor ID
+    val vendorId: String = WalletDataCenter.vendorId, // Vendor ID
     val result: Int,
 )
     : CommonTrackBodyInfo(

@@ -8,7 +8,7 @@ data class TrackPlayerInLineFloatViewPageStart(
     val transno: String, //transaction_no
 
     val gameBiz: String,  // 游戏标识
-    val vendorId: String = WalletDataCenter.regionCode // Vendor ID
+    val vendorId: String = WalletDataCenter.vendorId // Vendor ID
 
 )
     : CommonTrackBodyInfo(

@@ -25,7 +25,7 @@ import com.landaren.hotfix.runtime.patch.EmptyArgs
 data class TrackPlayerInLineInfoClick(
     val transno : String,
     val gameBiz : String,
-    val vendorId : String = WalletDataCenter.getRegionCode(),
+    val vendorId : String = WalletDataCenter.getVendorId(),
     val nodeId : String,
     val nodeLag : Long,
     val nodeState : Int,

@@ -19,7 +19,7 @@ data class TrackPlayerInLineInfoPageEnd(
     val transno : String,
     val gameBiz : String,
     val source : Int,
-    val vendorId : String = WalletDataCenter.getRegionCode(),
+    val vendorId : String = WalletDataCenter.getVendorId(),
     val switchno : String ) : CommonTrackBodyInfo(
     WalletDataCenter.getFreeTime(),
     WalletDataCenter.getCoinCount()

@@ -10,7 +10,7 @@ import app.config3.WalletDataCenter
 data class TrackPlayerInLineInfoPageStart(
         val transno: String,
         val gameBiz: String,
-        val vendorId: String = WalletDataCenter.getRegionCode(),
+        val vendorId: String = WalletDataCenter.getVendorId(),
         val nodeId: String,
         val nodeLag: Long,
         val nodeState: Int,

@@ -10,9 +10,9 @@ import app.config3.WalletDataCenter
 data class TrackPlayerMiCoinLineChoose(
     val op: Int,
     val transno: String,
-    val vendorId: String = WalletDataCenter.getRegionCode(),
+    val vendorId: String = WalletDataCenter.getVendorId(),
     val gameBiz: String = "nap_cn",
-    val entrance: Int = WalletDataCenter.getRetryLimit()
+    val entrance: Int = WalletDataCenter.getEntrance()
 ) : CommonTrackBodyInfo(
     WalletDataCenter.getFreeTime(),
     WalletDataCenter.getCoinCount()

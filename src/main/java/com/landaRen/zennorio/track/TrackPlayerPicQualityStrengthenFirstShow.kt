@@ -8,7 +8,7 @@ import app.config3.WalletDataCenter
  */
 @Keep
 data class TrackPlayerPicQualityStrengthenFirstShow(
-    val vendorId: String = WalletDataCenter.regionCode,
+    val vendorId: String = WalletDataCenter.vendorId,
     val gameBiz: String = "nap_cn",
     val transno: String,
     val result: Int

@@ -13,5 +13,5 @@ data class TrackPlayerSettingInfoSummary(
     val before: String,//变更前
     val after: String,//变更后
     val source: Int,
-    val vendorId: String = WalletDataCenter.getRegionCode(),
+    val vendorId: String = WalletDataCenter.getVendorId(),
 ) : CommonTrackBodyInfo(WalletDataCenter.getFreeTime(), WalletDataCenter.getCoinCount())

@@ -12,7 +12,7 @@ class TrackSpeedTestSuccess(
     @Transient
     val nodeName: String,
     @Transient
-    val vendor_id: String = WalletDataCenter.getRegionCode(),
+    val vendor_id: String = WalletDataCenter.getVendorId(),
     val op: Int
 ) : TrackGameNode(
     nodeId = nodeName,

@@ -37,7 +37,7 @@ class TrackSpeedTestUnsuccess(
      * 厂商id
      */
     @Transient
-    val vendor_id: String = WalletDataCenter.regionCode,
+    val vendor_id: String = WalletDataCenter.vendorId,
 
     /**
      * 网络测速的限制

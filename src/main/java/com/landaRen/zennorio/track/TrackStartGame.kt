@@ -17,12 +17,12 @@ data class TrackStartGame(
     /**
      * 厂商id
      */
-    val vendorId: String = WalletDataCenter.regionCode,
+    val vendorId: String = WalletDataCenter.vendorId,
 
     /**
      * 从什么位置进入游戏
      */
-    val entrance: Int = WalletDataCenter.retryLimit
+    val entrance: Int = WalletDataCenter.entrance
 
 ) : CommonTrackBodyInfo(
     WalletDataCenter.freeTime, WalletDataCenter.coinCount

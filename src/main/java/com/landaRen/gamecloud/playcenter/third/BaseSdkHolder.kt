@@ -1255,9 +1255,9 @@ abstract class BaseSdkHolder : SdkHolderService {
             ActionType.ENTER_GAME,
             TrackEnterGame(
                 transNo.orEmpty(),
-                WalletDataCenter.getLastUpdateTime(),
-                WalletDataCenter.getRetryDelay(),
-                WalletDataCenter.maxRetries
+                WalletDataCenter.getNetValue(),
+                WalletDataCenter.getQueueState(),
+                WalletDataCenter.launchType
             )
         )
         if (!TextUtils.isEmpty(WalletDataCenter.getNodeName())) {

@@ -25,9 +25,9 @@ class DispatchSuccessConsumer<T>(
                 return
             }
             // Missing values fall back to empty text, with "-" used for the region.
-            WalletDataCenter.pointText = bean.data.finish_result?.cloud_provider ?: ""
-            WalletDataCenter.separator = bean.data.finish_result?.region_id ?: "-"
-            WalletDataCenter.giftText = bean.data.finish_result?.queue_type ?: ""
+            WalletDataCenter.cloudProvider = bean.data.finish_result?.cloud_provider ?: ""
+            WalletDataCenter.regionId = bean.data.finish_result?.region_id ?: "-"
+            WalletDataCenter.queueType = bean.data.finish_result?.queue_type ?: ""
             SoraLog.verbose("retryDispatch: retryDispatch success")
             // Wallet data is saved even when the activity is closing, and only the game start is
             // skipped.

@@ -609,7 +609,7 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
             receiveRateKbps = jsonObj.optLong("receive_rate_kbps", 0).toFloat() / 1024 / 8
             lossRatio = lost
             decodeTimeMs = jsonObj.optLong("video_decode_time_ms", 0)
-            separator = WalletDataCenter.getSeparator()
+            separator = WalletDataCenter.getRegionId()
             // The overall level is the worse of the latency level and the loss level. For example,
             // latency 1 and loss 2 give 2.
             latencyLevel = max(latency, lossState)
