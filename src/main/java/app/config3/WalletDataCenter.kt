@@ -165,54 +165,55 @@ class WalletDataCenter {
 
         // 游戏画面设置，随网络状态一起上报
         /** Image quality tier. */
-        @JvmField var syncCount: Int = 0
+        @JvmField var imageQuality: Int = 0
         /** Picture quality mode: 1 quality first, 2 fluency first. */
-        @JvmField var multiplier: Int = 1
-        @JvmField var refreshInterval: Int = 0
+        @JvmField var picQualityMode: Int = 1
+        @JvmField var fps: Int = 0
         @JvmField var coinType: Int = 0
         /** Super resolution: 0 off, 1 on, 2 not supported. */
-        @JvmField var exchangeType: Int = 0
+        @JvmField var superResolution: Int = 0
         /** 1 while the game is kept alive. */
-        @JvmField var errorCode: Int = 0
-        @JvmField var sourceType: Int = 0
+        @JvmField var gameKeepAliveFlag: Int = 0
+        /** Graphics mode chosen in the float panel: 0 PC, 1 mobile, 2 extra mobile. */
+        @JvmField var graphicsMode: Int = 0
         @JvmField var orderStatus: Int = 0
         @JvmField var payStatus: Int = 0
         @JvmField var walletState: Int = 0
         @JvmField var cacheVersion: Int = 0
         @JvmField var cacheTime: Int = 0
         /** Gamepad mode: 2 while a gamepad is connected, 1 when none is. */
-        @JvmField var displayMode: Int = 1
+        @JvmField var gamepadMode: Int = 1
         private var netMode: Int = 0
         private var selectVb: Int = 0
         private var compatible: Int = 0
 
-        fun getSyncCount() = syncCount
-        fun setGiftText(level: Int) {
-            syncCount = level
+        fun getImageQuality() = imageQuality
+        fun setImageQuality(level: Int) {
+            imageQuality = level
         }
 
-        fun getMultiplier() = multiplier
-        fun setMultiplier(value: Int) {
-            multiplier = value
+        fun getPicQualityMode() = picQualityMode
+        fun setPicQualityMode(value: Int) {
+            picQualityMode = value
         }
 
         fun setFps(fps: Int) {
-            refreshInterval = fps
+            this.fps = fps
         }
 
-        fun getExchangeType() = exchangeType
-        fun setExchangeType(value: Int) {
-            exchangeType = value
+        fun getSuperResolution() = superResolution
+        fun setSuperResolution(value: Int) {
+            superResolution = value
         }
 
         fun setGameKeepAliveFlag(flag: Int) {
-            errorCode = flag
+            gameKeepAliveFlag = flag
         }
 
         fun getOrderStatus() = orderStatus
-        fun getDisplayMode() = displayMode
-        fun setLastRewardTimeMode(mode: Int) {
-            displayMode = mode
+        fun getGamepadMode() = gamepadMode
+        fun setGamepadMode(mode: Int) {
+            gamepadMode = mode
         }
 
         fun getNetMode() = netMode
@@ -224,7 +225,7 @@ class WalletDataCenter {
             selectVb = value
         }
 
-        fun setWeekCount(value: Int) {
+        fun setCompatible(value: Int) {
             compatible = value
         }
 

@@ -110,12 +110,12 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             mNetState?.update(
                 it.volume, it.timestamp, it.width, it.height, it.left, it.top, it.ratio.toString(),
                 LaunchCmdBuilder.getCodec(),
-                WalletDataCenter.syncCount, WalletDataCenter.multiplier,
-                WalletDataCenter.exchangeType, WalletDataCenter.errorCode,
-                WalletDataCenter.sourceType, WalletDataCenter.orderStatus,
+                WalletDataCenter.imageQuality, WalletDataCenter.picQualityMode,
+                WalletDataCenter.superResolution, WalletDataCenter.gameKeepAliveFlag,
+                WalletDataCenter.graphicsMode, WalletDataCenter.orderStatus,
                 WalletDataCenter.vendorId, WalletDataCenter.cacheVersion,
                 WalletDataCenter.cacheTime,
-                it.lastTime, it.title, it.author, it.url, it.count + 1, WalletDataCenter.displayMode)
+                it.lastTime, it.title, it.author, it.url, it.count + 1, WalletDataCenter.gamepadMode)
             // Sends at most one net-state report per 60000 ms (60 s) window; the first sample only
             // sets the window start, so the first report goes out about a minute after the first
             // item.
@@ -586,10 +586,10 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         } else {
             SdkHolderLocator.getService()?.setFps(60)
         }
-        WalletDataCenter.setWeekCount(if(isCompatible) 1 else 0)
+        WalletDataCenter.setCompatible(if(isCompatible) 1 else 0)
         when(type) {
             3 -> {
-                WalletDataCenter.sourceType = 0
+                WalletDataCenter.graphicsMode = 0
                 findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV3).text = LanguageManager.getString("game_graphics_mode_pc_title")
                 findViewById<TextView>(R.id.tvQualityModeDesV3).gone()
                 findViewById<TextView>(R.id.tvQualityModeTag1).text = LanguageManager.getString("graphics_view_label_high_quality")
@@ -598,7 +598,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 SdkHolderLocator.getService()?.setGraphicsMode(0)
             }
             5 -> {
-                WalletDataCenter.sourceType = 2
+                WalletDataCenter.graphicsMode = 2
                 findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV3).text = LanguageManager.getString("game_graphics_mode_extra_mobile_title")
                 findViewById<TextView>(R.id.tvQualityModeDesV3).show()
                 findViewById<TextView>(R.id.tvQualityModeDesV3).text = LanguageManager.getString("game_graphics_mode_extra_mobile_badge")
@@ -608,7 +608,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
                 SdkHolderLocator.getService()?.setGraphicsMode(2)
             }
             4 -> {
-                WalletDataCenter.sourceType = 1
+                WalletDataCenter.graphicsMode = 1
                 findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV3).text = LanguageManager.getString("game_graphics_mode_mobile_title")
                 findViewById<TextView>(R.id.tvQualityModeDesV3).show()
                 findViewById<TextView>(R.id.tvQualityModeDesV3).text = LanguageManager.getString("game_graphics_mode_mobile_badge")
@@ -624,7 +624,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
         // Only 4 selects the mobile mode; every other value, including null-derived defaults, is
         // treated as the PC mode with graphics mode 0.
         if (type == 4) {
-            WalletDataCenter.setGiftText(4) // 移动高画质档
+            WalletDataCenter.setImageQuality(4) // 移动高画质档
             findViewById<ImageView>(R.id.ivQualityModeHighDefinitionIconV2).setImageResource(R.drawable.texture_floatball_setting_quality_mobile)
             findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV2).text = LanguageManager.getString("game_graphics_mode_mobile_title")
             findViewById<TextView>(R.id.tvQualityModeHighDefinitionSubtitleV2).text = LanguageManager.getString("game_graphics_mode_mobile_subtitle")
@@ -638,7 +638,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             }
             SdkHolderLocator.getService()?.setGraphicsMode(1)
         } else {
-            WalletDataCenter.setGiftText(3) // pc 高画质档
+            WalletDataCenter.setImageQuality(3) // pc 高画质档
             findViewById<ImageView>(R.id.ivQualityModeHighDefinitionIconV2).setImageResource(R.drawable.texture_floatball_setting_quality_pc)
             findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitleV2).text = LanguageManager.getString("game_graphics_mode_pc_title")
             findViewById<TextView>(R.id.tvQualityModeHighDefinitionSubtitleV2).text = LanguageManager.getString("game_graphics_mode_pc_subtitle")
@@ -675,7 +675,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
 
     fun applyQualityModeV1(type: Int) {
         if (type == 4) {
-            WalletDataCenter.setGiftText(4) // 移动高画质档
+            WalletDataCenter.setImageQuality(4) // 移动高画质档
             findViewById<ConstraintLayout>(R.id.clQualityMode).background = getDrawableSafe(context, R.drawable.bg_floatball_quality_mobile)
             findViewById<ImageView>(R.id.ivQualityModeHighDefinitionIcon).setImageResource(R.drawable.icon_floatball_mobile)
             findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitle).text = LanguageManager.getString("game_graphics_mode_mobile_title")
@@ -691,7 +691,7 @@ class FloatClickExpandViewV2(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) 
             findViewById<TextView>(R.id.tvQualityModeSelect).text = LanguageManager.getString("game_graphics_mode_mobile_switch_btn")
             SdkHolderLocator.getService()?.setGraphicsMode(1)
         } else {
-            WalletDataCenter.setGiftText(3) // pc 高画质档
+            WalletDataCenter.setImageQuality(3) // pc 高画质档
             findViewById<ConstraintLayout>(R.id.clQualityMode).background = getDrawableSafe(context, R.drawable.bg_floatball_quality_pc)
             findViewById<ImageView>(R.id.ivQualityModeHighDefinitionIcon).setImageResource(R.drawable.icon_floatball_pc)
             findViewById<TextView>(R.id.tvQualityModeHighDefinitionTitle).text = LanguageManager.getString("game_graphics_mode_pc_title")

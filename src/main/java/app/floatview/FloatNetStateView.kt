@@ -171,11 +171,11 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 it.top,
                 "${it.ratio}",
                 LaunchCmdBuilder.getCodeRate(),
-                WalletDataCenter.getSyncCount(),
-                WalletDataCenter.getMultiplier(),
-                WalletDataCenter.getExchangeType(),
-                WalletDataCenter.errorCode,
-                WalletDataCenter.sourceType,
+                WalletDataCenter.getImageQuality(),
+                WalletDataCenter.getPicQualityMode(),
+                WalletDataCenter.getSuperResolution(),
+                WalletDataCenter.gameKeepAliveFlag,
+                WalletDataCenter.graphicsMode,
                 WalletDataCenter.getOrderStatus(),
                 WalletDataCenter.payStatus,
                 WalletDataCenter.cacheVersion,
@@ -185,7 +185,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 it.author,
                 it.url,
                 it.count + 1,
-                WalletDataCenter.getDisplayMode()
+                WalletDataCenter.getGamepadMode()
             )
             // The elapsed time is only checked when a sample arrives. If samples stop, the open
             // window is not reported until another sample comes in.
@@ -454,7 +454,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                 PreferenceUtils2.putInt(context, "mihoyo_app_last_select_quality_mode", 1)
             }
             // The multiplier always mirrors the active quality mode, 1 or 2.
-            WalletDataCenter.setMultiplier(value)
+            WalletDataCenter.setPicQualityMode(value)
 
             findViewById<RadioGroup>(R.id.mSelectQualityModeGroup)
                 .check(when (value) {
@@ -479,7 +479,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
                         return@setOnCheckedChangeListener
                     }
                     val setQosPolicy = {
-                        WalletDataCenter.setMultiplier(newQosMode)
+                        WalletDataCenter.setPicQualityMode(newQosMode)
                         SdkHolderLocator.getService()?.setQosPolicy(newQosMode - 1)//1:画质优先，2:流畅优先
                         PreferenceUtils2.putInt(context, "mihoyo_app_last_select_quality_mode", newQosMode)
                         ActionType.GAME_BALL_SETTING.trackWithBody(
@@ -539,7 +539,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
             // When the selector is hidden, quality priority is forced and persisted, so a fluency
             // choice made earlier cannot stay in effect.
             PreferenceUtils2.putInt(context, "mihoyo_app_last_select_quality_mode", 1)
-            WalletDataCenter.setMultiplier(1)
+            WalletDataCenter.setPicQualityMode(1)
             findViewById<ConstraintLayout>(R.id.cl_quality_mode).gone()
         }
         // ============= Quality Mode 画质模式=============
@@ -1028,9 +1028,9 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         // is hidden.
         with(rootView.findViewById<ConstraintLayout>(R.id.clSuperResolution)) {
             if (visibility == View.VISIBLE) {
-                WalletDataCenter.setExchangeType(if (switch) 1 else 0)
+                WalletDataCenter.setSuperResolution(if (switch) 1 else 0)
             } else {
-                WalletDataCenter.setExchangeType(2)
+                WalletDataCenter.setSuperResolution(2)
             }
         }
 
@@ -1124,7 +1124,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         }
         SoraLog.verbose("showSuperResolution: hide clSuperResolution")
         // Every path that does not end in a visible row lands here, including show == false.
-        WalletDataCenter.setExchangeType(2)
+        WalletDataCenter.setSuperResolution(2)
         rootView.findViewById<ConstraintLayout>(R.id.clSuperResolution).gone()
     }
 

@@ -157,10 +157,10 @@ class SyreNexView(
                     ratio,
                     codecStatus,
                     WalletDataCenter.regionId,
-                    WalletDataCenter.multiplier,
-                    WalletDataCenter.exchangeType,
-                    WalletDataCenter.errorCode,
-                    WalletDataCenter.sourceType,
+                    WalletDataCenter.picQualityMode,
+                    WalletDataCenter.superResolution,
+                    WalletDataCenter.gameKeepAliveFlag,
+                    WalletDataCenter.graphicsMode,
                     WalletDataCenter.orderStatus,
                     WalletDataCenter.walletState,
                     WalletDataCenter.cacheVersion,
@@ -170,7 +170,7 @@ class SyreNexView(
                     metrics.author,
                     metrics.url,
                     metrics.count + 1,
-                    WalletDataCenter.displayMode
+                    WalletDataCenter.gamepadMode
                 )
             }
 

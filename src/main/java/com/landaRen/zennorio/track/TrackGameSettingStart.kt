@@ -19,19 +19,19 @@ data class TrackGameSettingStart(
      * 图像质量
      */
     val imageQuality: Int =
-        WalletDataCenter.syncCount,
+        WalletDataCenter.imageQuality,
 
     /**
      * 画质类别
      */
     val picQualityType: Int =
-        WalletDataCenter.multiplier,
+        WalletDataCenter.picQualityMode,
 
     /**
      * FPS类别
      */
     val fpsType: Int =
-        WalletDataCenter.refreshInterval,
+        WalletDataCenter.fps,
 
     /**
      * 网络类别
@@ -44,7 +44,7 @@ data class TrackGameSettingStart(
      * 画质增强
      */
     val picQualityStrengthen: Int =
-        WalletDataCenter.exchangeType,
+        WalletDataCenter.superResolution,
 
     val source: Int = 1,
     val is_redspot: Int

@@ -10,19 +10,19 @@ open class TrackGameSettingState(
      * 图像质量
      */
     val imageQuality: Int =
-        WalletDataCenter.syncCount,
+        WalletDataCenter.imageQuality,
 
     /**
      * 画质类别
      */
     val picQualityType: Int =
-        WalletDataCenter.multiplier,
+        WalletDataCenter.picQualityMode,
 
     /**
      * FPS类别
      */
     val fpsType: Int =
-        WalletDataCenter.refreshInterval,
+        WalletDataCenter.fps,
 
     /**
      * 网络类别
@@ -40,7 +40,7 @@ open class TrackGameSettingState(
      * 画质增强
      */
     val picQualityStrengthen: Int =
-        WalletDataCenter.exchangeType,
+        WalletDataCenter.superResolution,
     /*
         * 开始开始游戏二级layer点击节点编号
         */

@@ -8,6 +8,6 @@ object KeepGameAliveCancelTask : CompletionAction {
     override fun run() {
         SoraLog.verbose("keepGameAlive has been canceled")
         // Unlike the other cancel hooks, this one also resets the wallet error code to zero.
-        WalletDataCenter.errorCode = 0
+        WalletDataCenter.gameKeepAliveFlag = 0
     }
 }

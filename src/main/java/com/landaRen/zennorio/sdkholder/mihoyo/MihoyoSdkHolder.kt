@@ -671,13 +671,13 @@ class MihoyoSdkHolder : BaseSdkHolder(), IClientCoreEvent {
     }
 
     override fun onGamepadDeviceChanged(vendorIdList: IntArray?, productIdList: IntArray?, count: Int): Boolean {
-        // timeMode is 2 while any gamepad is reported and 1 when none is.
-        val timeMode = if (count > 0) {
+        // gamepadMode is 2 while any gamepad is reported and 1 when none is.
+        val gamepadMode = if (count > 0) {
             2
         } else {
             1
         }
-        WalletDataCenter.setLastRewardTimeMode(timeMode)
+        WalletDataCenter.setGamepadMode(gamepadMode)
         val gamepadList = arrayListOf<String>()
         try {
             CloudLog.log(
