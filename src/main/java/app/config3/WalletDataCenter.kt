@@ -51,14 +51,14 @@ class WalletDataCenter {
         // 大区
         private var gameId: String = ""
         /** The i18n key of the chosen area's name. */
-        @JvmField var priceText: String = ""
+        @JvmField var areaI18nKey: String = ""
 
         fun updateGameId(gameId: String) {
             this.gameId = gameId
         }
 
         fun updateI18nKey(i18nKey: String) {
-            priceText = i18nKey
+            areaI18nKey = i18nKey
         }
 
         fun getGameId() = gameId
@@ -238,28 +238,28 @@ class WalletDataCenter {
 
         // 设备与会话
         /** The SDK's device id. */
-        @JvmField var displayName: String = ""
+        @JvmField var sdkDeviceId: String = ""
         /** Available memory. */
         @JvmField var expireTime: Long = 0
         private var startupSession: String = ""
         private var loginSession: String = ""
         @JvmField val abTestList = mutableListOf<Map<String, Any?>>()
 
-        fun getDisplayName() = displayName
-        fun setDisplayName(value: String) {
-            displayName = value
+        fun getSdkDeviceId() = sdkDeviceId
+        fun setSdkDeviceId(value: String) {
+            sdkDeviceId = value
         }
 
-        fun getTicketText(): String = app.state.ZennoRioConfig.ticketText
+        fun getSystemLanguage(): String = app.state.ZennoRioConfig.ticketText
         fun getExpireTime() = expireTime
-        fun getRawItems(): List<Map<String, Any?>> = abTestList
-        fun getAccountId() = startupSession
-        fun setAccountId(value: String) {
+        fun getAbTestList(): List<Map<String, Any?>> = abTestList
+        fun getStartupSession() = startupSession
+        fun setStartupSession(value: String) {
             startupSession = value
         }
 
-        fun getWalletType() = loginSession
-        fun setWalletType(value: String) {
+        fun getLoginSession() = loginSession
+        fun setLoginSession(value: String) {
             loginSession = value
         }
     }

@@ -139,7 +139,7 @@ class FloatNetStateView(viewModel: PlayCenterViewModel, liuHaiRect: Rect?) :
         rootView.onClick { }
 
         /** 分区信息 */
-        val region = WalletDataCenter.priceText
+        val region = WalletDataCenter.areaI18nKey
         if (!CloudConfig.isDividingAreaEnabled(context) && region.isNotBlank()) {
             rootView.findViewById<TextView>(R.id.tv_area)
                 .show()

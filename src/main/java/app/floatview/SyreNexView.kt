@@ -117,12 +117,12 @@ class SyreNexView(
 
         // The area label is hidden when dividing area is enabled or priceText is blank. Otherwise
         // it shows the localized priceText followed by "-".
-        if (CloudConfig.isDividingAreaEnabled(context) || WalletDataCenter.priceText.isBlank()) {
+        if (CloudConfig.isDividingAreaEnabled(context) || WalletDataCenter.areaI18nKey.isBlank()) {
             gone(rootView.findViewById<TextView>(R.id.tv_area))
         } else {
             rootView.findViewById<TextView>(R.id.tv_area).show()
             rootView.findViewById<TextView>(R.id.tv_area).text =
-                LanguageManager.getString(WalletDataCenter.priceText, "") + "-"
+                LanguageManager.getString(WalletDataCenter.areaI18nKey, "") + "-"
         }
 
         rootView.findViewById<TextView>(R.id.tv_node_region).text = LaunchCmdBuilder.ip

@@ -94,7 +94,7 @@ abstract class UnityActivity : NotchActivity() {
 
             // A null info() stores an empty string rather than leaving the previous value.
             val deviceId: String = MHYCombo.info()?.deviceId ?: ""
-            WalletDataCenter.displayName = deviceId
+            WalletDataCenter.sdkDeviceId = deviceId
         }
     }
 

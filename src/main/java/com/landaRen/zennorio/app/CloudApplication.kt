@@ -193,7 +193,7 @@ class CloudApplication : ComboApplication() {
             setApplication(this)
             // The account id is the device id plus "_" plus the current millis, e.g. "abc_1234".
             // It differs on every process start.
-            WalletDataCenter.setAccountId(DeviceInfo2.instance.getDeviceId(this) + "_" + System.currentTimeMillis())
+            WalletDataCenter.setStartupSession(DeviceInfo2.instance.getDeviceId(this) + "_" + System.currentTimeMillis())
             this.mTimeOfAttachBase = System.currentTimeMillis()
             // An agreement is required exactly when privacy has not yet been agreed.
             DeviceIdProvider.setAgreementRequired(!DeviceInfo2.instance.isPrivacyAgreed)

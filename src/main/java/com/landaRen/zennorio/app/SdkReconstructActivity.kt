@@ -89,7 +89,7 @@ open class SdkReconstructActivity : NotchActivity() {
                             // The display name falls back to "" when info or its device id is
                             // null.
                             val dId = info?.deviceId ?: ""
-                            WalletDataCenter.setDisplayName(dId)
+                            WalletDataCenter.setSdkDeviceId(dId)
                         }
                     }
                 })

@@ -63,11 +63,11 @@ open class CommonTrackBodyInfo(
                 1
             }
         },
-    sdk_device_id: String = WalletDataCenter.getDisplayName(),
+    sdk_device_id: String = WalletDataCenter.getSdkDeviceId(),
     logTime_ms: Long = System.currentTimeMillis(),
     client_language: String =
         SPUtils.getSharedPreferences2().getString("key_app_local_language_code", "") ?: "",
-    system_language: String = WalletDataCenter.getTicketText(),
+    system_language: String = WalletDataCenter.getSystemLanguage(),
     platform_features: PlatformFeatures =
         PlatformFeatures(
             DeviceInfo2.instance.hardwareName,
@@ -78,9 +78,9 @@ open class CommonTrackBodyInfo(
         ),
     coin_change: Int = WalletDataCenter.getExchangeRate(),
     game_id: String = WalletDataCenter.getGameId(),
-    abtest_info: List<Map<String, Any?>> = WalletDataCenter.getRawItems(),
-    app_startup_session: String = WalletDataCenter.getAccountId(),
-    app_login_session: String = WalletDataCenter.getWalletType(),
+    abtest_info: List<Map<String, Any?>> = WalletDataCenter.getAbTestList(),
+    app_startup_session: String = WalletDataCenter.getStartupSession(),
+    app_login_session: String = WalletDataCenter.getLoginSession(),
     lrsag: Int? = if (UserSession.isAgeGated()) UserSession.getAgeGateFlag() else null,
 ) {
     // The four var properties (leftFreeTime, coin1, coin2, lrsag) take one slot for the getter and

@@ -439,7 +439,7 @@ class SplashActivity : NotchActivity() {
                         }
 
                         WalletDataCenter
-                            .setDisplayName(MHYCombo.info()?.deviceId ?: "")
+                            .setSdkDeviceId(MHYCombo.info()?.deviceId ?: "")
                     }
 
                     override fun onFailed(failCode: Int, e: java.lang.Exception) {

@@ -1712,11 +1712,11 @@ class MainGameHomePage constructor(
         tvBetaTip.text = LanguageManager.getString("home_background_testinfo")
         // The area label is shown only when areas are not hidden and an area key is set. Missing
         // strings fall back to empty text.
-        if (!CloudConfig.isDividingAreaEnabled(context) && !WalletDataCenter.priceText.isBlank()) {
+        if (!CloudConfig.isDividingAreaEnabled(context) && !WalletDataCenter.areaI18nKey.isBlank()) {
             tvHomeTabSelectedArea.show()
             tvHomeTabSelectedAreaDivider.show()
             val areaText = LanguageManager.getString("area_current", "") +
-                    LanguageManager.getString(WalletDataCenter.priceText, "")
+                    LanguageManager.getString(WalletDataCenter.areaI18nKey, "")
             tvHomeTabSelectedArea.text = areaText
         } else {
             tvHomeTabSelectedArea.gone()
@@ -3098,7 +3098,7 @@ class MainGameHomePage constructor(
                         TorviNorHolderFactory.torviNorHolder?.getCookieTokenCloud()
 
                         // 加载钱包信息
-                        WalletDataCenter.setWalletType("${DeviceInfo2.instance.getDeviceId(activity)}_${UserSession.getUserId()}_${System.currentTimeMillis()}")
+                        WalletDataCenter.setLoginSession("${DeviceInfo2.instance.getDeviceId(activity)}_${UserSession.getUserId()}_${System.currentTimeMillis()}")
                         // Marking the wallet not ready before registering makes eventSubject wait
                         // for the next ready state. eventSubject is lateinit and must be assigned
                         // before this point, or the access throws.
