@@ -7,9 +7,9 @@ import app.config3.WalletDataCenter
  */
 object TrackContext {
 
-    fun primaryTrackId(): Long = WalletDataCenter.getFreeTime()
+    fun currentFreeTime(): Long = WalletDataCenter.getFreeTime()
 
-    fun secondaryTrackId(): Long = WalletDataCenter.getCoinCount()
+    fun currentCoinCount(): Long = WalletDataCenter.getCoinCount()
 
     fun currentEntrance(): Int = WalletDataCenter.getEntrance()
 

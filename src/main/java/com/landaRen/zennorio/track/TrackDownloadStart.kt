@@ -8,4 +8,4 @@ import tracking.TrackContext
  */
 @Keep
 data class TrackDownloadStart(val targetVersion: String, val apk: String) :
-    CommonTrackBodyInfo(TrackContext.primaryTrackId(), TrackContext.secondaryTrackId())
+    CommonTrackBodyInfo(TrackContext.currentFreeTime(), TrackContext.currentCoinCount())

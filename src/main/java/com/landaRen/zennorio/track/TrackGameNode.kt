@@ -11,4 +11,4 @@ open class TrackGameNode(
     val nodeId: String,
     val vendorId: String = TrackContext.currentVendorId(),
     val gameBiz: String = "nap_cn"
-) : CommonTrackBodyInfo(TrackContext.primaryTrackId(), TrackContext.secondaryTrackId())
+) : CommonTrackBodyInfo(TrackContext.currentFreeTime(), TrackContext.currentCoinCount())

@@ -8,4 +8,4 @@ import tracking.TrackContext
  */
 @Keep
 data class TrackGamePadTips(val transno: String) :
-    CommonTrackBodyInfo(TrackContext.primaryTrackId(), TrackContext.secondaryTrackId())
+    CommonTrackBodyInfo(TrackContext.currentFreeTime(), TrackContext.currentCoinCount())

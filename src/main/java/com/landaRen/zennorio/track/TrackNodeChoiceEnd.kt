@@ -1,7 +1,7 @@
 package com.landaren.zennorio.track
 
 import androidx.annotation.Keep
-import tracking.TrackContext as TrackBodyDefaults
+import tracking.TrackContext
 
 /**
  * Keeps R8/ProGuard from removing or renaming this class and its members.
@@ -21,7 +21,7 @@ data class TrackNodeChoiceEnd(
     val recoNodeState: Int,
     val recoVendorId: Long,
     val recoLinenum: Int
-) : CommonTrackBodyInfo(TrackBodyDefaults.primaryTrackId(), TrackBodyDefaults.secondaryTrackId()) {
+) : CommonTrackBodyInfo(TrackContext.currentFreeTime(), TrackContext.currentCoinCount()) {
 
     /**
      * Uses the same thirteen constructor fields as the generated equals, so equal objects get
