@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import tracking.TrackContext
 
 /**
- * Both track ids are read from TrackContext each time this object is constructed.
+ * Free time and coin count are read from TrackContext each time this object is constructed.
  */
 @Keep
 data class TrackDownloadStart(val targetVersion: String, val apk: String) :

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import tracking.TrackContext
 
 /**
- * Track ids come from TrackContext at construction; only transno is caller-supplied.
+ * Free time and coin count come from TrackContext at construction; only transno is caller-supplied.
  */
 @Keep
 data class TrackGamePadTips(val transno: String) :

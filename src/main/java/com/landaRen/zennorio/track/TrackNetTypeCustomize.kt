@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import app.config3.WalletDataCenter
 
 /**
- * The node text is read from WalletDataCenter once, when this event is constructed.
+ * The node id is read from WalletDataCenter once, when this event is constructed.
  */
 @Keep
 data class TrackNetTypeCustomize(

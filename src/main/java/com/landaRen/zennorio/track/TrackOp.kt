@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import app.config3.WalletDataCenter
 
 /**
- * Coin text is read from WalletDataCenter once per instance, at construction.
+ * The node id is read from WalletDataCenter once per instance, at construction.
  */
 @Keep
 open class TrackOp(val op: Int) : TrackGameNode(WalletDataCenter.getNodeId())

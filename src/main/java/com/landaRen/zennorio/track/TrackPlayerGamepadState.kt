@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import app.config3.WalletDataCenter
 
 /**
- * Header and context come from WalletDataCenter when each instance is built.
+ * Free time and coin count come from WalletDataCenter when each instance is built.
  */
 @Keep
 data class TrackPlayerGamepadState(val type: Int, val Gamepad: String) :

@@ -7,8 +7,8 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import app.config3.WalletDataCenter
 
 /**
- * Uid and device id are read from WalletDataCenter each time an instance is built, so every event
- * carries the values current at construction.
+ * Free time and coin count are read from WalletDataCenter each time an instance is built, so
+ * every event carries the values current at construction.
  */
 @Keep
 data class TrackPlayerQueueAction(
