@@ -239,8 +239,8 @@ class WalletDataCenter {
         // 设备与会话
         /** The SDK's device id. */
         @JvmField var sdkDeviceId: String = ""
-        /** Available memory. */
-        @JvmField var expireTime: Long = 0
+        /** Available internal storage, in bytes. */
+        @JvmField var availableStorage: Long = 0
         private var startupSession: String = ""
         private var loginSession: String = ""
         @JvmField val abTestList = mutableListOf<Map<String, Any?>>()
@@ -251,7 +251,7 @@ class WalletDataCenter {
         }
 
         fun getSystemLanguage(): String = app.state.ZennoRioConfig.ticketText
-        fun getExpireTime() = expireTime
+        fun getAvailableStorage() = availableStorage
         fun getAbTestList(): List<Map<String, Any?>> = abTestList
         fun getStartupSession() = startupSession
         fun setStartupSession(value: String) {

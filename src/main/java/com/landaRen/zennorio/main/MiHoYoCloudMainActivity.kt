@@ -305,8 +305,8 @@ class MiHoYoCloudMainActivity : SdkReconstructActivity() {
     fun subscribeRomSpace() {
         Observable.create<Unit> {
             SoraLog.verbose("getRomSpaceRemaining")
-            // The memory-size result is stored in WalletDataCenter.expireTime.
-            WalletDataCenter.expireTime = DeviceResourceInfo.getMemorySize(
+            // The available internal storage is stored in WalletDataCenter.availableStorage.
+            WalletDataCenter.availableStorage = DeviceResourceInfo.getMemorySize(
                 getApplication(),
                 true,
                 true

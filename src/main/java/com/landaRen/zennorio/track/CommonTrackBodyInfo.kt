@@ -74,7 +74,7 @@ open class CommonTrackBodyInfo(
             DeviceInfo2.instance.getCpuCoreCount(),
             DeviceInfo2.instance.cpuMaxFreq,
             GpuInfo.gl_renderer,
-            WalletDataCenter.getExpireTime()
+            WalletDataCenter.getAvailableStorage()
         ),
     coin_change: Int = WalletDataCenter.getExchangeRate(),
     game_id: String = WalletDataCenter.getGameId(),
