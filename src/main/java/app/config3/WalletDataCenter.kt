@@ -250,7 +250,7 @@ class WalletDataCenter {
             sdkDeviceId = value
         }
 
-        fun getSystemLanguage(): String = app.state.ZennoRioConfig.ticketText
+        fun getSystemLanguage(): String = app.state.ZennoRioConfig.systemLanguage
         fun getAvailableStorage() = availableStorage
         fun getAbTestList(): List<Map<String, Any?>> = abTestList
         fun getStartupSession() = startupSession

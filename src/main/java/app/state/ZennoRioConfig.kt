@@ -17,9 +17,9 @@ object ZennoRioConfig {
     const val falseFlagX = false
 
     /** The system language code; tracking bodies carry it. */
-    @JvmField var ticketText: String = ""
+    @JvmField var systemLanguage: String = ""
 
-    fun setTicketText(languageCode: String) {
-        ticketText = languageCode
+    fun setSystemLanguage(languageCode: String) {
+        systemLanguage = languageCode
     }
 }

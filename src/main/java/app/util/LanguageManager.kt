@@ -220,7 +220,7 @@ object LanguageManager {
         try {
             val systemLanguageCode = DeviceInfo2.instance.getLanguageTag(context)
             SoraLog.verbose("getLanguageCode : systemLanguageCode = $systemLanguageCode")
-            ZennoRioConfig.setTicketText(systemLanguageCode)
+            ZennoRioConfig.setSystemLanguage(systemLanguageCode)
             if (localLanguageCode.isNullOrEmpty()) {
                 localLanguageCode = getLanguageStandardCode(systemLanguageCode)
                 if (localLanguageCode.isNullOrEmpty()) {
