@@ -21,7 +21,7 @@ import com.landaren.gamecloud.playcenter.view.GameInputView
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.zennorio.BuildConfig
 import app.dialog.ContainerDialog as ActivityDialog
-import app.dialog.MessageRemarkDialog as AlertDialogBuilder
+import app.dialog.MessageRemarkDialog
 import app.dialog.TimeoutDialog as BaseLoadingDialog
 import app.dialog.LoadingDialog as GameLoadingDialog
 import app.dialog.MessageLoadingDialog as LoadingDialog
@@ -73,7 +73,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.landaren.zennorio.track.TrackOp
-import app.dialog.MessageRemarkDialog as CommonAlertDialog
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import utils.gone
 import utils.show as isVisible
@@ -91,7 +90,6 @@ import android.widget.TextView
 import utils.onClick as setOnClick
 import app.autosize.ScreenAdapter as DensityHelper
 import app.game.GameRunningChecker
-import app.dialog.MessageRemarkDialog as Analytics
 import app.util.PreferenceUtils2 as AppPrefs
 import com.landaRen.support.utils.Base64Utils
 import app.util.ForegroundTracker as ForegroundMonitor
@@ -137,7 +135,6 @@ import com.landaren.zennorio.track.TrackPlayerSettingClick
 import com.landaren.gamecloud.playcenter.utils.NetStateManager
 import com.landaren.gamecloud.playcenter.view.FloatViewAbove13
 import com.landaren.gamecloud.playcenter.view.NetStateView
-import app.dialog.MessageRemarkDialog as BaseDialog
 import app.dialog.TimeoutDialog
 import com.landaren.gamecloud.playcenter.view.FloatViewManager
 import app.notch.PlayCenterViewModel
@@ -196,7 +193,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
     private var countdownDisposable: Disposable? = null
     private var pendingDisposable: Disposable? = null
 
-    var alertDialogBuilder: AlertDialogBuilder? = null
+    var alertDialogBuilder: MessageRemarkDialog? = null
 
     private var cellularToastShown = false
 
@@ -502,7 +499,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
     private var inputDialog: ContainerDialog? = null
 
-    private var dialog: AlertDialogBuilder? = null
+    private var dialog: MessageRemarkDialog? = null
 
     private var noticeDisposable: Disposable? = null
 
@@ -772,7 +769,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         return eventDispatcher
     }
 
-    fun getTopTipsDialog(): AlertDialogBuilder? {
+    fun getTopTipsDialog(): MessageRemarkDialog? {
         return dialog
     }
 
@@ -860,7 +857,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                 return@onClick
             }
             // setCancelable(false) keeps the back key and outside taps from dismissing the alert.
-            CommonAlertDialog(this).apply {
+            MessageRemarkDialog(this).apply {
                 setTitleText(LanguageManager.getString("game_graphics_mode_alert_title"))
                 setMessage(LanguageManager.getString("game_graphics_mode_alert_content"))
                 setCancelable(false)
@@ -1291,7 +1288,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         cellularToastShown = isShown
     }
 
-    fun setInputCallback(callback: Analytics?) {
+    fun setInputCallback(callback: MessageRemarkDialog?) {
         dialog = callback
     }
 
@@ -1611,7 +1608,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
     private var mDispatchPlayCardAvailable = false
 
-    private var currentDialog: BaseDialog? = null
+    private var currentDialog: MessageRemarkDialog? = null
 
     private var extraDisposable: Disposable? = null
 
@@ -1625,7 +1622,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
     private var errorCode = 0
 
-    private var exitDialog: AlertDialogBuilder? = null
+    private var exitDialog: MessageRemarkDialog? = null
 
     /**
      * Set by the countdown code; tells the hide path to call stopNewCountDown instead of pruning
@@ -1689,7 +1686,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
             finish()
         }
         else if (!LaunchConfig.isLaunchInTime()) {
-            AlertDialogBuilder(this).apply {
+            MessageRemarkDialog(this).apply {
                 setTitleText(LanguageManager.getString("comm_dialog_title_tip"))
                 setMessage(LanguageManager.getString("zennorio_too_long_time"))
                 setConfirmText(LanguageManager.getString("ok"))
@@ -1858,7 +1855,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                                 TrackPlayerSettingClick(FloatViewAbove13.getSource(), 2)
                             )
                             if (exitDialog == null) {
-                                exitDialog = AlertDialogBuilder(this).apply {
+                                exitDialog = MessageRemarkDialog(this).apply {
                                     setCancelable(false)
                                     setMessage(LanguageManager.getString("exit_notice"))
                                     setTitleText(LanguageManager.getString("comm_dialog_title_tip"))
@@ -2149,7 +2146,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
     private var walletDisposable: io.reactivex.disposables.Disposable? = null
 
-    var noticeDialog: AlertDialogBuilder? = null
+    var noticeDialog: MessageRemarkDialog? = null
 
     private var timestamp = 0L
 

@@ -57,8 +57,7 @@ import com.landaren.gamecloud.playcenter.entity.GameKeepAliveBean
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.gamecloud.playcenter.utils.NetStateManager
 import app.launch2.LaunchCmdBuilder as AppConfig
-import app.dialog.MessageRemarkDialog as BaseDialog
-import app.dialog.MessageRemarkDialog as CommonDialog
+import app.dialog.MessageRemarkDialog
 import app.dialog.GamepadGuideDialog as GamepadDialog
 import com.landaren.gamecloud.playcenter.view.FloatViewManager
 import app.dialog3.DialogFactory
@@ -524,7 +523,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 activity.finish()
                 return
             } else if (sdkPEntity.f == "login_open_user_center") {
-                val dialog = CommonDialog(activity)
+                val dialog = MessageRemarkDialog(activity)
                 dialog.setTitleText(TextResolver.getString("comm_dialog_title_tip"))
                 dialog.setMessage(TextResolver.getString("sdk_user_center_content"))
                 dialog.setConfirmText(TextResolver.getString("common_i_know"))
@@ -1852,7 +1851,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         getActivity()?.run {
             val callback = ResultChoiceAction(showCharge, this, codeNum)
 
-            val dialog: BaseDialog
+            val dialog: MessageRemarkDialog
             if (showCharge) {
                 val chargeDialog = ChoiceDialog(callback, this, this).apply {
                     setTitleText(title)

@@ -2,10 +2,10 @@ package com.landaren.gamecloud.playcenter.third
 
 import androidx.appcompat.app.AppCompatActivity
 import com.landaren.gamecloud.playcenter.main.MainActivity
-import app.dialog.MessageRemarkDialog as Dialog
+import app.dialog.MessageRemarkDialog
 
 class ExitAfterCallbackAction(
-    private val dialog: Dialog,
+    private val dialog: MessageRemarkDialog,
     private val activity: AppCompatActivity,
     private val holder: BaseSdkHolder,
     private val exitType: Int,

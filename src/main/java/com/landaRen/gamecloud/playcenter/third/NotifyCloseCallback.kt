@@ -1,6 +1,6 @@
 package com.landaren.gamecloud.playcenter.third
 
-import app.dialog.MessageRemarkDialog as AlertDialogBuilder
+import app.dialog.MessageRemarkDialog
 import app.util.GsonUtils2 as JsonUtils
 import com.landaren.gamecloud.torvinor.AndroidDataEntity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
@@ -10,7 +10,7 @@ import com.landaren.hotfix.runtime.patch.EmptyArgs
  * 通知 uniwebview 已关闭，并关闭弹窗
  */
 class NotifyCloseCallback(
-    private val dialog: AlertDialogBuilder,
+    private val dialog: MessageRemarkDialog,
     private val holder: BaseSdkHolder
 ) : () -> Unit {
 

@@ -2,10 +2,10 @@ package com.landaren.gamecloud.playcenter.third
 
 import com.landaRen.support.utils.GsonUtils
 import com.landaren.gamecloud.torvinor.AndroidDataEntity
-import app.dialog.MessageRemarkDialog as ConfirmDialog
+import app.dialog.MessageRemarkDialog
 
 internal class SendCloseEventAction(
-    private val confirmDialog: ConfirmDialog,
+    private val confirmDialog: MessageRemarkDialog,
     private val holder: BaseSdkHolder
 ) : Function0<Unit> {
     override fun invoke() {

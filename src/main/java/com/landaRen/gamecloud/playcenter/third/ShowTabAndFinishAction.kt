@@ -2,10 +2,10 @@ package com.landaren.gamecloud.playcenter.third
 
 import androidx.appcompat.app.AppCompatActivity
 import com.landaren.gamecloud.playcenter.main.MainActivity
-import app.dialog.MessageRemarkDialog as BaseDialog
+import app.dialog.MessageRemarkDialog
 
 internal class ShowTabAndFinishAction(
-    private val confirmDialog: BaseDialog,
+    private val confirmDialog: MessageRemarkDialog,
     private val activity: AppCompatActivity,
     private val holder: BaseSdkHolder,
     private val index: Int,
