@@ -1,6 +1,6 @@
 package app.httplog
 
-import app.monitor.WolfMonitor as PageTracker
+import app.monitor.WolfMonitor
 import com.landaren.wolf.base.entities.WolfHttpLogInfo
 import java.util.concurrent.TimeUnit
 import okhttp3.Request
@@ -16,7 +16,7 @@ object HttpLogFactory {
         val tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNanos)
         return WolfHttpLogInfo().apply {
             time = System.currentTimeMillis() - tookMs
-            pageName = PageTracker.getCurrentActivityName()
+            pageName = WolfMonitor.getCurrentActivityName()
             path = (response?.request ?: request)?.url?.toString()
         }
     }
@@ -24,7 +24,7 @@ object HttpLogFactory {
     fun buildErrorLogInfo(request: Request, ex: Exception): WolfHttpLogInfo {
         return WolfHttpLogInfo().apply {
             time = System.currentTimeMillis()
-            pageName = PageTracker.getCurrentActivityName()
+            pageName = WolfMonitor.getCurrentActivityName()
             path = request.url.toString()
         }
     }

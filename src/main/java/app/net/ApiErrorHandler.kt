@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.config3.UserSession
 import app.error.ApiException
 import app.error.ErrorHandler
-import app.monitor.WolfMonitor as DefaultEventBus
+import app.monitor.WolfMonitor
 import app.language.LanguageManager
 import app.log.SoraLog as AppLog
 import app.monitor2.WrappedThrowable
@@ -121,7 +121,7 @@ class ApiErrorHandler(
         if (isDebugBuild()){
             e.printStackTrace()
             if (NetworkMonitor.isConnected()) {
-                DefaultEventBus.reportCrash(WrappedThrowable(e), Thread.currentThread())
+                WolfMonitor.reportCrash(WrappedThrowable(e), Thread.currentThread())
             }
         }
     }

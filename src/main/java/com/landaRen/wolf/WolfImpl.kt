@@ -1,6 +1,6 @@
 package com.landaren.wolf
 
-import app.monitor.WolfMonitor as DefaultEventBus
+import app.monitor.WolfMonitor
 import com.landaren.zennorio.interfaces.wolf.WolfService
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import okhttp3.Interceptor
@@ -18,13 +18,13 @@ class WolfImpl : WolfService {
 
     /**
      * Returns the dispatched interceptor when m__m redirects this method; otherwise the one from
-     * DefaultEventBus.
+     * WolfMonitor.
      */
     override fun getNetInterceptor(): Interceptor {
         val rt = m__m
         if (rt != null && rt.isRedirect("1e8b9ee6", 0)) {
             return (rt.invocationDispatch("1e8b9ee6", 0, this, *EmptyArgs.EMPTY) as Interceptor?)!!
         }
-        return DefaultEventBus.getHttpInterceptor()
+        return WolfMonitor.getHttpInterceptor()
     }
 }
