@@ -11,7 +11,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import org.json.JSONException
 import org.json.JSONObject
-import cover.AppUtils as WindowCoverManager
+import cover.AppUtils
 
 /**
  * rune mark 水印sdk，网络单例类
@@ -51,10 +51,10 @@ object WelteLorClient {
             remoteCallBack.onError("parse token error", -10001)
             return
         }
-        // The body carries the app id from WindowCoverManager plus the requested content and size.
+        // The body carries the app id from AppUtils plus the requested content and size.
         // The token travels only in headers.
         val contentObj = JSONObject()
-        contentObj.put("app_id", WindowCoverManager.getAppId())
+        contentObj.put("app_id", AppUtils.getAppId())
         contentObj.put("content", content)
         contentObj.put("height", height)
         contentObj.put("width", width)
@@ -63,7 +63,7 @@ object WelteLorClient {
             .addHeader("x-rpc-unify_token_type", tokenType.typeValue.toString())
             .addHeader("Content-Type", "application/json; charset=utf-8")
             .url(
-                WindowCoverManager.getEnv().envHost + "/sdk_global/marker/api/genMark"
+                AppUtils.getEnv().envHost + "/sdk_global/marker/api/genMark"
             )
             .post(contentJson.toRequestBody(JSON_MEDIA_TYPE)).build()
         // This is step one of two. It only returns an image URL, which downloadImage then fetches

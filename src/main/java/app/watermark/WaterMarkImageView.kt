@@ -10,7 +10,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import app.weltelor.WelteLorSizeChangeCallback
-import cover.AppUtils as WindowCoverManager
+import cover.AppUtils
 import watermark.WaterMarkReporter
 
 /**
@@ -60,7 +60,7 @@ class WaterMarkImageView(context: Context) : ImageView(context) {
     fun checkWindowSizeChange() {
         val window = window
         if (window != null) {
-            val windowSize = WindowCoverManager.getScreenSize(window)
+            val windowSize = AppUtils.getScreenSize(window)
             val windowSizeW = windowSize.width
             val windowSizeH = windowSize.height
             // Fires only when the new size equals neither the old size nor the old size swapped,

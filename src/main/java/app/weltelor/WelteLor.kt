@@ -6,7 +6,7 @@ import com.landaren.sdk.weltelor.constant.WelteLorEnv
 import com.landaren.sdk.weltelor.constant.WelteLorTokenType
 import okhttp3.Interceptor
 import org.json.JSONException
-import cover.AppUtils as WindowCoverManager
+import cover.AppUtils
 
 object WelteLor {
 
@@ -27,23 +27,23 @@ object WelteLor {
    * set the callback that is invoked when the window size changes
    */
   fun setWindowSizeChangeCallback(welteLorWindowSizeChangeCallBack: WelteLorSizeChangeCallback? = null) {
-    WindowCoverManager.setWindowSizeChangeCallback(welteLorWindowSizeChangeCallBack)
+    AppUtils.setWindowSizeChangeCallback(welteLorWindowSizeChangeCallBack)
   }
 
   fun disable() {
-    WindowCoverManager.resetCovers()
+    AppUtils.resetCovers()
   }
 
   fun enable() {
-    WindowCoverManager.clearSizeChangeCallback()
+    AppUtils.clearSizeChangeCallback()
   }
 
   fun observeWindow(window:Window) {
-    WindowCoverManager.addWindowCover(window)
+    AppUtils.addWindowCover(window)
   }
 
   fun unobserveWindow(window:Window) {
-    WindowCoverManager.removeWindowCover(window)
+    AppUtils.removeWindowCover(window)
   }
 
   /**
@@ -51,7 +51,7 @@ object WelteLor {
    */
   @Throws(JSONException::class)
   fun verify(activity: Activity,content: String,tokenInfo: String,tokenType: WelteLorTokenType,refreshCallback: WelteLorRefreshCallback) {
-    WindowCoverManager.requestWelteLor(activity,content,tokenInfo,tokenType,refreshCallback)
+    AppUtils.requestWelteLor(activity,content,tokenInfo,tokenType,refreshCallback)
   }
 
 
@@ -59,7 +59,7 @@ object WelteLor {
    * env defaults to WelteLorEnv.PROD when omitted.
    */
   fun init(appId:String,env:WelteLorEnv = WelteLorEnv.PROD) {
-    WindowCoverManager.init(appId,env)
+    AppUtils.init(appId,env)
   }
 
   /**
@@ -68,7 +68,7 @@ object WelteLor {
    */
   fun showView(width: Int, height: Int, content: String, tokenInfo:String, tokenType: WelteLorTokenType, requestTimeOut: Int = 30, preload:Boolean = false, refreshCallback: WelteLorRefreshCallback) {
     // preload defaults to false. All parameters are passed through in the same order.
-    WindowCoverManager.requestSpecialRatioWelteLor(
+    AppUtils.requestSpecialRatioWelteLor(
       width,height,content,tokenInfo,tokenType, requestTimeOut,preload,refreshCallback
     )
   }
