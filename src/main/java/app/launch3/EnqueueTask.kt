@@ -7,7 +7,7 @@ import android.content.Context
 import android.media.AudioManager
 import android.os.Bundle
 import android.os.Vibrator
-import app.zennorio.enqueue.QueueManager as EnqueueTaskHelper
+import app.zennorio.enqueue.QueueManager
 import app.zennorio.enqueue.QueueFloatingManager
 import com.landaren.zennorio.BuildConfig
 import app.config3.WalletDataCenter
@@ -49,7 +49,7 @@ class EnqueueTask : LaunchTask() {
         // Resumed activities are forwarded to the helper only while the watcher is registered,
         // that is, during a queue.
         override fun onActivityResumed(activity: Activity) {
-            EnqueueTaskHelper.onActivityResumed(activity)
+            QueueManager.onActivityResumed(activity)
         }
 
         override fun onActivityPaused(activity: Activity) {}
@@ -65,7 +65,7 @@ class EnqueueTask : LaunchTask() {
     @SuppressLint("MissingPermission")
     override fun run2(context: Context, info: LaunchInfo) {
         // Stops any queue timer still running before a new dispatch result is handled.
-        EnqueueTaskHelper.stopQueueTimer()
+        QueueManager.stopQueueTimer()
         val dispatch = info.dispatch
 
         if (dispatch == null) {
@@ -91,7 +91,7 @@ class EnqueueTask : LaunchTask() {
                 return
             }
 
-            EnqueueTaskHelper.setQueueEnabled(true)
+            QueueManager.setQueueEnabled(true)
             GameLauncher.viewModel?.objectData?.postValue(null)
 
             // The oversea build also logs the same event name through EventTracker.
@@ -103,16 +103,16 @@ class EnqueueTask : LaunchTask() {
             WalletDataCenter.setLaunchType(1)
             // Start of the wait used by both ticket callbacks. For example, 95,500 ms elapsed
             // reports waittimeSec = 95, because integer division truncates.
-            EnqueueTaskHelper.queueStartTime = System.currentTimeMillis()
+            QueueManager.queueStartTime = System.currentTimeMillis()
 
-            EnqueueTaskHelper.maybeShowSpeedUpDialog(context, dispatch.queue_info!!, info)
+            QueueManager.maybeShowSpeedUpDialog(context, dispatch.queue_info!!, info)
             // The quit callback removes the foreground listener before failing, so backgrounding
             // afterwards sends no start notice.
-            EnqueueTaskHelper.showQueueDialog(context, info, dispatch.queue_info) {
+            QueueManager.showQueueDialog(context, info, dispatch.queue_info) {
                 queueListener?.apply {
                     ForegroundTracker.instance.removeListener(this)
                 }
-                EnqueueTaskHelper.leaveQueue(context)
+                QueueManager.leaveQueue(context)
                 fail(LauncherError.ENQUEUE_QUIT.value)
             }
 
@@ -120,7 +120,7 @@ class EnqueueTask : LaunchTask() {
             // returned dispatch and forceStop = true. Any other outcome fails with
             // COST_NOTICE_CANCEL and the timeout text.
             QueueFloatingManager.enqueue(context, info, dispatch.queue_info!!) { queueEnd, status, resp ->
-                EnqueueTaskHelper.setQueueEnabled(false)
+                QueueManager.setQueueEnabled(false)
                 queueListener?.apply {
                     ForegroundTracker.instance.removeListener(this)
                 }
@@ -164,15 +164,15 @@ class EnqueueTask : LaunchTask() {
             // exit after this line must go through one of them or the watcher stays attached to
             // the application.
             CloudApplication.app.registerActivityLifecycleCallbacks(activityWatcher)
-            EnqueueTaskHelper.setSkipEnqueue(false)
+            QueueManager.setSkipEnqueue(false)
             // The default list applies when the config key is absent.
-            EnqueueTaskHelper.retestIntervals = GsonUtils.toList(
+            QueueManager.retestIntervals = GsonUtils.toList(
                 Box.getString("enqueue_retest_config",
                     "[-1, 10, 30]"), Int::class.java
             )
-            EnqueueTaskHelper.setRetestBeginTime(-1)
+            QueueManager.setRetestBeginTime(-1)
 
-            EnqueueTaskHelper.requestDispatchTicketInfoDefault(
+            QueueManager.requestDispatchTicketInfoDefault(
                 context,
                 dispatch.queue_info!!.query_interval.parseLongOrZero(),
                 dispatch.queue_info!!.ticket,
@@ -186,7 +186,7 @@ class EnqueueTask : LaunchTask() {
                     val ringerMode = audioManager.ringerMode
 
                     SoraLog.v("ringerMode = $ringerMode")
-                    if (EnqueueTaskHelper.isVibrateOnSuccess() && ringerMode != AudioManager.RINGER_MODE_SILENT) {
+                    if (QueueManager.isVibrateOnSuccess() && ringerMode != AudioManager.RINGER_MODE_SILENT) {
                         // Vibrates only if the setting is on, the ringer is not silent and the
                         // app is in the foreground. Errors from the vibrator are swallowed so the
                         // success path continues.
@@ -208,7 +208,7 @@ class EnqueueTask : LaunchTask() {
 
                     val currentTime = System.currentTimeMillis()
                     val waittimeSec =
-                        (currentTime - EnqueueTaskHelper.queueStartTime) / 1000
+                        (currentTime - QueueManager.queueStartTime) / 1000
 
                     ActionType.PLAYER_LEFT_LINE.trackWithBody(
                         TrackLineQuit(
@@ -221,15 +221,15 @@ class EnqueueTask : LaunchTask() {
                             WalletDataCenter.getQueueState(),
                             it.finish_result?.queue_type ?: "",
                             0,
-                            if (EnqueueTaskHelper.getTrackedQueueIds()
+                            if (QueueManager.getTrackedQueueIds()
                                     .isEmptyText()
                             ) "0"
-                            else EnqueueTaskHelper.getTrackedQueueIds(),
-                            (EnqueueTaskHelper.getPendingTrackCount().toString()),
+                            else QueueManager.getTrackedQueueIds(),
+                            (QueueManager.getPendingTrackCount().toString()),
                             WalletDataCenter.getQueueStatus()))
                     //重置变量
-                    EnqueueTaskHelper.setTrackedQueueIds("")
-                    EnqueueTaskHelper.setPendingTrackCount(0)
+                    QueueManager.setTrackedQueueIds("")
+                    QueueManager.setPendingTrackCount(0)
 
                     if (!isAppInForeground(context)) {
                         // Only when the app is in the background: a finish notice is sent if
@@ -263,16 +263,16 @@ class EnqueueTask : LaunchTask() {
                                 dispatch = it
                             )
                         )
-                        EnqueueTaskHelper.dismissQueueDialog()
+                        QueueManager.dismissQueueDialog()
                     }
                 },
                 fail = { code, msg ->
                     val currentTime = System.currentTimeMillis()
                     val dispatch =
-                        EnqueueTaskHelper.getQueueInfoData().value as? DispatchQueueInfo
+                        QueueManager.getQueueInfoData().value as? DispatchQueueInfo
 
                     val waittimeSec =
-                        (currentTime - EnqueueTaskHelper.queueStartTime) / 1000
+                        (currentTime - QueueManager.queueStartTime) / 1000
                     ActionType.PLAYER_LEFT_LINE.trackWithBody(
                         TrackLineQuit(
                             when (code) {
@@ -295,11 +295,11 @@ class EnqueueTask : LaunchTask() {
                             WalletDataCenter.getQueueState(),
                             dispatch?.queue_type ?: "",
                             0,
-                            if (EnqueueTaskHelper.getTrackedQueueIds()
+                            if (QueueManager.getTrackedQueueIds()
                                     .isEmptyText()
                             ) "0"
-                            else EnqueueTaskHelper.getTrackedQueueIds(),
-                            (EnqueueTaskHelper.getPendingTrackCount().toString()),
+                            else QueueManager.getTrackedQueueIds(),
+                            (QueueManager.getPendingTrackCount().toString()),
                             WalletDataCenter.getQueueStatus()))
 
                     releaseQueue()
@@ -352,13 +352,13 @@ class EnqueueTask : LaunchTask() {
             .unregisterActivityLifecycleCallbacks(activityWatcher)
         // Clears the latest queue info so a later queue's background notice and failure tracking
         // never read this queue's values.
-        EnqueueTaskHelper.getQueueInfoData().postValue(null)
-        EnqueueTaskHelper.speedTestObserver?.let {
+        QueueManager.getQueueInfoData().postValue(null)
+        QueueManager.speedTestObserver?.let {
             PingSpeedTester.getPingResultLiveData().removeObserver(it)
         }
 
         // Cleared after removal so a later fail or succeed does not remove it again.
-        EnqueueTaskHelper.speedTestObserver = null
+        QueueManager.speedTestObserver = null
     }
 
     /**
@@ -367,13 +367,13 @@ class EnqueueTask : LaunchTask() {
      */
     override fun succeed(info: LaunchInfo) {
         super.succeed(info)
-        EnqueueTaskHelper.setQueueEnabled(false)
-        EnqueueTaskHelper.getQueueInfoData().postValue(null)
-        EnqueueTaskHelper.speedTestObserver?.let {
+        QueueManager.setQueueEnabled(false)
+        QueueManager.getQueueInfoData().postValue(null)
+        QueueManager.speedTestObserver?.let {
             PingSpeedTester.getPingResultLiveData().removeObserver(it)
         }
 
-        EnqueueTaskHelper.speedTestObserver = null
+        QueueManager.speedTestObserver = null
         CloudApplication.app
             .unregisterActivityLifecycleCallbacks(activityWatcher)
 
@@ -385,13 +385,13 @@ class EnqueueTask : LaunchTask() {
      * info; fail does that.
      */
     fun releaseQueue() {
-        EnqueueTaskHelper.setQueueEnabled(false)
+        QueueManager.setQueueEnabled(false)
         queueListener?.apply {
             ForegroundTracker.instance.removeListener(this)
         }
-        EnqueueTaskHelper.setTrackedQueueIds("")
-        EnqueueTaskHelper.setPendingTrackCount(0)
-        EnqueueTaskHelper.dismissQueueDialog()
+        QueueManager.setTrackedQueueIds("")
+        QueueManager.setPendingTrackCount(0)
+        QueueManager.dismissQueueDialog()
     }
 
     inner class QueueForegroundListener(val queueInfo: DispatchQueueInfo?) :
@@ -406,7 +406,7 @@ class EnqueueTask : LaunchTask() {
         override fun onBackground() {
             // Prefer the latest queue info, fall back to the one the queue started with
             val queueInfo: DispatchQueueInfo? =
-                EnqueueTaskHelper.getQueueInfoData().value as? DispatchQueueInfo
+                QueueManager.getQueueInfoData().value as? DispatchQueueInfo
             if (queueInfo == null) {
                 this.queueInfo
             } else {
@@ -418,7 +418,7 @@ class EnqueueTask : LaunchTask() {
                     this.getWaitingTimeStr(),
                     this.queue_rank,
                     this.queue_length,
-                    EnqueueTaskHelper.getQueueingLiveData().value ?: false
+                    QueueManager.getQueueingLiveData().value ?: false
                 )
             }
         }

@@ -34,7 +34,7 @@ import app.dialog.MessageRemarkDialog
 import app.language.LanguageManager
 import app.log.SoraLog
 import app.queue.BaseQueueDialog
-import app.zennorio.enqueue.QueueManager as EnqueueTaskHelper
+import app.zennorio.enqueue.QueueManager
 import app.runtime.fromHtmlIncludeBody2
 import app.track3.trackWithBody
 import utils.appendMultiSpan
@@ -85,12 +85,12 @@ class QueueDialog(
 
     private val queueInfoObserver = Observer<DispatchQueueInfo?> { queueInfo ->
         if (queueInfo != null) {
-            updateQueueInfo(queueInfo, EnqueueTaskHelper.inFallbackLiveData.value ?: false)
+            updateQueueInfo(queueInfo, QueueManager.inFallbackLiveData.value ?: false)
         }
     }
 
     private val inFallbackObserver = Observer<Boolean> { inFallback ->
-        EnqueueTaskHelper.queueInfoData.value?.let { updateQueueInfo(it, inFallback) }
+        QueueManager.queueInfoData.value?.let { updateQueueInfo(it, inFallback) }
     }
 
     init {
@@ -98,11 +98,11 @@ class QueueDialog(
         // observeForever ignores lifecycle. It also delivers the current value at once, which
         // happens here in init before the window is attached, so updateQueueInfo parks it in
         // pendingInfo.
-        EnqueueTaskHelper.queueInfoData.observeForever(queueInfoObserver)
+        QueueManager.queueInfoData.observeForever(queueInfoObserver)
 
         // A change to either source re-binds with the latest pair of values, so a fallback toggle
         // re-renders even when the queue info itself is unchanged.
-        EnqueueTaskHelper.inFallbackLiveData.observeForever(inFallbackObserver)
+        QueueManager.inFallbackLiveData.observeForever(inFallbackObserver)
 
         // The dialog can only be left through the quit button and its confirm dialog, never by an
         // outside tap or by back.
@@ -133,15 +133,15 @@ class QueueDialog(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         pendingInfo?.let {
-            bindQueueInfo(it, EnqueueTaskHelper.inFallbackLiveData.value ?: false)
+            bindQueueInfo(it, QueueManager.inFallbackLiveData.value ?: false)
         } ?: queueInfo?.let {
-            updateQueueInfo(it, EnqueueTaskHelper.inFallbackLiveData.value ?: false)
+            updateQueueInfo(it, QueueManager.inFallbackLiveData.value ?: false)
         }
-        EnqueueTaskHelper.queueInfoData.observeForever(queueInfoObserver)
-        EnqueueTaskHelper.inFallbackLiveData.observeForever(inFallbackObserver)
+        QueueManager.queueInfoData.observeForever(queueInfoObserver)
+        QueueManager.inFallbackLiveData.observeForever(inFallbackObserver)
         // FLAG_KEEP_SCREEN_ON is set on the host activity's window, not the dialog's. It is
         // cleared when the setting is off, so a value left from earlier does not linger.
-        if (EnqueueTaskHelper.isKeepScreenOn) {
+        if (QueueManager.isKeepScreenOn) {
             try {
                 activity.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             } catch (e: Exception) {
@@ -157,8 +157,8 @@ class QueueDialog(
     }
 
     override fun onDetachedFromWindow() {
-        EnqueueTaskHelper.queueInfoData.removeObserver(queueInfoObserver)
-        EnqueueTaskHelper.inFallbackLiveData.removeObserver(inFallbackObserver)
+        QueueManager.queueInfoData.removeObserver(queueInfoObserver)
+        QueueManager.inFallbackLiveData.removeObserver(inFallbackObserver)
         // Cleared on every detach, so the activity does not stay awake after the queue dialog is
         // gone.
         try {
@@ -189,7 +189,7 @@ class QueueDialog(
                 return@onClick
             }
             // Elapsed queue time in whole seconds; 95 400 ms since queueStartTime gives 95.
-            val useTime = (System.currentTimeMillis() - EnqueueTaskHelper.queueStartTime) / 1000
+            val useTime = (System.currentTimeMillis() - QueueManager.queueStartTime) / 1000
             exitDialog = buildExitDialog(activity, useTime, quitCallback)
         }
         findViewById<TextView>(R.id.btnSpeedUp).onClick {
@@ -206,7 +206,7 @@ class QueueDialog(
                 onFoldChanged.invoke(coinSwitchActive)
             }
             // Prefers the latest LiveData value and falls back to the info given at construction.
-            val currentInfo = EnqueueTaskHelper.queueInfoData.value ?: queueInfo
+            val currentInfo = QueueManager.queueInfoData.value ?: queueInfo
             val type = if (payGuideActive) 1 else if (coinSwitchActive) 2 else 3
             ActionType.PLAYER_LINE_CHANGE.trackWithBody(
                 TrackLineChange(currentInfo?.node_id ?: "", type)
@@ -244,7 +244,7 @@ class QueueDialog(
                 payTipPopup?.dismiss()
                 return@onClick
             }
-            val currentInfo = EnqueueTaskHelper.queueInfoData.value ?: queueInfo
+            val currentInfo = QueueManager.queueInfoData.value ?: queueInfo
             // Get tips key based on version
             val tipsKey = if ("v2" == "v2") {
                 currentInfo?.queueGuide?.bubbleTipsKey
@@ -349,9 +349,9 @@ class QueueDialog(
      * reaches here is recorded.
      */
     private fun reportPlayerInLine(queueInfo: DispatchQueueInfo, prePayStatus: Int) {
-        if (EnqueueTaskHelper.queueLog.contains(transNo)) return
-        val vibrateOnQueueFinish = if (EnqueueTaskHelper.isVibrateOnSuccess) 0 else 1
-        val keepScreenOn = if (EnqueueTaskHelper.isKeepScreenOn) 1 else 0
+        if (QueueManager.queueLog.contains(transNo)) return
+        val vibrateOnQueueFinish = if (QueueManager.isVibrateOnSuccess) 0 else 1
+        val keepScreenOn = if (QueueManager.isKeepScreenOn) 1 else 0
         // The preference defaults to true when unset, so autoSelectNode is 1 unless the config key
         // is off and the user has explicitly unchecked the preference.
         val autoSelectNode = if (CloudConfig.isKeyEnabled(
@@ -390,7 +390,7 @@ class QueueDialog(
                 line_change = prePayStatus
             )
         )
-        EnqueueTaskHelper.queueLog.add(transNo)
+        QueueManager.queueLog.add(transNo)
     }
 
     private fun showSingleInfo(
