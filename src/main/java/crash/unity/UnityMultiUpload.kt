@@ -1,7 +1,7 @@
 package crash.unity
 
 import app.log2.LoggerHolder
-import app.report.ErrorReporter as CacheStore
+import app.report.ErrorReporter
 import app.util3.BaseUtils
 import xcrash.TombstoneManager
 import java.text.ParseException
@@ -98,7 +98,7 @@ object UnityMultiUpload {
           "doUnityMultiUploadLogic: find double case, delete this tombstones $logPath"
                                   )
       TombstoneManager.deleteTombstone(logPath)
-      CacheStore.instance
+      ErrorReporter.instance
           .report("err_delete_unity_multi_crash")
       return true
     } else {
@@ -123,7 +123,7 @@ object UnityMultiUpload {
       return date?.let { it.time / 1000 } ?: -1
     } catch (e: ParseException) {
       e.printStackTrace()
-      CacheStore.instance
+      ErrorReporter.instance
           .report("err_report_parse_error", e)
       return -1
     }

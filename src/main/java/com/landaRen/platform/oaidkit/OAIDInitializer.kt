@@ -17,7 +17,7 @@ import com.landaren.platform.oaidkit.interf.IOAIDInitListener
 import com.landaren.platform.oaidkit.util.FileUtil
 import com.landaren.platform.oaidkit.util.LogUtil
 import com.landaren.platform.oaidkit.util.SPUtil
-import com.getkeepsafe.relinker.ReLinker as SoLoader
+import com.getkeepsafe.relinker.ReLinker
 import java.lang.reflect.Proxy
 
 /**
@@ -133,7 +133,7 @@ object OAIDInitializer {
                         try {
                             // A load failure does not abort: cert and SDK init still run, and a
                             // later callback may overwrite the 1008002 marker.
-                            SoLoader.log {
+                            ReLinker.log {
                                 LogUtil.i(it)
                             }.loadLibrary(context, "msaoaidsec")
                         } catch (e: Throwable) {

@@ -14,7 +14,7 @@ import com.landaren.caldelio.monitor.DBHelper
 import com.landaren.caldelio.monitor.Priority
 import com.landaren.caldelio.upload.base.network.BaseRequest
 import com.landaren.caldelio.upload.base.network.HttpMethod
-import com.landaren.caldelio.upload.base.network.RequestBuilder as CacheStore
+import com.landaren.caldelio.upload.base.network.RequestBuilder
 import com.landaren.caldelio.upload.base.network.ResponseMessage
 import com.landaren.caldelio.upload.base.network.ResponseParser
 import com.landaren.caldelio.upload.base.network.BaseResult
@@ -236,13 +236,13 @@ class Monitor {
 
             kotlin.runCatching {
                 mContext?.let {
-                    val cacheStore = CacheStore().apply {
+                    val cacheStore = RequestBuilder().apply {
                         this.uri = URI.create(url)
                         this.headers["Content-Type"] = "application/json"
                         this.body = post.toString()
                         this.method = HttpMethod.POST
                     }
-                    val baseRequest = BaseRequest<CacheStore>().apply {
+                    val baseRequest = BaseRequest<RequestBuilder>().apply {
                         setPayload(cacheStore)
                     }
                     val result = UploadClient.getInstance().postSync(it, baseRequest, MihoyoMonitorResponseParser())

@@ -7,7 +7,7 @@ import android.os.Message
 import com.landaren.platform.account.sdk.report.db.ReportEventDao
 import com.landaren.platform.account.sdk.utils.CryptoUtils
 import com.landaren.platform.account.sdk.utils.PorteLogUtils
-import android.util.Log as ExceptionUtils
+import android.util.Log
 
 @SuppressLint("StaticFieldLeak")
 object PersistenceWorker {
@@ -63,7 +63,7 @@ object PersistenceWorker {
       val message = obtainMessage(PERSISTENCE, MsgObject(encryptStr))
       sHandler.sendMessage(message)
     } catch (e: Exception) {
-      PorteLogUtils.reportWarning(ExceptionUtils.getStackTraceString(e))
+      PorteLogUtils.reportWarning(Log.getStackTraceString(e))
     }
   }
 

@@ -24,7 +24,7 @@ import com.landaren.sdk.payplatform.utils.CodecUtils
 import com.landaren.sdk.payplatform.utils.InstallStateUtils
 import com.landaren.sdk.payplatform.utils.LasionLog
 import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadScheduler
-import io.reactivex.schedulers.Schedulers as CacheStore
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import retrofit2.Response
@@ -32,7 +32,7 @@ import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 
 /**
- * Stateless singleton for the cashier's remote calls. Every request runs on CacheStore.io() and is
+ * Stateless singleton for the cashier's remote calls. Every request runs on Schedulers.io() and is
  * observed on the main thread, so each RemoteCallback method is invoked on the main thread.
  */
 object RemoteRepository {
@@ -67,7 +67,7 @@ object RemoteRepository {
                 notInstallPayApp,
                 headers = header
             )
-            .subscribeOn(CacheStore.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(MainThreadScheduler.mainThread())
             .subscribe(object : Observer<RemoteResponse<RemoteEntryListPayPlat>> {
 
@@ -151,7 +151,7 @@ object RemoteRepository {
         EventTrack.reportCreateOrderStart()
         NetRequest.startRequest(RemoteSource::class.java)
             .createPayPlatOrder(NetRequestComplete.completeBody(body), header)
-            .subscribeOn(CacheStore.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(MainThreadScheduler.mainThread())
             .subscribe(object : Observer<Response<RemoteResponse<RemoteEntryCreateOrder>>> {
 
@@ -219,7 +219,7 @@ object RemoteRepository {
         header["X-Rpc-Lifecycle_ID"] = URLEncoder.encode(CashierConfig.currentLifeCycle, "utf-8")
         NetRequest.startRequest(RemoteSource::class.java)
             .checkOrderStates(CashierConfig.currentOrderInfo?.orderId, header)
-            .subscribeOn(CacheStore.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(MainThreadScheduler.mainThread())
             .subscribe(object : Observer<RemoteResponse<RemoteEntryCheckOrder>> {
                 override fun onSubscribe(d: Disposable) {}
@@ -298,7 +298,7 @@ object RemoteRepository {
 
         NetRequest.startRequest(RemoteSource::class.java)
             .getOrderToken(NetRequestComplete.completeBody(hashMapOf(Pair("meta", meta))), header)
-            .subscribeOn(CacheStore.io())
+            .subscribeOn(Schedulers.io())
             .observeOn(MainThreadScheduler.mainThread())
             .subscribe(object : Observer<Response<RemoteResponse<TokenResponse>>> {
                 override fun onSubscribe(d: Disposable) {}
