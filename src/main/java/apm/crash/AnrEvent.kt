@@ -11,7 +11,7 @@ import com.landaren.caldelio.core.plugin.IPlugin
 import org.json.JSONException
 import org.json.JSONObject
 import app.crash.upload.BaseUploadTask
-import app.util3.DeviceInfo2 as DeviceInfo
+import app.util3.DeviceInfo2
 
 /**
  * Report built from a parsed ANR record. Recorded values win over current process values when
@@ -34,7 +34,7 @@ class AnrEvent(plugin: IPlugin,
          * this instance exists.
          */
         private fun reportId(parsedMap: Map<String, String?>): String {
-            var reportId = DeviceInfo.EnvInfo2.compactUuid
+            var reportId = DeviceInfo2.EnvInfo2.compactUuid
             try {
                 reportId = parsedMap["ReportId"] ?: reportId
             } catch (e: Throwable) {
@@ -69,7 +69,7 @@ class AnrEvent(plugin: IPlugin,
         // Input keys differ from output keys, e.g. "App version" is read into "AppVersion".
         return mapOf(
             "AppVersion" to getStringOrDefault("App version", app.appVersionName),
-            "PackageName" to getStringOrDefault("App ID", DeviceInfo.EnvInfo2.packageName),
+            "PackageName" to getStringOrDefault("App ID", DeviceInfo2.EnvInfo2.packageName),
             "Channel" to getStringOrDefault("Channel", Caldelio.channel),
             "AppId" to getStringOrDefault("AppId", app.appId),
             "Region" to getStringOrDefault("Region", Caldelio.region),
@@ -84,7 +84,7 @@ class AnrEvent(plugin: IPlugin,
 
     override val deviceInfo: Map<String, Any> get() {
         val baseDeviceInfo = super.deviceInfo.toMutableMap()
-        baseDeviceInfo["CPUArchitecture"] = getStringOrDefault("ABI", DeviceInfo.cpuAbi)
+        baseDeviceInfo["CPUArchitecture"] = getStringOrDefault("ABI", DeviceInfo2.cpuAbi)
         return baseDeviceInfo
     }
 

@@ -11,7 +11,7 @@ import com.landaren.caldelio.core.plugin.IPlugin
 import org.json.JSONException
 import org.json.JSONObject
 import app.crash.upload.BaseUploadTask
-import app.util3.DeviceInfo2 as DeviceInfo
+import app.util3.DeviceInfo2
 
 /**
  * Crash report built from parsed params. Recorded values override current process values when
@@ -31,7 +31,7 @@ class CrashEvent(plugin: IPlugin,
          * before the instance exists.
          */
         private fun reportId(params: Map<String, String?>): String {
-            var reportId = DeviceInfo.EnvInfo2.compactUuid
+            var reportId = DeviceInfo2.EnvInfo2.compactUuid
             try {
                 reportId = params["ReportId"] ?: reportId
             } catch (e: Throwable) {
@@ -98,7 +98,7 @@ class CrashEvent(plugin: IPlugin,
         // "PackageName".
         return mapOf(
             "AppVersion" to getStringOrDefault("App version", app.appVersionName),
-            "PackageName" to getStringOrDefault("App ID", DeviceInfo.EnvInfo2.packageName),
+            "PackageName" to getStringOrDefault("App ID", DeviceInfo2.EnvInfo2.packageName),
             "Channel" to getStringOrDefault("Channel", Caldelio.channel),
             "AppId" to getStringOrDefault("AppId", app.appId),
             "Region" to getStringOrDefault("Region", Caldelio.region),
@@ -114,7 +114,7 @@ class CrashEvent(plugin: IPlugin,
     override val deviceInfo: Map<String, Any> get() {
         val baseDeviceInfo = super.deviceInfo.toMutableMap()
         // The dump's ABI overrides CPUArchitecture, falling back to cpuAbi.
-        baseDeviceInfo["CPUArchitecture"] = getStringOrDefault("ABI", DeviceInfo.cpuAbi)
+        baseDeviceInfo["CPUArchitecture"] = getStringOrDefault("ABI", DeviceInfo2.cpuAbi)
         return baseDeviceInfo
     }
 

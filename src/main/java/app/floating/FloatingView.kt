@@ -12,7 +12,7 @@ import android.view.ViewConfiguration
 import android.view.WindowManager
 import android.view.animation.LinearInterpolator
 import android.widget.LinearLayout
-import app.util2.ViewUtils2 as ScreenUtils2
+import app.util2.ViewUtils2
 import com.landaren.wolf.ui.WolfUiKernel
 import kotlinx.android.synthetic.main.wolf_view_floating.view.*
 import kotlin.math.abs
@@ -152,8 +152,8 @@ class FloatingView(context: Context) : LinearLayout(context) {
 
         mParams.width = WindowManager.LayoutParams.WRAP_CONTENT
         mParams.height = WindowManager.LayoutParams.WRAP_CONTENT
-        mParams.x = ScreenUtils2.getScreenWidth()
-        mParams.y = ScreenUtils2.getScreenHeight()
+        mParams.x = ViewUtils2.getScreenWidth()
+        mParams.y = ViewUtils2.getScreenHeight()
         mParams.windowAnimations = android.R.style.Animation_Toast
 
         mWindowManager.addView(this, mParams)

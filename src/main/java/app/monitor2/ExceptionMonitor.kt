@@ -3,7 +3,7 @@ package app.monitor2
 import android.content.Context
 import app.monitor.WolfMonitor as PageTracker
 import app.process.ProcessUtils
-import ui.wolf.UiUtils as ToastUtils
+import ui.wolf.UiUtils
 import utils.getApplication
 import com.landaRen.cloudgames.Nap.R
 import app.brasator.BrasaTor
@@ -44,7 +44,7 @@ class ExceptionMonitor(isOpen: Boolean = false) : WolfMonitor {
             return
         }
         val isWrapped = e is WrappedThrowable
-        ToastUtils.showToast(PageTracker.application, getApplication().resources.getString(R.string.wolf_exception_toast))
+        UiUtils.showToast(PageTracker.application, getApplication().resources.getString(R.string.wolf_exception_toast))
         if (!isWrapped) {
             // Unwrapped exceptions wait 1 s after the toast. Wrapped ones skip both waits.
             Thread.sleep(1000)

@@ -13,7 +13,7 @@ import app.log.SoraLog
 import app.spi.NoOpImpl
 import app.upgrade3.UpgradePresenter
 import app.upgrade4.UpgradeDialog
-import app.util.EventBus as MessageBus
+import app.util.EventBus
 import aerial.GsonUtils2
 import app.util.Md5Helper
 import utils.getApplication
@@ -176,7 +176,7 @@ object UpgradeManager : UpgradeApi {
   override fun showUpgradeDialog(bean: LatestReleaseBean) {
     SoraLog.verbose("setRedDot $bean")
     // Only posts an availability event; no dialog is shown here.
-    if (bean.data.hasUpdate) MessageBus.post(NoOpImpl())
+    if (bean.data.hasUpdate) EventBus.post(NoOpImpl())
   }
 
   /**

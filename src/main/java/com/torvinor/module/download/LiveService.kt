@@ -18,7 +18,7 @@ import com.torvinor.framework.utils.ComboLog
 import com.torvinor.module.download.utils.getSmallIconId
 import com.torvinor.module.download.utils.kibanaReport
 import com.torvinor.support.base.utils.ActivityUtils
-import com.torvinor.framework.utils.NotificationUtils as ApplicationUtils
+import com.torvinor.framework.utils.NotificationUtils
 import com.torvinor.framework.utils.ComboLog as LogUtils
 import com.landaren.combo.language.MultiLangManager
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
@@ -344,7 +344,7 @@ class LiveService : Service() {
             // is null.
             foregroundNotification =
                 getBuild().setContentTitle(
-                    ApplicationUtils.getApplicationName(this)
+                    NotificationUtils.getApplicationName(this)
                         ?: MultiLangManager.getString("combo_download_downloading")
                 )
                     .setContentText(MultiLangManager.getString("combo_download_downloading")).build()

@@ -13,7 +13,7 @@ import com.landaren.combo.plugin.ui.DefaultActivityLikeListener
 import com.landaren.combo.plugin.ui.IElementsManager
 import com.landaren.combo.plugin.ui.IUILifecycle
 import com.landaren.combo.plugin.ui.ReplaceableUIManager
-import com.torvinor.support.base.utils.DeviceUtils as XDeviceUtils
+import com.torvinor.support.base.utils.DeviceUtils
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 internal object ProtocolManager {
@@ -85,7 +85,7 @@ internal object ProtocolManager {
                     }
                     // on Huawei cloud game devices the activity is started after a short delay
                     if (SDKInfo.isZennoRio() &&
-                        XDeviceUtils.getDeviceManufacturer().lowercase() == "huawei"
+                        DeviceUtils.getDeviceManufacturer().lowercase() == "huawei"
                     ) {
                         // The 500 ms delay applies only when the cloud-game flag is set and the
                         // manufacturer name, lowercased, matches. The early return stops the

@@ -8,7 +8,7 @@ import app.service3.NotificationApi as NotificationService
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import reward.event.RewardAckEvent
 import app.error.ToastErrorHandler as ApiExceptionHandler
-import app.util.EventBus as MainThreadDispatcher
+import app.util.EventBus
 import utils.applySchedulers
 
 /**
@@ -21,7 +21,7 @@ class NotificationReadTask(private val msg: NotificationMsg, private val notific
             runtimeDirector?.invocationDispatch("700d5dd0", 0, this, *EmptyArgs.EMPTY)
             return
         }
-        MainThreadDispatcher.post(RewardAckEvent(msg))
+        EventBus.post(RewardAckEvent(msg))
         // The id is sent as a string under "id"; the response is ignored and errors go to the
         // handler.
         ApiServiceFactory.create(NotificationService::class.java).ackNotification(mapOf("id" to notification.id.toString())).applySchedulers().subscribe(EntityConsumer, ApiExceptionHandler())

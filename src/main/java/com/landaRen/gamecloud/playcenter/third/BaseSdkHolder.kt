@@ -71,7 +71,7 @@ import io.reactivex.disposables.Disposable
 import org.json.JSONException
 import org.json.JSONObject
 import cloudsdk.patch2.ExecutingCloudSdkPatchDialogConfig as PatchDialogConfig
-import app.ping.callback.CodeListener as UpdateCallback
+import app.ping.callback.CodeListener
 import app.track.TrackHelper2 as TrackReporter
 import app.keys.TextHolder as GameRegionHolder
 import session.SessionKeys
@@ -1919,7 +1919,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         return false
     }
 
-    override fun rollbackSdk(workPath: String, updatePluginCallback: UpdateCallback) {
+    override fun rollbackSdk(workPath: String, updatePluginCallback: CodeListener) {
     }
 
     override fun showCloudSdkPatchDialogCallback() {
@@ -1928,14 +1928,14 @@ abstract class BaseSdkHolder : SdkHolderService {
     override fun uninstallPlugin() {
     }
 
-    override fun updatePlugin(patch: File, fileSize: Long, patchInfo: String, updatePluginCallback: UpdateCallback) {
+    override fun updatePlugin(patch: File, fileSize: Long, patchInfo: String, updatePluginCallback: CodeListener) {
     }
 
     override fun updateSdk(
         patchVersion: String,
         workPath: String,
         updateFile: String,
-        updatePluginCallback: UpdateCallback
+        updatePluginCallback: CodeListener
     ) {
     }
 

@@ -2,7 +2,7 @@ package com.landaren.gamecloud.playcenter.third
 
 import app.dialog.MessageRemarkDialog
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import com.landaRen.support.utils.GsonUtils as GsonUtils2
+import com.landaRen.support.utils.GsonUtils
 import com.landaren.gamecloud.torvinor.AndroidDataEntity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import kotlin.jvm.internal.Lambda
@@ -27,9 +27,9 @@ class CloseWebViewAction(
         AndroidDataEntity().also {
             it.f = "on_notification_callback"
             it.p =
-                GsonUtils2.toString(mapOf("event" to "uniwebview", "param" to "uniwebview://close"))
+                GsonUtils.toString(mapOf("event" to "uniwebview", "param" to "uniwebview://close"))
         }.run {
-            holder.sendMsgToGame(GsonUtils2.toString(this))
+            holder.sendMsgToGame(GsonUtils.toString(this))
         }
         // The close event is sent before the dialog is dismissed.
         dialog.dismiss()

@@ -68,7 +68,7 @@ import app.log.SoraLog as Logger
 import app.service3.RetrofitClient
 import app.dialog3.SdkHolderLocator
 import app.config3.UserSession
-import app.track.TrackHelper2 as TrackHelper
+import app.track.TrackHelper2
 import utils.APPLICATION
 import app.util.FontApplier as ViewStyleHelper
 import utils.applySchedulers
@@ -1297,7 +1297,7 @@ class FloatViewAbove13(
         // The number is "<uid>_<millis>" and is kept in the companion object. It is shared by all
         // instances and handed to the panel as well as the tracking event.
         settingStartNo = "${UserSession.getUserId()}_${System.currentTimeMillis()}"
-        TrackHelper.track(
+        TrackHelper2.track(
             ActionType.PLAYER_SETTING_START,
             TrackGameSettingStart(
                 settingStartNo,

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.torvinor.openapi.ComboApplication
 import com.landaRen.sdk.webview.MiHoYoWebview
 import com.torvinor.framework.utils.ComboLog as LogUtils
-import com.torvinor.support.base.utils.DeviceUtils as Tools
+import com.torvinor.support.base.utils.DeviceUtils
 import com.landaRen.sdk.webview.entity.ConfigApiEntity
 import com.landaRen.support.utils.PreferenceTools
 import com.landaRen.support.utils.StringUtils
@@ -107,7 +107,7 @@ internal object PreloadManager {
             ComboApplication.getContext().applicationInfo.packageName,
             ComboInternal.accountChannelInternal().getServerId(),
             ComboInternal.accountChannelInternal().getRoleLevel(),
-            Tools.getNetworkType(TransferBridgeFactory.loadITransferBridge().currentActivity() ?: ComboApplication.getContext()),
+            DeviceUtils.getNetworkType(TransferBridgeFactory.loadITransferBridge().currentActivity() ?: ComboApplication.getContext()),
             SDKInfo.channelId,
             ComboInternal.accountChannelInternal().getRoleId(),
             !preloadEnabled,

@@ -23,7 +23,7 @@ import android.widget.TextView
 
 import com.torvinor.support.base.Text
 import com.torvinor.support.basewebview.R
-import com.landaren.combo.language.MultiLangManager as Tools
+import com.landaren.combo.language.MultiLangManager
 import com.torvinor.support.basewebview.WebViewAnimOptions
 import com.torvinor.support.basewebview.WebViewVolume
 import com.landaRen.support.utils.DrawableUtils.getDrawable
@@ -153,7 +153,7 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context), Webv
         linearLayout.addView(icon)
 
         val tips = TextView(context.applicationContext).apply {
-            text = Tools.getString("network_time_out")
+            text = MultiLangManager.getString("network_time_out")
             setTextSize(TypedValue.COMPLEX_UNIT_PX, Text.SIZE_30.getPx().toFloat())
             setTextColor(Color.parseColor("#222224"))
             gravity = Gravity.CENTER
@@ -168,7 +168,7 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context), Webv
         linearLayout.addView(tips)
 
         val desc = TextView(context.applicationContext).apply {
-            text = Tools.getString("check_network")
+            text = MultiLangManager.getString("check_network")
             setTextSize(TypedValue.COMPLEX_UNIT_PX, Text.SIZE_26.getPx().toFloat())
             setTextColor(Color.parseColor("#98999E"))
             gravity = Gravity.CENTER
@@ -190,7 +190,7 @@ abstract class BaseContentWebView(context: Context) : FrameLayout(context), Webv
                 gravity = Gravity.CENTER_HORIZONTAL
             }
             setPadding(0, 0, 0, 0)
-            text = Tools.getString("refresh")
+            text = MultiLangManager.getString("refresh")
             gravity = Gravity.CENTER
             textSize = Text.SIZE_30.getPx().toFloat()
             setTypeface(typeface, Typeface.BOLD)
