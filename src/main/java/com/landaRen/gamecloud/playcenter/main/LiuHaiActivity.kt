@@ -17,7 +17,7 @@ import app.keys.AppPrefKeys
 import event.LogOutEvent
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import app.util.EventBus as RxBus
-import app.service.ServiceRegistry as ServiceLocator
+import app.service.ServiceRegistry
 import app.log.SoraLog as Logger
 import app.lifecycle.disposeOnDestroy as bind
 
@@ -230,7 +230,7 @@ open class LiuHaiActivity : BaseActivity() {
         // activity finishes without hiding the UI or subscribing to logout.
         if (!checkAppLaunch()) {
             Logger.log("应用被系统回收，restartApp")
-            ServiceLocator.getService(RouterService::class.java)?.restartApp(this)
+            ServiceRegistry.getService(RouterService::class.java)?.restartApp(this)
             finish()
             return
         }

@@ -15,7 +15,7 @@ import com.landaRen.cloudgames.Nap.R as AppResources
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.view.dialog.ContentCountDownMessageDialog
 import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
-import com.landaren.gamecloud.playcenter.main.LiuHaiActivity as ComboBaseActivity
+import com.landaren.gamecloud.playcenter.main.LiuHaiActivity
 import com.landaren.gamecloud.playcenter.third.BaseSdkHolder
 import com.landaren.gamecloud.playcenter.view.GameInputView
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
@@ -24,9 +24,9 @@ import app.dialog.ContainerDialog as ActivityDialog
 import app.dialog.MessageRemarkDialog
 import app.dialog.TimeoutDialog as BaseLoadingDialog
 import app.dialog.LoadingDialog as GameLoadingDialog
-import app.dialog.MessageLoadingDialog as LoadingDialog
+import app.dialog.MessageLoadingDialog
 import app.dialog.PreventEpilepsyDialog
-import app.config3.WindowFocusCallback as InputEventDispatcher
+import app.config3.WindowFocusCallback
 import java.lang.ref.WeakReference
 import app.language.LanguageManager
 import app.launch2.LaunchCmdBuilder as LaunchConfig
@@ -49,7 +49,6 @@ import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackBlackPageEnd
 import com.landaren.combo.MHYCombo
 import app.dialog.ContainerDialog
-import app.config3.WindowFocusCallback as EventDispatcher
 import app.kibana.toMap
 import kotlinx.coroutines.Job
 import org.json.JSONObject
@@ -125,7 +124,7 @@ import cloudcore.GameEventManager
 import wallet.GameStateReporter
 import event.LogOutEvent
 import app.config3.WalletEvent as PayCloseEvent
-import app.config3.H5LogReporter as Tracker
+import app.config3.H5LogReporter
 import app.config3.UserSession
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.zennorio.commonlib.manager.ZennoRioStep
@@ -152,7 +151,7 @@ import app.util.putString as writeString
 import android.text.Spannable
 import androidx.annotation.ColorRes
 import app.service3.NotificationApi
-import app.service3.RetrofitClient as ServiceRegistry
+import app.service3.RetrofitClient
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 import com.landaren.zennorio.interfaces.ComboCompact
 import com.landaren.zennorio.interfaces.Notification
@@ -160,7 +159,7 @@ import com.landaren.zennorio.interfaces.NotificationMsg
 import com.landaren.zennorio.track.TrackPlayerRecharge
 import app.error.ToastErrorHandler as ApiExceptionHandler
 import app.runtime.HtmlStyleConverter as SpanFormatter
-import app.service.ServiceRegistry as ServiceLocator
+import app.service.ServiceRegistry
 import overlay.NotificationDialog
 import app.text.CenteredImageSpan as DrawableSpan
 import app.text.SpaceSpan as HorizontalSpace
@@ -178,7 +177,7 @@ import app.track3.track
 import app.track3.trackWithBody as track
 import utils.show
 
-class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
+class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
 
     var loadingState = 0
     private var popupWindow: PopupWindow? = null
@@ -233,7 +232,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
     }
 
     private val scope = lazy {
-        LoadingDialog(
+        MessageLoadingDialog(
             this, LanguageManager.getString("check_resolution_loading_msg"),
             cancelable = true,
             canceledOnTouchOutside = true,
@@ -274,7 +273,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
      * Injected events go through this activity's own dispatch methods, so they follow the same
      * path as real input.
      */
-    val eventDispatcher: InputEventDispatcher = object : InputEventDispatcher {
+    val eventDispatcher: WindowFocusCallback = object : WindowFocusCallback {
         /**
          * 分发键盘事件
          */
@@ -765,7 +764,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         return topTipsType
     }
 
-    fun getTopTipsView(): EventDispatcher {
+    fun getTopTipsView(): WindowFocusCallback {
         return eventDispatcher
     }
 
@@ -1654,7 +1653,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Tracker.getInstance().reportGameStep("mihoyo", LinkedHashMap(), ZennoRioStep.GAME_VIEW_CREATE)
+        H5LogReporter.getInstance().reportGameStep("mihoyo", LinkedHashMap(), ZennoRioStep.GAME_VIEW_CREATE)
         CloudGameState.mIsInstantLaunching = false
         setContentView(R.layout.activity_main)
         MHYCombo.watermarkModule()?.setGameActivity(this)
@@ -2191,7 +2190,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
 
     override fun onResume() {
         super.onResume()
-        ServiceLocator.getService(ComboCompact::class.java)?.updateActivity(this)
+        ServiceRegistry.getService(ComboCompact::class.java)?.updateActivity(this)
         dialogShowing = false
         // The running flags are reset on every resume, and a wallet refresh event is posted while
         // isLaunching is already true.
@@ -2253,7 +2252,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     title = content,
                     message = if (canShowCharge) LanguageManager.getString("common_charge") else LanguageManager.getString("common_i_know"),
                     buttonAction = if (canShowCharge) Runnable {
-                        ServiceLocator.getService(PayService::class.java)?.pay(this@MainActivity, { result ->
+                        ServiceRegistry.getService(PayService::class.java)?.pay(this@MainActivity, { result ->
                             if (result.code == 0) {
                                 // The countdown starts only after a recharge result with code 0.
                                 viewModel.startCountdown()
@@ -2412,7 +2411,7 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
                     setOnDismissListener(PopupDismissListener(it, this@MainActivity))
                     show()
                 }
-                val service = ServiceRegistry.instance.getService(NotificationApi::class.java)
+                val service = RetrofitClient.instance.getService(NotificationApi::class.java)
                 val params = mapOf("id" to "${it.id}")
                 // The notification is marked read when the dialog is shown. The response is
                 // ignored and errors go to ApiExceptionHandler.
@@ -2684,13 +2683,13 @@ class MainActivity : ComboBaseActivity(), Function2<Boolean, Boolean, Unit> {
         }
     }
 
-    fun getSettings(): LoadingDialog {
+    fun getSettings(): MessageLoadingDialog {
         val director = m__m
-        // Whatever the director returns must be a LoadingDialog, or the cast throws
+        // Whatever the director returns must be a MessageLoadingDialog, or the cast throws
         // ClassCastException.
         return (if (director != null && director.isRedirect("-7f1f0795", 7))
             director.invocationDispatch("-7f1f0795", 7, this)
-        else scope.value) as LoadingDialog
+        else scope.value) as MessageLoadingDialog
     }
 
     fun getConfig(): TimeoutDialog {

@@ -94,7 +94,7 @@ import com.landaren.gamecloud.playcenter.utils.toCamelCase
 import com.landaren.gamecloud.playcenter.utils.setOrPost
 import viewmodel.NetStateBean
 import app.notch.PlayCenterViewModel
-import app.config3.H5LogReporter as CloudTracker
+import app.config3.H5LogReporter
 import wallet.FloatWindowController
 import app.config3.UserSession as UserIdHolder
 import app.config3.WalletDataCenter
@@ -279,7 +279,7 @@ abstract class BaseSdkHolder : SdkHolderService {
      */
     fun onStartGameError(code: Int, alicode: String?, errMsg: String?) {
         AppLogger.debug("startGameError:code:$code, msg:$errMsg,p2:$alicode")
-        CloudTracker.getInstance().reportGameStep(
+        H5LogReporter.getInstance().reportGameStep(
             providerName(),
             LinkedHashMap(),
             ZennoRioStep.GAME_ERROR,
@@ -327,7 +327,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         val activity = getActivity() ?: return
         if (activity.isFinishing || activity.isDestroyed) return
 
-        CloudTracker.getInstance().reportGameStep(
+        H5LogReporter.getInstance().reportGameStep(
             providerName(),
             LinkedHashMap(),
             ZennoRioStep.GAME_SEND_MSG_TO_APP,
@@ -444,7 +444,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 if (isDebuggable(activity))
                     throw RuntimeException("Cannot find the method " + sdkPEntity.f.toCamelCase())
                 else
-                    CloudTracker.getInstance().send(
+                    H5LogReporter.getInstance().send(
                         mutableMapOf(
                             "module" to "WebViewSdkInvokeError",
                             "methodName" to sdkPEntity.f
@@ -777,7 +777,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                     "total"
                 )
             ) {
-                CloudTracker.getInstance().reportGameStep(
+                H5LogReporter.getInstance().reportGameStep(
                     providerName(),
                     LinkedHashMap(),
                     ZennoRioStep.GAME_SEND_MSG_TO_APP,
@@ -1243,7 +1243,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
     fun onGameStart() {
         StatsTracker.getInstance().onGameStart()
-        CloudTracker.getInstance().reportGameStep(providerName(), LinkedHashMap(), ZennoRioStep.START_GAME_SUCCESS)
+        H5LogReporter.getInstance().reportGameStep(providerName(), LinkedHashMap(), ZennoRioStep.START_GAME_SUCCESS)
         // The start time is set only on the first start of a game lifecycle. exitGame resets the
         // flag.
         if (!isGameStarted) {
@@ -1303,7 +1303,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         isGameStarted = false
         // Only a non-zero errorCode raises an alert. The exit is reported either way.
         if (errorCode != 0) {
-            CloudTracker.getInstance().reportAlert(
+            H5LogReporter.getInstance().reportAlert(
                 AlertSerial.GAME_EXCEPTION_ERROR,
                 "\u6e38\u620f\u5f02\u5e38\u9000\u51fa($errorCode)",
                 errorCode
@@ -1318,7 +1318,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         keepGameAlive(true, 0)
         gameKeepAliveBean = null
         GameRegionHolder.text = ""
-        CloudTracker.getInstance().reportGameStep(providerName(), LinkedHashMap(), ZennoRioStep.EXIT_GAME)
+        H5LogReporter.getInstance().reportGameStep(providerName(), LinkedHashMap(), ZennoRioStep.EXIT_GAME)
         resetAccountModule()
         WalletDataCenter.setNodeName("")
         WalletDataCenter.setNodeIp("")
@@ -1411,7 +1411,7 @@ abstract class BaseSdkHolder : SdkHolderService {
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     open fun onPause() {
         AppLogger.debug("onPause")
-        CloudTracker.getInstance().reportGameStep(
+        H5LogReporter.getInstance().reportGameStep(
             providerName(),
             LinkedHashMap(),
             ZennoRioStep.PAUSE_GAME
@@ -1421,7 +1421,7 @@ abstract class BaseSdkHolder : SdkHolderService {
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     open fun onResume() {
         AppLogger.debug("onResume")
-        CloudTracker.getInstance().reportGameStep(
+        H5LogReporter.getInstance().reportGameStep(
             providerName(),
             LinkedHashMap(),
             ZennoRioStep.RESUME_GAME
