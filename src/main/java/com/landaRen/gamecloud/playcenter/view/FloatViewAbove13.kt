@@ -57,9 +57,9 @@ import com.landaren.zennorio.BuildConfig
 import app.config4.CustomizeConfigStore as CustomizeLoader
 import maintenance.MaintenanceHelper
 import app.lifecycle.disposeOnDestroyByContext
-import app.floatview.BaseFloatView as FloatPageView
-import app.floatview.FloatNetStateView as FloatPageViewV1
-import app.floatview.FloatClickExpandViewV2 as FloatPageViewV2
+import app.floatview.BaseFloatView
+import app.floatview.FloatNetStateView
+import app.floatview.FloatClickExpandViewV2
 import app.transfer.isInLeftHalf
 import app.transfer.isInTopHalf
 import app.error.ToastErrorHandler as ApiExceptionHandler
@@ -75,8 +75,8 @@ import utils.applySchedulers
 import app.util.ScreenUtils2.dpToPx as dip2px
 import utils.dp2px
 import utils.finishAndExitProcess
-import app.util.ScreenUtils2.getWindowHeight as getActivityHeight
-import app.util.ScreenUtils2.getWindowWidth as getActivityWidth
+import app.util.ScreenUtils2.getWindowHeight
+import app.util.ScreenUtils2.getWindowWidth
 import app.util.ScreenHelper.getColor as getColorCompat
 import app.display.DisplayUtils.getScreenHeight
 import app.device.DeviceInfoUtil.getScreenResolution
@@ -450,7 +450,7 @@ class FloatViewAbove13(
      */
     private var blackMaskView: View? = null
 
-    private var panelView: FloatPageView? = null
+    private var panelView: BaseFloatView? = null
 
     /**
      * Registering here lets onResume receive ON_RESUME from the activity.
@@ -515,9 +515,9 @@ class FloatViewAbove13(
             addView(maskView)
         }
         panelView = if ("v2" == "v1") {
-            FloatPageViewV1(viewModel, liuHaiRect)
+            FloatNetStateView(viewModel, liuHaiRect)
         } else {
-            FloatPageViewV2(viewModel, liuHaiRect)
+            FloatClickExpandViewV2(viewModel, liuHaiRect)
         }
         addView(panelView)
         // post defers the first auto-dock timer until the view is attached. The icon half-hides
@@ -695,8 +695,8 @@ class FloatViewAbove13(
         // the nearer top/bottom edge. It picks X (dock left or right) unless the horizontal
         // distance is larger, so ties go to X. Example on 2400x1080: a centre at (300,500) gives
         // 300 against 500, so X. A centre at (1200,100) gives 1200 against 100, so Y.
-        val endType = if ((if (x > getActivityWidth(activity) / 2) getActivityWidth(activity) - x else x) >
-            (if (y > getActivityHeight(activity) / 2) getActivityHeight(activity) - y else y)
+        val endType = if ((if (x > getWindowWidth(activity) / 2) getWindowWidth(activity) - x else x) >
+            (if (y > getWindowHeight(activity) / 2) getWindowHeight(activity) - y else y)
         ) EndType.Y else EndType.X
 
         // Side effect: isEdgeOverlappingNotch reads this endType. Every path that checks notch
@@ -714,8 +714,8 @@ class FloatViewAbove13(
         // 对y轴进行限制
         val topArray = intArrayOf(icon.top)
 
-        val screenWidth = getActivityWidth(activity)
-        val screenHeight = getActivityHeight(activity)
+        val screenWidth = getWindowWidth(activity)
+        val screenHeight = getWindowHeight(activity)
 
         val endX: Int
         // The target is fully on-screen against the nearer side. On the left it is 0, or the
@@ -795,8 +795,8 @@ class FloatViewAbove13(
         // 对x轴进行限制
         val leftArray = intArrayOf(icon.left)
 
-        val screenWidth = getActivityWidth(activity)
-        val screenHeight = getActivityHeight(activity)
+        val screenWidth = getWindowWidth(activity)
+        val screenHeight = getWindowHeight(activity)
 
         var endY: Int
         // Vertical counterpart of alignHorizontal: the target is 0 or the notch's bottom at the
@@ -1457,8 +1457,8 @@ class FloatViewAbove13(
             return
         }
 
-        val activityWidth = getActivityWidth(activity)
-        val activityHeight = getActivityHeight(activity)
+        val activityWidth = getWindowWidth(activity)
+        val activityHeight = getWindowHeight(activity)
 
         val resumeFractionX = lastXRatio
         val resumeFractionY = lastYRatio
@@ -1468,7 +1468,7 @@ class FloatViewAbove13(
         when (endType) {
             EndType.X -> {
                 Logger.log("onLiuHaiRectChange endType.x")
-                val screenWidth = getActivityWidth(activity)
+                val screenWidth = getWindowWidth(activity)
 
                 // Half-hides the icon on its current edge. Example: with FLOAT_WIDTH 132 and no
                 // notch overlap, left gives x = -66. A notch whose right is 80 gives 14. Right
@@ -1538,7 +1538,7 @@ class FloatViewAbove13(
     fun resumeXIconState() {
         val icon = iconView ?: return
         // 需要复位
-        val activityWidth = getActivityWidth(activity)
+        val activityWidth = getWindowWidth(activity)
         var resumeX: Float
 
         if (icon.left > activityWidth / 2) { // go right
@@ -1574,7 +1574,7 @@ class FloatViewAbove13(
     fun resumeYIconState() {
         val icon = iconView ?: return
         // 需要复位
-        val activityHeight = getActivityHeight(activity)
+        val activityHeight = getWindowHeight(activity)
         var resumeY: Float
 
         if (icon.top > activityHeight / 2) { // go bottom
@@ -1622,7 +1622,7 @@ class FloatViewAbove13(
         if (view != null) {
             val iconRect = when (endType) {
                 EndType.X -> {
-                    val screenWidth = getActivityWidth(activity)
+                    val screenWidth = getWindowWidth(activity)
 
                     val startX =
                         if (view.left < screenWidth / 2) 0 else screenWidth - GameSessionManager.FLOAT_WIDTH
@@ -1630,7 +1630,7 @@ class FloatViewAbove13(
                     Rect(startX, view.top, GameSessionManager.FLOAT_WIDTH + startX, view.top + GameSessionManager.FLOAT_HEIGHT)
                 }
                 EndType.Y -> {
-                    val screenHeight = getActivityHeight(activity)
+                    val screenHeight = getWindowHeight(activity)
 
                     val startY =
                         if (view.top < screenHeight / 2) 0 else screenHeight - GameSessionManager.FLOAT_HEIGHT
@@ -1686,7 +1686,7 @@ class FloatViewAbove13(
         // judged to be on, with the notch counted as part of that edge.
         val tipType = when {
             iconRect.top <= 10.dp2px() -> IconType.TOP
-            iconRect.bottom > getActivityHeight(activity) - 10.dp2px() -> IconType.BOTTOM
+            iconRect.bottom > getWindowHeight(activity) - 10.dp2px() -> IconType.BOTTOM
             else -> {
                 liuHaiRect?.let { notch ->
                     if (isViewInNotch(iconView)) {
@@ -1726,8 +1726,8 @@ class FloatViewAbove13(
                 // 2200. That would overflow, so x becomes 2400 - 300 - 10dp.
                 when {
                     centerX < 10.dp2px() -> 10.dp2px()
-                    tipView.measuredWidth + centerX > getActivityWidth(activity) - 10.dp2px() ->
-                        getActivityWidth(activity) - tipView.measuredWidth - 10.dp2px()
+                    tipView.measuredWidth + centerX > getWindowWidth(activity) - 10.dp2px() ->
+                        getWindowWidth(activity) - tipView.measuredWidth - 10.dp2px()
                     else -> centerX
                 }
             }
@@ -1845,7 +1845,7 @@ class FloatViewAbove13(
     fun alignHorizontalFloatIcon(icon: FloatIconView?, isAni: Boolean) {
         if (icon == null) return
         animatorSet = AnimatorSet()
-        val screenWidth = getActivityWidth(activity)
+        val screenWidth = getWindowWidth(activity)
         val iconType = if (icon.left < screenWidth / 2) IconType.LEFT else IconType.RIGHT
 
         if (isGamepadConnected()) {
@@ -1911,7 +1911,7 @@ class FloatViewAbove13(
      */
     fun alignVerticalFloatIcon(icon: FloatIconView?, isAni: Boolean) {
         if (icon == null) return
-        val screenHeight = getActivityHeight(activity)
+        val screenHeight = getWindowHeight(activity)
         val iconType = if (icon.top < screenHeight / 2) IconType.TOP else IconType.BOTTOM
 
         if (isGamepadConnected()) {
@@ -2031,8 +2031,8 @@ class FloatViewAbove13(
 
             setPadding(iconPaddingLeft, iconPaddingTop, iconPaddingRight, iconPaddingBottom)
 
-            val screenWidth = getActivityWidth(activity)
-            val screenHeight = getActivityHeight(activity)
+            val screenWidth = getWindowWidth(activity)
+            val screenHeight = getWindowHeight(activity)
 
             // The saved position is a pair of fractions of the activity size, and NaN means none
             // was saved. Example: 0.4 on a 1080px height gives y 432.
@@ -2223,8 +2223,8 @@ class FloatViewAbove13(
          * 更新图标位置
          */
         fun updateIconPosition(x: Int, y: Int) {
-            val activityWidth = getActivityWidth(activity)
-            val activityHeight = getActivityHeight(activity)
+            val activityWidth = getWindowWidth(activity)
+            val activityHeight = getWindowHeight(activity)
             val iconWidth = getIconWidth()
             var marginRight = activityWidth - x - iconWidth
             var marginBottom = activityHeight - y - GameSessionManager.FLOAT_HEIGHT
