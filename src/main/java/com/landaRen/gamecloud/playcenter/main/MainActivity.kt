@@ -74,7 +74,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.landaren.zennorio.track.TrackOp
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import utils.gone
-import utils.show as isVisible
 import utils.onClick
 import android.content.res.Resources
 import android.os.Handler
@@ -105,7 +104,6 @@ import utils.applySchedulers
 import utils.dp2px as dpToPx
 import android.text.style.AbsoluteSizeSpan as TextSizeSpan
 import com.landaren.zennorio.track.TrackHelper
-import utils.show as visible
 import io.reactivex.Observable
 import com.landaren.zennorio.track.TrackInGameBanner
 import io.reactivex.functions.Action
@@ -909,7 +907,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                     return
                 }
                 findViewById<ConstraintLayout>(AppResources.id.clSelectQualityMode).let {
-                    it.isVisible()
+                    it.show()
                     // Returning true consumes every touch on the panel, so taps never reach the
                     // views underneath it.
                     findViewById<ConstraintLayout>(AppResources.id.clSelectQualityMode).setOnTouchListener { _, _ -> true }
@@ -943,7 +941,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                         }
                         va.start()
                     }
-                    findViewById<LinearLayout>(AppResources.id.llNetStateV2).isVisible()
+                    findViewById<LinearLayout>(AppResources.id.llNetStateV2).show()
 
                 }
             }
@@ -1014,7 +1012,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
             if (it == null || it.first != 4) {
                 findViewById<ConstraintLayout>(AppResources.id.clQualityModeHighDefinition).apply {
                     this.isSelected = true
-                    this@MainActivity.findViewById<ImageView>(AppResources.id.ivQualityModeHighDefinitionCheck).isVisible()
+                    this@MainActivity.findViewById<ImageView>(AppResources.id.ivQualityModeHighDefinitionCheck).show()
                 }
 
                 findViewById<ConstraintLayout>(AppResources.id.clQualityModeLowData).apply {
@@ -1029,7 +1027,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
 
                 findViewById<ConstraintLayout>(AppResources.id.clQualityModeLowData).apply {
                     this.isSelected = true
-                    this@MainActivity.findViewById<ImageView>(AppResources.id.ivQualityModeLowDataCheck).isVisible()
+                    this@MainActivity.findViewById<ImageView>(AppResources.id.ivQualityModeLowDataCheck).show()
                 }
             }
         }
@@ -1401,7 +1399,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                 popupWindow?.contentView?.findViewById<TextView>(R.id.tv_ic_title)?.gone()
                 popupWindow?.contentView?.findViewById<ImageView>(R.id.btnClose)?.gone()
 
-                popupWindow?.contentView?.findViewById<TextView>(R.id.mWifiStatusConfirm)?.visible()
+                popupWindow?.contentView?.findViewById<TextView>(R.id.mWifiStatusConfirm)?.show()
                 popupWindow?.contentView?.findViewById<TextView>(R.id.mWifiStatusConfirm)?.text =
                     LanguageManager.getString("common_i_know")
                 popupWindow?.contentView?.findViewById<TextView>(R.id.mWifiStatusConfirm)?.onClick {
@@ -1924,7 +1922,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                             if ("v2" == "v2") llNetStateV2.gone() else llSimpleNetStateMode.gone()
                         }
                         1 -> {
-                            if ("v2" == "v2") llNetStateV2.visible() else llSimpleNetStateMode.visible()
+                            if ("v2" == "v2") llNetStateV2.show() else llSimpleNetStateMode.show()
                             ns_net_state_change.gone()
                         }
                         2 -> {
