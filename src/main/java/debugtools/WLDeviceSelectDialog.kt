@@ -10,7 +10,6 @@ import utils.dp2px
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.zennorio.debug.view.WLDeviceSelectView
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import com.landaRen.cloudgames.Nap.R as AppIds
 
 /**
  * Dialog that passes the chosen device settings to callback and then closes itself.
@@ -29,7 +28,7 @@ class WLDeviceSelectDialog(activity: Activity, private val callback: (String, In
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_wl_select_device)
         // The layout must hold this view, or the non-null assertion throws.
-        findViewById<WLDeviceSelectView>(AppIds.id.wl_select_view)!!.apply {
+        findViewById<WLDeviceSelectView>(R.id.wl_select_view)!!.apply {
             setSelectCallback { ip, agentPort, cf, gamePath, wlEnv, gameId, fps ->
                 runtimeDirector?.let { runtimeDirector ->
                     if (runtimeDirector.isRedirect("-a9e884d", 0)) {

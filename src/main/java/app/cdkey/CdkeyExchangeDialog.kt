@@ -25,7 +25,6 @@ import app.language.LanguageManager
 import app.lifecycle.disposeOnDestroy
 import app.error.ErrorHandler
 import app.net.ApiErrorHandler
-import com.landaRen.cloudgames.Nap.R as AppIds
 import app.service3.RetrofitClient
 import app.track3.trackWithBody
 import app.util.EventBus
@@ -74,16 +73,16 @@ class CdkeyExchangeDialog(activity: AppCompatActivity) : BaseActivity2(activity)
                 r[2].dp2px().toFloat(), r[2].dp2px().toFloat(),
                 r[3].dp2px().toFloat(), r[3].dp2px().toFloat()
             )
-            findViewById<ConstraintLayout>(AppIds.id.rootLayout).background = gd
+            findViewById<ConstraintLayout>(R.id.rootLayout).background = gd
         }
 
-        findViewById<ImageView>(AppIds.id.btnCloseExchangeDialog).onClick { dismiss() }
+        findViewById<ImageView>(R.id.btnCloseExchangeDialog).onClick { dismiss() }
 
         // --- CDKEY 过滤 ---
         val filter = InputFilter { source, _, _, _, _, _ ->
             source.replace(invalidCharRegex, "")
         }
-        findViewById<EditText>(AppIds.id.etInputCdkey).apply {
+        findViewById<EditText>(R.id.etInputCdkey).apply {
             // The character filter runs before the length cap, so the 50-character limit counts
             // only the letters and digits that were kept, pasted text included.
             filters = arrayOf(filter, InputFilter.LengthFilter(50))
@@ -94,20 +93,20 @@ class CdkeyExchangeDialog(activity: AppCompatActivity) : BaseActivity2(activity)
                     // Clearing the field brings back paste mode. Any edit hides an earlier error
                     // tip.
                     setPasteMode(TextUtils.isEmpty(s.toString()))
-                    this@CdkeyExchangeDialog.findViewById<TextView>(AppIds.id.tvCdkeyExchangeErrorTip).gone()
+                    this@CdkeyExchangeDialog.findViewById<TextView>(R.id.tvCdkeyExchangeErrorTip).gone()
                 }
             })
             movementMethod = NoSelectMovementMethod
         }
 
         // --- 兑换按钮 ---
-        findViewById<TextView>(AppIds.id.btnExchange).onClick {
+        findViewById<TextView>(R.id.btnExchange).onClick {
             // 创建倒计时：发出请求 + 最小时间 5s
             val latch = CountDownLatch(2)
             startCooldown(latch)
 
             // 发起请求
-            val cdkey = findViewById<EditText>(AppIds.id.etInputCdkey).text.toString()
+            val cdkey = findViewById<EditText>(R.id.etInputCdkey).text.toString()
             submitCdkey(cdkey, latch)
         }
 
@@ -120,10 +119,10 @@ class CdkeyExchangeDialog(activity: AppCompatActivity) : BaseActivity2(activity)
         // Each call resets the action button's label and click handler, so it switches between
         // paste and clear as the field empties or fills.
         if (isPasteMode) {
-            findViewById<TextView>(AppIds.id.btnInputAction).apply {
+            findViewById<TextView>(R.id.btnInputAction).apply {
                 text = LanguageManager.getString("app_cdkey_paste")
                 onClick {
-                    val input = this@CdkeyExchangeDialog.findViewById<EditText>(AppIds.id.etInputCdkey)
+                    val input = this@CdkeyExchangeDialog.findViewById<EditText>(R.id.etInputCdkey)
                     // 首次粘贴前先征得用户同意
                     if (!SPUtils.getSharedPreferences2(SPUtils.SpName.SP_TABLE_COMMON).getBoolean(clipboardPermissionKey, false)) {
                         MessageRemarkDialog(hostActivity).apply {
@@ -144,10 +143,10 @@ class CdkeyExchangeDialog(activity: AppCompatActivity) : BaseActivity2(activity)
                 }
             }
         } else {
-            findViewById<TextView>(AppIds.id.btnInputAction).apply {
+            findViewById<TextView>(R.id.btnInputAction).apply {
                 text = LanguageManager.getString("app_cdkey_clear")
                 onClick {
-                    this@CdkeyExchangeDialog.findViewById<EditText>(AppIds.id.etInputCdkey).setText("")
+                    this@CdkeyExchangeDialog.findViewById<EditText>(R.id.etInputCdkey).setText("")
                 }
             }
         }
@@ -166,7 +165,7 @@ class CdkeyExchangeDialog(activity: AppCompatActivity) : BaseActivity2(activity)
         // Every error tip, including the empty-input one, is tracked as a failed redeem with its
         // message.
         ActionType.PLAYER_COIN_REDEEM.trackWithBody(cBody = TrackPlayerCoinRedeem(0, message))
-        with(findViewById<TextView>(AppIds.id.tvCdkeyExchangeErrorTip)) {
+        with(findViewById<TextView>(R.id.tvCdkeyExchangeErrorTip)) {
             text = message
             show()
         }
@@ -213,7 +212,7 @@ class CdkeyExchangeDialog(activity: AppCompatActivity) : BaseActivity2(activity)
 
     /** 兑换按钮倒计时 5s + 等待请求完成后恢复 */
     fun startCooldown(latch: CountDownLatch) {
-        with(findViewById<TextView>(AppIds.id.btnExchange)) {
+        with(findViewById<TextView>(R.id.btnExchange)) {
             isEnabled = false
             alpha = 0.4f
             text = LanguageManager.getStringWithArgs("app_cdkey_submit_with_cd", arrayOf(5))

@@ -9,9 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.landaRen.cloudgames.Nap.R.color as ColorIds
-import com.landaRen.cloudgames.Nap.R.layout as LayoutIds
-import com.landaRen.cloudgames.Nap.R.id as ViewIds
+import com.landaRen.cloudgames.Nap.R
 import app.blur.GarreTixCache
 import app.config4.CustomizeConfigStore
 import app.lifecycle.disposeOnDestroyByContext
@@ -67,9 +65,9 @@ class LoadingDialog(val mActivity: Activity) : TimeoutDialog(mActivity) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setContentView(LayoutIds.dialog_cloud_game_loading)
+        setContentView(R.layout.dialog_cloud_game_loading)
         super.onCreate(savedInstanceState)
-        val iv = findViewById<ImageView>(ViewIds.ivLoading)
+        val iv = findViewById<ImageView>(R.id.ivLoading)
         val animationSource = com.github.penfeizhou.animation.loader.AssetStreamLoader(context, "animation_game_launch.png")
         val animationDrawable = com.github.penfeizhou.animation.apng.APNGDrawable(animationSource)
         iv.setImageDrawable(animationDrawable)
@@ -87,7 +85,7 @@ class LoadingDialog(val mActivity: Activity) : TimeoutDialog(mActivity) {
                 it.radius[2].dp2px().toFloat(), it.radius[2].dp2px().toFloat(),
                 it.radius[3].dp2px().toFloat(), it.radius[3].dp2px().toFloat()
             )
-            val root = findViewById<LinearLayout>(ViewIds.rootLayout)
+            val root = findViewById<LinearLayout>(R.id.rootLayout)
             root.background = drawable
         }
     }
@@ -101,7 +99,7 @@ class LoadingDialog(val mActivity: Activity) : TimeoutDialog(mActivity) {
                 window?.decorView?.background = blurBitmap
 
                 // set dim
-                container?.setBackgroundColor(mActivity.getColorValue(ColorIds.black_alpha_20))
+                container?.setBackgroundColor(mActivity.getColorValue(R.color.black_alpha_20))
             }
         }
         // 应用全局字体
@@ -146,9 +144,9 @@ class LoadingDialog(val mActivity: Activity) : TimeoutDialog(mActivity) {
         timeoutDisposable = Observable.timer(timeInSeconds, TimeUnit.SECONDS)
             .applySchedulers()
             .subscribe(Consumer<Long> {
-                findViewById<TextView>(ViewIds.tvLoadingMsg).text = tipWhenTimeout
-                findViewById<TextView>(ViewIds.tvExitGame).show()
-                findViewById<TextView>(ViewIds.tvExitGame).onClick {
+                findViewById<TextView>(R.id.tvLoadingMsg).text = tipWhenTimeout
+                findViewById<TextView>(R.id.tvExitGame).show()
+                findViewById<TextView>(R.id.tvExitGame).onClick {
                     actionOnClickTimeout.invoke(false)
                 }
             },

@@ -14,9 +14,7 @@ import androidx.annotation.ColorInt
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDialog
 import com.landaRen.support.anim.LoadingAnimation
-import com.landaRen.cloudgames.Nap.R.layout as LayoutIds
-import com.landaRen.cloudgames.Nap.R.style as StyleIds
-import com.landaRen.cloudgames.Nap.R.id as ViewIds
+import com.landaRen.cloudgames.Nap.R
 import app.util.FontApplier
 import app.util.StatusBarUtil
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
@@ -89,7 +87,7 @@ class LoadingDialog2(
             director.invocationDispatch("-5c09a7ab", 4, this, *arrayOfNulls<Any>(0))
         } else {
             super.onAttachedToWindow()
-            val loadingIV = findViewById<ImageView>(ViewIds.iv_loading)!!
+            val loadingIV = findViewById<ImageView>(R.id.iv_loading)!!
             // A new LoadingAnimation with 600 is started on every attach, not only the first.
             loadingIV.startAnimation(LoadingAnimation(context, 600))
             window?.decorView?.let {
@@ -114,7 +112,7 @@ class LoadingDialog2(
             director.invocationDispatch("-5c09a7ab", 1, this, savedInstanceState)
         } else {
             super.onCreate(savedInstanceState)
-            setContentView(LayoutIds.http_loading_dialog_layout)
+            setContentView(R.layout.http_loading_dialog_layout)
             setCancelable(false)
             // Without a window, the dim, size, background, gravity, animation, status bar and text
             // settings below are all skipped.
@@ -131,7 +129,7 @@ class LoadingDialog2(
             window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             window!!.setGravity(Gravity.CENTER)
             if (noAnimation) {
-                window!!.setWindowAnimations(StyleIds.NoAnimationDialog)
+                window!!.setWindowAnimations(R.style.NoAnimationDialog)
             }
             if (hideStatusBar) {
                 window?.let {
@@ -141,10 +139,10 @@ class LoadingDialog2(
 
             // An empty loadingText keeps the layout's own text. The color is applied either way.
             if (loadingText.isNotEmpty()) {
-                val tv = findViewById<TextView>(ViewIds.tvLoading)!!
+                val tv = findViewById<TextView>(R.id.tvLoading)!!
                 tv.text = loadingText
             }
-            findViewById<TextView>(ViewIds.tvLoading)!!.setTextColor(loadingTextColor)
+            findViewById<TextView>(R.id.tvLoading)!!.setTextColor(loadingTextColor)
         }
     }
 

@@ -9,9 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.log.SoraLog
-import com.landaRen.cloudgames.Nap.R.drawable as DrawableRes2
-import com.landaRen.cloudgames.Nap.R.layout as LayoutIds
-import com.landaRen.cloudgames.Nap.R.id as ViewIds
+import com.landaRen.cloudgames.Nap.R
 import app.util.FontApplier
 import utils.applySchedulers
 import utils.show
@@ -112,7 +110,7 @@ class PreventEpilepsyDialog(private val mActivity: Activity) : TimeoutDialog(mAc
             if (dismissTime - startTime < 2500) {
                 // Waits only the remainder. Dismissed 900 ms after attach, it waits 2500 - 900 =
                 // 1600 ms, then hideDialog adds a 250 ms fade.
-                findViewById<ConstraintLayout>(ViewIds.rootLayout).postDelayed(
+                findViewById<ConstraintLayout>(R.id.rootLayout).postDelayed(
                     object : Runnable {
                         override fun run() {
 
@@ -183,7 +181,7 @@ class PreventEpilepsyDialog(private val mActivity: Activity) : TimeoutDialog(mAc
             try {
                 // Posted to the view's queue, so the fade-in starts after the current attach call
                 // has returned.
-                findViewById<LinearLayout>(ViewIds.llPreventEpilepsyContent).post(object : Runnable {
+                findViewById<LinearLayout>(R.id.llPreventEpilepsyContent).post(object : Runnable {
                     override fun run() {
                         val postDirector = m__m
                         if (postDirector?.isRedirect("27f428a0", 0) == true) {
@@ -200,7 +198,7 @@ class PreventEpilepsyDialog(private val mActivity: Activity) : TimeoutDialog(mAc
                         // runs.
                         val animator =
                             ObjectAnimator.ofFloat(
-                                findViewById<LinearLayout>(ViewIds.llPreventEpilepsyContent),
+                                findViewById<LinearLayout>(R.id.llPreventEpilepsyContent),
                                 "alpha",
                                 0f,
                                 1f
@@ -235,7 +233,7 @@ class PreventEpilepsyDialog(private val mActivity: Activity) : TimeoutDialog(mAc
                                     // destroyed and that the dialog is still showing. These
                                     // delayed callbacks can run after either has ended, for
                                     // example after pauseCountdown closed the dialog.
-                                    findViewById<LinearLayout>(ViewIds.llPreventEpilepsyContent).postDelayed(
+                                    findViewById<LinearLayout>(R.id.llPreventEpilepsyContent).postDelayed(
                                         object : Runnable {
                                             override fun run() {
 
@@ -254,7 +252,7 @@ class PreventEpilepsyDialog(private val mActivity: Activity) : TimeoutDialog(mAc
                                                 } else if (!mActivity.isFinishing && !mActivity.isDestroyed && isShowing) {
                                                     val animator =
                                                         ObjectAnimator.ofFloat(
-                                                            findViewById<LinearLayout>(ViewIds.llPreventEpilepsyContent),
+                                                            findViewById<LinearLayout>(R.id.llPreventEpilepsyContent),
                                                             "alpha",
                                                             1f,
                                                             0f
@@ -299,10 +297,10 @@ class PreventEpilepsyDialog(private val mActivity: Activity) : TimeoutDialog(mAc
                                                                 // The image view is made visible before its drawable
                                                                 // arrives.
                                                                 val loadingIV =
-                                                                    findViewById<ImageView>(ViewIds.ivLoading)
+                                                                    findViewById<ImageView>(R.id.ivLoading)
                                                                 loadingIV.show()
                                                                 Glide.with(context)
-                                                                    .load(DrawableRes2.animation_loading_bangbu_run)
+                                                                    .load(R.drawable.animation_loading_bangbu_run)
                                                                     .into(object :
                                                                         SimpleTarget<Drawable>() {
                                                                         override fun onResourceReady(
@@ -330,7 +328,7 @@ class PreventEpilepsyDialog(private val mActivity: Activity) : TimeoutDialog(mAc
                                                                                 // view. A drawable of another type throws
                                                                                 // ClassCastException before it is stored or started.
                                                                                 findViewById<ImageView>(
-                                                                                    ViewIds.ivLoading
+                                                                                    R.id.ivLoading
                                                                                 ).setImageDrawable(
                                                                                     resource
                                                                                 )
@@ -440,7 +438,7 @@ class PreventEpilepsyDialog(private val mActivity: Activity) : TimeoutDialog(mAc
             )
         } else {
 
-            setContentView(LayoutIds.dialog_prevent_epilepsy)
+            setContentView(R.layout.dialog_prevent_epilepsy)
             super.onCreate(savedInstanceState)
 
         }
@@ -520,7 +518,7 @@ class PreventEpilepsyDialog(private val mActivity: Activity) : TimeoutDialog(mAc
             SoraLog.verbose("call hideDialog")
             val animator =
                 ObjectAnimator.ofFloat(
-                    findViewById<ConstraintLayout>(ViewIds.rootLayout),
+                    findViewById<ConstraintLayout>(R.id.rootLayout),
                     "alpha",
                     1f,
                     0f

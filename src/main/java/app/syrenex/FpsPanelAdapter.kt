@@ -9,8 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import app.config3.WalletDataCenter
-import com.landaRen.cloudgames.Nap.R.color as ColorRes2
-import com.landaRen.cloudgames.Nap.R.drawable as DrawableRes2
+import com.landaRen.cloudgames.Nap.R
 import app.dialog3.SdkHolderLocator
 import app.language.LanguageManager
 import app.notch.PlayCenterViewModel
@@ -65,9 +64,9 @@ class FpsPanelAdapter(
             }
         }
         if (holder.mTextView.isSelected) {
-            holder.mTextView.setTextColor(UiUtils.getIntRes(ColorRes2.control_filter_checked))
+            holder.mTextView.setTextColor(UiUtils.getIntRes(R.color.control_filter_checked))
         } else {
-            holder.mTextView.setTextColor(UiUtils.getIntRes(ColorRes2.control_filter_unchecked))
+            holder.mTextView.setTextColor(UiUtils.getIntRes(R.color.control_filter_unchecked))
         }
 
         // A click on the selected row does nothing. Otherwise exactly one bean stays selected: all
@@ -103,7 +102,7 @@ class FpsPanelAdapter(
             it.layoutParams = layoutParams
             val padding = ScreenUtils2.dpToPx(it.context, 7f)
             it.setPadding(0, padding, 0, padding)
-            it.setBackgroundResource(DrawableRes2.selectd_bg_comm_select_bg_round18)
+            it.setBackgroundResource(R.drawable.selectd_bg_comm_select_bg_round18)
             it.gravity = Gravity.CENTER
             FontApplier.instance.applyFont(it)
         }

@@ -9,8 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import app.core.AppHolder
-import com.landaRen.cloudgames.Nap.R.color as ColorRes2
-import com.landaRen.cloudgames.Nap.R.drawable as DrawableRes2
+import com.landaRen.cloudgames.Nap.R
 import app.dialog.MessageRemarkDialog
 import app.language.LanguageManager
 import app.notch.PlayCenterViewModel
@@ -51,9 +50,9 @@ class MlPanelAdapter(
             LanguageManager.getString(datas[position].name_i18n)
         holder.mTextView.isSelected = datas[position].selected
         if (holder.mTextView.isSelected) {
-            holder.mTextView.setTextColor(UiUtils.getIntRes(ColorRes2.control_filter_checked))
+            holder.mTextView.setTextColor(UiUtils.getIntRes(R.color.control_filter_checked))
         } else {
-            holder.mTextView.setTextColor(UiUtils.getIntRes(ColorRes2.control_filter_unchecked))
+            holder.mTextView.setTextColor(UiUtils.getIntRes(R.color.control_filter_unchecked))
         }
         // The id is stored on every click, including one on the current selection or one whose
         // dialog is then cancelled. selectAction stores it again.
@@ -75,7 +74,7 @@ class MlPanelAdapter(
             it.layoutParams = layoutParams
             val padding = ScreenUtils2.dpToPx(it.context, 7f)
             it.setPadding(0, padding, 0, padding)
-            it.setBackgroundResource(DrawableRes2.selectd_bg_comm_select_bg_round18)
+            it.setBackgroundResource(R.drawable.selectd_bg_comm_select_bg_round18)
             it.gravity = Gravity.CENTER
             FontApplier.instance.applyFont(it)
         }
@@ -129,7 +128,7 @@ class MlPanelAdapter(
         // Ask for confirmation when not connected and the chosen item is not below the current selection
         if (!NetworkMonitor.instance.checkConnected() && firstSelectIndex >= position) {
             val tipText = LanguageManager.getStringWithArgs("change_ml_tip_full",
-                arrayOf(colorToHex(UiUtils.getIntRes(ColorRes2.text_brand_1)))
+                arrayOf(colorToHex(UiUtils.getIntRes(R.color.text_brand_1)))
             )
             val tipStr = HtmlStyleConverter.fromHtmlIncludeBody2(tipText)
             val dialog = MessageRemarkDialog(viewModel.getActivity())

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.recycler.LogAdapter
 import app.wolf.httplog.BasePage
-import com.landaRen.cloudgames.Nap.R as AppIds
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import debugtools.DebugToolsManager
@@ -34,8 +33,8 @@ class TrackPointListPage(context: Context) : BasePage(context) {
             MATCH_PARENT
         )
         title = context.resources.getString(R.string.wolf_track_log_title)
-        (getCachedView(AppIds.id.mLorreRixListPageRv) as RecyclerView).adapter = this.adapter
-        (getCachedView(AppIds.id.mLorreRixListPageRv) as RecyclerView).layoutManager =
+        (getCachedView(R.id.mLorreRixListPageRv) as RecyclerView).adapter = this.adapter
+        (getCachedView(R.id.mLorreRixListPageRv) as RecyclerView).layoutManager =
             LinearLayoutManager(
                 context, LinearLayoutManager.VERTICAL,
                 false
@@ -43,7 +42,7 @@ class TrackPointListPage(context: Context) : BasePage(context) {
         // The first load runs during construction. Later loads come from the swipe-to-refresh
         // gesture.
         loadTrackPoints()
-        (getCachedView(AppIds.id.mLorreRixListPageSRL) as SwipeRefreshLayout).setOnRefreshListener {
+        (getCachedView(R.id.mLorreRixListPageSRL) as SwipeRefreshLayout).setOnRefreshListener {
             loadTrackPoints()
         }
     }
@@ -93,7 +92,7 @@ class TrackPointListPage(context: Context) : BasePage(context) {
         }
         // The refresh indicator is stopped for every result, including an empty one.
         DebugToolsManager.queryAllTrackInfos { result: List<LorreRixInfo> ->
-            (getCachedView(AppIds.id.mLorreRixListPageSRL) as SwipeRefreshLayout).isRefreshing = false
+            (getCachedView(R.id.mLorreRixListPageSRL) as SwipeRefreshLayout).isRefreshing = false
             // An empty result leaves the previously shown items in place instead of clearing them.
             if (result.isNotEmpty()) {
                 // Clear then addAll replaces the whole list, so the full notifyDataSetChanged is

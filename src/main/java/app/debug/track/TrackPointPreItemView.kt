@@ -12,7 +12,6 @@ import android.widget.TextView
 import adapter.ItemBinder
 import app.process.TimeFormatter
 import utils.onClick
-import com.landaRen.cloudgames.Nap.R as AppIds
 import com.landaRen.cloudgames.Nap.R
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
@@ -78,7 +77,7 @@ class TrackPointPreItemView(context: Context) : LinearLayout(context),
             director.invocationDispatch("74250030", 0, this, trackInfo, position)
             return
         }
-        (getCachedView(AppIds.id.mLorreRixPreViewTvLine1) as TextView).text = "🔅🔅"
+        (getCachedView(R.id.mLorreRixPreViewTvLine1) as TextView).text = "🔅🔅"
         // 绑定数据到视图
         val content = trackInfo.trackPointInfo.uploadContent
         if (content == null || content.logInfo == null || content.logInfo!!.actionName == null) {
@@ -103,7 +102,7 @@ class TrackPointPreItemView(context: Context) : LinearLayout(context),
             actionName.length,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
-        (getCachedView(AppIds.id.mLorreRixPreViewTvLine2) as TextView).text = spannableString
+        (getCachedView(R.id.mLorreRixPreViewTvLine2) as TextView).text = spannableString
 
         // A click posts the bound trackInfo to TrackPointDetailPage through the default EventBus.
         onClick {

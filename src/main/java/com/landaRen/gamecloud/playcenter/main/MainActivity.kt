@@ -11,7 +11,6 @@ import android.widget.PopupWindow
 import androidx.core.content.ContextCompat
 import io.reactivex.disposables.Disposable
 import app.core.ActivityTracker as ActivityStackManager
-import com.landaRen.cloudgames.Nap.R as AppResources
 import com.landaren.zennorio.commonlib.utils.SPUtils
 import com.landaren.zennorio.commonlib.view.dialog.ContentCountDownMessageDialog
 import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
@@ -234,9 +233,9 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
             this, LanguageManager.getString("check_resolution_loading_msg"),
             cancelable = true,
             canceledOnTouchOutside = true,
-            backgroundRes = AppResources.drawable.bg_comm_black_bg_round9,
-            textColorRes = AppResources.color.white_alpha_100,
-            themeResId = AppResources.style.FadeAnimationDialog
+            backgroundRes = R.drawable.bg_comm_black_bg_round9,
+            textColorRes = R.color.white_alpha_100,
+            themeResId = R.style.FadeAnimationDialog
         )
     }
 
@@ -307,7 +306,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
         // Missing wallet info falls back to cardAvailableFallback. The tip shows only while
         // loadingState is 0; otherwise isDebugLive is posted at once.
         if ((viewModel.getWalletInfo()?.cardAvailable() ?: cardAvailableFallback) && loadingState == 0) {
-            val tagColor = colorToHex(ContextCompat.getColor(this, AppResources.color.text_notice_tag_cloudpass))
+            val tagColor = colorToHex(ContextCompat.getColor(this, R.color.text_notice_tag_cloudpass))
             val iconSize = dp2px(18)
             val noticeKey = if (viewModel.getWalletInfo()?.playCard?.isTrialPlayCard() == true) {
                 "title_playcard_trial_fast_launch_privilege_notice"
@@ -322,9 +321,9 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
             )
             val noticeSpan = formatSpannable(noticeText)
             val iconRes = if (viewModel.getWalletInfo()?.playCard?.isTrialPlayCard() == true) {
-                AppResources.drawable.icon_general_trialpass
+                R.drawable.icon_general_trialpass
             } else {
-                AppResources.drawable.icon_general_cloudpass
+                R.drawable.icon_general_cloudpass
             }
             showTopNotice(
                 LanguageManager.buildSpannedWithIcons(noticeSpan, iconSize, *intArrayOf(iconRes)),
@@ -343,7 +342,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                     }, 3000L)
                 },
                 "",
-                AppResources.color.text_btn_style2,
+                R.color.text_btn_style2,
                 "",
                 -101L,
                 15
@@ -417,7 +416,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                     false,
                     null,
                     "",
-                    AppResources.color.text_btn_style2,
+                    R.color.text_btn_style2,
                     "",
                     -100L,
                     10
@@ -467,12 +466,12 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
      */
     inner class DefaultGameSessionInfo : TipsConfig(
         null, null, null, DEFAULT_DURATION, false, false, null, "",
-        AppResources.color.text_btn_style2, "", -1L, 1
+        R.color.text_btn_style2, "", -1L, 1
     )
 
     inner class BasicToastConfig : TipsConfig(
         null, null, null, DEFAULT_DURATION, false, false, null, "",
-        AppResources.color.text_btn_style2, "", -1L, 15
+        R.color.text_btn_style2, "", -1L, 15
     )
 
     companion object {
@@ -820,7 +819,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
             runtimeDirectorLocal.invocationDispatch("-7f1f0795", 16, this, *EmptyArgs.EMPTY)
             return
         }
-        findViewById<ConstraintLayout>(AppResources.id.clQualityModeHighDefinition).onClick {
+        findViewById<ConstraintLayout>(R.id.clQualityModeHighDefinition).onClick {
             val runtimeDirectorLocal = runtimeDirector
             if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-6fe3a5b1", 0)) {
                 runtimeDirectorLocal.invocationDispatch("-6fe3a5b1", 0, this, *EmptyArgs.EMPTY)
@@ -834,7 +833,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                 viewModel.getListener()?.items?.postValue(it)
             }
         }
-        val clQualityModeLowData = findViewById<ConstraintLayout>(AppResources.id.clQualityModeLowData)
+        val clQualityModeLowData = findViewById<ConstraintLayout>(R.id.clQualityModeLowData)
         clQualityModeLowData.onClick {
             val runtimeDirectorLocal = runtimeDirector
             if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-6fe3a5b0", 0)) {
@@ -847,7 +846,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                 viewModel.getListener()?.items?.postValue(it)
             }
         }
-        findViewById<ImageView>(AppResources.id.ivQualityModeLowDataTips).onClick {
+        findViewById<ImageView>(R.id.ivQualityModeLowDataTips).onClick {
             val runtimeDirectorLocal = runtimeDirector
             if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-6fe3a5af", 0)) {
                 runtimeDirectorLocal.invocationDispatch("-6fe3a5af", 0, this, *EmptyArgs.EMPTY)
@@ -861,7 +860,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
             }.show()
         }
         // Enlarges the touch area of the low-data tips icon by 15dp on each side
-        findViewById<ConstraintLayout>(AppResources.id.clQualityModeLowData).post {
+        findViewById<ConstraintLayout>(R.id.clQualityModeLowData).post {
             val runtimeDirectorLocal = runtimeDirector
             if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-6fe3a5ae", 0)) {
                 runtimeDirectorLocal.invocationDispatch("-6fe3a5ae", 0, this, *EmptyArgs.EMPTY)
@@ -873,18 +872,18 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
             // side grows by 15dp, so the tap area becomes 30dp wider and 30dp taller than the
             // icon.
             val rect = Rect()
-            findViewById<ImageView>(AppResources.id.ivQualityModeLowDataTips).getHitRect(rect)
+            findViewById<ImageView>(R.id.ivQualityModeLowDataTips).getHitRect(rect)
             val dp15 = dp2px(15)
             rect.top -= dp15
             rect.bottom += dp15
             rect.left -= dp15
             rect.right += dp15
             val touchDelegate = TouchDelegate(
-                rect, findViewById<ImageView>(AppResources.id.ivQualityModeLowDataTips)
+                rect, findViewById<ImageView>(R.id.ivQualityModeLowDataTips)
             )
-            findViewById<ConstraintLayout>(AppResources.id.clQualityModeLowData).touchDelegate = touchDelegate
+            findViewById<ConstraintLayout>(R.id.clQualityModeLowData).touchDelegate = touchDelegate
         }
-        findViewById<ImageView>(AppResources.id.ivSelectQualityModeBack).onClick {
+        findViewById<ImageView>(R.id.ivSelectQualityModeBack).onClick {
             val runtimeDirectorLocal = runtimeDirector
             if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("-6fe3a5ad", 0)) {
                 runtimeDirectorLocal.invocationDispatch("-6fe3a5ad", 0, this, *EmptyArgs.EMPTY)
@@ -906,12 +905,12 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                     runtimeDirectorLocal.invocationDispatch("-1829193f", 0, this, *EmptyArgs.EMPTY)
                     return
                 }
-                findViewById<ConstraintLayout>(AppResources.id.clSelectQualityMode).let {
+                findViewById<ConstraintLayout>(R.id.clSelectQualityMode).let {
                     it.show()
                     // Returning true consumes every touch on the panel, so taps never reach the
                     // views underneath it.
-                    findViewById<ConstraintLayout>(AppResources.id.clSelectQualityMode).setOnTouchListener { _, _ -> true }
-                    findViewById<ConstraintLayout>(AppResources.id.clSelectQualityMode).post {
+                    findViewById<ConstraintLayout>(R.id.clSelectQualityMode).setOnTouchListener { _, _ -> true }
+                    findViewById<ConstraintLayout>(R.id.clSelectQualityMode).post {
                         val runtimeDirectorLocal = runtimeDirector
                         if (runtimeDirectorLocal != null && runtimeDirectorLocal.isRedirect("4db83f0f", 0)) {
                             runtimeDirectorLocal.invocationDispatch("4db83f0f", 0, this, *EmptyArgs.EMPTY)
@@ -931,7 +930,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                             }
                             // ofInt makes animatedValue an Int, so this cast holds.
                             val value: Int = animation.animatedValue as Int
-                            findViewById<ConstraintLayout>(AppResources.id.clSelectQualityMode).apply {
+                            findViewById<ConstraintLayout>(R.id.clSelectQualityMode).apply {
                                 val lp =
                                     this.layoutParams as
                                             ConstraintLayout.LayoutParams
@@ -941,7 +940,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                         }
                         va.start()
                     }
-                    findViewById<LinearLayout>(AppResources.id.llNetStateV2).show()
+                    findViewById<LinearLayout>(R.id.llNetStateV2).show()
 
                 }
             }
@@ -978,8 +977,8 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                     }
                 }
             } else {
-                findViewById<ConstraintLayout>(AppResources.id.clSelectQualityMode).gone()
-                findViewById<ConstraintLayout>(AppResources.id.clSelectQualityMode).apply {
+                findViewById<ConstraintLayout>(R.id.clSelectQualityMode).gone()
+                findViewById<ConstraintLayout>(R.id.clSelectQualityMode).apply {
                     val lp = layoutParams as
                             ConstraintLayout.LayoutParams
 
@@ -988,7 +987,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                     lp.bottomMargin = dp2px(84)
                     layoutParams = lp
                 }
-                if (viewModel.getCountdown().value == 0) findViewById<LinearLayout>(AppResources.id.llNetStateV2).gone()
+                if (viewModel.getCountdown().value == 0) findViewById<LinearLayout>(R.id.llNetStateV2).gone()
 
                 // When second is 0 (the picker was opened from the ball's panel), the panel opens
                 // again in mode 4. Any other value resets the manager.
@@ -1010,24 +1009,24 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
             // high-definition click posts 3, and null or any other value also selects high
             // definition.
             if (it == null || it.first != 4) {
-                findViewById<ConstraintLayout>(AppResources.id.clQualityModeHighDefinition).apply {
+                findViewById<ConstraintLayout>(R.id.clQualityModeHighDefinition).apply {
                     this.isSelected = true
-                    this@MainActivity.findViewById<ImageView>(AppResources.id.ivQualityModeHighDefinitionCheck).show()
+                    this@MainActivity.findViewById<ImageView>(R.id.ivQualityModeHighDefinitionCheck).show()
                 }
 
-                findViewById<ConstraintLayout>(AppResources.id.clQualityModeLowData).apply {
+                findViewById<ConstraintLayout>(R.id.clQualityModeLowData).apply {
                     this.isSelected = false
-                    this@MainActivity.findViewById<ImageView>(AppResources.id.ivQualityModeLowDataCheck).gone()
+                    this@MainActivity.findViewById<ImageView>(R.id.ivQualityModeLowDataCheck).gone()
                 }
             } else {
-                findViewById<ConstraintLayout>(AppResources.id.clQualityModeHighDefinition).apply {
+                findViewById<ConstraintLayout>(R.id.clQualityModeHighDefinition).apply {
                     this.isSelected = false
-                    this@MainActivity.findViewById<ImageView>(AppResources.id.ivQualityModeHighDefinitionCheck).gone()
+                    this@MainActivity.findViewById<ImageView>(R.id.ivQualityModeHighDefinitionCheck).gone()
                 }
 
-                findViewById<ConstraintLayout>(AppResources.id.clQualityModeLowData).apply {
+                findViewById<ConstraintLayout>(R.id.clQualityModeLowData).apply {
                     this.isSelected = true
-                    this@MainActivity.findViewById<ImageView>(AppResources.id.ivQualityModeLowDataCheck).show()
+                    this@MainActivity.findViewById<ImageView>(R.id.ivQualityModeLowDataCheck).show()
                 }
             }
         }
@@ -1043,7 +1042,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
             // Otherwise it is pinned to the top with a 10dp margin.
             if (it) {
                 if ("v2" == "v2") {
-                    findViewById<LinearLayout>(AppResources.id.llNetStateV2).apply {
+                    findViewById<LinearLayout>(R.id.llNetStateV2).apply {
                         val lp = layoutParams as ConstraintLayout.LayoutParams
                         lp.topMargin = 0
                         lp.verticalBias = 0.1f
@@ -1054,7 +1053,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
 
             } else {
                 if ("v2" == "v2") {
-                    findViewById<LinearLayout>(AppResources.id.llNetStateV2).apply {
+                    findViewById<LinearLayout>(R.id.llNetStateV2).apply {
                         val lp = layoutParams as ConstraintLayout.LayoutParams
                         lp.topMargin = dp2px(10)
                         lp.verticalBias = 0f
@@ -2261,7 +2260,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                     } else null,
                     showClose = canShowCharge,
                     subTitle = if (showCoinPrivilegeTips) LanguageManager.getString("wallet_status_toast_tip_coins_privilege") else "",
-                    subTitleColor = if (showCoinPrivilegeTips) AppResources.color.text_toast_red else AppResources.color.text_btn_style2,
+                    subTitleColor = if (showCoinPrivilegeTips) R.color.text_toast_red else R.color.text_btn_style2,
                     type = 2
                 )
             }
@@ -2281,7 +2280,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                 }
             }
             if (msg != null) {
-                val textColor = AppResources.color.text_home_notice_present
+                val textColor = R.color.text_home_notice_present
                 // overNum takes priority over overGifted for the subtitle. With neither, the
                 // subtitle is empty.
                 var count: String? = if (msg.overNum > 0) {
@@ -2306,7 +2305,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                 // the leading space.
                 when (msg.type) {
                     1 -> {
-                        val drawable = ContextCompat.getDrawable(this, AppResources.drawable.icon_notice_coin)
+                        val drawable = ContextCompat.getDrawable(this, R.drawable.icon_notice_coin)
                         // If the icon cannot be loaded, only the icon is left out and the text is
                         // still added.
                         if (drawable != null) {
@@ -2333,7 +2332,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                                     num,
                                     colorToHex(ContextCompat.getColor(this, textColor)),
                                     12,
-                                    colorToHex(ContextCompat.getColor(this, AppResources.color.white_alpha_80)),
+                                    colorToHex(ContextCompat.getColor(this, R.color.white_alpha_80)),
                                     12,
                                     rawNum
                                 )
@@ -2341,7 +2340,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                         )
                     }
                     2 -> {
-                        val drawable = ContextCompat.getDrawable(this, AppResources.drawable.icon_notice_freetime)
+                        val drawable = ContextCompat.getDrawable(this, R.drawable.icon_notice_freetime)
                         if (drawable != null) {
                             drawable.setBounds(0, 0, drawableSize, drawableSize)
                             val drawableSpan = DrawableSpan(drawable)
@@ -2356,7 +2355,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                         builder.append(span)
                     }
                     4 -> {
-                        val drawable = ContextCompat.getDrawable(this, AppResources.drawable.icon_common_playcard_enable)
+                        val drawable = ContextCompat.getDrawable(this, R.drawable.icon_common_playcard_enable)
                         if (drawable != null) {
                             drawable.setBounds(0, 0, drawableSize, drawableSize)
                             val drawableSpan = DrawableSpan(drawable)
@@ -2372,7 +2371,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                         }
                     }
                     5, 6 -> {
-                        val drawable = ContextCompat.getDrawable(this, AppResources.drawable.icon_general_trialpass)
+                        val drawable = ContextCompat.getDrawable(this, R.drawable.icon_general_trialpass)
                         if (drawable != null) {
                             drawable.setBounds(0, 0, drawableSize, drawableSize)
                             val drawableSpan = DrawableSpan(drawable)
@@ -2428,7 +2427,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
         showClose: Boolean = true,
         onShow: Runnable? = null,
         subTitle: CharSequence? = "",
-        @ColorRes subTitleColor: Int = AppResources.color.text_toast_red,
+        @ColorRes subTitleColor: Int = R.color.text_toast_red,
         titleSuffix: CharSequence? = "",
         id: Long = 0L,
         type: Int
@@ -2825,7 +2824,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
         val isInfinite: Boolean = false,
         val overrideCallback: Runnable? = null,
         val btText: CharSequence? = "",
-        @ColorRes val textStyleId: Int = AppResources.color.text_btn_style2,
+        @ColorRes val textStyleId: Int = R.color.text_btn_style2,
         val secondButtonText: CharSequence? = "",
         val autoDismissDelay: Long = -1L,
         val width: Int
@@ -2855,7 +2854,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
          */
         val onShow: Runnable?,
         val subTitle: CharSequence? = "",
-        @ColorRes val subTitleColor: Int = AppResources.color.text_btn_style2,
+        @ColorRes val subTitleColor: Int = R.color.text_btn_style2,
         val titleSuffix: CharSequence? = "",
         val id: Long = -1,
         val type: Int
