@@ -3,7 +3,7 @@ package app.core
 import android.app.Activity
 import android.os.Bundle
 import app.dialog3.SdkHolderLocator
-import com.landaren.zennorio.commonlib.config.BaseActivity as ActivityNameProvider
+import com.landaren.zennorio.commonlib.config.BaseActivity
 import app.process.ActivityLifecycleHandler as ActivityLifecycleListener
 import utils.isMainProcess
 import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
@@ -69,10 +69,10 @@ class ActivityTracker private constructor() {
                         return
                     }
                     super.onActivityCreated(activity, savedInstanceState)
-                    // An activity that is not an ActivityNameProvider, or one that reports null,
+                    // An activity that is not a BaseActivity, or one that reports null,
                     // gets "" and is tracked.
                     val nameProvider =
-                        if (activity is ActivityNameProvider) activity else null
+                        if (activity is BaseActivity) activity else null
                     val activityName: String = nameProvider?.activityName ?: ""
                     // Only an activity whose provider reports exactly this name is left out of the
                     // list.

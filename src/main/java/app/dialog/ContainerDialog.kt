@@ -20,7 +20,7 @@ import app.blur.BlurTask
 import app.blur.GarreTixCache
 import app.config3.WindowFocusManager
 import app.config4.CustomizeConfigStore
-import com.landaren.zennorio.commonlib.config.BaseActivity as ActivityNameProvider
+import com.landaren.zennorio.commonlib.config.BaseActivity
 import app.log.SoraLog
 import com.landaRen.cloudgames.Nap.R
 import app.util.EventBus
@@ -105,7 +105,7 @@ open class ContainerDialog constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         val finalContentView = findViewById<View>(android.R.id.content)
-        val activityName = (activity as? ActivityNameProvider)?.activityName ?: ""
+        val activityName = (activity as? BaseActivity)?.activityName ?: ""
         SoraLog.verbose("ContainerDialog onAttachedToWindow: ${activityName}")
         // When ignoreBlurConfig is set, only dialogNeedBlur can enable blur. A missing config or
         // dialog entry counts as no blur.

@@ -9,7 +9,7 @@ import android.view.OrientationEventListener
 import android.view.View
 import android.view.WindowManager
 import app.config3.NoOpReportHook
-import com.landaren.zennorio.commonlib.config.BaseActivity as ActivityNameProvider
+import com.landaren.zennorio.commonlib.config.BaseActivity
 import app.keys.AppPrefKeys
 import app.lifecycle.disposeOnDestroy
 import app.log.SoraLog
@@ -23,7 +23,7 @@ import com.landaren.gamecloud.playcenter.view.FloatViewManager
 /**
  * 刘海屏屏幕适配
  */
-open class NotchActivity : ActivityNameProvider() {
+open class NotchActivity : BaseActivity() {
 
     companion object {
 
