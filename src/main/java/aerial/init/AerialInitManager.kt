@@ -8,7 +8,7 @@ import android.os.Build
 import app.analytics2.AerialCollector
 import app.attribution.AerialAttributionReporter
 import app.network.ApiResponse
-import app.network.BlackListItem as BlackListItem2
+import app.network.BlackListItem
 import app.network.NetworkService
 import app.network.UploadConfig
 import com.google.gson.reflect.TypeToken
@@ -235,7 +235,7 @@ internal class AerialInitManager {
 
     /**
      * 解析黑名单列表字符串并判断当前设备是否在黑名单中
-     * @param blackListString 黑名单json字符串，需要解析为 List<BlackListItem2>
+     * @param blackListString 黑名单json字符串，需要解析为 List<BlackListItem>
      * @return 如果当前设备在黑名单中返回 true，否则返回 false
      */
     private fun isDeviceInBlacklist(blackListString: String?): Boolean {
@@ -245,14 +245,14 @@ internal class AerialInitManager {
         }
 
         // 解析黑名单字符串为列表
-        val blackList: List<BlackListItem2> = try {
-            GsonUtils2.gson.fromJson<List<BlackListItem2>>(
+        val blackList: List<BlackListItem> = try {
+            GsonUtils2.gson.fromJson<List<BlackListItem>>(
                 blackListString,
-                object : TypeToken<List<BlackListItem2>>() {}.type
+                object : TypeToken<List<BlackListItem>>() {}.type
             ) ?: emptyList()
         } catch (e: Exception) {
             LogUtil.e("exception when castToList with $blackListString")
-            emptyList<BlackListItem2>()
+            emptyList<BlackListItem>()
         }
 
         // 获取当前设备版本和型号
@@ -261,7 +261,7 @@ internal class AerialInitManager {
 
         // 判断是否在黑名单中
         // 一次性遍历查找第一个匹配的项
-        val target: BlackListItem2? = blackList.firstOrNull {
+        val target: BlackListItem? = blackList.firstOrNull {
             (it.device == currentDevice && it.osVersion == currentVersion) ||
                     (it.osVersion == "*" && it.device == currentDevice) ||
                     (it.osVersion == currentVersion && it.device == "*")

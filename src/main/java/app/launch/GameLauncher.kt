@@ -25,7 +25,6 @@ import app.dispatch.CheckPrineViaPatchTask
 import app.launch3.EnqueueTask
 import app.launch.LaunchChain as StartUpChain
 import app.dispatch.PassDispatchTask
-import app.dispatch.PassDispatchTask as PassDispatchTask2
 import app.dispatch.PingServerTask
 import app.zennorio.enqueue.QueueFloatingManager as DelayedLaunch
 import app.zennorio.enqueue.QueueManager
@@ -220,7 +219,7 @@ object GameLauncher {
         } else {
             // Only the speed-test step differs. PassDispatchTask follows in both cases.
             if (BuildConfig.module_improvedSpeedTest) {
-                chain.addTask(PassDispatchTask2())
+                chain.addTask(PassDispatchTask())
             } else {
                 chain.addTask(PingServerTask())
             }
@@ -272,7 +271,7 @@ object GameLauncher {
         if (isDebugPanelEnabled(context) && debugDirectLink) {
             chain.addTask(FetchBitrateConfigTask())
         } else {
-            chain.addTask(PassDispatchTask2())
+            chain.addTask(PassDispatchTask())
                 .addTask(EnqueueTask())
                 .addTask(BadNetworkTask())
                 .addTask(MaintenanceCheckTask())

@@ -8,7 +8,7 @@ import app.log.SoraLog
 import app.router.NativePageRouter
 import app.track3.trackWithBody
 import utils.showToast
-import utils.onClick as onDoubleClick
+import utils.onClick
 import com.bumptech.glide.Glide
 import com.landaren.zennorio.commonlib.bean.QueueNewsRow
 import com.landaren.zennorio.commonlib.bean.QueueNewsRowJumpType
@@ -27,7 +27,7 @@ class QueueNewsRowBinder(private val activity: AppCompatActivity) : BannerImageA
             .placeholder(com.landaRen.cloudgames.Nap.R.drawable.placeholder_load_loading)
             .error(com.landaRen.cloudgames.Nap.R.drawable.placeholder_load_failed_home_banner)
             .into(holder.imageView)
-        holder.imageView.onDoubleClick {
+        holder.imageView.onClick {
             ActionType.PLAYER_IN_LINE_INFO_CLICK.trackWithBody(
                 TrackHomepageInfoClick(info_id = data.newsId, info_url = data.jumpUrl)
             )

@@ -10,7 +10,7 @@ import app.service.ServiceRegistry
 import com.landaren.zennorio.BuildConfig
 import app.util.DeviceRomDetector
 import app.util.LanguageManager
-import app.util2.AppContextHolder as AppVersionInfo
+import app.util2.AppContextHolder
 import com.landaren.zennorio.commonlib.web.UniWebViewRouterService
 import com.landaren.combo.MHYCombo
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
@@ -223,7 +223,7 @@ object CloudWebManager {
             builder.appendQueryParameter("game_biz", "clgm_nap-cn")
         }
         if (!queryNames.contains("game_version")) {
-            builder.appendQueryParameter("game_version", AppVersionInfo.getAppVersion())
+            builder.appendQueryParameter("game_version", AppContextHolder.getAppVersion())
         }
         if (!queryNames.contains("plat_type")) {
             builder.appendQueryParameter("plat_type", "android")
@@ -266,6 +266,6 @@ object CloudWebManager {
                 this, *EmptyArgs.EMPTY
             ) as String
         }
-        return " ExampleCGnap/${AppVersionInfo.getAppVersion()}"
+        return " ExampleCGnap/${AppContextHolder.getAppVersion()}"
     }
 }

@@ -56,7 +56,6 @@ import app.bellatec.GameSessionManager
 import app.bellatec.GameSessionManager.ActionState
 import app.bellatec.GameSessionManager.LifecycleContext
 import app.track.TrackHelper2
-import com.landaRen.support.utils.Base64Utils as Base64Utils2
 import app.util.ScreenUtils2 as DisplayMetricsUtils
 import app.util.FontApplier
 import app.util.GsonUtils2 as JsonUtils
@@ -101,7 +100,7 @@ import android.text.style.ImageSpan
 import androidx.core.view.doOnAttach
 import utils.applySchedulers
 import utils.dp2px as dpToPx
-import android.text.style.AbsoluteSizeSpan as TextSizeSpan
+import android.text.style.AbsoluteSizeSpan
 import com.landaren.zennorio.track.TrackHelper
 import io.reactivex.Observable
 import com.landaren.zennorio.track.TrackInGameBanner
@@ -596,7 +595,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                         // The game receives Base64 of the text's bytes. The name is left out for
                         // the default input tag.
                         val b64Bytes = content.toByteArray()
-                        val b64Text = Base64Utils2.encode(b64Bytes)
+                        val b64Text = Base64Utils.encode(b64Bytes)
                         if (tag != "input_name_default_1024_112233") {
                             put("name", tag)
                         }
@@ -1536,7 +1535,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                     "  ${LanguageManager.getString(if (isOffMode) "ingame_cellular_toast_low_data_mode_off_content" else "ingame_cellular_toast_low_data_mode_on_content")}".let {
                         SpannableStringBuilder(it).apply {
                             setSpan(
-                                TextSizeSpan(14.dpToPx()),
+                                AbsoluteSizeSpan(14.dpToPx()),
                                 0,
                                 length,
                                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE

@@ -56,7 +56,7 @@ import com.landaren.gamecloud.playcenter.entity.GameDataEntity
 import com.landaren.gamecloud.playcenter.entity.GameKeepAliveBean
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.gamecloud.playcenter.utils.NetStateManager
-import app.launch2.LaunchCmdBuilder as AppConfig
+import app.launch2.LaunchCmdBuilder
 import app.dialog.MessageRemarkDialog
 import app.dialog.GamepadGuideDialog as GamepadDialog
 import com.landaren.gamecloud.playcenter.view.FloatViewManager
@@ -75,7 +75,7 @@ import app.ping.callback.CodeListener
 import app.track.TrackHelper2 as TrackReporter
 import app.keys.TextHolder as GameRegionHolder
 import session.SessionKeys
-import android.text.style.AbsoluteSizeSpan as TextSizeSpan
+import android.text.style.AbsoluteSizeSpan
 import stats.StatsTracker
 import utils.getChannel
 import com.landaRen.support.utils.GsonUtils
@@ -534,7 +534,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             } else if (sdkPEntity.f == "cloud_set_sensor_level") {
                 val key = sdkPEntity.p
                 AppLogger.debug("receive sensor command from game , key : $key")
-                val sensorLevels = AppConfig.sensorLevels
+                val sensorLevels = LaunchCmdBuilder.sensorLevels
                 sensorLevels?.run {
                     val level = levels[key]
                     level?.run {
@@ -596,7 +596,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 pendingInvokeIndex = entity.i
             } else if (sdkPEntity.f == "all_set_language") {
                 AppLogger.debug("sdkEntity.f == all_set_language, call WLDefaultConfig.saveGameLanguageCode(${sdkPEntity.p})")
-                AppConfig.saveGameLanguageCode(sdkPEntity.p)
+                LaunchCmdBuilder.saveGameLanguageCode(sdkPEntity.p)
             } else if (sdkPEntity.f == "cloud_keep_alive") {
                 try {
                     val gameKeepAliveBean =
@@ -882,10 +882,10 @@ abstract class BaseSdkHolder : SdkHolderService {
             )
             // Debuggable builds can delay the reply by the configured amount. Everywhere else it
             // is sent at once.
-            if (isDebuggable(AppContext.getApplication()) && AppConfig.getClipboardResponseDelay() > 0L) {
+            if (isDebuggable(AppContext.getApplication()) && LaunchCmdBuilder.getClipboardResponseDelay() > 0L) {
                 mainHandler().postDelayed({
                     sendMsgToGame(GsonUtils.toString(sdkEntity1))
-                }, AppConfig.getClipboardResponseDelay())
+                }, LaunchCmdBuilder.getClipboardResponseDelay())
             } else {
                 sendMsgToGame(GsonUtils.toString(sdkEntity1))
             }
@@ -1075,7 +1075,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         fpsCheckQueue = null
         badPerformanceGate.reset()
         isReadyForInput = false
-        configEnableGamePad = AppConfig.isGamepadEnabledOrDefault()
+        configEnableGamePad = LaunchCmdBuilder.isGamepadEnabledOrDefault()
         NetStateManager.reset()
     }
 
@@ -1099,7 +1099,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                             setBitrate(vb.bottom, vb.top)
                         }
                         2 -> {
-                            AppConfig.bitrateConfig?.apply {
+                            LaunchCmdBuilder.bitrateConfig?.apply {
                                 setBitrate(this.fluentBottom, vb.top)
                             } ?: run {
                                 setBitrate(vb.bottom, vb.top)
@@ -1122,7 +1122,7 @@ abstract class BaseSdkHolder : SdkHolderService {
      * adjusted.
      */
     private fun isFpsAdjusted(): Boolean {
-        val floatMlList = AppConfig.mlList
+        val floatMlList = LaunchCmdBuilder.mlList
         if (floatMlList.isNotEmpty()) {
             val bean = floatMlList.lastOrNull()
             if (bean == null || !bean.selected) {
@@ -1247,7 +1247,7 @@ abstract class BaseSdkHolder : SdkHolderService {
         // The start time is set only on the first start of a game lifecycle. exitGame resets the
         // flag.
         if (!isGameStarted) {
-            AppConfig.setStartGameTime(System.currentTimeMillis())
+            LaunchCmdBuilder.setStartGameTime(System.currentTimeMillis())
         }
         isGameStarted = true
         TrackReporter.track(
@@ -1267,15 +1267,15 @@ abstract class BaseSdkHolder : SdkHolderService {
         gameViewModel?.getLoadingState()?.postValue(true)
         // The selected quality item wins, otherwise the first. Posting it runs the bitrate
         // observer set up in init.
-        if (AppConfig.mlList.isNotEmpty()) {
-            val bean = AppConfig.mlList.firstOrNull { it.selected }
-                ?: AppConfig.mlList[0]
+        if (LaunchCmdBuilder.mlList.isNotEmpty()) {
+            val bean = LaunchCmdBuilder.mlList.firstOrNull { it.selected }
+                ?: LaunchCmdBuilder.mlList[0]
             gameViewModel?.getFloatMlData()?.postValue(bean)
         }
         openSensor(Box.getBoolean("open_sensor", true))
-        val levels = AppConfig.sensorLevels?.levels
+        val levels = LaunchCmdBuilder.sensorLevels?.levels
         if (levels != null) {
-            val level = levels[AppConfig.sensorLevels?.defaultLevel]
+            val level = levels[LaunchCmdBuilder.sensorLevels?.defaultLevel]
             if (level != null) {
                 setCustomSensorParameter(level.x, level.y)
                 AppLogger.debug("set sensor parameter onStart (use default) : (${level.x} , ${level.y})")
@@ -1628,7 +1628,7 @@ abstract class BaseSdkHolder : SdkHolderService {
 
             val miniTextSize = dp2px(14)
             notice.setSpan(
-                TextSizeSpan(miniTextSize),
+                AbsoluteSizeSpan(miniTextSize),
                 0, notice.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
             )
 
@@ -1700,8 +1700,8 @@ abstract class BaseSdkHolder : SdkHolderService {
     fun getKeepAliveDuration(duration: Int?): Int {
         var configDuration = duration
         // In debug mode a non-empty debug setting replaces the duration sent by the game.
-        if (isDebugMode() && AppConfig.getDebugKeepAliveDuration().isNotEmpty()) {
-            configDuration = AppConfig.getDebugKeepAliveDuration().toInt()
+        if (isDebugMode() && LaunchCmdBuilder.getDebugKeepAliveDuration().isNotEmpty()) {
+            configDuration = LaunchCmdBuilder.getDebugKeepAliveDuration().toInt()
         }
         var totalDuration = configDuration ?: Box.getInt("keep_alive_duration", 15)
 

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.bilibili.bplus.followingshare.ShareCallback as BiliShareCallBack
 import com.bilibili.bplus.followingshare.ShareTransFormActivity
-import com.bilibili.bplus.followingshare.FollowingShareManager as a_2
+import com.bilibili.bplus.followingshare.FollowingShareManager
 import com.bilibili.bplus.followingshare.api.entity.AppInfo
 import com.bilibili.bplus.followingshare.api.entity.MediaRequest
 import com.landaren.sora.share.core.BiliShareAction
@@ -42,7 +42,7 @@ class BiliSharePlatform : Platform {
      */
     override fun share(activity: Activity, shareType: String, data: ShareData) {
         // If this check fails, the caller is told the share is unsupported and nothing else runs.
-        if (!a_2.isDynamicShareSupported(activity)) {
+        if (!FollowingShareManager.isDynamicShareSupported(activity)) {
             ShareManager.notifyUnSupported(shareType, "bili dynamic share not supported")
             return
         }
@@ -85,7 +85,7 @@ class BiliSharePlatform : Platform {
                     // Empty or our own package shares directly; any other package is handed off to
                     // ShareTransFormActivity under that package.
                     if (TextUtils.isEmpty(pkgByPass) || activity.packageName == pkgByPass) {
-                        a_2.shareMedia(
+                        FollowingShareManager.shareMedia(
                             activity, request.build(), biliShareCallBack, appInfo
                         )
                     } else {
@@ -139,7 +139,7 @@ class BiliSharePlatform : Platform {
         bundle.putString("share_biz_package", pkg)
         bundle.putString(
             "share_biz_app_name",
-            a_2.getAppName(activity)
+            FollowingShareManager.getAppName(activity)
         )
         bundle.putBoolean("share_biz_third_party", true)
         bundle.putInt("share_sdk_version", 1)
@@ -147,7 +147,7 @@ class BiliSharePlatform : Platform {
         // Set on the intent itself, outside the bundle.
         intent.putExtra("share_type", 1)
         // the SDK keeps its callback in a private field, so it is set by reflection
-        val shareManger = a_2.getInstance()
+        val shareManger = FollowingShareManager.getInstance()
         val field = shareManger.javaClass.getDeclaredField("callback")
         field.isAccessible = true
         field[shareManger] = shareCallBack

@@ -25,7 +25,7 @@ import java.util.Date
 import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
-import share.MixShareAction as BiliShareContent
+import share.MixShareAction
 import share.ShareImage
 import share.ShareListener
 import share.ShareManager
@@ -164,7 +164,7 @@ internal class ShareHandler private constructor() {
             val usesHoyoLab = isHoYoLabShare(ownPlatform)
             val usesBili = ownPlatform == SharePlatform.BILI_BILI
             var bean: MysShareBean? = null
-            var biliShareAction: BiliShareContent? = null
+            var biliShareAction: MixShareAction? = null
 
             // 如果使用抖音且配置为Intent使用，返回失败
             if (soraPlatform == "21") {
