@@ -21,7 +21,6 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.zennorio.BuildConfig
 import app.dialog.ContainerDialog as ActivityDialog
 import app.dialog.MessageRemarkDialog
-import app.dialog.TimeoutDialog as BaseLoadingDialog
 import app.dialog.LoadingDialog as GameLoadingDialog
 import app.dialog.MessageLoadingDialog
 import app.dialog.PreventEpilepsyDialog
@@ -31,7 +30,7 @@ import app.language.LanguageManager
 import app.launch2.LaunchCmdBuilder as LaunchConfig
 import app.log.SoraLog as Logger
 import app.runtime.fromStyledHtml as formatSpannable
-import app.util.ForegroundTracker as ForegroundObserver
+import app.util.ForegroundTracker
 import utils.colorToHex
 import utils.dp2px
 import app.util.getMainHandler
@@ -88,7 +87,6 @@ import app.autosize.ScreenAdapter as DensityHelper
 import app.game.GameRunningChecker
 import app.util.PreferenceUtils2 as AppPrefs
 import com.landaRen.support.utils.Base64Utils
-import app.util.ForegroundTracker as ForegroundMonitor
 import com.torvinor.support.base.utils.WindowUtils
 import com.landaren.zennorio.interfaces.pay.PayService
 import com.landaren.zennorio.track.TrackNetworkNoticeEnd
@@ -99,7 +97,6 @@ import android.text.Spanned
 import android.text.style.ImageSpan
 import androidx.core.view.doOnAttach
 import utils.applySchedulers
-import utils.dp2px as dpToPx
 import android.text.style.AbsoluteSizeSpan
 import com.landaren.zennorio.track.TrackHelper
 import io.reactivex.Observable
@@ -219,7 +216,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
     /**
      * The dialog type is chosen once, on first access, from BuildConfig.module_instantLaunch.
      */
-    private val config: Lazy<BaseLoadingDialog> = lazy {
+    private val config: Lazy<TimeoutDialog> = lazy {
         if (BuildConfig.module_instantLaunch) {
             PreventEpilepsyDialog(this)
         } else {
@@ -241,7 +238,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
     private var gameId: String = ""
 
     // 后台管理
-    private val backgroundListener = object : ForegroundObserver.ForegroundListener {
+    private val backgroundListener = object : ForegroundTracker.ForegroundListener {
         // Both callbacks do nothing while sdkHolder is null.
         override fun onForeground() {
             Logger.log("MainActivity onForeground")
@@ -1305,7 +1302,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
         PayService.setPayState(0)
 
         dialogShowing = false
-        ForegroundMonitor.instance.removeListener(backgroundListener)
+        ForegroundTracker.instance.removeListener(backgroundListener)
         closeActivitiesAbove()
 
         // displayMode and netMode come from setExitType and setNetMode, and they default to 1 and
@@ -1535,7 +1532,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                     "  ${LanguageManager.getString(if (isOffMode) "ingame_cellular_toast_low_data_mode_off_content" else "ingame_cellular_toast_low_data_mode_on_content")}".let {
                         SpannableStringBuilder(it).apply {
                             setSpan(
-                                AbsoluteSizeSpan(14.dpToPx()),
+                                AbsoluteSizeSpan(14.dp2px()),
                                 0,
                                 length,
                                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
@@ -1707,7 +1704,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
             }
 
             GameSessionManager.getInstance().addListener(sessionListener)
-            ForegroundMonitor.instance.addListener(backgroundListener)
+            ForegroundTracker.instance.addListener(backgroundListener)
 
             if (!UserSession.hasUserId()) {
                 showToast(LanguageManager.getString("launcher_login_verify_error"))
@@ -1968,7 +1965,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                         if (backgroundDrawable == null) {
                             backgroundDrawable = GradientDrawable().apply {
                                 shape = GradientDrawable.RECTANGLE
-                                cornerRadius = 4.dpToPx().toFloat()
+                                cornerRadius = 4.dp2px().toFloat()
                             }
                         }
                         backgroundDrawable?.setColor(

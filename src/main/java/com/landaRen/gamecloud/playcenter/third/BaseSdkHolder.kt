@@ -80,13 +80,13 @@ import stats.StatsTracker
 import utils.getChannel
 import com.landaRen.support.utils.GsonUtils
 import app.util.GameLocalFileUtils as LocalStore
-import app.util.NetworkMonitor as NetworkState
+import app.util.NetworkMonitor
 import com.landaRen.support.utils.PreferenceTools as PrefsUtils
 import utils.getApplication as appContext
 import utils.dp2px
 import app.util3.BaseUtils.isForeground as isAppForeground
 import utils.isDebugBuild as isDebugMode
-import app.util.isDebugPanelEnabled as isDebuggable
+import app.util.isDebugPanelEnabled
 import app.util.getMainHandler as mainHandler
 import app.util.putString2 as put
 import utils.showToast
@@ -441,7 +441,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 AppLogger.debug("Cannot find the method ${sdkPEntity.f.toCamelCase()}")
                 // Debuggable builds throw so a missing method shows up at once. Other builds only
                 // report an event, and the game gets no reply.
-                if (isDebuggable(activity))
+                if (isDebugPanelEnabled(activity))
                     throw RuntimeException("Cannot find the method " + sdkPEntity.f.toCamelCase())
                 else
                     H5LogReporter.getInstance().send(
@@ -882,7 +882,7 @@ abstract class BaseSdkHolder : SdkHolderService {
             )
             // Debuggable builds can delay the reply by the configured amount. Everywhere else it
             // is sent at once.
-            if (isDebuggable(AppContext.getApplication()) && LaunchCmdBuilder.getClipboardResponseDelay() > 0L) {
+            if (isDebugPanelEnabled(AppContext.getApplication()) && LaunchCmdBuilder.getClipboardResponseDelay() > 0L) {
                 mainHandler().postDelayed({
                     sendMsgToGame(GsonUtils.toString(sdkEntity1))
                 }, LaunchCmdBuilder.getClipboardResponseDelay())
@@ -1452,7 +1452,7 @@ abstract class BaseSdkHolder : SdkHolderService {
     fun debugKeepAlive(cancel: Boolean = false) {
         // Runs only for debuggable activities. Without an activity, even a cancel request does
         // nothing.
-        getActivity()?.takeIf { isDebuggable(it) }?.let {
+        getActivity()?.takeIf { isDebugPanelEnabled(it) }?.let {
             if (cancel) {
                 debugKeepAliveDisposable?.run { if (!isDisposed) dispose() }
                 AppLogger.debug("Cancel debugKeepAlive.")
@@ -1611,7 +1611,7 @@ abstract class BaseSdkHolder : SdkHolderService {
                 isInfinite = isFpsAdjusted(), overrideCallback = null, width = type
             )
         } else {
-            val isNetworkWifi: Boolean = NetworkState.getNetworkType(appContext()) == NetworkState.TYPE_WIFI
+            val isNetworkWifi: Boolean = NetworkMonitor.getNetworkType(appContext()) == NetworkMonitor.TYPE_WIFI
             // Quality mode 3 switches the notice to the low-data offer, which stays up and posts
             // (true, 1) when its button is pressed.
             val showLowDataNotice = gameViewModel?.getPairIntLive()?.value?.first == 3

@@ -72,7 +72,7 @@ import app.track.TrackHelper2
 import utils.APPLICATION
 import app.util.FontApplier as ViewStyleHelper
 import utils.applySchedulers
-import app.util.ScreenUtils2.dpToPx as dip2px
+import app.util.ScreenUtils2.dpToPx
 import utils.dp2px
 import utils.finishAndExitProcess
 import app.util.ScreenUtils2.getWindowHeight
@@ -2308,7 +2308,7 @@ class FloatViewAbove13(
                 moveListener(2, x, y)
 
                 updateIconPosition(x, y)
-                val standard = dip2px(context, 5f)
+                val standard = dpToPx(context, 5f)
                 // The gesture counts as a click until the pointer has moved 5dp or more on either
                 // axis from the down point. Example at density 3: standard is 15px, so a down at
                 // x=100 stays a click while the pointer stays between 86 and 114.
