@@ -2,12 +2,12 @@ package share2
 
 import android.app.Activity
 import android.content.Context
-import com.google.auto.service.AutoService as ServiceProvider
+import com.google.auto.service.AutoService
 import com.landaren.sora.share.core.Platform
 import share.ShareData
 import share.ShareManager
 
-@ServiceProvider(Platform::class)
+@AutoService(Platform::class)
 class NoOpSharePlatform : Platform {
 
     override fun share(

@@ -1,12 +1,12 @@
 package app.interceptor
 
-import com.google.auto.service.AutoService as ServiceProvider
+import com.google.auto.service.AutoService
 import com.landaren.zennorio.interfaces.wolf.WolfService
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import okhttp3.Interceptor
 import okhttp3.Response
 
-@ServiceProvider(value = [WolfService::class])
+@AutoService(value = [WolfService::class])
 class WolfServiceImpl : WolfService {
 
     companion object {

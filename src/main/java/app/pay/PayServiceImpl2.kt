@@ -2,7 +2,7 @@ package app.pay
 
 import android.content.Context
 import android.view.MotionEvent
-import com.google.auto.service.AutoService as ServiceProvider
+import com.google.auto.service.AutoService
 import com.landaren.zennorio.commonlib.http.entity.BaseEntity
 import com.landaren.zennorio.commonlib.http.entity.WalletInfo
 import com.landaren.zennorio.interfaces.pay.PayResult
@@ -16,7 +16,7 @@ import com.landaren.hotfix.runtime.patch.EmptyArgs
  * Registered as the PayService provider. Each method first asks m__m whether index 0 to 3 under
  * "69bb4b3f" is redirected; if so, the dispatched call replaces its own body.
  */
-@ServiceProvider(PayService::class)
+@AutoService(PayService::class)
 class PayServiceImpl2 : PayService {
 
     override fun fetchStorePage() {

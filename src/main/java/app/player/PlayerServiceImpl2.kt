@@ -1,13 +1,13 @@
 package app.player
 
-import com.google.auto.service.AutoService as ServiceImpl
+import com.google.auto.service.AutoService
 import com.landaren.zennorio.interfaces.player.IPlayerService
 import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
 
 /**
  * Registered as IPlayerService; always reports an empty SDK version, no plugin and no holder.
  */
-@ServiceImpl(IPlayerService::class)
+@AutoService(IPlayerService::class)
 class PlayerServiceImpl2 : IPlayerService {
 
     override fun getCloudSdkVersion(): String {

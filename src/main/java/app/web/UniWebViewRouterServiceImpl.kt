@@ -1,11 +1,11 @@
 package app.web
 
 import android.app.Activity
-import com.google.auto.service.AutoService as ProvidesService
+import com.google.auto.service.AutoService
 import com.landaren.zennorio.commonlib.web.UniWebViewRouterService
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
-@ProvidesService(UniWebViewRouterService::class)
+@AutoService(UniWebViewRouterService::class)
 class UniWebViewRouterServiceImpl : UniWebViewRouterService {
 
     override fun handleUniWebViewUrl(

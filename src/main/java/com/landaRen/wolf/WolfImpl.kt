@@ -5,9 +5,9 @@ import com.landaren.zennorio.interfaces.wolf.WolfService
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import okhttp3.Interceptor
 import com.landaren.hotfix.runtime.patch.EmptyArgs
-import com.google.auto.service.AutoService as ServiceProvider
+import com.google.auto.service.AutoService
 
-@ServiceProvider(WolfService::class)
+@AutoService(WolfService::class)
 class WolfImpl : WolfService {
 
     companion object {

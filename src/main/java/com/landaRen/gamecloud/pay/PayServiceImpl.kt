@@ -28,13 +28,13 @@ import app.pay4.WalletRepository
 import io.reactivex.Observable
 import app.config3.H5LogReporter
 import retrofit2.HttpException
-import com.google.auto.service.AutoService as ServiceProvider
+import com.google.auto.service.AutoService
 import app.util2.AppContextHolder.app
 import utils.applySchedulers
 import utils.getGson
 import utils.showToast
 
-@ServiceProvider(PayService::class)
+@AutoService(PayService::class)
 class PayServiceImpl : PayService {
 
     /**

@@ -2,11 +2,11 @@ package com.landaren.gamecloud.playcenter
 
 import app.core.ActivityTracker
 import app.dialog3.SdkHolderLocator
-import com.google.auto.service.AutoService as ServiceProvider
+import com.google.auto.service.AutoService
 import com.landaren.zennorio.interfaces.player.IPlayerService
 import com.landaren.zennorio.interfaces.sdkholder.SdkHolderService
 
-@ServiceProvider(IPlayerService::class)
+@AutoService(IPlayerService::class)
 class PlayerServiceImpl : IPlayerService {
     /**
      * Returns an empty string, never null, when no SDK holder is current.

@@ -12,7 +12,7 @@ import com.bilibili.bplus.followingshare.api.entity.AppInfo
 import com.bilibili.bplus.followingshare.api.entity.MediaRequest
 import com.landaren.sora.share.core.BiliShareAction
 import com.landaren.sora.share.core.Platform
-import com.google.auto.service.AutoService as ServiceProvider
+import com.google.auto.service.AutoService
 import share.ImageFileUtils
 import share.MixShareAction
 import share.ShareData
@@ -22,7 +22,7 @@ import share.ShareManager
  * Registered as a Platform service provider, so instances are found through the Platform interface
  * rather than by direct construction.
  */
-@ServiceProvider(value = [Platform::class])
+@AutoService(value = [Platform::class])
 class BiliSharePlatform : Platform {
 
     /**

@@ -9,7 +9,7 @@ import com.landaren.myssdk.share.bean.MysShareActionBean.ShareType
 import com.landaren.sora.share.core.Platform
 import app.share2.ShareCallback
 import app.share.ShareHelper
-import com.google.auto.service.AutoService as ServiceProvider
+import com.google.auto.service.AutoService
 import share.CommentShareBean as CommentBean
 import share.ForwardShareBean as ForwardBean
 import share.PicShareBean as ImagePostBean
@@ -21,7 +21,7 @@ import share.ShareManager
 /**
  * Hyperion 分享服务
  */
-@ServiceProvider(Platform::class)
+@AutoService(Platform::class)
 class HyperionPlatform : Platform {
 
     /**

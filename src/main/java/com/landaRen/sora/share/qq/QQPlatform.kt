@@ -5,12 +5,12 @@ import android.content.Context
 import android.os.Bundle
 import com.landaren.sora.share.core.Platform
 import app.share.qq.QqLocalImageShare
-import com.google.auto.service.AutoService as ServiceProvider
+import com.google.auto.service.AutoService
 import share.ShareData
 import share.ShareManager
 import share.UrlImageSource
 
-@ServiceProvider(Platform::class)
+@AutoService(Platform::class)
 class QQPlatform : Platform {
     override fun identity(): String = "2"
 

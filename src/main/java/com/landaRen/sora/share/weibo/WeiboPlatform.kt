@@ -13,7 +13,7 @@ import com.sina.weibo.sdk.api.MultiImageObject
 import com.sina.weibo.sdk.api.TextObject
 import com.sina.weibo.sdk.api.WebpageObject
 import com.sina.weibo.sdk.auth.AuthInfo
-import com.google.auto.service.AutoService as ServiceProvider
+import com.google.auto.service.AutoService
 import app.session.AccountHolder
 import share.ImageBatchProcessor
 import share.ImageFileUtils
@@ -23,7 +23,7 @@ import share.ShareManager
 import java.io.File
 import java.util.UUID
 
-@ServiceProvider(Platform::class)
+@AutoService(Platform::class)
 class WeiboPlatform : Platform {
     override fun identity(): String {
         return "1"

@@ -3,7 +3,7 @@ package com.landaren.sora.share.xhs
 import android.app.Activity
 import android.content.Context
 import android.util.Log
-import com.google.auto.service.AutoService as ServiceProvider
+import com.google.auto.service.AutoService
 import com.landaren.sora.share.core.Platform
 import com.xingin.xhssharesdk.XhsShareSdkTools
 import com.xingin.xhssharesdk.callback.XhsShareCallback
@@ -20,7 +20,7 @@ import share.ShareData
 import share.ShareManager
 import java.util.ArrayList
 
-@ServiceProvider(Platform::class)
+@AutoService(Platform::class)
 class XHSPlatform : Platform {
     /**
      * Set only by the registerApp success callback. Until that runs, share() fails with code -3.

@@ -9,14 +9,14 @@ import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
 import com.landaren.sora.share.core.Platform
-import com.google.auto.service.AutoService as ServiceProvider
+import com.google.auto.service.AutoService
 import share.ImagePathTask
 import share.ShareData
 import share.ShareManager
 import java.io.File
 import java.net.URLConnection
 
-@ServiceProvider(Platform::class)
+@AutoService(Platform::class)
 class QQByPassPlatform : Platform {
     // package name of the installed QQ client, set by detectQqPackage
     private var packageName = ""

@@ -1,9 +1,9 @@
 package com.landaren.sora.share.weixin.bypass
 
-import com.google.auto.service.AutoService as ServiceProvider
+import com.google.auto.service.AutoService
 import com.landaren.sora.share.core.Platform
 
-@ServiceProvider(Platform::class)
+@AutoService(Platform::class)
 class WeiXinBypassTimelinePlatform : WeiXinBypassBasePlatform() {
 
     /**

@@ -19,11 +19,11 @@ import com.landaren.sora.web.core.webconfig.WebConfigManager as WebConfigHolder
 import com.landaren.sora.web.core.evaluate.JsValueCallback
 import com.landaren.sora.web.core.common.appCachePath
 import com.landaren.sora.web.core.common.appVersionName
-import com.google.auto.service.AutoService as ServiceImpl
+import com.google.auto.service.AutoService
 import com.landaren.sora.web.core.WebClientListener
 import com.landaren.sora.web.core.IWebView as WebViewContract
 
-@ServiceImpl(WebViewContract::class)
+@AutoService(WebViewContract::class)
 class CommWebView : WebView, WebViewContract {
     private var webClientListener: WebClientListener? = null
 
