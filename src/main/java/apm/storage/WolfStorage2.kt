@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 import org.greenrobot.greendao.Property
 import org.greenrobot.greendao.query.WhereCondition
 import app.process.ProcessUtils
-import io.reactivex.disposables.Disposable as TaskHandle
+import io.reactivex.disposables.Disposable
 import app.brasator.BrasaTor
 import app.brasator.WolfMonitor
 
@@ -27,7 +27,7 @@ object WolfStorage2 {
     /**
      * 异步存储任务返回的句柄
      */
-    private val pendingSubscriptions = arrayListOf<TaskHandle>()
+    private val pendingSubscriptions = arrayListOf<Disposable>()
 
     /**
      * DbWorker线程池，存取数据，在子线程工作

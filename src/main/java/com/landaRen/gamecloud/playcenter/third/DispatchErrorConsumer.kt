@@ -1,14 +1,14 @@
 package com.landaren.gamecloud.playcenter.third
 
 import androidx.appcompat.app.AppCompatActivity
-import io.reactivex.functions.Consumer as ItemConsumer
+import io.reactivex.functions.Consumer
 
 class DispatchErrorConsumer<T>(
     private val activity: AppCompatActivity,
     private val onFailure: () -> Unit,
     private val holder: BaseSdkHolder,
     private val restartOnFailure: Boolean
-) : ItemConsumer<Throwable> {
+) : Consumer<Throwable> {
     /**
      * Any error from the dispatch stream goes to the same onFailure action.
      */

@@ -5,7 +5,7 @@ import com.landaren.zennorio.commonlib.bean.BaseBean
 import com.landaren.gamecloud.playcenter.bean.DispatchResp
 import com.landaren.gamecloud.playcenter.bean.DispatchResultCode
 import app.log.SoraLog
-import io.reactivex.functions.Consumer as ItemConsumer
+import io.reactivex.functions.Consumer
 import app.config3.WalletDataCenter
 
 class DispatchSuccessConsumer<T>(
@@ -13,7 +13,7 @@ class DispatchSuccessConsumer<T>(
     private val onFailure: () -> Unit,
     private val holder: BaseSdkHolder,
     private val restartOnFailure: Boolean
-) : ItemConsumer<BaseBean<DispatchResp>> {
+) : Consumer<BaseBean<DispatchResp>> {
     override fun accept(bean: BaseBean<DispatchResp>) {
         // Success needs result code FINISHED and a non-null sdk_msg, and any other response goes
         // to onFailure.

@@ -1,10 +1,10 @@
 package com.landaren.gamecloud.playcenter.third
 
 import app.log.SoraLog
-import io.reactivex.functions.Action as CompletionAction
+import io.reactivex.functions.Action
 import app.config3.WalletDataCenter
 
-object KeepGameAliveCancelTask : CompletionAction {
+object KeepGameAliveCancelTask : Action {
     override fun run() {
         SoraLog.verbose("keepGameAlive has been canceled")
         // Unlike the other cancel hooks, this one also resets the wallet error code to zero.

@@ -23,7 +23,7 @@ import com.landaren.sdk.payplatform.report.EventTrack
 import com.landaren.sdk.payplatform.utils.CodecUtils
 import com.landaren.sdk.payplatform.utils.InstallStateUtils
 import com.landaren.sdk.payplatform.utils.LasionLog
-import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
@@ -68,7 +68,7 @@ object RemoteRepository {
                 headers = header
             )
             .subscribeOn(Schedulers.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<RemoteResponse<RemoteEntryListPayPlat>> {
 
                 override fun onSubscribe(d: Disposable) {}
@@ -152,7 +152,7 @@ object RemoteRepository {
         NetRequest.startRequest(RemoteSource::class.java)
             .createPayPlatOrder(NetRequestComplete.completeBody(body), header)
             .subscribeOn(Schedulers.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Response<RemoteResponse<RemoteEntryCreateOrder>>> {
 
                 override fun onSubscribe(d: Disposable) {}
@@ -220,7 +220,7 @@ object RemoteRepository {
         NetRequest.startRequest(RemoteSource::class.java)
             .checkOrderStates(CashierConfig.currentOrderInfo?.orderId, header)
             .subscribeOn(Schedulers.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<RemoteResponse<RemoteEntryCheckOrder>> {
                 override fun onSubscribe(d: Disposable) {}
 
@@ -299,7 +299,7 @@ object RemoteRepository {
         NetRequest.startRequest(RemoteSource::class.java)
             .getOrderToken(NetRequestComplete.completeBody(hashMapOf(Pair("meta", meta))), header)
             .subscribeOn(Schedulers.io())
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Response<RemoteResponse<TokenResponse>>> {
                 override fun onSubscribe(d: Disposable) {}
 
