@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import com.landaren.platform.utilities.JsonHelper
 import org.json.JSONObject
 import java.util.Date
-import com.landaren.combo.trace.tkTimeDataFormat as mRecordLogTimeDataFormat
+import com.landaren.combo.trace.tkTimeDataFormat
 
 /**
  * sdk data to json
@@ -27,7 +27,7 @@ class SingleDataEntity(baseParams: BaseParams?) {
      */
     @SerializedName("tk_time")
     @Expose
-    var tkTime: String? = mRecordLogTimeDataFormat.format(Date())
+    var tkTime: String? = tkTimeDataFormat.format(Date())
 
     @SerializedName("tk_timestamp")
     @Expose

@@ -6,7 +6,7 @@ import android.graphics.Rect
 import android.os.Build
 import android.util.Log
 import android.view.Surface
-import com.landaRen.support.utils.ScreenUtils as DisplayUtils
+import com.landaRen.support.utils.ScreenUtils
 
 /**
  * 刘海屏相关的工具类
@@ -172,8 +172,8 @@ object LiuHaiScreenUtils {
     ): Rect {
         return computeNotchRect(
             activity,
-            DisplayUtils.dip2px(activity, 100f),
-            DisplayUtils.dip2px(activity, 27f),
+            ScreenUtils.dip2px(activity, 100f),
+            ScreenUtils.dip2px(activity, 27f),
             displayOritation
         )
     }
@@ -194,8 +194,8 @@ object LiuHaiScreenUtils {
         var orient = oritation ?: getDisplayOrientation(activity)
         when (orient) {
             DisplayOrientation.PORTRAIT_0 -> {
-                rect.left = DisplayUtils.getScreenWidth(activity) / 2 - width / 2
-                rect.right = DisplayUtils.getScreenWidth(activity) / 2 + width / 2
+                rect.left = ScreenUtils.getScreenWidth(activity) / 2 - width / 2
+                rect.right = ScreenUtils.getScreenWidth(activity) / 2 + width / 2
                 rect.top = 0
                 rect.bottom = height
             }
@@ -204,21 +204,21 @@ object LiuHaiScreenUtils {
                 // horizontal extent and width the vertical one.
                 rect.left = 0
                 rect.right = height
-                rect.top = DisplayUtils.getScreenHeight(activity) / 2 - width / 2
-                rect.bottom = DisplayUtils.getScreenHeight(activity) / 2 + width / 2
+                rect.top = ScreenUtils.getScreenHeight(activity) / 2 - width / 2
+                rect.bottom = ScreenUtils.getScreenHeight(activity) / 2 + width / 2
             }
             DisplayOrientation.PORTRAIT_180 -> {
-                rect.left = DisplayUtils.getScreenWidth(activity) / 2 - width / 2
-                rect.right = DisplayUtils.getScreenWidth(activity) / 2 + width / 2
-                rect.top = DisplayUtils.getScreenHeight(activity) - height
-                rect.bottom = DisplayUtils.getScreenHeight(activity)
+                rect.left = ScreenUtils.getScreenWidth(activity) / 2 - width / 2
+                rect.right = ScreenUtils.getScreenWidth(activity) / 2 + width / 2
+                rect.top = ScreenUtils.getScreenHeight(activity) - height
+                rect.bottom = ScreenUtils.getScreenHeight(activity)
             }
             DisplayOrientation.LANDSCAPE_270 -> {
                 // LANDSCAPE_270 mirrors LANDSCAPE_90 onto the right edge.
-                rect.left = DisplayUtils.getScreenWidth(activity) - height
-                rect.right = DisplayUtils.getScreenWidth(activity)
-                rect.top = DisplayUtils.getScreenHeight(activity) / 2 - width / 2
-                rect.bottom = DisplayUtils.getScreenHeight(activity) / 2 + width / 2
+                rect.left = ScreenUtils.getScreenWidth(activity) - height
+                rect.right = ScreenUtils.getScreenWidth(activity)
+                rect.top = ScreenUtils.getScreenHeight(activity) / 2 - width / 2
+                rect.bottom = ScreenUtils.getScreenHeight(activity) / 2 + width / 2
             }
         }
         return rect
