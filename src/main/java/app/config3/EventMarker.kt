@@ -1,8 +1,8 @@
 package app.config3
 
-import app.util.Callback2 as Callback
+import app.util.Callback2
 
 /**
  * It has no fields, so equality is by identity, unlike the data-class events.
  */
-class EventMarker : Callback
+class EventMarker : Callback2
