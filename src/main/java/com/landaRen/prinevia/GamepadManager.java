@@ -396,7 +396,7 @@ public class GamepadManager implements InputManager.InputDeviceListener {
         float leftTrigger = event.getAxisValue(MotionEvent.AXIS_BRAKE);
         float rightTrigger = event.getAxisValue(MotionEvent.AXIS_GAS);
         // Android SDK 在 33 以下，PS5 Edge 手柄的扳机键上报的AXIS值不一致
-        if (Build.VERSION.SDK_INT < 33 && device.getVendorId() == 0x54c && device.getProductId() == 0xdf2) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && device.getVendorId() == 0x54c && device.getProductId() == 0xdf2) {
             // 扳机值来自 AXIS_RX 和 AXIS_RY，范围 -1..1 映射到 0..1
             leftTrigger = event.getAxisValue(MotionEvent.AXIS_RX);
             rightTrigger = event.getAxisValue(MotionEvent.AXIS_RY);
@@ -453,7 +453,7 @@ public class GamepadManager implements InputManager.InputDeviceListener {
         int action = event.getAction();
         int keyCode = event.getKeyCode();
         // Android SDK 在 33 以下，PS5 Edge 手柄按键需要重新映射
-        if (Build.VERSION.SDK_INT < 33 && device.getVendorId() == 0x54c && device.getProductId() == 0xdf2) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && device.getVendorId() == 0x54c && device.getProductId() == 0xdf2) {
             // That path updates and sends state itself, so the generic mapping below is skipped.
             return handlePS5EdgeForAndroid12(gamepadInstance, action, keyCode);
         }

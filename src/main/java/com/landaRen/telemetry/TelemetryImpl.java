@@ -63,7 +63,7 @@ public class TelemetryImpl {
             }
             // Below API 23 the library is never loaded and the init task skips its wait, so
             // sInitThreadInitDone stays false and every native call is dropped.
-            if (sLibraryLoaded == false && Build.VERSION.SDK_INT >= 23) {
+            if (sLibraryLoaded == false && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Load the library.
                 try { System.loadLibrary(LIBRARY_NAME); } catch (UnsatisfiedLinkError e) { Log.w(TAG, "native telemetry missing, stand-in used: " + e); }
                 Log.i(TAG, "Telemetry native library loaded!");

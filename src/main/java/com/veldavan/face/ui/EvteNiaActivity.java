@@ -837,7 +837,7 @@ public class EvteNiaActivity extends FaceBaseActivity {
         // Example: 52,428,800 free bytes / 1024 / 1024 = 50 MB, which is below 100 and gives
         // Z1034.
         long nSafeSize = 100; //可用空间，以M为单位
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 File storageFile = Environment.getDataDirectory();
                 StatFs statFs = new StatFs(storageFile.getPath());

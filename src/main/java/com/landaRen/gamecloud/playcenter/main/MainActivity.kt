@@ -1205,7 +1205,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                 var activityWidth: Int
                 var activityHeight: Int
                 // 兼容多窗口模式
-                if (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode) {
                     activityWidth = DisplayMetricsUtils.getWindowWidth(this@MainActivity)
                     activityHeight = DisplayMetricsUtils.getWindowHeight(this@MainActivity)
                 } else {

@@ -221,7 +221,7 @@ class FloatViewManager private constructor() {
 
         // layoutInDisplayCutoutMode exists only from API 28. Short-edges mode lets content draw
         // into the cutout area.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             params.layoutInDisplayCutoutMode =
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }

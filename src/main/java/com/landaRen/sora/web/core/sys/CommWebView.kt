@@ -90,7 +90,7 @@ class CommWebView : WebView, WebViewContract {
         // 增加自定义 User Agent
         val ua = webSettings.userAgentString
         webSettings.userAgentString = ua + " " + WebConfigHolder.config.appUA + "/" + appVersionName
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.allowFileAccess = true // file协议
             webSettings.allowContentAccess = true
             // 不允许通过file url加载的Javascript读取其他来源的资源(包括文件,http,https)
