@@ -520,8 +520,7 @@ class FloatViewManager private constructor() {
         // The view is added only when the decor view is a FrameLayout. Otherwise floatView stays
         // set but unattached, and later attachTo calls return early.
         if (decorView is FrameLayout) {
-            // -1 is MATCH_PARENT on both axes, so the view covers the whole decor view.
-            decorView.addView(floatView, FrameLayout.LayoutParams(-1, -1))
+            decorView.addView(floatView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
     }
 
