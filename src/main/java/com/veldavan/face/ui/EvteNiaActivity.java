@@ -446,9 +446,9 @@ public class EvteNiaActivity extends FaceBaseActivity {
         Map<String, Object> reqMap = FlowLauncher.buildNetInitParams(zimId, metaInfo, new NetInitCallback() {
 
             @Override
-            public void onError(String code, String str) {
+            public void onError(String code, String msg) {
                 RecordService.getInstance().recordEvent(RecordLevel.LOG_ERROR, "netInitRes", "netSuccess", "false",
-                        "code", String.valueOf(code), "msg", str);
+                        "code", String.valueOf(code), "msg", msg);
                 postErrorCode(code);
             }
 

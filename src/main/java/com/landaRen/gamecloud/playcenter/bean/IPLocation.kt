@@ -96,14 +96,14 @@ data class IPLocation(
                                     return true
                                 }
                                 if (subZipCode.isNotEmpty()) {
-                                    for (str in entry.value) {
-                                        if (str.contains("-")) {
-                                            val rangeArr = str.split("-")
+                                    for (zipRule in entry.value) {
+                                        if (zipRule.contains("-")) {
+                                            val rangeArr = zipRule.split("-")
                                             if (subZipCode.toInt() >= rangeArr[0].toInt() && subZipCode.toInt() <= rangeArr[1].toInt()) {
                                                 return true
                                             }
                                         } else {
-                                            if (subZipCode == str) {
+                                            if (subZipCode == zipRule) {
                                                 return true
                                             }
                                         }

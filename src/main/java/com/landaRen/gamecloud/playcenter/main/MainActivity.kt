@@ -605,8 +605,8 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                         put("message", msg.toMap())
                     }
 
-                    val str = JsonUtils.toJson(json.toMap())
-                    sdkHolder?.sendMsgToGame(str, "IME")//调用ime接口
+                    val imeJson = JsonUtils.toJson(json.toMap())
+                    sdkHolder?.sendMsgToGame(imeJson, "IME")//调用ime接口
                 } catch (exception: Exception) {
                     Logger.log("hideEditText exception: e: ${exception.message}")
                 }
@@ -2494,7 +2494,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
         subTitle: CharSequence?,
         @ColorRes subtitleColor: Int,
         macroReplaceTips: CharSequence?,
-        obj: Long,
+        tipId: Long,
         type: Int
     ) {
         val director = m__m
@@ -2513,7 +2513,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                 subTitle,
                 subtitleColor,
                 macroReplaceTips,
-                obj,
+                tipId,
                 type
             )
             return
@@ -2643,9 +2643,9 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
         findViewById<ConstraintLayout>(R.id.rl_root)?.let {
             if (ViewCompat.isAttachedToWindow(it)) {
                 ZLog.d("topTipsPopupWindow showAtLocation")
-                // The content view is tagged with obj in both the immediate and the deferred path,
+                // The content view is tagged with tipId in both the immediate and the deferred path,
                 // always right before showing.
-                popupWindow?.contentView?.tag = obj
+                popupWindow?.contentView?.tag = tipId
                 popupWindow?.showAtLocation(
                     it, Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 0
                 )
@@ -2655,7 +2655,7 @@ class MainActivity : LiuHaiActivity(), Function2<Boolean, Boolean, Unit> {
                 it.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                     override fun onViewAttachedToWindow(v: View) {
                         it.removeOnAttachStateChangeListener(this)
-                        popupWindow?.contentView?.tag = obj
+                        popupWindow?.contentView?.tag = tipId
                         popupWindow?.showAtLocation(
                             it, Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 0
                         )

@@ -138,40 +138,40 @@ class GameInputView @JvmOverloads constructor(
             var m__m: RuntimeDirector? = null
         }
 
-        override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
             val director = m__m
             if (director != null && director.isRedirect("-63a6bb6d", 1)) {
-                director.invocationDispatch("-63a6bb6d", 1, this, p0, p1, p2, p3)
+                director.invocationDispatch("-63a6bb6d", 1, this, text, start, count, after)
             }
         }
 
-        override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+        override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
             val director = m__m
             if (director != null && director.isRedirect("-63a6bb6d", 2)) {
-                director.invocationDispatch("-63a6bb6d", 2, this, p0, p1, p2, p3)
+                director.invocationDispatch("-63a6bb6d", 2, this, text, start, before, count)
                 return
             }
             // Null text sends nothing, and empty text sends "". With a newline present the
             // newlines are removed, e.g. "abc\n" gives "abc".
-            p0?.toString()?.let {
+            text?.toString()?.let {
                 // 含换行符时去掉换行符后回调；本次新输入换行符时触发完成动作
                 if (it.contains('\n')) {
                     view.inputListener.invoke(it.replace("\n", ""))
                     // TextView.onEditorAction reaches the installed InputEditorActionListener, so
                     // onEditorActionListener also receives IME_ACTION_DONE.
-                    if (it.subSequence(p1, p1 + p3).contains('\n')) {
+                    if (it.subSequence(start, start + count).contains('\n')) {
                         view.onEditorAction(EditorInfo.IME_ACTION_DONE)
                     }
                 } else {
-                    view.inputListener.invoke(p0.toString())
+                    view.inputListener.invoke(text.toString())
                 }
             }
         }
 
-        override fun afterTextChanged(p0: Editable?) {
+        override fun afterTextChanged(text: Editable?) {
             val director = m__m
             if (director != null && director.isRedirect("-63a6bb6d", 0)) {
-                director.invocationDispatch("-63a6bb6d", 0, this, p0)
+                director.invocationDispatch("-63a6bb6d", 0, this, text)
             }
         }
     }
