@@ -5,12 +5,11 @@ import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaRen.support.utils.GsonUtils
 import com.landaren.gamecloud.torvinor.AndroidDataEntity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.internal.Lambda
 
 class CloseWebViewAction(
     private val dialog: MessageRemarkDialog,
     private val holder: BaseSdkHolder
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
 
     companion object {
         @JvmStatic

@@ -5,11 +5,10 @@ import app.track3.trackWithBody
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.CreditNotEnoughAlert
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.internal.Lambda
 
 class CreditAlertCallback(
     private val callback: () -> Unit
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
 
     companion object {
         @JvmStatic

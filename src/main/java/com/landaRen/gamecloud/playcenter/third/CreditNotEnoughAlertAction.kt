@@ -7,7 +7,6 @@ import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.CreditNotEnoughAlert
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.internal.Lambda
 
 /**
  * Sets playMode 2, records choice 0 for the credit-not-enough alert, then finishes.
@@ -15,7 +14,7 @@ import kotlin.jvm.internal.Lambda
  */
 class CreditNotEnoughAlertAction(
     private val activity: AppCompatActivity
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
 
     companion object {
         @JvmStatic

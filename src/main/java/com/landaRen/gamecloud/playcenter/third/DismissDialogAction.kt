@@ -3,11 +3,10 @@ package com.landaren.gamecloud.playcenter.third
 import app.dialog.MessageRemarkDialog
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.internal.Lambda
 
 class DismissDialogAction(
     private val dialog: MessageRemarkDialog
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
 
     companion object {
         @JvmStatic

@@ -11,12 +11,11 @@ import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.CreditNotEnoughAlert
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.internal.Lambda
 import org.json.JSONObject
 
 class DownloadJumpAction(
     private val activity: AppCompatActivity
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
 
     companion object {
         @JvmStatic

@@ -6,11 +6,10 @@ import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaren.zennorio.commonlib.config.CloudConfig
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.internal.Lambda
 
 class ExitWithResultAction(
     private val activity: AppCompatActivity
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
 
     companion object {
         @JvmStatic

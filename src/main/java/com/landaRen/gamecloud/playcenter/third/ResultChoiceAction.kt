@@ -7,7 +7,6 @@ import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackOpWithProvider
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.internal.Lambda
 
 /**
  * Back handler that always closes the dialog, finishes the activity and returns true, so the back
@@ -17,7 +16,7 @@ class ResultChoiceAction(
     private val timeOut: Boolean,
     private val activity: AppCompatActivity,
     private val exitType: Int
-) : Lambda<Boolean>(1), (BackInterceptActivity) -> Boolean {
+) : (BackInterceptActivity) -> Boolean {
 
     companion object {
         @JvmStatic

@@ -5,13 +5,12 @@ import app.dialog.BackInterceptActivity
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.internal.Lambda
 
 class ShowPageAndFinishAction(
     private val dialog: BackInterceptActivity,
     private val activity: AppCompatActivity,
     private val exitType: Int
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
 
     companion object {
         @JvmStatic

@@ -5,7 +5,6 @@ import app.dialog.BackInterceptActivity
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.internal.Lambda
 
 /**
  * Click form of TabSwitchAndFinishAction, holding its own dialog. The fields are written before
@@ -17,7 +16,7 @@ class SwitchTabAndFinishAction(
     private val holder: BaseSdkHolder,
     private val exitType: Int,
     private val playMode: Int
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
 
     companion object {
         @JvmStatic

@@ -4,7 +4,6 @@ import androidx.appcompat.app.AppCompatActivity
 import app.dialog.BackInterceptActivity
 import com.landaren.gamecloud.playcenter.main.MainActivity
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.internal.Lambda
 
 /**
  * Back-press form of SwitchTabAndFinishAction. It writes the given playMode and exitType to
@@ -15,7 +14,7 @@ class TabSwitchAndFinishAction(
     private val holder: BaseSdkHolder,
     private val exitType: Int,
     private val playMode: Int
-) : Lambda<Boolean>(1), (BackInterceptActivity) -> Boolean {
+) : (BackInterceptActivity) -> Boolean {
 
     companion object {
         @JvmStatic

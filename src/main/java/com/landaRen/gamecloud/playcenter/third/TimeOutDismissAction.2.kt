@@ -6,7 +6,6 @@ import app.track3.trackWithBody
 import com.landaren.zennorio.track.ActionType
 import com.landaren.zennorio.track.TrackOpWithProvider
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
-import kotlin.jvm.internal.Lambda
 
 /**
  * Click action that closes the time-out dialog, records choice 1 for the time-out event, then runs
@@ -19,7 +18,7 @@ class TimeOutDismissAction(
     private val content: String,
     private val activity: AppCompatActivity,
     private val callback: () -> Unit
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
 
     companion object {
         @JvmStatic

@@ -11,7 +11,6 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import com.landaren.hotfix.runtime.patch.EmptyArgs
 import com.landaRen.cloudgames.Nap.R
 import io.reactivex.functions.Consumer
-import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
@@ -313,7 +312,7 @@ class FloatViewAbove13(
         }
     }
 
-    object PaintFactory : Lambda<Paint>(0), Function0<Paint> {
+    object PaintFactory : Function0<Paint> {
 
         @JvmField
         var m__m: RuntimeDirector? = null
@@ -334,7 +333,7 @@ class FloatViewAbove13(
         }
     }
 
-    object EmptyAction : Lambda<Unit>(0), Function0<Unit> {
+    object EmptyAction : Function0<Unit> {
 
         @JvmField
         var m__m: RuntimeDirector? = null
@@ -349,7 +348,7 @@ class FloatViewAbove13(
         }
     }
 
-    object NoOpAction : Lambda<Unit>(0), Function0<Unit> {
+    object NoOpAction : Function0<Unit> {
 
         @JvmField
         var m__m: RuntimeDirector? = null
@@ -364,7 +363,7 @@ class FloatViewAbove13(
         }
     }
 
-    object LogoutAction : Lambda<Unit>(0), Function0<Unit> {
+    object LogoutAction : Function0<Unit> {
 
         @JvmField
         var m__m: RuntimeDirector? = null
