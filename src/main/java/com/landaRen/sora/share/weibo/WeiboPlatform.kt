@@ -84,13 +84,13 @@ class WeiboPlatform : Platform {
             "2" -> {
                 data.getImageEntity()?.also { entity ->
                     AccountHolder.account.apply {
-                        // An image share requires k() on the account. Otherwise it is reported as
-                        // not installed.
+                        // An image share requires isWBAppInstalled() on the account. Otherwise it is
+                        // reported as not installed.
                         if (this == null || !this.isWBAppInstalled()) {
                             ShareManager.notifyNotInstalled()
                         } else {
-                            // The image is loaded in the z3 step, through buildImageObject, before
-                            // shareImage runs in X1.
+                            // The image is loaded in the map step on the io scheduler, through
+                            // buildImageObject, before shareImage runs on the main thread.
                             io.reactivex.Observable.just(0)
                                 .map {
                                     buildImageObject(entity, activity, data, it)
@@ -113,7 +113,7 @@ class WeiboPlatform : Platform {
                 io.reactivex.Observable.just(
                     mediaObject
                 ).map {
-                    // The thumbnail is attached in z3, before shareWebpage fills in the link and
+                    // The thumbnail is attached in the map step, before shareWebpage fills in the link and
                     // title.
                     attachThumbnail(data, activity, it)
                 }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
