@@ -34,7 +34,7 @@ class WeiboPlatform : Platform {
 
     override fun share(activity: Activity, shareType: String, data: ShareData) {
         // With no account held, this pass only sets up the SDK and returns. The actual share runs
-        // when the callback's b() calls share again with the same arguments. Setup failures report
+        // when the listener's onInitSuccess calls share again with the same arguments. Setup failures report
         // -1.
         val account = AccountHolder.account
         if (account == null) {
@@ -124,7 +124,7 @@ class WeiboPlatform : Platform {
             }
             "5" -> {
                 val account = AccountHolder.account
-                // Multi-image sharing needs i() on the account. Without it and with auto-degrade
+                // Multi-image sharing needs isWBAppSupportMultipleImage() on the account. Without it and with auto-degrade
                 // on, the share is retried as type "2" with the text and only the first image. If
                 // that image is null, the retry reports an empty image.
                 if (account == null || !account.isWBAppSupportMultipleImage()) {
