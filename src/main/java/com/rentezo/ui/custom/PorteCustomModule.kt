@@ -71,7 +71,7 @@ class PorteCustomModule : IPorteCustomModule {
                                         // formatted into "reason". onSuccess does nothing here.
                                         override fun onFailed(code: Int, msg: String) {
                                             MDKInternalTracker.traceOneKeyLogin(
-                                                1,
+                                                MDKInternalTracker.OneKeyLoginEvent.STAGE_CALL,
                                                 hashMapOf(
                                                     "op" to op,
                                                     "source" to LocalPhoneConstants.INIT,
