@@ -21,7 +21,7 @@ internal object RoundPaintProvider : () -> Paint {
                 this,
                 *EmptyArgs.EMPTY
             ) as Paint
-        } else Paint(1).apply {
+        } else Paint(Paint.ANTI_ALIAS_FLAG).apply {
             strokeCap = Paint.Cap.ROUND
             strokeJoin = Paint.Join.ROUND
         }
