@@ -126,8 +126,8 @@ public class DTFacade {
         metaInfoJason.put("sessionId", RecordService.getInstance().getSessionId());
         try {
             metaInfoJason.put("voiceSdkVersion", "1.0.0");
-        } catch (Throwable th) {
-            RecordService.getInstance().recordException(th);
+        } catch (Throwable throwable) {
+            RecordService.getInstance().recordException(throwable);
         }
         // initEnv runs on every call. The security fields are added only when it reports a
         // version.
@@ -548,8 +548,8 @@ public class DTFacade {
                             long toastDuration = Long.parseLong(extInfo.get("params_key_need_permission_toast_duration"));
                             ToygerSettings.permissionToastDuration = toastDuration;
                         }
-                    } catch (Throwable th) {
-                        RecordService.getInstance().recordException(th);
+                    } catch (Throwable throwable) {
+                        RecordService.getInstance().recordException(throwable);
                     }
                     ToygerSettings.needPermissionToast = true;
                 } else {
@@ -859,7 +859,7 @@ public class DTFacade {
         try {
             // 上下文
             VerifySession.getInstance().bindContext(context);
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
         }
     }
 

@@ -144,7 +144,7 @@ public class FaceConfig {
             if (v > 0 && v < 1) {
                 return v;
             }
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
 
         }
         return 0.25;
