@@ -328,23 +328,23 @@ public class GamepadManager implements InputManager.InputDeviceListener {
     }
 
     @Override
-    public void onInputDeviceAdded(int i) {
-        Log.d(TAG, "onInputDeviceAdded: " + i);
+    public void onInputDeviceAdded(int deviceId) {
+        Log.d(TAG, "onInputDeviceAdded: " + deviceId);
         scanGamepad(true);
     }
 
     @Override
-    public void onInputDeviceChanged(int i) {
-        Log.d(TAG, "onInputDeviceChanged: " + i);
+    public void onInputDeviceChanged(int deviceId) {
+        Log.d(TAG, "onInputDeviceChanged: " + deviceId);
         scanGamepad(false);
     }
 
     @Override
-    public void onInputDeviceRemoved(int i) {
-        Log.d(TAG, "onInputDeviceRemoved: " + i);
+    public void onInputDeviceRemoved(int deviceId) {
+        Log.d(TAG, "onInputDeviceRemoved: " + deviceId);
         // Removed before rescanning, so the report that follows no longer lists this id.
-        if (mGamepadMap.containsKey(i)) {
-            mGamepadMap.remove(i);
+        if (mGamepadMap.containsKey(deviceId)) {
+            mGamepadMap.remove(deviceId);
         }
         scanGamepad(false);
     }

@@ -14,34 +14,34 @@ import face.verify.VerifySession;
 
 public class ToygerExtConfig {
     /**
-     * Appends one object to jsonArray that maps a single action of the combination to a setting
+     * Appends one object to captureConfig that maps a single action of the combination to a setting
      * with video capture and evidence on. If either array is null, nothing is appended. If the
      * combination is empty, the loop never runs and an empty object is appended.
      */
-    private static void addActionCaptureConfig(JSONArray jsonArray, JSONArray jsonArray2){
-        if(jsonArray == null || jsonArray2 == null){
+    private static void addActionCaptureConfig(JSONArray captureConfig, JSONArray actionCombo){
+        if(captureConfig == null || actionCombo == null){
             return;
         }
 
-        JSONObject jsonObject = new JSONObject();
+        JSONObject actionConfig = new JSONObject();
             // One settings object is created per call and stored under exactly one action key.
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("videoCapture", Boolean.TRUE);
-            jsonObject2.put("videoFrameCount", 33);
-            jsonObject2.put("videoEvidence", Boolean.TRUE);
+            JSONObject captureSettings = new JSONObject();
+            captureSettings.put("videoCapture", Boolean.TRUE);
+            captureSettings.put("videoFrameCount", 33);
+            captureSettings.put("videoEvidence", Boolean.TRUE);
 
-            for (int j = 0; j < jsonArray2.size(); j++) {
-                String ac = jsonArray2.getString(j);
+            for (int j = 0; j < actionCombo.size(); j++) {
+                String ac = actionCombo.getString(j);
                 if("zfaceBlinkLiveness".equals(ac)){
-                    jsonObject.put("zfaceBlinkLiveness", jsonObject2);
+                    actionConfig.put("zfaceBlinkLiveness", captureSettings);
                     break;
                 }
                 // no blink action in the combination: fall back to the first action
-                if(j + 1 == jsonArray2.size()){
-                    jsonObject.put(jsonArray2.getString(0), jsonObject2);
+                if(j + 1 == actionCombo.size()){
+                    actionConfig.put(actionCombo.getString(0), captureSettings);
                 }
             }
-        jsonArray.add(jsonObject);
+        captureConfig.add(actionConfig);
     }
 
 
