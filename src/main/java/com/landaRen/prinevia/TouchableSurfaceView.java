@@ -197,7 +197,7 @@ public class TouchableSurfaceView extends SurfaceView {
     super(context, attrs, defStyle);
   }
 
-  public TouchableSurfaceView(Context context, AttributeSet attrs, int defStyle, int defStyle2) {
-    super(context, attrs, defStyle, defStyle2);
+  public TouchableSurfaceView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    super(context, attrs, defStyleAttr, defStyleRes);
   }
 }

@@ -580,18 +580,18 @@ public class FaceShowFragment extends Fragment implements IDTFragment {
                 // (int)(1600 / 1.8) = 888.
                 mainRootWidth = (int) (mainRootHeight / 1.8F);
             }
-            // Continuing the example, 0.66 * 888 truncates to width2 = 586. A 640x480 preview then
-            // gives height2 = 586 / 640 * 480 = 439. cameraSurfaceViewRate holds 0.66F widened to
+            // Continuing the example, 0.66 * 888 truncates to scanWidth = 586. A 640x480 preview then
+            // gives scanHeight = 586 / 640 * 480 = 439. cameraSurfaceViewRate holds 0.66F widened to
             // double, which is slightly above 0.66.
             ViewGroup.LayoutParams params;
             // 按主窗口宽度计算扫描区域宽度
-            int width2 = (int) (cameraSurfaceViewRate * mainRootWidth);
+            int scanWidth = (int) (cameraSurfaceViewRate * mainRootWidth);
             // 按相机预览宽高比计算扫描区域高度
-            int height2 = (int) ((width2 / (width * 1.0)) * height);
+            int scanHeight = (int) ((scanWidth / (width * 1.0)) * height);
             FrameLayout mainScanFrame = findViewById(R.id.toger_main_scan_frame);
             params = mainScanFrame.getLayoutParams();
-            params.width = width2;
-            params.height = height2;
+            params.width = scanWidth;
+            params.height = scanHeight;
             mainScanFrame.setLayoutParams(params);
             mainScanHeight = params.height;
 
