@@ -24,12 +24,12 @@ class GameInputView @JvmOverloads constructor(
         @JvmField
         var m__m: RuntimeDirector? = null
 
-        override fun invoke(p1: String) {
+        override fun invoke(text: String) {
             val director = m__m
             // In every method here, a redirect for this id and index runs the dispatched code
             // instead and skips the local body.
             if (director != null && director.isRedirect("70f5035d", 0)) {
-                director.invocationDispatch("70f5035d", 0, this, p1)
+                director.invocationDispatch("70f5035d", 0, this, text)
                 return
             }
         }
@@ -39,14 +39,14 @@ class GameInputView @JvmOverloads constructor(
         @JvmField
         var m__m: RuntimeDirector? = null
 
-        override fun invoke(p1: Int, p2: Int) {
-            onKeyEvent(p1, p2)
+        override fun invoke(keyCode: Int, action: Int) {
+            onKeyEvent(keyCode, action)
         }
 
-        private fun onKeyEvent(p1: Int, p2: Int) {
+        private fun onKeyEvent(keyCode: Int, action: Int) {
             val director = m__m
             if (director != null && director.isRedirect("32c29143", 0)) {
-                director.invocationDispatch("32c29143", 0, this, p1, p2)
+                director.invocationDispatch("32c29143", 0, this, keyCode, action)
                 return
             }
         }
@@ -56,10 +56,10 @@ class GameInputView @JvmOverloads constructor(
         @JvmField
         var m__m: RuntimeDirector? = null
 
-        override fun invoke(p1: Int) {
+        override fun invoke(actionId: Int) {
             val director = m__m
             if (director != null && director.isRedirect("4cb24cc1", 0)) {
-                director.invocationDispatch("4cb24cc1", 0, this, p1)
+                director.invocationDispatch("4cb24cc1", 0, this, actionId)
                 return
             }
         }

@@ -11,10 +11,10 @@ internal object IgnoringConsumer : Consumer<Any> {
     /**
      * Accepts and drops any value; only an active redirect gives it behaviour.
      */
-    override fun accept(obj: Any) {
+    override fun accept(value: Any) {
         var runtimeDirector: RuntimeDirector? = m__m
         if (runtimeDirector != null && runtimeDirector.isRedirect("7993c557", 0)) {
-            runtimeDirector.invocationDispatch("7993c557", 0, this, obj)
+            runtimeDirector.invocationDispatch("7993c557", 0, this, value)
         }
     }
 }
