@@ -65,7 +65,7 @@ public class TelemetryImpl {
             // sInitThreadInitDone stays false and every native call is dropped.
             if (sLibraryLoaded == false && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Load the library.
-                try { System.loadLibrary(LIBRARY_NAME); } catch (UnsatisfiedLinkError e) { Log.w(TAG, "native telemetry missing, stand-in used: " + e); }
+                try { System.loadLibrary(LIBRARY_NAME); } catch (UnsatisfiedLinkError e) { Log.w(TAG, "Telemetry native library failed to load: " + e); }
                 Log.i(TAG, "Telemetry native library loaded!");
                 sLibraryLoaded = true;
                 // Releases the init thread waiting in block(); the condition stays open, so later
