@@ -1,5 +1,6 @@
 package com.veldavan.face.ui;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Fragment;
@@ -219,7 +220,7 @@ public class EvteNiaActivity extends FaceBaseActivity {
         if (needPermission == null || needPermission.size() <= 0) {
             handler.sendEmptyMessage(909);
         } else {
-            String errorCode = "android.permission.RECORD_AUDIO".equals(needPermission.get(0)) ?
+            String errorCode = Manifest.permission.RECORD_AUDIO.equals(needPermission.get(0)) ?
                     "Z1030" : "Z1019";
             showErrorDialog(errorCode, new IDTLoadingFragment.IMessageBoxCB() {
                 @Override

@@ -73,7 +73,7 @@ open class WeiXinBypassBasePlatform : Platform, LifecycleObserver {
         val name = if (identity() == "16") FRIEND_ACTIVITY else TIMELINE_ACTIVITY
         val componentName = ComponentName(WECHAT_PACKAGE, name)
         intent.component = componentName
-        intent.action = "android.intent.action.SEND"
+        intent.action = Intent.ACTION_SEND
         // The text is put in both "Kdescription" and EXTRA_TEXT.
         intent.putExtra("Kdescription", shareText)
         intent.putExtra(Intent.EXTRA_TEXT, shareText)
