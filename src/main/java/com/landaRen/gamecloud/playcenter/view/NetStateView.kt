@@ -939,12 +939,12 @@ class NetStateView(
                         height
                     )
 
-                    val p = computeSnapPoint(
+                    val snapPoint = computeSnapPoint(
                         HORIZONTAL,
                         rect,
                         limitRect
                     )
-                    moveTo(p.x, p.y)
+                    moveTo(snapPoint.x, snapPoint.y)
 
                 }
 
@@ -955,12 +955,12 @@ class NetStateView(
                         (getScreenWidth() * record.percent).toInt() + width / 2,
                         getScreenHeight()
                     )
-                    val e = computeSnapPoint(
+                    val snapPoint = computeSnapPoint(
                         HORIZONTAL,
                         rect,
                         limitRect
                     )
-                    moveTo(e.x, e.y)
+                    moveTo(snapPoint.x, snapPoint.y)
                 }
 
                 NetStateViewRecord.SIDE_LEFT -> {
@@ -970,12 +970,12 @@ class NetStateView(
                         width,
                         (getScreenHeight() * record.percent).toInt() + height / 2
                     )
-                    val e = computeSnapPoint(
+                    val snapPoint = computeSnapPoint(
                         VERTICAL,
                         rect,
                         limitRect
                     )
-                    moveTo(e.x, e.y)
+                    moveTo(snapPoint.x, snapPoint.y)
                 }
 
                 NetStateViewRecord.SIDE_RIGHT -> {
@@ -985,12 +985,12 @@ class NetStateView(
                         getScreenWidth(),
                         (getScreenHeight() * record.percent).toInt() + height / 2
                     )
-                    val e = computeSnapPoint(
+                    val snapPoint = computeSnapPoint(
                         VERTICAL,
                         rect,
                         limitRect
                     )
-                    moveTo(e.x, e.y)
+                    moveTo(snapPoint.x, snapPoint.y)
                 }
 
                 else -> {}
