@@ -20,11 +20,10 @@ internal class LeftAnimationWithTopListener(
             runtimeDirector.invocationDispatch("-2f3e9fa1", 0, this, animation)
         } else {
             val numX: Float = (animation.animatedValue as Float)
-            // Top is read from ref.a on every frame, so a change to it mid-animation takes effect.
+            // Top is read from ref.element on every frame, so a change to it mid-animation takes effect.
             val top: Int = this.ref.element
             // Truncates toward zero, e.g. 99.6f gives x 99.
-            val i: Int = numX.toInt()
-            this.view.updateIconPosition(i, top)
+            this.view.updateIconPosition(numX.toInt(), top)
         }
     }
 }
