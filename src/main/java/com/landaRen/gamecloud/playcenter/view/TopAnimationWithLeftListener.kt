@@ -19,7 +19,7 @@ internal class TopAnimationWithLeftListener(
         if (runtimeDirector != null && runtimeDirector.isRedirect("-2d89c702", 0)) {
             runtimeDirector.invocationDispatch("-2d89c702", 0, this, animation)
         } else {
-            // Left comes from ref.a, read each frame, not from the view; values must be Floats and
+            // Left comes from ref.element, read each frame, not from the view; values must be Floats and
             // are truncated to Int.
             this.view.updateIconPosition(this.ref.element, (animation.animatedValue as Float).toInt())
         }

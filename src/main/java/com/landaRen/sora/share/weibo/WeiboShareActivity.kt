@@ -14,8 +14,8 @@ class WeiboShareActivity : Activity(), com.sina.weibo.sdk.share.WbShareCallback 
         const val KEY_MESSAGE = "key_message"
         fun startShare(context: Context, message: com.sina.weibo.sdk.api.WeiboMultiMessage) {
             context.startActivity(Intent(context, WeiboShareActivity::class.java).apply {
-                // The message travels as a Bundle written by message.b. onCreate rebuilds it with
-                // message.a from the same extra.
+                // The message travels as a Bundle written by message.writeToBundle. onCreate rebuilds it with
+                // message.readFromBundle from the same extra.
                 putExtra(KEY_MESSAGE, message.writeToBundle(Bundle()))
             })
         }
