@@ -83,9 +83,9 @@ class Monitor {
     private val monitorHandler = Handler.Callback {
         when (it.what) {
             WHAT_MONITOR_SAVE -> {
-                val `object` = it.obj
+                val event = it.obj
 
-                if (`object` is DBEvent) {
+                if (event is DBEvent) {
                     // In area-sensitive mode only the "cn" and "os" tables exist, so an event
                     // saved while area is any other value finds no table and is dropped.
                     if (areaSensitive && monitorDbHelperMap.containsKey(TABLE_NAME + area)) {
