@@ -89,9 +89,9 @@ class Monitor {
                     // In area-sensitive mode only the "cn" and "os" tables exist, so an event
                     // saved while area is any other value finds no table and is dropped.
                     if (areaSensitive && monitorDbHelperMap.containsKey(TABLE_NAME + area)) {
-                        monitorDbHelperMap[TABLE_NAME + area]?.saveData(it.obj as DBEvent)
+                        monitorDbHelperMap[TABLE_NAME + area]?.saveData(event)
                     }else if (monitorDbHelperMap.containsKey(TABLE_NAME)) {
-                        monitorDbHelperMap[TABLE_NAME]?.saveData(it.obj as DBEvent)
+                        monitorDbHelperMap[TABLE_NAME]?.saveData(event)
                     }
                 }
             }
