@@ -752,7 +752,7 @@ public class EvteNiaActivity extends FaceBaseActivity {
     }
 
     public final void setIOSLoadingVisible(boolean show) {
-        iOSLoadingView view = (iOSLoadingView) findViewById(R.id.iOSLoadingView);
+        iOSLoadingView view = findViewById(R.id.iOSLoadingView);
         if (view != null) {
             if (show) {
                 view.setVisibility(View.VISIBLE);

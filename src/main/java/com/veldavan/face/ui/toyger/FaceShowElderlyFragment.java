@@ -64,7 +64,7 @@ public class FaceShowElderlyFragment extends FaceShowFragment {
         // This overrides the inherited rate for this layout. It is set after super.initView().
         cameraSurfaceViewRate = 0.74f;
         initExitButton();
-        ivAudio = (ImageView) findViewById(R.id.iv_toyger_audio_icon);
+        ivAudio = findViewById(R.id.iv_toyger_audio_icon);
         View ttsBtn = findViewById(R.id.btn_toyger_audio);
         ttsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
