@@ -11,9 +11,9 @@ fun AppCompatActivity.applyMultiLanguageViewFactory() {
     if (!LanguageManager.isLanguageReady()) return
     //添加多语言相关处理
     val layoutInflater = this@applyMultiLanguageViewFactory.layoutInflater
-    // Wraps the inflater's existing factory, else the activity delegate. If neither exists the
-    // inflater is left unchanged.
-    val delegateFactory = layoutInflater.factory2 ?: (delegate as? LayoutInflater.Factory2)
+    // Wraps the activity delegate. An inflater takes a factory only once, so when one is already
+    // installed (after onCreate), or there is no delegate, the inflater is left unchanged.
+    val delegateFactory = (delegate as? LayoutInflater.Factory2).takeIf { layoutInflater.factory2 == null }
     if (delegateFactory != null) {
         this@applyMultiLanguageViewFactory.layoutInflater.factory2 =
             MultiLanguageInflaterFactory(

@@ -185,6 +185,22 @@ public class AppStartTest {
         assertInside(main.getHomePage(), window);
     }
 
+    @Test
+    public void multiLanguageFactoryAppliedAfterOnCreateKeepsTheActivity() {
+        boolean ready = LanguageManager.INSTANCE.isLanguageReady();
+        LanguageManager.INSTANCE.setLanguageApplied(true);
+        try {
+            androidx.appcompat.app.AppCompatActivity activity =
+                    Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+            android.view.LayoutInflater.Factory2 factory = activity.getLayoutInflater().getFactory2();
+            assertNotNull(factory); // installed by the activity's onCreate
+            app.language.LanguageUtilsKt.applyMultiLanguageViewFactory(activity);
+            assertEquals(factory, activity.getLayoutInflater().getFactory2());
+        } finally {
+            LanguageManager.INSTANCE.setLanguageApplied(ready);
+        }
+    }
+
     private static Rect bounds(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
