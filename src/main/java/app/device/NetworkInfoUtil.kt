@@ -167,7 +167,7 @@ object NetworkInfoUtil {
     private fun getMacFromWlan0(): String? {
         try {
             NetworkInterface.getByName("wlan0")?.hardwareAddress?.apply {
-                with(String(this, Charsets.UTF_8)) {
+                with(joinToString(":") { String.format("%02X", it) }) {
                     return this
                 }
             }
