@@ -81,6 +81,8 @@ class TrackPointPreItemView(context: Context) : LinearLayout(context),
         // 绑定数据到视图
         val content = trackInfo.trackPointInfo.uploadContent
         if (content == null || content.logInfo == null || content.logInfo!!.actionName == null) {
+            (getCachedView(R.id.mLorreRixPreViewTvLine2) as TextView).text = ""
+            setOnClickListener(null)
             return
         }
 

@@ -40,13 +40,19 @@ import kotlin.Unit;
 import announcement.AppInitializer;
 import app.util2.AppContextHolder;
 import app.util2.DeviceIdProvider;
+import app.debug.track.LorreRixInfo;
 import app.debug.track.TrackPointListPage;
+import app.debug.track.TrackPointPreItemView;
 import app.wolf.httplog.HttpLogPage;
+import com.landaren.sora.tracker.entities.LogInfo;
+import com.landaren.sora.tracker.entities.TrackPointInfo;
+import com.landaren.sora.tracker.entities.UploadContentInfo;
 import kernel.KernelSetup;
 import server.StandInServer;
 import start.AppStart;
 import wolfpage.DebugPage;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +172,23 @@ public class ApmMoreTest {
         } finally {
             server.box.clear();
         }
+    }
+
+    @Test
+    public void aTrackPointRowReboundToAPointWithoutAnActionKeepsNothingOfTheLastOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TrackPointPreItemView row = new TrackPointPreItemView(activity);
+        LogInfo<Object> log = new LogInfo<>();
+        log.setActionName("playerFrontPageButtonClick");
+        UploadContentInfo content = new UploadContentInfo();
+        content.setLogInfo(log);
+        TrackPointInfo point = new TrackPointInfo();
+        point.setUploadContent(content);
+        row.bind(new LorreRixInfo(1L, 5L, point), 0);
+        assertTrue(lists(row, "playerFrontPageButtonClick"));
+        row.bind(new LorreRixInfo(2L, 6L, new TrackPointInfo()), 1);
+        assertFalse(lists(row, "playerFrontPageButtonClick"));
+        assertFalse(row.hasOnClickListeners());
     }
 
     @Test
