@@ -493,6 +493,28 @@ open class AppDialog(activity: Activity) : BaseActivity2(activity) {
                 )
             }
         } else {
+            // Side by side, both buttons share the row again as laid out in dialog_base, undoing
+            // what stacking changed.
+            (findViewById<TextView>(R.id.confirmTv).layoutParams as ViewGroup.MarginLayoutParams).apply {
+                width = 0
+                marginEnd = 0
+                marginStart = 8.dp2px()
+            }.also {
+                findViewById<TextView>(R.id.confirmTv).layoutParams = it
+            }
+            (findViewById<TextView>(R.id.cancelTv).layoutParams as ViewGroup.MarginLayoutParams).apply {
+                width = 0
+                marginEnd = 0
+                marginStart = 0
+                topMargin = 0
+                bottomMargin = 0
+            }.also {
+                findViewById<TextView>(R.id.cancelTv).layoutParams = it
+            }
+            findViewById<TextView>(R.id.cancelTv).apply {
+                setBackgroundColor(Color.parseColor("#FFF2F2F2"))
+                setTextColor(ContextCompat.getColor(context, R.color.comm_text_first))
+            }
             findViewById<LinearLayout>(R.id.btnList).apply {
                 orientation = LinearLayout.HORIZONTAL
             }

@@ -249,6 +249,28 @@ public class GameSessionTest {
     }
 
     @Test
+    public void cancelHiddenAndShownAgainSitsBesideConfirmAsBefore() {
+        app.dialog.AppDialog dialog = new app.dialog.AppDialog(home);
+        dialog.setConfirmText("OK");
+        dialog.setCancelText("No");
+        dialog.show();
+        idle();
+        View cancel = dialog.findViewById(R.id.cancelTv);
+        View confirm = dialog.findViewById(R.id.confirmTv);
+        int cancelWidth = cancel.getWidth();
+        int confirmLeft = confirm.getLeft();
+        assertTrue(cancelWidth > 0);
+        dialog.updateCancelVisibility(false);
+        idle();
+        dialog.updateCancelVisibility(true);
+        idle();
+        assertEquals(cancelWidth, cancel.getWidth());
+        assertEquals(confirmLeft, confirm.getLeft());
+        assertNotNull(cancel.getBackground());
+        dialog.dismiss();
+    }
+
+    @Test
     public void aSlowLinkShowsTheBadNetworkDialog() throws Exception {
         server.badNetwork = true; // the dispatcher's speed test finds the link too slow
         start(false);
