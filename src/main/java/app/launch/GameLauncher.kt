@@ -137,9 +137,6 @@ object GameLauncher {
         onGameStarted: () -> Unit = DefaultGameStartedCallback,
     ) {
         SoraLog.verbose("Use Launcher")
-        // Assigned before the launching check, so even a rejected call replaces the view model
-        // that a later instant-launch logo callback is posted to.
-        this.viewModel = viewModel
         // A repeated call while a chain is running does not start a second chain. It only hands
         // the toast delay to DelayedLaunch.
         if (launching) {
@@ -147,6 +144,9 @@ object GameLauncher {
             return
         }
         launching = true
+        // Assigned after the launching check, so a rejected call keeps the view model that the
+        // running chain's instant-launch logo callback is posted to.
+        this.viewModel = viewModel
         if (BuildConfig.module_popNotifications) {
             RemindManager.loadObviousNotifications()
         }

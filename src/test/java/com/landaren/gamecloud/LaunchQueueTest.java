@@ -268,4 +268,17 @@ public class LaunchQueueTest {
         idle();
         assertNull(gameStarted());
     }
+
+    @Test
+    public void aSecondStartWithoutTheViewModelDoesNotStopTheRunningLaunch() throws Exception {
+        startGame(true);
+        // Pressed again while the first launch runs, from a caller that has no view model.
+        GameLauncher.INSTANCE.startGame(home, "nap_cn", true, 0, 0L, null, () -> kotlin.Unit.INSTANCE);
+        Intent[] game = new Intent[1];
+        assertTrue(await(() -> {
+            showing(Dialog.class); // confirms the direct-link notice on the way
+            return game[0] != null || (game[0] = gameStarted()) != null;
+        }));
+    }
+
 }
