@@ -54,7 +54,7 @@ object GameDispatcher {
                     SPUtils.getInstance().getString("debug_dispatch_directly_region_id", "")!!
                 )
             } else null,
-            resolution = LaunchCmdBuilder.getFps().toString() + "x" + LaunchCmdBuilder.getConnectType(),
+            resolution = LaunchCmdBuilder.streamingWidth.toString() + "x" + LaunchCmdBuilder.streamingHeight,
             // Maps the network type reported by NetworkMonitor to the dispatch request's network code
             net_state = when {
                 // Only Wi-Fi, 4G and 5G map to 1, 2 and 3; every other type becomes 4.

@@ -85,6 +85,9 @@ object LaunchCmdBuilder {
     private var fps = 0
     private var connectType = 0
     private var selectedId = -1
+    /** The stream size the launch's pipeline probe gave, sent as the dispatch request's resolution. */
+    var streamingWidth = 0
+    var streamingHeight = 0
 
     fun setFps(fps: Int) { this.fps = fps }
     fun getFps() = fps

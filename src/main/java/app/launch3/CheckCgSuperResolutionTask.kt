@@ -68,8 +68,8 @@ class CheckCgSuperResolutionTask : LaunchTask() {
         info.streamingHeight = pipeline.streamingHeightCopy
         SoraLog.verbose("streamingWidth = ${info.streamingWidth}, info.streamingHeight = ${info.streamingHeight}, pipeline.isH264 = ${pipeline.isH264Copy}, isH264DialogShow = $superResolutionDialogShown")
 
-        LaunchCmdBuilder.setFps(pipeline.streamingWidthCopy)
-        LaunchCmdBuilder.setConnectType(pipeline.streamingHeightCopy)
+        LaunchCmdBuilder.streamingWidth = pipeline.streamingWidthCopy
+        LaunchCmdBuilder.streamingHeight = pipeline.streamingHeightCopy
 
         // 满足条件时弹出性能提示，用户确认后继续
         if ((ZennoRioConfig.moduleH264Dialog && pipeline.isH264Copy && !superResolutionDialogShown)

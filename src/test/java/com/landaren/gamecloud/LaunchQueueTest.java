@@ -19,6 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.config3.UserSession;
 import app.keys.AppPrefKeys;
 import app.launch.GameLauncher;
+import app.launch2.LaunchCmdBuilder;
 import app.upgrade4.UpgradeDialog;
 import app.viewmodel.SharedViewModel;
 import app.zennorio.enqueue.QueueDialog;
@@ -31,6 +32,7 @@ import com.landaren.zennorio.ui.SplashActivity;
 import com.torvinor.module.ua.ProtocolActivity;
 import com.torvinor.module.ua.view.ProtocolLayout;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -281,4 +283,16 @@ public class LaunchQueueTest {
         }));
     }
 
+    @Test
+    public void theLaunchCommandCarriesTheChosenFrameRate() throws Exception {
+        startGame(false);
+        Intent[] game = new Intent[1];
+        assertTrue(await(() -> {
+            showing(Dialog.class); // confirms the direct-link notice on the way
+            return game[0] != null || (game[0] = gameStarted()) != null;
+        }));
+        // No frame rate picked yet: the default one, not a stream size.
+        JSONObject cmd = new JSONObject(LaunchCmdBuilder.INSTANCE.buildLaunchJson(home, 1920, 1080));
+        assertEquals(60, cmd.getInt("fps"));
+    }
 }
