@@ -189,10 +189,12 @@ object FileUtil2{
                     selectionArgs
                 )
             } else if (isDownloadsDocument(uri)) {
+                // Recent versions name downloads by ids such as "msf:12" or "raw:<path>", which are
+                // not numbers; those give no path.
                 val contentUri =
                     ContentUris.withAppendedId(
                         Uri.parse("content://downloads/public_downloads"),
-                        java.lang.Long.valueOf(wholeID)
+                        wholeID.toLongOrNull() ?: return null
                     )
                 filePath = getDataColumn(context, contentUri, null, null)
             }

@@ -7,11 +7,16 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.share2.FileUtil2;
 import app.watermark.WaterMarkImageView;
 import com.landaren.combo.account.ComboLoginManager;
 import com.landaren.sora.share.qq.QqResultActivity;
@@ -37,6 +42,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -194,5 +200,16 @@ public class ShareWatermarkDownloadTest {
                 .getNotification(LiveService.NOTICE_ID);
         assertEquals("Downloading", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals(LiveService.NOTICE_ID, shadowOf(service).getLastForegroundNotificationId());
+    }
+
+    @Test
+    public void aDownloadsPickWithANonNumericIdGivesNoPath() {
+        // The Downloads provider of a recent Android names a pick "msf:<n>".
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        Uri picked = DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "msf:1000000033");
+        assertNull(FileUtil2.INSTANCE.getFilePath(app, picked));
     }
 }
