@@ -308,7 +308,7 @@ public class ActivityUtils {
         return director != null && director.isRedirect("6f3ddb3b", 15) ? (Integer) director.invocationDispatch("6f3ddb3b", 15, null, EmptyArgs.EMPTY) : 0;
     }
 
-    public static int totalMemoryMb = 0;
+    public static int totalMemoryGb = 0;
 
     public static int getCpuCores() {
         RuntimeDirector director = app.util.ActivityUtils.runtimeDirector;
@@ -340,15 +340,15 @@ public class ActivityUtils {
     }
 
     /**
-     * The result is cached in totalMemoryMb, where 0 means not yet read, so a failed read is
+     * The result is cached in totalMemoryGb, where 0 means not yet read, so a failed read is
      * retried on the next call.
      */
     public static int getTotalMemoryGb() {
         RuntimeDirector director = app.util.ActivityUtils.runtimeDirector;
         if (director != null && director.isRedirect("6f3ddb3b", 19)) {
             return (Integer) director.invocationDispatch("6f3ddb3b", 19, null, EmptyArgs.EMPTY);
-        } else if (totalMemoryMb != 0) {
-            return totalMemoryMb;
+        } else if (totalMemoryGb != 0) {
+            return totalMemoryGb;
         } else {
             String memTotal = null;
 
@@ -364,12 +364,12 @@ public class ActivityUtils {
             }
 
             if (memTotal != null) {
-                // Divides by 1024 and rounds up, so 7812340 becomes 7630 (7629.24 rounded up).
-                float sub = Float.valueOf(memTotal) / 1024.0F;
-                totalMemoryMb = (int) Math.ceil(new Float(sub).doubleValue());
+                // kB to GB rounds up, so 7812340 becomes 8 (7.45 rounded up).
+                float sub = Float.valueOf(memTotal) / 1024.0F / 1024.0F;
+                totalMemoryGb = (int) Math.ceil(new Float(sub).doubleValue());
             }
 
-            return totalMemoryMb;
+            return totalMemoryGb;
         }
     }
 

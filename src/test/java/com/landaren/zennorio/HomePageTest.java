@@ -21,6 +21,9 @@ import com.landaren.zennorio.ui.SplashActivity;
 import com.landaren.zennorio.ui.UnderstandActivity;
 import com.torvinor.openapi.ComboApplication;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.cdkey.CdkeyExchangeDialog;
 import app.config3.UserSession;
+import app.util.ActivityUtils;
 import server.StandInServer;
 import server.StandInState;
 import start.AppStart;
@@ -210,5 +214,16 @@ public class HomePageTest {
             if (found != null) return found;
         }
         return null;
+    }
+
+    @Test
+    public void totalMemoryIsInWholeGigabytes() throws Exception {
+        // The device's "MemTotal:  <n> kB", rounded up to whole gigabytes.
+        String line;
+        try (BufferedReader in = new BufferedReader(new FileReader("/proc/meminfo"))) {
+            line = in.readLine();
+        }
+        long kb = Long.parseLong(line.split("\\s+")[1]);
+        assertEquals((int) Math.ceil(kb / 1048576.0), ActivityUtils.getTotalMemoryGb());
     }
 }
