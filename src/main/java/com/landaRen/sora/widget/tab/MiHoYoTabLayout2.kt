@@ -402,7 +402,7 @@ class MiHoYoTabLayout2 @JvmOverloads constructor(
         // Old tab views are dropped so they are not rebound by a different provider.
         removeAllViews()
 
-        val need = tabProvider != null
+        val need = pagerProvider != null
 
         tabProvider = provider
 
@@ -556,8 +556,8 @@ class MiHoYoTabLayout2 @JvmOverloads constructor(
                 }
             })
 
-            // Both setters above rebuild only when replacing an existing provider, so the preview
-            // builds its tabs explicitly.
+            // setTabViewProvider above already builds the tabs, as the pager provider is set; this
+            // call only binds them again.
             rebuildTabs()
         }
     }

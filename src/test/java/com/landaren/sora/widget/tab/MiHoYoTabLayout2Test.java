@@ -1,0 +1,76 @@
+package com.landaren.sora.widget.tab;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import utils.AppUtils;
+
+import static org.junit.Assert.assertEquals;
+
+/** The tab strip builds one tab view per pager page once both a pager and a tab view provider are set. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MiHoYoTabLayout2Test {
+
+    @Before
+    public void setUp() {
+        AppUtils.setApplication(RuntimeEnvironment.getApplication());
+    }
+
+    private static ViewPager pager(Application app, final int count) {
+        ViewPager pager = new ViewPager(app);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return count;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return "Page" + position;
+            }
+        });
+        return pager;
+    }
+
+    private static MiHoYoTabLayout2.TabViewProvider textTabs(final Application app) {
+        return new MiHoYoTabLayout2.TabViewProvider() {
+            @Override
+            public View createTabView(int position, CharSequence tabName) {
+                return new TextView(app);
+            }
+
+            @Override
+            public void bindTabView(View view, int position, CharSequence tabName, MiHoYoTabLayout2.ItemState itemState) {
+                ((TextView) view).setText(tabName);
+            }
+        };
+    }
+
+    @Test
+    public void pagerThenTabViewProviderBuildsOneTabPerPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        MiHoYoTabLayout2 tabs = new MiHoYoTabLayout2(app);
+        tabs.setupWithViewPager(pager(app, 3));
+        tabs.setTabViewProvider(textTabs(app));
+        assertEquals(3, tabs.getChildCount());
+        assertEquals("Page0", ((TextView) tabs.getChildAt(0)).getText().toString());
+    }
+}
