@@ -463,7 +463,7 @@ class MiHoYoTabLayout2 @JvmOverloads constructor(
         // Detaching stops the old provider from forwarding pager events to this layout.
         pagerProvider?.detach()
 
-        val need = pagerProvider != null
+        val need = tabProvider != null
 
         pagerProvider = provider
 

@@ -73,4 +73,13 @@ public class MiHoYoTabLayout2Test {
         assertEquals(3, tabs.getChildCount());
         assertEquals("Page0", ((TextView) tabs.getChildAt(0)).getText().toString());
     }
+
+    @Test
+    public void tabViewProviderThenPagerBuildsOneTabPerPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        MiHoYoTabLayout2 tabs = new MiHoYoTabLayout2(app);
+        tabs.setTabViewProvider(textTabs(app));
+        tabs.setupWithViewPager(pager(app, 3));
+        assertEquals(3, tabs.getChildCount());
+    }
 }
