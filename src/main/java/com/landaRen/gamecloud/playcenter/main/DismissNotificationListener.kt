@@ -5,7 +5,7 @@ import com.landaren.zennorio.interfaces.Notification
 import app.launch2.LaunchCmdBuilder
 
 /**
- * 关闭通知监听：没有剩余通知时显示提示，然后刷新顶部提示。
+ * 关闭通知监听：没有剩余通知时显示提示，然后显示下一条通知。
  */
 class DismissNotificationListener(
                 private val notification: Notification,
@@ -15,7 +15,7 @@ class DismissNotificationListener(
     override fun onDismiss(dialog: DialogInterface?) {
         LaunchCmdBuilder.getNotifications().let {
             // Null and empty lists both count as no notifications left. postValue applies later,
-            // so refreshTopTips may run before this lands.
+            // so showNextNotice may run before this lands.
             if (it == null || it.isEmpty()) activity.viewModel.popNotificationEndData.postValue(true)
         }
         activity.showNextNotice()
