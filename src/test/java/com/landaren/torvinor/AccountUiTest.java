@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import com.landaRen.sdk.platform.module.bind.BindSuccessTipsActivity;
 import com.landaren.combo.interf.INormalCallback;
 import com.landaren.combo.plugin.ui.ComboElement;
 import com.landaren.combo.plugin.ui.ReplaceableUIManager;
+import com.landaren.platform.account.sdk.webview.js.PorteJsBridge;
 import com.rentezo.ui.custom.PorteWebActivity;
 import com.torvinor.openapi.ComboApplication;
 import com.unity3d.player.UnityPlayer;
@@ -159,6 +161,40 @@ public class AccountUiTest {
         ComboForUnity.invoke("login_open_user_center", "", 3);
         pump(20);
         assertTrue(started.toString(), started.get(started.size() - 1).endsWith(":" + PorteWebActivity.class.getName()));
+    }
+
+    /** What the page's script asks through "MiHoYoSDKInvoke"; returns the script the page then runs. */
+    private String ask(WebView web, String type) throws Exception {
+        ((PorteJsBridge) shadowOf(web).getJavascriptInterface("MiHoYoSDKInvoke"))
+                .postMessage("{\"type\":\"" + type + "\",\"callback\":\"onAnswer\"}");
+        pump(2);
+        return shadowOf(web).getLastEvaluatedJavascript();
+    }
+
+    /** Logs in and opens the user centre; returns its WebView. */
+    private WebView userCentre(String name) throws Exception {
+        login(name);
+        assertEquals(0, answer(2).getInt("ret"));
+        ComboForUnity.invoke("login_open_user_center", "", 3);
+        pump(20);
+        WebView web = null;
+        for (ActivityController<?> c : open) {
+            if (c.get() instanceof SdkActivity && ((SdkActivity) c.get()).getBaseModel() instanceof PorteWebActivity) {
+                web = ((PorteWebActivity) ((SdkActivity) c.get()).getBaseModel()).contentView.webView;
+            }
+        }
+        return web;
+    }
+
+    @Test
+    public void accountGoesToTheUserCentreButNotToAnotherSite() throws Exception {
+        WebView web = userCentre("centre2");
+        String js = ask(web, "getCookieInfo");
+        assertTrue(js, js.startsWith("onAnswer({\"retcode\":0") && js.contains("tokenStr"));
+        // A link on the user centre leads to another site, whose script asks the same.
+        web.loadUrl("http://127.0.0.1:8480/page.html");
+        js = ask(web, "getCookieInfo");
+        assertFalse(js, js.contains("tokenStr"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.landaren.platform.account.sdk.webview.js
 
 import android.webkit.WebView
+import com.landaren.platform.account.sdk.PorteInfo
 import com.landaren.platform.account.sdk.utils.PorteH5logUtils
 import com.landaren.platform.account.sdk.utils.PorteLogUtils
 import java.net.URI
@@ -35,6 +36,16 @@ abstract class BaseCallbackBridge : BaseBridge {
         }
 
         return host
+    }
+
+    /**
+     * Whether the page is on a host of the account pages this env opens. WebView.getUrl must be
+     * read on the web view's thread.
+     */
+    fun isTrustedPage(url: String?): Boolean {
+        val host = parseHost(url)
+        return host.isNotEmpty() &&
+                host in listOf(PorteInfo.webPlatBaseUrl, PorteInfo.accountAppealUrl, PorteInfo.commonProblemUrl).map { parseHost(it) }
     }
 
     fun callback(webView: WebView?, callbackName: String?, code: Int, msg: String?, data: Map<String, Any?>?) {
