@@ -5,15 +5,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.landaRen.sdk.platform.module.login.NewPhoneLoginPresenter;
 import com.landaren.combo.plugin.ui.ReplaceableUIManager;
 import com.landaren.sdk.payplatform.cashier.CashierConfig;
 import com.landaren.sdk.payplatform.cashier.view.ActivityCashierContainer;
+import com.landaren.sdk.payplatform.cashier.view.FragmentH5Cashier;
 import com.landaren.sdk.payplatform.cashier.view.FragmentNativeCashier;
 import com.landaren.sdk.payplatform.lasion.R;
 import com.torvinor.openapi.ComboApplication;
@@ -38,6 +43,7 @@ import server.StandInServer;
 import server.StandInState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +132,24 @@ public class PayMoreTest {
             if (f instanceof FragmentNativeCashier) return (FragmentNativeCashier) f;
         }
         throw new AssertionError("no native cashier");
+    }
+
+    @Test
+    public void webCashierLoadsItsOwnPagesButNotAnotherSite() throws Exception {
+        String before = CashierConfig.currentH5CashierURL;
+        CashierConfig.currentH5CashierURL = "http://127.0.0.1:8480/web/payPlatH5URL?order_id=1";
+        try {
+            FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            FragmentH5Cashier page = new FragmentH5Cashier();
+            screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            ViewGroup root = (ViewGroup) page.requireView();
+            WebView web = (WebView) root.getChildAt(root.getChildCount() - 1);
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:8480/web/payPlatH5URL#/result"));
+            assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page.html"));
+        } finally {
+            CashierConfig.currentH5CashierURL = before;
+        }
     }
 
     @Test

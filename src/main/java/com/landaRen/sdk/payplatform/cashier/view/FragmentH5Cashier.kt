@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -76,6 +77,16 @@ internal class FragmentH5Cashier : Fragment() {
         }
     }
 
+    /**
+     * Whether the url has the scheme, host and port of the cashier page, the only origin whose
+     * pages may get the payment bridge.
+     */
+    private fun isCashierOrigin(url: String?): Boolean {
+        val target = Uri.parse(url ?: "")
+        val cashier = Uri.parse(CashierConfig.currentH5CashierURL)
+        return target.scheme == cashier.scheme && target.host == cashier.host && target.port == cashier.port
+    }
+
     @SuppressLint("JavascriptInterface")
     private fun initWebView() {
         LasionLog.v("initWebView")
@@ -123,11 +134,11 @@ internal class FragmentH5Cashier : Fragment() {
                     super.onReceivedError(view, errorCode, description, failingUrl)
                 }
 
-                // Returning the default (false) lets this webview load the URL itself instead of
-                // handing it to another app.
+                // Returning the default (false) lets this webview load a cashier URL itself instead
+                // of handing it to another app. A URL of another origin is not loaded at all.
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                     LasionLog.v("shouldOverrideUrlLoading url |$url")
-                    return super.shouldOverrideUrlLoading(view, url)
+                    return !isCashierOrigin(url) || super.shouldOverrideUrlLoading(view, url)
                 }
 
                 // This overload is only called on API 23 and up. Older devices use the overload
@@ -147,7 +158,7 @@ internal class FragmentH5Cashier : Fragment() {
                     request: WebResourceRequest?
                 ): Boolean {
                     LasionLog.v("shouldOverrideUrlLoading request |$request")
-                    return super.shouldOverrideUrlLoading(view, request)
+                    return !isCashierOrigin(request?.url?.toString()) || super.shouldOverrideUrlLoading(view, request)
                 }
             }
         }
