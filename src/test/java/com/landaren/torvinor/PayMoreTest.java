@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.landaRen.sdk.platform.module.login.NewPhoneLoginPresenter;
 import com.landaren.combo.plugin.ui.ReplaceableUIManager;
 import com.landaren.sdk.payplatform.cashier.CashierConfig;
+import com.landaren.sdk.payplatform.cashier.preload.PreloadConfig;
 import com.landaren.sdk.payplatform.cashier.view.ActivityCashierContainer;
 import com.landaren.sdk.payplatform.cashier.view.FragmentH5Cashier;
 import com.landaren.sdk.payplatform.cashier.view.FragmentNativeCashier;
@@ -149,6 +150,25 @@ public class PayMoreTest {
             assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page.html"));
         } finally {
             CashierConfig.currentH5CashierURL = before;
+        }
+    }
+
+    @Test
+    public void preloadedWebCashierLoadsItsOwnPagesButNotAnotherSite() throws Exception {
+        boolean blocked = CashierConfig.blockH5Cashier;
+        CashierConfig.blockH5Cashier = false;
+        PreloadConfig.INSTANCE.setWebPreloadABResult(true);
+        try {
+            PreloadConfig.INSTANCE.startPreloadWebCashier(ComboApplication.getContext());
+            shadowOf(Looper.getMainLooper()).idle();
+            WebView web = PreloadConfig.INSTANCE.getH5CashierWebView();
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            assertFalse(client.shouldOverrideUrlLoading(web, shadowOf(web).getLastLoadedUrl() + "#/result"));
+            assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.example/page.html"));
+        } finally {
+            PreloadConfig.INSTANCE.clearPreloadWeb();
+            PreloadConfig.INSTANCE.setWebPreloadABResult(false);
+            CashierConfig.blockH5Cashier = blocked;
         }
     }
 

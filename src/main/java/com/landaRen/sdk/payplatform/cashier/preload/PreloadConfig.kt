@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -47,6 +48,19 @@ object PreloadConfig {
         }
     }
 
+    /**
+     * Whether the url has the scheme, host and port of the cashier page preloaded here, the only
+     * origin whose pages may get the payment bridge.
+     */
+    private fun isCashierOrigin(url: String?): Boolean {
+        val target = Uri.parse(url ?: "")
+        val cashier = Uri.parse(
+            LasionConfig.comboInterface?.h5CashierDomainUrl
+                ?: String.format(LasionConfig.currentNativeInnerEnv.h5Url, LasionConfig.gameBiz)
+        )
+        return target.scheme == cashier.scheme && target.host == cashier.host && target.port == cashier.port
+    }
+
     fun startPreloadWebCashier(context: Context) {
         // Reset before posting so webviewEnable stays false until the posted block has built a new
         // view.
@@ -81,7 +95,7 @@ object PreloadConfig {
             h5CashierWebView?.webViewClient = object : WebViewClient() {
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                     LasionLog.v("shouldOverrideUrlLoading url |$url")
-                    return super.shouldOverrideUrlLoading(view, url)
+                    return !isCashierOrigin(url) || super.shouldOverrideUrlLoading(view, url)
                 }
 
                 override fun shouldOverrideUrlLoading(
@@ -89,7 +103,7 @@ object PreloadConfig {
                     request: WebResourceRequest?
                 ): Boolean {
                     LasionLog.v("shouldOverrideUrlLoading request |$request")
-                    return super.shouldOverrideUrlLoading(view, request)
+                    return !isCashierOrigin(request?.url?.toString()) || super.shouldOverrideUrlLoading(view, request)
                 }
 
                 override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
