@@ -198,6 +198,17 @@ public class AccountUiTest {
     }
 
     @Test
+    public void headersGoToTheUserCentreButNotToAnotherSite() throws Exception {
+        WebView web = userCentre("centre3");
+        String js = ask(web, "getHTTPRequestHeaders");
+        assertTrue(js, js.startsWith("onAnswer({\"retcode\":0") && js.contains("x-rpc-device_id"));
+        // A link on the user centre leads to another site, whose script asks the same.
+        web.loadUrl("http://127.0.0.1:8480/page.html");
+        js = ask(web, "getHTTPRequestHeaders");
+        assertFalse(js, js.contains("x-rpc-device_id"));
+    }
+
+    @Test
     public void realNameAtLoginThenTheLoginAnswers() throws Exception {
         server.state.realnameAtSignUp = false;
         server.state.realnameAtLogin = true;

@@ -11,14 +11,19 @@ class GetHttpHeaderBridge : BaseCallbackBridge() {
     override fun invoke(webView: WebView?, data: JSONObject?, callbackName: String?) {
         val header = RequestUtils.getHeader().toMutableMap()
         header["Content-Type"] = "application/json"
-        callback(
-            webView,
-            callbackName,
-            0,
-            "",
-            header
-        )
         Handler(Looper.getMainLooper()).post {
+            // The headers go only to the account pages; the page's address is read on this thread.
+            if (isTrustedPage(webView?.url)) {
+                callback(
+                    webView,
+                    callbackName,
+                    0,
+                    "",
+                    header
+                )
+            } else {
+                callback(webView, callbackName, -1, "", null)
+            }
             jsReport("GetHttpHeaderBridge", webView?.url, webView?.originalUrl, callbackName)
         }
     }
