@@ -14,6 +14,10 @@ import android.webkit.WebView;
 import com.landaRen.cloudgames.Nap.R;
 import com.landaRen.sdk.webview.MiHoYoWebview;
 import com.landaren.sora.web.core.WebViewContainer;
+import com.landaren.sora.web.core.bean.JSJsonParamsBean;
+import com.landaren.sora.web.core.bridge.JsBridgeMethodImpl;
+import com.landaren.sora.web.core.bridge.JsHost;
+import com.landaren.sora.web.core.bridge.JsMethodHandler;
 import com.landaren.zennorio.commonlib.web.ZennoRioWebActivity;
 import com.landaren.combo.account.ComboLoginManager;
 import com.landaren.combo.font.ComboFontManager;
@@ -41,6 +45,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -234,6 +240,33 @@ public class WebBridgeTest {
         idle();
         assertTrue(shadowOf(view).getLastEvaluatedJavascript(), shadowOf(view).getLastEvaluatedJavascript().startsWith("javascript:onClose({\"retcode\":0"));
         assertTrue(web.isFinishing());
+    }
+
+    /** A page handler for "stackedMethod" that notes its name when the page calls it. */
+    private static JsMethodHandler stackedHandler(final String name, final List<String> handled) {
+        return new JsMethodHandler() {
+            @Override public String[] methodNames() { return new String[]{"stackedMethod"}; }
+            @Override public void handle(JsHost host, JSJsonParamsBean params) { handled.add(name); }
+        };
+    }
+
+    @Test
+    public void pageHandlerOfTheScreenStillOpenAnswersAfterTheEarlierScreenCloses() {
+        List<String> handled = new ArrayList<>();
+        JsMethodHandler earlier = stackedHandler("earlier", handled);
+        JsMethodHandler later = stackedHandler("later", handled);
+        JsBridgeMethodImpl.INSTANCE.registerJsMethod(earlier);
+        JsBridgeMethodImpl.INSTANCE.registerJsMethod(later);
+        JsBridgeMethodImpl.INSTANCE.unregisterJsMethod(earlier); // the earlier screen is destroyed first
+        JSJsonParamsBean params = new JSJsonParamsBean();
+        params.setMethod("stackedMethod");
+        JsBridgeMethodImpl.INSTANCE.dispatch(new JsHost() {
+            @Override public com.landaren.sora.web.core.IWebView getWebView() { return null; }
+            @Override public Activity getActivity() { return game; }
+            @Override public androidx.lifecycle.LifecycleOwner getLifecycleOwner() { return null; }
+        }, params);
+        JsBridgeMethodImpl.INSTANCE.unregisterJsMethod(later);
+        assertEquals("[later]", handled.toString());
     }
 
     @Test

@@ -87,7 +87,7 @@ object JsBridgeMethodImpl {
     fun <T : JsMethodHandler> unregisterJsMethod(t : T){
         t.methodNames().forEach {
             handlersByMethod[it]?.apply {
-                pop()
+                remove(t)
             }
         }
     }
