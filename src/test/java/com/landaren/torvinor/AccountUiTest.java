@@ -209,6 +209,17 @@ public class AccountUiTest {
     }
 
     @Test
+    public void realNameGoesToTheUserCentreButNotToAnotherSite() throws Exception {
+        WebView web = userCentre("centre4");
+        String js = ask(web, "getRealnameInfo");
+        assertTrue(js, js.startsWith("onAnswer({\"retcode\":0") && js.contains("identity_card"));
+        // A link on the user centre leads to another site, whose script asks the same.
+        web.loadUrl("http://127.0.0.1:8480/page.html");
+        js = ask(web, "getRealnameInfo");
+        assertFalse(js, js.contains("identity_card"));
+    }
+
+    @Test
     public void realNameAtLoginThenTheLoginAnswers() throws Exception {
         server.state.realnameAtSignUp = false;
         server.state.realnameAtLogin = true;

@@ -21,13 +21,21 @@ class GetRealnameInfoBridge : BaseCallbackBridge() {
             // A null entity still reports code 0. Every field is then sent as null rather than
             // failing the call.
             override fun onSuccess(entity: RealnameInfoEntity?) {
-                callback(webView, callbackName, 0, "", hashMapOf(
-                    "identity_card" to entity?.identityCard,
-                    "name" to entity?.name,
-                    "realname_status" to entity?.realnameStatus,
-                    "realp_status" to entity?.realpStatus,
-                    "realname_modified" to entity?.realnameModified
-                ))
+                // The ID card and name go only to the account pages; the page's address is read on
+                // its thread.
+                webView?.post {
+                    if (!isTrustedPage(webView.url)) {
+                        callback(webView, callbackName, -1, "", null)
+                        return@post
+                    }
+                    callback(webView, callbackName, 0, "", hashMapOf(
+                        "identity_card" to entity?.identityCard,
+                        "name" to entity?.name,
+                        "realname_status" to entity?.realnameStatus,
+                        "realp_status" to entity?.realpStatus,
+                        "realname_modified" to entity?.realnameModified
+                    ))
+                }
             }
         })
     }
