@@ -14,7 +14,14 @@ class GetActionTicketBridge : BaseCallbackBridge() {
         } else null
         LoginManager.actionTicket(actionType, realPersonSceneType, { actionData ->
             val actionTicketMap = JsonHelper.toMaps<Any?>(actionData.toString())
-            callback(webView, callbackName, 0, "", actionTicketMap)
+            // The ticket goes only to the account pages; the page's address is read on its thread.
+            webView?.post {
+                if (isTrustedPage(webView.url)) {
+                    callback(webView, callbackName, 0, "", actionTicketMap)
+                } else {
+                    callback(webView, callbackName, -1, "", null)
+                }
+            }
         }, { code, msg ->
             callback(webView, callbackName, code, msg, null)
         })
