@@ -12,16 +12,21 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.landaRen.sdk.platform.module.login.NewPhoneLoginPresenter;
 import com.landaren.combo.plugin.ui.ReplaceableUIManager;
+import com.landaren.sdk.payplatform.IComboSupportApi;
+import com.landaren.sdk.payplatform.LasionConfig;
 import com.landaren.sdk.payplatform.cashier.CashierConfig;
 import com.landaren.sdk.payplatform.cashier.preload.PreloadConfig;
 import com.landaren.sdk.payplatform.cashier.view.ActivityCashierContainer;
 import com.landaren.sdk.payplatform.cashier.view.FragmentH5Cashier;
 import com.landaren.sdk.payplatform.cashier.view.FragmentNativeCashier;
+import com.landaren.sdk.payplatform.cashier.viewmodel.VMNativeCashier;
 import com.landaren.sdk.payplatform.lasion.R;
+import com.landaren.sdk.payplatform.report.SilentCheckOrderEnum;
 import com.torvinor.openapi.ComboApplication;
 import com.unity3d.player.UnityPlayer;
 
@@ -39,6 +44,8 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.StandInServer;
 import server.StandInState;
@@ -287,5 +294,36 @@ public class PayMoreTest {
         start.AppStart.find(root, "继续支付").performClick();
         pump(30);
         assertTrue(CashierConfig.INSTANCE.getCashierActivity() != before);
+    }
+
+    @Test
+    public void silentOrderCheckReportsItsEndApartFromItsStart() throws Exception {
+        FragmentNativeCashier nativeCashier = cashier();
+        row(nativeCashier, 2).performClick(); // the QR code method
+        pump(5);
+        nativeCashier.getNativeCashierLayout().payImmediately.performClick();
+        pump(30);
+        // The cashier's status events, as the combo's upload report gets them.
+        List<String> reported = new CopyOnWriteArrayList<>();
+        java.lang.reflect.Field comboInterface = LasionConfig.class.getDeclaredField("comboInterface"); // set by Lasion.init
+        comboInterface.setAccessible(true);
+        comboInterface.set(null, new IComboSupportApi() {
+            public String getH5CashierDomainUrl() { return null; }
+            public String getQRPageDomainUrl() { return null; }
+            public void h5LogReport(Map<String, Object> event) { }
+            public void dataUploadReport(String event) { reported.add(event); }
+            public boolean pluginUI() { return false; }
+            public String getOaid() { return null; }
+        });
+        try {
+            // A silent check of the created order reports its start, and then its end as its own status.
+            new ViewModelProvider(nativeCashier).get(VMNativeCashier.class).checkOrderSilent(SilentCheckOrderEnum.CLICK_CLOSE_BUTTON);
+            for (int i = 0; i < 50 && reported.size() < 2; i++) pump(1);
+            assertEquals(2, reported.size());
+            assertTrue(reported.get(0), reported.get(0).contains("check_order_start"));
+            assertTrue(reported.get(1), reported.get(1).contains("check_order_end"));
+        } finally {
+            comboInterface.set(null, null);
+        }
     }
 }

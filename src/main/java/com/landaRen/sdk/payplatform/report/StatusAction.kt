@@ -37,5 +37,5 @@ enum class StatusAction(val value: String) {
 
     // 校验订单
     CHECK_ORDER_START("check_order_start"),
-    CHECK_ORDER_END("check_order_start"),
+    CHECK_ORDER_END("check_order_end"),
 }
