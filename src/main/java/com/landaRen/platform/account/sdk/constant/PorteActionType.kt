@@ -21,7 +21,7 @@ internal enum class PorteActionType(val actionId: Int) {
     FIND_PWD(1101),//找回密码
     ONEKEY_LOGIN(1104),//一键登录
 
-    TAP_LOGIN(1004),//TAPTAP登录
+    TAP_LOGIN(1105),//TAPTAP登录
     PORTE_QR_LOGIN(1106),//二维码登录
     PORTE_REALNAME(1110),//实名认证
     PORTE_AUTH_LOGIN(1111),//授权登录
