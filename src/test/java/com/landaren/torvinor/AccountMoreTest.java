@@ -14,6 +14,8 @@ import com.landaRen.sdk.platform.MiHoYoSDKProxy;
 import com.landaRen.sdk.platform.SdkActivity;
 import com.landaRen.sdk.platform.callback.LoginCallback;
 import com.landaRen.sdk.platform.common.utils.DBManager;
+import com.landaRen.sdk.platform.module.register.EmailRegisterActivity;
+import com.landaRen.sdk.platform.module.register.RegisterManager;
 import com.landaRen.sdk.platform.module.web.WebActivity;
 import com.landaren.combo.interf.INormalCallback;
 import com.landaren.combo.plugin.ui.ComboElement;
@@ -270,6 +272,29 @@ public class AccountMoreTest {
         pump(60); // the home page opens at least 3 s after the cloud login
         String uid = app.config3.UserSession.INSTANCE.getUserId();
         assertTrue(server.state.account(uid).login.startsWith("mobile:"));
+    }
+
+    @Test
+    public void emailCaptchaPassSendsItsGeetestValuesWithTheEmailCheck() throws Exception {
+        assertEquals(0, invoke("init", "").getInt("ret"));
+        List<String> checks = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.landaren.combo.common.ComboNetClient.Companion.defaultInstance().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("/checkAccount")) {
+                okio.Buffer body = new okio.Buffer();
+                chain.request().body().writeTo(body);
+                checks.add(body.readUtf8());
+            }
+            return chain.proceed(chain.request());
+        });
+        RegisterManager.getInstance().emailRegister(ComboApplication.getContext(), false);
+        pump(5);
+        EmailRegisterActivity register = (EmailRegisterActivity) ((SdkActivity) open.get(open.size() - 1).get()).getBaseModel();
+        // What the register screen does once the player passes the captcha with the email captcha on.
+        register.mPresenter.checkEmail("player@example.com", "secret1", "mmt1", "challenge1", "validate1", "seccode1", null);
+        for (int i = 0; i < 50 && checks.isEmpty(); i++) pump(1);
+        assertEquals(1, checks.size());
+        assertTrue(checks.get(0), checks.get(0).contains("challenge1") && checks.get(0).contains("validate1")
+                && checks.get(0).contains("seccode1"));
     }
 
     private static Activity next(Activity from) throws Exception {

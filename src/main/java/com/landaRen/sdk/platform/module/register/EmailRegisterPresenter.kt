@@ -62,6 +62,9 @@ class EmailRegisterPresenter(activity: EmailRegisterActivity) : BaseRegisterEmai
         if (!TextUtils.isEmpty(mmt_key) && !StringUtils.isEmpty(geetestChallenge, geetestValidate, geetestSeccode)) {
             mmtEntity = MMTEntity()
             mmtEntity.key = mmt_key!!
+            mmtEntity.geetestChallenge = geetestChallenge!!
+            mmtEntity.geetestValidate = geetestValidate!!
+            mmtEntity.geetestSeccode = geetestSeccode!!
         }
 
         //阿里验证码
