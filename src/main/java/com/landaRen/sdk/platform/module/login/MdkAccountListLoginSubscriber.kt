@@ -38,9 +38,13 @@ class MdkAccountListLoginSubscriber(
 
         MDKInternalTracker.traceAccountListLogin(MDKInternalTracker.ACCOUNT_LIST_LOGIN_SUCCESS, account.uid)
         if (entity.isReactiveRequired) {
-            // Unlike the other branches, this keeps the stored list account as the logging
-            // account, not the converted server account.
-            MDKConfig.getInstance().loggingAccount = account
+            // The converted server account, which carries the reactivate ticket, becomes the logging
+            // account, with type, loginAccount and nickName from the stored account as below.
+            MDKConfig.getInstance().loggingAccount = entity.account.toAccount().apply {
+                type = account.type
+                loginAccount = account.loginAccount
+                nickName = account.nickName
+            }
             ReactivateManager.navigate(presenter.currentInterfaceId)
             ReplaceableUIManager.closeUserInterface(presenter.currentInterfaceId)
         } else if (entity.isDeviceGrantRequired) {
