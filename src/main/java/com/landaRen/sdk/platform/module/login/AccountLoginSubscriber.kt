@@ -62,9 +62,13 @@ class AccountLoginSubscriber(
                 account.uid
             )
             if (t.isReactiveRequired){
-                // Here the stored account itself becomes loggingAccount, not one rebuilt from the
-                // response as in MdkEntityLoginAction.
-                MDKConfig.getInstance().loggingAccount = account
+                // The account rebuilt from the response, which carries the reactivate ticket,
+                // becomes loggingAccount, with type, loginAccount and nickName as below.
+                MDKConfig.getInstance().loggingAccount = t.account.toAccount().apply {
+                    type = account.type
+                    loginAccount = account.loginAccount
+                    nickName = account.nickName
+                }
                 ReactivateManager.navigate(presenter.currentInterfaceId)
                 ReplaceableUIManager.closeUserInterface(presenter.currentInterfaceId)
             } else if (t.isDeviceGrantRequired) {
