@@ -187,36 +187,20 @@ public class AccountUiTest {
     }
 
     @Test
-    public void accountGoesToTheUserCentreButNotToAnotherSite() throws Exception {
+    public void accountDataGoesToTheUserCentreButNotToAnotherSite() throws Exception {
         WebView web = userCentre("centre2");
-        String js = ask(web, "getCookieInfo");
-        assertTrue(js, js.startsWith("onAnswer({\"retcode\":0") && js.contains("tokenStr"));
+        // Each bridge that hands out account data, and a key of its answer.
+        String[][] asks = {{"getCookieInfo", "tokenStr"}, {"getHTTPRequestHeaders", "x-rpc-device_id"}, {"getRealnameInfo", "identity_card"}};
+        for (String[] a : asks) {
+            String js = ask(web, a[0]);
+            assertTrue(js, js.startsWith("onAnswer({\"retcode\":0") && js.contains(a[1]));
+        }
         // A link on the user centre leads to another site, whose script asks the same.
         web.loadUrl("http://127.0.0.1:8480/page.html");
-        js = ask(web, "getCookieInfo");
-        assertFalse(js, js.contains("tokenStr"));
-    }
-
-    @Test
-    public void headersGoToTheUserCentreButNotToAnotherSite() throws Exception {
-        WebView web = userCentre("centre3");
-        String js = ask(web, "getHTTPRequestHeaders");
-        assertTrue(js, js.startsWith("onAnswer({\"retcode\":0") && js.contains("x-rpc-device_id"));
-        // A link on the user centre leads to another site, whose script asks the same.
-        web.loadUrl("http://127.0.0.1:8480/page.html");
-        js = ask(web, "getHTTPRequestHeaders");
-        assertFalse(js, js.contains("x-rpc-device_id"));
-    }
-
-    @Test
-    public void realNameGoesToTheUserCentreButNotToAnotherSite() throws Exception {
-        WebView web = userCentre("centre4");
-        String js = ask(web, "getRealnameInfo");
-        assertTrue(js, js.startsWith("onAnswer({\"retcode\":0") && js.contains("identity_card"));
-        // A link on the user centre leads to another site, whose script asks the same.
-        web.loadUrl("http://127.0.0.1:8480/page.html");
-        js = ask(web, "getRealnameInfo");
-        assertFalse(js, js.contains("identity_card"));
+        for (String[] a : asks) {
+            String js = ask(web, a[0]);
+            assertFalse(js, js.contains(a[1]));
+        }
     }
 
     @Test
