@@ -67,7 +67,9 @@ public class PayMoreTest {
     @Before
     public void start() throws Exception {
         server = new StandInServer(8480);
-        server.start(5000, true);
+        for (int i = 0; ; i++) { // the port the env config names; another run may hold it a while
+            try { server.start(5000, true); break; } catch (java.net.BindException e) { if (i > 240) throw e; Thread.sleep(500); }
+        }
         UnityPlayer.messages.clear();
         Robolectric.buildActivity(TorviNorActivity.class).setup();
     }

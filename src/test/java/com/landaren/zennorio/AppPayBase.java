@@ -55,7 +55,9 @@ public abstract class AppPayBase {
 
     @Before
     public void setUp() throws Exception {
-        server.start();
+        for (int i = 0; ; i++) { // the port the env config names; another run may hold it a while
+            try { server.start(); break; } catch (java.net.BindException e) { if (i > 240) throw e; Thread.sleep(500); }
+        }
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // as a device: the manifest has to declare each screen started
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");

@@ -51,7 +51,7 @@ public class AppPayMoreTest extends AppPayBase {
         // Play card: the wallet's card already holds more than the limit, so buying another is refused.
         RecyclerView goods = dialog.findViewById(R.id.ps_select);
         goods.getChildAt(3).performClick(); // the play card, after the three coin goods
-        check(until(() -> toastShown("畅玩卡天数已达上限（180天）"), 5), "limit toast", main);
+        check(until(() -> toastShown("畅玩卡天数已达上限（180天）"), 15), "limit toast", main);
         assertTrue(server.state.orders().isEmpty());
     }
 

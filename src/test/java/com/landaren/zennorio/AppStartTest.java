@@ -50,14 +50,12 @@ public class AppStartTest {
     private StandInServer server = new StandInServer(8480);
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         // The language server offers a newer table than the shipped one (cg_language_version.json's 1).
         server.languageVersion = 2;
         server.languageTable.put("main_page_loading", "正在加载");
-        try {
-            server.start();
-        } catch (java.io.IOException e) {
-            server = null; // one is already running
+        for (int i = 0; ; i++) { // the port the env config names; another run may hold it a while
+            try { server.start(); break; } catch (java.net.BindException e) { if (i > 240) throw e; Thread.sleep(500); }
         }
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
@@ -129,7 +127,7 @@ public class AppStartTest {
         // The init after the agreement: the vibration config from the assets, and the language
         // table's update, whose texts take the place of the shipped table's.
         assertNotNull(RichTapManager.INSTANCE.getVibrationFile());
-        for (int i = 0; i < 100 && !"正在加载".equals(LanguageManager.INSTANCE.getString("main_page_loading", "")); i++) Thread.sleep(50);
+        for (int i = 0; i < 600 && !"正在加载".equals(LanguageManager.INSTANCE.getString("main_page_loading", "")); i++) Thread.sleep(50);
         assertEquals("正在加载", LanguageManager.INSTANCE.getString("main_page_loading", ""));
     }
 

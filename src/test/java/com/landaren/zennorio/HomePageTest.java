@@ -55,11 +55,9 @@ public class HomePageTest {
     private StandInServer server = new StandInServer(8480);
 
     @Before
-    public void setUp() {
-        try {
-            server.start();
-        } catch (java.io.IOException e) {
-            server = null; // one is already running
+    public void setUp() throws Exception {
+        for (int i = 0; ; i++) { // the port the env config names; another run may hold it a while
+            try { server.start(); break; } catch (java.net.BindException e) { if (i > 240) throw e; Thread.sleep(500); }
         }
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");

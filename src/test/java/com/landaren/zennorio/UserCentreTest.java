@@ -59,7 +59,9 @@ public class UserCentreTest {
 
     @Before
     public void setUp() throws Exception {
-        server.start();
+        for (int i = 0; ; i++) { // the port the env config names; another run may hold it a while
+            try { server.start(); break; } catch (java.net.BindException e) { if (i > 240) throw e; Thread.sleep(500); }
+        }
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         SPUtils.INSTANCE.getSharedPreferences(SPUtils.SpName.SP_TABLE_COMMON).edit().clear().commit();
