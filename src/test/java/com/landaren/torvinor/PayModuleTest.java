@@ -5,12 +5,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.landaRen.sdk.platform.callback.AbstractCloudPayPlatformCallback;
 import com.landaRen.sdk.platform.module.login.NewPhoneLoginPresenter;
 import com.landaren.combo.plugin.ui.ReplaceableUIManager;
 import com.landaren.sdk.payplatform.cashier.CashierConfig;
 import com.landaren.sdk.payplatform.cashier.view.ActivityCashierContainer;
 import com.landaren.sdk.payplatform.cashier.view.FragmentNativeCashier;
 import com.landaren.sdk.payplatform.lasion.R;
+import com.torvinor.module.pay.platform.PayPlatformHandler;
 import com.torvinor.openapi.ComboApplication;
 import com.unity3d.player.UnityPlayer;
 
@@ -152,5 +154,18 @@ public class PayModuleTest {
         assertEquals(-108, cancelled.getInt("ret"));
         assertTrue(cancelled.getString("msg"), cancelled.getString("msg").contains("code is 7400"));
         assertTrue(cashier.isDestroyed());
+    }
+
+    @Test
+    public void cloudPayWithUnreadableDataAnswersAFailure() {
+        List<Integer> codes = new ArrayList<>();
+        AbstractCloudPayPlatformCallback callback = new AbstractCloudPayPlatformCallback() {
+            @Override
+            public void onPayResult(int returnCode, String returnMessage, Object data) {
+                codes.add(returnCode);
+            }
+        };
+        PayPlatformHandler.INSTANCE.startPayFlowForCloud("not a pay request", callback);
+        assertEquals(List.of(-107), codes);
     }
 }

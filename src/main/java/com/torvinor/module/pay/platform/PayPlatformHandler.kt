@@ -11,6 +11,7 @@ import com.torvinor.module.pay.platform.impl.CloudSubChannelPayProcessor
 import com.torvinor.module.pay.platform.impl.GamePayPlatProcessor
 import com.torvinor.module.pay.platform.impl.processor.AbstractPayPlatProcessor
 import com.torvinor.module.pay.platform.view.ChangeIconProgressDialog
+import com.landaRen.sdk.platform.common.utils.MDKTools
 import com.landaRen.sdk.platform.entity.PayCheckOrderEntity
 import com.landaRen.sdk.platform.module.kibana.MDKKibanaReport
 import com.landaren.combo.base.IInvokeCallback
@@ -194,11 +195,13 @@ object PayPlatformHandler {
         // the JSON is bad.
         MDKKibanaReport.payModuleKibanaReport("pay_begin_call", mapOf("msg" to "startPayFlowForCloud", "data" to data), isPayPlatForm = true)
         var payBean = JSONHelper.fromJSON(data, PayBean::class.java)
-        // Unparseable data gives a null bean. The flow then stops, and callback is never invoked.
+        // Unparseable data gives a null bean. The flow then stops with -107.
         if (payBean != null) {
             // Keeps the raw JSON on the bean for the cloud processor.
             payBean.data = data
             getPayProcessor(PayFromType.CLOUD.value).startPay(payBean, callback)
+        } else {
+            callback.callback(-107, "mdk pay failed cause: pay data parse error.", MDKTools.getString("pay_failed_illegal_params"))
         }
     }
 
