@@ -166,6 +166,7 @@ public class PayModuleTest {
             }
         };
         PayPlatformHandler.INSTANCE.startPayFlowForCloud("not a pay request", callback);
-        assertEquals(List.of(-107), codes);
+        PayPlatformHandler.INSTANCE.startPayForBuyGameItem("not a pay request", callback);
+        assertEquals(List.of(-107, -107), codes);
     }
 }

@@ -214,6 +214,8 @@ object PayPlatformHandler {
         var payBean = JSONHelper.fromJSON(data, PayBean::class.java)
         if (payBean != null) {
             getPayProcessor(PayFromType.CLOUD_BUY_GAME_ITEM.value).startPay(payBean, callback)
+        } else {
+            callback.callback(-107, "mdk pay failed cause: pay data parse error.", MDKTools.getString("pay_failed_illegal_params"))
         }
     }
 
