@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.landaRen.cloudgames.Nap.R;
@@ -24,6 +25,7 @@ import com.landaren.combo.font.ComboFontManager;
 import com.torvinor.module.download.LiveService;
 import com.torvinor.module.notice.NoticeDialog;
 import com.torvinor.module.ua.ProtocolActivity;
+import com.torvinor.module.ua.view.ProtocolLayout;
 import com.torvinor.openapi.ComboApplication;
 import com.torvinor.support.basewebview.js.JsBridge;
 import com.unity3d.player.UnityPlayer;
@@ -189,12 +191,17 @@ public class WebBridgeTest {
     }
 
     @Test
-    public void userAgreementCallRoutesToItsModule() {
+    public void userAgreementCallRoutesToItsModuleAndAnswersTheGame() throws Exception {
         ComboForUnity.invoke("user_agreement_show_user_agreement", "{}", 5);
         idle();
         Intent started = shadowOf(game).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(ProtocolActivity.class.getName(), started.getComponent().getClassName());
+        // The player accepts, and the game gets 0.
+        Activity agreement = Robolectric.buildActivity(ProtocolActivity.class, started).setup().get();
+        ((ProtocolLayout) ((ViewGroup) agreement.findViewById(android.R.id.content)).getChildAt(0)).acceptBtn.performClick();
+        idle();
+        assertEquals(0, answer(5).getInt("ret"));
     }
 
     @Test

@@ -100,17 +100,20 @@ object UAModule : IUAModuleInternal {
         @ComboParam obj: Any?,
         @ComboParam test: String
     ) {
-        // The bridge call ignores its own callback and parameters; only the skip path clears the
-        // registered callback, and other outcomes do nothing here.
+        // The bridge call ignores its parameters. It answers 0 on accept, -1 on refuse and 1 on
+        // skip, and only the skip path clears the registered callback.
         show(object : IUAModule.IUACallback {
             override fun onAccept() {
+                callback.callback(0, "agree user agreement")
             }
 
             override fun onRefuse() {
+                callback.callback(-1, "refuse user agreement")
             }
 
             override fun onSkip(reason: String) {
                 CallbackManager.clearCallback()
+                callback.callback(1, "agree user agreement | not updated")
             }
 
             override fun onShown() {
