@@ -27,7 +27,8 @@ class LoginVerifyCallback(
     private val loginCallback: IAccountModule.ILoginCallback?,
     private val platformHandler: PlatformHandler,
     private val json: JSONObject,
-    private val accountModule: IChannelModule
+    private val accountModule: IChannelModule,
+    private val listenerResult: PlatformHandler.LoginListener?
 ) : ComboResponseCallback<PlatformApiServer.LoginVerifyEntity>() {
     companion object {
         @JvmField
@@ -97,7 +98,7 @@ class LoginVerifyCallback(
         val uaModule = ComboInternal.uaInternal()
         // Without a UA module, neither loginCallback nor the progress view is touched here.
         if (uaModule != null) {
-            uaModule.showWithToken(GsonUtils.toString(extParams), LoginVerifyUaCallback(loginCallback, loginResponse, accountModule))
+            uaModule.showWithToken(GsonUtils.toString(extParams), LoginVerifyUaCallback(loginCallback, loginResponse, accountModule, listenerResult))
         }
     }
 

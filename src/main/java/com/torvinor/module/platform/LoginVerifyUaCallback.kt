@@ -15,7 +15,8 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 class LoginVerifyUaCallback(
     val loginCallback: IAccountModule.ILoginCallback?,
     val comboLoginResponseEntity: IAccountModule.ComboLoginResponseEntity,
-    val accountModule: IChannelModule
+    val accountModule: IChannelModule,
+    val listenerResult: PlatformHandler.LoginListener?
 ) : IUAModule.IUACallback {
     /**
      * Dispatch slots are onShown 0, onSkip 1, onAccept 2, onRefuse 3, not declaration order.
@@ -27,6 +28,7 @@ class LoginVerifyUaCallback(
             return
         }
         loginCallback?.onSuccess("", comboLoginResponseEntity)
+        listenerResult?.onSuccess()
         ProgressViewUtils.hide(SDKConfig.instance.activity)
     }
 
@@ -47,6 +49,7 @@ class LoginVerifyUaCallback(
             return
         }
         loginCallback?.onSuccess("", comboLoginResponseEntity)
+        listenerResult?.onSuccess()
         ProgressViewUtils.hide(SDKConfig.instance.activity)
     }
 

@@ -281,6 +281,7 @@ class PlatformHandler private constructor() {
             // reported as success on its own.
             if (cloudLoginCallback != null) {
                 justCallbackVerify()
+                listenerResult?.onSuccess()
                 return@runOnUiThread
             }
 
@@ -312,7 +313,8 @@ class PlatformHandler private constructor() {
                         callback,
                         this@PlatformHandler,
                         json,
-                        accountInternal
+                        accountInternal,
+                        listenerResult
                     )
                 )
         }
