@@ -5,7 +5,8 @@ import com.landaren.combo.common.ComboResponseCallback
 import com.landaren.hotfix.runtime.patch.RuntimeDirector
 
 class JustLoginVerifyCallback(
-    val platformHandler: PlatformHandler, val paramsGetListener: PlatformHandler.ParamsGetListener?
+    val platformHandler: PlatformHandler, val paramsGetListener: PlatformHandler.ParamsGetListener?,
+    val listener: PlatformHandler.LoginListener?
 ) : ComboResponseCallback<PlatformApiServer.LoginVerifyEntity>() {
     override fun onSuccess(response: PlatformApiServer.LoginVerifyEntity?) {
         val director = m__m
@@ -27,6 +28,7 @@ class JustLoginVerifyCallback(
         platformHandler.cloudLoginCallback = response.toMap(paramsGetListener?.addParams())
         CallbackManager.instance
             .callLoginWithAccountResult(0, "login success!!", platformHandler.cloudLoginCallback)
+        listener?.onSuccess()
     }
 
     override fun onFailure(errCode: Int, t: Throwable) {

@@ -7,7 +7,8 @@ import com.landaren.hotfix.runtime.patch.RuntimeDirector
 import org.json.JSONObject
 
 class JustLoginVerifyTask(
-    val json: JSONObject, val paramsGetListener: PlatformHandler.ParamsGetListener?, val platformHandler: PlatformHandler
+    val json: JSONObject, val paramsGetListener: PlatformHandler.ParamsGetListener?, val platformHandler: PlatformHandler,
+    val listener: PlatformHandler.LoginListener?
 ) : () -> Unit {
     override fun invoke() {
         val director = m__m
@@ -29,7 +30,7 @@ class JustLoginVerifyTask(
         PlatformHandler.instance.paramsGetListener = paramsGetListener
         ComboNetClient.default().requestWithUrlId("comboLogin")
             .withRequestConfig(com.torvinor.module.platform.JustLoginVerifyRequestConfig(params))
-            .enqueue(com.torvinor.module.platform.JustLoginVerifyCallback(platformHandler, paramsGetListener))
+            .enqueue(com.torvinor.module.platform.JustLoginVerifyCallback(platformHandler, paramsGetListener, listener))
     }
 
     companion object {

@@ -215,7 +215,7 @@ class PlatformHandler private constructor() {
         listener: LoginListener? = null,
         paramsListener: ParamsGetListener? = null
     ) {
-        runOnUiThread(JustLoginVerifyAction(json, paramsListener, this))
+        runOnUiThread(JustLoginVerifyAction(json, paramsListener, this, listener))
     }
 
     /**
