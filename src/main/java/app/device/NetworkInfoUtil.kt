@@ -37,10 +37,9 @@ object NetworkInfoUtil {
         try {
             val missing = listOf(
                 "android.permission.ACCESS_WIFI_STATE",
-                "android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.LOCAL_MAC_ADDRESS"
+                "android.permission.ACCESS_FINE_LOCATION"
             )
-            // All three permissions must be granted, otherwise null is returned without querying
+            // Both permissions must be granted, otherwise null is returned without querying
             // WifiManager.
             if (!PermissionFileUtil.checkPermissions(context, missing)) {
                 Log.w("reyunsdk", "!!!MISSING permissions [${missing}]")

@@ -2,7 +2,12 @@ package com.landaren.zennorio;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +45,7 @@ import java.util.function.BooleanSupplier;
 import kotlin.Unit;
 
 import announcement.AppInitializer;
+import app.device.NetworkInfoUtil;
 import app.util2.AppContextHolder;
 import app.util2.DeviceIdProvider;
 import app.debug.track.LorreRixInfo;
@@ -52,6 +60,7 @@ import server.StandInServer;
 import start.AppStart;
 import wolfpage.DebugPage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -225,5 +234,24 @@ public class ApmMoreTest {
         // The report itself carries the app id the manifest names.
         await(() -> GEN_JNI.posted.stream().anyMatch(p -> p[1].contains("\"attributionInfo\"")
                 && p[1].contains("\"appid\":\"nap-aerial-0001\"")), "attribution report with the app id");
+    }
+
+    @Test
+    public void macBelowApi23ComesFromWifiWithTheAppsOwnPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        // An app on API 22 holds the permissions it asks for at install; LOCAL_MAC_ADDRESS is the system's alone.
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.requestedPermissions = new String[]{"android.permission.ACCESS_WIFI_STATE", "android.permission.ACCESS_FINE_LOCATION"};
+        info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED, PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress("AA:BB:CC:DD:EE:FF");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            assertEquals("AA:BB:CC:DD:EE:FF", NetworkInfoUtil.INSTANCE.getMacAddress(app));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }
