@@ -38,7 +38,15 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +54,7 @@ import kotlin.Unit;
 
 import announcement.AppInitializer;
 import app.device.NetworkInfoUtil;
+import app.kibana.DateFormatsKt;
 import app.util2.AppContextHolder;
 import app.util2.DeviceIdProvider;
 import app.debug.track.LorreRixInfo;
@@ -252,6 +261,31 @@ public class ApmMoreTest {
             assertEquals("AA:BB:CC:DD:EE:FF", NetworkInfoUtil.INSTANCE.getMacAddress(app));
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
+    public void logRecordTimesStayWholeWhenBuiltOnSeveralThreads() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        List<Future<Boolean>> runs = new ArrayList<>();
+        for (int t = 0; t < 8; t++) {
+            Date date = new Date(1_700_000_000_000L + t * 90_061_001L);
+            runs.add(pool.submit(() -> {
+                SimpleDateFormat slash = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS");
+                SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                slash.setTimeZone(TimeZone.getTimeZone("GMT"));
+                iso.setTimeZone(TimeZone.getTimeZone("GMT"));
+                for (int i = 0; i < 2000; i++) {
+                    if (!slash.format(date).equals(DateFormatsKt.getSlashFormat().format(date))
+                            || !iso.format(date).equals(DateFormatsKt.getIsoFormat().format(date))) return false;
+                }
+                return true;
+            }));
+        }
+        try {
+            for (Future<Boolean> run : runs) assertTrue("each thread's record time as its own formatter writes it", run.get());
+        } finally {
+            pool.shutdown();
         }
     }
 }
