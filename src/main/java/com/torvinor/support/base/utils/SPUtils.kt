@@ -232,6 +232,10 @@ class SPUtils private constructor(context: Context, spName: String) {
         @JvmField
         var m__m: RuntimeDirector? = null
 
+        // The companion's own dispatcher, so its index 0 (getInstance) is apart from put's
+        @JvmField
+        var companionM__m: RuntimeDirector? = null
+
         /**
          * The cache holds one instance per file name, so every caller of a name shares one
          * wrapper.
@@ -240,7 +244,7 @@ class SPUtils private constructor(context: Context, spName: String) {
 
         @Synchronized
         fun getInstance(context: Context, spName: String = "miHoYoSDK"): SPUtils {
-            val director = m__m
+            val director = companionM__m
             if (director != null && director.isRedirect(0)) {
                 return director.invocationDispatch(0, this, arrayOf(context, spName)) as SPUtils
             }
