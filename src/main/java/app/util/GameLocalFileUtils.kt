@@ -408,7 +408,7 @@ object GameLocalFileUtils {
                 )
                 SoraLog.verbose("图片插入相册结果：$result")
                 mainHandler.post {
-                    callback(true, bytes.size.toLong())
+                    callback(result, bytes.size.toLong())
                 }
             } catch (e: Exception) {
                 mainHandler.post {

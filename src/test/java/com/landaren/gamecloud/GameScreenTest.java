@@ -2,10 +2,14 @@ package com.landaren.gamecloud;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.database.Cursor;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -242,6 +246,25 @@ public class GameScreenTest {
         String msg = "{\"f\":\"invoke\",\"i\":7,\"p\":\"{\\\"f\\\":\\\"cloud_keep_alive\\\",\\\"p\\\":\\\"{\\\\\\\"enable\\\\\\\":true,\\\\\\\"duration\\\\\\\":15,\\\\\\\"stage\\\\\\\":\\\\\\\"cutscene\\\\\\\"}\\\"}\"}";
         StandInStream.sendGameData(AESUtils.encrypt(msg).getBytes(StandardCharsets.UTF_8));
         assertTrue(await(() -> StandInStream.keepPlaying() > before));
+    }
+
+    /** A gallery that takes no new picture, as a full storage does. */
+    public static class FullGallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void aPictureTheGalleryDoesNotTakeIsToldAsNotSaved() throws Exception {
+        Robolectric.setupContentProvider(FullGallery.class, "media");
+        String msg = "{\"f\":\"cloud_transmit_data\",\"i\":8,\"p\":\"{\\\"name\\\":\\\"shot\\\",\\\"data\\\":\\\"AAAA\\\",\\\"part\\\":0,\\\"total\\\":1}\"}";
+        StandInStream.sendGameData(AESUtils.encrypt(msg).getBytes(StandardCharsets.UTF_8));
+        assertTrue(await(() -> screen.getTopTipsPopupWindow() != null && screen.getTopTipsPopupWindow().isShowing()
+                && GameSessionTest.texts(screen.getTopTipsPopupWindow().getContentView()).contains("图片保存失败")));
     }
 
     @Test
