@@ -15,6 +15,7 @@ import android.webkit.WebView;
 
 import com.landaRen.sdk.webview.MiHoYoWebview;
 import com.landaren.combo.account.ComboLoginManager;
+import com.landaren.combo.font.DownloadHelper;
 import com.torvinor.module.notice.NoticeDialog;
 import com.torvinor.module.notice.NoticePicDialog;
 import com.torvinor.openapi.ComboApplication;
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The pop notice, the page preload, a page's file input taking a photo, events the page receives, share's platforms and the
- * companion-app post, the watermark drawn at game enter, from the SDK start (TorviNorActivity on the Unity stand-in) against the stand-in.
+ * companion-app post, the watermark drawn at game enter, the SDK's file download, from the SDK start (TorviNorActivity on the Unity stand-in) against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ComboApplication.class)
@@ -207,6 +209,18 @@ public class WebMoreTest {
         idle();
         assertTrue(chooser.isFinishing());
         assertArrayEquals(new Uri[]{photo}, chosen[0]);
+    }
+
+    @Test
+    public void aDownloadWithNoExpectedMd5KeepsTheFile() throws Exception {
+        File saved = new File(ComboApplication.getContext().getFilesDir(), "font/en.ttf");
+        Boolean[] ok = new Boolean[1];
+        DownloadHelper.Companion.getInstance().start("http://127.0.0.1:8480/pictures/en.png", saved.getPath(), null, (success, md5) -> {
+            ok[0] = success;
+            return kotlin.Unit.INSTANCE;
+        });
+        await(() -> ok[0] != null);
+        assertTrue(ok[0] && saved.length() > 0);
     }
 
     @Test

@@ -130,9 +130,9 @@ class DownloadHelper private constructor() {
 
                         val fileMd5: String? = tmpFile.getMd5()
 
-                        // Only a match with the expected digest replaces saveFile; a mismatch
-                        // deletes the temp file.
-                        if (fileMd5 == needMd5) {
+                        // Without an expected digest the download replaces saveFile as it is;
+                        // otherwise only a match does, and a mismatch deletes the temp file.
+                        if (needMd5 == null || fileMd5 == needMd5) {
 
                             if (saveFile.exists()) {
                                 saveFile.delete()
