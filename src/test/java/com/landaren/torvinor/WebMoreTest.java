@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -201,7 +202,9 @@ public class WebMoreTest {
         Uri[][] chosen = new Uri[1][];
         // The page's file input: the web view asks its chrome client for a file.
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> chosen[0] = uris, null);
-        Activity chooser = Robolectric.buildActivity(WebViewFileChooserActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<WebViewFileChooserActivity> first =
+                Robolectric.buildActivity(WebViewFileChooserActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Activity chooser = first.get();
         ShadowActivity.IntentForResult shoot = shadowOf(chooser).getNextStartedActivityForResult();
         Uri photo = shoot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(app.getPackageName() + ".miHoYo.sdk.webview.fileprovider", photo.getAuthority());
@@ -209,6 +212,21 @@ public class WebMoreTest {
         idle();
         assertTrue(chooser.isFinishing());
         assertArrayEquals(new Uri[]{photo}, chosen[0]);
+        // The page asks again before the first chooser is gone, which leaves that ask open; the
+        // player turns the phone while the camera is open, and the shot still reaches the page.
+        List<Uri[]> again = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, again::add, null);
+        first.pause().stop().destroy();
+        ActivityController<WebViewFileChooserActivity> second =
+                Robolectric.buildActivity(WebViewFileChooserActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        shoot = shadowOf(second.get()).getNextStartedActivityForResult();
+        photo = shoot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        second.recreate();
+        assertTrue(again.isEmpty());
+        shadowOf(second.get()).receiveResult(shoot.intent, Activity.RESULT_OK, new Intent());
+        idle();
+        assertEquals(1, again.size());
+        assertArrayEquals(new Uri[]{photo}, again.get(0));
     }
 
     @Test

@@ -133,9 +133,9 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
 
             runtimeDirector.invocationDispatch(16, this, EmptyArgs.EMPTY);
         } else {
-            // chromeClient is null when no binder was found. Otherwise an empty value is sent on
-            // every destroy, including after a result was already delivered.
-            if (chromeClient != null) {
+            // chromeClient is null when no binder was found or a value was already delivered. A
+            // destroy that only recreates the activity, as on rotation, keeps the request open.
+            if (chromeClient != null && isFinishing()) {
                 chromeClient.receivedFileValue(null, false, false);
             }
             super.onDestroy();
@@ -238,8 +238,11 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
             // Routing depends on which permissions the manifest declares, not on which are
             // granted. Storage and camera declared: show the chooser, or go straight to documents
             // when the accept types are video only. Storage only: documents. Camera only: camera.
-            // Neither: chooser.
-            if (hasSDCardPermission) {
+            // Neither: chooser. Recreated, as on rotation: the camera or picker opened before still
+            // answers, so nothing is opened again and the chooser is shown.
+            if (savedInstanceState != null) {
+                setContentView(fileChooserView);
+            } else if (hasSDCardPermission) {
                 if (hasCameraPermission) {
                     if (directToDocumentDueToVideo()) {
                         onDocumentSelected();
@@ -521,8 +524,9 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
             if (chromeClient != null) {
                 // Send empty value to chrome client to cancel this request.
                 chromeClient.receivedFileValue(null, false, false);
+                chromeClient = null;
             }
-            // finish also runs onDestroy, which sends the empty value once more.
+            // finish also runs onDestroy, which then has no client to send to.
             finish();
         }
     }
@@ -805,6 +809,7 @@ public class WebViewFileChooserActivity extends BaseLifeCyleActivity {
                     ComboLog.d("File chooser failed to get a file. Result code: " + resultCode);
                     chromeClient.receivedFileValue(null, false, false);
                 }
+                chromeClient = null;
                 finish();
             }
         }
