@@ -244,6 +244,6 @@ object FileUtil2{
         // path and imageName are joined with no separator, and a null piece becomes the text
         // "null".
         val file = File(path+imageName)
-        return (if (file.exists()) Uri.fromFile(file) else null).toString()
+        return (if (file.exists()) Uri.fromFile(file) else null)?.toString()
     }
 }

@@ -203,7 +203,7 @@ public class ShareWatermarkDownloadTest {
     }
 
     @Test
-    public void aDownloadsPickWithANonNumericIdGivesNoPath() {
+    public void aDownloadsPickWithANonNumericIdOrAMissingImageGivesNoPath() {
         // The Downloads provider of a recent Android names a pick "msf:<n>".
         ResolveInfo downloads = new ResolveInfo();
         downloads.providerInfo = new ProviderInfo();
@@ -211,5 +211,7 @@ public class ShareWatermarkDownloadTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
         Uri picked = DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "msf:1000000033");
         assertNull(FileUtil2.INSTANCE.getFilePath(app, picked));
+        // An image that is not there has no uri either.
+        assertNull(FileUtil2.INSTANCE.getImageUriString(app.getCacheDir().getPath() + "/", "missing.png"));
     }
 }
