@@ -269,6 +269,7 @@ object ImageFileUtils {
                 when (responseCode) {
                     HttpURLConnection.HTTP_OK -> inputStream
                     HttpURLConnection.HTTP_FORBIDDEN -> {
+                        disconnect()
                         with(URL(url).openConnection()) {
                             addRequestProperty(
                                 "User-Agent",
@@ -277,12 +278,12 @@ object ImageFileUtils {
                             with(this as HttpURLConnection) {
                                 when (responseCode) {
                                     HttpURLConnection.HTTP_OK -> inputStream
-                                    else -> null
+                                    else -> null.also { disconnect() }
                                 }
                             }
                         }
                     }
-                    else -> null
+                    else -> null.also { disconnect() }
                 }
             }
         } catch (e: MalformedURLException) {

@@ -26,6 +26,7 @@ import com.sina.weibo.sdk.web.WebActivity;
 import com.torvinor.module.download.LiveService;
 import com.torvinor.openapi.ComboApplication;
 import com.unity3d.player.UnityPlayer;
+import share.ImageFileUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -36,8 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -213,5 +220,27 @@ public class ShareWatermarkDownloadTest {
         assertNull(FileUtil2.INSTANCE.getFilePath(app, picked));
         // An image that is not there has no uri either.
         assertNull(FileUtil2.INSTANCE.getImageUriString(app.getCacheDir().getPath() + "/", "missing.png"));
+    }
+
+    @Test
+    public void anImageTheServerDoesNotHaveLeavesNoLinkOpen() throws Exception {
+        try (ServerSocket cdn = new ServerSocket(0)) {
+            Socket[] link = new Socket[1];
+            Thread answer = new Thread(() -> {
+                try {
+                    link[0] = cdn.accept();
+                    BufferedReader request = new BufferedReader(new InputStreamReader(link[0].getInputStream()));
+                    while (!request.readLine().isEmpty()) { } // its head
+                    link[0].getOutputStream().write("HTTP/1.1 404 Not Found\r\nConnection: close\r\nContent-Length: 9\r\n\r\nnot found".getBytes());
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+            answer.start();
+            assertNull(ImageFileUtils.INSTANCE.downloadImageBytes("http://127.0.0.1:" + cdn.getLocalPort() + "/share.png"));
+            answer.join();
+            link[0].setSoTimeout(3000);
+            assertEquals(-1, link[0].getInputStream().read()); // the app closed its end
+        }
     }
 }
