@@ -1263,7 +1263,8 @@ class MiHoYoTabLayout2 @JvmOverloads constructor(
 
         var realPreferIdx = toChildIndex(preferIdx)
 
-        val currentItem = getChildAt(realCurrentIdx)
+        // With no tab at the selected position yet there is nothing to point at.
+        val currentItem = getChildAt(realCurrentIdx) ?: return
 
         val currentExtraWidth = getTabExtraWidth(currentIdx)
 

@@ -1,6 +1,9 @@
 package com.landaren.sora.widget.tab;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -81,5 +84,12 @@ public class MiHoYoTabLayout2Test {
         tabs.setTabViewProvider(textTabs(app));
         tabs.setupWithViewPager(pager(app, 3));
         assertEquals(3, tabs.getChildCount());
+    }
+
+    @Test
+    public void anIndicatorColourDrawsNothingBeforeThereAreTabs() {
+        MiHoYoTabLayout2 tabs = new MiHoYoTabLayout2(RuntimeEnvironment.getApplication());
+        tabs.setIndicatorColor(Color.RED);
+        tabs.draw(new Canvas(Bitmap.createBitmap(100, 48, Bitmap.Config.ARGB_8888)));
     }
 }
