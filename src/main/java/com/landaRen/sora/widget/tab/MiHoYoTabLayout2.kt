@@ -1047,8 +1047,13 @@ class MiHoYoTabLayout2 @JvmOverloads constructor(
             /**
              * 作用于事件subView
              * */
-            MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP -> {
                 handleTouchUp()
+            }
+
+            // A gesture taken over by a parent is dropped, not handled as a tap.
+            MotionEvent.ACTION_CANCEL -> {
+                cancelTouch(getPointerX(ev), getPointerY(ev))
             }
         }
 

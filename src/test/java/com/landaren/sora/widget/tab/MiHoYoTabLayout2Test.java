@@ -4,6 +4,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -57,7 +58,9 @@ public class MiHoYoTabLayout2Test {
         return new MiHoYoTabLayout2.TabViewProvider() {
             @Override
             public View createTabView(int position, CharSequence tabName) {
-                return new TextView(app);
+                TextView tab = new TextView(app);
+                tab.setWidth(100);
+                return tab;
             }
 
             @Override
@@ -86,10 +89,32 @@ public class MiHoYoTabLayout2Test {
         assertEquals(3, tabs.getChildCount());
     }
 
+    /** A strip of pages, each tab 100px wide, laid out in a view this wide. */
+    private static MiHoYoTabLayout2 laidOut(Application app, ViewPager pager, int width) {
+        MiHoYoTabLayout2 tabs = new MiHoYoTabLayout2(app);
+        tabs.setupWithViewPager(pager);
+        tabs.setTabViewProvider(textTabs(app));
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY));
+        tabs.layout(0, 0, width, 48);
+        return tabs;
+    }
+
     @Test
     public void anIndicatorColourDrawsNothingBeforeThereAreTabs() {
         MiHoYoTabLayout2 tabs = new MiHoYoTabLayout2(RuntimeEnvironment.getApplication());
         tabs.setIndicatorColor(Color.RED);
         tabs.draw(new Canvas(Bitmap.createBitmap(100, 48, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void aPressTakenOverByTheParentSelectsNoTab() {
+        Application app = RuntimeEnvironment.getApplication();
+        ViewPager pager = pager(app, 3);
+        MiHoYoTabLayout2 tabs = laidOut(app, pager, 540);
+        tabs.getChildAt(1).setClickable(true);
+        tabs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 24, 0));
+        tabs.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 150, 24, 0));
+        assertEquals(0, pager.getCurrentItem());
     }
 }
