@@ -1107,8 +1107,8 @@ class MiHoYoTabLayout2 @JvmOverloads constructor(
                 // tab, to find the target tab's center. For left-to-right layout with widths 100,
                 // 80 and 120, spacing 10, and position 2, that is 110 + 90 + 60 = 260.
                 for (i in 0..childIndex) {
-                    longPx += if (i < position) {
-                        // position 之前的 item 累加完整宽度和间隔
+                    longPx += if (i < childIndex) {
+                        // childIndex 之前的 item 累加完整宽度和间隔
                         tabWidths.get(i) + tabSpaceWidth
                     } else {
                         // 其余累加一半宽度，以及放大形变的一半

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+import java.util.Locale;
+
 import utils.AppUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The tab strip builds one tab view per pager page once both a pager and a tab view provider are set. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +121,23 @@ public class MiHoYoTabLayout2Test {
         tabs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 24, 0));
         tabs.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 150, 24, 0));
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aTabSelectedInARightToLeftLocaleIsScrolledToTheMiddle() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            MiHoYoTabLayout2 tabs = laidOut(app, pager(app, 5), 200);
+            tabs.selectTab(1);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            tabs.computeScroll();
+            TextView second = (TextView) tabs.getChildAt(3); // the strip runs from the last page to the first
+            assertEquals("Page1", second.getText().toString());
+            assertEquals(50, second.getLeft());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
