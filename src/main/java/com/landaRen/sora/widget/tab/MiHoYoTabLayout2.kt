@@ -1071,8 +1071,8 @@ class MiHoYoTabLayout2 @JvmOverloads constructor(
         // scroll 位置始终处于两边间隙的中点
         if (childIndex >= 0) {
             for (i in 0..childIndex) {
-                longPx += if (i < position) {
-                    // position 之前的 item 累加完整宽度和间隔
+                longPx += if (i < childIndex) {
+                    // childIndex 之前的 item 累加完整宽度和间隔
                     tabWidths.get(i) + tabSpaceWidth
                 } else {
                     // 其余累加一半宽度，以及放大形变的一半

@@ -136,6 +136,10 @@ public class MiHoYoTabLayout2Test {
             TextView second = (TextView) tabs.getChildAt(3); // the strip runs from the last page to the first
             assertEquals("Page1", second.getText().toString());
             assertEquals(50, second.getLeft());
+            tabs.scrollToTab(3);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            tabs.computeScroll();
+            assertEquals(50, tabs.getChildAt(1).getLeft());
         } finally {
             Locale.setDefault(locale);
         }
