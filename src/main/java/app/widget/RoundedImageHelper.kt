@@ -148,7 +148,7 @@ class RoundedImageHelper(val imageView: ImageView) {
         val canvas = Canvas(bitmap)
         // Clears to fully transparent, because the bitmap may be a reused cache that still holds
         // an earlier frame.
-        canvas.drawARGB(0, 255, 255, 255)
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
         // The order matters: mask, then content clipped to it, then border.
         drawRoundRectMask(canvas, canvasBounds)
         drawImageContent(drawable, canvas)
