@@ -248,9 +248,8 @@ class RoundedImageHelper(val imageView: ImageView) {
         val cache = cachedBitmap
         if (cache != null) {
             val b = cache.get()
-            // Only the width is compared, so a cached bitmap is reused even when the view height
-            // has changed.
-            if (b != null && b.width == imageView.width) {
+            // A cached bitmap is reused only while it has the view's width and height.
+            if (b != null && b.width == imageView.width && b.height == imageView.height) {
                 return b
             }
         }

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 public class RoundedImageHelperTest {
 
     @Test
-    public void aRoundedImageIsRenderedOverNothingOfTheLastOne() {
+    public void aRoundedImageIsRenderedAtTheViewsSizeOverNothingOfTheLastOne() {
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         RoundedImageHelper helper = new RoundedImageHelper(view);
         helper.setCornerRadius(0);
@@ -39,5 +40,7 @@ public class RoundedImageHelperTest {
         view.setImageDrawable(new BitmapDrawable(view.getResources(), small));
         Bitmap next = helper.renderMaskedBitmap(view.getDrawable(), helper.getDrawBounds());
         assertTrue(next == cached && Color.alpha(next.getPixel(90, 90)) == 0); // the cache, with no red left around the smaller image
+        view.layout(0, 0, 100, 200); // taller, as wide
+        assertEquals(200, helper.renderMaskedBitmap(view.getDrawable(), helper.getDrawBounds()).getHeight());
     }
 }
