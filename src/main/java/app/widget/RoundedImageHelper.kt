@@ -122,11 +122,11 @@ class RoundedImageHelper(val imageView: ImageView) {
         }
 
         // The cached bitmap is reused only for the same drawable while the weak reference is still
-        // alive and the bitmap is not recycled.
+        // alive, the bitmap is not recycled and the view keeps the height it was rendered at.
         val bitmap = if (d == lastDrawable) {
             val cache = cachedBitmap
             val cached = cache?.get()
-            if (cached == null || cached.isRecycled) {
+            if (cached == null || cached.isRecycled || cached.height != imageView.height) {
                 renderMaskedBitmap(d, getDrawBounds())
             } else {
                 cachedBitmap?.get()

@@ -2,6 +2,7 @@ package app.widget;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -42,5 +43,11 @@ public class RoundedImageHelperTest {
         assertTrue(next == cached && Color.alpha(next.getPixel(90, 90)) == 0); // the cache, with no red left around the smaller image
         view.layout(0, 0, 100, 200); // taller, as wide
         assertEquals(200, helper.renderMaskedBitmap(view.getDrawable(), helper.getDrawBounds()).getHeight());
+        view.setImageDrawable(new ColorDrawable(Color.RED));
+        cached = helper.renderMaskedBitmap(view.getDrawable(), helper.getDrawBounds());
+        view.layout(0, 0, 100, 300);
+        Bitmap screen = Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888);
+        helper.draw(new Canvas(screen)); // the same image drawn again at the new height
+        assertTrue(cached.getHeight() == 200 && screen.getPixel(50, 250) == Color.RED);
     }
 }
