@@ -3,8 +3,10 @@ package com.landaren.torvinor;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -19,6 +21,7 @@ import com.landaren.combo.plugin.ui.ReplaceableUIManager;
 import com.landaren.platform.account.sdk.webview.js.PorteJsBridge;
 import com.rentezo.ui.custom.PorteWebActivity;
 import com.torvinor.openapi.ComboApplication;
+import com.torvinor.support.base.view.MainStyleButton;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -214,5 +217,20 @@ public class AccountUiTest {
         JSONObject login = answer(2);
         assertEquals(0, login.getInt("ret"));
         assertFalse(server.state.account(login.getJSONObject("data").getString("open_id")).realname.isEmpty());
+    }
+
+    @Test
+    public void aMainButtonMadeUnclickableKeepsItsDisabledLook() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout buttons = new LinearLayout(activity);
+        MainStyleButton enabled = new MainStyleButton(activity);
+        MainStyleButton disabled = new MainStyleButton(activity);
+        disabled.setClickable(false); // as a screen does before its button may be pressed
+        buttons.addView(enabled);
+        buttons.addView(disabled);
+        activity.setContentView(buttons);
+        pump(1);
+        assertTrue(enabled.getBackground() instanceof StateListDrawable);
+        assertFalse(disabled.getBackground() instanceof StateListDrawable);
     }
 }

@@ -41,7 +41,7 @@ public class MainStyleButton extends Button {
                     RuntimeDirector director = runtimeDirector;
                     if (director != null && director.isRedirect(0)) {
                         director.invocationDispatch(0, this, EmptyArgs.EMPTY);
-                    } else {
+                    } else if (isClickable()) { // a button made unclickable keeps its disabled background
                         if (DrawableUtils.isHalfCircleMainButton(getContext())) {
                             setBackgroundDrawable(DrawableUtils.newSelector(DrawableUtils.createHalfCircleNinePatch(getContext(), "sdk/img/m_btn_primary_default.png", getHeight()), DrawableUtils.createHalfCircleNinePatch(getContext(), "sdk/img/m_btn_primary_pressed.png", getHeight())));
                         } else {
