@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
 import java.time.Duration;
@@ -226,11 +227,15 @@ public class AccountUiTest {
         MainStyleButton enabled = new MainStyleButton(activity);
         MainStyleButton disabled = new MainStyleButton(activity);
         disabled.setClickable(false); // as a screen does before its button may be pressed
+        Button payBack = new com.landaRen.sdk.platform.common.view.MainStyleButton(activity);
+        payBack.setClickable(false); // as the pay result's back button waits for its count
         buttons.addView(enabled);
         buttons.addView(disabled);
+        buttons.addView(payBack);
         activity.setContentView(buttons);
         pump(1);
         assertTrue(enabled.getBackground() instanceof StateListDrawable);
         assertFalse(disabled.getBackground() instanceof StateListDrawable);
+        assertFalse(payBack.getBackground() instanceof StateListDrawable);
     }
 }

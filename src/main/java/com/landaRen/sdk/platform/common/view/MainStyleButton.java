@@ -49,6 +49,8 @@ public class MainStyleButton extends Button {
                 RuntimeDirector m__m1 = m__m;
                 if (m__m1 != null && m__m1.isRedirect(0)) {
                     m__m1.invocationDispatch(0, this, EmptyArgs.EMPTY);
+                } else if (!MainStyleButton.this.isClickable()) {
+                    // A button made unclickable keeps its disabled background.
                 } else if (DrawableUtils.isHalfCircleMainButton(MainStyleButton.this.getContext())) {
                     MainStyleButton.this.setBackgroundDrawable(DrawableUtils.newSelector(DrawableUtils.createHalfCircleNinePatch(MainStyleButton.this.getContext(), "sdk/img/m_btn_primary_default.png", MainStyleButton.this.getHeight()), DrawableUtils.createHalfCircleNinePatch(MainStyleButton.this.getContext(), "sdk/img/m_btn_primary_pressed.png", MainStyleButton.this.getHeight())));
                 } else {
