@@ -1,5 +1,3 @@
-@file:JvmName("MDKTrackerEventKt")
-
 package com.landaren.aerial.core.bean
 
 /**
