@@ -123,11 +123,12 @@ public class GameScreenTest {
 
     @After
     public void stop() throws Exception {
-        start.AppStart.awaitRemindAnswers();
         // The player leaves the game, as the panel's exit does.
         if (screen != null && !screen.isFinishing()) screen.finish();
         idle();
         StandInStream.link(20, 0, 50000);
+        // After the last idle, which may still send the home page's delayed announcement request.
+        start.AppStart.awaitRemindAnswers();
         server.stop();
         GameLauncher.INSTANCE.resetLaunching();
         com.torvinor.support.base.utils.SPUtils.Companion.getInstance(com.torvinor.openapi.ComboApplication.getContext(), "user_agreement").clear();
